@@ -1,0 +1,10 @@
+package cn.xiaoneng.bean.baseusage;
+
+public class DeviceSecondLevelBean {
+
+    /**
+     * A second-level device group, identified by id and named.
+     */
+    public String secondGroupId,secondGroupName;
+
+}

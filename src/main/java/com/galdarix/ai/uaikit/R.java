@@ -1,0 +1,6 @@
+package com.galdarix.ai.uaikit;
+
+public final class R {
+    private R() {
+    }
+}

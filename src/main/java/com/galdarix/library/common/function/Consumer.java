@@ -1,0 +1,9 @@
+package com.galdarix.library.common.function;
+
+/**
+ * Single-argument callback that returns nothing.
+ */
+public interface Consumer<T> {
+
+    void accept(T t);
+}

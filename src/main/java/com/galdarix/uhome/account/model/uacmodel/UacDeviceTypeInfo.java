@@ -1,0 +1,39 @@
+package com.galdarix.uhome.account.model.uacmodel;
+
+import com.galdarix.library.json.annotation.JSONField;
+
+/**
+ * The type of uacmodel.UacDevice.typeInfo; none of its three strings is checked for format here.
+ */
+public class UacDeviceTypeInfo {
+    @JSONField(name = "mainType")
+    private String mainType;
+    @JSONField(name = "deviceType")
+    private String deviceType;
+    @JSONField(name = "typeId")
+    private String typeId;
+
+    public String getMainType() {
+        return mainType;
+    }
+
+    public void setMainType(String mainType) {
+        this.mainType = mainType;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public String getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+}

@@ -1,0 +1,9 @@
+package com.galdarix.uhome.config.json.resp;
+
+import com.galdarix.uhome.usdk.base.json.BasicResp;
+
+/**
+ * Adds no fields, so only BasicResp data is read from this reply.
+ */
+public class ConnectRouterResp extends BasicResp {
+}

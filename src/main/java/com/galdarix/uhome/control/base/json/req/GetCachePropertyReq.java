@@ -1,0 +1,80 @@
+package com.galdarix.uhome.control.base.json.req;
+
+import com.galdarix.library.json.annotation.JSONField;
+
+/**
+ * Same fields as GetCacheAlarmReq; only the message name differs, and it asks for cached
+ * properties.
+ */
+public class GetCachePropertyReq extends BasicDeviceReq {
+
+
+    /**
+     * The address and timeout ints hold 0 unless set, and 0 is what gets sent.
+     */
+    @JSONField(name = "elementAddr")
+    private int elementAddr;
+
+    @JSONField(name = "proxyAddr")
+    private int proxyAddr;
+
+    @JSONField(name = "module")
+    private String module;
+
+    @JSONField(name = "traceId")
+    private String traceId;
+
+    @JSONField(name = "timeout")
+    private int timeout;
+
+
+    public int getElementAddr() {
+        return elementAddr;
+    }
+
+    public void setElementAddr(int elementAddr) {
+        this.elementAddr = elementAddr;
+    }
+
+    public int getProxyAddr() {
+        return proxyAddr;
+    }
+
+    public void setProxyAddr(int proxyAddr) {
+        this.proxyAddr = proxyAddr;
+    }
+
+    public String getModule() {
+        return module;
+    }
+
+    public void setModule(String module) {
+        this.module = module;
+    }
+
+    public String getTraceId() {
+        return traceId;
+    }
+
+    public void setTraceId(String traceId) {
+        this.traceId = traceId;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+    }
+
+    /**
+     * Match this name when routing the response.
+     */
+    @Override
+    public String protocol() {
+        return "device_get_all_property_cache_req";
+    }
+
+
+}

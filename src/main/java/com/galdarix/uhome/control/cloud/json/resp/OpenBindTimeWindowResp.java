@@ -1,0 +1,18 @@
+package com.galdarix.uhome.control.cloud.json.resp;
+
+import com.galdarix.uhome.usdk.base.json.BasicResp;
+
+/**
+ * Adds nothing to BasicResp except a toString that wraps the inherited output.
+ */
+public class OpenBindTimeWindowResp extends BasicResp {
+
+
+    @Override
+    public String toString() {
+        return "OpenBindTimeWindowResp{" +
+                super.toString() +
+                '}';
+    }
+
+}

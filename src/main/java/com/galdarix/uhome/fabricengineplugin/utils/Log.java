@@ -1,0 +1,43 @@
+package com.galdarix.uhome.fabricengineplugin.utils;
+
+import com.galdarix.uhome.uplog.core.UpLoggerManager;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.slf4j.Logger;
+
+/**
+ * Holds one shared slf4j logger for the plugin, created by initialize().
+ */
+public class Log {
+
+    private static final AtomicBoolean IS_INITIALIZED = new AtomicBoolean(false);
+
+    private static Logger logger;
+
+    private Log() {
+
+    }
+
+    public static void initialize() {
+        // compareAndSet lets only the first caller create the logger, even when calls race; later
+        // calls just print a debug line and keep the first logger.
+        if (!IS_INITIALIZED.compareAndSet(false, true)) {
+            Log$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug("[FabricEnginePlugin]", "UpLogger already inited!");
+            return;
+        }
+        logger = UpLoggerManager.getInstance().createLogger("[FabricEnginePlugin]");
+    }
+
+    /**
+     * Null until initialize() has run.
+     */
+    public static Logger logger() {
+        return logger;
+    }
+
+    // Calls the platform logger directly, bypassing the hook
+    static int originalDebug(String tag, String msg) {
+        return android.util.Log.d(tag, msg);
+    }
+}

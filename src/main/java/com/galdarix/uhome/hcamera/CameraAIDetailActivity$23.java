@@ -1,0 +1,20 @@
+package com.galdarix.uhome.hcamera;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
+
+final class CameraAIDetailActivity$23 implements View.OnClickListener {
+    final CameraAIDetailActivity activity;
+
+    CameraAIDetailActivity$23(final CameraAIDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final View view) {
+        ViewClickInjector.viewOnClick(this, view);
+        // The click is recorded first, then releaseCamera() runs.
+        this.activity.releaseCamera();
+    }
+}

@@ -1,0 +1,26 @@
+package com.galdarix.uhome.hcamera;
+
+import com.galdarix.uhome.hcommon.util.ScreenListener;
+
+/**
+ * Every callback is empty, so screen off, screen on and unlock events have no effect.
+ */
+final class CameraAIDetailActivity$37 implements ScreenListener.ScreenStateListener {
+    final CameraAIDetailActivity activity;
+
+    CameraAIDetailActivity$37(final CameraAIDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onScreenOff() {
+    }
+
+    @Override
+    public void onScreenOn() {
+    }
+
+    @Override
+    public void onUserPresent() {
+    }
+}

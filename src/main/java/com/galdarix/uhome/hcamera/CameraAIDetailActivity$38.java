@@ -1,0 +1,18 @@
+package com.galdarix.uhome.hcamera;
+
+import com.galdarix.uhome.cam.interfaces.IHCCallback;
+import com.galdarix.uhome.cam.model.HCResult;
+
+final class CameraAIDetailActivity$38 implements IHCCallback {
+    final CameraAIDetailActivity activity;
+
+    CameraAIDetailActivity$38(final CameraAIDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCallback(final HCResult hcResult) {
+        // hcResult is never read, so the title refreshes on failure as well as on success.
+        this.activity.updateTitle();
+    }
+}

@@ -1,0 +1,23 @@
+package com.galdarix.uhome.hcamera.history;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
+
+class CameraHistoryAIFragment$2 implements View.OnClickListener
+{
+    final CameraHistoryAIFragment fragment;
+
+    CameraHistoryAIFragment$2(CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    {
+        this.fragment = paramCameraHistoryAIFragment;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        ViewClickInjector.viewOnClick(this, v);
+        // Steps back one month from selectedDate, which the month-select listener keeps updated.
+        this.fragment.calendar.onClickLastMonth(this.fragment.selectedDate.localDate);
+    }
+}

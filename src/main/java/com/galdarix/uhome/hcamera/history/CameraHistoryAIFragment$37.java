@@ -1,0 +1,23 @@
+package com.galdarix.uhome.hcamera.history;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
+
+class CameraHistoryAIFragment$37 implements View.OnClickListener
+{
+    final CameraHistoryAIFragment fragment;
+
+    CameraHistoryAIFragment$37( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    {
+        this.fragment = paramCameraHistoryAIFragment;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        ViewClickInjector.viewOnClick(this, v);
+        // Cancel only closes the popup. Nothing reloads and the date label is unchanged.
+        this.fragment.datePopWindow.dissmiss();
+    }
+}

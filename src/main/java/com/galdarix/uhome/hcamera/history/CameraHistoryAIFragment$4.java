@@ -1,0 +1,27 @@
+package com.galdarix.uhome.hcamera.history;
+
+import com.galdarix.uhome.hcamera.widget.TimeRuleView;
+import com.galdarix.uhome.hcommon.util.ToastUtil;
+
+class CameraHistoryAIFragment$4 implements TimeRuleView.OnRulerTimeSelectListener
+{
+    final CameraHistoryAIFragment fragment;
+
+    CameraHistoryAIFragment$4( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    {
+        this.fragment = paramCameraHistoryAIFragment;
+    }
+
+    @Override
+    public void onTimeSelected( int time)
+    {
+        // 0 is View.VISIBLE. Seeks are refused while loading, so repeated ruler taps do not stack
+        // up.
+        if (this.fragment.loadingLayout.getVisibility() == 0)
+        {
+            ToastUtil.showShortCustomToast(this.fragment.getActivity(), "加载中，请勿重复操作！");
+            return;
+        }
+        this.fragment.seekTo(time);
+    }
+}

@@ -1,0 +1,26 @@
+package com.galdarix.uhome.hcamera.history;
+
+import com.galdarix.uhome.hcamera.widget.TimeRuleView;
+
+class CameraHistoryAIFragment$5 implements TimeRuleView.OnRulerDragListener
+{
+    final CameraHistoryAIFragment fragment;
+
+    CameraHistoryAIFragment$5( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    {
+        this.fragment = paramCameraHistoryAIFragment;
+    }
+
+    @Override
+    public void onDragStart()
+    {
+        // Set from drag start to drag end. Both ruler drag listeners write this same field.
+        this.fragment.dragging = true;
+    }
+
+    @Override
+    public void onDragEnd()
+    {
+        this.fragment.dragging = false;
+    }
+}

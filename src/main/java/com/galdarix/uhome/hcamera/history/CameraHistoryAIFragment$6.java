@@ -1,0 +1,27 @@
+package com.galdarix.uhome.hcamera.history;
+
+import com.galdarix.uhome.hcamera.widget.TimeRuleView;
+
+class CameraHistoryAIFragment$6 implements TimeRuleView.OnRulerDragListener
+{
+    final CameraHistoryAIFragment fragment;
+
+    CameraHistoryAIFragment$6( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    {
+        this.fragment = paramCameraHistoryAIFragment;
+    }
+
+    @Override
+    public void onDragStart()
+    {
+        // Same flag as the other ruler listener, so dragging either ruler marks the fragment as
+        // dragging.
+        this.fragment.dragging = true;
+    }
+
+    @Override
+    public void onDragEnd()
+    {
+        this.fragment.dragging = false;
+    }
+}

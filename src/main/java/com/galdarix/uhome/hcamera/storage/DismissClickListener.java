@@ -1,0 +1,20 @@
+package com.galdarix.uhome.hcamera.storage;
+
+import android.view.View;
+
+import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
+
+final class DismissClickListener implements View.OnClickListener {
+    final StorageVideoAiFragment this$0;
+
+    DismissClickListener(StorageVideoAiFragment fragment) {
+        this$0 = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ViewClickInjector.viewOnClick(this, v);
+        // Closes the calendar popup without applying the picked date or reloading.
+        this$0.calendarPopWindow.dissmiss();
+    }
+}

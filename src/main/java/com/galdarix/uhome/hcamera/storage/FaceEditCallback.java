@@ -1,0 +1,27 @@
+package com.galdarix.uhome.hcamera.storage;
+
+import android.content.Intent;
+
+import com.galdarix.uhome.hcamera.alarm.FaceEditActivity;
+import com.galdarix.uhome.hcamera.helper.DialogCallbacks.ConfirmCallback;
+import com.galdarix.uhome.hcamera.result.AssistantVideoBean;
+
+final class FaceEditCallback implements ConfirmCallback {
+    final FaceEditDialogListener owner;
+    final int position;
+
+    FaceEditCallback(FaceEditDialogListener dialogListener, int index) {
+        owner = dialogListener;
+        position = index;
+    }
+
+    @Override
+    public final void onConfirm() {
+        // Opens the face editor with the row's image URL and event id, read when confirmed.
+        Intent intent = new Intent(owner.this$0.getActivity(), FaceEditActivity.class);
+        intent.putExtra("faceUrl", ((AssistantVideoBean) owner.this$0.videoList.get(position)).getImg());
+        intent.putExtra("eventId", ((AssistantVideoBean) owner.this$0.videoList.get(position)).getEventId());
+        // Request code 9 is the code the editor's result comes back with.
+        owner.this$0.startActivityForResult(intent, 9);
+    }
+}

@@ -1,0 +1,31 @@
+package com.galdarix.uhome.hcamera.storage;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galdarix.uhome.hcamera.R;
+import com.galdarix.uhome.hcamera.replay.PhotoViewPager;
+
+final class PhotoPagerTouchListener implements View.OnTouchListener {
+    final StorageVideoAiFragment this$0;
+
+    PhotoPagerTouchListener(StorageVideoAiFragment fragment) {
+        this$0 = fragment;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        // In portrait, finger down locks the pager and lift unlocks it, so drags on the player
+        // don't swipe pages.
+        if (!this$0.videoPlayer.landscape) {
+            // 0 is ACTION_DOWN and 1 is ACTION_UP.
+            if (event.getAction() == 0) {
+                ((PhotoViewPager) this$0.getActivity().findViewById(R.id.view_pager)).setScrollable(false);
+            } else if (event.getAction() == 1) {
+                ((PhotoViewPager) this$0.getActivity().findViewById(R.id.view_pager)).setScrollable(true);
+            }
+        }
+        // Every event is still passed to the player, in either orientation.
+        return this$0.videoPlayer.onTouch(this$0.videoPlayer, event);
+    }
+}

@@ -1,0 +1,36 @@
+package com.galdarix.uhome.hcamera.storage;
+
+import android.widget.SeekBar;
+
+import com.growingio.android.sdk.autotrack.inject.ViewChangeInjector;
+
+final class StorageVideoActivity$25 implements SeekBar.OnSeekBarChangeListener
+{
+
+    StorageVideoActivity$25(StorageVideoActivity storagevideoactivity)
+    {
+        activity = storagevideoactivity;
+    }
+
+    @Override
+	public final void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    {
+        // Only user drags cause a seek. Progress set from code reports fromUser as false, so
+        // moving the bar during playback never seeks back.
+        if(flag)
+            StorageVideoActivity.access$27300(activity, i);
+    }
+
+    @Override
+	public final void onStartTrackingTouch(SeekBar seekbar)
+    {
+    }
+
+    @Override
+	public final void onStopTrackingTouch(SeekBar seekBar)
+    {
+        ViewChangeInjector.seekBarOnStopTrackingTouch(this, seekBar);
+    }
+
+    final StorageVideoActivity activity;
+}

@@ -1,0 +1,30 @@
+package com.galdarix.uhome.nebula.bluetooth.action;
+
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.galdarix.uhome.nebula.util.NebulaHelper;
+import com.galdarix.uhome.uplus.plugins.bluetooth.action.DiscoverCharacteristics;
+
+/**
+ * Needs both keys. "peripheralUUID" matches NebulaDiscoverService, and "serviceUUID" names the
+ * service whose characteristics are wanted.
+ */
+public class NebulaDiscoverCharacteristics extends DiscoverCharacteristics<H5Event, H5BridgeContext> {
+
+
+    /**
+     * @return the value of peripheralUUID which type is String
+     */
+    @Override
+    protected String getPeripheralUuid(H5Event event) {
+        return NebulaHelper.optString(event.getParam(), "peripheralUUID");
+    }
+
+    /**
+     * @return the value of serviceUUID which type is String
+     */
+    @Override
+    protected String getServiceUuid(H5Event event) {
+        return NebulaHelper.optString(event.getParam(), "serviceUUID");
+    }
+}

@@ -1,0 +1,17 @@
+package com.galdarix.uhome.nebula.bluetooth.action;
+
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.galdarix.uhome.nebula.util.NebulaHelper;
+import com.galdarix.uhome.uplus.plugins.bluetooth.action.DiscoverService;
+
+/**
+ * Service discovery reads only the peripheral, from "peripheralUUID" like the other adapters.
+ */
+public class NebulaDiscoverService extends DiscoverService<H5Event, H5BridgeContext> {
+    
+    @Override
+    protected String getPeripheralUuid(H5Event event) {
+        return NebulaHelper.optString(event.getParam(), "peripheralUUID");
+    }
+}

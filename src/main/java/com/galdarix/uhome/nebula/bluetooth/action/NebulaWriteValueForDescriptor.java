@@ -1,0 +1,54 @@
+package com.galdarix.uhome.nebula.bluetooth.action;
+
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.galdarix.uhome.nebula.util.NebulaHelper;
+import com.galdarix.uhome.uplus.plugins.bluetooth.action.WriteValueForDescriptor;
+
+/**
+ * A descriptor write needs four identifiers plus "value". Unlike
+ * NebulaWriteValueForCharacteristic, it reads no writeType key.
+ */
+public class NebulaWriteValueForDescriptor extends WriteValueForDescriptor<H5Event, H5BridgeContext> {
+
+    /**
+     * @return the value of peripheralUUID which type is String
+     */
+    @Override
+    protected String getPeripheralUuid(H5Event event) {
+        return NebulaHelper.optString(event.getParam(), "peripheralUUID");
+    }
+
+    /**
+     * @return the value of serviceUUID which type is String
+     */
+    @Override
+    protected String getServiceUuid(H5Event event) {
+        return NebulaHelper.optString(event.getParam(), "serviceUUID");
+    }
+
+    /**
+     * @return the value of characteristicUUID which type is String
+     */
+    @Override
+    protected String getCharacteristicUuid(H5Event event) {
+        return NebulaHelper.optString(event.getParam(), "characteristicUUID");
+    }
+
+    /**
+     * @return the value of value which type is String
+     */
+    @Override
+    protected String getValue(H5Event event) {
+        // Forwarded as the raw string from the page. This adapter does no conversion.
+        return NebulaHelper.optString(event.getParam(), "value");
+    }
+
+    /**
+     * @return the value of descriptorUUID which type is String
+     */
+    @Override
+    protected String getDescriptorUuid(H5Event event) {
+        return NebulaHelper.optString(event.getParam(), "descriptorUUID");
+    }
+}

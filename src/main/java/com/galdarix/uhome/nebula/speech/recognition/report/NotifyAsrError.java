@@ -1,0 +1,28 @@
+package com.galdarix.uhome.nebula.speech.recognition.report;
+
+import com.alibaba.fastjson.JSONObject;
+import com.galdarix.uhome.nebula.speech.recognition.JavascriptCreator;
+
+/**
+ * Wraps a speech recognition error as an "onAsrError" message for the page.
+ */
+public class NotifyAsrError extends JavascriptCreator {
+
+    private int errorCode;
+
+    private String msg;
+
+    public NotifyAsrError(int error, String msg) {
+        this.errorCode = error;
+        this.msg = msg;
+    }
+
+    @Override
+    public JsonData createJavaScript() {
+        JSONObject data = new JSONObject();
+        // The code goes under "onAsrError", not "errCode" as in the other error reports.
+        data.put("onAsrError", errorCode);
+        data.put("errMessage", msg);
+        return new JsonData("onAsrError", data);
+    }
+}

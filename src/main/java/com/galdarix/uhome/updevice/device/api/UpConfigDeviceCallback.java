@@ -1,0 +1,17 @@
+package com.galdarix.uhome.updevice.device.api;
+
+import com.galdarix.uhome.updevice.UpStringResult;
+import com.galdarix.uhome.updevice.device.UpDevice;
+
+/**
+ * 配网回调接口
+ */
+public interface UpConfigDeviceCallback extends UpOperationCallback<UpStringResult> {
+
+    /**
+     * 找到设备时的回调
+     * @param device 找到的设备
+     * @return true: 配置该设备; false: 不配置设备
+     */
+    boolean onFound(UpDevice device);
+}

@@ -1,0 +1,22 @@
+package com.galdarix.uhome.updevice.device.util;
+
+import com.galdarix.uhome.updevice.device.UpDevice;
+
+public class UpExclusionDeviceFilter implements UpDeviceFilter{
+
+    private final UpDeviceFilter deviceFilter;
+
+    public UpExclusionDeviceFilter(UpDeviceFilter filter) {
+        this.deviceFilter = filter;
+    }
+
+    /**
+     * Accepts exactly the devices the wrapped filter rejects. A null wrapped filter throws
+     * NullPointerException on the first call.
+     */
+    @Override
+    public boolean accept(UpDevice device) {
+        return !deviceFilter.accept(device);
+    }
+
+}

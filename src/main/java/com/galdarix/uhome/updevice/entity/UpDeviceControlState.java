@@ -1,0 +1,27 @@
+package com.galdarix.uhome.updevice.entity;
+
+public enum UpDeviceControlState {
+    NONE("不可控制"),
+    CONTROLLABLE("可控制"),
+    CONTROLLABLE_TRIGGER("可控制且已触发"),
+    NEAR_CONTROLLABLE("靠近可控制"),
+    CONTROLLABLE_AND_AUTHORIZED("可控制且设备侧鉴权通过");
+
+    String name;
+
+    UpDeviceControlState(String name) {
+        this.name = name;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    /**
+     * Compares the name texts, so constants match only on equal text. A null state throws
+     * NullPointerException.
+     */
+    public final boolean sameAs(UpDeviceControlState state) {
+        return name.equals(state.getName());
+    }
+}

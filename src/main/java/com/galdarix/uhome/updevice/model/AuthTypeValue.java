@@ -1,0 +1,4 @@
+package com.galdarix.uhome.updevice.model;
+
+public @interface AuthTypeValue {
+}

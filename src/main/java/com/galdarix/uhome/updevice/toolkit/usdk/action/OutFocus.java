@@ -1,0 +1,54 @@
+package com.galdarix.uhome.updevice.toolkit.usdk.action;
+
+import com.galdarix.uhome.updevice.common.UpDeviceHelper;
+import com.galdarix.uhome.updevice.common.UpDeviceResult;
+import com.galdarix.uhome.updevice.exception.UpDeviceException;
+import com.galdarix.uhome.updevice.toolkit.usdk.WifiDeviceToolkitLog;
+import com.galdarix.uhome.updevice.toolkit.usdk.delegate.UsdkDeviceDelegate;
+import com.galdarix.uhome.updevice.toolkit.usdk.delegate.UsdkDeviceManagerDelegate;
+import com.galdarix.uhome.updevice.toolkit.usdk.delegate.UsdkManagerDelegate;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+
+import static com.galdarix.uhome.updevice.common.UpDeviceResult.ErrorCode.SUCCESS;
+
+/**
+ * 设置设备为非焦点.
+ */
+public class OutFocus extends WifiDeviceAction {
+
+    final public static String NAME = "OutFocus";
+
+    public OutFocus(UsdkManagerDelegate uSDKManager, UsdkDeviceManagerDelegate deviceManager) {
+        super(NAME, uSDKManager, deviceManager);
+    }
+
+    @Override
+    protected <ExtraData> Observable<UpDeviceResult<ExtraData>> execute(Map<String, ?> inData) {
+        return Observable.create(emitter -> {
+            final String deviceId = inData != null ? getParam(inData, "usdk-device-id", String.class) : null;
+
+            WifiDeviceToolkitLog.logger().info("OutFocus.execute start, deviceId = {} ", deviceId);
+
+            // A missing or blank id reaches subscribers through onError, not as a FAILURE result.
+            if (UpDeviceHelper.isBlank(deviceId)) {
+                WifiDeviceToolkitLog.logger().error("OutFocus.execute deviceId = null, throw exception, cannot get device.inFocus()");
+                throw new UpDeviceException.MissingParamsException("usdk-device-id");
+            }
+
+            UsdkDeviceDelegate uSDKDev = getDevice(deviceId);
+
+            // The result code is always SUCCESS. Whether focus was released is carried only by the
+            // boolean data.
+            boolean outFocus = uSDKDev.outFocus();
+
+            UpDeviceResult<Boolean> result = new UpDeviceResult<>(SUCCESS, outFocus);
+
+            WifiDeviceToolkitLog.logger().info("OutFocus. uSDKDevice.outFocus() = {}, outFocusResult = {}", outFocus, result);
+            emitter.onNext((UpDeviceResult<ExtraData>) result);
+            emitter.onComplete();
+        });
+    }
+}

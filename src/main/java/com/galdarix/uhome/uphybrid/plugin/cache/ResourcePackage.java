@@ -1,0 +1,264 @@
+package com.galdarix.uhome.uphybrid.plugin.cache;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+public class ResourcePackage {
+
+    /**
+     * 资源包目录名匹配正则表达式
+     */
+    public static final transient Pattern PATTERN_RESOURCE_PACKAGE_FOLDER =
+            Pattern.compile("(^\\w+)@([\\w\\.]+(?<!\\.tmp)$)");
+
+    /**
+     * 资源包目录名字段分隔符
+     */
+    public static final transient String LABEL_SEPARATOR = "@";
+
+    /**
+     * 标识为设备类型的资源包
+     */
+    public static final transient int TYPE_DEVICE = 8;
+
+    /**
+     * For Example: Home, Router, Device
+     */
+    private String name;
+
+    /**
+     * For Example: 1.1.0
+     */
+    private String version;
+
+    /**
+     * 资源包首页
+     */
+    private List<String> homePageUrlList;
+
+    /**
+     * Defaults to 0. Only TYPE_DEVICE (8) makes isDeviceTypeResourcePackage return true.
+     */
+    private int type;
+
+    private String devicePageUrl;
+
+    private String deviceModel;
+
+    private String deviceTypeId;
+
+    private String downloadUrl;
+
+    private String packageFileMd5;
+
+    private String rootPath;
+
+    /**
+     * Starts at 0 and is only raised by increaseDownloadTimes or replaced by setDownloadTimes. No
+     * upper bound is kept here.
+     */
+    private int downloadTimes;
+
+    /**
+     * 资源文件压缩包本地路径
+     */
+    private String packageFilePath;
+
+    /**
+     * 是否是解压asset 的资源包
+     */
+    private boolean isPackageFileFromAsset;
+
+    /**
+     * 资源包首页路径前缀
+     */
+    private String baseUrl;
+
+    public ResourcePackage(String name, String version, String rootPath) {
+        super();
+        this.name = name;
+        this.version = version;
+        this.rootPath = rootPath;
+        this.downloadTimes = 0;
+    }
+
+    /**
+     * Leaves rootPath null.
+     */
+    public ResourcePackage(String name, String version) {
+        this(name, version, null);
+    }
+
+    public boolean isDeviceTypeResourcePackage() {
+        return TYPE_DEVICE == this.type;
+    }
+
+    /**
+     * The first entry counts as the home page. Returns null for a missing or empty list.
+     */
+    public String getHomePageUrl() {
+        return homePageUrlList != null && !homePageUrlList.isEmpty() ? homePageUrlList.get(0) : null;
+    }
+
+    /**
+     * 获取资源包标识
+     *
+     * @return [resource-package-name]@[resource-package-version]
+     */
+    public String genLabel() {
+        return this.name + LABEL_SEPARATOR + this.version;
+    }
+
+    public void increaseDownloadTimes() {
+        this.downloadTimes++;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public List<String> getHomePageUrlList() {
+        return homePageUrlList;
+    }
+
+    public void setHomePageUrlList(List<String> homePageUrlList) {
+        this.homePageUrlList = homePageUrlList;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getDevicePageUrl() {
+        return devicePageUrl;
+    }
+
+    public void setDevicePageUrl(String devicePageUrl) {
+        this.devicePageUrl = devicePageUrl;
+    }
+
+    public String getDeviceModel() {
+        return deviceModel;
+    }
+
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
+    }
+
+    public String getDeviceTypeId() {
+        return deviceTypeId;
+    }
+
+    public void setDeviceTypeId(String deviceTypeId) {
+        this.deviceTypeId = deviceTypeId;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public String getPackageFileMd5() {
+        return packageFileMd5;
+    }
+
+    public void setPackageFileMd5(String packageFileMd5) {
+        this.packageFileMd5 = packageFileMd5;
+    }
+
+    public String getRootPath() {
+        return rootPath;
+    }
+
+    public void setRootPath(String rootPath) {
+        this.rootPath = rootPath;
+    }
+
+    public int getDownloadTimes() {
+        return downloadTimes;
+    }
+
+    public void setDownloadTimes(int downloadTimes) {
+        this.downloadTimes = downloadTimes;
+    }
+
+    public String getPackageFilePath() {
+        return packageFilePath;
+    }
+
+    public void setPackageFilePath(String packageFilePath) {
+        this.packageFilePath = packageFilePath;
+    }
+
+    public boolean isPackageFileFromAsset() {
+        return isPackageFileFromAsset;
+    }
+
+    public void setIsPackageFileFromAsset(boolean isPackageFileFromAsset) {
+        this.isPackageFileFromAsset = isPackageFileFromAsset;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    @Override
+    public String toString() {
+        return "ResourcePackage{" +
+                "name='" + name + '\'' +
+                ", version='" + version + '\'' +
+                ", homePageUrlList=" + homePageUrlList +
+                ", type=" + type +
+                ", devicePageUrl='" + devicePageUrl + '\'' +
+                ", deviceModel='" + deviceModel + '\'' +
+                ", deviceTypeId='" + deviceTypeId + '\'' +
+                ", downloadUrl='" + downloadUrl + '\'' +
+                ", packageFileMd5='" + packageFileMd5 + '\'' +
+                ", rootPath='" + rootPath + '\'' +
+                ", downloadTimes=" + downloadTimes +
+                ", packageFilePath='" + packageFilePath + '\'' +
+                ", isPackageFileFromAsset=" + isPackageFileFromAsset +
+                ", baseUrl='" + baseUrl + '\'' +
+                '}';
+    }
+
+    /**
+     * @return 负数 : 小于, 正数 : 大于, 0 : 相等
+     */
+    public static int compareVersion(String v1, String v2) {
+        // Equal strings return 0 before any parsing, so identical versions of any shape compare
+        // equal.
+        if (v1.equals(v2)) {
+            return 0;
+        } else {
+            int result = 0;
+            String[] sa1 = v1.split("\\."), sa2 = v2.split("\\.");
+            for (int i = 0; i < 3; i++) {
+                if (!sa1[i].equals(sa2[i])) {
+                    result = Integer.parseInt(sa1[i]) - Integer.parseInt(sa2[i]);
+                    break;
+                }
+            }
+            return result;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.galdarix.uhome.uphybrid.plugin.cache.update;
+
+import com.xckevin.download.util.StringUtil;
+
+/**
+ * Request body for the getResource call; Gson serializes the fields by their names.
+ */
+public class GetResourceRequest {
+
+    private String appId;
+    private String appVersion;
+    private StringUtil resourceVersion;
+
+    public GetResourceRequest() {
+    }
+
+    /**
+     * Leaves the resource version null; the updater only uses this constructor.
+     */
+    public GetResourceRequest(String appId, String appVersion) {
+        this.appId = appId;
+        this.appVersion = appVersion;
+    }
+
+    public GetResourceRequest(String appId, String appVersion, StringUtil resourceVersion) {
+        this.appId = appId;
+        this.appVersion = appVersion;
+        this.resourceVersion = resourceVersion;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public StringUtil getResourceVersion() {
+        return resourceVersion;
+    }
+
+    public void setResourceVersion(StringUtil resourceVersion) {
+        this.resourceVersion = resourceVersion;
+    }
+}

@@ -1,0 +1,65 @@
+package com.galdarix.uhome.uphybrid.plugin.device;
+
+import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpSubDev;
+import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
+import com.galdarix.uhome.uphybrid.util.UpHybridLog;
+
+import org.apache.cordova.CordovaWebView;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 子设备属性变化 JavaScript 回调封装类.
+ */
+class UpSubDevChangeRunnable extends JavascriptRunnable {
+    /**
+     * 设备对象
+     */
+    private UpDevice device;
+
+    private UpSubDev subDev;
+
+    UpSubDevChangeRunnable(CordovaWebView webView) {
+        super(webView);
+    }
+
+    /**
+     * 创建 JavaScript 脚本.
+     */
+    @Override
+    protected String createJavaScript() {
+
+        // Only the device is checked here. A null return means no script is produced.
+        if (device == null) {
+            UpHybridLog.logger().error("The UpDevice is NULL. Do Nothing.");
+            return null;
+        }
+
+        // This stays null when the sub-device cannot be converted, so a failure ends the same way
+        // as a missing device.
+        String jsScript = null;
+        try {
+            JSONObject deviceJson = UpJsonHelper.createSubDevJsonObject(subDev);
+            // Builds publishSubDevChange('mac', {...}). The JSON is embedded as an object literal,
+            // and the MAC is quoted as a string.
+            jsScript = "javascript:publishSubDevChange('" + device.getMac() + "', " + deviceJson + ")";
+
+        } catch (JSONException e) {
+            UpHybridLog.logger().error("Cannot convert UpDevice into json object.", e);
+        }
+        return jsScript;
+    }
+
+    public UpDevice getDevice() {
+        return device;
+    }
+
+    public void setDevice(UpDevice device) {
+        this.device = device;
+    }
+
+    public void setSubDev(UpSubDev subDev) {
+        this.subDev = subDev;
+    }
+}

@@ -1,0 +1,12 @@
+package com.galdarix.uhome.uphybrid.plugin.upuser;
+
+/**
+ * This interface allows you to get the user information and the application information for the web page.
+ * <p/>
+ * You should override this interface and bind it with this plug-in at the initialize step.
+ */
+public interface IUpUserProxy {
+
+    UpUser getUpUser();
+
+}

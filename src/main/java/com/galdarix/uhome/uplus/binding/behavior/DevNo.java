@@ -1,0 +1,18 @@
+package com.galdarix.uhome.uplus.binding.behavior;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Runtime retention for reflection. Default name devno.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface DevNo {
+    /**
+     * 参数名
+     */
+    String name() default "devno";
+}

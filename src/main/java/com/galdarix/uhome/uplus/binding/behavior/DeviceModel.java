@@ -1,0 +1,19 @@
+package com.galdarix.uhome.uplus.binding.behavior;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Default name product_model. Read reflectively at runtime.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface DeviceModel {
+
+    /**
+     * 参数名
+     */
+    String name() default "product_model";
+}

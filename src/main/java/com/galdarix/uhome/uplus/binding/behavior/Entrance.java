@@ -1,0 +1,18 @@
+package com.galdarix.uhome.uplus.binding.behavior;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Runtime retention for reflection. Default name entrance.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Entrance {
+    /**
+     * 参数名
+     */
+    String name() default "entrance";
+}

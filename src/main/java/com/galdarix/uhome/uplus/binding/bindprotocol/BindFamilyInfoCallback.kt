@@ -1,0 +1,8 @@
+package com.galdarix.uhome.uplus.binding.bindprotocol
+
+/**
+ * Receives the current family from IBindCurrentFamily.getCurrentFamily.
+ */
+interface BindFamilyInfoCallback {
+    fun callback(familyInfo: BindFamilyInfo)
+}

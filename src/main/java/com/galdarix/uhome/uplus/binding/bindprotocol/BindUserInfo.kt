@@ -1,0 +1,9 @@
+package com.galdarix.uhome.uplus.binding.bindprotocol
+
+/**
+ * Both userId and token may be null, so check them before use.
+ */
+class BindUserInfo(
+    val userId: String?,
+    val token: String?
+)

@@ -1,0 +1,1 @@
+package com.galdarix.uhome.uplus.binding.data.wisdomserver.request

@@ -1,0 +1,59 @@
+package com.galdarix.uhome.uplus.binding.domain.usecase;
+
+import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.uplus.base.RxUseCase;
+import com.galdarix.uhome.uplus.binding.data.DeviceBindDataSource;
+import com.galdarix.uhome.uplus.binding.data.DeviceBindRepository;
+import com.galdarix.uhome.uplus.binding.domain.model.BindResultInfo;
+import com.galdarix.uhome.uplus.binding.domain.model.BindingInfo;
+import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
+
+import io.reactivex.Observable;
+
+/**
+ * Binds without the safe flow. Unlike most use cases here, it builds its own repository instead of
+ * taking one.
+ */
+public class DeviceNoSafeBind extends RxUseCase<DeviceNoSafeBind.RequestValues, BindResultInfo> {
+
+    public static class RequestValues implements RxUseCase.RequestValues {
+
+        private ProductInfo productInfo;
+
+        private BindingInfo bindInfo;
+
+        private UpDevice device;
+
+        /**
+         * The deviceInfo argument is stored as productInfo.
+         */
+        public RequestValues(UpDevice device, ProductInfo deviceInfo, BindingInfo bindInfo) {
+            this.device = device;
+            this.productInfo = deviceInfo;
+            this.bindInfo = bindInfo;
+        }
+
+        public ProductInfo getProductInfo() {
+            return productInfo;
+        }
+
+        public UpDevice getDevice() {
+            return device;
+        }
+
+        public BindingInfo getBindInfo() {
+            return bindInfo;
+        }
+    }
+
+    private final DeviceBindDataSource dataSource = new DeviceBindRepository();
+
+    public DeviceNoSafeBind() {
+    }
+
+    @Override
+    protected Observable<BindResultInfo> buildUseCaseObservable(RequestValues requestValues) {
+        // The whole request object goes to the data source, which reads it through the getters.
+        return dataSource.deviceNoSafeBind(requestValues);
+    }
+}

@@ -1,0 +1,20 @@
+package com.galdarix.uhome.uplus.binding.presentation.bind
+
+import android.graphics.drawable.AnimationDrawable
+import android.widget.ImageView
+
+import com.galdarix.uhome.uplus.binding.R
+
+/**
+ * Runs 1500 ms after step 3 starts. It replaces the wifi_2 frames with wifi_1 frames and keeps
+ * that animation on the fragment.
+ */
+class StarStep3WifiRunnable(private val owner: StarStep3AnimationRunnable) : Runnable {
+    override fun run() {
+        owner.fragment.view!!.findViewById<ImageView>(R.id.wifi)
+            ?.setBackgroundResource(R.drawable.binding_wifi_1_frame)
+        owner.fragment.wifiStep3AnimationDrawable =
+            owner.fragment.view!!.findViewById<ImageView>(R.id.wifi)?.background as? AnimationDrawable
+        owner.fragment.wifiStep3AnimationDrawable?.start()
+    }
+}

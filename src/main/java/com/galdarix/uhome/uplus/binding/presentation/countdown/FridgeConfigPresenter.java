@@ -1,0 +1,103 @@
+package com.galdarix.uhome.uplus.binding.presentation.countdown;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
+import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
+import com.galdarix.uhome.updevice.device.model.UpCloudDeviceBaseboardVersion;
+import com.galdarix.uhome.updevice.device.model.UpCloudDeviceLocation;
+import com.galdarix.uhome.updevice.device.model.UpCloudDeviceSmartLinkVersion;
+import com.galdarix.uhome.updevice.device.model.UpCloudDeviceStatus;
+import com.galdarix.uhome.updevice.device.model.UpCloudDeviceType;
+import com.galdarix.uhome.updevice.device.model.UpCloudDeviceVersion;
+import com.galdarix.uhome.uplus.base.Log;
+import com.galdarix.uhome.uplus.binding.data.UpDeviceCache;
+import com.galdarix.uhome.uplus.device.DeviceInjection;
+import com.galdarix.uhome.uplus.device.devices.VirtualDevice;
+import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
+import com.galdarix.uhome.uplus.user.UserInjection;
+import com.galdarix.uhome.uplus.user.domain.GetCurrentAccount;
+import com.galdarix.uhome.uplus.user.domain.model.Account;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Description: 冰箱子设备配网presenter
+ */
+
+class FridgeConfigPresenter extends UsualConfigPresenter {
+
+    /**
+     * The countdown is set to 60 * 1000 = 60000, the same as direct config.
+     */
+    FridgeConfigPresenter(UsualConfigContract.View view, Context context){
+        super(view, context);
+        setCountDownTime(60 * 1000);
+    }
+
+    @Override
+    String[] getRequiredPermissions() {
+        return null;
+    }
+
+    @Override
+    boolean isLocationEnabled() {
+        return true;
+    }
+
+    @Override
+    void startBindDeviceActually() {
+        Log.logger().info("BindingDevice.FridgeSpecialDevice.CONFIG");
+        // The fridge sub-device id is used for the cached lookup and later as both id and mac of
+        // the virtual device.
+        String fridgeSubId = bindingInfo.getDeviceId();
+        Log.logger().info("BindingDevice.FridgeSpecialDevice: deviceId{}", fridgeSubId);
+        DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(fridgeSubId)
+                .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                .subscribe((DeviceInfo deviceInfo) -> {
+                    UpDevice fridgeVirtualDevice = createDeviceForFridge();
+                    UpDeviceCache.getInstance().setUpDevice(fridgeVirtualDevice);
+                    GetCurrentAccount getCurrentAccount = UserInjection.provideGetCurrentAccount();
+                    // The current account is read synchronously inside this callback.
+                    Account account = getCurrentAccount.executeUseCase().blockingSingle();
+                    // Only the recorded owner gets a rebind. TextUtils.equals treats two null ids
+                    // as equal, so that case also counts as the owner.
+                    if(TextUtils.equals(account.getId(), deviceInfo.getRelation().getOwnerId())){
+                        handleRebindDevice(fridgeVirtualDevice, deviceInfo);
+                    }else{
+                        bindDeviceNotSafety(fridgeVirtualDevice);
+                    }
+                }, throwable -> {
+                    Log.logger().error(throwable.getMessage(), throwable);
+                    UpDevice fridgeVirtualDevice = createDeviceForFridge();
+                    UpDeviceCache.getInstance().setUpDevice(fridgeVirtualDevice);
+                    bindDeviceNotSafety(fridgeVirtualDevice);
+                });
+    }
+
+    /**
+     * This builds a virtual device from the binding info. Only id, mac, name and the product type
+     * id carry values, and every other text field is an empty string.
+     */
+    private UpDevice createDeviceForFridge(){
+        UpCloudDevice cloudDevice = new UpCloudDevice();
+        cloudDevice.setId(bindingInfo.getDeviceId());
+        cloudDevice.setMac(bindingInfo.getDeviceId());
+        cloudDevice.setName(bindingInfo.getDeviceName());
+        cloudDevice.setStatus(new UpCloudDeviceStatus(false));
+        cloudDevice.setLocation(new UpCloudDeviceLocation("", "", ""));
+        cloudDevice.setAttribute(new UpCloudDeviceAttribute("", ""));
+        cloudDevice.setType(new UpCloudDeviceType("", "",
+                "", productInfo.getTypeId()));
+        cloudDevice.setVersion(new UpCloudDeviceVersion(new UpCloudDeviceSmartLinkVersion(
+                "", "", "", ""), ""));
+        cloudDevice.setBaseboard(new UpCloudDeviceBaseboardVersion("", ""));
+        UpDevice device = new VirtualDevice(cloudDevice);
+        return device;
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.galdarix.uhome.uplus.binding.util;
+
+import com.galdarix.uhome.uplog.hook.LogSysTool;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
+
+class Log$_lancet {
+
+    private Log$_lancet() {
+    }
+
+    @Proxy("d")
+    @TargetClass("android.util.Log")
+    static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+            return android.util.Log.d(tag, msg);
+        } else {
+            LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+            return 0;
+        }
+    }
+}

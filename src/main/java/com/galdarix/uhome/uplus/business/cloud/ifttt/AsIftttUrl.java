@@ -1,0 +1,49 @@
+package com.galdarix.uhome.uplus.business.cloud.ifttt;
+
+class AsIftttUrl {
+
+	enum UrlType {
+		URL_GET_RECIPE_LIST, URL_GET_RECIPE, URL_UPDATE_RECIPE, URL_ACTIVE_RECIPE
+	}
+
+	private static final String BASE_URL = "http://smarthome.example:9060";
+	private static final String URL_PROJECT = "/SmartScene";
+	private static final String URL_MY_LIST = BASE_URL + URL_PROJECT
+			+ "/ifttt/myList";
+	private static final String URL_RECIPE = BASE_URL + URL_PROJECT
+			+ "/ifttt/recipe";
+	private static final String URL_UPDATE_RECIPE = BASE_URL + URL_PROJECT
+			+ "/ifttt/recipe/device/";
+	private static final String URL_ACTIVE = BASE_URL + URL_PROJECT
+			+ "/ifttt/active";
+
+	public static String getUrl(UrlType urlType) throws Exception {
+		String result = null;
+		switch (urlType) {
+		case URL_GET_RECIPE_LIST:
+			result = URL_MY_LIST;
+			break;
+		case URL_ACTIVE_RECIPE:
+			result = URL_ACTIVE;
+			break;
+		default:
+			throw new Exception("not found url");
+		}
+		return result;
+	}
+	
+	public static String getUrl(UrlType urlType, String userId, String recipeId) throws Exception {
+		String result = null;
+		switch (urlType) {
+		case URL_GET_RECIPE:
+			result = URL_RECIPE + "?recipeId=" + recipeId;
+			break;
+		case URL_UPDATE_RECIPE:
+			result = URL_UPDATE_RECIPE + recipeId;
+			break;
+		default:
+			throw new Exception("not found url");
+		}
+		return result;
+	}
+}

@@ -1,0 +1,5 @@
+package com.galdarix.uhome.uplus.business.devicelist.share;
+
+public class ShareDeviceReq {
+    public ShareDevice shareDev;
+}

@@ -1,0 +1,32 @@
+package com.galdarix.uhome.uplus.business.service.device;
+
+import android.content.Context;
+
+import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.uplus.R;
+import com.galdarix.uhome.uplus.business.device.haier.WashingMachine;
+
+public class SerDevWashingMachine extends ServiceDevice {
+	
+	public SerDevWashingMachine(Context context, UpDevice upDevice) {
+		super(context, upDevice);
+	}
+
+	@Override
+	public void analysisDeviceAttributes(UpDevice upDevice) {
+		WashingMachine washing = (WashingMachine)upDevice;
+		
+		deviceIcnId = R.drawable.service_device_icon_xyj_white;
+		statusDrawableId1 = -1;
+		statusDrawableId2 = -1;
+		
+		// When the stage is null, statusTxt1 is not assigned here.
+		if(washing.getOperationStage() !=null) {
+			statusTxt1 = washing.getOperationStage().toString();
+		}
+		// No zero padding is added here, so values 1 and 5 give "1:5".
+		statusTxt2 = washing.getRemainingTimeHour() + ":" +washing.getRemainingTimeMinute();
+		
+	}
+
+}

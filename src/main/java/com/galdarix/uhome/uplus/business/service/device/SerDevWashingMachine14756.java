@@ -1,0 +1,33 @@
+package com.galdarix.uhome.uplus.business.service.device;
+
+import android.content.Context;
+
+import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.uplus.R;
+import com.galdarix.uhome.uplus.business.device.command.WashingMachine14756Command;
+import com.galdarix.uhome.uplus.business.device.haier.WashMachine14756;
+
+public class SerDevWashingMachine14756 extends ServiceDevice implements WashingMachine14756Command {
+	
+	public SerDevWashingMachine14756(Context context, UpDevice upDevice) {
+		super(context, upDevice);
+	}
+
+	@Override
+	public void analysisDeviceAttributes(UpDevice upDevice) {
+		WashMachine14756 washing = (WashMachine14756) upDevice;
+		
+		deviceIcnId = R.drawable.service_device_icon_xyj_white;
+		statusDrawableId1 = -1;
+		statusDrawableId2 = -1;
+		
+		// A null phase leaves statusTxt1 as it was.
+		if(washing.getCyclePhase() !=null) {
+			statusTxt1 = washing.getCyclePhase().toString();
+		}
+		// The time is shown in its raw String.valueOf form, with no unit or formatting.
+		statusTxt2 = String.valueOf(washing.getTime());
+		
+	}
+
+}

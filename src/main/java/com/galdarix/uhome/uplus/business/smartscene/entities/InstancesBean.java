@@ -1,0 +1,22 @@
+package com.galdarix.uhome.uplus.business.smartscene.entities;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Every field is Object, so Gson stores whatever JSON type arrives and numbers come back as
+ * Double. Check the type before use.
+ */
+public class InstancesBean {
+
+    @SerializedName("createTime")
+    public Object createTime;
+    @SerializedName("createrId")
+    public Object createrId;
+    @SerializedName("id")
+    public Object id;
+    @SerializedName("status")
+    public Object status;
+    @SerializedName("templateId")
+    public Object templateId;
+
+}

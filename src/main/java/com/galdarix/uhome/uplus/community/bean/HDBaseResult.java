@@ -1,0 +1,8 @@
+package com.galdarix.uhome.uplus.community.bean;
+
+/**
+ * 基础POJO
+ */
+
+public class HDBaseResult {
+}

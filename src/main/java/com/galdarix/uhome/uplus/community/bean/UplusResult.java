@@ -1,0 +1,8 @@
+package com.galdarix.uhome.uplus.community.bean;
+
+/**
+ * UplusResult解析相关的基类
+ */
+public class UplusResult {
+
+}

@@ -1,0 +1,7 @@
+package com.galdarix.uhome.uplus.community.old.business;
+
+/**
+ * Empty base class that ResultHandler requires every result type to extend.
+ */
+public class UplusResult {
+}

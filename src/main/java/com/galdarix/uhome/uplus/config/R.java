@@ -1,0 +1,8 @@
+package com.galdarix.uhome.uplus.config;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.galdarix.uhome.uplus.data;
+
+import com.galdarix.uhome.updevice.UpDeviceError;
+import com.galdarix.uhome.updevice.device.UpDevice;
+
+/**
+ * 单个设备数据传输类
+ */
+public class DeviceResult extends UplusResult {
+
+    /**
+     * Both are set once in the constructor and never changed. Either may be null, since nothing
+     * checks them.
+     */
+    private final UpDeviceError error;
+    private final UpDevice device;
+
+    /**
+     * 构造方法
+     * @param error 错误
+     * @param device 设备实例
+     */
+    public DeviceResult(UpDeviceError error, UpDevice device) {
+        this.error = error;
+        this.device = device;
+    }
+
+    public UpDeviceError getError() {
+        return error;
+    }
+
+    public UpDevice getDevice() {
+        return device;
+    }
+}

@@ -1,0 +1,26 @@
+package com.galdarix.uhome.uplus.device;
+
+import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.api.UpDeviceFactory;
+import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
+
+/**
+ * Adapts DeviceFactory to UpDeviceFactory: generate passes both arguments unchanged to
+ * _lambda$createSafetyFactories$95 and returns its result as is.
+ */
+final class CreateSafetyFactories95 implements UpDeviceFactory {
+    private final DeviceFactory factory;
+
+    private CreateSafetyFactories95(DeviceFactory factory) {
+        this.factory = factory;
+    }
+
+    public static UpDeviceFactory create(DeviceFactory factory) {
+        return new CreateSafetyFactories95(factory);
+    }
+
+    @Override
+    public UpDevice generate(UpCloudDevice cloudDevice, String securityKey) {
+        return factory._lambda$createSafetyFactories$95(cloudDevice, securityKey);
+    }
+}

@@ -1,0 +1,20 @@
+package com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker;
+
+import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
+import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
+
+/**
+ * Speaker device base: adds a token push used at binding time to UpDevice.
+ */
+public abstract class VoiceBoxDotBase extends UpDevice {
+
+    public VoiceBoxDotBase(UpCloudDevice cloudDevice, UpDeviceToolkit deviceToolkit) {
+        super(cloudDevice, deviceToolkit);
+    }
+
+    /**
+     * 绑定时，更新token
+     */
+    public abstract void doExecTokenForBind();
+}

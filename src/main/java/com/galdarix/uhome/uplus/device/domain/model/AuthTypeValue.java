@@ -1,0 +1,7 @@
+package com.galdarix.uhome.uplus.device.domain.model;
+
+/**
+ * Marks String values expected to hold one of the AuthType constants.
+ */
+public @interface AuthTypeValue {
+}

@@ -1,0 +1,44 @@
+package com.galdarix.uhome.uplus.device.presentation.homepage;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.uplus.device.devices.wifi.waterheater.ElectricWaterHeaterJ7;
+import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
+import com.galdarix.uhome.uplus.device.presentation.R;
+
+/**
+ * Card for the S9V. It casts to ElectricWaterHeaterJ7, the same class as the J7 card, so the
+ * device must be of that class.
+ */
+public class SerDevHeatElectricMachineS9V extends ServiceDevice {
+
+    public SerDevHeatElectricMachineS9V(Context mContext, DeviceInfo deviceInfo) {
+        super(mContext, deviceInfo);
+        statusTxt1 = mContext.getString(R.string.home_device_default_temp);
+        labelTxt1 = mContext.getString(R.string.home_device_label_cur_watertemp);
+        deviceIcnId = R.drawable.service_device_heat_electric;
+        UpDevice device = deviceInfo.getDevice();
+        analysisDeviceAttributes(device);
+
+    }
+
+    @Override
+    public void analysisDeviceAttributes(UpDevice device) {
+        // A null device skips the updates and keeps the defaults. A device of another class throws
+        // ClassCastException.
+        ElectricWaterHeaterJ7 heatElectricJ7 = (ElectricWaterHeaterJ7) device;
+        deviceIcnId = R.drawable.service_device_heat_electric;
+        if (heatElectricJ7 != null) {
+            this.isAlarm = heatElectricJ7.isAlarmOn();
+            // A null or empty temperature shows the placeholder. Otherwise "58" becomes "58ºC".
+            if (!TextUtils.isEmpty(heatElectricJ7.getRealTemp()) && heatElectricJ7.getRealTemp() != null) {
+                statusTxt1 = heatElectricJ7.getRealTemp() + "ºC";
+            } else {
+                statusTxt1 = context.getString(R.string.home_device_default_temp);
+            }
+            labelTxt1 = context.getString(R.string.home_device_label_cur_watertemp);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.galdarix.uhome.uplus.fabricengine;
+
+/**
+ * Declares no members.
+ */
+public class TestClass {
+}

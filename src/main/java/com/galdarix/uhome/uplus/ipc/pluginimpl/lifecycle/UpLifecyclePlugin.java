@@ -1,0 +1,202 @@
+package com.galdarix.uhome.uplus.ipc.pluginimpl.lifecycle;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.RemoteException;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.uplus.ipc.pluginaidl.ICallback;
+import com.galdarix.uhome.uplus.ipc.pluginapi.JsonHelper;
+import com.galdarix.uhome.uplus.ipc.pluginapi.PluginManager;
+import com.galdarix.uhome.uplus.ipc.pluginapi.lifecycle.LifecycleListener;
+import com.galdarix.uhome.uplus.ipc.pluginimpl.BasePluginImpl;
+import com.galdarix.uhome.uplus.util.ActivityLifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Answers foreground queries and forwards app resume and pause to remote callbacks. Forwarding
+ * also needs the "UpLifecyclePlugin.registerReceiver" listener action; registering a callback
+ * alone does not start the receiver.
+ */
+public class UpLifecyclePlugin extends BasePluginImpl{
+    private static final String TAG = "UpLifecyclePluginServer";
+
+    /**
+     * Changed only inside the synchronized registerListener and unregisterListener.
+     */
+    private List<ICallback> lifecycleCallbackList = new ArrayList<>();
+    /**
+     * Created on the first callback registration and cleared when the last callback is removed.
+     * While it is null, resume and pause broadcasts are dropped.
+     */
+    LifecycleListener lifecycleListener;
+    private void registerReceiver() {
+        IntentFilter intentFilter = new IntentFilter("com.galdarix.uhome.uplus.message.COMMON_EVENT_MESSAGE");
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppContext.getContext());
+        localBroadcastManager.registerReceiver(lifecycleBroadcastReceiver, intentFilter);
+    }
+
+    private BroadcastReceiver lifecycleBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only "AppResume" and "AppPause" are acted on; any other messageName is ignored.
+            String messageName = intent.getStringExtra("messageName");
+            UpLifecyclePlugin$1$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info("gx--","onReceive..");
+            switch (messageName) {
+                case "AppResume":
+                    if(lifecycleListener!=null){
+                        lifecycleListener.notifyForeground();
+                    }
+                    break;
+                case "AppPause":
+                    if(lifecycleListener!=null){
+                        lifecycleListener.notifyBackground();
+                    }
+                    break;
+            }
+        }
+    };
+
+    private void unregisterReceiver() {
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(AppContext.getContext());
+        localBroadcastManager.unregisterReceiver(lifecycleBroadcastReceiver);
+    }
+
+    private boolean isForeground() {
+        return ActivityLifecycle.getInstance().isForeground();
+    }
+
+
+    @Override
+    public void registerPlugin() {
+        // registerReceiver and unregisterReceiver are not keys registered here. They are handled
+        // as listener actions in registerListener.
+        PluginManager.getInstance().registerPlugin("UpLifecyclePlugin.isForeground", this);
+        PluginManager.getInstance().registerPlugin("UpLifecyclePlugin.registerLifecycleListener", this);
+    }
+
+    @Override
+    public String execute(String pluginAction, String param, ICallback callback) {
+        switch (pluginAction) {
+            case "UpLifecyclePlugin.isForeground":
+                return JsonHelper.getInstance().toJson(isForeground());
+            default:
+                break;
+        }
+        return null;
+    }
+
+
+    @Override
+    public synchronized void registerListener(String listenerAction, ICallback callback) {
+        switch (listenerAction) {
+            case "UpLifecyclePlugin.registerLifecycleListener":
+                // A null callback is ignored, and no listener is created for it.
+                if (null == callback) {
+                    break;
+                }
+                addCallback(callback);
+                // One shared listener sends each event to every callback in the list.
+                if (lifecycleListener == null) {
+                    lifecycleListener = new LifecycleListener() {
+                        @Override
+                        public void notifyForeground() {
+                            // The try wraps the whole loop, so a RemoteException from one callback
+                            // skips all callbacks after it.
+                            try {
+                                for (ICallback callback : lifecycleCallbackList) {
+                                    // The event name is the listener action plus
+                                    // ".notifyForeground", with an empty payload.
+                                    callback.callback("UpLifecyclePlugin.registerLifecycleListener.notifyForeground", "");
+                                }
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void notifyBackground() {
+                            try {
+                                for (ICallback callback : lifecycleCallbackList) {
+                                    callback.callback("UpLifecyclePlugin.registerLifecycleListener.notifyBackground","");
+                                }
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    };
+
+                }
+
+                break;
+            case "UpLifecyclePlugin.registerReceiver":
+                registerReceiver();
+                break;
+            case "UpLifecyclePlugin.unregisterReceiver":
+                unregisterReceiver();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Duplicates are not checked, so a callback added twice receives each event twice.
+     */
+    private void addCallback(ICallback callback) {
+        UpLifecyclePlugin$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "UpLifecyclePlugin add callback");
+        lifecycleCallbackList.add(callback);
+    }
+
+
+    @Override
+    public synchronized void unregisterListener(String listenerAction, ICallback callback) {
+
+        // Removal uses "unregisterLifecycleListener", a different key from the one used to
+        // register.
+        switch (listenerAction) {
+            case "UpLifecyclePlugin.unregisterLifecycleListener":
+                removeCallback(callback);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Matches on getId(), not object identity, and removes only the first match.
+     */
+    private void removeCallback(ICallback callback) {
+        if (null == callback) {
+            return;
+        }
+        UpLifecyclePlugin$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "UpLifecyclePlugin unregisterListener");
+        try {
+            for (ICallback item : lifecycleCallbackList) {
+                if (callback.getId() == item.getId()) {
+                    UpLifecyclePlugin$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "UpLifecyclePlugin unregisterListener remove");
+                    // Breaking right after the remove stops the for-each iterator from advancing
+                    // over a list that has just changed.
+                    lifecycleCallbackList.remove(item);
+                    break;
+                }
+            }
+            // Clearing the shared listener after the last removal means the next registration
+            // builds a new one.
+            if(lifecycleCallbackList.isEmpty()){
+                lifecycleListener = null;
+            }
+        } catch (Exception e) {
+            UpLifecyclePlugin$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG,"UpLifecyclePlugin unregisterListener error="+e);
+        }
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.galdarix.uhome.uplus.nodisturb;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+import com.galdarix.uhome.uplus.user.UserInjection;
+import com.galdarix.uhome.uplus.user.domain.GetUserNoDisturb;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class NoDisturbService extends IntentService {
+
+    /**
+     * The system needs a public no-arg constructor to create the service, so the worker thread
+     * gets an empty name.
+     */
+    public NoDisturbService() {
+        this("");
+    }
+
+    /**
+     * Creates an IntentService.  Invoked by your subclass's constructor.
+     *
+     * @param name Used to name the worker thread, important only for debugging.
+     */
+    public NoDisturbService(String name) {
+        super(name);
+    }
+
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
+        //获取用户勿扰模式设置信息
+        getUserNoDisturb();
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public void getUserNoDisturb() {
+
+        GetUserNoDisturb getUserNoDisturb = UserInjection.provideGetUserNoDisturb();
+        // The fetch runs on the io scheduler, and its outcome is only logged on the main thread.
+        getUserNoDisturb.executeUseCase()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(userNoDisturb -> {
+                    Log.i("UserNoDisturb", "get UserNoDisturb is success");
+                }, throwable -> {
+                    Log.i("UserNoDisturb", "get UserNoDisturb is fail");
+                    throwable.printStackTrace();
+                });
+    }
+}

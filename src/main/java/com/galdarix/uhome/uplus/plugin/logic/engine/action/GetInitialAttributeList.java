@@ -1,0 +1,31 @@
+package com.galdarix.uhome.uplus.plugin.logic.engine.action;
+
+import com.galdarix.uhome.uplus.logic.engine.LogicEngine;
+import com.galdarix.uhome.uplus.logic.model.Attribute;
+import com.galdarix.uhome.uplus.plugin.logic.engine.LogicEngineAction;
+import com.galdarix.uhome.uplus.plugin.logic.engine.LogicEngineActionCallback;
+import com.galdarix.uhome.uplus.plugin.logic.engine.LogicEngineActionResult;
+import com.galdarix.uhome.uplus.plugin.logic.engine.LogicEngineHelper;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Action "getInitialAttributeList": like getAttributeList, but reads the engine's initial
+ * attribute list. Runs synchronously on the calling thread.
+ */
+public class GetInitialAttributeList implements LogicEngineAction {
+    public static final String NAME = "getInitialAttributeList";
+
+    @Override
+    public void execute(JSONArray arguments, LogicEngine logicEngine,
+                        LogicEngineActionCallback callback) throws Exception {
+        List<Attribute> attributeList = logicEngine.getInitialAttributeList();
+        JSONArray jsonArray = LogicEngineHelper.toAttributeList(attributeList);
+        // Always reported as success with an empty message. Any empty or null list is handled by
+        // toAttributeList.
+        LogicEngineActionResult actionResult = callback.obtainSuccessResult(NAME, "", jsonArray);
+        callback.reportResult(actionResult);
+    }
+}

@@ -1,0 +1,65 @@
+package com.galdarix.uhome.uplus.plugin.upaiplugin.action;
+
+import android.app.Activity;
+
+import com.galdarix.uhome.upbase.UpBaseHelper;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.basecore.utils.JsonUtil;
+import com.galdarix.uhome.uplus.plugin.upaiplugin.AiManager;
+import com.galdarix.uhome.uplus.plugin.upaiplugin.UpSpeechRecognitionHelper;
+import com.galdarix.uhome.uplus.plugin.upaiplugin.log.Log;
+import com.galdarix.uhome.uplus.plugin.upaiplugin.model.UpPluginResult;
+import com.calvidex.ai.UbicAI;
+
+import org.json.JSONObject;
+
+/**
+ * 开始录音
+ *
+ */
+public class UpStartAsrRecorderAction extends UpAiPluginAction {
+    /**
+     * The recorder must already exist; starting it never creates one.
+     */
+    private static final String TAG = "UpStartAsrRecorderAction";
+    public static final String ACTION = "startAsrRecorderForAi";
+
+    public UpStartAsrRecorderAction(PluginPlatform pluginPlatform) {
+        super(pluginPlatform);
+    }
+
+    @Override
+    public void execute(String event, JSONObject params, Activity activity) {
+        super.execute(event, params, activity);
+        String config = JsonUtil.optString(params, "config");
+
+        // A blank config is replaced by the default recorder config built from the activity.
+        if (UpBaseHelper.isBlank(config)) {
+            //未传配置时使用默认录音配置
+            config = UpSpeechRecognitionHelper.getUpRecorderConfig(activity, 600);
+        }
+
+        // The default config is built before this check, so it is computed even when the call then
+        // fails.
+        if (AiManager.getInstance().getAsrRecorder() == null) {
+            Log.logger().error(TAG + "  fail to startAsrRecorder, iAsrRecorder is null");
+            invokeFailResult("录音机为null");
+            return;
+        }
+
+        int errorCode = AiManager.getInstance().startAsrRecorder(config);
+        // Only 0 means success. Other codes are mapped to the plugin's standard code and message.
+        if (0 != errorCode) {
+            Log.logger().error(TAG + "  fail to startAsrRecorder, errorCode=" + errorCode + ", error info=" + UbicAI.errInfo(errorCode));
+            invokeSdkFailResult(UpPluginResult.geStdErrCode(errorCode), UpPluginResult.geStdErrInfo(errorCode));
+            return;
+        }
+
+        onResult(createSuccessResult(null));
+    }
+
+    @Override
+    public String getAction() {
+        return ACTION;
+    }
+}

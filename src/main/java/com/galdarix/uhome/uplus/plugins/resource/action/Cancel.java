@@ -1,0 +1,46 @@
+package com.galdarix.uhome.uplus.plugins.resource.action;
+
+import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+
+/**
+ * 取消下载
+ *
+ * @param <Arguments>        action 参数（从外部传入）
+ * @param <ContainerContext> 容器上下文
+ */
+public abstract class Cancel<Arguments, ContainerContext> extends UpResourcePluginAction<Arguments,ContainerContext>  {
+
+    /**
+     * 获取任务 ID
+     * @param arguments
+     * @return
+     */
+    protected abstract String getTaskId(Arguments arguments);
+
+    /**
+     * Action name handed to the base constructor. The "cancelDownload" action in CancelDownload
+     * uses the same body under a different name.
+     */
+    public static final String ACTION = "cancel";
+
+    /**
+     * 插件 Action 执行操作
+     * @param arguments
+     * @param containerContext
+     */
+    @Override
+    public void execute(Arguments arguments, ContainerContext containerContext) {
+        UpBaseCallback<String> baseCallback = createBaseCallback(containerContext);
+        String taskId = getTaskId(arguments);
+        // The result arrives asynchronously through baseCallback. ExtraData resolves to String
+        // here.
+        delegate.cancel(taskId, baseCallback);
+    }
+
+    /**
+     * Subclasses only supply getTaskId; the action name is fixed.
+     */
+    public Cancel() {
+        super(Cancel.ACTION);
+    }
+}

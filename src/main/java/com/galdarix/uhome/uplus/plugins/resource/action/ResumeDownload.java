@@ -1,0 +1,44 @@
+package com.galdarix.uhome.uplus.plugins.resource.action;
+
+import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+
+/**
+ * 取消下载
+ *
+ * @param <Arguments>        action 参数（从外部传入）
+ * @param <ContainerContext> 容器上下文
+ */
+public abstract class ResumeDownload<Arguments, ContainerContext> extends UpResourcePluginAction<Arguments,ContainerContext>  {
+
+    /**
+     * 获取任务 ID
+     * @param arguments
+     * @return
+     */
+    protected abstract String getTaskId(Arguments arguments);
+
+    /**
+     * Action name handed to the base constructor.
+     */
+    public static final String ACTION = "resumeDownload";
+
+    /**
+     * 插件 Action 执行操作
+     * @param arguments
+     * @param containerContext
+     */
+    @Override
+    public void execute(Arguments arguments, ContainerContext containerContext) {
+        // ExtraData resolves to String, the same callback type the cancel actions use.
+        UpBaseCallback<String> baseCallback = createBaseCallback(containerContext);
+        String taskId = getTaskId(arguments);
+        delegate.cancel(taskId, baseCallback);
+    }
+
+    /**
+     * Subclasses only supply getTaskId; the action name is fixed.
+     */
+    public ResumeDownload() {
+        super(ResumeDownload.ACTION);
+    }
+}

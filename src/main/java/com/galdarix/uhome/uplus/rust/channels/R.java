@@ -1,0 +1,6 @@
+package com.galdarix.uhome.uplus.rust.channels;
+
+public final class R {
+
+  private R() {}
+}

@@ -1,0 +1,91 @@
+package com.galdarix.uhome.uplus.util;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.galdarix.uhome.uplus.uptrace.UpTraceInjection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton that reports each cold-start node's start and finish at most once. After
+ * D_HomeOnResume finishes, every later call is ignored for the rest of the process.
+ */
+public class UpColdStartTraceHelper {
+
+    private static final String TAG = UpColdStartTraceHelper.class.getSimpleName();
+    private static final String COLD_TRACE_START_FLAG = "Start_";
+    private static final String COLD_TRACE_FINISH_FLAG = "Finish_";
+    private static final String EVENT_ID_COLD_START_END = "D_HomeOnResume";//冷启动结束事件eventId
+
+    private boolean coldStartTraceUploaded;//是否已经上报冷启动trace
+
+    /**
+     * 已经上报的冷启动的trace
+     */
+    private List<String> coldStartTraceNodes;
+
+    private UpColdStartTraceHelper() {
+        coldStartTraceUploaded = false;
+        coldStartTraceNodes = new ArrayList<>();
+    }
+
+    private static class UpTraceHelperHolder {
+        /**
+         * The holder class defers creation until getInstance is first called, and class loading
+         * makes that thread-safe.
+         */
+        static final UpColdStartTraceHelper INSTANCE = new UpColdStartTraceHelper();
+    }
+
+    public static UpColdStartTraceHelper getInstance() {
+        return UpTraceHelperHolder.INSTANCE;
+    }
+
+    public void startColdStartTrace(String eventId) {
+        Log.d(TAG, "startColdStartTrace " + eventId);
+        if (coldStartTraceUploaded) {
+            Log.d(TAG, "startColdStartTrace coldStartTraceUploaded return");
+            return;
+        }
+
+        // The prefixes keep the start and finish entries for the same eventId apart in one list.
+        String startTag = COLD_TRACE_START_FLAG + eventId;
+        if (coldStartTraceNodes.contains(startTag)) {
+            Log.d(TAG, "startColdStartTrace eventId " + eventId + " already trace");
+            return;
+        }
+
+        Log.d(TAG, "startColdStartTrace startTrack " + eventId);
+        if (UpTraceInjection.provideManager() != null) {
+            UpTraceInjection.provideManager().startTrack(eventId);
+        }
+        // Recorded even without a manager, so this eventId is never started again.
+        coldStartTraceNodes.add(startTag);
+    }
+
+    public void finishColdStartTrace(String eventId) {
+        if (coldStartTraceUploaded) {
+            Log.d(TAG, "finishColdStartTrace coldStartTraceUploaded return");
+            return;
+        }
+        Log.d(TAG, "finishColdStartTrace " + eventId);
+        String finishTag = COLD_TRACE_FINISH_FLAG + eventId;
+        if (coldStartTraceNodes.contains(finishTag)) {
+            Log.d(TAG, "finishColdStartTrace eventId " + eventId + " already trace");
+            return;
+        }
+        Log.d(TAG, "finishColdStartTrace finishTrack " + eventId);
+        if (UpTraceInjection.provideManager() != null) {
+            UpTraceInjection.provideManager().finishTrack(eventId);
+        }
+        coldStartTraceNodes.add(finishTag);
+        // Finishing the home-resume event ends cold start. The list is cleared because no later
+        // call reads it.
+        if (TextUtils.equals(eventId, EVENT_ID_COLD_START_END)) {//停止上报
+            coldStartTraceUploaded = true;
+            coldStartTraceNodes.clear();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.galdarix.uhome.upshadow.common;
+
+public final class R {
+    private R() {
+    }
+}

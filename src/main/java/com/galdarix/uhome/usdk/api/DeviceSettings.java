@@ -1,0 +1,4 @@
+package com.galdarix.uhome.usdk.api;
+
+public class DeviceSettings extends NewDirectLinkVerificationCodeBinder {
+}

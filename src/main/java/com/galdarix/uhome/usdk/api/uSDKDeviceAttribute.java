@@ -1,0 +1,19 @@
+package com.galdarix.uhome.usdk.api;
+
+import com.galdarix.uhome.control.base.api.DeviceAttribute;
+
+/**
+ * 设备属性
+ */
+
+public class uSDKDeviceAttribute extends DeviceAttribute {
+
+    /**
+     * Copies name, value, unique id and timestamp; attribute must not be null.
+     */
+    public uSDKDeviceAttribute(DeviceAttribute attribute){
+        super(attribute.getName(), attribute.getValue(), attribute.getUniqueId(), attribute.getTimeStamp());
+
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.galdarix.uhome.usdk.base.event;
+
+/**
+ * Receives one package as its string data.
+ */
+public interface IPackageReceive {
+
+    void onReceive(String packageData);
+
+}

@@ -1,0 +1,66 @@
+package com.galdarix.uhome.usdk.library.mq.core;
+
+import com.galdarix.uhome.usdk.library.mq.MessageQueue;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Holds messages back until their due time and wakes the waiter when a new message is added.
+ */
+public class Selector {
+
+    private final MessageQueue mQueue;
+    private final AtomicBoolean mIsWaiting = new AtomicBoolean(false);
+
+    private Selector(MessageQueue queue) {
+        this.mQueue = queue;
+    }
+
+    static Selector open(MessageQueue queue) {
+        return new Selector(queue);
+    }
+
+    boolean add(Message msg) {
+        boolean offer = mQueue.offer(msg);
+        if (offer) {
+            wakeup();
+            return true;
+        }
+        return false;
+    }
+
+    void remove(String key) {
+        mQueue.remove(key);
+    }
+
+    Message select() throws InterruptedException {
+        // mIsWaiting is true only during the timed wait below, so add() does not lock while select
+        // is blocked in take().
+        mIsWaiting.set(false);
+        synchronized (this) {
+            Message msg = mQueue.take();
+            long callbackAt = msg.getEventTimeAt();
+            long delay = callbackAt - System.currentTimeMillis();
+            if (delay > 0) {
+                // A message that is not yet due goes back, and the thread waits at most until it
+                // is due. For example, due in 300 ms means wait(300).
+                mQueue.offer(msg);
+                mIsWaiting.set(true);
+                this.wait(delay);
+                // After waking, the head is read again, because an add() may have brought an
+                // earlier message.
+                return select();
+            } else {
+                return msg;
+            }
+        }
+    }
+
+    private void wakeup() {
+        // The lock and notify are skipped when no timed wait is in progress.
+        if (!mIsWaiting.get()) return ;
+        synchronized (this) {
+            this.notify();
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.galdarix.uplus.kmm.common.queue

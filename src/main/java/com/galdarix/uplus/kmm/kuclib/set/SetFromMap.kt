@@ -1,0 +1,8 @@
+package com.galdarix.uplus.kmm.kuclib.set
+
+/**
+ * The map goes straight to SetFromMap; this function adds no checks of its own.
+ */
+fun <E>newSetFromMap(map:Map<E,Boolean>):Set<E>{
+    return SetFromMap(map)
+}

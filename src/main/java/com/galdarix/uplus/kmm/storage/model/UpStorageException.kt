@@ -1,0 +1,12 @@
+package com.galdarix.uplus.kmm.storage.model
+
+/**
+ * 存储异常
+ * @property code UpStorageResultCode 错误码
+ * @property stackTrace String? 堆栈信息
+ */
+class UpStorageException(
+    val code: UpStorageResultCode,
+    message: String,
+    val stackTrace: String? = null
+) : Throwable(message)

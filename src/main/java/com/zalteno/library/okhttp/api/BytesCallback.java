@@ -1,0 +1,18 @@
+package com.zalteno.library.okhttp.api;
+
+import com.zalteno.library.okhttp.Response;
+
+/**
+ * 将返回的信息转换成为字节形式的回调
+ */
+public abstract class BytesCallback extends NetworkCallback<byte[]> {
+
+    @Override
+    public Object parseResponse(Response response) {
+        return readBytes(response);
+    }
+
+    public byte[] readBytes(Response response) {
+        return response.body().bytes();
+    }
+}

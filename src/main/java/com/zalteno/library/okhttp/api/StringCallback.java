@@ -1,0 +1,19 @@
+package com.zalteno.library.okhttp.api;
+
+import com.zalteno.library.okhttp.Response;
+
+/**
+ * 将返回的信息转换成为字符串形式的回调
+ */
+public abstract class StringCallback extends NetworkCallback {
+
+    @Override
+    public Object parseResponse(Response response) {
+        return readString(response);
+    }
+
+    public String readString(Response response) {
+        String rtnString = response.body().string();
+        return rtnString;
+    }
+}
