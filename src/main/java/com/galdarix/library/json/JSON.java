@@ -1,10 +1,8 @@
 package com.galdarix.library.json;
 
-import com.alibaba.fastjson.parser.ParserConfig;
 import com.alibaba.fastjson.serializer.NameFilter;
 import com.alibaba.fastjson.serializer.PropertyFilter;
 import com.alibaba.fastjson.serializer.SerializeFilter;
-import com.alibaba.fastjson.util.TypeUtils;
 import com.galdarix.library.json.annotation.JSONField;
 
 import java.lang.reflect.Field;
@@ -14,7 +12,6 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -94,11 +91,10 @@ public abstract class JSON {
         if (!(tree instanceof List)) {
             throw new JSONException("not a JSON array: " + text);
         }
-        List<T> list = new ArrayList<>();
         for (Object item : (List<?>) tree) {
-            list.add(TypeUtils.cast(adapt(item, clazz, null), clazz, ParserConfig.getGlobalInstance()));
+            adapt(item, clazz, null);
         }
-        return list;
+        return com.alibaba.fastjson.JSON.parseArray(com.alibaba.fastjson.JSON.toJSONString(tree), clazz);
     }
 
     @SuppressWarnings("unchecked")
@@ -111,7 +107,8 @@ public abstract class JSON {
             return null;
         }
         try {
-            return (T) TypeUtils.cast(adapt(tree, type, null), type, ParserConfig.getGlobalInstance());
+            return (T) com.alibaba.fastjson.JSON.parseObject(
+                    com.alibaba.fastjson.JSON.toJSONString(adapt(tree, type, null)), type);
         } catch (com.alibaba.fastjson.JSONException e) {
             throw new JSONException(e.getMessage(), e);
         }

@@ -26,17 +26,43 @@ public class LogSysTool {
      */
     public static class UpHookLogger {
         private static final String LOGGER_NAME = "UpHookLog";
-        private static volatile Logger logger;
+        private static volatile UpHookLogger instance;
 
-        public static Logger logger() {
-            if (logger == null) {
+        private final Logger logger;
+
+        private UpHookLogger(Logger logger) {
+            this.logger = logger;
+        }
+
+        public static UpHookLogger logger() {
+            if (instance == null) {
                 synchronized (UpHookLogger.class) {
-                    if (logger == null) {
-                        logger = UpLoggerManager.getInstance().createLogger(LOGGER_NAME);
+                    if (instance == null) {
+                        instance = new UpHookLogger(UpLoggerManager.getInstance().createLogger(LOGGER_NAME));
                     }
                 }
             }
-            return logger;
+            return instance;
+        }
+
+        public void trace(String msg) {
+            logger.trace(msg);
+        }
+
+        public void debug(String msg) {
+            logger.debug(msg);
+        }
+
+        public void info(String msg) {
+            logger.info(msg);
+        }
+
+        public void warn(String msg) {
+            logger.warn(msg);
+        }
+
+        public void error(String msg) {
+            logger.error(msg);
         }
     }
 }

@@ -1,0 +1,54 @@
+package com.galdarix.library.common.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+/**
+ * Whole-file reads and writes.
+ */
+public class FileUtils {
+
+    public static byte[] readFileToByteArray(File file) throws IOException {
+        return Files.readAllBytes(file.toPath());
+    }
+
+    public static String readFileToString(File file, Charset charset) throws IOException {
+        return new String(readFileToByteArray(file), charset);
+    }
+
+    /** Writes the file anew, making its folder when missing. */
+    public static void writeByteArrayToFile(File file, byte[] data) throws IOException {
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs() && !parent.isDirectory()) {
+            throw new IOException("cannot make folder " + parent);
+        }
+        OutputStream out = new FileOutputStream(file);
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
+    }
+
+    public static void writeStringToFile(File file, String data, Charset charset) throws IOException {
+        writeByteArrayToFile(file, data.getBytes(charset));
+    }
+
+    /** Deletes a file or a folder with all in it; false when something is left. */
+    public static boolean deleteQuietly(File file) {
+        if (file == null || !file.exists()) {
+            return false;
+        }
+        File[] children = file.isDirectory() ? file.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
+                deleteQuietly(child);
+            }
+        }
+        return file.delete();
+    }
+}

@@ -1,0 +1,36 @@
+package com.galdarix.uhome.upconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Function toggles: merged into memory as saved; storage keeps the last saved set for the next start. */
+@RunWith(RobolectricTestRunner.class)
+public class UpConfigManagerTest {
+
+    @Test
+    public void savedTogglesAreReadAndComeBackFromStorage() {
+        UpConfigManager manager = UpConfigManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+
+        manager.saveFunctionToggle("{\"grayMode\":{\"enable\":true},\"limit\":3}");
+        manager.saveFunctionToggle("{\"limit\":5}");
+        assertTrue(manager.optBooleanFunctionToggle("grayMode", "enable", false));
+        assertEquals(5, manager.optFunctionToggle("limit"));
+
+        UpConfigConstants.functionToggleMap.clear();
+        manager.loadFunctionToggle();
+        assertEquals(5, manager.optFunctionToggle("limit"));
+        assertFalse(manager.optBooleanFunctionToggle("grayMode", "enable", false));
+
+        manager.saveFunctionToggle("{broken");
+        assertEquals(5, manager.optFunctionToggle("limit"));
+        assertNull(manager.optGlobalValue("aesIV"));
+    }
+}
