@@ -1,6 +1,6 @@
 package com.galdarix.library.okhttp.api;
 
-import com.galdarix.library.okhttp.Response;
+import okhttp3.Response;
 
 /**
  * Base for typed callbacks. The manager calls parseNetworkResponse on the network thread, then

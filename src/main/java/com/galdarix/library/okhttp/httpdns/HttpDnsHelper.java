@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.common.thread.uSDKAsyncTask;
 import com.galdarix.library.common.util.AutoExpirationMap;
-import com.galdarix.library.okhttp.Dns;
-import com.galdarix.library.okhttp.Response;
+import okhttp3.Dns;
+import okhttp3.Response;
 import com.galdarix.library.okhttp.api.NetworkManager;
 
 import java.io.IOException;

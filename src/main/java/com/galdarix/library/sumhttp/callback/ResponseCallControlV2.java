@@ -3,7 +3,7 @@ package com.galdarix.library.sumhttp.callback;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.json.JSON;
 import com.galdarix.library.json.TypeReference;
-import com.galdarix.library.okhttp.Response;
+import okhttp3.Response;
 import com.galdarix.library.okhttp.api.StringCallback;
 import com.galdarix.library.sumhttp.response.TypedResponse;
 import com.galdarix.uhome.usdk.base.api.uSDKError;

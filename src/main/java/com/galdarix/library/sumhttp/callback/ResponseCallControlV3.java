@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.json.JSON;
-import com.galdarix.library.okhttp.Response;
+import okhttp3.Response;
 import com.galdarix.library.okhttp.api.StringCallback;
 import com.galdarix.library.sumhttp.response.CommonStringResponse;
 import com.galdarix.uhome.usdk.base.api.ErrorConst;

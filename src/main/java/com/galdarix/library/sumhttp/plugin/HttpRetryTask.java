@@ -1,6 +1,6 @@
 package com.galdarix.library.sumhttp.plugin;
 
-import com.galdarix.library.okhttp.Request;
+import okhttp3.Request;
 
 /**
  * Runs one HTTP request per attempt and reuses the same Response object to hold each attempt's

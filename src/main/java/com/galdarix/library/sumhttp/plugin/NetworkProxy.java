@@ -1,9 +1,9 @@
 package com.galdarix.library.sumhttp.plugin;
 
 import com.galdarix.library.common.logger.uSDKLogger;
-import com.galdarix.library.okhttp.Call;
-import com.galdarix.library.okhttp.Callback;
-import com.galdarix.library.okhttp.Request;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Request;
 import com.galdarix.library.okhttp.api.NetworkManager;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class NetworkProxy {
 
     public <T> void execute(Call call, Response<T> response){
         try {
-            com.galdarix.library.okhttp.Response httpResponse = call.execute();
+            okhttp3.Response httpResponse = call.execute();
             uSDKLogger.d(httpResponse.toString());
             response.parseResponse(httpResponse);
         } catch (IOException e) {
@@ -54,7 +54,7 @@ public class NetworkProxy {
     public <T> void execute(Request req, Response<T> response){
         try {
             uSDKLogger.d(req.toString());
-            com.galdarix.library.okhttp.Response httpResponse = mManager.getClient().newCall(req).execute() ;
+            okhttp3.Response httpResponse = mManager.getClient().newCall(req).execute() ;
             uSDKLogger.d(httpResponse.toString());
             response.parseResponse(httpResponse);
         } catch (IOException e) {
@@ -74,7 +74,7 @@ public class NetworkProxy {
             }
 
             @Override
-            public void onResponse(Call call, com.galdarix.library.okhttp.Response resp) {
+            public void onResponse(Call call, okhttp3.Response resp) {
                 // parseResponse may turn a 200 into CODE_ERROR or CODE_LOOP, so the code is read
                 // after parsing instead of from resp.
                 T obj = response.parseResponse(resp) ;

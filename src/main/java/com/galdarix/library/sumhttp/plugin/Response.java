@@ -1,7 +1,7 @@
 package com.galdarix.library.sumhttp.plugin;
 
 import com.galdarix.library.common.logger.uSDKLogger;
-import com.galdarix.library.okhttp.ResponseBody;
+import okhttp3.ResponseBody;
 import com.galdarix.uhome.usdk.base.api.uSDKError;
 
 import java.io.IOException;
@@ -62,7 +62,7 @@ public abstract class Response <T> {
      * Only a 200 body is parsed. Any other status returns null and keeps the status as code and
      * message.
      */
-    public T parseResponse(com.galdarix.library.okhttp.Response resp){
+    public T parseResponse(okhttp3.Response resp){
         code = resp.code() ;
         message = resp.message() ;
         error = uSDKError.newError(code, message);

@@ -11,7 +11,7 @@ import com.galdarix.library.json.JSON;
 import com.galdarix.library.json.JSONArray;
 import com.galdarix.library.json.JSONObject;
 import com.galdarix.library.json.TypeReference;
-import com.galdarix.library.okhttp.Response;
+import okhttp3.Response;
 import com.galdarix.library.okhttp.api.NetworkCallback;
 import com.galdarix.library.okhttp.api.NetworkManager;
 import com.galdarix.library.okhttp.api.StringCallback;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.json.JSON;
-import com.galdarix.library.okhttp.Response;
+import okhttp3.Response;
 import com.galdarix.library.okhttp.api.BytesCallback;
 import com.galdarix.library.okhttp.api.NetworkManager;
 import com.galdarix.library.okhttp.api.StringCallback;
@@ -49,7 +49,7 @@ public class uAccountRequest implements IRequest {
     public void httpsPost(ReqModel mReqModel, final IAccountListener listener) {
         StringCallback callback = new StringCallback() {
             @Override
-            public void onResponse(com.galdarix.library.okhttp.Response response, Object data) {
+            public void onResponse(okhttp3.Response response, Object data) {
                 handleResponse(response, (String)data);
             }
 
@@ -57,7 +57,7 @@ public class uAccountRequest implements IRequest {
             // getCause(). Timeouts and refused connections share -40004, an unresolved host gets
             // -40003, and anything else gets -40000.
             @Override
-            public void onError(com.galdarix.library.okhttp.Response response, Exception e) {
+            public void onError(okhttp3.Response response, Exception e) {
                 uSDKLogger.d("httpsPost onError: %s", e);
                 RespCommonModel respCommonModel = new RespCommonModel();
                 if (e != null && e instanceof SocketTimeoutException){
@@ -164,7 +164,7 @@ public class uAccountRequest implements IRequest {
     public void httpsDelete(ReqModel mReqModel, final IAccountListener listener) {
         StringCallback callback = new StringCallback() {
             @Override
-            public void onResponse(com.galdarix.library.okhttp.Response response, Object data) {
+            public void onResponse(okhttp3.Response response, Object data) {
                 handleResponse(response, (String)data);
             }
 
@@ -172,7 +172,7 @@ public class uAccountRequest implements IRequest {
             // timeout, an unknown host or a refused connection falls through to -40000 with the
             // exception's message.
             @Override
-            public void onError(com.galdarix.library.okhttp.Response response, Exception e) {
+            public void onError(okhttp3.Response response, Exception e) {
                 uSDKLogger.d("httpsDelete onError: %s", e);
                 RespCommonModel respCommonModel = new RespCommonModel();
                 if (e != null && e.getCause() instanceof SocketTimeoutException){
@@ -253,12 +253,12 @@ public class uAccountRequest implements IRequest {
         StringCallback callback = new StringCallback() {
 
             @Override
-            public void onResponse(com.galdarix.library.okhttp.Response response, Object data) {
+            public void onResponse(okhttp3.Response response, Object data) {
                 handleResponse(response, (String)data);
             }
 
             @Override
-            public void onError(com.galdarix.library.okhttp.Response response, Exception e) {
+            public void onError(okhttp3.Response response, Exception e) {
                 uSDKLogger.d("httpsGet onError:%s",e);
                 RespCommonModel respCommonModel = new RespCommonModel();
                 if (e != null && e.getCause() instanceof SocketTimeoutException){
@@ -334,13 +334,13 @@ public class uAccountRequest implements IRequest {
     public void sendRequestPic(ReqModel mReqModel, final IAccountListener listener) {
         BytesCallback callback = new BytesCallback() {
             @Override
-            public void onResponse(com.galdarix.library.okhttp.Response response, Object data) {
+            public void onResponse(okhttp3.Response response, Object data) {
                 handleResponse(response, (byte[])data);
             }
 
             // Uses the same cause-based mapping as httpsDelete, but logs nothing.
             @Override
-            public void onError(com.galdarix.library.okhttp.Response response, Exception e) {
+            public void onError(okhttp3.Response response, Exception e) {
                 RespCommonModel respCommonModel = new RespCommonModel();
                 if (e != null && e.getCause() instanceof SocketTimeoutException){
                     respCommonModel.setRetCode("-40004");
@@ -379,12 +379,12 @@ public class uAccountRequest implements IRequest {
     public void httpsPostBody(ReqModel mReqModel, final IAccountListener listener) {
         StringCallback callback = new StringCallback() {
             @Override
-            public void onResponse(com.galdarix.library.okhttp.Response response, Object data) {
+            public void onResponse(okhttp3.Response response, Object data) {
                 handleResponse(response, (String)data);
             }
 
             @Override
-            public void onError(com.galdarix.library.okhttp.Response response, Exception e) {
+            public void onError(okhttp3.Response response, Exception e) {
                 uSDKLogger.d("uAccount response : exception = %s", String.valueOf(e));
                 RespCommonModel respCommonModel = new RespCommonModel();
                 if (e != null && e.getCause() instanceof SocketTimeoutException){

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.json.JSON;
-import com.galdarix.library.okhttp.Headers;
-import com.galdarix.library.okhttp.MediaType;
-import com.galdarix.library.okhttp.Request;
-import com.galdarix.library.okhttp.RequestBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import com.galdarix.library.sumhttp.plugin.HttpRetryTask;
 import com.galdarix.library.sumhttp.plugin.OnCompletedListener;
 import com.galdarix.library.sumhttp.plugin.OnErrorListener;

@@ -1,6 +1,6 @@
 package com.zalteno.library.okhttp.api;
 
-import com.zalteno.library.okhttp.Response;
+import okhttp3.Response;
 
 /**
  * 将返回的信息转换成为字符串形式的回调

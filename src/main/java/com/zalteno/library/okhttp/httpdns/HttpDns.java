@@ -2,7 +2,7 @@ package com.zalteno.library.okhttp.httpdns;
 
 import android.util.Log;
 
-import com.zalteno.library.okhttp.Dns;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -11,7 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class HttpDns implements com.zalteno.library.okhttp.Dns {
+public class HttpDns implements okhttp3.Dns {
 
     private static AtomicBoolean enabled = new AtomicBoolean(true);
     private static final Dns fallbackDns = Dns.SYSTEM;

@@ -2,10 +2,10 @@ package com.zalteno.library.okhttp.httpdns;
 
 import android.util.Log;
 
-import com.zalteno.library.okhttp.HttpUrl;
-import com.zalteno.library.okhttp.OkHttpClient;
-import com.zalteno.library.okhttp.Request;
-import com.zalteno.library.okhttp.Response;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;

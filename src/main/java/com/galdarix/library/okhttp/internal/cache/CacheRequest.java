@@ -1,6 +1,6 @@
 package com.galdarix.library.okhttp.internal.cache;
 
-import com.galdarix.library.okio.Sink;
+import okio.Sink;
 
 import java.io.IOException;
 

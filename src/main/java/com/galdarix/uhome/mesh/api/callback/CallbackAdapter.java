@@ -1,6 +1,6 @@
 package com.galdarix.uhome.mesh.api.callback;
 
-import com.galdarix.library.okio.AsyncTimeout;
+import okio.AsyncTimeout;
 import com.galdarix.uhome.usdk.base.api.ErrorConst;
 import com.galdarix.uhome.usdk.base.api.ICallback;
 import com.galdarix.uhome.usdk.base.api.uSDKError;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.common.thread.uSDKAsyncTask;
-import com.galdarix.library.okhttp.Dns;
+import okhttp3.Dns;
 import com.galdarix.library.okhttp.httpdns.HttpDns;
 import com.galdarix.library.okhttp.httpdns.HttpDnsHelper;
 

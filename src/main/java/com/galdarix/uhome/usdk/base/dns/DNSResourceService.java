@@ -6,7 +6,7 @@ import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.common.thread.SerialExecutor;
 import com.galdarix.library.common.thread.uSDKAsyncTask;
 import com.galdarix.library.json.JSON;
-import com.galdarix.library.okhttp.Dns;
+import okhttp3.Dns;
 import com.galdarix.library.okhttp.httpdns.HttpDnsHelper;
 import com.galdarix.library.okhttp.httpdns.LocalIpInfo;
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.binding.domain.usecase
 
 import android.content.Context
 import android.text.TextUtils
-import com.galdarix.library.okhttp.Response
+import okhttp3.Response
 import com.galdarix.library.okhttp.api.StringCallback
 import com.galdarix.library.okhttp.api.NetworkManager
 import com.galdarix.uhome.uplus.base.RxUseCase
