@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.trace;
 
-import com.galdarix.uhome.base.api.ErrorConst;
+import com.galdarix.uhome.usdk.base.api.ErrorConst;
 import com.galdarix.uhome.trace.api.Trace;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpDeviceResult;
