@@ -1,0 +1,41 @@
+package com.galdarix.uhome.upcloud.dns;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.List;
+
+import okhttp3.Dns;
+
+/**
+ * 装在所有OkHttpClient中的域名解析器：开启HttpDns且设置了解析器时先用它，
+ * 没有结果或失败时回到系统解析。
+ */
+public class HttpDnsResolver implements Dns {
+    private volatile Dns httpDns;
+
+    private volatile boolean httpDnsEnabled;
+
+    public void setHttpDns(Dns httpDns) {
+        this.httpDns = httpDns;
+    }
+
+    public void setHttpDnsEnabled(boolean enabled) {
+        this.httpDnsEnabled = enabled;
+    }
+
+    @Override
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+        Dns dns = httpDns;
+        if (httpDnsEnabled && dns != null) {
+            try {
+                List<InetAddress> addresses = dns.lookup(hostname);
+                if (addresses != null && !addresses.isEmpty()) {
+                    return addresses;
+                }
+            } catch (UnknownHostException e) {
+                // 回到系统解析
+            }
+        }
+        return Dns.SYSTEM.lookup(hostname);
+    }
+}

@@ -1,0 +1,40 @@
+package com.galdarix.uhome.upcloud.ums;
+
+import com.galdarix.uhome.upcloud.ApiServer;
+import com.galdarix.uhome.upcloud.Initer;
+import com.galdarix.uhome.upcloud.common.GsonConverterIniter;
+import com.galdarix.uhome.upcloud.common.LoggingIniter;
+import com.galdarix.uhome.upcloud.common.RxJava2CallAdapterIniter;
+import com.galdarix.uhome.upcloud.common.ScalarsConverterIniter;
+import com.galdarix.uhome.upcloud.common.TimeoutIniter;
+import com.galdarix.uhome.upcloud.common.TokenVerifierIniter;
+import com.galdarix.uhome.upcloud.common.ValidateEagerlyIniter;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * 消息服务。
+ */
+public class UplusMessageServer extends ApiServer {
+    @Override
+    public List<String> getBaseUrlList() {
+        return Arrays.asList(
+                "https://ums.example/"
+        );
+    }
+
+    @Override
+    public List<Initer> getIniterList() {
+        return Arrays.asList(
+                new UmsIniter(),
+                new TimeoutIniter(),
+                new LoggingIniter(),
+                new TokenVerifierIniter(),
+                new ScalarsConverterIniter(),
+                new GsonConverterIniter(),
+                new RxJava2CallAdapterIniter(),
+                new ValidateEagerlyIniter()
+        );
+    }
+}
