@@ -1,0 +1,8 @@
+package com.galdarix.uhome.account.model;
+
+/**
+ * JSON part of a device record (UacDevice.attribute). The app reads none of its fields, so the
+ * class carries none; the JSON parser skips the keys it does not know.
+ */
+public class UacDeviceAttribute {
+}

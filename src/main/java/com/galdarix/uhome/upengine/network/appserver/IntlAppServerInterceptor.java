@@ -1,0 +1,23 @@
+package com.galdarix.uhome.upengine.network.appserver;
+
+import com.galdarix.uhome.upengine.network.SignedHeaderInterceptor;
+import com.galdarix.uhome.upengine.network.Utils;
+import com.galdarix.uhome.upengine.network.config.ServerConfig;
+
+import okhttp3.Request;
+
+/**
+ * 海外App服务：公共头，签名规则同App服务。
+ */
+public class IntlAppServerInterceptor extends SignedHeaderInterceptor {
+    public IntlAppServerInterceptor(ServerConfig config) {
+        super(config);
+    }
+
+    @Override
+    protected Request sign(Request request, String body) {
+        ServerConfig config = getConfig();
+        String sign = Utils.getSign(request.url().encodedPath(), body, config.getAppId(), config.getAppKey(), request.header("timestamp"));
+        return request.newBuilder().addHeader("sign", sign).build();
+    }
+}

@@ -1,0 +1,116 @@
+// Stand-in for the app's cloud hosts (app server, open API, user center, message and resource
+// servers). They are remote services that can't be reached here, so this small HTTP server runs
+// on this machine instead. Point the clients at it with the system property upcloud.server
+// (ApiServer.PROPERTY_LOCAL_SERVER), e.g. System.setProperty("upcloud.server", server.getBaseUrl()).
+// Every request gets the cloud's JSON envelope {"retCode","retInfo","data"}: a route added with
+// answer() gives its data, any other path answers success with no data. Sign-in requests
+// (paths containing "login" or "token") are refused unless a route answers them.
+package com.galdarix.standin.cloud;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StandInCloudServer {
+    private final Map<String, String> routes = new ConcurrentHashMap<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
+    private ServerSocket serverSocket;
+    private Thread thread;
+
+    /** Starts on a free port of 127.0.0.1. */
+    public synchronized StandInCloudServer start() throws IOException {
+        serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        thread = new Thread(this::serve, "stand-in-cloud");
+        thread.setDaemon(true);
+        thread.start();
+        return this;
+    }
+
+    public String getBaseUrl() {
+        return "http://127.0.0.1:" + serverSocket.getLocalPort();
+    }
+
+    /** The JSON data answered for request paths ending with pathSuffix. */
+    public StandInCloudServer answer(String pathSuffix, String dataJson) {
+        routes.put(pathSuffix, dataJson);
+        return this;
+    }
+
+    /** "METHOD path" of every request served, in order. */
+    public List<String> getRequests() {
+        return requests;
+    }
+
+    public synchronized void stop() throws IOException {
+        if (serverSocket != null) {
+            serverSocket.close();
+        }
+    }
+
+    private void serve() {
+        while (!serverSocket.isClosed()) {
+            try (Socket socket = serverSocket.accept()) {
+                handle(socket);
+            } catch (IOException e) {
+                // closed or a broken client: go on with the next one
+            }
+        }
+    }
+
+    private void handle(Socket socket) throws IOException {
+        BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+        String requestLine = reader.readLine();
+        if (requestLine == null) {
+            return;
+        }
+        int contentLength = 0;
+        String line;
+        while ((line = reader.readLine()) != null && !line.isEmpty()) {
+            int colon = line.indexOf(':');
+            if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
+                contentLength = Integer.parseInt(line.substring(colon + 1).trim());
+            }
+        }
+        for (int i = 0; i < contentLength; i++) {
+            if (reader.read() < 0) {
+                break;
+            }
+        }
+        String[] parts = requestLine.split(" ");
+        String path = parts.length > 1 ? parts[1] : "/";
+        int query = path.indexOf('?');
+        if (query >= 0) {
+            path = path.substring(0, query);
+        }
+        requests.add(parts[0] + " " + path);
+        String body = respond(path);
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        OutputStream out = socket.getOutputStream();
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
+                + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.flush();
+    }
+
+    private String respond(String path) {
+        for (Map.Entry<String, String> route : routes.entrySet()) {
+            if (path.endsWith(route.getKey())) {
+                return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":" + route.getValue() + "}";
+            }
+        }
+        String lower = path.toLowerCase();
+        if (lower.contains("login") || lower.contains("token")) {
+            return "{\"retCode\":\"A00001\",\"retInfo\":\"sign-in refused by the stand-in server\",\"data\":null}";
+        }
+        return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":null}";
+    }
+}
