@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.galdarix.uhome.vdn.autopatch.LogicPatch;
+import com.galdarix.uhome.vdn.exception.PageLauncherExistException;
 import com.galdarix.uhome.vdn.launcher.PageLauncher;
 import com.galdarix.uhome.vdn.launcher.web.VdnWebViewActivity;
 import com.galdarix.uhome.vdn.navigator.Page;
@@ -124,12 +126,39 @@ public class VirtualDomainTest {
         assertNull(received[0]);
     }
 
+    @Test
+    public void registrationRulesForLaunchers() throws Exception {
+        RecordingLauncher first = new RecordingLauncher("https://h.example/same.html");
+        RecordingLauncher second = new RecordingLauncher("https://h.example/same.html");
+        vdn.getSettings().appendPageLauncher(first);
+        // a second launcher claiming the same path is refused (the app is not debuggable here)
+        vdn.getSettings().appendPageLauncher(second);
+        vdn.goToPage("https://h.example/same.html");
+        assertEquals(1, first.pages.size());
+        assertEquals(0, second.pages.size());
+
+        // one default per scheme: "tel" already has the dial launcher until it is removed
+        RecordingLauncher dialer = new RecordingLauncher("tel:");
+        try {
+            vdn.getSettings().setDefaultLauncher(dialer);
+            fail("a second default launcher for tel was accepted");
+        } catch (PageLauncherExistException expected) {
+        }
+        vdn.getSettings().removeDefaultLauncherByScheme("tel");
+        vdn.getSettings().setDefaultLauncher(dialer);
+        vdn.getSettings().setDefaultLauncherEnabled(true);
+        vdn.goToPage("tel:10086");
+        assertEquals(1, dialer.pages.size());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private static class RecordingLauncher implements PageLauncher {
         final List<Page> pages = new ArrayList<>();
         final Map<String, List<String>> paths = new HashMap<>();
 
         RecordingLauncher(String path) {
-            paths.put(path.substring(0, path.indexOf(':')), VdnHelper.asList(path));
+            String scheme = path.substring(0, path.indexOf(':'));
+            paths.put(scheme, VdnHelper.asList(path.endsWith(":") ? "" : path));
         }
 
         @Override
