@@ -3,8 +3,9 @@
 // on this machine instead. Point the clients at it with the system property upcloud.server
 // (ApiServer.PROPERTY_LOCAL_SERVER), e.g. System.setProperty("upcloud.server", server.getBaseUrl()).
 // Every request gets the cloud's JSON envelope {"retCode","retInfo","data"}: a route added with
-// answer() gives its data, any other path answers success with no data. Sign-in requests
-// (paths containing "login" or "token") are refused unless a route answers them.
+// answer() gives its data (answerRaw() gives a whole body, for the OAuth-style user center), any
+// other path answers success with no data. Sign-in requests (paths containing "login" or "token")
+// are refused with HTTP 401 unless a route answers them.
 package com.galdarix.standin.cloud;
 
 import java.io.BufferedReader;
@@ -22,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class StandInCloudServer {
     private final Map<String, String> routes = new ConcurrentHashMap<>();
+    private final Map<String, String> rawRoutes = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
     private Thread thread;
@@ -42,6 +44,12 @@ public class StandInCloudServer {
     /** The JSON data answered for request paths ending with pathSuffix. */
     public StandInCloudServer answer(String pathSuffix, String dataJson) {
         routes.put(pathSuffix, dataJson);
+        return this;
+    }
+
+    /** The whole JSON body answered for request paths ending with pathSuffix. */
+    public StandInCloudServer answerRaw(String pathSuffix, String bodyJson) {
+        rawRoutes.put(pathSuffix, bodyJson);
         return this;
     }
 
@@ -93,15 +101,26 @@ public class StandInCloudServer {
         }
         requests.add(parts[0] + " " + path);
         String body = respond(path);
+        String status = body == null ? "401 Unauthorized" : "200 OK";
+        if (body == null) {
+            body = "{\"error\":\"invalid_grant\",\"message\":\"sign-in refused by the stand-in server\","
+                    + "\"retCode\":\"A00001\",\"retInfo\":\"sign-in refused by the stand-in server\"}";
+        }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         OutputStream out = socket.getOutputStream();
-        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
+        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
                 + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();
     }
 
+    /** The body for a path, or null to refuse it. */
     private String respond(String path) {
+        for (Map.Entry<String, String> route : rawRoutes.entrySet()) {
+            if (path.endsWith(route.getKey())) {
+                return route.getValue();
+            }
+        }
         for (Map.Entry<String, String> route : routes.entrySet()) {
             if (path.endsWith(route.getKey())) {
                 return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":" + route.getValue() + "}";
@@ -109,7 +128,7 @@ public class StandInCloudServer {
         }
         String lower = path.toLowerCase();
         if (lower.contains("login") || lower.contains("token")) {
-            return "{\"retCode\":\"A00001\",\"retInfo\":\"sign-in refused by the stand-in server\",\"data\":null}";
+            return null;
         }
         return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":null}";
     }
