@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
-import com.galdarix.uhome.uplus.util.UpPreference;
+import com.galdarix.uhome.uplus.base.UpPreference;
 import com.galdarix.uhome.upprivacy.entracne.EntryBaseActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.util;
 
+import com.galdarix.uhome.uplus.base.UpPreference;
+
 import android.app.Application;
 import android.content.Intent;
 import android.os.Handler;

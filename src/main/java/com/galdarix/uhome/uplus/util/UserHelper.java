@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.util;
 
+import com.galdarix.uhome.uplus.base.UpPreference;
+
 public class UserHelper {
 
     /**

@@ -12,7 +12,7 @@ import com.galdarix.uhome.uplus.log.CrashHandler;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.net.NetInjection;
 import com.galdarix.uhome.uplus.util.ActivityLifecycle;
-import com.galdarix.uhome.uplus.util.UpPreference;
+import com.galdarix.uhome.uplus.base.UpPreference;
 
 public class UpComponentInit implements IUpInit {
 

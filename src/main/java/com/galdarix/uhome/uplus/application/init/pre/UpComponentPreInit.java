@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galdarix.uhome.componentinit.lite.task.Task;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.net.NetInjection;
-import com.galdarix.uhome.uplus.util.UpPreference;
+import com.galdarix.uhome.uplus.base.UpPreference;
 
 public class UpComponentPreInit extends Task {
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.galdarix.uhome.uplus.util.AESEncode;
+import com.galdarix.uhome.uplus.linkage.device_find.utils.AESEncode;
 
 import java.lang.ref.WeakReference;
 
