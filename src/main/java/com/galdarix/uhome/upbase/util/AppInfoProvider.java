@@ -10,7 +10,7 @@ import android.util.Log;
 import com.galdarix.uhome.upbase.AppContext;
 import com.galdarix.uhome.upbase.UpBaseHelper;
 import com.galdarix.uhome.upconfig.UpConfigManager;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 import com.galdarix.uhome.uplus.rust.security.RustSecurity;
 
 import java.lang.ref.SoftReference;

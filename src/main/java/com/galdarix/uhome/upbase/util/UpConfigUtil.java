@@ -1,7 +1,7 @@
 package com.galdarix.uhome.upbase.util;
 
 import com.galdarix.uhome.upconfig.UpConfigManager;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galdarix.uhome.uplus.base.net.GetNetState;
 import com.galdarix.uhome.uplus.base.net.IsNetConnected;
 import com.galdarix.uhome.uplus.base.net.NetStateDataSource;
-import com.galdarix.uhome.uplus.base.net.NetStateRepository;
+import com.galdarix.uhome.uplus.net.NetStateRepository;
 import com.galdarix.uhome.uplus.base.net.SubscribeNetState;
 
 import java.lang.ref.WeakReference;

@@ -21,7 +21,7 @@ import com.galdarix.uhome.nebula.user.NebulaUserManager;
 import com.galdarix.uhome.nebula.vdn.NebulaVdnManager;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.upconfig.UpConfigManager;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 import com.galdarix.uhome.uplus.nebula.launch.LoginNebulaLauncher;
 import com.galdarix.uhome.uplus.nebula.launch.MixtureH5ContainerLauncher;
 import com.galdarix.uhome.uplus.nebula.launch.NebulaFilterPatch;

@@ -8,6 +8,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Pair;
 
+import com.galdarix.uhome.uplus.base.net.NetState;
+import com.galdarix.uhome.uplus.base.net.NetStateDataSource;
+import com.galdarix.uhome.uplus.base.net.NetType;
 import com.galdarix.uhome.uplus.log.Log;
 
 import io.reactivex.Observable;

@@ -9,7 +9,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.galdarix.uhome.upbase.AppContext;
 import com.galdarix.uhome.upbase.util.AppUtils;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.step.cache.UpStepCache;
 import com.galdarix.uhome.uplus.step.presentation.AppLifecycleObserver;

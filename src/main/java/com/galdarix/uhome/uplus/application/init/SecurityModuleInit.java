@@ -6,7 +6,7 @@ import com.galdarix.uhome.cam.utils.HCEnvironment;
 import com.galdarix.uhome.componentinit.IUpInit;
 import com.galdarix.uhome.hcommon.HCommon;
 import com.galdarix.uhome.upbase.util.AppUtils;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 
 public class SecurityModuleInit implements IUpInit {
 

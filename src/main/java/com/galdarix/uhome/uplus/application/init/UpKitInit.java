@@ -6,7 +6,7 @@ import com.galdarix.uhome.componentinit.IUpInit;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.baseInit.UPInitKitInjection;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 import com.galdarix.uhome.uplus.flutter.plugin.vdn.model.FlutterModelData;
 import com.galdarix.uhome.uplus.flutter.plugin.vdn.model.TabUrlItemModel;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;

@@ -9,7 +9,7 @@ import com.galdarix.uhome.upbase.UpBaseHelper;
 import com.galdarix.uhome.upbase.util.AppProperties;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.upbase.util.ClientId;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.user.AuthData;

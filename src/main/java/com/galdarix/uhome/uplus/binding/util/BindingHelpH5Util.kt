@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.binding.util
 import android.content.Context
 
 import com.galdarix.uhome.upbase.util.AppUtils
-import com.galdarix.uhome.uplus.config.ServerEnv
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv
 import com.galdarix.uhome.vdn.VirtualDomain
 
 /**

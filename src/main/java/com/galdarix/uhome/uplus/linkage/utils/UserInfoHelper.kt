@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.galdarix.uhome.upbase.util.AppUtils
 import com.galdarix.uhome.upbase.util.ClientId
-import com.galdarix.uhome.uplus.config.ServerEnv
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection
 import com.galdarix.uhome.uplus.foundation.family.FamilyInfo
 

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.scheme.data;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.upcloud.uws.UplusWebServer;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.scheme.data.api.OauthServerApi;
 import com.galdarix.uhome.uplus.scheme.data.api.OauthServerRequest;

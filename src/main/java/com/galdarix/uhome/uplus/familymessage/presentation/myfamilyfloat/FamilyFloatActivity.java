@@ -29,7 +29,7 @@ import com.galdarix.uhome.uplus.foundation.entity.Family;
 import com.galdarix.uhome.uplus.foundation.entity.User;
 import com.galdarix.uhome.uplus.foundation.family.FamilyMember;
 import com.galdarix.uhome.uplus.net.NetInjection;
-import com.galdarix.uhome.uplus.net.NetState;
+import com.galdarix.uhome.uplus.base.net.NetState;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.ui.widget.UplusDialog;

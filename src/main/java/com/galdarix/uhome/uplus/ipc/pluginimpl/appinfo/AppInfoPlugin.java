@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.ipc.pluginimpl.appinfo;
 
 import com.galdarix.uhome.upbase.util.AppUtils;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 import com.galdarix.uhome.uplus.ipc.pluginaidl.ICallback;
 import com.galdarix.uhome.uplus.ipc.pluginapi.JsonHelper;
 import com.galdarix.uhome.uplus.ipc.pluginapi.PluginManager;

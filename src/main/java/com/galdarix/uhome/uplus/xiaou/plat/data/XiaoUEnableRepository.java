@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.xiaou.plat.data;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.upcloud.appserver.UplusAppServer;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 import com.galdarix.uhome.uplus.xiaou.plat.net.XiaoUApi;
 import com.galdarix.uhome.uplus.xiaou.plat.net.XiaoUEnableRequest;
 import com.galdarix.uhome.uplus.xiaou.plat.net.XiaoUEnableResponse;
