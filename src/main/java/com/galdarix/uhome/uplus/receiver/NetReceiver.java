@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.manager.HomeManager;
 import com.galdarix.uhome.uplus.manager.NetManager;
-import com.galdarix.uhome.uplus.test.PingTestService;
+import com.galdarix.uhome.uplus.basic.net.test.PingTestService;
 import com.galdarix.uhome.uplus.util.UIUtil;
 
 public class NetReceiver extends BroadcastReceiver {

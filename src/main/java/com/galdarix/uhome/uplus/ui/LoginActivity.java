@@ -28,7 +28,7 @@ import com.galdarix.uhome.uplus.manager.IMManager;
 import com.galdarix.uhome.uplus.manager.NetManager;
 import com.galdarix.uhome.uplus.manager.ResultHandler;
 import com.galdarix.uhome.uplus.manager.UserManager;
-import com.galdarix.uhome.uplus.test.PingTestService;
+import com.galdarix.uhome.uplus.basic.net.test.PingTestService;
 import com.galdarix.uhome.uplus.umeng.UMEvent;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.util.RegExpValidator;

@@ -22,7 +22,7 @@ import com.galdarix.uhome.uplus.manager.IMGetuiManager;
 import com.galdarix.uhome.uplus.manager.NetManager;
 import com.galdarix.uhome.uplus.manager.UserManager;
 import com.galdarix.uhome.uplus.receiver.HomeWatcherReceiver;
-import com.galdarix.uhome.uplus.test.PingTestService;
+import com.galdarix.uhome.uplus.basic.net.test.PingTestService;
 import com.galdarix.uhome.uplus.umeng.UMEvent;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.util.UIUtil;

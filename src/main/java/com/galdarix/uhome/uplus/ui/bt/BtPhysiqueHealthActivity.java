@@ -20,7 +20,7 @@ import com.galdarix.uhome.uplus.data.UplusDataDtoListResult;
 import com.galdarix.uhome.uplus.manager.HttpRequestManager;
 import com.galdarix.uhome.uplus.manager.NetManager;
 import com.galdarix.uhome.uplus.manager.ResultHandler;
-import com.galdarix.uhome.uplus.manager.ThirdPartyManager;
+import com.galdarix.uhome.uplus.business.device.ThirdPartyManager;
 import com.galdarix.uhome.uplus.util.UIUtil;
 import com.galdarix.uhome.uplus.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.widget.MToast;

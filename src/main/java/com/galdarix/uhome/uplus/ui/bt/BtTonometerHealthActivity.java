@@ -24,7 +24,7 @@ import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.manager.HttpRequestManager;
 import com.galdarix.uhome.uplus.manager.NetManager;
 import com.galdarix.uhome.uplus.manager.ResultHandler;
-import com.galdarix.uhome.uplus.manager.ThirdPartyManager;
+import com.galdarix.uhome.uplus.business.device.ThirdPartyManager;
 import com.galdarix.uhome.uplus.manager.UserManager;
 import com.galdarix.uhome.uplus.util.ThirdPartyUtil;
 import com.galdarix.uhome.uplus.widget.MProgressDialog;
