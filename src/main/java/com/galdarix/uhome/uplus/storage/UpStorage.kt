@@ -219,7 +219,7 @@ interface UpStorage {
     /**
      * 存储文件中的某个键值对;
      */
-    fun putMemoryString(key: String, value: String)
+    fun putMemoryString(key: String, value: String?)
 
     /**
      * 取出存储文件中的某个键的值;

@@ -45,7 +45,7 @@ object UpStorageInjection {
             UpStorageLog.initialize()
             storage = if (kmmConfig.useKmmStorage) {
                 KmmStorageAndroid.initiate(context = context)
-                KmmStorageCommon.setUpLog(log = KmmLog)
+                KmmStorageCommon.setUpLog(upLog = KmmLog)
                 UpStorageAdapter(context = context, dbName = DB_NAME, password = password)
             } else {
                 UpStorageManager(
