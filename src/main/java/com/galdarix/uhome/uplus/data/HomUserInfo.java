@@ -36,13 +36,11 @@ public class HomUserInfo {
     }
 
     /**
-     * json 中没有 homeId 时用所属家庭的 homeId.
+     * 家庭成员列表中的成员: homeId 取所属家庭的 id.
      */
     public HomUserInfo(JSONObject json, String homeId) {
         this(json);
-        if (this.homeId == null || this.homeId.isEmpty()) {
-            this.homeId = homeId;
-        }
+        this.homeId = homeId;
     }
 
     public String getUserId() {

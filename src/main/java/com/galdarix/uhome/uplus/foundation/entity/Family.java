@@ -1,0 +1,55 @@
+package com.galdarix.uhome.uplus.foundation.entity;
+
+import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+import com.galdarix.uhome.uplus.foundation.device.DeviceList;
+import com.galdarix.uhome.uplus.foundation.family.FamilyInfo;
+import com.galdarix.uhome.uplus.foundation.family.FamilyMember;
+import com.galdarix.uhome.uplus.foundation.family.MemberInfo;
+import com.galdarix.uhome.uplus.foundation.family.Room;
+import com.galdarix.uhome.uplus.foundation.operator.args.FloorArgs;
+import com.galdarix.uhome.uplus.foundation.operator.args.VirtualMemberArgs;
+
+import java.util.List;
+
+/**
+ * 用户的一个家庭: 详情, 成员, 设备, 楼层与房间的操作.
+ */
+public interface Family {
+
+    FamilyInfo getInfo();
+
+    String familyId();
+
+    List<FamilyMember> getMemberList();
+
+    List<Device> getDeviceList();
+
+    MemberInfo getOwnerInfo();
+
+    boolean isDefaultFamily();
+
+    void setDefaultFamily(boolean defaultFamily);
+
+    void requestFamilyInfo(UpBaseCallback<Family> callback);
+
+    void queryFirstJoinMember(UpBaseCallback<FamilyMember> callback);
+
+    void addVirtualMember(String virtualUCId, String memberName, UpBaseCallback<String> callback);
+
+    void modifyVirtualMember(VirtualMemberArgs args, UpBaseCallback<String> callback);
+
+    /**
+     * 创建楼层; 成功时结果数据为带 floorId 的 json 串.
+     */
+    void createFloor(FloorArgs args, UpBaseCallback<String> callback);
+
+    void refreshRoomList(boolean fromServer, String floorId, UpBaseCallback<List<Room>> callback);
+
+    void saveRoomsOrder(String[] roomNames, String floorId, UpBaseCallback<String> callback);
+
+    void moveDevicesToRoom(Room room, List<Device> devices, UpBaseCallback<DeviceList> callback);
+
+    void moveDevicesToFamily(Family newFamily, List<Device> devices, UpBaseCallback<DeviceList> callback);
+
+    void unbindDevices(List<Device> devices, UpBaseCallback<DeviceList> callback);
+}
