@@ -1,0 +1,132 @@
+package com.galdarix.uhome.uplus.foundation.entity.impl;
+
+import android.text.TextUtils;
+
+import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+import com.galdarix.uhome.upbase.callback.UpBaseCode;
+import com.galdarix.uhome.upbase.callback.UpBaseResult;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainProvider;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainStore;
+import com.galdarix.uhome.uplus.foundation.device.DeviceFilter;
+import com.galdarix.uhome.uplus.foundation.entity.Device;
+import com.galdarix.uhome.uplus.foundation.entity.Family;
+import com.galdarix.uhome.uplus.foundation.entity.User;
+import com.galdarix.uhome.uplus.foundation.event.Event;
+import com.galdarix.uhome.uplus.foundation.operator.OperatorManager;
+import com.galdarix.uhome.uplus.foundation.operator.args.CreateFamilyArgs;
+import com.galdarix.uhome.uplus.foundation.user.AuthData;
+import com.galdarix.uhome.uplus.foundation.user.UserInfo;
+
+import java.util.List;
+
+/**
+ * 已登录用户: 数据取自用户领域的存储, 刷新交给对应的算子; 存储里没有的操作以失败回调.
+ */
+public class UserImpl implements User {
+    private static final String OP_REFRESH_DEVICE_LIST = "op-refresh_device_list";
+    private static final String OP_SEARCH_USER_INFO = "op-search_user_info";
+
+    private final UpUserDomainProvider provider;
+
+    public UserImpl(UpUserDomainProvider provider) {
+        this.provider = provider;
+    }
+
+    private UpUserDomainStore store() {
+        return provider.provideUpUserDomainStore();
+    }
+
+    @Override
+    public UserInfo getInfo() {
+        return store().getUserInfo();
+    }
+
+    @Override
+    public String userId() {
+        AuthData authData = store().getAuthData();
+        return authData == null ? null : authData.getUcUserId();
+    }
+
+    @Override
+    public String uHomeUserId() {
+        AuthData authData = store().getAuthData();
+        return authData == null ? null : authData.getUHomeUserId();
+    }
+
+    @Override
+    public List<Family> getFamilyList() {
+        return store().getFamilyList();
+    }
+
+    @Override
+    public Family getFamilyById(String familyId) {
+        return store().findFamily(familyId);
+    }
+
+    @Override
+    public Family getCurrentFamily() {
+        String id = store().getCurrentFamilyId();
+        return id == null ? null : store().findFamily(id);
+    }
+
+    @Override
+    public void setCurrentFamily(Family family) {
+        if (family == null || TextUtils.equals(family.familyId(), store().getCurrentFamilyId())) {
+            return;
+        }
+        store().setCurrentFamilyId(family.familyId());
+        provider.provideEventManager().sendEvent(Event.NOTIFY_CURRENT_FAMILY_CHANGED);
+    }
+
+    @Override
+    public Device getDeviceById(String deviceId) {
+        for (Device d : store().getDeviceList(null)) {
+            if (TextUtils.equals(d.deviceId(), deviceId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public List<Device> getDeviceList(DeviceFilter filter) {
+        return store().getDeviceList(filter);
+    }
+
+    @Override
+    public void refreshUserInfo(UpBaseCallback<UserInfo> callback) {
+        OperatorManager.operate(provider.provideOperatorManager(), OP_SEARCH_USER_INFO, null, callback);
+    }
+
+    @Override
+    public void refreshDeviceList(UpBaseCallback<List<Device>> callback) {
+        OperatorManager.operate(provider.provideOperatorManager(), OP_REFRESH_DEVICE_LIST, null, callback);
+    }
+
+    @Override
+    public void createFamily(CreateFamilyArgs args, UpBaseCallback<String> callback) {
+        OperatorManager.operate(provider.provideOperatorManager(), "op-create_family", args, callback);
+    }
+
+    @Override
+    public void replyToFamilyInvitation(String inviterId, String applyId, String familyId, boolean agree,
+                                        UpBaseCallback<String> callback) {
+        unsupported("replyToFamilyInvitation", callback);
+    }
+
+    @Override
+    public void replyJoinFamily(String familyId, boolean agree, UpBaseCallback<String> callback) {
+        unsupported("replyJoinFamily", callback);
+    }
+
+    @Override
+    public void cancelDeviceSharingRelation(List<String> shareUuids, UpBaseCallback<String> callback) {
+        unsupported("cancelDeviceSharingRelation", callback);
+    }
+
+    private static <T> void unsupported(String name, UpBaseCallback<T> callback) {
+        if (callback != null) {
+            callback.onResult(new UpBaseResult<T>(UpBaseCode.FAILURE, null, "999999", "不支持的操作: " + name));
+        }
+    }
+}

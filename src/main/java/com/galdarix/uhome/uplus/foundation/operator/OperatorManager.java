@@ -1,0 +1,75 @@
+package com.galdarix.uhome.uplus.foundation.operator;
+
+import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+import com.galdarix.uhome.upbase.callback.UpBaseCode;
+import com.galdarix.uhome.upbase.callback.UpBaseResult;
+import com.galdarix.uhome.upbase.rx.UpScheduler;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainLog;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainProvider;
+import com.galdarix.uhome.uplus.foundation.operator.authdata.LogInOp;
+import com.galdarix.uhome.uplus.foundation.operator.authdata.RefreshUserOp;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * 算子管理: 按 key 创建已注册的算子并执行; 同一 key 的算子正在执行且能追加回调时, 回调并入该算子而不重复执行.
+ */
+public class OperatorManager {
+
+    /**
+     * 按上下文创建一个算子.
+     */
+    public interface Creator {
+        Operator<?> create(UpUserDomainProvider provider);
+    }
+
+    private final UpUserDomainProvider provider;
+    private final UpScheduler scheduler;
+    private final Map<String, Creator> creators = new ConcurrentHashMap<>();
+    private final List<Operator<?>> running = new CopyOnWriteArrayList<>();
+
+    public OperatorManager(UpUserDomainProvider provider, UpScheduler scheduler) {
+        this.provider = provider;
+        this.scheduler = scheduler;
+        register(LogInOp.OP_KEY, LogInOp::new);
+        register(RefreshUserOp.OP_KEY, RefreshUserOp::new);
+    }
+
+    public void register(String key, Creator creator) {
+        creators.put(key, creator);
+    }
+
+    /**
+     * 执行 key 对应的算子; 未注册的 key 直接以失败回调.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T> void operate(OperatorManager manager, String key, OperatorArgs args, UpBaseCallback<T> callback) {
+        for (Operator<?> op : manager.running) {
+            if (op.operatorKey().equals(key) && op.canAppendCallback()) {
+                ((Operator<T>) op).appendCallback(callback);
+                return;
+            }
+        }
+        Creator creator = manager.creators.get(key);
+        if (creator == null) {
+            UpUserDomainLog.logger().warn("operate: no operator registered for {}", key);
+            if (callback != null) {
+                callback.onResult(new UpBaseResult<T>(UpBaseCode.FAILURE, null, "999999", "不支持的操作: " + key));
+            }
+            return;
+        }
+        Operator<T> op = (Operator<T>) creator.create(manager.provider);
+        op.setScheduler(manager.scheduler);
+        op.setArgs(args);
+        op.appendCallback(callback);
+        manager.running.add(op);
+        op.operate();
+    }
+
+    public void removeOperator(Operator<?> operator) {
+        running.remove(operator);
+    }
+}
