@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * session's progress and result as its ConfigProcessCallback. Only one BLE bind can run at a time
  * in the process.
  */
-abstract class BleBindTask extends BindTask implements ConfigProcessCallback {
+abstract class BaseBleBindTask extends BindTask implements ConfigProcessCallback {
     static final int STATE_CONFIG_SENT = 1;
     static final int STATE_CODE_READY = 2;
     /**
@@ -84,7 +84,7 @@ abstract class BleBindTask extends BindTask implements ConfigProcessCallback {
     private boolean cleanupEnabled = true;
     private long startTime;
 
-    BleBindTask(BaseBleBindInfo<?> bindInfo) {
+    BaseBleBindTask(BaseBleBindInfo<?> bindInfo) {
         super(bindInfo);
         this.bindInfo2 = bindInfo;
         setSupportDeviceBind(true);
@@ -196,7 +196,7 @@ abstract class BleBindTask extends BindTask implements ConfigProcessCallback {
                         // Only result 1 counts as bound. Other results and query errors are only
                         // logged, and timeout() reports the failure later.
                         if (result.getResult() == 1) {
-                            BleBindTask.this.onBindSuccess(
+                            BaseBleBindTask.this.onBindSuccess(
                                     NewDeviceFinder.getInstance().buildBindResult(result));
                             /* 同步关闭定时任务*/
                             NewDeviceFinder.getInstance().stopRetry();
@@ -335,7 +335,7 @@ abstract class BleBindTask extends BindTask implements ConfigProcessCallback {
             public void onError(Exception e) {
                 // After timeout() has already reported, late errors are dropped so the caller is
                 // not notified twice.
-                if (BleBindTask.this.isTimeout()) {
+                if (BaseBleBindTask.this.isTimeout()) {
                     uSDKLogger.w("BLE bind: query bind code and session error already timeout!");
                     return;
                 }
@@ -346,7 +346,7 @@ abstract class BleBindTask extends BindTask implements ConfigProcessCallback {
                 // Retries after a delay of 1 for as long as at least one second is left, so the
                 // deadline bounds the retries, not a count. When time runs out, the trace is
                 // written with no response and a network error is reported.
-                if (BleBindTask.this.getRemainTime(TimeUnit.SECONDS) >= 1) {
+                if (BaseBleBindTask.this.getRemainTime(TimeUnit.SECONDS) >= 1) {
                     uSDKAsyncTask.execute(() -> {
                         queryBindCodeAndSessionKey(param, startTime);
                     }, 1);
@@ -359,7 +359,7 @@ abstract class BleBindTask extends BindTask implements ConfigProcessCallback {
             public void handleBindInfoResponse(BindInfoResponse response) {
                 uSDKLogger.d("BLE bind: query bind code and session result %s", response);
 
-                if (BleBindTask.this.isTimeout()) {
+                if (BaseBleBindTask.this.isTimeout()) {
                     uSDKLogger.w("BLE bind: query bind code and session success already timeout!");
                     return;
                 }
@@ -441,12 +441,12 @@ abstract class BleBindTask extends BindTask implements ConfigProcessCallback {
                         if (!StringUtil.equals(holder.getDeviceId(), getDevId())) {
                             setDevId(holder.getDeviceId());
                         }
-                        BleBindTask.this.onBindSuccess(holder);
+                        BaseBleBindTask.this.onBindSuccess(holder);
                     }
 
                     @Override
                     public void onFailure(uSDKError uSDKError) {
-                        BleBindTask.this.notifyFailure(uSDKError);
+                        BaseBleBindTask.this.notifyFailure(uSDKError);
                     }
                 });
     }
