@@ -3,7 +3,7 @@ package com.galdarix.uhome.config.core;
 import com.galdarix.library.common.util.StringUtil;
 import com.galdarix.library.sumhttp.api.StrategyHelper;
 import com.galdarix.uhome.config.entity.BleSecurityAuthDto;
-import com.galdarix.uhome.config.entity.BleStrategyParam;
+import com.galdarix.uhome.config.entity.BleConfigParam;
 import com.galdarix.uhome.config.entity.ConfigResult;
 import com.galdarix.uhome.config.entity.ConfigRouterInfo;
 import com.galdarix.uhome.config.entity.mesh.MeshConfigVo;
@@ -255,7 +255,7 @@ public class ConfigManager {
     /**
      * 创建蓝牙设备安全认证策略
      */
-    public ResultCallback<BleStrategyParam, BleSecurityAuthDto, ICallback<BleSecurityAuthDto>>
+    public ResultCallback<BleConfigParam, BleSecurityAuthDto, ICallback<BleSecurityAuthDto>>
             createCloudStrategy()
     {
         // Returns a new authenticator on each call.
@@ -265,7 +265,7 @@ public class ConfigManager {
     /**
      * 创建分布式蓝牙获取网络参数策略
      */
-    public ResultCallback<BleStrategyParam, DeviceNetConfig, ConfigProcessCallback<ConfigStep, DeviceNetConfig>> createDeviceStrategy() {
+    public ResultCallback<BleConfigParam, DeviceNetConfig, ConfigProcessCallback<ConfigStep, DeviceNetConfig>> createDeviceStrategy() {
         // Returns a new session on each call.
         return new BleConfigSession();
     }

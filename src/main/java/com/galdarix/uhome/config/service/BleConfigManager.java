@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.common.thread.UIPoster;
 import com.galdarix.library.common.util.StringUtil;
-import com.galdarix.uhome.config.core.BleSimpleConfigParam;
+import com.galdarix.uhome.config.entity.BleConfigParam;
 import com.galdarix.uhome.config.entity.DeviceRegisterInfoV6;
 import com.galdarix.uhome.config.json.ConfigProtocol;
 import com.galdarix.uhome.config.json.req.BleCfgSetSimpleParamReq;
@@ -120,7 +120,7 @@ public class BleConfigManager {
      * traceNode must be non-null. A null configParam fails through the given callback and leaves
      * the stored callback untouched.
      */
-    public void setSimpleParam(BleSimpleConfigParam configParam, int timeout, TraceNode traceNode,
+    public void setSimpleParam(BleConfigParam configParam, int timeout, TraceNode traceNode,
                                IProcessCallback<DeviceBleEvent, DeviceNetConfig> processCallback) {
         if (configParam == null) {
             CallbackCaller.failure(processCallback, ErrorConst.ERR_USDK_INVALID_PARAM.toError());

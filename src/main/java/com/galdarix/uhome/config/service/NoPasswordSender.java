@@ -1,7 +1,7 @@
 package com.galdarix.uhome.config.service;
 
 import com.galdarix.library.common.logger.uSDKLogger;
-import com.galdarix.uhome.config.error.ConfigException;
+import com.galdarix.uhome.config.exception.ConfigException;
 import com.galdarix.uhome.config.json.req.NoPasswordRxAckReq;
 import com.galdarix.uhome.usdk.base.json.BasicReq;
 import com.galdarix.uhome.usdk.base.thread.INativeSender;

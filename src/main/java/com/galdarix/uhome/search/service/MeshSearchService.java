@@ -28,6 +28,7 @@ import com.galdarix.uhome.usdk.base.api.ConfigurableDeviceInfo;
 import com.galdarix.uhome.usdk.base.api.ErrorConst;
 import com.galdarix.uhome.usdk.base.api.ICallback;
 import com.galdarix.uhome.usdk.base.api.UHomeDeviceInfo;
+import com.galdarix.uhome.usdk.base.api.UHomeDeviceManager;
 import com.galdarix.uhome.usdk.base.api.uSDKError;
 import com.galdarix.uhome.usdk.base.handler.BtStateNotifier;
 import com.galdarix.uhome.usdk.base.service.SDKRuntime;
@@ -287,7 +288,7 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
         }
         UHomeDeviceInfo old = deviceInfos.get(tmpId);
         if (old == null) {
-            UHomeDeviceInfo newInfo = DeviceInfoFactory.newIfAbsent(tmpId, devId, devId);
+            UHomeDeviceInfo newInfo = UHomeDeviceManager.getInstance().newIfAbsent(tmpId, devId, devId);
             ConfigurableDeviceInfo info = newInfo.getConfigurableInfo();
             info.setName(device.getName());
             info.setDevUuid(device.getDevUuid());

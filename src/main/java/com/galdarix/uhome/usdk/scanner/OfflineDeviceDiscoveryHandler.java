@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.common.thread.SerialExecutor;
 import com.galdarix.library.common.thread.UIPoster;
-import com.galdarix.uhome.search.api.e;
-import com.galdarix.uhome.search.c.b;
+import com.galdarix.uhome.search.api.ConnectionType;
+import com.galdarix.uhome.search.apname.ApNameParser;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.base.api.ConfigurableDeviceInfo;
@@ -61,7 +61,7 @@ public class OfflineDeviceDiscoveryHandler {
     }
 
     public void onDeviceStatus(uSDKDevice device) {
-        final UHomeDeviceInfo deviceInfo = device.y();
+        final UHomeDeviceInfo deviceInfo = device.getUHomeDeviceInfo();
         // Only devices with upRouter 1 and accessoryWifi 1 are considered; these checks run on the
         // caller's thread.
         if (deviceInfo.getDeviceInfo().getUpRouter() != 1) {
@@ -76,10 +76,10 @@ public class OfflineDeviceDiscoveryHandler {
         serialExecutor.dispatchToThread(() -> {
             // State is read again on the executor thread because it may have changed since
             // dispatch.
-            boolean wifiOnline = device.y().getDeviceInfo().getWifiOnlineState() == 1;
+            boolean wifiOnline = device.getUHomeDeviceInfo().getDeviceInfo().getWifiOnlineState() == 1;
             boolean isBound = device.isBound();
-            boolean isBleOnline = device.y().getDeviceInfo().getBleInfo().getBleStatus() == 1;
-            boolean cloudOnline = device.y().getDeviceInfo().getCloudInfo().getIsOnline() == 1;
+            boolean isBleOnline = device.getUHomeDeviceInfo().getDeviceInfo().getBleInfo().getBleStatus() == 1;
+            boolean cloudOnline = device.getUHomeDeviceInfo().getDeviceInfo().getCloudInfo().getIsOnline() == 1;
             boolean is1004 = device.getSDKFaultInformation() != null &&
                     device.getSDKFaultInformation().getStateCode() == 1004;
             String discoveryDescription = "deviceId: " + device.getDeviceId() + ", " +
@@ -129,7 +129,7 @@ public class OfflineDeviceDiscoveryHandler {
         }
 
         updateConfigurableDeviceInfo(device);
-        UHomeDeviceInfo deviceInfo = device.y();
+        UHomeDeviceInfo deviceInfo = device.getUHomeDeviceInfo();
         if (deviceInfo == null) {
             return;
         }
@@ -153,19 +153,19 @@ public class OfflineDeviceDiscoveryHandler {
      * OfflineConfigurableDevice built from it afterwards carries these values.
      */
     private void updateConfigurableDeviceInfo(uSDKDevice uSdkDevice) {
-        if (uSdkDevice.y() == null) {
+        if (uSdkDevice.getUHomeDeviceInfo() == null) {
             uSDKLogger.w("SEARCH", "OFFLINE", "onDeviceAdd: failed get UHomeDeviceInfo, the input device %s", uSdkDevice);
             return;
         }
 
-        final ConfigurableDeviceInfo configurableDeviceInfo = uSdkDevice.y().getConfigurableInfo();
+        final ConfigurableDeviceInfo configurableDeviceInfo = uSdkDevice.getUHomeDeviceInfo().getConfigurableInfo();
         configurableDeviceInfo.setDevId(uSdkDevice.getDeviceId());
-        configurableDeviceInfo.setBleDevId(uSdkDevice.y().getDeviceInfo().getBleInfo().getBleDevId());
-        configurableDeviceInfo.setMachineID(uSdkDevice.E());
+        configurableDeviceInfo.setBleDevId(uSdkDevice.getUHomeDeviceInfo().getDeviceInfo().getBleInfo().getBleDevId());
+        configurableDeviceInfo.setMachineID(uSdkDevice.getMachineId());
         configurableDeviceInfo.setName(uSdkDevice.getDeviceName());
-        final String configVer = uSdkDevice.y().getDeviceInfo().getConfigVer();
+        final String configVer = uSdkDevice.getUHomeDeviceInfo().getDeviceInfo().getConfigVer();
         configurableDeviceInfo.setConfigVer(configVer);
-        configurableDeviceInfo.setAllConfigTypes(b.a(configVer, e.SoftAP_BLE.b()));
+        configurableDeviceInfo.setAllConfigTypes(ApNameParser.resolveModeByName(configVer, ConnectionType.SoftAP_BLE.getMask()));
         // The config type is always forced to BLE.
         configurableDeviceInfo.setConfigType(ConfigType.BLE.getNameV2());
     }
@@ -188,7 +188,7 @@ public class OfflineDeviceDiscoveryHandler {
         }
 
         updateConfigurableDeviceInfo(device);
-        UHomeDeviceInfo deviceInfo = device.y();
+        UHomeDeviceInfo deviceInfo = device.getUHomeDeviceInfo();
         if (deviceInfo == null) {
             uSDKLogger.w("SEARCH", "OFFLINE", "onDeviceAdd: failed get UHomeDeviceInfo, the input device %s", device);
             return;
@@ -219,7 +219,7 @@ public class OfflineDeviceDiscoveryHandler {
 
 
         updateConfigurableDeviceInfo(device);
-        UHomeDeviceInfo deviceInfo = device.y();
+        UHomeDeviceInfo deviceInfo = device.getUHomeDeviceInfo();
         if (deviceInfo == null) {
             uSDKLogger.w("SEARCH", "OFFLINE", "onDeviceDel: failed get UHomeDeviceInfo, the input device %s", device);
             return;

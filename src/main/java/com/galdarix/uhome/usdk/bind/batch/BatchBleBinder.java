@@ -11,7 +11,7 @@ import com.galdarix.library.sumhttp.request.HttpRequestManager;
 import com.galdarix.uhome.config.core.ConfigStep;
 import com.galdarix.uhome.config.service.ble.Configurator;
 import com.galdarix.uhome.config.service.DeviceNetConfig;
-import com.galdarix.uhome.search.api.DeviceSearchManager;
+import com.galdarix.uhome.search.api.DeviceScanManager;
 import com.galdarix.uhome.usdk.api.DeviceFactory;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.base.api.ConfigurableDeviceInfo;
@@ -450,7 +450,7 @@ public class BatchBleBinder extends BatchBinder {
     }
 
     private ConfigurableDeviceInfo findConfigurableInfo(final String bleDevId, final String deviceTmpId) {
-        List<UHomeDeviceInfo> devices = DeviceSearchManager.getInstance().getDevices();
+        List<UHomeDeviceInfo> devices = DeviceScanManager.getInstance().getDevices();
         // An empty search list yields null, which checkDevice reports as invalid param.
         if (devices.isEmpty()) {
             return null;
