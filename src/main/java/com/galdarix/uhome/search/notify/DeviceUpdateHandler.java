@@ -260,7 +260,7 @@ public class DeviceUpdateHandler extends NotifyHandler {
         device.name = notify.getName();
         device.productCode = notify.getProductCode();
         device.verificationMethod = notify.getVerificationMethod();
-        device.onlineVer = onLineVersion;
+        device.onLineVersion = onLineVersion;
         device.devState = devState;
         device.wifiMac = notify.getWifiMac();
         device.configureBindingMode = configureBindingMode;
