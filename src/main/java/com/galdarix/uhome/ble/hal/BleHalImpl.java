@@ -273,7 +273,7 @@ public class BleHalImpl implements BleStateRegistrar, ReportListener, SearchList
         uSDKLogger.d("BLE", "HAL", "registerBleStateListener");
         // Same rule as reportTotal: a pair of zeros yields a null listener.
         BluetoothStateListener listener = ((0L != moreCarry) || (0L != venueTid)) ? new BleStateAdapter(moreCarry, venueTid) : null;
-        requestManager.sendRequest(listener);
+        requestManager.setBluetoothStateListener(listener);
     }
 
     /**

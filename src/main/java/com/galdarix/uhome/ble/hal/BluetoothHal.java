@@ -137,7 +137,7 @@ public class BluetoothHal {
                 NotificationListener2<Void> listener = map.get(joinKey(serviceUuid, characteristicUuid));
 
                 if (listener != null) {
-                    listener.onCharacteristicChanged(addr, serviceUuid, characteristicUuid, value);
+                    listener.onNotify(addr, serviceUuid, characteristicUuid, value);
                 }
             }
         } else if ("action.connect_state_changed".equals(intent.getAction())) {
@@ -153,7 +153,7 @@ public class BluetoothHal {
             ConnectStateListener listener = connectStateListeners.get(address);
             uSDKLogger.w("BLE", "HAL", "Connect state listener = %s", StringUtil.obj2String(listener));
             if (listener != null) {
-                listener.onConnectStateChanged(address, state);
+                listener.onConnectState(address, state);
             }
         } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
 

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * While active it runs a periodic self-check on the EventBus. Subclasses supply the native start
  * and stop.
  */
-abstract class BaseBleScanner implements IBleScanner, UncaughtExceptionListener {
+abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
     // region Constant
 

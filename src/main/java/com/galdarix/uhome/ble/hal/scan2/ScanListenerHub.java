@@ -2,12 +2,11 @@ package com.galdarix.uhome.ble.hal.scan2;
 
 import android.os.Bundle;
 
-import com.galdarix.uhome.ble.hal.search.core.manager.BleScanManager;
 import com.galdarix.uhome.usdk.base.api.ICallback;
 
 /**
  * Lazily created singleton. Adding a listener starts a scan for it and removing it stops one, both
- * through BleScanManager.
+ * through the shared BleScanner.
  */
 public class ScanListenerHub {
 
@@ -15,7 +14,7 @@ public class ScanListenerHub {
         return ScanListenerHub.InstanceHolder.INSTANCE;
     }
 
-    private final BleScanManager relay = BleScanManager.getInstance();
+    private final BleScanner relay = BleScanner.getInstance();
 
     public void addListener(ICallback<Bundle> listener) {
         this.relay.startScan(listener);

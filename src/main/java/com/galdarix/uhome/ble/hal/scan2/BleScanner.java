@@ -1,4 +1,4 @@
-package com.galdarix.uhome.ble.hal.scan.shared;
+package com.galdarix.uhome.ble.hal.scan2;
 
 import android.os.Bundle;
 
