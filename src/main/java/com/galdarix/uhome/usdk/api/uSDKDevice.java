@@ -5047,7 +5047,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         cloudDevice.setStateListener(new DeviceDataListener() {
             @Override
             public void onByteData(String resourceName, byte[] data) {
-                CompositeDeviceListener listener = getListenerHolder();
+                DeviceListener2 listener = getListenerHolder();
                 if (listener == null) {
                     uSDKLogger.w("onReceiver resource:%s but app not setDeviceListener", resourceName);
                     return;
@@ -5057,7 +5057,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 
             @Override
             public void onStringData(String resourceName, String value) {
-                CompositeDeviceListener listener = getListenerHolder();
+                DeviceListener2 listener = getListenerHolder();
                 if (listener == null) {
                     uSDKLogger.w("onReceiver resource:%s but app not setDeviceListener", resourceName);
                     return;
