@@ -89,6 +89,11 @@ public class RtkCoreMeshWrapper implements IConfigModel, IMesh, IVendorModel {
             uSDKLogger.w("startMeshModule fail, ble is disable!");
             return ErrorConst.ERR_USDK_BLE_NOT_OPEN;
         }
+        // The reverse of stopMeshModule: the stack and its callbacks are set up, then the module counts as started.
+        RtkMeshManager.initial(SDKRuntime.getInstance().getContext());
+        RtkMeshManager.getInstance().setRtkMeshManagerCallback(RtkMeshManagerCallbackWrapper.getInstance());
+        CoreMeshAdapter.getInstance().registerCallback(RtkCoreMeshCallbackWrapper.getInstance());
+        mModuleStarted.set(true);
         return ErrorConst.RET_USDK_OK;
     }
 

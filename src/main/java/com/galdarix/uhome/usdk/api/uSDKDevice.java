@@ -136,7 +136,7 @@ import com.galdarix.uhome.usdk.base.utils.ErrorUtil;
 import com.galdarix.uhome.usdk.base.utils.SDKUtils;
 import com.galdarix.uhome.usdk.bind.BindTask;
 import com.galdarix.uhome.usdk.bind.Binding;
-import com.galdarix.uhome.usdk.bind.DeviceBinder;
+import com.galdarix.uhome.usdk.bind.BindSessionManager;
 import com.galdarix.uhome.usdk.utils.ChannelFactory;
 import java.util.Collections;
 import java.util.Objects;
@@ -3918,7 +3918,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 
 				// Cancellation is checked only between attempts, so it takes effect after the
 				// running attempt ends.
-				if (DeviceBinder.getInstance().isCancelled(getDeviceId())) {
+				if (BindSessionManager.getInstance().isCancelled(getDeviceId())) {
 					result.setError(ErrorConst.ERR_USDK_BIND_DEVICE_IS_CANCELED.toError());
 					break;
 				}

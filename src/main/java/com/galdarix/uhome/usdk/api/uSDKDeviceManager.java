@@ -88,11 +88,11 @@ import com.galdarix.uhome.usdk.base.thread.EventMessage;
 import com.galdarix.uhome.usdk.base.utils.CallbackCaller;
 import com.galdarix.uhome.usdk.base.utils.SDKUtils;
 import com.galdarix.uhome.usdk.bind.BindCallbackAdapter;
-import com.galdarix.uhome.usdk.bind.DeviceBinder;
+import com.galdarix.uhome.usdk.bind.BindSessionManager;
 import com.galdarix.uhome.usdk.bind.SmartLinkBindInfo;
 import com.galdarix.uhome.usdk.bind.SmartLinkBinder;
 import com.galdarix.uhome.usdk.bind.SoftApBindInfo;
-import com.galdarix.uhome.usdk.bind.SoftApBinder;
+import com.galdarix.uhome.usdk.bind.SoftApDeviceBinder;
 import com.galdarix.uhome.usdk.library.mq.OnTopicListener;
 import com.galdarix.uhome.usdk.library.mq.core.UHomeMq;
 import com.galdarix.uhome.usdk.utils.CallBackActuator;
@@ -1478,7 +1478,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
                     .build();
         }
 
-        final SoftApBinder binder = new SoftApBinder(bindInfo);
+        final SoftApDeviceBinder binder = new SoftApDeviceBinder(bindInfo);
         binder.setBindByGateway(false);
 
         TraceNode srNode = traceNode;
@@ -2023,7 +2023,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
 
         // Any entry in the cancel-flag map means a bind is already running for this device id,
         // whatever the flag's value.
-        AtomicBoolean ab = DeviceBinder.getInstance().getCancelFlags().get(device.getDeviceId());
+        AtomicBoolean ab = BindSessionManager.getInstance().getCancelFlags().get(device.getDeviceId());
         if (ab != null) {
             uSDKLogger.e("CFG&BD", "BD2CLD", "bind device cancelled");
             return uSDKErrorConst.ERR_USDK_DEVICE_IS_IN_BINDING;
@@ -2039,7 +2039,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         // flag object is not read again here; cancelBindDevice puts a new true flag under the same
         // id instead.
         ab = new AtomicBoolean(false);
-        DeviceBinder.getInstance().getCancelFlags().put(device.getDeviceId(), ab);
+        BindSessionManager.getInstance().getCancelFlags().put(device.getDeviceId(), ab);
 
         // Absolute deadline in ms, computed in long. Example: timeout 60 gives now + 60000.
         long maxTime = System.currentTimeMillis() + timeout * 1000L;
@@ -2047,14 +2047,14 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         CommonResult result = device.prepareBind(token, timeout, node);
         if (result.getError().sameAs(ErrorConst.RET_USDK_OK)) {
             String orderNum = (String) result.getData();
-            DeviceBinder binder = DeviceBinder.getInstance();
+            BindSessionManager binder = BindSessionManager.getInstance();
             TraceNode tn = (TraceNode) result.getExtra("node");
             result.setError(binder.retryBindDevice(device.getDeviceId(), bindToken, orderNum, maxTime, tn));
         }
 
         // Removed whether prepareBind succeeded or not, so a later bind of the same device is
         // accepted.
-        DeviceBinder.getInstance().getCancelFlags().remove(device.getDeviceId());
+        BindSessionManager.getInstance().getCancelFlags().remove(device.getDeviceId());
         return uSDKErrorConst.getErrorConst(ErrorConst.getErrorConstById( result.getError().getCode()));
     }
 
@@ -2091,9 +2091,9 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             return uSDKErrorConst.ERR_USDK_INVALID_PARAM;
         }
 
-        AtomicBoolean ab = DeviceBinder.getInstance().getCancelFlags().get(device.getDeviceId());
+        AtomicBoolean ab = BindSessionManager.getInstance().getCancelFlags().get(device.getDeviceId());
         if (ab != null) {
-            DeviceBinder.getInstance().getCancelFlags().put(device.getDeviceId(), new AtomicBoolean(true));
+            BindSessionManager.getInstance().getCancelFlags().put(device.getDeviceId(), new AtomicBoolean(true));
             return uSDKErrorConst.RET_USDK_OK;
         } else {
             return uSDKErrorConst.ERR_USDK_DEVICE_IS_NOT_IN_BINDING;
@@ -2140,7 +2140,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             // binder's own timeout answer first.
             final LinearActuator<uSDKErrorConst> la = new LinearActuator<>();
             ret = (uSDKErrorConst) la.run(() -> {
-                DeviceBinder.getInstance().unbindDevice(device.getDeviceId(), timeout, SDKRuntime.getInstance().getToken(), new IuSDKResultCallback() {
+                BindSessionManager.getInstance().unbindDevice(device.getDeviceId(), timeout, SDKRuntime.getInstance().getToken(), new IuSDKResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onUnbindOk((String) result);

@@ -99,10 +99,10 @@ public class Binding {
 
     private void bindBLEDeviceDirect(BLEBindInfo bindInfo,
                                      final IBindResultCallback<uSDKDevice> callback) {
-        DeviceBinder bleDeviceBind = new BLEDeviceBinder(bindInfo);
+        BindTask bleDeviceBind = new BLEDeviceBinder(bindInfo);
         // Registration settings come from the same bind info as the binder.
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
-        bleDeviceBind.bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        bleDeviceBind.bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 registerer.register(holder.getDevice(), callback);
@@ -143,7 +143,7 @@ public class Binding {
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
         final IBindResultCallback<uSDKDevice> safeCB =
                 CallbackCaller.makeProxyCallback(callback, IBindResultCallback.class);
-        new BLEProtocol5Binder(bindInfo).bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        new BLEProtocol5Binder(bindInfo).bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 // Binding mode is stopped on both success and failure, always before the caller is
@@ -202,7 +202,7 @@ public class Binding {
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
         final IBindResultCallback<uSDKDevice> safeCB =
                 CallbackCaller.makeProxyCallback(callback, IBindResultCallback.class);
-        new WithoutWifiBindTask(bindInfo).bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        new WithoutWifiBindTask(bindInfo).bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 UHomeDeviceInfo uHomeDeviceInfo = UHomeDeviceManager.getInstance()
@@ -275,9 +275,9 @@ public class Binding {
         // The protocol 6+ PSK path uses PureBleBindTask. Unlike the other pure BLE path, it sets
         // no retry bind type, records no retry error, and has no notifyProgress override in its
         // listener.
-        final DeviceBinder pureBLEBind = PureBleBindTask.newInstance(bindInfo);
+        final BindTask pureBLEBind = PureBleBindTask.newInstance(bindInfo);
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
-        pureBLEBind.bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        pureBLEBind.bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 registerer.register(holder.getDevice(), callback);
@@ -294,12 +294,12 @@ public class Binding {
                                              final IBindResultCallback<uSDKDevice> callback){
         // Only "cert0" selects the certificate binder. Every other value, null included, selects
         // the PSK binder.
-        DeviceBinder pureBLEBind =
+        BindTask pureBLEBind =
                 StringUtil.equals(security, "cert0")?
-                        new PureBLECertBinder(bindInfo) : new PureBLEPskBinder(bindInfo);
+                        new PureBLECertBinder(bindInfo) : new PureBleBindImpl(bindInfo);
         RetryBindDeviceHandler.getSingleInstance().setBindType("bindPureBLEDevice");
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
-        pureBLEBind.bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        pureBLEBind.bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 registerer.register(holder.getDevice(), callback);
@@ -324,7 +324,7 @@ public class Binding {
 
     public void
     bindDeviceBySoftAp(SoftApBindInfo bindInfo, final ISoftApResultCallback<uSDKDevice> callback) {
-        final DeviceBinder softAPBind = new SoftApDeviceBinder(bindInfo);
+        final BindTask softAPBind = new SoftApDeviceBinder(bindInfo);
         RetryBindDeviceHandler.getSingleInstance().setBindType("bindDeviceBySoftAp");
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
         softAPBind.bindDevice(new IBindCallback<uSDKDeviceHolder>() {
@@ -375,10 +375,10 @@ public class Binding {
 
     private void bindSmartLinkDevice(SmartLinkBindInfo bindInfo,
                                      final IBindResultCallback<uSDKDevice> callback) {
-        final SmartLinkDeviceBinder smartLinkBind = new SmartLinkDeviceBinder(bindInfo);
+        final SmartLinkBinder smartLinkBind = new SmartLinkBinder(bindInfo);
         RetryBindDeviceHandler.getSingleInstance().setBindType("bindDeviceBySmartLink");
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
-        smartLinkBind.bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        smartLinkBind.bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 registerer.register(holder.getDevice(), callback);
@@ -408,7 +408,7 @@ public class Binding {
     public void bindDeviceBySmartLinkAuto(final SmartLinkBindInfo bindInfo, final IAutoBindCallback<uSDKDevice> callback) {
         // A non-null task takes over the flow, and success is reported through the callback given
         // to create(). That is why the onSuccess below does nothing.
-        AbstractTimedTask task = AbstractTimedTask.create(bindInfo, callback);
+        SoftApAutoBinder task = SoftApAutoBinder.create(bindInfo, callback);
         if (task != null) {
             task.tryChangeToSoftAp(new ICallback<Void>() {
                 @Override
@@ -435,10 +435,10 @@ public class Binding {
 
     public void bindDeviceByQRCode(QRCodeBindInfo bindInfo,
                                    final ICallback<uSDKDevice> callback) {
-        final DeviceBinder qrCodeBind = new QRCodeDeviceBinder(bindInfo);
+        final BindTask qrCodeBind = new QRCodeBindHandler(bindInfo);
         RetryBindDeviceHandler.getSingleInstance().setBindType("bindDeviceByQRCode");
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
-        qrCodeBind.bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        qrCodeBind.bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 registerer.register(holder.getDevice(), callback);
@@ -530,11 +530,11 @@ public class Binding {
      * @param callback
      */
     public void bindDeviceByQRAuth(QRCodeAuthInfo info, final ICallback<uSDKDevice> callback){
-        final DeviceBinder qrAuthBind = new QRAuthBindHandler(info);
+        final BindTask qrAuthBind = new QRAuthBindHandler(info);
         // QR auth binding records the same retry bind type as bindDeviceByQRCode.
         RetryBindDeviceHandler.getSingleInstance().setBindType("bindDeviceByQRCode");
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(info);
-        qrAuthBind.bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        qrAuthBind.bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 registerer.register(holder.getDevice(), callback);
@@ -561,7 +561,7 @@ public class Binding {
                 CallbackCaller.makeProxyCallback(callback, IBindByCameraScanQRCodeCallback.class);
         RetryBindDeviceHandler.getSingleInstance().setBindType("bindDeviceByCameraScanQRCode");
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
-        new CameraQRCodeBinder(bindInfo).bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        new CameraQRCodeBinder(bindInfo).bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 registerer.register(holder.getDevice(), safeCB);
@@ -593,7 +593,7 @@ public class Binding {
         // created, so onSuccess must take the branch that skips registration.
         final boolean isBitchBind = SlaveDeviceBinder.parseExtendValue(bindInfo, "batchbind") == 1;
         final DeviceRegisterer registerer = isBitchBind ? null : DeviceRegisterer.fromRequest(bindInfo);
-        slaveDeviceBind.bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        slaveDeviceBind.bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 if (isBitchBind) {
@@ -711,7 +711,7 @@ public class Binding {
     }
 
     public void stopBindSlaveDevices(final ICallback<Void> callback) {
-        SlaveDeviceBinder bindImpl = SlaveDeviceBinder.getInstance();
+        SlaveDeviceBinder bindImpl = SlaveDeviceBinder.getActiveBinder();
         // With no active slave binder, the stop request succeeds at once.
         if (bindImpl == null) {
             uSDKLogger.d("bitchBind SlaveDeviceBindImpl is null, so bitch bind is completed!");
@@ -731,7 +731,7 @@ public class Binding {
         final IBindResultCallback<uSDKDevice> safeCB =
                 CallbackCaller.makeProxyCallback(callback, IBindResultCallback.class);
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
-        new BLEMeshDeviceBinder(bindInfo).bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        new MeshBindTask(bindInfo).bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 registerer.register(holder.getDevice(), safeCB);
@@ -775,7 +775,7 @@ public class Binding {
     @SuppressWarnings("all")
     public void bindNewDirectLinkDevice(NewDirectLinkManualConfirmBindInfo bindInfo,
                                         final IBindResultCallback<uSDKDevice> callback) {
-        DeviceBinder bcsDeviceBind = new NewDirectLinkManualConfirmBinder(bindInfo);
+        BindTask bcsDeviceBind = new ManualConfirmBind(bindInfo);
         RetryBindDeviceHandler.getSingleInstance()
                 .setBindType("bindNewDirectLinkDevice");
         // All three new direct-link variants record the same retry bind type and share one result
@@ -788,7 +788,7 @@ public class Binding {
      */
     public void bindNewDirectLinkDevice(NewDirectLinkVerificationCodeBindInfo bindInfo,
                                         final IBindResultCallback<uSDKDevice> callback) {
-        DeviceBinder code = new NewDirectLinkVerificationCodeBinder(bindInfo);
+        BindTask code = new VerificationCodeBind(bindInfo);
         RetryBindDeviceHandler.getSingleInstance()
                 .setBindType("bindNewDirectLinkDevice");
         bindNewDirectLinkWith(bindInfo, callback, code);
@@ -800,7 +800,7 @@ public class Binding {
     public void bindNewDirectLinkDevice(NewDirectLinkWithoutVerificationBindInfo bindInfo,
                                         final IBindResultCallback<uSDKDevice> callback) {
 
-        DeviceBinder directBindImpl = new NewDirectLinkWithoutVerificationBinder(bindInfo);
+        BindTask directBindImpl = new WithoutVerificationBind(bindInfo);
         RetryBindDeviceHandler.getSingleInstance()
                 .setBindType("bindNewDirectLinkDevice");
         bindNewDirectLinkWith(bindInfo, callback, directBindImpl);
@@ -808,11 +808,11 @@ public class Binding {
     }
 
 
-    private void bindNewDirectLinkWith(DirectLinkBindInfo bindInfo,
+    private void bindNewDirectLinkWith(BaseBindInfo<?> bindInfo,
                                        final IBindResultCallback<uSDKDevice> callback,
-                                       DeviceBinder bcsDeviceBind) {
+                                       BindTask bcsDeviceBind) {
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
-        bcsDeviceBind.bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        bcsDeviceBind.bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 // Shared by the three new direct-link overloads. Success registers the device, and
@@ -842,10 +842,10 @@ public class Binding {
      */
     @SuppressWarnings("all")
     public void bindBLEAdvDevice(BLEAdvBindInfo bindInfo, final IBindResultCallback<uSDKDevice> callback){
-        DeviceBinder bcsDeviceBind = new BLEAdvBindImpl(bindInfo);
+        BindTask bcsDeviceBind = new BLEAdvBindImpl(bindInfo);
         // This path sets no retry bind type, although failures are still recorded for retry.
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
-        bcsDeviceBind.bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        bcsDeviceBind.bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 registerer.register(holder.getDevice(), callback);
@@ -882,7 +882,7 @@ public class Binding {
             }
             return;
         }
-        new OneKeyConnectBinder(bindInfo).bindDevice(new BindResultListener<uSDKDeviceHolder>() {
+        new OneKeyConnectBindImpl(bindInfo).bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 CallbackCaller.success(callback, null);
@@ -1083,7 +1083,7 @@ public class Binding {
     public void bindBLEMeshDevices(BLEMeshBatchBindInfo bindInfo, final IBindBLEMeshDevicesCallback callback){
         final IBindBLEMeshDevicesCallback callbackWrapper =
                 CallbackCaller.makeProxyCallback(callback, IBindBLEMeshDevicesCallback.class);
-        BLEMeshBatchBinder.getInstance().bindBleMeshDevices(bindInfo, callbackWrapper);
+        MeshBatchBinder.getInstance().bindBleMeshDevices(bindInfo, callbackWrapper);
     }
 
     /**

@@ -1,14 +1,12 @@
 package com.galdarix.uhome.usdk.bind;
 
-import com.galdarix.uhome.usdk.bind.mesh.MeshBatchBinderImpl;
-
 /**
- * getInstance delegates to MeshBatchBinderImpl. Progress constants step by 20 up to 100.
+ * getInstance delegates to the mesh package's MeshBatchBinder. Progress constants step by 20 up to 100.
  */
 public interface MeshBatchBinder {
 
     static MeshBatchBinder getInstance() {
-        return MeshBatchBinderImpl.getInstance();
+        return com.galdarix.uhome.usdk.bind.mesh.MeshBatchBinder.getInstance();
     }
 
     void bindBleMeshDevices(BLEMeshBatchBindInfo bindInfo, IBindBLEMeshDevicesCallback callback);

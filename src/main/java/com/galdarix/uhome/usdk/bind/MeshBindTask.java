@@ -117,7 +117,7 @@ public class MeshBindTask extends BindTask {
         bindCallback = callback;
         //取消重启定时器
         cancelTimer();
-        config(new BindResultListener() {
+        config(new BindCallbackAdapter() {
             @Override
             public void onSuccess(Object data) {
                 handleSuccess((uSDKDeviceHolder) data);

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 新直连绑定基类。
  */
-public abstract class NewDirectLinkBind extends BaseBind {
+public abstract class NewDirectLinkBind extends BindTask {
 
     // 新直连绑定开始时间
     private long startTime;

@@ -149,7 +149,7 @@ public class OneKeyConnectBindImpl extends BindTask {
                     UIPoster.getInstance().post(() -> {
                         if (this.bindCallback != null) {
                             onBindError(ErrorConst.RET_USDK_OK.toError());
-                            ((BindResultListener) this.bindCallback).onBindError(null);
+                            ((BindCallbackAdapter) this.bindCallback).onBindError(null);
                             this.bindCallback = null;
                             deviceStates.clear();
                         }
@@ -173,7 +173,7 @@ public class OneKeyConnectBindImpl extends BindTask {
         UIPoster.getInstance().post(() -> {
             if (this.bindCallback != null) {
                 onBindError(ErrorConst.ERR_USDK_TIMEOUT.toError());
-                ((BindResultListener) this.bindCallback).onBindError(null);
+                ((BindCallbackAdapter) this.bindCallback).onBindError(null);
                 this.bindCallback = null;
                 deviceStates.clear();
             }

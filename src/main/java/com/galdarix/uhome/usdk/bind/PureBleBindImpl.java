@@ -42,7 +42,7 @@ public class PureBleBindImpl extends BluetoothBindTask {
     protected void startBind(IBindCallback<uSDKDeviceHolder> bindCallback) {
         configTraceNode = createTraceNode();
 
-        config(new BindResultListener() {
+        config(new BindCallbackAdapter() {
             @Override
             public void onSuccess(uSDKDeviceHolder holder) {
                 endBleTrace(0, configTraceNode);

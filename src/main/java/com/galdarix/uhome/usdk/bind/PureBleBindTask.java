@@ -342,7 +342,7 @@ public class PureBleBindTask extends BluetoothBindTask implements IBtStateNotifi
             return;
         }
 
-        DeviceBinder.getInstance().bindBleDeviceV6(null, bindCode, timeLeft, traceId, (result) -> {
+        BindSessionManager.getInstance().bindBleDeviceV6(null, bindCode, timeLeft, traceId, (result) -> {
             unbindThenBind(bleDevId, result.getDeviceId(), result.getTypeId(), result.getPid(), result.getDf(), result.getDeviceName(), bindCallback);
         }, (error, statusCode, method) -> {
             reportFailure("doUserBind", bleDevId, error, bindCallback);

@@ -85,7 +85,7 @@ public class RetryBindDeviceHandler {
             if (isUserBind()) {
                 // The success and failure here go straight to the caller. The cache is neither
                 // cleared nor updated.
-                DeviceBinder.getInstance().bindUserDevice(deviceId, uid, uplusId, bindCode, bindCodeFrom,timeout, srNode, new ICallback<uSDKDeviceHolder>() {
+                BindSessionManager.getInstance().bindUserDevice(deviceId, uid, uplusId, bindCode, bindCodeFrom,timeout, srNode, new ICallback<uSDKDeviceHolder>() {
                     @Override
                     public void onSuccess(uSDKDeviceHolder result) {
                         handleSuccess(result, callback);

@@ -41,7 +41,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class SlaveDeviceBinder extends DeviceBinder {
+public class SlaveDeviceBinder extends BindTask {
 
     public static final int RETRY_ERROR_CODE = -25001;
     /** 扩展字段不能大于该最大值*/

@@ -264,7 +264,7 @@ public class SmartLinkBinder extends BindTask {
 
                 if (useBindCode) {
                     NewDeviceFinder.getInstance().stopRetry();
-                    DeviceBinder.getInstance().bindUserDevice(devId, "", ackUplusId, 0, 1, getRemainTime(), getSRNode(), new ICallback<uSDKDeviceHolder>() {
+                    BindSessionManager.getInstance().bindUserDevice(devId, "", ackUplusId, 0, 1, getRemainTime(), getSRNode(), new ICallback<uSDKDeviceHolder>() {
                         @Override
                         public void onSuccess(uSDKDeviceHolder data) {
                             if (data != null) {
@@ -376,7 +376,7 @@ public class SmartLinkBinder extends BindTask {
         TraceNode csNode = traceNode;
 
         uSDKDevice device = deviceHolder.getDevice();
-        DeviceBinder.getInstance().bindUserDevice(device.getDeviceId(),
+        BindSessionManager.getInstance().bindUserDevice(device.getDeviceId(),
                 device.getDeviceTmpId(), device.getUplusId(), 0,
                 1, getRemainTime(), csNode == null ? getSRNode() : csNode, callback);
     }
@@ -485,7 +485,7 @@ public class SmartLinkBinder extends BindTask {
         }
         String passwdMd5 = passwordJson.getString("password");
 
-        DeviceBinder.getInstance().getBindCode(getRemainTime(), passwdMd5, getTraceId(), new ICallback<BindCodeInfo>() {
+        BindSessionManager.getInstance().getBindCode(getRemainTime(), passwdMd5, getTraceId(), new ICallback<BindCodeInfo>() {
             @Override
             public void onSuccess(BindCodeInfo data) {
                 bindCodeInfo = data;

@@ -785,7 +785,7 @@ public class SoftApDeviceBinder extends BindTask implements StatusCallback, Bind
                     // bind device
                     if (!supportDeviceBind) {
                         // 只要不是直接为设备绑定，就需要重新绑定局域网发现到的设备
-                        DeviceBinder.getInstance().interruptBindDeviceOnline();
+                        BindSessionManager.getInstance().interruptBindDeviceOnline();
                         // start bind
                         notifyBindProgress(localResult.getResult(), BindProgress.BIND_DEVICE);
 
@@ -865,7 +865,7 @@ public class SoftApDeviceBinder extends BindTask implements StatusCallback, Bind
                     });
         } else {
             // 发送绑定用户设备
-            DeviceBinder.getInstance().bindDeviceOnline(
+            BindSessionManager.getInstance().bindDeviceOnline(
                     getDevId(),
                     getDeviceTmpId(),
                     getUplusId(),
@@ -980,7 +980,7 @@ public class SoftApDeviceBinder extends BindTask implements StatusCallback, Bind
     protected void legacyApply(uSDKDeviceHolder holder, final ICallback<uSDKDeviceHolder> callback) {
         uSDKDevice device = holder.getDevice();
         // Rebinds the locally found device with bind code 0 within the task's remaining time.
-        DeviceBinder.getInstance().bindUserDevice(
+        BindSessionManager.getInstance().bindUserDevice(
                 holder.getDevice().getDeviceId(),
                 device.getDeviceTmpId(),
                 holder.getDevice().getUplusId(),

@@ -16,7 +16,6 @@ import com.galdarix.uhome.usdk.bind.BLEMeshBindInfo;
 import com.galdarix.uhome.usdk.bind.BLEMeshBindProgressInfo;
 import com.galdarix.uhome.usdk.bind.BindCallbackAdapter;
 import com.galdarix.uhome.usdk.bind.IBindBLEMeshDevicesCallback;
-import com.galdarix.uhome.usdk.bind.IMeshBatchBinder;
 import com.galdarix.uhome.usdk.bind.MeshBindTask;
 import com.galdarix.uhome.usdk.scanner.ConfigurableDevice;
 
@@ -30,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * once, and the binding flag guards this.
  */
 public class MeshBatchBinder implements IBindBLEMeshDevicesCallback,
-        IMeshBatchBinder {
+        com.galdarix.uhome.usdk.bind.MeshBatchBinder {
 
     private final AtomicBoolean binding = new AtomicBoolean(false);
     private BLEMeshBatchBindInfo bindInfo;
