@@ -317,7 +317,7 @@ public class uSDKManager {
     private BaseCallback<Void> createModuleCallback(final List<ErrorConst> errorConsts, final CountDownLatch latch,
                                                     final String moduleName, boolean waitForResult) {
         uSDKLogger.d("start startModule<%s> wait<%s> begin", moduleName, waitForResult);
-        return new com.galdarix.uhome.usdk.api.BaseCallback<Void>() {
+        return new BaseCallback<Void>() {
 
             @Override
             public void onSuccess(Void data) {

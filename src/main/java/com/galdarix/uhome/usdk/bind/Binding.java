@@ -143,7 +143,7 @@ public class Binding {
         final DeviceRegisterer registerer = DeviceRegisterer.fromRequest(bindInfo);
         final IBindResultCallback<uSDKDevice> safeCB =
                 CallbackCaller.makeProxyCallback(callback, IBindResultCallback.class);
-        new BLEProtocol5Binder(bindInfo).bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
+        new BLEBindTask(bindInfo).bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(@NonNull uSDKDeviceHolder holder) {
                 // Binding mode is stopped on both success and failure, always before the caller is
