@@ -73,7 +73,7 @@ final class BleOtaUpgrader extends AbstractTimedTask implements
 
     private static final int FRAGMENT_WAIT_SECONDS = 10;
 
-    private final MeshProxyManager meshController;
+    private final MeshController meshController;
     private final AtomicBoolean running = new AtomicBoolean();
 
     private ICallback<FOTAInfo> checkCallback;

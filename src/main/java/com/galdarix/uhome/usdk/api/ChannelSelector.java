@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 为单个设备在按控制策略创建的控制器(CloudChannelController)与最优连接控制器(LocalDefaultStrategy)之间选择当前控制器,
+ * 为单个设备在按控制策略创建的控制器(CloudChannelController)与最优连接控制器(DeviceSettings)之间选择当前控制器,
  * 并由当前控制器对设备的控制通道进行排序和筛选。
  */
 public class ChannelSelector {
@@ -20,7 +20,7 @@ public class ChannelSelector {
     private CloudChannelController strategyChannel;
 
     /** 最优连接控制器 */
-    private LocalDefaultStrategy bestConnect;
+    private DeviceSettings bestConnect;
 
     /** 当前控制器 */
     private DeviceRemovalRule currentController;
@@ -100,7 +100,7 @@ public class ChannelSelector {
 
         if (localRef == null) return true; // 没初始化时
 
-        boolean landInit = localRef instanceof LocalDefaultStrategy;
+        boolean landInit = localRef instanceof DeviceSettings;
         if (landInit) return true;
 
         // A cloud controller with no strategy controller falls through and allows sending.

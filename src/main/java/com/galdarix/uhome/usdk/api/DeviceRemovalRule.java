@@ -293,7 +293,7 @@ abstract class DeviceRemovalRule implements ControlFilter {
                 return;
             }
 
-            if (device.isBleSubscribed()) {
+            if (device.isBleNeedCare()) {
                 uSDKLogger.d("do not remove subscribe ble device<%s>.", device.getDeviceId());
                 return;
             }
@@ -307,9 +307,9 @@ abstract class DeviceRemovalRule implements ControlFilter {
 
             // 蓝牙门锁或已订阅的设备不移除
             String did = device.getDeviceId();
-            if (DeviceChannel.isBleDoorLock(deviceInfo.getChannel()) || device.isBleSubscribed()) {
+            if (DeviceChannel.isBleDoorLock(deviceInfo.getChannel()) || device.isBleNeedCare()) {
                 uSDKLogger.d("Device[%s] is BleDoor[channel=%d] or BleCare[%b].", did, deviceInfo.getChannel(),
-                        device.isBleSubscribed());
+                        device.isBleNeedCare());
                 return;
             }
         }

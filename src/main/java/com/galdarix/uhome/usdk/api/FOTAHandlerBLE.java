@@ -116,7 +116,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
     private int failureCount;
     private TransferTimerCallback transferTimerCallback;
     private ICallback<FOTAStatusInfo> callback;
-    private final MeshProxyManager meshController = uSDKDeviceManager.getSingleInstance().getMeshHandler();
+    private final MeshController meshController = uSDKDeviceManager.getSingleInstance().getMeshHandler();
 
     /**
      * Merges the cloud version info with the Whl reply. meshDevice must already be set.

@@ -563,6 +563,13 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
         uSDKLogger.d("refreshProxyConnect current proxy address %d", proxyUnicast);
     }
 
+    /**
+     * Marks a BLE OTA running or ended; while it runs no proxy search or proxy refresh starts.
+     */
+    public void setOta(boolean ota) {
+        otaRunning.set(ota);
+    }
+
     public void setOtaDeviceAddress(String otaDeviceAddress) {
         this.otaDeviceAddress = otaDeviceAddress;
         // OTA结束且没有proxy时重新搜索

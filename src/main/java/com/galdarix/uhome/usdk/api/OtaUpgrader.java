@@ -81,7 +81,7 @@ final class OtaUpgrader implements BleOtaListener, ISearchListener {
 
         synchronized (upgrading) {
             upgrading.set(true);
-            packInfo = device.getLocalUpgradePackInfo();
+            packInfo = device.getModuleOTAPackInfo();
             targetVersion = "e_" + packInfo.getSoftVer();
             retryCount = 0;
             downloadPackage(packInfo.getUrl(), new ICallback<File>() {

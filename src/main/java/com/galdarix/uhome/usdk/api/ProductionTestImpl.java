@@ -123,7 +123,7 @@ public class ProductionTestImpl implements ProductionTestService {
         uSDKLogger.d("%s: create new device %s!", TAG, device);
         DeviceInfo.BleInfo bleInfo = deviceInfo.getDeviceInfo().getBleInfo();
         bleInfo.setMode(1);
-        device.setControlInfoListener(new ConnectionWaiter(device, listener));
+        device.setDeviceCallback(new ConnectionWaiter(device, listener));
         bindBleDevice(deviceInfo, device);
     }
 
@@ -142,7 +142,7 @@ public class ProductionTestImpl implements ProductionTestService {
                 connectNeedProps(device, listener);
             }
         } else {
-            device.setControlInfoListener(new ConnectionWaiter(device, listener));
+            device.setDeviceCallback(new ConnectionWaiter(device, listener));
             bindBleDevice(deviceInfo, device);
         }
     }
@@ -167,7 +167,7 @@ public class ProductionTestImpl implements ProductionTestService {
         public void run() {
             if (completed.compareAndSet(false, true)) {
                 timeoutTimer.cancel();
-                device.setControlInfoListener((ControlInfoListener) null);
+                device.setDeviceCallback((ControlInfoListener) null);
                 failWithError(ErrorConst.ERR_USDK_TIMEOUT.toError());
             }
         }
@@ -185,7 +185,7 @@ public class ProductionTestImpl implements ProductionTestService {
                 }
                 timeoutTimer.cancel();
             }
-            device.setControlInfoListener((ControlInfoListener) null);
+            device.setDeviceCallback((ControlInfoListener) null);
         }
     }
 

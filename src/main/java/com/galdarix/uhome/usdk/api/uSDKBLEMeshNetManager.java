@@ -25,7 +25,7 @@ public class uSDKBLEMeshNetManager {
      */
     public void setBLEMeshTTL(Integer ttl, ICallback<Void> callback) {
         ICallback<Void> proxy = (ICallback<Void>) CallbackCaller.makeProxyCallback(callback, ICallback.class);
-        MeshProxyManager handler = uSDKDeviceManager.getSingleInstance().getMeshProxyManager();
+        MeshController handler = uSDKDeviceManager.getSingleInstance().getMeshHandler();
         if (handler == null) {
             uSDKError err = ErrorConst.ERR_INTERNAL.toError();
             err.setDescription("Mesh handler not found!");
@@ -52,7 +52,7 @@ public class uSDKBLEMeshNetManager {
      */
     public void getBLEMeshTTL(ICallback<Integer> callback) {
         ICallback<Integer> proxy = (ICallback<Integer>) CallbackCaller.makeProxyCallback(callback, ICallback.class);
-        MeshProxyManager handler = uSDKDeviceManager.getSingleInstance().getMeshProxyManager();
+        MeshController handler = uSDKDeviceManager.getSingleInstance().getMeshHandler();
         if (handler == null) {
             uSDKError err = ErrorConst.ERR_INTERNAL.toError();
             err.setDescription("Mesh handler not found!");

@@ -2237,7 +2237,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
      * Holds one slot per channel in a fixed order: cloud, local, noumenon, BLE, mesh, gateway.
      * Each field is copied to a local first so the null test and the add see the same object.
      */
-    private List<AbsControlDevice> getControlDeviceList() {
+    public List<AbsControlDevice> getControlDeviceList() {
         List<AbsControlDevice> list = new ArrayList<>(6);
         CloudDevice clDevice = cloudDevice;
         if (null != clDevice) {
@@ -7788,6 +7788,82 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     }
 
     private void noOp() {}
+
+    /**
+     * A BLE event the manager received for this device goes to the device's own BleEventObservable,
+     * which hands it back to update().
+     */
+    public void handleBleEvent(DeviceBleEvent event) {
+        deviceObservable.onBleEvent(event);
+    }
+
+    /**
+     * A BLE event taken from a scan result is handled as one received from the device.
+     */
+    public void applyBleEvent(DeviceBleEvent event) {
+        handleBleEvent(event);
+    }
+
+    /**
+     * The parent's id is the key getParentDevice looks the parent up by.
+     */
+    public void setParentDeviceId(String parentDeviceId) {
+        this.deviceTag = parentDeviceId;
+    }
+
+    /**
+     * The type id the store passes is the device's uplus id.
+     */
+    public void setTypeId(String typeId) {
+        setUplusId(typeId);
+    }
+
+    public void setMac(String mac) {
+        this.deviceMac = mac;
+    }
+
+    public String getDeviceMac() {
+        return deviceMac;
+    }
+
+    public boolean isLocalDevice() {
+        return localDevice != null;
+    }
+
+    /**
+     * A Wi-Fi MAC is 12 hex digits, with or without colons.
+     */
+    public boolean isValidWifiMac(String wifiMac) {
+        return wifiMac != null && wifiMac.replace(":", "").matches("[0-9a-fA-F]{12}");
+    }
+
+    public boolean isQuickConnected() {
+        return isQCWorking(uSDKDeviceNetTypeConst.NET_BLE);
+    }
+
+    public boolean isNotReady() {
+        return getStatus() != uSDKDeviceStatusConst.STATUS_READY;
+    }
+
+    /**
+     * While the device is in binding mode its BLE link is kept online.
+     */
+    public void startBindingMode() {
+        setBindingMode(true);
+    }
+
+    public void stopBindingMode() {
+        setBindingMode(false);
+    }
+
+    private void setBindingMode(boolean binding) {
+        bindingInProgress.set(binding);
+        LocalBleDevice2 vdev = bleDevice;
+        if (vdev != null) {
+            vdev.setOnlineMode(binding, ec -> {
+            });
+        }
+    }
 
     private class DeviceInfoMonitor {
 

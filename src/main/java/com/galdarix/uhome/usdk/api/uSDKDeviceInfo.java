@@ -130,6 +130,17 @@ public class uSDKDeviceInfo implements Serializable {
         return "";
     }
 
+    /**
+     * The device id as set, without the fallback to the old or the temporary id.
+     */
+    public String getRawDeviceId() {
+        return deviceId;
+    }
+
+    public void setRawDeviceId(String deviceId) {
+        setDeviceId(deviceId);
+    }
+
     public String getOldDeviceId() {
         return oldDeviceId;
     }

@@ -146,7 +146,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
     private AtomicBoolean configInProgress = new AtomicBoolean(false);
 
     private final UHomeDeviceManager uHomeDeviceManager = UHomeDeviceManager.getInstance();
-    private final DeviceStore deviceStore = DeviceStore.getInstance();
+    private final DeviceRegistry deviceStore = DeviceRegistry.getInstance();
     private final List<IuSDKCloudDeviceListener> cloudDeviceListeners;
 
     //region: 初始化SDK相关
@@ -228,7 +228,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         if(ListUtil.isNullOrBlank(devices)) return id;
 
         for(uSDKDevice device : devices) {
-            if(device.getElementAddr() == elementAddr) {
+            if(device.getMeshElementAddr() == elementAddr) {
                 return device.getDeviceId();
             }
         }
@@ -283,7 +283,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         });
     }
 
-    private LocalDefaultStrategy createConnectStrategy() {
+    private DeviceSettings createConnectStrategy() {
         // Returns a new DeviceSettings on every call. The constructor discards the result.
         return new DeviceSettings();
     }
@@ -1176,12 +1176,12 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
                 if(device == null)
                     device = deviceStore.createDevice(deviceId, deviceTmpId, "", uplusId);
                 else
-                    deviceStore.putDevice(device, deviceId, deviceTmpId, "");
+                    deviceStore.updateDeviceInfo(device, deviceId, deviceTmpId, "");
 
                 // Name and type id from the cloud overwrite the stored info before the device
                 // connects on NET_REMOTE.
-                device.getUHomeInfo().getDeviceInfo().setName(name);
-                device.getUHomeInfo().getDeviceInfo().setPid(typeId);
+                device.getUHomeDeviceInfo().getDeviceInfo().setName(name);
+                device.getUHomeDeviceInfo().getDeviceInfo().setPid(typeId);
                 com.galdarix.uhome.usdk.api.DeviceBaseInfo2 bsi = createBaseInfoWithTmpId(deviceId, uplusId, deviceTmpId);
                 deviceStore.connectDevice(device, bsi, uSDKDeviceNetTypeConst.NET_REMOTE);
                 BusinessNotifier.getInstance().notifyDevBinded(userId, deviceId);
@@ -1270,7 +1270,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
                 if(device == null)
                     device = deviceStore.createDevice(deviceId, deviceTmpId, "", uplusId);
                 else
-                    deviceStore.putDevice(device, deviceId, deviceTmpId, "");
+                    deviceStore.updateDeviceInfo(device, deviceId, deviceTmpId, "");
 
                 com.galdarix.uhome.usdk.api.DeviceBaseInfo2 bsi = createBaseInfoWithTmpId(deviceId, uplusId, deviceTmpId);
                 bsi.setOnlineState(onlineState);
@@ -1896,7 +1896,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         }), uSDKErrorConst.ERR_USDK_TIMEOUT, 5200L);
     }
 
-    protected LocalDefaultStrategy makeBestConnect() {
+    protected DeviceSettings makeBestConnect() {
         return createConnectStrategy();
     }
 

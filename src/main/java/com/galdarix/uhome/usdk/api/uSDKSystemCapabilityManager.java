@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.api;
 
-import com.galdarix.uhome.usdk.api.ConnectionManager.SystemCapabilityManagerImpl;
+import com.galdarix.uhome.usdk.api.impl.SystemCapabilityManagerImpl;
 import com.galdarix.uhome.usdk.base.api.ScanState;
 
 public interface uSDKSystemCapabilityManager {

@@ -791,7 +791,7 @@ public class BindSessionManager {
         // The trace span starts on the calling thread, before the background task, and the task
         // passes it on to the device call.
         TraceNode bindInfoSR = TraceFactory.getSingleInstance()
-                .getDeviceBindInfoSR(uSDKDevice.getDeviceId(), uSDKDevice.getTraceDeviceInfo(), accessToken, timeOutSec, traceNode);
+                .getDeviceBindInfoSR(uSDKDevice.getDeviceId(), uSDKDevice.getSecurityLevel(), accessToken, timeOutSec, traceNode);
 
         new uSDKAsyncTask<Void, Object, CommonResult<String>>() {
             @Override
@@ -803,7 +803,7 @@ public class BindSessionManager {
             public void onPostExecute(CommonResult<String> result) {
                 // The trace is closed before the callback runs, so it records the result even when
                 // the callback is null.
-                TraceFactory.getSingleInstance().getDeviceBindInfoSS(result.getError().getCode(), uSDKDevice.getDeviceId(), uSDKDevice.getTraceDeviceInfo(),
+                TraceFactory.getSingleInstance().getDeviceBindInfoSS(result.getError().getCode(), uSDKDevice.getDeviceId(), uSDKDevice.getSecurityLevel(),
                         result.getData(), bindInfoSR);
 
                 if (callback != null) {

@@ -20,7 +20,7 @@ import com.galdarix.uhome.mesh.bridge.RtkCoreMeshWrapper;
 import com.galdarix.uhome.search.dispatch.DeviceDispatcher;
 import com.galdarix.uhome.search.notify.NotifyDispatcher;
 import com.galdarix.uhome.usdk.api.DeviceRegistry;
-import com.galdarix.uhome.usdk.api.MeshProxyManager;
+import com.galdarix.uhome.usdk.api.MeshController;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceHolder;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
@@ -291,7 +291,7 @@ public class MeshBindTask extends BindTask {
     }
 
     private void cancelProxy() {
-        MeshProxyManager proxyManager = uSDKDeviceManager.getSingleInstance().getMeshHandler();
+        MeshController proxyManager = uSDKDeviceManager.getSingleInstance().getMeshHandler();
         if (proxyManager == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.utils;
 
-import com.galdarix.uhome.usdk.api.BleFotaRequester;
+import com.galdarix.uhome.usdk.api.FOTAHandlerBLE;
 import com.galdarix.uhome.usdk.api.FOTAChannel;
 import com.galdarix.uhome.usdk.api.FotaRequester;
 import com.galdarix.uhome.usdk.api.interfaces.FotaOperation;
@@ -14,7 +14,7 @@ public class ChannelFactory {
         if(channel == FOTAChannel.BLE){
             // Any channel other than BLE or WIFI, including null, yields null, so callers must
             // check the result.
-            return new BleFotaRequester(deviceId);
+            return new FOTAHandlerBLE(deviceId);
         } else if(channel == FOTAChannel.WIFI){
             return new FotaRequester(deviceId);
         }

@@ -137,7 +137,7 @@ class AddDeviceTask extends GroupTask {
         // becomes null and the request carries an empty device id.
         boolean cloudUnavailable = this.localDevice == null || this.localDevice.getClass() != CloudDevice.class;
         if (cloudUnavailable) {
-            this.localDevice = findByClass(getDevice().getControlDevices(), CloudDevice.class);
+            this.localDevice = findByClass(getDevice().getControlDeviceList(), CloudDevice.class);
         }
         try {
             AddDeviceToGroupReq req = buildAddRequest("cloud", CLOUD_TIMEOUT_SEC);

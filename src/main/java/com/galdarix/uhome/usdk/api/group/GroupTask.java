@@ -7,7 +7,7 @@ import com.galdarix.uhome.control.base.api.DeviceStatus;
 import com.galdarix.uhome.control.local.api.BleMeshDevice;
 import com.galdarix.uhome.control.local.api.LocalDevice;
 import com.galdarix.uhome.control.local.api.LocalGatewayDevice;
-import com.galdarix.uhome.usdk.api.MeshProxyManager;
+import com.galdarix.uhome.usdk.api.MeshController;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKDeviceStatusConst;
@@ -170,8 +170,8 @@ abstract class GroupTask implements Runnable {
     }
 
     static boolean isCloudReady() {
-        MeshProxyManager meshHandler = uSDKDeviceManager.getSingleInstance().getMeshHandler();
-        return meshHandler != null && meshHandler.isReady();
+        MeshController meshHandler = uSDKDeviceManager.getSingleInstance().getMeshHandler();
+        return meshHandler != null && meshHandler.isMeshReady();
     }
 
     /**

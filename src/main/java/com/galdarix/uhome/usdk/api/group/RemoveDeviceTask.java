@@ -82,7 +82,7 @@ class RemoveDeviceTask extends GroupTask {
             try {
                 // channel2 is replaced by the cloud device so that fillRequest takes the device id
                 // and sender from it.
-                channel2 = findByClass(device.getControlDevices(), CloudDevice.class);
+                channel2 = findByClass(device.getControlDeviceList(), CloudDevice.class);
                 RemoveDeviceFromGroupReq req = newRequest("cloud", 15);
                 MessageCommunication.newInstance().sendRequest(req, 15, this::onCloudResponse);
             } catch (IllegalArgumentException e) {

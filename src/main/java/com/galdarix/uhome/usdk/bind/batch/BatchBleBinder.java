@@ -12,7 +12,7 @@ import com.galdarix.uhome.config.core.ConfigStep;
 import com.galdarix.uhome.config.service.ble.Configurator;
 import com.galdarix.uhome.config.service.DeviceNetConfig;
 import com.galdarix.uhome.search.api.DeviceScanManager;
-import com.galdarix.uhome.usdk.api.DeviceFactory;
+import com.galdarix.uhome.usdk.api.DeviceRegistry;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.base.api.ConfigurableDeviceInfo;
 import com.galdarix.uhome.usdk.base.api.ErrorConst;
@@ -574,7 +574,7 @@ public class BatchBleBinder extends BatchBinder {
             if (wrapper != null) {
                 pendingDeviceIds.remove(bindCode);
                 notifier.progressNotify(BindProgress.BIND_DEVICE_SUCCESS, wrapper.getConfigDevice());
-                uSDKDevice device = DeviceFactory.getInstance().createDevice(deviceId, deviceTmpId, "", typeId);
+                uSDKDevice device = DeviceRegistry.getInstance().createDevice(deviceId, deviceTmpId, "", typeId);
                 this.setItemBindCompletedWithDevice("setDeviceBind", deviceTmpId, device, null);
             } else {
                 uSDKLogger.w("%s wrapper not found by %s %s", TAG, deviceTmpId, bindResult);
