@@ -14,7 +14,7 @@ import com.galdarix.library.sumhttp.bean.TransDeviceModelInfo;
 import com.galdarix.library.sumhttp.request.HttpRequestManager;
 import com.galdarix.uhome.config.core.ConfigManager;
 import com.galdarix.uhome.config.entity.ConfigRouterInfo;
-import com.galdarix.uhome.search.device.cache.SearchedDeviceCache;
+import com.galdarix.uhome.search.dispatch.DeviceDispatcher;
 import com.galdarix.uhome.search.status.DeviceConfigStatusManager;
 import com.galdarix.uhome.trace.api.TraceCancelQrAuthBindHelper;
 import com.galdarix.uhome.trace.api.TraceGetQrAuthTypeHelper;
@@ -338,7 +338,7 @@ public class Binding {
                     String deviceId = uHomeDeviceInfo.getDeviceTmpId();
                     uHomeDeviceInfo.getQCDeviceInfo().setControlState(DeviceControlState.NONE);
                     uHomeDeviceInfo.getDeviceInfo().setConfigStatus(3);
-                    SearchedDeviceCache.onDeviceBound(deviceId);
+                    DeviceDispatcher.sendBoundDelete(deviceId);
                     // The searched-device cache and config status are updated only when the device
                     // info is found. Registration runs either way.
                     DeviceConfigStatusManager.getInstance().updateConfigStatus(deviceId, 7);
