@@ -81,7 +81,7 @@ abstract class DeviceRemovalRule implements ControlFilter {
         if (localDevice.getUplusId() == null) {
             return list;
         }
-        if (device.isLocalControlEnabled()) {
+        if (device.isLocalControlAllowed()) {
             list.add(localDevice);
         }
         return list;

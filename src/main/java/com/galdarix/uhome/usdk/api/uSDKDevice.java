@@ -4933,7 +4933,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         return oldUniqueId < newUniqueId;
     }
 
-    private boolean isLocalControlAllowed() {
+    public boolean isLocalControlAllowed() {
         // Advanced-ability channels always allow local control; otherwise only non-group BLE mesh
         // devices do.
         if (DeviceChannel.isHasAdvAbility(getChannel())) {
@@ -7863,6 +7863,40 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             vdev.setOnlineMode(binding, ec -> {
             });
         }
+    }
+
+    /**
+     * True from connect until disconnect.
+     */
+    public boolean isConnectCalled() {
+        return busy.get();
+    }
+
+    /**
+     * True while a quick-link subscription holds the BLE link.
+     */
+    public boolean isQuickLinkSubscribed() {
+        return pendingCount.get() > 0;
+    }
+
+    /**
+     * The BLE link stays while the device is connected, quick-link subscribed or BLE subscribed,
+     * the same reasons for which unsubscribeBLE keeps it.
+     */
+    public boolean needKeepBleConnection() {
+        return busy.get() || pendingCount.get() > 0 || bleNeedCare.get();
+    }
+
+    /**
+     * A device the cloud reported removed is disconnected and no longer offered by the registry.
+     */
+    public void disconnectAndClear() {
+        enabled.set(false);
+        disconnect(null);
+    }
+
+    public boolean isDeviceUnavailable() {
+        return !enabled.get();
     }
 
     private class DeviceInfoMonitor {
