@@ -7899,6 +7899,16 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         return !enabled.get();
     }
 
+    /**
+     * An unbound device loses its cloud channel; being bound again comes with a new cloud device.
+     */
+    public void setBound(boolean bound) {
+        CloudDevice cloud = cloudDevice;
+        if (!bound && cloud != null) {
+            destroyControlDevice(cloud);
+        }
+    }
+
     private class DeviceInfoMonitor {
 
         private IDeviceInfoMonitorSimple monitor;
