@@ -265,14 +265,14 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 
     StdDataListener stdAttrListener = new StdDataListener() {
         @Override
-        public void onSTDAttributesChanged(List<uSDKDeviceSTDAttribute> arrs) {
+        public void onAttributes(List<uSDKDeviceSTDAttribute> arrs) {
             if (listenerHolder != null) {
                 listenerHolder.onUpdateSTDAttribute(uSDKDevice.this, arrs);
             }
         }
 
         @Override
-        public void onSTDAlarmsReceived(List<uSDKDeviceSTDAlarm> alarms) {
+        public void onAlarms(List<uSDKDeviceSTDAlarm> alarms) {
             if (listenerHolder != null) {
                 listenerHolder.onReceiveSTDAlarms(uSDKDevice.this, alarms);
             }
@@ -982,7 +982,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
      * Refresh the internal control list of the current device
      */
     void refreshControlDevices() {
-        refreshDeviceState();
+        refreshStatus();
     }
 
     /**
@@ -1048,7 +1048,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                     uSDKLogger.d("don not adjust<%s> and controlState is<%s>", bleDevice.getDevId(), bleDevice.getControlState2());
                     return true;
                 }
-                refreshDeviceState();
+                refreshStatus();
                 return true;
             }
         }
@@ -1486,7 +1486,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         if (!isNotConnected() && configuredFlag.compareAndSet(false, true)) {
             notifyDeviceAdded();
         }
-        refreshDeviceState();
+        refreshStatus();
         postDeviceChange(oldNet, newDevice, netType);
     }
 
@@ -1712,7 +1712,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         if (!TextUtils.isEmpty(attr.uplusId)) {
             final String uplusId = control.getUplusId();
             if (uplusId == null || !uplusId.equals(attr.uplusId)) {
-                updateUplusId(attr.uplusId);
+                setUplusId(attr.uplusId);
             }
         }
         final Class<? extends AbsControlDevice> clazz = control.getClass();
@@ -2891,7 +2891,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
      */
     private final IBtStateNotifier btStateNotifier = state -> {
         if (state == 1 || state == 2) {
-            onBtStateChanged();
+            refreshBleState();
         }
     };
 
@@ -3398,7 +3398,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         boolean selfInvoke = FunctionTrace.selfInvoke(callback);
         ISimpleCallback simpleCallback = ec -> {
             if (ec == ErrorConst.RET_USDK_OK) {
-                onBtStateChanged();
+                refreshBleState();
             }
             if (callback != null) {
                 callback.onCallback(uSDKErrorConst.getErrorConst(ec));
@@ -4241,7 +4241,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     private final IBtStateNotifier mBTStateListener = state -> {
         // Only BT states 1 and 2 trigger a refresh.
         if (state == 1 || state == 2) {
-            onBtStateChanged();
+            refreshBleState();
         }
     };
 
@@ -4378,7 +4378,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 
     private void releaseLocalDevice() {
         destroyControlDevice(mLocalControlDevice);
-        onBtStateChanged();
+        refreshBleState();
     }
 
     void destroyKitControl() {
@@ -4869,7 +4869,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                 mAttrCache.put(attrName, copyAttribute(attrItem));
                 ret.put(attrName, copyAttribute(attrItem));
             } else if (isLocalControlAllowed()) {
-                if (isAttributeNewer(cacheAttr, attrItem)) {
+                if (isNewerAttribute(cacheAttr, attrItem)) {
                     // Existing cache entries are updated in place, so value, sequence number and
                     // timestamp stay consistent together.
                     cacheAttr.setValue(attrItem.getValue());
@@ -7992,7 +7992,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                     // info is still announced.
                     String uplusId = getDeviceInfo2().getUplusId();
                     if (!TextUtils.isEmpty(uplusId)) {
-                        updateUplusId(uplusId);
+                        setUplusId(uplusId);
                     }
 
                     makeNoumenonDevice(localDevice);
