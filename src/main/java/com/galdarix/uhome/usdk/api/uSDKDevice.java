@@ -1623,7 +1623,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         if (authorizedFlag.get() && offlineReason == 6) {
             return false;
         }
-        if (getDeviceBaseInfo().getBleInfo().isProdTestMode() && offlineReason == 6) {
+        if (getDeviceInfo2().getBleInfo().isProdTestMode() && offlineReason == 6) {
             return false;
         }
         if (offlineReason == ErrorConst.ERR_USDK_BLE_IN_CONFIG_MODE_OFFLINE.getErrorId()) {
@@ -5366,7 +5366,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                 return;
             }
 
-            DeviceInfo deviceInfo = getBaseDeviceInfo();
+            DeviceInfo deviceInfo = getDeviceInfo2();
             if (deviceInfo == null) {
                 uSDKLogger.d("ota check: %s deviceInfo is null", getDeviceId());
                 return;
@@ -5429,7 +5429,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             timeWindowTimer.cancel();
         }
 
-        final long bts = getBaseDeviceInfo().getBindTimestamp();
+        final long bts = getDeviceInfo2().getBindTimestamp();
         // Remaining window is the 10-minute limit minus time since binding. Example: bound 240,000
         // ms ago gives a delay of 360,000 ms. The bind timestamp is read from getBaseDeviceInfo
         // here, not from the search entry checked by isInOtaTimeWindow.
