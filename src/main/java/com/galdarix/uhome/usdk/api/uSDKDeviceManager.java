@@ -313,6 +313,14 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         return meshHandler;
     }
 
+    /**
+     * The cloud user made when the SDK connected to the cloud, null before that; devices create
+     * their cloud channel through it.
+     */
+    CloudControlApi getCloudUser() {
+        return cloudUser;
+    }
+
     //endregion: 初始化SDK相关
     //region: 用户管理
     protected void logCreateUser() {
