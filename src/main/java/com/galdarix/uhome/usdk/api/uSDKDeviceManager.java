@@ -88,11 +88,11 @@ import com.galdarix.uhome.usdk.base.thread.EventMessage;
 import com.galdarix.uhome.usdk.base.utils.CallbackCaller;
 import com.galdarix.uhome.usdk.base.utils.SDKUtils;
 import com.galdarix.uhome.usdk.bind.BindCallbackAdapter;
-import com.galdarix.uhome.usdk.bind.DeviceBinder;
+import com.galdarix.uhome.usdk.bind.BindSessionManager;
 import com.galdarix.uhome.usdk.bind.SmartLinkBindInfo;
 import com.galdarix.uhome.usdk.bind.SmartLinkBinder;
 import com.galdarix.uhome.usdk.bind.SoftApBindInfo;
-import com.galdarix.uhome.usdk.bind.SoftApBinder;
+import com.galdarix.uhome.usdk.bind.SoftApDeviceBinder;
 import com.galdarix.uhome.usdk.library.mq.OnTopicListener;
 import com.galdarix.uhome.usdk.library.mq.core.UHomeMq;
 import com.galdarix.uhome.usdk.utils.CallBackActuator;
@@ -146,7 +146,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
     private AtomicBoolean configInProgress = new AtomicBoolean(false);
 
     private final UHomeDeviceManager uHomeDeviceManager = UHomeDeviceManager.getInstance();
-    private final DeviceStore deviceStore = DeviceStore.getInstance();
+    private final DeviceRegistry deviceStore = DeviceRegistry.getInstance();
     private final List<IuSDKCloudDeviceListener> cloudDeviceListeners;
 
     //region: 初始化SDK相关
@@ -228,7 +228,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         if(ListUtil.isNullOrBlank(devices)) return id;
 
         for(uSDKDevice device : devices) {
-            if(device.getElementAddr() == elementAddr) {
+            if(device.getMeshElementAddr() == elementAddr) {
                 return device.getDeviceId();
             }
         }
@@ -283,7 +283,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         });
     }
 
-    private LocalDefaultStrategy createConnectStrategy() {
+    private DeviceSettings createConnectStrategy() {
         // Returns a new DeviceSettings on every call. The constructor discards the result.
         return new DeviceSettings();
     }
@@ -311,6 +311,14 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
 
     public MeshController getMeshHandler() {
         return meshHandler;
+    }
+
+    /**
+     * The cloud user made when the SDK connected to the cloud, null before that; devices create
+     * their cloud channel through it.
+     */
+    CloudControlApi getCloudUser() {
+        return cloudUser;
     }
 
     //endregion: 初始化SDK相关
@@ -1176,12 +1184,12 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
                 if(device == null)
                     device = deviceStore.createDevice(deviceId, deviceTmpId, "", uplusId);
                 else
-                    deviceStore.putDevice(device, deviceId, deviceTmpId, "");
+                    deviceStore.updateDeviceInfo(device, deviceId, deviceTmpId, "");
 
                 // Name and type id from the cloud overwrite the stored info before the device
                 // connects on NET_REMOTE.
-                device.getUHomeInfo().getDeviceInfo().setName(name);
-                device.getUHomeInfo().getDeviceInfo().setPid(typeId);
+                device.getUHomeDeviceInfo().getDeviceInfo().setName(name);
+                device.getUHomeDeviceInfo().getDeviceInfo().setPid(typeId);
                 com.galdarix.uhome.usdk.api.DeviceBaseInfo2 bsi = createBaseInfoWithTmpId(deviceId, uplusId, deviceTmpId);
                 deviceStore.connectDevice(device, bsi, uSDKDeviceNetTypeConst.NET_REMOTE);
                 BusinessNotifier.getInstance().notifyDevBinded(userId, deviceId);
@@ -1270,7 +1278,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
                 if(device == null)
                     device = deviceStore.createDevice(deviceId, deviceTmpId, "", uplusId);
                 else
-                    deviceStore.putDevice(device, deviceId, deviceTmpId, "");
+                    deviceStore.updateDeviceInfo(device, deviceId, deviceTmpId, "");
 
                 com.galdarix.uhome.usdk.api.DeviceBaseInfo2 bsi = createBaseInfoWithTmpId(deviceId, uplusId, deviceTmpId);
                 bsi.setOnlineState(onlineState);
@@ -1478,7 +1486,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
                     .build();
         }
 
-        final SoftApBinder binder = new SoftApBinder(bindInfo);
+        final SoftApDeviceBinder binder = new SoftApDeviceBinder(bindInfo);
         binder.setBindByGateway(false);
 
         TraceNode srNode = traceNode;
@@ -1896,7 +1904,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         }), uSDKErrorConst.ERR_USDK_TIMEOUT, 5200L);
     }
 
-    protected LocalDefaultStrategy makeBestConnect() {
+    protected DeviceSettings makeBestConnect() {
         return createConnectStrategy();
     }
 
@@ -2023,7 +2031,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
 
         // Any entry in the cancel-flag map means a bind is already running for this device id,
         // whatever the flag's value.
-        AtomicBoolean ab = DeviceBinder.getInstance().getCancelFlags().get(device.getDeviceId());
+        AtomicBoolean ab = BindSessionManager.getInstance().getCancelFlags().get(device.getDeviceId());
         if (ab != null) {
             uSDKLogger.e("CFG&BD", "BD2CLD", "bind device cancelled");
             return uSDKErrorConst.ERR_USDK_DEVICE_IS_IN_BINDING;
@@ -2039,7 +2047,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         // flag object is not read again here; cancelBindDevice puts a new true flag under the same
         // id instead.
         ab = new AtomicBoolean(false);
-        DeviceBinder.getInstance().getCancelFlags().put(device.getDeviceId(), ab);
+        BindSessionManager.getInstance().getCancelFlags().put(device.getDeviceId(), ab);
 
         // Absolute deadline in ms, computed in long. Example: timeout 60 gives now + 60000.
         long maxTime = System.currentTimeMillis() + timeout * 1000L;
@@ -2047,14 +2055,14 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         CommonResult result = device.prepareBind(token, timeout, node);
         if (result.getError().sameAs(ErrorConst.RET_USDK_OK)) {
             String orderNum = (String) result.getData();
-            DeviceBinder binder = DeviceBinder.getInstance();
+            BindSessionManager binder = BindSessionManager.getInstance();
             TraceNode tn = (TraceNode) result.getExtra("node");
             result.setError(binder.retryBindDevice(device.getDeviceId(), bindToken, orderNum, maxTime, tn));
         }
 
         // Removed whether prepareBind succeeded or not, so a later bind of the same device is
         // accepted.
-        DeviceBinder.getInstance().getCancelFlags().remove(device.getDeviceId());
+        BindSessionManager.getInstance().getCancelFlags().remove(device.getDeviceId());
         return uSDKErrorConst.getErrorConst(ErrorConst.getErrorConstById( result.getError().getCode()));
     }
 
@@ -2091,9 +2099,9 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             return uSDKErrorConst.ERR_USDK_INVALID_PARAM;
         }
 
-        AtomicBoolean ab = DeviceBinder.getInstance().getCancelFlags().get(device.getDeviceId());
+        AtomicBoolean ab = BindSessionManager.getInstance().getCancelFlags().get(device.getDeviceId());
         if (ab != null) {
-            DeviceBinder.getInstance().getCancelFlags().put(device.getDeviceId(), new AtomicBoolean(true));
+            BindSessionManager.getInstance().getCancelFlags().put(device.getDeviceId(), new AtomicBoolean(true));
             return uSDKErrorConst.RET_USDK_OK;
         } else {
             return uSDKErrorConst.ERR_USDK_DEVICE_IS_NOT_IN_BINDING;
@@ -2140,7 +2148,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             // binder's own timeout answer first.
             final LinearActuator<uSDKErrorConst> la = new LinearActuator<>();
             ret = (uSDKErrorConst) la.run(() -> {
-                DeviceBinder.getInstance().unbindDevice(device.getDeviceId(), timeout, SDKRuntime.getInstance().getToken(), new IuSDKResultCallback() {
+                BindSessionManager.getInstance().unbindDevice(device.getDeviceId(), timeout, SDKRuntime.getInstance().getToken(), new IuSDKResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
                         onUnbindOk((String) result);

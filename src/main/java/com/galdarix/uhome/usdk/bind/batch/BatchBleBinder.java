@@ -11,8 +11,8 @@ import com.galdarix.library.sumhttp.request.HttpRequestManager;
 import com.galdarix.uhome.config.core.ConfigStep;
 import com.galdarix.uhome.config.service.ble.Configurator;
 import com.galdarix.uhome.config.service.DeviceNetConfig;
-import com.galdarix.uhome.search.api.DeviceSearchManager;
-import com.galdarix.uhome.usdk.api.DeviceFactory;
+import com.galdarix.uhome.search.api.DeviceScanManager;
+import com.galdarix.uhome.usdk.api.DeviceRegistry;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.base.api.ConfigurableDeviceInfo;
 import com.galdarix.uhome.usdk.base.api.ErrorConst;
@@ -450,7 +450,7 @@ public class BatchBleBinder extends BatchBinder {
     }
 
     private ConfigurableDeviceInfo findConfigurableInfo(final String bleDevId, final String deviceTmpId) {
-        List<UHomeDeviceInfo> devices = DeviceSearchManager.getInstance().getDevices();
+        List<UHomeDeviceInfo> devices = DeviceScanManager.getInstance().getDevices();
         // An empty search list yields null, which checkDevice reports as invalid param.
         if (devices.isEmpty()) {
             return null;
@@ -574,7 +574,7 @@ public class BatchBleBinder extends BatchBinder {
             if (wrapper != null) {
                 pendingDeviceIds.remove(bindCode);
                 notifier.progressNotify(BindProgress.BIND_DEVICE_SUCCESS, wrapper.getConfigDevice());
-                uSDKDevice device = DeviceFactory.getInstance().createDevice(deviceId, deviceTmpId, "", typeId);
+                uSDKDevice device = DeviceRegistry.getInstance().createDevice(deviceId, deviceTmpId, "", typeId);
                 this.setItemBindCompletedWithDevice("setDeviceBind", deviceTmpId, device, null);
             } else {
                 uSDKLogger.w("%s wrapper not found by %s %s", TAG, deviceTmpId, bindResult);
