@@ -3,8 +3,8 @@ package com.galdarix.uhome.logic.engine.droid;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
-import com.galdarix.uhome.uplus.logic.device.DeviceAttribute;
-import com.galdarix.uhome.uplus.logic.device.DeviceCaution;
+import com.galdarix.uhome.updevice.entity.impl.DeviceAttribute;
+import com.galdarix.uhome.updevice.entity.impl.DeviceCaution;
 import com.galdarix.uhome.uplus.logic.device.DeviceConnection;
 
 import java.util.ArrayList;

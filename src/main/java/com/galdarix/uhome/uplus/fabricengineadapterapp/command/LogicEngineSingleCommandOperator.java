@@ -55,7 +55,7 @@ public class LogicEngineSingleCommandOperator extends LogicEngineOperator {
     private void sendResultToCallback(FabricCommandResultEnum resultEnum, boolean isSuccess,
                                       String detail, String deviceId) {
         if (callback != null) {
-            FabricCommandResult fabricCommandResult = new FabricCommandResult(resultEnum, isSuccess, deviceId, detail, originAttrName, originAttrValue);
+            FabricCommandResult fabricCommandResult = new FabricCommandResult(resultEnum, isSuccess, detail, deviceId, originAttrName, originAttrValue);
             callback.onResult(fabricCommandResult);
         }
     }

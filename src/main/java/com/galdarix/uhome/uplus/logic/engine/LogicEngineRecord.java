@@ -1,8 +1,8 @@
 package com.galdarix.uhome.uplus.logic.engine;
 
-import com.galdarix.uhome.uplus.logic.device.DeviceAttribute;
-import com.galdarix.uhome.uplus.logic.device.DeviceCaution;
-import com.galdarix.uhome.uplus.logic.device.DeviceCommand;
+import com.galdarix.uhome.updevice.entity.impl.DeviceAttribute;
+import com.galdarix.uhome.updevice.entity.impl.DeviceCaution;
+import com.galdarix.uhome.updevice.entity.impl.DeviceCommand;
 import com.galdarix.uhome.uplus.logic.device.DeviceConnection;
 
 import java.io.Serializable;
