@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DefaultConfigParser implements ConfigParser {
@@ -83,7 +84,12 @@ public class DefaultConfigParser implements ConfigParser {
             }
         }
 
-        DeviceConfig deviceConfig = DeviceConfig.fromJson(new JSONObject(json));
+        DeviceConfig deviceConfig;
+        try {
+            deviceConfig = DeviceConfig.fromJson(new JSONObject(json));
+        } catch (JSONException e) {
+            throw new RuntimeException("Parse device config error. json=" + json, e);
+        }
 
         if (deviceConfig == null) {
             throw new RuntimeException("Parse device config error. json=" + json);

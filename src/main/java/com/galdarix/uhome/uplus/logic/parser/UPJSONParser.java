@@ -74,7 +74,7 @@ public class UPJSONParser {
         JSONArray jsonArray = jsonObject.optJSONArray(key);
         List<String> results = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            results.add(jsonArray.get(i).toString());
+            results.add(jsonArray.opt(i).toString());
         }
         return results;
     }
@@ -86,7 +86,7 @@ public class UPJSONParser {
         JSONArray jsonArray = jsonObject.optJSONArray(key);
         List<String> results = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            results.add(jsonArray.get(i).toString());
+            results.add(jsonArray.opt(i).toString());
         }
         return results.toArray(new String[0]);
     }
@@ -139,7 +139,7 @@ public class UPJSONParser {
         }
         List<T> results = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            results.add(interface2T.andThen((JSONObject) jsonArray.get(i)));
+            results.add(interface2T.andThen((JSONObject) jsonArray.opt(i)));
         }
         return results;
     }
