@@ -87,6 +87,20 @@ public interface UpDevice extends
     void detach(UpDeviceListener listener);
 
     /**
+     * 监听设备事件与数据接收。
+     *
+     * @param listener 接收器。
+     */
+    void attachReceiver(UpDeviceReceiver listener);
+
+    /**
+     * 移除数据接收器。
+     *
+     * @param listener 接收器。
+     */
+    void detachReceiver(UpDeviceReceiver listener);
+
+    /**
      * Sends a command to the device and reports the outcome as a string result. targetSex is
      * passed on as it stands.
      */
