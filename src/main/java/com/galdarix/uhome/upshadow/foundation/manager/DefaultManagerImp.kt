@@ -511,7 +511,7 @@ internal class DefaultManagerImp {
 		manager?.enter(mContext, 1014L, Bundle().apply {
 			putString("key_plugin_part_key", pluginName)
 		}, object : InnerGetInstalledPluginsCallback {
-			override fun installedPlugins(pluginInfoList: List<PluginInfo>) {
+			override fun installedPlugins(pluginInfoList: MutableList<PluginInfo>) {
 				mLogger.debug("getInstalledPlugins success, pluginName=$pluginName, pluginInfoList=${pluginInfoList}")
 				onSuccess?.invoke(pluginInfoList)
 			}

@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Copies the manager apk and runtime loader zip from assets into filesDir. It tracks the current
  * version, hash, name and path in preferences and removes copies that have been superseded.
  */
-class ResourceManager {
+internal class ResourceManager {
 
     companion object {
         /**
