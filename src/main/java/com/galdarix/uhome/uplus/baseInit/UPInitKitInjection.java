@@ -5,11 +5,14 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.crash.monitor.config.InitConfig;
 import com.galdarix.uhome.crash.monitor.config.UpCrashManager;
+import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.application.entity.FunctionToggle;
 import com.galdarix.uhome.uplus.baseInit.config.UPConfigOperator;
 import com.galdarix.uhome.uplus.baseInit.helper.UpStorageTrace;
 import com.galdarix.uhome.uplus.foundation.utils.GsonUtils;
+import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.kit.upluskit.UPlusKit;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitManager;
 import com.galdarix.uhome.uplus.kit.upluskit.api.InitKitParam;
@@ -37,6 +40,9 @@ public class UPInitKitInjection {
     private final AtomicBoolean isPrivacyModuleInitialized = new AtomicBoolean(false);
     private static final String IV = "6oESV0/uTwNicTnixpvpDQ==";
     private UPConfigOperator configCreator;
+    private UPlusKit uPlusKit;
+    private volatile boolean isUpDeviceInitialized;
+    private volatile boolean isUpPushInitialized;
 
     private UPInitKitInjection() {
         super();
@@ -206,5 +212,54 @@ public class UPInitKitInjection {
             functionToggle = new FunctionToggle();
         }
         return functionToggle;
+    }
+
+    /**
+     * The kit environment of the server environment this build runs against; an environment the
+     * kit does not know gives UNKNOWN.
+     */
+    public UPlusKitEnvironment getKitEnvironment() {
+        ServerEnv host = AppUtils.getServerEnv();
+        if (host == null) {
+            return UPlusKitEnvironment.UNKNOWN;
+        }
+        switch (host) {
+            case EV_LT:
+                return UPlusKitEnvironment.LT;
+            case EV_YS:
+                return UPlusKitEnvironment.YS;
+            case EV_SC:
+                return UPlusKitEnvironment.SC;
+            case EV_YZ:
+                return UPlusKitEnvironment.YZ;
+            default:
+                return UPlusKitEnvironment.UNKNOWN;
+        }
+    }
+
+    /**
+     * The one kit the init tasks configure, built on first use for the current environment.
+     */
+    public synchronized UPlusKit getuPlusKit(Application application) {
+        if (uPlusKit == null) {
+            uPlusKit = new UPlusKitManager(application, getKitEnvironment());
+        }
+        return uPlusKit;
+    }
+
+    public boolean getIsUpDeviceInitialized() {
+        return isUpDeviceInitialized;
+    }
+
+    public void setIsUpDeviceInitialized(boolean upDeviceInitialized) {
+        isUpDeviceInitialized = upDeviceInitialized;
+    }
+
+    public boolean getIsUpPushInitialized() {
+        return isUpPushInitialized;
+    }
+
+    public void setIsUpPushInitialized(boolean upPushInitialized) {
+        isUpPushInitialized = upPushInitialized;
     }
 }

@@ -1,8 +1,10 @@
 package com.galdarix.uhome.uplus.application.init;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.galdarix.uhome.componentinit.IUpInit;
+import com.galdarix.uhome.componentinit.lite.task.Task;
 import com.galdarix.uhome.uplus.compat.nebula.CompatPluginImpl;
 import com.galdarix.uhome.uplus.hainer.ContainerPluginManager;
 import com.galdarix.uhome.uplus.hainer.HainerInjection;
@@ -14,7 +16,33 @@ import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
 /**
  * 优家相关WebView初始化
  */
-public class HainerModuleInit implements IUpInit {
+public class HainerModuleInit extends Task implements IUpInit {
+
+    public static final String TASK_NAME = "HainerModuleInit";
+
+    /**
+     * Set only when built by name for the init task graph (UpTaskCreator), which hands over the
+     * Application context.
+     */
+    private Context taskContext;
+
+    public HainerModuleInit() {
+        super(TASK_NAME);
+    }
+
+    public HainerModuleInit(Context context) {
+        super(TASK_NAME);
+        this.taskContext = context;
+    }
+
+    /**
+     * As a task of the init graph this runs the initialize step; the graph's "Pre" tasks do the
+     * early part.
+     */
+    @Override
+    protected void run(String id) {
+        initialize((Application) taskContext);
+    }
 
     @Override
     public void preInit(Application context) {

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.galdarix.uhome.componentinit.IUpInit;
+import com.galdarix.uhome.componentinit.lite.task.Task;
 import com.galdarix.uhome.uplus.application.UserDomainListener;
 import com.galdarix.uhome.uplus.appmarket.AppMarketLauncher;
 import com.galdarix.uhome.uplus.devicemessage.operation.OperationMessageInitializer;
@@ -37,7 +38,33 @@ import org.json.JSONObject;
  * preInit registers VDN logic patches and page launchers. initialize sets up the user listener,
  * message centers, OpenInstall and Glide.
  */
-public class MainModuleInit implements IUpInit {
+public class MainModuleInit extends Task implements IUpInit {
+
+    public static final String TASK_NAME = "MainModuleInit";
+
+    /**
+     * Set only when built by name for the init task graph (UpTaskCreator), which hands over the
+     * Application context.
+     */
+    private Context taskContext;
+
+    public MainModuleInit() {
+        super(TASK_NAME);
+    }
+
+    public MainModuleInit(Context context) {
+        super(TASK_NAME);
+        this.taskContext = context;
+    }
+
+    /**
+     * As a task of the init graph this runs the initialize step; the graph's "Pre" tasks do the
+     * early part.
+     */
+    @Override
+    protected void run(String id) {
+        initialize((Application) taskContext);
+    }
 
     @Override
     public void initialize(Application context) {

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.componentinit.IUpInit;
+import com.galdarix.uhome.componentinit.lite.task.Task;
 import com.galdarix.uhome.uAnalytics.MobEvent;
 import com.galdarix.uhome.uplus.cms.presentation.welcome.presentation.WelcomeActivity;
 import com.galdarix.uhome.uplus.log.Log;
@@ -30,7 +31,33 @@ import org.json.JSONObject;
  * PUSH初始化
  * android O增加渠道配置
  */
-public class MessageModuleInit implements IUpInit {
+public class MessageModuleInit extends Task implements IUpInit {
+
+    public static final String TASK_NAME = "MessageModuleInit";
+
+    /**
+     * Set only when built by name for the init task graph (UpTaskCreator), which hands over the
+     * Application context.
+     */
+    private Context taskContext;
+
+    public MessageModuleInit() {
+        super(TASK_NAME);
+    }
+
+    public MessageModuleInit(Context context) {
+        super(TASK_NAME);
+        this.taskContext = context;
+    }
+
+    /**
+     * As a task of the init graph this runs the initialize step; the graph's "Pre" tasks do the
+     * early part.
+     */
+    @Override
+    protected void run(String id) {
+        initialize((Application) taskContext);
+    }
 
     public static final String EVENT_USER_CLICK = "t_user_click";
     public static final String ACTION_CODE_KEY = "actioncode";

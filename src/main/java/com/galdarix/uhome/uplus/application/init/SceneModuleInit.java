@@ -1,11 +1,39 @@
 package com.galdarix.uhome.uplus.application.init;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.galdarix.uhome.componentinit.IUpInit;
+import com.galdarix.uhome.componentinit.lite.task.Task;
 import com.galdarix.uhome.uplus.smartscene.SceneInjection;
 
-public class SceneModuleInit implements IUpInit {
+public class SceneModuleInit extends Task implements IUpInit {
+
+    public static final String TASK_NAME = "SceneModuleInit";
+
+    /**
+     * Set only when built by name for the init task graph (UpTaskCreator), which hands over the
+     * Application context.
+     */
+    private Context taskContext;
+
+    public SceneModuleInit() {
+        super(TASK_NAME);
+    }
+
+    public SceneModuleInit(Context context) {
+        super(TASK_NAME);
+        this.taskContext = context;
+    }
+
+    /**
+     * As a task of the init graph this runs the initialize step; the graph's "Pre" tasks do the
+     * early part.
+     */
+    @Override
+    protected void run(String id) {
+        initialize((Application) taskContext);
+    }
 
     @Override
     public void initialize(Application application) {

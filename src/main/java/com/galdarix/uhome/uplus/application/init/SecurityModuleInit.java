@@ -1,14 +1,42 @@
 package com.galdarix.uhome.uplus.application.init;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.galdarix.uhome.cam.utils.HCEnvironment;
 import com.galdarix.uhome.componentinit.IUpInit;
+import com.galdarix.uhome.componentinit.lite.task.Task;
 import com.galdarix.uhome.hcommon.HCommon;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.config.ServerEnv;
 
-public class SecurityModuleInit implements IUpInit {
+public class SecurityModuleInit extends Task implements IUpInit {
+
+    public static final String TASK_NAME = "SecurityModuleInit";
+
+    /**
+     * Set only when built by name for the init task graph (UpTaskCreator), which hands over the
+     * Application context.
+     */
+    private Context taskContext;
+
+    public SecurityModuleInit() {
+        super(TASK_NAME);
+    }
+
+    public SecurityModuleInit(Context context) {
+        super(TASK_NAME);
+        this.taskContext = context;
+    }
+
+    /**
+     * As a task of the init graph this runs the initialize step; the graph's "Pre" tasks do the
+     * early part.
+     */
+    @Override
+    protected void run(String id) {
+        initialize((Application) taskContext);
+    }
 
     @Override
     public void initialize(Application application) {

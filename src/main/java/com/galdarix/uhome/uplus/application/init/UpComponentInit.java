@@ -1,9 +1,11 @@
 package com.galdarix.uhome.uplus.application.init;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.galdarix.uhome.componentinit.IUpInit;
+import com.galdarix.uhome.componentinit.lite.task.Task;
 import com.galdarix.uhome.uAnalytics.MobEvent;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.application.DebugServiceProvider;
@@ -14,7 +16,33 @@ import com.galdarix.uhome.uplus.net.NetInjection;
 import com.galdarix.uhome.uplus.util.ActivityLifecycle;
 import com.galdarix.uhome.uplus.util.UpPreference;
 
-public class UpComponentInit implements IUpInit {
+public class UpComponentInit extends Task implements IUpInit {
+
+    public static final String TASK_NAME = "UpComponentInit";
+
+    /**
+     * Set only when built by name for the init task graph (UpTaskCreator), which hands over the
+     * Application context.
+     */
+    private Context taskContext;
+
+    public UpComponentInit() {
+        super(TASK_NAME);
+    }
+
+    public UpComponentInit(Context context) {
+        super(TASK_NAME);
+        this.taskContext = context;
+    }
+
+    /**
+     * As a task of the init graph this runs the initialize step; the graph's "Pre" tasks do the
+     * early part.
+     */
+    @Override
+    protected void run(String id) {
+        initialize((Application) taskContext);
+    }
 
     private boolean isDebug;
 

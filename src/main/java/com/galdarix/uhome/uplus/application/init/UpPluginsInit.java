@@ -2,8 +2,10 @@ package com.galdarix.uhome.uplus.application.init;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 
 import com.galdarix.uhome.componentinit.IUpInit;
+import com.galdarix.uhome.componentinit.lite.task.Task;
 import com.galdarix.uhome.fabricengineplugin.UpPluginFabricManager;
 import com.galdarix.uhome.upbase.UpBaseHelper;
 import com.galdarix.uhome.upbase.util.AppProperties;
@@ -77,7 +79,33 @@ import org.json.JSONObject;
  * Sets up the app's plugin managers in two phases and wires the delegates they call back into:
  * shortcuts, the live float window, speech recognition config and tracing.
  */
-public class UpPluginsInit implements IUpInit {
+public class UpPluginsInit extends Task implements IUpInit {
+
+    public static final String TASK_NAME = "UpPluginsInit";
+
+    /**
+     * Set only when built by name for the init task graph (UpTaskCreator), which hands over the
+     * Application context.
+     */
+    private Context taskContext;
+
+    public UpPluginsInit() {
+        super(TASK_NAME);
+    }
+
+    public UpPluginsInit(Context context) {
+        super(TASK_NAME);
+        this.taskContext = context;
+    }
+
+    /**
+     * As a task of the init graph this runs the initialize step; the graph's "Pre" tasks do the
+     * early part.
+     */
+    @Override
+    protected void run(String id) {
+        initialize((Application) taskContext);
+    }
 
     @Override
     public void preInit(Application application) {

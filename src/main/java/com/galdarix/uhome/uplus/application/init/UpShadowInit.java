@@ -1,12 +1,14 @@
 package com.galdarix.uhome.uplus.application.init;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.galdarix.uhome.componentinit.IUpInit;
+import com.galdarix.uhome.componentinit.lite.task.Task;
 import com.galdarix.uhome.crash.monitor.config.UpCrashManager;
 import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.application.entity.ShadowToggle;
@@ -20,7 +22,34 @@ import java.util.HashMap;
  * Configures Shadow plugin integration from the remote "Shadow" function toggle and listens for
  * new-message broadcasts.
  */
-public class UpShadowInit implements IUpInit {
+public class UpShadowInit extends Task implements IUpInit {
+
+    public static final String TASK_NAME = "UpShadowInit";
+
+    /**
+     * Set only when built by name for the init task graph (UpTaskCreator), which hands over the
+     * Application context.
+     */
+    private Context taskContext;
+
+    public UpShadowInit() {
+        super(TASK_NAME);
+    }
+
+    public UpShadowInit(Context context) {
+        super(TASK_NAME);
+        this.taskContext = context;
+    }
+
+    /**
+     * As a task of the init graph this runs the initialize step; the graph's "Pre" tasks do the
+     * early part.
+     */
+    @Override
+    protected void run(String id) {
+        initialize((Application) taskContext);
+    }
+
     static final String TAG = "UpShadowInit";
     private ShadowToggle toggle = null;
     @Override

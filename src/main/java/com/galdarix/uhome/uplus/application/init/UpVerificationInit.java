@@ -1,9 +1,11 @@
 package com.galdarix.uhome.uplus.application.init;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.google.gson.Gson;
 import com.galdarix.uhome.componentinit.IUpInit;
+import com.galdarix.uhome.componentinit.lite.task.Task;
 import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.application.entity.VerificationToggle;
 import com.galdarix.uhome.uplus.features.upverification.UplusVerificationConfig;
@@ -22,7 +24,33 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Starts one-tap verification unless the remote "Verification" toggle disables it.
  */
-public class UpVerificationInit implements IUpInit {
+public class UpVerificationInit extends Task implements IUpInit {
+
+    public static final String TASK_NAME = "UpVerificationInit";
+
+    /**
+     * Set only when built by name for the init task graph (UpTaskCreator), which hands over the
+     * Application context.
+     */
+    private Context taskContext;
+
+    public UpVerificationInit() {
+        super(TASK_NAME);
+    }
+
+    public UpVerificationInit(Context context) {
+        super(TASK_NAME);
+        this.taskContext = context;
+    }
+
+    /**
+     * As a task of the init graph this runs the initialize step; the graph's "Pre" tasks do the
+     * early part.
+     */
+    @Override
+    protected void run(String id) {
+        initialize((Application) taskContext);
+    }
 
     /**
      * Static, so verification is set up at most once per process. This holds even if several

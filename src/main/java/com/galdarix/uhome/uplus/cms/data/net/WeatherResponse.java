@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.cms.data.net;
 
 import com.galdarix.uhome.upcloud.common.CommonResponse;
-import com.galdarix.uhome.uplus.cms.domain.model.Weather;
+import com.galdarix.uhome.uplus.data.Weather;
 
 /**
  * 天气数据的相应体

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.cms.domain.model;
 
+import com.galdarix.uhome.uplus.data.ServiceRecommend;
+
 import java.util.List;
 
 public class ServiceRecommResult {

@@ -11,7 +11,7 @@ import com.galdarix.uhome.uplus.base.BaseInjection;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.UpPreference;
 import com.galdarix.uhome.uplus.base.net.NetType;
-import com.galdarix.uhome.uplus.cms.domain.model.Weather;
+import com.galdarix.uhome.uplus.data.Weather;
 import com.galdarix.uhome.uplus.cms.presentation.R;
 import com.galdarix.uhome.uplus.cms.presentation.citylist.presentation.CityListActivity;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;
