@@ -3,13 +3,15 @@ package com.galdarix.uhome.uplus.message.api;
 import java.io.Serializable;
 
 /**
- * The device and user the message server registers for pushes: user id, client id, device name,
- * screen type, app package, and whether a third party's app (1) or this one (0) asks.
+ * The device and user the message server registers for pushes: user id, client id, push id,
+ * device name, screen type, app package, and whether a third party's app (1) or this one (0)
+ * asks.
  */
 public class UserInfo implements Serializable {
 
     private String userId;
     private String clientId;
+    private String pushId;
     private String deviceName;
     private ScreenType screenType;
     private String appPackage;
@@ -25,6 +27,10 @@ public class UserInfo implements Serializable {
 
     public void setClientId(String clientId) {
         this.clientId = clientId;
+    }
+
+    public void setPushId(String pushId) {
+        this.pushId = pushId;
     }
 
     public void setDeviceName(String deviceName) {

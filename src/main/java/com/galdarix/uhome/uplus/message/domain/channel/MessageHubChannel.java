@@ -11,7 +11,7 @@ import com.galdarix.uhome.uplus.message.domain.FeedbackMessage;
 import com.galdarix.uhome.uplus.message.domain.model.IMMessage;
 import com.galdarix.uhome.uplus.message.domain.model.ReadStatus;
 import com.galdarix.uhome.uplus.message.domain.model.ReceiptMessage;
-import com.galdarix.uhome.uplus.message.jpush.api.ScreenType;
+import com.galdarix.uhome.uplus.message.api.ScreenType;
 import com.galdarix.uhome.uplus.message.jpush.entity.Message;
 import com.galdarix.uhome.uplus.message.jpush.push.MessageHub;
 import com.galdarix.uhome.uplus.message.jpush.push.OnReceiveInterface;

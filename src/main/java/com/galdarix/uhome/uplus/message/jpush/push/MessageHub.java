@@ -2,9 +2,9 @@ package com.galdarix.uhome.uplus.message.jpush.push;
 
 import android.content.Context;
 
-import com.galdarix.uhome.uplus.message.jpush.api.ScreenType;
+import com.galdarix.uhome.uplus.message.api.ScreenType;
 import com.galdarix.uhome.uplus.message.jpush.api.UMessageManager;
-import com.galdarix.uhome.uplus.message.jpush.api.UserInfo;
+import com.galdarix.uhome.uplus.message.api.UserInfo;
 import com.galdarix.uhome.uplus.message.jpush.entity.Message;
 import com.galdarix.uhome.uplus.message.jpush.push.jpush.JPush;
 

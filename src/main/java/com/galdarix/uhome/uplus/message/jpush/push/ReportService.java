@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.galdarix.uhome.upcloud.common.CommonResponse;
-import com.galdarix.uhome.uplus.message.jpush.api.ReportInfo;
+import com.galdarix.uhome.uplus.message.api.ReportInfo;
 import com.galdarix.uhome.uplus.message.jpush.api.UMessageManager;
 
 import io.reactivex.Observer;
