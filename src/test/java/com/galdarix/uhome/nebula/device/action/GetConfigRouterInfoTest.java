@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
 import com.galdarix.uhome.updevice.UpDeviceCenter;
 import com.galdarix.uhome.updevice.broker.UpDeviceBroker;
+import com.galdarix.uhome.updevice.exception.UpDeviceException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,10 @@ import java.util.concurrent.atomic.AtomicReference;
 public class GetConfigRouterInfoTest {
 
     private final AtomicReference<JSONObject> answer = new AtomicReference<>();
+    private final H5BridgeContext bridge = result -> {
+        answer.set(result);
+        return true;
+    };
 
     private static UpDeviceCenter center(boolean ready) {
         UpDeviceBroker broker = (UpDeviceBroker) Proxy.newProxyInstance(UpDeviceBroker.class.getClassLoader(),
@@ -39,10 +45,7 @@ public class GetConfigRouterInfoTest {
 
     private void send(boolean ready) throws InterruptedException {
         H5Event event = new H5Event("getConfigRouterInfo", new JSONObject(), null, null);
-        new GetConfigRouterInfo(null, center(ready)).execute(event, result -> {
-            answer.set(result);
-            return true;
-        });
+        new GetConfigRouterInfo(null, center(ready)).execute(event, bridge);
         for (int i = 0; i < 200 && answer.get() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,5 +64,17 @@ public class GetConfigRouterInfoTest {
     public void deviceCenterNotReadyIsAnsweredWithoutRunningTheAction() throws InterruptedException {
         send(false);
         assertEquals("120002", answer.get().getString("retCode"));
+    }
+
+    @Test
+    public void errorsAreMappedToTheirAnswerCodes() throws Exception {
+        H5Event event = new H5Event("getConfigRouterInfo", new JSONObject(), null, null);
+        DeviceModuleAction action = new GetConfigRouterInfo(null, center(true));
+        action.throwableConsumer(bridge, event).accept(new UpDeviceException("E1", "failed"));
+        assertEquals("900000", answer.get().getString("retCode"));
+        assertEquals("E1", answer.get().getJSONObject("retData").getString("extraCode"));
+        action.throwableConsumer(bridge, event).accept(new IllegalStateException("boom"));
+        assertEquals("999999", answer.get().getString("retCode"));
+        assertEquals("boom", answer.get().getString("retInfo"));
     }
 }
