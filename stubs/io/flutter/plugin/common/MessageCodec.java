@@ -1,0 +1,7 @@
+// Stand-in for the Flutter Android embedding (io.flutter, not served by Maven): only the members the app calls.
+// Without a Dart VM, a message sent on a channel is delivered to the handler set on that channel name.
+package io.flutter.plugin.common;
+
+/** Messages pass as objects in this stand-in, so a codec only names the format. */
+public interface MessageCodec<T> {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Flutter Android embedding (io.flutter, not served by Maven): only the members the app calls.
+// Without a Dart VM, a message sent on a channel is delivered to the handler set on that channel name.
+package io.flutter.plugin.common;
+
+public final class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+}
