@@ -84,7 +84,7 @@ open class MultiEnginesContainer : FlutterActivity() {
         options.setDartEntrypointArgs(params)
         // The engine comes from the shared engine group that MultiEnginesManager initialized
         // above.
-        engine = MultiEnginesManager.getEngines().createAndRunEngine(options)
+        engine = MultiEnginesManager.engines.createAndRunEngine(options)
         val messenger = engine!!.dartExecutor.binaryMessenger
         channel = MethodChannel(messenger, "multiple-flutters")
         return engine

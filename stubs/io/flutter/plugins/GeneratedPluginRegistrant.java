@@ -1,0 +1,19 @@
+// Stand-in for the registrant the Flutter tool generates from the Dart side's plugin list (the Dart
+// side is not in the tree): it adds the app's Flutter plugins that are in the build to each engine.
+package io.flutter.plugins;
+
+import android.util.Log;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+public final class GeneratedPluginRegistrant {
+    private static final String TAG = "GeneratedPluginRegistrant";
+
+    public static void registerWith(FlutterEngine flutterEngine) {
+        try {
+            flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.multi_engines_vdn.MultiEnginesVdnPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin multi_engines_vdn", e);
+        }
+    }
+}
