@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class JsonUtils {
 
     /** Puts a value without the checked exception; a null object or key is left alone. */
-    public static void put(JSONObject jsonObject, String key, Object value) {
+    public static void put(JSONObject jsonObject, String key, Object value) throws JSONException {
         if (jsonObject == null || key == null) {
             return;
         }

@@ -1,0 +1,8 @@
+package com.galdarix.uhome.uplus.plugin.basecore;
+
+/**
+ * A plugin manager that PluginActionManager.initialize starts.
+ */
+public interface ManagerInitInterface {
+    void init();
+}
