@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
@@ -12,8 +13,13 @@ import java.nio.file.Files;
  */
 public class FileUtils {
 
-    public static byte[] readFileToByteArray(File file) throws IOException {
-        return Files.readAllBytes(file.toPath());
+    /** Encrypt.sign reads without a checked exception: a failed read comes as UncheckedIOException. */
+    public static byte[] readFileToByteArray(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static String readFileToString(File file, Charset charset) throws IOException {
@@ -32,6 +38,11 @@ public class FileUtils {
         } finally {
             out.close();
         }
+    }
+
+    /** The firmware download helper passes the data first. */
+    public static void writeByteArrayToFile(byte[] data, File file) throws IOException {
+        writeByteArrayToFile(file, data);
     }
 
     public static void writeStringToFile(File file, String data, Charset charset) throws IOException {
