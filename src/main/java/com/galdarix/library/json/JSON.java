@@ -108,7 +108,8 @@ public abstract class JSON {
         }
         try {
             return (T) com.alibaba.fastjson.JSON.parseObject(
-                    com.alibaba.fastjson.JSON.toJSONString(adapt(tree, type, null)), type);
+                    com.alibaba.fastjson.JSON.toJSONString(adapt(tree, type, null)), type,
+                    com.alibaba.fastjson.parser.Feature.SupportNonPublicField);
         } catch (com.alibaba.fastjson.JSONException e) {
             throw new JSONException(e.getMessage(), e);
         }
