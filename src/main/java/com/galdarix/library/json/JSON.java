@@ -76,6 +76,11 @@ public abstract class JSON {
         return parse(text, clazz);
     }
 
+    /** The cloud's base64-decoded payloads come as UTF-8 bytes. */
+    public static <T> T parseObject(byte[] bytes, Class<T> clazz) {
+        return bytes == null ? null : parse(new String(bytes, java.nio.charset.StandardCharsets.UTF_8), clazz);
+    }
+
     public static <T> T parseObject(String text, TypeReference<T> type) {
         return parse(text, type.getType());
     }
