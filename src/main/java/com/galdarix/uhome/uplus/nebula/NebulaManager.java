@@ -104,7 +104,7 @@ public class NebulaManager {
     private void onInit(Context context) {
         // Must be read before the launchers are registered below, because it decides whether
         // UpH5MainPageLauncher is appended.
-        h5ModleData = UpConfigManager.getInstance().optConfigData("MainPage", H5ModelData.class);
+        parseAndCacheH5Module();
         initNebula(context);
         VirtualDomain.Settings settings = VirtualDomain.getInstance().getSettings();
         // Drops the built-in handlers for file, http and https before default launching is
@@ -241,6 +241,14 @@ public class NebulaManager {
 
     public void setLoadingViewProvider(UpSystemWebLoadingViewProvider loadingViewProvider) {
         this.loadingViewProvider = loadingViewProvider;
+    }
+
+    /**
+     * Reads the "MainPage" config and keeps it for getH5ModleData; null when the config is absent.
+     */
+    public H5ModelData parseAndCacheH5Module() {
+        h5ModleData = UpConfigManager.getInstance().optConfigData("MainPage", H5ModelData.class);
+        return h5ModleData;
     }
 
     /**

@@ -1,0 +1,39 @@
+package com.galdarix.uhome.nebula.app;
+
+import android.content.Context;
+
+import com.galdarix.uhome.nebula.base.NebulaLog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Nebula part of the app info plugin. Its H5 actions are registered by the plugin framework (NebulaPluginsManager), so this
+ * manager only keeps the application context, on the first call.
+ */
+public class NebulaAppInfoManager {
+    private static AtomicBoolean initialized = new AtomicBoolean(false);
+
+    private Context context;
+
+    private NebulaAppInfoManager() {
+    }
+
+    public static NebulaAppInfoManager getInstance() {
+        return Singleton.INSTANCE;
+    }
+
+    public static void initialize(Context context) {
+        if (initialized.compareAndSet(false, true)) {
+            getInstance().context = context;
+            NebulaLog.logger().info("NebulaAppInfoManager initialized");
+        }
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    private static class Singleton {
+        static final NebulaAppInfoManager INSTANCE = new NebulaAppInfoManager();
+    }
+}

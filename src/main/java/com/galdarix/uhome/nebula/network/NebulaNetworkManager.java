@@ -1,0 +1,39 @@
+package com.galdarix.uhome.nebula.network;
+
+import android.content.Context;
+
+import com.galdarix.uhome.nebula.base.NebulaLog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Nebula part of the network plugin. Its H5 actions are registered by the plugin framework (NebulaPluginsManager), so this
+ * manager only keeps the application context, on the first call.
+ */
+public class NebulaNetworkManager {
+    private static AtomicBoolean initialized = new AtomicBoolean(false);
+
+    private Context context;
+
+    private NebulaNetworkManager() {
+    }
+
+    public static NebulaNetworkManager getInstance() {
+        return Singleton.INSTANCE;
+    }
+
+    public static void initialize(Context context) {
+        if (initialized.compareAndSet(false, true)) {
+            getInstance().context = context;
+            NebulaLog.logger().info("NebulaNetworkManager initialized");
+        }
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    private static class Singleton {
+        static final NebulaNetworkManager INSTANCE = new NebulaNetworkManager();
+    }
+}
