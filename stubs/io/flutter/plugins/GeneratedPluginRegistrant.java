@@ -15,5 +15,10 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin multi_engines_vdn", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.aliyunoss.AliyunossPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin aliyunoss", e);
+        }
     }
 }

@@ -12,6 +12,7 @@ import com.galdarix.uhome.uplus.ipc.pluginaidl.ICallback;
 import com.galdarix.uhome.uplus.ipc.pluginaidl.IChannelInterface;
 import com.galdarix.uhome.uplus.ipc.pluginapi.BasePlugin;
 import com.galdarix.uhome.uplus.ipc.pluginapi.PluginManager;
+import com.galdarix.uhome.uplus.ipc.pluginimpl.init.InitManager;
 
 public class ServerProvider extends ContentProvider {
 
@@ -21,6 +22,7 @@ public class ServerProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         ServerProviderLogProxy.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "onCreate");
+        InitManager.registerAllPlugin();
         return true;
     }
 

@@ -75,10 +75,12 @@ public class UpLifecyclePlugin extends BasePluginImpl{
 
     @Override
     public void registerPlugin() {
-        // registerReceiver and unregisterReceiver are not keys registered here. They are handled
-        // as listener actions in registerListener.
+        // registerReceiver and unregisterReceiver are listener actions, handled in registerListener;
+        // the server finds a listener's plugin by its action, so they are registered here too.
         PluginManager.getInstance().registerPlugin("UpLifecyclePlugin.isForeground", this);
         PluginManager.getInstance().registerPlugin("UpLifecyclePlugin.registerLifecycleListener", this);
+        PluginManager.getInstance().registerPlugin("UpLifecyclePlugin.registerReceiver", this);
+        PluginManager.getInstance().registerPlugin("UpLifecyclePlugin.unregisterReceiver", this);
     }
 
     @Override

@@ -1,0 +1,30 @@
+package com.galdarix.uhome.nebula.permission.impl;
+
+import android.app.Activity;
+
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+import com.galdarix.uhome.nebula.util.NebulaHelper;
+import com.galdarix.uhome.uplus.plugins.permission.action.QuerySystemPermission;
+
+/**
+ * Nebula form of QuerySystemPermission: the permission names are the "permissions" array of the event's parameters.
+ */
+public class NebulaQuerySystemPermission extends QuerySystemPermission<H5Event, H5BridgeContext> {
+
+    private final Activity activity;
+
+    public NebulaQuerySystemPermission(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected Activity getActivity() {
+        return activity;
+    }
+
+    @Override
+    protected String[] getPermissions(H5Event event) {
+        return NebulaHelper.convertToStringArray(NebulaHelper.optJsonArray(event.getParam(), "permissions"));
+    }
+}

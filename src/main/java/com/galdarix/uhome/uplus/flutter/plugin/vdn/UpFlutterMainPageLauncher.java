@@ -1,0 +1,64 @@
+package com.galdarix.uhome.uplus.flutter.plugin.vdn;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.galdarix.uhome.uplus.flutter.plugin.vdn.model.FlutterModelData;
+import com.galdarix.uhome.uplus.flutter.plugin.vdn.model.TabUrlItemModel;
+import com.galdarix.uhome.vdn.exception.PageNotFoundException;
+import com.galdarix.uhome.vdn.launcher.PageLauncher;
+import com.galdarix.uhome.vdn.navigator.Page;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 主页为Flutter时的启动器：打开主页某个tab的地址时回到主页（清掉主页之上的页面），
+ * 地址作为intent的data交给主页
+ */
+public class UpFlutterMainPageLauncher implements PageLauncher {
+
+    /**
+     * The app's main page, a subclass of UpFlutterMainActivity.
+     */
+    static final String MAIN_ACTIVITY = "com.galdarix.uhome.uplus.main.MainActivity";
+
+    @Override
+    public Map<String, List<String>> getHandledPaths() {
+        Map<String, List<String>> paths = new HashMap<>();
+        FlutterModelData data = FlutterBoostInit.getData();
+        if (data == null || data.getTabUrlArray() == null) {
+            return paths;
+        }
+        for (TabUrlItemModel tab : data.getTabUrlArray()) {
+            if (tab == null || tab.getTabUrl() == null) {
+                continue;
+            }
+            String tabUrl = tab.getTabUrl();
+            int index = tabUrl.indexOf("://");
+            if (index <= 0) {
+                continue;
+            }
+            String scheme = tabUrl.substring(0, index);
+            List<String> list = paths.get(scheme);
+            if (list == null) {
+                list = new ArrayList<>();
+                paths.put(scheme, list);
+            }
+            list.add(tabUrl);
+        }
+        return paths;
+    }
+
+    @Override
+    public void launchPage(Context context, Page page) throws PageNotFoundException {
+        VdnPluginLog.logger().info("UpFlutterMainPageLauncher open main page tab: {}", page.getUri().toString());
+        Intent intent = new Intent();
+        intent.setClassName(context, MAIN_ACTIVITY);
+        intent.setData(page.getUri().toAndroidUri());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        context.startActivity(intent);
+    }
+}
