@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.binding.domain.model;
 
-import com.galdarix.uhome.uplus.binding.data.DeviceBindPersistence;
+import com.galdarix.uhome.uplus.binding.data.persistence.DeviceBindPersistence;
 
 import java.io.Serializable;
 

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.binding.presentation.password;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.uplus.binding.data.DeviceBindPersistence;
+import com.galdarix.uhome.uplus.binding.data.persistence.DeviceBindPersistence;
 
 public class PasswordResetPresenter implements PasswordResetContract.Presenter {
 

@@ -18,7 +18,7 @@ import com.galdarix.uhome.uplus.binding.domain.wifi.Security
 import com.galdarix.uhome.uplus.binding.domain.wifi.WiFiBaseInfo
 import com.galdarix.uhome.uplus.binding.domain.wifi.WifiHelper
 import com.galdarix.uhome.uplus.binding.util.Log
-import com.galdarix.uhome.uplus.binding.util.ThreadUtils
+import com.galdarix.uhome.uplus.util.ThreadUtils
 import com.galdarix.uhome.uplus.binding.util.TraceTool
 import com.galdarix.uhome.usdk.scanner.ConfigStatus
 import io.reactivex.Observable

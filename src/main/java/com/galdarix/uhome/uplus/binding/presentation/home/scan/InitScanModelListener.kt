@@ -5,7 +5,7 @@ import com.alipay.android.phone.scancode.export.adapter.MPScanResult
 import com.alipay.android.phone.scancode.export.listener.MPScanListener
 import com.alipay.mobile.scansdk.ui.APTextureView
 import com.galdarix.uhome.uplus.binding.util.Log
-import com.galdarix.uhome.uplus.binding.util.ThreadUtils
+import com.galdarix.uhome.uplus.util.ThreadUtils
 import com.galdarix.uhome.uplus.widget.ApertureView
 
 /**

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.binding.presentation.home.scan
 import android.net.Uri
 import com.galdarix.uhome.uplus.binding.util.BitmapUtil
 import com.galdarix.uhome.uplus.binding.util.Log
-import com.galdarix.uhome.uplus.binding.util.ThreadUtils
+import com.galdarix.uhome.uplus.util.ThreadUtils
 
 /**
  * 扫描相册中选中的图片

@@ -1,6 +1,8 @@
-package com.galdarix.uhome.uplus.binding.data;
+package com.galdarix.uhome.uplus.binding.data.persistence;
 
 import com.galdarix.uhome.uplus.base.UpPreference;
+import com.galdarix.uhome.uplus.binding.data.wisdomserver.response.CategoryGroupResponse;
+import com.google.gson.Gson;
 
 /**
  * 设备绑定持久化.
@@ -132,6 +134,77 @@ public class DeviceBindPersistence {
         public void setAutoPassword(boolean isAutoPassword) {
             UpPreference.Editor pref = UpPreference.getInstance("MAIN");
             pref.putBoolean(getWifiKey(getTargetSsid()) + "memorization", isAutoPassword);
+        }
+
+        /**
+         * Keeps the password the user typed for a network (the store getUserPassword reads), apart
+         * from the older store of getPassword/setPassword.
+         *
+         * @param ssid     the ssid
+         * @param password the password
+         */
+        public void setConnectWifiParameters(String ssid, String password) {
+            UpPreference.Editor pref = UpPreference.getInstance("MAIN");
+            pref.putString(getUserWifiKey(ssid), password);
+        }
+
+        /**
+         * The password the user typed for a network, "" when none is kept.
+         *
+         * @param ssid the ssid
+         * @return the user password
+         */
+        public String getUserPassword(String ssid) {
+            UpPreference.Editor pref = UpPreference.getInstance("MAIN");
+            return pref.getString(getUserWifiKey(ssid), "");
+        }
+
+        public void deleteUserPassword(String ssid) {
+            UpPreference.Editor pref = UpPreference.getInstance("MAIN");
+            pref.delete(getUserWifiKey(ssid));
+        }
+
+        public void deletePassword(String ssid) {
+            UpPreference.Editor pref = UpPreference.getInstance("MAIN");
+            pref.delete(getWifiKey(ssid));
+        }
+
+        private String getUserWifiKey(String ssid) {
+            return "USER_" + getWifiKey(ssid);
+        }
+
+        /**
+         * Router model last found for a router, by its BSSID.
+         */
+        public String getRouterModel(String bssid) {
+            UpPreference.Editor pref = UpPreference.getInstance("MAIN");
+            return pref.getString("ROUTER_MODEL_" + bssid);
+        }
+
+        public void setRouterModel(String bssid, String model) {
+            UpPreference.Editor pref = UpPreference.getInstance("MAIN");
+            pref.putString("ROUTER_MODEL_" + bssid, model);
+        }
+
+        /**
+         * Whether the bind cloud's gray-level (test) data is asked for.
+         */
+        public boolean getGrayLevelTestSwitch() {
+            UpPreference.Editor pref = UpPreference.getInstance("MAIN");
+            return pref.getBoolean("GRAY_LEVEL_TEST_SWITCH");
+        }
+
+        public void setGrayLevelTestSwitch(boolean enable) {
+            UpPreference.Editor pref = UpPreference.getInstance("MAIN");
+            pref.putBoolean("GRAY_LEVEL_TEST_SWITCH", enable);
+        }
+
+        /**
+         * Keeps the last category list the cloud sent, as JSON.
+         */
+        public void setCategoryDataPref(CategoryGroupResponse response) {
+            UpPreference.Editor pref = UpPreference.getInstance("MAIN");
+            pref.putString("CATEGORY_DATA", new Gson().toJson(response));
         }
     }
 }

@@ -1,0 +1,83 @@
+package com.galdarix.uhome.uplus.binding;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.galdarix.uhome.vdn.VirtualDomain;
+import com.galdarix.uhome.vdn.launcher.PageLauncher;
+import com.galdarix.uhome.vdn.navigator.Page;
+import com.galdarix.uhome.vdn.util.VdnHelper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A bound device's detail page and the scan-to-log-in page are opened through the VDN router. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceDetailAndQrLoginLauncherTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Field field = VirtualDomain.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        VirtualDomain.initialize(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void detailPageOfABoundDeviceNamesTheDeviceAndTheOwner() {
+        RecordingLauncher detail = new RecordingLauncher(
+                "http://app.vendor.example/vendorapp/DeviceList/DetailView.html");
+        VirtualDomain.getInstance().getSettings().appendPageLauncher(detail);
+
+        DeviceDetailLauncher.launch("DEV001", "TYPE9", true);
+        DeviceDetailLauncher.launch("DEV002", "TYPE9", false);
+
+        assertEquals(2, detail.pages.size());
+        Page owner = detail.pages.get(0);
+        assertEquals("DEV001", owner.getUri().getQueryAttribute("deviceId"));
+        assertEquals("TYPE9", owner.getUri().getQueryAttribute("typeId"));
+        assertEquals("1", owner.getUri().getQueryAttribute("isOwner"));
+        assertEquals("1", owner.getUri().getQueryAttribute("bindSuccess"));
+        assertEquals("0", detail.pages.get(1).getUri().getQueryAttribute("isOwner"));
+    }
+
+    @Test
+    public void scanToLogInOpensTheAuthorizationPageWithTheToken() {
+        RecordingLauncher login = new RecordingLauncher("mpaas://tvAuthorization");
+        VirtualDomain.getInstance().getSettings().appendPageLauncher(login);
+
+        QrLoginLauncher.launch("tok-42");
+
+        assertEquals(1, login.pages.size());
+        assertEquals("tok-42", login.pages.get(0).getUri().getQueryAttribute("loginToken"));
+    }
+
+    private static class RecordingLauncher implements PageLauncher {
+        final List<Page> pages = new ArrayList<>();
+        final Map<String, List<String>> paths = new HashMap<>();
+
+        RecordingLauncher(String path) {
+            paths.put(path.substring(0, path.indexOf(':')), VdnHelper.asList(path));
+        }
+
+        @Override
+        public Map<String, List<String>> getHandledPaths() {
+            return paths;
+        }
+
+        @Override
+        public void launchPage(Context context, Page page) {
+            pages.add(page);
+        }
+    }
+}
