@@ -16,38 +16,38 @@ import java.util.concurrent.ConcurrentHashMap
  * JVM actual of the common object; each factory call returns a new instance backed by
  * java.util.concurrent.
  */
-actual object Concurrent {
+object Concurrent {
     /**
      * ConcurrentHashMap throws NullPointerException on null keys or values, unlike HashMap.
      */
-    actual fun <K, V> concurrentHashMap(): MutableMap<K, V> {
+    fun <K, V> concurrentHashMap(): MutableMap<K, V> {
         return ConcurrentHashMap()
     }
 
-    actual fun <E> concurrentLinkedQueue(): Queue<E> {
+    fun <E> concurrentLinkedQueue(): Queue<E> {
         return KmmConcurrentLinkedQueue()
     }
 
-    actual fun <E> linkedBlockingQueue(capacity: Int): BlockingQueue<E> {
+    fun <E> linkedBlockingQueue(capacity: Int): BlockingQueue<E> {
         return KmmLinkedBlockingQueue(capacity)
     }
 
     /**
      * Locks the JVM monitor of lock, so re-entering on the same thread does not deadlock.
      */
-    actual fun <R> synchronized(lock: Any, block: () -> R): R {
+    fun <R> synchronized(lock: Any, block: () -> R): R {
         return kotlin.synchronized(lock, block)
     }
 
-    actual fun atomicInt(initialValue: Int): KmmAtomicInt {
+    fun atomicInt(initialValue: Int): KmmAtomicInt {
         return KmmAtomicIntImpl(initialValue)
     }
 
-    actual fun atomicLong(initialValue: Long): KmmAtomicLong {
+    fun atomicLong(initialValue: Long): KmmAtomicLong {
         return KmmAtomicLongimpl((initialValue))
     }
 
-    actual fun <T> atomicReference(initialValue: T): KmmAtomicReference<T> {
+    fun <T> atomicReference(initialValue: T): KmmAtomicReference<T> {
         return KmmAtomicReferenceImpl(initialValue)
     }
 

@@ -69,7 +69,7 @@ class CrashCollectProvider : ContentProvider() {
 
         private const val TAG = "CrashCollectProvider"
 
-        val action by lazy { "${AppContext2.application.packageName}.crash.tools.crash.collect.provider.action" }
+        val action by lazy { "${AppContext2.getApplication().packageName}.crash.tools.crash.collect.provider.action" }
 
         private const val MATCH_CRASH: Int = 100
 

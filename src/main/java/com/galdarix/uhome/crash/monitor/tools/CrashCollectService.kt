@@ -43,6 +43,6 @@ class CrashCollectService : Service() {
          * Lazy because it reads the package name from AppContext2.application, which must already
          * be set.
          */
-        val action by lazy { "${AppContext2.application.packageName}.crash.tools.crash.collect.service.action" }
+        val action by lazy { "${AppContext2.getApplication().packageName}.crash.tools.crash.collect.service.action" }
     }
 }

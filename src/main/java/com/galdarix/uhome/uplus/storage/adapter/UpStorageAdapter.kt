@@ -64,7 +64,7 @@ class UpStorageAdapter(
      * first storage call does. dbName and password are only captured by this block, not kept as
      * properties.
      */
-    private val kmmStorage: IUpStorage by lazy { KmmUpStorageManager.getStorage_2() }
+    private val kmmStorage: IUpStorage by lazy { KmmUpStorageManager.getStorage() }
     private val oldStorage: UpStorageManager by lazy { UpStorageManager(SimplePathDatabase(context, dbName, password), true) }
     /**
      * This is computed once, on the first trace that needs it. It is Long.MIN_VALUE when the

@@ -15,13 +15,13 @@ interface IPathTableDelight {
 
     public fun selectChildren(name: String): List<Simple_path_tree>
     
-    public fun insert(name: String, type: UpNodeType, value: String): Boolean
+    public fun insert(name: String, type: UpNodeType, value: String?): Boolean
     
     public fun delete(name: String): Boolean
     
     public fun deleteAll(): Boolean
     
-    public fun update(name: String, value: String): Boolean
+    public fun update(name: String, value: String?): Boolean
 
     /**
      * The block runs inside one SQLDelight transaction; transactionWithResult also returns the

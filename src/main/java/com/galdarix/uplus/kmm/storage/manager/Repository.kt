@@ -119,7 +119,7 @@ class Repository {
      * 批量创建节点
      */
     fun createDefaultNodes(names: List<String>, type: UpNodeType): List<Simple_path_tree> {
-        val defaultValue = defaultValue(type)
+        val defaultValue = type.defaultValue()
         // Names whose insert fails are skipped, so the result can be shorter than `names`.
         return names.mapNotNull { leafName ->
             createNode(leafName, type, defaultValue)
@@ -134,7 +134,7 @@ class Repository {
         type: UpNodeType
     ): Boolean {
         if (nodes.isEmpty()) return true
-        val value = defaultValue(type)
+        val value = type.defaultValue()
         nodes.forEach { node ->
             if (node.spt_value != value) {   //老值，新值不等时
                 if (updateNode(node, value) == null) {

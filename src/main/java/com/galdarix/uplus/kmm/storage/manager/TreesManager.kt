@@ -39,7 +39,7 @@ class TreesManager<E>(nodes: List<Simple_path_tree>) {
                 }
             }
         roots.forEach { node ->     //遍历添加树
-            PolyTree(value = node, key = node.spt_name).run {
+            PolyTree<Simple_path_tree, E>(value = node, rootName = node.spt_name).run {
                 treesMap[node.spt_name] = this
             }
         }
@@ -105,7 +105,7 @@ class TreesManager<E>(nodes: List<Simple_path_tree>) {
         val path = name.toPath()
         return (treesMap[path.first()]
             ?.leafNodes(path)
-            ?.map { it.value.value!! }
+            ?.map { it.value!! }
             ?.toList()) ?: emptyList()
     }
 
@@ -117,7 +117,7 @@ class TreesManager<E>(nodes: List<Simple_path_tree>) {
         // A new tree is made only for a name without "/" that has no tree yet. A non-root name
         // whose tree is missing is ignored.
         if (nodeData.spt_name.isRoot() && !treesMap.containsKey(nodeData.spt_name)) {
-            PolyTree(value = nodeData, key = nodeData.spt_name).run {
+            PolyTree<Simple_path_tree, E>(value = nodeData, rootName = nodeData.spt_name).run {
                 treesMap[nodeData.spt_name] = this
             }
         } else {

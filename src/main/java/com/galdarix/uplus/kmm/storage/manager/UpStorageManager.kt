@@ -32,5 +32,5 @@ object UpStorageManager {
         pathTableDelightRef.compareAndSet(PathTableDelight, pathTableDelight)
     }
 
-    fun getPathTableDelight(): IPathTableDelight = pathTableDelightRef.get()
+    val pathTableDelight: IPathTableDelight get() = pathTableDelightRef.get()
 }

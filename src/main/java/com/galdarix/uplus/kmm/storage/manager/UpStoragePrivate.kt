@@ -180,7 +180,7 @@ internal fun UpStorage.getTypedSortedSubNodes(
             } else {
                 //以当前节点的名称去数据库中查子节点
                 val nodes = repository.getSubNodes(name)
-                if (nodes.isEmpty()) {
+                if (nodes.isNullOrEmpty()) {
                     //当前节点下没有子节点，返回null
                     UpLog.d("UpStorage", "getSubNodes: 名称为`${name}`的节点下没有子节点")
                     null
@@ -329,7 +329,7 @@ private fun UpStorage.append(name: String, type: UpNodeType, value: String): Boo
     }
     // The child is inserted after its parents so the whole path exists before it.
     val result = appendNode(name, type, value)
-    if (result != null) {
+    return if (result != null) {
         onNodeAppend(result.spt_name)
         //若当前要追加的节点是算数类型并且父节点非空，则需要通知所有父节点
         if (type.isArithmeticType()) {

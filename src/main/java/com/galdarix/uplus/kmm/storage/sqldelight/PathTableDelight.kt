@@ -15,11 +15,11 @@ object PathTableDelight : IPathTableDelight {
             by lazy { Database.kmmDatabase.pathTableQueries }
 
     override fun transaction(block: TransactionWithoutReturn.() -> Unit) {
-        pathTable.transaction(block = block)
+        pathTable.transaction(body = block)
     }
 
     override fun <R> transactionWithResult(block: TransactionWithReturn<R>.() -> R): R {
-        return pathTable.transactionWithResult(block = block)
+        return pathTable.transactionWithResult(bodyWithReturn = block)
     }
 
     override fun insert(name: String, type: UpNodeType, value: String?): Boolean {
@@ -29,7 +29,7 @@ object PathTableDelight : IPathTableDelight {
             val currentTimeMillis = Driver.currentTimeMillis()
             // The type is saved as its ordinal, which UpTypedNode maps back with toUpNodeType.
             pathTable.insert(
-                spt_id = id,
+                spt_uuid = id,
                 spt_name = name,
                 spt_create_time = currentTimeMillis,
                 spt_update_time = currentTimeMillis,

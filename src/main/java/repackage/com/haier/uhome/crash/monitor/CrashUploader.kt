@@ -37,9 +37,9 @@ class CrashUploader(
      */
     private val baseUrl by lazy {
         when {
-            "China" == UpCrashManager.builder.getLogRegion() -> {
+            "China" == UpCrashManager.builder.logRegion -> {
                 when {
-                    "shengchan" == UpCrashManager.builder.getProductFlavors() -> {
+                    "shengchan" == UpCrashManager.builder.productFlavors -> {
                         "https://upload.example/"
                     }
                     else -> {
@@ -47,9 +47,9 @@ class CrashUploader(
                     }
                 }
             }
-            "SoutheastAsia" == UpCrashManager.builder.getLogRegion() -> {
+            "SoutheastAsia" == UpCrashManager.builder.logRegion -> {
                 when {
-                    "shengchan" == UpCrashManager.builder.getProductFlavors() -> {
+                    "shengchan" == UpCrashManager.builder.productFlavors -> {
                         "https://upload.example/"
                     }
                     else -> {
@@ -81,7 +81,7 @@ class CrashUploader(
             .map {
                 val deviceInfo = DeviceInfo2()
                 val clientId = (if (isNeedVerify) {
-                    UpCrashManager.builder.getClientId()
+                    UpCrashManager.builder.clientId
                 } else CrashStateStore.store.getValue("clientId")).let {
                     // The fallback is "UUID" plus 32 uppercase hex digits. It is generated fresh
                     // on every upload and never stored.
@@ -91,15 +91,15 @@ class CrashUploader(
                 // With isNeedVerify the live builder values are used; otherwise the values
                 // persisted in CrashStateStore are used.
                 val isGrayMode = if (isNeedVerify) {
-                    UpCrashManager.builder.getGrayMode()
+                    UpCrashManager.builder.grayMode
                 } else CrashStateStore.store.getFlag("grayMode")
                 val channel = if (isNeedVerify) {
-                    UpCrashManager.builder.getAppChannel()
+                    UpCrashManager.builder.appChannel
                 } else CrashStateStore.store.getValue("appChannel") ?: ""
                 val deviceInfoMap = mutableMapOf(
                     "clientId" to clientId,
                     "appVersion" to AppInfo2.info.getAppVersion(),
-                    "appId" to UpCrashManager.builder.getAppId(),
+                    "appId" to UpCrashManager.builder.appId,
                     "osType" to deviceInfo.getOsType(),
                     "osVersion" to deviceInfo.getOsVersion(),
                     "phoneBrand" to deviceInfo.getPhoneBrand(),
@@ -109,27 +109,27 @@ class CrashUploader(
                     "buildVersion" to AppInfo2.info.getBuildVersion(),
                     "downloadChannel" to channel,
                     "foregroundStatus" to if (CrashProxy.a.d()) "1" else "0",
-                    "logAreaSource" to UpCrashManager.builder.getLogRegion(),
-                    "releaseType" to UpCrashManager.builder.getProductFlavors(),
-                    "upmAppId" to UpCrashManager.builder.getUpmAppID(),
+                    "logAreaSource" to UpCrashManager.builder.logRegion,
+                    "releaseType" to UpCrashManager.builder.productFlavors,
+                    "upmAppId" to UpCrashManager.builder.upmAppID,
                     "runMode" to if (isGrayMode) "1" else "0",
                     "isEmulator" to if (!AppInfo2.info.isEmulator()) "0" else "1"
                 )
-                if (UpCrashManager.builder.getInitConfig().reportUserInfo) {
+                if (UpCrashManager.builder.initConfig.reportUserInfo) {
                     val userId =
-                        if (isNeedVerify) UpCrashManager.builder.getUserId() else CrashStateStore.store.getValue(
+                        if (isNeedVerify) UpCrashManager.builder.userId else CrashStateStore.store.getValue(
                             "userId"
                         )
                             ?: ""
                     deviceInfoMap["userId"] = userId
                     val userArea =
-                        if (isNeedVerify) UpCrashManager.builder.getUserArea() else CrashStateStore.store.getValue(
+                        if (isNeedVerify) UpCrashManager.builder.userArea else CrashStateStore.store.getValue(
                             "userArea"
                         ) ?: ""
                     // Only userArea is Base64-encoded; userId and userAreaCode are sent as-is.
                     deviceInfoMap["userArea"] = AppContext2.base64Encode(userArea)
                     val userAreaCode =
-                        if (isNeedVerify) UpCrashManager.builder.getUserAreaCode() else CrashStateStore.store.getValue(
+                        if (isNeedVerify) UpCrashManager.builder.userAreaCode else CrashStateStore.store.getValue(
                             "userAreaCode"
                         ) ?: ""
                     deviceInfoMap["userAreaCode"] = userAreaCode
@@ -218,7 +218,7 @@ class CrashUploader(
     private object ZipCompressor : Function<File, File> {
         override fun apply(t: File): File {
             val zipF = File(
-                File(AppContext2.getLogDirectory(), "upcrashreport"),
+                File(AppContext2.logDirectory, "upcrashreport"),
                 "${t.nameWithoutExtension}.zip"
             )
             // If the zip already exists, it is reused without recompressing. A missing
