@@ -156,7 +156,7 @@ public class PermissionManager {
     if (permissionDocConfig.isShowCustomAlert()) {
       // Wraps the callback API. Exactly one value is emitted and then the stream completes, or it
       // errors; requestPermission runs on the main thread.
-      return Observable.create(emitter -> requestPermission(activity, groupSet, new PermissionCallBack() {
+      return Observable.<Boolean>create(emitter -> requestPermission(activity, groupSet, new PermissionCallBack() {
         @Override
         public void onResult(boolean isAllAllow, List<String> allowList, List<String> disAllowList) {
           UpPermissionLog.logger().debug("requestObserverPermission isAllowed = {}, allowed = {}, disAllowed = {}", isAllAllow, allowList, disAllowList);

@@ -12,8 +12,13 @@ import java.nio.file.Files;
  */
 public class FileUtils {
 
-    public static byte[] readFileToByteArray(File file) throws IOException {
-        return Files.readAllBytes(file.toPath());
+    /** A file that can't be read throws UncheckedIOException: callers such as Encrypt.sign don't catch. */
+    public static byte[] readFileToByteArray(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public static String readFileToString(File file, Charset charset) throws IOException {

@@ -12,7 +12,7 @@ public class CustomReqInfo {
 
     private boolean https = true;
 
-    private String body;
+    private Map<String, Object> body;
 
     private long timeout;
 
@@ -54,11 +54,11 @@ public class CustomReqInfo {
         this.https = https;
     }
 
-    public String getBody() {
+    public Map<String, Object> getBody() {
         return body;
     }
 
-    public void setBody(String body) {
+    public void setBody(Map<String, Object> body) {
         this.body = body;
     }
 

@@ -8,7 +8,7 @@ public class RespCommonModel {
 
     private String retInfo;
 
-    private int responseCode;
+    private String responseCode;
 
     public String getRetCode() {
         return retCode;
@@ -26,11 +26,11 @@ public class RespCommonModel {
         this.retInfo = retInfo;
     }
 
-    public int getResponseCode() {
+    public String getResponseCode() {
         return responseCode;
     }
 
-    public void setResponseCode(int responseCode) {
+    public void setResponseCode(String responseCode) {
         this.responseCode = responseCode;
     }
 

@@ -49,7 +49,7 @@ public class uAccountRequest implements IRequest {
     public void httpsPost(ReqModel mReqModel, final IAccountListener listener) {
         StringCallback callback = new StringCallback() {
             @Override
-            public void onResponse(okhttp3.Response response, Object data) {
+            public void onResponse(okhttp3.Response response, String data) {
                 handleResponse(response, (String)data);
             }
 
@@ -164,7 +164,7 @@ public class uAccountRequest implements IRequest {
     public void httpsDelete(ReqModel mReqModel, final IAccountListener listener) {
         StringCallback callback = new StringCallback() {
             @Override
-            public void onResponse(okhttp3.Response response, Object data) {
+            public void onResponse(okhttp3.Response response, String data) {
                 handleResponse(response, (String)data);
             }
 
@@ -253,7 +253,7 @@ public class uAccountRequest implements IRequest {
         StringCallback callback = new StringCallback() {
 
             @Override
-            public void onResponse(okhttp3.Response response, Object data) {
+            public void onResponse(okhttp3.Response response, String data) {
                 handleResponse(response, (String)data);
             }
 
@@ -379,7 +379,7 @@ public class uAccountRequest implements IRequest {
     public void httpsPostBody(ReqModel mReqModel, final IAccountListener listener) {
         StringCallback callback = new StringCallback() {
             @Override
-            public void onResponse(okhttp3.Response response, Object data) {
+            public void onResponse(okhttp3.Response response, String data) {
                 handleResponse(response, (String)data);
             }
 

@@ -1094,7 +1094,7 @@ public class AccountManager implements AccountService {
   }
 
   private static class GetDeviceBaseInfoListener extends
-      DelegatingListener<DeviceBaseInfo> {
+      DelegatingListener {
 
     GetDeviceBaseInfoListener(IAccountListener<DeviceBaseInfo> callback) {
       super(callback);

@@ -36,6 +36,8 @@ public interface AccountService {
 
     String getAccessToken();
 
+    void setAccessToken(String accessToken);
+
     String getOpenId();
 
     void applyBindMobileCode(Context context, String email, String mobile, IAccountListener callback);

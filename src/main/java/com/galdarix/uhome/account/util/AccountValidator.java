@@ -18,8 +18,8 @@ public class AccountValidator {
     private AccountValidator() {
     }
 
-    public static boolean isEmpty(String value) {
-        return value == null || value.trim().isEmpty();
+    public static boolean isEmpty(Object value) {
+        return value == null || value.toString().trim().isEmpty();
     }
 
     public static boolean isValidMobile(String mobile) {
