@@ -29,7 +29,7 @@ class CameraHistoryAIFragment$17 extends BaseCallBack
     @Override
     public void onSuccess(Object paramObject)
     {
-        CameraEventResult localCameraEventResult = (CameraEventResult)paramObject;
+        CameraEventResult<java.util.List<CameraEventResult.DataBean>> localCameraEventResult = (CameraEventResult<java.util.List<CameraEventResult.DataBean>>) paramObject;
         if (!this.fragment.activity.isFinishing()) {
             if (localCameraEventResult.isSuccess())
             {

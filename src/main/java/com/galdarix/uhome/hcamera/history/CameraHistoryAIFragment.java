@@ -2026,7 +2026,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                     public void onSuccess(Object result) {
                         activity.cancelProgressDialog();
                         // Event marks are drawn over the recording parts on the ruler.
-                        timeRuleView.setEventPartList(buildEventParts(((CameraEventResult) result).getData()));
+                        timeRuleView.setEventPartList(buildEventParts(((CameraEventResult<List<CameraEventResult.DataBean>>) result).getData()));
                     }
 
                     @Override

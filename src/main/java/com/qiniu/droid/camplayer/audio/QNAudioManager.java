@@ -291,7 +291,7 @@ public class QNAudioManager {
         }
         mAudioManagerState = AudioManagerState.UNINITIALIZED;
 
-        unregisterReceiver(mWiredHeadsetReceiver);
+        mContext.unregisterReceiver(mWiredHeadsetReceiver);
         mWiredHeadsetReceiver = null;
 
         mBluetoothManager.stop();

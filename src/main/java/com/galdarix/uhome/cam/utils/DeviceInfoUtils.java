@@ -1,0 +1,34 @@
+package com.galdarix.uhome.cam.utils;
+
+/**
+ * Which kind of camera device a type id names. The SDK knows three: the self-developed camera
+ * (MQTT + P2P), the Tuya doorbell and the Tuya AI camera. Their type ids are the app ids the
+ * binding pages pass (YOUR_HCAMERA_APP_ID, YOUR_HDOOR_APP_ID); the release values are not in the
+ * tree, so each kind is matched by its placeholder here.
+ */
+public class DeviceInfoUtils {
+
+    static final String CAMERA_TYPE_ID = "YOUR_HCAMERA_APP_ID";
+    static final String DOORBELL_TYPE_ID = "YOUR_HDOOR_APP_ID";
+    static final String CAMERA_TUYA_AI_TYPE_ID = "YOUR_HCAMERA_TUYA_AI_APP_ID";
+
+    public static boolean isCamera(String typeId) {
+        return CAMERA_TYPE_ID.equals(typeId);
+    }
+
+    public static boolean isDoorBell(String typeId) {
+        return DOORBELL_TYPE_ID.equals(typeId);
+    }
+
+    public static boolean isCameraTuyaAi(String typeId) {
+        return CAMERA_TUYA_AI_TYPE_ID.equals(typeId);
+    }
+
+    /** The name a newly bound device gets. */
+    public static String getDefaultDeviceName(String typeId) {
+        if (isDoorBell(typeId)) {
+            return "可视门铃";
+        }
+        return "摄像机";
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Android-PickerView (com.bigkoo.pickerview, not served): only what the camera pages call.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface OnOptionsSelectListener {
+    void onOptionsSelect(int options1, int options2, int options3, View v);
+}
