@@ -1,5 +1,7 @@
 package com.galdarix.uhome.cam.utils;
 
+import com.galdarix.uhome.cam.bean.UDevceBindInfo;
+
 /**
  * Which kind of camera device a type id names. The SDK knows three: the self-developed camera
  * (MQTT + P2P), the Tuya doorbell and the Tuya AI camera. Their type ids are the app ids the
@@ -30,5 +32,26 @@ public class DeviceInfoUtils {
             return "可视门铃";
         }
         return "摄像机";
+    }
+
+    /** The cloud device id the bind answer gave to mac (compared ignoring case); null if none. */
+    public static String getDeviceId(String mac, UDevceBindInfo bindInfo) {
+        if (mac == null || bindInfo == null || bindInfo.getDevices() == null) {
+            return null;
+        }
+        for (UDevceBindInfo.BindDevice device : bindInfo.getDevices()) {
+            if (mac.equalsIgnoreCase(device.getMac())) {
+                return device.getDeviceId();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The Tuya product code the pairing query takes for a type id. The release table is not in the
+     * tree; the type id is passed on as it is.
+     */
+    public static String getProductCodeFromTypeId(String typeId) {
+        return typeId;
     }
 }
