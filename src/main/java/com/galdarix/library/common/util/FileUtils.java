@@ -13,20 +13,12 @@ import java.nio.file.Files;
  */
 public class FileUtils {
 
-<<<<<<< HEAD
     /** Encrypt.sign reads without a checked exception: a failed read comes as UncheckedIOException. */
-=======
-    /** A file that can't be read throws UncheckedIOException: callers such as Encrypt.sign don't catch. */
->>>>>>> s2-ab
     public static byte[] readFileToByteArray(File file) {
         try {
             return Files.readAllBytes(file.toPath());
         } catch (IOException e) {
-<<<<<<< HEAD
             throw new UncheckedIOException(e);
-=======
-            throw new java.io.UncheckedIOException(e);
->>>>>>> s2-ab
         }
     }
 

@@ -3,7 +3,6 @@ package com.galdarix.library.okhttp.httpdns;
 import java.util.List;
 
 /**
-<<<<<<< HEAD
  * The addresses one host name resolved to and how many seconds they may be kept (HttpDnsHelper's
  * cache entry).
  */
@@ -14,13 +13,6 @@ public class LocalIpInfo {
     /**
      * Seconds; the cache turns it into milliseconds when it stores the entry.
      */
-=======
- * The addresses HTTP DNS resolved for one host and how many seconds they stay valid; the helper
- * keeps each entry in its expiring map for ttl seconds.
- */
-public class LocalIpInfo {
-    List<String> ipList;
->>>>>>> s2-ab
     int ttl;
 
     public List<String> getIpList() {
@@ -41,13 +33,9 @@ public class LocalIpInfo {
 
     @Override
     public String toString() {
-<<<<<<< HEAD
         return "LocalIpInfo{" +
                 "ipList=" + ipList +
                 ", ttl=" + ttl +
                 '}';
-=======
-        return "LocalIpInfo{ipList=" + ipList + ", ttl=" + ttl + '}';
->>>>>>> s2-ab
     }
 }
