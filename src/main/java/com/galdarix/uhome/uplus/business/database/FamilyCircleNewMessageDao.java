@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.business.database;
 
+import com.galdarix.uhome.uplus.community.old.business.database.Persistence;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

@@ -9,7 +9,7 @@ import android.provider.BaseColumns;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.business.community.bean.CommunityPushMsgBean;
 import com.galdarix.uhome.uplus.business.community.bean.CommunityPushMsgResult;
-import com.galdarix.uhome.uplus.business.database.Persistence;
+import com.galdarix.uhome.uplus.community.old.business.database.Persistence;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
 
 import java.util.ArrayList;

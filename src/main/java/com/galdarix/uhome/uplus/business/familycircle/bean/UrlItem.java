@@ -1,0 +1,26 @@
+package com.galdarix.uhome.uplus.business.familycircle.bean;
+
+/**
+ * 功能:家庭圈动态里的一个链接 (image or page) and its type.
+ */
+public class UrlItem {
+
+    private String linkUrl;
+    private String linkType;
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
+    public String getLinkType() {
+        return linkType;
+    }
+
+    public void setLinkType(String linkType) {
+        this.linkType = linkType;
+    }
+}

@@ -1,0 +1,64 @@
+package com.andview.refreshview.recyclerview;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+/*
+ * Stand-in for XRefreshView's RecyclerView adapter base (com.huxq17.xrefreshview), which no
+ * registry serves. Subclasses give the items (getAdapterItemCount, onCreateViewHolder /
+ * onBindViewHolder with isItem = true); a load-more view set with setCustomLoadMoreView is shown
+ * as one more row after the items.
+ */
+public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int VIEW_TYPE_FOOTER = -404;
+
+    private View customLoadMoreView;
+
+    public abstract VH getViewHolder(View view);
+
+    public abstract VH onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem);
+
+    public abstract void onBindViewHolder(VH holder, int position, boolean isItem);
+
+    public abstract int getAdapterItemCount();
+
+    public int getAdapterItemViewType(int position) {
+        return 0;
+    }
+
+    public void setCustomLoadMoreView(View footerView) {
+        this.customLoadMoreView = footerView;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == VIEW_TYPE_FOOTER) {
+            return getViewHolder(customLoadMoreView);
+        }
+        return onCreateViewHolder(parent, viewType, true);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (position < getAdapterItemCount()) {
+            onBindViewHolder((VH) holder, position, true);
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (customLoadMoreView != null && position == getAdapterItemCount()) {
+            return VIEW_TYPE_FOOTER;
+        }
+        return getAdapterItemViewType(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return getAdapterItemCount() + (customLoadMoreView != null ? 1 : 0);
+    }
+}

@@ -1,0 +1,9 @@
+package com.easemob;
+
+/*
+ * Stand-in for part of the Easemob IM 2.x SDK, which no registry serves. There is no IM server
+ * here: everything stays in this process (see EMChatManager).
+ */
+public interface EMEventListener {
+    void onEvent(EMNotifierEvent event);
+}

@@ -1,0 +1,13 @@
+package com.easemob.chat;
+
+import java.io.File;
+
+/*
+ * Stand-in for part of the Easemob IM 2.x SDK, which no registry serves. There is no IM server
+ * here: everything stays in this process (see EMChatManager).
+ */
+public class NormalFileMessageBody extends FileMessageBody {
+    public NormalFileMessageBody(File file) {
+        super(file);
+    }
+}
