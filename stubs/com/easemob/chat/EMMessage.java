@@ -61,16 +61,8 @@ public class EMMessage {
         return msgId;
     }
 
-    public void setMsgId(String msgId) {
-        this.msgId = msgId;
-    }
-
     public String getFrom() {
         return from;
-    }
-
-    public void setFrom(String from) {
-        this.from = from;
     }
 
     public String getTo() {
@@ -84,10 +76,6 @@ public class EMMessage {
 
     public long getMsgTime() {
         return msgTime;
-    }
-
-    public void setMsgTime(long msgTime) {
-        this.msgTime = msgTime;
     }
 
     public boolean isUnread() {

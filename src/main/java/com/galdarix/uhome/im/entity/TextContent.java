@@ -1,7 +1,11 @@
 package com.galdarix.uhome.im.entity;
 
+import org.json.JSONObject;
+
 /**
- * The content of a text message: the text itself, encoded as it is.
+ * The content of a text message. The text itself travels in the message body; like the other
+ * contents, encode and decode carry only the extras, and a text has none: it encodes as an empty
+ * JSON object and decoding leaves the text as the body set it.
  */
 public class TextContent extends MessageContent {
 
@@ -24,11 +28,13 @@ public class TextContent extends MessageContent {
 
     @Override
     public String encode() {
-        return mText;
+        return new JSONObject().toString();
     }
 
+    /**
+     * A text has no extras to read, so the text is kept whatever the extras hold.
+     */
     @Override
     public void decode(String content) {
-        mText = content;
     }
 }

@@ -25,7 +25,7 @@ import com.galdarix.uhome.uplus.community.data.listener.NotificationEventListene
 import com.galdarix.uhome.uplus.community.data.message.NotificationManager;
 import com.galdarix.uhome.uplus.community.http.GroupHttpClient;
 import com.galdarix.uhome.uplus.community.view.DividerItemDecoration;
-import com.galdarix.uhome.uplus.community.view.NoMsgDataView;
+import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.user.UserInjection;

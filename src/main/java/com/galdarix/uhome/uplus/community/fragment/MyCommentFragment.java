@@ -19,7 +19,7 @@ import com.galdarix.uhome.uplus.community.loader.ListLoaderBuilder;
 import com.galdarix.uhome.uplus.community.presenter.CommentRepository;
 import com.galdarix.uhome.uplus.community.utils.RefreshAction;
 import com.galdarix.uhome.uplus.community.view.DividerItemDecoration;
-import com.galdarix.uhome.uplus.community.view.NoMsgDataView;
+import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 

@@ -32,7 +32,7 @@ import com.galdarix.uhome.uplus.community.presenter.GroupPresenter;
 import com.galdarix.uhome.uplus.community.utils.RefreshAction.RequestType;
 import com.galdarix.uhome.uplus.community.utils.RxBus;
 import com.galdarix.uhome.uplus.community.view.ListItemDecoration;
-import com.galdarix.uhome.uplus.community.view.NoMsgDataView;
+import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.phone.util.AlertDialogUtil;

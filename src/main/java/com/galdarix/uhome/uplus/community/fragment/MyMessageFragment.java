@@ -25,7 +25,7 @@ import com.galdarix.uhome.uplus.community.data.message.NotificationManager;
 import com.galdarix.uhome.uplus.community.data.message.ReceiveMsgManager;
 import com.galdarix.uhome.uplus.community.utils.RxBus;
 import com.galdarix.uhome.uplus.community.view.ListItemDecoration;
-import com.galdarix.uhome.uplus.community.view.NoMsgDataView;
+import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;
 import com.galdarix.uhome.uplus.message.jpush.entity.Message;
 
 import io.reactivex.disposables.Disposable;

@@ -26,7 +26,7 @@ import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayer;
 import com.galdarix.uhome.uplus.community.videoplayer.third.VideoPlayerManager;
 import com.galdarix.uhome.uplus.community.view.CleanMessageDialog;
 import com.galdarix.uhome.uplus.community.view.DividerItemDecoration;
-import com.galdarix.uhome.uplus.community.view.NoMsgDataView;
+import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.galdarix.uhome.uplus.community.R;
-import com.galdarix.uhome.uplus.community.view.NoMsgDataView;
+import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;
 
 public class MyReleaseFragment_ViewBinding implements Unbinder {
   private MyReleaseFragment target;

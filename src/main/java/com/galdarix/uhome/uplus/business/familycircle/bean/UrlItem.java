@@ -6,7 +6,7 @@ package com.galdarix.uhome.uplus.business.familycircle.bean;
 public class UrlItem {
 
     private String linkUrl;
-    private String linkType;
+    private int linkType;
 
     public String getLinkUrl() {
         return linkUrl;
@@ -16,11 +16,11 @@ public class UrlItem {
         this.linkUrl = linkUrl;
     }
 
-    public String getLinkType() {
+    public int getLinkType() {
         return linkType;
     }
 
-    public void setLinkType(String linkType) {
+    public void setLinkType(int linkType) {
         this.linkType = linkType;
     }
 }

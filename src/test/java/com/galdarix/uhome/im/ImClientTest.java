@@ -1,0 +1,119 @@
+package com.galdarix.uhome.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.easemob.chat.EMMessage;
+import com.galdarix.uhome.im.callback.OperationError;
+import com.galdarix.uhome.im.callback.OperationResult;
+import com.galdarix.uhome.im.entity.Message;
+import com.galdarix.uhome.im.entity.MessageContentType;
+import com.galdarix.uhome.im.entity.MessageDirection;
+import com.galdarix.uhome.im.entity.MessageStatus;
+import com.galdarix.uhome.im.entity.Notification;
+import com.galdarix.uhome.im.entity.TextContent;
+import com.galdarix.uhome.im.lib.ImClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Family chat and IM: a signed-in user's message reaches its conversation; command messages become notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class ImClientTest {
+
+    private final ImClient im = ImClient.getInstance();
+    private final List<OperationResult> results = new ArrayList<>();
+
+    @Before
+    public void signIn() {
+        im.initialize(RuntimeEnvironment.getApplication(), null);
+        im.login("alice", "secret", results::add);
+    }
+
+    @After
+    public void signOut() {
+        im.logout(r -> { });
+    }
+
+    @Test
+    public void sentTextIsTheConversationsLastMessage() {
+        assertEquals(OperationError.SUCCESS, results.get(0).getError());
+        assertTrue(im.isLogin());
+
+        Message message = new Message();
+        message.setReceiverId("bob");
+        message.setStatus(MessageStatus.CREATE);
+        message.setContentType(MessageContentType.TEXT);
+        message.setContent(new TextContent("hello"));
+        message.send(results::add);
+
+        assertEquals(OperationError.SUCCESS, results.get(1).getError());
+        assertEquals(1, im.getMessageCount("bob"));
+        Message last = im.getLastMessage("bob");
+        assertEquals("hello", ((TextContent) last.getContent()).getText());
+        assertEquals(MessageDirection.SEND, last.getDirection());
+        assertEquals(MessageStatus.SUCCESS, last.getStatus());
+        assertEquals("alice", last.getSenderId());
+    }
+
+    @Test
+    public void noMessageAndUnknownResendFail() {
+        im.sendMessage(null, results::add);
+        assertEquals(OperationError.FAILURE, results.get(1).getError());
+        assertEquals("msg is null", results.get(1).getDesc());
+
+        Message failed = new Message();
+        failed.setId("never-sent");
+        failed.setReceiverId("bob");
+        failed.setStatus(MessageStatus.FAILURE);
+        im.sendMessage(failed, results::add);
+        assertEquals(OperationError.FAILURE, results.get(2).getError());
+        assertEquals(0, im.getMessageCount("bob"));
+    }
+
+    @Test
+    public void signInNeedsIdAndPassword() {
+        im.logout(r -> { });
+        im.login("", "", results::add);
+        assertEquals(OperationError.FAILURE, results.get(1).getError());
+        assertFalse(im.isLogin());
+    }
+
+    @Test
+    public void onlyGroupRequestCommandsAreSavedAsNotifications() {
+        EMMessage apply = new EMMessage();
+        apply.setAttribute("cmdType", "user_apply_join_group_wait");
+        assertTrue(NotificationManager.isNotificationSaveType(apply));
+        assertEquals("user_apply_join_group_wait", NotificationManager.getNotificationTypeByMsgType(apply));
+
+        EMMessage join = new EMMessage();
+        join.setAttribute("cmdType", "USER_JOIN_GROUP");
+        assertFalse(NotificationManager.isNotificationSaveType(join));
+        assertTrue(NotificationManager.isUserJoinGroupNotification(join));
+        assertFalse(NotificationManager.isNotificationSaveType(null));
+    }
+
+    @Test
+    public void notificationIsShownAsASystemMessage() {
+        EMMessage command = EMMessage.createSendMessage(EMMessage.Type.CMD);
+        command.setReceipt("bob");
+        command.setAttribute("cmdType", "GROUP_NOTICE");
+        Notification notification = new Notification();
+        notification.setAttrs(command);
+
+        Message message = notification.toMessage();
+        assertTrue(message.isSystemMessage());
+        assertEquals("alice", message.getSenderId());
+        assertEquals("bob", message.getReceiverId());
+        assertEquals("GROUP_NOTICE", message.getCmdType());
+        assertEquals(notification, message.getContent());
+    }
+}
