@@ -6,10 +6,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.security.Permission;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,18 +19,50 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The start, as the host does it: Robolectric creates the application that the manifest names, the launcher
  * activity of the manifest is started, and the screen it shows is saved as target/start-screen.png.
  * Not a test of the suite: run it with the README's start command.
+ * The app's signature check refuses here (the release certificate is not in the tree) and then ends the process with
+ * System.exit(0); a security manager turns that exit into an exception, so the start reports the refusal and goes on
+ * to the first screen instead of ending the test JVM. The check itself runs unchanged.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     static final String LAUNCHER = "com.galdarix.uhome.uplus.cms.presentation.welcome.presentation.WelcomeActivity";
 
+    /** Turns System.exit into a SecurityException and says that the app would end there. */
+    static final class NoExit extends SecurityManager {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(Permission perm, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            System.out.println("The signature check refused: the app ends itself here (System.exit(" + status + "))");
+            throw new SecurityException("System.exit(" + status + ") is not allowed under AppStart");
+        }
+    }
+
     @Test
+    @SuppressWarnings("removal")
     public void start() throws Exception {
+        System.setSecurityManager(new NoExit());
+        try {
+            show();
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    private void show() throws Exception {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -58,5 +92,10 @@ public class AppStart {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("The first screen (" + activity.getClass().getName() + ") is saved in " + file);
+        // The app's checks run on background threads and answer on the main thread: let them answer.
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -128,7 +128,7 @@ public class UPFinishConfig extends UPBaseConfig {
         if(broker == null || data == null) {
             Log.logger().error("update device token error broker={}, authData={}", broker, data);
         } else{
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("usdk-user-id", data.getUHomeUserId());
             params.put("usdk-access-token", data.getUHomeToken());
             broker.setGatewayParams(params);

@@ -33,6 +33,12 @@ public class GetSceneOperation extends RxUseCase<GetSceneOperation.RequestValues
         private final String familyId;
         private final String sceneId;
         private final String sequenceid;
+
+        public RequestValues(String familyId, String sceneId, String sequenceid) {
+            this.familyId = familyId;
+            this.sceneId = sceneId;
+            this.sequenceid = sequenceid;
+        }
     }
 
 
