@@ -21,11 +21,12 @@ import com.galdarix.uhome.uplus.family.domain.model.Family;
 import com.galdarix.uhome.uplus.phone.ui.widget.CustomPopupWindow;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
-import com.galdarix.uhome.uplus.phone.util.AlertDialogUtil;
+import com.galdarix.uhome.uplus.util.AlertDialogUtil;
 import com.galdarix.uhome.uplus.smartscene.R;
 import com.galdarix.uhome.uplus.smartscene.SceneAnalytics;
 import com.galdarix.uhome.uplus.smartscene.SceneInjection;
 import com.galdarix.uhome.uplus.smartscene.domain.model.SceneTemplate;
+import com.galdarix.uhome.uplus.smartscene.presentation.list.adapter.FamilyAdapter;
 import com.galdarix.uhome.vdn.annotation.Page;
 
 import java.util.ArrayList;
