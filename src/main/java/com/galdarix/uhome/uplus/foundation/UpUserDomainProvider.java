@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.foundation;
 
 import com.galdarix.uhome.uplus.foundation.event.EventHandlerManager;
 import com.galdarix.uhome.uplus.foundation.operator.OperatorManager;
+import com.galdarix.uhome.uplus.foundation.source.DeviceDataSource;
 import com.galdarix.uhome.uplus.foundation.source.UserDataSource;
 
 /**
@@ -18,4 +19,8 @@ public interface UpUserDomainProvider {
     UserDataSource provideUserDataSource();
 
     UpUserDomain provideUpUseDomain();
+
+    DeviceDataSource provideDeviceDataSource();
+
+    UpUserDomainTimeDelegate provideTimeDelegate();
 }

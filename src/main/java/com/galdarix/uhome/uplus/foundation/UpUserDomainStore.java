@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.galdarix.uhome.uplus.foundation.cache.UpUserDomainCache;
 import com.galdarix.uhome.uplus.foundation.device.DeviceFilter;
+import com.galdarix.uhome.uplus.foundation.device.DeviceInfo;
 import com.galdarix.uhome.uplus.foundation.entity.Device;
 import com.galdarix.uhome.uplus.foundation.entity.Family;
 import com.galdarix.uhome.uplus.foundation.entity.User;
+import com.galdarix.uhome.uplus.foundation.store.impl.DeviceStoreImpl;
+import com.galdarix.uhome.uplus.foundation.user.UserAddr;
 import com.galdarix.uhome.uplus.foundation.user.AuthData;
 import com.galdarix.uhome.uplus.foundation.user.LastLoginInfo;
 import com.galdarix.uhome.uplus.foundation.user.UserInfo;
@@ -38,7 +42,7 @@ public class UpUserDomainStore {
     private volatile AuthData authData;
     private volatile UserInfo userInfo;
     private volatile List<Family> familyList = Collections.emptyList();
-    private volatile List<Device> deviceList = Collections.emptyList();
+    private final DeviceStoreImpl deviceStore;
     private volatile String currentFamilyId;
     private volatile User user;
 
@@ -51,6 +55,7 @@ public class UpUserDomainStore {
     public UpUserDomainStore(Context context, UpUserDomainProvider provider) {
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         this.provider = provider;
+        this.deviceStore = new DeviceStoreImpl(new UpUserDomainCache(context), provider);
     }
 
     // ------------------------------------------------------------ login state and auth data
@@ -163,7 +168,7 @@ public class UpUserDomainStore {
         userInfo = null;
         user = null;
         familyList = Collections.emptyList();
-        deviceList = Collections.emptyList();
+        deviceStore.clearData();
         currentFamilyId = null;
         refreshUserCompleted = false;
         refreshFamilyListCompleted = false;
@@ -269,35 +274,38 @@ public class UpUserDomainStore {
      * @param filter 为null时返回全部设备
      */
     public List<Device> getDeviceList(DeviceFilter filter) {
-        List<Device> devices = deviceList;
-        if (filter == null) {
-            return devices;
-        }
-        List<Device> result = new ArrayList<>();
-        for (Device d : devices) {
-            if (filter.accept(d)) {
-                result.add(d);
-            }
-        }
-        return result;
+        return deviceStore.getDeviceList(filter);
     }
 
-    public void updateDeviceList(List<Device> devices) {
-        deviceList = devices == null ? Collections.<Device>emptyList() : new ArrayList<>(devices);
+    /**
+     * 更新设备列表(内存与持久缓存); 已有的设备对象保留, 只换信息.
+     */
+    public void updateDeviceList(List<DeviceInfo> devices) {
+        deviceStore.updateDeviceList(devices == null ? Collections.<DeviceInfo>emptyList() : devices);
     }
 
-    public boolean checkDeviceEqual(List<Device> devices) {
-        List<String> ids = new ArrayList<>();
-        if (devices != null) {
-            for (Device d : devices) {
-                ids.add(d.deviceId());
+    /**
+     * @return 新的设备信息与现有的是否全部一致
+     */
+    public boolean checkDeviceEqual(List<DeviceInfo> devices) {
+        return devices != null && deviceStore.checkEqual(devices);
+    }
+
+    /**
+     * 用修改后的地址替换用户信息中 id 相同的地址.
+     */
+    public void modifyAddressById(String addrId, UserAddr userAddr) {
+        UserInfo info = userInfo;
+        if (info == null || info.getAddrList() == null) {
+            return;
+        }
+        List<UserAddr> list = info.getAddrList();
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(list.get(i).getAddrId(), addrId)) {
+                list.set(i, userAddr);
+                return;
             }
         }
-        List<String> old = new ArrayList<>();
-        for (Device d : deviceList) {
-            old.add(d.deviceId());
-        }
-        return devices != null && sameIds(old, ids);
     }
 
     private static List<String> familyIds(List<Family> families) {

@@ -13,6 +13,8 @@ import com.galdarix.uhome.uplus.foundation.operator.OperatorManager;
 import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
 import com.galdarix.uhome.uplus.foundation.operator.authdata.LogInOp;
 import com.galdarix.uhome.uplus.foundation.operator.authdata.RefreshUserOp;
+import com.galdarix.uhome.uplus.foundation.operator.authdata.RefreshTokenOp;
+import com.galdarix.uhome.uplus.foundation.source.DeviceDataSource;
 import com.galdarix.uhome.uplus.foundation.source.UserDataSource;
 import com.galdarix.uhome.uplus.foundation.user.AuthData;
 import com.galdarix.uhome.uplus.foundation.user.LastLoginInfo;
@@ -35,6 +37,8 @@ public class UpUserFoundation implements UpUserDomain, UpUserDomainProvider, Eve
     private final SettingsImpl settings;
     private final List<UpUserDomainListener> listeners = new CopyOnWriteArrayList<>();
     private volatile UserDataSource userDataSource;
+    private volatile DeviceDataSource deviceDataSource;
+    private final UpUserDomainTimeDelegate timeDelegate = System::currentTimeMillis;
 
     public UpUserFoundation(Context context, UpUserDomainEnv env, UpScheduler scheduler) {
         this.scheduler = scheduler;
@@ -81,6 +85,23 @@ public class UpUserFoundation implements UpUserDomain, UpUserDomainProvider, Eve
     @Override
     public UserDataSource provideUserDataSource() {
         return userDataSource;
+    }
+
+    /**
+     * 设备数据源(设备列表, 设备改名), 由接入的设备服务给出.
+     */
+    public void setDeviceDataSource(DeviceDataSource deviceDataSource) {
+        this.deviceDataSource = deviceDataSource;
+    }
+
+    @Override
+    public DeviceDataSource provideDeviceDataSource() {
+        return deviceDataSource;
+    }
+
+    @Override
+    public UpUserDomainTimeDelegate provideTimeDelegate() {
+        return timeDelegate;
     }
 
     @Override
@@ -200,7 +221,20 @@ public class UpUserFoundation implements UpUserDomain, UpUserDomainProvider, Eve
 
     @Override
     public void autoRefreshToken(UpBaseCallback<AuthData> callback) {
-        OperatorManager.operate(operatorManager, "op-refresh_token", null, callback);
+        AuthData authData = store.getAuthData();
+        AuthDataArgs args = new AuthDataArgs();
+        if (authData != null) {
+            args.setAccessToken(authData.getAccessToken());
+            args.setRefreshToken(authData.getRefreshToken());
+            args.setUHomeToken(authData.getUHomeToken());
+            args.setUHomeUserId(authData.getUHomeUserId());
+            args.setUcUserId(authData.getUcUserId());
+            args.setExpirationInSeconds(authData.getExpirationInSeconds());
+            args.setTokenType(authData.getTokenType());
+            args.setScope(authData.getScope());
+        }
+        // 没有回调的是定时任务发起的刷新
+        OperatorManager.operate(operatorManager, RefreshTokenOp.OP_KEY, new RefreshTokenOp.Args(args, callback == null), callback);
     }
 
     @Override

@@ -7,7 +7,12 @@ import com.galdarix.uhome.upbase.rx.UpScheduler;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainLog;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainProvider;
 import com.galdarix.uhome.uplus.foundation.operator.authdata.LogInOp;
+import com.galdarix.uhome.uplus.foundation.operator.authdata.RefreshTokenOp;
 import com.galdarix.uhome.uplus.foundation.operator.authdata.RefreshUserOp;
+import com.galdarix.uhome.uplus.foundation.operator.device.RefreshDeviceListOp;
+import com.galdarix.uhome.uplus.foundation.operator.user.ModifyAddressOp;
+import com.galdarix.uhome.uplus.foundation.operator.user.ModifyUserInfoOp;
+import com.galdarix.uhome.uplus.foundation.operator.user.SearchUserInfoOp;
 
 import java.util.List;
 import java.util.Map;
@@ -36,6 +41,11 @@ public class OperatorManager {
         this.scheduler = scheduler;
         register(LogInOp.OP_KEY, LogInOp::new);
         register(RefreshUserOp.OP_KEY, RefreshUserOp::new);
+        register(RefreshTokenOp.OP_KEY, RefreshTokenOp::new);
+        register(RefreshDeviceListOp.OP_KEY, RefreshDeviceListOp::new);
+        register(SearchUserInfoOp.OP_KEY, SearchUserInfoOp::new);
+        register(ModifyUserInfoOp.OP_KEY, ModifyUserInfoOp::new);
+        register(ModifyAddressOp.OP_KEY, ModifyAddressOp::new);
     }
 
     public void register(String key, Creator creator) {

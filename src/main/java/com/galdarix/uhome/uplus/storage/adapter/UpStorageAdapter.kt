@@ -76,55 +76,55 @@ class UpStorageAdapter(
      * Appends and updates go to the legacy store only. The KMM store is neither written nor
      * compared here, and the same holds for every appendNode and updateNode overload below.
      */
-    override fun appendNode(name: String?, value: Boolean): Boolean {
+    override fun appendNode(name: String, value: Boolean): Boolean {
         return oldStorage.appendNode(name, value)
     }
 
-    override fun appendNode(name: String?, value: Double): Boolean {
+    override fun appendNode(name: String, value: Double): Boolean {
         return oldStorage.appendNode(name, value)
     }
 
-    override fun appendNode(name: String?, value: Float): Boolean {
+    override fun appendNode(name: String, value: Float): Boolean {
         return oldStorage.appendNode(name, value)
     }
 
-    override fun appendNode(name: String?, value: Int): Boolean {
+    override fun appendNode(name: String, value: Int): Boolean {
         return oldStorage.appendNode(name, value)
     }
 
-    override fun appendNode(name: String?, value: Long): Boolean {
+    override fun appendNode(name: String, value: Long): Boolean {
         return oldStorage.appendNode(name, value)
     }
 
-    override fun updateNode(name: String?, value: Boolean): Boolean {
+    override fun updateNode(name: String, value: Boolean): Boolean {
         return oldStorage.updateNode(name, value)
     }
 
-    override fun updateNode(name: String?, value: Double): Boolean {
+    override fun updateNode(name: String, value: Double): Boolean {
         return oldStorage.updateNode(name, value)
     }
 
-    override fun updateNode(name: String?, value: Float): Boolean {
+    override fun updateNode(name: String, value: Float): Boolean {
         return oldStorage.updateNode(name, value)
     }
 
-    override fun updateNode(name: String?, value: Int): Boolean {
+    override fun updateNode(name: String, value: Int): Boolean {
         return oldStorage.updateNode(name, value)
     }
 
-    override fun updateNode(name: String?, value: Long): Boolean {
+    override fun updateNode(name: String, value: Long): Boolean {
         return oldStorage.updateNode(name, value)
     }
 
-    override fun updateNode(name: String?, value: String?): Boolean {
+    override fun updateNode(name: String, value: String): Boolean {
         return oldStorage.updateNode(name, value)
     }
 
-    override fun appendNode(name: String?, value: String?): Boolean {
+    override fun appendNode(name: String, value: String): Boolean {
         return oldStorage.appendNode(name, value)
     }
 
-    override fun deleteNode(name: String?): Boolean {
+    override fun deleteNode(name: String): Boolean {
         // The legacy delete runs before the KMM delete, and the legacy result is returned whatever
         // KMM reports.
         val oldResult = oldStorage.deleteNode(name)
@@ -168,7 +168,7 @@ class UpStorageAdapter(
      * whether a trace is sent, and whose first only picks the reason text. Both node lists are
      * serialized with Gson only on a mismatch, so matching reads do no JSON work.
      */
-    override fun getBooleanSubNodes(name: String?): MutableList<UpBooleanNode> {
+    override fun getBooleanSubNodes(name: String): MutableList<UpBooleanNode> {
         val newResult: UpStorageResult<List<UpTypedNode>> = kmmStorage.getBooleanSubNodes(name)
         val oldResult: MutableList<UpBooleanNode> = oldStorage.getBooleanSubNodes(name)
         val check = equals(oldResult, newResult.value)
@@ -194,7 +194,7 @@ class UpStorageAdapter(
      * Both stores get the same default, so a name missing from both yields equal values and no
      * trace.
      */
-    override fun getBooleanValue(name: String?, defaultValue: Boolean): Boolean {
+    override fun getBooleanValue(name: String, defaultValue: Boolean): Boolean {
         val newResult = kmmStorage.getBooleanValue(name, defaultValue)
         val oldResult = oldStorage.getBooleanValue(name, defaultValue)
         if (equals(oldResult, newResult.value).not()) {
@@ -218,7 +218,7 @@ class UpStorageAdapter(
      * The order type is converted with toKmmType() for KMM, while the legacy store takes it
      * unchanged. Both lists are compared after each store has applied its own ordering.
      */
-    override fun getDoubleSubNodes(name: String?, type: UpOrderedType): MutableList<UpDoubleNode> {
+    override fun getDoubleSubNodes(name: String, type: UpOrderedType): MutableList<UpDoubleNode> {
         val newResult = kmmStorage.getDoubleSubNodes(name, type.toKmmType())
         val oldResult = oldStorage.getDoubleSubNodes(name, type)
         val check = equals(oldResult, newResult.value)
@@ -240,7 +240,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getDoubleValue(name: String?, defaultValue: Double): Double {
+    override fun getDoubleValue(name: String, defaultValue: Double): Double {
         val newResult = kmmStorage.getDoubleValue(name, defaultValue)
         val oldResult = oldStorage.getDoubleValue(name, defaultValue)
         if (equals(oldResult, newResult.value).not()) {
@@ -260,7 +260,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getFloatSubNodes(name: String?, type: UpOrderedType): MutableList<UpFloatNode> {
+    override fun getFloatSubNodes(name: String, type: UpOrderedType): MutableList<UpFloatNode> {
         val newResult = kmmStorage.getFloatSubNodes(name, type.toKmmType())
         val oldResult = oldStorage.getFloatSubNodes(name, type)
         val check = equals(oldResult, newResult.value)
@@ -282,7 +282,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getFloatValue(name: String?, defaultValue: Float): Float {
+    override fun getFloatValue(name: String, defaultValue: Float): Float {
         val newResult = kmmStorage.getFloatValue(name, defaultValue)
         val oldResult = oldStorage.getFloatValue(name, defaultValue)
         if (equals(oldResult, newResult.value).not()) {
@@ -302,7 +302,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getIntSubNodes(name: String?, type: UpOrderedType): MutableList<UpIntegerNode> {
+    override fun getIntSubNodes(name: String, type: UpOrderedType): MutableList<UpIntegerNode> {
         val newResult = kmmStorage.getIntSubNodes(name, type.toKmmType())
         val oldResult = oldStorage.getIntSubNodes(name, type)
         val check = equals(oldResult, newResult.value)
@@ -324,7 +324,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getIntValue(name: String?, defaultValue: Int): Int {
+    override fun getIntValue(name: String, defaultValue: Int): Int {
         val newResult = kmmStorage.getIntValue(name, defaultValue)
         val oldResult = oldStorage.getIntValue(name, defaultValue)
         if (equals(oldResult, newResult.value).not()) {
@@ -344,7 +344,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getLongSubNodes(name: String?, type: UpOrderedType): MutableList<UpLongNode> {
+    override fun getLongSubNodes(name: String, type: UpOrderedType): MutableList<UpLongNode> {
         val newResult = kmmStorage.getLongSubNodes(name, type.toKmmType())
         val oldResult = oldStorage.getLongSubNodes(name, type)
         val check = equals(oldResult, newResult.value)
@@ -366,7 +366,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getLongValue(name: String?, defaultValue: Long): Long {
+    override fun getLongValue(name: String, defaultValue: Long): Long {
         val newResult = kmmStorage.getLongValue(name, defaultValue)
         val oldResult = oldStorage.getLongValue(name, defaultValue)
         if (equals(oldResult, newResult.value).not()) {
@@ -386,7 +386,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getStringSubNodes(name: String?): MutableList<UpStringNode> {
+    override fun getStringSubNodes(name: String): MutableList<UpStringNode> {
         val newResult = kmmStorage.getStringSubNodes(name)
         val oldResult = oldStorage.getStringSubNodes(name)
         val check = equals(oldResult, newResult.value)
@@ -412,7 +412,7 @@ class UpStorageAdapter(
      * Either result may be null. With a null default, a name missing from both stores compares
      * null with null.
      */
-    override fun getStringValue(name: String?, defaultValue: String?): String? {
+    override fun getStringValue(name: String, defaultValue: String?): String? {
         val newResult = kmmStorage.getStringValue(name, defaultValue)
         val oldResult = oldStorage.getStringValue(name, defaultValue)
         if (equals(oldResult, newResult.value).not()) {
@@ -437,7 +437,7 @@ class UpStorageAdapter(
      * success flag is traced, and the legacy flag is returned even when KMM succeeded and legacy
      * did not.
      */
-    override fun putBooleanValue(name: String?, value: Boolean): Boolean {
+    override fun putBooleanValue(name: String, value: Boolean): Boolean {
         val newResult = kmmStorage.putBooleanValue(name, value)
         val oldResult = oldStorage.putBooleanValue(name, value)
 
@@ -458,7 +458,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun putDoubleValue(name: String?, value: Double): Boolean {
+    override fun putDoubleValue(name: String, value: Double): Boolean {
         val newResult = kmmStorage.putDoubleValue(name, value)
         val oldResult = oldStorage.putDoubleValue(name, value)
         if (equals(oldResult, newResult.value).not()) {
@@ -478,7 +478,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun putFloatValue(name: String?, value: Float): Boolean {
+    override fun putFloatValue(name: String, value: Float): Boolean {
         val newResult = kmmStorage.putFloatValue(name, value)
         val oldResult = oldStorage.putFloatValue(name, value)
         if (equals(oldResult, newResult.value).not()) {
@@ -498,7 +498,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun putIntValue(name: String?, value: Int): Boolean {
+    override fun putIntValue(name: String, value: Int): Boolean {
         val newResult = kmmStorage.putIntValue(name, value)
         val oldResult = oldStorage.putIntValue(name, value)
         if (equals(oldResult, newResult.value).not()) {
@@ -518,7 +518,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun putLongValue(name: String?, value: Long): Boolean {
+    override fun putLongValue(name: String, value: Long): Boolean {
         val newResult = kmmStorage.putLongValue(name, value)
         val oldResult = oldStorage.putLongValue(name, value)
         if (equals(oldResult, newResult.value).not()) {
@@ -538,7 +538,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun putStringValue(name: String?, value: String?): Boolean {
+    override fun putStringValue(name: String, value: String): Boolean {
         val newResult = kmmStorage.putStringValue(name, value)
         val oldResult = oldStorage.putStringValue(name, value)
         if (equals(oldResult, newResult.value).not()) {
