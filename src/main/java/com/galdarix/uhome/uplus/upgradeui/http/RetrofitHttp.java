@@ -15,6 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -46,6 +47,11 @@ public class RetrofitHttp {
             baseUrl = "https://upgrade.example/api-gw/upmapi/";
         } else {
             baseUrl = "https://upgrade-uat.example/api-gw/upmapi/";
+        }
+        // 系统属性 upcloud.server 设置时改连本机的替身服务器, 路径不变
+        String localServer = System.getProperty("upcloud.server");
+        if (localServer != null && !localServer.isEmpty()) {
+            baseUrl = HttpUrl.get(localServer).newBuilder().encodedPath(HttpUrl.get(baseUrl).encodedPath()).build().toString();
         }
         if (sIsntance == null) {
             synchronized (RetrofitHttp.class) {
