@@ -8,12 +8,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.upbase.util.AppUtils;
+import com.galdarix.uhome.upcloud.UpCloud;
+import com.galdarix.uhome.upcloud.appserver.UplusAppServer;
 import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserFoundation;
 import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
 import com.galdarix.uhome.uplus.foundation.entity.Device;
+import com.galdarix.uhome.uplus.foundation.source.remote.device.DeviceApi;
+import com.galdarix.uhome.uplus.foundation.source.remote.device.RemoteDeviceDataSource;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitLog;
 import com.galdarix.uhome.uplus.kit.upluskit.base.UPlusKitInit;
@@ -49,6 +53,10 @@ public class UPlusKitUpUserDomainInit implements UPlusKitInit<UPlusKitUpUserDoma
 
         //获取家庭刷新开关及配置
         UpUserDomain upUserDomain = UpUserDomainInjection.provideUserDomain();
+        // 设备列表的云端数据源
+        ((UpUserFoundation) upUserDomain).setDeviceDataSource(new RemoteDeviceDataSource(UpCloud.getInstance().createRetrofitApi(
+                UplusAppServer.class, env == UPlusKitEnvironment.YS ? DeviceApi.BASE_URL_YS : DeviceApi.BASE_URL_SC, DeviceApi.class),
+                AppUtils.isGrayMode()));
 
         UPUserDomainConfig domainConfig = UpConfigManager.getInstance()
                 .optConfigData("UserDomain",
