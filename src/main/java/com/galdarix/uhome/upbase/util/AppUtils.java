@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.galdarix.uhome.upbase.AppContext;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 
 /**
  * The app's identity and switches for every library: ids and keys from {@link AppInfo}, the

@@ -11,7 +11,7 @@ import com.galdarix.uhome.uplus.application.entity.FunctionToggle;
 import com.galdarix.uhome.uplus.baseInit.config.UPConfigOperator;
 import com.galdarix.uhome.uplus.baseInit.helper.UpStorageTrace;
 import com.galdarix.uhome.uplus.foundation.utils.GsonUtils;
-import com.galdarix.uhome.uplus.config.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKit;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitManager;
