@@ -118,8 +118,13 @@ public class ConnectStatus {
         return networkIp;
     }
 
-    public boolean isWifiApEnable() {
+    public boolean isApEnable() {
         return wifiApEnable;
+    }
+
+    /** True while the phone has a connected network. */
+    public boolean isAvailable() {
+        return state == NetworkInfo.State.CONNECTED;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.galdarix.library.okhttp.httpdns;
 import android.text.TextUtils;
 
 import com.galdarix.library.common.logger.uSDKLogger;
+import com.zalteno.library.okhttp.httpdns.LocalIpInfo;
 import okhttp3.Dns;
 
 import java.net.InetAddress;

@@ -8,6 +8,7 @@ import com.galdarix.library.common.util.AutoExpirationMap;
 import okhttp3.Dns;
 import okhttp3.Response;
 import com.galdarix.library.okhttp.api.NetworkManager;
+import com.zalteno.library.okhttp.httpdns.LocalIpInfo;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -168,7 +169,7 @@ public class HttpDnsHelper {
         localIpInfo.setIpList(ipList);
         localIpInfo.setTtl(ttl);
         // ttl is in seconds, and the map expiry takes milliseconds.
-        dnsMap.put(url, localIpInfo, localIpInfo.ttl * 1000);
+        dnsMap.put(url, localIpInfo, localIpInfo.getTtl() * 1000);
         return localIpInfo;
     }
 
@@ -182,7 +183,7 @@ public class HttpDnsHelper {
         localIpInfo.setIpList(ipList);
         // Addresses passed in here always get a fixed lifetime of 300 s.
         localIpInfo.setTtl(300);
-        dnsMap.put(host, localIpInfo, localIpInfo.ttl * 1000);
+        dnsMap.put(host, localIpInfo, localIpInfo.getTtl() * 1000);
     }
 
     public boolean isIpOk(LocalIpInfo cacheIp) {

@@ -11,6 +11,7 @@ import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.common.net.ConnectStatus;
 import com.galdarix.library.common.net.IConnectStatusObserver;
 import com.galdarix.library.common.net.NetworkMonitor;
+import com.galdarix.library.common.net.WifiState;
 import com.galdarix.library.common.thread.uSDKAsyncTask;
 import com.galdarix.library.common.util.NetUtil;
 import com.galdarix.library.common.util.SharedStore;
@@ -337,7 +338,9 @@ public class NetSituationTrace {
             }
 
         };
-        mIConnectStatusObserver = connectStatus -> {
+        mIConnectStatusObserver = new IConnectStatusObserver() {
+            @Override
+            public void onNetworkStateChange(ConnectStatus connectStatus) {
             // The previous status is kept so netEventDi can report old and new IP, SSID and
             // network type.
             mOldConnectStatus = mConnectStatus;
@@ -348,6 +351,11 @@ public class NetSituationTrace {
             // network does not stop it here; workLoop does that through need().
             if(connectStatus.isApEnable() || connectStatus.isAvailable()){
                 doWork();
+            }
+            }
+
+            @Override
+            public void onWifiStateChange(WifiState wifiState) {
             }
         };
     }
@@ -495,7 +503,7 @@ public class NetSituationTrace {
                 @Override
                 public Object doInBackground(Object[] params) {
                     NetSituationReporter reporter = NetSituationReporter.this;
-                    Map<String, String> netSituation = new HashMap<>();
+                    HashMap<String, String> netSituation = new HashMap<>();
 
                     // 上送网络类型
                     netSituation.put("ntype", String.valueOf(getNetworkType(SDKRuntime.getInstance().getContext())));
@@ -569,7 +577,7 @@ public class NetSituationTrace {
          * under 5000 ms (the PING_OVERTIME of 5 s). One fast reply is enough to count as
          * reachable.
          */
-        static boolean isUnreachable(final uSDKPingResult rlts) {
+        boolean isUnreachable(final uSDKPingResult rlts) {
             boolean ret = true;
             if (rlts == null) {
                 return ret;

@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.database.AddressDao;
+import com.galdarix.uhome.uplus.phone.util.StorageUtil;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;

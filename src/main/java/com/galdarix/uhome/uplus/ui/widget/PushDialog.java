@@ -37,8 +37,8 @@ public class PushDialog extends MAlertDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		com.galdarix.uhome.uplus.message.entity.View view = msg.getBody().getView();
-		alertTitle.setText(view.getTitle());
-		alertMsg.setText(view.getContent());
+		tvTitle.setText(view.getTitle());
+		tvContent.setText(view.getContent());
 		// 消息类型99只显示“知道了”按钮
 		if (msg.getMsgType() == 99) {
 			btnRight.setText(R.string.haveknow);

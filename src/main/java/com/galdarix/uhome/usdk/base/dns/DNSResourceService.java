@@ -8,7 +8,7 @@ import com.galdarix.library.common.thread.uSDKAsyncTask;
 import com.galdarix.library.json.JSON;
 import okhttp3.Dns;
 import com.galdarix.library.okhttp.httpdns.HttpDnsHelper;
-import com.galdarix.library.okhttp.httpdns.LocalIpInfo;
+import com.zalteno.library.okhttp.httpdns.LocalIpInfo;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;

@@ -1,0 +1,7 @@
+// Stand-in for the Umeng share SDK (com.umeng.umsdk:share-core, not served by the registry).
+// No social app is reachable on this machine: nothing is installed and every share ends in onError.
+package com.umeng.socialize;
+
+public class Config {
+    public static boolean isJumptoAppStore = true;
+}
