@@ -2,6 +2,8 @@ package com.galdarix.uhome.uplus.jsbridge.security;
 
 import android.util.Base64;
 
+import com.galdarix.uhome.jsbridge.security.CryptoString;
+
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
