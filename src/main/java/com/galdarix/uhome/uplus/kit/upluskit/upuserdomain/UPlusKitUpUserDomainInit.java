@@ -18,6 +18,8 @@ import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
 import com.galdarix.uhome.uplus.foundation.entity.Device;
 import com.galdarix.uhome.uplus.foundation.source.remote.device.DeviceApi;
 import com.galdarix.uhome.uplus.foundation.source.remote.device.RemoteDeviceDataSource;
+import com.galdarix.uhome.uplus.foundation.source.remote.user.RemoteUserDataSource;
+import com.galdarix.uhome.uplus.foundation.source.remote.user.ZjUserApi;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitLog;
 import com.galdarix.uhome.uplus.kit.upluskit.base.UPlusKitInit;
@@ -57,6 +59,10 @@ public class UPlusKitUpUserDomainInit implements UPlusKitInit<UPlusKitUpUserDoma
         ((UpUserFoundation) upUserDomain).setDeviceDataSource(new RemoteDeviceDataSource(UpCloud.getInstance().createRetrofitApi(
                 UplusAppServer.class, env == UPlusKitEnvironment.YS ? DeviceApi.BASE_URL_YS : DeviceApi.BASE_URL_SC, DeviceApi.class),
                 AppUtils.isGrayMode()));
+        // 用户中心的云端数据源(登录, 刷新令牌, 用户信息)
+        ((UpUserFoundation) upUserDomain).setUserDataSource(new RemoteUserDataSource(UpCloud.getInstance().createRetrofitApi(
+                UplusAppServer.class, env == UPlusKitEnvironment.YS ? ZjUserApi.BASE_URL_YS : ZjUserApi.BASE_URL_SC, ZjUserApi.class),
+                (UpUserFoundation) upUserDomain));
 
         UPUserDomainConfig domainConfig = UpConfigManager.getInstance()
                 .optConfigData("UserDomain",
