@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.foundation;
 import com.galdarix.uhome.uplus.foundation.event.EventHandlerManager;
 import com.galdarix.uhome.uplus.foundation.operator.OperatorManager;
 import com.galdarix.uhome.uplus.foundation.source.DeviceDataSource;
+import com.galdarix.uhome.uplus.foundation.source.FamilyDataSource;
 import com.galdarix.uhome.uplus.foundation.source.UserDataSource;
 
 /**
@@ -21,6 +22,8 @@ public interface UpUserDomainProvider {
     UpUserDomain provideUpUseDomain();
 
     DeviceDataSource provideDeviceDataSource();
+
+    FamilyDataSource provideFamilyDataSource();
 
     UpUserDomainTimeDelegate provideTimeDelegate();
 }

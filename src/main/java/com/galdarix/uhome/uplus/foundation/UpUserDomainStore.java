@@ -10,6 +10,8 @@ import com.galdarix.uhome.uplus.foundation.device.DeviceInfo;
 import com.galdarix.uhome.uplus.foundation.entity.Device;
 import com.galdarix.uhome.uplus.foundation.entity.Family;
 import com.galdarix.uhome.uplus.foundation.entity.User;
+import com.galdarix.uhome.uplus.foundation.entity.impl.FamilyImpl;
+import com.galdarix.uhome.uplus.foundation.family.FamilyInfo;
 import com.galdarix.uhome.uplus.foundation.store.impl.DeviceStoreImpl;
 import com.galdarix.uhome.uplus.foundation.user.UserAddr;
 import com.galdarix.uhome.uplus.foundation.user.AuthData;
@@ -230,8 +232,20 @@ public class UpUserDomainStore {
     /**
      * 更新家庭列表; 当前家庭不在新列表中时改为默认家庭, 没有默认家庭时为第一个.
      */
-    public void updateFamilyList(List<Family> families) {
-        familyList = families == null ? Collections.<Family>emptyList() : new ArrayList<>(families);
+    public void updateFamilyList(List<FamilyInfo> families) {
+        List<Family> updated = new ArrayList<>();
+        if (families != null) {
+            for (FamilyInfo info : families) {
+                Family old = info == null ? null : findFamily(info.getFamilyId());
+                if (old instanceof FamilyImpl) {
+                    ((FamilyImpl) old).setInfo(info);
+                    updated.add(old);
+                } else if (info != null) {
+                    updated.add(new FamilyImpl(provider, info));
+                }
+            }
+        }
+        familyList = updated;
         String current = currentFamilyId;
         if (current != null && findFamily(current) != null) {
             return;
@@ -249,8 +263,15 @@ public class UpUserDomainStore {
         currentFamilyId = next;
     }
 
-    public boolean checkFamilyEqual(List<Family> families) {
-        return sameIds(familyIds(familyList), families == null ? null : familyIds(families));
+    public boolean checkFamilyEqual(List<FamilyInfo> families) {
+        List<String> newIds = null;
+        if (families != null) {
+            newIds = new ArrayList<>();
+            for (FamilyInfo info : families) {
+                newIds.add(info == null ? null : info.getFamilyId());
+            }
+        }
+        return sameIds(familyIds(familyList), newIds);
     }
 
     public Family findFamily(String familyId) {

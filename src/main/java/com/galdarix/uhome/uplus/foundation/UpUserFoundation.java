@@ -15,6 +15,7 @@ import com.galdarix.uhome.uplus.foundation.operator.authdata.LogInOp;
 import com.galdarix.uhome.uplus.foundation.operator.authdata.RefreshUserOp;
 import com.galdarix.uhome.uplus.foundation.operator.authdata.RefreshTokenOp;
 import com.galdarix.uhome.uplus.foundation.source.DeviceDataSource;
+import com.galdarix.uhome.uplus.foundation.source.FamilyDataSource;
 import com.galdarix.uhome.uplus.foundation.source.UserDataSource;
 import com.galdarix.uhome.uplus.foundation.user.AuthData;
 import com.galdarix.uhome.uplus.foundation.user.LastLoginInfo;
@@ -38,6 +39,7 @@ public class UpUserFoundation implements UpUserDomain, UpUserDomainProvider, Eve
     private final List<UpUserDomainListener> listeners = new CopyOnWriteArrayList<>();
     private volatile UserDataSource userDataSource;
     private volatile DeviceDataSource deviceDataSource;
+    private volatile FamilyDataSource familyDataSource;
     private final UpUserDomainTimeDelegate timeDelegate = System::currentTimeMillis;
 
     public UpUserFoundation(Context context, UpUserDomainEnv env, UpScheduler scheduler) {
@@ -97,6 +99,18 @@ public class UpUserFoundation implements UpUserDomain, UpUserDomainProvider, Eve
     @Override
     public DeviceDataSource provideDeviceDataSource() {
         return deviceDataSource;
+    }
+
+    /**
+     * 家庭数据源(家庭列表, 删除家庭, 解绑设备), 由接入的家庭服务给出.
+     */
+    public void setFamilyDataSource(FamilyDataSource familyDataSource) {
+        this.familyDataSource = familyDataSource;
+    }
+
+    @Override
+    public FamilyDataSource provideFamilyDataSource() {
+        return familyDataSource;
     }
 
     @Override

@@ -1,0 +1,35 @@
+package com.galdarix.uhome.uplus.family.data.server;
+
+/**
+ * Body for WebServerApi.joinFamily: the invitation code, the name the new member takes in the
+ * family and whether the invitation is accepted.
+ */
+public class AgreeInvitationRequest {
+    private String inviteCode;
+    private String memberName;
+    private boolean agree;
+
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
+    public void setInviteCode(String inviteCode) {
+        this.inviteCode = inviteCode;
+    }
+
+    public String getMemberName() {
+        return memberName;
+    }
+
+    public void setMemberName(String memberName) {
+        this.memberName = memberName;
+    }
+
+    public boolean isAgree() {
+        return agree;
+    }
+
+    public void setAgree(boolean agree) {
+        this.agree = agree;
+    }
+}

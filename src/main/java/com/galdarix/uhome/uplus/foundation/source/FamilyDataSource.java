@@ -1,0 +1,21 @@
+package com.galdarix.uhome.uplus.foundation.source;
+
+import com.galdarix.uhome.upbase.callback.UpBaseResult;
+import com.galdarix.uhome.uplus.foundation.entity.Device;
+import com.galdarix.uhome.uplus.foundation.family.FamilyInfo;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+/**
+ * 家庭数据源: 家庭列表, 管理员删除家庭, 把设备从家庭解绑. 结果都是 UpBaseResult, 数据在 getExtraData.
+ */
+public interface FamilyDataSource extends BaseDataSource {
+
+    Observable<UpBaseResult<List<FamilyInfo>>> refreshFamilyList();
+
+    Observable<UpBaseResult<String>> deleteFamilyAsAdmin(String familyId);
+
+    Observable<UpBaseResult<FamilyDeviceResult.Data>> unbindDevicesFromFamily(String familyId, List<Device> devices);
+}
