@@ -19,7 +19,7 @@ public class DeviceBleAdvUnboundHandler extends NotifyHandler {
 
         BleAdvUnboundEntry bleAdvUnboundEntry = BleAdvUnboundEntry.fromNotify(advNotify);
         // One entry object goes to the dispatcher and is also published on the Scan_ADV_Res topic.
-        NotifyDispatcher.getInstance().notifyUnboundAdv(bleAdvUnboundEntry);
+        NotifyDispatcher.getInstance().notifyApEvent(bleAdvUnboundEntry);
 
         uSDKLogger.d("SEARCH", "LO", "notify ble adv unbound: %s", advNotify);
         String topic = "Scan_ADV_Res";

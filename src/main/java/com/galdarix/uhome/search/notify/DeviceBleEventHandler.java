@@ -15,7 +15,7 @@ public class DeviceBleEventHandler extends NotifyHandler {
         // Only type 1 events are built and dispatched, but every event is logged.
         if (eventNotify.getType() == 1) {
             DeviceBleEvent deviceBleEvent = buildEventEntity(eventNotify);
-            NotifyDispatcher.getInstance().notifyBleEvent(deviceBleEvent);
+            NotifyDispatcher.getInstance().notifySearchEvent(deviceBleEvent);
         }
         uSDKLogger.d("SEARCH", "LO", "notify ble event: %s", eventNotify);
     }

@@ -15,7 +15,7 @@ public class DeviceDeleteHandler extends NotifyHandler {
         // A v_bind deletion only reports a status change. Any other deletion reports a full event,
         // and the local module also removes the device from the cache.
         if("v_bind".equals(deviceDeleteNotify.getOnlineVer())){
-            NotifyDispatcher.getInstance().notifyDeviceStatus(deviceDeleteNotify.getDevId(), deviceDeleteNotify.getReason());
+            NotifyDispatcher.getInstance().notifyDeviceStatusUpdate(deviceDeleteNotify.getDevId(), deviceDeleteNotify.getReason());
         }else{
             NotifyDispatcher.getInstance().notifyDeviceEventDetail(deviceDeleteNotify.getModule(),
                     deviceDeleteNotify.getDevId(), "", "",

@@ -213,7 +213,7 @@ public class DeviceUpdateHandler extends NotifyHandler {
             deviceInfo.getLocalInfo().setDataFormat(notify.getDataFormat());
 
             // Non-BLE updates report status 0 before the detail dispatch below.
-            NotifyDispatcher.getInstance().notifyDeviceStatus(notify.getDevId(),0);
+            NotifyDispatcher.getInstance().notifyDeviceStatusUpdate(notify.getDevId(),0);
         }
 
         NotifyDispatcher.getInstance().notifyDeviceInfoDetail(module,notify.getStandProtocolName(), deviceEntry);

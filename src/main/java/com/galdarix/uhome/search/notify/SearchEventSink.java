@@ -15,7 +15,7 @@ import com.galdarix.uhome.usdk.base.api.UHomeDeviceInfo;
  */
 public interface SearchEventSink {
 
-    void notifySearchResult(ConfigDevInfo configDevInfo);
+    void notifyDeviceInfo(ConfigDevInfo configDevInfo);
 
     void notifyUnboundAdv(BleAdvUnboundEntry entry);
 
@@ -31,9 +31,9 @@ public interface SearchEventSink {
 
     void notifyControlState(String identity, DeviceControlState state);
 
-    void notifyDeviceInfoDetail(String protocol, String identity, UHomeDeviceInfo deviceInfo);
+    void notifyDeviceUpdate(String protocol, String identity, UHomeDeviceInfo deviceInfo);
 
-    void notifyDeviceEventDetail(String protocol, String identity, String bssid, String bleDevId, int code, String category);
+    void notifyDeviceBound(String protocol, String identity, String bssid, String bleDevId, int code, String category);
 
     void notifyDeviceStatus(final String identity, int state);
 

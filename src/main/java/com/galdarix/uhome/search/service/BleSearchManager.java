@@ -408,7 +408,7 @@ public class BleSearchManager  extends BaseSearch implements DeviceFilter2 {
         }
 
         dto.setSearchType(1);
-        dto.setAppTypeName(ApNameParser.extractDeviceId(dto.getName()));
+        dto.setAppTypeName(ApNameParser.parseUplusSensorId(dto.getName()));
         //设置hotspot名称
         String wifiMac = dto.getWifiMac();
         String name = dto.getName();
@@ -672,7 +672,7 @@ public class BleSearchManager  extends BaseSearch implements DeviceFilter2 {
      */
     public void stopConfigScan(ICallback<Void> callback) {
         configScanning.set(false);
-        if (helper.isRunning()) {
+        if (helper.isType2Searching()) {
             if (!controlScanning.get()) {
                 stopScan();
             }
@@ -687,7 +687,7 @@ public class BleSearchManager  extends BaseSearch implements DeviceFilter2 {
      */
     public void startControlScan(ICallback<Void> callback) {
         controlScanning.set(true);
-        if (!helper.isRunning()) {
+        if (!helper.isType2Searching()) {
             startBleScan();
         }
         CallbackCaller.success(callback, null);
@@ -707,7 +707,7 @@ public class BleSearchManager  extends BaseSearch implements DeviceFilter2 {
      */
     public void stopControlScan(ICallback<Void> callback) {
         controlScanning.set(false);
-        if (helper.isRunning()) {
+        if (helper.isType2Searching()) {
             if (!configScanning.get()) {
                 stopScan();
                 rssiFilter.clear();
@@ -766,7 +766,7 @@ public class BleSearchManager  extends BaseSearch implements DeviceFilter2 {
     }
 
     private void startNativeSearch(ResultCallback<Void> callback) {
-        if (helper.isRunning()) {
+        if (helper.isType2Searching()) {
             uSDKLogger.d("SEARCH", "BLE", "native ble search is already started!");
             CallbackCaller.onSuccess(callback, null);
         } else {
@@ -774,11 +774,11 @@ public class BleSearchManager  extends BaseSearch implements DeviceFilter2 {
             // running check is repeated inside because state can change before the post runs. The
             // callback fires on the handler thread.
             MessageCommunication.newInstance().getHandler().post(() -> {
-                uSDKLogger.d("SEARCH", "BLE", "startNativeSearch Config=%s,Control=%s,running=%s", configScanning.get(), controlScanning.get(), helper.isRunning());
-                if (!helper.isRunning()) {
+                uSDKLogger.d("SEARCH", "BLE", "startNativeSearch Config=%s,Control=%s,running=%s", configScanning.get(), controlScanning.get(), helper.isType2Searching());
+                if (!helper.isType2Searching()) {
                     initBleHal();
 
-                    int ret = helper.startSearch(2);
+                    int ret = helper.startSearch2(2);
                     uSDKLogger.d("SEARCH", "BLE", "startNativeSearch ret = %d", ret);
                     if (ret == 0) {
                         CallbackCaller.onSuccess(callback, null);
@@ -796,9 +796,9 @@ public class BleSearchManager  extends BaseSearch implements DeviceFilter2 {
 
     private void stopNativeSearch() {
         MessageCommunication.newInstance().getHandler().post(() -> {
-            uSDKLogger.d("SEARCH", "BLE", "stopNativeSearch Config=%s,Control=%s,running=%s", configScanning.get(), controlScanning.get(), helper.isRunning());
-            if (helper.isRunning()) {
-                int ret = helper.stopSearch(2);
+            uSDKLogger.d("SEARCH", "BLE", "stopNativeSearch Config=%s,Control=%s,running=%s", configScanning.get(), controlScanning.get(), helper.isType2Searching());
+            if (helper.isType2Searching()) {
+                int ret = helper.stopSearch2(2);
                 uSDKLogger.d("SEARCH", "BLE", "stopNativeSearch ret = %d", ret);
             }
         });

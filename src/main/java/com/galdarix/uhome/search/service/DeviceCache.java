@@ -107,7 +107,7 @@ public class DeviceCache {
       // Reached only when remove actually took the device out.
       refreshBusinessDevices();
       uSDKLogger.d("BACSearch: remove cache device<%s> and refresh business!", devId);
-      NotifyDispatcher.getInstance().notifyDeviceErrorCode(removedDevice.getDevId(), 0);
+      NotifyDispatcher.getInstance().notifyDeviceCode(removedDevice.getDevId(), 0);
     }
   }
 

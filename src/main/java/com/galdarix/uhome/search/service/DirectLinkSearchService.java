@@ -36,7 +36,7 @@ public class DirectLinkSearchService extends BaseSearch{
         List<String> keys= new ArrayList<>(deviceInfoMap.keySet());
         for(String devId: keys){
             uSDKLogger.d("SEARCH","SCK", "stopNativeService remove devId: " + devId);
-            NotifyDispatcher.getInstance().notifyDeviceErrorCode(devId, ErrorConst.ERR_USDK_STOP_SEARCH_CAUSE_OFFLINE.getErrorId());
+            NotifyDispatcher.getInstance().notifyDeviceCode(devId, ErrorConst.ERR_USDK_STOP_SEARCH_CAUSE_OFFLINE.getErrorId());
         }
     }
 
@@ -187,7 +187,7 @@ public class DirectLinkSearchService extends BaseSearch{
             configurableInfo.setAllConfigTypes(configDevInfo.getAllConfigTypes());
             configurableInfo.setWifiMac(configDevInfo.getWifiMac());
             configurableInfo.setProtocolVers(configDevInfo.getProtocolVers());
-            configurableInfo.setProtocol(configDevInfo.getProtocol());
+            configurableInfo.setProtocol(configDevInfo.getProtocolType());
 
             deviceInfoMap.put(deviceId, deviceInfo);
 

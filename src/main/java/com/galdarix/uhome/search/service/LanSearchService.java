@@ -116,7 +116,7 @@ public class LanSearchService extends FilteredSearch implements DeviceFilter2 {
             @Override
             public void run() {
                 synchronized (searching) {
-                    int ret = WifiScanReceiver.startUnconnectedDevSearch(mac);
+                    int ret = SearchManager2.getInstance().startUnconnectedDevSearch(mac);
                     uSDKLogger.d("LAN search: startUnconnectedDevSearch ret = %d", ret);
                     if (searching.compareAndSet(false, (ret == 0))) {
                         callback.onSuccess(null);
@@ -198,7 +198,7 @@ public class LanSearchService extends FilteredSearch implements DeviceFilter2 {
         String softApSSID = devInfo.getSoftApSSID();
         if(StringUtil.isNotBlank(softApSSID)) {
             ApNameParser.fillSoftApInfo(softApSSID, configDevInfo);
-            configDevInfo.setAppTypeName(ApNameParser.extractDeviceId(softApSSID));
+            configDevInfo.setAppTypeName(ApNameParser.parseUplusSensorId(softApSSID));
 
             // For a damaged human sensor, bssid keeps the raw MAC while wifiMac and devId take the
             // normalized value.

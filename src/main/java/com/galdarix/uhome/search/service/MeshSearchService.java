@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.galdarix.uhome.usdk.base.api.ProtocolType;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.common.thread.uSDKAsyncTask;
 import com.galdarix.library.common.util.AndroidDeviceUtil;
@@ -255,12 +256,12 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
         configDevice.setDevUuid(uuid.getDevUuid());
         configDevice.setBleDevId(bleDevId);
         //生成设备deviceId
-        configDevice.setDeviceId(SDKUtils.trimDeviceId(bleDevId));
+        configDevice.setDevId(SDKUtils.trimDeviceId(bleDevId));
         configDevice.setProductCode(uuid.getLongProductCode());
-        configDevice.setProtocolType(5);
+        configDevice.setProtocolType(ProtocolType.values()[5]);
         configDevice.setSearchType(SearchType.BleMesh.value);
-        configDevice.setConfigTypeCode(SearchType.BleMesh.value);
-        configDevice.setApDeviceId(ApNameParser.extractDeviceId(name));
+        configDevice.setConfigType(SearchType.BleMesh.value);
+        configDevice.setApDeviceId(ApNameParser.parseUplusSensorId(name));
         // Silence 0 maps to status 1; any other value maps to status 2.
         if (uuid.getSilence() == 0) {
             configDevice.setSilenceStatus(1);
@@ -270,8 +271,8 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
         //解析设备主类和中类
         SDKUtils.DeviceTypeInfo typeInfo = SDKUtils.parseDeviceTypeAndSpecialId(uuid.getTypeId());
         if (typeInfo != null) {
-            configDevice.setMainTypeId(typeInfo.getMainType().getId());
-            configDevice.setMiddleType(typeInfo.getMiddleType());
+            configDevice.setTypeMain(typeInfo.getMainType().getId());
+            configDevice.setTypeMinor(typeInfo.getMiddleType());
         }
         handleConfigDevice(configDevice);
     }
@@ -279,7 +280,7 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
     @Override
     void handleConfigDevice(ConfigDevInfo device) {
         super.handleConfigDevice(device);
-        final String devId = device.getDeviceId();
+        final String devId = device.getDevId();
         final String tmpId = ApNameParser.getHashedDeviceId("Ble", devId);
         // Without a hashed id there is no key, so the device is neither stored nor reported.
         if (TextUtils.isEmpty(tmpId)) {
@@ -294,11 +295,11 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
             info.setDevUuid(device.getDevUuid());
             info.setUplusId(device.getUplusId());
             info.setBleDevId(device.getBleDevId());
-            info.setDevId(device.getDeviceId());
+            info.setDevId(device.getDevId());
             info.setProductCode(device.getProductCode());
-            info.setConfigTypeCode(device.getConfigTypeCode());
+            info.setConfigTypeCode(device.getConfigType());
             info.setConfigStatus(device.getConfigStatus());
-            info.setSearchChannel(device.getSearchChannel());
+            info.setSearchChannel(device.getSearchType());
             info.setAppTypeName(device.getAppTypeName());
             info.setAllConfigTypes(device.getAllConfigTypes());
             deviceInfos.put(tmpId, newInfo, EXPIRE_MS);
@@ -312,7 +313,7 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
             change |= info.setDevUuid(device.getDevUuid());
             change |= info.setUplusId(device.getUplusId());
             change |= info.setProductCode(device.getProductCode());
-            change |= info.setConfigTypeCode(device.getConfigTypeCode());
+            change |= info.setConfigTypeCode(device.getConfigType());
             change |= info.setConfigStatus(device.getConfigStatus());
             change |= info.setAllConfigTypes(device.getAllConfigTypes());
             uSDKLogger.d("MeshSearchService handleConfigDeviceUpdate change = " + change);
@@ -482,7 +483,7 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
         if (callback == null) {
             return;
         }
-        String uuidJson = WifiScanReceiver.parseDeviceUuid(deviceUuid);
+        String uuidJson = SearchManager2.getInstance().parseDeviceUuid(deviceUuid);
         uSDKLogger.d("Mesh search: parser uuid is %s", uuidJson);
         if (TextUtils.isEmpty(uuidJson)) {
             uSDKLogger.w("Mesh search: parse uuid error json is empty!");

@@ -296,7 +296,7 @@ public class NetworkSearchService extends BaseSearch {
         }
 
         uSDKLogger.d("SEARCH", "SCK", "NetworkSearchService tryStartNativeSearch 0x01");
-        int ret = WifiScanReceiver.startSearch(1);
+        int ret = SearchManager2.getInstance().startSearch2(1);
 
         uSDKLogger.d("SEARCH", "SCK", "NetworkSearchService tryStartNativeSearch 0x01 ret %d.", ret);
 
@@ -356,7 +356,7 @@ public class NetworkSearchService extends BaseSearch {
         }
 
         uSDKLogger.d("SEARCH", "SCK", "NetworkSearchService tryStopNativeSearch");
-        int ret = WifiScanReceiver.stopSearch(1);
+        int ret = SearchManager2.getInstance().stopSearch2(1);
         uSDKLogger.d("SEARCH", "SCK", "NetworkSearchService tryStopNativeSearch ret %d.", ret);
 
         return ErrorConst.getErrorConstById(ret);
@@ -409,7 +409,7 @@ public class NetworkSearchService extends BaseSearch {
     }
 
     private boolean isNativeSearchRunning() {
-        return WifiScanReceiver.isSearchRunning();
+        return SearchManager2.getInstance().isType1Searching();
     }
 
     /**

@@ -60,7 +60,7 @@ public class SmartLinkManager extends BaseSearch {
     }
 
     private uSDKError openSmartLink(AckReceiver ackReceiver) {
-        int ret = helper.startSmartLink();
+        int ret = helper.registerAckReceiver();
         // The receiver is replaced only when the open returns 0. A failed open keeps the previous
         // receiver.
         if (ret == 0) {
@@ -70,7 +70,7 @@ public class SmartLinkManager extends BaseSearch {
     }
 
     public uSDKError stopSmartLink() {
-        int ret = helper.stopSmartLink();
+        int ret = helper.unregisterAckReceiver();
         // If stopping fails, the receiver stays and acks are still delivered.
         if (ret == 0) {
             receiver = null;

@@ -423,7 +423,7 @@ public class SoftApSearch extends FilteredSearch implements DeviceFilter2 {
         configDevInfo.setWifiMac(correctedBssid);
         configDevInfo.setConfigStatus(2);
         configDevInfo.setChannelType(1);
-        configDevInfo.setApDeviceId(ApNameParser.extractDeviceId(ssid));
+        configDevInfo.setApDeviceId(ApNameParser.parseUplusSensorId(ssid));
 
         handleFilteredDevice(configDevInfo);
     }
@@ -447,9 +447,9 @@ public class SoftApSearch extends FilteredSearch implements DeviceFilter2 {
             ConfigurableDeviceInfo c = UHomeDeviceInfo.getConfigurableInfo();
             c.setName(configDevInfo.getName());
             c.setDevId(configDevInfo.getDevId());
-            c.setConfigTypeCode(configDevInfo.getConfigTypeCode());
+            c.setConfigTypeCode(configDevInfo.getConfigType());
             c.setConfigStatus(configDevInfo.getConfigStatus());
-            c.setSearchChannel(configDevInfo.getSearchChannel());
+            c.setSearchChannel(configDevInfo.getSearchType());
             c.setHotSpotName(configDevInfo.getHotSpotName());
             c.setWifiMac(configDevInfo.getWifiMac());
             c.setBssid(configDevInfo.getBssid());
@@ -459,8 +459,8 @@ public class SoftApSearch extends FilteredSearch implements DeviceFilter2 {
             c.setKeyVer(configDevInfo.getKeyVer());
             c.setHwPlatform(configDevInfo.getHwPlatform());
             c.setHwVer(configDevInfo.getHwVer());
-            c.setSwShortID(configDevInfo.getSwShortID());
-            c.setModelShortID(configDevInfo.getModelShortID());
+            c.setSwShortID(configDevInfo.getSwShortId());
+            c.setModelShortID(configDevInfo.getModelShortId());
             c.setAppTypeName(configDevInfo.getAppTypeName());
 
             devices.put(deviceTmpId, UHomeDeviceInfo);
@@ -472,9 +472,9 @@ public class SoftApSearch extends FilteredSearch implements DeviceFilter2 {
             c.setUpdateTime(System.currentTimeMillis());
 
             c.setHotSpotName(configDevInfo.getHotSpotName());
-            c.setSearchChannel(configDevInfo.getSearchChannel());
+            c.setSearchChannel(configDevInfo.getSearchType());
 
-            boolean updated = c.setConfigTypeCode(configDevInfo.getConfigTypeCode());
+            boolean updated = c.setConfigTypeCode(configDevInfo.getConfigType());
 
             if (!StringUtil.equals(c.getBssid(), configDevInfo.getBssid())) {
                 c.setBssid(configDevInfo.getBssid());

@@ -576,21 +576,21 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     private void initEventListeners() {
         groupDeviceHelper = new DeviceEventListener() {
             @Override
-            public void onEventsReceived(String address, List<DeviceEvent> list) {
+            public void onDeviceEvents(String address, List<DeviceEvent> list) {
                 if (isLocalControlAllowed()) {
                     forwardEvents(uSDKDevice.this, list);
                 }
             }
 
             @Override
-            public void onAlarmsReceived(String address, List<DeviceAlarm> list) {
+            public void onDeviceAlarms(String address, List<DeviceAlarm> list) {
                 if (isLocalControlAllowed()) {
                     forwardAttributes(uSDKDevice.this, list);
                 }
             }
 
             @Override
-            public void onAttributesChanged(String address, HashMap<String, DeviceAttribute> map) {
+            public void onDeviceAttributes(String address, HashMap<String, DeviceAttribute> map) {
                 if (isLocalControlAllowed()) {
                     notifyAttributeChange(map);
                 }
@@ -600,27 +600,27 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             }
 
             @Override
-            public void onAttributesReported(List<DeviceAttribute> list, int from) {
+            public void onAttributesChanged(List<DeviceAttribute> list, int from) {
                 mergeAttributes(list, from);
             }
 
             @Override
-            public void onAlarmsReported(List<DeviceAlarm> list, int from) {
+            public void onAlarmsChanged(List<DeviceAlarm> list, int from) {
                 mergeAlarms(list, from);
             }
 
             @Override
-            public void onDeviceStatusChange(String address, String did, DeviceStatus status, int code) {
+            public void onDeviceStatusChanged(String address, String did, DeviceStatus status, int code) {
                 notifyExecutor.executeTagged(() -> handleStatusChange(address, did, status, code), "onDeviceStatusChangeGrab");
             }
 
             @Override
-            public boolean hasAttributeCache() {
+            public boolean isEnabled() {
                 return canAcceptAttributes();
             }
 
             @Override
-            public boolean hasAlarmCache() {
+            public boolean isAlarmEnabled() {
                 return canAcceptAlarms();
             }
 
@@ -672,27 +672,27 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             }
 
             @Override
-            public void onRouterSsidPasswordReceived(RouterSsidPasswordEvent data) {
+            public void onRouterSsidPassword(RouterSsidPasswordEvent data) {
             }
 
             @Override
-            public void onControlDevicesChanged(String type, List<AbsControlDevice> list) {
+            public void onGroupDevices(String type, List<AbsControlDevice> list) {
             }
         };
 
         baseControl = new DeviceEventListener() {
             @Override
-            public void onEventsReceived(String address, List<DeviceEvent> list) {
+            public void onDeviceEvents(String address, List<DeviceEvent> list) {
                 forwardEvents(uSDKDevice.this, list);
             }
 
             @Override
-            public void onAlarmsReceived(String address, List<DeviceAlarm> list) {
+            public void onDeviceAlarms(String address, List<DeviceAlarm> list) {
                 forwardAttributes(uSDKDevice.this, list);
             }
 
             @Override
-            public void onAttributesChanged(String netType, HashMap<String, DeviceAttribute> attrs) {
+            public void onDeviceAttributes(String netType, HashMap<String, DeviceAttribute> attrs) {
                 // Reads the field once so the null check and getErrNo use the same reference.
                 final CloudDevice remote = uSDKDevice.this.cloudDevice;
                 if (isCloudOnly() && remote != null
@@ -704,33 +704,33 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             }
 
             @Override
-            public void onAttributesReported(List<DeviceAttribute> list, int from) {
+            public void onAttributesChanged(List<DeviceAttribute> list, int from) {
                 mergeAttributes(list, from);
             }
 
             @Override
-            public void onAlarmsReported(List<DeviceAlarm> list, int from) {
+            public void onAlarmsChanged(List<DeviceAlarm> list, int from) {
                 mergeAlarms(list, from);
             }
 
             @Override
-            public void onDeviceStatusChange(String address, String did, DeviceStatus status, int code) {
+            public void onDeviceStatusChanged(String address, String did, DeviceStatus status, int code) {
                 uSDKLogger.d("onDeviceStatusChange %s, %s, %s, %d", address, did, status, code);
                 notifyExecutor.executeTagged(() -> handleStatusChange(address, did, status, code), "onDeviceStatusChange");
             }
 
             @Override
-            public void onRouterSsidPasswordReceived(RouterSsidPasswordEvent data) {
+            public void onRouterSsidPassword(RouterSsidPasswordEvent data) {
                 uSDKDevice.this.onRouterSsidPasswordEvent(data);
             }
 
             @Override
-            public boolean hasAttributeCache() {
+            public boolean isEnabled() {
                 return canAcceptAttributes();
             }
 
             @Override
-            public boolean hasAlarmCache() {
+            public boolean isAlarmEnabled() {
                 return canAcceptAlarms();
             }
 
@@ -787,7 +787,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             }
 
             @Override
-            public void onControlDevicesChanged(String netType, List<AbsControlDevice> list) {
+            public void onGroupDevices(String netType, List<AbsControlDevice> list) {
             }
         };
     }
@@ -925,7 +925,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
      * Whether the local offline reason is a stop-search offline that should be treated as offline
      */
     private boolean isOfflineStopSearch() {
-        int code = getOfflineReason(uSDKDeviceNetTypeConst.NET_LOCAL);
+        int code = getNetControlValue(uSDKDeviceNetTypeConst.NET_LOCAL);
         if (code == ErrorConst.ERR_USDK_STOP_SEARCH_CAUSE_OFFLINE.getErrorId()) {
             uSDKLogger.d("have been catch the stop search offline reason");
             // In foreground with the screen on, a stop-search offline always counts as offline.
@@ -943,7 +943,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
      * Resets the offline reasons when the local one is a stop-search offline
      */
     private void handleStopSearchOffline() {
-        int code = getOfflineReason(uSDKDeviceNetTypeConst.NET_LOCAL);
+        int code = getNetControlValue(uSDKDeviceNetTypeConst.NET_LOCAL);
         if (code == ErrorConst.ERR_USDK_STOP_SEARCH_CAUSE_OFFLINE.getErrorId()) {
             resetOfflineReasons();
         }
@@ -1007,7 +1007,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     /**
      * Check and adjust for non-mesh and non-cloud devices
      */
-    private boolean checkAndAdjustDevice(AbsControlDevice device, uSDKDeviceNetTypeConst netType) {
+    boolean checkAndAdjustDevice(AbsControlDevice device, uSDKDeviceNetTypeConst netType) {
         if (device == null) {
             return false;
         }
@@ -2486,10 +2486,10 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         List<AbsControlDevice> deviceList = this.getControlDeviceList();
         for (AbsControlDevice item : deviceList) {
             if (null != item && item != control) {
-                item.setEventListener(this.groupDeviceHelper);
+                item.setPrimaryObserver(this.groupDeviceHelper);
             }
         }
-        control.setEventListener(this.baseControl);
+        control.setPrimaryObserver(this.baseControl);
     }
 
     /**

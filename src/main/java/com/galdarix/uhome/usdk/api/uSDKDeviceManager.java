@@ -317,8 +317,17 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
      * The cloud user made when the SDK connected to the cloud, null before that; devices create
      * their cloud channel through it.
      */
-    CloudControlApi getCloudUser() {
+    public CloudControlApi getCloudUser() {
         return cloudUser;
+    }
+
+    /**
+     * Called by uSDKManager once the core answered "startModule" with OK: the SDK is up, and the
+     * cloud user is made (still without user and token) so that devices can get their cloud channel.
+     */
+    void onModuleStarted() {
+        state = SdkState.STATE_SDK;
+        logCreateUser();
     }
 
     //endregion: 初始化SDK相关

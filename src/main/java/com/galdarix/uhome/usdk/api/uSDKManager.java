@@ -784,7 +784,7 @@ public class uSDKManager {
         }
 
         deviceManager.stopUser();
-        deviceManager.disposeDevices();
+        deviceManager.destroy();
         SDKManager.getInstance().unregisterReceiver();
         NetSituationTrace.getSingleInstance().setEnable(false);
         // Fewer than five recorded results after the wait is reported as a timeout. This return

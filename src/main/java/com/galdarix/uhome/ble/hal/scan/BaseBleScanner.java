@@ -148,7 +148,7 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.STARTED.getCode());
+        bundle.putInt("extra.code", ScanState2.STARTED.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {
@@ -162,7 +162,7 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.STOPPED.getCode());
+        bundle.putInt("extra.code", ScanState2.STOPPED.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {
@@ -190,7 +190,7 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.FOUNDED.getCode());
+        bundle.putInt("extra.code", ScanState2.FOUNDED.toCode());
         bundle.putString("extra.address", address);
         bundle.putString("extra.name", name);
         bundle.putInt("extra.rssi", rssi);
@@ -210,7 +210,7 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.START_FAIL.getCode());
+        bundle.putInt("extra.code", ScanState2.START_FAIL.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {

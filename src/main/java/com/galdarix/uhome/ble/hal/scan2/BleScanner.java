@@ -148,7 +148,7 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.STARTED.getCode());
+        bundle.putInt("extra.code", ScanState2.STARTED.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {
@@ -162,7 +162,7 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.STOPPED.getCode());
+        bundle.putInt("extra.code", ScanState2.STOPPED.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {
@@ -188,7 +188,7 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.FOUNDED.getCode());
+        bundle.putInt("extra.code", ScanState2.FOUNDED.toCode());
         bundle.putString("extra.address", address);
         bundle.putString("extra.name", dev_name);
         bundle.putInt("extra.rssi", rssi);
@@ -205,7 +205,7 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.START_FAIL.getCode());
+        bundle.putInt("extra.code", ScanState2.START_FAIL.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {

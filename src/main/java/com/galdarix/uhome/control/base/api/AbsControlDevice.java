@@ -100,6 +100,7 @@ public abstract class AbsControlDevice extends BaseDeviceInfo {
 
     private long stateTime;
     private volatile int errNo;
+    private volatile int offlineReason;
     private AppProtocolType protocolType;
     private List<ChannelHealth> channels;
     /**
@@ -872,6 +873,17 @@ public abstract class AbsControlDevice extends BaseDeviceInfo {
      */
     public void setExtraInfo(String extraInfo) {
         this.extraInfo = extraInfo;
+    }
+
+    /**
+     * The offline reason the device SDK keeps for this channel, 0 for none.
+     */
+    public int getOfflineReason() {
+        return offlineReason;
+    }
+
+    public void setOfflineReason(int offlineReason) {
+        this.offlineReason = offlineReason;
     }
 
     /**

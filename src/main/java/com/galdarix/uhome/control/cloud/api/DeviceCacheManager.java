@@ -53,7 +53,7 @@ public class DeviceCacheManager {
      */
     public static void initialize(String fileName) {
         log("cache file name = %s", fileName);
-        DeviceCache<DeviceEntry> cache = DeviceCacheFactory.create(2, fileName);
+        DeviceCache<DeviceEntry> cache = DeviceCacheFactory.createCache(2, fileName);
         DeviceCacheManager.cache = cache;
         if (SDKRuntime.getInstance().isUseDevListLocalCache()) {
             // Loading runs on an async task, so initialize returns without waiting for the cache

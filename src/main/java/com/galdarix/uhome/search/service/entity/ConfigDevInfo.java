@@ -126,6 +126,14 @@ public class ConfigDevInfo {
     private boolean batchBindSupport;
     /** 额外信息 */
     private String extraInfo;
+    /** 设备类型标识 */
+    private String typeId;
+    /** 静默状态: 1 not silent, 2 silent */
+    private int silenceStatus;
+    /** 发现通道类型 */
+    private int channelType;
+    /** 热点名中的设备标识 */
+    private String apDeviceId;
 
     /**
      * enabled is not compared in equals, hashed or printed, so toggling it leaves an instance's
@@ -737,5 +745,21 @@ public class ConfigDevInfo {
                 ", bssid='" + bssid + '\'' +
                 ", batchBindSupport=" + batchBindSupport +
                 '}';
+    }
+
+    public void setTypeId(String typeId) {
+        this.typeId = typeId;
+    }
+
+    public void setSilenceStatus(int silenceStatus) {
+        this.silenceStatus = silenceStatus;
+    }
+
+    public void setChannelType(int channelType) {
+        this.channelType = channelType;
+    }
+
+    public void setApDeviceId(String apDeviceId) {
+        this.apDeviceId = apDeviceId;
     }
 }

@@ -25,7 +25,7 @@ import java.util.Set;
  * 设备的缓存
  */
 
-public final class DeviceCache implements com.galdarix.uhome.control.cloud.cache.DeviceCache {
+public final class DeviceCache implements com.galdarix.uhome.control.cloud.cache.DeviceCache<DeviceEntry> {
 
     private static final String TAG = "DeviceCache";
 
@@ -40,13 +40,13 @@ public final class DeviceCache implements com.galdarix.uhome.control.cloud.cache
     private final Map<String, DeviceEntry> entries = new HashMap<>();
 
     @Override
-    public Object get(String devId) {
+    public DeviceEntry get(String devId) {
         return getDevice(devId);
     }
 
     @Override
-    public boolean put(String devId, Object entry) {
-        return putDevice(devId, (DeviceEntry) entry);
+    public boolean put(String devId, DeviceEntry entry) {
+        return putDevice(devId, entry);
     }
 
     public DeviceCache(final String fileName) {
@@ -196,7 +196,7 @@ public final class DeviceCache implements com.galdarix.uhome.control.cloud.cache
     }
 
     @Override
-    public int saveAll(List<? extends Object> entries) {
+    public int saveAll(List<DeviceEntry> entries) {
         return 0;
     }
 }

@@ -82,7 +82,7 @@ class DeviceSqlBuilder implements SqlBuilder<DeviceEntry, DeviceEntryExample> {
             final Field field = fields[i];
             if (field.isAnnotationPresent(Column.class)) {
                 Column column = field.getAnnotation(Column.class);
-                String columnName = column.name();
+                String columnName = column.column();
                 // id is skipped so the table assigns it.
                 if (StringUtil.equals(columnName, "id")) {
                     continue;
@@ -101,7 +101,7 @@ class DeviceSqlBuilder implements SqlBuilder<DeviceEntry, DeviceEntryExample> {
                 final Field field = fields[i];
                 if (field.isAnnotationPresent(Column.class)) {
                     Column column = field.getAnnotation(Column.class);
-                    String columnName = column.name();
+                    String columnName = column.column();
                     if (StringUtil.equals(columnName, "id")) {
                         continue;
                     }

@@ -1,0 +1,7 @@
+package com.galdarix.library.sumhttp.bean.dto;
+
+/**
+ * The gateway (master device) of a found-devices report; it carries no field the tree reads or sets.
+ */
+public class MasterDeviceDto {
+}
