@@ -782,11 +782,11 @@ public class BluetoothHal {
                 break;
 
             case CONNECT:
-                RequestManager2.getInstance().connect(address, callback);
+                RequestManager2.getInstance().enqueueSetup(address, callback);
                 break;
 
             case DISCONNECT:
-                RequestManager2.getInstance().disconnect(address, callback);
+                RequestManager2.getInstance().enqueueTeardown(address, callback);
                 break;
 
             case WRITE_CHARACTERISTIC: {
@@ -831,7 +831,7 @@ public class BluetoothHal {
                 break;
 
             case DISABLE_INDICATION:
-                RequestManager2.getInstance().disableIndication(address, serviceUuid, characterUuid, callback);
+                RequestManager2.getInstance().disableNotification(address, serviceUuid, characterUuid, callback);
                 break;
 
             // Request types without a case are ignored, and their callbacks are never invoked.

@@ -87,7 +87,7 @@ public class DeviceControlStrategy {
      * False when no BLE finder or GB info is attached.
      */
     boolean isAccessoryReady() {
-        return bleLink != null && bleLink.gbInfo != null && bleLink.gbInfo.getAccessoryWifi() == 0;
+        return bleLink != null && bleLink.target != null && bleLink.target.getAccessoryWifi() == 0;
     }
 
     public boolean isConfirmed() {
@@ -138,8 +138,8 @@ public class DeviceControlStrategy {
 
         // Accessory Wi-Fi and connectable state come only from an attached BLE finder. Without
         // one, the earlier values stay.
-        if (bleLink != null && bleLink.gbInfo != null) {
-            BleGbDeviceInfo bleInfo = bleLink.gbInfo;
+        if (bleLink != null && bleLink.target != null) {
+            BleGbDeviceInfo bleInfo = bleLink.target;
             gbDevice.getBleInfo().setAccessoryWifi(bleInfo.getAccessoryWifi());
             gbDevice.getBleInfo().setIsConnectable(bleInfo.getIsConnected());
         }
@@ -355,9 +355,9 @@ public class DeviceControlStrategy {
         // Only the RSSI is copied into the stored GB info, and the stored finder stays in place.
         // The controller is refreshed only for a confirmed device whose new info reports
         // configurable as 1.
-        if (bleLink != null && bleLink.gbInfo != null) {
-            BleGbDeviceInfo oriInfo = bleLink.gbInfo;
-            BleGbDeviceInfo nowInfo = finder.getGbInfo();
+        if (bleLink != null && bleLink.target != null) {
+            BleGbDeviceInfo oriInfo = bleLink.target;
+            BleGbDeviceInfo nowInfo = finder.target;
             oriInfo.copyRssi(nowInfo);
             QCDeviceController controller = deviceInfo.getQCDeviceInfo().getQCDeviceController();
             if (isConfirmed() && nowInfo.getIsConfigurable() == 1 && controller != null) {

@@ -264,4 +264,21 @@ public class BleProtocolFinder extends ScanItem<BleGbDeviceInfo> {
         }
         return request;
     }
+
+    /**
+     * The hotspot name of a protocol 5 device, built like BleSearchManager's device key:
+     * name-protoVer configVer keyVer hwPlatform hwVer, plus -shortProductId when it is not blank.
+     */
+    private String buildHotSpotName(BleGbDeviceInfo info) {
+        StringBuilder sb = new StringBuilder(String.valueOf(info.getDeviceName())).append('-')
+                .append(info.getExtProtoVer())
+                .append(info.getConfigV())
+                .append(info.getExtDevKeyVer())
+                .append(info.getExtHWPlatform())
+                .append(info.getExtHWVer());
+        if (StringUtil.isNotBlank(info.getShortProductId())) {
+            sb.append('-').append(info.getShortProductId());
+        }
+        return sb.toString();
+    }
 }

@@ -20,24 +20,24 @@ public class WifiLanFinder extends ScanItem<LocalDevice> {
     @Override
     protected void fillFromInfo(UHomeDeviceInfo info) {
         ConfigurableDeviceInfo deviceInfo = info.getConfigurableInfo();
-        deviceInfo.setDevId(target.deviceId);
-        deviceInfo.setName(target.deviceName);
+        deviceInfo.setDevId(target.devId);
+        deviceInfo.setName(target.name);
         // The raw device type is stored as uplusId and also parsed below.
-        deviceInfo.setUplusId(target.deviceType);
-        deviceInfo.setIpV4(target.ipAddr);
+        deviceInfo.setUplusId(target.uplusId);
+        deviceInfo.setIpV4(target.ip);
         deviceInfo.setPortV4(target.port);
-        deviceInfo.setWifiMac(target.deviceMac);
+        deviceInfo.setWifiMac(target.wifiMac);
         deviceInfo.setProductCode(target.productCode);
         deviceInfo.setVerificationMethod(target.verificationMethod);
-        deviceInfo.setOnLineVersion(target.version);
-        deviceInfo.setDevState(target.deviceState);
+        deviceInfo.setOnLineVersion(target.onLineVersion);
+        deviceInfo.setDevState(target.devState);
 
         // Config type, the set of all config types and config status are fixed for this route.
         deviceInfo.setConfigTypeCode(16);
         deviceInfo.setConfigStatus(1);
         deviceInfo.setAllConfigTypes(16);
 
-        SDKUtils.DeviceTypeInfo typeInfo = SDKUtils.parseDeviceTypeAndSpecialId(target.deviceType);
+        SDKUtils.DeviceTypeInfo typeInfo = SDKUtils.parseDeviceTypeAndSpecialId(target.uplusId);
         // When the type cannot be parsed, main and minor type are left as they were.
         if (typeInfo != null) {
             deviceInfo.setTypeMain(typeInfo.getMainType());
@@ -47,7 +47,7 @@ public class WifiLanFinder extends ScanItem<LocalDevice> {
 
     @Override
     protected String createKey() {
-        return target.deviceId;
+        return target.devId;
     }
 
     @Override
@@ -60,14 +60,14 @@ public class WifiLanFinder extends ScanItem<LocalDevice> {
         request.setDiscoverMethod("WIFI-LC");
 
         request.setNetType("Wifi");
-        request.setNetAddr(normalizeMac(target.deviceMac));
+        request.setNetAddr(normalizeMac(target.wifiMac));
 
-        request.setDeviceId(target.deviceId);
+        request.setDeviceId(target.devId);
         // The business key travels in extField and the raw device type as typeId.
-        request.setExtField(target.businessKey);
+        request.setExtField(target.configureBindingMode);
 
         request.setProductCode(target.productCode);
-        request.setTypeId(target.deviceType);
+        request.setTypeId(target.uplusId);
         return request;
     }
 }

@@ -1,5 +1,6 @@
 package com.galdarix.uhome.search.service;
 
+import com.galdarix.uhome.usdk.base.api.UHomeDeviceInfo;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.uhome.search.apname.ApNameParser;
 import com.galdarix.uhome.search.service.actuator.Selector;
@@ -45,7 +46,7 @@ public abstract class FilteredSearch extends BaseSearch implements Selector {
       seenDevice = devInfo;
     }
 
-    ConfigDevInfo device = BleSearchManager.getInstance()
+    UHomeDeviceInfo device = BleSearchManager.getInstance()
         .getDeviceByTmpId(devInfo.getDevId());
 
     // A device is filtered only while it is absent from the BLE search cache and was first seen

@@ -228,7 +228,7 @@ public class LanSearchService extends FilteredSearch implements DeviceFilter2 {
             int ver = ApNameParser.parseUplusVersion(configDevInfo.getDevAp());
             // Versions 4, 5 and 6 stop here and never reach handleConfigDevice.
             if((ver == 4) || (ver == 5) || (ver == 6)) {
-                configDevInfo.setWifiMac(SearchType.SoftAp.value);
+                configDevInfo.setSearchType(SearchType.SoftAp.value);
                 configDevInfo.setAllConfigTypes(ApNameParser.resolveSmartApMode(ver));
                 return;
             }
@@ -237,11 +237,11 @@ public class LanSearchService extends FilteredSearch implements DeviceFilter2 {
         }
 
         if(StringUtil.isBlank(configVer)) {
-            configDevInfo.setWifiMac(SearchType.SoftAp.value);
+            configDevInfo.setSearchType(SearchType.SoftAp.value);
             configDevInfo.setAllConfigTypes(SearchType.SoftAp.value);
         } else {
             configDevInfo.setConfigVer(configVer);
-            configDevInfo.setWifiMac(SearchType.SoftAp.value);
+            configDevInfo.setSearchType(SearchType.SoftAp.value);
             configDevInfo.setAllConfigTypes(ApNameParser.resolveModeByName(configVer, SearchType.SoftAp.value));
         }
 

@@ -342,7 +342,7 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
             uSDKLogger.d("Mesh search: scanProv is not start!");
             return;
         }
-        listener.onDeviceAdd(convertDeviceInfo(deviceInfo, 5));
+        listener.onDeviceAdd(copyWithChannel(deviceInfo, 5));
     }
 
     private void notifyDeviceUpdated(UHomeDeviceInfo deviceInfo) {
@@ -357,7 +357,7 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
             uSDKLogger.d("Mesh search: scanProv is not start!");
             return;
         }
-        listener.onDeviceUpdate(convertDeviceInfo(deviceInfo, 5));
+        listener.onDeviceUpdate(copyWithChannel(deviceInfo, 5));
     }
 
     private void onDeviceTimeout(UHomeDeviceInfo device) {
@@ -377,7 +377,7 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
         if (listener == null) {
             return;
         }
-        listener.onDeviceDel(convertDeviceInfo(deviceInfo, 5), reason);
+        listener.onDeviceDel(copyWithChannel(deviceInfo, 5), reason);
     }
 
     public void setScanListener(DeviceSearchListener2 listener) {
@@ -677,6 +677,26 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
             return;
         }
         callback.onSuccess(data);
+    }
+
+    /**
+     * Tells the caller a function the scan needs is off (Bluetooth 10, location service 30).
+     */
+    private void notifyWarning(ResultCallback<Void> callback, int type) {
+        if (callback == null) {
+            return;
+        }
+        callback.funDisable(type);
+    }
+
+    /**
+     * Tells the caller a permission the scan needs is missing (location 11).
+     */
+    private void notifyPermissionWarning(ResultCallback<Void> callback, int type) {
+        if (callback == null) {
+            return;
+        }
+        callback.permissionInvalid(type);
     }
 
     private void notifyFailure(ICallback<?> callback, uSDKError error) {

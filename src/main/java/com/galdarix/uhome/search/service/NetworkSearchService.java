@@ -4,7 +4,9 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galdarix.library.common.logger.uSDKLogger;
+import com.galdarix.library.common.net.ConnectStatus;
 import com.galdarix.library.common.net.IConnectStatusObserver;
+import com.galdarix.library.common.net.WifiState;
 import com.galdarix.library.common.net.NetworkMonitor;
 import com.galdarix.library.common.thread.SerialExecutor;
 import com.galdarix.library.common.thread.uSDKAsyncTask;
@@ -55,9 +57,16 @@ public class NetworkSearchService extends BaseSearch {
      * A network change restarts the native search on the serial executor, off the main thread,
      * since tryStart/tryStop refuse to run on the main looper.
      */
-    private final IConnectStatusObserver networkObserver = newStatus -> {
-        SerialExecutor.getInstance().dispatchToThread(this::restartNativeSearch);
-        uSDKLogger.d("networkId =  <%s>", newStatus.getNetworkId());
+    private final IConnectStatusObserver networkObserver = new IConnectStatusObserver() {
+        @Override
+        public void onNetworkStateChange(ConnectStatus newStatus) {
+            SerialExecutor.getInstance().dispatchToThread(NetworkSearchService.this::restartNativeSearch);
+            uSDKLogger.d("networkId =  <%s>", newStatus.getNetworkName());
+        }
+
+        @Override
+        public void onWifiStateChange(WifiState wifiState) {
+        }
     };
 
     private NetworkSearchService(){}
@@ -465,7 +474,7 @@ public class NetworkSearchService extends BaseSearch {
     }
 
     public int getNativeStatus(String deviceId) {
-        return WifiScanReceiver.getDeviceStatus(deviceId);
+        return SearchManager2.getInstance().openWifiStateNotify2(deviceId);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.galdarix.uhome.search.service;
 
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.common.thread.uSDKAsyncTask;
-import com.galdarix.library.common.util.Timer;
 import com.galdarix.library.sumhttp.api.StrategyHelper;
 import com.galdarix.uhome.usdk.base.api.BLERSSIStrategy;
 import com.galdarix.uhome.usdk.base.api.BLESignalLevel;
@@ -15,6 +14,7 @@ import com.galdarix.uhome.usdk.base.api.UHomeDeviceManager;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -25,7 +25,7 @@ public class RssiStatisticController implements RssiStatistic {
 
     private static final String TAG = "RssiStatisticController";
 
-    private Timer timer;
+    private ScheduledFuture<?> timer;
     private SignalLevelListener listener;
     private final Map<String, BoundedIntegerQueue> queues = new ConcurrentHashMap<>();
     private final Map<String, Boolean> bleDiscovered = new ConcurrentHashMap<>();
@@ -41,8 +41,8 @@ public class RssiStatisticController implements RssiStatistic {
     }
 
     private void startTimer() {
-        final Timer t = timer;
-        if (t == null || !t.isTicking()) {
+        final ScheduledFuture<?> t = timer;
+        if (t == null || t.isDone()) {
             if (t == null) {
                 synchronized (this) {
                     // Rechecked under the lock so concurrent start or addRssi calls create only
@@ -76,22 +76,22 @@ public class RssiStatisticController implements RssiStatistic {
         return calcInterval;
     }
 
-    private Timer createTimer(final long calcInterval) {
+    private ScheduledFuture<?> createTimer(final long calcInterval) {
         // Initial delay 0 computes the first averages at once. A fixed delay means runs never
         // overlap.
-        return new Timer(uSDKAsyncTask.scheduleWithFixedDelayToFuture(this::calculateAll, 0, calcInterval, TimeUnit.MILLISECONDS));
+        return uSDKAsyncTask.scheduleWithFixedDelayToFuture(this::calculateAll, 0, calcInterval, TimeUnit.MILLISECONDS);
     }
 
     @Override
     public void stop() {
-        final Timer t = timer;
+        final ScheduledFuture<?> t = timer;
 
         if (t == null) {
             return;
         }
 
-        if (t.isTicking()) {
-            t.cancel();
+        if (!t.isDone()) {
+            t.cancel(false);
         }
 
         // With the timer cleared, the next start or addRssi creates a new one. Cleared maps drop

@@ -83,7 +83,7 @@ public class SearchManager3 implements WifiStateObserver, DeviceSearchListener2 
      * its merge and filter logic.
      */
     public SearchManager3() {
-        BleSearchManager.getInstance().addListener(this);
+        BleSearchManager.getInstance().setConfigListener(this);
         DirectLinkSearchService.getInstance().setDeviceListener(this);
         MeshSearchService.getInstance().setScanListener(this);
         SoftApSearch.getInstance().setListener(this);
@@ -311,7 +311,7 @@ public class SearchManager3 implements WifiStateObserver, DeviceSearchListener2 
                     startActuator(preDevice, entry);
                 } else {
                     // 如果没产品码并且错误了, 则不需要进行查询, 直接提醒用户添加过程, 否则认为正在处理过程
-                    if (actuator.isFailed()) {
+                    if (actuator.isFinished()) {
                         notifyDirect(preDevice, DeviceChangeType.ADD);
                     }
                 }
@@ -472,14 +472,14 @@ public class SearchManager3 implements WifiStateObserver, DeviceSearchListener2 
         } else {
             // While the lookup runs, nothing is reported. The device is reported once the product
             // code is known.
-            if (actuator.isProcessing()) {
+            if (actuator.isRunning()) {
                 uSDKLogger.w("SEARCH", "SCA", "actuator is processing! %s", preDevice);
                 return;
             }
 
             // A failed lookup reports the device without a product code, but only while it is
             // configurable (1).
-            if (actuator.isFailed() && config.getConfigStatus() == 1) {
+            if (actuator.isFinished() && config.getConfigStatus() == 1) {
                 uSDKLogger.w("SEARCH", "SCA", "actuator is failure! %s", preDevice);
                 notifyDirect(preDevice, entry);
                 return;

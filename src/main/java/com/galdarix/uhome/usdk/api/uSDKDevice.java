@@ -344,7 +344,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         notifyExecutor = new DeviceExecutorPool();
         deviceObservable = new BleEventObservable();
         commandQueue = DeviceRegistry.getInstance();
-        channelManager = ChannelSelector.create(uplusId, devId);
+        channelManager = ChannelSelector.of(uplusId, devId);
         UHomeDeviceInfo uHomeDeviceInfo = getUHomeDeviceInfo();
         uHomeDeviceInfo.getDeviceInfo().setDeviceBridge(new DeviceInfo.DeviceBridge() {
             @Override
@@ -2050,7 +2050,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                     destroyControlDevice(oringalControl);
                 }
             }
-            alarms = oringalControl.getBindInfoList();
+            alarms = oringalControl.getDeviceAlarmList();
         }
         uSDKLogger.d("setControlDevice<%s> success", getDeviceId());
         resetOfflineReasons();
@@ -2078,8 +2078,8 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         if (deviceStatus != status) {
             statusChange = true;
         }
-        if (isAlarmAdded(alarms, topControl.getBindInfoList())) {
-            notifyAlarmChange(topControl.getBindInfoList());
+        if (isAlarmAdded(alarms, topControl.getDeviceAlarmList())) {
+            notifyAlarmChange(topControl.getDeviceAlarmList());
             uSDKLogger.d("notifyDeviceChange<%s> alarm change", getDeviceId());
             statusChange = true;
         }

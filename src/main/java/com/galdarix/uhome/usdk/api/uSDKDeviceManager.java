@@ -595,7 +595,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
                     DeviceCacheManager.fetchCloudDeviceList();
                     // The local control service gets the new token only here, on a token change.
                     // The first-login branch above does not call it.
-                    LocalControlService.hasAppCredentials().updateUserToken(token);
+                    LocalControlService.getInstance().updateUserToken(token);
 
                     uSDKLogger.d("setUserInfo: old and new token are not equals, set token, result = %s", e);
                     return e;
@@ -801,7 +801,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
 
     //region 注册子设备管理器
     private void registerSubDeviceCallback() {
-        LocalControlService.hasAppCredentials().setBleMeshListener(new BleMeshListener() {
+        LocalControlService.getInstance().setBleMeshListener(new BleMeshListener() {
             @Override
             public void onMeshAttributes(String deviceId, List<Integer> list2Add) {
                 // Each listed index becomes a sub device id formatted from the main id. Sub

@@ -896,7 +896,7 @@ public class BindSessionManager {
         final LinearActuator<uSDKError> actuator = new LinearActuator<>();
         // The cloud call gets timeOutSec * 1000 ms to answer. For 120 s that is 120 000 ms, well
         // within int range. If it does not answer in time the result is ERR_USDK_TIMEOUT.
-        return actuator.run(() -> CloudControlService.hasAppCredentials().openBindTimeWindow((Trace) null,
+        return actuator.run(() -> CloudControlService.getInstance().openBindTimeWindow((Trace) null,
                 new ICallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
@@ -1173,7 +1173,7 @@ public class BindSessionManager {
         // The signature is computed from the same timestamp string, the JSON of exactly this body
         // map, and this path. The body must not change after this point, and the timestamp in the
         // header and in setTimestamp must stay the value used here.
-        String sign = CloudControlService.hasAppCredentials().registerDeviceIfAbsent(uniqueTimeStamp,
+        String sign = CloudControlService.getInstance().registerDeviceIfAbsent(uniqueTimeStamp,
                 com.galdarix.library.json.JSON.toJSONString(data), "/dcs/device-service-2c/add/user/device/binding/other");
         customReqInfo.setSign(sign);
 
@@ -1472,7 +1472,7 @@ public class BindSessionManager {
 
         // Signed from this timestamp, the serialized body and the path. deviceName is only in the
         // body when it is non-empty, so the signature follows the same map.
-        String sign = CloudControlService.hasAppCredentials().
+        String sign = CloudControlService.getInstance().
                 registerDeviceIfAbsent(uniqueTimeStamp, com.galdarix.library.json.JSON.toJSONString(data), "/dcs/device-service-2c/add/user/device/binding/ble");
         customReqInfo.setSign(sign);
 
@@ -1550,7 +1550,7 @@ public class BindSessionManager {
 
         // The body is signed as built above. Adding fields after this call changes the serialized
         // JSON that the signature covers.
-        String sign = CloudControlService.hasAppCredentials().registerDeviceIfAbsent(uniqueTimeStamp,
+        String sign = CloudControlService.getInstance().registerDeviceIfAbsent(uniqueTimeStamp,
                 com.galdarix.library.json.JSON.toJSONString(data), "/dcs/device-service-2c/get/device/binding/high-security-device/user-info");
         customReqInfo.setSign(sign);
 

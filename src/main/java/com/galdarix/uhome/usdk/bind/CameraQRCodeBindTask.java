@@ -662,7 +662,7 @@ class CameraQRCodeBindTask extends BindTask<uSDKDeviceHolder> implements ICallba
         Trace trace = null;
 
         // The time window is opened with a null trace.
-        CloudControlService.hasAppCredentials().openBindTimeWindow(trace, callback);
+        CloudControlService.getInstance().openBindTimeWindow(trace, callback);
     }
 
     @Override

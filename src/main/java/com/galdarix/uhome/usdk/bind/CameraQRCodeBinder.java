@@ -549,7 +549,7 @@ class CameraQRCodeBinder extends BindTask implements ICallback<uSDKDeviceHolder>
 
     private void openUserTimeWindow(ICallback<Void> callback) {
         state = STATE_OPENING_WINDOW;
-        CloudControlService.hasAppCredentials().openBindTimeWindow((Trace) null, callback);
+        CloudControlService.getInstance().openBindTimeWindow((Trace) null, callback);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class MeshBindTask extends BindTask {
                                  @Override
                                  public String getKey() {
                                      // Keyed by the current cloud connection state name.
-                                     return CloudControlService.hasAppCredentials()
+                                     return CloudControlService.getInstance()
                                                                .getConnectState()
                                                                .name();
                                  }
@@ -358,7 +358,7 @@ public class MeshBindTask extends BindTask {
     }
 
     private void requestBind() {
-        CloudConnectionState cloudState = CloudControlService.hasAppCredentials().getConnectState();
+        CloudConnectionState cloudState = CloudControlService.getInstance().getConnectState();
         // Binding needs a connected cloud session, otherwise it fails at once with the
         // cloud-offline error.
         if (cloudState != CloudConnectionState.CONNECTED) {

@@ -120,9 +120,9 @@ public class PureBLECertBinder extends BluetoothBindTask {
         if (StringUtil.isBlank(token)) {
             return ErrorConst.ERR_USDK_CALL_CONNECT_TO_GATEWAY_INTERFACE_FIRST.toError();
         }
-        if (CloudControlService.hasAppCredentials().getConnectState() != CloudConnectionState.CONNECTED) {
+        if (CloudControlService.getInstance().getConnectState() != CloudConnectionState.CONNECTED) {
             error = ErrorConst.ERR_USDK_CLOUD_OFFLINE.toError();
-            error.setFailureReason("cloud connect fail =" + CloudControlService.hasAppCredentials().getConnectState());
+            error.setFailureReason("cloud connect fail =" + CloudControlService.getInstance().getConnectState());
             return error;
         }
         return error;

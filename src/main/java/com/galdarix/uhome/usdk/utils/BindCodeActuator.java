@@ -161,7 +161,7 @@ public class BindCodeActuator {
             }
         });
         String traceId = (trace != null ? trace.getTraceId() : "");
-        CloudControlService.hasAppCredentials().getBindCodeInfo(deviceTmpId, queryType, traceId, new ICallback<BindCodeInfoResponse>() {
+        CloudControlService.getInstance().getBindCodeInfo(deviceTmpId, queryType, traceId, new ICallback<BindCodeInfoResponse>() {
             @Override
             public void onSuccess(BindCodeInfoResponse response) {
                 handleResponse(response);

@@ -171,7 +171,7 @@ public abstract class BleRequest implements GattCallback {
             uSDKLogger.w("BLE", "HAL", "get Exception : %s", e);
         } finally {
             if (manager != null) {
-                manager.onBleEvent(this);
+                manager.onRequestCompleted(this);
             }
         }
     }

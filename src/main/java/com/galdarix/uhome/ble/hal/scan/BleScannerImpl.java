@@ -168,7 +168,7 @@ public class BleScannerImpl extends BaseBleScanner {
             return;
         }
         String address = getDeviceAddress(result.getDevice());
-        SerialExecutor.getInstance().dispatchToThread(() -> postFound2(address, record.getDeviceName(), result.getRssi(), record.getBytes()));
+        SerialExecutor.getInstance().dispatchToThread(() -> postFound(address, record.getDeviceName(), result.getRssi(), record.getBytes()));
     }
 
     /**

@@ -161,7 +161,7 @@ public class BleLeScanner extends BleScanner {
         // The address is resolved on the callback thread. Only postFound3 runs on the serial
         // executor.
         final String address = this.getDeviceAddress(result.getDevice());
-        SerialExecutor.getInstance().dispatchToThread(() -> this.postFound3(
+        SerialExecutor.getInstance().dispatchToThread(() -> this.postFound(
                 address, record.getDeviceName(), result.getRssi(), record.getBytes()));
     }
 

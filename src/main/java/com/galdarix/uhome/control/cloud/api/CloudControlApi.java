@@ -45,7 +45,7 @@ public class CloudControlApi {
 
         // The service is fetched first so that this same instance receives the environment
         // settings and is kept for every later call on this handle.
-        cloudService = CloudControlService.hasAppCredentials();
+        cloudService = CloudControlService.getInstance();
 
         ErrorConst errorConst = cloudService.createService(
                 env, appId, tenantId, offset);

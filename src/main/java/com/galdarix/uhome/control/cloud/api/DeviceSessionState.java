@@ -39,7 +39,7 @@ public class DeviceSessionState {
     public void sendRequest(String event, ISimpleCallback callback) {
 
         // Uses whatever ownerId is current at call time and does not touch holdCounts.
-        CloudControlService.hasAppCredentials().unsubscribeResource(ownerId, event,callback);
+        CloudControlService.getInstance().unsubscribeResource(ownerId, event,callback);
     }
 
     /**

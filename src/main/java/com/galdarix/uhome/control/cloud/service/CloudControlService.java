@@ -449,7 +449,7 @@ public class CloudControlService extends BaseControlService implements CommandRe
      * Returns the process-wide instance. The cloud event listener and the network observer added
      * by the constructor are never removed in this class.
      */
-    public static CloudControlService hasAppCredentials() {
+    public static CloudControlService getInstance() {
         return InstanceHolder.INSTANCE;
     }
 

@@ -51,7 +51,7 @@ public class DeviceEventDispatcher extends NotifierHandler implements BleDataLis
 
     private BleDataListener findBleDeviceListener(String devId) {
         // The cast assumes the device for devId is a LocalBleDevice2.
-        LocalBleDevice2 bleDevice = (LocalBleDevice2) LocalBleControlService.hasAppCredentials().getDevice(devId);
+        LocalBleDevice2 bleDevice = (LocalBleDevice2) LocalBleControlService.getInstance().getDevice(devId);
         if (bleDevice == null) {
             uSDKLogger.w("getBleDeviceListener with null LocalBLEDevice");
             return null;

@@ -56,7 +56,7 @@ public class MeshProxyCache extends SearchCacheBase {
      */
     private synchronized void markDevicesOfflineAndClear() {
         for (int eleAddr : proxyStatuses.keySet()) {
-            AbsControlDevice mac = BleMeshDeviceManager.hasAppCredentials().findDevice(getDevIdByElementAddr(eleAddr));
+            AbsControlDevice mac = BleMeshDeviceManager.getInstance().findDevice(getDevIdByElementAddr(eleAddr));
             if (mac != null) {
                 uSDKLogger.d("proxy disconnected so offline device<%s-%d>", mac.getDevId(), eleAddr);
                 mac.updateStatus("ble_mesh", DeviceStatus.STATUS_OFFLINE, 0);
@@ -90,7 +90,7 @@ public class MeshProxyCache extends SearchCacheBase {
         if(deviceInfo != null){
             deviceInfo.getDeviceInfo().getBleMeshInfo().setBleDevId(bleDevId);
         }
-        BleMeshDevice device = BleMeshDeviceManager.hasAppCredentials().findDevice(devId);
+        BleMeshDevice device = BleMeshDeviceManager.getInstance().findDevice(devId);
         if (device == null) {
             uSDKLogger.w("setProxyDevice with null device");
             return false;

@@ -72,7 +72,7 @@ public class CreateGroup2 extends GroupTimer implements ICallback {
             notifyFailure(callback, ErrorConst.ERR_USDK_INVALID_PARAM.toError());
             return;
         }
-        if (CloudControlService.hasAppCredentials().getConnectState() != CloudConnectionState.CONNECTED) {
+        if (CloudControlService.getInstance().getConnectState() != CloudConnectionState.CONNECTED) {
             notifyFailure(callback, ErrorConst.ERR_USDK_CLOUD_COMMON_ERROR.toError());
             return;
         }

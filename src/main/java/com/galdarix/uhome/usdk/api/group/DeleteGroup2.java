@@ -50,7 +50,7 @@ public class DeleteGroup2 extends BaseTimer {
             notifyFailure(callback, ErrorConst.ERR_USDK_IS_NOT_GROUP_DEVICE.toError());
             return;
         }
-        if (CloudControlService.hasAppCredentials().getConnectState() != CloudConnectionState.CONNECTED) {
+        if (CloudControlService.getInstance().getConnectState() != CloudConnectionState.CONNECTED) {
             notifyFailure(callback, ErrorConst.ERR_USDK_CLOUD_OFFLINE.toError());
             return;
         }

@@ -99,7 +99,7 @@ public class GroupRemoveTask extends GroupTimer implements GroupProgressCallback
             uSDKError error = ErrorConst.ERR_USDK_INVALID_PARAM.toError();
             reportFailure(error);
             callback.onComplete(null, error);
-        } else if (CloudControlService.hasAppCredentials().getConnectState() != CloudConnectionState.CONNECTED) {
+        } else if (CloudControlService.getInstance().getConnectState() != CloudConnectionState.CONNECTED) {
             uSDKError error = ErrorConst.ERR_USDK_CLOUD_OFFLINE.toError();
             reportFailure(error);
             callback.onComplete(null, error);

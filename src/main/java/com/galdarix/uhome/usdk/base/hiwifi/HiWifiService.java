@@ -78,7 +78,7 @@ public class HiWifiService {
         mNetworkManager.get(HiWifiConst.URL_ROUTER_INFO,
                 null, new StringCallback() {
                     @Override
-                    public void onResponse(Response response, Object o) {
+                    public void onResponse(Response response, String o) {
                         String body = (String) o;
                         if (TextUtils.isEmpty(body)) {
                             uSDKLogger.i("checkWiFiEnvironment error , response is null or empty!");
@@ -165,7 +165,7 @@ public class HiWifiService {
         mNetworkManager.get(HiWifiConst.URL_IOT_LOCAL_TOKEN,
                 null, new StringCallback() {
                     @Override
-                    public void onResponse(Response response, Object o) {
+                    public void onResponse(Response response, String o) {
                         String body = (String) o;
                         if (TextUtils.isEmpty(body)) {
                             back.onCallBack(false, ErrorConst.ERR_INTERNAL);
@@ -207,7 +207,7 @@ public class HiWifiService {
         mNetworkManager.post(HiWifiConst.URL_IOT_BIND,
                 null, params, new StringCallback() {
                     @Override
-                    public void onResponse(Response response, Object o) {
+                    public void onResponse(Response response, String o) {
                         String content = (String) o;
                         if (TextUtils.isEmpty(content)) {
                             back.onCallBack(false, ErrorConst.ERR_INTERNAL);
@@ -281,7 +281,7 @@ public class HiWifiService {
 
         mNetworkManager.postJson(url, null, json.toString(), new StringCallback() {
             @Override
-            public void onResponse(Response response, Object o) {
+            public void onResponse(Response response, String o) {
                 String content = (String) o;
                 try {
                     uSDKLogger.i("discoverDevice get data: %s", content);
@@ -363,7 +363,7 @@ public class HiWifiService {
 
         mNetworkManager.postJson(url, null, json.toString(), new StringCallback() {
             @Override
-            public void onResponse(Response response, Object o) {
+            public void onResponse(Response response, String o) {
                 String content = (String) o;
                 try {
                     uSDKLogger.i("configDeviceToHiWifi get data: %s", content);
