@@ -317,8 +317,17 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
      * The cloud user made when the SDK connected to the cloud, null before that; devices create
      * their cloud channel through it.
      */
-    CloudControlApi getCloudUser() {
+    public CloudControlApi getCloudUser() {
         return cloudUser;
+    }
+
+    /**
+     * Called by uSDKManager once the core answered "startModule" with OK: the SDK is up, and the
+     * cloud user is made (still without user and token) so that devices can get their cloud channel.
+     */
+    void onModuleStarted() {
+        state = SdkState.STATE_SDK;
+        logCreateUser();
     }
 
     //endregion: 初始化SDK相关
@@ -586,7 +595,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
                     DeviceCacheManager.fetchCloudDeviceList();
                     // The local control service gets the new token only here, on a token change.
                     // The first-login branch above does not call it.
-                    LocalControlService.hasAppCredentials().updateUserToken(token);
+                    LocalControlService.getInstance().updateUserToken(token);
 
                     uSDKLogger.d("setUserInfo: old and new token are not equals, set token, result = %s", e);
                     return e;
@@ -792,7 +801,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
 
     //region 注册子设备管理器
     private void registerSubDeviceCallback() {
-        LocalControlService.hasAppCredentials().setBleMeshListener(new BleMeshListener() {
+        LocalControlService.getInstance().setBleMeshListener(new BleMeshListener() {
             @Override
             public void onMeshAttributes(String deviceId, List<Integer> list2Add) {
                 // Each listed index becomes a sub device id formatted from the main id. Sub
