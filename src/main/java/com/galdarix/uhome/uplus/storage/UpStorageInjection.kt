@@ -49,12 +49,12 @@ object UpStorageInjection {
                 UpStorageAdapter(context = context, dbName = DB_NAME, password = password)
             } else {
                 UpStorageManager(
-                    dao = SimplePathDatabase(
+                    SimplePathDatabase(
                         context = context,
-                        databaseName = DB_NAME,
+                        name = DB_NAME,
                         password = password
                     ),
-                    createDd = true
+                    true
                 )
             }
             Log.d(TAG, "onInit: ${storage.javaClass}")

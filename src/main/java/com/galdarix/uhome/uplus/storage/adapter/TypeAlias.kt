@@ -17,7 +17,7 @@ fun UpOrderedType.toKmmType(): com.galdarix.uplus.kmm.storage.node.UpOrderedType
     }
 }
 
-fun <T> UpStorageResult<T>.isFailure(): Boolean = !isSuccess
+val <T> UpStorageResult<T>.isFailure: Boolean get() = !isSuccess
 
 /**
  * Returns (sizes equal, contents equal). Both nulls give (true, true). Each node becomes

@@ -168,9 +168,9 @@ class UpStorageAdapter(
      * whether a trace is sent, and whose first only picks the reason text. Both node lists are
      * serialized with Gson only on a mismatch, so matching reads do no JSON work.
      */
-    override fun getBooleanSubNodes(name: String): MutableList<UpBooleanNode> {
+    override fun getBooleanSubNodes(name: String): List<UpBooleanNode> {
         val newResult: UpStorageResult<List<UpTypedNode>> = kmmStorage.getBooleanSubNodes(name)
-        val oldResult: MutableList<UpBooleanNode> = oldStorage.getBooleanSubNodes(name)
+        val oldResult: List<UpBooleanNode> = oldStorage.getBooleanSubNodes(name)
         val check = equals(oldResult, newResult.value)
         if (check.not()) {
             val data = mapOf(
@@ -218,7 +218,7 @@ class UpStorageAdapter(
      * The order type is converted with toKmmType() for KMM, while the legacy store takes it
      * unchanged. Both lists are compared after each store has applied its own ordering.
      */
-    override fun getDoubleSubNodes(name: String, type: UpOrderedType): MutableList<UpDoubleNode> {
+    override fun getDoubleSubNodes(name: String, type: UpOrderedType): List<UpDoubleNode> {
         val newResult = kmmStorage.getDoubleSubNodes(name, type.toKmmType())
         val oldResult = oldStorage.getDoubleSubNodes(name, type)
         val check = equals(oldResult, newResult.value)
@@ -260,7 +260,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getFloatSubNodes(name: String, type: UpOrderedType): MutableList<UpFloatNode> {
+    override fun getFloatSubNodes(name: String, type: UpOrderedType): List<UpFloatNode> {
         val newResult = kmmStorage.getFloatSubNodes(name, type.toKmmType())
         val oldResult = oldStorage.getFloatSubNodes(name, type)
         val check = equals(oldResult, newResult.value)
@@ -302,7 +302,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getIntSubNodes(name: String, type: UpOrderedType): MutableList<UpIntegerNode> {
+    override fun getIntSubNodes(name: String, type: UpOrderedType): List<UpIntegerNode> {
         val newResult = kmmStorage.getIntSubNodes(name, type.toKmmType())
         val oldResult = oldStorage.getIntSubNodes(name, type)
         val check = equals(oldResult, newResult.value)
@@ -344,7 +344,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getLongSubNodes(name: String, type: UpOrderedType): MutableList<UpLongNode> {
+    override fun getLongSubNodes(name: String, type: UpOrderedType): List<UpLongNode> {
         val newResult = kmmStorage.getLongSubNodes(name, type.toKmmType())
         val oldResult = oldStorage.getLongSubNodes(name, type)
         val check = equals(oldResult, newResult.value)
@@ -386,7 +386,7 @@ class UpStorageAdapter(
         return oldResult
     }
 
-    override fun getStringSubNodes(name: String): MutableList<UpStringNode> {
+    override fun getStringSubNodes(name: String): List<UpStringNode> {
         val newResult = kmmStorage.getStringSubNodes(name)
         val oldResult = oldStorage.getStringSubNodes(name)
         val check = equals(oldResult, newResult.value)
@@ -682,7 +682,7 @@ class UpStorageAdapter(
      */
     private fun Map<String, Any?>.toJson(): String = Gson().toJson(this)
 
-    private fun List<*>.toJson(): String = Gson().toJson(this)
+    private fun List<*>?.toJson(): String = Gson().toJson(this)
 
     /**
      * This is called only after not() has reported a mismatch. A true first component gives
