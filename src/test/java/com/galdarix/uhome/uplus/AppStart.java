@@ -54,11 +54,12 @@ public class AppStart {
     @Test
     @SuppressWarnings("removal")
     public void start() throws Exception {
+        SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new NoExit());
         try {
             show();
         } finally {
-            System.setSecurityManager(null);
+            System.setSecurityManager(before);
         }
     }
 

@@ -10,7 +10,7 @@ import com.galdarix.uhome.uAnalytics.MobEvent;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.application.DebugServiceProvider;
 import com.galdarix.uhome.uplus.debug.DebugProvider;
-import com.galdarix.uhome.uplus.log.CrashHandler;
+import com.galdarix.uhome.upengine.log.CrashHandler;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.net.NetInjection;
 import com.galdarix.uhome.uplus.util.ActivityLifecycle;
