@@ -9,9 +9,8 @@ import java.util.Map;
 public class UMEvent {
     static void init(Context context) {
         // Turns off Umeng's automatic activity duration tracking and its uncaught-exception
-        // capture.
-        MobclickAgent.openActivityDurationTrack(false);
-        MobclickAgent.updateOnlineConfig(context);
+        // capture. The served Umeng SDK sets the former as a page mode and has no online config.
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
         MobclickAgent.setCatchUncaughtExceptions(false);
     }
 
