@@ -1,5 +1,7 @@
 package com.galdarix.uhome.updevice;
 
+import android.content.Context;
+
 import com.galdarix.uhome.uplog.core.UpLoggerManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,7 +36,38 @@ public final class UpDeviceLog {
         logger = UpLoggerManager.getInstance().createLogger(LOGGER_NAME);
     }
 
+    /**
+     * Form the older device center (device.UpDeviceCenter) calls; the context is not needed.
+     */
+    public static void initialize(Context context) {
+        initialize();
+    }
+
     public static Logger logger() {
         return logger;
+    }
+
+    public static void verbose(String msg) {
+        logger.trace(msg);
+    }
+
+    public static void verbose(String msg, Throwable t) {
+        logger.trace(msg, t);
+    }
+
+    public static void info(String msg) {
+        logger.info(msg);
+    }
+
+    public static void warn(String msg) {
+        logger.warn(msg);
+    }
+
+    public static void error(String msg) {
+        logger.error(msg);
+    }
+
+    public static void error(String msg, Throwable t) {
+        logger.error(msg, t);
     }
 }

@@ -837,7 +837,7 @@ public class UpDeviceManager implements UpDeviceCenter {
                         return uSdk.connectRemoteDevices(null, gatewayParams);
                     } else {
                         String message = "不支持的协议: '" + protocol + "'";
-                        return Observable.just(new UpDeviceResult<>(UpDeviceResult.ErrorCode.INVALID,
+                        return Observable.just(new UpDeviceResult<String>(UpDeviceResult.ErrorCode.INVALID,
                                 null, "100001", message));
                     }
                 })
@@ -872,7 +872,7 @@ public class UpDeviceManager implements UpDeviceCenter {
                         return uSdk.disconnectRemoteDevices();
                     } else {
                         String message = "不支持的协议: '" + protocol + "'";
-                        return Observable.just(new UpDeviceResult<>(UpDeviceResult.ErrorCode.INVALID,
+                        return Observable.just(new UpDeviceResult<String>(UpDeviceResult.ErrorCode.INVALID,
                                 null, "100001", message));
                     }
                 })
