@@ -22,7 +22,7 @@ class CacheFileActivity : Activity() {
         setContentView(R.layout.activity_cache_file)
 
         val backIcon = findViewById<View>(R.id.back_icon)
-        backIcon.setOnClickListener {
+        backIcon!!.setOnClickListener {
             finish()
         }
 

@@ -10,7 +10,7 @@ class UpStorageTrace : Trace {
   /**
    * Forwards every storage event unchanged to UpEventTrace.
    */
-  override fun trace(eventId: String, extraData: Map<String, Any>) {
+  override fun trace(eventId: String, extraData: Map<String, Any?>) {
     UpEventTrace.trace(eventId, extraData)
   }
 }

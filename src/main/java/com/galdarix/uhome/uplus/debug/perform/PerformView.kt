@@ -105,7 +105,7 @@ internal class PerformView : AppCompatTextView {
      */
     private fun getActivityContentView(activity: Activity): FrameLayout? {
         val decorView = activity.window.decorView
-        val contentView: View = decorView.rootView.findViewById(android.R.id.content)
+        val contentView: View? = decorView.rootView.findViewById(android.R.id.content)
         return contentView as FrameLayout
     }
 

@@ -5,7 +5,6 @@ import com.galdarix.uhome.uplus.smartscene.data.source.SceneDataSource;
 import com.galdarix.uhome.uplus.smartscene.domain.model.SceneLogInfo;
 
 import io.reactivex.Observable;
-import lombok.AllArgsConstructor;
 import lombok.Data;
 
 public class GetSceneOperation extends RxUseCase<GetSceneOperation.RequestValues,SceneLogInfo>{
@@ -28,7 +27,6 @@ public class GetSceneOperation extends RxUseCase<GetSceneOperation.RequestValues
      *                   '第一次调用的时候默认为 ""，若要查看下一页日志是  sequenceid 跟 前一个场景日志id 相同'
      */
     @Data
-    @AllArgsConstructor
     public static class RequestValues implements com.galdarix.uhome.uplus.base.RxUseCase.RequestValues {
         private final String familyId;
         private final String sceneId;
