@@ -899,9 +899,9 @@ public abstract class UpCompatEngineDevice implements UpExtendDevice<UpCompatEng
                 .flatMap((toolkit) -> {
                     // The toolkit's getBindInfo call takes the device id and access token as named
                     // parameters in one map.
-                    Map params = this.paramsOfDeviceId(this.deviceId());
+                    Map<String, ? super Object> params = this.paramsOfDeviceId(this.deviceId());
                     params.put("usdk-access-token", token);
-                    return toolkit.execute("getBindInfo", params);
+                    return toolkit.<String>execute("getBindInfo", params);
                 })
                 .subscribe((successResult) -> {
                     // Both the success and the error path end on the Android main thread through
