@@ -85,8 +85,8 @@ public class AddDevicesToGroup extends WifiDeviceAction {
                                 emitter.onError(new UpDeviceException(WifiDeviceHelper.parseUsdkError(error)));
                             } else {
                                 DeviceListOperateResult result = new DeviceListOperateResult();
-                                result.setSuccessList(successList);
-                                result.setFailureList(failureList);
+                                result.setSuccessList(new ArrayList<>(successList));
+                                result.setFailureList(new ArrayList<>(failureList));
                                 // Unchecked cast. The caller must consume ExtraData as a
                                 // DeviceListOperateResult, or the mismatch surfaces where the
                                 // value is used.

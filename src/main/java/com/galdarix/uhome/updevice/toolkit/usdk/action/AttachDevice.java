@@ -50,7 +50,7 @@ public class AttachDevice extends WifiDeviceAction {
             usdkDevice.connectNeedProperties(error -> {
                 // Failure codes from the connection are emitted as a normal result via onNext, not
                 // as onError. Only missing parameters end the stream with an error.
-                UpDeviceResult<ExtraData> ret = WifiDeviceHelper.parseError(error);
+                UpDeviceResult<ExtraData> ret = (UpDeviceResult<ExtraData>) (UpDeviceResult) WifiDeviceHelper.parseError(error);
 
                 WifiDeviceToolkitLog.logger().info("AttachDevice.execute/uSDKDevice.connectNeedProperties, deviceId = {}, 回调result = {}", usdkDevice.getDeviceId(), ret.toString());
                 emitter.onNext(ret);

@@ -50,7 +50,7 @@ public class AttachDeviceSync extends WifiDeviceAction {
             usdkDevice.connectNeedPropertiesSync((result) -> {
                 // Any outcome of the connection, including failure, is emitted via onNext as a
                 // parsed result followed by onComplete.
-                UpDeviceResult<ExtraData> ret = WifiDeviceHelper.parseError(result);
+                UpDeviceResult<ExtraData> ret = (UpDeviceResult<ExtraData>) (UpDeviceResult) WifiDeviceHelper.parseError(result);
                 WifiDeviceToolkitLog.logger().info("AttachDeviceSync.execute end, deviceId = {}, result = {}", usdkDevice.getDeviceId(), ret.toString());
                 emitter.onNext(ret);
                 emitter.onComplete();

@@ -44,7 +44,7 @@ public class AttachResource extends WifiDeviceAction {
             UsdkDeviceDelegate usdkDevice = getDevice(deviceId);
             usdkDevice.subscribeResource(resourceName, (result) -> {
                 // Subscription failures are emitted as a parsed result via onNext, not as onError.
-                UpDeviceResult<ExtraData> ret = WifiDeviceHelper.parseError(result);
+                UpDeviceResult<ExtraData> ret = (UpDeviceResult<ExtraData>) (UpDeviceResult) WifiDeviceHelper.parseError(result);
                 WifiDeviceToolkitLog.logger().info("AttachResource.execute/uSDKDevice.subscribeResource, result = {}", ret.toString());
                 emitter.onNext(ret);
                 emitter.onComplete();

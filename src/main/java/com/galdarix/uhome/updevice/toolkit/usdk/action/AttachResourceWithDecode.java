@@ -55,7 +55,7 @@ public class AttachResourceWithDecode extends WifiDeviceAction {
                 public void onSuccess(Void result) {
                     WifiDeviceToolkitLog.logger().info("AttachResourceWithDecode.execute success.");
                     UpStringResult.UpSuccessResult successResult = new UpStringResult.UpSuccessResult("AttachResourceWithDecode.execute success.");
-                    emitter.onNext(successResult);
+                    emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) successResult);
                     emitter.onComplete();
                 }
 

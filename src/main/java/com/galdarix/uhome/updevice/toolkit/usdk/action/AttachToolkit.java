@@ -90,7 +90,7 @@ public class AttachToolkit extends WifiToolkitAction {
                 public void onSuccess(Void result) {
                     WifiDeviceToolkitLog.logger().info("startSDK成功");
                     UpStringResult.UpSuccessResult successResult = new UpStringResult.UpSuccessResult("startSDK成功");
-                    emitter.onNext(successResult);
+                    emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) successResult);
                     emitter.onComplete();
                 }
 
@@ -98,7 +98,7 @@ public class AttachToolkit extends WifiToolkitAction {
                 public void onFailure(UsdkErrorDelegate error) {
                     WifiDeviceToolkitLog.logger().info("startSDK失败，uSDKError={}", error.toString());
                     UpStringResult.UpFailureResult failureResult = new UpStringResult.UpFailureResult(error.getDescription()+ "," + error.getFailureReason());
-                    emitter.onNext(failureResult);
+                    emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) failureResult);
                     emitter.onComplete();
                 }
             });

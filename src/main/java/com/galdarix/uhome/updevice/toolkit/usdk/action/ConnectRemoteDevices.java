@@ -85,7 +85,7 @@ public class ConnectRemoteDevices extends WifiDeviceAction {
             // A null error delegate counts as success, the same as code 0.
             if (uSDKErrorDelegate == null || uSDKErrorDelegate.getCode() == 0) {
                 WifiDeviceToolkitLog.logger().info("远程连接成功");
-                emitter.onNext(new UpStringResult.UpSuccessResult("远程连接成功"));
+                emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) new UpStringResult.UpSuccessResult("远程连接成功"));
             } else {
                 WifiDeviceToolkitLog.logger().info("远程连接失败，uSDKError={}", uSDKErrorDelegate.toString());
 
@@ -98,7 +98,7 @@ public class ConnectRemoteDevices extends WifiDeviceAction {
                 // becomes "1".
                 connectRemoteFailTrace(String.valueOf(uSDKErrorDelegate.getCode()), userId, accessToken);
 
-                emitter.onNext(failureResult);
+                emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) failureResult);
             }
             emitter.onComplete();
         });

@@ -77,7 +77,7 @@ public class DetachDevice extends WifiDeviceAction {
                 WifiDeviceToolkitLog.logger().error(e.getMessage(), e);
                 // A device that no longer exists counts as already released, so repeated detach
                 // calls still finish with SUCCESS.
-                emitter.onNext(new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, "device is null, 设备释放成功"));
+                emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, "device is null, 设备释放成功"));
                 emitter.onComplete();
             }
         });

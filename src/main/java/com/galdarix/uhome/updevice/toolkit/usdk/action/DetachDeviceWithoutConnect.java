@@ -63,7 +63,7 @@ public class DetachDeviceWithoutConnect extends WifiDeviceAction {
             } catch (WifiDeviceException.NotExistsException e) {
                 WifiDeviceToolkitLog.logger().error(e.getMessage(), e);
                 // A missing device is treated as already released, the same as in DetachDevice.
-                emitter.onNext(new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, "device is null, 设备释放成功"));
+                emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, "device is null, 设备释放成功"));
                 emitter.onComplete();
             }
         });

@@ -64,7 +64,7 @@ public class DisConnectDevice extends WifiDeviceAction {
             // error.
             if(uSDKDevice.getDeviceControlState() == UpDeviceControlState.NONE) {
                 WifiDeviceToolkitLog.logger().info("DisConnectDevice.execute, deviceId = {}，已经绑定的设备不能断开连接。", deviceId);
-                emitter.onNext(new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, "controlState is null, 已经绑定的设备不能断开连接"));
+                emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, "controlState is null, 已经绑定的设备不能断开连接"));
                 emitter.onComplete();
             } else {
                 // The disconnect outcome, error codes included, is emitted as a result item via

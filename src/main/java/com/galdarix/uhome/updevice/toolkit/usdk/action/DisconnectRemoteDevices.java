@@ -49,14 +49,14 @@ public class DisconnectRemoteDevices extends WifiDeviceAction {
             // ConnectRemoteDevices.
             if (uSDKErrorDelegate == null || uSDKErrorDelegate.getCode() == 0) {
                 WifiDeviceToolkitLog.logger().info("断开远程连接成功");
-                emitter.onNext(new UpStringResult.UpSuccessResult("断开远程连接成功"));
+                emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) new UpStringResult.UpSuccessResult("断开远程连接成功"));
                 emitter.onComplete();
             } else {
                 WifiDeviceToolkitLog.logger().info("断开远程连接失败，uSDKError={}", uSDKErrorDelegate.toString());
 
                 // A failure is a result item carrying "description,failureReason". No trace node
                 // is sent, unlike a failed login.
-                emitter.onNext(new UpStringResult.UpFailureResult(uSDKErrorDelegate.getDescription() + "," + uSDKErrorDelegate.getFailureReason()));
+                emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) new UpStringResult.UpFailureResult(uSDKErrorDelegate.getDescription() + "," + uSDKErrorDelegate.getFailureReason()));
                 emitter.onComplete();
             }
             emitter.onComplete();

@@ -31,7 +31,7 @@ public class GetDeviceOnlineStatusV2 extends WifiDeviceAction {
         return Observable.create(new ObservableOnSubscribe<UpDeviceResult<ExtraData>>() {
             @SuppressWarnings("unchecked")
             @Override
-            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) {
+            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) throws Exception {
                 // A null parameter map is handled like a missing id, so both cases end in
                 // MissingParamsException.
                 final String deviceId = devices == null ? null : getParam(devices, "usdk-device-id", String.class);

@@ -30,7 +30,7 @@ public class GetDeviceOnlyConfigState extends WifiDeviceAction {
         return Observable.create(new ObservableOnSubscribe<UpDeviceResult<ExtraData>>() {
             @SuppressWarnings("unchecked")
             @Override
-            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) {
+            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) throws Exception {
                 final String deviceId = devices == null ? null : getParam(devices, "usdk-device-id", String.class);
                 // Blank ids are rejected as well as null ones, before any device lookup is
                 // attempted.

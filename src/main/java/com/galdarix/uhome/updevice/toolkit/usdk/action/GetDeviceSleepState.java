@@ -30,7 +30,7 @@ public class GetDeviceSleepState extends WifiDeviceAction {
         return Observable.create(new ObservableOnSubscribe<UpDeviceResult<ExtraData>>() {
             @SuppressWarnings("unchecked")
             @Override
-            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) {
+            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) throws Exception {
                 final String deviceId = devices == null ? null : getParam(devices, "usdk-device-id", String.class);
                 // A null map, a missing key or a blank id all produce the same
                 // MissingParamsException, delivered through onError.

@@ -29,7 +29,7 @@ public class GetFaultInformationStateCode extends WifiDeviceAction {
         return Observable.create(new ObservableOnSubscribe<UpDeviceResult<ExtraData>>() {
             @SuppressWarnings("unchecked")
             @Override
-            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) {
+            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) throws Exception {
                 final String deviceId = devices == null ? null : getParam(devices, "usdk-device-id", String.class);
                 // Only an id that is not blank gets as far as the device lookup.
                 if (UpDeviceHelper.isBlank(deviceId)) {

@@ -34,7 +34,7 @@ public class GetGroupMemberList extends WifiDeviceAction {
         return Observable.create(new ObservableOnSubscribe<UpDeviceResult<ExtraData>>() {
             @SuppressWarnings("unchecked")
             @Override
-            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) {
+            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) throws Exception {
                 final String mainDeviceId
                         = devices == null ? null : getParam(devices, "usdk-device-id", String.class);
                 // This is logged before validation, so requests with a missing or blank id still

@@ -3,6 +3,7 @@ package com.galdarix.uhome.updevice.toolkit.usdk.action;
 import com.galdarix.uhome.updevice.common.UpDeviceHelper;
 import com.galdarix.uhome.updevice.common.UpDeviceResult;
 import com.galdarix.uhome.updevice.exception.UpDeviceException;
+import com.galdarix.uhome.updevice.entity.UpDeviceNetType;
 import com.galdarix.uhome.updevice.toolkit.usdk.WifiDeviceToolkitLog;
 import com.galdarix.uhome.updevice.toolkit.usdk.delegate.UsdkDeviceDelegate;
 import com.galdarix.uhome.updevice.toolkit.usdk.delegate.UsdkDeviceManagerDelegate;
@@ -30,7 +31,7 @@ public class GetNetType extends WifiDeviceAction {
         return Observable.create(new ObservableOnSubscribe<UpDeviceResult<ExtraData>>() {
             @SuppressWarnings("unchecked")
             @Override
-            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) {
+            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) throws Exception {
                 final String deviceId = devices == null ? null : getParam(devices, "usdk-device-id", String.class);
                 // This is logged before validation, so a blank id is still recorded.
                 WifiDeviceToolkitLog.logger().info("GetNetType.execute start, {}", deviceId);
@@ -41,14 +42,14 @@ public class GetNetType extends WifiDeviceAction {
                 }
 
                 UsdkDeviceDelegate usdkDeviceDelegate = GetNetType.this.getDevice(deviceId);
-                // The value is a boxed Integer and may be null. It is wrapped as SUCCESS either
+                // The value is the delegate's UpDeviceNetType and may be null. It is wrapped as SUCCESS either
                 // way.
-                Integer netType = usdkDeviceDelegate.getNetType();
-                UpDeviceResult<Integer> netTypeResult = new UpDeviceResult<>(
+                UpDeviceNetType netType = usdkDeviceDelegate.getNetType();
+                UpDeviceResult<UpDeviceNetType> netTypeResult = new UpDeviceResult<>(
                         UpDeviceResult.ErrorCode.SUCCESS, netType);
                 WifiDeviceToolkitLog.logger().info(
                         "GetNetType.execute end, {} netTypeResult:{}", deviceId, netTypeResult);
-                // Unchecked cast: callers must read the payload as Integer.
+                // Unchecked cast: callers must read the payload as UpDeviceNetType.
                 emitter.onNext((UpDeviceResult<ExtraData>) netTypeResult);
                 emitter.onComplete();
             }

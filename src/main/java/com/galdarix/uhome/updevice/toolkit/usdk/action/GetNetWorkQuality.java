@@ -36,7 +36,7 @@ public class GetNetWorkQuality extends WifiDeviceAction {
         return Observable.create(new ObservableOnSubscribe<UpDeviceResult<ExtraData>>() {
             @SuppressWarnings("unchecked")
             @Override
-            public void subscribe(final ObservableEmitter<UpDeviceResult<ExtraData>> emitter) {
+            public void subscribe(final ObservableEmitter<UpDeviceResult<ExtraData>> emitter) throws Exception {
                 // The emitter is final in the signature so that the callback below can use it
                 // after subscribe has returned.
                 final String deviceId = devices == null ? null : getParam(devices, "usdk-device-id", String.class);

@@ -31,7 +31,7 @@ public class GetNetWorkQualityLevel extends WifiDeviceAction {
         return Observable.create(new ObservableOnSubscribe<UpDeviceResult<ExtraData>>() {
             @SuppressWarnings("unchecked")
             @Override
-            public void subscribe(final ObservableEmitter<UpDeviceResult<ExtraData>> emitter) {
+            public void subscribe(final ObservableEmitter<UpDeviceResult<ExtraData>> emitter) throws Exception {
                 final String deviceId = devices == null ? null : getParam(devices, "usdk-device-id", String.class);
                 if (UpDeviceHelper.isBlank(deviceId)) {
                     throw new UpDeviceException.MissingParamsException("usdk-device-id");

@@ -29,7 +29,7 @@ public class GetSmartLinkSoftwareVersion extends WifiDeviceAction {
         return Observable.create(new ObservableOnSubscribe<UpDeviceResult<ExtraData>>() {
             @SuppressWarnings("unchecked")
             @Override
-            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) {
+            public void subscribe(ObservableEmitter<UpDeviceResult<ExtraData>> emitter) throws Exception {
                 final String deviceId = devices == null ? null : getParam(devices, "usdk-device-id", String.class);
                 // This is logged before validation, so requests with a blank id are still traced.
                 WifiDeviceToolkitLog.logger().info("GetSmartLinkSoftwareVersion.execute start, deviceId = {}", deviceId);

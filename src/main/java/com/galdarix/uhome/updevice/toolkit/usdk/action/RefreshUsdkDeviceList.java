@@ -30,7 +30,7 @@ public class RefreshUsdkDeviceList extends WifiDeviceAction {
                 public void onSuccess(Void data) {
                     WifiDeviceToolkitLog.logger().info("刷新usdk设备列表成功");
                     UpStringResult.UpSuccessResult result = new UpStringResult.UpSuccessResult("刷新usdk设备列表成功");
-                    emitter.onNext(result);
+                    emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) result);
                     emitter.onComplete();
                 }
 
@@ -38,7 +38,7 @@ public class RefreshUsdkDeviceList extends WifiDeviceAction {
                 public void onFailure(UsdkErrorDelegate error) {
                     WifiDeviceToolkitLog.logger().info("刷新usdk设备列表失败，uSDKError={}", error.toString());
                     UpStringResult.UpFailureResult result = new UpStringResult.UpFailureResult(error.getDescription() + "," + error.getFailureReason());
-                    emitter.onNext(result);
+                    emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) result);
                     emitter.onComplete();
                 }
             });

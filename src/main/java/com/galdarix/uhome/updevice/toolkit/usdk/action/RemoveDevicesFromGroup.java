@@ -70,8 +70,8 @@ public class RemoveDevicesFromGroup extends WifiDeviceAction {
                 public void onComplete(Void data, UsdkErrorDelegate error) {
                     if (error == null || error.getCode() == 0) {
                         DeviceListOperateResult result = new DeviceListOperateResult();
-                        result.setSuccessList(successList);
-                        result.setFailureList(failureList);
+                        result.setSuccessList(new ArrayList<>(successList));
+                        result.setFailureList(new ArrayList<>(failureList));
                         UpDeviceResult success = new UpDeviceResult(UpDeviceResult.ErrorCode.SUCCESS, result);
                         emitter.onNext(success);
                         emitter.onComplete();
