@@ -164,9 +164,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
                 final MediaBean gallery = positionItems.get(position);
                 GalleryMediaHolder mediaHolder = (GalleryMediaHolder) holder;
                 String type = gallery.mimeType;
-                // The id must be a decimal integer string. Otherwise parseInt throws
-                // NumberFormatException.
-                long id = Integer.parseInt(gallery.id);
+                long id = gallery.id;
 
                 long duration = gallery.duration;
 

@@ -128,7 +128,7 @@ public final class GalleryAdapter2 extends HolderPagerAdapter implements View.On
     }
 
     @Override
-    public void onBindViewHolder(PagerHolder holder, int pos) {
+    public void bindViewHolder(PagerHolder holder, int pos) {
         int viewType = getItemType(pos);
         switch (viewType) {
             case 0:

@@ -650,8 +650,8 @@ public class AlarmVideoAIListActivity extends TitleBarActivity implements View.O
             });
             // These are the same list and set objects the adapter already holds. Assigning them
             // again keeps the adapter tied to this activity's collections.
-            this.adapter.items = this.videoList;
-            this.adapter.selectedItems = this.selectedVideos;
+            this.adapter.videos = this.videoList;
+            this.adapter.selectedVideos = this.selectedVideos;
             adapter.notifyDataSetChanged();
 
             if (this.videoList.size() == 0) {

@@ -306,7 +306,7 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
         if (!replay) {
             selectedStartTime = messageList.get(currentIndex).getStartTime();
             selectedEndTime = messageList.get(currentIndex).getEndTime();
-            PlaybackUrlFetcher.Companion.getInstance();
+            PlaybackUrlFetcher.SingletonHolder.getInstance();
             videoUrl = PlaybackUrlFetcher.buildPlaybackUrl(accessToken, selectedStartTime, selectedEndTime);
         } else {
             if (TextUtils.isEmpty(videoUrl)) {
@@ -906,7 +906,7 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
             // Any gotoType other than 1 is treated as an image.
             bean.setType(result.getData().getMessages().get(i).getGotoType() == 1 ? "video" : "image");//gotoType 为 1 时为视频
             bean.setImg(result.getData().getMessages().get(i).getPicUrl());
-            bean.setActionCode(result.getData().getMessages().get(i).getType());
+            bean.setActionCode(Integer.valueOf(result.getData().getMessages().get(i).getType()));
             bean.setFaceSetName(result.getData().getMessages().get(i).getFaceSetName());
             bean.setEventId(result.getData().getMessages().get(i).getId() + "");
             listAssistantVideo.add(bean);

@@ -66,7 +66,7 @@ public class FaceDetailsActivity extends TitleBarActivity {
 				startActivityForResult(intent, addRequestCode);
 			}
 		});
-		adapter.addClickListener = new FaceListAdapter.AddClickListener() {
+		adapter.addListener = new FaceListAdapter.AddClickListener() {
 			@Override
 			public void onAddClick() {
 				// Adding is allowed while fewer than 10 faces exist. At 10 the toast is shown
@@ -112,7 +112,7 @@ public class FaceDetailsActivity extends TitleBarActivity {
 				// current contents stay as they are.
 				if (result.isSuccess() && result.getData() != null && ((ArrayResult)result.getData()).getItems() != null) {
 					faces = ((ArrayResult)result.getData()).getItems();
-					adapter.data = faces;
+					adapter.faces = faces;
 					adapter.notifyDataSetChanged();
 				}
 			}

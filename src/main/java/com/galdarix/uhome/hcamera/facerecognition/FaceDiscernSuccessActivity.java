@@ -128,7 +128,7 @@ public class FaceDiscernSuccessActivity extends TitleBarActivity implements View
         nameRecycler.setLayoutManager(manager);
         adapter = new FaceGroupNameAdapter(this, faceGroups);
         nameRecycler.setAdapter(adapter);
-        adapter.onGroupSelectListener = this;
+        adapter.listener = this;
 
         // Must run after the adapter and nameEdit exist, because it writes into both.
         initFromIntent();
@@ -283,7 +283,7 @@ public class FaceDiscernSuccessActivity extends TitleBarActivity implements View
 
         // faceGroups was just reassigned, and the adapter still holds the list it was built with.
         // It must be pointed at the new list before the refresh.
-        adapter.faceGroups = faceGroups;
+        adapter.groups = faceGroups;
         adapter.notifyDataSetChanged();
 
         editable = intent.getBooleanExtra("editable", true);

@@ -34,6 +34,10 @@ public class BaseActivity extends AppCompatActivity {
         showProgressDialog(true);
     }
 
+    public void dismissLoadingDialog() {
+        cancelProgressDialog();
+    }
+
     public void cancelProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
