@@ -78,23 +78,23 @@ public class EditorFaceDetailsActivity extends TitleBarActivity {
 				// The input dialog's view is built here, with every button and the divider hidden
 				// until the flags below choose what to show.
 				View dialogView = LayoutInflater.from(dialog.context).inflate(R.layout.view_edit_face_group_name_alertdialog, null);
-				dialog.layoutBg = (LinearLayout) dialogView.findViewById(R.id.lLayout_bg);
-				dialog.nameEdit = (EditText) dialogView.findViewById(R.id.et_name);
-				dialog.nameEdit.addTextChangedListener(dialog.textWatcher);
-				if (!TextUtils.isEmpty(dialog.text)) {
-					dialog.nameEdit.setText(dialog.text);
+				dialog.root = (LinearLayout) dialogView.findViewById(R.id.lLayout_bg);
+				dialog.editText = (EditText) dialogView.findViewById(R.id.et_name);
+				dialog.editText.addTextChangedListener(dialog.lengthWatcher);
+				if (!TextUtils.isEmpty(dialog.title)) {
+					dialog.editText.setText(dialog.title);
 				}
 				dialog.negButton = (Button) dialogView.findViewById(R.id.btn_neg);
 				dialog.negButton.setVisibility(View.GONE);
 				dialog.posButton = (Button) dialogView.findViewById(R.id.btn_pos);
 				dialog.posButton.setVisibility(View.GONE);
-				dialog.lineImage = (ImageView) dialogView.findViewById(R.id.img_line);
-				dialog.lineImage.setVisibility(View.GONE);
-				dialog.alertDialog = new Dialog(dialog.context, R.style.AlertDialogStyle);
-				dialog.alertDialog.setContentView(dialogView);
+				dialog.divider = (ImageView) dialogView.findViewById(R.id.img_line);
+				dialog.divider.setVisibility(View.GONE);
+				dialog.dialog = new Dialog(dialog.context, R.style.AlertDialogStyle);
+				dialog.dialog.setContentView(dialogView);
 				// The dialog width is 72% of the display width, so a 1080 px wide screen gives 777
 				// px.
-				dialog.layoutBg.setLayoutParams(new FrameLayout.LayoutParams((int) (dialog.display.getWidth() * 0.72),
+				dialog.root.setLayoutParams(new FrameLayout.LayoutParams((int) (dialog.display.getWidth() * 0.72),
 						FrameLayout.LayoutParams.WRAP_CONTENT));
 				View.OnClickListener cancelListener = new View.OnClickListener() {
 					@Override
@@ -102,7 +102,7 @@ public class EditorFaceDetailsActivity extends TitleBarActivity {
 
 					}
 				};
-				dialog.showNegButton = true;
+				dialog.negEnabled = true;
 				dialog.negButton.setText("取消");
 				dialog.negButton.setOnClickListener(new InputDialog$2(dialog, cancelListener));
 				View.OnClickListener confirmListener = new View.OnClickListener() {
@@ -136,32 +136,32 @@ public class EditorFaceDetailsActivity extends TitleBarActivity {
 								});
 					}
 				};
-				dialog.showPosButton = true;
+				dialog.posEnabled = true;
 				dialog.posButton.setText("确定");
 				dialog.posButton.setOnClickListener(new InputDialog$1(dialog, confirmListener));
 				// Pick button visibility and backgrounds depending on which buttons are enabled
-				if (!dialog.showPosButton && !dialog.showNegButton) {
+				if (!dialog.posEnabled && !dialog.negEnabled) {
 					dialog.posButton.setText("确定");
 					dialog.posButton.setVisibility(View.VISIBLE);
 					dialog.posButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
 					dialog.posButton.setOnClickListener(new InputDialog$3(dialog));
 				}
-				if (dialog.showPosButton && dialog.showNegButton) {
+				if (dialog.posEnabled && dialog.negEnabled) {
 					dialog.posButton.setVisibility(View.VISIBLE);
 					dialog.posButton.setBackgroundResource(R.drawable.alertdialog_right_selector);
 					dialog.negButton.setVisibility(View.VISIBLE);
 					dialog.negButton.setBackgroundResource(R.drawable.alertdialog_left_selector);
-					dialog.lineImage.setVisibility(View.VISIBLE);
+					dialog.divider.setVisibility(View.VISIBLE);
 				}
-				if (dialog.showPosButton && !dialog.showNegButton) {
+				if (dialog.posEnabled && !dialog.negEnabled) {
 					dialog.posButton.setVisibility(View.VISIBLE);
 					dialog.posButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
 				}
-				if (!dialog.showPosButton && dialog.showNegButton) {
+				if (!dialog.posEnabled && dialog.negEnabled) {
 					dialog.negButton.setVisibility(View.VISIBLE);
 					dialog.negButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
 				}
-				dialog.alertDialog.show();
+				dialog.dialog.show();
 			}
 		});
 		adapter.itemClickListener = new FaceEditorAdapter.ItemClickListener() {
@@ -218,7 +218,7 @@ public class EditorFaceDetailsActivity extends TitleBarActivity {
 		faces = (List<FaceBean>) intent.getSerializableExtra("faceList");
 		// faces now points to a different list, so the adapter must be given the new reference or
 		// it keeps rendering the old, empty one.
-		adapter.data = faces;
+		adapter.faces = faces;
 		adapter.notifyDataSetChanged();
 	}
 }

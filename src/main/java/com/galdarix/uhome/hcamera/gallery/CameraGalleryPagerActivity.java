@@ -25,7 +25,7 @@ import com.galdarix.uhome.cam.utils.BaseThreadPool;
 import com.galdarix.uhome.hcamera.R;
 import com.galdarix.uhome.hcamera.adapter.GalleryAdapter2;
 import com.galdarix.uhome.hcamera.helper.ConfirmDialog;
-import com.galdarix.uhome.hcamera.listener.AssistantClickListener;
+import com.galdarix.uhome.hcamera.listener.PlayerListener;
 import com.galdarix.uhome.hcamera.listener.ProgressListener;
 import com.galdarix.uhome.hcamera.listener.StateListener;
 import com.galdarix.uhome.hcamera.player.CloudVideoPlayer;
@@ -467,7 +467,7 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
             }
 
             @Override
-            public void onEnd() {
+            public void onPause() {
 
             }
 
@@ -512,7 +512,7 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
 
         });
 
-        videoPlayer.setOnAssClickListeners(new AssistantClickListener() {
+        videoPlayer.setOnAssClickListeners(new PlayerListener() {
             @Override
             public void onShow() {
                 // Toggles playback the same way as the play button.

@@ -203,6 +203,27 @@ public class VideoPlayerView extends FrameLayout implements
         hideTopMenu();
     }
 
+    /** Leaves full screen: back to portrait, top menu hidden. */
+    public void exitFullScreen() {
+        setPortrait();
+    }
+
+    /**
+     * Sizes the player for portrait before the first orientation change: screen wide, its height
+     * from the aspect ratio, zoom and pan dropped.
+     */
+    public void initPlayerView() {
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        if (layoutParams == null) {
+            return;
+        }
+        int windowWidth = DensityUtil.getScreenWidth(activity);
+        layoutParams.width = windowWidth;
+        layoutParams.height = windowWidth * this.aspectHeight / this.aspectWidth;
+        resetMatrix();
+        setLayoutParams(layoutParams);
+    }
+
     private void setLandscape(int orientationType) {
         landscape = true;
         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

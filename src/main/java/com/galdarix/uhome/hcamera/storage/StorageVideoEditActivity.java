@@ -90,7 +90,7 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
         {
 
             @Override
-			public final void onFinish()
+			public final void onFailure()
             {
                 cancelProgressDialog();
             }
@@ -269,7 +269,7 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
         adapter = new StorageChoiceAdapter(this, videos, selectedVideos);
         adapter.mode = 1;
         recyclerView.setAdapter(adapter);
-        adapter.itemClickListener = new StorageChoiceAdapter.ChoiceSelectionListener()
+        adapter.selectionListener = new StorageChoiceAdapter.ChoiceSelectionListener()
         {
 
             @Override

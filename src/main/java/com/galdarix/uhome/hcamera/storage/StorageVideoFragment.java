@@ -682,7 +682,7 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
     }
 
     @Override
-    public void showPlayerSurface()
+    public void onPageRestart()
     {
         if (videoPlayer.getMn_palyer_surfaceView() != null)
         {
@@ -749,7 +749,7 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
     }
 
     @Override
-    public void onExit()
+    public void onBackClick()
     {
         //点击退出时如果处于横屏 直接切换为竖屏
         if (!activity.isLandscape)
@@ -789,13 +789,13 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
     }
 
     @Override
-    public long getSelectedDate()
+    public long getSelectDay()
     {
         return selectedDateMillis;
     }
 
     @Override
-    public void reloadHistory()
+    public void onEditResult()
     {
         // Unlike a date click, this neither stops the player nor notifies the adapter. onDestroy
         // cancels the progress dialog.
@@ -808,7 +808,7 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
 
 
     @Override
-    public void reinit()
+    public void onStorageSettingResult()
     {
         // initPlayer runs before initVideoView. onSurfaceTextureAvailable skips setting the
         // surface while vodPlayer is null.
@@ -826,7 +826,7 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
         // closes the whole replay page.
         if (requestCode == REQUEST_REFRESH && resultCode == Activity.RESULT_OK)
         {
-            reloadHistory();
+            onEditResult();
         }
         if (requestCode == REQUEST_EXIT && resultCode == Activity.RESULT_OK)
         {
@@ -837,7 +837,7 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
         {
             // A result of 1 from the cloud-service page re-runs the full setup, like onCreateView
             // does when hasCloudService is set.
-            reinit();
+            onStorageSettingResult();
         }
     }
 
