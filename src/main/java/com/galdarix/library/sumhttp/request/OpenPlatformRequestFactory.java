@@ -2,8 +2,6 @@ package com.galdarix.library.sumhttp.request;
 
 import com.galdarix.uhome.usdk.base.service.SDKRuntime;
 
-import com.galdarix.library.okhttp.api.NetworkCallback;
-
 /**
  * Builds requests to the open platform: the app id and client id of the SDK (SDKRuntime) travel as headers, unsigned.
  */
@@ -12,56 +10,10 @@ public class OpenPlatformRequestFactory {
     private OpenPlatformRequestFactory() {
     }
 
-    public static class Builder {
-        private final DeviceCenterRequest request = new DeviceCenterRequest();
+    /** The resource service's builder; build() adds the SDK's credentials. */
+    public static class Builder extends ResourceServiceRequestFactory.Builder {
 
-        public Builder requestType(int requestType) {
-            request.requestType = requestType;
-            return this;
-        }
-
-        public Builder setUrl(String url) {
-            request.url = url;
-            return this;
-        }
-
-        public Builder setBody(String body) {
-            request.requestBody = body;
-            return this;
-        }
-
-        public Builder setHeader(String name, String value) {
-            if (name != null && value != null) {
-                request.headers.put(name, value);
-            }
-            return this;
-        }
-
-        public Builder setCallback(NetworkCallback<?> callback) {
-            request.callback = callback;
-            return this;
-        }
-
-        public Builder setTimeout(int timeout) {
-            request.setTimeout(timeout);
-            return this;
-        }
-
-        public Builder isMainThread(boolean mainThread) {
-            request.mainThread = mainThread;
-            return this;
-        }
-
-        public Builder httpDnsEnable(boolean httpDns) {
-            request.httpDns = httpDns;
-            return this;
-        }
-
-        public Builder isCallTimeout(boolean callTimeout) {
-            request.callTimeout = callTimeout;
-            return this;
-        }
-
+        @Override
         public DeviceCenterRequest build() {
             SDKRuntime runtime = SDKRuntime.getInstance();
             setHeader("appId", runtime.getAppId());

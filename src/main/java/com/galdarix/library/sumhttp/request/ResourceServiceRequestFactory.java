@@ -11,7 +11,7 @@ public class ResourceServiceRequestFactory {
     }
 
     public static class Builder {
-        private final DeviceCenterRequest request = new DeviceCenterRequest();
+        protected final DeviceCenterRequest request = new DeviceCenterRequest();
 
         public Builder requestType(int requestType) {
             request.requestType = requestType;
