@@ -3,8 +3,6 @@ package com.galdarix.uhome.uplus.util;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -18,16 +16,7 @@ public class Encode {
 	private static final String EMC_SIGN_KEY = "YOUR_EMC_SIGN_KEY";
 
 	public static String encodeByMD5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return com.galdarix.uhome.upcloud.Utils.md5(text);
 	}
 
 	public static String encodeBySha1(String text, String key) throws Exception {
