@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uAnalytics;
 
 import com.zalteno.library.common.logger.uSDKLogger;
-import com.zalteno.library.common.util.AndroidDeviceUtil;
+import com.galdarix.library.common.util.AndroidDeviceUtil;
 
 /**
  * 埋点上报参数
