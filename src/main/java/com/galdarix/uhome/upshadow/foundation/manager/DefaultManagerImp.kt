@@ -70,7 +70,7 @@ internal class DefaultManagerImp {
 	/**
 	 * [插件加载运行库][loadAndRuntimeFile] 并初始化插件框架
 	 */
-	internal suspend fun initLoaderAndRuntime(loadAndRuntimeFile: File, pluginName: String = "default_load_runtime_name"): Boolean? =
+	internal suspend fun initLoaderAndRuntime(loadAndRuntimeFile: File, pluginName: String = "default_load_runtime_name"): Boolean =
 		suspendCoroutine { continuation ->
 			if (manager == null) {
 				mLogger.error("initLoaderAndRuntime failed, PluginManager is null, you must initManager first")
@@ -150,7 +150,7 @@ internal class DefaultManagerImp {
 	 * 加载插件
 	 * @param pluginName 插件名
 	 */
-	internal suspend fun loadPlugin(pluginName: String): Boolean? =
+	internal suspend fun loadPlugin(pluginName: String): Boolean =
 		suspendCoroutine { continuation ->
 			if (manager == null) {
 				mLogger.error("PluginManager is null, you must initManager first")
@@ -284,7 +284,7 @@ internal class DefaultManagerImp {
 	 */
 	internal suspend fun callPluginApplication(
 		pluginName: String
-	): Boolean? = suspendCoroutine { continuation ->
+	): Boolean = suspendCoroutine { continuation ->
 		if (manager == null) {
 			mLogger.error("PluginManager is null, you must initManager first")
 			continuation.resume(false)
@@ -527,7 +527,7 @@ internal class DefaultManagerImp {
 	/**
 	 * 根据插件名称和版本删除db资源
 	 */
-	internal suspend fun deleteDBResourceByPluginVersion(uuid: String, pluginName: String, pluginVersion: String): Boolean? =
+	internal suspend fun deleteDBResourceByPluginVersion(uuid: String, pluginName: String, pluginVersion: String): Boolean =
 		suspendCoroutine { continuation ->
 			if (manager == null) {
 				mLogger.error("PluginManager is null, you must initManager first")
@@ -563,7 +563,7 @@ internal class DefaultManagerImp {
 	/**
 	 * 根据插件hash值删除安装目录的资源
 	 */
-	internal suspend fun deleteInstallResourceByHash(zipHash: String): Boolean? = suspendCoroutine { continuation ->
+	internal suspend fun deleteInstallResourceByHash(zipHash: String): Boolean = suspendCoroutine { continuation ->
 		if (manager == null) {
 			mLogger.error("PluginManager is null, you must initManager first")
 			continuation.resume(false)
@@ -594,7 +594,7 @@ internal class DefaultManagerImp {
 	/**
 	 * 根据loader和runtime 版本删除db资源
 	 */
-	internal suspend fun deleteDBResourceByLoaderRuntimeVersion(uuid: String, version: String): Boolean? =
+	internal suspend fun deleteDBResourceByLoaderRuntimeVersion(uuid: String, version: String): Boolean =
 		suspendCoroutine { continuation ->
 			if (manager == null) {
 				mLogger.error("PluginManager is null, you must initManager first")
@@ -627,7 +627,7 @@ internal class DefaultManagerImp {
 	/**
 	 * 删除db 和install 里面多余资源
 	 */
-	internal suspend fun deleteUselessResources(uuid: String, usefulList: ArrayList<String>): Boolean? =
+	internal suspend fun deleteUselessResources(uuid: String, usefulList: ArrayList<String>): Boolean =
 		suspendCoroutine { continuation ->
 			if (manager == null) {
 				mLogger.error("PluginManager is null, you must initManager first")
