@@ -30,7 +30,7 @@ class ShadowManager private constructor() {
          * afterwards uses it. If a factory is already set, the RuntimeException is swallowed and
          * the existing one stays.
          */
-        private val instance: ShadowManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val lazyInstance: ShadowManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             try {
                 LoggerFactory.setILoggerFactory(AndroidLogLoggerFactory.getInstance())
             } catch (e: RuntimeException) {
@@ -39,7 +39,7 @@ class ShadowManager private constructor() {
             ShadowManager()
         }
 
-        fun getInstance() = instance
+        fun getInstance() = lazyInstance
     }
 
     private var isInit = false

@@ -33,6 +33,10 @@ public class UserInfo implements Serializable {
         this.pushId = pushId;
     }
 
+    public String getPushId() {
+        return pushId;
+    }
+
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }
