@@ -4,20 +4,71 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.galdarix.uhome.upcloud.UpCloud;
+import com.galdarix.uhome.upcloud.usercenter.UserCenter;
 import com.galdarix.uhome.uplus.base.UpPreference;
 import com.galdarix.uhome.uplus.user.UserInjection;
+import com.galdarix.uhome.uplus.user.data.net.AddAddressRequest;
+import com.galdarix.uhome.uplus.user.data.net.AddAddressResponse;
 import com.galdarix.uhome.uplus.user.data.net.AppServerApi;
+import com.galdarix.uhome.uplus.user.data.net.BindPhoneRequest;
+import com.galdarix.uhome.uplus.user.data.net.BindPhoneResponse;
 import com.galdarix.uhome.uplus.user.data.net.FindUserByPhoneRequest;
+import com.galdarix.uhome.uplus.user.data.net.GetAddressListResponse;
+import com.galdarix.uhome.uplus.user.data.net.GetCaptchaResponse;
+import com.galdarix.uhome.uplus.user.data.net.GetUserInfoResponse;
 import com.galdarix.uhome.uplus.user.data.net.LoginRecordRequest;
+import com.galdarix.uhome.uplus.user.data.net.OauthTokenResponse;
+import com.galdarix.uhome.uplus.user.data.net.RegisterRequest;
+import com.galdarix.uhome.uplus.user.data.net.RegisterResponse;
+import com.galdarix.uhome.uplus.user.data.net.RemoveAddressResponse;
+import com.galdarix.uhome.uplus.user.data.net.ResetPasswordRequest;
+import com.galdarix.uhome.uplus.user.data.net.ResetPasswordResponse;
+import com.galdarix.uhome.uplus.user.data.net.SendSmsCodeRequest;
+import com.galdarix.uhome.uplus.user.data.net.SendSmsCodeResponse;
+import com.galdarix.uhome.uplus.user.data.net.UpdateAddressRequest;
+import com.galdarix.uhome.uplus.user.data.net.UpdateAddressResponse;
+import com.galdarix.uhome.uplus.user.data.net.UpdatePasswordRequest;
+import com.galdarix.uhome.uplus.user.data.net.UpdatePasswordResponse;
+import com.galdarix.uhome.uplus.user.data.net.UpdateUserRequest;
+import com.galdarix.uhome.uplus.user.data.net.UpdateUserResponse;
+import com.galdarix.uhome.uplus.user.data.net.UserAddress;
+import com.galdarix.uhome.uplus.user.data.net.UserCenterApi;
+import com.galdarix.uhome.uplus.user.data.net.UserCenterResponse;
+import com.galdarix.uhome.uplus.user.data.net.UserTerminalResponse;
+import com.galdarix.uhome.uplus.user.domain.BindMobile;
+import com.galdarix.uhome.uplus.user.domain.EditBirthdayOfCurrentUser;
 import com.galdarix.uhome.uplus.user.domain.FindUserByPhone;
+import com.galdarix.uhome.uplus.user.domain.GetCaptcha;
+import com.galdarix.uhome.uplus.user.domain.GetLoginHistory;
+import com.galdarix.uhome.uplus.user.domain.GetUserTerminal;
 import com.galdarix.uhome.uplus.user.domain.LoadUserSwitchListOfCurrentUser;
+import com.galdarix.uhome.uplus.user.domain.ModifyPassword;
+import com.galdarix.uhome.uplus.user.domain.Register;
+import com.galdarix.uhome.uplus.user.domain.RemoveLoginHistoryItem;
+import com.galdarix.uhome.uplus.user.domain.SendBindSmsCode;
+import com.galdarix.uhome.uplus.user.domain.SendLoginSmsCode;
+import com.galdarix.uhome.uplus.user.domain.SendRegisterSmsCode;
+import com.galdarix.uhome.uplus.user.domain.SetLoginConfig;
+import com.galdarix.uhome.uplus.user.domain.SmsLogin;
 import com.galdarix.uhome.uplus.user.domain.UploadLoginRecord;
 import com.galdarix.uhome.uplus.user.domain.UserDataSource;
 import com.galdarix.uhome.uplus.user.domain.model.Account;
+import com.galdarix.uhome.uplus.user.domain.model.AddressInfo;
+import com.galdarix.uhome.uplus.user.domain.model.LoginConfig;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 import com.galdarix.uhome.uplus.user.domain.model.UserNoDisturb;
+import com.galdarix.uhome.uplus.user.domain.model.UserTerminal;
+import com.galdarix.user.center.UserCenterConfig;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import retrofit2.Response;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 public class UserRepository implements UserDataSource {
 
@@ -28,9 +79,29 @@ public class UserRepository implements UserDataSource {
 
     private static final String PREF_KEY_USER = PREF_KEY_PREFIX + ".user";
 
+    private static final String PREF_KEY_LOGIN_CONFIG = PREF_KEY_PREFIX + ".loginConfig";
+
+    private static final String PREF_KEY_LOGIN_HISTORY = PREF_KEY_PREFIX + ".loginHistory";
+
+    /**
+     * What an SMS code is asked for; the user center tells the codes apart by it.
+     */
+    private static final String SMS_SCENARIO_LOGIN = "login";
+    private static final String SMS_SCENARIO_REGISTER = "signup";
+    private static final String SMS_SCENARIO_BIND = "bind";
+    private static final String SMS_SCENARIO_RESET_PASSWORD = "getback";
+
+    /**
+     * The SMS code is sent as the password of a "sms" connection on the token endpoint.
+     */
+    private static final String GRANT_TYPE_PASSWORD = "password";
+    private static final String CONNECTION_SMS = "sms";
+
     private AppServerApi appServerApi = UserInjection.provideAppServerApi();
 
     private UserNoDisturb currentUserNoDisturb;
+
+    private UserCenterApi userCenterApi;
 
     public static UserDataSource getInstance() {
         return SingletonHolder.instance;
@@ -196,6 +267,425 @@ public class UserRepository implements UserDataSource {
                             }
                         }
                 );
+    }
+
+    /**
+     * The user center's API over the UserCenter server (its initers put the tokens in the
+     * Authorization header), made on first use.
+     */
+    private UserCenterApi userCenterApi() {
+        if (userCenterApi == null) {
+            userCenterApi = UpCloud.getInstance().createRetrofitApi(UserCenter.class,
+                    UserCenterApi.BASE_URL_生产环境, UserCenterApi.class);
+        }
+        return userCenterApi;
+    }
+
+    /**
+     * The body of a 2xx answer. The user center answers a refusal (wrong code, bad credentials)
+     * with a 4xx status and the same JSON, so such a body is read as the answer too; any other
+     * status becomes an error carrying it.
+     */
+    private static <T extends UserCenterResponse> T body(Response<T> response, Class<T> type) throws IOException {
+        if (response.isSuccessful() && response.body() != null) {
+            return response.body();
+        }
+        if (response.errorBody() != null) {
+            try {
+                T refusal = new Gson().fromJson(response.errorBody().string(), type);
+                if (refusal != null && refusal.getError() != null) {
+                    return refusal;
+                }
+            } catch (RuntimeException notJson) {
+                // not the user center's JSON: reported as the HTTP status below
+            }
+        }
+        throw new IOException("HTTP " + response.code() + " " + response.message());
+    }
+
+    private static String errorOf(UserCenterResponse response) {
+        return response.getErrorDescription() != null ? response.getErrorDescription() : response.getError();
+    }
+
+    @Override
+    public Observable<User> loadCurrentUser() {
+        return userCenterApi().loadUser()
+                .map(response -> {
+                    User current = getUser();
+                    User loaded = body(response, GetUserInfoResponse.class).updateUser(current);
+                    setUser(loaded);
+                    return loaded;
+                });
+    }
+
+    @Override
+    public Observable<GetCaptcha.ResponseValue> getCaptcha() {
+        return userCenterApi().getCaptcha()
+                .map(response -> {
+                    GetCaptchaResponse result = body(response, GetCaptchaResponse.class);
+                    if (!result.isSuccess()) {
+                        throw new IllegalStateException(errorOf(result));
+                    }
+                    return new GetCaptcha.ResponseValue(result.getCaptchaToken(), result.getCaptchaImage());
+                });
+    }
+
+    @Override
+    public Observable<Register.ResponseValue> register(Register.RequestValues requestValues) {
+        return userCenterApi().register(new RegisterRequest(requestValues.getPhone(), requestValues.getSmsCode(),
+                requestValues.getPassword(), requestValues.getInvitationCode()))
+                .map(response -> {
+                    RegisterResponse result = body(response, RegisterResponse.class);
+                    if (result.getIsSuccess()) {
+                        return new Register.ResponseValue(true, Register.ResponseValue.ERROR_NONE, "ERROR_NONE");
+                    }
+                    String error = result.getError();
+                    int code = Register.ResponseValue.ERROR_UNKNOWN;
+                    if (RegisterResponse.ERROR_VERIFICATION_CODE_NOT_MATCH.equals(error)) {
+                        code = Register.ResponseValue.ERROR_WRONG_SMS_CODE;
+                    } else if (RegisterResponse.ERROR_VERIFICATION_CODE_EXPIRED.equals(error)) {
+                        code = Register.ResponseValue.ERROR_SMS_CODE_OVERDUE;
+                    } else if (RegisterResponse.ERROR_INVALID_PHONE_NUMBER.equals(error)) {
+                        code = Register.ResponseValue.ERROR_INVALID_PHONE;
+                    } else if (RegisterResponse.ERROR_INVALID_PASSWORD.equals(error)) {
+                        code = Register.ResponseValue.ERROR_INVALID_PASSWORD;
+                    }
+                    return new Register.ResponseValue(false, code, errorOf(result));
+                });
+    }
+
+    private Observable<SendSmsCodeResponse> sendSmsCode(String phone, String captchaToken, String captchaAnswer,
+                                                        String scenario) {
+        return userCenterApi().sendSmsCode(new SendSmsCodeRequest(phone, captchaToken, captchaAnswer, scenario))
+                .map(response -> body(response, SendSmsCodeResponse.class));
+    }
+
+    @Override
+    public Observable<SendRegisterSmsCode.ResponseValue> sendRegisterSmsCode(SendRegisterSmsCode.RequestValues requestValues) {
+        return sendSmsCode(requestValues.getPhone(), requestValues.getCaptchaToken(),
+                requestValues.getCaptchaAnswer(), SMS_SCENARIO_REGISTER)
+                .map(result -> {
+                    if (result.isSuccess()) {
+                        return new SendRegisterSmsCode.ResponseValue(true,
+                                SendRegisterSmsCode.ResponseValue.ERROR_NONE, "ERROR_NONE", result.getTimeout());
+                    }
+                    String error = result.getError();
+                    int code = SendRegisterSmsCode.ResponseValue.ERROR_UNKNOWN;
+                    if (SendSmsCodeResponse.ERROR_PHONE_NUMBER_OCCUPIED.equals(error)) {
+                        code = SendRegisterSmsCode.ResponseValue.ERROR_ALREADY_REGISTERED;
+                    } else if (SendSmsCodeResponse.ERROR_CAPTCHA_ANSWER_ERROR.equals(error)
+                            || SendSmsCodeResponse.ERROR_CAPTCHA_REQUIRED.equals(error)) {
+                        code = SendRegisterSmsCode.ResponseValue.ERROR_WRONG_CAPTCHA;
+                    } else if (SendSmsCodeResponse.ERROR_SMS_LIMIT_SEND_TODAY.equals(error)) {
+                        code = SendRegisterSmsCode.ResponseValue.ERROR_REACH_TODAY_LIMIT;
+                    } else if (SendSmsCodeResponse.ERROR_INVALID_PHONE_NUMBER.equals(error)) {
+                        code = SendRegisterSmsCode.ResponseValue.ERROR_INVALID_PHONE;
+                    }
+                    return new SendRegisterSmsCode.ResponseValue(false, code, errorOf(result));
+                });
+    }
+
+    @Override
+    public Observable<SendLoginSmsCode.ResponseValue> sendLoginSmsCode(SendLoginSmsCode.RequestValues requestValues) {
+        return sendSmsCode(requestValues.getPhone(), requestValues.getCaptchaToken(),
+                requestValues.getCaptchaAnswer(), SMS_SCENARIO_LOGIN)
+                .map(result -> {
+                    if (result.isSuccess()) {
+                        return new SendLoginSmsCode.ResponseValue(true,
+                                SendLoginSmsCode.ResponseValue.ERROR_NONE, "ERROR_NONE", result.getTimeout());
+                    }
+                    String error = result.getError();
+                    int code = SendLoginSmsCode.ResponseValue.ERROR_UNKNOWN;
+                    if (SendSmsCodeResponse.ERROR_CAPTCHA_ANSWER_ERROR.equals(error)
+                            || SendSmsCodeResponse.ERROR_CAPTCHA_REQUIRED.equals(error)) {
+                        code = SendLoginSmsCode.ResponseValue.ERROR_WRONG_CAPTCHA;
+                    } else if (SendSmsCodeResponse.ERROR_SMS_LIMIT_SEND_TODAY.equals(error)) {
+                        code = SendLoginSmsCode.ResponseValue.ERROR_REACH_TODAY_LIMIT;
+                    } else if (SendSmsCodeResponse.ERROR_TOO_OFTEN.equals(error)) {
+                        code = SendLoginSmsCode.ResponseValue.ERROR_SMS_TOO_OFTEN;
+                    } else if (SendSmsCodeResponse.ERROR_INVALID_PHONE_NUMBER.equals(error)) {
+                        code = SendLoginSmsCode.ResponseValue.ERROR_INVALID_PHONE;
+                    }
+                    return new SendLoginSmsCode.ResponseValue(false, code, errorOf(result));
+                });
+    }
+
+    @Override
+    public Observable<SendBindSmsCode.ResponseValue> sendBindSmsCode(SendBindSmsCode.RequestValues requestValues) {
+        return sendSmsCode(requestValues.getPhone(), null, null, SMS_SCENARIO_BIND)
+                .map(result -> {
+                    if (result.isSuccess()) {
+                        return new SendBindSmsCode.ResponseValue(true, SendBindSmsCode.ResponseValue.ERROR_NONE, "ERROR_NONE");
+                    }
+                    int code = SendSmsCodeResponse.ERROR_INVALID_PHONE_NUMBER.equals(result.getError())
+                            ? SendBindSmsCode.ResponseValue.ERROR_BAD_PHONE : SendBindSmsCode.ResponseValue.ERROR_UNKNOWN;
+                    return new SendBindSmsCode.ResponseValue(false, code, errorOf(result));
+                });
+    }
+
+    /**
+     * On success the tokens are kept as the login config (SetLoginConfig), so the user center
+     * calls that follow carry the user's token.
+     */
+    @Override
+    public Observable<SmsLogin.ResponseValue> loginBySmsCode(SmsLogin.RequestValues requestValues) {
+        UserCenterConfig config = UserCenterConfig.getInstance();
+        return userCenterApi().login(config.getClientId(), config.getClientSecret(), GRANT_TYPE_PASSWORD,
+                CONNECTION_SMS, requestValues.getPhone(), requestValues.getSmsCode(), null,
+                config.getUhomeClientId(), config.getUhomeAppId(), config.getUhomeSign(), null, null)
+                .map(response -> {
+                    OauthTokenResponse token = body(response, OauthTokenResponse.class);
+                    if (!token.isSuccess() || TextUtils.isEmpty(token.getAccessToken())) {
+                        int code = OauthTokenResponse.ERROR_BAD_CREDENTIALS.equals(token.getError())
+                                ? SmsLogin.ResponseValue.ERROR_WRONG_SMS_CODE : SmsLogin.ResponseValue.ERROR_UNKNOWN;
+                        return new SmsLogin.ResponseValue(false, code, errorOf(token));
+                    }
+                    SetLoginConfig.RequestValues values = new SetLoginConfig.RequestValues(token.getAccessToken(),
+                            token.getRefreshToken(), token.getUhomeAccessToken(), token.getUhomeUserId());
+                    values.setCurrentTime(System.currentTimeMillis());
+                    if (!TextUtils.isEmpty(token.getTimeout())) {
+                        values.setExpiresIn(Long.parseLong(token.getTimeout()));
+                    }
+                    new SetLoginConfig(this).executeUseCase(values);
+                    Account account = getAccount();
+                    account.setPhone(requestValues.getPhone());
+                    setUser(getUser());
+                    return new SmsLogin.ResponseValue(true, SmsLogin.ResponseValue.ERROR_NONE, "ERROR_NONE", account);
+                });
+    }
+
+    @Override
+    public Observable<BindMobile.ResponseValue> bindMobile(BindMobile.RequestValues requestValues) {
+        return userCenterApi().bindPhone(new BindPhoneRequest(requestValues.getUserId(), requestValues.getMobile(),
+                requestValues.getCode()))
+                .map(response -> {
+                    BindPhoneResponse result = body(response, BindPhoneResponse.class);
+                    if (result.getIsSuccess()) {
+                        return new BindMobile.ResponseValue(true, BindMobile.ResponseValue.ERROR_NONE, "ERROR_NONE");
+                    }
+                    String error = result.getError();
+                    int code = BindMobile.ResponseValue.ERROR_UNKNOWN;
+                    if (BindPhoneResponse.ERROR_VERIFICATION_CODE_EXPIRE.equals(error)) {
+                        code = BindMobile.ResponseValue.ERROR_CODE_EXPIRE;
+                    } else if (BindPhoneResponse.ERROR_VERIFICATION_CODE_NOT_MATCH.equals(error)) {
+                        code = BindMobile.ResponseValue.ERROR_CODE_WRONG;
+                    } else if (BindPhoneResponse.ERROR_MOBILE_OCCUPIED.equals(error)
+                            || BindPhoneResponse.ERROR_MOBILE_EXIST.equals(error)) {
+                        code = BindMobile.ResponseValue.ERROR_BAD_PHONE;
+                    }
+                    return new BindMobile.ResponseValue(false, code, errorOf(result));
+                });
+    }
+
+    @Override
+    public Observable<com.galdarix.uhome.uplus.base.Void> sendResetPasswordSmsCode(String phone) {
+        return userCenterApi().resetPassword(new ResetPasswordRequest(phone))
+                .map(response -> {
+                    ResetPasswordResponse result = body(response, ResetPasswordResponse.class);
+                    if (!result.getIsSuccess()) {
+                        throw new IllegalStateException(errorOf(result));
+                    }
+                    return new com.galdarix.uhome.uplus.base.Void();
+                });
+    }
+
+    @Override
+    public Observable<ModifyPassword.ResponseValue> updatePassword(ModifyPassword.RequestValues requestValues) {
+        return userCenterApi().updatePassword(new UpdatePasswordRequest(requestValues.getOldPassword(),
+                requestValues.getNewPassword()))
+                .map(response -> {
+                    UpdatePasswordResponse result = body(response, UpdatePasswordResponse.class);
+                    if (result.getIsSuccess()) {
+                        return new ModifyPassword.ResponseValue(true, ModifyPassword.ResponseValue.ERROR_NONE);
+                    }
+                    String error = result.getError();
+                    int code = ModifyPassword.ResponseValue.ERROR_SERVER;
+                    if ("invalid_password".equals(error)) {
+                        code = ModifyPassword.ResponseValue.ERROR_INVALID_NEW_PASSWORD;
+                    } else if ("bad_credentials".equals(error)) {
+                        code = ModifyPassword.ResponseValue.ERROR_OLD_PASSWORD_NOT_MATCH;
+                    } else if ("invalid_token".equals(error)) {
+                        code = ModifyPassword.ResponseValue.ERROR_INVALID_TOKEN;
+                    } else if ("unauthorized".equals(error)) {
+                        code = ModifyPassword.ResponseValue.ERROR_UNAUTHORIZED;
+                    }
+                    return new ModifyPassword.ResponseValue(false, code);
+                });
+    }
+
+    /**
+     * Sends one changed field of the current user; on success the field is kept in the stored
+     * user through apply.
+     */
+    private Observable<Boolean> updateCurrentUser(Consumer<UpdateUserRequest> fill, Consumer<User> apply) {
+        return getCurrentAccount().flatMap(account -> {
+            UpdateUserRequest request = new UpdateUserRequest(account.getId());
+            fill.accept(request);
+            return userCenterApi().updateUser(request);
+        }).map(response -> {
+            UpdateUserResponse result = body(response, UpdateUserResponse.class);
+            if (!result.getIsSuccess()) {
+                return false;
+            }
+            User user = getUser();
+            apply.accept(user);
+            setUser(user);
+            return true;
+        });
+    }
+
+    @Override
+    public Observable<EditBirthdayOfCurrentUser.ResponseValue> updateBirthdayOfCurrentUser(EditBirthdayOfCurrentUser.RequestValues requestValues) {
+        return updateCurrentUser(r -> r.setBirthday(requestValues.getBirthday()), u -> u.setBirthday(requestValues.getBirthday()))
+                .map(ok -> ok ? new EditBirthdayOfCurrentUser.ResponseValue(true, EditBirthdayOfCurrentUser.ResponseValue.ERROR_NONE, "ERROR_NONE")
+                        : new EditBirthdayOfCurrentUser.ResponseValue(false, EditBirthdayOfCurrentUser.ResponseValue.ERROR_UNKNOWN, "ERROR_UNKNOWN"));
+    }
+
+    @Override
+    public Observable<List<AddressInfo>> getAddressList() {
+        return userCenterApi().getAddressList()
+                .map(response -> {
+                    GetAddressListResponse result = body(response, GetAddressListResponse.class);
+                    if (!result.getIsSuccess()) {
+                        throw new IllegalStateException(errorOf(result));
+                    }
+                    List<AddressInfo> list = new ArrayList<>();
+                    if (result.getAddressList() != null) {
+                        for (UserAddress address : result.getAddressList()) {
+                            list.add(address.toAddressInfo());
+                        }
+                    }
+                    User user = getUser();
+                    user.setDeliveryAddressList(list);
+                    setUser(user);
+                    return list;
+                });
+    }
+
+    @Override
+    public Observable<String> addAddress(AddressInfo addressInfo) {
+        return userCenterApi().addAddress(new AddAddressRequest(addressInfo))
+                .flatMap(response -> {
+                    AddAddressResponse result = body(response, AddAddressResponse.class);
+                    if (!result.getIsSuccess()) {
+                        throw new IllegalStateException(errorOf(result));
+                    }
+                    // The answer carries no id: it is read from the refreshed list.
+                    return getAddressList().map(list -> {
+                        for (AddressInfo info : list) {
+                            if (TextUtils.equals(info.getName(), addressInfo.getName())
+                                    && TextUtils.equals(info.getPhone(), addressInfo.getPhone())
+                                    && TextUtils.equals(info.getAddress(), addressInfo.getAddress())) {
+                                return info.getId();
+                            }
+                        }
+                        throw new IllegalStateException("The added address is not in the list");
+                    });
+                });
+    }
+
+    @Override
+    public Observable<List<AddressInfo>> updateAddress(AddressInfo addressInfo) {
+        return userCenterApi().updateAddress(addressInfo.getId(), new UpdateAddressRequest(addressInfo))
+                .flatMap(response -> {
+                    UpdateAddressResponse result = body(response, UpdateAddressResponse.class);
+                    if (!result.getIsSuccess()) {
+                        throw new IllegalStateException(errorOf(result));
+                    }
+                    return getAddressList();
+                });
+    }
+
+    @Override
+    public Observable<com.galdarix.uhome.uplus.base.Void> deleteAddress(String addressId) {
+        return userCenterApi().removeAddress(addressId)
+                .map(response -> {
+                    RemoveAddressResponse result = body(response, RemoveAddressResponse.class);
+                    if (!result.getIsSuccess()) {
+                        throw new IllegalStateException(errorOf(result));
+                    }
+                    return new com.galdarix.uhome.uplus.base.Void();
+                });
+    }
+
+    /**
+     * The user center returns the newest records; count and index page through them here.
+     */
+    @Override
+    public Observable<List<UserTerminal>> getUserTerminalLoginRcds(GetUserTerminal.RequestValues requestValues) {
+        return userCenterApi().getUserTerminals()
+                .map(response -> {
+                    UserTerminalResponse result = body(response, UserTerminalResponse.class);
+                    if (!result.getIsSuccess()) {
+                        throw new IllegalStateException(errorOf(result));
+                    }
+                    List<UserTerminal> list = new ArrayList<>();
+                    List<UserTerminalResponse.Terminal> terminals = result.getTerminalList();
+                    if (terminals != null) {
+                        int from = Math.max(0, requestValues.getIndex()) * Math.max(0, requestValues.getCount());
+                        int to = Math.min(terminals.size(), from + Math.max(0, requestValues.getCount()));
+                        for (int i = from; i < to; i++) {
+                            UserTerminalResponse.Terminal terminal = terminals.get(i);
+                            list.add(new UserTerminal(terminal.getUserName(), terminal.getClientName(),
+                                    terminal.getActionTime()));
+                        }
+                    }
+                    return list;
+                });
+    }
+
+    @Override
+    public LoginConfig getLoginConfig() {
+        String json = UpPreference.getInstance("user").getString(PREF_KEY_LOGIN_CONFIG);
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, LoginConfig.class);
+    }
+
+    @Override
+    public void setLoginConfig(LoginConfig loginConfig) {
+        UpPreference.getInstance("user").putString(PREF_KEY_LOGIN_CONFIG, new Gson().toJson(loginConfig));
+    }
+
+    @Override
+    public GetLoginHistory.ResponseValue getLoginHistory() {
+        String json = UpPreference.getInstance("user").getString(PREF_KEY_LOGIN_HISTORY);
+        return TextUtils.isEmpty(json) ? null : new Gson().fromJson(json, GetLoginHistory.ResponseValue.class);
+    }
+
+    @Override
+    public void updateLoginHistory(String account, boolean isSmsCodeLogin) {
+        GetLoginHistory.ResponseValue history = getLoginHistory();
+        if (history == null) {
+            history = new GetLoginHistory.ResponseValue();
+        }
+        List<GetLoginHistory.Item> items = isSmsCodeLogin ? history.getSmsCodeLoginHistoryList()
+                : history.getPasswordLoginHistoryList();
+        removeItem(items, account);
+        items.add(0, new GetLoginHistory.Item(account, System.currentTimeMillis()));
+        saveLoginHistory(history);
+    }
+
+    @Override
+    public void removeLoginHistoryItem(RemoveLoginHistoryItem.RequestValues requestValues) {
+        GetLoginHistory.ResponseValue history = getLoginHistory();
+        if (history == null) {
+            return;
+        }
+        removeItem(requestValues.isSmsCodeLogin() ? history.getSmsCodeLoginHistoryList()
+                : history.getPasswordLoginHistoryList(), requestValues.getAccount());
+        saveLoginHistory(history);
+    }
+
+    private static void removeItem(List<GetLoginHistory.Item> items, String account) {
+        Iterator<GetLoginHistory.Item> iterator = items.iterator();
+        while (iterator.hasNext()) {
+            if (TextUtils.equals(iterator.next().getName(), account)) {
+                iterator.remove();
+            }
+        }
+    }
+
+    private void saveLoginHistory(GetLoginHistory.ResponseValue history) {
+        UpPreference.getInstance("user").putString(PREF_KEY_LOGIN_HISTORY, new Gson().toJson(history));
     }
 
     /**

@@ -3,10 +3,15 @@ package com.galdarix.uhome.uplus.user.domain;
 import android.support.annotation.NonNull;
 
 import com.galdarix.uhome.uplus.user.domain.model.Account;
+import com.galdarix.uhome.uplus.user.domain.model.AddressInfo;
+import com.galdarix.uhome.uplus.user.domain.model.LoginConfig;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 import com.galdarix.uhome.uplus.user.domain.model.UserNoDisturb;
+import com.galdarix.uhome.uplus.user.domain.model.UserTerminal;
 
 import io.reactivex.Observable;
+
+import java.util.List;
 
 /**
  * 数据接口
@@ -43,4 +48,64 @@ public interface UserDataSource {
      */
     void setUser(User user);
     Account getAccount();
+
+    /**
+     * Fetches the signed-in user from the user center and keeps it as the current user.
+     */
+    Observable<User> loadCurrentUser();
+
+    Observable<GetCaptcha.ResponseValue> getCaptcha();
+
+    Observable<Register.ResponseValue> register(Register.RequestValues requestValues);
+
+    Observable<SendRegisterSmsCode.ResponseValue> sendRegisterSmsCode(SendRegisterSmsCode.RequestValues requestValues);
+
+    Observable<SendLoginSmsCode.ResponseValue> sendLoginSmsCode(SendLoginSmsCode.RequestValues requestValues);
+
+    Observable<SendBindSmsCode.ResponseValue> sendBindSmsCode(SendBindSmsCode.RequestValues requestValues);
+
+    Observable<SmsLogin.ResponseValue> loginBySmsCode(SmsLogin.RequestValues requestValues);
+
+    Observable<BindMobile.ResponseValue> bindMobile(BindMobile.RequestValues requestValues);
+
+    Observable<com.galdarix.uhome.uplus.base.Void> sendResetPasswordSmsCode(String phone);
+
+    Observable<ModifyPassword.ResponseValue> updatePassword(ModifyPassword.RequestValues requestValues);
+
+    Observable<EditBirthdayOfCurrentUser.ResponseValue> updateBirthdayOfCurrentUser(EditBirthdayOfCurrentUser.RequestValues requestValues);
+
+    Observable<List<AddressInfo>> getAddressList();
+
+    /**
+     * Emits the id the server gave the new address.
+     */
+    Observable<String> addAddress(AddressInfo addressInfo);
+
+    /**
+     * Emits the address list as it stands after the update.
+     */
+    Observable<List<AddressInfo>> updateAddress(AddressInfo addressInfo);
+
+    Observable<com.galdarix.uhome.uplus.base.Void> deleteAddress(String addressId);
+
+    Observable<List<UserTerminal>> getUserTerminalLoginRcds(GetUserTerminal.RequestValues requestValues);
+
+    /**
+     * Local login settings; null until first saved.
+     */
+    LoginConfig getLoginConfig();
+
+    void setLoginConfig(LoginConfig loginConfig);
+
+    /**
+     * Local history of accounts that logged in, one list per login kind; null when none is saved.
+     */
+    GetLoginHistory.ResponseValue getLoginHistory();
+
+    /**
+     * Moves the account to the top of its list with the current time.
+     */
+    void updateLoginHistory(String account, boolean isSmsCodeLogin);
+
+    void removeLoginHistoryItem(RemoveLoginHistoryItem.RequestValues requestValues);
 }

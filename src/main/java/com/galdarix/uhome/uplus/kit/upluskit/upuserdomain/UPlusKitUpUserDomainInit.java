@@ -18,6 +18,8 @@ import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
 import com.galdarix.uhome.uplus.foundation.entity.Device;
 import com.galdarix.uhome.uplus.foundation.source.remote.device.DeviceApi;
 import com.galdarix.uhome.uplus.foundation.source.remote.device.RemoteDeviceDataSource;
+import com.galdarix.uhome.uplus.foundation.source.remote.family.FamilyApi;
+import com.galdarix.uhome.uplus.foundation.source.remote.family.RemoteFamilyDataSource;
 import com.galdarix.uhome.uplus.foundation.source.remote.user.RemoteUserDataSource;
 import com.galdarix.uhome.uplus.foundation.source.remote.user.ZjUserApi;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
@@ -63,6 +65,9 @@ public class UPlusKitUpUserDomainInit implements UPlusKitInit<UPlusKitUpUserDoma
         ((UpUserFoundation) upUserDomain).setUserDataSource(new RemoteUserDataSource(UpCloud.getInstance().createRetrofitApi(
                 UplusAppServer.class, env == UPlusKitEnvironment.YS ? ZjUserApi.BASE_URL_YS : ZjUserApi.BASE_URL_SC, ZjUserApi.class),
                 (UpUserFoundation) upUserDomain));
+        // 家庭列表的云端数据源(家庭列表, 删除家庭, 解绑设备)
+        ((UpUserFoundation) upUserDomain).setFamilyDataSource(new RemoteFamilyDataSource(UpCloud.getInstance().createRetrofitApi(
+                UplusAppServer.class, env == UPlusKitEnvironment.YS ? ZjUserApi.BASE_URL_YS : ZjUserApi.BASE_URL_SC, FamilyApi.class)));
 
         UPUserDomainConfig domainConfig = UpConfigManager.getInstance()
                 .optConfigData("UserDomain",

@@ -241,10 +241,10 @@ public class GetUserInfoResponse extends UserCenterResponse {
         user.setAvatarUrl(this.avatarUrl);
         updateBirthday(user);
         updateIsMarried(user);
-        user.setEducationLevel(educationLevelMap.get(this.educationLevel));
+        user.setEducationLevel(educationLevelMap.containsKey(this.educationLevel) ? this.educationLevel : null);
         user.setSecondContact(this.extraPhone);
-        user.setFamilySize(familySizeMap.get(this.familyPeopleCount));
-        user.setFamilyIncome(familyIncomeMap.get(this.familyIncome));
+        user.setFamilySize(familySizeMap.containsKey(this.familyPeopleCount) ? this.familyPeopleCount : null);
+        user.setFamilyIncome(familyIncomeMap.containsKey(this.familyIncome) ? this.familyIncome : null);
         updateHeight(user);
         updateWeight(user);
         return user;
@@ -257,7 +257,7 @@ public class GetUserInfoResponse extends UserCenterResponse {
     private void updateWeight(User user) {
         try {
             if (this.weight != null && !this.weight.isEmpty()) {
-                user.setWeight(Integer.parseInt(this.weight));
+                user.setWeight(String.valueOf(Integer.parseInt(this.weight)));
                 return;
             }
             user.setWeight(null);
@@ -273,7 +273,7 @@ public class GetUserInfoResponse extends UserCenterResponse {
     private void updateHeight(User user) {
         try {
             if (this.height != null && !this.height.isEmpty()) {
-                user.setHeight(Integer.parseInt(this.height));
+                user.setHeight(String.valueOf(Integer.parseInt(this.height)));
                 return;
             }
             user.setHeight(null);
@@ -289,9 +289,9 @@ public class GetUserInfoResponse extends UserCenterResponse {
     private void updateIsMarried(User user) {
         if (this.marriage != null && !this.marriage.isEmpty()) {
             if (IS_MARRIED_TRUE.equals(this.marriage)) {
-                user.setIsMarried(true);
+                user.setIsMarried(IS_MARRIED_TRUE);
             } else if (IS_MARRIED_FALSE.equals(this.marriage)) {
-                user.setIsMarried(false);
+                user.setIsMarried(IS_MARRIED_FALSE);
             }
             return;
         }

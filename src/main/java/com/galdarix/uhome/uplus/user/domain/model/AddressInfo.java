@@ -1,9 +1,11 @@
 package com.galdarix.uhome.uplus.user.domain.model;
 
+import java.io.Serializable;
+
 /**
  * 用户收货地址.
  */
-public class AddressInfo {
+public class AddressInfo implements Serializable {
     private String id;
     private String name;
     private String phone;
