@@ -39,4 +39,34 @@ public class H5Event {
     public String toString() {
         return "H5Event{action=" + action + ", param=" + param + "}";
     }
+
+    /** The kind of failure a bridge context reports for an event. */
+    public enum Error {
+    }
+
+    /** Builds an event for a target node; a page target is the event's page. */
+    public static class Builder {
+        private String action;
+        private JSONObject param;
+        private H5CoreNode target;
+
+        public Builder action(String action) {
+            this.action = action;
+            return this;
+        }
+
+        public Builder param(JSONObject param) {
+            this.param = param;
+            return this;
+        }
+
+        public Builder target(H5CoreNode target) {
+            this.target = target;
+            return this;
+        }
+
+        public H5Event build() {
+            return new H5Event(action, param, target instanceof H5Page ? (H5Page) target : null, null);
+        }
+    }
 }

@@ -1,15 +1,98 @@
-/* Stand-in for the mPaaS Nebula web view API (outside host framework, served by no registry): only the members the app calls. */
+/* Stand-in for the mPaaS Nebula web view API (outside host framework, served by no registry): only the members the app calls or its compat layer implements. */
 package com.alipay.mobile.nebula.webview;
 
-/** The container's web view. */
+import android.graphics.Bitmap;
+import android.graphics.Picture;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.net.http.SslCertificate;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.ValueCallback;
+
+import com.alipay.mobile.h5container.api.H5Plugin;
+import com.alipay.mobile.nebula.view.IH5EmbedViewJSCallback;
+
+import java.util.Map;
+
 public interface APWebView {
-    APWebSettings getSettings();
 
-    String getTitle();
-
-    APWebBackForwardList copyBackForwardList();
-
+    WebViewType getType();
+    int getContentHeight();
+    void onResume();
+    boolean canGoBackOrForward(int steps);
+    boolean overlayVerticalScrollbar();
+    void postUrl(String url, byte[] postData);
+    Bitmap getFavicon();
+    void setWebViewClient(APWebViewClient client);
+    void savePassword(String host, String username, String password);
+    boolean canGoForward();
     void loadUrl(String url);
-
+    void setAPWebViewListener(APWebViewListener listener);
+    void goForward();
+    boolean pageDown(boolean bottom);
+    void setVerticalScrollBarEnabled(boolean verticalScrollBarEnabled);
+    H5Plugin getH5NumInputKeyboard();
+    Picture capturePicture();
+    void setHorizontalScrollbarOverlay(boolean overlay);
+    APWebBackForwardList saveState(Bundle outState);
+    void setDownloadListener(APDownloadListener listener);
+    String[] getHttpAuthUsernamePassword(String host, String realm);
+    void evaluateJavascript(String script, ValueCallback<String> resultCallback);
+    void setHttpAuthUsernamePassword(String host, String realm, String username, String password);
+    SslCertificate getCertificate();
+    String getOriginalUrl();
+    void setOnScrollChangedCallback(H5ScrollChangedCallback callback);
+    boolean pageUp(boolean top);
+    H5Plugin getH5NativeInput();
+    void setWebChromeClient(APWebChromeClient client);
+    boolean canGoBack();
+    String getUrl();
+    int getProgress();
+    void setWebContentsDebuggingEnabled(boolean enabled);
+    void addJavascriptInterface(Object object, String name);
+    void setVerticalScrollbarOverlay(boolean overlay);
+    void goBack();
+    void reload();
+    APWebBackForwardList copyBackForwardList();
+    void loadData(String data, String mimeType, String encoding);
+    void freeMemory();
+    void stopLoading();
+    void setNetworkAvailable(boolean networkUp);
+    APWebBackForwardList restoreState(Bundle inState);
+    void setInitialScale(int initialScale);
+    float getScale();
+    boolean dispatchKeyEvent(KeyEvent event);
+    int getScrollY();
+    boolean isPaused();
+    String getLastCommittedUrl();
+    void execJavaScript4EmbedView(String script, IH5EmbedViewJSCallback vCallBack);
+    void clearFormData();
+    void setHorizontalScrollBarEnabled(boolean horizontalScrollbarEnabled);
+    void clearSslPreferences();
+    boolean overlayHorizontalScrollbar();
+    View getView();
+    void clearCache(boolean includeDiskFiles);
+    void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl);
+    void setScale(float scale);
+    void onPause();
+    void flingScroll(int velocityX, int velocityY);
+    void goBackOrForward(int steps);
+    void loadUrl(String url, Map<String, String> additionalHttpHeaders);
     void clearHistory();
+    void destroy();
+    String getVersion();
+    APHitTestResult getHitTestResult();
+    APWebSettings getSettings();
+    int getContentWidth();
+    void postWebMessage(APWebMessage message, Uri targetOrigin);
+    String getTitle();
+    boolean getCurrentPageSnapshot(Rect srcRect, Rect destRect, Bitmap bitmap, boolean isFullPage, int scale);
+    void removeJavascriptInterface(String name);
+    void invokeZoomPicker();
+    APWebMessagePort[] createWebMessageChannel();
+    void printWeb();
+    boolean zoomIn();
+    boolean zoomOut();
 }

@@ -6,7 +6,7 @@ import com.galdarix.uhome.uplus.hainer.browse.PluginHandler
  * Plugin registration and event dispatch for one container.
  */
 interface ContainerPluginInterface {
-    fun sendEvent(eventName: String, data: String)
+    fun sendEvent(eventName: String, data: String?)
     /**
      * 单个插件注册
      * @param pluginName

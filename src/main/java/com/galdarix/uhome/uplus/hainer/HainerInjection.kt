@@ -21,10 +21,10 @@ import java.util.concurrent.atomic.AtomicBoolean
 class HainerInjection private constructor() {
 
     lateinit var context: Application
-    private var config: HainerConfigData? = null
+    var config: HainerConfigData? = null
     var hainerUrlConfigData: HainerUrlConfigData? = null
 
-    private var provider: HainerProvider? = null
+    var provider: HainerProvider? = null
 
     var configForResHideStatusBar: Array<String>? = null
 
@@ -39,39 +39,27 @@ class HainerInjection private constructor() {
 
     companion object {
         @Volatile
-        private var instance: HainerInjection? = null
+        private var sInstance: HainerInjection? = null
+
+        /** Kotlin callers read the shared instance as a property. */
+        val instance: HainerInjection
+            @JvmName("instance") get() = getInstance()
 
         fun getInstance(): HainerInjection {
             // Double-checked locking; @Volatile makes the built instance visible to other threads.
-            if (instance == null) {
+            if (sInstance == null) {
                 synchronized(this) {
-                    if (instance == null) {
-                        instance = HainerInjection()
+                    if (sInstance == null) {
+                        sInstance = HainerInjection()
                     }
                 }
             }
-            return instance!!
+            return sInstance!!
         }
-    }
-
-    fun getConfig(): HainerConfigData? {
-        return config
-    }
-
-    fun setConfig(config: HainerConfigData?) {
-        this.config = config
     }
 
     fun initialize(contex: Application) {
         onInit(contex)
-    }
-
-    fun getProvider(): HainerProvider? {
-        return provider
-    }
-
-    fun setProvider(provider: HainerProvider) {
-        this.provider = provider
     }
 
     /**
@@ -107,7 +95,7 @@ class HainerInjection private constructor() {
 
     }
 
-    fun getJsFileName(): String {
+    val jsFileName: String get() {
         if (ResourceNameManager.JS_FILE_NAME.isEmpty()) {
             // Thrown until prepareJsFile or loadJsFile has stored a name.
             throw IllegalArgumentException(" JS_FILE_NAME 需要赋值为内置文件名称 ");
@@ -160,14 +148,10 @@ class HainerInjection private constructor() {
         x5Init?.init()
     }
 
-    fun isX5Enable(): Boolean {
-        // Reads false until initialize has run.
-        return x5Init?.isX5Enable ?: false
-    }
+    // Reads false until initialize has run.
+    val isX5Enable: Boolean get() = x5Init?.isX5Enable() ?: false
 
-    fun isForceUseHainer(): Boolean {
-        return x5Init?.isForceUseHainer ?: false
-    }
+    val isForceUseHainer: Boolean get() = x5Init?.isForceUseHainer() ?: false
 
     // Reads HAINER_DEBUG_ENABLE from the host app's BuildConfig via reflection
     fun isDebugEnable(): Boolean {

@@ -73,8 +73,8 @@ class CompatPluginImpl(webView: WebView, messageSender: ContainerPluginManager.M
 
     init {
         try {
-            h5page.setWebView(webView)
-            h5page.setMessageSender(messageSender)
+            h5page.webView = webView
+            h5page.messageSender = messageSender
             for (module in moduleNames) {
                 try {
                     // Each module needs a public no-arg constructor and must be an H5SimplePlugin.
@@ -118,7 +118,7 @@ class CompatPluginImpl(webView: WebView, messageSender: ContainerPluginManager.M
     /**
      * These are action names collected from the filters, not the module class names.
      */
-    override fun getPluginNames(): List<String> = pluginModules.keys.toList()
+    override val pluginNames: List<String> get() = pluginModules.keys.toList()
 
     /**
      * Runs on the UI thread. If no module registered pluginName, nothing happens and function is
@@ -136,7 +136,7 @@ class CompatPluginImpl(webView: WebView, messageSender: ContainerPluginManager.M
                 val event = createH5event(pluginName, data)
                 //创建桥接通道
                 val bridgeCtx = H5BridgeContextImpl(
-                    getWebView().webContext as Activity,
+                    webView.getWebContext() as Activity,
                     function
                 )
                 //将event事件传送到插件
@@ -222,7 +222,7 @@ class CompatPluginImpl(webView: WebView, messageSender: ContainerPluginManager.M
         // This context has no callback, so any bridge result sent for the start event is
         // discarded.
         val bridgeCtx = H5BridgeContextImpl(
-            getWebView().webContext as Activity,
+            webView.getWebContext() as Activity,
             null
         )
         //将event事件传送到插件

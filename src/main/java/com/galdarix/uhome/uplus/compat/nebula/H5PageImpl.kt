@@ -73,14 +73,14 @@ class H5PageImpl : H5Page {
      * throws ClassCastException if webContext is not a HainerActivity.
      */
     override fun getUrl(): String {
-        return (webView.webContext as HainerActivity).startUrl
+        return (webView.getWebContext() as HainerActivity).startUrl
     }
 
     /**
      * Same value as getUrl(), so share links always point at the start URL.
      */
     override fun getShareUrl(): String {
-        return (webView.webContext as HainerActivity).startUrl
+        return (webView.getWebContext() as HainerActivity).startUrl
     }
 
     /**
@@ -92,7 +92,7 @@ class H5PageImpl : H5Page {
     }
 
     override fun getContext(): H5Context {
-        return H5Context(webView.webContext)
+        return H5Context(webView.getWebContext())
     }
 
     /**

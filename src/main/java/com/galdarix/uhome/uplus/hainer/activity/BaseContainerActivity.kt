@@ -58,7 +58,7 @@ abstract class BaseContainerActivity : Activity(), PageContainer, VideoFullScree
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // init() reads bridgeWebView, so supportedWebView() must be assigned first.
-        bridgeWebView = supportedWebView()
+        bridgeWebView = supportedWebView()!!
         init()
     }
 
@@ -66,7 +66,7 @@ abstract class BaseContainerActivity : Activity(), PageContainer, VideoFullScree
         containerManager = bridgeWebView.containerManager
 
         bridgeWebView.webViewClient = object : AbsWebViewClient() {
-            override fun onPageHeaders(url: String?): Map<String, String> {
+            override fun onPageHeaders(url: String?): Map<String, String>? {
                 return pageHeaders()
             }
 
@@ -128,7 +128,7 @@ abstract class BaseContainerActivity : Activity(), PageContainer, VideoFullScree
             }
         }
 
-        bridgeWebView.registerPageLifeCicleListener(object : PageLifeCicleListener {
+        bridgeWebView.registerPageLifeCicleListener(object : PageLifeCicleListener() {
             override fun onPageError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 var html = pageError()
                 if (html == null) {

@@ -75,7 +75,7 @@ class HainerActivity : BaseContainerActivity(), CustomizeTitleView.TitleLayoutCl
         initVars()
         if (null != savedInstanceState) {
             HainerLog.logger().error("HainerActivity onCreate savedInstanceState has value, HainerActivity rebuild")
-            val isAutoFinishActivity = UpStorageInjection.storage.getBooleanValue("autoFinishRebuildActivity", false)
+            val isAutoFinishActivity = UpStorageInjection.getStorage().getBooleanValue("autoFinishRebuildActivity", false)
             if (isAutoFinishActivity) {
                 HainerLog.logger().error("HainerActivity onCreate savedInstanceState has value, exit!")
                 finish()
@@ -88,16 +88,16 @@ class HainerActivity : BaseContainerActivity(), CustomizeTitleView.TitleLayoutCl
         // startUrl is only filled by pageUrl() from the "h5LoadUrl" extra. Until that has run,
         // this parses the initial value.
         urlParams = UrlUtil.parseUrl(startUrl)
-        frameLayout = findViewById(R.id.activity_webview)
-        progressLayout = findViewById(R.id.parent_progress)
-        tvHainerFlagView = findViewById(R.id.tv_hainer_flag)
+        frameLayout = findViewById(R.id.activity_webview)!!
+        progressLayout = findViewById(R.id.parent_progress)!!
+        tvHainerFlagView = findViewById(R.id.tv_hainer_flag)!!
         progress = getProgress()
 
         // The progress view is always handed to the web view, but it is only placed in the layout
         // when the intent asks for it.
         val showLoadingView = intent.getBooleanExtra("showLoadingView", false)
         if (showLoadingView) {
-            progressLayout.addView(progress.view)
+            progressLayout.addView(progress.getView())
         }
         bridgeWebView.setProgress(progress)
         bridgeWebView.setPageTitleChangedListener(object : PageTitleChangedListener {
@@ -111,7 +111,7 @@ class HainerActivity : BaseContainerActivity(), CustomizeTitleView.TitleLayoutCl
         bridgeWebView.registerPageLifeCicleListener(HainerPageTrace(this, startUrl))
         bridgeWebView.registerPageLifeCicleListener(OnlinePageLoadTimer(this, startUrl))
         bridgeWebView.registerPageLifeCicleListener(HainerBlankScreenCheck(startUrl))
-        bridgeWebView.registerPageLifeCicleListener(object : PageLifeCicleListener {
+        bridgeWebView.registerPageLifeCicleListener(object : PageLifeCicleListener() {
             override fun onPageError(webview: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 // Only DNS resolution failures are handled here. Other load errors go only to the
                 // other registered listeners.
@@ -195,7 +195,7 @@ class HainerActivity : BaseContainerActivity(), CustomizeTitleView.TitleLayoutCl
     }
 
     private fun loadTitleLayout() {
-        mTitleLayout = findViewById(R.id.title_bar)
+        mTitleLayout = findViewById(R.id.title_bar)!!
         mTitleLayout.setContext(this)
         mTitleLayout.setTitleLayoutClick(this)
         mTitleLayout.setTitleBarVisible(urlParams.isShowTitle)
@@ -228,11 +228,11 @@ class HainerActivity : BaseContainerActivity(), CustomizeTitleView.TitleLayoutCl
             return
         }
         // adsView is only assigned when ads are shown. Other code must not touch it otherwise.
-        adsView = findViewById(R.id.ll_ads_view)
+        adsView = findViewById(R.id.ll_ads_view)!!
         adsView.visibility = View.VISIBLE
-        val btnGoTo: TextView = adsView.findViewById(R.id.btn_goto)
-        val tvContent: TextView = adsView.findViewById(R.id.tv_content)
-        val ivClose: ImageView = adsView.findViewById(R.id.iv_close)
+        val btnGoTo: TextView = adsView.findViewById(R.id.btn_goto)!!
+        val tvContent: TextView = adsView.findViewById(R.id.tv_content)!!
+        val ivClose: ImageView = adsView.findViewById(R.id.iv_close)!!
         tvContent.text = urlParams.adText
         btnGoTo.text = urlParams.adButton
         btnGoTo.visibility =
@@ -298,7 +298,7 @@ class HainerActivity : BaseContainerActivity(), CustomizeTitleView.TitleLayoutCl
     }
 
 
-    override fun supportedWebView(): BridgeWebView {
+    override fun supportedWebView(): BridgeWebView? {
         return findViewById(R.id.webview)
     }
 
@@ -318,7 +318,7 @@ class HainerActivity : BaseContainerActivity(), CustomizeTitleView.TitleLayoutCl
         return RawResourceUtil.getErrorPageHtmlByPlatform(this,startUrl)
     }
 
-    override fun pageHeaders(): Map<String, String?>? {
+    override fun pageHeaders(): Map<String, String>? {
         return null
     }
 
@@ -483,13 +483,13 @@ class HainerActivity : BaseContainerActivity(), CustomizeTitleView.TitleLayoutCl
         if ("1" == UrlUtil.getUrlParams(startUrl, "isDeviceResource")) {
             bridgeWebView.containerManager.messageCenter.reporter.setDeviceResource(true)
         }
-        bridgeWebView.containerManager.messageCenter.reporter.setResName(resUpgradeMonitor)
-        bridgeWebView.containerManager.messageCenter.reporter.setResVersion(resVersion)
+        bridgeWebView.containerManager.messageCenter.reporter.resName = resUpgradeMonitor
+        bridgeWebView.containerManager.messageCenter.reporter.resVersion = resVersion
     }
 
     private fun initHainerFlagView() {
         // The engine info overlay is off unless the stored "show_hainer_flag" is true.
-        if (UpStorageInjection.storage.getBooleanValue("show_hainer_flag", false)) {
+        if (UpStorageInjection.getStorage().getBooleanValue("show_hainer_flag", false)) {
             tvHainerFlagView.visibility = View.VISIBLE
             tvHainerFlagView.text = getX5info()
         }

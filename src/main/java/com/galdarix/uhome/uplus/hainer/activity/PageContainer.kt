@@ -7,11 +7,11 @@ import com.galdarix.uhome.uplus.hainer.browse.BridgeWebView
  */
 interface PageContainer {
 
-    fun pageUrl(): String
+    fun pageUrl(): String?
 
-    fun pageHeaders(): Map<String, String>
+    fun pageHeaders(): Map<String, String>?
 
-    fun pageError(): String
+    fun pageError(): String?
 
     fun supportedWebView(): BridgeWebView?
 

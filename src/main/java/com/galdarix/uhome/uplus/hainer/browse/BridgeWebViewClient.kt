@@ -29,7 +29,7 @@ open class BridgeWebViewClient : WebViewClient() {
 
         // Images are blocked only when the config value is exactly false. If any link of the
         // config chain is null, the setting is left unchanged.
-        val isBlockNetworkImageDisable = HainerInjection.getInstance().getHainerUrlConfigData()?.exceptionToggle?.settings?.blockNetworkImageDisable
+        val isBlockNetworkImageDisable = HainerInjection.getInstance().hainerUrlConfigData?.exceptionToggle?.settings?.blockNetworkImageDisable
         if (isBlockNetworkImageDisable == false) {
             view.settings.blockNetworkImage = true
         }

@@ -10,5 +10,5 @@ interface OnShowFileChooserListener {
      * Takes the same arguments as the X5 WebChromeClient callback, and every one of them may be
      * null.
      */
-    fun onShowFileChooser(view: com.tencent.smtt.sdk.WebView?, callBack: ValueCallback<Array<Uri?>?>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean
+    fun onShowFileChooser(view: com.tencent.smtt.sdk.WebView?, callBack: ValueCallback<Array<Uri>>?, fileChooserParams: WebChromeClient.FileChooserParams?): Boolean
 }

@@ -8,7 +8,7 @@ import android.content.Context
 interface WebView {
     fun loadUrl(url: String)
 
-    fun loadDataWithBaseURL(baseUrl: String, data: String, mimeType: String, encoding: String, failUrl: String)
+    fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, failUrl: String?)
 
     fun getWebContext(): Context
 }

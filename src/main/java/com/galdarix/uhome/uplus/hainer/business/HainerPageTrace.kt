@@ -71,7 +71,7 @@ class HainerPageTrace() : PageLifeCicleListener() {
         val pageTraceModel = PageTraceModel().apply {
             this.appEvent = appEvent.type
             this.url = this@HainerPageTrace.url
-            browser = HainerInjection.instance.getConfig()?.userAgent
+            browser = HainerInjection.instance.config?.userAgent
         }
         val pageTraceManager = PageTraceInjection.provideManager()
         // Requires the Activity constructor; with the no-arg constructor context stays null and

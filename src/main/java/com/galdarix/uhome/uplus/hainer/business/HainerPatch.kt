@@ -38,7 +38,7 @@ class HainerPatch : LogicPatch {
         }
 
         val isX5Core = HainerInjection.instance.isX5Enable
-        val providerX5Core = UpStorageInjection.storage
+        val providerX5Core = UpStorageInjection.getStorage()
         // Written as "true" or "false" on every call that reaches this point; the earlier returns
         // leave the stored value untouched.
         providerX5Core.putMemoryString("hainer_x5_enable", isX5Core.toString())
@@ -122,20 +122,20 @@ class HainerPatch : LogicPatch {
         var UrlArray : Array<String>? = null
         when {
             "mpaas".equals(scheme, true) -> {
-                UrlArray = HainerInjection.instance.getHainerUrlConfigData()?.mpaas
+                UrlArray = HainerInjection.instance.hainerUrlConfigData?.mpaas
             }
             "https".equals(scheme, true) -> {
-                UrlArray = HainerInjection.instance.getHainerUrlConfigData()?.https
+                UrlArray = HainerInjection.instance.hainerUrlConfigData?.https
             }
             "http".equals(scheme, true) -> {
-                UrlArray = HainerInjection.instance.getHainerUrlConfigData()?.http
+                UrlArray = HainerInjection.instance.hainerUrlConfigData?.http
             }
         }
         return UrlArray
     }
 
     private fun isUseNebulaOpen(URL : String) : Boolean {
-        val UrlArray = HainerInjection.instance.getHainerUrlConfigData()?.nebula
+        val UrlArray = HainerInjection.instance.hainerUrlConfigData?.nebula
 
         UrlArray?.let {
             for (item in UrlArray) {

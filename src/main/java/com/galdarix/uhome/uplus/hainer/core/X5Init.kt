@@ -93,7 +93,7 @@ class X5Init(private val app: Application) {
         appLicense = getAppLicenseData()
         HainerLog.logger().info(TAG + " appLicense isEmpty = " + appLicense.isNullOrEmpty());
         TbsFramework.setUp(app, appLicense)
-        QbSdk.usePrivateCDN(QbSdk.PrivateCDNMode.STANDARD_IMPL)
+        QbSdk.usePrivateCDN(QbSdk.PrivateCDNMode.OFFICIAL_IMPL)
 
         //判断资源名称跟之前安装的是否相同,如果不相同直接清空特性和资源信息.
         val isResourceTypeChanged = isX5ResourceTypeChanged(resourceName)
@@ -529,11 +529,11 @@ class X5Init(private val app: Application) {
     private fun saveX5License(license: String?) {
         // The license is stored per app license, under "<key>/<appLicense>". A changed app license
         // therefore reads an empty slot and triggers authentication.
-        UpStorageInjection.getStorage().putStringValue("$KEY_X5_AUTHENTICATE_LICENSE/$appLicense", license)
+        UpStorageInjection.getStorage().putStringValue("$KEY_X5_AUTHENTICATE_LICENSE/$appLicense", license ?: "")
     }
 
     internal fun saveX5ResouceTpye(resourceName: String?) {
-        UpStorageInjection.getStorage().putStringValue(X5_RESOURCE_NAME, resourceName)
+        UpStorageInjection.getStorage().putStringValue(X5_RESOURCE_NAME, resourceName ?: "")
     }
 
     private fun getX5ResouceTpye(resourceName: String): String? {

@@ -183,48 +183,48 @@ object DownResourceManager {
      * 为Nebula框架组装的数据
      */
     private fun assembleDataForNebula(configData: HainerUrlConfigData) {
-        UpStorageInjection.getStorage().putStringValue("hainer_X5_AppLicense", configData.getX5AppLicense())
+        UpStorageInjection.getStorage().putStringValue("hainer_X5_AppLicense", configData.x5AppLicense ?: "")
         // 加载特殊Urls
         assembleNebulaUrls(configData = configData)
         // A missing exception toggle or settings block stores false for each switch.
         UpStorageInjection.getStorage().putBooleanValue(
             "autoFinishRebuildActivity",
-            configData.getExceptionToggle()?.settings?.autoFinishRebuildActivity == true
+            configData.exceptionToggle?.settings?.autoFinishRebuildActivity == true
         )
         UpStorageInjection.getStorage().putBooleanValue(
             "trackingSwitch",
-            configData.getExceptionToggle()?.settings?.trackingSwitch == true
+            configData.exceptionToggle?.settings?.trackingSwitch == true
         )
         UpStorageInjection.getStorage().putBooleanValue(
             "normalSwitchHainer",
-            configData.getExceptionToggle()?.settings?.normalSwitchHainer == true
+            configData.exceptionToggle?.settings?.normalSwitchHainer == true
         )
         UpStorageInjection.getStorage().putBooleanValue(
             "deviceSwitchHainer",
-            configData.getExceptionToggle()?.settings?.deviceSwitchHainer == true
+            configData.exceptionToggle?.settings?.deviceSwitchHainer == true
         )
         UpStorageInjection.getStorage().putBooleanValue(
             "hainer_X5_enable",
-            configData.getExceptionToggle()?.settings?.hainerX5Enable == true
+            configData.exceptionToggle?.settings?.hainerX5Enable == true
         )
         //强制使用hainer配置
         UpStorageInjection.getStorage().putBooleanValue(
             "forceUseHainer",
-            configData.getExceptionToggle()?.settings?.forceUseHainer == true
+            configData.exceptionToggle?.settings?.forceUseHainer == true
         )
 
         //最低X5版本配置
-        val minX5Version = configData.getExceptionToggle()?.settings?.minX5Version
+        val minX5Version = configData.exceptionToggle?.settings?.minX5Version
         // Stored as is, so a missing setting stores null.
-        UpStorageInjection.getStorage().putStringValue("minX5Version", minX5Version)
+        UpStorageInjection.getStorage().putStringValue("minX5Version", minX5Version ?: "")
 
         UpStorageInjection.getStorage().putBooleanValue(
             "hainerConfigReadInSubThread",
-            configData.getExceptionToggle()?.settings?.hainerConfigReadInSubThread == true
+            configData.exceptionToggle?.settings?.hainerConfigReadInSubThread == true
         )
 
         // 开启的异常监控项
-        val open = configData.getExceptionToggle()?.open
+        val open = configData.exceptionToggle?.open
         // Each monitor switch is true only if its name appears in open. When open is absent, only
         // the three Nebula switches are cleared, and X5InstallException keeps its stored value.
         if (open !== null) {
@@ -255,7 +255,7 @@ object DownResourceManager {
      */
     private fun assembleNebulaUrls(configData: HainerUrlConfigData) {
         // 强制使用nebula链接的list
-        val nebulaUrls = configData.getNebula()
+        val nebulaUrls = configData.nebula
         if (!nebulaUrls.isNullOrEmpty()) {
             // contentToString gives "[a.com, b.com]". Removing brackets and spaces leaves
             // "a.com,b.com". Spaces inside entries are removed too.
@@ -266,12 +266,12 @@ object DownResourceManager {
             UpStorageInjection.getStorage().putStringValue("force_use_nebula_urls", urlsString)
         } else {
             // A missing or empty list stores null, clearing any list saved from an earlier config.
-            UpStorageInjection.getStorage().putStringValue("force_use_nebula_urls", null)
+            UpStorageInjection.getStorage().deleteNode("force_use_nebula_urls")
         }
 
 
         // h5证书校验白名单
-        val sslWhiteUrls = configData.getSecurityConfig()?.getSslWhiteList()
+        val sslWhiteUrls = configData.securityConfig?.sslWhiteList
         if (!sslWhiteUrls.isNullOrEmpty()) {
             var urlsString = sslWhiteUrls.contentToString()
             urlsString = urlsString.replace("[", "")
@@ -279,11 +279,11 @@ object DownResourceManager {
             urlsString = urlsString.replace(" ", "")
             UpStorageInjection.getStorage().putStringValue("security_config_ssl_urls", urlsString)
         } else {
-            UpStorageInjection.getStorage().putStringValue("security_config_ssl_urls", null)
+            UpStorageInjection.getStorage().deleteNode("security_config_ssl_urls")
         }
 
         // h5证书校验黑名单/無需校驗
-        val certificateNoWhiteUrls = configData.getSecurityConfig()?.getSslBlackList()
+        val certificateNoWhiteUrls = configData.securityConfig?.sslBlackList
         if (!certificateNoWhiteUrls.isNullOrEmpty()) {
             var urlsString = certificateNoWhiteUrls.contentToString()
             urlsString = urlsString.replace("[", "")
@@ -292,11 +292,11 @@ object DownResourceManager {
             UpStorageInjection.getStorage().putStringValue("security_config_ssl_black_urls", urlsString)
         } else {
             UpStorageInjection.getStorage()
-                .putStringValue("security_config_ssl_black_urls", null)
+                .deleteNode("security_config_ssl_black_urls")
         }
 
         // h5网络请求安全域名白名单
-        val httpWhiteUrls = configData.getSecurityConfig()?.getHttpWhiteList()
+        val httpWhiteUrls = configData.securityConfig?.httpWhiteList
         if (!httpWhiteUrls.isNullOrEmpty()) {
             var urlsString = httpWhiteUrls.contentToString()
             urlsString = urlsString.replace("[", "")
@@ -304,7 +304,7 @@ object DownResourceManager {
             urlsString = urlsString.replace(" ", "")
             UpStorageInjection.getStorage().putStringValue("security_config_http_urls", urlsString)
         } else {
-            UpStorageInjection.getStorage().putStringValue("security_config_http_urls", null)
+            UpStorageInjection.getStorage().deleteNode("security_config_http_urls")
         }
     }
 

@@ -17,5 +17,5 @@ interface InterceptorCallback {
      *
      * @param exception Reson of interrupt.
      */
-    fun onInterrupt(message: Message, exception: Throwable)
+    fun onInterrupt(message: Message, exception: Throwable?)
 }

@@ -46,7 +46,7 @@ class JsFrameworkLoader : JsLoader {
         InjectAegisJs.injectJs(view)
         HainerLog.logger()?.info("DownResourceManager js加载内容  $jsFramework")
 
-        (view as? BridgeWebView)?.containerManager?.messageCenter?.reporter?.jsBridgeInjected = isLoaded()
+        (view as? BridgeWebView)?.containerManager?.messageCenter?.reporter?.isJsBridgeInjected = isLoaded()
     }
 
     /*

@@ -31,7 +31,7 @@ object TraceUtil {
      */
     fun gioPluginInvoked(url: String?, m: RequestMessage, isNewPlugin: Boolean) {
         val exceptionToggle =
-            HainerInjection.getInstance().getHainerUrlConfigData()?.exceptionToggle
+            HainerInjection.getInstance().hainerUrlConfigData?.exceptionToggle
         val trackingSwitch = exceptionToggle?.settings?.trackingSwitch
         val pluginName = m.requestName
         // Tracking runs only when the switch is exactly true, so a missing config or switch

@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.plugin.updeviceplugin;
 import com.galdarix.uhome.updevice.UpDeviceInjection;
 import com.galdarix.uhome.updevice.UpDeviceManager;
 import com.galdarix.uhome.updevice.UpDeviceResourceManager;
+import com.galdarix.uhome.updevice.UpAndroidScheduler;
 import com.galdarix.uhome.updevice.common.UpDeviceScheduler;
 import com.galdarix.uhome.uplus.plugin.basecore.ManagerInitInterface;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
@@ -119,14 +120,14 @@ public class UpPluginDeviceManager implements ManagerInitInterface {
 
     /**
      * Unlike the two managers, there is no fallback here. After setScheduler(null) this returns
-     * null rather than a new UpDevicePluginScheduler.
+     * null rather than a new UpAndroidScheduler.
      */
     public UpDeviceScheduler getScheduler() {
         return scheduler;
     }
 
     /**
-     * Replaces the UpDevicePluginScheduler built in the constructor.
+     * Replaces the UpAndroidScheduler built in the constructor.
      */
     public void setScheduler(UpDeviceScheduler scheduler) {
         this.scheduler = scheduler;
@@ -139,7 +140,7 @@ public class UpPluginDeviceManager implements ManagerInitInterface {
      * interface only after something has called getInstance.
      */
     private UpPluginDeviceManager() {
-        scheduler = new UpDevicePluginScheduler();
+        scheduler = new UpAndroidScheduler();
         PluginActionManager.getInstance().setManagerInitInterface(this);
     }
 

@@ -19,7 +19,7 @@ class GetStartupParamsInterceptor : Interceptor {
     private var context: Context? = null
 
     private val intercepterName = "getStartupParams"
-    override fun init(context: Context) {
+    override fun init(context: Context?) {
         this.context = context
         HainerLog.logger()?.info("GetStartupParamsInterceptor init.")
     }

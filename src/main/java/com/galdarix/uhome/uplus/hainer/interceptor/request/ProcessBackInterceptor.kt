@@ -19,7 +19,7 @@ class ProcessBackInterceptor : Interceptor {
     private var context: Context? = null
     private val intercepterName = "processBack"
 
-    override fun init(context: Context) {
+    override fun init(context: Context?) {
         this.context = context
 
         HainerLog.logger()?.info("ProcessBackInterceptor init.")
@@ -41,7 +41,7 @@ class ProcessBackInterceptor : Interceptor {
                     // Null data or a missing "process" key gives false, so handlePhysical becomes
                     // false.
                     val b = jsonParam?.optBoolean("process", false)
-                    (context as HainerActivity).handlePhysical = b == true
+                    (context as HainerActivity).isHandlePhysical = b == true
                 } catch (e: Exception) {
                     e.printStackTrace()
                     HainerLog.logger()?.warn("processBack is ", e)
