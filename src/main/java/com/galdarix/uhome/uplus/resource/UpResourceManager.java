@@ -60,6 +60,7 @@ public class UpResourceManager {
     protected final AtomicReference<String> appVersionRef = new AtomicReference<>();
     private final Settings settings = new Settings();
     private volatile PresetFileLoader presetFileLoader;
+    private final boolean grayMode;
 
     public UpResourceManager(String appVersion, String resourceRootPath, boolean isDebug,
                              UpResourceDataSource dataSource, UpDatabaseDelegate databaseDelegate,
@@ -74,6 +75,7 @@ public class UpResourceManager {
                              FileDelegate fileDelegate, TimeDelegate timeDelegate, ConnectionDelegate connectionDelegate,
                              UpDownloadDelegate downloadDelegate, UpResourceScheduler scheduler, UpResourceCleaner cleaner) {
         this.appVersionRef.set(appVersion);
+        this.grayMode = isDebug;
         this.timeDelegate = timeDelegate;
         this.fileDelegate = fileDelegate;
         this.databaseDelegate = databaseDelegate;
@@ -711,6 +713,13 @@ public class UpResourceManager {
         private volatile String userId;
         private volatile UpResourceTracker tracker;
         private volatile boolean firstStartAfterUpgrade;
+
+        /**
+         * 灰度(测试数据)模式: 构建时传入, 使用测试库、测试目录与灰度接口。
+         */
+        public boolean isGrayMode() {
+            return grayMode;
+        }
 
         public void setAppVersion(String appVersion) {
             appVersionRef.set(appVersion);

@@ -1,6 +1,8 @@
 package com.galdarix.uhome.uplus.resource.domain;
 
 import com.google.gson.JsonObject;
+
+import java.io.Serializable;
 import com.galdarix.uhome.uplus.resource.UpResourceHelper;
 import com.galdarix.uhome.uplus.resource.delegate.system.FileDelegate;
 import com.galdarix.uhome.uplus.resource.delegate.system.TimeDelegate;
@@ -11,7 +13,7 @@ import com.galdarix.uhome.uplus.resource.loadreport.UpResourceReporter;
  * 状态(安装路径 path、入口文件 indexPath)。path 不为空且文件存在即为已安装(active)。
  * 与数据库 ur_resources 表一一对应; 代理对象为 transient, 不参与序列化。
  */
-public class UpResourceInfo {
+public class UpResourceInfo implements Serializable {
     private Long id;
     private long createTime;
     private long updateTime;

@@ -128,19 +128,19 @@ class UpScanActivity : Activity(), UpScanContract.View {
     }
 
     override fun initView() {
-        surfaceView = findViewById(R.id.upscan_surface_view)
-        scanLineView = findViewById(R.id.scan_ray_view)
-        scanView = findViewById(R.id.scan_view)
-        val finderView = findViewById<FinderView>(R.id.scan_finder_view)
+        surfaceView = findViewById(R.id.upscan_surface_view)!!
+        scanLineView = findViewById(R.id.scan_ray_view)!!
+        scanView = findViewById(R.id.scan_view)!!
+        val finderView = findViewById<FinderView>(R.id.scan_finder_view)!!
         scanLineView.setFinderView(finderView)
-        ivAlbum= findViewById(R.id.right_iv)
-        btnLeft = findViewById(R.id.scan_custom_btn_left)
-        btnRight = findViewById(R.id.scan_custom_btn_right)
-        scanTvTitle = findViewById(R.id.scan_title)
-        scanTvTip=findViewById(R.id.scan_tip)
-        ivBack = findViewById(R.id.scan_back)
-        btnOpenPer = findViewById(R.id.scan_open_per)
-        layoutPermission = findViewById(R.id.scan_permission_layout)
+        ivAlbum= findViewById(R.id.right_iv)!!
+        btnLeft = findViewById(R.id.scan_custom_btn_left)!!
+        btnRight = findViewById(R.id.scan_custom_btn_right)!!
+        scanTvTitle = findViewById(R.id.scan_title)!!
+        scanTvTip=findViewById(R.id.scan_tip)!!
+        ivBack = findViewById(R.id.scan_back)!!
+        btnOpenPer = findViewById(R.id.scan_open_per)!!
+        layoutPermission = findViewById(R.id.scan_permission_layout)!!
     }
 
     private fun setParam(){
