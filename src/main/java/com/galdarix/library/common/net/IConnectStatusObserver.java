@@ -7,5 +7,6 @@ public interface IConnectStatusObserver {
 
     void onNetworkStateChange(ConnectStatus status);
 
-    void onWifiStateChange(WifiState wifiState);
+    default void onWifiStateChange(WifiState wifiState) {
+    }
 }

@@ -72,6 +72,18 @@ public class DeviceBaseInfo2 {
         this.status = status;
     }
 
+    public DeviceStatus getStatus() {
+        return status;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getOnlineState() {
+        return onlineState;
+    }
+
     public String getDevId() {
         return devId;
     }

@@ -127,7 +127,7 @@ public class DeviceKeyManager implements DeviceRegistry {
         if (net == uSDKDeviceNetTypeConst.NET_REMOTE) {
             target.doUpdateControlDevice(baseInfo, net);
         } else {
-            target.checkAndAdjustDevice(baseInfo, net);
+            target.updateControlDevice(baseInfo, net);
         }
     }
 
@@ -137,7 +137,7 @@ public class DeviceKeyManager implements DeviceRegistry {
             return;
         }
         // Passes no base info, so only the net type is given to the device.
-        target.checkAndAdjustDevice(null, net);
+        target.updateControlDevice(null, net);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class DeviceKeyManager implements DeviceRegistry {
         // Unavailable devices are dropped first, then the configured type filter is applied.
         List<uSDKDevice> devices = ListUtil.filter(this.getAllDevices(), x -> !isUnavailable(x));
         //处理设备的类型
-        return DeviceUtils.filterDevicesByType(devices, this.deviceTypes);
+        return DeviceUtils.filterDevicesByType(new ArrayList<>(devices), this.deviceTypes);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class DeviceKeyManager implements DeviceRegistry {
             return null;
         }
 
-        uSDKDevice base = uSDKDevice.newInstance(deviceId, tmpId, mac, typeId);
+        uSDKDevice base = uSDKDevice.createInstance(deviceId, typeId, tmpId, mac);
         // Deleting the device drops it from all three indexes through hasDevice.
         base.setDeleteListener((DeviceDeleteListener) this::hasDevice);
 
@@ -355,7 +355,7 @@ public class DeviceKeyManager implements DeviceRegistry {
     private void linkSubDevices(final String deviceId, String typeId, uSDKDevice base) {
         // Only a device whose type supports sub-devices and which has no parent itself collects
         // its already registered online sub-devices.
-        if (SubDeviceIds.supportsSubDevices(typeId) && SubDeviceIds.getParentDeviceId(deviceId) == null) {
+        if (SubDeviceIds.isKnownModel(typeId) && SubDeviceIds.extractMac(deviceId) == null) {
             List<uSDKDevice> subDevices = findSubDevices(deviceId, typeId);
             if (subDevices != null) {
                 for (uSDKDevice subDevice : subDevices) {
@@ -365,7 +365,7 @@ public class DeviceKeyManager implements DeviceRegistry {
         }
 
         // Any device whose id yields a parent id records that parent, whatever its type.
-        String parentDeviceId = SubDeviceIds.getParentDeviceId(deviceId);
+        String parentDeviceId = SubDeviceIds.extractMac(deviceId);
         if (!TextUtils.isEmpty(parentDeviceId)) {
             base.setParentDeviceId(parentDeviceId);
         }
@@ -376,7 +376,7 @@ public class DeviceKeyManager implements DeviceRegistry {
             return null;
         }
 
-        if (!SubDeviceIds.supportsSubDevices(typeId)) {
+        if (!SubDeviceIds.isKnownModel(typeId)) {
             return null;
         }
 
@@ -390,7 +390,7 @@ public class DeviceKeyManager implements DeviceRegistry {
         List<uSDKDevice> subDevices = new ArrayList<>();
 
         for (uSDKDevice uSDKDevice : devices) {
-            String parentDeviceId = SubDeviceIds.getParentDeviceId(uSDKDevice.getDeviceId());
+            String parentDeviceId = SubDeviceIds.extractMac(uSDKDevice.getDeviceId());
             if (TextUtils.isEmpty(parentDeviceId)) {
                 continue;
             }

@@ -124,15 +124,15 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
      */
     private FOTAStatusVersionDto buildUpgradeParams(DeviceVersionInfo versionInfo, MeshCmdWhlVerDTO meshCmdWhlVerDTO) {
         FOTAStatusVersionDto paramsDto = new FOTAStatusVersionDto();
-        paramsDto.setFirmwareVersion(versionInfo.getFirmwareVersion());
-        paramsDto.setSoftwareType(versionInfo.getSoftwareType());
-        paramsDto.setHardwareVersion(versionInfo.getHardwareVersion());
-        paramsDto.setFirmwareType(versionInfo.getFirmwareType());
-        paramsDto.setMachineUpgrade(meshCmdWhlVerDTO.getMachineUpgrade());
-        paramsDto.setWhlVersion(meshCmdWhlVerDTO.getWhlVer());
-        paramsDto.setModuleVersion(meshDevice.getModuleVersion());
-        paramsDto.setUpgradeType(1);
-        paramsDto.setModuleUpgrade(meshCmdWhlVerDTO.getModuleUpgrade());
+        paramsDto.setFwVersion(versionInfo.getDevVersions());
+        paramsDto.setSwType(versionInfo.getSoftType());
+        paramsDto.setHwVersion(versionInfo.getHardVersion());
+        paramsDto.setFwType(versionInfo.getHardType());
+        paramsDto.setUpgrade(meshCmdWhlVerDTO.getMachineUpgrade());
+        paramsDto.setSwVersion(meshCmdWhlVerDTO.getWhlVer());
+        paramsDto.setModuleId(meshDevice.getModuleVersion());
+        paramsDto.setModuleType(1);
+        paramsDto.setSupportUpgrade(meshCmdWhlVerDTO.getModuleUpgrade());
         return paramsDto;
     }
 
@@ -503,39 +503,39 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
      * first reports the versions to the cloud. Any other value sends no reply.
      */
     private void handleUpgradeStatus(FOTAStatusVersionDto fotaStatusVersionDto) {
-        if (fotaStatusVersionDto.getOtaState() == 1) {
+        if (fotaStatusVersionDto.getUpgradeStatus() == 1) {
             FOTAStatusInfo fotaStatusInfo = new FOTAStatusInfo(105, uSDKError.RET_USDK_OK, "", 0);
             fotaStatusInfo.setTraceId(fotaStatusVersionDto.getTraceId());
-            fotaStatusInfo.setFirmwareId(fotaStatusVersionDto.getFirmwareId());
+            fotaStatusInfo.setFirmwareId(fotaStatusVersionDto.getFwId());
             fotaStatusInfo.setConnectionState(device.getDeviceStatus());
-            fotaStatusInfo.setFirmwareType(fotaStatusVersionDto.getFirmwareType());
-            fotaStatusInfo.setFirmwareVersion(fotaStatusVersionDto.getFirmwareVersion());
+            fotaStatusInfo.setFirmwareType(fotaStatusVersionDto.getFwType());
+            fotaStatusInfo.setFirmwareVersion(fotaStatusVersionDto.getFwVersion());
             onOtaSuccess(fotaStatusInfo);
-        } else if (fotaStatusVersionDto.getOtaState() == 0) {
+        } else if (fotaStatusVersionDto.getUpgradeStatus() == 0) {
             sendVersionUpdate(fotaStatusVersionDto);
         }
     }
 
     private void sendVersionUpdate(FOTAStatusVersionDto params) {
         ExtendedDeviceInfo deviceInfo = new ExtendedDeviceInfo();
-        deviceInfo.setHardwareType(params.getHardwareType());
-        deviceInfo.setHardwareVersion(params.getHardwareVersion());
-        deviceInfo.setModuleVersion(params.getModuleVersion());
-        deviceInfo.setSoftwareType(params.getSoftwareType());
-        deviceInfo.setFirmwareVersion(params.getFirmwareVersion());
-        deviceInfo.setMachineUpgrade(params.getMachineUpgrade());
-        deviceInfo.setWhlVersion(params.getWhlVersion());
-        deviceInfo.setModuleUpgrade(params.getModuleUpgrade());
-        deviceInfo.setUpgradeType(params.getUpgradeType());
+        deviceInfo.setHardType(params.getHwType());
+        deviceInfo.setHardVersion(params.getHwVersion());
+        deviceInfo.setDevVersions(params.getModuleId());
+        deviceInfo.setSoftType(params.getSwType());
+        deviceInfo.setFirmwareVersion(params.getFwVersion());
+        deviceInfo.setProtocolVersion(params.getUpgrade());
+        deviceInfo.setProductCode(params.getSwVersion());
+        deviceInfo.setSignalLevel(params.getSupportUpgrade());
+        deviceInfo.setModuleType(params.getModuleType());
         deviceInfo.setTimestamp(System.currentTimeMillis());
         // Mesh devices report their product code as the type id; other devices report the firmware
         // type.
         if (isBleMeshChannel()) {
-            deviceInfo.setTypeId(device.getProductCode());
+            deviceInfo.setProductId(device.getProductCode());
         } else {
-            deviceInfo.setTypeId(params.getFirmwareType());
+            deviceInfo.setProductId(params.getFwType());
         }
-        deviceInfo.setSoftwareVersion(params.getFirmwareVersion());
+        deviceInfo.setSoftVersion(params.getFwVersion());
         device.sendCloudCommand(deviceInfo, vou -> onVersionUpdateResult(params, vou));
     }
 
@@ -579,7 +579,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
             notifyFailure(callback, ErrorConst.ERR_USDK_MODULE_IS_OTAING.toError());
         } else if (!BluetoothUtils.isBluetoothIsEnable()) {
             notifyFailure(callback, ErrorConst.ERR_USDK_BLE_NOT_OPEN.toError());
-        } else if (CloudControlService.getInstance().getConnectionState() != CloudConnectionState.CONNECTED) {
+        } else if (CloudControlService.getInstance().getConnectState() != CloudConnectionState.CONNECTED) {
             uSDKLogger.w("FOTAHandlerBLE: ble device<%s> cloud not connected!", deviceId);
             notifyFailure(callback, ErrorConst.ERR_USDK_CLOUD_OFFLINE.toError());
         } else {
@@ -703,7 +703,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
     }
 
     private void queryFirmwareDetail(ICallback<FirmwareDetail> callback) {
-        device.queryFirmwareDetail(fotaInfo.getFirmwareID(), callback);
+        device.getFirmwareDetail(fotaInfo.getFirmwareID(), callback);
     }
 
     /**
@@ -789,7 +789,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
         }
         BleMeshDevice bleMeshDevice = (BleMeshDevice) meshDevice;
         meshController.setOtaDeviceAddress(bleMeshDevice.getExtraInfo());
-        if (bleMeshDevice.fetchOnlineDevices()) {
+        if (bleMeshDevice.isSearchTypeMatched()) {
             meshController.releaseProxy();
         }
         if (StringUtil.isBlank(bleMeshDevice.getExtraInfo())) {
@@ -805,8 +805,8 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
      * advertisement or the 10 s timeout, continues through resumeMeshUpgrade.
      */
     private void configNodeIdentity(BleMeshDevice device) {
-        int netIndex = meshNetInfo.getKeyInfo().getIndex();
-        RtkCoreMeshWrapper.getInstance().setCfgNodeIdentity(device.getNodeAddress(), netIndex, error -> {
+        int netIndex = meshNetInfo.getNetKey().getIndex();
+        RtkCoreMeshWrapper.getInstance().setCfgNodeIdentity(device.getDeviceType3(), netIndex, error -> {
             uSDKLogger.d("FOTAHandlerBLE: set cfg node identify result: %s", error);
             identityValidated.set(false);
             meshController.startBleSearch();
@@ -879,7 +879,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
     }
 
     private boolean validateNodeIdentity(BleMeshDevice device, byte[] serviceData, byte[] advData) {
-        boolean validate = RtkCoreMeshWrapper.getInstance().isNodeIdentifyAdvAddress(device.getNodeAddress(), serviceData, advData);
+        boolean validate = RtkCoreMeshWrapper.getInstance().isNodeIdentifyAdvAddress(device.getDeviceType3(), serviceData, advData);
         uSDKLogger.d("FOTAHandlerBLE: validate node identity result %s", validate);
         return validate;
     }
@@ -914,13 +914,13 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
         }
         DeviceEventDispatcher.getInstance().addListener(this);
         BleOtaStartReqDto reqDto = new BleOtaStartReqDto();
-        reqDto.setPackType(firmwareDetail.getPackType());
+        reqDto.setFwSrc(firmwareDetail.getPackType());
         reqDto.setFwId(firmwareDetail.getFwId());
         reqDto.setSize((long) firmwareDetail.getSize());
         reqDto.setTraceId(fotaInfo.getTraceID());
         reqDto.setDigest(firmwareDetail.getDigest());
         reqDto.setDigestAlg(firmwareDetail.getDigestAlg());
-        reqDto.setFilePath(firmwareDetail.getOtaFile().getAbsolutePath());
+        reqDto.setTargetFile(firmwareDetail.getOtaFile().getAbsolutePath());
         reqDto.setTimeout(firmwareDetail.getTimeout() * 60);
         // Any earlier request is cancelled so that only the latest response reaches
         // transferTimerCallback.
@@ -961,7 +961,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
      * timer. A null or zero result ends the upgrade with the device's error code.
      */
     private void onTransferResponse(BleOtaStartRespDto respDto) {
-        if (respDto.getResult() != null && respDto.getResult() != 0) {
+        if (respDto.getCanOTA() != null && respDto.getCanOTA() != 0) {
             if (notifyCount == 1) {
                 otaStatus = 105;
                 lastError = uSDKError.RET_USDK_OK;
@@ -969,7 +969,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
             }
             ++notifyCount;
         } else {
-            finishOta(ErrorUtil.ret2Error(respDto.getErrorCode()));
+            finishOta(ErrorUtil.ret2Error(respDto.getErrNo()));
         }
     }
 
@@ -987,20 +987,20 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
     @Override
     public void onOtaData(OTAStatusAndDataDto statusAndDataDto) {
         uSDKLogger.d("FOTAHandlerBLE: notify status and data is %s!", statusAndDataDto);
-        if (statusAndDataDto.getStatus() == 1) {
-            if (statusAndDataDto.getCode() != 0) {
-                finishOta(ErrorUtil.ret2Error(statusAndDataDto.getCode()));
+        if (statusAndDataDto.getIsOTAing() == 1) {
+            if (statusAndDataDto.getErrNo() != 0) {
+                finishOta(ErrorUtil.ret2Error(statusAndDataDto.getErrNo()));
             } else {
                 uSDKLogger.d("FOTAHandlerBLE: device is OTAing!");
             }
-        } else if (statusAndDataDto.getStatus() == 0) {
+        } else if (statusAndDataDto.getIsOTAing() == 0) {
             unregisterControlNotifier();
-            if (statusAndDataDto.getCode() == 0) {
+            if (statusAndDataDto.getErrNo() == 0) {
                 sendUpgradeRequest();
-            } else if (statusAndDataDto.getCode() == 1) {
+            } else if (statusAndDataDto.getErrNo() == 1) {
                 registerControlNotifier();
             } else {
-                finishOta(ErrorUtil.ret2Error(statusAndDataDto.getCode()));
+                finishOta(ErrorUtil.ret2Error(statusAndDataDto.getErrNo()));
             }
         }
     }
@@ -1009,7 +1009,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
      * A non-OK result code still ends the upgrade as RET_USDK_OK, without a version report.
      */
     private void onStageResult(FOTAStatusVersionDto fotaStatusVersionDto) {
-        if (fotaStatusVersionDto.getResultCode() == ErrorConst.RET_USDK_OK.getErrorId()) {
+        if (fotaStatusVersionDto.getUpgradeErrNo() == ErrorConst.RET_USDK_OK.getErrorId()) {
             sendVersionUpdate(fotaStatusVersionDto);
         } else {
             finishOta(uSDKError.RET_USDK_OK);
@@ -1051,7 +1051,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
      */
     private void reportStatus(int fotaStatus, uSDKError error) {
         sendStatusReport(fotaStatus, error.getCode());
-        device.notifyFOTAStatus(new FOTAStatusInfo(fotaStatus, error, "", 0));
+        device.notifyFotaStatus(new FOTAStatusInfo(fotaStatus, error, "", 0));
     }
 
     /**
@@ -1110,7 +1110,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
     }
 
     private LocalBleDevice getMeshDevice() {
-        return BleMeshDeviceManager.getInstance().getMeshDevice(deviceId);
+        return BleMeshDeviceManager.getInstance().findDevice(deviceId);
     }
 
     /**

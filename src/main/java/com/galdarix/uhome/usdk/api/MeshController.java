@@ -82,6 +82,8 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
 
     // 是否已启动mesh网络
     private boolean meshEnabled;
+    // stop() sets it, the manager's session start clears it
+    private volatile boolean stopped;
     private volatile String proxyAddress;
     // 当前proxy连接ID
     private volatile int proxyUnicast;
@@ -585,8 +587,8 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
     }
 
     void stopBleSearch() {
-        // isMeshReady returns true in this class, so this guard passes unless it is overridden.
-        if (!isMeshReady()) {
+        // isEnabled returns true in this class, so this guard passes unless it is overridden.
+        if (!isEnabled()) {
             uSDKLogger.e("mesh not ready so stopBleMeshSearch return");
             return;
         }
@@ -604,7 +606,7 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
     }
 
     void startBleSearch() {
-        if (!isMeshReady()) {
+        if (!isEnabled()) {
             uSDKLogger.e("mesh not ready so startBleMeshSearch return");
             return;
         }
@@ -693,7 +695,7 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
         // Set first so that startMesh, which returns early while this is false, works from now on.
         meshEnabled = true;
 
-        if (isMeshReady()) {
+        if (isEnabled()) {
             uSDKLogger.d("startMeshNet callback success Direct");
             // 已就绪,启动mesh模块后直接回调
             MeshNetworkManager.getInstance().startMeshModule(null);
@@ -808,22 +810,22 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
     }
 
     @Override
-    public void requestMeshNet(ICallback<Void> callback, int timeout) {
+    public void startSearch(ICallback<Void> callback, int timeout) {
         startMeshNet(callback, timeout);
     }
 
     @Override
-    public int getProxyUnicast() {
+    public int getSearchType() {
         return proxyUnicast;
     }
 
     @Override
-    public boolean isMeshReady() {
+    public boolean isEnabled() {
         return true;
     }
 
     @Override
-    public List<String> getGroupMemberIds(String groupId) {
+    public List<String> getSubDevices(String groupId) {
         uSDKDevice device = uSDKDeviceManager.getSingleInstance().getDevice(groupId);
         if (device == null) {
             return Collections.emptyList();
@@ -1015,7 +1017,7 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
             // Nodes passed to bindNode are restored into the stack as known nodes.
             List<MeshDeviceNode> knownNodes = ListUtil.transform(ListUtil.trim(new ArrayList<>(pendingNodes.values())), state -> state.node);
             InitNodeParam param = new InitNodeParam.Builder()
-                    .unicast(netInfo.getUnicast())
+                    .unicast(netInfo.getElementAddr())
                     .ivIndex(netInfo.getIvIndex())
                     .ttl(netInfo.getTtl())
                     .knownNode(knownNodes)
@@ -1032,7 +1034,7 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
                     while (MeshNativeService.getInstance().initHal(
                             netInfo.getNetKey().getIndex(),
                             netInfo.getAppKey().getIndex(),
-                            netInfo.getUnicast()) != 0) {
+                            netInfo.getElementAddr()) != 0) {
 
                         LockSupport.parkNanos(10 * 1000000L);  // 10ms
                         if (++count == 10) {
@@ -1280,6 +1282,42 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
 
     private void stopSearchService() {
         MeshSearchService.getInstance().clearProxyDevices();
+    }
+
+    /**
+     * A stopped controller ignores start until the mark is cleared.
+     */
+    public void setStopped(boolean stopped) {
+        this.stopped = stopped;
+    }
+
+    /**
+     * Builds the state chain again, as after stop, unless the controller is marked stopped.
+     */
+    public void start() {
+        if (stopped) {
+            return;
+        }
+        init();
+    }
+
+    /**
+     * Ends the mesh session; the object is kept so that start can run it again.
+     */
+    public void stop() {
+        stopped = true;
+        destroy();
+    }
+
+    /**
+     * Drops the callbacks still waiting for the mesh net; a given callback then waits for the next
+     * start as startMesh's does.
+     */
+    public void setCallback(ICallback<Void> callback) {
+        callbacks.clear();
+        if (callback != null) {
+            callbacks.put(nextSequence(), callback, 15 * 1000);
+        }
     }
 
     public void setTtl(final Integer ttl, final ICallback<Void> callback) {

@@ -64,9 +64,7 @@ import com.galdarix.library.sumhttp.bean.dto.DeviceVersionInfoDto;
 import com.galdarix.library.sumhttp.request.HttpRequestManager;
 import com.galdarix.uhome.control.base.api.BindInfoCallback;
 import com.galdarix.uhome.control.base.api.CommunicationChannel;
-import com.galdarix.uhome.control.base.api.ControlHandler;
 import com.galdarix.uhome.control.base.api.DeviceArgument;
-import com.galdarix.uhome.control.base.api.DeviceReport;
 import com.galdarix.uhome.control.base.api.GroupDevice;
 import com.galdarix.uhome.control.base.api.NetworkQualityInfo;
 import com.galdarix.uhome.control.base.api.NetworkQualityInfoV2;
@@ -80,7 +78,6 @@ import com.galdarix.uhome.control.cloud.api.ModuleInfo;
 import com.galdarix.uhome.control.cloud.fota.FotaStatusHelper;
 import com.galdarix.uhome.control.cloud.service.CloudControlManager;
 import com.galdarix.uhome.control.cloud.service.CloudControlService;
-import com.galdarix.uhome.control.local.api.BleControlDevice;
 import com.galdarix.uhome.control.local.api.BleDataListener;
 import com.galdarix.uhome.control.local.api.DeviceDebugInfo;
 import com.galdarix.uhome.control.local.api.LocalBleDevice;
@@ -1058,29 +1055,28 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     /**
      * Creates, keeps or replaces the BLE control device for the given info; null only checks the current one.
      *
-     * @param deviceInfo DeviceInfo2 parameter, or null
+     * @param deviceInfo DeviceBaseInfo2 parameter, or null
      */
-    private void forwardLocalRequest(DeviceInfo2 deviceInfo) {
+    private void forwardLocalRequest(DeviceBaseInfo2 deviceInfo) {
         if (deviceInfo == null) {
             checkAndAdjustDevice(bleDevice, uSDKDeviceNetTypeConst.NET_BLE);
             return;
         }
         LocalBleDevice2 foundBleDevice = bleDevice;
-        if (canMergeDevice(foundBleDevice, deviceInfo)) {
+        if (applyDeviceInfo(foundBleDevice, deviceInfo)) {
             String deviceId = foundBleDevice.getDeviceIdOrNull();
             // Keep the current device unless another device id arrives and its BLE status is not 1
-            if (TextUtils.isEmpty(deviceInfo.deviceId) || Objects.equals(deviceId, deviceInfo.deviceId)
+            if (TextUtils.isEmpty(deviceInfo.getDevId()) || Objects.equals(deviceId, deviceInfo.getDevId())
                 || foundBleDevice.getBleStatus2() == 1) {
                 uSDKLogger.d("makeBleDevice<%s> device done merge situation", getDeviceId());
                 return;
             }
-            uSDKLogger.d("makeBleDevice<%s> set deviceId %s", getDeviceId(), deviceInfo.deviceId);
-            foundBleDevice.stopTracking();
+            uSDKLogger.d("makeBleDevice<%s> set deviceId %s", getDeviceId(), deviceInfo.getDevId());
+            foundBleDevice.refreshState();
         }
 
-        LocalBleDevice2 ble = new LocalBleDevice2(deviceInfo.deviceId, deviceInfo.address,
-            deviceInfo.getTypeId(), getUplusId(), getUplusIdField(),
-            deviceInfo.bleParams, this::isBound);
+        LocalBleDevice2 ble = new LocalBleDevice2(deviceInfo.getDevId(), getUplusId(), getDeviceTmpId(),
+            deviceInfo.getBleDevId2(), deviceInfo.getDeviceTmpId2(), true, this::isBound);
 
         // bleDevice is replaced before it becomes the top device, and before the online state
         // refresh.
@@ -1092,10 +1088,10 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         refreshOnlineState();
         refreshOnlineStateV2();
         // BLE info is set only when the device info carries it.
-        if (deviceInfo.bleInfo != null) {
-            ble.setBleInfo("ble", deviceInfo.bleInfo, 0);
+        if (deviceInfo.getStatus() != null) {
+            ble.updateStatus("ble", deviceInfo.getStatus(), 0);
         }
-        ble.setBleDataListener(new BleDataListener() {
+        ble.setStatusListener(new BleDataListener() {
             @Override
             public void onRawData(String s, int i, int i1, byte[] bytes) {
                 // ble history data
@@ -1107,9 +1103,9 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                 listenerHolder.onBLERealTimeData(uSDKDevice.this, bytes);
             }
         });
-        ble.setFaultListener(this::clearFaultMonitor);
-        ble.setFotaListener(this::handleFotaStatus);
-        ble.setFotaUpdateListener(this::handleFota3Status);
+        ble.setEventHandler(this::clearFaultMonitor);
+        ble.setCloudListener(this::handleFotaStatus);
+        ble.setCloudListenerV2(this::handleFota3Status);
     }
 
     private void setTopControlDevice(AbsControlDevice device) {
@@ -1153,19 +1149,19 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     /**
      * Creates or keeps the LAN control device for the given info; null only checks the current one.
      *
-     * @param deviceInfo DeviceInfo2 parameter, or null
+     * @param deviceInfo DeviceBaseInfo2 parameter, or null
      */
-    private void makeLocalDevice(DeviceInfo2 deviceInfo) {
+    private void makeLocalDevice(DeviceBaseInfo2 deviceInfo) {
         if (deviceInfo == null) {
             checkAndAdjustDevice(localDevice, uSDKDeviceNetTypeConst.NET_LOCAL);
             return;
         }
-        if (canMergeDevice(localDevice, deviceInfo)) {
+        if (applyDeviceInfo(localDevice, deviceInfo)) {
             uSDKLogger.d("makeLocalDevice<%s> device done merge situation", getDeviceId());
             return;
         }
-        LocalDevice device = new LocalDevice(getDeviceId(), deviceInfo.getTypeId(),
-            deviceInfo.uplusId, getUplusIdField());
+        LocalDevice device = new LocalDevice(getDeviceId(), deviceInfo.getDeviceTmpId2(),
+            deviceInfo.getUplusId2(), getUplusIdField());
         localDevice = device;
         setTopControlDevice(device);
         device.setOnline(1);
@@ -1181,9 +1177,9 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     /**
      * Creates or keeps the cloud control device for the given info; null destroys the current one.
      *
-     * @param deviceInfo DeviceInfo2 parameter, or null
+     * @param deviceInfo DeviceBaseInfo2 parameter, or null
      */
-    private void makeCloudDevice(DeviceInfo2 deviceInfo) {
+    private void makeCloudDevice(DeviceBaseInfo2 deviceInfo) {
         if (deviceInfo == null) {
             uSDKLogger.d("makeCloudDevice<%s> to null", getDeviceId());
             CloudDevice device = cloudDevice;
@@ -1192,7 +1188,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             }
             return;
         }
-        if (canMergeDevice(cloudDevice, deviceInfo)) {
+        if (applyDeviceInfo(cloudDevice, deviceInfo)) {
             refreshGroupInternal();
             uSDKLogger.d("makeCloudDevice<%s> device done merge situation", getDeviceId());
             return;
@@ -1204,7 +1200,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             uSDKLogger.e("updateControlDevice create cloud device with null user");
             return;
         }
-        CloudDevice device = api.createControl(getDeviceId(), deviceInfo.getTypeId(), deviceInfo.uplusId, getUplusIdField(),
+        CloudDevice device = api.createControl(getDeviceId(), deviceInfo.getDeviceTmpId2(), deviceInfo.getUplusId2(), getUplusIdField(),
             uSDKDeviceManager.getSingleInstance().getMeshHandler());
         cloudDevice = device;
         // The group is refreshed before the new cloud device becomes the top device.
@@ -1298,9 +1294,9 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     /**
      * Creates or keeps the noumenon control device for the given info; null destroys the current one.
      *
-     * @param info DeviceInfo2 parameter, or null
+     * @param info DeviceBaseInfo2 parameter, or null
      */
-    private void makeNoumenonDevice(DeviceInfo2 info) {
+    private void makeNoumenonDevice(DeviceBaseInfo2 info) {
         if (info == null) {
             uSDKLogger.d("makeNoumenonDevice<%s> to null", getDeviceId());
             NoumenonDevice device = noumenonControlDevice;
@@ -1309,17 +1305,17 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             }
             return;
         }
-        if (canMergeDevice(noumenonControlDevice, info)) {
+        if (applyDeviceInfo(noumenonControlDevice, info)) {
             uSDKLogger.d("makeNoumenonDevice<%s> device done merge situation", getDeviceId());
             return;
         }
         NoumenonDevice device = new NoumenonDevice(getDeviceId(),
-            info.uplusId, getUplusIdField(), info.parentId);
+            info.getUplusId2(), getUplusIdField(), getMyGroupDevId());
         noumenonControlDevice = device;
         setTopControlDevice(device);
     }
 
-    private void makeBleMeshDevice(DeviceInfo2 deviceInfo) {
+    private void makeBleMeshDevice(DeviceBaseInfo2 deviceInfo) {
         BleMeshDevice device = bleMeshDevice;
         if (deviceInfo == null) {
             // Losing mesh info destroys the BLE control device too, but only when a mesh device
@@ -1330,20 +1326,20 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             }
             return;
         }
-        if (canMergeDevice(device, deviceInfo)) {
+        if (applyDeviceInfo(device, deviceInfo)) {
             uSDKLogger.d("makeBleMeshDevice<%s> device done merge situation", getDeviceId());
             return;
         }
 
         BleMeshDevice.BleMeshDeviceBuilder builder = new BleMeshDevice.BleMeshDeviceBuilder();
-        builder.withDevId(deviceInfo.deviceId);
-        builder.withParentDevId(deviceInfo.parentId);
-        builder.withElementAddr(deviceInfo.getElementAddress());
+        builder.withDevId(deviceInfo.getDevId());
+        builder.withParentDevId(getMyGroupDevId());
+        builder.withElementAddr(deviceInfo.getLevel());
         // The machine id falls back to this device's uplus id when the info has none.
-        builder.withMachineId(TextUtils.isEmpty(deviceInfo.uplusId) ? getUplusId() : deviceInfo.uplusId);
+        builder.withMachineId(TextUtils.isEmpty(deviceInfo.getUplusId2()) ? getUplusId() : deviceInfo.getUplusId2());
         builder.withSearchService(uSDKDeviceManager.getSingleInstance().getMeshHandler());
         BleMeshDevice meshDevice = builder.build();
-        meshDevice.setFotaListener(this::handleFotaStatus);
+        meshDevice.setCloudListener(this::handleFotaStatus);
         // The mesh channel wraps the new mesh device before it is stored and made the top device.
         bleMeshChannel = new BleMeshChannelImpl(meshDevice);
         bleMeshDevice = meshDevice;
@@ -1351,7 +1347,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         setTopControlDevice(bleMeshDevice);
     }
 
-    private void makeLocalGateway(DeviceInfo2 deviceInfo2) {
+    private void makeLocalGateway(DeviceBaseInfo2 deviceInfo2) {
         LocalGatewayDevice device = localGatewayDevice;
         if (deviceInfo2 == null) {
             if (device != null) {
@@ -1359,14 +1355,15 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             }
             return;
         }
-        if (canMergeDevice(device, deviceInfo2)) {
+        if (applyDeviceInfo(device, deviceInfo2)) {
             uSDKLogger.d("makeLocalGateway<%s> device done merge situation", getDeviceId());
             return;
         }
         LocalGatewayDevice gw;
-        gw = new LocalGatewayDevice(deviceInfo2.deviceId, deviceInfo2.parentId, deviceInfo2.getElementAddress(),
-            TextUtils.isEmpty(deviceInfo2.uplusId) ? getUplusId() : deviceInfo2.uplusId,
-            null, deviceInfo2.gatewayInfo, uSDKDeviceManager.getSingleInstance().getMeshHandler());
+        gw = new LocalGatewayDevice(deviceInfo2.getDevId(), getDeviceTmpId(),
+            TextUtils.isEmpty(deviceInfo2.getUplusId2()) ? getUplusId() : deviceInfo2.getUplusId2(),
+            getDeviceInfo2().getLocalInfo().getWifiMac(), getDeviceInfo2().getLocalInfo().getIpv4(), getDeviceInfo2().getLocalInfo().getPort(),
+            uSDKDeviceManager.getSingleInstance().getMeshHandler());
         localGatewayDevice = gw;
         setTopControlDevice(gw);
     }
@@ -1387,13 +1384,13 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         // Without a LAN control device this device id is removed from the local manager. A LAN
         // device that is not a mesh gateway is neither added nor removed.
         if (device == null) {
-            uSDKDeviceManager.getSingleInstance().getLocalManager().removeById(getDeviceId());
+            uSDKDeviceManager.getSingleInstance().getLocalManager().removeGatewayDevice(getDeviceId());
             return;
         }
         if (!device.isMeshGateway()) {
             return;
         }
-        uSDKDeviceManager.getSingleInstance().getLocalManager().addLocalGateway(device);
+        uSDKDeviceManager.getSingleInstance().getLocalManager().addGatewayDevice(device);
     }
 
     /**
@@ -1438,14 +1435,14 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
      *
      * @param newDevice new device info, or null when that net type is lost
      */
-    protected void updateControlDevice(DeviceInfo2 newDevice, uSDKDeviceNetTypeConst netType) {
+    protected void updateControlDevice(DeviceBaseInfo2 newDevice, uSDKDeviceNetTypeConst netType) {
         uSDKLogger.d("updateControlDevice<%s> info<%s> net type<%s>", getDeviceId(), newDevice, netType.getValue());
         // The actual update runs later on notifyExecutor. A null newDevice means that net type is
         // gone.
         notifyExecutor.executeTagged(() -> doUpdateControlDevice(newDevice, netType), "updateControlDevice");
     }
 
-    protected void doUpdateControlDevice(DeviceInfo2 newDevice, uSDKDeviceNetTypeConst netType) {
+    protected void doUpdateControlDevice(DeviceBaseInfo2 newDevice, uSDKDeviceNetTypeConst netType) {
         uSDKLogger.d("doUpdateControlDevice<%s> info<%s> net type<%s>", getDeviceId(), newDevice, netType.getValue());
         // Offline reasons are cleared only when new info arrives, not when a net type is lost.
         if (newDevice != null) {
@@ -1477,8 +1474,8 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                 break;
         }
         // The uplus id is only overwritten by a non-empty value.
-        if (newDevice != null && !TextUtils.isEmpty(newDevice.uplusId)) {
-            setUplusId(newDevice.uplusId);
+        if (newDevice != null && !TextUtils.isEmpty(newDevice.getUplusId2())) {
+            setUplusId(newDevice.getUplusId2());
         }
         // notifyDeviceAdded fires at most once per instance: the compareAndSet lets only the first
         // update that leaves the device connected flip configuredFlag, and nothing here sets it
@@ -1494,7 +1491,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
      * Maps old/new to a change type. No old and no new info posts nothing. A kept (merged) device
      * still counts as UPDATE, because only old and newDevice being non-null are compared.
      */
-    private void postDeviceChange(AbsControlDevice old, DeviceInfo2 newDevice, uSDKDeviceNetTypeConst netType) {
+    private void postDeviceChange(AbsControlDevice old, DeviceBaseInfo2 newDevice, uSDKDeviceNetTypeConst netType) {
         DeviceChangeType deviceChangeType = null;
         if (old == null) {
             if (newDevice != null) {
@@ -1511,7 +1508,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             DeviceChangeType finalDeviceChangeType = deviceChangeType;
             // The change is posted through uSDKAsyncTask, so manager listeners run outside the
             // current device task.
-            uSDKAsyncTask.execute(() -> uSDKDeviceManager.getSingleInstance().notifyDeviceChange(this, netType, finalDeviceChangeType));
+            uSDKAsyncTask.execute(() -> uSDKDeviceManager.getSingleInstance().onDeviceSearched(this, netType, finalDeviceChangeType));
         }
     }
 
@@ -1599,7 +1596,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             postCallbackError(callback, uSDKErrorConst.ERR_USDK_CALL_CONNECT_TO_GATEWAY_INTERFACE_FIRST);
             return;
         }
-        com.galdarix.uhome.control.cloud.service.CloudDeviceService.getInstance()
+        com.galdarix.uhome.control.cloud.service.CloudControlService.getInstance()
                 .getAllCacheProperty(getDeviceId(), Trace.createDITrace(), new ICallback<Void>() {
                     @Override
                     public void onSuccess(Void response) {
@@ -1705,14 +1702,14 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         }
     }
 
-    private boolean applyDeviceInfo(AbsControlDevice control, DeviceInfo2 attr) {
+    private boolean applyDeviceInfo(AbsControlDevice control, DeviceBaseInfo2 attr) {
         if (control == null) {
             return false;
         }
-        if (!TextUtils.isEmpty(attr.uplusId)) {
+        if (!TextUtils.isEmpty(attr.getUplusId2())) {
             final String uplusId = control.getUplusId();
-            if (uplusId == null || !uplusId.equals(attr.uplusId)) {
-                setUplusId(attr.uplusId);
+            if (uplusId == null || !uplusId.equals(attr.getUplusId2())) {
+                setUplusId(attr.getUplusId2());
             }
         }
         final Class<? extends AbsControlDevice> clazz = control.getClass();
@@ -1723,7 +1720,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             control.setOnline(1);
         } else if (clazz == com.galdarix.uhome.control.cloud.api.CloudDevice.class) {
             // Cloud devices take the online flag from the reported info, if present.
-            final Integer brokerOnline = attr.getOnline();
+            final Integer brokerOnline = attr.getOnlineState();
             if (brokerOnline != null) {
                 control.setOnline(brokerOnline);
             }
@@ -1742,6 +1739,13 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             return;
         }
         control.connectLocal(new SimpleCallbackWrapper(callback -> scheduleOfflineCheck()));
+    }
+
+    /**
+     * Connects the BLE control device again, as after a delayed reconnect.
+     */
+    void reconnect() {
+        reconnectDelayControlDevice(bleDevice);
     }
 
     private void reconnectDelayControlDevice(AbsControlDevice controlDevice) {
@@ -3406,7 +3410,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         };
         // Local cleanup runs only when disconnectDevices returns true. onBtStateChanged runs only
         // when the callback later reports RET_USDK_OK.
-        if (disconnectDevices(selfInvoke ? new SimpleCallbackWrapper(simpleCallback) : simpleCallback)) {
+        if (disconnectInternal(selfInvoke ? new SimpleCallbackWrapper(simpleCallback) : simpleCallback)) {
             this.isAnyNetDeviceUsable();
             clearControlState();
             releaseMeshState();
@@ -3499,7 +3503,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 			sb.append(controlDevice.getDeviceType2()).append("-").append(controlDevice.getDeviceStatus().getValue());
 			if(controlDevice != null
 					&& controlDevice instanceof BleMeshDevice
-					&& ((BleMeshDevice) controlDevice).fetchOnlineDevices()){
+					&& ((BleMeshDevice) controlDevice).isSearchTypeMatched()){
 				sb.append("*P*");
 			}
 			sb.append(":");
@@ -3634,7 +3638,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 			});
 			return; // 不支持的功能
 		} else {
-			this.localDevice.setGatewayAndPort(gateway, port, token,
+			this.localDevice.queryBindInfoLocal(gateway, port, token,
 					errorConst -> {
 						if (null != callback)
 							callback.onCallback(uSDKErrorConst.getErrorConst(errorConst));
@@ -3776,7 +3780,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                         result.setError(errorConst.toError());
                         result.setData(info);
                         if (tempDevice != null){
-							tempDevice.release();
+							tempDevice.refreshState();
 						}
 						actuator.setResult(result);
                     });
@@ -3796,7 +3800,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                 } else {
 					AbsControlDevice controlDevice = topControlDevice;
 					if (controlDevice == null){
-						LocalControlService.getInstance().getDeviceBindInfo(legacyDevId, deviceMac, devicePort, deviceId, "", null, isTrace, traceNode, callback);
+						LocalControlService.getInstance().sendCommand(legacyDevId, deviceMac, devicePort, deviceId, "", null, isTrace, traceNode, callback);
 					} else {
 						controlDevice.queryDeviceBindInfo(deviceId, isTrace, traceNode, callback);
 					}
@@ -4413,12 +4417,12 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                 // A BLE device is kept while registerDevice() is true. When the control state is
                 // not NONE, error -23019 is set, or a mesh session, production test mode or
                 // pending auth is active, it is also kept.
-                if (mBleControlDevice.registerDevice()) {
+                if (mBleControlDevice.isOtaRunning()) {
                     isDev = true;
                 } else {
                     if ((DeviceControlState.NONE == getDeviceControlState())
                             && (-23019 != mBleControlDevice.getErrNo())
-                            && !mBleControlDevice.isMeshSession()
+                            && !mBleControlDevice.isMesh()
                             && !mBleControlDevice.isProdTestMode2()
                             && !mBleControlDevice.isAuthPending()) {
                         device.setOnline(0);
@@ -4572,7 +4576,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             return;
         }
         uSDKLogger.d("tryGetCloudDeviceState start");
-        controlDevice.restartDevice((ISimpleCallback) null);
+        controlDevice.restartDevice((ICallback<Void>) null);
     }
 
     private DeviceStatus offlineReasonToStatus(DeviceStatus status) {
@@ -4899,7 +4903,6 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 
     private DeviceExtension deviceExtension;
 
-    private List<DeviceReport> deviceReports;
 
     private BleEventObservable bleEventObservable;
 
@@ -4964,7 +4967,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 
         try {
             if (controlledObject == localDevice) {
-                return localDevice.getTraceChannelName();
+                return localDevice.getSecurityVersion();
             }
 
             if (controlledObject == bleDevice) {
@@ -5395,7 +5398,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                             uSDKLogger.d("ota check: %s ota version check result = %s", getDeviceId(), result.toString());
                             if (isModuleNeedOTA()) {
                                 // 更新升级的数据包信息
-                                setOtaPackInfo(result.getPackInfo());
+                                setModuleOTAPackInfo(result.getPackInfo());
                                 notifyBaseInfoChanged();
                             }
                         }
@@ -5552,14 +5555,13 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 
     private MessageListener deviceChangeCallback;
 
-    private ControlHandler controlHandler;
 
     private void clearFaultMonitor() {
         deviceObservable.resetPendingEvent();
     }
 
     private void startFaultMonitor() {
-        deviceObservable.startMonitor();
+        deviceObservable.addObserver(this);
     }
 
     /**
@@ -5596,7 +5598,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                         // as an event instead of into faultInformation. Clearing the callback
                         // afterwards sends later codes down the normal fault path.
                         deviceObservable.addObserver(this);
-                        this.notifyFaultEvent(DeviceBleEvent.errorFromCode(deviceBleEventInfo.getStateCode()));
+                        this.notifyFaultEvent(new DeviceBleEvent(deviceBleEventInfo.getStateCode()));
 
                         routerSsidCallback = null;
                         return;
@@ -5734,12 +5736,12 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             return;
         }
 
-        int channel = device.getTraceChannelName();
+        int channel = device.getSecurityVersion();
         if (channel == 0) {
             return;
         }
 
-        device.disconnect(new SimpleCallbackWrapper<>(ret -> {
+        device.disconnectLocal(new SimpleCallbackWrapper(ret -> {
             // localDevice is re-read because it may have been cleared before the disconnect
             // completes; the result is only logged.
             if(localDevice == null){
@@ -6104,7 +6106,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             if (StringUtil.isNullOrBlank(eventBleDevId)) {
                 uSDKLogger.d("updateRouterSSID mSDKDeviceBleEventInfo.getBleDevId() is null");
                 if (localBleDevice != null) {
-                    bleDevId = localBleDevice.getBleDevId();
+                    bleDevId = localBleDevice.getExtraInfo();
                 } else if (deviceInfo != null) {
                     bleDevId = deviceInfo.getBleInfo().getBleDevId();
                 } else {
@@ -6116,7 +6118,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             if (StringUtil.isNullOrBlank(protocol)) {
                 uSDKLogger.d("updateRouterSSID mSDKDeviceBleEventInfo.getProtocol() is null");
                 if (localBleDevice != null) {
-                    protocol = localBleDevice.getProtocol();
+                    protocol = localBleDevice.initFields();
                 } else if (deviceInfo != null) {
                     ProtocolType protocolType = deviceInfo.getBleInfo().getProtocol();
                     // Protocol defaults to BLE_CAE_DEV_EPP_SAFE when no source provides one.
@@ -6148,7 +6150,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
      * 通过本地 ble 通道下发路由器信息
      */
     private void startUpdateRouterSSID(uSDKRouterInfo routerInfo, String protVers, String bleDevId, String protocol) {
-        BindTask.bindTimedWaiting(getBindingKey());
+        BindTask.bindTimedWaiting(getDeviceTmpId());
         uSDKLogger.d("updateRouterSSID protVers = %s, bleDevId = %s, protocol = %s", protVers, bleDevId, protocol);
         LocalBleDevice2 localBleDevice = bleDevice;
         // bleDevice may be cleared between the check in updateRouterSSID and this background task.
@@ -6161,13 +6163,13 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         traceNode = TraceFactory.getSingleInstance()
                 .updateRouterSSIDSR(getDeviceId(), routerInfo.getSSID(), routerInfo.getPassword(), routerInfo.getBSSID(),
                 routerInfo.getTimeoutInterval(), getTraceId(), routerInfo.getuTraceNode());
-        String bleDataFormat = localBleDevice.getDataFormat();
+        String bleDataFormat = localBleDevice.getDeviceKind();
         // The BLE data format is used when it is non-blank; otherwise the format comes from the
         // cloud info.
         String dataFormat = StringUtil.isNullOrBlank(bleDataFormat)
                 ? getDeviceInfo2().getCloudInfo().getDataFormat() : bleDataFormat;
         LocalBleControlService.getInstance()
-                .updateRouterSsid(routerInfo.getSSID(), routerInfo.getPassword(), routerInfo.getBSSID(),
+                .updateRouterSsidPassword(routerInfo.getSSID(), routerInfo.getPassword(), routerInfo.getBSSID(),
                 localBleDevice.getDevId(), bleDevId, routerInfo.getTimeoutInterval(), protocol, protVers, getUplusId(),
                 routerInfo.getGatewayDomain(), routerInfo.getGatewayPort(), routerInfo.getCountry(), dataFormat,
                 new ICallback<Void>() {
@@ -6960,7 +6962,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                 uSDKLogger.d("device<%s> send unbind notify abort when binding!", getDeviceId());
                 return;
             }
-            ld.notifyUnbind(callback);
+            ld.sendBleUnbindNotify(callback);
             return;
         }
         // With no BLE device there is nothing to notify, so the callback completes at once with
@@ -7691,7 +7693,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             proxy.onCallback(error);
             return;
         }
-        localDevice.setLogEnabled(logIn, proxy);
+        localDevice.enableDeviceLog(logIn, proxy);
     }
 
     /**
@@ -8119,4 +8121,169 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         }
     }
     ///</editor-fold>
+
+    /**
+     * An info change of one channel (address, security, uplus id, product code...) reaches that
+     * channel's control device again: its connection is refreshed like on any control change.
+     */
+    private void makeNoumenonDevice(AbsControlDevice control) {
+        if (control != null) {
+            refreshAllControls();
+        }
+    }
+
+    private void makeCloudDevice(AbsControlDevice control) {
+        makeNoumenonDevice(control);
+    }
+
+    private void makeBleMeshDevice(AbsControlDevice control) {
+        makeNoumenonDevice(control);
+    }
+
+    /**
+     * Connected or ready: the authorize wait of the QC connect is over.
+     */
+    private void releaseResources() {
+        cancelAuthorizeTimer();
+    }
+
+    /**
+     * Keeps the BLE and mesh control devices that the QC connect and the offline rules read, and
+     * tells the control listener.
+     */
+    private void attachBleControlDevice(AbsControlDevice device) {
+        if (device instanceof LocalBleDevice2) {
+            mBleControlDevice = (LocalBleDevice2) device;
+        } else if (device instanceof BleMeshDevice) {
+            mBleMeshDevice = (BleMeshDevice) device;
+        }
+        notifyDeviceListener(device);
+    }
+
+    private void refreshGroupInternal() {
+        if (cloudDevice instanceof GroupDevice) {
+            refreshGroup((GroupDevice) cloudDevice);
+        }
+    }
+
+    /**
+     * Takes the attributes of the top control device into the cache; true when one was added or
+     * its value changed.
+     */
+    private boolean updateAttributes(Map<String, DeviceAttribute> attributes) {
+        if (attributes == null || attributes.isEmpty()) {
+            return false;
+        }
+        boolean changed = false;
+        for (Map.Entry<String, DeviceAttribute> entry : attributes.entrySet()) {
+            DeviceAttribute latest = entry.getValue();
+            if (latest == null) {
+                continue;
+            }
+            DeviceAttribute cached = attributeCache.get(entry.getKey());
+            if (cached == null || !Objects.equals(cached.getValue(), latest.getValue())) {
+                attributeCache.put(entry.getKey(), copyAttribute(latest));
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * Scene service listeners count in isOnlineRequired, so a listener change refreshes how the
+     * control devices stay connected.
+     */
+    private void onListenersChanged() {
+        refreshAllControls();
+    }
+
+    /**
+     * A device can be connected once at least one channel has a control device.
+     */
+    private ErrorConst checkConnectable() {
+        if (ListUtil.isNullOrBlank(getControlDeviceList())) {
+            return ErrorConst.ERR_USDK_DEVICE_NOT_FOUND;
+        }
+        return ErrorConst.RET_USDK_OK;
+    }
+
+    /**
+     * After a disconnect an authorized device is only controllable again.
+     */
+    private void clearControlState() {
+        final UHomeDeviceInfo deviceInfo = getUHomeDeviceInfo();
+        if (deviceInfo == null) {
+            return;
+        }
+        QCDeviceInfo info = deviceInfo.getQCDeviceInfo();
+        if (info != null && info.getControlState() == DeviceControlState.CONTROLLABLE_AND_AUTHORIZED) {
+            info.setControlState(QCDeviceController.toControllable(info)).notifyInfoChanged();
+        }
+    }
+
+    /**
+     * After a disconnect asked for by the app, BLE and mesh no longer need to be kept connected.
+     */
+    private void releaseMeshState() {
+        bleNeedCare.set(false);
+    }
+
+    private void refreshStatusFlags() {
+        refreshNetType();
+        refreshOnlineState();
+        refreshOnlineStateV2();
+    }
+
+    private boolean isCloudOnline() {
+        CloudDevice device = cloudDevice;
+        return device != null && device.getDeviceStatus() != DeviceStatus.STATUS_OFFLINE
+            && device.getDeviceStatus() != DeviceStatus.STATUS_UNCONNECT;
+    }
+
+    /**
+     * A disabled device is never reported ready.
+     */
+    private DeviceStatus applyDeviceStateRules(DeviceStatus status) {
+        if (status == DeviceStatus.STATUS_READY && isDeviceUnavailable()) {
+            return DeviceStatus.STATUS_CONNECTED;
+        }
+        return status;
+    }
+
+    private int toOfflineCode(int offLineErr) {
+        return offLineErr == 0 ? 0 : filterOfflineError(offLineErr);
+    }
+
+    private boolean isDeviceReady() {
+        AbsControlDevice device = topControlDevice;
+        return device != null && device.getDeviceStatus() == DeviceStatus.STATUS_READY;
+    }
+
+    /**
+     * The BLE callback becomes the one whose statuses handleFotaStatus checks.
+     */
+    private void attachFotaCallback(FotaUpdateCallback callback) {
+        if (callback != null) {
+            bleFotaCallback = callback;
+        }
+    }
+
+    /**
+     * The channel is part of the base info.
+     */
+    private void notifyChannelChanged() {
+        notifyBaseInfoChanged();
+    }
+
+    private void initStdInfo() {
+        if (stdInfo == null) {
+            stdInfo = new uSDKDeviceSTDInfo(stdAttrListener);
+        } else {
+            stdInfo.setChangeListener(stdAttrListener);
+        }
+    }
+
+    private void updateBusyState() {
+        busy.set(getDeviceInfo2().getLocalInfo().isBusy());
+    }
 }

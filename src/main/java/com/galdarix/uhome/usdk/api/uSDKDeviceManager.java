@@ -37,7 +37,6 @@ import com.galdarix.uhome.control.local.api.BleMeshListener;
 import com.galdarix.uhome.control.local.api.LocalDevice;
 import com.galdarix.uhome.control.local.ble.LocalControlService;
 import com.galdarix.uhome.control.local.search.GatewayDeviceManager;
-import com.galdarix.uhome.control.local.search.GatewayProxyListener;
 import com.galdarix.uhome.control.local.search.SearchCacheBase;
 import com.galdarix.uhome.control.local.search.VirtualSearchDevInfo;
 import com.galdarix.uhome.mesh.api.model.MeshDeviceNode;
@@ -248,7 +247,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
     }
 
     private void registerLocalCallback() {
-        getLocalManager().addSearchListener(new GatewayProxyListener() {
+        getLocalManager().setListener(new com.galdarix.uhome.control.local.search.DeviceSearchListener2() {
             @Override
             public void onDeviceAdded(VirtualSearchDevInfo virtualSearchDevInfo, AbsControlDevice absLocalDevice) {
                 // The mesh node's element address maps to a device id and is also stored as the
@@ -664,7 +663,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         // First step is pauseDiscovery, waited for at most 5200 ms, with ERR_USDK_TIMEOUT when no
         // answer comes.
         la.run(() -> {
-            cloudController.pauseDiscovery(ec -> {
+            cloudController.disconnect(ec -> {
                 if (ErrorConst.RET_USDK_OK != ec || null == cloudUser) {
                     uSDKLogger.e("cloudUser stop fail!! error = " + ec);
                 }
@@ -674,7 +673,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         // Second step is startDiscovery. Its completion skips the cleanup when the actuator
         // already holds ERR_USDK_TIMEOUT. Otherwise it clears the device channels, the token and
         // cloudUser before storing the result.
-        return (uSDKErrorConst) la.run(() -> cloudController.startDiscovery(ec -> {
+        return (uSDKErrorConst) la.run(() -> cloudController.reconnect(ec -> {
             if (la.getResult() != null && la.getResult() == uSDKErrorConst.ERR_USDK_TIMEOUT) return;
             List<uSDKDevice> devices = getDeviceList();
             for (uSDKDevice d : devices) {
@@ -801,7 +800,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
 
     //region 注册子设备管理器
     private void registerSubDeviceCallback() {
-        LocalControlService.getInstance().setBleMeshListener(new BleMeshListener() {
+        LocalControlService.getInstance().setListener(new BleMeshListener() {
             @Override
             public void onMeshAttributes(String deviceId, List<Integer> list2Add) {
                 // Each listed index becomes a sub device id formatted from the main id. Sub
@@ -870,7 +869,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         if (null == cloudController) return null;
         CloudDevice devices = cloudController.findControl(deviceId);
         if (null == devices) return null;
-        DeviceStatus status = devices.getStatus();
+        DeviceStatus status = devices.getDeviceStatus();
         if (DeviceStatus.STATUS_CONNECTED != status && DeviceStatus.STATUS_CONNECTING != status) {
             return null;
         } else {
@@ -1315,7 +1314,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
                 // meshHandler is read once. Nothing happens until a session has created it.
                 MeshController handler = uSDKDeviceManager.this.meshHandler;
                 if (handler != null) {
-                    handler.notifyNode(node, null);
+                    handler.bindNode(node, null);
                 }
             }
 
@@ -1367,7 +1366,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
 
                 // The gateway, mesh and remote channels are dropped only once disconnect
                 // completes. Cloud listeners are told right away.
-                device.disconnect((SimpleCallback) commonResult -> {
+                device.disconnect((IuSDKCallback) commonResult -> {
                     device.checkAndAdjustDevice(null, uSDKDeviceNetTypeConst.NET_LOCAL_GATEWAY);
                     device.checkAndAdjustDevice(null, uSDKDeviceNetTypeConst.NET_MESH);
                     device.checkAndAdjustDevice(null, uSDKDeviceNetTypeConst.NET_REMOTE);
@@ -1549,7 +1548,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             }
 
             public void onDeviceConfigured(uSDKDeviceHolder device) {
-                TraceFactory.getSingleInstance().configDeviceBySoftApV2SS(0, device.getDevice().getDeviceId(), device.getDevice().getConfigDuration(), fnNode);
+                TraceFactory.getSingleInstance().configDeviceBySoftApV2SS(0, device.getDevice().getDeviceId(), device.getDevice().getSecurityLevel(), fnNode);
                 if (callback != null) {
                     callback.onSoftApConfigCallback(device.getDevice(), uSDKErrorConst.RET_USDK_OK);
                 } else {
@@ -1578,7 +1577,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
                 smartLinkActuator = null;
 
                 TraceFactory.getSingleInstance().configDeviceBySmartLinkSS(uSDKErrorConst.RET_USDK_OK.getErrorId(), device.getDevice().getDeviceId(),
-                        device.getDevice().getConfigDuration(), traceNode);
+                        device.getDevice().getSecurityLevel(), traceNode);
                 if (callback != null) {
                     callback.onSmartLinkCallback(device.getDevice(), uSDKErrorConst.RET_USDK_OK);
                 }
@@ -1833,7 +1832,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         SDKUtils.DeviceTypeInfo typeInfo = SDKUtils.parseDeviceTypeAndSpecialId(deviceId);
         final String regex;
         if (null != typeInfo && DeviceType.UNKNOWN != typeInfo.getMainType()) {
-            regex = ip + typeInfo.getMainType().getAbbreviation() + "([0-9A-Z]{4})$";
+            regex = ip + typeInfo.getMainType().getValue() + "([0-9A-Z]{4})$";
         } else {
             regex = ip + "([0-9A-Z]+)([0-9A-Z]{4})$";
         }
@@ -1843,7 +1842,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             // The config error query is waited for at most 5.2 s.
             final LinearActuator<uSDKErrorConst> la = new LinearActuator<>();
             return (uSDKErrorConst) la.run(() -> ConfigManager.getInstance()
-                .getConfigErrorInfo(ec -> la.setResult(uSDKErrorConst.getErrorConst(ec))), uSDKErrorConst.ERR_USDK_TIMEOUT, 5200L);
+                .clearCallback(ec -> la.setResult(uSDKErrorConst.getErrorConst(ec))), uSDKErrorConst.ERR_USDK_TIMEOUT, 5200L);
         } else {
             uSDKLogger.e("tryGetSmartLinkConfigErrorInfo error,type is %s,but ssid is %s", typeInfo, ssid);
             return uSDKErrorConst.ERR_USDK_SSID_NOT_MATCHING;
@@ -1908,7 +1907,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             return uSDKErrorConst.ERR_USDK_UNSTARTED;
         }
         final LinearActuator<uSDKErrorConst> la = new LinearActuator<>();
-        return (uSDKErrorConst) la.run(() -> ConfigManager.getInstance().cancelConfig((errCode) -> {
+        return (uSDKErrorConst) la.run(() -> ConfigManager.getInstance().registerRouterCallback((errCode) -> {
             la.setResult(uSDKErrorConst.getErrorConst(errCode));
         }), uSDKErrorConst.ERR_USDK_TIMEOUT, 5200L);
     }
@@ -2061,7 +2060,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         // Absolute deadline in ms, computed in long. Example: timeout 60 gives now + 60000.
         long maxTime = System.currentTimeMillis() + timeout * 1000L;
 
-        CommonResult result = device.prepareBind(token, timeout, node);
+        CommonResult result = device.getDeviceBindInfoWithTimeout(token, timeout, node);
         if (result.getError().sameAs(ErrorConst.RET_USDK_OK)) {
             String orderNum = (String) result.getData();
             BindSessionManager binder = BindSessionManager.getInstance();
@@ -2228,7 +2227,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             uSDKLogger.w("uSDKDevManager: meshHandler is null!");
             return;
         }
-        mh.setMeshCallback(callback, outInSecond);
+        mh.startSearch(callback, outInSecond);
     }
 
     public MeshNetInfo getMeshStatus() {
@@ -2283,7 +2282,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             return;
         }
 
-        UHomeDeviceInfo info = target.getUHomeInfo();
+        UHomeDeviceInfo info = target.getUHomeDeviceInfo();
         if(info == null) {
             uSDKError error = ErrorConst.ERR_INTERNAL.toError();
             CallbackCaller.onFailure(callback, error);

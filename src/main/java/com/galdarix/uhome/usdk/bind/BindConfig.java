@@ -3,7 +3,7 @@ package com.galdarix.uhome.usdk.bind;
 import com.galdarix.uhome.trace.api.TraceNode;
 
 //绑定配置基类
-public abstract class BindConfig<B extends BindConfig.Builder2> {
+public abstract class BindConfig<B extends BindConfig.BindConfigBuilder> {
     private int mTimeout;
     private TraceNode mCsNode;
 
@@ -26,15 +26,15 @@ public abstract class BindConfig<B extends BindConfig.Builder2> {
      * New builders default to a 60 timeout and no trace node. The copying constructor takes both
      * from an existing config.
      */
-    public abstract static class Builder2<B, I extends BindConfig> {
+    public abstract static class BindConfigBuilder<B, I extends BindConfig> {
         int mTimeout = 60;
         TraceNode mCsNode = null;
 
-        protected Builder2() {
+        protected BindConfigBuilder() {
 
         }
 
-        protected Builder2(I config) {
+        protected BindConfigBuilder(I config) {
             this.mTimeout = config.getTimeout();
             this.mCsNode = config.getAppCsNode();
         }

@@ -1383,7 +1383,7 @@ public abstract class AbsControlDevice extends BaseDeviceInfo {
      *
      * @return the module
      */
-    protected String getModule() {
+    public String getModule() {
         return getControlCenter().getModuleName();
     }
 

@@ -279,7 +279,7 @@ public abstract class GroupDeviceController {
                 attribute.setValue(Integer.valueOf(mergeBright).toString());
             }
         }
-        uSDKLogger.d("group device<%s>, type:%s: attrs = %s!", device.getDevId(), device.getType(), attrMap);
+        uSDKLogger.d("group device<%s>, type:%s: attrs = %s!", device.getDevId(), device.getDeviceType(), attrMap);
         module.updateAttributes(device, new ArrayList<>(attrMap.values()));
     }
 
@@ -291,7 +291,7 @@ public abstract class GroupDeviceController {
         List<AbsControlDevice> result = new ArrayList<>();
         List<AbsControlDevice> devices = module.getDevices();
         if (devices.isEmpty()) {
-            uSDKLogger.d("group device<%s>, type:%s: devices is empty!", device.getDevId(), device.getType());
+            uSDKLogger.d("group device<%s>, type:%s: devices is empty!", device.getDevId(), device.getDeviceType());
             return result;
         }
 
@@ -301,7 +301,7 @@ public abstract class GroupDeviceController {
                 return bleDevice && StringUtil.equals(absControlDevice.getMyGroupDevId(), device.getDevId());
             }));
         } catch (Exception e) {
-            uSDKLogger.e("group device<%s>, type:%s: filter error %s!", device.getDevId(), device.getType(), e);
+            uSDKLogger.e("group device<%s>, type:%s: filter error %s!", device.getDevId(), device.getDeviceType(), e);
         }
         return result;
     }
@@ -360,7 +360,7 @@ public abstract class GroupDeviceController {
     }
 
     private void logGroup(String format, Object... args) {
-        uSDKLogger.d(String.format("group device<%s>, type:%s:", device.getDevId(), device.getType()) + format, args);
+        uSDKLogger.d(String.format("group device<%s>, type:%s:", device.getDevId(), device.getDeviceType()) + format, args);
     }
 
     protected abstract void onStatusChanged(DeviceStatus status);

@@ -22,7 +22,7 @@ public abstract class AsyncDeviceTask<B extends RequestBuilder2> implements Exec
     final int          timeout;
     final List<Integer> abilityIds;
     final Trace        trace;
-    final DeviceCache  option;
+    final BaseControlService option;
 
     /**
      * Copies the builder's fields once, so later builder changes do not reach the task. option

@@ -600,11 +600,11 @@ public abstract class BaseControlService extends SDKBaseService {
 
         DeviceEventListener listener = absDevice.getPrimaryObserver();
 
-                absDevice.setBindInfoList(alarms);
+                absDevice.setDeviceAlarmList(alarms);
 
         // The listener gets its own copy of the stored list. Each non-null alarm's unique id is
         // stamped in turn, so the last one wins.
-        List<DeviceAlarm> alms = absDevice.getBindInfoList();
+        List<DeviceAlarm> alms = absDevice.getDeviceAlarmList();
         ArrayList<DeviceAlarm> almList = new ArrayList<>(alms);
 
         if(!almList.isEmpty()){
@@ -803,7 +803,7 @@ public abstract class BaseControlService extends SDKBaseService {
             return false;
         }
 
-        if (!absDevice.isAvailable()) {
+        if (!absDevice.getNeedProperties()) {
             return false;
         }
 
@@ -835,7 +835,7 @@ public abstract class BaseControlService extends SDKBaseService {
 
     public abstract String getModuleName();
 
-    public abstract void queryNetworkQuality(String deviceId, int timeout, Trace trace, ICallback<NetworkQualityInfo> callback);
+    public abstract void sendRequest4(String deviceId, int timeout, Trace trace, ICallback<NetworkQualityInfo> callback);
 
     public void getDeviceToken(String parentDevId, String subDevId, NetQualityCallback callback) {
 
@@ -1045,7 +1045,7 @@ public abstract class BaseControlService extends SDKBaseService {
             return;
         }
 
-        if (!absDevice.isAvailable()) {
+        if (!absDevice.getNeedProperties()) {
             uSDKLogger.e("handleDeviceConnected:%s device is false", devId);
             return;
         }
@@ -1692,7 +1692,7 @@ public abstract class BaseControlService extends SDKBaseService {
 
     }
 
-    protected abstract void queryDeviceState(String deviceId, ISimpleCallback callback);
+    protected abstract void getDeviceState(String deviceId, ISimpleCallback callback);
 
     public void getDeviceState(INativeSender nativeSender, String devId, ISimpleCallback callback) {
 
@@ -1990,7 +1990,7 @@ public abstract class BaseControlService extends SDKBaseService {
 
         } else if (2 == getServiceType()) {
 
-            return device.getAppProtocolType() == AppProtocolType.APP_PROT_STD ? "coap" : "uwt";
+            return device.getProtocolType2() == AppProtocolType.APP_PROT_STD ? "coap" : "uwt";
 
         } else {
 
@@ -2161,17 +2161,17 @@ public abstract class BaseControlService extends SDKBaseService {
         });
     }
 
-    protected abstract void readAttribute(String deviceId, String parentDevId, List<Integer> subDeviceList,
+    public abstract void readDeviceAttribute(String deviceId, String parentDevId, List<Integer> subDeviceList,
                                           String name, int timeout, Trace trace, ICallback<String> callback);
 
-    protected abstract void writeAttribute(String deviceId, String parentDevId, List<Integer> subDeviceList,
+    public abstract void writeDeviceAttribute(String deviceId, String parentDevId, List<Integer> subDeviceList,
                                            String name, String value, int timeout, Trace trace, ICallback<Void> callback);
 
-    protected abstract void execOperation(String deviceId, String parentDevId, List<Integer> subDeviceList,
+    public abstract void execDeviceOperation(String deviceId, String parentDevId, List<Integer> subDeviceList,
                                           String op, List<? extends DeviceArgument> args, int timeout, Trace trace,
                                           String action, ICallback<Void> callback);
 
-    protected abstract void execOperationWithCommand(String deviceId, String parentDevId, List<Integer> subDeviceList,
+    public abstract void executeOperationWithCommand(String deviceId, String parentDevId, List<Integer> subDeviceList,
                                                      String op, List<? extends DeviceArgument> args, int timeout, Trace trace,
                                                      String action, ICallback<String> callback);
 
@@ -2199,7 +2199,7 @@ public abstract class BaseControlService extends SDKBaseService {
             // READY needs stored attributes and an available device. Otherwise the status is set
             // to CONNECTED, even when it was READY. registerIfNeeded runs only on a change into
             // READY.
-            if (nDev.getAttributes() != null && !nDev.getAttributes().isEmpty() && nDev.isAvailable()) {
+            if (nDev.getAttributes() != null && !nDev.getAttributes().isEmpty() && nDev.getNeedProperties()) {
                 nDev.updateStatus(getModuleName(), DeviceStatus.STATUS_READY, 0);
             } else {
                 nDev.updateStatus(getModuleName(), DeviceStatus.STATUS_CONNECTED, 0);

@@ -26,7 +26,7 @@ public class DeviceWriteOperation extends AsyncDeviceTask<OperationBuilder> {
     @Override
     public void onDeviceConnected(final String devId) {
         // The connected write passes this.deviceId. The disconnected write omits it.
-        AsyncDeviceTask.writeDeviceAttribute(
+        option.writeDeviceAttribute(
                 SDKBaseNativeService.getInstance(),
                 devId,
                 this.token,
@@ -61,7 +61,7 @@ public class DeviceWriteOperation extends AsyncDeviceTask<OperationBuilder> {
     public void onDeviceDisconnected(final String devId) {
         // The disconnected path has the same arguments minus deviceId, and the logs treat devId as
         // a sub device.
-        AsyncDeviceTask.writeDeviceAttribute(
+        option.writeDeviceAttribute(
                 SDKBaseNativeService.getInstance(),
                 devId,
                 this.token,

@@ -31,7 +31,7 @@ public class GatewayOperation extends AsyncDeviceTask<ControlRequestBuilder> {
     public void onDeviceConnected(final String devId) {
         // The connected path passes this.deviceId as well as devId. Both callbacks only log, so
         // the caller never sees the result.
-        execDeviceOperation(
+        option.execDeviceOperation(
                 SDKBaseNativeService.getInstance(),
                 devId,
                 this.token,
@@ -67,7 +67,7 @@ public class GatewayOperation extends AsyncDeviceTask<ControlRequestBuilder> {
     public void onDeviceDisconnected(final String devId) {
         // Unlike the connected path, this call passes no deviceId, and the logs name devId as a
         // sub device.
-        execDeviceOperation(
+        option.execDeviceOperation(
                 SDKBaseNativeService.getInstance(),
                 devId,
                 this.token,

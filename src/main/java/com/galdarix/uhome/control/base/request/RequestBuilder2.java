@@ -16,7 +16,7 @@ public abstract class RequestBuilder2<B extends RequestBuilder2, T> implements B
     protected int          timeout;
     protected List<Integer> abilityIds;
     protected Trace        trace;
-    protected DeviceCache  option;
+    protected BaseControlService option;
 
     protected RequestBuilder2() {
     }
@@ -52,7 +52,7 @@ public abstract class RequestBuilder2<B extends RequestBuilder2, T> implements B
     }
 
     @SuppressWarnings("unchecked")
-    public B setOption(DeviceCache option) {
+    public B setOption(BaseControlService option) {
         this.option = option;
         return (B) this;
     }

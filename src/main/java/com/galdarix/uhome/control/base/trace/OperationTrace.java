@@ -71,7 +71,7 @@ public class OperationTrace {
                     bizName, operation.getDevId(), String.valueOf(error == null ?
                     ErrorConst.ERR_INTERNAL.getErrorId() : error.getCode()),
                     VersionManager.getInstance().getSDKVersion());
-            node.add("pipe", String.valueOf(controlCenter.getPipeType()));
+            node.add("pipe", String.valueOf(controlCenter.getServiceType()));
             node.add("sys", TraceNodeSystem.USDK.name());
             node.add("ts", String.valueOf(ts));
             node.add("prot", controlCenter.getProtocolName(operation));

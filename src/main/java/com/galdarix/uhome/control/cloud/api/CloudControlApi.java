@@ -77,7 +77,7 @@ public class CloudControlApi {
         // The device is registered with the service under devId as soon as it is built, so the
         // service can find it without a later step.
         CloudDevice device = new CloudDevice(this, devId, did, deviceTmpId, device_token, backend);
-        cloudService.addDevice(devId, device);
+        cloudService.register(devId, device);
         return device;
     }
 
@@ -119,21 +119,21 @@ public class CloudControlApi {
         if (isServiceNull()) {
             return;
         }
-        cloudService.connect(callback);
+        cloudService.startService(callback);
     }
 
     public void disconnect(ISimpleCallback callback) {
         if (isServiceNull()) {
             return;
         }
-        cloudService.disconnect(callback);
+        cloudService.stopService(callback);
     }
 
     public void reconnect(ISimpleCallback callback) {
         if (isServiceNull()) {
             return;
         }
-        cloudService.reconnect(callback);
+        cloudService.deleteService(callback);
     }
 
 
@@ -198,7 +198,7 @@ public class CloudControlApi {
      * @param callback
      */
     public void unregisterDevice(String token, ISimpleCallback callback) {
-        cloudService.unregisterDevice(token, callback);
+        cloudService.getDeviceInfo(token, callback);
     }
 
     /**

@@ -134,7 +134,7 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
             if (ret != ErrorConst.RET_USDK_OK) {
                 uSDKLogger.e("destroy device<id=%s> first call disConnect, but disConnect fail<err id=%d>!!", getDevId(), ret.getErrorId());
             }
-            deviceManager2.getService().removeDevice(getDevId());
+            deviceManager2.getService().unregister(getDevId());
             if (groupDevice != null) {
                 groupDevice.unregisterNotifier();
             }
@@ -159,7 +159,7 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
             return;
         }
         uSDKLogger.d("CloudDevice<%s> connect ...", getDevId());
-        deviceManager2.getService().connect(getDevId(), getUplusId(), getProductCode(), isOnlineMode,
+        deviceManager2.getService().connectDevice(getDevId(), getUplusId(), getProductCode(), isOnlineMode,
                 getGroupRole(), getDeviceKind(), complete);
     }
 
@@ -172,7 +172,7 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
             return;
         }
         uSDKLogger.d("CloudDevice<%s> disConnect ...", getDevId());
-        deviceManager2.getService().disconnect(getDevId(), complete);
+        deviceManager2.getService().disconnectDevice(getDevId(), complete);
     }
 
     @Override
@@ -197,14 +197,14 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
     public void requestToken(String controlType, int aesKeyType, Trace trace, ICallback<String> callback) {
         uSDKLogger.d("CloudDevice<%s>　readAttribute <%s>...", this.getDevId(), controlType);
         deviceManager2.getService()
-                .readAttribute(getDevId(), getParentDevId(), getAuthTypes(), controlType, aesKeyType, trace, callback);
+                .readDeviceAttribute(getDevId(), getParentDevId(), getAuthTypes(), controlType, aesKeyType, trace, callback);
     }
 
     @Override
     public void sendAuthToken(String controlType, String token, int aesKeyType, Trace trace, ICallback<Void> callback) {
         uSDKLogger.d("CloudDevice<%s>　writeAttribute <%s> ", this.getDevId(), controlType);
         deviceManager2.getService()
-                .writeAttribute(getDevId(), getParentDevId(), getAuthTypes(), controlType, token, aesKeyType, trace, callback);
+                .writeDeviceAttribute(getDevId(), getParentDevId(), getAuthTypes(), controlType, token, aesKeyType, trace, callback);
     }
 
     @Override
@@ -226,12 +226,12 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
 
     @Override
     public void queryBindInfoByTrace(int timeOut, Trace trace, ICallback<NetworkQualityInfo> callback) {
-        deviceManager2.getService().queryNetworkQuality(getDevId(), timeOut, trace, callback);
+        deviceManager2.getService().sendRequest4(getDevId(), timeOut, trace, callback);
     }
 
     @Override
     public void disconnectLocal(ISimpleCallback complete) {
-        deviceManager2.getService().disconnectLocal(getDevId(), complete);
+        deviceManager2.getService().disconnectDevice(getDevId(), complete);
     }
 
     public DeviceDataListener getTraceChannelName() {
@@ -243,11 +243,11 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
     }
 
     public void invokeOperation(String serverName, int uDPCraftsmanship, IResultCallback<DeviceSessionState> completion) {
-        deviceManager2.getService().invokeOperation(getDevId(), serverName, uDPCraftsmanship, completion);
+        deviceManager2.getService().subscribeResource(getDevId(), serverName, uDPCraftsmanship, completion);
     }
 
     public void sendFunctionTrace(String operation, ISimpleCallback callback) {
-        deviceManager2.getService().sendFunctionTrace(getDevId(), operation, callback);
+        deviceManager2.getService().unsubscribeResource(getDevId(), operation, callback);
     }
 
     public void getFotaInfo(ICallback<FOTAInfo> callback) {
@@ -255,15 +255,15 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
     }
 
     public void pushFotaInfo(FOTAInfo fotainfo, ICallback<Void> callback) {
-        deviceManager2.getService().pushFotaInfo(getDevId(), fotainfo, callback);
+        deviceManager2.getService().startBoardFota(getDevId(), fotainfo, callback);
     }
 
     public void pushDeviceFotaInfo(DeviceFOTAInfo fotaInfo, ICallback<Void> callback) {
-        deviceManager2.getService().pushDeviceFotaInfo(getDevId(), fotaInfo, callback);
+        deviceManager2.getService().startDeviceFota(getDevId(), fotaInfo, callback);
     }
 
     public void setDeviceOption(String deviceType, String code, String traceId, boolean isOn, ICallback<Void> callback) {
-        deviceManager2.getService().setDeviceOption(deviceType, code, traceId, isOn, callback);
+        deviceManager2.getService().confirmFota(deviceType, code, traceId, isOn, callback);
     }
 
     public void setFotaListener(FOTAStatusListener fotaListener) {
@@ -311,11 +311,11 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
     }
 
     public void getFotaStatus(int sdkCallType, ICallback<FOTAStatusInfo> callback) {
-        deviceManager2.getService().getFotaStatus(getDevId(), sdkCallType, callback);
+        deviceManager2.getService().fetchFotaStatus(getDevId(), sdkCallType, callback);
     }
 
     public void setDeviceValue(String traceId, String scenarioId, String dcCode, String value, ICallback<Void> callback) {
-        deviceManager2.getService().setDeviceValue(getDevId(), traceId, scenarioId, dcCode, value, callback);
+        deviceManager2.getService().startPairing(getDevId(), traceId, scenarioId, dcCode, value, callback);
     }
 
     public void getModuleInfo(int timeout, ICallback<ModuleInfo> callback) {
@@ -323,7 +323,7 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
     }
 
     public void updateVersion(DeviceVersionInfo deviceVersionInfo) {
-        deviceManager2.getService().updateVersion(15, getDevId(), deviceVersionInfo, ret -> {
+        deviceManager2.getService().upDeviceVersion(15, getDevId(), deviceVersionInfo, ret -> {
             // The outcome is only logged; no caller is told.
             if (uSDKError.RET_USDK_OK.sameAs(ret)) {
                 uSDKLogger.d("Update device version success error = %s", ret);
@@ -384,35 +384,35 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
     }
 
     public void restartDevice(ICallback<Void> callback) {
-        deviceManager2.getService().restartDevice(getDevId(), 5, callback);
+        deviceManager2.getService().enterSleep(getDevId(), 5, callback);
     }
 
     public void stopDevice(ICallback<Void> callback) {
-        deviceManager2.getService().stopDevice(getDevId(), 5, callback);
+        deviceManager2.getService().wakeUpDevice(getDevId(), 5, callback);
     }
 
     public void queryStatus(ICallback<Integer> callback) {
-        deviceManager2.getService().queryStatus(getDevId(), 5, callback);
+        deviceManager2.getService().getDeviceTimeZone(getDevId(), 5, callback);
     }
 
     public void checkSupport(ICallback<Boolean> callback) {
-        deviceManager2.getService().checkSupport(getDevId(), 15, callback);
+        deviceManager2.getService().getUmeshSwitch(getDevId(), 15, callback);
     }
 
     public void writeIntValue(int value, ICallback<Void> callback) {
-        deviceManager2.getService().writeIntValue(getDevId(), value, 15, callback);
+        deviceManager2.getService().setUmeshSwitch(getDevId(), value, 15, callback);
     }
 
     public void readValue(int dpid, int count, int timeout, ICallback<String> callback) {
-        deviceManager2.getService().readValue(getDevId(), dpid, count, timeout, callback);
+        deviceManager2.getService().enterUmeshPair(getDevId(), dpid, count, timeout, callback);
     }
 
     public void queryAttribute(String waterFilter, ICallback<String> callback) {
-        deviceManager2.getService().queryAttribute(getDevId(), waterFilter, callback);
+        deviceManager2.getService().removeUmeshPair(getDevId(), waterFilter, callback);
     }
 
     @Override
-    protected String getModule() {
+    public String getModule() {
         return "cloud";
     }
 
@@ -462,6 +462,6 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
     }
 
     public void setDeviceLevel(int mType, ICallback<Void> callback) {
-        deviceManager2.getService().setDeviceLevel(getDevId(), 5, mType, callback);
+        deviceManager2.getService().setDeviceTimeZone(getDevId(), 5, mType, callback);
     }
 }

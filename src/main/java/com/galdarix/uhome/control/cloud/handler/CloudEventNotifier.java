@@ -22,9 +22,9 @@ public class CloudEventNotifier extends NotifierHandler {
     /**
      * Holds only one listener: setListener replaces the previous one, and null stops delivery.
      */
-    private CloudNotification.CloudNotifyCallback listener;
+    private DeviceUnregisterHandler.DeviceUnregisterListener listener;
 
-    public void setListener(CloudNotification.CloudNotifyCallback listener) {
+    public void setListener(DeviceUnregisterHandler.DeviceUnregisterListener listener) {
         this.listener = listener;
     }
 
@@ -35,7 +35,7 @@ public class CloudEventNotifier extends NotifierHandler {
             public void run() {
                 // Read once into a local so a setListener call between the null check and the call
                 // cannot lead to a NullPointerException.
-                CloudNotification.CloudNotifyCallback callback = listener;
+                DeviceUnregisterHandler.DeviceUnregisterListener callback = listener;
                 if (callback != null) {
                     callback.onNotify(type, appID, subID, sessionID);
                 }

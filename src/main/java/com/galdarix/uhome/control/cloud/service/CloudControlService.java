@@ -39,6 +39,7 @@ import com.galdarix.uhome.control.base.json.resp.CloudBindDeviceResp;
 import com.galdarix.uhome.control.base.json.resp.CloudGetDeviceBindResultResp;
 import com.galdarix.uhome.control.base.json.resp.DeviceOperResp;
 import com.galdarix.uhome.control.base.json.resp.GetCacheAlarmResp;
+import com.galdarix.uhome.control.base.json.req.GetCachePropertyReq;
 import com.galdarix.uhome.control.base.json.resp.GetCachePropertyResp;
 import com.galdarix.uhome.control.base.json.resp.GetModuleInfoResp;
 import com.galdarix.uhome.control.base.request.BaseControlService;
@@ -295,7 +296,7 @@ public class CloudControlService extends BaseControlService implements CommandRe
                 Trace diTrace = Trace.createDITrace();
                 if (diTrace != null) {
                     DITraceNode subTrace = new DITraceNode(busiId, cmdName, "", errCode + "", VersionManager.getInstance().getSDKVersion());
-                    subTrace.add("pipe", String.valueOf(CloudControlService.this.getProtocolType3()));
+                    subTrace.add("pipe", String.valueOf(CloudControlService.this.getServiceType()));
                     subTrace.add("sys", transRet);//sys，其他
                     subTrace.add("prot", "mqtt");//prot，协议
                     subTrace.add("ts", "" + finalCostTime);//ts，时间戳
@@ -634,6 +635,43 @@ public class CloudControlService extends BaseControlService implements CommandRe
 
             if (getCacheAlarmResp.getErrNo() != 0) {
                 CallbackCaller.failure(callback, ErrorUtil.resp2Error(getCacheAlarmResp));
+            } else {
+                CallbackCaller.success(callback, null);
+            }
+        });
+    }
+
+    /**
+     * Asks the cloud for the properties it keeps for the device; the same checks and request
+     * shape as getCacheAlarm, answered by GetCachePropertyResp.
+     */
+    public void getAllCacheProperty(String devId, Trace diTrace, final ICallback<Void> callback) {
+        if (!isModuleStarted()) {
+            CallbackCaller.failure(callback, ErrorConst.ERR_MODULE_UNSTARTED.toError());
+            return;
+        }
+        AbsControlDevice device = getDevice(devId);
+        if (null == device) {
+            CallbackCaller.failure(callback, ErrorConst.ERR_USDK_DEVICE_NOT_FOUND.toError());
+            return;
+        }
+        OperationTrace operationTrace = new OperationTrace(diTrace, "getAllCacheProperty", device);
+        uSDKError error = checkDeviceAvailable(device);
+        if (!error.sameAs(ErrorConst.RET_USDK_OK)) {
+            operationTrace.recordResult(error, System.currentTimeMillis());
+            CallbackCaller.failure(callback, error);
+            return;
+        }
+        GetCachePropertyReq req = new GetCachePropertyReq();
+        req.setTimeout(15);
+        req.setTraceId(diTrace == null ? "" : diTrace.getTraceId());
+        req.setNativeSender(nativeBridge);
+        req.setModule(getModuleName());
+        req.setDevId(devId);
+        BusinessCenter.newInstance().sendRequest(req, 15, resp -> {
+            operationTrace.recordResult(new uSDKError(resp.getErrNo()), System.currentTimeMillis());
+            if (resp.getErrNo() != 0) {
+                CallbackCaller.failure(callback, ErrorUtil.resp2Error(resp));
             } else {
                 CallbackCaller.success(callback, null);
             }
@@ -1624,7 +1662,7 @@ public class CloudControlService extends BaseControlService implements CommandRe
      * Reported as the "pipe" value in upload traces.
      */
     @Override
-    public int getProtocolType3() {
+    public int getServiceType() {
         return 1;
     }
 
@@ -2296,10 +2334,10 @@ public class CloudControlService extends BaseControlService implements CommandRe
         req.setUpgrade(String.valueOf(extendedInfo.getProtocolVersion()));
         req.setModuleType(DeviceVersionInfo.getModuleName(extendedInfo.getModuleType()));
         req.setModuleId(extendedInfo.getFirmwareVersion());
-        req.setSoftwareType(extendedInfo.getSoftwareType());
-        req.setSoftwareVers(extendedInfo.getSoftwareVersion());
-        req.setHardwareType(extendedInfo.getHardwareType());
-        req.setHardwareVers(extendedInfo.getHardwareVersion());
+        req.setSoftwareType(extendedInfo.getSoftType());
+        req.setSoftwareVers(extendedInfo.getSoftVersion());
+        req.setHardwareType(extendedInfo.getHardType());
+        req.setHardwareVers(extendedInfo.getHardVersion());
         req.setNativeSender(nativeBridge);
         req.setSupportUpgrade(String.valueOf(extendedInfo.getSignalLevel()));
         req.setTimestamp(extendedInfo.getTimestamp());

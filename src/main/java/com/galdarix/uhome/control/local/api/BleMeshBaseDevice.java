@@ -61,7 +61,7 @@ public abstract class BleMeshBaseDevice extends LocalBleDevice implements GroupD
         this.localManager = localManager;
         this.elementAddr = elementAddr;
         subscribeSearch();
-        localManager.attachDevice(devId, this);
+        localManager.register(devId, this);
         if (isGroup()) {
             // groupStatusManager is created only for groups. Other methods use isGroup() to know
             // whether it is non-null.
@@ -193,7 +193,7 @@ public abstract class BleMeshBaseDevice extends LocalBleDevice implements GroupD
                         getDevId(), ec.getErrorId());
             }
             // do real destroy
-            localManager.removeDevice(getDevId());
+            localManager.unregister(getDevId());
 
             GroupDeviceController controller = getGroupController();
             if (controller != null) {
@@ -275,7 +275,7 @@ public abstract class BleMeshBaseDevice extends LocalBleDevice implements GroupD
 
         uSDKLogger.d("refreshInGroupDevConnectStatus groupId<%s> devId<%s>", getDevId(), devId);
 
-        device.authorizeDevice(getNeedProperties(), ec -> {});
+        device.setOnlineMode(getNeedProperties(), ec -> {});
     }
 
     public <T> void queryAttribute(int attrId, ICallback<T> callback) {

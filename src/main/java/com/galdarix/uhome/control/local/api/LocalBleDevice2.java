@@ -70,7 +70,7 @@ public class LocalBleDevice2 extends LocalBleDevice {
     private final OnTopicListener authSuccessListener = (topic, msg) -> {
         Object obj = msg.obj;
         if (obj instanceof DeviceAuthenticationNotify) {
-            UHomeDeviceInfo uHomeDeviceInfo = deviceInfoManager.getInfoById(getDeviceTmpId(), getDeviceIdOrNull(), "");
+            UHomeDeviceInfo uHomeDeviceInfo = deviceManager.getInfoById(getDeviceTmpId(), getDeviceIdOrNull(), "");
             if (uHomeDeviceInfo == null) {
                 uSDKLogger.e("notifyDevBaseInfoChange getDeviceInfo ret null");
                 return;
@@ -143,7 +143,7 @@ public class LocalBleDevice2 extends LocalBleDevice {
             CallbackCaller.simpleCallback(callback, ErrorConst.RET_USDK_OK);
             return;
         }
-        if (registerDevice()) {
+        if (isOtaRunning()) {
             uSDKLogger.w("LocalBLEDevice<%s-%s> ota activation give up connect!", getDevId(), getExtraInfo(), new Object[0]);
             CallbackCaller.simpleCallback(callback, ErrorConst.RET_USDK_OK);
             return;
@@ -161,7 +161,7 @@ public class LocalBleDevice2 extends LocalBleDevice {
                 LocalBleControlService bleControlService = deviceManager3;
                 AbsControlDevice parent = bleControlService.getDevice(getParentDevId());
                 if (parent != null) {
-                    bleControlService.reconnectDevice(parent);
+                    bleControlService.fetchAllProperty(parent);
                 }
             }
             CallbackCaller.simpleCallback(callback, ErrorConst.RET_USDK_OK);
@@ -206,7 +206,7 @@ public class LocalBleDevice2 extends LocalBleDevice {
         deviceManager3.connectDevice3(getDevId(), getExtraInfo(), getUplusId(), getProtocolType4(), getSecurityVersionName2(), reconnect, isAuxConfigCapability(),
                 deviceInfo.getBleInfo().getProtocolVers(), getSessionKey2(), qcDeviceInfo.getFactor(), deviceInfo.getConfigVer(),
                 isCloudBound(), deviceInfo.getConfigStatus(), needUplusId, qcDeviceInfo.getQcTraceId(), getProductCode(),
-                getProductVersion(), deviceInfo.getBleInfo().getWifiMac(), getProdTestFlag(),
+                resolveDevKey(), deviceInfo.getBleInfo().getWifiMac(), getProdTestFlag(),
                 getDeviceKind(), callback);
     }
 
@@ -295,7 +295,7 @@ public class LocalBleDevice2 extends LocalBleDevice {
 
     @Override
     public void connectLocal(ISimpleCallback callback) {
-        if (registerDevice()) {
+        if (isOtaRunning()) {
             uSDKLogger.w("LocalBLEDevice<%s-%s> ota activation give up disConnect!", getDevId(), getExtraInfo(), new Object[0]);
             CallbackCaller.simpleCallback(callback, ErrorConst.RET_USDK_OK);
             return;

@@ -165,7 +165,7 @@ public class LocalDevice extends AbsControlDevice {
 
         uSDKLogger.d("LocalDevice<%s>-<%s> connect ...",  getDevId(), getUplusId());
 
-        controlService.tryConnectDevice2(getDevId(), getWifiMac(), getUplusId(), getIp(), getPort(), getSharedPort(), getProtocol(), registerDevice(), needProperties, isAuxConfigCapability(), getProtocolVers(), getProductCode(), getGroupRole(), getLocalKeyFlag2(), getDeviceKind(), callback);
+        controlService.tryConnectDevice(getDevId(), getWifiMac(), getUplusId(), getIp(), getPort(), getSharedPort(), getProtocol(), registerDevice(), needProperties, isAuxConfigCapability(), getProtocolVers(), getProductCode(), getGroupRole(), getLocalKeyFlag2(), getDeviceKind(), callback);
     }
 
     private ProtocolType getProtocol(){
@@ -189,7 +189,7 @@ public class LocalDevice extends AbsControlDevice {
             return;
         }
         uSDKLogger.d("LocalDevice<%s> disConnect ...", getDevId());
-        controlService.disConnectDevice2(getDevId(), getWifiMac(), callback);
+        controlService.disConnectDevice(getDevId(), getWifiMac(), callback);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class LocalDevice extends AbsControlDevice {
     }
 
     @Override
-    protected String getModule() {
+    public String getModule() {
         return "local";
     }
 

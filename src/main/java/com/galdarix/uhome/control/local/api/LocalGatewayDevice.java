@@ -64,7 +64,7 @@ public class LocalGatewayDevice extends BleMeshBaseDevice {
         // Status is taken from GatewayDeviceManager only when the first entry arrives; later adds
         // do not touch it. An entry already present by equals is not added twice.
         if (0 == localDevices.size()) {
-            updateStatus(getModule(), GatewayDeviceManager.getInstance().getDeviceStatus(device.getDevId(), getDeviceType()), 0);
+            updateStatus(getModule(), GatewayDeviceManager.getInstance().getDeviceStatus(device.getDevId(), getDeviceType3()), 0);
         }
         if (!localDevices.contains(device)) {
             localDevices.add(device);
@@ -96,13 +96,13 @@ public class LocalGatewayDevice extends BleMeshBaseDevice {
         // that id no longer resolves, the group state is cleared. The device stored under that id
         // must be a LocalGatewayDevice.
         if (isGroup()){
-            String bestId = groupStatusManager.getBestGatewayId();
+            String bestId = groupStatusManager.getTopDevId();
             if(TextUtils.isEmpty(bestId)) return null;
 
             LocalGatewayDevice bestDev = (LocalGatewayDevice)getGatewayControl().getDevice(bestId);
             if (null == bestDev) {
                 uSDKLogger.e("group dev<%s> get best gateway fail", getDevId());
-                groupStatusManager.clear();
+                groupStatusManager.refresh();
                 return null;
             }
             return bestDev.fetchOnlineDevices();
@@ -140,7 +140,7 @@ public class LocalGatewayDevice extends BleMeshBaseDevice {
             return DeviceStatus.STATUS_OFFLINE;
         }
 
-        return GatewayDeviceManager.getInstance().getDeviceStatus(onLineDevice.getDevId(), getDeviceType());
+        return GatewayDeviceManager.getInstance().getDeviceStatus(onLineDevice.getDevId(), getDeviceType3());
     }
 
     @Override

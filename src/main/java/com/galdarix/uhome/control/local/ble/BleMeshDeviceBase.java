@@ -91,7 +91,7 @@ public abstract class BleMeshDeviceBase extends BleOtaService {
 
         // The callback is completed by connectDevice2; this method only completes it itself on the
         // two early failures.
-        connectDevice2(device, req, callback);
+        connectDevice(device, req, callback);
     }
 
     // 设备断开
@@ -121,7 +121,7 @@ public abstract class BleMeshDeviceBase extends BleOtaService {
         req.setDevId(devId);
         // The device must be a BleMeshBaseDevice; any other AbsControlDevice fails here with
         // ClassCastException.
-        req.setElementAddr(((BleMeshBaseDevice) device).getElementAddr());
+        req.setElementAddr(((BleMeshBaseDevice) device).getDeviceType3());
         req.setNativeSender(mSDKBaseNativeService);
         disconnectDevice(device, req, callback);
     }

@@ -62,7 +62,7 @@ public class BleMeshDeviceManager extends BleMeshDeviceBase {
      * The callback is never invoked.
      */
     @Override
-    public void getNetworkQualityInfo(final String devId, int cmd, Trace diTrace, final ICallback<NetworkQualityInfo> callback) {
+    public void sendRequest4(final String devId, int cmd, Trace diTrace, final ICallback<NetworkQualityInfo> callback) {
         // not support
     }
 
@@ -89,7 +89,7 @@ public class BleMeshDeviceManager extends BleMeshDeviceBase {
         }
 
         // 填充elementAddr
-        req.setElementAddr(((BleMeshDevice) device).getElementAddr());
+        req.setElementAddr(((BleMeshDevice) device).getDeviceType3());
 
         return ErrorConst.RET_USDK_OK.toError();
     }
@@ -155,7 +155,7 @@ public class BleMeshDeviceManager extends BleMeshDeviceBase {
         }
 
         // Nothing is requested until the cloud side reports this uplusId as ready.
-        if (!CloudEventDispatcher.getInstance().isReady(device.getUplusId())) {
+        if (!ConfigFileMonitor.getInstance().isReady(device.getUplusId())) {
             uSDKLogger.i(device.getDeviceType2() + " getAllAlarm but uplusId is not ready!!");
             return;
         }
@@ -168,13 +168,13 @@ public class BleMeshDeviceManager extends BleMeshDeviceBase {
         req.setNativeSender(mSDKBaseNativeService);
         req.setModule(getModuleName());
         req.setDevId(device.getDevId());
-        req.setElementAddr(bleMeshDevice.getElementAddr());
-        req.setProxyAddr(bleMeshDevice.getProxyAddr());
+        req.setElementAddr(bleMeshDevice.getDeviceType3());
+        req.setProxyAddr(bleMeshDevice.getSearchType());
 
         // The builder is captured by the response lambda, so the final log line holds both the
         // start text and the outcome.
         StringBuilder logSB = new StringBuilder(String.format("GetCacheAlarmReq type %s start proxy<%s> devId<%s>",
-                getModuleName(), bleMeshDevice.getProxyAddr(), device.getDevId()));
+                getModuleName(), bleMeshDevice.getSearchType(), device.getDevId()));
         uSDKLogger.d(logSB.toString());
 
         BusinessCenter.newInstance().sendRequest(req, defaultTimeout, resp -> {
@@ -201,7 +201,7 @@ public class BleMeshDeviceManager extends BleMeshDeviceBase {
             return;
         }
 
-        if (!CloudEventDispatcher.getInstance().isReady(device.getUplusId())) {
+        if (!ConfigFileMonitor.getInstance().isReady(device.getUplusId())) {
             uSDKLogger.i(device.getDeviceType2() + " getAllProperty but uplusId is not ready!!");
             return;
         }
@@ -214,11 +214,11 @@ public class BleMeshDeviceManager extends BleMeshDeviceBase {
         req.setNativeSender(mSDKBaseNativeService);
         req.setModule(getModuleName());
         req.setDevId(device.getDevId());
-        req.setElementAddr(bleMeshDevice.getElementAddr());
-        req.setProxyAddr(bleMeshDevice.getProxyAddr());
+        req.setElementAddr(bleMeshDevice.getDeviceType3());
+        req.setProxyAddr(bleMeshDevice.getSearchType());
 
         StringBuilder logSB = new StringBuilder(String.format("GetCachePropertyReq type %s start proxy<%s> devId<%s>",
-                getModuleName(), bleMeshDevice.getProxyAddr(), device.getDevId()));
+                getModuleName(), bleMeshDevice.getSearchType(), device.getDevId()));
         uSDKLogger.d(logSB.toString());
 
         BusinessCenter.newInstance().sendRequest(req, defaultTimeout, resp -> {

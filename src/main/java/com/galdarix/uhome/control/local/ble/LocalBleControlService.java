@@ -140,7 +140,7 @@ public class LocalBleControlService extends BleOtaService {
         }
         req.setProductCode(productCode != null ? productCode : "");
         // All the argument checks above fail through the callback before any request is sent.
-        super.connectDevice2(dev, req, callback);
+        super.connectDevice(dev, req, callback);
     }
 
     public void disconnectDevice(String deviceId, ISimpleCallback callback) {
@@ -178,7 +178,7 @@ public class LocalBleControlService extends BleOtaService {
     }
 
     @Override
-    public int getProtocolType3() {
+    public int getServiceType() {
         return 5;
     }
 
@@ -446,7 +446,7 @@ public class LocalBleControlService extends BleOtaService {
 
         // Properties are not read when registerDevice() is true and the protocol version is
         // exactly "4".
-        if (dev.registerDevice() && StringUtil.equals(dev.getProtocolVers(), "4")) {
+        if (dev.isOtaRunning() && StringUtil.equals(dev.getProtocolVers(), "4")) {
             uSDKLogger.w("LocalBLEControlService getAllProperty abort when ota!");
             return false;
         }

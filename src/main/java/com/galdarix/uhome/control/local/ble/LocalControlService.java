@@ -330,7 +330,7 @@ public class LocalControlService extends BaseControlService implements DeviceCom
     }
 
     @Override
-    public int getModuleType() {
+    public int getServiceType() {
         return 2;
     }
 
@@ -461,7 +461,7 @@ public class LocalControlService extends BaseControlService implements DeviceCom
             // The trace start node is created before sending so the matching end node in the
             // response handler can be linked to it; both happen only when isHaveTrace is set.
             final TraceNode deviceBindInfoCS = isHaveTrace ? TraceFactory.getSingleInstance().
-                    getDeviceBindInfoCS(devId, ((LocalDevice) device).getTraceChannelName(), parentTN) : null;
+                    getDeviceBindInfoCS(devId, ((LocalDevice) device).getSecurityVersion(), parentTN) : null;
             BusinessCenter.newInstance().sendRequest(req, resp -> {
                 final ErrorConst error = ErrorConst.getErrorConstById(resp.getErrNo());
                 String bindInfo = null;
@@ -474,7 +474,7 @@ public class LocalControlService extends BaseControlService implements DeviceCom
 
                 if (isHaveTrace) {
                     TraceFactory.getSingleInstance().getDeviceBindInfoCR(resp.getErrNo(), devId,
-                            ((LocalDevice) device).getTraceChannelName(), deviceBindInfoCS);
+                            ((LocalDevice) device).getSecurityVersion(), deviceBindInfoCS);
                 }
 
                 final String finalBindInfo = bindInfo;
@@ -500,7 +500,7 @@ public class LocalControlService extends BaseControlService implements DeviceCom
 
 
     @Override
-    public void getNetworkQuality(String devId, int timeout, Trace parentTN, ICallback<NetworkQualityInfo> callback) {
+    public void sendRequest4(String devId, int timeout, Trace parentTN, ICallback<NetworkQualityInfo> callback) {
         getNetworkQuality(mSDKBaseNativeService, devId, timeout, parentTN, callback);
     }
 

@@ -65,7 +65,7 @@ public class MeshGatewayService extends BleMeshDeviceBase {
 
         // Assumes the device is a LocalGatewayDevice; other types throw ClassCastException.
         LocalGatewayDevice parent = (LocalGatewayDevice) device;
-        req.setElementAddr(parent.getElementAddr());
+        req.setElementAddr(parent.getDeviceType3());
 
         // The request is addressed to an online agent gateway, replacing the devId set by the base
         // fill, while the element address still comes from the proxied device. With no online
@@ -96,7 +96,7 @@ public class MeshGatewayService extends BleMeshDeviceBase {
         // silently when there is no online gateway.
         if (!ConfigFileMonitor.getInstance().isReady(device.getUplusId())) {
             uSDKLogger.i("device<%s-%s> getAllAlarm but uplusId<%s> is not ready!!", device.getDevId(),
-                    device.getDeviceTypeName(), device.getUplusId());
+                    device.getDeviceType2(), device.getUplusId());
             return;
         }
 
@@ -113,7 +113,7 @@ public class MeshGatewayService extends BleMeshDeviceBase {
         req.setTraceId("");
         req.setNativeSender(mSDKBaseNativeService);
         req.setModule(getModuleName());
-        req.setElementAddr(proxy.getElementAddr());
+        req.setElementAddr(proxy.getDeviceType3());
         req.setDevId(gateway.getDevId());
 
         // The builder holds the start message, and the result is appended to it, so the second log
@@ -152,7 +152,7 @@ public class MeshGatewayService extends BleMeshDeviceBase {
 
         if (!ConfigFileMonitor.getInstance().isReady(device.getUplusId())) {
             uSDKLogger.i("device<%s-%s> getAllProperty but uplusId<%s> is not ready!!", device.getDevId(),
-                    device.getDeviceTypeName(), device.getUplusId());
+                    device.getDeviceType2(), device.getUplusId());
             return;
         }
 
@@ -170,7 +170,7 @@ public class MeshGatewayService extends BleMeshDeviceBase {
         req.setTraceId("");
         req.setNativeSender(mSDKBaseNativeService);
         req.setModule(getModuleName());
-        req.setElementAddr(parent.getElementAddr());
+        req.setElementAddr(parent.getDeviceType3());
         req.setDevId(agentGateway.getDevId());
 
         final StringBuilder logBuilder = new StringBuilder(String
@@ -190,7 +190,7 @@ public class MeshGatewayService extends BleMeshDeviceBase {
     }
 
     @Override
-    public void getNetworkQuality(String devId, int timeout, Trace parentTrace, ICallback<NetworkQualityInfo> callback) {
+    public void sendRequest4(String devId, int timeout, Trace parentTrace, ICallback<NetworkQualityInfo> callback) {
 
     }
 }

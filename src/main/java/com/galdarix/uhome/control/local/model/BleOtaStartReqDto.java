@@ -43,6 +43,15 @@ public class BleOtaStartReqDto {
 	private long size;
 	//升级标志
 	private int upgradeFlag;
+	//升级超时（秒）
+	private int timeout;
+
+	public int getTimeout() {
+		return timeout;
+	}
+	public void setTimeout(int timeout) {
+		this.timeout = timeout;
+	}
 	
 	public String getDevId() {
 		return devId;

@@ -134,7 +134,7 @@ public class NoumenonDevice extends AbsControlDevice {
      * Same string as NoumenonControlService.getModuleName.
      */
     @Override
-    protected String getModule() {
+    public String getModule() {
         return "noumenon";
     }
 

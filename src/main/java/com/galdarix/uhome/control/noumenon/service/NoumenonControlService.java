@@ -140,7 +140,7 @@ public class NoumenonControlService extends BaseControlService {
             }
             return;
         }
-        connectDevice2(device, req, iCallback);
+        connectDevice(device, req, iCallback);
     }
 
     /**

@@ -171,7 +171,7 @@ abstract class GroupTask implements Runnable {
 
     static boolean isCloudReady() {
         MeshController meshHandler = uSDKDeviceManager.getSingleInstance().getMeshHandler();
-        return meshHandler != null && meshHandler.isMeshReady();
+        return meshHandler != null && meshHandler.isEnabled();
     }
 
     /**

@@ -7,8 +7,22 @@ import com.galdarix.library.json.annotation.JSONField;
  */
 public class DeviceAttrWriteResp extends BasicOpResp {
 
+    @JSONField(name = "code")
+    private String code;
+
+    @JSONField(name = "span")
+    private String span;
+
     @JSONField(name = "invalidCode")
     private String invalidCode;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getSpan() {
+        return span;
+    }
 
     public String getInvalidCode() {
         return invalidCode;
