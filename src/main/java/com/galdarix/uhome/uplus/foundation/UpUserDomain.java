@@ -132,6 +132,11 @@ public interface UpUserDomain extends UpPlanRefreshTokenTaskDelegate {
     void autoRefreshToken(UpBaseCallback<AuthData> callback);
 
     /**
+     * 应用进入前台时检查令牌: 已登录且令牌已过期或在计划刷新的提前量内到期时立即刷新.
+     */
+    void applicationWillEnterForegroundCheckRefreshToken();
+
+    /**
      * 刷新用户信息.
      *
      * @param includeDeviceList 是否需要设备

@@ -251,6 +251,18 @@ public class UpUserFoundation implements UpUserDomain, UpUserDomainProvider, Eve
         OperatorManager.operate(operatorManager, RefreshTokenOp.OP_KEY, new RefreshTokenOp.Args(args, callback == null), callback);
     }
 
+    /**
+     * The planned refresh runs on a timer that may not have fired while the app was in the
+     * background, so the token is checked again here.
+     */
+    @Override
+    public void applicationWillEnterForegroundCheckRefreshToken() {
+        if (getLoginState() == UpUserLoginState.LOGGED_IN && !UpUserDomainHelper.checkRemainingTime(
+                store.getAuthData(), Math.max(0, settings.getPlannedRefreshTokenDelay()), timeDelegate)) {
+            autoRefreshToken(null);
+        }
+    }
+
     @Override
     public void refreshUser(boolean includeDeviceList, UpBaseCallback<User> callback) {
         if (!includeDeviceList) {

@@ -83,4 +83,28 @@ public class RemoteUserDataSourceTest {
         assertFalse(result.isSuccessful());
         assertEquals("A00003", result.getExtraCode());
     }
+
+    @Test
+    public void backInTheForegroundATokenEndingWithinThePlannedDelayIsRefreshed() {
+        server.answerRaw("account/v1/refreshToken", "{\"retCode\":\"B00001\",\"retInfo\":\"busy\"}");
+        AuthDataArgs args = new AuthDataArgs();
+        args.setAccessToken("at1");
+        args.setRefreshToken("rt1");
+        args.setUHomeToken("ut1");
+        args.setUHomeUserId("u1");
+        args.setUcUserId("uc1");
+        args.setExpirationInSeconds("3600");
+        assertTrue(domain.setAuthData(args));
+        String refresh = "POST /api-gw/oauthserver/account/v1/refreshToken";
+
+        domain.getSettings().setPlannedRefreshTokenDelay(0);
+        int before = server.getRequests().size();
+        domain.applicationWillEnterForegroundCheckRefreshToken();
+        assertFalse(server.getRequests().subList(before, server.getRequests().size()).contains(refresh));
+
+        domain.getSettings().setPlannedRefreshTokenDelay(2 * 3600 * 1000);
+        before = server.getRequests().size();
+        domain.applicationWillEnterForegroundCheckRefreshToken();
+        assertTrue(server.getRequests().subList(before, server.getRequests().size()).contains(refresh));
+    }
 }

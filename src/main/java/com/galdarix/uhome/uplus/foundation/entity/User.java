@@ -40,6 +40,11 @@ public interface User {
     void refreshDeviceList(UpBaseCallback<List<Device>> callback);
 
     /**
+     * 刷新家庭列表; 结果为刷新后的全部家庭.
+     */
+    void refreshFamilyList(UpBaseCallback<List<Family>> callback);
+
+    /**
      * 创建家庭; 成功时结果数据为新家庭的 familyId.
      */
     void createFamily(CreateFamilyArgs args, UpBaseCallback<String> callback);

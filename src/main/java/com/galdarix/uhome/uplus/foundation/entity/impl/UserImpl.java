@@ -13,6 +13,7 @@ import com.galdarix.uhome.uplus.foundation.entity.Family;
 import com.galdarix.uhome.uplus.foundation.entity.User;
 import com.galdarix.uhome.uplus.foundation.event.Event;
 import com.galdarix.uhome.uplus.foundation.operator.OperatorManager;
+import com.galdarix.uhome.uplus.foundation.operator.family.RefreshFamilyListOp;
 import com.galdarix.uhome.uplus.foundation.operator.args.CreateFamilyArgs;
 import com.galdarix.uhome.uplus.foundation.user.AuthData;
 import com.galdarix.uhome.uplus.foundation.user.UserInfo;
@@ -101,6 +102,11 @@ public class UserImpl implements User {
     @Override
     public void refreshDeviceList(UpBaseCallback<List<Device>> callback) {
         OperatorManager.operate(provider.provideOperatorManager(), OP_REFRESH_DEVICE_LIST, null, callback);
+    }
+
+    @Override
+    public void refreshFamilyList(UpBaseCallback<List<Family>> callback) {
+        OperatorManager.operate(provider.provideOperatorManager(), RefreshFamilyListOp.OP_KEY, null, callback);
     }
 
     @Override
