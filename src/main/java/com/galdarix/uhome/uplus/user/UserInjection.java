@@ -26,6 +26,15 @@ import com.galdarix.uhome.uplus.user.domain.EditSecondContractOfCurrentUser;
 import com.galdarix.uhome.uplus.user.domain.EditSexOfCurrentUser;
 import com.galdarix.uhome.uplus.user.domain.EditUserAddress;
 import com.galdarix.uhome.uplus.user.domain.FindUserByPhone;
+import com.galdarix.uhome.uplus.user.domain.GetCaptcha;
+import com.galdarix.uhome.uplus.user.domain.Register;
+import com.galdarix.uhome.uplus.user.domain.SendRegisterSmsCode;
+import com.galdarix.uhome.uplus.user.domain.SendLoginSmsCode;
+import com.galdarix.uhome.uplus.user.domain.SmsLogin;
+import com.galdarix.uhome.uplus.user.domain.QrCodeLogin;
+import com.galdarix.uhome.uplus.user.domain.GetLoginConfig;
+import com.galdarix.uhome.uplus.user.domain.GetLoginHistory;
+import com.galdarix.uhome.uplus.user.domain.RemoveLoginHistoryItem;
 import com.galdarix.uhome.uplus.user.domain.GetCurrentAccount;
 import com.galdarix.uhome.uplus.user.domain.GetCurrentUser;
 import com.galdarix.uhome.uplus.user.domain.GetCurrentUserNoDisturb;
@@ -252,6 +261,42 @@ public class UserInjection {
 
     public static IsSign provideIsSign() {
         return new IsSign();
+    }
+
+    public static GetCaptcha provideGetCaptcha() {
+        return new GetCaptcha(provideUserDataSource());
+    }
+
+    public static Register provideRegister() {
+        return new Register(provideUserDataSource(), BaseInjection.provideNetStateDataSource());
+    }
+
+    public static SendRegisterSmsCode provideSendRegisterSmsCode() {
+        return new SendRegisterSmsCode(provideUserDataSource(), BaseInjection.provideNetStateDataSource());
+    }
+
+    public static SendLoginSmsCode provideSendLoginSmsCode() {
+        return new SendLoginSmsCode(provideUserDataSource(), BaseInjection.provideNetStateDataSource());
+    }
+
+    public static SmsLogin provideSmsLogin() {
+        return new SmsLogin(provideUserDataSource(), BaseInjection.provideNetStateDataSource(), provideContext());
+    }
+
+    public static QrCodeLogin provideQrCodeLogin() {
+        return new QrCodeLogin(BaseInjection.provideNetStateDataSource());
+    }
+
+    public static GetLoginConfig provideGetLoginConfig() {
+        return new GetLoginConfig(provideUserDataSource());
+    }
+
+    public static GetLoginHistory provideGetLoginHistory() {
+        return new GetLoginHistory(provideUserDataSource());
+    }
+
+    public static RemoveLoginHistoryItem provideRemoveLoginHistoryItem() {
+        return new RemoveLoginHistoryItem(provideUserDataSource());
     }
 
     /**
