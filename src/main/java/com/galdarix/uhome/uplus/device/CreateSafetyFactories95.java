@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceFactory;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -20,7 +20,7 @@ final class CreateSafetyFactories95 implements UpDeviceFactory {
     }
 
     @Override
-    public UpDevice generate(UpCloudDevice cloudDevice, String securityKey) {
+    public UpLegacyDevice generate(UpCloudDevice cloudDevice, String securityKey) {
         return factory._lambda$createSafetyFactories$95(cloudDevice, securityKey);
     }
 }

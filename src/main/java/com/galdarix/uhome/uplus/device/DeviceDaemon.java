@@ -12,7 +12,7 @@ import com.galdarix.uhome.logic.engine.droid.LogicEngineCenter;
 import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.updevice.adapter.usdk.GatewayConnection;
 import com.galdarix.uhome.updevice.adapter.usdk.GatewayMessageListener;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.updevice.device.api.UpSubDevChangeCallback;
@@ -326,7 +326,7 @@ public class DeviceDaemon {
      */
     private UpSubDevChangeCallback subDevChangeCallback = new UpSubDevChangeCallback() {
         @Override
-        public void onSubDevListChange(UpDevice upDevice, List<UpSubDev> list) {
+        public void onSubDevListChange(UpLegacyDevice upDevice, List<UpSubDev> list) {
             DeviceInjection.provideGetCachedDeviceInfo()
                            .executeUseCase(upDevice.deviceId())
                            .subscribeOn(Schedulers.io())
@@ -345,11 +345,11 @@ public class DeviceDaemon {
         }
 
         @Override
-        public void onSubDevChange(UpDevice upDevice, UpSubDev upSubDev) {
+        public void onSubDevChange(UpLegacyDevice upDevice, UpSubDev upSubDev) {
         }
 
         @Override
-        public void onSubDevAlarm(UpDevice upDevice, UpSubDev upSubDev) {
+        public void onSubDevAlarm(UpLegacyDevice upDevice, UpSubDev upSubDev) {
         }
     };
 
@@ -357,11 +357,11 @@ public class DeviceDaemon {
      * Subscribes the sub-device callback on every device in each list it receives. A null or empty
      * list still broadcasts an empty id array.
      */
-    final void onDeviceListChanged(final List<UpDevice> deviceList) {
+    final void onDeviceListChanged(final List<UpLegacyDevice> deviceList) {
         final String[] deviceIds;
         if (deviceList != null && !deviceList.isEmpty()) {
             final List<String> list = new ArrayList<>();
-            for (UpDevice item : deviceList) {
+            for (UpLegacyDevice item : deviceList) {
                 final String deviceId = item.deviceId();
                 if (!list.contains(deviceId)) {
                     list.add(deviceId);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.base.Log;
-import com.galdarix.uhome.uplus.device.util.JsonDataSeeker;
+import com.galdarix.uhome.uplus.baseInit.pushmessage.JsonDataSeeker;
 
 import org.json.JSONException;
 import org.json.JSONObject;

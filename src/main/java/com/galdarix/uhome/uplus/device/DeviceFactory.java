@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.galdarix.uhome.logic.engine.droid.LogicEngineCenter;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceFactory;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.device.devices.YaDu;
@@ -159,7 +159,7 @@ public class DeviceFactory implements UpDeviceFactory {
      * typeId. Callers must handle a null result.
      */
     @Override
-    public UpDevice generate(final UpCloudDevice cloudDevice, final String typeId) {
+    public UpLegacyDevice generate(final UpCloudDevice cloudDevice, final String typeId) {
         int type;
         // The washing machine test runs before the code is parsed. Every washing machine typeId,
         // whatever its own code, lands on the single 0x200 entry and becomes AllDeviceWashMachine.
@@ -171,7 +171,7 @@ public class DeviceFactory implements UpDeviceFactory {
         } else {
             type = DeviceUtils.getDeviceTypeCode(typeId);
         }
-        UpDevice device = null;
+        UpLegacyDevice device = null;
         // SparseArray.get returns null for a missing key instead of throwing. That is what lets an
         // unregistered code reach the logic engine fallback below.
         UpDeviceFactory factory = factorySparseArray.get(type);

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.api;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
 public interface UpDeviceFactory {
@@ -8,5 +8,5 @@ public interface UpDeviceFactory {
     /**
      * Creates the device for one cloud device under the given gatewayId.
      */
-    UpDevice generate(UpCloudDevice cloudDevice, String gatewayId);
+    UpLegacyDevice generate(UpCloudDevice cloudDevice, String gatewayId);
 }

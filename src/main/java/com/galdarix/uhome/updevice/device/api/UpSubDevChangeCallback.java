@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.api;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 
 import java.util.List;
@@ -15,19 +15,19 @@ public interface UpSubDevChangeCallback {
      * @param gateway 网关
      * @param subDevice 列表
      */
-    void onSubDevListChange(UpDevice gateway, List<UpSubDev> subDevice);
+    void onSubDevListChange(UpLegacyDevice gateway, List<UpSubDev> subDevice);
 
     /**
      * 子设备的状态变更的通知（连接状态变更及数据变更）
      * @param gateway 网关
      * @param subDev 设备
      */
-    void onSubDevChange(UpDevice gateway, UpSubDev subDev);
+    void onSubDevChange(UpLegacyDevice gateway, UpSubDev subDev);
 
     /**
      * 子设备的报警通知
      * @param gateway 网关
      * @param subDev 设备
      */
-    void onSubDevAlarm(UpDevice gateway, UpSubDev subDev);
+    void onSubDevAlarm(UpLegacyDevice gateway, UpSubDev subDev);
 }

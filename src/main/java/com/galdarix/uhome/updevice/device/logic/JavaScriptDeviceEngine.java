@@ -13,7 +13,7 @@ import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpDeviceLog;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -202,7 +202,7 @@ class JavaScriptDeviceEngine implements UpDeviceEngine {
     }
 
     @Override
-    public void setup(UpDevice upDevice,
+    public void setup(UpLegacyDevice upDevice,
                       UpDeviceEngine.StatusListener statusListener,
                       UpDeviceEngine.DeviceCallback deviceCallback,
                       UpDeviceEngine.DeviceProxy deviceProxy) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.updevice.device.logic;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -133,7 +133,7 @@ interface UpDeviceEngine {
      * @param deviceCallback 设备上抛回调
      * @param deviceProxy 引擎代理
      */
-    void setup(UpDevice device, StatusListener statusListener, DeviceCallback deviceCallback,
+    void setup(UpLegacyDevice device, StatusListener statusListener, DeviceCallback deviceCallback,
                DeviceProxy deviceProxy);
 
     /**

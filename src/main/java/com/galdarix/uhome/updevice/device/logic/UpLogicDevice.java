@@ -7,7 +7,7 @@ import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpDeviceLog;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * 预连接：onConnect()<br>
  * 断开连接：onDisconnect()<br>
  */
-public class UpLogicDevice extends UpDevice {
+public class UpLogicDevice extends UpLegacyDevice {
 
     private UpDeviceEngine engine = new JavaScriptDeviceEngine();
 
@@ -130,6 +130,10 @@ public class UpLogicDevice extends UpDevice {
             return getLogicDevice().execDeviceOperation(cmd, keyValue);
         }
     };
+
+    public UpLogicDevice(UpCloudDevice cloudDevice) {
+        this(cloudDevice, null);
+    }
 
     public UpLogicDevice(UpCloudDevice cloudDevice, UpDeviceToolkit deviceToolkit) {
         super(cloudDevice, deviceToolkit);

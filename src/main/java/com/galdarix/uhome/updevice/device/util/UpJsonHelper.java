@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
@@ -178,7 +178,7 @@ public final class UpJsonHelper {
      * alarm, attribute and sub-device lists become an empty array or object, so every key is
      * always present.
      */
-    public static JSONObject createJsonObject(UpDevice device) throws JSONException {
+    public static JSONObject createJsonObject(UpLegacyDevice device) throws JSONException {
         JSONObject deviceJsonObj;
         if (device == null) {
             deviceJsonObj = null;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.bluetooth.BongWristbandActionType;
@@ -73,11 +73,11 @@ public class BongWristbandManager {
         // A saved default MAC takes priority, even if it matches no current device. Only when
         // nothing is saved is the first air conditioner in the list used.
         String lastControlMac = PreferencesUtils.getString(mContext, "wristband_aircondition_default");
-        UpDevice upDevice = null;
+        UpLegacyDevice upDevice = null;
         if(!TextUtils.isEmpty(lastControlMac)){
         	upDevice = deviceManager.getDeviceByMac(lastControlMac);
         }else {
-        	List<UpDevice> upDeviceList = deviceManager.getAirConditionerList();
+        	List<UpLegacyDevice> upDeviceList = deviceManager.getAirConditionerList();
         	if (upDeviceList!=null && upDeviceList.size() > 0){
         		upDevice = upDeviceList.get(0);
         	}else{

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
@@ -215,9 +215,9 @@ public class BtUtil {
     	boolean isExist = false;
         DeviceManager deviceManager = UserManager.getInstance(context).getCurrentUser().getDeviceManager();
         String lastControlMac = PreferencesUtils.getString(context, "wristband_aircondition_default");
-        List<UpDevice> upDeviceList = deviceManager.getDeviceList();
-        List<UpDevice> airList = deviceManager.getAirConditionerList();
-        for(UpDevice updev : upDeviceList){
+        List<UpLegacyDevice> upDeviceList = deviceManager.getDeviceList();
+        List<UpLegacyDevice> airList = deviceManager.getAirConditionerList();
+        for(UpLegacyDevice updev : upDeviceList){
         	if(updev.getTypeId().equalsIgnoreCase("110071030890c304150600000000000000000000000000000000000000000000"))
         		isBandBong = true;
         	if (!TextUtils.isEmpty(lastControlMac) && lastControlMac.equalsIgnoreCase(updev.getCloudDevice().getMac())) 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.galdarix.uhome.logger.net.ErrorUtil;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.business.cloud.HCCallback;
@@ -278,7 +278,7 @@ public class DevServiceManager {
     }
 
     // 保存修改过的设备
-    public void saveEditDeviceInfo(Context mContext, final DevManaulTypeInfo info, final UpDevice device, final ResultHandler<UplusStringResult> handler) {
+    public void saveEditDeviceInfo(Context mContext, final DevManaulTypeInfo info, final UpLegacyDevice device, final ResultHandler<UplusStringResult> handler) {
         HCCallback<HDStringResult> callback = new HCCallback<HDStringResult>() {
             @Override
             public void onResult(HDStringResult t, HDError error) {
@@ -464,7 +464,7 @@ public class DevServiceManager {
     }
 
     // 获取设备二级分类后绑定设备
-    public void getDeviceClass2(final Activity context, List<UpDevice> devices, final boolean isChooseStylePage) {
+    public void getDeviceClass2(final Activity context, List<UpLegacyDevice> devices, final boolean isChooseStylePage) {
         // With null or empty devices nothing is requested, nothing is bound, and the activity
         // stays open.
         if(devices!=null && devices.size()>0) {
@@ -474,7 +474,7 @@ public class DevServiceManager {
 
             // typeIds and mDeviceClass2 get exactly one entry per device, in the same order.
             // Duplicate type ids are kept.
-            for(UpDevice dev : devices){
+            for(UpLegacyDevice dev : devices){
                 typeIds.add(dev.getTypeId());
                 DevManaulTypeInfo info = DeviceUtil.uDevToManaulTypeInfo(dev);
                 mDeviceClass2.add(info);

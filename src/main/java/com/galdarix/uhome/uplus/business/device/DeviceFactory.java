@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceFactory;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.business.device.bluetooth.BelterDevice;
@@ -78,11 +78,11 @@ public class DeviceFactory implements UpDeviceFactory {
      * get the type code.
      */
     @Override
-    public UpDevice generate(UpCloudDevice cloudDevice, String id) {
+    public UpLegacyDevice generate(UpCloudDevice cloudDevice, String id) {
 
         int type = DeviceUtil.getTypeFromIdentifier(id);
 
-        UpDevice upDevice;
+        UpLegacyDevice upDevice;
         // Java rejects a duplicate case label at compile time, so each code can appear only once.
         // One class may still serve several codes, and a new device class is never produced until
         // its code is added here.

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.device;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceBaseboardVersion;
@@ -289,7 +289,7 @@ public class DeviceHelper {
 
 
     // 用给定的标识创建一个离线的虚拟设备
-    public static UpDevice createDeviceForFridge(String id, String mac, String name, String typeId){
+    public static UpLegacyDevice createDeviceForFridge(String id, String mac, String name, String typeId){
 
         // Same fields as generateCloudExtendDevice. typeId is stored as given and is not checked
         // against any fridge type.

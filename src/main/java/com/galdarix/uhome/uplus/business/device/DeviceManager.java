@@ -12,7 +12,7 @@ import com.galdarix.uhome.sdk.model.Device;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpDeviceLog;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.api.UpConfigDeviceCallback;
 import com.galdarix.uhome.updevice.device.api.UpConfigInfoCallback;
@@ -114,14 +114,14 @@ public class DeviceManager {
 
     private UiRefreshListener mUiRefreshListener;
 
-    private UpDevice configuredDevice;
+    private UpLegacyDevice configuredDevice;
 
     /**
      * Reports every non-offline device in the center, not just the user's ids.
      */
     private UpDeviceCenter.DeviceListChangeListener deviceListChangeListener = new UpDeviceCenter.DeviceListChangeListener() {
         @Override
-        public void onDeviceListChanged(List<UpDevice> deviceList) {
+        public void onDeviceListChanged(List<UpLegacyDevice> deviceList) {
             // 设备列表发生变化
             notifyActualDeviceListChange();
         }
@@ -139,7 +139,7 @@ public class DeviceManager {
             synchronized (boundDeviceIdSet) {
                 boundDeviceIdSet.add(deviceId);
             }
-            UpDevice device = getDeviceByMac(deviceId);
+            UpLegacyDevice device = getDeviceByMac(deviceId);
             if (device == null) {
                 setReload(true);
             }
@@ -152,7 +152,7 @@ public class DeviceManager {
             synchronized (boundDeviceIdSet) {
                 boundDeviceIdSet.remove(deviceId);
             }
-            UpDevice device = getDeviceByMac(deviceId);
+            UpLegacyDevice device = getDeviceByMac(deviceId);
             if (device != null) {
                 setReload(true);
             }
@@ -308,7 +308,7 @@ public class DeviceManager {
              * 只有型ID属于typeIds的设备才算目标设备, 此时返回true
              */
             @Override
-            public boolean onFound(UpDevice device) {
+            public boolean onFound(UpLegacyDevice device) {
                 String typeId = device.uplusId();
                 if (typeIdSet.contains(typeId)) {
                     // 找到的设备是我们想要配置的设备
@@ -369,7 +369,7 @@ public class DeviceManager {
                      * 只有型ID等于typeId的设备才算目标设备, 此时返回true
                      */
                     @Override
-                    public boolean onFound(UpDevice device) {
+                    public boolean onFound(UpLegacyDevice device) {
                         String typeId2 = device.uplusId();
                         if (typeId.equals(typeId2)) {
                             // 找到的设备是我们想要配置的设备
@@ -414,7 +414,7 @@ public class DeviceManager {
             public void onSuccess(Device yaduDevice) {
                 String name = context2.getString(R.string.device_yadou);
                 String mac = yaduDevice.getMac();
-                UpDevice device = getDeviceByMac(mac);
+                UpLegacyDevice device = getDeviceByMac(mac);
                 // A device already known under this MAC is reported as INVALID and no new device
                 // is created, so configuring a known device never yields SUCCESS.
                 if (device != null) {
@@ -520,7 +520,7 @@ public class DeviceManager {
             }
 
             uselessDevIdSet.remove(devId);
-            UpDevice upDevice = deviceCenter.getDeviceById(devId);
+            UpLegacyDevice upDevice = deviceCenter.getDeviceById(devId);
             if (upDevice == null) {
                 upDevice = deviceCenter.createDevice(cloudDevice);
             } else {
@@ -587,11 +587,11 @@ public class DeviceManager {
     /**
      * A null device returns without calling the callback.
      */
-    public void bindDevice(Context context, UpDevice device, String familyId, UplusResultCallback<StringListResult> callback) {
+    public void bindDevice(Context context, UpLegacyDevice device, String familyId, UplusResultCallback<StringListResult> callback) {
         if (device == null) {
             return;
         }
-        List<UpDevice> deviceList = new ArrayList<>(1);
+        List<UpLegacyDevice> deviceList = new ArrayList<>(1);
         deviceList.add(device);
         bindDeviceList(context, deviceList, familyId, callback);
     }
@@ -601,7 +601,7 @@ public class DeviceManager {
      */
     public void bindDeviceList(
             final Context context,
-            List<UpDevice> deviceList,
+            List<UpLegacyDevice> deviceList,
             String familyId,
             final UplusResultCallback<StringListResult> callback) {
         // A null or empty list returns without calling the callback.
@@ -609,7 +609,7 @@ public class DeviceManager {
             return;
         }
         List<HomDevInfo> homDevInfoList = new ArrayList<>();
-        for (UpDevice device : deviceList) {
+        for (UpLegacyDevice device : deviceList) {
             HomDevInfo homDevInfo = DeviceHelper.cloudDevice2HomDevInfo(device.getCloudDevice());
             homDevInfo.setName("");
             homDevInfoList.add(homDevInfo);
@@ -650,7 +650,7 @@ public class DeviceManager {
      */
     public void bindDeviceByJoinHome(
             final Context context,
-            UpDevice device,
+            UpLegacyDevice device,
             String familyId,
             String source,
             DeviceJoinInfo joinInfo,
@@ -710,7 +710,7 @@ public class DeviceManager {
      * A null device is answered at once with VALIDATION_ERROR and code "99999", and the list is
      * marked for reload.
      */
-    public void unbindDevice(Context context, UpDevice device, UplusResultCallback<CloudResult> callback) {
+    public void unbindDevice(Context context, UpLegacyDevice device, UplusResultCallback<CloudResult> callback) {
         if (device == null) {
             CloudResult error = new CloudResult(ErrorType.VALIDATION_ERROR, "Device is null", "99999");
             callback.onResult(error);
@@ -754,7 +754,7 @@ public class DeviceManager {
     /**
      * 修改设备信息
      */
-    public void modifyDevice(Context context, UpDevice device, UplusResultCallback<CloudResult> callback) {
+    public void modifyDevice(Context context, UpLegacyDevice device, UplusResultCallback<CloudResult> callback) {
         // A null device returns without calling the callback.
         if (device == null) {
             return;
@@ -869,20 +869,20 @@ public class DeviceManager {
         this.reload = reload;
     }
 
-    public UpDevice getDeviceByMac(String mac) {
+    public UpLegacyDevice getDeviceByMac(String mac) {
         return UpDeviceCenter.getInstance().getDeviceById(mac);
     }
 
     public Set<String> getDeviceIdSet() {
-        List<UpDevice> deviceList = getDeviceList();
+        List<UpLegacyDevice> deviceList = getDeviceList();
         Set<String> deviceIdSet = new HashSet<>();
-        for (UpDevice device : deviceList) {
+        for (UpLegacyDevice device : deviceList) {
             deviceIdSet.add(device.deviceId());
         }
         return deviceIdSet;
     }
 
-    public List<UpDevice> getDeviceList() {
+    public List<UpLegacyDevice> getDeviceList() {
         Set<String> collection = getRelativeDeviceIdSet();
         UpDeviceFilter deviceFilter = new UpDeviceIdentifierFilter(collection);
         return getDeviceList(deviceFilter);
@@ -890,11 +890,11 @@ public class DeviceManager {
     /**
      * 根据Mac地址查询设备
      */
-    public UpDevice getBindDeviceByMac(String mac) {
+    public UpLegacyDevice getBindDeviceByMac(String mac) {
         // The MAC comparison ignores case, only the current user's devices are searched, and the
         // first match wins.
         if (!TextUtils.isEmpty(mac)) {
-            List<UpDevice> upDeviceList =getDeviceList();
+            List<UpLegacyDevice> upDeviceList =getDeviceList();
             if (upDeviceList != null && upDeviceList.size() > 0) {
                 for (int i = 0; i < upDeviceList.size(); i++) {
                     String devMac = upDeviceList.get(i).getMac();
@@ -910,7 +910,7 @@ public class DeviceManager {
     /**
      * Returns null, not an empty list, both for an empty family id and for an unknown family.
      */
-    public List<UpDevice> getDeviceListByFamilyId(String familyId) {
+    public List<UpLegacyDevice> getDeviceListByFamilyId(String familyId) {
         if (!TextUtils.isEmpty(familyId)) {
             Set<String> deviceIdSet = familyDeviceIdMap.get(familyId);
             if (deviceIdSet != null) {
@@ -921,25 +921,25 @@ public class DeviceManager {
         return null;
     }
 
-    public List<UpDevice> getDeviceList(UpDeviceFilter deviceFilter) {
+    public List<UpLegacyDevice> getDeviceList(UpDeviceFilter deviceFilter) {
         return UpDeviceCenter.getInstance().getDeviceList(deviceFilter);
     }
 
-    public List<UpDevice> getAirConditionerList() {
+    public List<UpLegacyDevice> getAirConditionerList() {
         UpDeviceFilter deviceFilter = new UpTypeIdentifierFilter(
                 "00000000000000008080000000041410",
                 "0000000000000000c040000000041410");
         return getDeviceList(deviceFilter);
     }
 
-    public List<UpDevice> getLocalDeviceList() {
+    public List<UpLegacyDevice> getLocalDeviceList() {
         UpDeviceFilter networkTypeFilter = UpNetworkTypeFilter.getLocalDeviceFilter();
         UpDeviceFilter connectionStatusFilter = new UpConnectionStatusFilter(
                 UpDeviceConnectionStatus.CONNECTED,
                 UpDeviceConnectionStatus.READY);
         UpDeviceFilter compositeFilter = new UpCompositeDeviceFilter(
                 networkTypeFilter, connectionStatusFilter);
-        List<UpDevice> deviceList = getDeviceList(compositeFilter);
+        List<UpLegacyDevice> deviceList = getDeviceList(compositeFilter);
 
         // The predefined type-id groups are flattened into one ordered list. Devices sort by this
         // order, and ties are broken by name.
@@ -960,20 +960,20 @@ public class DeviceManager {
         return deviceList;
     }
 
-    public UpDevice getLocalDeviceByTypeId(String typeId) {
+    public UpLegacyDevice getLocalDeviceByTypeId(String typeId) {
         if (TextUtils.isEmpty(typeId)) {
             return null;
         }
         // Returns the first local, connected or ready device of that type, in the order
         // getDeviceList returns them.
-        List<UpDevice> dvList = getLocalDeviceListByTypeId(typeId);
+        List<UpLegacyDevice> dvList = getLocalDeviceListByTypeId(typeId);
         if (dvList != null && !dvList.isEmpty()) {
             return dvList.get(0);
         }
         return null;
     }
 
-    public List<UpDevice> getLocalDeviceListByTypeId(String typeId) {
+    public List<UpLegacyDevice> getLocalDeviceListByTypeId(String typeId) {
         if (TextUtils.isEmpty(typeId)) {
             return null;
         }
@@ -1001,11 +1001,11 @@ public class DeviceManager {
         UpDeviceCenter.getInstance().clearDeviceList();
     }
 
-    public UpDevice getConfiguredDevice() {
+    public UpLegacyDevice getConfiguredDevice() {
         return configuredDevice;
     }
 
-    public void setConfiguredDevice(UpDevice configuredDevice) {
+    public void setConfiguredDevice(UpLegacyDevice configuredDevice) {
         this.configuredDevice = configuredDevice;
     }
 
@@ -1124,15 +1124,15 @@ public class DeviceManager {
      * and with a MAC it is kept. A non-empty but unrecognized type id is dropped. An empty type id
      * is kept only when the category is "wifi".
      */
-    public List<UpDevice> getUsableDeviceList(List<UpDevice> upDevices) {
+    public List<UpLegacyDevice> getUsableDeviceList(List<UpLegacyDevice> upDevices) {
         if(upDevices == null || upDevices.isEmpty()) {
             return upDevices;
         }
 
-        List<UpDevice> usableDevList = new ArrayList<>();
+        List<UpLegacyDevice> usableDevList = new ArrayList<>();
 
         for (int i = 0; i < upDevices.size(); i++) {
-            UpDevice upDevice = upDevices.get(i);
+            UpLegacyDevice upDevice = upDevices.get(i);
             // Every cloud device is assumed to be a CloudExtendDevice. A device with no cloud
             // object is skipped.
             CloudExtendDevice device = (CloudExtendDevice) upDevice.getCloudDevice();
@@ -1200,14 +1200,14 @@ public class DeviceManager {
      * notifyActualDeviceListChange passes every non-offline device in the center.
      */
     public void notifyHomeDeviceListChange() {
-        List<UpDevice> deviceList = getDeviceList();
+        List<UpLegacyDevice> deviceList = getDeviceList();
         for (DeviceListChangeListener changeListener : changeListenerList) {
             changeListener.onHomeDeviceListChange(deviceList);
         }
     }
 
     private void notifyDeviceOnlineChange() {
-        List<UpDevice> deviceList = getDeviceList();
+        List<UpLegacyDevice> deviceList = getDeviceList();
         for (DeviceListChangeListener changeListener : changeListenerList) {
             changeListener.onDeviceOnlineChange(deviceList);
         }
@@ -1217,7 +1217,7 @@ public class DeviceManager {
         UpDeviceFilter upDeviceFilter = new UpExclusionDeviceFilter(
                 new UpConnectionStatusFilter(UpDeviceConnectionStatus.OFFLINE));
 
-        List<UpDevice> deviceList = getDeviceList(upDeviceFilter);
+        List<UpLegacyDevice> deviceList = getDeviceList(upDeviceFilter);
         for (DeviceListChangeListener changeListener : changeListenerList) {
             changeListener.onActualDeviceListChange(deviceList);
         }
@@ -1281,7 +1281,7 @@ public class DeviceManager {
     }
 
     public interface ThemePanelChangeListener {
-        public void addThemePanel(UpDevice device);
+        public void addThemePanel(UpLegacyDevice device);
 
         public void removeThemePanel(PositionPanelController controller);
 

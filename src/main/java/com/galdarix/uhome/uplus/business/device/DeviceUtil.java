@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
 import com.galdarix.uhome.uplus.R;
@@ -466,7 +466,7 @@ public class DeviceUtil {
         int devStatus = 9000;
         // The current user is dereferenced without a check, here and in every lookup below.
         DeviceManager manager = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
-        final List<UpDevice> devs = manager.getDeviceList();
+        final List<UpLegacyDevice> devs = manager.getDeviceList();
         if (devs != null && devs.size() > 0) {
             for (int i = 0; i < devs.size(); i++) {
                 // Each cloud device is cast to CloudExtendDevice, so any other implementation
@@ -493,7 +493,7 @@ public class DeviceUtil {
      */
     public static boolean checkDeviceNameAndPos(Context mContext, String devName, String devPos) {
         DeviceManager manager = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
-        final List<UpDevice> devs = manager.getDeviceList();
+        final List<UpLegacyDevice> devs = manager.getDeviceList();
         boolean isRepeat = false;
         if (devs != null && devs.size() > 0) {
             for (int i = 0; i < devs.size(); i++) {
@@ -616,7 +616,7 @@ public class DeviceUtil {
      * Only MAC and name come from the device. Product number and barcode are set to empty strings,
      * and the location is left unset.
      */
-    public static DevManaulTypeInfo uDevToManaulTypeInfo(UpDevice mUpDevice) {
+    public static DevManaulTypeInfo uDevToManaulTypeInfo(UpLegacyDevice mUpDevice) {
         DevManaulTypeInfo mDevManaulTypeInfo = new DevManaulTypeInfo();
         mDevManaulTypeInfo.setDevMac(mUpDevice.getMac());
         mDevManaulTypeInfo.setDeviceName(mUpDevice.getName());
@@ -657,7 +657,7 @@ public class DeviceUtil {
      */
     private static boolean checkDeviceExist(Context mContext, String mTypeId) {
         DeviceManager manager = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
-        final List<UpDevice> devs = manager.getDeviceList();
+        final List<UpLegacyDevice> devs = manager.getDeviceList();
         boolean flag = false;
         if (devs != null && devs.size() > 0) {
             for (int i = 0; i < devs.size(); i++) {
@@ -675,7 +675,7 @@ public class DeviceUtil {
      */
     private static boolean checkDeviceExistByClass2(Context mContext, String mClass2) {
         DeviceManager manager = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
-        final List<UpDevice> devs = manager.getDeviceList();
+        final List<UpLegacyDevice> devs = manager.getDeviceList();
         boolean flag = false;
         if (devs != null && devs.size() > 0) {
             for (int i = 0; i < devs.size(); i++) {

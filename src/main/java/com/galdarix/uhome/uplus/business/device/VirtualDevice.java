@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.device;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
@@ -11,7 +11,7 @@ import java.util.List;
  * An UpDevice whose status, alarm and attribute handling, queries and alarm disarming are all
  * no-ops. It only carries the cloud device data given to the super constructor.
  */
-public class VirtualDevice extends UpDevice {
+public class VirtualDevice extends UpLegacyDevice {
 
     public VirtualDevice(UpCloudDevice cloudDevice) {
         super(cloudDevice);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
@@ -18,7 +18,7 @@ import java.util.List;
  * Device driven only by cloud data. Every status, alarm and attribute hook is a no-op, so none of
  * that data ever changes here.
  */
-public class VirtualDevice extends UpDevice {
+public class VirtualDevice extends UpLegacyDevice {
 
     public VirtualDevice(UpCloudDevice cloudDevice) {
         super(cloudDevice, null);

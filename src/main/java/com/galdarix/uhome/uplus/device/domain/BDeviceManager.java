@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
 import com.galdarix.uhome.uplus.device.devices.bluetooth.BDevice;
@@ -57,7 +57,7 @@ public class BDeviceManager extends Handler implements BDeviceReceiver.BtDeviceR
         return mBtDeviceManager;
     }
 
-    public boolean isBtDevice(UpDevice dev) {
+    public boolean isBtDevice(UpLegacyDevice dev) {
 
         return isBtDevice(dev.getTypeId());
     }
@@ -314,7 +314,7 @@ public class BDeviceManager extends Handler implements BDeviceReceiver.BtDeviceR
      * blockingFirst blocks the calling thread until the cache answers. Returns null on any
      * exception or when the cached device is not a BDevice.
      */
-    public UpDevice getBtDeviceById(String deviceid) {
+    public UpLegacyDevice getBtDeviceById(String deviceid) {
         DeviceInfo deviceInfo = null;
 
         try {

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.device.hybird;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
@@ -48,7 +48,7 @@ public class UpDeviceProxy implements IUpDeviceProxy {
                 .subscribe(itemList -> {
                     // The array keeps the list's order. An empty cache gives an empty array that
                     // is still reported as OK.
-                    UpDevice[] devices = new UpDevice[itemList.size()];
+                    UpLegacyDevice[] devices = new UpLegacyDevice[itemList.size()];
                     for (int i = 0; i < devices.length; ++i) {
                         devices[i] = itemList.get(i).getDevice();
                     }
@@ -75,7 +75,7 @@ public class UpDeviceProxy implements IUpDeviceProxy {
         DeviceInjection.getInstance();
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(deviceMac)
                 .subscribe(infoItem -> {
-                    UpDevice upDevice = infoItem.getDevice();
+                    UpLegacyDevice upDevice = infoItem.getDevice();
                     // A cached entry can hold no device. That case is reported as
                     // DEVICE_NOT_EXIST, and the null device is still passed on.
                     DeviceInfoProxyResult deviceInfoProxyResult = new DeviceInfoProxyResult(
@@ -118,7 +118,7 @@ public class UpDeviceProxy implements IUpDeviceProxy {
         DeviceInjection.getInstance();
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(deviceMac)
                 .subscribe(infoItem -> {
-                    UpDevice upDevice = infoItem.getDevice();
+                    UpLegacyDevice upDevice = infoItem.getDevice();
                     upDevice.subscribeDeviceChange(upDeviceChangeNotificationCallBack);
                     // OK is reported as soon as the callback is registered. It does not mean any
                     // change has happened yet.
@@ -134,7 +134,7 @@ public class UpDeviceProxy implements IUpDeviceProxy {
         DeviceInjection.getInstance();
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(deviceMac)
                 .subscribe(infoItem -> {
-                    UpDevice upDevice = infoItem.getDevice();
+                    UpLegacyDevice upDevice = infoItem.getDevice();
                     upDevice.unsubscribeDeviceChange(upDeviceChangeNotificationCallBack);
                     // OK is reported after the callback is removed, even if it was never
                     // registered on this device.

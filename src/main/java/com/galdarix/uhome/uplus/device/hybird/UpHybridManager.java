@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uphybrid.UpHybrid;
 import com.galdarix.uhome.uphybrid.UpHybridFeature;
@@ -143,7 +143,7 @@ public class UpHybridManager {
         String url;
         // deviceId is looked up as a MAC. The same value is later appended to the URL as
         // devicemac.
-        UpDevice upDevice = UpDeviceCenter.getInstance().getDeviceByMac(deviceId);
+        UpLegacyDevice upDevice = UpDeviceCenter.getInstance().getDeviceByMac(deviceId);
         // This guard is required because a Java string switch on null throws NullPointerException.
         if (upDevice == null || TextUtils.isEmpty(upDevice.uplusId())) {
             url = "";
@@ -350,7 +350,7 @@ public class UpHybridManager {
         String url;
         String typeId;
         UpDeviceCenter upDeviceCenter = UpDeviceCenter.getInstance();
-        UpDevice device;
+        UpLegacyDevice device;
         if (upDeviceCenter.getDeviceByMac(mac) != null) {
             device = upDeviceCenter.getDeviceByMac(mac);
         } else {

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.wholescene;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.base.Log;
@@ -156,7 +156,7 @@ public class WholeSceneAirHelper {
      */
     private static boolean isDeviceAlarm(DeviceInfo deviceInfo) {
         boolean alarm = false;
-        UpDevice upDevice = deviceInfo.getDevice();
+        UpLegacyDevice upDevice = deviceInfo.getDevice();
         if (!upDevice.isReady()) {
             return alarm;
         }
@@ -182,8 +182,8 @@ public class WholeSceneAirHelper {
      * Entries with an empty MAC are skipped. Returns null when nothing matches, including when mac
      * is null.
      */
-    public static UpDevice getDeviceByMac(List<DeviceInfo> list, String mac) {
-        UpDevice result = null;
+    public static UpLegacyDevice getDeviceByMac(List<DeviceInfo> list, String mac) {
+        UpLegacyDevice result = null;
         for (DeviceInfo deviceInfo : list) {
             String deviceMac = deviceInfo.getDevice().getMac();
             if (!TextUtils.isEmpty(deviceMac)) {
@@ -300,7 +300,7 @@ public class WholeSceneAirHelper {
         int co2 = -1000;
 
         for (DeviceInfo deviceInfo : airList) {
-            UpDevice upDevice = deviceInfo.getDevice();
+            UpLegacyDevice upDevice = deviceInfo.getDevice();
             // Readings from devices that are not READY are ignored.
             if (upDevice.getConnectionStatus() != UpDeviceConnectionStatus.READY) {
                 continue;
@@ -336,7 +336,7 @@ public class WholeSceneAirHelper {
         int co2 = -1000;
 
         for (DeviceInfo deviceInfo : list) {
-            UpDevice upDevice = deviceInfo.getDevice();
+            UpLegacyDevice upDevice = deviceInfo.getDevice();
             if (upDevice.getConnectionStatus() != UpDeviceConnectionStatus.READY) {
                 continue;
             }
@@ -367,7 +367,7 @@ public class WholeSceneAirHelper {
      * through unchanged there.
      */
     private static int[] getDeviceAirData(DeviceInfo deviceInfo, int temperature, int humidity, int pm25value, int co2) {
-        UpDevice upDevice = deviceInfo.getDevice();
+        UpLegacyDevice upDevice = deviceInfo.getDevice();
         if (LogicEngineChecker.isSupportDevice(deviceInfo)) {
             temperature = getRealTemperatureValue(temperature,
                     convertStringToInt(

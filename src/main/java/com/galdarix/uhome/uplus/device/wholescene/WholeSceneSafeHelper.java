@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.wholescene;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.devices.wifi.leaksensor.LeakSensorHS21ZW;
@@ -42,7 +42,7 @@ public class WholeSceneSafeHelper {
         // A lower level means more urgent: ALARM 0, OFFLINE 1, RUNNING/STANDBY 2. Any other status
         // also stays 0, the same as ALARM. Switching on a null status throws NullPointerException.
         int level = 0;
-        UpDevice upDevice = info.getDevice();
+        UpLegacyDevice upDevice = info.getDevice();
         UpDeviceStatus deviceStatus = upDevice.getDeviceStatus();
         switch (deviceStatus) {
             case ALARM:
@@ -78,7 +78,7 @@ public class WholeSceneSafeHelper {
         // Each device goes into at most one bucket, and the first matching check wins. Unmatched
         // devices are dropped. Empty input gives three empty lists.
         for (DeviceInfo info : deviceInfoList) {
-            UpDevice upDevice = info.getDevice();
+            UpLegacyDevice upDevice = info.getDevice();
             String typeId = info.getTypeId();
 
             //smartLock
@@ -123,7 +123,7 @@ public class WholeSceneSafeHelper {
         //开窗器
         List<DeviceInfo> safetyOpenWindowlist = new ArrayList<>();
         for (DeviceInfo info : deviceInfoList) {
-            UpDevice upDevice = info.getDevice();
+            UpLegacyDevice upDevice = info.getDevice();
 
             //紧急报警器
             if (TextUtils.equals(info.getTypeId(),
@@ -169,7 +169,7 @@ public class WholeSceneSafeHelper {
         List<DeviceInfo> gasAlarmlist = new ArrayList<>();
 
         for (DeviceInfo info : deviceInfoList) {
-            UpDevice upDevice = info.getDevice();
+            UpLegacyDevice upDevice = info.getDevice();
             String typeId = info.getTypeId();
 
             //水浸
@@ -400,7 +400,7 @@ public class WholeSceneSafeHelper {
         int gasAlarmProtection = safeArray[5];
         int statusLevel = safeArray[6];
 
-        UpDevice upDevice = info.getDevice();
+        UpLegacyDevice upDevice = info.getDevice();
         //智能门锁
         if (upDevice instanceof SmartLock) {
             SmartLock smartLock = (SmartLock) upDevice;
@@ -691,7 +691,7 @@ public class WholeSceneSafeHelper {
 
     private static boolean isDeviceAlarm(DeviceInfo deviceInfo) {
         boolean isAlarm = false;
-        UpDevice upDevice = deviceInfo.getDevice();
+        UpLegacyDevice upDevice = deviceInfo.getDevice();
         // A not-ready device counts as not alarming before any type check. Types outside this
         // chain, such as SafetyCurtain, also give false.
         if (!upDevice.isReady()) {
@@ -729,7 +729,7 @@ public class WholeSceneSafeHelper {
         int liveRomStateValue = 5;
         if (!Utils.isEmptyList(deviceInfoList)) {
             for (DeviceInfo deviceInfo : deviceInfoList) {
-                UpDevice upDevice = deviceInfo.getDevice();
+                UpLegacyDevice upDevice = deviceInfo.getDevice();
                 // Only SmartLock devices are considered. The first not-ready lock stops with 5,
                 // even if an earlier closed lock set 0. The first open lock stops with 1.
                 // Examples: [closed, offline] → 5; [closed, open] → 1; no lock in the list → 5.
@@ -768,7 +768,7 @@ public class WholeSceneSafeHelper {
         int liveRomStateValue = 5;
         if (!Utils.isEmptyList(deviceInfoList)) {
             for (DeviceInfo deviceInfo : deviceInfoList) {
-                UpDevice upDevice = deviceInfo.getDevice();
+                UpLegacyDevice upDevice = deviceInfo.getDevice();
                 // Same pattern keyed on security control. The first not-ready SafetyAll36 gives 5
                 // and the first with control off gives 1; otherwise the result is 0. A list
                 // without SafetyAll36 gives 5.
@@ -806,7 +806,7 @@ public class WholeSceneSafeHelper {
         int liveRomStateValue = 5;
         if (!Utils.isEmptyList(deviceInfoList)) {
             for (DeviceInfo deviceInfo : deviceInfoList) {
-                UpDevice upDevice = deviceInfo.getDevice();
+                UpLegacyDevice upDevice = deviceInfo.getDevice();
                 // Same pattern for LeakSensorHS21ZW. A list without one gives 5.
                 if (!(upDevice instanceof LeakSensorHS21ZW)) {
                     continue;
@@ -844,7 +844,7 @@ public class WholeSceneSafeHelper {
         int liveRomStateValue = 5;
         if (!Utils.isEmptyList(deviceInfoList)) {
             for (DeviceInfo deviceInfo : deviceInfoList) {
-                UpDevice upDevice = deviceInfo.getDevice();
+                UpLegacyDevice upDevice = deviceInfo.getDevice();
                 // Every device counts regardless of type. Any not-ready device gives 1 (not 2);
                 // all ready gives 0.
                 if (!upDevice.isReady()) {
@@ -875,7 +875,7 @@ public class WholeSceneSafeHelper {
             boolean isOfflineState = false;
 
             for (DeviceInfo deviceInfo : deviceInfoList) {
-                UpDevice upDevice = deviceInfo.getDevice();
+                UpLegacyDevice upDevice = deviceInfo.getDevice();
                 // Offline does not stop the loop, so a later alarm still wins; only an alarm
                 // breaks. Examples: [offline, alarming] → 1; [offline, normal] → 2; all normal →
                 // 0.
@@ -909,7 +909,7 @@ public class WholeSceneSafeHelper {
      * @param upDevice
      * @return
      */
-    private static boolean isBedroomDeviceAlarm(UpDevice upDevice) {
+    private static boolean isBedroomDeviceAlarm(UpLegacyDevice upDevice) {
         boolean isAlarm = false;
         // A SafetyAll36 counts only with the typeId that getSafeGroupForBedRoom files as emergency
         // alarm. Here the typeId is read from the UpDevice, not the DeviceInfo.

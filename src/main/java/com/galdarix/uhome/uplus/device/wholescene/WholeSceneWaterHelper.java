@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.wholescene;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.base.Log;
@@ -115,7 +115,7 @@ public class WholeSceneWaterHelper {
         int remainWater = undefineInt;
 
         for (DeviceInfo deviceInfo : deviceInfoList) {
-            UpDevice device = deviceInfo.getDevice();
+            UpLegacyDevice device = deviceInfo.getDevice();
             // Devices that are not READY are skipped entirely, so all-offline input leaves every
             // value at the sentinel.
             if (device.getConnectionStatus() != UpDeviceConnectionStatus.READY) {
@@ -167,7 +167,7 @@ public class WholeSceneWaterHelper {
         int remainWater = undefineInt;
 
         for (DeviceInfo deviceInfo : deviceInfoList) {
-            UpDevice device = deviceInfo.getDevice();
+            UpLegacyDevice device = deviceInfo.getDevice();
             // Devices that are not READY are skipped, so all-offline input yields a card with
             // every value at the sentinel.
             if (device.getConnectionStatus() != UpDeviceConnectionStatus.READY) {
@@ -376,7 +376,7 @@ public class WholeSceneWaterHelper {
         return result;
     }
 
-    private static boolean isPurifierAlarm(UpDevice device) {
+    private static boolean isPurifierAlarm(UpLegacyDevice device) {
         boolean result = false;
 
         if (device instanceof WaterClarifierHRO10085E) {
@@ -388,7 +388,7 @@ public class WholeSceneWaterHelper {
     private static boolean isElectricHeaterAlarm(DeviceInfo deviceInfo) {
         boolean result = false;
 
-        UpDevice device = deviceInfo.getDevice();
+        UpLegacyDevice device = deviceInfo.getDevice();
         // Devices that are not ready never count as alarmed.
         if (device.isReady()) {
             if (LogicEngineChecker.isSupportDevice(deviceInfo)) { // 逻辑引擎设备
@@ -456,7 +456,7 @@ public class WholeSceneWaterHelper {
             alarmDevice.setAlarm(false);
         }else {
             DeviceInfo info=getSelectedDevice(mac,devices);
-            UpDevice device=info==null?null:info.getDevice();
+            UpLegacyDevice device=info==null?null:info.getDevice();
             if(device==null){
                 alarmDevice.setAlarm(false);
             }else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
@@ -27,7 +27,7 @@ import java.util.List;
  * Bluetooth device shown through the UpDevice model; the cloud fields are built locally from what
  * the Bluetooth device reports, and commands go to the wrapped AbstractDevice.
  */
-public class BDevice extends UpDevice implements Serializable {
+public class BDevice extends UpLegacyDevice implements Serializable {
     private static final long serialVersionUID = 7526298530477919562L;
 
     private static final String TAG = "BDevice";

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.BongWristbandManager;
 import com.fensatra.bluetooth.sdk.api.BluetoothFactory;
@@ -43,7 +43,7 @@ public class BDeviceManager extends Handler implements BDeviceReceiver.BtDeviceR
     private List<BDevice> mBtDevices;
 
     /** HOMEID绑定的蓝牙设备 */
-    private static Map<String, UpDevice> mHomeBtDevMap = new HashMap<String, UpDevice>();
+    private static Map<String, UpLegacyDevice> mHomeBtDevMap = new HashMap<String, UpLegacyDevice>();
 
     /** 第三方身份ID */
     private String mThirdId;
@@ -78,7 +78,7 @@ public class BDeviceManager extends Handler implements BDeviceReceiver.BtDeviceR
      * @param dev
      * @return
      */
-    public boolean isBtDevice(UpDevice dev) {
+    public boolean isBtDevice(UpLegacyDevice dev) {
         // dev must not be null.
         return isBtDevice(dev.getTypeId());
     }
@@ -111,7 +111,7 @@ public class BDeviceManager extends Handler implements BDeviceReceiver.BtDeviceR
      * @param deviceList
      *            从服务端获得的设备信息列表
      */
-    public void homeDeviceChanged(List<UpDevice> deviceList) {
+    public void homeDeviceChanged(List<UpLegacyDevice> deviceList) {
         Log.i(TAG, "homeDeviceChanged");
         // The static map is rebuilt from scratch on every call, so a null or empty list leaves no
         // bound devices. Entries are keyed by the cloud MAC, which must equal the MAC the SDK
@@ -119,7 +119,7 @@ public class BDeviceManager extends Handler implements BDeviceReceiver.BtDeviceR
         mHomeBtDevMap.clear();
         if (deviceList != null && deviceList.size() >= 1) {
             // 过滤蓝牙设备存放到Map中.
-            for (UpDevice device : deviceList) {
+            for (UpLegacyDevice device : deviceList) {
                 if (device != null && isBtDevice(device)) {
                     mHomeBtDevMap.put(device.getCloudDevice().getMac(), device);
                 }
@@ -349,7 +349,7 @@ public class BDeviceManager extends Handler implements BDeviceReceiver.BtDeviceR
         }
     }
 
-    public Map<String, UpDevice> getBtDevices() {
+    public Map<String, UpLegacyDevice> getBtDevices() {
         // Returns the live static map, not a copy.
         return mHomeBtDevMap;
     }

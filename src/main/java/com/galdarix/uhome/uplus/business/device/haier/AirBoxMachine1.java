@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 空气盒子1 安居伴侣
  */
-public class AirBoxMachine1 extends UpDevice implements
+public class AirBoxMachine1 extends UpLegacyDevice implements
         AirBoxMachine1Command {
 
     private static final String TAG = AirBoxMachine1.class.getSimpleName();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
@@ -103,12 +103,12 @@ public class AirConditionerKFR35GWA1YAAA21AU1 extends UpLogicDevice implements K
         // Both change and alarm notifications trigger the same full refresh of cached state.
         subscribeDeviceChange(new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceChange(UpDevice device) {
+            public void onDeviceChange(UpLegacyDevice device) {
                 updateCustomAttribute();
             }
 
             @Override
-            public void onDeviceAlarm(UpDevice device) {
+            public void onDeviceAlarm(UpLegacyDevice device) {
                 updateCustomAttribute();
             }
         });

@@ -1,14 +1,14 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
 /**
  * AC空调模型
  */
-public abstract class AirConditionor extends UpDevice {
+public abstract class AirConditionor extends UpLegacyDevice {
 
     /**
      * Mixes operating modes with swing and switch features. UNKNOWN is the state before any mode

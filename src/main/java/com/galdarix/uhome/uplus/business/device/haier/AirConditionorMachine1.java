@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Device model for this air conditioner: attribute reports update the fields below, and each exec
  * method sends a command map plus the attribute values expected after it.
  */
-public class AirConditionorMachine1 extends UpDevice implements AirConditionorMachine1Command {
+public class AirConditionorMachine1 extends UpLegacyDevice implements AirConditionorMachine1Command {
     private static final String TAG = AirConditionorMachine1.class.getSimpleName();
 
 

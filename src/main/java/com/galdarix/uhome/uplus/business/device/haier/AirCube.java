@@ -3,14 +3,14 @@ package com.galdarix.uhome.uplus.business.device.haier;
 import android.content.Context;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
 /**
  * 新风机
  */
-public abstract class AirCube extends UpDevice {
+public abstract class AirCube extends UpLegacyDevice {
 
     private boolean lock;
     private boolean powerOn;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.device.haier;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -23,7 +23,7 @@ import java.util.Map;
  * coded commands for it. Except for power, commands are sent as group "000001" and carry a
  * snapshot of the GROUP_CMD_LIST attributes.
  */
-public class AirCubeHaier extends UpDevice implements AirCubeHaierCommand {
+public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand {
 
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.business.device.command.AirPurifierHaierCommand;
@@ -14,7 +14,7 @@ import java.text.DecimalFormat;
 /**
  * @Description: 空气净化器
  */
-public abstract class AirPurifier extends UpDevice implements AirPurifierHaierCommand {
+public abstract class AirPurifier extends UpLegacyDevice implements AirPurifierHaierCommand {
     // 是否打开电源
     private boolean powerON;
     // 当前模式

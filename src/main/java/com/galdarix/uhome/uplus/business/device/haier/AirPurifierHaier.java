@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -26,7 +26,7 @@ import java.util.Map;
  * 空气净化器
  */
 
-public class AirPurifierHaier extends UpDevice implements AirPurifierHaierCommand {
+public class AirPurifierHaier extends UpLegacyDevice implements AirPurifierHaierCommand {
 
     /**
      * Tag used for every log line in this class.

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.business.device.command.ClothesMachineCommand;
@@ -10,7 +10,7 @@ import com.galdarix.uhome.uplus.business.device.command.ClothesMachineCommand;
  * Holds the last known hanger state as plain fields. Subclasses implement the exec methods that
  * send commands.
  */
-public abstract class ClothesHanger extends UpDevice implements ClothesMachineCommand {
+public abstract class ClothesHanger extends UpLegacyDevice implements ClothesMachineCommand {
     /**
      * 待机时 是否有电 默认为true
      */

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
@@ -18,7 +18,7 @@ import java.util.Map;
  * Keeps local state of a clothes hanger from reported attributes. Each command resends the current
  * values of a command group, with the one changed attribute replaced.
  */
-public class ClothesHangerMachine extends UpDevice implements ClothesMachineCommand {
+public class ClothesHangerMachine extends UpLegacyDevice implements ClothesMachineCommand {
 
     private static final String TAG = ClothesHangerMachine.class.getSimpleName();
 

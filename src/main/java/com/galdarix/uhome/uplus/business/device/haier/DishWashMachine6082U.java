@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
@@ -83,12 +83,12 @@ public class DishWashMachine6082U extends UpLogicDevice implements DishWashingMa
         // Change and alarm reports both rerun the whole sync, so either one refreshes every field.
         subscribeDeviceChange(new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceChange(UpDevice upDevice) {
+            public void onDeviceChange(UpLegacyDevice upDevice) {
                 upDateCustomAttribute();
             }
 
             @Override
-            public void onDeviceAlarm(UpDevice upDevice) {
+            public void onDeviceAlarm(UpLegacyDevice upDevice) {
                 upDateCustomAttribute();
             }
         });

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.device.haier;
 import android.content.Context;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -11,7 +11,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * 消毒柜
  */
 
-public abstract class DisinfectionCabinet extends UpDevice {
+public abstract class DisinfectionCabinet extends UpLegacyDevice {
 
     /**
      * State kept for callers and subclasses. Nothing in this class reads the device to fill it,

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * 消毒柜
  */
 
-public class DisinfectionCabinetZQD100F20U1 extends UpDevice implements DisinfectionCabinetZQD100F20U1Command {
+public class DisinfectionCabinetZQD100F20U1 extends UpLegacyDevice implements DisinfectionCabinetZQD100F20U1Command {
 
     /**
      * Device state here is mirrored from attribute reports. Each exec call turns into one

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Disinfection Cabinet
  */
-public class DisinfectionCabinetZQD100FD66TG1 extends UpDevice implements DisinfectionCabinetZQD100FD66TG1Command {
+public class DisinfectionCabinetZQD100FD66TG1 extends UpLegacyDevice implements DisinfectionCabinetZQD100FD66TG1Command {
     /**
      * The tag is the simple class name, so renaming the class changes the log tag.
      */

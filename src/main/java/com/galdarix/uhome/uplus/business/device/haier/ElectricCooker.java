@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.device.haier;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class ElectricCooker extends UpDevice {
+public class ElectricCooker extends UpLegacyDevice {
     /**
      * index is the value the taste attribute carries. NULL (5) is a real constant, not Java null,
      * and getAllTaste leaves it out.

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Device model for a two-zone range. Attribute reports are parsed into per-zone state, and the
  * getters hide power, temperature and time while a zone is off.
  */
-public class ElectromagneticRangeCS36I2TGU1CS36I2TGU1 extends UpDevice implements ElectromagneticRangeCS36I2TGU1Command {
+public class ElectromagneticRangeCS36I2TGU1CS36I2TGU1 extends UpLegacyDevice implements ElectromagneticRangeCS36I2TGU1Command {
     private static final String TAG = ElectromagneticRangeCS36I2TGU1CS36I2TGU1.class.getSimpleName();
     private static final String DEFAULT_TIME = "00:00:00";
     public static final String DEFAULT_VALUE_STRING = "default";

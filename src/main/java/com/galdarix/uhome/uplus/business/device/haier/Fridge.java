@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -9,7 +9,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * Holds the state shared by fridge models. Subclasses implement the exec commands and fill these
  * fields from device reports through the setters.
  */
-public abstract class Fridge extends UpDevice {
+public abstract class Fridge extends UpLegacyDevice {
 
     public Fridge(UpCloudDevice upCloudDevice) {
         super(upCloudDevice);

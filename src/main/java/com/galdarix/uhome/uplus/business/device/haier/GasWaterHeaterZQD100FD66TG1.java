@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Device that keeps power, temperatures, security flag and alarm state from reported data. Each
  * command writes the same key and value into the command map and the expected-attribute map.
  */
-public class GasWaterHeaterZQD100FD66TG1 extends UpDevice implements GasWaterHeaterZQD100FD66TG1Command {
+public class GasWaterHeaterZQD100FD66TG1 extends UpLegacyDevice implements GasWaterHeaterZQD100FD66TG1Command {
 
     private boolean isPowerOn;
 

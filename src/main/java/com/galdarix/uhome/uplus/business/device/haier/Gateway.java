@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -30,12 +30,12 @@ public class Gateway extends UpLogicDevice implements GatewayCommand {
         //绑定设备变化，调整为自己的属性
         subscribeDeviceChange(new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceChange(UpDevice defaultDevice) {
+            public void onDeviceChange(UpLegacyDevice defaultDevice) {
                 updateCustomAttribute();
             }
 
             @Override
-            public void onDeviceAlarm(UpDevice defaultDevice) {
+            public void onDeviceAlarm(UpLegacyDevice defaultDevice) {
                 updateCustomAttribute();
             }
         });

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.device.haier;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -26,7 +26,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Router whose status comes from probing the gateway over HTTP on network changes. The attribute
  * and alarm hooks are empty.
  */
-public class HaierRouter extends UpDevice implements NetManager.OnNetChangedReceiver {
+public class HaierRouter extends UpLegacyDevice implements NetManager.OnNetChangedReceiver {
     private static final String TAG = "HaierRouter";
 
     private Context context;

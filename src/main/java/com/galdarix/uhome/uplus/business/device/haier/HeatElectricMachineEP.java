@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.device.haier;
 import android.util.Log;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Device model for this water heater. It translates attribute codes into fields and sends commands
  * keyed by the same codes. Fields keep their last values until new attribute data overwrites them.
  */
-public class HeatElectricMachineEP extends UpDevice implements HeatElectricEPCommand{
+public class HeatElectricMachineEP extends UpLegacyDevice implements HeatElectricEPCommand{
 
     public HeatElectricMachineEP(UpCloudDevice cloudDevice) {
         super(cloudDevice);

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Device model for this heater. Unlike the EP model, it reads every attribute through
  * getAttributeByName on each update instead of iterating the list.
  */
-public class HeatElectricMachineS7 extends UpDevice implements HeatElectricS7Command {
+public class HeatElectricMachineS7 extends UpLegacyDevice implements HeatElectricS7Command {
 
 
     public HeatElectricMachineS7(UpCloudDevice cloudDevice) {

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -9,7 +9,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * Base class for heat pump devices. Subclasses carry out the commands and fill these fields. Int
  * fields start at DEFAULT_INT_VALUE until a value is set.
  */
-public abstract class HeatPumps extends UpDevice {
+public abstract class HeatPumps extends UpLegacyDevice {
     /**
      * Marker for an int value that has not been set yet. Check for it before showing or comparing
      * temperature, saved power or hot water values.

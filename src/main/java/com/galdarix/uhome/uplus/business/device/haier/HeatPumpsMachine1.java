@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.device.haier;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * 热泵热水器
  */
-public class HeatPumpsMachine1 extends UpDevice implements HeatPumpsMachine1Command {
+public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachine1Command {
 	
 	/**
 	 * Integer readings start at this value and keep it until the device reports the attribute.

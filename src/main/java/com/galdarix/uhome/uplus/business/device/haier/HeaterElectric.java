@@ -1,14 +1,14 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
 /**
  * 电热水器
  */
-public abstract class HeaterElectric extends UpDevice {
+public abstract class HeaterElectric extends UpLegacyDevice {
 
     /** 组命令标识 */
     public final String grouoCommandEky1;

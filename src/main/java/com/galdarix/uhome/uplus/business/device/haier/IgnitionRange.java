@@ -1,14 +1,14 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
 /**
  * 灶具
  */
-public abstract class IgnitionRange extends UpDevice {
+public abstract class IgnitionRange extends UpLegacyDevice {
     /**
      * 电源开关是否打开
      */

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * 灶具 G2KG91
  */
-public class IgnitionRangeG2KG91 extends UpDevice implements IgnitionRangeG2KG91Comand {
+public class IgnitionRangeG2KG91 extends UpLegacyDevice implements IgnitionRangeG2KG91Comand {
     private static final String TAG = IgnitionRangeG2KG91.class.getSimpleName();
 
     /**

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
@@ -37,12 +37,12 @@ public class IgnitionRangeQ60U1 extends UpLogicDevice implements IgnitionRangeQ6
         // one of these callbacks fires, isLeftOn and isRightOn stay false.
         subscribeDeviceChange(new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceChange(UpDevice upDevice) {
+            public void onDeviceChange(UpLegacyDevice upDevice) {
                 upDateCustomAttribute();
             }
 
             @Override
-            public void onDeviceAlarm(UpDevice upDevice) {
+            public void onDeviceAlarm(UpLegacyDevice upDevice) {
                 upDateCustomAttribute();
             }
         });

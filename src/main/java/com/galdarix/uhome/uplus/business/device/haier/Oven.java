@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -10,7 +10,7 @@ import com.galdarix.uhome.uplus.basic.log.Log;
  * Caches the last state reported by the device. Subclasses fill it from attribute reports and
  * implement the exec* commands.
  */
-public abstract class Oven extends UpDevice {
+public abstract class Oven extends UpLegacyDevice {
 
     /**
      * Only mode has a start value. The other fields begin as false, 0 or null, so getRunningStatus

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Cached state of one range hood model, filled from reported attributes and read by
  * analysisDeviceStatus. The public setters change only this cache and send nothing to the device.
  */
-public class RangeHoodCXW200C92TGB extends UpDevice implements RangeHoodCXW200C92TGBCommand {
+public class RangeHoodCXW200C92TGB extends UpLegacyDevice implements RangeHoodCXW200C92TGBCommand {
     private final static String TAG = RangeHoodCXW200C92TGB.class.getSimpleName();
     private boolean powerOn;
     private boolean light;

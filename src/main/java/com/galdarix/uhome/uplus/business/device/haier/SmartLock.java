@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.device.haier;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -29,12 +29,12 @@ public class SmartLock extends UpLogicDevice implements SmartLockCommand {
         super(cloudDevice);
         subscribeDeviceChange(new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceChange(UpDevice upDevice) {
+            public void onDeviceChange(UpLegacyDevice upDevice) {
                 updateCustomAttribute();
             }
 
             @Override
-            public void onDeviceAlarm(UpDevice upDevice) {
+            public void onDeviceAlarm(UpLegacyDevice upDevice) {
                 updateCustomAttribute();
             }
         });

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -9,7 +9,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * Nothing here talks to the device; subclasses implement every exec* command. The setters only
  * change cached fields and send nothing.
  */
-public abstract class SolarEnergyWaterHeater extends UpDevice {
+public abstract class SolarEnergyWaterHeater extends UpLegacyDevice {
 
     public enum WashStatus {
         CLOSE,

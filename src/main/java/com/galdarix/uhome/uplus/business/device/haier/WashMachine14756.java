@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -489,14 +489,14 @@ public class WashMachine14756 extends UpLogicDevice implements WashingMachine147
      */
     UpDeviceChangeCallback selfChangeCallback = new UpDeviceChangeCallback() {
         @Override
-        public void onDeviceAlarm(UpDevice pojo) {
+        public void onDeviceAlarm(UpLegacyDevice pojo) {
             // Alarms also trigger a full refresh, so the status switches to ALARM and back without
             // a separate path.
             updateCustomAttribute();
         }
 
         @Override
-        public void onDeviceChange(UpDevice pojo) {
+        public void onDeviceChange(UpLegacyDevice pojo) {
             updateCustomAttribute();
         }
     };

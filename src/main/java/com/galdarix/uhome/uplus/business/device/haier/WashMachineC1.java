@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -483,13 +483,13 @@ public class WashMachineC1 extends UpLogicDevice implements WashingMachineC1Comm
         // Alarms and ordinary changes both run the full refresh, so device status and the cached
         // fields are recomputed either way.
         @Override
-        public void onDeviceAlarm(UpDevice upDevice) {
+        public void onDeviceAlarm(UpLegacyDevice upDevice) {
             //属性改变
             updateCustomAttribute();
         }
 
         @Override
-        public void onDeviceChange(UpDevice upDevice) {
+        public void onDeviceChange(UpLegacyDevice upDevice) {
             //属性改变
             updateCustomAttribute();
         }

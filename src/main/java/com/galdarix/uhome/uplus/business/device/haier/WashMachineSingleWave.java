@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.device.haier;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -43,12 +43,12 @@ public class WashMachineSingleWave extends UpLogicDevice implements WashMachineS
         // fields stay consistent with each other.
         subscribeDeviceChange(new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceAlarm(UpDevice upDevice) {
+            public void onDeviceAlarm(UpLegacyDevice upDevice) {
                 syncUpdateAttribute();
             }
 
             @Override
-            public void onDeviceChange(UpDevice upDevice) {
+            public void onDeviceChange(UpLegacyDevice upDevice) {
                 syncUpdateAttribute();
             }
         });

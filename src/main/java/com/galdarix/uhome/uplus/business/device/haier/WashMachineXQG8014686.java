@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.device.haier;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -54,12 +54,12 @@ public class WashMachineXQG8014686 extends UpLogicDevice implements WashingMachi
     UpDeviceChangeCallback selfChangeCallback = new UpDeviceChangeCallback() {
 
         @Override
-        public void onDeviceChange(UpDevice device) {
+        public void onDeviceChange(UpLegacyDevice device) {
             updateCustomAttribute();
         }
 
         @Override
-        public void onDeviceAlarm(UpDevice device) {
+        public void onDeviceAlarm(UpLegacyDevice device) {
             updateCustomAttribute();
         }
     };

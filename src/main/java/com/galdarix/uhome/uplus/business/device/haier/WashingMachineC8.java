@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -22,7 +22,7 @@ import java.util.Map;
  * stage, remaining time and group-command maps. Attribute reports update the fields, and the exec
  * methods send commands.
  */
-public class WashingMachineC8 extends UpDevice implements WashingMachineC8Command {
+public class WashingMachineC8 extends UpLegacyDevice implements WashingMachineC8Command {
 
     private static final String TAG = WashingMachineC8.class.getSimpleName();
     private boolean isPower = false;

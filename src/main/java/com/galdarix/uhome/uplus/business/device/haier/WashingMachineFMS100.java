@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Model of a two-drum washer. Attribute reports update separate big-drum and small-drum fields.
  * Only the big drum has dry type, soak time, speed and leave-water state.
  */
-public class WashingMachineFMS100 extends UpDevice implements WashingMachineFMS100Command {
+public class WashingMachineFMS100 extends UpLegacyDevice implements WashingMachineFMS100Command {
     private static final String TAG = WashingMachineFMS100.class.getSimpleName();
 
     private boolean isPower = false;

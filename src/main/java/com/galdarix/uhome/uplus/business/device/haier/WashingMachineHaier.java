@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Every override below has an empty body, so calling any of them on this class does nothing.
  */
-public class WashingMachineHaier extends UpDevice {
+public class WashingMachineHaier extends UpLegacyDevice {
 
     /**
      * Hands the cloud device straight to UpDevice; nothing else is set up here.

@@ -1,13 +1,13 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.business.devicectl.UpDeviceExecutionCallback;
 
 /**
  * 描述：酒柜
  */
-public abstract class WineCabinet extends UpDevice{
+public abstract class WineCabinet extends UpLegacyDevice{
 
     /**
      * 开机关机

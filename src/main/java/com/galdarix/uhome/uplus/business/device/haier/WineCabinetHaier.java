@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Haier wine cabinet. This is not a subclass of WineCabinet: its exec methods take
  * UpOperationCallback<UpStringResult>, and getRealTemperature returns an int rather than a String.
  */
-public class WineCabinetHaier extends UpDevice implements WineCabinetHaierCommand {
+public class WineCabinetHaier extends UpLegacyDevice implements WineCabinetHaierCommand {
     private static final String TAG = WineCabinetHaier.class.getSimpleName();
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
@@ -27,7 +27,7 @@ import java.util.List;
  * Bluetooth device wrapped as an UpDevice. Status, alarm and attribute hooks are no-ops, and
  * commands go straight to the wrapped AbstractDevice.
  */
-public class BDevice extends UpDevice implements Serializable {
+public class BDevice extends UpLegacyDevice implements Serializable {
 
     private static final String TAG = "BDevice";
 

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.devices.bluetooth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.UpPreference;
@@ -80,7 +80,7 @@ public class BongWristbandManager {
         // is used. Both lookups block this thread through blockingSingle. A failed lookup only
         // logs and leaves the device null, which ends handling.
         String macAddress = UpPreference.getInstance("MAIN").getString("wristband_aircondition_default");
-        UpDevice localUpDevice = null;
+        UpLegacyDevice localUpDevice = null;
         if (!TextUtils.isEmpty(macAddress)) {
             try {
                 DeviceInfo deviceInfo = DeviceInjection.getInstance().provideGetCachedDeviceInfo().executeUseCase(macAddress).blockingSingle();

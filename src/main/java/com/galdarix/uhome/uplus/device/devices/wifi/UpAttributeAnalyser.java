@@ -1,11 +1,11 @@
 package com.galdarix.uhome.uplus.device.devices.wifi;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 
 /**
  * Applies one attribute to a device of the bound UpDevice subtype.
  */
-public interface UpAttributeAnalyser<Device extends UpDevice> {
+public interface UpAttributeAnalyser<Device extends UpLegacyDevice> {
     void analyse(Device device, UpAttribute attribute);
 }

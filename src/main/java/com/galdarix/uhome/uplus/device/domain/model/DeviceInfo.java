@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.domain.model;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 /**
  * Identity is the identify string alone. Two instances with the same identify are equal whatever
@@ -8,7 +8,7 @@ import com.galdarix.uhome.updevice.device.UpDevice;
  */
 public class DeviceInfo {
 
-    private UpDevice device;
+    private UpLegacyDevice device;
 
     private String identify;
 
@@ -30,11 +30,11 @@ public class DeviceInfo {
 
     private DevicePermission permission;
 
-    public UpDevice getDevice() {
+    public UpLegacyDevice getDevice() {
         return device;
     }
 
-    public void setDevice(UpDevice device) {
+    public void setDevice(UpLegacyDevice device) {
         this.device = device;
     }
 

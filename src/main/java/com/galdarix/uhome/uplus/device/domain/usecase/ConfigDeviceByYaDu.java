@@ -6,7 +6,7 @@ import com.galdarix.uhome.sdk.inter.OperateCallBack;
 import com.galdarix.uhome.sdk.model.ConfigType;
 import com.galdarix.uhome.sdk.model.Device;
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
@@ -83,7 +83,7 @@ public class ConfigDeviceByYaDu extends AbstractConfigDevice {
 
                     // Created through the UpDeviceCenter singleton rather than the center passed
                     // to the constructor.
-                    UpDevice newDevice = UpDeviceCenter.getInstance().createDevice(cloudDevice);
+                    UpLegacyDevice newDevice = UpDeviceCenter.getInstance().createDevice(cloudDevice);
                     Log.logger().info("ConfigDevice.Yadu.CREATE_DEVICE, {}", newDevice);
 
                     // Emits a single value and completes, unlike the SoftAP flow.

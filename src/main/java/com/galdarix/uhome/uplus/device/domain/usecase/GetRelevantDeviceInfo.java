@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.domain.usecase;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
@@ -38,7 +38,7 @@ public class GetRelevantDeviceInfo extends RxUseCase<String, DeviceInfo> {
         // changed, is passed on.
         return repository.getDeviceInfo(deviceId).map(item -> {
             // 关联到设备
-            UpDevice device = deviceCenter.createDevice(createCloudDevice(item));
+            UpLegacyDevice device = deviceCenter.createDevice(createCloudDevice(item));
             item.setDevice(device);
             return item;
         });

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.domain.usecase;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.util.UpCompositeDeviceFilter;
 import com.galdarix.uhome.updevice.device.util.UpDeviceFilter;
@@ -17,7 +17,7 @@ import java.util.Set;
  * 获取局域网中符合指定TypeId的设备列表
  * 
  */
-public class GetUnrelatedDeviceList extends RxUseCase<Set<String>, List<UpDevice>> {
+public class GetUnrelatedDeviceList extends RxUseCase<Set<String>, List<UpLegacyDevice>> {
 
     private final UpDeviceCenter deviceCenter;
 
@@ -26,7 +26,7 @@ public class GetUnrelatedDeviceList extends RxUseCase<Set<String>, List<UpDevice
     }
 
     @Override
-    protected Observable<List<UpDevice>> buildUseCaseObservable(Set<String> typeIds) {
+    protected Observable<List<UpLegacyDevice>> buildUseCaseObservable(Set<String> typeIds) {
         // Observable.just rejects a null set. The device center is read inside map, so the list
         // reflects the moment of subscription, not of building.
         return Observable.just(typeIds).map(ids -> {

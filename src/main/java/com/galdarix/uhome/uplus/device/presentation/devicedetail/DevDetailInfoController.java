@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.BaseInjection;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
@@ -48,7 +48,7 @@ public class DevDetailInfoController implements AdapterView.OnItemClickListener,
     private String bizId = "";
     private String deviceAttr = "owner";
     private String devAuthType = "";
-    private UpDevice mUpDevice;
+    private UpLegacyDevice mUpDevice;
     private String mMac, mDeviceId, mac2 = "";
     private String category = "";
     private DevDetailData mDetailData;
@@ -260,8 +260,8 @@ public class DevDetailInfoController implements AdapterView.OnItemClickListener,
      * id. Later fetches in onResume then use that id.
      */
     private void refreshMac() {
-        UpDevice device = DeviceInjection.getInstance().provideDeviceCenter().getDeviceById(mMac);
-        UpDevice newDev = DeviceInjection.getInstance()
+        UpLegacyDevice device = DeviceInjection.getInstance().provideDeviceCenter().getDeviceById(mMac);
+        UpLegacyDevice newDev = DeviceInjection.getInstance()
                                          .provideDeviceCenter()
                                          .getDeviceById(mDeviceId);
         if (device == null && newDev != null) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.devicedetail;
 
 import android.app.Activity;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceController;
 import com.galdarix.uhome.uplus.device.presentation.devices.aircondition.list.KFR35GWA1YAAA21AU1Controller;
@@ -157,7 +157,7 @@ public class DeviceDetailControllerFactory {
         // Stays null when deviceInfo or its UpDevice is null, and callers get null back.
         AbsDeviceController absDeviceController = null;
         if (deviceInfo != null) {
-            UpDevice device = deviceInfo.getDevice();
+            UpLegacyDevice device = deviceInfo.getDevice();
             if (null != device) {
                 // The type id comes from DeviceInfo here, whereas generateSmartSpeak reads it from
                 // the UpDevice.
@@ -207,7 +207,7 @@ public class DeviceDetailControllerFactory {
     public static AbsDeviceController generateSmartSpeak(Activity activity, DeviceInfo deviceInfo, String flag) {
         AbsDeviceController deviceController = null;
         if (deviceInfo != null) {
-            UpDevice upDevice = deviceInfo.getDevice();
+            UpLegacyDevice upDevice = deviceInfo.getDevice();
             if (upDevice != null) {
                 String typeId = upDevice.getTypeId();
                 int type = DeviceUtils.getDeviceTypeCode(typeId);

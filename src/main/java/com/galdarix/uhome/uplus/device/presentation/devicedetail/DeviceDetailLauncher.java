@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.devicedetail;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.vdn.VirtualDomain;
@@ -21,11 +21,11 @@ public class DeviceDetailLauncher {
         launch(deviceInfo.getDeviceId(), deviceInfo.getTypeId(), deviceInfo.getProduct().getModel(), isOwner, showClean);
     }
 
-    public static void launch(UpDevice device) {
+    public static void launch(UpLegacyDevice device) {
         launch(device.deviceId(), device.uplusId());
     }
 
-    public static void launch(UpDevice device, boolean isOwner, boolean showClean) {
+    public static void launch(UpLegacyDevice device, boolean isOwner, boolean showClean) {
         launch(device.deviceId(), device.uplusId(), device.getCloudDevice().getAttribute().getModel(), isOwner, showClean);
     }
 

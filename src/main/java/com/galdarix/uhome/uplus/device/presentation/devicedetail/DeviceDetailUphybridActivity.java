@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.upcloud.Log;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
@@ -62,7 +62,7 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
     private static final String TAG = "DeviceDetailUphybridActivity";
 
     private WebView webView;
-    private UpDevice device;
+    private UpLegacyDevice device;
     private DeviceInfo deviceInfo;
 
     private ImageView ivBack;
@@ -411,12 +411,12 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
 
     UpDeviceChangeCallback mUpDeviceChangeCallback = new UpDeviceChangeCallback() {
         @Override
-        public void onDeviceAlarm(UpDevice upDevice) {
+        public void onDeviceAlarm(UpLegacyDevice upDevice) {
 
         }
 
         @Override
-        public void onDeviceChange(UpDevice upDevice) {
+        public void onDeviceChange(UpLegacyDevice upDevice) {
             refreshPower();
         }
     };

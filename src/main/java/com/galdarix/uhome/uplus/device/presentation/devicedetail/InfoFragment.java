@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -40,7 +40,7 @@ public class InfoFragment extends Fragment {
         } catch (Exception e) {
             Log.logger().error(e.getMessage(), e);
         }
-        UpDevice device = deviceInfo != null ? deviceInfo.getDevice() : null;
+        UpLegacyDevice device = deviceInfo != null ? deviceInfo.getDevice() : null;
         if (device == null) {
             try {
                 getActivity().finish();

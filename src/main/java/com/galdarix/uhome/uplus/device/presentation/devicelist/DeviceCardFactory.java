@@ -24,7 +24,7 @@ import com.galdarix.uhome.uplus.device.presentation.devices.standardmodel.list.S
 import com.galdarix.uhome.uplus.device.presentation.devices.stoves.list.StovesController;
 import com.galdarix.uhome.uplus.device.presentation.devices.washer.list.ClothesWasherController;
 import com.galdarix.uhome.uplus.device.presentation.devices.waterheater.list.WaterHeaterController;
-import com.galdarix.uhome.uplus.device.util.DeviceTypeClassify;
+import com.galdarix.uhome.uplus.updeviceinit.utils.DeviceTypeClassify;
 import com.galdarix.uhome.uplus.device.util.DeviceUtils;
 
 import java.util.HashMap;

@@ -40,7 +40,7 @@ import com.galdarix.uhome.uplus.device.presentation.devices.toothbrush.detail.da
 import com.galdarix.uhome.uplus.device.presentation.devices.toothbrush.list.ToothBrushController;
 import com.galdarix.uhome.uplus.device.presentation.unsyncdevice.DeviceSyncInfoActivity;
 import com.galdarix.uhome.uplus.device.util.DeviceUtils;
-import com.galdarix.uhome.uplus.device.util.JsonDataSeeker;
+import com.galdarix.uhome.uplus.baseInit.pushmessage.JsonDataSeeker;
 import com.galdarix.uhome.uplus.family.domain.model.Family;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;
 import com.galdarix.uhome.uplus.phone.ui.widget.CustomPopupWindow;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.devices;
 import android.content.Context;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
@@ -47,7 +47,7 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
         this.deviceInfo = deviceInfo;
         init();
         if (deviceInfo != null) {
-            UpDevice device = deviceInfo.getDevice();
+            UpLegacyDevice device = deviceInfo.getDevice();
             if (device != null) {
                 device.subscribeDeviceChange(upDeviceChangeCallback);
                 device.subscribeSubDevChange(upSubDevChangeCallback);
@@ -67,7 +67,7 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
     /**
      * Requires a non-null deviceInfo.
      */
-    public final UpDevice getDevice() {
+    public final UpLegacyDevice getDevice() {
         return this.deviceInfo.getDevice();
     }
 
@@ -135,7 +135,7 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
     protected abstract void syncDeviceData();
 
     protected void snycDeviceStatus() {
-        UpDevice device = deviceInfo.getDevice();
+        UpLegacyDevice device = deviceInfo.getDevice();
         if (device != null) {
             // Device states not listed here map to UNDEF. A null device leaves deviceStatus
             // unchanged.
@@ -222,7 +222,7 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
     }
 
     public void destroy() {
-        UpDevice device = deviceInfo.getDevice();
+        UpLegacyDevice device = deviceInfo.getDevice();
         if (device != null) {
             device.unsubscribeDeviceChange(upDeviceChangeCallback);
             device.unsubscribeSubDevChange(upSubDevChangeCallback);
@@ -254,7 +254,7 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
         // alarms A and B give Code=A,B, and no alarms give an empty Code. Requires a non-null
         // device.
         StringBuilder codeStr = new StringBuilder("");
-        UpDevice device = deviceInfo.getDevice();
+        UpLegacyDevice device = deviceInfo.getDevice();
         List<UpAlarm> list = device.getAlarmList();
         if (list != null && list.size() > 0) {
             for (UpAlarm alarm: list) {
@@ -271,12 +271,12 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
     private UpDeviceChangeCallback upDeviceChangeCallback = new UpDeviceChangeCallback() {
 
         @Override
-        public void onDeviceChange(UpDevice upDevice) {
+        public void onDeviceChange(UpLegacyDevice upDevice) {
             updateData();
         }
 
         @Override
-        public void onDeviceAlarm(UpDevice upDevice) {
+        public void onDeviceAlarm(UpLegacyDevice upDevice) {
             updateData();
         }
     };
@@ -284,17 +284,17 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
     private UpSubDevChangeCallback upSubDevChangeCallback = new UpSubDevChangeCallback() {
 
         @Override
-        public void onSubDevListChange(UpDevice upDevice, List<UpSubDev> list) {
+        public void onSubDevListChange(UpLegacyDevice upDevice, List<UpSubDev> list) {
             updateData();
         }
 
         @Override
-        public void onSubDevChange(UpDevice upDevice, UpSubDev upSubDev) {
+        public void onSubDevChange(UpLegacyDevice upDevice, UpSubDev upSubDev) {
             updateData();
         }
 
         @Override
-        public void onSubDevAlarm(UpDevice upDevice, UpSubDev upSubDev) {
+        public void onSubDevAlarm(UpLegacyDevice upDevice, UpSubDev upSubDev) {
             updateData();
         }
     };

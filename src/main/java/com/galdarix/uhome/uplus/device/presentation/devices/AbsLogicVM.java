@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpLogicDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 
@@ -11,7 +11,7 @@ public abstract class AbsLogicVM extends AbsDeviceVM {
     }
 
     public UpLogicDevice getLogicDevice() {
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (!(device instanceof UpLogicDevice)) {
             // A null device also fails here, with a NullPointerException while building the
             // message.

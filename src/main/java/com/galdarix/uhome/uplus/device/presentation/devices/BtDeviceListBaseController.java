@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RedPointManager;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
@@ -270,7 +270,7 @@ public abstract class BtDeviceListBaseController
      * 刷新绑定设备的名称
      */
     private void refreshDeviceName() {
-        UpDevice device = deviceVM.getDevice();
+        UpLegacyDevice device = deviceVM.getDevice();
         if (null != device) { // 绑定设备
             String deviceName = deviceVM.getDeviceInfo().getBasic().getDisplayName();
             if (TextUtils.isEmpty(deviceName)) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RedPointManager;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
@@ -403,7 +403,7 @@ public class DeviceListBaseController extends AbsDeviceController implements Vie
      * 刷新当前设备名称（在设备名称， 设备位置变化时调用）
      */
     private void refreshDeviceName() {
-        final UpDevice device = deviceVM.getDevice();
+        final UpLegacyDevice device = deviceVM.getDevice();
         if (device != null) {
             String name = createDisplayName();
             mTvDeviceName.setText(name);
@@ -736,7 +736,7 @@ public class DeviceListBaseController extends AbsDeviceController implements Vie
      * shown as "Fridge…".
      */
     protected String createDisplayName() {
-        UpDevice device = deviceVM.getDevice();
+        UpLegacyDevice device = deviceVM.getDevice();
         if (device == null) {
             return "";
         }

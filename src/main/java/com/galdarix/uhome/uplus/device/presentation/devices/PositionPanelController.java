@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
@@ -29,7 +29,7 @@ public class PositionPanelController extends AbsDeviceController {
 
     public static final String DEFAULT_LOCAL = "其他位置";
     private LinearLayout linCards;
-    private List<UpDevice> deviceList = new ArrayList<>();
+    private List<UpLegacyDevice> deviceList = new ArrayList<>();
     private List<AbsDeviceController> cardList = new ArrayList<>();
     private Activity activity;
     private String[] defaultLocation = {"客厅", "卧室", "卫生间", "厨房"};
@@ -170,20 +170,20 @@ public class PositionPanelController extends AbsDeviceController {
 
     UpDeviceChangeCallback notificationCallback = new UpDeviceChangeCallback() {
         @Override
-        public void onDeviceAlarm(UpDevice device) {
+        public void onDeviceAlarm(UpLegacyDevice device) {
 
         }
 
         @Override
-        public void onDeviceChange(UpDevice device) {
+        public void onDeviceChange(UpLegacyDevice device) {
             deviceListChange(device);
             deviceLocationChange(device);
         }
     };
 
-    private void deviceListChange(UpDevice device) {
+    private void deviceListChange(UpLegacyDevice device) {
         for (int i = 0; i < deviceList.size(); i++) {
-            UpDevice upDevice = deviceList.get(i);
+            UpLegacyDevice upDevice = deviceList.get(i);
             // A device is matched by mac and type id. Swapping in the new instance means later
             // unsubscribes target the object that is current now.
             if (upDevice.getMac().equals(device.getMac()) && upDevice.getTypeId().equals(device.getTypeId())) {
@@ -192,7 +192,7 @@ public class PositionPanelController extends AbsDeviceController {
         }
     }
 
-    private void deviceLocationChange(UpDevice upDevice) {
+    private void deviceLocationChange(UpLegacyDevice upDevice) {
         // isLocaChanged also unsubscribes the device and drops it from deviceList when it returns
         // true.
         if (isLocaChanged(upDevice)) {
@@ -200,7 +200,7 @@ public class PositionPanelController extends AbsDeviceController {
         }
     }
 
-    private void removeCtrl(UpDevice upDevice, List<? extends AbsDeviceController> ctrlList) {
+    private void removeCtrl(UpLegacyDevice upDevice, List<? extends AbsDeviceController> ctrlList) {
         for (AbsDeviceController ctrl : ctrlList) {
             // Only the mac is matched here. The break right after remove keeps the for-each from
             // iterating a modified list.
@@ -216,7 +216,7 @@ public class PositionPanelController extends AbsDeviceController {
      * If the cached lookup fails or the position is empty, the device counts as being in
      * DEFAULT_LOCAL. A panel with that title then keeps it.
      */
-    private boolean isLocaChanged(UpDevice upDevice) {
+    private boolean isLocaChanged(UpLegacyDevice upDevice) {
         String loca = DEFAULT_LOCAL;
         DeviceInfo DeviceInfo = null;
         try {
@@ -271,7 +271,7 @@ public class PositionPanelController extends AbsDeviceController {
         }
     }
 
-    private void setDeviceChange(UpDevice upDevice) {
+    private void setDeviceChange(UpLegacyDevice upDevice) {
         upDevice.subscribeDeviceChange(notificationCallback);
     }
 
@@ -280,13 +280,13 @@ public class PositionPanelController extends AbsDeviceController {
      * resume.
      */
     private void subDeviceNotification() {
-        for (UpDevice upDevice : deviceList) {
+        for (UpLegacyDevice upDevice : deviceList) {
             upDevice.subscribeDeviceChange(notificationCallback);
         }
     }
 
     private void unsubDeviceNotification() {
-        for (UpDevice upDevice : deviceList) {
+        for (UpLegacyDevice upDevice : deviceList) {
             upDevice.unsubscribeDeviceChange(notificationCallback);
         }
     }

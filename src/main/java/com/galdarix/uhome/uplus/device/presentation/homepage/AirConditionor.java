@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.aircondition.AirConditionorMachine1;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -24,12 +24,12 @@ public class AirConditionor extends ServiceDevice {
         labelTxt3 = context.getString(R.string.device_speed);
         deviceIcnId = R.drawable.service_device_air_controllor;
 
-        UpDevice device = deviceInfo.getDevice();
+        UpLegacyDevice device = deviceInfo.getDevice();
         analysisDeviceAttributes(device);
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
 
         // The cast passes a null device through to the null check below. Any other type throws
         // ClassCastException.

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.commercialaircondition.AirConditionorRFTSd28MXS;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -17,12 +17,12 @@ public class SerDevAirConditionorRftsd28MXS extends ServiceDevice {
 				.getString(R.string.home_device_label_aircon_temp);
 		deviceIcnId = R.drawable.service_device_air_controllor;
 
-		UpDevice device = deviceInfo.getDevice();
+		UpLegacyDevice device = deviceInfo.getDevice();
 		analysisDeviceAttributes(device);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice device) {
+	public void analysisDeviceAttributes(UpLegacyDevice device) {
 		// A null device skips the whole update, so the constructor defaults remain.
 		AirConditionorRFTSd28MXS upAirCDevice = (AirConditionorRFTSd28MXS) device;
 		deviceIcnId = R.drawable.service_device_air_controllor;

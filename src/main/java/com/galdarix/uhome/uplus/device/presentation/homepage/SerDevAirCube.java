@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.uplus.device.devices.wifi.aircube.AirCubeHaier;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -20,12 +20,12 @@ public class SerDevAirCube extends ServiceDevice {
 		statusTxt2 = context.getString(R.string.home_device_default_none);
 		labelTxt2 = context.getString(R.string.dehumidifier_speed);
 		deviceIcnId = R.drawable.service_device_air_purifier;
-		UpDevice device = deviceInfo.getDevice();
+		UpLegacyDevice device = deviceInfo.getDevice();
 		analysisDeviceAttributes(device);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice device) {
+	public void analysisDeviceAttributes(UpLegacyDevice device) {
 		AirCubeHaier upAirCube = (AirCubeHaier) device;
 
 		deviceIcnId = R.drawable.service_device_air_purifier;

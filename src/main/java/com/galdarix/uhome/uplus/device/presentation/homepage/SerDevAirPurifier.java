@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.airpurifier.AirPurifierHaier;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -18,12 +18,12 @@ public class SerDevAirPurifier extends ServiceDevice {
 		labelTxt1 = context.getString(R.string.pm_level);
 		deviceIcnId = R.drawable.service_device_air_purifier;
 
-		UpDevice device = deviceInfo.getDevice();
+		UpLegacyDevice device = deviceInfo.getDevice();
 		analysisDeviceAttributes(device);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice device) {
+	public void analysisDeviceAttributes(UpLegacyDevice device) {
 		AirPurifierHaier purfierMagic = (AirPurifierHaier) device;
 		deviceIcnId = R.drawable.service_device_air_purifier;
 		if (purfierMagic != null) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.airpurifier.AirPurifierKJ800FN800A;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -25,13 +25,13 @@ public class SerDevAirPurifierKJ800FN800A extends ServiceDevice {
 		labelTxt1 = context.getString(isM1 ? R.string.pm_level
                 : R.string.air_purfie_home_status);
 		deviceIcnId = R.drawable.ic_home_device_baby_purify;
-		UpDevice device = deviceInfo.getDevice();
+		UpLegacyDevice device = deviceInfo.getDevice();
 
 		analysisDeviceAttributes(device);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice device) {
+	public void analysisDeviceAttributes(UpLegacyDevice device) {
 
 		AirPurifierKJ800FN800A purfierMagic = (AirPurifierKJ800FN800A) device;
 		if (purfierMagic != null) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.airpurifier.AirPurifierKJF400MFB;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -20,12 +20,12 @@ public class SerDevAirPurifierKJF400MFB extends ServiceDevice {
 		labelTxt1 = context.getString(R.string.pm_level);
 		deviceIcnId = R.drawable.service_device_air_purifier;
 
-		UpDevice device = deviceInfo.getDevice();
+		UpLegacyDevice device = deviceInfo.getDevice();
 		analysisDeviceAttributes(device);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice device) {
+	public void analysisDeviceAttributes(UpLegacyDevice device) {
 
 		AirPurifierKJF400MFB purfierMagic = (AirPurifierKJF400MFB) device;
 		deviceIcnId = R.drawable.service_device_air_purifier;

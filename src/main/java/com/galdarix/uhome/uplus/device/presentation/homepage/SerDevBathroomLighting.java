@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.bathroomlighting.BathroomLighting;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -25,7 +25,7 @@ public class SerDevBathroomLighting extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         BathroomLighting device = (BathroomLighting) upDevice;
         deviceIcnId = R.drawable.ic_home_device_light;
         isAlarm = device.isAlarm();

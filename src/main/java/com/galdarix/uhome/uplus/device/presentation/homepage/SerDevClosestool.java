@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.closestool.ClosesToolMachine;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -29,7 +29,7 @@ public class SerDevClosestool extends ServiceDevice {
 
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         ClosesToolMachine deviceInfo = (ClosesToolMachine) upDevice;
         deviceIcnId = R.drawable.ic_home_device_matong;
         // If there is no device, the alarm flag and both status texts keep their earlier values.

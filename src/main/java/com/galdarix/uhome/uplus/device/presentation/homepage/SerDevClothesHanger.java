@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.clotheshanger.ClothesHangerMachine;
 import com.galdarix.uhome.uplus.device.devices.wifi.clotheshanger.ClothesMachineCommand;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -29,7 +29,7 @@ public class SerDevClothesHanger extends ServiceDevice {
 
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         ClothesHangerMachine deviceInfo = (ClothesHangerMachine) upDevice;
         deviceIcnId = R.drawable.service_device_liangba;
         // The alarm flag is always cleared here, so this card never shows a device alarm.

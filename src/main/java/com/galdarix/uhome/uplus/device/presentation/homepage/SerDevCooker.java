@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.cooking.ElectromagneticRangeCS36I2TGU1CS36I2TGU1;
 import com.galdarix.uhome.uplus.device.devices.wifi.cooking.IgnitionRangeG2KG91;
 import com.galdarix.uhome.uplus.device.devices.wifi.cooking.IgnitionRangeQ60U1;
@@ -33,7 +33,7 @@ public class SerDevCooker extends ServiceDevice {
 
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         // The parser is chosen by the concrete model. A null device, or a device of any other
         // type, keeps the constructor defaults.
         if (upDevice instanceof IgnitionRangeG2KG91) {

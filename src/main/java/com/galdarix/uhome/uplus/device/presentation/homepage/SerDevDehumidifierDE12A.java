@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.dehumidifier.DehumidifierDE12A;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -24,7 +24,7 @@ public class SerDevDehumidifierDE12A extends ServiceDevice {
 
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         DehumidifierDE12A deviceInfo = (DehumidifierDE12A) upDevice;
         deviceIcnId = R.drawable.ic_devicelist_dehumidifier_offline;
         // If there is no device, the alarm flag keeps its value and the humidity placeholder

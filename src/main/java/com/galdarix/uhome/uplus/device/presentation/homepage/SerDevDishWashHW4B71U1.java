@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.dishwashing.DishWashHW4B71U1;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -27,7 +27,7 @@ public class SerDevDishWashHW4B71U1 extends ServiceDevice {
 
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         DishWashHW4B71U1 deviceInfo = (DishWashHW4B71U1) upDevice;
         deviceIcnId = R.drawable.ser_icon_dish_wash;
         if (deviceInfo != null) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.dishwashing.DishWashHW9B176U1;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -24,7 +24,7 @@ public class SerDevDishWashHW9B176U1 extends ServiceDevice {
 
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         DishWashHW9B176U1 deviceInfo = (DishWashHW9B176U1) upDevice;
         deviceIcnId = R.drawable.ser_icon_dish_wash;
         if (deviceInfo != null) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.dishwashing.DishWashMachine6082U;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -26,7 +26,7 @@ public class SerDevDishWashMachine6082U extends ServiceDevice {
 
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         DishWashMachine6082U deviceInfo = (DishWashMachine6082U) upDevice;
         deviceIcnId = R.drawable.ser_icon_dish_wash;
         if (deviceInfo != null) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.disinfectioncabinet.DisinfectionCabinetZQD100FD66TG1;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -29,7 +29,7 @@ public class SerDevDisinfectionCabinet extends ServiceDevice {
 
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         DisinfectionCabinetZQD100FD66TG1 deviceInfo = (DisinfectionCabinetZQD100FD66TG1) upDevice;
         deviceIcnId = R.drawable.service_device_disinfection_cabinet;
         // The slot 1 icon is always set to -1, even when there is no device.

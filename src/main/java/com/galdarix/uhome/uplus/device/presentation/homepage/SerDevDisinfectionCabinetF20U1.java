@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.disinfectioncabinet.DisinfectionCabinetZQD100F20U1;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -47,7 +47,7 @@ public class SerDevDisinfectionCabinetF20U1 extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         // device must be null or a DisinfectionCabinetZQD100F20U1, the one class serving both
         // models. Any other UpDevice fails this cast.
         DisinfectionCabinetZQD100F20U1 disinfectionCabinet = (DisinfectionCabinetZQD100F20U1) device;

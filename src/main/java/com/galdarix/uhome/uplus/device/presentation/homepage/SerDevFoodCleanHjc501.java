@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.foodcleaning.FoodCleanHjc501;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -21,7 +21,7 @@ public class SerDevFoodCleanHjc501 extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         // device must be null or a FoodCleanHjc501; any other type fails the cast.
         FoodCleanHjc501 foodCleaningAttr = (FoodCleanHjc501) device;
         deviceIcnId = R.drawable.ic_home_device_food_clean;

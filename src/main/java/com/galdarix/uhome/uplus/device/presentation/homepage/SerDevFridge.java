@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.fridge.Fridge;
 import com.galdarix.uhome.uplus.device.devices.wifi.fridge.FridgeBCD251Wdcpu1;
 import com.galdarix.uhome.uplus.device.devices.wifi.fridge.FridgeBCD335W;
@@ -39,7 +39,7 @@ public class SerDevFridge extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         // device must be null or a Fridge. The cast lets null through, and the next check catches
         // it.
         Fridge fridge = (Fridge) device;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.gasboiler.GasBoilerHC3;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -22,7 +22,7 @@ public class SerDevGasBoiler extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         // device must be null or a GasBoilerHC3; any other type fails the cast.
         GasBoilerHC3 gasBoiler = (GasBoilerHC3) device;
         if (gasBoiler != null) {

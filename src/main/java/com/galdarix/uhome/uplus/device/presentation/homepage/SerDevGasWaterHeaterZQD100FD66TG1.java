@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.gaswaterheater.GasWaterHeaterZQD100FD66TG1;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -23,7 +23,7 @@ public class SerDevGasWaterHeaterZQD100FD66TG1 extends ServiceDevice {
 
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         // device must be null or a GasWaterHeaterZQD100FD66TG1; any other type fails the cast.
         GasWaterHeaterZQD100FD66TG1 gasWaterHeater = (GasWaterHeaterZQD100FD66TG1) device;
         deviceIcnId = R.drawable.service_device_gas_water_heater;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.aircondition.GeneralAirConditionor;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -33,7 +33,7 @@ public class SerDevGeneralAirConditionor extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         GeneralAirConditionor airCondition = (GeneralAirConditionor) device;
         if (airCondition != null) {
             // The same icon rule as the constructor, applied again on every update.

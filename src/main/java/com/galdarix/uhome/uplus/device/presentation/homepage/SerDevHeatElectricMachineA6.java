@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.waterheater.HeatElectricMachineA6;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -23,12 +23,12 @@ public class SerDevHeatElectricMachineA6 extends ServiceDevice {
         statusTxt1 = mContext.getString(R.string.home_device_default_temp);
         labelTxt1 = mContext.getString(R.string.home_device_label_cur_watertemp);
         deviceIcnId = R.drawable.service_device_heat_electric;
-        UpDevice device = deviceInfo.getDevice();
+        UpLegacyDevice device = deviceInfo.getDevice();
         analysisDeviceAttributes(device);
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
 
 
         // Casting null gives null, and the check below handles it. A device of any other class

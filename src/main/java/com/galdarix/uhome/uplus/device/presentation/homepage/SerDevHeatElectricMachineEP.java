@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.waterheater.HeatElectricMachineEP;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -17,7 +17,7 @@ public class SerDevHeatElectricMachineEP extends ServiceDevice {
 		statusTxt1 = mContext.getString(R.string.home_device_default_temp);
 		labelTxt1 = mContext.getString(R.string.home_device_label_cur_watertemp);
 		deviceIcnId = R.drawable.service_device_heat_electric;
-		UpDevice device = deviceInfo.getDevice();
+		UpLegacyDevice device = deviceInfo.getDevice();
 		analysisDeviceAttributes(device);
 	}
 
@@ -26,7 +26,7 @@ public class SerDevHeatElectricMachineEP extends ServiceDevice {
 	 * those defaults.
 	 */
 	@Override
-	public void analysisDeviceAttributes(UpDevice device) {
+	public void analysisDeviceAttributes(UpLegacyDevice device) {
 		HeatElectricMachineEP heatElectricMachine = (HeatElectricMachineEP) device;
 		deviceIcnId = R.drawable.service_device_heat_electric;
 		if (heatElectricMachine != null) {

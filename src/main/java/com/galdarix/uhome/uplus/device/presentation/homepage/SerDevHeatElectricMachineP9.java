@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.waterheater.HeatElectricMachineP9;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -19,13 +19,13 @@ public class SerDevHeatElectricMachineP9 extends ServiceDevice {
         statusTxt1 = mContext.getString(R.string.home_device_default_temp);
         labelTxt1 = mContext.getString(R.string.home_device_label_cur_watertemp);
         deviceIcnId = R.drawable.service_device_heat_electric;
-        UpDevice device = deviceInfo.getDevice();
+        UpLegacyDevice device = deviceInfo.getDevice();
         analysisDeviceAttributes(device);
 
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         // A device of any other class throws ClassCastException here. With null, the icon is still
         // set and every other field is left untouched.
         HeatElectricMachineP9 heatElectricMachineP9 = (HeatElectricMachineP9) device;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.waterheater.ElectricWaterHeaterJ7;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -19,13 +19,13 @@ public class SerDevHeatElectricMachineS9V extends ServiceDevice {
         statusTxt1 = mContext.getString(R.string.home_device_default_temp);
         labelTxt1 = mContext.getString(R.string.home_device_label_cur_watertemp);
         deviceIcnId = R.drawable.service_device_heat_electric;
-        UpDevice device = deviceInfo.getDevice();
+        UpLegacyDevice device = deviceInfo.getDevice();
         analysisDeviceAttributes(device);
 
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         // A null device skips the updates and keeps the defaults. A device of another class throws
         // ClassCastException.
         ElectricWaterHeaterJ7 heatElectricJ7 = (ElectricWaterHeaterJ7) device;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.waterheater.HeatElectricMachineSmart;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -19,12 +19,12 @@ public class SerDevHeatElectricMachineSmart extends ServiceDevice {
         statusTxt1 = mContext.getString(R.string.home_device_default_temp);
         labelTxt1 = mContext.getString(R.string.home_device_label_cur_watertemp);
         deviceIcnId = R.drawable.service_device_heat_electric;
-        UpDevice device = deviceInfo.getDevice();
+        UpLegacyDevice device = deviceInfo.getDevice();
         analysisDeviceAttributes(device);
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
 
         // Casting null gives null, handled below. A device of another class throws
         // ClassCastException.

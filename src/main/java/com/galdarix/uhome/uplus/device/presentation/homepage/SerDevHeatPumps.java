@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.heatpump.HeatPumpsMachine1;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -25,13 +25,13 @@ public class SerDevHeatPumps extends ServiceDevice {
         // of the constructor.
         deviceIcnId = R.drawable.service_device_heat_electric;
 
-        UpDevice device = deviceInfo.getDevice();
+        UpLegacyDevice device = deviceInfo.getDevice();
         analysisDeviceAttributes(device);
 
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         HeatPumpsMachine1 heatPumps = (HeatPumpsMachine1) device;
         deviceIcnId = R.drawable.service_heat_pump;
         // Row one's drawable is reset to -1 on every call. Only row two gets a mode icon.

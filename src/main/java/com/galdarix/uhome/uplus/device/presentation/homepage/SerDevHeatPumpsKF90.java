@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.heatpump.HeatPumpsAllDeviceMachine;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -20,13 +20,13 @@ public class SerDevHeatPumpsKF90 extends ServiceDevice {
         // This is replaced by service_heat_pump once analysisDeviceAttributes runs at the end of
         // the constructor.
         deviceIcnId = R.drawable.service_device_heat_electric;
-        UpDevice device = deviceInfo.getDevice();
+        UpLegacyDevice device = deviceInfo.getDevice();
         analysisDeviceAttributes(device);
 
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         HeatPumpsAllDeviceMachine heatPumps = (HeatPumpsAllDeviceMachine) device;
         deviceIcnId = R.drawable.service_heat_pump;
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.highspeedblender.HighSpeedBlender;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -16,12 +16,12 @@ public class SerDevHighSpeedBlender extends ServiceDevice {
         super(mContext, deviceInfo);
         // 设置默认的图标
         deviceIcnId = R.drawable.ic_home_device_blender;
-        UpDevice upDevice = deviceInfo.getDevice();
+        UpLegacyDevice upDevice = deviceInfo.getDevice();
         analysisDeviceAttributes(upDevice);
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         deviceIcnId = R.drawable.ic_home_device_blender;
         HighSpeedBlender highSpeed = (HighSpeedBlender) device;
         // Labels and placeholders are set only for a non-null device. Otherwise the rows keep

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.highspeedblender.HighSpeedBlenderQ3;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -24,7 +24,7 @@ public class SerDevHighSpeedBlenderQ3 extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         deviceIcnId = R.drawable.ic_home_device_blender;
         HighSpeedBlenderQ3 highSpeedBlender = (HighSpeedBlenderQ3) device;
         isAlarm = highSpeedBlender.isAlarm();

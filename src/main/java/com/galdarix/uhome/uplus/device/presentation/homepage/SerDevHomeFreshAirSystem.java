@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.commercialaircondition.HomeFreshAirSystem;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -24,7 +24,7 @@ public class SerDevHomeFreshAirSystem extends ServiceDevice {
      * 解析设备属性
      */
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice){
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice){
         // A null device skips the update and keeps the default text set in the constructor.
         HomeFreshAirSystem dev=(HomeFreshAirSystem)upDevice;
         deviceIcnId = R.drawable.service_device_icon_fresh_air_sys;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.humidifier.Humidifier;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -37,7 +37,7 @@ public class SerDevHumidifier extends ServiceDevice {
      * 解析设备属性
      */
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice){
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice){
         Humidifier dev = (Humidifier)upDevice;
         deviceIcnId = R.drawable.ic_home_device_humidity;
         if(dev != null){

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.leaksensor.LeakSensorHS21ZW;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -24,7 +24,7 @@ public class SerDevLeakSensorHS21ZW extends ServiceDevice {
      * 解析设备属性
      */
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice){
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice){
         deviceIcnId = R.drawable.ic_home_device_leak;
         LeakSensorHS21ZW dev = (LeakSensorHS21ZW) upDevice;
         // A null device keeps the default text and leaves the alarm flag unchanged.

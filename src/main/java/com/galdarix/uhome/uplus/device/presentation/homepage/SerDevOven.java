@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.oven.Oven;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -32,7 +32,7 @@ public class SerDevOven extends ServiceDevice{
      * 解析设备属性
      */
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice){
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice){
         // Anything that is not an Oven, including null, leaves text, icon and alarm unchanged.
         if(upDevice instanceof Oven) {
             Oven dev = (Oven) upDevice;

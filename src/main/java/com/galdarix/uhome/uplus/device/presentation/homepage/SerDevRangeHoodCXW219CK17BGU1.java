@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.rangehood.RangeHoodCXW219CK17BGU1;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -23,7 +23,7 @@ public class SerDevRangeHoodCXW219CK17BGU1 extends ServiceDevice{
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         RangeHoodCXW219CK17BGU1 dev = (RangeHoodCXW219CK17BGU1) upDevice;
         deviceIcnId = R.drawable.service_range_hood;
         if(dev!=null){

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.rangehood.RangeHoodCXW219Q900;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -25,7 +25,7 @@ public class SerDevRangeHoodCXW219Q900 extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         RangeHoodCXW219Q900 dev = (RangeHoodCXW219Q900) upDevice;
         deviceIcnId = R.drawable.service_range_hood;
         if(dev!=null){

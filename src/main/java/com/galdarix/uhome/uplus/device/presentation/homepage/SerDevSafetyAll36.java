@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.uplus.device.devices.wifi.safety.SafetyAll36;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -27,7 +27,7 @@ public class SerDevSafetyAll36 extends ServiceDevice {
      * 解析设备属性
      */
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice){
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice){
         SafetyAll36 dev = (SafetyAll36) upDevice;
         if(dev != null){
             // Any status other than READY shows the default text and clears the alarm. The card

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.uplus.device.devices.wifi.safety.SafetyGasValue;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -27,7 +27,7 @@ public class SerDevSafetyGasValue extends ServiceDevice{
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice device) {
+	public void analysisDeviceAttributes(UpLegacyDevice device) {
 		SafetyGasValue safetyGasValue = (SafetyGasValue)device;
 		// isOnline must be set before getStatus below, because getStatus reads it.
 		if(safetyGasValue.getConnectionStatus() == UpDeviceConnectionStatus.OFFLINE){

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.safety.SafetyLight;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -22,7 +22,7 @@ public class SerDevSafetyLight extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         SafetyLight safetyLight = (SafetyLight) device;
         deviceIcnId = R.drawable.ic_home_device_light;
         // When the device is null, isAlarm and the texts keep their earlier values. Only the icon

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.safety.SafetyRaining;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -25,7 +25,7 @@ public class SerDevSafetyRaining extends ServiceDevice{
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         SafetyRaining safetyRaining = (SafetyRaining) device;
         deviceIcnId = R.drawable.ic_home_device_fengyu;
         // When offline, both values are replaced with the default so earlier readings are not

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.device.devices.wifi.smarthome.SleepPillow;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -30,7 +30,7 @@ public class SerDevSleepPillow extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         sleepPillow = (SleepPillow) device;
         deviceIcnId = R.drawable.service_sleep_pillow;
         // When the device is null, the stored field is null too and the previous texts stay.

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.smarthome.SmartLock;
 import com.galdarix.uhome.uplus.device.devices.wifi.smarthome.SmartLockBase;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -21,7 +21,7 @@ public class SerDevSmartLock extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         SmartLock smartLock = (SmartLock) device;
         deviceIcnId = R.drawable.ic_home_device_lock;
         if(smartLock != null)

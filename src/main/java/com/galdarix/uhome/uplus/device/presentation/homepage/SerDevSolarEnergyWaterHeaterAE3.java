@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.solarwaterheater.SolarEnergyWaterHeaterAE3;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -21,7 +21,7 @@ public class SerDevSolarEnergyWaterHeaterAE3  extends ServiceDevice{
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         SolarEnergyWaterHeaterAE3 solarheater = (SolarEnergyWaterHeaterAE3)device;
         deviceIcnId = R.drawable.service_device_solarenergywaterheater;
         if(solarheater != null){

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.solarwaterheater.SolarEnergyWaterHeaterTK32;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -21,7 +21,7 @@ public class SerDevSolarEnergyWaterHeaterTK32  extends ServiceDevice{
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         SolarEnergyWaterHeaterTK32 solarheater = (SolarEnergyWaterHeaterTK32)device;
         deviceIcnId = R.drawable.service_device_solarenergywaterheater;
         if(solarheater != null){

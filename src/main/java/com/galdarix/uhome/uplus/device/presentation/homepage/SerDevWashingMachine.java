@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.data.net.AllDeviceWashMachineCmdManager;
 import com.galdarix.uhome.uplus.device.devices.wifi.washingmachine.AllDeviceWashMachine;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -22,7 +22,7 @@ public class SerDevWashingMachine extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         AllDeviceWashMachine washMachine = (AllDeviceWashMachine) device;
         deviceIcnId = R.drawable.service_device_icon_xyj_white;
         if(washMachine != null){

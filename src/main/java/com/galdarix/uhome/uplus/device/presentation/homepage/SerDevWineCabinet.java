@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.winecabinet.WineCabinetHaier;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -14,7 +14,7 @@ public class SerDevWineCabinet extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         // Throws ClassCastException unless upDevice is a WineCabinetHaier.
         WineCabinetHaier dev = (WineCabinetHaier) upDevice;
         this.deviceIcnId = R.drawable.service_device_wine_cabinet;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.winecabinet.WineCubeJC366BPU1;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -20,7 +20,7 @@ public class SerDevWineCube extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         WineCubeJC366BPU1 mWineCubeJC366BPU1 = ((WineCubeJC366BPU1)device);
         deviceIcnId = R.drawable.service_device_wine_cube;
         if (mWineCubeJC366BPU1 != null) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.robot.SweepingRobotT320S;
 import com.galdarix.uhome.uplus.device.devices.wifi.robot.SweepingRobotT320SCommand;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -21,7 +21,7 @@ public class SerSweepingRobotT320S extends ServiceDevice implements SweepingRobo
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice device) {
+    public void analysisDeviceAttributes(UpLegacyDevice device) {
         SweepingRobotT320S mT320S = ((SweepingRobotT320S)device);
         deviceIcnId = R.drawable.service_device_sweeping_robot;
         if (mT320S != null) {

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -24,7 +24,7 @@ public abstract class ServiceDevice {
 
     private DeviceInfo deviceInfo;
 
-    private UpDevice upDevice;
+    private UpLegacyDevice upDevice;
 
     private UpDeviceChangeCallback notificationCallback;
 
@@ -122,19 +122,19 @@ public abstract class ServiceDevice {
      * 在构造函数中结束Service后，为UpDevice增加通知。
      * 需要实现在UpDevice发生变化后，如何改变service的状态。
      */
-    protected void subUpDeviceChangeNotification(final UpDevice device) {
+    protected void subUpDeviceChangeNotification(final UpLegacyDevice device) {
         // The anonymous callback holds a reference to this instance, so the subscription keeps it
         // reachable until it is unsubscribed.
         notificationCallback = new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceAlarm(UpDevice device) {
+            public void onDeviceAlarm(UpLegacyDevice device) {
                 // An alarm only refreshes the status; it neither re-reads attributes nor notifies
                 // the listener.
                 analysisDeviceStatus();
             }
 
             @Override
-            public void onDeviceChange(UpDevice device) {
+            public void onDeviceChange(UpLegacyDevice device) {
                 analysisDeviceStatus();
                 if (!isOffline() && isReady()) { //设备在线且已经准备好
                     analysisDeviceAttributes(device);
@@ -169,7 +169,7 @@ public abstract class ServiceDevice {
      * 根据具体设备的UpDevice对象，实现具体Service的属性设置方法。
      * @param device UpDevice对象
      */
-    public abstract void analysisDeviceAttributes(UpDevice device);
+    public abstract void analysisDeviceAttributes(UpLegacyDevice device);
 
     public DeviceChangeListener getChangeListener() {
         return changeListener;
@@ -257,7 +257,7 @@ public abstract class ServiceDevice {
         return deviceInfo;
     }
 
-    public UpDevice getDevice() {
+    public UpLegacyDevice getDevice() {
         return upDevice;
     }
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.presentation.R;
 
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class ServiceDeviceAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
 
-    private List<UpDevice> upDeviceList;
+    private List<UpLegacyDevice> upDeviceList;
     private List<ServiceDevice> deviceList;
 
     public ServiceDeviceAdapter(Context context) {
@@ -32,7 +32,7 @@ public class ServiceDeviceAdapter extends BaseAdapter {
         new HashMap<String, View>();
     }
 
-    public void setUpDeviceList(List<UpDevice> upDeviceList) {
+    public void setUpDeviceList(List<UpLegacyDevice> upDeviceList) {
         this.upDeviceList = upDeviceList;
     }
 

@@ -9,7 +9,7 @@ import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.domain.model.LogicEngineChecker;
 import com.galdarix.uhome.uplus.device.presentation.homepage.alldev.SerDevAirConditioner;
 import com.galdarix.uhome.uplus.device.presentation.homepage.alldev.SerDevWineCabinet;
-import com.galdarix.uhome.uplus.device.util.DeviceTypeClassify;
+import com.galdarix.uhome.uplus.updeviceinit.utils.DeviceTypeClassify;
 import com.galdarix.uhome.uplus.device.util.DeviceUtils;
 
 /**

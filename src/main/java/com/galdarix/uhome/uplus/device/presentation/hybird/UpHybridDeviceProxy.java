@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.device.presentation.hybird;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
@@ -51,7 +51,7 @@ public class UpHybridDeviceProxy implements UpDeviceProxy {
         DeviceInjection.provideGetCachedDeviceList().executeUseCase(deviceInfo -> true).subscribe(deviceList -> {
             Log.logger().error("UpHybridDeviceProxy.onActivityStop: unsubscribe");
             for (DeviceInfo info : deviceList) {
-                UpDevice device = info.getDevice();
+                UpLegacyDevice device = info.getDevice();
                 if (device != null) {
                     device.unsubscribeSubDevChange(callbackHolder.getSubDevChangeCallback());
                     device.unsubscribeDeviceChange(callbackHolder.getDeviceChangeCallback());
@@ -79,7 +79,7 @@ public class UpHybridDeviceProxy implements UpDeviceProxy {
         // The array keeps the cached list's size and order. Each slot gets whatever getDevice
         // returns, without filtering, so the result holds exactly one entry per cached item.
         DeviceInjection.provideGetCachedDeviceList().executeUseCase(deviceInfo -> true).subscribe(deviceList -> {
-            UpDevice[] devices = new UpDevice[deviceList.size()];
+            UpLegacyDevice[] devices = new UpLegacyDevice[deviceList.size()];
             for (int i = 0; i < devices.length; ++i) {
                 devices[i] = deviceList.get(i).getDevice();
             }
@@ -105,7 +105,7 @@ public class UpHybridDeviceProxy implements UpDeviceProxy {
     @Override
     public void getDeviceInfo(UpDeviceProxyCallback<DeviceInfoProxyResult> callback, String deviceId) {
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(deviceId).subscribe(infoItem -> {
-            UpDevice upDevice = infoItem.getDevice();
+            UpLegacyDevice upDevice = infoItem.getDevice();
             // A cached entry without a device still produces a result, with DEVICE_NOT_EXIST and a
             // null device, rather than going to the error path.
             DeviceInfoProxyResult deviceInfoProxyResult = new DeviceInfoProxyResult(
@@ -147,7 +147,7 @@ public class UpHybridDeviceProxy implements UpDeviceProxy {
         // The callback is registered on the cached device instance. SUCCESS is reported only after
         // the subscribe call has returned.
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(deviceId).subscribe(infoItem -> {
-            UpDevice upDevice = infoItem.getDevice();
+            UpLegacyDevice upDevice = infoItem.getDevice();
             upDevice.subscribeDeviceChange(upDeviceChangeCallback);
             callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.SUCCESS));
         }, throwable -> {
@@ -161,7 +161,7 @@ public class UpHybridDeviceProxy implements UpDeviceProxy {
         // This must receive the same callback object that was passed to subscribeDeviceChange for
         // the same deviceId.
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(deviceId).subscribe(infoItem -> {
-            UpDevice upDevice = infoItem.getDevice();
+            UpLegacyDevice upDevice = infoItem.getDevice();
             upDevice.unsubscribeDeviceChange(upDeviceChangeCallback);
             callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.SUCCESS));
         }, throwable -> {
@@ -175,7 +175,7 @@ public class UpHybridDeviceProxy implements UpDeviceProxy {
         // The sub-device list is read from the parent device found by parentId. It is handed to
         // the result as returned.
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(parentId).subscribe(infoItem -> {
-            UpDevice upDevice = infoItem.getDevice();
+            UpLegacyDevice upDevice = infoItem.getDevice();
             List<UpSubDev> subDevList = upDevice.getSubDevList();
             SubDevListProxyResult result = new SubDevListProxyResult(UpDeviceProxyError.SUCCESS, subDevList);
             callback.reportProxyResult(result);
@@ -191,7 +191,7 @@ public class UpHybridDeviceProxy implements UpDeviceProxy {
                               String deviceId) {
         // The lookup uses parentId; deviceId is only used to select the sub-device on that parent.
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(parentId).subscribe(infoItem -> {
-            UpDevice upDevice = infoItem.getDevice();
+            UpLegacyDevice upDevice = infoItem.getDevice();
             UpSubDev upSubDev = upDevice.getSubDev(deviceId);
             // SUCCESS is reported whatever getSubDev returns for this deviceId.
             callback.reportProxyResult(new SubDevInfoProxyResult(UpDeviceProxyError.SUCCESS, upSubDev));
@@ -208,7 +208,7 @@ public class UpHybridDeviceProxy implements UpDeviceProxy {
         // Sub-device change callbacks are registered on the device found by deviceId, which here
         // acts as the parent.
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(deviceId).subscribe(infoItem -> {
-            UpDevice upDevice = infoItem.getDevice();
+            UpLegacyDevice upDevice = infoItem.getDevice();
             upDevice.subscribeSubDevChange(upSubDevChangeCallback);
             callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.SUCCESS));
         }, throwable -> {
@@ -221,7 +221,7 @@ public class UpHybridDeviceProxy implements UpDeviceProxy {
     @Override
     public void unsubscribeSubDevChange(UpDeviceProxyCallback<OperationProxyResult> callback, UpSubDevChangeCallback upSubDevChangeCallback, String deviceId) {
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(deviceId).subscribe(infoItem -> {
-            UpDevice upDevice = infoItem.getDevice();
+            UpLegacyDevice upDevice = infoItem.getDevice();
             upDevice.unsubscribeSubDevChange(upSubDevChangeCallback);
             callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.SUCCESS));
         }, throwable -> {

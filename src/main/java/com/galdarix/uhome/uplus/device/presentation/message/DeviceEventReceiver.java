@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
-import com.galdarix.uhome.uplus.device.util.JsonDataSeeker;
+import com.galdarix.uhome.uplus.baseInit.pushmessage.JsonDataSeeker;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.wholescene.air;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -235,7 +235,7 @@ public class BedroomPresenter implements BedroomContract.Presenter
         AlarmDevice alarmDevice = WholeSceneAirHelper.getAlarmDevice(deviceMac, deviceInfoList);
         if (alarmDevice.isAlarm())
         {
-            UpDevice upDevice = alarmDevice.getUpDevice();
+            UpLegacyDevice upDevice = alarmDevice.getUpDevice();
             getDeviceAlarm(id, upDevice);
         }
         else
@@ -245,7 +245,7 @@ public class BedroomPresenter implements BedroomContract.Presenter
 
     }
 
-    private void getDeviceAlarm(int id, UpDevice dev)
+    private void getDeviceAlarm(int id, UpLegacyDevice dev)
     {
         String deviceClass = dev.getTypeId();
         String deviceAlarmInfo = "";

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.wholescene.air;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -222,7 +222,7 @@ public class LivingRoomPresenter implements LivingRoomContract.Presenter {
         }
     }
 
-    private void getDeviceAlarm(int position, UpDevice upDevice) {
+    private void getDeviceAlarm(int position, UpLegacyDevice upDevice) {
         String productId = upDevice.getTypeId();
         String deviceAlarmCode;
         // With no alarm entries the code is just ",", an empty name and an empty value.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailLauncher;
@@ -186,7 +186,7 @@ public class OtherRoomFragment extends BaseFragment implements View.OnClickListe
                 deviceStatusLayout.setDeviceStatus(getContext().getString(R.string.unconnected),
                         DeviceStatusBubbleLayout.Status.UNLINKED);
             } else {
-                UpDevice upDevice = null;
+                UpLegacyDevice upDevice = null;
                 if(!TextUtils.isEmpty(selectMac)){
                     upDevice = WholeSceneAirHelper.getDeviceByMac(deviceInfos, selectMac);
                 }

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.wholescene.air;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -196,7 +196,7 @@ public class OtherRoomPresenter implements OtherRoomContract.Presenter {
         }
     }
 
-    private void getDeviceAlarm(int groupType, UpDevice upDevice) {
+    private void getDeviceAlarm(int groupType, UpLegacyDevice upDevice) {
         String typeId = upDevice.getTypeId();
         String upalarm;
         // With no alarms, the request carries "," with empty name and value. Otherwise it carries

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailLauncher;
@@ -158,7 +158,7 @@ public class BedroomFragment extends BaseFragment implements View.OnClickListene
         // picker opens with the device that was selected when this refresh ran.
         final String selectMac = presenter.getSelectMac(0);
         if (deviceInfos != null && !deviceInfos.isEmpty()) {
-            UpDevice selectDevice = null;
+            UpLegacyDevice selectDevice = null;
             if (!TextUtils.isEmpty(selectMac)) {
                 selectDevice = WholeSceneAirHelper.getDeviceByMac(deviceInfos, selectMac);
             }
@@ -196,7 +196,7 @@ public class BedroomFragment extends BaseFragment implements View.OnClickListene
         // Same selection and fallback rules as the emergency button, using index 1.
         final String selectMac = presenter.getSelectMac(1);
         if (deviceInfos != null && !deviceInfos.isEmpty()) {
-            UpDevice selectDevice = null;
+            UpLegacyDevice selectDevice = null;
             if (!TextUtils.isEmpty(selectMac)) {
                 selectDevice = WholeSceneAirHelper.getDeviceByMac(deviceInfos, selectMac);
             }
@@ -230,7 +230,7 @@ public class BedroomFragment extends BaseFragment implements View.OnClickListene
         // Same selection and fallback rules as the emergency button, using index 2.
         final String selectMac = presenter.getSelectMac(2);
         if (deviceInfos != null && !deviceInfos.isEmpty()) {
-            UpDevice selectDevice = null;
+            UpLegacyDevice selectDevice = null;
             if (!TextUtils.isEmpty(selectMac)) {
                 selectDevice = WholeSceneAirHelper.getDeviceByMac(deviceInfos, selectMac);
             }

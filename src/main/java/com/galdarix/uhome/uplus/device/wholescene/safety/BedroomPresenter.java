@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.wholescene.safety;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.wholescene.AlarmDevice;
@@ -202,7 +202,7 @@ public class BedroomPresenter implements BedroomContract.Presenter {
      *
      * @param upDevice 安全设备
      */
-    private void getEmergencyDeviceAlarm(UpDevice upDevice) {
+    private void getEmergencyDeviceAlarm(UpLegacyDevice upDevice) {
         String typeId = upDevice.getTypeId();
         String codeValue;
         // The request code is "name,value" of the first alarm only. An empty alarm list still
@@ -222,7 +222,7 @@ public class BedroomPresenter implements BedroomContract.Presenter {
                 .subscribe(alarms -> view.refreshEmergencyBtnAlarm(true, alarms.get(0).getInfo()), throwable -> view.refreshEmergencyBtnAlarm(false, ""));
     }
 
-    private void getRainSensorDeviceAlarm(UpDevice upDevice) {
+    private void getRainSensorDeviceAlarm(UpLegacyDevice upDevice) {
         String typeId = upDevice.getTypeId();
         String codeValue;
         if (upDevice.getAlarmList().isEmpty()) {
@@ -237,7 +237,7 @@ public class BedroomPresenter implements BedroomContract.Presenter {
                 .subscribe(alarms -> view.refreshRainSensorAlarm(true, alarms.get(0).getInfo()), throwable -> view.refreshRainSensorAlarm(false, ""));
     }
 
-    private void getWindowOpenerDeviceAlarm(UpDevice upDevice) {
+    private void getWindowOpenerDeviceAlarm(UpLegacyDevice upDevice) {
         String typeId = upDevice.getTypeId();
         String codeValue;
         if (upDevice.getAlarmList().isEmpty()) {

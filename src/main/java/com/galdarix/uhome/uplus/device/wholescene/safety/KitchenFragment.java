@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailLauncher;
@@ -140,7 +140,7 @@ public class KitchenFragment extends BaseFragment implements View.OnClickListene
         if (list == null || list.isEmpty()) {
             dlGasSensorStatus.setDeviceStatus(getContext().getString(R.string.unconnected), DeviceStatusBubbleLayout.Status.UNLINKED);
         } else {
-            UpDevice upDevice = null;
+            UpLegacyDevice upDevice = null;
             if (!TextUtils.isEmpty(selectMac)) {
                 upDevice = WholeSceneAirHelper.getDeviceByMac(list, selectMac);
             }
@@ -180,7 +180,7 @@ public class KitchenFragment extends BaseFragment implements View.OnClickListene
         if (magneticList == null || magneticList.isEmpty()) {
             dlSmokeSensorStatus.setDeviceStatus(getContext().getString(R.string.unconnected), DeviceStatusBubbleLayout.Status.UNLINKED);
         } else {
-            UpDevice upDevice = null;
+            UpLegacyDevice upDevice = null;
             if (!TextUtils.isEmpty(selectMac)) {
                 upDevice = WholeSceneAirHelper.getDeviceByMac(magneticList, selectMac);
             }
@@ -217,7 +217,7 @@ public class KitchenFragment extends BaseFragment implements View.OnClickListene
         if (list == null || list.isEmpty()) {
             dlWaterSensorStatus.setDeviceStatus(getContext().getString(R.string.unconnected), DeviceStatusBubbleLayout.Status.UNLINKED);
         } else {
-            UpDevice upDevice = null;
+            UpLegacyDevice upDevice = null;
             if (!TextUtils.isEmpty(selectMac)) {
                 upDevice = WholeSceneAirHelper.getDeviceByMac(list, selectMac);
             }

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.wholescene.safety;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.wholescene.AlarmDevice;
 import com.galdarix.uhome.uplus.device.wholescene.WholeSceneInjection;
@@ -192,7 +192,7 @@ public class KitchenPresenter implements KitchenContract.Presenter {
     /**
      * 根据源数据 获取到 告警详细信息
      */
-    private void getSmokeSensorDeviceAlarm(UpDevice upDevice) {
+    private void getSmokeSensorDeviceAlarm(UpLegacyDevice upDevice) {
         String typeId = upDevice.getTypeId();
         // The lookup key is the first alarm's name and value joined by a comma, e.g. name "a" and
         // value "b" give "a,b". With no alarms the key is a bare ",".
@@ -212,7 +212,7 @@ public class KitchenPresenter implements KitchenContract.Presenter {
     /**
      * 根据源数据 获取到 告警详细信息
      */
-    private void getWaterSensorDeviceAlarm(UpDevice upDevice) {
+    private void getWaterSensorDeviceAlarm(UpLegacyDevice upDevice) {
         String typeId = upDevice.getTypeId();
         // The key is built the same way as for smoke, e.g. "a,b", or "," with no alarms.
         String alarmId = upDevice.getAlarmList().isEmpty() ? "," : upDevice.getAlarmList().get(0).name() + "," + upDevice.getAlarmList().get(0).value();
@@ -228,7 +228,7 @@ public class KitchenPresenter implements KitchenContract.Presenter {
     /**
      * 根据源数据 获取到 告警详细信息
      */
-    private void getGasSensorDeviceAlarm(UpDevice upDevice) {
+    private void getGasSensorDeviceAlarm(UpLegacyDevice upDevice) {
         String typeId = upDevice.getTypeId();
         // The key is built the same way as for smoke, e.g. "a,b", or "," with no alarms.
         String alarmId = upDevice.getAlarmList().isEmpty() ? "," : upDevice.getAlarmList().get(0).name() + "," + upDevice.getAlarmList().get(0).value();

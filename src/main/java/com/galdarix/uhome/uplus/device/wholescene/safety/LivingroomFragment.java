@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailLauncher;
@@ -168,7 +168,7 @@ public class LivingroomFragment extends BaseFragment implements View.OnClickList
         // saved MAC is no longer in the list, the display also falls back to the first device and
         // the saved choice is cleared.
         if (list != null && !list.isEmpty()) {
-            UpDevice upDevice = null;
+            UpLegacyDevice upDevice = null;
             if (!TextUtils.isEmpty(selectMac)) {
                 upDevice = WholeSceneAirHelper.getDeviceByMac(list, selectMac);
             }
@@ -213,7 +213,7 @@ public class LivingroomFragment extends BaseFragment implements View.OnClickList
         final String selectMac = presenter.getSelectMac(1);
 
         if (list != null && !list.isEmpty()) {
-            UpDevice upDevice = null;
+            UpLegacyDevice upDevice = null;
             if (!TextUtils.isEmpty(selectMac)) {
                 upDevice = WholeSceneAirHelper.getDeviceByMac(list, selectMac);
             }
@@ -256,7 +256,7 @@ public class LivingroomFragment extends BaseFragment implements View.OnClickList
         final String selectMac = presenter.getSelectMac(2);
 
         if (list != null && !list.isEmpty()) {
-            UpDevice upDevice = null;
+            UpLegacyDevice upDevice = null;
             if (!TextUtils.isEmpty(selectMac)) {
                 upDevice = WholeSceneAirHelper.getDeviceByMac(list, selectMac);
             }

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.wholescene.safety;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.wholescene.AlarmDevice;
@@ -211,7 +211,7 @@ public class LivingroomPresenter implements LivingroomContract.Presenter {
     /**
      * 获取报警信息---磁感
      */
-    private void getMagneticDeviceAlarm(UpDevice device) {
+    private void getMagneticDeviceAlarm(UpLegacyDevice device) {
         String deviceType = device.getTypeId();
         String info = "";
         // The request key is the first alarm as "name,value"; for example, name A and value 1 give
@@ -240,7 +240,7 @@ public class LivingroomPresenter implements LivingroomContract.Presenter {
     /**
      * 获取报警信息---智能门锁
      */
-    private void getSmartLockDeviceAlarm(UpDevice device) {
+    private void getSmartLockDeviceAlarm(UpLegacyDevice device) {
         String deviceType = device.getTypeId();
         String info = "";
         if (device.getAlarmList().isEmpty()) {
@@ -262,7 +262,7 @@ public class LivingroomPresenter implements LivingroomContract.Presenter {
     /**
      * 获取报警信息---红外
      */
-    private void getInfraredDeviceAlarm(UpDevice device) {
+    private void getInfraredDeviceAlarm(UpLegacyDevice device) {
         String deviceType = device.getTypeId();
         String info ="";
         if (device.getAlarmList().isEmpty()) {

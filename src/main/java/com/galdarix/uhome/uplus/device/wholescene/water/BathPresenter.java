@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.wholescene.water;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -187,7 +187,7 @@ public class BathPresenter implements BathContract.Presenter {
         }
     }
 
-    private void getElectricHeaterDeviceAlarm(UpDevice upDevice) {
+    private void getElectricHeaterDeviceAlarm(UpLegacyDevice upDevice) {
         final String categoryCode = upDevice.getTypeId();
         String alarm;
         // With no alarms the request carries "," (empty name and value). Otherwise only the first

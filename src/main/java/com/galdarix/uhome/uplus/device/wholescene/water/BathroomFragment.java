@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailLauncher;
@@ -126,7 +126,7 @@ public class BathroomFragment extends BaseFragment implements View.OnClickListen
         if(deviceInfos.isEmpty()) {
             waterHeatState.setDeviceStatus(getContext().getString(R.string.unconnected), DeviceStatusBubbleLayout.Status.UNLINKED);
         } else {
-            UpDevice device = null;
+            UpLegacyDevice device = null;
             if(!TextUtils.isEmpty(selectMac)) {
                 device = WholeSceneAirHelper.getDeviceByMac(deviceInfos, selectMac);
             }

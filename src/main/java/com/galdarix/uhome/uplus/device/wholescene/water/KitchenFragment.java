@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailLauncher;
@@ -147,7 +147,7 @@ public class KitchenFragment extends BaseFragment implements View.OnClickListene
         if(deviceInfos.isEmpty()) {
             purifierState.setDeviceStatus(getContext().getString(R.string.unconnected), DeviceStatusBubbleLayout.Status.UNLINKED);
         } else {
-            UpDevice device = null;
+            UpLegacyDevice device = null;
             if(!TextUtils.isEmpty(selectMac)) {
                 device = WholeSceneAirHelper.getDeviceByMac(deviceInfos, selectMac);
             }

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.wholescene.water;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -194,7 +194,7 @@ public class KitchenPresenter implements KitchenContract.Presenter {
     /**
      * 获取净水器告警
      */
-    private void getPurifierDeviceAlarm(UpDevice upDevice) {
+    private void getPurifierDeviceAlarm(UpLegacyDevice upDevice) {
         String typeId = upDevice.getTypeId();
         String alarmCodes;
         // With no alarm entries the request gets "," with an empty name and value. Otherwise only

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.airbox;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -14,7 +14,7 @@ import com.galdarix.uhome.uplus.base.Log;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class AirBoxMachine1 extends UpDevice implements AirBoxMachine1Command {
+public class AirBoxMachine1 extends UpLegacyDevice implements AirBoxMachine1Command {
 
 	private static final String TAG = AirBoxMachine1.class.getSimpleName();
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
@@ -49,12 +49,12 @@ public class AirConditionerKFR35GWA1YAAA21AU1 extends UpLogicDevice implements K
         // report.
         subscribeDeviceChange(new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceChange(UpDevice upDevice) {
+            public void onDeviceChange(UpLegacyDevice upDevice) {
                 updateCustomAttribute();
             }
 
             @Override
-            public void onDeviceAlarm(UpDevice upDevice) {
+            public void onDeviceAlarm(UpLegacyDevice upDevice) {
                 updateCustomAttribute();
             }
         });

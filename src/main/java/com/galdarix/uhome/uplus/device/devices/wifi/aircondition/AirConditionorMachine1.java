@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Device model for this air conditioner: it turns reported attributes and alarms into typed fields
  * and builds the command maps for each user action.
  */
-public class AirConditionorMachine1 extends UpDevice implements AirConditionorMachine1Command {
+public class AirConditionorMachine1 extends UpLegacyDevice implements AirConditionorMachine1Command {
 
     public Context getContext() {
         return context;

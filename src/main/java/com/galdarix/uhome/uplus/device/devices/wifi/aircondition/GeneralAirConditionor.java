@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Holds the state of one air conditioner, built from reported attributes. Each command resends the
  * whole control set from current attribute values, with only the changed keys replaced.
  */
-public class GeneralAirConditionor extends UpDevice implements GeneralAirConditionerCommand {
+public class GeneralAirConditionor extends UpLegacyDevice implements GeneralAirConditionerCommand {
 
     private static final String TAG = GeneralAirConditionor.class.getSimpleName();
     public enum SpeedEnum {

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
 // 空气魔方作为一个家电，描述了它最抽象的状态和行为
-public abstract class AirCube extends UpDevice {
+public abstract class AirCube extends UpLegacyDevice {
 
     public AirCube(UpCloudDevice cloud, UpDeviceToolkit toolKit){
         super(cloud, toolKit);

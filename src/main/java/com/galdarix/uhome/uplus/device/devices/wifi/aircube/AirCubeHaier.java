@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * 空气魔灵设备
  */
-public class AirCubeHaier extends UpDevice implements AirCubeHaierCommand {
+public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand {
     /**
      * Caches the last reported state of the device and builds its commands. Every setting except
      * power goes through the GRP_CMD_NAME group. That group carries the current value of each

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -15,7 +15,7 @@ import java.text.DecimalFormat;
  * Base for air purifier models. It holds the last known state in plain fields and leaves each
  * control command to subclasses.
  */
-public abstract class AirPurifier extends UpDevice implements AirPurifierHaierCommand {
+public abstract class AirPurifier extends UpLegacyDevice implements AirPurifierHaierCommand {
     public enum WindSpeedType {
         HIGH, MEDIUM, LOW, MUTE, AUTO, OTHER
     }

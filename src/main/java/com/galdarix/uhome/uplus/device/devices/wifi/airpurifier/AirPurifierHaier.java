@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -26,7 +26,7 @@ import java.util.Map;
  * 空气净化器设备
  */
 
-public class AirPurifierHaier extends UpDevice implements AirPurifierHaierCommand {
+public class AirPurifierHaier extends UpLegacyDevice implements AirPurifierHaierCommand {
     private static final String TAG = AirPurifierHaier.class.getSimpleName();
 
     private boolean alarmState = false;

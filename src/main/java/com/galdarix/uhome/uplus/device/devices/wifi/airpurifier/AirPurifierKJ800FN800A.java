@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.airpurifier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Holds the latest state the device reported. Fields stay at Java defaults (null or false) until
  * the first attribute report arrives.
  */
-public class AirPurifierKJ800FN800A extends UpDevice implements AirPurifierKJ800FN800ACommand {
+public class AirPurifierKJ800FN800A extends UpLegacyDevice implements AirPurifierKJ800FN800ACommand {
 
     private static final String TAG = AirPurifierKJ800FN800A.class.getSimpleName();
 

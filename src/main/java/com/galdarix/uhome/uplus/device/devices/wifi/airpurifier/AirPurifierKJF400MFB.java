@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.airpurifier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Mode and speed are kept as enums decoded from the device's string codes. Before any report, mode
  * is MODE_NONE and speed is SPEED_AUTO.
  */
-public class AirPurifierKJF400MFB extends UpDevice implements AirPurifierKJF400MFBCommand {
+public class AirPurifierKJF400MFB extends UpLegacyDevice implements AirPurifierKJF400MFBCommand {
 
     private static final String TAG = AirPurifierKJF400MFB.class.getSimpleName();
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.airpurifier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -19,7 +19,7 @@ import java.util.Map;
  * 母婴空气净化器
  */
 
-public class AirPurifierMotherBaby extends UpDevice implements AirPurifierMotherBabyCommand {
+public class AirPurifierMotherBaby extends UpLegacyDevice implements AirPurifierMotherBabyCommand {
 
     private static final String TAG = AirPurifierMotherBaby.class.getSimpleName();
 

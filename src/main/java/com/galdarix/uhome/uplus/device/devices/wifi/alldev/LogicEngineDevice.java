@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.device.devices.wifi.alldev;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -13,7 +13,7 @@ import java.util.List;
  * 逻辑引擎设备
  */
 
-public class LogicEngineDevice extends UpDevice {
+public class LogicEngineDevice extends UpLegacyDevice {
 
     public LogicEngineDevice(UpCloudDevice cloudDevice, UpDeviceToolkit deviceToolkit) {
         super(cloudDevice, deviceToolkit);

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.bathroomlighting;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
  *
  */
 
-public class BathHeater extends UpDevice implements BathHeaterCommand {
+public class BathHeater extends UpLegacyDevice implements BathHeaterCommand {
 
     private static final String TAG = BathHeater.class.getSimpleName();
 

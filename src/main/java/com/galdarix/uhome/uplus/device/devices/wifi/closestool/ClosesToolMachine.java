@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.closestool;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Keeps a local cache of alarm, eco, fan, nozzle and seat state, filled from device reports and
  * read by analysisDeviceStatus.
  */
-public class ClosesToolMachine extends UpDevice implements ClosesToolCommand {
+public class ClosesToolMachine extends UpLegacyDevice implements ClosesToolCommand {
 
     public static final String TAG = ClosesToolMachine.class.getSimpleName();
 

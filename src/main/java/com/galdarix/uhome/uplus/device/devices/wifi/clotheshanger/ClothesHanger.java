@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.clotheshanger;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -10,7 +10,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * Base class for clothes hangers. The setters only change the cached state here; the abstract exec
  * methods are the ones that send commands to the device, and subclasses provide them.
  */
-public abstract class  ClothesHanger extends UpDevice implements ClothesMachineCommand {
+public abstract class  ClothesHanger extends UpLegacyDevice implements ClothesMachineCommand {
 
     /**
      * Stays null until a subclass or caller sets it.

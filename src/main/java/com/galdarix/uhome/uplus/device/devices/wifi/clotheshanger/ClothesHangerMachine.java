@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.clotheshanger;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
@@ -19,7 +19,7 @@ import java.util.Map;
  * call resends a whole attribute group with one entry replaced, so the cached values must be
  * current before a command is built.
  */
-public class ClothesHangerMachine extends UpDevice implements ClothesMachineCommand {
+public class ClothesHangerMachine extends UpLegacyDevice implements ClothesMachineCommand {
 
     private static final String TAG = ClothesHangerMachine.class.getSimpleName();
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Device model for this air conditioner. The state fields are filled from attribute and alarm
  * reports, and the exec methods send commands built from the current attributes.
  */
-public class AirConditionorRFTSd28MXS extends UpDevice implements AirConditionorRFTSd28MXSCommand {
+public class AirConditionorRFTSd28MXS extends UpLegacyDevice implements AirConditionorRFTSd28MXSCommand {
 
     private static final String TAG = AirConditionorRFTSd28MXS.class.getSimpleName();
 

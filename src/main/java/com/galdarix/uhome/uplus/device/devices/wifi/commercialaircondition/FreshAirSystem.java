@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 新风系统
  */
-public class FreshAirSystem extends UpDevice implements FreshAirSystemCommand, DetailPowerConfig {
+public class FreshAirSystem extends UpLegacyDevice implements FreshAirSystemCommand, DetailPowerConfig {
 
     /**
      * 是否有故障

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -24,7 +24,7 @@ import java.util.Map;
  * Every control command resends a full group of setting attributes, taken from the latest reported
  * values, with only the changed key overridden.
  */
-public class HomeFreshAirSystem extends UpDevice implements HomeFreshAirSystemCommand {
+public class HomeFreshAirSystem extends UpLegacyDevice implements HomeFreshAirSystemCommand {
 
     private static final String TAG = HomeFreshAirSystem.class.getSimpleName();
 

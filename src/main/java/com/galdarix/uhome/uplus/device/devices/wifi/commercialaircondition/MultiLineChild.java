@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -24,7 +24,7 @@ import java.util.Map;
  * per-sub-device state from analysisSubDevAttributeData, and commands go to the sub-device last
  * read through a getter.
  */
-public class MultiLineChild extends UpDevice implements AirConditionorMachine1Command {
+public class MultiLineChild extends UpLegacyDevice implements AirConditionorMachine1Command {
 
     private int aqi;
     private int temperature;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -22,7 +22,7 @@ import java.util.List;
  * Status is derived from connection and alarms, and attributes are cached by name. The alpha
  * command group builds up through setProgram and setTaste until setStartPause sends it.
  */
-public class ElectricCooker extends UpDevice {
+public class ElectricCooker extends UpLegacyDevice {
 
     public enum TasteProcedure {
         AROMATIC("香饭", 2),

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.cooking;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * 电磁炉-双炉-智能灶CS36I2TGU1CS36I2TGU1
  */
 
-public class ElectromagneticRangeCS36I2TGU1CS36I2TGU1 extends UpDevice implements ElectromagneticRangeCS36I2TGU1Command {
+public class ElectromagneticRangeCS36I2TGU1CS36I2TGU1 extends UpLegacyDevice implements ElectromagneticRangeCS36I2TGU1Command {
 
     private static final String TAG = ElectromagneticRangeCS36I2TGU1CS36I2TGU1.class.getSimpleName();
     /**

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.device.devices.wifi.cooking;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 燃气灶
  */
-public class GasCookerJztQha9331U1 extends UpDevice implements GasCookerJztQha933U1Command {
+public class GasCookerJztQha9331U1 extends UpLegacyDevice implements GasCookerJztQha933U1Command {
 
     /**
      * Returned by nothing in this class; these are values callers can compare against.

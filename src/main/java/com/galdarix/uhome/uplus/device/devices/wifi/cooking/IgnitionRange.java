@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.cooking;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -10,7 +10,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * Base holding burner, alarm and remind state for a range. Subclasses supply power switching and
  * attribute parsing.
  */
-public abstract class IgnitionRange extends UpDevice {
+public abstract class IgnitionRange extends UpLegacyDevice {
 
     private StateEnum rightState = StateEnum.NO_FIRE;
     private StateEnum leftState = StateEnum.NO_FIRE;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.cooking;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Does not extend IgnitionRange, and its StateEnum is a separate type from
  * IgnitionRange.StateEnum, so values of the two are not interchangeable.
  */
-public class IgnitionRangeG2KG91 extends UpDevice implements IgnitionRangeG2KG91Comand {
+public class IgnitionRangeG2KG91 extends UpLegacyDevice implements IgnitionRangeG2KG91Comand {
     private static final String TAG = IgnitionRangeG2KG91.class.getSimpleName();
 
     private StateEnum rightState = StateEnum.NO_FIRE;

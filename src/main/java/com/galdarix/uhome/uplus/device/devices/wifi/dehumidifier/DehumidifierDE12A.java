@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Model of the DE12A dehumidifier. Reported attributes are parsed by per-key analysers. Every
  * control change except power is sent as the full control group.
  */
-public class DehumidifierDE12A extends UpDevice implements DehumidifierDE12ACommand {
+public class DehumidifierDE12A extends UpLegacyDevice implements DehumidifierDE12ACommand {
 
     /**
      * Target humidity range used by changeTargetHumidity. HUMIDITY_STEP is never applied there, so

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.dishwashing;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Device model for this dishwasher. Its state fields change only from reported attributes and
  * alarms. The exec methods send commands but never set a field themselves.
  */
-public class DishWashHW4B71U1 extends UpDevice implements DishWashHW4B71U1Command {
+public class DishWashHW4B71U1 extends UpLegacyDevice implements DishWashHW4B71U1Command {
 
     private boolean isPower;
     private boolean isStart;

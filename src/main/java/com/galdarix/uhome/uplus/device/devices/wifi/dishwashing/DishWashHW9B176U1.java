@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.dishwashing;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Same structure as the other dishwasher model, with more programs and a reported child lock. It
  * uses a different key for the running flag, and execProg sends without expected attributes.
  */
-public class DishWashHW9B176U1 extends UpDevice implements DishWashHW9B176U1Command {
+public class DishWashHW9B176U1 extends UpLegacyDevice implements DishWashHW9B176U1Command {
 
     private boolean isPower;
     private boolean isStart;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -105,12 +105,12 @@ public class DishWashMachine6082U extends UpLogicDevice implements DishWashingMa
         // Change and alarm events both trigger the same full resync of every cached field.
         subscribeDeviceChange(new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceChange(UpDevice device) {
+            public void onDeviceChange(UpLegacyDevice device) {
                 upDateCustomAttribute();
             }
 
             @Override
-            public void onDeviceAlarm(UpDevice device) {
+            public void onDeviceAlarm(UpLegacyDevice device) {
                 upDateCustomAttribute();
             }
         });

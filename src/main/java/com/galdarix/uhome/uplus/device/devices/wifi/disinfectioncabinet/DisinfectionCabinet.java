@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -13,7 +13,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * without talking to the device. Each exec method, implemented by a subclass, sends the matching
  * command.
  */
-public abstract class DisinfectionCabinet extends UpDevice {
+public abstract class DisinfectionCabinet extends UpLegacyDevice {
 
     /**
      * MODE_OTHER covers any mode that is neither disinfect nor drying.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -12,7 +12,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * Base for two-chamber disinfection cabinets. Each cached flag has a plain setter that only stores
  * the value, paired with an abstract exec method that a subclass uses to send the command.
  */
-public abstract class DisinfectionCabinet1 extends UpDevice {
+public abstract class DisinfectionCabinet1 extends UpLegacyDevice {
     /**
      * 上下层
      */

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.disinfectioncabinet;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
  * this copy but send nothing to the device. Commands go out through execDeviceOperation, with
  * cmdMap holding the codes to send.
  */
-public class DisinfectionCabinetZQD100F20U1 extends UpDevice implements DisinfectionCabinetZQD100F20U1Command {
+public class DisinfectionCabinetZQD100F20U1 extends UpLegacyDevice implements DisinfectionCabinetZQD100F20U1Command {
 
     private static final String TAG = DisinfectionCabinetZQD100F20U1.class.getSimpleName();
 

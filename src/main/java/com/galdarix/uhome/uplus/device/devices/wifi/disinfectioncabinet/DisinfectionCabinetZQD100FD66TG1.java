@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.disinfectioncabinet;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Cabinet state is filled only from device reports in analysisAttributeData and analysisAlarmData.
  * The exec methods send commands but never update these fields.
  */
-public class DisinfectionCabinetZQD100FD66TG1 extends UpDevice implements DisinfectionCabinetZQD100FD66TG1Command{
+public class DisinfectionCabinetZQD100FD66TG1 extends UpLegacyDevice implements DisinfectionCabinetZQD100FD66TG1Command{
     private static final String TAG = DisinfectionCabinetZQD100FD66TG1.class.getSimpleName();
 
     public enum ModeEnum {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -18,7 +18,7 @@ import java.util.List;
  * Unlike ZQD100FD66TG1, attributes here use plain names, with the literal strings "true" and
  * "false" as values.
  */
-public class DisinfectionCabinetZQD100FH701 extends UpDevice implements DisinfectionCabinetZQD100FH701Command {
+public class DisinfectionCabinetZQD100FH701 extends UpLegacyDevice implements DisinfectionCabinetZQD100FH701Command {
     private static final String TAG = "Disinfection701";
 
     private boolean isSmart;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.foodcleaning;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -19,7 +19,7 @@ import java.util.Map;
  * Food cleaner device. Attribute reports set power, the four mode flags and the work time, and
  * status is derived from the connection, the alarm and power.
  */
-public class FoodCleanHjc501 extends UpDevice implements FoodCleanHjc501Command {
+public class FoodCleanHjc501 extends UpLegacyDevice implements FoodCleanHjc501Command {
 
     private static final String TAG = FoodCleanHjc501.class.getSimpleName();
 

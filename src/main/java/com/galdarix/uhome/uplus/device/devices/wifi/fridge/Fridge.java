@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.fridge;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -10,7 +10,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * Base for fridge models. It holds the last known state, which subclasses fill from device
  * reports. Each subclass maps the exec methods to its own attribute codes.
  */
-public abstract class Fridge extends UpDevice {
+public abstract class Fridge extends UpLegacyDevice {
 
     // 冷藏温度，用户设置值
     private int refrigeratorTemperature;

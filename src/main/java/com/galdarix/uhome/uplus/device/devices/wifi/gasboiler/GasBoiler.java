@@ -2,11 +2,11 @@ package com.galdarix.uhome.uplus.device.devices.wifi.gasboiler;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
-public abstract class GasBoiler extends UpDevice {
+public abstract class GasBoiler extends UpLegacyDevice {
 
 
     private boolean isPowerOn;

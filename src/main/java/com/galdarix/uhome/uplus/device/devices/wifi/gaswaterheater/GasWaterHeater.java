@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.gaswaterheater;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -11,7 +11,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * setpoint, and subclasses supply the switch, setpoint and check operations that send commands to
  * the device.
  */
-public abstract class GasWaterHeater extends UpDevice {
+public abstract class GasWaterHeater extends UpLegacyDevice {
     private static final String TAG = GasWaterHeater.class.getSimpleName();
 
     private boolean isPowerOn;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.gaswaterheater;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GasWaterHeaterGeneral extends UpDevice implements GasWaterHeaterGeneralCommand {
+public class GasWaterHeaterGeneral extends UpLegacyDevice implements GasWaterHeaterGeneralCommand {
 
     private final static String TAG = GasWaterHeaterGeneral.class.getSimpleName();
     /**

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.gaswaterheater;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -22,7 +22,7 @@ import java.util.Map;
  * state fields. It takes its codes from GasWaterHeaterZQD100FD66TG1Command. State changes when
  * reports arrive, not when commands are sent.
  */
-public class GasWaterHeaterZQD100FD66TG1 extends UpDevice implements GasWaterHeaterZQD100FD66TG1Command {
+public class GasWaterHeaterZQD100FD66TG1 extends UpLegacyDevice implements GasWaterHeaterZQD100FD66TG1Command {
     private static final String TAG = GasWaterHeaterZQD100FD66TG1.class.getSimpleName();
 
     private boolean isPowerOn;

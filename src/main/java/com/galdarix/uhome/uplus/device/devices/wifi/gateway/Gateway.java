@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.gateway;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -32,12 +32,12 @@ public class Gateway extends UpLogicDevice implements GatewayCommand {
         // cached mode or status stale.
         subscribeDeviceChange(new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceAlarm(UpDevice device) {
+            public void onDeviceAlarm(UpLegacyDevice device) {
                 updateCustomAttribute();
             }
 
             @Override
-            public void onDeviceChange(UpDevice device) {
+            public void onDeviceChange(UpLegacyDevice device) {
                 updateCustomAttribute();
             }
         });

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.heatpump;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -10,7 +10,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * Base for heat-pump models. It holds the last-known state in plain fields and declares the
  * commands each model must send. Status and attribute analysis do nothing at this level.
  */
-public abstract class HeatPumps extends UpDevice {
+public abstract class HeatPumps extends UpLegacyDevice {
 
     public static final int DEFAULT_INT_VALUE = 9999;
 

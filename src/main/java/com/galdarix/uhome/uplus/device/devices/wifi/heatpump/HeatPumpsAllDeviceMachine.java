@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.heatpump;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Heat-pump model that parses attribute and alarm reports into fields and sends commands through
  * execDeviceOperation. It extends UpDevice directly, not HeatPumps.
  */
-public class HeatPumpsAllDeviceMachine extends UpDevice implements HeatPumpsMachineAllDeviceCommand {
+public class HeatPumpsAllDeviceMachine extends UpLegacyDevice implements HeatPumpsMachineAllDeviceCommand {
 
     /**
      * Actual and setting temperature hold this value (9999) until the device reports them.

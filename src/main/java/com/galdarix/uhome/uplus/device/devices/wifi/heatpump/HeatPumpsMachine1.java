@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * 热泵热水器
  */
-public class HeatPumpsMachine1 extends UpDevice implements HeatPumpsMachine1Command {
+public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachine1Command {
 
     private static final String TAG = HeatPumpsMachine1.class.getSimpleName();
     public static final int DEFAULT_INT_VALUE = 9999;

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.device.devices.wifi.highspeedblender;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 4代智能食品加工机设备
  */
-public class HighSpeedBlender extends UpDevice implements HighSpeedBlenderCommand {
+public class HighSpeedBlender extends UpLegacyDevice implements HighSpeedBlenderCommand {
     private static final String TAG = HighSpeedBlender.class.getSimpleName();
     //是否在线
     public boolean isOnline;

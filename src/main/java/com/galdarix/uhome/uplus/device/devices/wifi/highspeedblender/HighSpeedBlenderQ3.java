@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.highspeedblender;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 静音机Q3设备
  */
-public class HighSpeedBlenderQ3 extends UpDevice implements HighSpeedBlenderQ3Command {
+public class HighSpeedBlenderQ3 extends UpLegacyDevice implements HighSpeedBlenderQ3Command {
 
     private static final String TAG = "FoodCleanHJC501";
 

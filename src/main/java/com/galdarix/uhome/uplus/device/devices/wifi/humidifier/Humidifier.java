@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.humidifier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Humidifier extends UpDevice implements HumidifierCommand {
+public class Humidifier extends UpLegacyDevice implements HumidifierCommand {
 
     /**
      * The device encodes off as "1" and on as "2"; analysisAttributeData compares against the

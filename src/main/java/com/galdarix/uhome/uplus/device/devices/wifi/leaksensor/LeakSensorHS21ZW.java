@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * The water leak alarm comes from the onOffStatus attribute, not from the alarm list.
  */
-public class LeakSensorHS21ZW extends UpDevice implements LeakSensorHS21ZWCommand {
+public class LeakSensorHS21ZW extends UpLegacyDevice implements LeakSensorHS21ZWCommand {
 
     private static final String TAG = LeakSensorHS21ZW.class.getSimpleName();
     private boolean isPowerOn;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.oven;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.base.Log;
@@ -10,7 +10,7 @@ import com.galdarix.uhome.uplus.base.Log;
 /**
  * 烤箱。
  */
-public abstract class Oven extends UpDevice {
+public abstract class Oven extends UpLegacyDevice {
 
     /**
      * Baking temperature limits, stepped by TEMP_STEP_LENGTH: (250 - 50) / 5 + 1 = 41 selectable

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
@@ -156,13 +156,13 @@ public class OvenOBT6008HGU1 extends UpLogicDevice implements OvenOBT6008HGU1Com
         // Alarm callbacks take the same full refresh path as attribute changes, because alarm
         // state is worked out inside updateCustomAttribute.
         @Override
-        public void onDeviceChange(UpDevice device) {
+        public void onDeviceChange(UpLegacyDevice device) {
             // 更新状态
             updateCustomAttribute();
         }
 
         @Override
-        public void onDeviceAlarm(UpDevice device) {
+        public void onDeviceAlarm(UpLegacyDevice device) {
             // 更新状态
             updateCustomAttribute();
         }

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.rangehood;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -11,7 +11,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * change these cached values and send nothing to the device; sending is left to the abstract exec*
  * methods.
  */
-public abstract class RangeHood extends UpDevice {
+public abstract class RangeHood extends UpLegacyDevice {
     public enum SMOKE_LEVEL{
         NULL,
         LOW,

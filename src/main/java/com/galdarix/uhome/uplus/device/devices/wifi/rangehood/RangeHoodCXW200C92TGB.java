@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.rangehood;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Does not extend RangeHood and declares its own enums, so values of RangeHood.RangeHoodSpeedEnum
  * cannot be passed to this class.
  */
-public class RangeHoodCXW200C92TGB extends UpDevice implements RangeHoodCXW200C92TGBCommand {
+public class RangeHoodCXW200C92TGB extends UpLegacyDevice implements RangeHoodCXW200C92TGBCommand {
     private static final String TAG = RangeHoodCXW200C92TGB.class.getSimpleName();
 
     public enum RangeHoodSpeedEnum{

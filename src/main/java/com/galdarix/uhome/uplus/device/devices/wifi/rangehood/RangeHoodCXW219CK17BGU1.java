@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.rangehood;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Uses named properties with the values "true" and "false" instead of numeric codes, so its
  * command constants cannot be mixed with RangeHoodCXW200C92TGBCommand.
  */
-public class RangeHoodCXW219CK17BGU1 extends UpDevice implements RangeHoodCXW219CK17BGU1Command {
+public class RangeHoodCXW219CK17BGU1 extends UpLegacyDevice implements RangeHoodCXW219CK17BGU1Command {
     private static final String TAG = RangeHoodCXW219CK17BGU1.class.getSimpleName();
 
     private boolean powerOn;

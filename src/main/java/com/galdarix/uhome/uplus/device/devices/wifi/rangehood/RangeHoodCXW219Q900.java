@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.rangehood;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * The device model of CXW-219-Q900  (智能吸油烟机
  */
-public class RangeHoodCXW219Q900 extends UpDevice {
+public class RangeHoodCXW219Q900 extends UpLegacyDevice {
 
     /**
      * 吸油烟机电源状态

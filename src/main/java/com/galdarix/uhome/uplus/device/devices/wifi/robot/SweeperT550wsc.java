@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -21,7 +21,7 @@ import java.util.List;
  * The command interface is implemented so its keys and mode values can be used without
  * qualification.
  */
-public class SweeperT550wsc extends UpDevice implements SweeperT550wscCommand {
+public class SweeperT550wsc extends UpLegacyDevice implements SweeperT550wscCommand {
 
     private static final String TAG = SweeperT550wsc.class.getSimpleName();
     private boolean isPowerOn;  //电源

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.upcloud.Log;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.List;
  * One class serves several security sensor kinds. The type id picks which command set supplies the
  * attribute names.
  */
-public class SafetyAll36 extends UpDevice {
+public class SafetyAll36 extends UpLegacyDevice {
     private boolean isAlarm;
     private boolean isPower;
     private boolean isSecurityCtrl;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 安全都管--窗帘
  */
-public class SafetyCurtain extends UpDevice implements SafetyCurtainCommand {
+public class SafetyCurtain extends UpLegacyDevice implements SafetyCurtainCommand {
     private static final String TAG = SafetyCurtain.class.getName();
     private boolean isPower;
     /**

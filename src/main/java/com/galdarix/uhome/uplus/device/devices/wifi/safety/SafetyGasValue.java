@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.safety;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -18,7 +18,7 @@ import java.util.List;
  * Gas valve device. Valve state comes from the "valveStatus" attribute. Device status is derived
  * from the connection, the alarm flag and the valve state.
  */
-public class SafetyGasValue extends UpDevice implements SafetyGasValueCommand {
+public class SafetyGasValue extends UpLegacyDevice implements SafetyGasValueCommand {
 	public static final String TAG = SafetyGasValue.class.getSimpleName();
 
 	public SafetyGasValue(UpCloudDevice cloudDevice, UpDeviceToolkit deviceToolkit) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -18,7 +18,7 @@ import java.util.List;
  * Night light with on/off and a brightness level from 0 to 7. It never reports an alarm and is
  * RUNNING whenever it is connected.
  */
-public class SafetyLight extends UpDevice implements SafetyLightCommand {
+public class SafetyLight extends UpLegacyDevice implements SafetyLightCommand {
 
     private final static String TAG = SafetyLight.class.getName();
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Window opener with power, opening position, pause and squeeze status. Its status is only OFFLINE
  * or RUNNING, whatever the alarm flag holds.
  */
-public class SafetyOpenWindow extends UpDevice implements SafetyOpenWindowCommand {
+public class SafetyOpenWindow extends UpLegacyDevice implements SafetyOpenWindowCommand {
 
     private boolean isAlarm;
     private boolean isPower;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.safety;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -16,7 +16,7 @@ import java.util.List;
  * 雨水/风速传感器
  */
 
-public class SafetyRaining extends UpDevice implements SafetyRainingCommand {
+public class SafetyRaining extends UpLegacyDevice implements SafetyRainingCommand {
 
     /**
      * 风速

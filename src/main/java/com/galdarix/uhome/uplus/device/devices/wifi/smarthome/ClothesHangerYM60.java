@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.smarthome;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Clothes hanger device. Attribute reports update the cached fields below; each exec method sends
  * a single attribute and names the same key and value as the expected result.
  */
-public class ClothesHangerYM60 extends UpDevice implements ClothesHangerYM60Command{
+public class ClothesHangerYM60 extends UpLegacyDevice implements ClothesHangerYM60Command{
 
     private static final String TAG = ClothesHangerYM60.class.getSimpleName();
 

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.device.devices.wifi.smarthome;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -15,7 +15,7 @@ import java.util.List;
  * 智能睡眠枕头
  */
 
-public class SleepPillow extends UpDevice implements SleepPillowCommand{
+public class SleepPillow extends UpLegacyDevice implements SleepPillowCommand{
 
     private static final String TAG = SleepPillow.class.getSimpleName();
     /**

@@ -1,10 +1,10 @@
 package com.galdarix.uhome.uplus.device.devices.wifi.smarthome;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
-public abstract class SmartLockBase extends UpDevice {
+public abstract class SmartLockBase extends UpLegacyDevice {
     /**
      * Written by each subclass through its own setAlarm and read by its isAlarm.
      */

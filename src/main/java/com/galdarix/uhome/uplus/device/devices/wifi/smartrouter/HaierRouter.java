@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.smartrouter;
 import android.content.Context;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -31,7 +31,7 @@ import retrofit2.http.GET;
  * Router device. The alarm and attribute hooks are left empty; only status changes are passed on
  * to the listener.
  */
-public class HaierRouter extends UpDevice {
+public class HaierRouter extends UpLegacyDevice {
 
     private static final String TAG = "HaierRouter";
     private GetNetState getNetState;

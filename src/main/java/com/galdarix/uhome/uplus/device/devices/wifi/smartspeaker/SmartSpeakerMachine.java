@@ -10,7 +10,7 @@ import android.util.Log;
 import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -31,7 +31,7 @@ import java.util.Map;
  * 功能描述：智能音箱
  */
 
-public class SmartSpeakerMachine extends UpDevice implements SmartSpeakerCommand {
+public class SmartSpeakerMachine extends UpLegacyDevice implements SmartSpeakerCommand {
     /**
      * Holds the last attributes reported by a smart speaker, mostly as raw strings, and sends
      * single-attribute commands through execDeviceOperation. Commands use a LinkedHashMap so keys

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.solarwaterheater;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -10,7 +10,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
  * Holds the heater's last known state. The setters only store local fields and send nothing to the
  * device; the exec methods are the ones that issue commands.
  */
-public abstract class SolarEnergyWaterHeater extends UpDevice {
+public abstract class SolarEnergyWaterHeater extends UpLegacyDevice {
 
     /**
      * Stays -1 until a value is set. SolarEnergyWaterHeaterAE3 stores the device reading plus its

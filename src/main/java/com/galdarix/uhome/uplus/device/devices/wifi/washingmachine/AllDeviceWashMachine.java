@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.upcloud.Log;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
 
-public class AllDeviceWashMachine extends UpDevice {
+public class AllDeviceWashMachine extends UpLegacyDevice {
 
     private AllDeviceParameterBean cmdBean;
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.waterclarifier;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -25,7 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WaterClarifierHRO10085E extends UpDevice implements WaterClarifierHRO10085ECommand {
+public class WaterClarifierHRO10085E extends UpLegacyDevice implements WaterClarifierHRO10085ECommand {
     public static final int SHOW_TYPE_DIALOG = 2;               //展示形式弹框
 
     private String tdsWaterInflow;                              //进水TDS值

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.waterheater;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -17,7 +17,7 @@ import java.util.List;
  * Wi-Fi electric water heater. It keeps device state in plain fields, filled from reported
  * attributes and alarms, and sends commands as data point and value pairs.
  */
-public class HeatElectricMachineEP extends UpDevice implements HeatElectricEPCommand {
+public class HeatElectricMachineEP extends UpLegacyDevice implements HeatElectricEPCommand {
 
     // <editor-fold defaultstate="collapsed" desc="属性变量">
     private boolean isAlarm;

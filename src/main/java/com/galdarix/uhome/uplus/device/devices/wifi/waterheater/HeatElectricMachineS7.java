@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.waterheater;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * @Description:电热水器
  */
-public class HeatElectricMachineS7 extends UpDevice implements HeatElectricS7Command {
+public class HeatElectricMachineS7 extends UpLegacyDevice implements HeatElectricS7Command {
 
     private boolean isAlarm;
 

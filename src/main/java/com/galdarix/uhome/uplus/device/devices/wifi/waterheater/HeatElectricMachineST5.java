@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
@@ -48,12 +48,12 @@ public class HeatElectricMachineST5 extends UpLogicDevice implements ElectricHea
         // device status stay in step whichever event arrives.
         subscribeDeviceChange(new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceChange(UpDevice device) {
+            public void onDeviceChange(UpLegacyDevice device) {
                 updateCustomAttribute();
             }
 
             @Override
-            public void onDeviceAlarm(UpDevice device) {
+            public void onDeviceAlarm(UpLegacyDevice device) {
                 updateCustomAttribute();
             }
         });

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
@@ -49,13 +49,13 @@ public class HeatElectricMachineSmart extends UpLogicDevice implements ElectricH
         // status alone, and on change the status is set after the refresh.
         subscribeDeviceChange(new UpDeviceChangeCallback() {
             @Override
-            public void onDeviceChange(UpDevice device) {
+            public void onDeviceChange(UpLegacyDevice device) {
                 updateCustomAttribute();
                 setDeviceStatus();
             }
 
             @Override
-            public void onDeviceAlarm(UpDevice device) {
+            public void onDeviceAlarm(UpLegacyDevice device) {
                 setDeviceStatus();
             }
         });

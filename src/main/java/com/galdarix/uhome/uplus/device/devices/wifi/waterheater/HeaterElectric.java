@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.waterheater;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.base.Log;
@@ -11,7 +11,7 @@ import com.galdarix.uhome.uplus.base.Log;
  * Base for electric water heaters. Subclasses send the exec* commands. The fields below are only a
  * local cache that changes through the setters, and no setter talks to the device.
  */
-public abstract class HeaterElectric extends UpDevice {
+public abstract class HeaterElectric extends UpLegacyDevice {
 
     /** 电热水器开/关机 **/
     public abstract void execpPower(boolean status, final UpOperationCallback<UpStringResult> upOperationCallback);

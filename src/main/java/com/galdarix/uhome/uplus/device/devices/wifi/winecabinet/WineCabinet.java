@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.device.devices.wifi.winecabinet;
 
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
 
@@ -9,7 +9,7 @@ import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
  * WineCabinetHaier extends UpDevice directly, not this class. isPowerOn is abstract, so its result
  * is up to the subclass and not tied to what setPowerOn stores.
  */
-public abstract class WineCabinet extends UpDevice {
+public abstract class WineCabinet extends UpLegacyDevice {
 
     public abstract boolean isPowerOn();
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.winecabinet;
 
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -20,7 +20,7 @@ import java.util.Map;
  * The fields are cached device state filled by analysisAttributeData and analysisAlarmData. The
  * exec methods send commands and never change these fields themselves.
  */
-public class WineCabinetHaier extends UpDevice implements WineCabinetHaierCommand {
+public class WineCabinetHaier extends UpLegacyDevice implements WineCabinetHaierCommand {
 
     private static final String TAG = WineCabinetHaier.class.getSimpleName();
 

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.domain.model.LogicEngineChecker;
-import com.galdarix.uhome.uplus.device.util.DeviceTypeClassify;
+import com.galdarix.uhome.uplus.updeviceinit.utils.DeviceTypeClassify;
 import com.galdarix.uhome.uplus.device.util.DeviceUtils;
 
 import java.util.HashMap;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.devices.alldev;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.logic.engine.droid.LogicEngineCenter;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.base.Log;
@@ -180,7 +180,7 @@ public abstract class AbsEngineVM extends AbsDeviceVM {
      */
     protected boolean analysisDeviceStatus() {
         boolean result = false;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device instanceof LogicEngineDevice) {
             LogicEngineDevice leDevice = (LogicEngineDevice) device;
             // Order of priority: not READY means OFFLINE, then ALARM, then RUNNING, otherwise
@@ -294,7 +294,7 @@ public abstract class AbsEngineVM extends AbsDeviceVM {
         if (logicEngine != null && logicEngine.getState() == LogicEngineState.PREPARED) {
             initialized.set(initViewModel());
         } else {
-            UpDevice device = getDevice();
+            UpLegacyDevice device = getDevice();
             DeviceInfo deviceInfo = getDeviceInfo();
             // For an unsupported device, or when no engine is created, nothing is scheduled. The
             // next sync lands here again.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.updevice.adapter.UpDeviceBaseInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceType;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
 import com.galdarix.uhome.updevice.device.util.UpCompatHelper;
@@ -61,7 +61,7 @@ public class AirConditionerVM extends AbsEngineVM {
 
     @Override
     protected void init() {
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         UpDeviceType type = device.getDeviceType();
         // If the device reports no type, it falls back to the toolkit's base info, which works
         // only for Wi-Fi devices. A type that stays null gets the generic icon.

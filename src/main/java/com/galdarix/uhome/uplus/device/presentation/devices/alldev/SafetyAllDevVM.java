@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.devices.alldev;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devices.bean.ItemButtonBean;
-import com.galdarix.uhome.uplus.device.util.DeviceTypeClassify;
+import com.galdarix.uhome.uplus.updeviceinit.utils.DeviceTypeClassify;
 import com.galdarix.uhome.uplus.logic.model.Attribute;
 
 import java.util.Map;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -44,7 +44,7 @@ public class BluetoothDeviceController extends AbsDeviceController {
     private ControlButton ctlButton3;
     private View mTabView;
     private String mDeviceMAC;
-    private UpDevice mDevice;
+    private UpLegacyDevice mDevice;
     private String mDeviceName;
     private BluetoothDeviceType mCurrentDeviceType;
     private int mTypeID;

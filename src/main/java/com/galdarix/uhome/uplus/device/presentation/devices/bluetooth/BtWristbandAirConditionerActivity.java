@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.base.BaseInjection;
@@ -60,9 +60,9 @@ public class BtWristbandAirConditionerActivity extends Activity implements View.
     private View vBackground;
     private GetNetState getNetState;
 
-    private List<UpDevice> airConditions;
+    private List<UpLegacyDevice> airConditions;
     private BtWristbandAirConditionerAdapter adapter;
-    private UpDevice currentDevice;
+    private UpLegacyDevice currentDevice;
     /**
      * Written by the list load and read only to choose which toast to show when the list comes
      * back empty.
@@ -127,10 +127,10 @@ public class BtWristbandAirConditionerActivity extends Activity implements View.
         // This runs on the main thread and blocks until the use case emits. blockingSingle expects
         // exactly one list. An error sets the flag and is still rethrown from blockingSingle.
         airConditions = DeviceInjection.provideGetUnrelatedDeviceList().executeUseCase(typeIds)
-                .doOnNext(new Consumer<List<UpDevice>>() {
+                .doOnNext(new Consumer<List<UpLegacyDevice>>() {
 
                     @Override
-                    public void accept(List<UpDevice> deviceList) throws Exception {
+                    public void accept(List<UpLegacyDevice> deviceList) throws Exception {
                         loadingFailed = false;
                     }
                 }).doOnError(new Consumer<Throwable>() {
@@ -287,7 +287,7 @@ public class BtWristbandAirConditionerActivity extends Activity implements View.
     public void onItemClick(MHorizontalScrollView scrollView, View view, int position) {
         // Marks only the clicked tab as selected. Assumes the scroll view has at least as many
         // child views as the adapter has devices.
-        List<UpDevice> airConditions = adapter.getAirConditions();
+        List<UpLegacyDevice> airConditions = adapter.getAirConditions();
         RelativeLayout relView;
         for (int i = 0; i < airConditions.size(); i++) {
             relView = (RelativeLayout) scrollView.getChildViews().get(i);
@@ -299,7 +299,7 @@ public class BtWristbandAirConditionerActivity extends Activity implements View.
         }
         // Assumes a device was already selected. The callback subscription moves from the old
         // device to the new one, and the new MAC becomes the default.
-        UpDevice lastDevice = currentDevice;
+        UpLegacyDevice lastDevice = currentDevice;
         currentDevice = airConditions.get(position);
         UpPreference.getInstance("MAIN").putString(
                 KEY_WRISTBAND_AIRCONDITION_DEFAULT, currentDevice.getMac());
@@ -311,12 +311,12 @@ public class BtWristbandAirConditionerActivity extends Activity implements View.
     }
 
     @Override
-    public void onDeviceChange(UpDevice device) {
+    public void onDeviceChange(UpLegacyDevice device) {
         refreshView();
     }
 
     @Override
-    public void onDeviceAlarm(UpDevice device) {
+    public void onDeviceAlarm(UpLegacyDevice device) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.devices.bluetooth.BDevice;
 import com.galdarix.uhome.uplus.device.devices.bluetooth.BongWristbandDevice;
@@ -97,7 +97,7 @@ public class BtWristbandConnectActivity extends BluetoothDeviceBaseActivity impl
      * Returns null when no device matches the MAC or the device is not a BongWristbandDevice.
      */
     private BongWristbandDevice getBongDevice(String mac) {
-        UpDevice device = mBtDeviceManager.getBtDeviceById(mac);
+        UpLegacyDevice device = mBtDeviceManager.getBtDeviceById(mac);
         if (device instanceof BongWristbandDevice) {
             device = (BongWristbandDevice) device;
         } else {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.YaDu;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -83,7 +83,7 @@ public class YaduController extends DeviceListBaseController {
      */
     public void turnToH5() {
         try {
-            UpDevice device = mYaduVM.getDevice();
+            UpLegacyDevice device = mYaduVM.getDevice();
             if (device instanceof YaDu) {
                 String h5Url = ((YaDu) device).getH5Url(activity);
                 if (h5Url != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.galdarix.uhome.logic.engine.droid.LogicEngineCenter;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.base.Log;
@@ -81,7 +81,7 @@ public abstract class SerDevEngine extends ServiceDevice {
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         // The status is set before the attributes are parsed. checkAlarm reads the engine, so it
         // gives false until the engine is prepared.
         analysisDeviceStatus();
@@ -97,7 +97,7 @@ public abstract class SerDevEngine extends ServiceDevice {
 
     @Override
     public void analysisDeviceStatus() {
-        UpDevice upDevice = getDevice();
+        UpLegacyDevice upDevice = getDevice();
         if (upDevice instanceof LogicEngineDevice) {
             LogicEngineDevice logicEngineDevice = (LogicEngineDevice) upDevice;
             // Precedence is offline, then alarm, then running, then standby. Devices that are not
@@ -176,7 +176,7 @@ public abstract class SerDevEngine extends ServiceDevice {
 
     //region 订阅与取消订阅
     @Override
-    protected void subUpDeviceChangeNotification(UpDevice upDevice) {
+    protected void subUpDeviceChangeNotification(UpLegacyDevice upDevice) {
         super.subUpDeviceChangeNotification(upDevice);
         // Does nothing if the engine has not been created yet. prepareLogicEngine attaches on its
         // own once the engine is prepared.

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devices.alldev.FridgeAllDevKV;
-import com.galdarix.uhome.uplus.device.util.DeviceTypeClassify;
+import com.galdarix.uhome.uplus.updeviceinit.utils.DeviceTypeClassify;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngine;
 
 /**

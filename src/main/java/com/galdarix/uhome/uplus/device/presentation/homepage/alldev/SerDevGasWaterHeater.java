@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.homepage.alldev;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devices.alldev.GasWaterHeaterKV;
@@ -24,7 +24,7 @@ public class SerDevGasWaterHeater extends SerDevEngine implements GasWaterHeater
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         super.analysisDeviceAttributes(upDevice);
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.homepage.holders;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.presentation.homepage.ServiceDevice;
 
 public class NoneDevice extends ServiceDevice {
@@ -10,7 +10,7 @@ public class NoneDevice extends ServiceDevice {
      * Placeholder device with no attributes. Parsing an UpDevice here sets nothing.
      */
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 
     }
 }

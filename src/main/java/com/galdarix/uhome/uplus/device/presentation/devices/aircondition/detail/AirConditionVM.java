@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.aircondition.detail;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.aircondition.AirConditionorMachine1;
@@ -391,7 +391,7 @@ public class AirConditionVM extends AbsDeviceVM {
     public AirConditionorMachine1 getUpDevice() {
         // This returns null when the device is null or is not an AirConditionorMachine1.
         AirConditionorMachine1 conditionorMachine1 = null;
-        UpDevice dUpDevice = getDevice();
+        UpLegacyDevice dUpDevice = getDevice();
         if (dUpDevice instanceof AirConditionorMachine1) {
             conditionorMachine1 = (AirConditionorMachine1) dUpDevice;
         }

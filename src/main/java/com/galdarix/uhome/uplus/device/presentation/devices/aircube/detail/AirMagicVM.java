@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.aircube.detail;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.aircube.AirCubeHaier;
@@ -372,7 +372,7 @@ public class AirMagicVM extends AbsDeviceVM {
      * Returns null when no device is bound or the device is not an AirCubeHaier.
      */
     public AirCubeHaier getUpDevice() {
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device != null && device instanceof AirCubeHaier) {
             return (AirCubeHaier) device;
         }

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.device.presentation.devices.airpurifier.detail;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResult;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
@@ -387,7 +387,7 @@ public class AirPurifierVM extends AbsDeviceVM {
     /**
      * 判断是否是净化器
      */
-    private void checkIsPurifier(UpDevice updevice) {
+    private void checkIsPurifier(UpLegacyDevice updevice) {
         // 判断净化器1/净化器2
         if (updevice != null && updevice.getTypeId().equalsIgnoreCase(
                 "111c120024000810210105400002750000000000000000000000000000000000")) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.UpPreference;
 import com.galdarix.uhome.uplus.device.presentation.R;
 
@@ -21,10 +21,10 @@ import java.util.List;
 public class BtWristbandAirConditionerAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<UpDevice> airConditions;
+	private List<UpLegacyDevice> airConditions;
 	private int defaultDevicePosition = -1;
 
-	public BtWristbandAirConditionerAdapter(Context mContext, List<UpDevice> airConditions) {
+	public BtWristbandAirConditionerAdapter(Context mContext, List<UpLegacyDevice> airConditions) {
 		super();
 		this.mContext = mContext;
 		this.airConditions = airConditions;
@@ -55,7 +55,7 @@ public class BtWristbandAirConditionerAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		UpDevice device = (UpDevice) getItem(position);
+		UpLegacyDevice device = (UpLegacyDevice) getItem(position);
 
 		// Passing parent with attach false lets the row take the parent's layout params without
 		// being added to it.
@@ -88,7 +88,7 @@ public class BtWristbandAirConditionerAdapter extends BaseAdapter {
 	private int getExistMacInDevice(String defaultMac) {
 		if (!TextUtils.isEmpty(defaultMac)) {
 			for (int i = 0; i < airConditions.size(); i++) {
-				UpDevice device = airConditions.get(i);
+				UpLegacyDevice device = airConditions.get(i);
 				if (defaultMac.equals(device.getMac())) {
 					return i;
 				}
@@ -108,7 +108,7 @@ public class BtWristbandAirConditionerAdapter extends BaseAdapter {
 		return defaultDevicePosition == -1 ? 0 : defaultDevicePosition;
 	}
 
-	public List<UpDevice> getAirConditions() {
+	public List<UpLegacyDevice> getAirConditions() {
 		return airConditions;
 	}
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.uplus.base.UpPreference;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -76,7 +76,7 @@ public class MultiLineChildListActivity extends Activity implements MultiLineChi
     }
 
     @Override
-    public void showSubList(UpDevice upDevice, boolean isOwner) {
+    public void showSubList(UpLegacyDevice upDevice, boolean isOwner) {
         // The ids are sorted so row order stays stable between visits. The click handler maps a
         // position back through this same sorted list.
         List<String> subIdList = cacheSubDevList(upDevice);
@@ -94,7 +94,7 @@ public class MultiLineChildListActivity extends Activity implements MultiLineChi
      * returns that union. Ids seen earlier therefore stay listed. If the host reports nothing,
      * only cached ids come back. If nothing is cached either, the list is empty.
      */
-    private List<String> cacheSubDevList(UpDevice upDevice) {
+    private List<String> cacheSubDevList(UpLegacyDevice upDevice) {
         List<UpSubDev> upSubDevs = upDevice.getSubDevList();
         hostName = presenter.getHostName();
         //缓存子设备到本地

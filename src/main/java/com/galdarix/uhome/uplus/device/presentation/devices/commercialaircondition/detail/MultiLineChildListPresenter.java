@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galdarix.uhome.upcloud.Log;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailLauncher;
@@ -19,7 +19,7 @@ public class MultiLineChildListPresenter implements MultiLineChildListContract.P
     private String hostName;
     private Intent subIntent;
     private MultiLineChildListContract.View view;
-    private UpDevice upDevice;
+    private UpLegacyDevice upDevice;
 
     public MultiLineChildListPresenter(Context context, MultiLineChildListContract.View view, Intent intent) {
         this.context = context;
@@ -54,7 +54,7 @@ public class MultiLineChildListPresenter implements MultiLineChildListContract.P
     }
 
     @Override
-    public void jumpIntoDetail(int position, String subDeviceId, UpDevice upDevice, boolean isOwner) {
+    public void jumpIntoDetail(int position, String subDeviceId, UpLegacyDevice upDevice, boolean isOwner) {
         Log.logger().info("presenter: jumpIntoDetail execed.");
         // The sub-unit is opened with the host's type id and model, together with its own id.
         DeviceDetailLauncher.launch(subDeviceId, upDevice.getTypeId(), upDevice.getCloudDevice().getAttribute().getModel(), isOwner);

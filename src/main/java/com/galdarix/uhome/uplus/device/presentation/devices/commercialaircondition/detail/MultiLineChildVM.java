@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.commercialaircondition.detail;
 
 import com.galdarix.uhome.upcloud.Log;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.commercialaircondition.MultiLineChild;
@@ -355,7 +355,7 @@ public class MultiLineChildVM extends AbsDeviceVM {
      */
     public MultiLineChild getUpDevice() {
         MultiLineChild airConditionor = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device instanceof MultiLineChild) {
             airConditionor = (MultiLineChild) device;
         }

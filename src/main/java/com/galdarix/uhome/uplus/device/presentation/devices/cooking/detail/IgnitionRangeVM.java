@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.cooking.detail;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
@@ -64,7 +64,7 @@ public class IgnitionRangeVM extends AbsDeviceVM {
      */
     public IgnitionRangeG2KG91 getUpDevice() {
         IgnitionRangeG2KG91 ignitionRange = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device instanceof IgnitionRangeG2KG91) {
             ignitionRange = (IgnitionRangeG2KG91) device;
         }

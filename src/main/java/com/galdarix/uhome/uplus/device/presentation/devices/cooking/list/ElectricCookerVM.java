@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.base.Log;
@@ -273,7 +273,7 @@ public class ElectricCookerVM extends AbsDeviceVM {
     }
 
     private ElectricCooker getElectricCookerDevice() {
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         // Fails fast on a null or wrong device type instead of returning null, so no getter has to
         // null-check.
         if ((device == null) || (!(device instanceof ElectricCooker))) {

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.dishwashing.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.devices.wifi.dishwashing.DishWashHW4B71U1;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -436,7 +436,7 @@ public class DishWashHW4B71U1VM extends AbsLogicVM {
      */
     public DishWashHW4B71U1 getDishWashDevice() {
         DishWashHW4B71U1 ret = null;
-        UpDevice deviceRef = getDevice();
+        UpLegacyDevice deviceRef = getDevice();
         if (null != deviceRef && deviceRef instanceof DishWashHW4B71U1) {
             ret = (DishWashHW4B71U1) deviceRef;
         }

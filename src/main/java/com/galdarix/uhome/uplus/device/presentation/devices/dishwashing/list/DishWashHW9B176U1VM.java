@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.dishwashing.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.dishwashing.DishWashHW9B176U1;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
@@ -567,7 +567,7 @@ public class DishWashHW9B176U1VM extends AbsDeviceVM {
      */
     public DishWashHW9B176U1 getDishWashDevice() {
         DishWashHW9B176U1 retDevice = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device != null) {
             if (device instanceof DishWashHW9B176U1) {
                 retDevice = (DishWashHW9B176U1) device;

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.fridge.detail;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.fridge.FridgeBCD251Wdcpu1;
@@ -205,7 +205,7 @@ public class Fridge251VM extends AbsDeviceVM {
 
     public FridgeBCD251Wdcpu1 getUpDevice() {
         FridgeBCD251Wdcpu1 fridgeBCD251Wdcp1 = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device != null && device instanceof FridgeBCD251Wdcpu1) {
             fridgeBCD251Wdcp1 = (FridgeBCD251Wdcpu1) device;
         }

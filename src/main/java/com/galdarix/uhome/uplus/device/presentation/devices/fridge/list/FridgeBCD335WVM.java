@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.fridge.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
@@ -96,7 +96,7 @@ public class FridgeBCD335WVM extends AbsDeviceVM {
     }
 
     public FridgeBCD335W getUpDevice(){
-        UpDevice upDevice = getDevice();
+        UpLegacyDevice upDevice = getDevice();
         return (upDevice != null && upDevice instanceof FridgeBCD335W) ? (FridgeBCD335W) upDevice : null;
     }
 

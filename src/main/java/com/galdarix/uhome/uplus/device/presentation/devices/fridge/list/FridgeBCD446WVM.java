@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.fridge.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
@@ -133,7 +133,7 @@ public class FridgeBCD446WVM extends AbsDeviceVM {
      * 获取UP设备
      */
     public FridgeBCD446W getUpDevice() {
-        UpDevice upDevice = getDevice();
+        UpLegacyDevice upDevice = getDevice();
         // Returns null both when there is no device and when the device is a different model.
         return upDevice == null || !(upDevice instanceof FridgeBCD446W) ? null : (FridgeBCD446W) upDevice;
     }

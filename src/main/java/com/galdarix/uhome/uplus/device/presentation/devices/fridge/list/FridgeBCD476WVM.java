@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.fridge.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
@@ -120,7 +120,7 @@ public class FridgeBCD476WVM extends AbsDeviceVM {
      * 获取UP设备
      */
     public FridgeBCD476W getUpDevice() {
-        UpDevice upDevice = getDevice();
+        UpLegacyDevice upDevice = getDevice();
         // Returns null for a missing device and also for a device of another class.
         return upDevice == null || !(upDevice instanceof FridgeBCD476W) ? null : (FridgeBCD476W) upDevice;
     }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.fridge.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
@@ -114,7 +114,7 @@ public class FridgeBCD518WVM extends AbsDeviceVM {
      * 获取UP设备
      */
     public FridgeBCD518W getUpDevice() {
-        UpDevice upDevice = getDevice();
+        UpLegacyDevice upDevice = getDevice();
         // Returns null for a missing device and also for a device that is not this model.
         return upDevice == null || !(upDevice instanceof FridgeBCD518W) ? null : (FridgeBCD518W) upDevice;
     }

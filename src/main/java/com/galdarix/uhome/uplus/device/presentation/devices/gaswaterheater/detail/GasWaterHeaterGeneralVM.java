@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResult;
@@ -131,7 +131,7 @@ public class GasWaterHeaterGeneralVM extends AbsDeviceVM {
      * The type id must match exactly. The five ids differ, so at most one model flag is true. A
      * null device leaves all flags at their default of false.
      */
-    private void checkDeviceType(UpDevice device) {
+    private void checkDeviceType(UpLegacyDevice device) {
         if (device == null) {
             return;
         }
@@ -477,7 +477,7 @@ public class GasWaterHeaterGeneralVM extends AbsDeviceVM {
      */
     public GasWaterHeaterGeneral getWaterHeater() {
         GasWaterHeaterGeneral gasWaterHeater = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device instanceof GasWaterHeaterGeneral) {
             gasWaterHeater = (GasWaterHeaterGeneral) device;
         }

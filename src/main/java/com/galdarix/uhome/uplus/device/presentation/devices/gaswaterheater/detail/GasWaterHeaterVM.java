@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResult;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
@@ -193,7 +193,7 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
      */
     public GasWaterHeaterZQD100FD66TG1 getUpDevice() {
         GasWaterHeaterZQD100FD66TG1 gasWaterHeater = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device instanceof GasWaterHeaterZQD100FD66TG1) {
             gasWaterHeater = (GasWaterHeaterZQD100FD66TG1) device;
         }

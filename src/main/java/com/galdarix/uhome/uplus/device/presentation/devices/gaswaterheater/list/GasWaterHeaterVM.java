@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResult;
@@ -80,7 +80,7 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
         checkDeviceType(deviceInfo.getDevice());
     }
 
-    private void checkDeviceType(UpDevice device) {
+    private void checkDeviceType(UpLegacyDevice device) {
         if (device != null) {
             // Only this type id turns on the CB1 rules: stepping down and the 50-degree lock
             // checks.
@@ -281,7 +281,7 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
     }
 
     public GasWaterHeaterGeneral getWaterHeater() {
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         // Returns null for any other device class; callers check for null before use.
         if (device instanceof GasWaterHeaterGeneral) {
             return (GasWaterHeaterGeneral) device;

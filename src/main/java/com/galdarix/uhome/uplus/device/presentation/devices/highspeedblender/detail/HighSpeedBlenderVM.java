@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.highspeedblender.detail;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.highspeedblender.HighSpeedBlender;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceVM;
@@ -30,7 +30,7 @@ public class HighSpeedBlenderVM extends AbsDeviceVM {
      */
     public HighSpeedBlender getUpDevice() {
         HighSpeedBlender mHighSpeedBlender = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device != null && device instanceof HighSpeedBlender) {
             mHighSpeedBlender = (HighSpeedBlender) device;
         }

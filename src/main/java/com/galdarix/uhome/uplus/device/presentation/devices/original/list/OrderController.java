@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceController;
@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class OrderController extends AbsDeviceController {
     private Activity activity;
-    private UpDevice mDevice;
+    private UpLegacyDevice mDevice;
     private View mRootView;
     private DeviceInfo mDeviceInfo;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.DeviceRedPointUtil;
 import com.galdarix.uhome.uplus.device.domain.data.source.database.UnreadDeviceDao;
@@ -58,7 +58,7 @@ public class UnSmartDeviceController extends AbsDeviceController implements View
     private TextView mGuaranteeText;
     private TextView mTvSupply;
     private ProgressBar mGuaranteeProgressBar;
-    private UpDevice mDevice;
+    private UpLegacyDevice mDevice;
     private ImageView redPoint;
 
     private ImageView ivMine;

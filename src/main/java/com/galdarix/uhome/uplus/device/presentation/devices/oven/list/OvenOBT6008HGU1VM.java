@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.oven.list;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.devices.wifi.oven.OvenOBT6008HGU1;
@@ -274,7 +274,7 @@ public class OvenOBT6008HGU1VM extends AbsLogicVM {
      */
     private OvenOBT6008HGU1 getOvenOBT6008HGU1() {
         OvenOBT6008HGU1 ovenOBT6008HGU1 = null;
-        UpDevice logicDevice = getLogicDevice();
+        UpLegacyDevice logicDevice = getLogicDevice();
         if (logicDevice != null && logicDevice instanceof OvenOBT6008HGU1) {
             ovenOBT6008HGU1 = (OvenOBT6008HGU1) logicDevice;
         }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.smarthome.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.smarthome.SmartLockBase;
 import com.galdarix.uhome.uplus.device.devices.wifi.smarthome.SmartLockHL63PF4;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -44,7 +44,7 @@ public class SmartLockHL63PF4VM extends AbsLogicVM {
 
     private SmartLockHL63PF4 getSmartLockDevice(){
         SmartLockHL63PF4 lock = null;
-        UpDevice logicDevice = getDevice();
+        UpLegacyDevice logicDevice = getDevice();
         if (logicDevice != null && logicDevice instanceof SmartLockBase) {
             lock = (SmartLockHL63PF4) logicDevice;
         }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.smarthome.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.smarthome.SmartLock;
 import com.galdarix.uhome.uplus.device.devices.wifi.smarthome.SmartLockBase;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
@@ -44,7 +44,7 @@ public class SmartLockVM extends AbsDeviceVM {
 
     private SmartLock getSmartLockDevice(){
         SmartLock lock = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         // A device that is not a SmartLock yields null, so syncDeviceData leaves lockStatus
         // unchanged.
         if (device != null && device instanceof SmartLock) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.devices.waterclarifier.deta
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.waterclarifier.WaterClarifierHRO10085E;
@@ -101,7 +101,7 @@ public class WaterClarifierVM extends AbsDeviceVM {
 	 */
 	public WaterClarifierHRO10085E getUpDevice() {
 		WaterClarifierHRO10085E upDevice = null;
-		UpDevice device = getDevice();
+		UpLegacyDevice device = getDevice();
 		if (device != null && device instanceof WaterClarifierHRO10085E) {
 			upDevice = (WaterClarifierHRO10085E) device;
 		}

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.devices.waterclarifier.list
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.waterclarifier.WaterClarifierHRO10085E;
@@ -120,7 +120,7 @@ public class WaterClarifierVM extends AbsDeviceVM {
 
     public WaterClarifierHRO10085E getUpDevice() {
         WaterClarifierHRO10085E waterClarifierHRO10085E = null;
-        UpDevice upDevice = getDevice();
+        UpLegacyDevice upDevice = getDevice();
         if (upDevice != null && upDevice instanceof WaterClarifierHRO10085E) {
             waterClarifierHRO10085E = (WaterClarifierHRO10085E) upDevice;
         }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.waterheater.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.waterheater.HeatElectricMachineC;
@@ -36,7 +36,7 @@ public class ElectricHeaterCVM  extends AbsDeviceVM {
     protected void syncDeviceData() {
         // The device is read from the DeviceInfo on each sync. It is bound once, and only if it is
         // a HeatElectricMachineC.
-        UpDevice device = getDeviceInfo().getDevice();
+        UpLegacyDevice device = getDeviceInfo().getDevice();
         if (heatElectricMachineC == null && device instanceof HeatElectricMachineC) {
             heatElectricMachineC = (HeatElectricMachineC) device;
         }

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.devices.winecabinet.detail;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.device.devices.wifi.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.device.devices.wifi.winecabinet.WineCabinetHaier;
@@ -94,7 +94,7 @@ public class WineCabinetVM extends AbsDeviceVM {
      */
     public WineCabinetHaier getUpDevice() {
         WineCabinetHaier upDevice = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device != null && device instanceof WineCabinetHaier) {
             upDevice = (WineCabinetHaier) device;
         }

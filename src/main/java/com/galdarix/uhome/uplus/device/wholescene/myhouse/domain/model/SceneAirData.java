@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.device.wholescene.myhouse.domain.model;
 
 import com.galdarix.uhome.logic.engine.droid.LogicEngineCenter;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -120,7 +120,7 @@ public class SceneAirData implements UpDeviceChangeCallback {
             return;
         }
         for (DeviceInfo device : devices) {
-            UpDevice upDevice = device.getDevice();
+            UpLegacyDevice upDevice = device.getDevice();
             if (LogicEngineChecker.isSupportDevice(device)) {
                 LogicDeviceData logicDeviceData = logicDeviceMap.get(device.getDeviceId());
                 if (logicDeviceData == null) {
@@ -139,14 +139,14 @@ public class SceneAirData implements UpDeviceChangeCallback {
     }
 
     @Override
-    public void onDeviceAlarm(UpDevice device) {
+    public void onDeviceAlarm(UpLegacyDevice device) {
         if (listener != null) {
             listener.onSceneAlarm();
         }
     }
 
     @Override
-    public void onDeviceChange(UpDevice device) {
+    public void onDeviceChange(UpLegacyDevice device) {
         if (listener != null) {
             listener.onSceneDataChange();
         }
@@ -275,7 +275,7 @@ public class SceneAirData implements UpDeviceChangeCallback {
         protected boolean analysisDeviceStatus() {
             boolean ret = false;
 
-            final UpDevice upDevice = deviceInfo.getDevice();
+            final UpLegacyDevice upDevice = deviceInfo.getDevice();
             if (upDevice instanceof LogicEngineDevice) {
                 final LogicEngineDevice upDev = (LogicEngineDevice) upDevice;
                 if (upDev.getConnectionStatus() != UpDeviceConnectionStatus.READY) {

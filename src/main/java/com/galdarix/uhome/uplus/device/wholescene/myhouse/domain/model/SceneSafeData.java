@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.wholescene.myhouse.domain.model;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 
@@ -119,7 +119,7 @@ public class SceneSafeData implements UpDeviceChangeCallback {
             return;
         }
         for (DeviceInfo device : devices) {
-            UpDevice upDevice = device.getDevice();
+            UpLegacyDevice upDevice = device.getDevice();
             upDevice.subscribeDeviceChange(this);
         }
     }
@@ -128,14 +128,14 @@ public class SceneSafeData implements UpDeviceChangeCallback {
      * Neither callback passes the device on, so the listener has to re-read the whole card.
      */
     @Override
-    public void onDeviceAlarm(UpDevice device) {
+    public void onDeviceAlarm(UpLegacyDevice device) {
         if (listener != null) {
             listener.onSceneAlarm();
         }
     }
 
     @Override
-    public void onDeviceChange(UpDevice device) {
+    public void onDeviceChange(UpLegacyDevice device) {
         if (listener != null) {
             listener.onSceneDataChange();
         }

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.device.wholescene.myhouse.domain.model;
 
 import com.galdarix.uhome.logic.engine.droid.LogicEngineCenter;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -104,7 +104,7 @@ public class SceneWaterData implements UpDeviceChangeCallback {
         if (deviceInfoList == null || deviceInfoList.isEmpty())
             return;
         for (DeviceInfo deviceInfo : deviceInfoList) {
-            UpDevice upDevice = deviceInfo.getDevice();
+            UpLegacyDevice upDevice = deviceInfo.getDevice();
             if (LogicEngineChecker.isSupportDevice(deviceInfo)) {
                 // Entries are keyed by device id and reused across calls. Setting the same device
                 // again therefore never creates a second engine.
@@ -129,7 +129,7 @@ public class SceneWaterData implements UpDeviceChangeCallback {
     }
 
     @Override
-    public void onDeviceAlarm(UpDevice upDevice) {
+    public void onDeviceAlarm(UpLegacyDevice upDevice) {
         // Events arriving while no listener is set are dropped.
         if (listener != null) {
             listener.onSceneAlarm();
@@ -137,7 +137,7 @@ public class SceneWaterData implements UpDeviceChangeCallback {
     }
 
     @Override
-    public void onDeviceChange(UpDevice upDevice) {
+    public void onDeviceChange(UpLegacyDevice upDevice) {
         if (listener != null) {
             listener.onSceneWaterChange();
         }
@@ -259,7 +259,7 @@ public class SceneWaterData implements UpDeviceChangeCallback {
          * a status. Precedence is offline, then alarm, then running, then standby.
          */
         protected boolean analysisDeviceStatus() {
-            UpDevice upDevice = deviceInfo.getDevice();
+            UpLegacyDevice upDevice = deviceInfo.getDevice();
             boolean aBoolean = false;
             if (upDevice instanceof LogicEngineDevice) {
                 LogicEngineDevice logicEngineDevice = (LogicEngineDevice) upDevice;
