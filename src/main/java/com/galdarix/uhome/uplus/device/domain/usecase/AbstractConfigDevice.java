@@ -5,7 +5,7 @@ import com.galdarix.uhome.updevice.adapter.UpDeviceBaseInfo;
 import com.galdarix.uhome.updevice.adapter.UpDeviceConnection;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceNetworkType;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RxUseCase;
@@ -43,9 +43,9 @@ public abstract class AbstractConfigDevice extends RxUseCase<AbstractConfigDevic
     public static class ResponseValue implements RxUseCase.ResponseValue {
 
         private final UpDeviceError deviceError;
-        private final UpDevice device;
+        private final UpLegacyDevice device;
 
-        ResponseValue(UpDeviceError deviceError, UpDevice device) {
+        ResponseValue(UpDeviceError deviceError, UpLegacyDevice device) {
             this.deviceError = deviceError;
             this.device = device;
         }
@@ -54,7 +54,7 @@ public abstract class AbstractConfigDevice extends RxUseCase<AbstractConfigDevic
             return deviceError;
         }
 
-        public UpDevice getDevice() {
+        public UpLegacyDevice getDevice() {
             return device;
         }
 
@@ -210,7 +210,7 @@ public abstract class AbstractConfigDevice extends RxUseCase<AbstractConfigDevic
 
                 Log.logger().info("ConfigDevice.NOTIFY, onlineDeviceId={}", deviceId);
 
-                UpDevice device = deviceCenter.getDeviceById(deviceId);
+                UpLegacyDevice device = deviceCenter.getDeviceById(deviceId);
 
                 Log.logger().info("ConfigDevice.NOTIFY, onlineDevice={}", device);
 
@@ -238,7 +238,7 @@ public abstract class AbstractConfigDevice extends RxUseCase<AbstractConfigDevic
 
                     Log.logger().info("ConfigDevice.SEARCH, onlineDeviceId={}", deviceId);
 
-                    UpDevice device = deviceCenter.getDeviceById(deviceId);
+                    UpLegacyDevice device = deviceCenter.getDeviceById(deviceId);
 
                     Log.logger().info("ConfigDevice.SEARCH, onlineDevice={}", device);
 

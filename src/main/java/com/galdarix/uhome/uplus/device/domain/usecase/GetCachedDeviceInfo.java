@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.domain.usecase;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.base.RxUseCase;
 import com.galdarix.uhome.uplus.device.domain.data.source.DeviceInfoRepository;
@@ -23,7 +23,7 @@ public class GetCachedDeviceInfo extends RxUseCase<String, DeviceInfo> {
                 .doOnNext(deviceInfoItem -> {
                     // The cached item is looked up in the device center by its identify value and
                     // gets the live device attached to it.
-                    UpDevice device = deviceCenter.getDeviceById(deviceInfoItem.getIdentify());
+                    UpLegacyDevice device = deviceCenter.getDeviceById(deviceInfoItem.getIdentify());
                     if (device != null) {
                         deviceInfoItem.setDevice(device);
                     } else {

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.domain.usecase;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.base.RxUseCase;
 import com.galdarix.uhome.uplus.device.domain.data.source.DeviceInfoRepository;
@@ -26,7 +26,7 @@ public class GetFamilyDeviceList extends RxUseCase<String, List<DeviceInfo>> {
             for (DeviceInfo info : infoList) {
                 // Looked up by getDeviceId. The result is set even when it is null, so items may
                 // have no device attached.
-                UpDevice device = deviceCenter.getDeviceById(info.getDeviceId());
+                UpLegacyDevice device = deviceCenter.getDeviceById(info.getDeviceId());
                 info.setDevice(device);
             }
         });
