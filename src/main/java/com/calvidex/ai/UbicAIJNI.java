@@ -154,6 +154,7 @@ public class UbicAIJNI {
   public final static native void IAudioFilter_director_connect(IAudioFilter jarg1_, long jarg2, boolean jarg3, boolean jarg4);
   public final static native int IAudioFilter_pause(long jarg1, IAudioFilter jarg1_);
   public final static native int IAudioFilter_resume(long jarg1, IAudioFilter jarg1_);
+  public final static native long new_IAudioFilter();
   /**
    * Turns an IAudioFilter pointer into its base-class pointer. Under C++ inheritance the two
    * addresses may differ, so the raw long must go through this call and cannot simply be reused as

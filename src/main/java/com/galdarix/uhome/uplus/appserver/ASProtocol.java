@@ -3,8 +3,9 @@ package com.galdarix.uhome.uplus.appserver;
 import android.content.Context;
 import android.os.Build;
 
-import com.galdarix.uhome.uplus.appserver.ASUrl.AddrUrlType;
-import com.galdarix.uhome.uplus.appserver.ASUrl.UrlType;
+import com.galdarix.uhome.uplus.business.cloud.appserver.ASUrl;
+import com.galdarix.uhome.uplus.business.cloud.appserver.ASUrl.AddrUrlType;
+import com.galdarix.uhome.uplus.business.cloud.appserver.ASUrl.UrlType;
 import com.galdarix.uhome.uplus.data.AddrInfo;
 import com.galdarix.uhome.uplus.data.ErrorType;
 import com.galdarix.uhome.uplus.data.FeedBackInfo;

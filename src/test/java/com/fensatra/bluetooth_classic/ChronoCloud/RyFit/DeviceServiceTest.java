@@ -1,0 +1,58 @@
+package com.fensatra.bluetooth_classic.ChronoCloud.RyFit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+
+import com.fensatra.bluetooth.thirdapi.AbstractDevice;
+import com.fensatra.bluetooth.thirdapi.Alarm;
+import com.fensatra.bluetooth.thirdapi.Attribute;
+import com.fensatra.bluetooth.thirdapi.IDeviceServiceCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Weighing on the body scale: a weight reading reaches the service's listener as the weight attribute. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceServiceTest {
+
+    @Test
+    public void weightReadingBecomesWeightAttribute() {
+        final List<String> seen = new ArrayList<>();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DeviceService service = new DeviceService();
+        service.initBluetooth(RuntimeEnvironment.getApplication());
+        service.registerCallback(new IDeviceServiceCallback() {
+            @Override
+            public void onDeviceFound(AbstractDevice deviceEntry) {
+            }
+
+            @Override
+            public void onStateChanged(AbstractDevice device) {
+            }
+
+            @Override
+            public void onConnectError(AbstractDevice abstractDevice, int errCode) {
+            }
+
+            @Override
+            public void onAttributeChanged(AbstractDevice logDevice, Attribute attr) {
+                seen.add(attr.getName() + "=" + attr.getValue());
+            }
+
+            @Override
+            public void onAlarmReported(AbstractDevice device, Alarm msg) {
+            }
+        });
+
+        service.boCallBack.onWeight(0, 62.5);
+
+        assertEquals("[" + UserAttrData.WEIGHT + "=62.5]", seen.toString());
+    }
+}
