@@ -24,7 +24,7 @@ import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.business.community.adapter.CommunityHomeFragmentAdapter;
 import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
-import com.galdarix.uhome.uplus.business.community.bean.CommunityGroupBean;
+import com.galdarix.uhome.uplus.community.bean.CommunityGroupBean;
 import com.galdarix.uhome.uplus.business.community.contract.CommunityGroupContract;
 import com.galdarix.uhome.uplus.business.community.presenter.CommunityGroupPresent;
 import com.galdarix.uhome.uplus.business.community.utils.CollapsingToolbarLayoutState;

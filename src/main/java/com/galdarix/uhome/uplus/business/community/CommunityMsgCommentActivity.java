@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.business.community.adapter.CommunityMsgListAdapter;
-import com.galdarix.uhome.uplus.business.community.bean.CommunityPushMsgBean;
+import com.galdarix.uhome.uplus.community.bean.CommunityPushMsgBean;
 import com.galdarix.uhome.uplus.business.community.bean.CommunityPushMsgResult;
 import com.galdarix.uhome.uplus.business.community.data.CommunityPushMsgDao;
 import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;

@@ -15,7 +15,7 @@ import com.galdarix.uhome.im.entity.Person;
 import com.galdarix.uhome.im.entity.TextContent;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.community.CommunityMsgNoticeActivity;
-import com.galdarix.uhome.uplus.business.community.bean.CommunityPushMsgBean;
+import com.galdarix.uhome.uplus.community.bean.CommunityPushMsgBean;
 import com.galdarix.uhome.uplus.business.userinfo.UserUtil;
 import com.galdarix.uhome.uplus.ui.activity.ChatKfActivity;
 import com.galdarix.uhome.uplus.ui.activity.SkipMessageActivity;

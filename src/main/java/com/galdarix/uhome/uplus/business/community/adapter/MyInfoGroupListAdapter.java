@@ -17,7 +17,7 @@ import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.business.community.CommunityHomePageActivity;
-import com.galdarix.uhome.uplus.business.community.bean.GroupInfoBean;
+import com.galdarix.uhome.uplus.community.bean.groupbean.GroupInfoBean;
 import com.galdarix.uhome.uplus.business.im.IMGroupManager;
 import com.galdarix.uhome.uplus.business.im.imservice.ImServiceManager;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;

@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.business.community.bean;
 
+import com.galdarix.uhome.uplus.community.bean.CommunityPushMsgBean;
 import com.galdarix.uhome.uplus.data.UplusResult;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.community.contract;
 
-import com.galdarix.uhome.uplus.business.community.bean.GroupInfoBean;
+import com.galdarix.uhome.uplus.community.bean.groupbean.GroupInfoBean;
 import com.galdarix.uhome.uplus.business.familycircle.contract.BasePresenter;
 import com.galdarix.uhome.uplus.util.CommentConfig;
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.galdarix.uhome.uplus.business.ResultHandler;
-import com.galdarix.uhome.uplus.business.community.bean.CommunityPushMsgBean;
+import com.galdarix.uhome.uplus.community.bean.CommunityPushMsgBean;
 import com.galdarix.uhome.uplus.business.community.bean.CommunityPushMsgResult;
 import com.galdarix.uhome.uplus.community.old.business.database.Persistence;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;

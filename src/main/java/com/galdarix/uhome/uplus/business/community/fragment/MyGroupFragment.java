@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.community.adapter.MyInfoGroupListAdapter;
-import com.galdarix.uhome.uplus.business.community.bean.GroupInfoBean;
+import com.galdarix.uhome.uplus.community.bean.groupbean.GroupInfoBean;
 import com.galdarix.uhome.uplus.business.community.contract.GroupContract;
 import com.galdarix.uhome.uplus.business.community.presenter.GroupPresenter;
 import com.galdarix.uhome.uplus.business.community.view.LoadMoreRecyclerView;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.community.http;
 
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.business.community.bean.CommentResponseData;
-import com.galdarix.uhome.uplus.business.community.bean.CommunityGroupBean;
+import com.galdarix.uhome.uplus.community.bean.CommunityGroupBean;
 import com.galdarix.uhome.uplus.business.community.bean.CommunityRecomendData;
 import com.galdarix.uhome.uplus.business.community.bean.CommunityResponseData;
 import com.galdarix.uhome.uplus.business.community.bean.GroupsResponseData;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.community.presenter;
 import android.content.Context;
 
 import com.galdarix.uhome.uplus.business.ResultHandler;
-import com.galdarix.uhome.uplus.business.community.bean.CommunityGroupBean;
+import com.galdarix.uhome.uplus.community.bean.CommunityGroupBean;
 import com.galdarix.uhome.uplus.business.community.contract.CommunityGroupContract;
 import com.galdarix.uhome.uplus.business.community.http.CommunityManager;
 import com.galdarix.uhome.uplus.data.HDError;

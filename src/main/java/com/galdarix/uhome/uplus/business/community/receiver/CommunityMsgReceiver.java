@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.community.receiver;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.uplus.business.community.bean.CommunityPushMsgBean;
+import com.galdarix.uhome.uplus.community.bean.CommunityPushMsgBean;
 import com.galdarix.uhome.uplus.business.community.data.CommunityPushMsgDao;
 import com.galdarix.uhome.uplus.business.im.NotifyBuilder;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
