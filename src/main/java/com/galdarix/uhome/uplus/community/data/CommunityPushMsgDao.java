@@ -225,13 +225,13 @@ public class CommunityPushMsgDao {
     }
 
     /**
-     * Deletes the current user's row whose pushId column equals the bean's id. Returns true and
+     * Deletes the current user's row whose id column equals the bean's id. Returns true and
      * notifies the listener only when a row was removed.
      */
     public boolean delete(CommunityPushMsgBean info) {
         SQLiteDatabase db = persistence.getReadableDatabase();
         String userId = ((User) UserInjection.provideGetCurrentUser().executeUseCase().blockingSingle()).getId();
-        String whereClause = "userId" + " = ?" + " and " + "pushId" + " = ?";
+        String whereClause = "userId" + " = ?" + " and " + "id" + " = ?";
         String[] whereArgs = {userId, info.getId()};
         int counts = db.delete("CommunityPushMessage", whereClause, whereArgs);
 

@@ -220,7 +220,7 @@ public class CommunityPushMsgDao {
     public boolean delete(CommunityPushMsgBean info) {
         SQLiteDatabase db = persistence.getReadableDatabase();
         String currentUserId = UserManager.getInstance(mContext).getCurrentUser().getId();
-        String whereClause = "userId = ? and pushId = ?";
+        String whereClause = "userId = ? and id = ?";
         String[] whereArgs = new String[] { currentUserId, info.getId() };
         int counts = db.delete("CommunityPushMessage", whereClause, whereArgs);
         return (counts > 0);
