@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
 import com.galdarix.uhome.uplus.business.ResultHandler;
-import com.galdarix.uhome.uplus.business.community.bean.CommunityPushMsgBean;
+import com.galdarix.uhome.uplus.community.bean.CommunityPushMsgBean;
 import com.galdarix.uhome.uplus.business.community.bean.CommunityPushMsgResult;
 import com.galdarix.uhome.uplus.community.old.business.database.Persistence;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
@@ -220,7 +220,7 @@ public class CommunityPushMsgDao {
     public boolean delete(CommunityPushMsgBean info) {
         SQLiteDatabase db = persistence.getReadableDatabase();
         String currentUserId = UserManager.getInstance(mContext).getCurrentUser().getId();
-        String whereClause = "userId = ? and pushId = ?";
+        String whereClause = "userId = ? and id = ?";
         String[] whereArgs = new String[] { currentUserId, info.getId() };
         int counts = db.delete("CommunityPushMessage", whereClause, whereArgs);
         return (counts > 0);
