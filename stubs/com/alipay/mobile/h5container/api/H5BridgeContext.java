@@ -5,22 +5,73 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
 
+/**
+ * How a plugin answers the page's event. Only sendBridgeResult(JSONObject) must be given; result and
+ * error answers hand on to it, the rest do nothing here.
+ */
 public interface H5BridgeContext {
 
-    Activity getActivity();
-    boolean sendBridgeResult(String p0, Object p1);
-    boolean sendBridgeResult(JSONObject p0);
-    boolean sendBridgeResultWithCallbackKept(String p0, Object p1);
-    boolean sendBridgeResultWithCallbackKept(JSONObject p0);
-    String getId();
-    void sendToWeb(String p0, JSONObject p1, H5CallBack p2);
-    boolean sendBack(JSONObject p0, boolean p1);
-    void sendSuccess();
-    void sendNoRigHtToInvoke4NewJSAPIPermission();
-    void sendNotGrantPermission();
-    String getInvokeType();
-    void useCancel();
-    boolean sendError(H5Event p0, H5Event.Error p1);
-    void sendNoRigHtToInvoke();
-    void sendError(int p0, String p1);
+    boolean sendBridgeResult(JSONObject result);
+
+    default Activity getActivity() {
+        return null;
+    }
+
+    default boolean sendBridgeResult(String key, Object value) {
+        JSONObject result = new JSONObject();
+        result.put(key, value);
+        return sendBridgeResult(result);
+    }
+
+    default boolean sendBridgeResultWithCallbackKept(String key, Object value) {
+        return sendBridgeResult(key, value);
+    }
+
+    default boolean sendBridgeResultWithCallbackKept(JSONObject result) {
+        return sendBridgeResult(result);
+    }
+
+    default String getId() {
+        return null;
+    }
+
+    default void sendToWeb(String action, JSONObject param, H5CallBack callBack) {
+    }
+
+    default boolean sendBack(JSONObject result, boolean keepCallback) {
+        return sendBridgeResult(result);
+    }
+
+    default void sendSuccess() {
+        sendBridgeResult("success", true);
+    }
+
+    default void sendNoRigHtToInvoke4NewJSAPIPermission() {
+    }
+
+    default void sendNotGrantPermission() {
+    }
+
+    default String getInvokeType() {
+        return null;
+    }
+
+    default void useCancel() {
+    }
+
+    default boolean sendError(H5Event event, H5Event.Error error) {
+        JSONObject result = new JSONObject();
+        result.put("error", String.valueOf(error));
+        return sendBridgeResult(result);
+    }
+
+    default void sendNoRigHtToInvoke() {
+    }
+
+    default void sendError(int error, String errorMessage) {
+        JSONObject result = new JSONObject();
+        result.put("error", error);
+        result.put("errorMessage", errorMessage);
+        sendBridgeResult(result);
+    }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.galdarix.uhome.uplus.hainer.ContainerPluginInterface;
 import com.galdarix.uhome.uplus.hainer.browse.CallBackFunction;
@@ -45,7 +45,7 @@ public class MessageCenterTest {
                 function.onCallBack("{\"got\":" + data + "}");
             }
         });
-        center = new MessageCenter(ApplicationProvider.getApplicationContext(), toJs::add, registry);
+        center = new MessageCenter(RuntimeEnvironment.getApplication(), toJs::add, registry);
     }
 
     private JSONObject lastSent() throws Exception {

@@ -19,6 +19,15 @@ public class UpLocationTrace {
     }
 
     /**
+     * The host's trace (set by UpPluginsInit); without one, events go to UpEventTrace directly.
+     */
+    private UpLocationTraceContract upPluginTraceContract;
+
+    public void setUpPluginTraceContract(UpLocationTraceContract contract) {
+        this.upPluginTraceContract = contract;
+    }
+
+    /**
      * The holder class builds the instance lazily on the first call, and class loading makes that
      * thread-safe.
      */
@@ -28,6 +37,10 @@ public class UpLocationTrace {
 
     //跟踪事件
     public void gioTraceWithType(String type, JSONObject params) {
+        if (upPluginTraceContract != null) {
+            upPluginTraceContract.upLocationGioTracePresenterWithType(type, params);
+            return;
+        }
         UpEventTrace.trace(type, jsonToMap(params));
     }
 
