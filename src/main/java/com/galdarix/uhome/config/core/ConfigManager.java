@@ -294,7 +294,7 @@ public class ConfigManager {
     private void requestRouterInfo(int param, boolean canUseTask, String tag, ICallback<ConfigRouterInfo> callback) {
         // param is the timeout in seconds. tag is empty, or it is the router id taken from a
         // failed first query.
-        new RouterInfoFetcher2(canUseTask, tag).queryRouterInfo(param, callback);
+        new RouterInfoFetcher2(canUseTask, tag).queryRouter(param, callback);
     }
 
     /**

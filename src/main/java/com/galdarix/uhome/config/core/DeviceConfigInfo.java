@@ -55,6 +55,9 @@ public class DeviceConfigInfo implements Serializable {
      * retryCount and maxRetry both start at 0, and nothing in this class compares them.
      */
     private int maxRetry = 0;    //最大重试次数
+    private String ssid;
+    private String bssid;
+    private String password;
 
     public String getMainGatewayDomain() {
         return mainGatewayDomain;
@@ -295,5 +298,29 @@ public class DeviceConfigInfo implements Serializable {
                 ", token=" + token +
                 ", mainGatewayIP=" + mainGatewayIP +
                 '}';
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
+
+    public String getBssid() {
+        return bssid;
+    }
+
+    public void setBssid(String bssid) {
+        this.bssid = bssid;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 }

@@ -180,7 +180,7 @@ public class SoftApManager {
         // trace calls are made.
         TraceNode csNode = null;
         if (traceEnabled) {
-            csNode = TraceFactory.getSingleInstance().configDeviceBySoftApCS(deviceConfigInfo.getTmpId(), secure,
+            csNode = TraceFactory.getSingleInstance().configDeviceBySoftApCS(deviceConfigInfo.getDeviceTmpId(), secure,
                 curNode);
         }
 
@@ -245,7 +245,7 @@ public class SoftApManager {
 
             if (traceEnabled) {
                 TraceFactory.getSingleInstance().configDeviceBySoftApCR(resp.getErrNo(),
-                        deviceConfigInfo.getTmpId(), softapConfigResp.getSoftapConfigMode(), finalCsNode);
+                        deviceConfigInfo.getDeviceTmpId(), softapConfigResp.getSoftapConfigMode(), finalCsNode);
             }
 
             ConfigResult configResult = new ConfigResult(softapConfigResp.getSoftapConfigMode(),
@@ -317,7 +317,7 @@ public class SoftApManager {
 
             if (traceEnabled) {
                 TraceFactory.getSingleInstance().getSoftApDeviceConfigInfoCR(response.getErrNo(),
-                    deviceConfigInfo.getTmpId(), null, respData.getSoftapConfigMode(), crNode);
+                    deviceConfigInfo.getDeviceTmpId(), null, respData.getSoftapConfigMode(), crNode);
             }
 
             ErrorConst error = ErrorConst.getErrorConstById(response.getErrNo());
@@ -363,7 +363,7 @@ public class SoftApManager {
             apConfigInfoList.add(new ApConfigInfo(apInfo.getSsid(), apInfo.getPower(),
                     EncryptionTypeConverter.convert(apInfo.getEncryptionType())));
         }
-        deviceConfigInfo.setDeviceInfo(softapConfigReq.geteProtocolVer(), softapConfigReq.getUplusId(),
+        deviceConfigInfo.setBaseInfo(softapConfigReq.geteProtocolVer(), softapConfigReq.getUplusId(),
             softapConfigReq.getDevId(), softapConfigReq.getIp(),
             apConfigInfoList, softapConfigReq.getMode());
         deviceConfigInfo.setCapability(softapConfigReq.getCapability() == 1);

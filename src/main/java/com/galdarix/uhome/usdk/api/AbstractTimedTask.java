@@ -8,7 +8,7 @@ import com.galdarix.library.common.util.BaseTimer;
  * markStarted and resetTimeout clear the "over" state for a new run or stage; markFailed sets it and
  * stops the timer.
  */
-abstract class AbstractTimedTask extends BaseTimer {
+abstract class AbstractTimedTask extends FotaStatusTracker {
 
     private volatile boolean over;
 

@@ -130,7 +130,7 @@ final class BleOtaUpgrader extends AbstractTimedTask implements
             } else {
                 // The keys arrive asynchronously, so checkPreconditions rejects a mesh device
                 // until meshNetKey has been filled in.
-                uSDKDeviceManager.getSingleInstance().requestMeshNetInfo(new ICallback<Void>() {
+                uSDKDeviceManager.getSingleInstance().setMeshCallback(new ICallback<Void>() {
                     @Override
                     public void onSuccess(Void result) {
                         MeshNetInfo info = uSDKDeviceManager.getSingleInstance().getMeshStatus();
@@ -208,7 +208,7 @@ final class BleOtaUpgrader extends AbstractTimedTask implements
      * devices without it.
      */
     private void setupMeshNodeIdentity(BleMeshDevice meshDevice) {
-        RtkCoreMeshWrapper.getInstance().setCfgNodeIdentity(meshDevice.getElementAddr(), meshNetKey.getIndex(), result -> {
+        RtkCoreMeshWrapper.getInstance().setCfgNodeIdentity(meshDevice.getDeviceType3(), meshNetKey.getIndex(), result -> {
             uSDKLogger.d("Ble ota: set cfg node identify result: %s", result);
             // identityReady is set only after search was restarted, so onNodeIdentified and
             // timeout stop the search only when it is actually running.
@@ -240,7 +240,7 @@ final class BleOtaUpgrader extends AbstractTimedTask implements
 
     private boolean isIdentityValid(BleMeshDevice meshDevice, byte[] advAddr, byte[] advData) {
         boolean validResult = RtkCoreMeshWrapper.getInstance()
-                .isNodeIdentifyAdvAddress(meshDevice.getElementAddr(), advAddr, advData);
+                .isNodeIdentifyAdvAddress(meshDevice.getDeviceType3(), advAddr, advData);
         uSDKLogger.d("Ota stage: validate node identity result %s", validResult);
         return validResult;
     }
@@ -503,7 +503,7 @@ final class BleOtaUpgrader extends AbstractTimedTask implements
         reqDto.setKeyAlg(otaPackage.getKeyAlg());
         reqDto.setKeyLen(otaPackage.getKey().length());
         reqDto.setIsOtaResume(deviceOtaInfo.getIsOtaResume());
-        reqDto.setElementAddr(((BleMeshDevice) localDevice).getElementAddr());
+        reqDto.setElementAddr(((BleMeshDevice) localDevice).getDeviceType3());
         reqDto.setDataFormat(localDevice.getDeviceKind());
         localDevice.sendCommand(reqDto, result -> {
             if (isTimeout()) {

@@ -130,7 +130,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
         paramsDto.setFwType(versionInfo.getHardType());
         paramsDto.setUpgrade(meshCmdWhlVerDTO.getMachineUpgrade());
         paramsDto.setSwVersion(meshCmdWhlVerDTO.getWhlVer());
-        paramsDto.setModuleId(meshDevice.getModuleVersion());
+        paramsDto.setModuleId(meshDevice.getModule());
         paramsDto.setModuleType(1);
         paramsDto.setSupportUpgrade(meshCmdWhlVerDTO.getModuleUpgrade());
         return paramsDto;

@@ -117,7 +117,7 @@ final class OtaUpgrader implements BleOtaListener, ISearchListener {
     private boolean transferPackage(File file) {
         if (verifySign(file)) {
             DeviceEventDispatcher.getInstance().addListener(this);
-            localApi.startModuleOta(file.getPath(), device.getIp(), device.getPort(), localApi.registerDevice(), this::onTransferResult);
+            localApi.startOTA(file.getPath(), device.getIp(), device.getPort(), localApi.registerDevice(), this::onTransferResult);
             return true;
         } else {
             return false;

@@ -5423,7 +5423,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     /*
      * 开启升级时间窗口
      * */
-    private void openOtaTimeWindow(long now) {
+    public void openOtaTimeWindow(long now) {
 
         // Only one window timer runs at a time; reopening cancels the running one, so each
         // successful check restarts the countdown.

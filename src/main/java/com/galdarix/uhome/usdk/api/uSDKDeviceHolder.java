@@ -38,7 +38,7 @@ public class uSDKDeviceHolder {
      */
     public void setDeviceStatus(int status) {
         if (device != null) {
-            device.updateDeviceStatus(status);
+            device.setConfigStateCode(status);
         }
     }
 

@@ -341,7 +341,7 @@ public class BindSessionManager {
 
                 } else {
                     // 失败时在扩展信息中标明绑定通道
-                    Map<String, String> extend = new HashMap<>(1);
+                    HashMap<String, String> extend = new HashMap<>(1);
                     // On failure the error's extended info is set to a map holding only the
                     // channel, marking the failure as coming from the HTTP bind.
                     extend.put("prot", "http");
@@ -1130,7 +1130,7 @@ public class BindSessionManager {
             deviceHolder.setDeviceName("http");
             CallbackCaller.success(callback, deviceHolder);
         } else {
-            Map<String, String> extend = new HashMap<>(1);
+            HashMap<String, String> extend = new HashMap<>(1);
             extend.put("prot", "http");
             error.setExtendedInfo(extend);
 

@@ -78,10 +78,10 @@ public abstract class BindTask extends BaseTimer {
         public void onAccountInfo(String userId, String deviceId, String bindId,
                                   String wifiId, String tmpId, String token) {
             if (isSupportDeviceBind() && StringUtil.equals(deviceId, devId)) {
-                onDeviceBound();
+                BindTask.this.onDeviceBound();
             } else {
                 if (isSupportDeviceBind() && !TextUtils.isEmpty(tmpId) && StringUtil.equals(tmpId, deviceTmpId)) {
-                    onDeviceBound();
+                    BindTask.this.onDeviceBound();
                 }
             }
         }
@@ -342,7 +342,7 @@ public abstract class BindTask extends BaseTimer {
                 onBindErrorCode(0);
                 uSDKError error = ErrorConst.RET_USDK_OK.toError();
                 HashMap<String, String> map = new HashMap<>(1);
-                map.put("prot", deviceWrapper == null ? "" : deviceWrapper.getProtocol());
+                map.put("prot", deviceWrapper == null ? "" : deviceWrapper.getDeviceName());
                 error.setExtendedInfo(map);
                 onBindError(error);
 

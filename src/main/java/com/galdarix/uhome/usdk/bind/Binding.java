@@ -1121,7 +1121,7 @@ public class Binding {
      * Reads the without-WiFi task's static executing flag.
      */
     public static boolean isBindWithoutWifiExecuting() {
-        return WithoutWifiBindTask.IS_EXECUTING.get();
+        return WithoutWifiBindTask.started.get();
     }
 
     /**

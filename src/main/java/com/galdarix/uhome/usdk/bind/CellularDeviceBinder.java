@@ -720,7 +720,7 @@ public class CellularDeviceBinder {
                             uSDKDevice device = registry.createDevice(deviceId, "", "", typeId);
                             // Name, pid and data format from the tagging response are copied onto
                             // the device before it is connected.
-                            DeviceInfo hideInfo = device.getInfo().getDeviceInfo();
+                            DeviceInfo hideInfo = device.getUHomeDeviceInfo().getDeviceInfo();
                             hideInfo.setName(result.getDeviceName());
                             hideInfo.setPid(result.getPid());
                             hideInfo.getCloudInfo().setDataFormat(result.getDf());

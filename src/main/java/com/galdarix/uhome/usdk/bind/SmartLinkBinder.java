@@ -87,7 +87,7 @@ public class SmartLinkBinder extends BindTask {
         }
 
         AckMatcher ackMatcher = new AckMatcher(bindInfo.getDeviceId(), bindInfo.getUplusIdList(), seedId);
-        sendConfigAndAwaitAck(ackMatcher, new BindCallbackAdapter() {
+        sendConfigAndAwaitAck(ackMatcher, new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(uSDKDeviceHolder data) {
                 CallbackCaller.success(callback, data);
@@ -224,7 +224,7 @@ public class SmartLinkBinder extends BindTask {
 
         CommonResult<uSDKDeviceHolder> result = new CommonResult<>();
 
-        uSDKError error = ConfigManager.getInstance().sendSmartConfig(ssid, bssid, password, deviceId, uplusId, isSecured, ackMatcher.seedId, remainTimeSec);
+        uSDKError error = ConfigManager.getInstance().startSmartLink(ssid, bssid, password, deviceId, uplusId, isSecured, ackMatcher.seedId, remainTimeSec);
 
         uSDKLogger.d("send smart config info " + error);
         if (!error.sameAs(ErrorConst.RET_USDK_OK)) {
@@ -318,7 +318,7 @@ public class SmartLinkBinder extends BindTask {
                         SmartLinkBinder.this.lastResult = result;
                         callback.onFailure(result.getError());
                     }
-                }.start3();
+                }.start();
             }
         });
     }
@@ -327,7 +327,7 @@ public class SmartLinkBinder extends BindTask {
         NewDeviceFinder.getInstance().bindDeviceWithRetry(deviceId, getDeviceTmpId(),
                 bindCodeInfo != null ? bindCodeInfo.getBindCode() : 0,
                 1, getRemainTime(),
-                getSRNode(), isSupportBindCode(), configTime, getBindExtra(), new ICallback<uSDKDeviceHolder>() {
+                getSRNode(), isSupportBindCode(), configTime, getLastBindTimestamp(), new ICallback<uSDKDeviceHolder>() {
                     @Override
                     public void onSuccess(uSDKDeviceHolder data) {
                         stopAckReceiver();

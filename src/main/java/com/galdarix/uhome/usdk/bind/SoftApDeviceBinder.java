@@ -195,7 +195,7 @@ public class SoftApDeviceBinder extends BindTask implements StatusCallback, Bind
     }
 
     private boolean isConfigInProgress() {
-        return configTask != null && configTask.isRunning();
+        return configTask != null && configTask.isActive();
     }
 
     /**
@@ -424,7 +424,7 @@ public class SoftApDeviceBinder extends BindTask implements StatusCallback, Bind
             // With bind-code support the bind code is passed and the elapsed-time argument is 0.
             // Without it the bind code is 0 and the time since config start in ms is passed
             // instead.
-            cloudUser.queryStatusWithRange(
+            cloudUser.queryStatus(
                     getDevId(),
                     isSupportBindCode() ? getBindCode() : 0,
                     0,
@@ -472,7 +472,7 @@ public class SoftApDeviceBinder extends BindTask implements StatusCallback, Bind
 
             final LinearActuator<ErrorConst> linear = new LinearActuator<>();
             configRetError = linear.run(() ->
-                            ConfigManager.getInstance().configDeviceBySoftApAsync(configInfo, toGateway, false, traceNode, new ICallback<ConfigResult>() {
+                            ConfigManager.getInstance().configDeviceBySoftAp(configInfo, toGateway, false, traceNode, new ICallback<ConfigResult>() {
                                 @Override
                                 public void onSuccess(ConfigResult configResult) {
                                     deliverResult(configResult);
@@ -589,7 +589,7 @@ public class SoftApDeviceBinder extends BindTask implements StatusCallback, Bind
         CommonResult<DeviceConfigInfo> commonResult = new CommonResult<>();
         commonResult.setError(ErrorConst.ERR_USDK_TIMEOUT.toError());
         return linear.run(() -> {
-                    ConfigManager.getInstance().queryConfigInfo(false, traceNode, new ICallback<CommonResult<DeviceConfigInfo>>() {
+                    ConfigManager.getInstance().getSoftApDeviceConfigInfo(false, traceNode, new ICallback<CommonResult<DeviceConfigInfo>>() {
                         @Override
                         public void onSuccess(CommonResult<DeviceConfigInfo> deviceConfigInfoCommonResult) {
                             deliverResult(deviceConfigInfoCommonResult);
@@ -642,9 +642,9 @@ public class SoftApDeviceBinder extends BindTask implements StatusCallback, Bind
         configInfo.setMainGatewayDomain(bindInfo7.getMainGatewayDomain());
         configInfo.setMainGatewayPort(bindInfo7.getMainGatewayPort());
         configInfo.setCountry(bindInfo7.getCountry());
-        configInfo.setGatewayIp(getGatewayIp());
-        configInfo.setDnsEnable(bindInfo7.getDnsEnable());
-        configInfo.setBleEnabled(bindInfo7.getBleEnabled());
+        configInfo.setMainGatewayIP(getGatewayIp());
+        configInfo.setRetryCount(bindInfo7.getDnsEnable());
+        configInfo.setMaxRetry(bindInfo7.getBleEnabled());
 
         // update devid
         configTask.setDeviceId(getDevId());
@@ -669,13 +669,13 @@ public class SoftApDeviceBinder extends BindTask implements StatusCallback, Bind
         // Seconds and milliseconds come from one clock reading so they agree. For example, 12345
         // ms gives 12 s.
         long msec = System.currentTimeMillis();
-        configInfo.setTimeSeconds(msec / 1000);
-        configInfo.setTimeMillis(msec);
+        configInfo.setTimeoutMillis(msec / 1000);
+        configInfo.setStartTime(msec);
         // The device gets the bind code only under gateway binding, and 0 otherwise.
         if (this.bindByGateway) {
-            configInfo.setBindCode(getBindCode());
+            configInfo.setTokenTimeout(getBindCode());
         } else {
-            configInfo.setBindCode(0);
+            configInfo.setTokenTimeout(0);
         }
 
         traceNode = TraceFactory.getSingleInstance().configDeviceBySoftApCS(getDevId(), toGateway, traceNode);

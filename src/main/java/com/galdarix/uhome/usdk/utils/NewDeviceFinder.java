@@ -639,7 +639,7 @@ public class NewDeviceFinder {
                                      long ts1, long ts2, long uId, ICallback<CloudBindResult> callback) {
         // The range is 0 when retrying requests, otherwise ts2 - ts1, e.g. ts1 1000 and ts2 4000
         // give 3000.
-        api.queryStatusWithRange(deviceId, bindCode, prodCode, timeoutSeconds, traceId, uId,
+        api.queryStatus(deviceId, bindCode, prodCode, timeoutSeconds, traceId, uId,
                 needRetryReq ? 0 : ts2 - ts1,
                 new ICallback<CloudBindResult>() {
             @Override

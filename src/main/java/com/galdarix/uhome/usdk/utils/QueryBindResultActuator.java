@@ -116,7 +116,7 @@ public class QueryBindResultActuator {
         // This is the milliseconds elapsed since startTime, sent with each query. It is 0 when
         // skipElapsed is set.
         long now = !skipElapsed ? (System.currentTimeMillis() - startTime) : 0L;
-        cloudApi.queryStatusWithRangeAndFlags(deviceId, requestId, productType, attempt,
+        cloudApi.queryStatusWithRange(deviceId, requestId, productType, attempt,
                 productCode, sessionId, now, QueryModes.MODE_HTTP, new ICallback<CloudBindResult>() {
                     @Override
                     public void onSuccess(CloudBindResult result) {
@@ -158,7 +158,7 @@ public class QueryBindResultActuator {
         }
 
         long now = !skipElapsed ? (System.currentTimeMillis() - startTime) : 0L;
-        cloudApi.queryStatusWithRangeAndFlags(deviceId, requestId, productType, attempt,
+        cloudApi.queryStatusWithRange(deviceId, requestId, productType, attempt,
                 productCode, sessionId, now, QueryModes.MODE_MQTT, new ICallback<CloudBindResult>() {
                     @Override
                     public void onSuccess(CloudBindResult result) {

@@ -660,7 +660,7 @@ public abstract class AbsControlDevice extends BaseDeviceInfo {
                         connectStatus.toString());
                 if (!connectStatus.isAvailable()) {
                     updateError(ErrorConst.ERR_USDK_NETWORK_IS_NONE);
-                } else if (!networkId.equals(connectStatus.getNetworkId())) {
+                } else if (!networkId.equals(connectStatus.getNetworkName() + "_" + connectStatus.getNetworkIp())) {
                     updateError(ErrorConst.ERR_USDK_NETWORK_IS_SWITCHED);
                 }
             };

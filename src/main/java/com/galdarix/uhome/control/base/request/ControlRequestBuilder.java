@@ -5,10 +5,10 @@ import com.galdarix.uhome.control.base.api.DeviceArgument;
 import java.util.List;
 
 /**
- * Extends the raw RequestBuilder2, so the inherited setters return the raw type and need a cast
- * before the with-methods can be chained.
+ * Names itself as RequestBuilder2's builder type, so the inherited setters chain into the
+ * with-methods.
  */
-public class ControlRequestBuilder extends RequestBuilder2 {
+public class ControlRequestBuilder extends RequestBuilder2<ControlRequestBuilder, Object> {
 
     java.lang.String       deviceName;
     List<? extends DeviceArgument> arguments;

@@ -147,7 +147,7 @@ public class GatewayDeviceManager extends SearchCacheBase {
             // is unconnected, every device behind it is reported removed.
             switch (status) {
                 case STATUS_CONNECTED:
-                    device.refreshSubDeviceList((ICallback) null);
+                    device.queryOnlineMeshDevices((ICallback) null);
                 break;
                 case STATUS_OFFLINE:
                 case STATUS_UNCONNECT:

@@ -22,7 +22,7 @@ public class BleMeshChannelImpl implements uSDKBLEMeshChannel {
     }
 
     private short address() {
-        return (short) meshDevice.getElementAddr();
+        return (short) meshDevice.getDeviceType3();
     }
 
     @Override
