@@ -220,7 +220,7 @@ abstract class DeviceRemovalRule implements ControlFilter {
             return;
         }
         // A local device whose getTraceChannelName() is 0 is kept.
-        if (localDevice.getTraceChannelName() == 0) {
+        if (localDevice.getSecurityVersion() == 0) {
             return;
         }
 

@@ -78,7 +78,7 @@ public final class FotaRequester extends FotaStatusTracker implements FotaOperat
             return;
         }
 
-        AbsControlDevice device = CloudControlService.getInstance().getControlDevice(deviceId);
+        AbsControlDevice device = CloudControlService.getInstance().getDevice(deviceId);
         if (device == null) {
             CallbackCaller.failure(callback, ErrorConst.ERR_USDK_DEVICE_NOT_CONNECTED.toError());
             return;

@@ -219,7 +219,7 @@ public class BleHalDispatcher {
         return BleHalJNI.gbDecode(4, idNoNull, mac, rssi, advRaw);
     }
 
-    public int isHaierBle(String idNoNull, byte[] advRaw) {
+    public int checkDevice(String idNoNull, byte[] advRaw) {
         return BleHalJNI.gbIsHaierBle(idNoNull, advRaw);
     }
 }

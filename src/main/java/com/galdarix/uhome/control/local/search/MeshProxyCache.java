@@ -139,7 +139,7 @@ public class MeshProxyCache extends SearchCacheBase {
             uSDKLogger.d("getOnlineDeviceList proxyDevice is not connect");
             return;
         }
-        if (proxyDevice.getElementAddr() <= 0) {
+        if (proxyDevice.getDeviceType3() <= 0) {
             uSDKLogger.d("getOnlineDeviceList ElementAddress is error");
             return;
         }
