@@ -3,7 +3,7 @@
  * (System.loadLibrary("all-in-one")). The real core speaks to appliances over Wi-Fi, BLE and the
  * device cloud; no device and no device cloud is here, so this library only answers the `native`
  * methods of the SDK's own Java classes (SDKBaseNative, ConfigNative, SearchNative,
- * CloudControlNative, ResourceNative, BleHalJNI) so that the Java side runs:
+ * CloudControlNative, ResourceNative, NoumenonControlNative, BleHalJNI) so that the Java side runs:
  *   - start/stop calls (core init and uninit, search start/stop, cloud user create/token/start/stop)
  *     succeed, and a search finds nothing, since nothing ever reports a device;
  *   - calls that need a device (config, login, control, resource connect) answer STANDIN_NO_DEVICE
@@ -304,6 +304,13 @@ JNIEXPORT void JNICALL Java_com_galdarix_uhome_control_cloud_service_ResourceNat
 JNIEXPORT void JNICALL Java_com_galdarix_uhome_control_cloud_service_ResourceNative_disconnect(JNIEnv *env, jobject self, jlong a0)
 {
     /* nothing to do: no device core here */
+}
+
+/* ---- com.galdarix.uhome.control.noumenon.service.NoumenonControlNative ---- */
+
+JNIEXPORT void JNICALL Java_com_galdarix_uhome_control_noumenon_service_NoumenonControlNative_callbackString(JNIEnv *env, jobject self, jstring a0)
+{
+    /* nothing to do: no device core here, so a noumenon request gets no answer */
 }
 
 /* ---- com.galdarix.uhome.ble.hal.jni.BleHalJNI ---- */

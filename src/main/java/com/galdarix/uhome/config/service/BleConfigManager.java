@@ -332,14 +332,14 @@ public class BleConfigManager {
                 // productId.
                 deviceInfo.setDeviceId(uplusID);
 
-                String channel = configResp.getChannel();
+                int channel = configResp.getChannel();
                 deviceInfo.setSecurityType(channel);
 
                 String productCode = configResp.getProductCode();
                 deviceInfo.setMacAddress(productCode);
 
                 String companyId = configResp.getCompanyId();
-                deviceInfo.setSecurityType(companyId);
+                deviceInfo.setSsid(companyId);
 
 
                 deviceInfo.setPassword(deviceTmpId);

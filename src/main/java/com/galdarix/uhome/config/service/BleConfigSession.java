@@ -298,7 +298,7 @@ public class BleConfigSession implements ResultCallback<BleConfigParam, DeviceNe
     }
 
     private boolean isBindError(int code) {
-        final int[] bindErrors = BIND_ERROR_CODES;
+        final int[] bindErrors = ACCEPTED_CODES;
 
         for (int c : bindErrors) {
             if (code == c) {

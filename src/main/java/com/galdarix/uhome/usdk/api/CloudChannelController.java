@@ -81,7 +81,7 @@ public class CloudChannelController extends DeviceRemovalRule {
 
         // When in focus, status 1 moves BLE ahead of cloud and status 2 moves cloud ahead of BLE.
         // Status 0, or any other value, keeps the strategy order.
-        boolean inFocus = focusState.get();
+        boolean inFocus = running.get();
         if (inFocus) {
             applyFocusOrder(deviceId, devices);
         }
@@ -432,7 +432,7 @@ public class CloudChannelController extends DeviceRemovalRule {
 
             strategy.substring(1, 2);
 
-            int e = b + STRATEGY_SIZE + 2;
+            int e = b + StrategyItem.STRATEGY_SIZE + 2;
 
             int n = 0;
             while (e <= strategy.length()) {
@@ -442,7 +442,7 @@ public class CloudChannelController extends DeviceRemovalRule {
                 // keeps counting.
                 items.put(item.getName(), item);
                 b = e;
-                e += STRATEGY_SIZE + 2;
+                e += StrategyItem.STRATEGY_SIZE + 2;
             }
             uSDKLogger.d("device<%s> controlStrategy<%s> completed with:%s",
                     pid, strategy, Arrays.toString(items.values().toArray()));

@@ -193,7 +193,7 @@ abstract class DeviceRemovalRule implements ControlFilter {
     private void pruneReducedLocalDevice(uSDKDevice device, List<AbsControlDevice> controlDeviceList) {
         // Load reduction applies only when it is enabled and the app is in the background or the
         // screen is off.
-        if (uSDKDeviceManager.getSingleInstance().isLoadReductionDisabled()) {
+        if (uSDKDeviceManager.getSingleInstance().isKeepLocalOnline()) {
             return;
         }
         if (AppMonitor.getSingleInstance().isForeground() && ScreenMonitor.getSingleInstance().isScreenOn()) {

@@ -120,7 +120,7 @@ class BLEBindTask extends BaseBleBindTask {
         config.setMainGatewayDomain(mBindInfo.getMainGatewayDomain());
         config.setMainGatewayPort(mBindInfo.getMainGatewayPort());
         config.setBindCode(getBindCode());
-        config.setSessionKey(mBindInfo.getCrt());
+        config.setCrt(mBindInfo.getCrt());
 
         // The value is the channel that LocalBleControlService derives from the SSID, and it is
         // set as the Wi-Fi channel.

@@ -88,7 +88,7 @@ public class BLEDeviceBinder extends BluetoothBindTask
         //配网协议版本号大于1的设备支持绑定码
         setSupportBindCode((this.configurableDevice.getProtocolVers() > 1));
         setNeedGetBindCode(isSupportBindCode());
-        updateDeviceInfo(this.configurableDevice.getDevId(), this.configurableDevice.getDeviceTempID(), null);
+        setBindIds(this.configurableDevice.getDevId(), this.configurableDevice.getDeviceTempID(), null);
     }
 
     //开始绑定：注册监听并发起蓝牙配网
@@ -103,17 +103,17 @@ public class BLEDeviceBinder extends BluetoothBindTask
         String deviceTempId = this.configurableDevice.getDeviceTempID();
         // The device IDs are refreshed before the search starts, because onTargetDeviceFound and
         // the bind queries match against getDevId().
-        updateDeviceInfo(devId, deviceTempId, null);
-        setTargetDevice(devId, deviceTempId);
+        setBindIds(devId, deviceTempId, null);
+        initLastBindTimestamp(devId, deviceTempId);
 
         config(callbackWrapper);
     }
 
     @Override
-    protected void queryBindStatus() {
-        CloudControlApi queryManager = uSDKDeviceManager.getSingleInstance().getCloudControlApi();
+    protected void onDeviceBound() {
+        CloudControlApi queryManager = uSDKDeviceManager.getSingleInstance().getCloudUser();
         if (queryManager != null) {
-            queryManager.queryStatusWithRange(getDevId(), isSupportBindCode() ? getBindCode() : 0L, 1, 5, getTraceId(), getBindContext(), !isSupportBindCode() ? (System.currentTimeMillis() - this.startTime) : 0L, null);
+            queryManager.queryStatus(getDevId(), isSupportBindCode() ? getBindCode() : 0L, 1, 5, getTraceId(), getLastBindTimestamp(), !isSupportBindCode() ? (System.currentTimeMillis() - this.startTime) : 0L, null);
         }
     }
 
@@ -219,7 +219,7 @@ public class BLEDeviceBinder extends BluetoothBindTask
     @Override
     public void config(IBindCallback<uSDKDeviceHolder> callback) {
         TraceNode traceNode = startTrace();
-        // The field records the start for queryBindStatus and bindDeviceWithRetry. The local value
+        // The field records the start for onDeviceBound and bindDeviceWithRetry. The local value
         // passed to ConfigManager is 0 when bind codes are not supported.
         this.startTime = System.currentTimeMillis();
         long startTime = isSupportBindCode() ? System.currentTimeMillis() : 0L;
@@ -232,7 +232,7 @@ public class BLEDeviceBinder extends BluetoothBindTask
         AtomicBoolean delayed = new AtomicBoolean(false);
 
         //发起蓝牙配网
-        ConfigManager.getInstance().a(this.configurableDevice.getBleDevId(), getDevId(),
+        ConfigManager.getInstance().configDevice(this.configurableDevice.getBleDevId(), getDevId(),
                 getDeviceTmpId(), this.bindInfo8.getSsid(), this.bindInfo8.getBssid(),
                 this.bindInfo8.getPassword(), this.bindInfo8.getMainGatewayDomain(),
                 this.bindInfo8.getMainGatewayPort(), this.bindInfo8.getCountry(),
@@ -255,7 +255,7 @@ public class BLEDeviceBinder extends BluetoothBindTask
                         }
                         BindProgress progress = BLEDeviceBinder.this.toBindProgress(event.getStateCode());
                         if (progress != null) {
-                            BLEDeviceBinder.this.notifyProgress(callback, progress);
+                            BLEDeviceBinder.this.notifyBindProgress(callback, progress);
                         }
 
                         // onResult runs only for events whose getStateSeconds() equals
@@ -276,7 +276,7 @@ public class BLEDeviceBinder extends BluetoothBindTask
                     public void handleConfigSuccess(DeviceNetConfig result) {
                         //上传结果
                         BLEDeviceBinder.this.endTrace(0, traceNode);
-                        BLEDeviceBinder.this.updateDeviceInfo(result.getProductId(), "", result.getDeviceId());
+                        BLEDeviceBinder.this.setBindIds(result.getProductId(), "", result.getDeviceId());
                         queryBindResult();
                     }
 
@@ -306,7 +306,7 @@ public class BLEDeviceBinder extends BluetoothBindTask
                         queryCallback = startBindCodeFlow(callback);
                         NewDeviceFinder.getInstance().bindDeviceWithRetry(getDevId(),
                                 getDeviceTmpId(), bindCode, 1, getRemainTime(), getSRNode(),
-                                isSupportBindCode(), BLEDeviceBinder.this.startTime, getBindContext(), queryCallback);
+                                isSupportBindCode(), BLEDeviceBinder.this.startTime, getLastBindTimestamp(), queryCallback);
                     }
                 });
         // This listener is registered only after config starts. reset() removes it.
@@ -318,7 +318,7 @@ public class BLEDeviceBinder extends BluetoothBindTask
         if (isNeedBindingDelay(event.getStateCode()) && bindingDelayed.compareAndSet(false, true)) {
             // Both the task timeout and the NewDeviceFinder retry timeout get 10 seconds, so
             // neither phase cuts the other short.
-            extendTimeout(10L, TimeUnit.SECONDS);
+            extendBindDeadline(10L, TimeUnit.SECONDS);
             NewDeviceFinder.getInstance().setRetryTimeout(10L, TimeUnit.SECONDS);
         }
     }

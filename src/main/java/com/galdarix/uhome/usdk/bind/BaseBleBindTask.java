@@ -183,7 +183,7 @@ abstract class BaseBleBindTask extends BindTask implements ConfigProcessCallback
         uSDKLogger.d("BLE bind: query bind result when success!");
         // With bind code support, the bind code is sent and the elapsed time is 0. Without it, 0
         // is sent as the bind code, with the milliseconds since config() started.
-        cloudApi.queryStatusWithRange(getDevId(), isSupportBindCode() ? getBindCode()
+        cloudApi.queryStatus(getDevId(), isSupportBindCode() ? getBindCode()
                         : 0, getBindType(),
                 15, getTraceId(), getLastBindTimestamp(),
                 isSupportBindCode() ? 0 : System.currentTimeMillis() - startTime, new ICallback() {
@@ -320,7 +320,7 @@ abstract class BaseBleBindTask extends BindTask implements ConfigProcessCallback
 
     void queryBindCodeAndSessionKey(final BleConfigParam param, final long startTime) {
         // Capacity 4 holds the three entries without a resize.
-        final Map<String, String> requestParam = new HashMap<>(4);
+        final Map<String, Object> requestParam = new HashMap<>(4);
         requestParam.put("mac", param.getWifiMac());
         requestParam.put("appTypeName", getConfigurableDevice().getAppTypeName());
         requestParam.put("keyVersion", getConfigurableDevice().getExtendInfo().getKeyVer());

@@ -436,7 +436,7 @@ class CameraQRCodeBinder extends BindTask implements ICallback<uSDKDeviceHolder>
         };
 
         NewDeviceFinder.getInstance().bindDeviceWithRetry("", "", bindCode, 1, remainTime,
-                getSRNode(), isSupportBindCode(), beginTimestamp, getBindInfo(), subCallback);
+                getSRNode(), isSupportBindCode(), beginTimestamp, getLastBindTimestamp(), subCallback);
     }
 
     //--------- 绑定接口调用 --------------------

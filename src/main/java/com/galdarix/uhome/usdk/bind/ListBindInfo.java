@@ -10,7 +10,7 @@ import java.util.List;
 public class ListBindInfo extends BaseBindInfo {
     private final List<ConfigDeviceWrapper> devices;
 
-    protected ListBindInfo(Builder2 builder) {
+    protected ListBindInfo(Builder builder) {
         super(builder);
         this.devices = builder.devices;
     }
@@ -22,27 +22,27 @@ public class ListBindInfo extends BaseBindInfo {
     /**
      * The new builder shares this instance's device list.
      */
-    public Builder2 toBuilder() {
-        return new Builder2(this);
+    public Builder toBuilder() {
+        return new Builder(this);
     }
 
     @Override
-    public BindConfig.Builder rebuild() {
+    public BindConfig.BindConfigBuilder rebuild() {
         return toBuilder();
     }
 
-    public static class Builder2 extends BaseBindInfo.BaseBindInfoBuilder {
+    public static class Builder extends BaseBindInfo.BaseBindInfoBuilder<Builder, ListBindInfo> {
         private List<ConfigDeviceWrapper> devices;
 
-        public Builder2() {
+        public Builder() {
         }
 
-        private Builder2(ListBindInfo bindInfo) {
+        private Builder(ListBindInfo bindInfo) {
             super(bindInfo);
             devices = bindInfo.devices;
         }
 
-        public Builder2 setDevices(List<ConfigDeviceWrapper> devices) {
+        public Builder setDevices(List<ConfigDeviceWrapper> devices) {
             this.devices = devices;
             return this;
         }
@@ -55,7 +55,7 @@ public class ListBindInfo extends BaseBindInfo {
          * Always builds a ListBindInfo.
          */
         @Override
-        public BindConfig build() {
+        public ListBindInfo build() {
             return buildList();
         }
     }

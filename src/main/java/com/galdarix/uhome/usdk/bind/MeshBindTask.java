@@ -221,7 +221,7 @@ public class MeshBindTask extends BindTask {
         MeshConfigVo configEntity = buildConfigEntity();
 
         ConfigManager.getInstance()
-                     .startConfig(configEntity,
+                     .start(configEntity,
                              null,
                              CloudControlManager.getInstance(),
                              (int) (getRemainTime() * 1.0 / 1000),
@@ -369,7 +369,7 @@ public class MeshBindTask extends BindTask {
         String deviceId = getDevId();
         String uplusId = getUplusId();
         uSDKDeviceManager.getSingleInstance().getCloudUser()
-                .bindDevice(deviceId, uplusId, 0L, 0, 15, "", bindToken, this::onBindResult);
+                .sendCommandWithTag(deviceId, uplusId, 0L, 0, 15, "", bindToken, this::onBindResult);
     }
 
     private void onBindResult(uSDKError error) {

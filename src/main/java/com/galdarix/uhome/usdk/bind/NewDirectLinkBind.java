@@ -170,7 +170,7 @@ public abstract class NewDirectLinkBind extends BindTask {
         String token = isSupportBindCode() ? "0" : SDKRuntime.getInstance().getToken();
         // Remaining time is divided by 1000 and truncated, so 45800 gives 45. Each retry
         // recomputes it, so every resend gets less time.
-        ConfigManager.getInstance().configNewDirectLink(devId, uplusId, (int) (getRemainTime() / 1000), ip, port, token, verificationMethod, verificationCode, getBindCode(), new IProcessCallback() {
+        ConfigManager.getInstance().startBind(devId, uplusId, (int) (getRemainTime() / 1000), ip, port, token, verificationMethod, verificationCode, getBindCode(), new IProcessCallback() {
 
             @Override
             public void onProcess(Object process) {

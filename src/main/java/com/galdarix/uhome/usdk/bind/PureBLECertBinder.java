@@ -13,7 +13,7 @@ import com.galdarix.uhome.trace.api.TraceFactory;
 import com.galdarix.uhome.trace.api.TraceNode;
 import com.galdarix.uhome.usdk.api.DeviceRegistry;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
-import com.galdarix.uhome.usdk.api.uSDKDevice.BleDeviceInfo;
+import com.galdarix.uhome.usdk.api.DeviceBaseInfo2;
 import com.galdarix.uhome.usdk.api.uSDKDeviceHolder;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKDeviceNetTypeConst;
@@ -211,8 +211,8 @@ public class PureBLECertBinder extends BluetoothBindTask {
         final ConfigurableDevice configurableDevice = pureBleBindInfo.getConfigurableDevice();
         String tmpId = configurableDevice.getDeviceTempID();
         String bleId = configurableDevice.getBleDevId();
-        BleDeviceInfo info = new BleDeviceInfo(devId, uplusId, bleId, tmpId);
-        recordDeviceIds(devId, tmpId, uplusId);
+        DeviceBaseInfo2 info = new DeviceBaseInfo2(devId, uplusId, bleId, tmpId);
+        setBindIds(devId, tmpId, uplusId);
         uSDKDevice device = registry.createDevice(devId, tmpId, "", uplusId);
         registry.connectDevice(device, info, uSDKDeviceNetTypeConst.NET_BLE);
 
@@ -233,8 +233,8 @@ public class PureBLECertBinder extends BluetoothBindTask {
                 0, 0, getRemainTime(), authTraceNode, callback);
     }
 
-    private BleDeviceInfo createDeviceInfo(String devId, String uplusId, String bleId) {
-        return new BleDeviceInfo(devId, uplusId, bleId);
+    private DeviceBaseInfo2 createDeviceInfo(String devId, String uplusId, String bleId) {
+        return new DeviceBaseInfo2(devId, uplusId, bleId);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.common.thread.uSDKAsyncTask;
 import com.galdarix.library.common.util.StringUtil;
-import com.galdarix.uhome.config.core.BleConfigParam;
+import com.galdarix.uhome.config.entity.BleConfigParam;
 import com.galdarix.uhome.config.core.ConfigManager;
 import com.galdarix.uhome.config.service.DeviceNetConfig;
 import com.galdarix.uhome.control.cloud.api.CloudControlApi;
@@ -42,7 +42,7 @@ public class PureBleBindImpl extends BluetoothBindTask {
     protected void startBind(IBindCallback<uSDKDeviceHolder> bindCallback) {
         configTraceNode = createTraceNode();
 
-        config(new BindCallbackAdapter() {
+        config(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(uSDKDeviceHolder holder) {
                 endBleTrace(0, configTraceNode);
@@ -136,7 +136,7 @@ public class PureBleBindImpl extends BluetoothBindTask {
                     .setUplusId(this.pureBleBindInfo.getConfigurableDevice().getDeviceInfo().getMachineID())
                     .setDeviceId(deviceNetConfig.getSsid())
                     .setBssid(deviceNetConfig.getDeviceId())
-                    .setDeadline(getDeadline())
+                    .setDeadline(getBindDeadline())
                     .setPassword(pureBleBindInfo.getConfigurableDevice().getProductCode())
                     .setCallback(new ICallback<Void>() {
                         @Override
@@ -205,7 +205,7 @@ public class PureBleBindImpl extends BluetoothBindTask {
 
         int timeoutSecond = (int) (getRemainTime() / 1000);
 
-        configManager.startConfig(configParam, timeoutSecond, getSRNode(), new IProcessCallback<DeviceNetConfig, DeviceBleEvent>() {
+        configManager.setSimpleParam(configParam, timeoutSecond, getSRNode(), new IProcessCallback<DeviceBleEvent, DeviceNetConfig>() {
             @Override
             public void onProcess(DeviceBleEvent event) {
                 BindProgress progress = toBindProgress(event.getStateSeconds());
@@ -234,7 +234,7 @@ public class PureBleBindImpl extends BluetoothBindTask {
      */
     @Override
     protected void legacyApply(uSDKDeviceHolder deviceHolder, ICallback<uSDKDeviceHolder> listener) {
-        BindSessionManager.getInstance().applyBind(
+        BindSessionManager.getInstance().bindUserDevice(
                 deviceHolder.getDeviceId(),
                 deviceHolder.getDeviceType(),
                 getUplusId(),

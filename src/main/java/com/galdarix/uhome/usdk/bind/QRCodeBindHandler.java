@@ -225,7 +225,7 @@ public class QRCodeBindHandler extends BindTask{
     private uSDKResult<String> fetchBindInfoByKey(String bk) {
         uSDKResult<String> ret = new uSDKResult<String>();
         String token = SDKRuntime.getInstance().getToken();
-        String devBindInfo =  ConfigManager.getInstance().getDevBindInfo(token, bk);
+        String devBindInfo =  ConfigManager.getInstance().getDeviceBindInfo(token, bk);
         uSDKLogger.d("getBindInfoByBindKey bindinfo<%s>", bindInfo4);
         if(!TextUtils.isEmpty(devBindInfo)) {
             JSONObject jsonObject = JSON.parseObject(devBindInfo);

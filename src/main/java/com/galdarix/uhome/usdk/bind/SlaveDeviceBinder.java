@@ -237,7 +237,7 @@ public class SlaveDeviceBinder extends BindTask {
         // the caller gets a final result either way.
         failPendingCallback();
         String deviceId = slaveBindInfo.getMasterDevice().getDeviceId();
-        CloudDevice cloudDevice = uSDKDeviceManager.getSingleInstance().getCloudUser().getCloudDevice(deviceId);
+        CloudDevice cloudDevice = uSDKDeviceManager.getSingleInstance().getCloudUser().findControl(deviceId);
         if(cloudDevice == null) {
             CallbackCaller.failure(callback, ErrorConst.ERR_USDK_DEVICE_IS_OFFLINE.toError(), this::clearBatchState);
             return;
@@ -258,7 +258,7 @@ public class SlaveDeviceBinder extends BindTask {
                 uSDKLogger.d("bitchBind start stop time:%d  device:%s", i, deviceId);
                 LinearActuator<uSDKError> actuator = new LinearActuator<>();
                 uSDKError err = actuator.run(() -> {
-                    return cloudDevice.setDeviceValue(uplusId, productCode, val, bindNumber, new ICallback<Void>() {
+                    cloudDevice.setDeviceValue(uplusId, productCode, val, bindNumber, new ICallback<Void>() {
                         @Override
                         public void onSuccess(Void data) {
                             actuator.setResult(ErrorConst.RET_USDK_OK.toError());
@@ -404,7 +404,7 @@ public class SlaveDeviceBinder extends BindTask {
             return ret;
         }
 
-        CloudDevice cloudDevice = uSDKDeviceManager.getSingleInstance().getCloudUser().getCloudDevice(masterDevice.getDeviceId());
+        CloudDevice cloudDevice = uSDKDeviceManager.getSingleInstance().getCloudUser().findControl(masterDevice.getDeviceId());
         // The master device must be known to the cloud user and be either connected or ready; any
         // other status counts as offline.
         if (null == cloudDevice || !(cloudDevice.getDeviceStatus() == DeviceStatus.STATUS_CONNECTED || cloudDevice.getDeviceStatus() == DeviceStatus.STATUS_READY)) {
@@ -485,7 +485,7 @@ public class SlaveDeviceBinder extends BindTask {
             public void switchNetworkNotify() {
             }
         }) : null;
-        DeadlineTimer timer = new DeadlineTimer(new AtomicLong(getBindTimeout()), isBatchMode()) {
+        DeadlineTimer timer = new DeadlineTimer(new AtomicLong(getBindDeadline()), isBatchMode()) {
             @Override
             public void onExpired() {
                 uSDKLogger.d("bitchBind time out!");
@@ -755,14 +755,14 @@ public class SlaveDeviceBinder extends BindTask {
     private uSDKError startPairingOnce(String deviceId, String uplusId, String productCode, String extendInfo, String bindNumber, final IBindCallback<uSDKDeviceHolder> callback) {
 
         LinearActuator<uSDKError> actuator = new LinearActuator<>();
-        CloudDevice cloudDevice = uSDKDeviceManager.getSingleInstance().getCloudUser().getCloudDevice(deviceId);
+        CloudDevice cloudDevice = uSDKDeviceManager.getSingleInstance().getCloudUser().findControl(deviceId);
         if(cloudDevice == null) {
             return ErrorConst.ERR_USDK_DEVICE_IS_OFFLINE.toError();
         }
         // Waits at most 5000 ms for the cloud reply. Without a reply the result is
         // ERR_USDK_TIMEOUT, which retryPairing treats as retryable.
         uSDKError ret = actuator.run(() -> {
-            return cloudDevice.setDeviceValue(uplusId, productCode, extendInfo, bindNumber, new ICallback<Void>() {
+            cloudDevice.setDeviceValue(uplusId, productCode, extendInfo, bindNumber, new ICallback<Void>() {
                 @Override
                 public void onSuccess(Void data) {
                     // Progress is reported only once the cloud accepts the request.

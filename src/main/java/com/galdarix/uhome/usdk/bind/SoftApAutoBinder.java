@@ -100,7 +100,7 @@ public class SoftApAutoBinder extends DeadlineTimer {
         // Set before starting so that a failure reported during the start call still finds the
         // flag set, and the search gets stopped.
         searching.set(true);
-        SoftApSearch.getInstance().startSoftApSearch(new ResultCallback() {
+        SoftApSearch.getInstance().startSoftApSearch(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 listener.onSuccess(null);

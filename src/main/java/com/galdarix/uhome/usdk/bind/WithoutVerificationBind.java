@@ -127,7 +127,7 @@ class WithoutVerificationBind extends NewDirectLinkBind {
         this.callback = callback;
 
         // The account manager gets the raw token, while the bind request below sends its MD5 form.
-        AccountManager.getInstance().setToken(token);
+        AccountManager.getInstance().setAccessToken(token);
         reportBindProgress(BindProgress.BIND_DEVICE);
         startBindCodeFlow(callback);
     }

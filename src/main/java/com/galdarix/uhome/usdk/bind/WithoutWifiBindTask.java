@@ -114,7 +114,7 @@ class WithoutWifiBindTask extends BaseBleBindTask {
     protected void finishBindWithoutWifi(UHomeDeviceInfo info, uSDKDeviceHolder holder) {
         // Base finishing runs first, and only then is the device notified.
         super.finishBindWithoutWifi(info, holder);
-        holder.getDevice().onBindWithoutWifiFinished();
+        holder.getDevice().stopBindingMode();
     }
 
     @Override

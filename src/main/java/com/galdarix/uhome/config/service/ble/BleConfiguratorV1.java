@@ -185,7 +185,7 @@ public class BleConfiguratorV1 extends BaseConfigurator {
         deviceNetConfig.setDeviceId(resp.getUplusId());
         deviceNetConfig.setSecurityType(resp.getChannel());
         deviceNetConfig.setMacAddress(resp.getProductCode());
-        deviceNetConfig.setTimeoutMillis(resp.getCompanyId());
+        deviceNetConfig.setSsid(resp.getCompanyId());
         return deviceNetConfig;
     }
 
@@ -257,7 +257,7 @@ public class BleConfiguratorV1 extends BaseConfigurator {
         if (lastState != state) {
             ConfigStep step = stepFromCode(state);
             if (step != null) {
-                notifyProgress(step);
+                notifyStep(step);
             }
         }
         // Reaching bind stores a bind-timeout error as the fallback for parseResponse.

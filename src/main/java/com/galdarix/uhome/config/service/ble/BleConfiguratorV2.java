@@ -183,7 +183,7 @@ public class BleConfiguratorV2 extends BaseConfigurator {
             // requestOk also changes how the Bluetooth state listener reacts.
             requestOk = resp.getErrNo() == 0;
             if (requestOk) {
-                notifyProgress(ConfigStep.BEGIN_CONNECT);
+                notifyStep(ConfigStep.BEGIN_CONNECT);
             } else {
                 notifyError(ErrorUtil.ret2Error(resp.getErrNo()));
             }
@@ -251,10 +251,10 @@ public class BleConfiguratorV2 extends BaseConfigurator {
         if (step == ConfigStep.BEGIN_BIND) {
             pendingError = null;
             if (lastStep == null) {
-                notifyProgress(ConfigStep.WRITE_OK);
+                notifyStep(ConfigStep.WRITE_OK);
             }
         }
-        notifyProgress(step);
+        notifyStep(step);
     }
 
     private void onConfigState(ConfigStateDTO data) {
@@ -339,9 +339,9 @@ public class BleConfiguratorV2 extends BaseConfigurator {
             //成功
             pendingError = null;
             DeviceNetConfig config = new DeviceNetConfig();
-            config.setBindCode(super.config.bindCode);
+            config.setTimeoutMillis(super.config.bindCode);
             config.setPassword(super.config.deviceTmpId);
-            config.setBindCode(super.config.bindCode);
+            config.setTimeoutMillis(super.config.bindCode);
             notifyResult(config);
         } else if (code == connectTimeoutMs) {
             // This code is neutral. It clears the stored error and keeps waiting.

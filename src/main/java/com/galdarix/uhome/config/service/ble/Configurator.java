@@ -86,6 +86,6 @@ public interface Configurator {
                                                      String mac) {
         // The arguments map in order onto createConfig's sessionId, deviceName and productId
         // parameters.
-        return ConfiguratorType.fromVersion(configType).createConfig(deviceName, productId, mac);
+        return ConfiguratorType.fromVersion(configType).createFactory().createConfig(deviceName, productId, mac);
     }
 }

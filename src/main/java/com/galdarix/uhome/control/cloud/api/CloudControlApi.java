@@ -178,6 +178,13 @@ public class CloudControlApi {
     }
 
     /**
+     * Asks the cloud for the device's info; the result comes back through the callback.
+     */
+    public void queryDeviceInfo(String devId, ISimpleCallback callback) {
+        cloudService.getDeviceInfo(devId, callback);
+    }
+
+    /**
      * @param token
      * @param did
      * @param data

@@ -101,7 +101,7 @@ public class DeviceBindingApi {
         customReqInfo.setTimestamp(timestamp);
         // The sign covers the JSON form of the body as already set, plus the timestamp and path.
         // Any change to the body or path after this line leaves the sign stale.
-        String sign = CloudControlService.getInstance().generateSign(timestamp, JSON.toJSONString(customReqInfo.getBody()), path);
+        String sign = CloudControlService.getInstance().registerDeviceIfAbsent(timestamp, JSON.toJSONString(customReqInfo.getBody()), path);
         customReqInfo.setSign(sign);
 
         Map<String, String> headers = new HashMap<>(3);

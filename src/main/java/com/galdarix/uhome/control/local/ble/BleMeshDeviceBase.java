@@ -224,7 +224,7 @@ public abstract class BleMeshDeviceBase extends BleOtaService {
                 return;
             }
 
-            CallbackCaller.onSuccess(callback, JSON.parseObject(cmdResp.getArgs(), cls));
+            CallbackCaller.onSuccess(callback, (T) JSON.parseObject(cmdResp.getArgs(), cls));
         });
     }
 

@@ -6,7 +6,7 @@ import com.galdarix.library.sumhttp.callback.IResponseCallback;
 import com.galdarix.uhome.control.base.request.BaseControlService;
 import com.galdarix.uhome.control.cloud.api.FOTAInfo;
 import com.galdarix.uhome.control.cloud.fota.FotaCloudHelper;
-import com.galdarix.uhome.control.cloud.handler.CloudDeviceHandler;
+import com.galdarix.uhome.control.cloud.handler.CloudEventDispatcher;
 import com.galdarix.uhome.control.local.json.ControlBaseProtocol;
 import com.galdarix.uhome.control.local.json.req.EndDeviceBleOtaReq;
 import com.galdarix.uhome.control.local.json.req.GetBleOtaInfoReq;
@@ -215,12 +215,12 @@ public abstract class BleOtaService extends BaseControlService {
      */
     public void reportOtaProgress(final String devId, final String bleDevId, final int progress, final int updateType) {
         // This overload supplies its own callback, so the caller gets no result; a report that
-        // fails is passed to CloudDeviceHandler instead.
+        // fails is passed to CloudEventDispatcher instead.
         reportOtaProgress(devId, bleDevId, progress, updateType, ret -> {
             if (uSDKError.RET_USDK_OK.getCode() != ret.getCode()) {
                 // The device detail is pushed with the same update type and progress, an empty
                 // string and 0.
-                CloudDeviceHandler.getInstance().onDeviceDetail(devId, updateType, progress, "", 0);
+                CloudEventDispatcher.getInstance().onDeviceDetail(devId, updateType, progress, "", 0);
             }
         });
     }

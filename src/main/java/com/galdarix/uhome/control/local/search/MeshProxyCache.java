@@ -144,7 +144,7 @@ public class MeshProxyCache extends SearchCacheBase {
             return;
         }
         uSDKLogger.d("VirtualSearchMesh getOnlineDeviceList");
-        proxyDevice.getOnlineDeviceList(new ICallback() {
+        proxyDevice.resetDevice(new ICallback() {
             @Override
             public void onSuccess(Object o) {
                 logOnlineDevices((Void) o);

@@ -74,7 +74,7 @@ class AddDeviceTask extends GroupTask {
     }
 
     private void sendAddRequest() {
-        AddDeviceToGroupReq req = buildAddRequest(localDevice.getControlCenter().getModule(), REQ_TIMEOUT_SEC);
+        AddDeviceToGroupReq req = buildAddRequest(localDevice.getControlCenter().getModuleName(), REQ_TIMEOUT_SEC);
         MessageCommunication.newInstance().sendRequest(req, REQ_TIMEOUT_SEC, this::onAddResponse);
     }
 
@@ -185,7 +185,7 @@ class AddDeviceTask extends GroupTask {
             this.localDevice = selectLocalDevice(getDevice());
             RemoveDeviceFromGroupReq req = new RemoveDeviceFromGroupReq();
             req.setDevId(getDeviceId());
-            fillAddRequest(req, localDevice.getControlCenter().getModule(), 5);
+            fillAddRequest(req, localDevice.getControlCenter().getModuleName(), 5);
             // No response callback is passed, so the result of the removal is not observed.
             MessageCommunication.newInstance().sendRequest(req, 5, null);
         } catch (ApiException e) {

@@ -126,7 +126,7 @@ public class CreateGroup2 extends GroupTimer implements ICallback {
     }
 
     private void refreshDeviceList2() {
-        uSDKDeviceManager.getSingleInstance().getDeviceListRefresher().refresh(device.getDeviceId(), null);
+        uSDKDeviceManager.getSingleInstance().refreshDeviceList(null);
     }
 
     private void startCreate() {

@@ -135,7 +135,7 @@ abstract class GroupTask implements Runnable {
      * ERR_USDK_DEVICE_NOT_LOCAL when none of them is usable.
      */
     static AbsControlDevice selectLocalDevice(uSDKDevice device) {
-        List<AbsControlDevice> devices = device.getControlDevices();
+        List<AbsControlDevice> devices = device.getControlDeviceList();
         if (devices == null || devices.isEmpty()) {
             throw new ApiException(ErrorConst.ERR_INTERNAL.toError());
         }

@@ -52,7 +52,7 @@ class RemoveDeviceTask extends GroupTask {
             } catch (IllegalArgumentException e) {
                 uSDKError err = ErrorConst.ERR_INTERNAL.toError();
                 err.setDescription(e.getMessage());
-                fail(err);
+                reportProgress(err);
                 uSDKLogger.w("RemoveDeviceParallelTask(%s) process e %s", getDeviceId(), e);
             }
         }
@@ -77,7 +77,7 @@ class RemoveDeviceTask extends GroupTask {
         if (device == null) {
             uSDKError err = ErrorConst.ERR_INTERNAL.toError();
             err.setDescription("device not found!");
-            fail(err);
+            reportProgress(err);
         } else {
             try {
                 // channel2 is replaced by the cloud device so that fillRequest takes the device id
@@ -88,7 +88,7 @@ class RemoveDeviceTask extends GroupTask {
             } catch (IllegalArgumentException e) {
                 uSDKError err = ErrorConst.ERR_INTERNAL.toError();
                 err.setDescription(e.getMessage());
-                fail(err);
+                reportProgress(err);
             }
         }
     }
@@ -128,15 +128,15 @@ class RemoveDeviceTask extends GroupTask {
         memDelItem.rmDevsFromGroupCR(resp.getErrNo(), getGroupId());
         uSDKError error = ErrorUtil.resp2ErrorNew(resp);
         if (error.sameAs(ErrorConst.RET_USDK_OK)) {
-            fail(error);
+            reportProgress(error);
         } else {
             // A cloud failure after a local failure is reported as
             // ERR_USDK_REMOVE_DEVICE_CLOUD_FAIL. Otherwise the cloud error passes through
             // unchanged. Every outcome, success included, goes through fail().
             if (!localFailed) {
-                fail(error);
+                reportProgress(error);
             } else {
-                fail(ErrorConst.ERR_USDK_REMOVE_DEVICE_CLOUD_FAIL.toError());
+                reportProgress(ErrorConst.ERR_USDK_REMOVE_DEVICE_CLOUD_FAIL.toError());
             }
         }
     }

@@ -36,7 +36,7 @@ public class BatchBindInfo extends BaseBindInfo {
     /**
      * Fields left unset stay null or 0, except timeout.
      */
-    public static final class Builder extends BaseBindInfo.Builder {
+    public static final class Builder extends BaseBindInfo.BaseBindInfoBuilder<Builder, BatchBindInfo> {
 
         private List<ConfigDeviceWrapper> entities;
 
@@ -120,10 +120,10 @@ public class BatchBindInfo extends BaseBindInfo {
 
 
         /**
-         * Same result as create(), typed as BindConfig for the base builder API.
+         * Same result as create(), for the base builder API.
          */
         @Override
-        public BindConfig build() {
+        public BatchBindInfo build() {
             return create();
         }
 
@@ -195,7 +195,7 @@ public class BatchBindInfo extends BaseBindInfo {
      * Returns a builder prefilled with every field of this info.
      */
     @Override
-    public BindConfig.Builder rebuild() {
+    public BindConfig.BindConfigBuilder rebuild() {
         return toBuilder();
     }
 

@@ -395,7 +395,7 @@ public class BatchBindProxyBinder implements BindTask, BatchBindCallback {
                 .setDevices(devices)
                 .csNode(bindInfo.getAppCsNode())
                 .timeout(timeout)
-                .create();
+                .buildList();
 
         startZigbeeTask(info);
     }

@@ -30,7 +30,7 @@ public abstract class BatchBinder<T extends BaseBindInfo<?>, N> extends BaseTime
 
 
     @Override
-    public void startBind() {
+    public void start() {
         // The flag is set before validation; otherwise fail() would ignore the validation error.
         running = true;
         uSDKError error = validate(bindInfo);
@@ -46,8 +46,7 @@ public abstract class BatchBinder<T extends BaseBindInfo<?>, N> extends BaseTime
 
     protected abstract uSDKError validate(T bindInfo);
 
-    @Override
-    public void cancelBind() {
+    public void cancel() {
         if (!isBinding()) {
             return;
         }

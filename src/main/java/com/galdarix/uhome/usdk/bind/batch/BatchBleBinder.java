@@ -100,7 +100,7 @@ public class BatchBleBinder extends BatchBinder {
     }
 
     @Override
-    protected void startBind(final BaseBindInfo bindInfo) {
+    protected void prepare(final BaseBindInfo bindInfo) {
         this.onCreate((BatchBindInfo) bindInfo);
     }
 
@@ -116,7 +116,7 @@ public class BatchBleBinder extends BatchBinder {
     }
 
     @Override
-    protected uSDKError checkParams(final BaseBindInfo baseBindInfo) {
+    protected uSDKError validate(final BaseBindInfo baseBindInfo) {
         return this.checkParams((BatchBindInfo) baseBindInfo);
     }
 
@@ -193,18 +193,18 @@ public class BatchBleBinder extends BatchBinder {
     }
 
     @Override
-    protected void onDeviceReady(final Object device) {
+    protected void onBindSuccess(final Object device) {
         this.finishBindOk((ConfigurableDevice) device);
     }
 
     @Override
-    protected void onError2(final uSDKError error) {
+    protected void onBindFailure(final uSDKError error) {
         // A null error becomes RET_USDK_OK, which is how timeout and cancel finish the batch.
         this.checkCompleted(error != null ? error : uSDKError.RET_USDK_OK);
     }
 
     @Override
-    protected void onBind(final BaseBindInfo baseBindInfo) {
+    protected void execute(final BaseBindInfo baseBindInfo) {
         this.onBind((BatchBindInfo) baseBindInfo);
     }
 
@@ -299,14 +299,14 @@ public class BatchBleBinder extends BatchBinder {
         final String key = "" + bindCode;
 
         Configurator configData = Configurator.newBuilder(protoVer, device.getDevId(), device.getBleDevId(), deviceId)
-                .setWifiInfo(ssid, bindInfo.getSecondaryKey(), pwd)
-                .setGateway(bindInfo.getAddress(), bindInfo.getPort(), bindInfo.getToken())
-                .setBindCode(bindCode, 1)
-                .setTimeout(bindInfo.getTimeout2())
-                .setStartTime(System.currentTimeMillis())
-                .setProtocolVersion(protoVer)
-                .batch()
-                .setEnabled(true)
+                .setCredentials(ssid, bindInfo.getSecondaryKey(), pwd)
+                .setRouter(bindInfo.getAddress(), bindInfo.getPort(), bindInfo.getToken())
+                .setTimeout(bindCode, 1)
+                .setWaitSeconds(bindInfo.getBindTimeout())
+                .setDelay(System.currentTimeMillis())
+                .setRetryCount(protoVer)
+                .setSmartConfig()
+                .setVerbose(true)
                 .setListener(new Configurator.ConfigListener() {
                     @Override
                     public void onResult(ConfigStep step, String data) {
@@ -724,11 +724,11 @@ public class BatchBleBinder extends BatchBinder {
         this.failWaiting("timeout", ErrorConst.ERR_USDK_BIND_DEVICE_TIMEOUT);
 
         this.cleanup();
-        // Runs before inBinding is cleared, because checkCompleted returns early once isBinding()
+        // Runs before running is cleared, because checkCompleted returns early once isBinding()
         // is false.
-        this.onError2(null);
+        this.onBindFailure(null);
 
-        inBinding = false;
+        running = false;
     }
 
     private void failPending(final String method, final ErrorConst errorCode) {
@@ -797,7 +797,7 @@ public class BatchBleBinder extends BatchBinder {
     }
 
     @Override
-    public void cancel3(final ICallback callback) {
+    public void cancel(final ICallback callback) {
         uSDKLogger.d("%s: %s!", "cancel", TAG);
 
         // Same fail order as timeout, after the base cancel.
@@ -808,9 +808,9 @@ public class BatchBleBinder extends BatchBinder {
         this.failWaiting("cancel", ErrorConst.ERR_USDK_BIND_DEVICE_IS_CANCELED);
 
         this.cleanup();
-        this.onError2(null);
+        this.onBindFailure(null);
 
-        inBinding = false;
+        running = false;
         // The callback must be non-null. It gets success once the batch has been failed and the
         // completion sent.
         callback.onSuccess(null);

@@ -53,7 +53,7 @@ class ZigbeeBatchBinder implements BindTask {
     @Override
     public void start() {
 
-        List<ConfigDeviceWrapper> wrappers = bindInfo.getDeviceWrappers();
+        List<ConfigDeviceWrapper> wrappers = bindInfo.getDevices();
         // A null or empty list ends the task at once with an invalid-param error. The bus is never
         // registered on this path, so no results are handled.
         if (wrappers == null || wrappers.isEmpty()) {
@@ -74,7 +74,7 @@ class ZigbeeBatchBinder implements BindTask {
         EventBus.getInstance().register(this);
 
         List<String> devIdList = new ArrayList<>();
-        List<ConfigDeviceWrapper> wrapperList = bindInfo.getDeviceWrappers();
+        List<ConfigDeviceWrapper> wrapperList = bindInfo.getDevices();
         List<SlaveBindDTO> requestList = new ArrayList<>();
         for (ConfigDeviceWrapper wrapper : wrapperList) {
 
@@ -271,7 +271,7 @@ class ZigbeeBatchBinder implements BindTask {
     }
 
     private ConfigDeviceWrapper findWrapperByBindCode(String bindCode) {
-        for (ConfigDeviceWrapper deviceWrapper : bindInfo.getDeviceWrappers()) {
+        for (ConfigDeviceWrapper deviceWrapper : bindInfo.getDevices()) {
             if (StringUtil.equals(String.valueOf(deviceWrapper.getBindCode()), bindCode)) {
                 return deviceWrapper;
             }
@@ -282,7 +282,7 @@ class ZigbeeBatchBinder implements BindTask {
     private void checkAllBound() {
         // Completion fires only when the count equals the wrapper count exactly. With 3 wrappers
         // it fires on the third finished lookup.
-        if (bindInfo.getDeviceWrappers().size() == completedCount.get()) {
+        if (bindInfo.getDevices().size() == completedCount.get()) {
             callback.completionHandler(BindType.Zigbee, uSDKError.RET_USDK_OK);
         }
     }
@@ -307,7 +307,7 @@ class ZigbeeBatchBinder implements BindTask {
 
         // The listener is kept before the empty check, but with no devices it succeeds at once and
         // no stop request is sent.
-        final List<ConfigDeviceWrapper> devices = bindInfo.getDeviceWrappers();
+        final List<ConfigDeviceWrapper> devices = bindInfo.getDevices();
         if (devices == null || devices.isEmpty()) {
             CallbackCaller.onSuccess(listener, null);
             return;
@@ -316,7 +316,7 @@ class ZigbeeBatchBinder implements BindTask {
         logInfo("stop zigbee bind");
         SlaveBindDTO slaveBindDTO = new SlaveBindDTO();
         // Only the first wrapper's Zigbee id is put into the stop request.
-        slaveBindDTO.setDevId(bindInfo.getDeviceWrappers().get(0).getConfigDevice().getZigbeeId());
+        slaveBindDTO.setDevId(bindInfo.getDevices().get(0).getConfigDevice().getZigbeeId());
         slaveBindDTO.setuPlusId("");
         slaveBindDTO.setProductCode("");
         slaveBindDTO.setTraceId("tradeid");

@@ -176,7 +176,7 @@ public class MeshBatchBinder implements IBindBLEMeshDevicesCallback,
                 .build();
         MeshBindTask task = new MeshBindTask(bindInfo);
 
-        task.bindDevice(new BindCallbackAdapter() {
+        task.bindDevice(new BindCallbackAdapter<uSDKDeviceHolder>() {
             @Override
             public void onSuccess(uSDKDeviceHolder holder) {
                 onDeviceFound(holder);

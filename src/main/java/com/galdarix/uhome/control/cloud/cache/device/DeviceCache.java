@@ -13,6 +13,7 @@ import com.galdarix.uhome.control.cloud.cache.entity.DeviceEntry;
 import com.galdarix.uhome.usdk.base.service.SDKRuntime;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -92,7 +93,7 @@ public final class DeviceCache implements com.galdarix.uhome.control.cloud.cache
         }
     }
 
-    private void loadFromFile() {
+    private void loadFromFile() throws IOException {
         String devJson = FileUtils.readFileToString(cacheFile, StandardCharsets.UTF_8);
         // An empty or whitespace-only file is treated as no cache rather than parsed.
         if (StringUtil.isBlank(devJson)) {
