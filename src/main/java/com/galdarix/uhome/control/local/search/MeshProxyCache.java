@@ -139,12 +139,12 @@ public class MeshProxyCache extends SearchCacheBase {
             uSDKLogger.d("getOnlineDeviceList proxyDevice is not connect");
             return;
         }
-        if (proxyDevice.getElementAddr() <= 0) {
+        if (proxyDevice.getDeviceType3() <= 0) {
             uSDKLogger.d("getOnlineDeviceList ElementAddress is error");
             return;
         }
         uSDKLogger.d("VirtualSearchMesh getOnlineDeviceList");
-        proxyDevice.getOnlineDeviceList(new ICallback() {
+        proxyDevice.resetDevice(new ICallback() {
             @Override
             public void onSuccess(Object o) {
                 logOnlineDevices((Void) o);
