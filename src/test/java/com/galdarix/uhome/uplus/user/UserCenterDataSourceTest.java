@@ -41,6 +41,10 @@ public class UserCenterDataSourceTest {
         }
         requestsBefore = server.getRequests().size();
         System.setProperty(ApiServer.PROPERTY_LOCAL_SERVER, server.getBaseUrl());
+        // UpPreference keeps the first application weakly: each test here has a new one.
+        java.lang.reflect.Field preference = UpPreference.class.getDeclaredField("instance");
+        preference.setAccessible(true);
+        preference.set(null, null);
         UpPreference.initialize(app);
         NetStateRepository.initialize(app);
         try {
