@@ -8,7 +8,7 @@ import android.content.Context;
 
 import com.galdarix.uhome.uplus.base.Node;
 import com.galdarix.uhome.uplus.base.RedPointManager;
-import com.galdarix.uhome.uplus.base.UpPreference;
+import com.galdarix.uhome.uplus.base.TestPreferences;
 import com.galdarix.uhome.uplus.device.domain.data.source.database.UnreadDeviceDao;
 
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class DeviceRedPointUtilTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        UpPreference.initialize(context);
+        TestPreferences.initialize(context);
         manager = RedPointManager.initialize();
         Node root = Node.of("root").with(new RedPointManager.Holder());
         root.addChildren(Node.of(DeviceRedPointUtil.UNREAD_DEVICE).with(new RedPointManager.Holder()));

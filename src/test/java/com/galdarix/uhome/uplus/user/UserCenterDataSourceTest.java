@@ -10,7 +10,7 @@ import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.uplus.base.BaseInjection;
-import com.galdarix.uhome.uplus.base.UpPreference;
+import com.galdarix.uhome.uplus.base.TestPreferences;
 import com.galdarix.uhome.uplus.net.NetStateRepository;
 import com.galdarix.uhome.uplus.user.domain.GetLoginHistory;
 import com.galdarix.uhome.uplus.user.domain.RemoveLoginHistoryItem;
@@ -41,11 +41,7 @@ public class UserCenterDataSourceTest {
         }
         requestsBefore = server.getRequests().size();
         System.setProperty(ApiServer.PROPERTY_LOCAL_SERVER, server.getBaseUrl());
-        // UpPreference keeps the first application weakly: each test here has a new one.
-        java.lang.reflect.Field preference = UpPreference.class.getDeclaredField("instance");
-        preference.setAccessible(true);
-        preference.set(null, null);
-        UpPreference.initialize(app);
+        TestPreferences.initialize(app);
         NetStateRepository.initialize(app);
         try {
             UpCloud.getInitializer().setContext(app).initialize(() -> "client-1");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.galdarix.uhome.uplus.base.TestPreferences;
 import com.galdarix.uhome.uplus.base.UpPreference;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class PreferencesTest {
     @Test
     public void upPreferenceEncodesStringsAndSharesSuCheckFlag() {
         Context context = RuntimeEnvironment.getApplication();
-        UpPreference.initialize(context);
+        TestPreferences.initialize(context);
         UpPreference.getInstance("MAIN").putString("inviteChannelCode", "abc");
         assertEquals("abc", UpPreference.getInstance("MAIN").getString("inviteChannelCode", ""));
         String stored = context.getSharedPreferences("up_preference_MAIN", Context.MODE_PRIVATE)

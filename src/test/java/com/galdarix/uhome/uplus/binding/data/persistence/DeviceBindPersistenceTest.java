@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.galdarix.uhome.uplus.base.UpPreference;
+import com.galdarix.uhome.uplus.base.TestPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +21,7 @@ public class DeviceBindPersistenceTest {
 
     @Before
     public void setUp() {
-        UpPreference.initialize(RuntimeEnvironment.getApplication());
+        TestPreferences.initialize(RuntimeEnvironment.getApplication());
         wifi = DeviceBindPersistence.WifiPersistence.getInstance();
     }
 
