@@ -7730,6 +7730,14 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     }
 
     /**
+     * Always returns an empty string: the device info keeps no module platform.
+     */
+    @Deprecated
+    public String getSmartlinkPlatform() {
+        return "";
+    }
+
+    /**
      * The cloud channel is checked before pairInfo, so a missing channel wins over a null
      * argument.
      */
