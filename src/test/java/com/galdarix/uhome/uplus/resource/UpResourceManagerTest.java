@@ -86,7 +86,7 @@ public class UpResourceManagerTest {
             }
         };
         manager = new UpResourceManager("9.3.0", tmp.newFolder("res").getAbsolutePath(), false,
-                new UpOmsResDataSource(false), new UpResourceDatabase(context, "test-resource.db"),
+                new UpOmsResDataSource(false), new UpResourceDatabase(context, "test-resource-" + System.nanoTime() + ".db"),
                 new UpResourceFileDelegate(), new UpResourceTimeDelegate(), online,
                 new UpDownloaderDelegate(context, null), new DirectScheduler());
     }
