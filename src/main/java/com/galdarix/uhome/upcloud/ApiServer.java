@@ -150,6 +150,7 @@ public abstract class ApiServer {
         @Override
         public okhttp3.Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
+            HttpUrl server = localServer() != null ? localServer() : this.server;
             HttpUrl url = request.url().newBuilder()
                     .scheme(server.scheme())
                     .host(server.host())
