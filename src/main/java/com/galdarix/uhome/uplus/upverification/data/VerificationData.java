@@ -9,7 +9,7 @@ public class VerificationData {
     private String refreshToken;
     private String tokenType;
     private String scope;
-    private long expirationInSeconds;
+    private String expirationInSeconds;
     private String uhomeAccessToken;
     private String uhomeUserId;
     private String uocUserId;
@@ -30,7 +30,7 @@ public class VerificationData {
         return scope;
     }
 
-    public long getExpirationInSeconds() {
+    public String getExpirationInSeconds() {
         return expirationInSeconds;
     }
 

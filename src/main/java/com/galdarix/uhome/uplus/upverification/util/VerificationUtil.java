@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.uptrace.UpEventTrace;
+import com.galdarix.uhome.vdn.exception.BadUrlException;
 import com.galdarix.uhome.vdn.navigator.PageUri;
 
 import java.util.HashMap;
@@ -91,8 +92,12 @@ public class VerificationUtil {
         if (TextUtils.isEmpty(target)) {
             return url;
         }
-        PageUri newUri = PageUri.create(url);
-        newUri.addQueryAttribute(KEY_TARGET_URL, target);
-        return newUri.toString();
+        try {
+            PageUri newUri = PageUri.create(url);
+            newUri.addQueryAttribute(KEY_TARGET_URL, target);
+            return newUri.toString();
+        } catch (BadUrlException e) {
+            return url;
+        }
     }
 }

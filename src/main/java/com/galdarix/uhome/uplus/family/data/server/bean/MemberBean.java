@@ -13,6 +13,14 @@ public class MemberBean implements Serializable {
     private String mobile;
     private String avatarUrl;
 
+    public String getName() {
+        return name;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
     public Member toMember() {
         Member member = new Member();
         member.setUserId(userId);
