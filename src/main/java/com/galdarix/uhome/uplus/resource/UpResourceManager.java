@@ -25,6 +25,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -644,6 +645,73 @@ public class UpResourceManager {
             repository.saveResList(query, Collections.singletonList(info), true);
         }
         return result;
+    }
+
+    ///////////////////////////////////// 更新与清理 /////////////////////////////////////
+
+    /**
+     * 已安装的资源(影子资源除外)各向服务器取其列表, 有比本地更高的版本时安装它。
+     */
+    public void autoUpgradeLocalResources() {
+        List<UpResourceInfo> installed = getLatestList(new UpResourceFilter() {
+            @Override
+            public boolean accept(UpResourceInfo info) {
+                return info != null && info.isActive() && UpResourceType.fromText(info.getType()) != null
+                        && UpResourceType.fromText(info.getType()) != UpResourceType.SHADOW;
+            }
+        });
+        for (final UpResourceInfo local : installed) {
+            fetchAndInstall(new UpResourceCondition(UpResourceType.fromText(local.getType()), local.getName()), FROM_FUNC_NORMAL,
+                    new UpResourceSelector() {
+                        @Override
+                        public UpResourceInfo selectFrom(List<UpResourceInfo> infoList) {
+                            UpResourceInfo newest = null;
+                            for (UpResourceInfo info : infoList) {
+                                if (UpResourceHelper.equals(local.getName(), info.getName())
+                                        && UpResourceHelper.compareVersion(info.getVersion(), local.getVersion()) > 0
+                                        && (newest == null || UpResourceHelper.compareVersion(info.getVersion(), newest.getVersion()) > 0)) {
+                                    newest = info;
+                                }
+                            }
+                            return newest;
+                        }
+                    }, null, null);
+        }
+    }
+
+    /**
+     * 延迟后清理不再使用的资源文件与记录; 负的延迟按 0 处理。
+     */
+    public void cleanUselessResource(long delayMilliseconds) {
+        if (!checkState((UpResourceResultCallback<Void>) null)) {
+            return;
+        }
+        final long delay = delayMilliseconds < 0 ? 0L : delayMilliseconds;
+        scheduler.io().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                CleanUselessResourceTask task = new CleanUselessResourceTask(repository, directory);
+                task.queryActiveResList();
+                task.tryCleanUselessResource();
+            }
+        }, delay, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * 清空本地资源数据, 保留所列资源。
+     */
+    public void cleanLocalData(List<UpPreloadResourceInfo> keepResInfoList, UpResourceResultCallback<Void> callback) {
+        if (!checkState(callback)) {
+            return;
+        }
+        cleaner.cleanLocalData(keepResInfoList, callback);
+    }
+
+    /**
+     * 该类型资源的存放目录。
+     */
+    public String getPathByType(UpResourceType type) {
+        return directory.getResourceFileByType(type);
     }
 
     ///////////////////////////////////// 状态与回调 /////////////////////////////////////

@@ -80,7 +80,7 @@ public class InviteUserPresenter implements InviteUserContract.Presenter {
             view.showNetError();
             return;
         }
-        Map<String, String> values = new HashMap<>();
+        HashMap<String, String> values = new HashMap<>();
         values.put("inviteCode",inviteCode);
         values.put("codeType",codeType);
         values.put("accountToken",authData.getAccessToken());
