@@ -158,7 +158,11 @@ public class UpResourceManager {
     }
 
     public void requestDeviceResList(UpResourceCondition.DeviceCondition condition, UpResourceListCallback callback) {
-        requestResList(condition, FROM_FUNC_DEVICE, callback, false);
+        requestDeviceResList(condition, callback, false);
+    }
+
+    public void requestDeviceResList(UpResourceCondition.DeviceCondition condition, UpResourceListCallback callback, boolean immediate) {
+        requestResList(condition, FROM_FUNC_DEVICE, callback, immediate);
     }
 
     /**

@@ -52,4 +52,9 @@ public interface Family {
     void moveDevicesToFamily(Family newFamily, List<Device> devices, UpBaseCallback<DeviceList> callback);
 
     void unbindDevices(List<Device> devices, UpBaseCallback<DeviceList> callback);
+
+    /**
+     * 向云端取本家庭的组设备列表; 结果不写入存储.
+     */
+    void getGroupDeviceList(UpBaseCallback<List<Device>> callback);
 }

@@ -18,6 +18,11 @@ public interface DeviceDataSource extends BaseDataSource {
     Observable<UpBaseResult<List<DeviceInfo>>> refreshDeviceList();
 
     /**
+     * 一个家庭的组设备列表.
+     */
+    Observable<UpBaseResult<List<DeviceInfo>>> getGroupDeviceList(String familyId);
+
+    /**
      * 修改设备名称; 成功时结果数据为 deviceId.
      */
     Observable<UpBaseResult<String>> modifyDeviceName(String deviceId, String deviceName);

@@ -6,6 +6,7 @@ import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseCode;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainProvider;
+import com.galdarix.uhome.uplus.foundation.device.DeviceInfo;
 import com.galdarix.uhome.uplus.foundation.device.DeviceList;
 import com.galdarix.uhome.uplus.foundation.entity.Device;
 import com.galdarix.uhome.uplus.foundation.entity.Family;
@@ -18,8 +19,11 @@ import com.galdarix.uhome.uplus.foundation.operator.args.FloorArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.VirtualMemberArgs;
 import com.galdarix.uhome.uplus.foundation.operator.family.UnbindDevicesFromFamilyOp;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 用户的一个家庭: 信息由存储在每次刷新家庭列表后设置, 设备取自存储中属于该家庭的设备;
@@ -131,6 +135,24 @@ public class FamilyImpl implements Family {
     public void unbindDevices(List<Device> devices, UpBaseCallback<DeviceList> callback) {
         OperatorManager.operate(provider.provideOperatorManager(), UnbindDevicesFromFamilyOp.OP_KEY,
                 new UnbindDevicesFromFamilyOp.Args(familyId(), devices), callback);
+    }
+
+    @Override
+    public void getGroupDeviceList(UpBaseCallback<List<Device>> callback) {
+        provider.provideDeviceDataSource().getGroupDeviceList(familyId())
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> {
+                    List<Device> devices = null;
+                    if (result.getExtraData() != null) {
+                        devices = new ArrayList<>();
+                        for (DeviceInfo deviceInfo : result.getExtraData()) {
+                            DeviceImpl device = new DeviceImpl(provider);
+                            device.setInfo(deviceInfo);
+                            devices.add(device);
+                        }
+                    }
+                    callback.onResult(new UpBaseResult<>(result.getErrorCode(), devices, result.getExtraCode(), result.getExtraInfo()));
+                }, throwable -> callback.onResult(new UpBaseResult<List<Device>>(UpBaseCode.FAILURE, null, "999999", String.valueOf(throwable))));
     }
 
     private static <T> void unsupported(String name, UpBaseCallback<T> callback) {

@@ -28,22 +28,29 @@ public class RemoteDeviceDataSource implements DeviceDataSource {
 
     @Override
     public Observable<UpBaseResult<List<DeviceInfo>>> refreshDeviceList() {
-        return deviceApi.getDeviceList(grayMode, null).map(body -> {
-            if (!body.isSuccess()) {
-                return new UpBaseResult<List<DeviceInfo>>(UpBaseCode.FAILURE, null, body.getRetCode(), body.getRetInfo());
-            }
-            List<DeviceInfo> list = new ArrayList<>();
-            GetDeviceListRespBody.Data data = body.getData();
-            if (data != null && data.getDeviceList() != null) {
-                for (GetDeviceListRespBody.Device device : data.getDeviceList()) {
-                    DeviceInfo info = toDeviceInfo(device);
-                    if (info != null) {
-                        list.add(info);
-                    }
+        return deviceApi.getDeviceList(grayMode, null).map(RemoteDeviceDataSource::toDeviceInfoResult);
+    }
+
+    @Override
+    public Observable<UpBaseResult<List<DeviceInfo>>> getGroupDeviceList(String familyId) {
+        return deviceApi.getGroupDeviceList(familyId, null).map(RemoteDeviceDataSource::toDeviceInfoResult);
+    }
+
+    private static UpBaseResult<List<DeviceInfo>> toDeviceInfoResult(GetDeviceListRespBody body) {
+        if (!body.isSuccess()) {
+            return new UpBaseResult<List<DeviceInfo>>(UpBaseCode.FAILURE, null, body.getRetCode(), body.getRetInfo());
+        }
+        List<DeviceInfo> list = new ArrayList<>();
+        GetDeviceListRespBody.Data data = body.getData();
+        if (data != null && data.getDeviceList() != null) {
+            for (GetDeviceListRespBody.Device device : data.getDeviceList()) {
+                DeviceInfo info = toDeviceInfo(device);
+                if (info != null) {
+                    list.add(info);
                 }
             }
-            return new UpBaseResult<>(UpBaseCode.SUCCESS, list, body.getRetCode(), body.getRetInfo());
-        });
+        }
+        return new UpBaseResult<>(UpBaseCode.SUCCESS, list, body.getRetCode(), body.getRetInfo());
     }
 
     /**
