@@ -17,7 +17,7 @@ import java.util.List;
 public class FamilyCircleNewMessageDao {
 
     private static FamilyCircleNewMessageDao instance;
-    private FamilyCircleDbHelper dbHelper;
+    private Persistence dbHelper;
     private Context context;
 
     /**
@@ -33,7 +33,7 @@ public class FamilyCircleNewMessageDao {
 
     private FamilyCircleNewMessageDao(Context context) {
         this.context = context;
-        dbHelper = new FamilyCircleDbHelper(context);
+        dbHelper = new Persistence(context);
     }
 
     /**

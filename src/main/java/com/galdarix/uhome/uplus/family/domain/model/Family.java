@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * 家庭: id, 名称, 创建者(ownerId 与 master)与成员列表.
  */
-public class Family {
+public class Family implements java.io.Serializable {
     private String familyId;
     private String familyName;
     private String ownerId;

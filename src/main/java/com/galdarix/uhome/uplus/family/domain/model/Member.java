@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.family.domain.model;
 /**
  * 家庭成员.
  */
-public class Member {
+public class Member implements java.io.Serializable {
     private String userId;
     private String name;
     private String mobile;

@@ -68,7 +68,7 @@ public class MessageNotification {
         // Users who are not logged in always go to login, whatever the alias. Logged-in users with
         // an empty alias go to main tab 1; otherwise the chat activity receives familyId.
         Intent intent = null;
-        UpPreference spf = UpPreference.getInstance("MAIN");//获取个推绑定别名偏好设置
+        UpPreference.Editor spf = UpPreference.getInstance("MAIN");//获取个推绑定别名偏好设置
         String alias = spf.getString("getui_bind_alias");
         // blockingFirst blocks the calling thread until the login use case emits its first value.
         if(!(Boolean)isLoginUseCase.executeUseCase().blockingFirst()){//检查是否登录

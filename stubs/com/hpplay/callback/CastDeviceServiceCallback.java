@@ -1,0 +1,14 @@
+// Stand-in for the Lebo (Hpplay) casting SDK, a vendor jar no registry serves: only the members the app calls.
+// No casting receiver is reachable here: discovery finds none, connecting and mirroring fail, play commands answer false.
+package com.hpplay.callback;
+
+import com.hpplay.bean.CastDeviceInfo;
+
+import java.util.List;
+
+public interface CastDeviceServiceCallback {
+
+    void onNoneCastDeviceService();
+
+    void onCastDeviceServiceAvailable(List<CastDeviceInfo> list);
+}
