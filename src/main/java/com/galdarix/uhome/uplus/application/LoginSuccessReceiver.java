@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.UpPreference;
-import com.galdarix.uhome.uplus.binding.util.logger.Logger;
+import com.galdarix.uhome.logger.Logger;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
 import com.galdarix.uhome.uplus.message.domain.MessageManager;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;

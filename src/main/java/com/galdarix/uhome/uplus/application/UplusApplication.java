@@ -58,6 +58,10 @@ import java.util.List;
 
 public class UplusApplication extends QuinoxlessApplicationLike {
     private static final String TAG = "UplusApplication";
+    // Read and set by the older shell's sign-in pages (UserManager, UserUtil, the older welcome and main pages).
+    public static boolean isAutoLoginRun, isBreakAutoLogin;
+    // Set by UserManager.logout; the pages that reload the user or device data clear them.
+    public boolean isResetUserInfo, isResetDeviceInfo;
 
     static {
         // Loaded when the class loads, before attachBaseContext, in every process that loads this

@@ -84,6 +84,11 @@ public class UpUserDomainFamilyListTest {
             }
 
             @Override
+            public Observable<UpBaseResult<List<DeviceInfo>>> getGroupDeviceList(String familyId) {
+                return Observable.error(new IOException("offline"));
+            }
+
+            @Override
             public Observable<UpBaseResult<String>> modifyDeviceName(String deviceId, String deviceName) {
                 return Observable.error(new IOException("offline"));
             }

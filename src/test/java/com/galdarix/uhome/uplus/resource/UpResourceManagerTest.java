@@ -211,4 +211,22 @@ public class UpResourceManagerTest {
         assertTrue(info.isPreset());
         assertTrue(new File(info.getPath(), "routes.json").exists());
     }
+
+    @Test
+    public void autoUpgradeInstallsTheNewerVersionOfAnInstalledResource() {
+        AtomicReference<UpResourceResult<UpResourceInfo>> result = new AtomicReference<>();
+        manager.getCommonResource(UpResourceType.MPAAS, "devicebind", list -> {
+            for (UpResourceInfo info : list) {
+                if ("0.9.0".equals(info.getVersion())) {
+                    return info;
+                }
+            }
+            return null;
+        }, into(result), null);
+        assertEquals("0.9.0", manager.getLatestInstalledInfo(UpResourceType.MPAAS, "devicebind").getVersion());
+
+        manager.autoUpgradeLocalResources();
+
+        assertEquals("1.0.0", manager.getLatestInstalledInfo(UpResourceType.MPAAS, "devicebind").getVersion());
+    }
 }
