@@ -97,7 +97,7 @@ fun initAfterAPPStarted(context: Context) {
  */
 fun initAfterLogin(context: Context) {
     registerReminder(context)
-    context.checkWiFiConnect()
+    checkWiFiConnect(context)
 }
 
 fun initAfterLoginAndSDKStarted(context: Context) {

@@ -97,7 +97,7 @@ class AlreadyBindPresenter(private val activity: Activity, private val view: Alr
         val typeId = productInfo.let { it.typeIds?.get(0) }
         gioSelectModelWiFiState(BindPageUrl.DEVICE_DETAIL.url, deviceId = productInfo.deviceId)
         DeviceDetailLauncher.launch(deviceId, typeId, true)
-        BindLifecycleManager.getManager().destroy()
+        BindLifecycleManager.manager.destroy()
     }
 
     override fun goBind() {

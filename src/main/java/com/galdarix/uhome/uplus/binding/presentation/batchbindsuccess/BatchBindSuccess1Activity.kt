@@ -78,7 +78,7 @@ class BatchBindSuccess1Activity : Activity(), BatchBindSuccess1Contract.View, Ba
 
     override fun jumpBindSuccess2Page() {
         val intent = Intent(this, BatchBindSuccess2Activity::class.java)
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_MULTIPY_BINDINGSUCCESSPAGE1.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_MULTIPY_BINDINGSUCCESSPAGE1.pageId)
         startActivity(intent)
     }
 
@@ -86,7 +86,7 @@ class BatchBindSuccess1Activity : Activity(), BatchBindSuccess1Contract.View, Ba
         presenter?.analyticsClickSetting(position)
         val intent = Intent(this, DeviceInfoActivity::class.java)
         intent.putExtra("referpageid",
-            BindPageAttribute.PAGE_MULTIPY_BINDINGSUCCESSPAGE1.getPageId())
+            BindPageAttribute.PAGE_MULTIPY_BINDINGSUCCESSPAGE1.pageId)
         // This index is the adapter row, which is also the index into the cached cellular list.
         intent.putExtra("device_list_position", position)
         startActivity(intent)

@@ -197,7 +197,7 @@ class BatchBindSuccess2Presenter(
             //注册完成需要设置设备未绑定相关
             DeviceBindDataCache.getInstance().bleBatchBind = false
 
-            BindLifecycleManager.getManager().destroy()
+            BindLifecycleManager.manager.destroy()
         }, {
             Log.logger().debug("BindingDevice SaveLocation error={}", it.message)
             clearCacheLocation()
@@ -208,7 +208,7 @@ class BatchBindSuccess2Presenter(
             //注册完成需要设置设备未绑定相关
             DeviceBindDataCache.getInstance().bleBatchBind = false
 
-            BindLifecycleManager.getManager().destroy()
+            BindLifecycleManager.manager.destroy()
         })
     }
 

@@ -161,7 +161,7 @@ class BindDialogActivity : Activity(), BindContract.DialogView {
             jumpAppHomePage()
             exitPage()
             //清除相关界面
-            BindLifecycleManager.getManager().destroy()
+            BindLifecycleManager.manager.destroy()
         }
     }
 
@@ -179,7 +179,7 @@ class BindDialogActivity : Activity(), BindContract.DialogView {
             presenter?.gioBindFailClickRetry()
             // Closes QrOauthActivity through BindLifecycleManager before this page, so the retry
             // path does not return to it.
-            BindLifecycleManager.getManager().finish(QrOauthActivity::class.java.name, 0)
+            BindLifecycleManager.manager.finish(QrOauthActivity::class.java.name, 0)
             exitPage()
         }
     }
@@ -189,7 +189,7 @@ class BindDialogActivity : Activity(), BindContract.DialogView {
             // Closes this page and every other binding page the manager holds.
             exitPage()
             //清除相关界面
-            BindLifecycleManager.getManager().destroy()
+            BindLifecycleManager.manager.destroy()
         }
     }
 

@@ -19,6 +19,6 @@ class ExitDialogOkClickListener(
         // afreshBind runs after the dialog closes and before BindActivity is finished through
         // BindLifecycleManager.
         fragment.presenter?.afreshBind()
-        BindLifecycleManager.getManager().finish(BindActivity::class.java.name, 0)
+        BindLifecycleManager.manager.finish(BindActivity::class.java.name, 0)
     }
 }

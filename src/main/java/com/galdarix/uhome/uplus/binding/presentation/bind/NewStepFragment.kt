@@ -227,7 +227,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
         }
         // Unlike the failure path, this does not finish the current activity.
         Intent(activity, FinishActivity::class.java).run {
-            putExtra("referpageid", BindPageAttribute.PAGE_BIND_BINDING.getPageId())
+            putExtra("referpageid", BindPageAttribute.PAGE_BIND_BINDING.pageId)
             startActivity(this)
         }
     }
@@ -307,14 +307,14 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
     override fun switchToStepPage() {
         Intent(activity, GuideHomeActivity::class.java).run {
             putExtra("activity_flag", 0)
-            putExtra("referpageid", BindPageAttribute.PAGE_BIND_BINDING.getPageId())
+            putExtra("referpageid", BindPageAttribute.PAGE_BIND_BINDING.pageId)
             startActivity(this)
         }
     }
 
     override fun switchToHomePage() {
         Intent(activity, BindHomeActivity::class.java).run {
-            putExtra("referpageid", BindPageAttribute.PAGE_BIND_BINDING.getPageId())
+            putExtra("referpageid", BindPageAttribute.PAGE_BIND_BINDING.pageId)
             startActivity(this)
         }
     }
@@ -604,7 +604,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
         }
 
         presenter?.gioPasswordDialogShow()
-        presenter?.gioTraceShowFindPassword(BindPageUrl.SHOW_BIND_PROCESS_NATIVE.getUrl())
+        presenter?.gioTraceShowFindPassword(BindPageUrl.SHOW_BIND_PROCESS_NATIVE.url)
         presenter?.analyticsClickAlertPSW()
 
         activity?.run {
@@ -665,7 +665,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
             )
 
             view.findViewById<TextView>(R.id.tv_wifi_find_password)?.setOnClickListener {
-                presenter?.gioTraceClickFindPassword(BindPageUrl.SHOW_BIND_PROCESS_NATIVE.getUrl())
+                presenter?.gioTraceClickFindPassword(BindPageUrl.SHOW_BIND_PROCESS_NATIVE.url)
                 jumpFindPasswordPage(ssid)
             }
         }
@@ -687,7 +687,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
             // The single button only records analytics; the page stays open.
             mAlertDialog?.setOnSingleBtnClickListener {
                 presenter?.analyticsAlertQuitCancel()
-                presenter?.gioPageBackDialogOk(BindPageUrl.SHOW_BIND_PROCESS_NATIVE.getUrl())
+                presenter?.gioPageBackDialogOk(BindPageUrl.SHOW_BIND_PROCESS_NATIVE.url)
             }
         }
     }
@@ -726,7 +726,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
                     // Rebinding from scratch ends the current BindActivity with RESULT_CANCELED.
                     presenter?.afreshBind()
 
-                    BindLifecycleManager.getManager().finish(
+                    BindLifecycleManager.manager.finish(
                         BindActivity::class.java.name,
                         Activity.RESULT_CANCELED
                     )
@@ -1087,7 +1087,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
             putExtra("extra_find_password_bssid", bindingInfo.bssid)
             putExtra("extra_find_password_password", bindingInfo.password)
             putExtra("extra_find_password_password_type", bindingInfo.passwordType)
-            putExtra("gio_refer_page_url", BindPageUrl.SHOW_BIND_PROCESS_NATIVE.getUrl())
+            putExtra("gio_refer_page_url", BindPageUrl.SHOW_BIND_PROCESS_NATIVE.url)
             startActivityForResult(this, REQUEST_CODE_FIND_PASSWORD)
         }
     }

@@ -334,7 +334,7 @@ class QCBindPresenter(context: Context, view: BindContract.NewStepView, private 
 
         DeviceBindDataCache.getInstance().bleBatchBind = false
 
-        BindLifecycleManager.getManager().destroy()
+        BindLifecycleManager.manager.destroy()
 
         sendBindSuccessBroadcast(typeId, deviceId)
 

@@ -204,7 +204,7 @@ class QCConfigOnlyPresenter(context: Context, val view: BindContract.NewStepView
 
         DeviceDetailLauncher.launch(productInfo.deviceId, "", true)
         DeviceBindDataCache.getInstance().isBleBatchBind = false
-        BindLifecycleManager.getManager().destroy()
+        BindLifecycleManager.manager.destroy()
         sendBindSuccessBroadcast(device.uplusId, productInfo.deviceId)
     }
 

@@ -289,7 +289,7 @@ class QrOauthDialogPresenter(private val dialogView: BindContract.DialogView,
             override fun onFinish() {
                 isCountdownInProgress = false
                 dialogView.setActionText(activity.getString(R.string.done))
-                BindLifecycleManager.getManager().destroy()
+                BindLifecycleManager.manager.destroy()
             }
         }.apply {
             start()

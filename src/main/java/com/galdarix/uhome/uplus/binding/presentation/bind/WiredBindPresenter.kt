@@ -124,7 +124,7 @@ class WiredBindPresenter(context: Context, val view: BindContract.NewStepView) :
         DeviceDetailLauncher.launch(productInfo.deviceId, "", true)
         DeviceBindDataCache.getInstance().bleBatchBind = false
 
-        BindLifecycleManager.getManager().destroy()
+        BindLifecycleManager.manager.destroy()
         sendBindSuccessBroadcast(productInfo.typeId, productInfo.deviceId)
     }
 

@@ -114,7 +114,7 @@ abstract class BatchBindBaseSearchPresenter(val view: BatchBindSearchContract.Vi
      * Rebuilt from scratch on every start. Unlike ADD, this path does no duplicate check.
      */
     private fun getDiscoveredBatchBindDevice(){
-        val discoverList = Discoverer.getDiscoverList()
+        val discoverList = Discoverer.discoverList
         batchBindDeviceList.clear()
         for(discoverInfo in discoverList){
             if(filterBatchBindDevice(discoverInfo)){

@@ -127,7 +127,7 @@ abstract class BleMeshBindBasePresenter(val view: BleMeshBindContract.View, val 
     abstract fun filterBatchBindDevice(discoverInfo: DiscoverInfo?): Boolean
 
     private fun fillBatchBindDeviceList() {
-        val tmpList = Discoverer.getDiscoverList()
+        val tmpList = Discoverer.discoverList
         batchBindDeviceList.clear()
         tmpList.forEach {
             if (filterBatchBindDevice(it)){
@@ -281,7 +281,7 @@ abstract class BleMeshBindBasePresenter(val view: BleMeshBindContract.View, val 
         val map = HashMap<String, String>()
         // Null fields are sent as "" so every key is always present.
         referPageId ?.let { map["referPageid"] = it } ?: let { map["referPageid"] = "" }
-        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.getPageId()
+        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.pageId
         val devType = productInfo.appTypeName
         devType ?.let { map["devtype"] = it } ?: let { map["devtype"] = ""}
         val prodNo = productInfo.productNo
@@ -298,7 +298,7 @@ abstract class BleMeshBindBasePresenter(val view: BleMeshBindContract.View, val 
     override fun analyticsPageDisappear() {
         val map = HashMap<String, String>()
         val curTime = System.currentTimeMillis()
-        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.getPageId()
+        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.pageId
         // For example, appear at 1000 ms and disappear at 4500 ms gives "3500".
         map["timeInterval"] = (curTime - timeInterval).toString()
         map["traceid"] = TraceTool.getTraceId()
@@ -308,7 +308,7 @@ abstract class BleMeshBindBasePresenter(val view: BleMeshBindContract.View, val 
 
     override fun analyticsClickNext() {
         val map = HashMap<String, String>()
-        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.getPageId()
+        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.pageId
         map["traceid"] = TraceTool.getTraceId()
         map["eventCategory"] = "BindProcessForBatch"
         AnalyticsTool.onClickEvent(ctx, "click_Next", "下一步", map)
@@ -316,7 +316,7 @@ abstract class BleMeshBindBasePresenter(val view: BleMeshBindContract.View, val 
 
     override fun analyticsClickRetry(devid: String?) {
         val map = HashMap<String, String>()
-        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.getPageId()
+        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.pageId
         map["traceid"] = TraceTool.getTraceId()
         map["eventCategory"] = "BindProcessForBatch"
         val prodNo = productInfo.productNo
@@ -327,7 +327,7 @@ abstract class BleMeshBindBasePresenter(val view: BleMeshBindContract.View, val 
 
     override fun analyticsAlertReset() {
         val map = HashMap<String, String>()
-        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.getPageId()
+        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.pageId
         map["traceid"] = TraceTool.getTraceId()
         map["eventCategory"] = "BindProcessForBatch"
         AnalyticsTool.onAlertEvent(ctx, "alert_Reset", "设备退配置弹框", map)
@@ -335,7 +335,7 @@ abstract class BleMeshBindBasePresenter(val view: BleMeshBindContract.View, val 
 
     override fun analyticsClickReset() {
         val map = HashMap<String, String>()
-        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.getPageId()
+        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.pageId
         map["traceid"] = TraceTool.getTraceId()
         map["eventCategory"] = "BindProcessForBatch"
         AnalyticsTool.onClickEvent(ctx, "click_Reset", "重新添加", map)
@@ -343,7 +343,7 @@ abstract class BleMeshBindBasePresenter(val view: BleMeshBindContract.View, val 
 
     override fun analyticsClickClose() {
         val map = HashMap<String, String>()
-        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.getPageId()
+        map["pageid"] = BindPageAttribute.PAGE_BIND_PROCESS_FOR_BATCH.pageId
         map["traceid"] = TraceTool.getTraceId()
         map["eventCategory"] = "BindProcessForBatch"
         AnalyticsTool.onClickEvent(ctx, "click_Close", "关闭图标", map)

@@ -51,7 +51,7 @@ class BleMeshBindPresenter(view: BleMeshBindContract.View, ctx: Context) : BleMe
         DeviceBindDataCache.getInstance().bindingInfo
                 .apply {
                     deviceId = multipleInfo.deviceId
-                    deviceName = multipleInfo.getUSDKDeviceName()
+                    deviceName = multipleInfo.usdkDeviceName
                 }
     }
 

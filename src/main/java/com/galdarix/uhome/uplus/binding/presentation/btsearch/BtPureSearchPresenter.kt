@@ -86,7 +86,7 @@ class BtPureSearchPresenter(val view: BtPureSearchContract.View, val ctx: Contex
      }
 
     private fun getDiscoveredBLEDevice() {
-        val deviceInfoList = Discoverer.getDiscoverList()
+        val deviceInfoList = Discoverer.discoverList
         // Cleared first so that each start rebuilds the list instead of appending to it.
         bleDeviceList.clear()
         for(deviceInfo in deviceInfoList) {

@@ -25,7 +25,7 @@ class WiredGatewayPresenter(view: ChooseNetworkContract.View, context: Context) 
     private fun getDiscoveryCountByProdNo(): Int {
 
         var discoVeryCount = 0
-        for (info in Discoverer.getDiscoverList()) {
+        for (info in Discoverer.discoverList) {
             if (info.discoverChannel == DiscoverChannel.NEW_DIRECT_LINK_KEY
                     && info.productCode == productInfo.productNo) {
 

@@ -367,7 +367,7 @@ open class DeviceInfoBasePresenter(
                                         DeviceBindDataCache.getInstance().clearUserDeviceList()
                                         DeviceBindDataCache.getInstance().isBleBatchBind = false
                                         // 销毁页面
-                                        BindLifecycleManager.getManager().destroy()
+                                        BindLifecycleManager.manager.destroy()
                                     } else {
                                         view.jumpPreviousPage()
                                     }

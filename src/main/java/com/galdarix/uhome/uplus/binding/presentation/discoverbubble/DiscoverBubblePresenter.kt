@@ -84,7 +84,7 @@ class DiscoverBubblePresenter(val context: Context, val view: DiscoverBubbleCont
     }
 
     private fun initDeviceCache() {
-        val discoverList = Discoverer.getDiscoverList()
+        val discoverList = Discoverer.discoverList
         if (discoverList.isEmpty()) {
             view.hideView()
             return

@@ -84,7 +84,7 @@ class DiscoverListPresenter(private val view: DiscoverListContract.View, context
         } else {
             view.showListView()
             view.hideEmptyView()
-            val map = convertDiscoverListToMap(Discoverer.getDiscoverList())
+            val map = convertDiscoverListToMap(Discoverer.discoverList)
             view.notifyDeviceListChange(map)
         }
     }
@@ -398,7 +398,7 @@ class DiscoverListPresenter(private val view: DiscoverListContract.View, context
     private fun analyticsSelectRadarDev(devtype: String?, devId: String?, devName: String?) {
         val properties = hashMapOf<String,String>()
         properties["traceid"] = TraceTool.getTraceId()
-        properties["pageid"] = BindPageAttribute.PAGE_RADAR_LIST.getPageId()
+        properties["pageid"] = BindPageAttribute.PAGE_RADAR_LIST.pageId
         properties["eventCategory"] = "radarPage"
         properties["devtype"] = devtype ?: "智能设备"
         properties["devid"] = devId ?: ""
@@ -411,7 +411,7 @@ class DiscoverListPresenter(private val view: DiscoverListContract.View, context
     override fun analyticsClickRadarHelp() {
         val properties = hashMapOf<String,String>()
         properties["traceid"] = TraceTool.getTraceId()
-        properties["pageid"] = BindPageAttribute.PAGE_RADAR_LIST.getPageId()
+        properties["pageid"] = BindPageAttribute.PAGE_RADAR_LIST.pageId
         properties["eventCategory"] = "radarPage"
         AnalyticsTool.onClickEvent(context, "click_radarHelp", "找不到添加设备?查看帮助",
                 properties)
@@ -426,7 +426,7 @@ class DiscoverListPresenter(private val view: DiscoverListContract.View, context
         properties["devtype"] = ""
         properties["prodno"] = ""
         properties["traceid"] = TraceTool.getTraceId()
-        properties["pageid"] = BindPageAttribute.PAGE_RADAR_LIST.getPageId()
+        properties["pageid"] = BindPageAttribute.PAGE_RADAR_LIST.pageId
         properties["eventCategory"] = "radarPage"
         timeInterval = System.currentTimeMillis()
         AnalyticsTool.onPageEvent(context, "page_appear", "", properties)
@@ -438,7 +438,7 @@ class DiscoverListPresenter(private val view: DiscoverListContract.View, context
     override fun analyticsPageDisappear() {
         val properties = hashMapOf<String,String>()
         properties["traceid"] = TraceTool.getTraceId()
-        properties["pageid"] = BindPageAttribute.PAGE_RADAR_LIST.getPageId()
+        properties["pageid"] = BindPageAttribute.PAGE_RADAR_LIST.pageId
         properties["eventCategory"] = "radarPage"
         // timeInterval is set in analyticsPageAppear; if that was never called it is 0 and this
         // value is the current epoch time in milliseconds.
@@ -450,7 +450,7 @@ class DiscoverListPresenter(private val view: DiscoverListContract.View, context
     override fun analyticsClickNavbarPop() {
         val properties = hashMapOf<String,String>()
         properties["traceid"] = TraceTool.getTraceId()
-        properties["pageid"] = BindPageAttribute.PAGE_RADAR_LIST.getPageId()
+        properties["pageid"] = BindPageAttribute.PAGE_RADAR_LIST.pageId
         properties["eventCategory"] = "radarPage"
         AnalyticsTool.onClickEvent(context, "click_navbarPop", "", properties)
     }
@@ -460,7 +460,7 @@ class DiscoverListPresenter(private val view: DiscoverListContract.View, context
      * A and B give [{"devId":"A"},{"devId":"B"}]; an empty list gives "[]".
      */
     private fun createDiscoverDevIds(): String {
-        val discoverInfos = Discoverer.getDiscoverList()
+        val discoverInfos = Discoverer.discoverList
         val jsonArray = JSONArray()
         for (discoverInfo in discoverInfos) {
             val devId = discoverInfo.devId

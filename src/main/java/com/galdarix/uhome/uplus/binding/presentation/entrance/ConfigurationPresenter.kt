@@ -351,7 +351,7 @@ abstract class ConfigurationPresenter(protected val context: Context, protected 
         val list: MutableList<DiscoverInfo> = ArrayList()
         // Only pure-BLE discoveries that have SDK info and are not already bound by the user are
         // counted.
-        Discoverer.getDiscoverList().forEach {
+        Discoverer.discoverList.forEach {
             if (it.discoverChannel == DiscoverChannel.BLE_PURE
                 && it.sdkDiscoverInfo != null
                 && !isBindDevice(it.bleDevId)) {
@@ -385,7 +385,7 @@ abstract class ConfigurationPresenter(protected val context: Context, protected 
     private fun handleBLEAdvBindType() {
         DeviceBindDataCache.getInstance().bindingInfo.discoverChannel = DiscoverChannel.BLE_ADV
         val list: MutableList<DiscoverInfo> = java.util.ArrayList()
-        Discoverer.getDiscoverList().forEach {
+        Discoverer.discoverList.forEach {
             if (isUnBindBleAdvDevice(it)) {
                 //未被绑定的，广播蓝牙设备
                 list.add(it)
@@ -411,7 +411,7 @@ abstract class ConfigurationPresenter(protected val context: Context, protected 
         if (discoverInfo.discoverChannel == DiscoverChannel.BLE_ADV
             && discoverInfo.sdkDiscoverInfo != null
             && !isBindDevice(discoverInfo.bleDevId)
-            && discoverInfo.getProductCode() == productInfo.productNo) {
+            && discoverInfo.productCode == productInfo.productNo) {
                 return true
         }
         return false
@@ -452,7 +452,7 @@ abstract class ConfigurationPresenter(protected val context: Context, protected 
     private fun handleBleMeshBindType() {
         var total = 0
         val productInfo = DeviceBindDataCache.getInstance().productInfo
-        Discoverer.getDiscoverList().forEach {
+        Discoverer.discoverList.forEach {
             // Every discovery with a matching product code counts, whatever its channel or bound
             // state.
             if (it.productCode == productInfo.productNo) {
@@ -559,7 +559,7 @@ abstract class ConfigurationPresenter(protected val context: Context, protected 
     private fun getDiscoveryCountByProdNo():Int {
         val productInfo = DeviceBindDataCache.getInstance().productInfo
         var count = 0
-        Discoverer.getDiscoverList().forEach {
+        Discoverer.discoverList.forEach {
             if (it.discoverChannel == DiscoverChannel.NEW_DIRECT_LINK_KEY) {
                 if (it.productCode == productInfo.productNo) {
                     productInfo.wifiName = it.name

@@ -112,7 +112,7 @@ abstract class NfcRelevanceBasePresenter(context: Context, private val nfcReleva
         DeviceDetailLauncher.launch(deviceId, productInfo.typeIds?.get(0), true)
         // The binding flow is torn down only after the detail page is launched, and only on
         // success.
-        BindLifecycleManager.getManager().destroy()
+        BindLifecycleManager.manager.destroy()
     }
 
 

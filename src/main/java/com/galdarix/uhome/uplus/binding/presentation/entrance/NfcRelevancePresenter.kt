@@ -29,14 +29,14 @@ class NfcRelevancePresenter(
             nfcReleavanceView?.dismissProgressDialog()
             if (it.isEmpty()) { // 没有已添加设备
                 nfcReleavanceView?.showDeviceUnbindToast() // 关联失败提示
-                BindLifecycleManager.getManager().destroy()
+                BindLifecycleManager.manager.destroy()
             } else {
                 nfcReleavanceView?.refreshNfcRelevancePage(NfcRelevanceDeviceInfo.build(it))
             }
         }, onFailure = {
             nfcReleavanceView?.dismissProgressDialog()
             nfcReleavanceView?.showDeviceUnbindToast() // 关联失败提示
-            BindLifecycleManager.getManager().destroy()
+            BindLifecycleManager.manager.destroy()
         })
     }
 
@@ -56,7 +56,7 @@ class NfcRelevancePresenter(
             nfcReleavanceView?.dismissProgressDialog()
             if (it.isEmpty()) { // 没有已添加设备
                 nfcReleavanceView?.showDeviceUnbindToast() // 关联失败提示
-                BindLifecycleManager.getManager().destroy()
+                BindLifecycleManager.manager.destroy()
             } else {
                 nfcReleavanceView?.showDeviceUnbindToast()
                 nfcReleavanceView?.refreshNfcRelevancePage(NfcRelevanceDeviceInfo.build(it))
@@ -66,7 +66,7 @@ class NfcRelevancePresenter(
             // Load failure is handled like an empty list.
             nfcReleavanceView?.dismissProgressDialog()
             nfcReleavanceView?.showDeviceUnbindToast() // 关联失败提示
-            BindLifecycleManager.getManager().destroy()
+            BindLifecycleManager.manager.destroy()
         })
     }
 

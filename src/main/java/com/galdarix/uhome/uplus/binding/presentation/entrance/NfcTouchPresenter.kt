@@ -41,7 +41,7 @@ class NfcTouchPresenter(
             when (it.size) {
                 0 -> { // 没有已添加设备
                     nfcTouchView?.showDeviceUnbindToast() // 关联失败提示
-                    BindLifecycleManager.getManager().destroy()
+                    BindLifecycleManager.manager.destroy()
                 }
                 1 -> { // 只有一个已添加设备
                     // A null deviceId is sent as "".
@@ -54,7 +54,7 @@ class NfcTouchPresenter(
         }, onFailure = {
             nfcTouchView?.dismissProgressDialog()
             nfcTouchView?.showDeviceUnbindToast()
-            BindLifecycleManager.getManager().destroy()
+            BindLifecycleManager.manager.destroy()
         })
     }
 
@@ -62,7 +62,7 @@ class NfcTouchPresenter(
         // 补充缓存绑定信息
         cacheBindingInfo()
         // 启动配网流程
-        handleDeviceConfiguration(getProductInfo())
+        handleDeviceConfiguration(productInfo)
     }
 
     private fun cacheBindingInfo() {

@@ -31,7 +31,7 @@ class BoShengMusicPresenter (view: FinishContact.View,ctx:Context):FinishBasePre
         UpUserDomainInjection.provideUserDomain().getUser().refreshDeviceList(object : UpBaseCallback<MutableList<Device>> {
             override fun onResult(result: UpBaseResult<MutableList<Device>>) {
                 view.dismissProgressDialog()
-                BindLifecycleManager.getManager().destroy()
+                BindLifecycleManager.manager.destroy()
                 sendBindSuccessBroadcast(typeId,deviceId)
             }
         })

@@ -126,7 +126,7 @@ class FinishActivity : Activity(), FinishContact.View {
         roomsAdapter = SingleBindRoomsAdapter(
             this,
             roomInfoList,
-            { jumpAddRoomPage(BindPageAttribute.PAGE_FINISH_BINDFINISH.getPageId()) },
+            { jumpAddRoomPage(BindPageAttribute.PAGE_FINISH_BINDFINISH.pageId) },
             { handleRoomClick(it) },
             { showAllRoomDialog(this) }
         )
@@ -439,14 +439,14 @@ class FinishActivity : Activity(), FinishContact.View {
         intent.putExtra("type_id", typeId)
         intent.putExtra("device_id", deviceId)
         intent.putExtra("referpageid", referPageId)
-        intent.putExtra("gio_refer_page_url", BindPageUrl.SHOW_BIND_SUCCESS.getUrl())
+        intent.putExtra("gio_refer_page_url", BindPageUrl.SHOW_BIND_SUCCESS.url)
         startActivity(intent)
     }
 
     override fun jumpAddRoomPage(referPageId: String) {
         val intent = Intent(this, AddRoomActivity::class.java)
         intent.putExtra("referpageid", referPageId)
-        intent.putExtra("gio_refer_page_url", BindPageUrl.SHOW_BIND_SUCCESS.getUrl())
+        intent.putExtra("gio_refer_page_url", BindPageUrl.SHOW_BIND_SUCCESS.url)
         startActivityForResult(intent, REQUEST_CODE_ADD_ROOM)
     }
 
@@ -462,7 +462,7 @@ class FinishActivity : Activity(), FinishContact.View {
 
     override fun jumpBatchBind() {
         val intent = Intent(this, BatchBindActivity::class.java)
-        intent.putExtra("gio_refer_page_url", BindPageUrl.SHOW_BIND_SUCCESS.getUrl())
+        intent.putExtra("gio_refer_page_url", BindPageUrl.SHOW_BIND_SUCCESS.url)
         startActivity(intent)
     }
 
@@ -533,7 +533,7 @@ class FinishActivity : Activity(), FinishContact.View {
                 // The dialog is closed before leaving for the add-room page, so it is not still
                 // open on return.
                 dismissAllRoomDialog()
-                jumpAddRoomPage(BindPageAttribute.PAGE_FINISH_BINDFINISH.getPageId())
+                jumpAddRoomPage(BindPageAttribute.PAGE_FINISH_BINDFINISH.pageId)
             },
             { room ->
                 handleRoomClick(room)

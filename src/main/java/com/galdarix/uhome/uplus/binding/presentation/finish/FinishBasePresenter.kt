@@ -372,7 +372,7 @@ open class FinishBasePresenter(view: FinishContact.View, ctx: Context) : FinishC
     private fun handleBatchBind() {
         view.dismissProgressDialog()
         // The current bind lifecycle is ended before the cache is reset for the gateway-link flow.
-        BindLifecycleManager.getManager().destroy()
+        BindLifecycleManager.manager.destroy()
         // This local shadows the productInfo field. The field itself keeps its old value.
         val productInfo = ProductInfo().apply { bindType = "gatewayLink" }
         val readDevice = MainDeviceRealInfo().apply {
@@ -478,7 +478,7 @@ open class FinishBasePresenter(view: FinishContact.View, ctx: Context) : FinishC
         DeviceDetailLauncher.launch(deviceId, typeId, true)
 
         DeviceBindDataCache.getInstance().setBleBatchBind(false)
-        BindLifecycleManager.getManager().destroy()
+        BindLifecycleManager.manager.destroy()
         sendBindSuccessBroadcast(typeId, deviceId)
     }
 

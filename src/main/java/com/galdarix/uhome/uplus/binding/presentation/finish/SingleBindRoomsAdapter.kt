@@ -94,11 +94,11 @@ internal class SingleBindRoomsAdapter(
                     )
                 )
                 val selectedRoomInfo = super.getSelectedRoom()
-                val roomName = selectedRoomInfo?.getRoom()?.getName()
+                val roomName = selectedRoomInfo?.room?.getName()
                 holder.roomName.text = roomName
                 if (getFloorListSize() > 1) {
                     holder.floorName.visibility = View.VISIBLE
-                    val floorName = selectedRoomInfo?.getFloor()?.getFloorName()
+                    val floorName = selectedRoomInfo?.floor?.getFloorName()
                     holder.floorName.text = floorName
                     holder.floorName.setTextColor(
                         ContextCompat.getColor(

@@ -46,15 +46,15 @@ class GatewayDeviceAdapter(
             if (position == 0) {
                 itemView.findViewById<ConstraintLayout>(R.id.family_name_container).visibility = View.VISIBLE
             } else {
-                if (infos[position - 1].getFamilyId() == mainDeviceInfo.getFamilyId()) {
+                if (infos[position - 1].familyId == mainDeviceInfo.familyId) {
                     itemView.findViewById<ConstraintLayout>(R.id.family_name_container).visibility = View.GONE
                 } else {
                     itemView.findViewById<ConstraintLayout>(R.id.family_name_container).visibility = View.VISIBLE
                 }
             }
-            itemView.findViewById<TextView>(R.id.family_name).text = mainDeviceInfo.getFamilyName()
+            itemView.findViewById<TextView>(R.id.family_name).text = mainDeviceInfo.familyName
             val curFamilyId: String? = UpUserDomainInjection.provideUserDomain().getUser()?.getCurrentFamily()?.familyId()
-            if (curFamilyId == mainDeviceInfo.getFamilyId()) {
+            if (curFamilyId == mainDeviceInfo.familyId) {
                 itemView.findViewById<TextView>(R.id.current_family).visibility = View.VISIBLE
                 itemView.findViewById<ConstraintLayout>(R.id.current_family_empty).visibility = View.GONE
             } else {
@@ -71,11 +71,11 @@ class GatewayDeviceAdapter(
             }
             // Adds the floor prefix only when the family has more than one floor, giving
             // "<floor><room> | <device>". A null floor order id is passed as "".
-            val deviceName = if (mainDeviceInfo.getFloorSize() > 1) {
-                "${Floor.getValueByIndex(mainDeviceInfo.getDevFloorOrderId() ?: "")}${mainDeviceInfo.getRoom()}" +
-                        " | ${mainDeviceInfo.getDeviceName()}"
+            val deviceName = if (mainDeviceInfo.floorSize > 1) {
+                "${Floor.getValueByIndex(mainDeviceInfo.devFloorOrderId ?: "")}${mainDeviceInfo.room}" +
+                        " | ${mainDeviceInfo.deviceName}"
             } else {
-                "${mainDeviceInfo.getRoom()} | ${mainDeviceInfo.getDeviceName()}"
+                "${mainDeviceInfo.room} | ${mainDeviceInfo.deviceName}"
             }
             itemView.findViewById<TextView>(R.id.device_name)?.text = deviceName
             itemView.findViewById<TextView>(R.id.device_name)?.setTextColor(
@@ -83,7 +83,7 @@ class GatewayDeviceAdapter(
             )
             val deviceNumber: TextView = itemView.findViewById<TextView>(R.id.tv_device_number)
             // Offline devices show "--" instead of a child count.
-            deviceNumber.text = String.format(itemView.context.getString(R.string.gateway_child_device_number), if (mainDeviceInfo.isOnline()) "${mainDeviceInfo.getChildDeviceNum()}个" else "--")
+            deviceNumber.text = String.format(itemView.context.getString(R.string.gateway_child_device_number), if (mainDeviceInfo.isOnline()) "${mainDeviceInfo.childDeviceNum}个" else "--")
             // INVISIBLE keeps the badge's space, so offline and online rows keep the same layout.
             // Offline rows are also disabled.
             itemView.findViewById<TextView>(R.id.device_offline)?.visibility = if (mainDeviceInfo.isOnline()) View.INVISIBLE else View.VISIBLE

@@ -182,7 +182,7 @@ class ManualModelAdditionalActivity : Activity(), ManualModelAdditionalContract.
   override fun finishActivities() {
     finish()
     // Also closes the ScanModelAdditionalActivity tracked by BindLifecycleManager.
-    BindLifecycleManager.getManager().finish(ScanModelAdditionalActivity::class.java.name)
+    BindLifecycleManager.manager.finish(ScanModelAdditionalActivity::class.java.name)
   }
 
   override fun showTipsToast(isSuccess: Boolean) {

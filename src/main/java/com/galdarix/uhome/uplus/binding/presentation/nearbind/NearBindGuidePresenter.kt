@@ -334,7 +334,7 @@ class NearBindGuidePresenter(
                 // This uses the deviceId captured in requestTrace, not the devId just read from
                 // discovery. The bind lifecycle is torn down right after launching.
                 DeviceDetailLauncher.launch(deviceId, "", true)
-                BindLifecycleManager.getManager().destroy()
+                BindLifecycleManager.manager.destroy()
 
             }
             QCJumpPage.BINDING_PAGE -> view.jumpBindPage()

@@ -109,7 +109,7 @@ class NewDirectLinkSearchActivity : Activity(), NewDirectLinkSearchContract.View
     override fun jumpNewDirectLinkKeyPage() {
         val intent = Intent(this@NewDirectLinkSearchActivity, NewDirectLinkKeyActivity::class.java)
         // This page's id becomes the referpageid that the next page reports.
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.pageId)
         startActivity(intent)
     }
 

@@ -60,7 +60,7 @@ class NewDirectLinkSearchPresenter(val view: NewDirectLinkSearchContract.View, v
      */
     private fun refreshDataForResult() : MutableList<DiscoverInfo> {
         val discoverList: MutableList<DiscoverInfo> = mutableListOf()
-        Discoverer.getDiscoverList().forEach {
+        Discoverer.discoverList.forEach {
             if(isProdNoEqual(it)) {
                 discoverList.add(it)
             }
@@ -100,8 +100,8 @@ class NewDirectLinkSearchPresenter(val view: NewDirectLinkSearchContract.View, v
         map["devtype"] = productInfo.appTypeName ?: ""
         map["prono"] = productInfo.productNo ?: ""
         map["traceid"] = TraceTool.getTraceId()
-        map["pageid"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.getPageId()
-        map["eventCategory"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.getPageId()
+        map["pageid"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.pageId
+        map["eventCategory"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.pageId
         AnalyticsTool.onPageEvent(context, "page_appear", "", map)
 
         // Set after the event is sent. For example, if it appears at 1000 and disappears at 4500,
@@ -114,24 +114,24 @@ class NewDirectLinkSearchPresenter(val view: NewDirectLinkSearchContract.View, v
         val time = System.currentTimeMillis()
         map["timeInterval"] = (time - timeInterval).toString()
         map["traceid"] = TraceTool.getTraceId()
-        map["pageid"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.getPageId()
-        map["eventCategory"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.getPageId()
+        map["pageid"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.pageId
+        map["eventCategory"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.pageId
         AnalyticsTool.onPageEvent(context, "page_disappear", "", map)
     }
 
     override fun analyticsClickNavBarPop() {
         val map: MutableMap<String, String> = HashMap()
         map["traceid"] = TraceTool.getTraceId()
-        map["pageid"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.getPageId()
-        map["eventCategory"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.getPageId()
+        map["pageid"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.pageId
+        map["eventCategory"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.pageId
         AnalyticsTool.onClickEvent(context, "click_navbarPop", "", map)
     }
 
     override fun analyticsSelectModel(modelName: String) {
         val map: MutableMap<String, String> = HashMap()
         map["traceid"] = TraceTool.getTraceId()
-        map["pageid"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.getPageId()
-        map["eventCategory"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.getPageId()
+        map["pageid"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.pageId
+        map["eventCategory"] = BindPageAttribute.PAGE_NEW_DIRECT_LINK_SEARCH.pageId
         AnalyticsTool.onSelectEvent(context, "select_model", modelName, map)
     }
 

@@ -430,7 +430,7 @@ class NonetBindPresenter(val context: Context, val view: NonetBindContract.View)
         val product = DeviceBindDataCache.getInstance().productInfo
         // Only discoveries on the NEW_DIRECT_LINK_KEY channel are counted. As a side effect, the
         // cached product's wifiName becomes the name of the last match.
-        Discoverer.getDiscoverList().forEach { info ->
+        Discoverer.discoverList.forEach { info ->
             if (info.discoverChannel == DiscoverChannel.NEW_DIRECT_LINK_KEY
                     && info.productCode == product.productNo) {
                 discoverInvalid++
@@ -535,7 +535,7 @@ class NonetBindPresenter(val context: Context, val view: NonetBindContract.View)
     private fun handleBLEPureBindType() {
         DeviceBindDataCache.getInstance().bindingInfo.discoverChannel = DiscoverChannel.BLE_PURE
         val bleDevices = ArrayList<DiscoverInfo>()
-        val discoverList = Discoverer.getDiscoverList()
+        val discoverList = Discoverer.discoverList
         val product = DeviceBindDataCache.getInstance().productInfo
         for (device in discoverList) {
             if (checkBLEPureDevice(device, product)) {
@@ -580,7 +580,7 @@ class NonetBindPresenter(val context: Context, val view: NonetBindContract.View)
     private fun handleBLEAdvBindType() {
         DeviceBindDataCache.getInstance().bindingInfo.discoverChannel = DiscoverChannel.BLE_ADV
         val bleDevices = ArrayList<DiscoverInfo>()
-        val discoverList = Discoverer.getDiscoverList()
+        val discoverList = Discoverer.discoverList
         val product = DeviceBindDataCache.getInstance().productInfo
         for (device in discoverList) {
             if (checkBLEAdvDevice(device, product)) {
@@ -617,7 +617,7 @@ class NonetBindPresenter(val context: Context, val view: NonetBindContract.View)
         var discoverInvalid = 0
         val product = DeviceBindDataCache.getInstance().productInfo
         // Mesh matching uses the product number only, on any discovery channel.
-        Discoverer.getDiscoverList().forEach { info ->
+        Discoverer.discoverList.forEach { info ->
             if ((info.productCode == product.productNo)) {
                 discoverInvalid++
             }

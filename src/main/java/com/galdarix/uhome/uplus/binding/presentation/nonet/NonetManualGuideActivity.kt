@@ -67,14 +67,14 @@ class NonetManualGuideActivity : Activity(), NonetBindContract.View {
         // Appear is reported on every onStart and matched by disappear in onStop, so each visible
         // period is counted once. referpageid is null when the caller did not set it.
         presenter?.analyticsPageAppear(
-            BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId(),
+            BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId,
             intent?.getStringExtra("referpageid")
         )
     }
 
     override fun onStop() {
         super.onStop()
-        presenter?.analyticsPageDisappear(BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        presenter?.analyticsPageDisappear(BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
     }
 
     /**
@@ -101,7 +101,7 @@ class NonetManualGuideActivity : Activity(), NonetBindContract.View {
             override fun onClick(view: View) {
                 ViewClickInjector.viewOnClick(this, view)
                 presenter?.analyticsClickNavbarPop(
-                    BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId()
+                    BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId
                 )
                 finish()
             }
@@ -111,7 +111,7 @@ class NonetManualGuideActivity : Activity(), NonetBindContract.View {
             override fun onClick(view: View) {
                 ViewClickInjector.viewOnClick(this, view)
                 presenter?.analyticsClickQRScan(
-                    BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId(),
+                    BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId,
                     "扫码添加"
                 )
                 // Leaves this page for the scan page and finishes it, so Back from the scan page
@@ -129,7 +129,7 @@ class NonetManualGuideActivity : Activity(), NonetBindContract.View {
                 // may be empty.
                 var inputContent: String = editMachineCode.text?.toString() ?: ""
                 presenter?.analyticsClickConfirm(
-                    BindPageAttribute.PAGE_NONET_ABNORMAL_MODEL_GUIDE.getPageId(),
+                    BindPageAttribute.PAGE_NONET_ABNORMAL_MODEL_GUIDE.pageId,
                     inputContent
                 )
                 // The click only passes the raw text on. Any check of the code happens in the
@@ -165,20 +165,20 @@ class NonetManualGuideActivity : Activity(), NonetBindContract.View {
         val scanIntent = Intent(this, BindHomeActivity::class.java)
         scanIntent.putExtra("tab", "0")
         //携带refer带当前页面id
-        scanIntent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        scanIntent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
         startActivity(scanIntent)
         finish()
     }
 
     override fun jumpBtPureSearchPage() {
         val intent = Intent(this, BtPureSearchActivity::class.java)
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
         startActivity(intent)
     }
 
     override fun jumpNewDirectLinkCodePage() {
         val intent = Intent(this, NewDirectLinkCodeActivity::class.java)
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
         startActivity(intent)
     }
 
@@ -288,26 +288,26 @@ class NonetManualGuideActivity : Activity(), NonetBindContract.View {
 
     override fun jumpChooseNetworkPage() {
         val intent = Intent(this, ChooseNetworkActivity::class.java)
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
         startActivity(intent)
     }
 
     override fun jumpSuccessPage() {
         val intent = Intent(this, FinishActivity::class.java)
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
         startActivity(intent)
     }
 
     override fun jumpStepsPage() {
         val intent = Intent(this, GuideHomeActivity::class.java)
         intent.putExtra("activity_flag", 0)
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
         startActivity(intent)
     }
 
     override fun jumpGatewayListPage() {
         val intent = Intent(this, GatewayListActivity::class.java)
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
         startActivity(intent)
     }
 
@@ -315,26 +315,26 @@ class NonetManualGuideActivity : Activity(), NonetBindContract.View {
         val scanIntent = Intent(this@NonetManualGuideActivity, BindActivity::class.java)
         // setPackage limits the intent to this app's own package.
         scanIntent.setPackage(packageName)
-        scanIntent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
-        scanIntent.putExtra("gio_refer_page_url", BindPageUrl.MANUAL_INPUT_SN.getUrl())
+        scanIntent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
+        scanIntent.putExtra("gio_refer_page_url", BindPageUrl.MANUAL_INPUT_SN.url)
         startActivity(scanIntent)
     }
 
     override fun jumpNewDirectLinkKeySearchPage() {
         val intent = Intent(this, NewDirectLinkSearchActivity::class.java)
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
         startActivity(intent)
     }
 
     override fun jumpNewDirectLinkKeyPage() {
         val intent = Intent(this, NewDirectLinkKeyActivity::class.java)
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
         startActivity(intent)
     }
 
     override fun jumpBleMeshSearchPage() {
         val intent = Intent(this, BatchBindSearchActivity::class.java)
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
         startActivity(intent)
     }
 
@@ -344,7 +344,7 @@ class NonetManualGuideActivity : Activity(), NonetBindContract.View {
         val intent = Intent(this, NearBindGuideActivity::class.java)
         intent.putExtra("discoveryId", info.id)
         intent.putExtra("productNo", info.productCode)
-        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.getPageId())
+        intent.putExtra("referpageid", BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId)
         startActivity(intent)
     }
 

@@ -534,9 +534,9 @@ class SearchPresenter(
         // Quick connect is taken only when the SDK reports a control state and that state is not
         // NONE. Otherwise the flow falls through to the per-bind-type handling below.
         if (discoverInfo != null &&
-            discoverInfo.getSdkDiscoverInfo()?.getConfigurableDevice()
+            discoverInfo.sdkDiscoverInfo?.getConfigurableDevice()
                 ?.controlState != null &&
-            discoverInfo.getSdkDiscoverInfo()?.getConfigurableDevice()
+            discoverInfo.sdkDiscoverInfo?.getConfigurableDevice()
                 ?.controlState != DeviceControlState.NONE
         ) {
             jumpPage(discoverInfo)
@@ -603,7 +603,7 @@ class SearchPresenter(
             TraceTool.traceDmth.DMTH_DISCOVERY.dmth, getDmthDetailByDiscoverInfo(info)
         )
         val controlState =
-            info.getSdkDiscoverInfo()?.getConfigurableDevice()
+            info.sdkDiscoverInfo?.getConfigurableDevice()
                 ?.controlState
         // Only the controllable states go into the binding flow. NEAR_CONTROLLABLE and every other
         // state go to the near-bind guide instead.
@@ -725,7 +725,7 @@ class SearchPresenter(
         // Only checks whether any discovery has the same product code. The loop does not stop at
         // the first match.
         for (discoverInfo in Discoverer.discoverList) {
-            if (discoverInfo.getProductCode() == productInfo.productNo) {
+            if (discoverInfo.productCode == productInfo.productNo) {
                 hasFound = true
             }
         }
@@ -748,10 +748,10 @@ class SearchPresenter(
         // two matches, the result is 2 and wifiName is the second device's name.
         while (index < Discoverer.discoverList.size) {
             val discoverInfo = Discoverer.discoverList[index]
-            if (discoverInfo.getDiscoverChannel() == DiscoverChannel.NEW_DIRECT_LINK_KEY &&
-                discoverInfo.getProductCode() == productInfo.productNo
+            if (discoverInfo.discoverChannel == DiscoverChannel.NEW_DIRECT_LINK_KEY &&
+                discoverInfo.productCode == productInfo.productNo
             ) {
-                productInfo.wifiName = discoverInfo.getName()
+                productInfo.wifiName = discoverInfo.name
                 DeviceBindDataCache.getInstance().productInfo = productInfo
                 result++
             }
@@ -830,12 +830,12 @@ class SearchPresenter(
         // A direct jump happens only for exactly one unbound pure-BLE device. CONFIG_ABLE opens
         // the bind page, and any other config status opens the config steps.
         if (discoverInfos.size == 1) {
-            if (discoverInfos[0].getSdkDiscoverInfo() != null) {
+            if (discoverInfos[0].sdkDiscoverInfo != null) {
                 val productInfo = DeviceBindDataCache.getInstance().productInfo
-                productInfo.wifiName = discoverInfos[0].getName()
+                productInfo.wifiName = discoverInfos[0].name
                 DeviceBindDataCache.getInstance().productInfo = productInfo
 
-                when (discoverInfos[0].getSdkDiscoverInfo()?.configurableDevice?.configStatus) {
+                when (discoverInfos[0].sdkDiscoverInfo?.configurableDevice?.configStatus) {
                     ConfigStatus.CONFIG_ABLE -> view.jumpBindPage()
                     else -> view.jumpConfigStepsPage()
                 }
@@ -851,10 +851,10 @@ class SearchPresenter(
 
     private fun isUnBindBlePureDevice(device: DiscoverInfo): Boolean {
         val productInfo = DeviceBindDataCache.getInstance().productInfo
-        return device.getDiscoverChannel() == DiscoverChannel.BLE_PURE &&
-                device.getSdkDiscoverInfo() != null &&
-                !isBindDevice(device.getBleDevId()) &&
-                device.getProductCode() == productInfo.productNo
+        return device.discoverChannel == DiscoverChannel.BLE_PURE &&
+                device.sdkDiscoverInfo != null &&
+                !isBindDevice(device.bleDevId) &&
+                device.productCode == productInfo.productNo
     }
 
     private fun handleBLEAdvBindType() {
@@ -874,7 +874,7 @@ class SearchPresenter(
             0 -> view.jumpConfigStepsPage()
             1 -> {
                 val productInfo = DeviceBindDataCache.getInstance().productInfo
-                productInfo.wifiName = discoverInfos[0].getName()
+                productInfo.wifiName = discoverInfos[0].name
                 DeviceBindDataCache.getInstance().productInfo = productInfo
                 view.jumpBindPage()
             }
@@ -886,10 +886,10 @@ class SearchPresenter(
 
     private fun isUnBindBleAdvDevice(discoverInfo: DiscoverInfo): Boolean {
         val productInfo = DeviceBindDataCache.getInstance().productInfo
-        return discoverInfo.getDiscoverChannel() == DiscoverChannel.BLE_ADV &&
-                discoverInfo.getSdkDiscoverInfo() != null &&
-                !isBindDevice(discoverInfo.getBleDevId()) &&
-                discoverInfo.getProductCode() == productInfo.productNo
+        return discoverInfo.discoverChannel == DiscoverChannel.BLE_ADV &&
+                discoverInfo.sdkDiscoverInfo != null &&
+                !isBindDevice(discoverInfo.bleDevId) &&
+                discoverInfo.productCode == productInfo.productNo
     }
 
 
@@ -897,7 +897,7 @@ class SearchPresenter(
         val productInfo = DeviceBindDataCache.getInstance().productInfo
         var hasFound = false
         for (discoverInfo in Discoverer.discoverList) {
-            if (discoverInfo.getProductCode() == productInfo.productNo) {
+            if (discoverInfo.productCode == productInfo.productNo) {
                 hasFound = true
             }
         }
@@ -1223,7 +1223,7 @@ class SearchPresenter(
         for (discoverInfo in Discoverer.discoverList) {
             // Devices without a devId are skipped. The result looks like [{"devId":"a"}], or "[]"
             // when nothing was discovered.
-            discoverInfo.getDevId()?.let {
+            discoverInfo.devId?.let {
                 try {
                     val obj = JSONObject()
                     obj.put("devId", it)
@@ -1266,7 +1266,7 @@ class SearchPresenter(
     private fun getDmthDetailByDiscoverInfo(discoverInfo: DiscoverInfo): String {
         // Only these three control states have a detail code. Every other state reports an empty
         // string.
-        return when (discoverInfo.getSdkDiscoverInfo()?.configurableDevice?.controlState) {
+        return when (discoverInfo.sdkDiscoverInfo?.configurableDevice?.controlState) {
             DeviceControlState.CONTROLLABLE -> "9"
             DeviceControlState.NEAR_CONTROLLABLE -> "10"
             DeviceControlState.CONTROLLABLE_AND_AUTHORIZED -> "11"

@@ -157,7 +157,7 @@ class WiFiListPresenter(
         params["devtype"] = productInfo.appTypeName ?: ""
         params["prodno"] = productInfo.productNo ?: ""
         params["traceid"] = TraceTool.getTraceId()
-        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.getPageId()
+        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.pageId
         params["eventCategory"] = "APPWiFi"
         AnalyticsTool.onPageEvent(context, "page_appear", "", params)
         // Start time for the duration reported by analyticsPageDisappear.
@@ -166,7 +166,7 @@ class WiFiListPresenter(
 
     override fun analyticsPageDisappear() {
         val params = HashMap<String, String>()
-        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.getPageId()
+        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.pageId
         params["traceid"] = TraceTool.getTraceId()
         params["eventCategory"] = "APPWiFi"
         // Milliseconds since analyticsPageAppear, e.g. appear at 1000 and disappear at 4500 gives
@@ -177,7 +177,7 @@ class WiFiListPresenter(
 
     override fun analyticsSelectWifi(ssid: String?) {
         val params = HashMap<String, String>()
-        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.getPageId()
+        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.pageId
         params["traceid"] = TraceTool.getTraceId()
         params["eventCategory"] = "APPWiFi"
         params["SSID"] = ssid ?: ""
@@ -188,7 +188,7 @@ class WiFiListPresenter(
         val  behaviorTraceAPI = BehaviorTrace.getApi()
         // A null or blank referer is sent as "novalue".
         behaviorTraceAPI?.wifiListEnterPage(
-            BindPageUrl.APP_WIFI.getUrl(),
+            BindPageUrl.APP_WIFI.url,
             if (refererUrl.isNullOrBlank()) "novalue" else refererUrl
         )
     }
@@ -233,7 +233,7 @@ class WiFiListPresenter(
 
     override fun analyticsClickNavbarPop() {
         val params = HashMap<String, String>()
-        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.getPageId()
+        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.pageId
         params["traceid"] = TraceTool.getTraceId()
         params["eventCategory"] = "APPWiFi"
         AnalyticsTool.onClickEvent(context, "click_navbarPop", "", params)
@@ -241,7 +241,7 @@ class WiFiListPresenter(
 
     override fun analyticsClickRefreshWifi() {
         val params = HashMap<String, String>()
-        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.getPageId()
+        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.pageId
         params["traceid"] = TraceTool.getTraceId()
         params["eventCategory"] = "APPWiFi"
         AnalyticsTool.onClickEvent(context, "refresh_wifi", "", params)
@@ -249,7 +249,7 @@ class WiFiListPresenter(
 
     override fun analyticsClickJumpHelp() {
         val params = HashMap<String, String>()
-        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.getPageId()
+        params["pageid"] = BindPageAttribute.PAGE_APP_WIFI_LIST.pageId
         params["traceid"] = TraceTool.getTraceId()
         params["eventCategory"] = "APPWiFi"
         AnalyticsTool.onClickEvent(context, "help", "", params)

@@ -842,7 +842,7 @@ class MpaasScanActivity : Activity(), MpaasScanContract.View, MpaasScanContract.
         VirtualDomain.getInstance().goToPage("https://appserver.example/app/main/index.html")
         // The binding flow's lifecycle manager is torn down after navigating away, which ends the
         // binding pages tracked by that manager.
-        BindLifecycleManager.getManager().destroy()
+        BindLifecycleManager.manager.destroy()
     }
 
     override fun setPresenter(presenter: MpaasScanContract.Presenter?) {

@@ -617,7 +617,7 @@ class MpaasScanPresenter(
                     handleGetProductInfoByCodeExceptions(throwable, barcode, isScan)
                 } else if (throwable is BindByNonNetDeviceException) {
                     val bindingInfo = DeviceBindDataCache.getInstance().bindingInfo
-                    bindingInfo.errorCode = throwable.getRetCode()
+                    bindingInfo.errorCode = throwable.retCode
 
                     view.jumpFailurePage()
                 } else {
