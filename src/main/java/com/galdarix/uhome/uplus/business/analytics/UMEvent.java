@@ -18,8 +18,7 @@ public class UMEvent {
     static void init(Context context) {
         // Automatic activity duration tracking and uncaught exception capture are both off. This
         // matches UAnalytics.init, which also disables MobEvent exception catching.
-        MobclickAgent.openActivityDurationTrack(false);
-        MobclickAgent.updateOnlineConfig(context);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
         MobclickAgent.setCatchUncaughtExceptions(false);
     }
 

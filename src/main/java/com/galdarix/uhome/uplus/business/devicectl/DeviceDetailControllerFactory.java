@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.devicectl;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.business.device.DeviceManager;
 import com.galdarix.uhome.uplus.business.device.DeviceUtil;
 import com.galdarix.uhome.uplus.business.devicectl.controller.AbsDeviceController;
@@ -61,7 +61,7 @@ public class DeviceDetailControllerFactory {
     public static AbsDeviceController generate (Activity activity, String target) {
         AbsDeviceController ref = null;
         if ( !TextUtils.isEmpty(target) ) {
-            UpDevice device = getDevice(target);
+            UpLegacyDevice device = getDevice(target);
             if ( device != null ) {
                 String typeId = device.getTypeId();
                 // Case order in the switch below does not matter; each type code maps to exactly
@@ -212,7 +212,7 @@ public class DeviceDetailControllerFactory {
     /**
      * Lookup is by MAC only. Callers check the result for null before use.
      */
-    private static UpDevice getDevice(String target) {
+    private static UpLegacyDevice getDevice(String target) {
         return DeviceManager.getInstance().getDeviceByMac(target);
     }
 
@@ -223,7 +223,7 @@ public class DeviceDetailControllerFactory {
     public static AbsDeviceController generateSamrtSpeak(Activity   activity, String target, String menuId) {
         AbsDeviceController ref = null;
         if ( !TextUtils.isEmpty(target) ) {
-            UpDevice device = getDevice(target);
+            UpLegacyDevice device = getDevice(target);
             if ( device != null ) {
                 String identifier = device.getTypeId();
                 int deviceType = DeviceUtil.getTypeFromIdentifier(identifier);

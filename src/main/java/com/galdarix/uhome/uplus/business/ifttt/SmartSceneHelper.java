@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.ifttt;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.business.cloud.ifttt.recipe.RecipeJson;
@@ -153,7 +153,7 @@ public class SmartSceneHelper {
 		return smartSceneData;
 	}
 	
-	public void refreshSmartScene(UpDevice device, final OnRefreshSmartScene listener){
+	public void refreshSmartScene(UpLegacyDevice device, final OnRefreshSmartScene listener){
 		if(device == null){
 			Log.d(TAG, "The device is null.");
 		}else{

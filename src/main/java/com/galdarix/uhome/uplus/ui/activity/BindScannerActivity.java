@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.DeviceManager;
@@ -188,7 +188,7 @@ public class BindScannerActivity extends ScannerBaseActivity implements View.OnC
         String oName = null;
         DeviceManager deviceManager = UserManager.getInstance(this)
                 .getCurrentUser().getDeviceManager();
-        List<UpDevice> upDeviceList = deviceManager.getDeviceList();
+        List<UpLegacyDevice> upDeviceList = deviceManager.getDeviceList();
         if (upDeviceList != null && upDeviceList.size() > 0) {
             for (int i = 0; i < upDeviceList.size(); i++) {
                 if (upDeviceList.get(i).getMac().equalsIgnoreCase(oldDeviceMac)) {

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.ResultHandler;
@@ -134,7 +134,7 @@ public class BindingActivity extends Activity implements View.OnClickListener {
      * 获取设备临时数据.
      */
     private void initTempData(String deviceMac) {
-        UpDevice upDevice = currentUser.getDeviceManager().getDeviceByMac(deviceMac);
+        UpLegacyDevice upDevice = currentUser.getDeviceManager().getDeviceByMac(deviceMac);
         CloudExtendDevice cloudExtendDevice = (CloudExtendDevice) upDevice.getCloudDevice();
 
         DevManaulTypeInfo devManaulTypeInfo = new DevManaulTypeInfo();

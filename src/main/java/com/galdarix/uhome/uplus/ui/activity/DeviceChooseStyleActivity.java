@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -190,20 +190,20 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
 										new MToast(DeviceChooseStyleActivity.this, R.string.device_list_load_fail);
 										if (deviceExistAdapter != null)
 											deviceExistAdapter
-													.invalidate(new ArrayList<UpDevice>());
+													.invalidate(new ArrayList<UpLegacyDevice>());
 									}
 								} else {
 									Log.d(TAG, "updateList success");
 									if (deviceExistAdapter != null) {
-										List<UpDevice> devices = result
+										List<UpLegacyDevice> devices = result
 												.getDeviceList();
 										if (devices == null)
-											devices = new ArrayList<UpDevice>();
+											devices = new ArrayList<UpLegacyDevice>();
 										// The adapter is filled from the manager's local list, not
 										// from result.getDeviceList(). The bind query below runs
 										// asynchronously, so its answer may come after the list is
 										// drawn.
-										List<UpDevice> existDeviceList = deviceManager.getLocalDeviceList();
+										List<UpLegacyDevice> existDeviceList = deviceManager.getLocalDeviceList();
 										// 查询设备的绑定信息
 										checkDeviceBinded(existDeviceList);
 										deviceExistAdapter
@@ -219,13 +219,13 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
 
 	private DeviceListChangeListener deviceListChangeListener = new DeviceListChangeListener() {
 		@Override
-		public void onDeviceOnlineChange(List<UpDevice> deviceList) {
+		public void onDeviceOnlineChange(List<UpLegacyDevice> deviceList) {
 			// Online state changes only need a redraw; the list contents stay the same.
 			deviceExistAdapter.notifyDataSetChanged();
 		}
 
 		@Override
-		public void onHomeDeviceListChange(List<UpDevice> deviceList) {
+		public void onHomeDeviceListChange(List<UpLegacyDevice> deviceList) {
 			if (deviceExistAdapter != null) {
 				DeviceManager deviceManager = UserManager.getInstance(mContext)
 						.getCurrentUser().getDeviceManager();
@@ -236,7 +236,7 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
 		}
 
 		@Override
-		public void onActualDeviceListChange(List<UpDevice> deviceList) {
+		public void onActualDeviceListChange(List<UpLegacyDevice> deviceList) {
 			if (deviceExistAdapter != null) {
 				deviceExistAdapter.invalidate(deviceList);
 			}
@@ -249,14 +249,14 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
 	 */
 	private class MyExistDeviceAdapter extends BaseAdapter {
 		private LayoutInflater layoutItem;
-		private HashMap<String, UpDevice> userChooseData = new HashMap<String, UpDevice>();
-		private final List<UpDevice> dataInfos = new ArrayList<UpDevice>();
+		private HashMap<String, UpLegacyDevice> userChooseData = new HashMap<String, UpLegacyDevice>();
+		private final List<UpLegacyDevice> dataInfos = new ArrayList<UpLegacyDevice>();
 		private Map<String, String> mData = new HashMap<String, String>();
 		private Context mContext;
 
 		// 判定是点击刷新按钮后的状态
 		private boolean isNeedRefreshStatus;
-		public HashMap<String, UpDevice> getUserChooseData() {
+		public HashMap<String, UpLegacyDevice> getUserChooseData() {
 			return userChooseData;
 		}
 
@@ -323,7 +323,7 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
 			}
 
 			// 控制item view的显示
-			UpDevice device = dataInfos.get(position);
+			UpLegacyDevice device = dataInfos.get(position);
 			String typeId = device.getTypeId();
 			// An unknown typeId gives a null name, and the log line then shows "null" before the
 			// MAC.
@@ -363,10 +363,10 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
 		 * Replaces the whole list. Null entries and devices already added (by equals) are skipped,
 		 * and each added device also starts out chosen.
 		 */
-		public synchronized void invalidate(List<UpDevice> devices) {
+		public synchronized void invalidate(List<UpLegacyDevice> devices) {
 			clear();
 			if (devices != null && !devices.isEmpty()) {
-				for (UpDevice device : devices) {
+				for (UpLegacyDevice device : devices) {
 					if (device == null || dataInfos.contains(device))
 						continue;
 					boolean deviceBinded = DeviceUtil.isDeviceBinded(mDeviceMac, device.getMac());
@@ -475,19 +475,19 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
 	 */
 	private void saveSyncDeviceData() {
 		mProgressDialog.show(R.string.login_please_wait,false);
-		List<UpDevice> saveUserData = new ArrayList<UpDevice>();
+		List<UpLegacyDevice> saveUserData = new ArrayList<UpLegacyDevice>();
 		List<String> deviceTypeIds = new ArrayList<String>();
 		String typeId;
 		String mac;
 		String name;
 		String deviceMac;
 
-		HashMap<String, UpDevice> deviceValue = deviceExistAdapter
+		HashMap<String, UpLegacyDevice> deviceValue = deviceExistAdapter
 				.getUserChooseData();
 		if (deviceValue != null && deviceValue.size() > 0) {
-			for (Map.Entry<String, UpDevice> entry : deviceValue.entrySet()) {
+			for (Map.Entry<String, UpLegacyDevice> entry : deviceValue.entrySet()) {
 				saveUserData.add(entry.getValue());
-				UpDevice mDevice = entry.getValue();
+				UpLegacyDevice mDevice = entry.getValue();
 				deviceTypeIds.add(mDevice.getTypeId());
 				typeId = mDevice.getTypeId();// 设备类型值
 				mac = mDevice.getMac();// 设备mac地址
@@ -543,15 +543,15 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
 			deviceManager.unregisterDeviceListChangeListener(deviceListChangeListener);
 	}
 
-	private void checkDeviceBinded(List<UpDevice> devices) {
+	private void checkDeviceBinded(List<UpLegacyDevice> devices) {
 
 		// An empty or null list sends no request.
 		if (devices != null && devices.size() > 0) {
 			List<String> deviceMacs = new ArrayList<>();
 
-			Iterator<UpDevice> iterator = devices.iterator();
+			Iterator<UpLegacyDevice> iterator = devices.iterator();
 			while (iterator.hasNext()) {
-				UpDevice dev = iterator.next();
+				UpLegacyDevice dev = iterator.next();
 				deviceMacs.add(dev.getMac());
 			}
 			DeviceBindManager mDeviceBindManager = DeviceBindManager

@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.cloud.HttpRequestManager;
@@ -292,7 +292,7 @@ public class DeviceControlDetailActivity extends FragmentActivity implements Vie
                 String mac = TextUtils.isEmpty(mMac) ? mDevNo : mMac;
                 DeviceManager deviceManager = UserManager.getInstance(this.getApplicationContext()).getCurrentUser().getDeviceManager();
                 if (deviceManager.getDeviceByMac(mac) != null) {
-                    UpDevice upDevice = deviceManager.getDeviceByMac(mac);
+                    UpLegacyDevice upDevice = deviceManager.getDeviceByMac(mac);
                     // The cloud device must be a CloudExtendDevice for this cast to succeed.
                     CloudExtendDevice cloudExtendDevice = (CloudExtendDevice) upDevice.getCloudDevice();
                     cloudExtendDevice.getBarcode();
@@ -376,10 +376,10 @@ public class DeviceControlDetailActivity extends FragmentActivity implements Vie
             if (result == null || UpDeviceError.SUCCESS != result.getError()) {
                 return;
             }
-            List<UpDevice> deviceList = result.getDeviceList();
+            List<UpLegacyDevice> deviceList = result.getDeviceList();
             // The device counts as still controllable when some listed deviceId equals mMac. An
             // empty list leads to the redirect below.
-            for (UpDevice device : deviceList) {
+            for (UpLegacyDevice device : deviceList) {
                 if (mMac.equals(device.deviceId())) {
                     // isController is never reset, so once a refresh finds the device, later
                     // refreshes never redirect.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
@@ -50,7 +50,7 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
     private TextView tvTitle;
     private ImageView btnPower;
 
-    private UpDevice device;
+    private UpLegacyDevice device;
     private String mac; // 设备的mac地址
     private DevServiceCache mCache; //缓存服务
     private DevDetailData mDetailData;
@@ -342,14 +342,14 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
 
     UpDeviceChangeCallback mUpDeviceChangeCallback = new UpDeviceChangeCallback() {
         @Override
-        public void onDeviceChange(UpDevice upDevice) {
+        public void onDeviceChange(UpLegacyDevice upDevice) {
             // Keep the instance passed in, so later power reads use the latest state.
             device = upDevice;
             refreshPower();
         }
 
         @Override
-        public void onDeviceAlarm(UpDevice upDevice) {
+        public void onDeviceAlarm(UpLegacyDevice upDevice) {
 
         }
     };

@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceBaseboardVersion;
@@ -78,7 +78,7 @@ public class DeviceDocBindActivity extends Activity implements View.OnClickListe
     private WifiManager wifiManager;
     private WifiInfo wifiInfo;
 
-    private UpDevice mDevice;
+    private UpLegacyDevice mDevice;
 
     private boolean currentIsManager = false;
     private MProgressDialog mProgressDialog;
@@ -197,12 +197,12 @@ public class DeviceDocBindActivity extends Activity implements View.OnClickListe
         // 获取设备名称，按照产品名称+序号，检索设备list中的名称，取出最大值+1生成新的
         // 手动添加设备名称，还须确认，此处只是自动生成
         if (mode == 0) {
-            List<UpDevice> deviceList = UserManager
+            List<UpLegacyDevice> deviceList = UserManager
                     .getInstance(DeviceDocBindActivity.this).getCurrentUser()
                     .getDeviceManager().getDeviceList();
 
             if (deviceList != null) {
-                for (UpDevice dev : deviceList) {
+                for (UpLegacyDevice dev : deviceList) {
                     if (DeviceUtil.getTypeFromIdentifier(identifier) == DeviceUtil
                             .getTypeFromIdentifier(dev.getTypeId())) {
                         String devName = dev.getCloudDevice().getName();

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.basic.net.NetManager;
@@ -52,14 +52,14 @@ public class DeviceDocConfigActivity extends Activity implements View.OnClickLis
 	// 设备图片
 	private ImageView imageDevice;
 
-	private List<UpDevice> deviceList;
+	private List<UpLegacyDevice> deviceList;
 
 	private String imageIconUrl;
 	private String deviceDefName;
 
 	private MAlertDialog mAlertDialog = null;
 
-	private UpDevice mDevice;
+	private UpLegacyDevice mDevice;
 
 	private int mode;
 

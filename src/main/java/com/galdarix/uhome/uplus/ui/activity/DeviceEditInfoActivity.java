@@ -28,7 +28,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -155,7 +155,7 @@ public class DeviceEditInfoActivity extends Activity implements OnClickListener,
 
     private DeviceManager mDeviceManager;
 
-    private UpDevice device;
+    private UpLegacyDevice device;
 
     private DevDetailData mDetailData;
 

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -136,11 +136,11 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
                         if (null != result && UpDeviceError.SUCCESS == result.getError()) {
                             Log.d(TAG, "updateList success");
                             if (deviceExistAdapter != null) {
-                                List<UpDevice> devices = result.getDeviceList();
+                                List<UpLegacyDevice> devices = result.getDeviceList();
                                 if (devices == null) {
                                     devices = new ArrayList<>();
                                 }
-                                List<UpDevice> existDeviceList = deviceManager.getLocalDeviceList();
+                                List<UpLegacyDevice> existDeviceList = deviceManager.getLocalDeviceList();
                                 checkDeviceBinded(existDeviceList);
                                 deviceExistAdapter.invalidate(deviceManager.getLocalDeviceList());
                             }
@@ -151,7 +151,7 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
                             mBtnExistSave.setEnabled(false);
                             new MToast(mContext, R.string. device_list_load_fail);
                             if (deviceExistAdapter != null) {
-                                deviceExistAdapter.invalidate(new ArrayList<UpDevice>());
+                                deviceExistAdapter.invalidate(new ArrayList<UpLegacyDevice>());
                             }
                         }
                     }
@@ -162,8 +162,8 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
 
     private class MyExistDeviceAdapter extends BaseAdapter {
         private LayoutInflater layoutItem;
-        private HashMap<String, UpDevice> userChooseData = new HashMap<>();
-        private final List<UpDevice> dataInfos = new ArrayList<>();
+        private HashMap<String, UpLegacyDevice> userChooseData = new HashMap<>();
+        private final List<UpLegacyDevice> dataInfos = new ArrayList<>();
         private Context mContext;
         private Map<String, String> mData = new HashMap<>();
 
@@ -180,7 +180,7 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
             }
         }
 
-        public HashMap<String, UpDevice> getUserChooseData() {
+        public HashMap<String, UpLegacyDevice> getUserChooseData() {
             return userChooseData;
         }
 
@@ -221,7 +221,7 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            UpDevice device = dataInfos.get(position);
+            UpLegacyDevice device = dataInfos.get(position);
             String typeId = device.getTypeId();
             // A type id missing from support_device_identifier gives a null name, and that null is
             // also written back into the device.
@@ -245,10 +245,10 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
          * Rebuilds the list from scratch, and every listed device starts out chosen. Save is
          * enabled only when the incoming list is non-empty; a null or empty list disables it.
          */
-        public synchronized void invalidate(List<UpDevice> devices) {
+        public synchronized void invalidate(List<UpLegacyDevice> devices) {
             clear();
             if (null != devices && !devices.isEmpty()) {
-                for (UpDevice device : devices) {
+                for (UpLegacyDevice device : devices) {
                     // Null entries are dropped, and contains skips repeats by UpDevice equality.
                     if (null != device && !dataInfos.contains(device)) {
                         if (DeviceUtil.isDeviceBinded(mDeviceMac, device.getMac())){
@@ -351,12 +351,12 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
 
     private void saveSyncDeviceData() {
         mProgressDialog.show(R.string.login_please_wait, false);
-        List<UpDevice> saveUserData = new ArrayList<>();
-        HashMap<String, UpDevice> deviceValue = deviceExistAdapter.getUserChooseData();
+        List<UpLegacyDevice> saveUserData = new ArrayList<>();
+        HashMap<String, UpLegacyDevice> deviceValue = deviceExistAdapter.getUserChooseData();
         // Binding is requested only when at least one device is chosen.
         if (null != deviceValue && deviceValue.size() > 0) {
-            Set<Map.Entry<String, UpDevice>> entrySet = deviceValue.entrySet();
-            for(Map.Entry<String, UpDevice> entry: entrySet) {
+            Set<Map.Entry<String, UpLegacyDevice>> entrySet = deviceValue.entrySet();
+            for(Map.Entry<String, UpLegacyDevice> entry: entrySet) {
                 saveUserData.add(entry.getValue());
             }
             String ssid = getSsid();
@@ -392,12 +392,12 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
      */
     private DeviceListChangeListener mDeviceListChangeListener = new DeviceListChangeListener() {
         @Override
-        public void onDeviceOnlineChange(List<UpDevice> deviceList) {
+        public void onDeviceOnlineChange(List<UpLegacyDevice> deviceList) {
             deviceExistAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onHomeDeviceListChange(List<UpDevice> deviceList) {
+        public void onHomeDeviceListChange(List<UpLegacyDevice> deviceList) {
             if (null != deviceExistAdapter) {
                 DeviceManager deviceManager = UserManager.getInstance(DeviceExistNetActivity.this).getCurrentUser().getDeviceManager();
                 if (deviceManager != null) {
@@ -407,7 +407,7 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
         }
 
         @Override
-        public void onActualDeviceListChange(List<UpDevice> deviceList) {
+        public void onActualDeviceListChange(List<UpLegacyDevice> deviceList) {
             if (null != deviceExistAdapter) {
                 deviceExistAdapter.invalidate(deviceList);
             }
@@ -425,11 +425,11 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
         }
     }
 
-    private void checkDeviceBinded(List<UpDevice> devices) {
+    private void checkDeviceBinded(List<UpLegacyDevice> devices) {
         if (devices!= null && devices.size() > 0) {
 
             List<String> deviceMacs = new ArrayList<>();
-            for (UpDevice dev : devices) {
+            for (UpLegacyDevice dev : devices) {
                 deviceMacs.add(dev.getMac());
             }
 

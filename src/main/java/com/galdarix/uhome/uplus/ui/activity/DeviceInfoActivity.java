@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.logger.net.ErrorUtil;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.R;
@@ -145,8 +145,8 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
     private DeviceJoinInfo joinInfo;
     private DevManaulTypeInfo tempData;
 
-    private List<UpDevice> deviceList;
-    private UpDevice mDevice;
+    private List<UpLegacyDevice> deviceList;
+    private UpLegacyDevice mDevice;
 
     private String identifier;
 
@@ -362,9 +362,9 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
     // 获取设备默认昵称 ： 默认名称 + 数字，数字为同类设备已有的最大编号加1
     private void initName() {
         if (mode == 0) {
-            List<UpDevice> deviceList = UserManager.getInstance(DeviceInfoActivity.this).getCurrentUser().getDeviceManager().getDeviceList();
+            List<UpLegacyDevice> deviceList = UserManager.getInstance(DeviceInfoActivity.this).getCurrentUser().getDeviceManager().getDeviceList();
             if (deviceList != null) {
-                for (UpDevice dev : deviceList) {
+                for (UpLegacyDevice dev : deviceList) {
                     if (DeviceUtil.getTypeFromIdentifier(identifier) == DeviceUtil.getTypeFromIdentifier(dev.getTypeId())) {
                         String devName = dev.getCloudDevice().getName();
                         if (devName.startsWith(deviceDefName)) {
@@ -854,7 +854,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
     private boolean checkDeviceExist() {
         boolean flag = false;
         DeviceManager deviceManager = UserManager.getInstance(this).getCurrentUser().getDeviceManager();
-        List<UpDevice> upDeviceList = deviceManager.getDeviceList();
+        List<UpLegacyDevice> upDeviceList = deviceManager.getDeviceList();
         if (upDeviceList != null && upDeviceList.size() > 0) {
             for (int i = 0; i < upDeviceList.size(); i++) {
                 if (upDeviceList.get(i).getTypeId().equalsIgnoreCase(identifier)) {
@@ -877,7 +877,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
             return flag;
         } else {
             DeviceManager deviceManager = UserManager.getInstance(this).getCurrentUser().getDeviceManager();
-            List<UpDevice> upDeviceList = deviceManager.getDeviceList();
+            List<UpLegacyDevice> upDeviceList = deviceManager.getDeviceList();
             if (upDeviceList != null && upDeviceList.size() > 0) {
                 for (int i = 0; i < upDeviceList.size(); i++) {
                     CloudExtendDevice extendDevice = (CloudExtendDevice) upDeviceList.get(i).getCloudDevice();
@@ -896,7 +896,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
     //以加入家庭的方式绑定设备
     private void bindDeviceByJoinFamily() {
         mProgressDialog.show(R.string.please_wait, false);
-        UpDevice mDevice;
+        UpLegacyDevice mDevice;
         if ("111c120024000810010200618001184200000000000000000000000000000000".equals(typeId)) {
             mDevice = DeviceInfoActivity.this.mDevice;
         } else if ("111c120024000810010100618003474600000000000000000000000000000000".equals(typeId) ||
@@ -953,7 +953,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
         if (mProgressDialog != null) {
             mProgressDialog.show(R.string.please_wait, false);
         }
-        UpDevice oldDevice = UserManager.getInstance(this).getCurrentUser().getDeviceManager().getDeviceByMac(mDeviceMac);
+        UpLegacyDevice oldDevice = UserManager.getInstance(this).getCurrentUser().getDeviceManager().getDeviceByMac(mDeviceMac);
         if (oldDevice != null) {
             DeviceManager deviceManager = UserManager.getInstance(DeviceInfoActivity.this).getCurrentUser().getDeviceManager();
             deviceManager.unbindDevice(this, oldDevice, new UplusResultCallback<CloudResult>() {
@@ -1062,7 +1062,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
      */
     private void bindCurrentDevice() {
         mProgressDialog.show(R.string.please_wait, false);
-        UpDevice mDevice;
+        UpLegacyDevice mDevice;
         if ("111c120024000810010200618001184200000000000000000000000000000000".equals(typeId)) {
             mDevice = DeviceInfoActivity.this.mDevice;
         } else if ("111c120024000810010100618003474600000000000000000000000000000000".equals(typeId) ||
@@ -1254,7 +1254,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
     //使用绑定密钥绑定当前设备
     private void bindCurrentDeviceLogic(){
         mProgressDialog.show(R.string.please_wait, false);
-        UpDevice mDevice;
+        UpLegacyDevice mDevice;
         if ("111c120024000810010200618001184200000000000000000000000000000000".equals(typeId)) {
             mDevice = DeviceInfoActivity.this.mDevice;
         } else {

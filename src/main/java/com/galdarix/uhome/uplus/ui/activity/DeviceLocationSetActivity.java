@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UplusApplication;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -49,7 +49,7 @@ public class DeviceLocationSetActivity extends Activity implements View.OnClickL
     private static final int DOWN_CITY_SUCCESS = 0;
     private static final int DOWN_CITY_FAILURE = 1;
 
-    private UpDevice mDevice;
+    private UpLegacyDevice mDevice;
 
     private TextView txtDone;
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.basic.net.NetManager;
@@ -40,7 +40,7 @@ public class DeviceNameEditActivity extends Activity implements View.OnClickList
 
 	private int mMode;// 1: rename a bound device on the server; otherwise rename the configured device locally
 	private MProgressDialog mProgressDialog;
-	private UpDevice mDevice;
+	private UpLegacyDevice mDevice;
 
 	private NetManager netManager;
 

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UpActivityManager;
@@ -62,13 +62,13 @@ public class DeviceNoSmartActivity extends Activity implements View.OnClickListe
 	private UplusProvider provider;
 	private String nonintelBarcode;
 	private int mode;
-	private List<UpDevice> deviceList;
+	private List<UpLegacyDevice> deviceList;
 	private String deviceDefName, deviceIdentifier, ssid,identifier;
 	private MAlertDialog mAlertDialog = null;
 	private TextErrEditText mInputLocationText;
 	private MProgressDialog mProgressDialog;
 	private boolean currentIsManager = false;
-	private UpDevice mDevice;
+	private UpLegacyDevice mDevice;
 	private int dataTemp;
 	private int index = 0;
 	private List<String> dataOrigin = new ArrayList<String>();

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UpActivityManager;
 import com.galdarix.uhome.uplus.business.device.DeviceManager;
@@ -257,7 +257,7 @@ public class DeviceSameInfoActivity extends Activity implements View.OnClickList
 		if (mSelectedItem == CURRENT_DEVICE_OLD) {
 			// the added device is the old one, open its detail page directly
 			@SuppressWarnings("deprecation")
-			UpDevice device = DeviceManager.getInstance()
+			UpLegacyDevice device = DeviceManager.getInstance()
 					.getBindDeviceByMac(mDeviceMac);
 			CloudExtendDevice extendDevice = (CloudExtendDevice) device.getCloudDevice();
 			// isowner is true only when the current user's id equals the device owner's id. It is

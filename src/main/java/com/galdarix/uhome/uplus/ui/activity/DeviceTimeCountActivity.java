@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.logger.net.ErrorUtil;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.api.UpConfigDeviceCallback;
 import com.galdarix.uhome.updevice.device.api.UpConfigInfoCallback;
@@ -151,8 +151,8 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
     private String bizId;
     private String einsUrl;
     private String mDeviceId;
-    private UpDevice mSoftApDevice;//回调获得设备
-    private UpDevice mBindCurrentDevice ;
+    private UpLegacyDevice mSoftApDevice;//回调获得设备
+    private UpLegacyDevice mBindCurrentDevice ;
     private String bindSource;
     private boolean isSafeBind = true;
     private boolean isBindAgain;
@@ -208,7 +208,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
         } else if (intent.hasExtra("from_exist_list")) {
             mBindFromExistList = intent.getBooleanExtra("from_exist_list", false);
             // Looks the device up by type id among locally found devices.
-            UpDevice device = mDeviceManager.getLocalDeviceByTypeId(deviceIdentifier);
+            UpLegacyDevice device = mDeviceManager.getLocalDeviceByTypeId(deviceIdentifier);
             if (device != null) {
                 stopScanAnimation();
                 mDeviceMac = device.getMac();
@@ -240,7 +240,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                 isSafeBind = false;
                 mBindCurrentDevice = DeviceHelper.createDeviceForFridge(mDeviceMac, mDeviceMac, tempData.getDeviceName(), deviceIdentifier);
                 stopScanAnimation();
-                UpDevice oldDevice = mDeviceManager.getBindDeviceByMac(mDeviceMac);
+                UpLegacyDevice oldDevice = mDeviceManager.getBindDeviceByMac(mDeviceMac);
                 if (oldDevice != null) {
                     CloudExtendDevice cloudExtendDevice = (CloudExtendDevice) oldDevice.getCloudDevice();
                     if (UserManager.getInstance(DeviceTimeCountActivity.this).getCurrentUser().getId().equals(cloudExtendDevice.getOwnerId())) {
@@ -408,7 +408,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                 	Log.e(TAG, "=====DeviceResult=====" + result.getError());
                     setScanResult(result);
                     if (result.getError() == UpDeviceError.SUCCESS) {
-                        UpDevice device = result.getDevice();
+                        UpLegacyDevice device = result.getDevice();
                         if (device != null) {
                             mBindCurrentDevice = device;
                             mDeviceManager.setConfiguredDevice(device);
@@ -421,7 +421,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                                 return;
                             }
                             Log.e(TAG, "=====config device mac =====" + device.getCloudDevice().getMac());
-                            UpDevice deviceOrigin = deviceManager.getBindDeviceByMac(device.getCloudDevice().getMac());
+                            UpLegacyDevice deviceOrigin = deviceManager.getBindDeviceByMac(device.getCloudDevice().getMac());
                             if (deviceOrigin != null) {
                                 CloudExtendDevice cloudExtendDevice = (CloudExtendDevice) deviceOrigin.getCloudDevice();
                                 // The device is already bound and the flow started from the
@@ -554,7 +554,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                         info.setPassword(password);
                         deviceCenter.configDeviceBySoftAP(info, configTime, new UpConfigDeviceCallback() {
                             @Override
-                            public boolean onFound(UpDevice upDevice) {
+                            public boolean onFound(UpLegacyDevice upDevice) {
                                 boolean isFind = false;
                                 String uplusId = upDevice.uplusId();
                                 Log.d(TAG, "===uplusId===="+uplusId);
@@ -616,7 +616,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.btn_device_config_done:
             	//配对成功后在我的设备列表中找到该mac，执行改名字
-                UpDevice device = mDeviceManager.getBindDeviceByMac(mBindCurrentDevice.getMac());
+                UpLegacyDevice device = mDeviceManager.getBindDeviceByMac(mBindCurrentDevice.getMac());
                 if (device != null) {
                     device.setName(devConfigTxtName.getText().toString());
                 	turnToDeviceDetail();
@@ -705,7 +705,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
     /**
      * mDeviceMac comes from the new device's cloud record and is passed to the same-device page.
      */
-    private void doSameDeviceLogic(UpDevice oldDevice, UpDevice newDevice) {
+    private void doSameDeviceLogic(UpLegacyDevice oldDevice, UpLegacyDevice newDevice) {
         mNewName = initNewDeviceName(newDevice);
         mOldName = initOldDeviceName(oldDevice);
         mDeviceMac = newDevice.getCloudDevice().getMac();
@@ -717,7 +717,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
      * @param  newDevice
      * @return
      */
-    private String initNewDeviceName(UpDevice newDevice) {
+    private String initNewDeviceName(UpLegacyDevice newDevice) {
         String mac = newDevice.getCloudDevice().getMac();
         Log.d(TAG, "====new device mac====" + mac);
         // For example, MAC "0007A8B1C2D3" gives "C2D3"; MACs of four characters or fewer are used
@@ -733,12 +733,12 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
      * @param  oldDevice
      * @return
      */
-    private String initOldDeviceName(UpDevice oldDevice) {
+    private String initOldDeviceName(UpLegacyDevice oldDevice) {
         String oldName = null;
         String mac = oldDevice.getCloudDevice().getMac();
         Log.d(TAG, "====old device mac ====" + oldDevice.getMac());
         DeviceManager deviceManager = UserManager.getInstance(this).getCurrentUser().getDeviceManager();
-        List<UpDevice> upDeviceList = deviceManager.getDeviceList();
+        List<UpLegacyDevice> upDeviceList = deviceManager.getDeviceList();
         if (upDeviceList != null && upDeviceList.size() > 0) {
             for (int i = 0; i < upDeviceList.size(); i++) {
                 String deviceId  = upDeviceList.get(i).deviceId();
@@ -1040,7 +1040,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                     return;
                 }
                 mBindCurrentDevice = mSoftApDevice;
-                UpDevice deviceOrigin = deviceManager.getBindDeviceByMac(mSoftApDevice.getCloudDevice().getMac());
+                UpLegacyDevice deviceOrigin = deviceManager.getBindDeviceByMac(mSoftApDevice.getCloudDevice().getMac());
                 if (deviceOrigin != null) {
                     CloudExtendDevice cloudExtendDevice = (CloudExtendDevice) deviceOrigin.getCloudDevice();
                     if (UserManager.getInstance(DeviceTimeCountActivity.this).getCurrentUser().getId().equals(cloudExtendDevice.getOwnerId())) {
@@ -1084,9 +1084,9 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
      */
     private void initName() {
         if (bindingMode == 0) {
-            List<UpDevice> deviceList = UserManager.getInstance(this).getCurrentUser().getDeviceManager().getDeviceList();
+            List<UpLegacyDevice> deviceList = UserManager.getInstance(this).getCurrentUser().getDeviceManager().getDeviceList();
             if (deviceList != null) {
-                for (UpDevice dev : deviceList) {
+                for (UpLegacyDevice dev : deviceList) {
                     if (DeviceUtil.getTypeFromIdentifier(deviceIdentifier) == DeviceUtil
                             .getTypeFromIdentifier(dev.getTypeId())) {
                         String devName = dev.getCloudDevice().getName();
@@ -1162,7 +1162,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
     private boolean checkDeviceExist() {
         boolean flag = false;
         DeviceManager deviceManager = UserManager.getInstance(this).getCurrentUser().getDeviceManager();
-        List<UpDevice> upDeviceList = deviceManager.getDeviceList();
+        List<UpLegacyDevice> upDeviceList = deviceManager.getDeviceList();
         if (upDeviceList != null && upDeviceList.size() > 0) {
             for (int i = 0; i < upDeviceList.size(); i++) {
                 if (upDeviceList.get(i).getTypeId().equalsIgnoreCase(deviceIdentifier)) {
@@ -1181,7 +1181,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
             return flag;
         }
         DeviceManager deviceManager = UserManager.getInstance(this).getCurrentUser().getDeviceManager();
-        List<UpDevice> upDeviceList = deviceManager.getDeviceList();
+        List<UpLegacyDevice> upDeviceList = deviceManager.getDeviceList();
         if (upDeviceList != null && upDeviceList.size() > 0) {
             for (int i = 0; i < upDeviceList.size(); i++) {
                 CloudExtendDevice extendDevice=(CloudExtendDevice)upDeviceList.get(i).getCloudDevice();
@@ -1207,7 +1207,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
 
     private void bindDeviceInNotSafe() {
         setNameAndLoc();
-    	final UpDevice newDevice = mBindCurrentDevice;
+    	final UpLegacyDevice newDevice = mBindCurrentDevice;
         if(!TextUtils.isEmpty(devConfigTxtName.getText().toString())){
             newDevice.getCloudDevice().setName(devConfigTxtName.getText().toString());
         }
@@ -1452,7 +1452,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
         setNameAndLoc();
         // The device must be known to mDeviceManager by this MAC, since the result is used without
         // a null check.
-        UpDevice newDevice = mDeviceManager.getDeviceByMac(mBindCurrentDevice.getMac());
+        UpLegacyDevice newDevice = mDeviceManager.getDeviceByMac(mBindCurrentDevice.getMac());
         if(!TextUtils.isEmpty(devConfigTxtName.getText().toString())){
             newDevice.getCloudDevice().setName(devConfigTxtName.getText().toString());
         }
@@ -1510,7 +1510,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                     String location = data.getStringExtra("location");
                     devConfigTxtName.setText(name);
                     devConfigTxtLoc.setText(location);
-                    UpDevice device = mDeviceManager.getBindDeviceByMac(mBindCurrentDevice.getMac());
+                    UpLegacyDevice device = mDeviceManager.getBindDeviceByMac(mBindCurrentDevice.getMac());
                     if (device != null) {
                     	device.setName(name);
                     	((CloudExtendDevice)device.getCloudDevice()).setDeviceLoca(location);

@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.R;
@@ -88,7 +88,7 @@ public class DeviceUnBindActivity extends Activity implements View.OnClickListen
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    UpDevice upDevice = UserManager.getInstance(DeviceUnBindActivity.this.getApplication()).getCurrentUser().getDeviceManager().getDeviceByMac(deviceId);
+                    UpLegacyDevice upDevice = UserManager.getInstance(DeviceUnBindActivity.this.getApplication()).getCurrentUser().getDeviceManager().getDeviceByMac(deviceId);
                     AnalyticsV200.onUnbindClick(DeviceUnBindActivity.this.getApplication(), "1004180006", upDevice);
 					mNextBtn.setEnabled(true);
 					mNextBtn.setOnClickListener(DeviceUnBindActivity.this);
@@ -118,7 +118,7 @@ public class DeviceUnBindActivity extends Activity implements View.OnClickListen
             	// runnable can no longer stop it.
             	mCancleBtn.setVisibility(View.INVISIBLE);
             	final DeviceManager manager = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
-            	UpDevice dev = manager.getDeviceByMac(deviceId);
+            	UpLegacyDevice dev = manager.getDeviceByMac(deviceId);
             	// If the device is no longer in the list, no request is sent and only a reload is
             	// flagged.
             	if (dev == null) {
@@ -178,7 +178,7 @@ public class DeviceUnBindActivity extends Activity implements View.OnClickListen
 	{
     	// The device may be null here and is passed to analytics as is.
     	DeviceManager manager = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
-    	UpDevice device = manager.getDeviceByMac(deviceId);
+    	UpLegacyDevice device = manager.getDeviceByMac(deviceId);
 		switch(v.getId())
 		{
 		case R.id.continue_unbind_btn:

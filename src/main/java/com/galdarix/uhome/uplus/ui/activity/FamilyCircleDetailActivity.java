@@ -240,7 +240,7 @@ public class FamilyCircleDetailActivity extends Activity implements CircleDetail
         Glide.with(this).load(headImg)
                 .error(R.drawable.chat_default_photo)
                 .placeholder(R.drawable.chat_default_photo)
-                .bitmapTransform(new RoundedCornersTransformation(this, 10, 0))
+                .transform(new RoundedCornersTransformation(10, 0))
                 .into(headIv);
 
         User user = UserManager.getInstance(this)

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UplusApplication;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -52,7 +52,7 @@ public class SceneActivity extends Activity implements DialogInterface.OnCancelL
     private LayoutInflater mLayoutInflater;
 
     private LinearLayout mLlSmartScene;
-    private List<UpDevice> deviceList;
+    private List<UpLegacyDevice> deviceList;
     private CheckBox currentChbScene;
     private RecipeJson currentRecipeJson;
     private boolean isFirstEntry = true;
@@ -352,7 +352,7 @@ public class SceneActivity extends Activity implements DialogInterface.OnCancelL
                         int size = deviceList.size();
                         Log.d(TAG, "czf sceneAction deviceList.size()=" + size);
                         for (int i = 0; i < size; i++) {
-                            UpDevice device = deviceList.get(i);
+                            UpLegacyDevice device = deviceList.get(i);
                             String deviceType = device.getTypeId();
                             String deviceMac = device.getCloudDevice().getMac();
                             Log.d(TAG, "czf sceneAction device.getMac()=" + deviceMac);
@@ -517,14 +517,14 @@ public class SceneActivity extends Activity implements DialogInterface.OnCancelL
      */
     private DeviceListChangeListener mDeviceListChangeListener = new DeviceListChangeListener() {
         @Override
-        public void onHomeDeviceListChange(List<UpDevice> deviceList) {
+        public void onHomeDeviceListChange(List<UpLegacyDevice> deviceList) {
             Log.i(TAG, "Controller DeviceListChange");
             DeviceManager deviceManager = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
             SceneActivity.this.deviceList = deviceManager.getUseableDeviceList(deviceList);
         }
 
         @Override
-        public void onDeviceOnlineChange(List<UpDevice> deviceList) {
+        public void onDeviceOnlineChange(List<UpLegacyDevice> deviceList) {
         }
     };
 }

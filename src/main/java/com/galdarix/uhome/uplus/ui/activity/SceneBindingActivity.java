@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.ResultHandler;
@@ -57,8 +57,8 @@ public class SceneBindingActivity extends Activity implements View.OnClickListen
 	private MProgressDialog mProgressDialog;
 	private OnDeviceListCallback deviceListCallBack;
 	private HomeManager homeManager;
-	private List<UpDevice> listTrigger=new ArrayList<UpDevice>();
-	private List<UpDevice> listAction=new ArrayList<UpDevice>();
+	private List<UpLegacyDevice> listTrigger=new ArrayList<UpLegacyDevice>();
+	private List<UpLegacyDevice> listAction=new ArrayList<UpLegacyDevice>();
 	private String triggerDeviceType;
 	private String actionDeviceType;
 	private String triggerMac;
@@ -70,7 +70,7 @@ public class SceneBindingActivity extends Activity implements View.OnClickListen
 	 * only action, 3 both. It is set only after the device list loads.
 	 */
 	private int sceneBindingMode=0;
-	private List<UpDevice> deviceList;
+	private List<UpLegacyDevice> deviceList;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -251,7 +251,7 @@ public class SceneBindingActivity extends Activity implements View.OnClickListen
                 if (deviceList != null) {
     				int size=deviceList.size();
     				for(int i=0;i<size;i++){
-    					UpDevice deviceTemp=deviceList.get(i);
+    					UpLegacyDevice deviceTemp=deviceList.get(i);
     					String identifier=deviceTemp.getTypeId();
     					// A trigger device must match the type ID exactly, ignoring case.
     					if (UIUtil.getDeviceTypeID(triggerDeviceType).equalsIgnoreCase(identifier)) {
@@ -284,7 +284,7 @@ public class SceneBindingActivity extends Activity implements View.OnClickListen
     					// selected.
     					if (!TextUtils.isEmpty(triggerMac)) {
     						for (int i = 0; i < triggerCount; i++) {
-    							UpDevice dev = listTrigger.get(i);
+    							UpLegacyDevice dev = listTrigger.get(i);
     							if (triggerMac.equalsIgnoreCase(dev.getCloudDevice().getMac())) {
     								deviceTriggerAdapter.togglePosition(i);
     							}
@@ -305,7 +305,7 @@ public class SceneBindingActivity extends Activity implements View.OnClickListen
     					// The saved action MAC preselects its device the same way.
     					if (!TextUtils.isEmpty(actionMac)) {
     						for (int i = 0; i < actionCount; i++) {
-    							UpDevice dev = listAction.get(i);
+    							UpLegacyDevice dev = listAction.get(i);
     							if (actionMac.equalsIgnoreCase(dev.getCloudDevice().getMac())) {
     								deviceActionAdapter.togglePosition(i);
     							}

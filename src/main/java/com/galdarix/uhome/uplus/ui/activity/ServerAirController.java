@@ -17,7 +17,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.R;
@@ -354,17 +354,17 @@ public class ServerAirController implements AMapLocationListener {
             deviceChangeListener = new DeviceListChangeListener() {
                 
                 @Override
-                public void onHomeDeviceListChange(List<UpDevice> deviceList) {
+                public void onHomeDeviceListChange(List<UpLegacyDevice> deviceList) {
                     getDeviceList();
                 }
                 
                 @Override
-                public void onDeviceOnlineChange(List<UpDevice> deviceList) {
+                public void onDeviceOnlineChange(List<UpLegacyDevice> deviceList) {
                     getDeviceList();
                 }
 
                 @Override
-                public void onActualDeviceListChange(List<UpDevice> deviceList) {
+                public void onActualDeviceListChange(List<UpLegacyDevice> deviceList) {
                     
                 }
             };
@@ -399,9 +399,9 @@ public class ServerAirController implements AMapLocationListener {
                     if (result.getError() == UpDeviceError.SUCCESS) {
                         try {
                             
-                            List<UpDevice> deviceList = result.getDeviceList();
+                            List<UpLegacyDevice> deviceList = result.getDeviceList();
                             Log.i(TAG, "deviceListSize=" + deviceList.size());
-                            for (UpDevice device : deviceList) {
+                            for (UpLegacyDevice device : deviceList) {
                                 if (isAirDevice(device)) {
                                     // Every air device gets a view and a change subscription, even
                                     // when it is not shown. A device that later reaches RUNNING or
@@ -444,7 +444,7 @@ public class ServerAirController implements AMapLocationListener {
      * This list must match the branches in getIndoorView. A type listed here but not there gets a
      * card with no readings filled in.
      */
-    private boolean isAirDevice(UpDevice device){
+    private boolean isAirDevice(UpLegacyDevice device){
         
         String typeId = device.getTypeId();
         return typeId.equals("00000000000000008080000000041410")
@@ -455,7 +455,7 @@ public class ServerAirController implements AMapLocationListener {
     
     }
 
-    private View getIndoorView(UpDevice device) {
+    private View getIndoorView(UpLegacyDevice device) {
         final View airDeviceView = inflater.inflate(R.layout.server_air_indoor_item, null);
         final LinearLayout deviceDataLayout = (LinearLayout) airDeviceView.findViewById(R.id.lin_device);
         final TextView txtDeviceName = (TextView) airDeviceView.findViewById(R.id.tv_device_name);
@@ -486,11 +486,11 @@ public class ServerAirController implements AMapLocationListener {
         
         device.subscribeDeviceChange(new UpDeviceChangeCallback() {
 
-            public void onDeviceAlarm(UpDevice device) {
+            public void onDeviceAlarm(UpLegacyDevice device) {
 
             }
 
-            public void onDeviceChange(UpDevice device) {
+            public void onDeviceChange(UpLegacyDevice device) {
                 refreshDeviceView(airDeviceView,convertView,device.getDeviceStatus(), device);
                 // The adapter is notified after every change, so the pager reflects additions and
                 // removals.
@@ -611,7 +611,7 @@ public class ServerAirController implements AMapLocationListener {
         Log.i(TAG, "airPurifier_pm2.5="+pm);
     }
     
-    private void refreshDeviceView(View indoorView,View deviceView,UpDeviceStatus beforeChangeStatus,UpDevice device){
+    private void refreshDeviceView(View indoorView,View deviceView,UpDeviceStatus beforeChangeStatus,UpLegacyDevice device){
         Log.i(TAG, "DEVICE_CHANGE");
         
         try {

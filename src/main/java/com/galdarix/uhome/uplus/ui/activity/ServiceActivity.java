@@ -1184,7 +1184,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener,
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
                             .skipMemoryCache(true)
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(imgGroup1);
 
                     txtGroupTitle1.setText(elite.getContent());
@@ -1197,7 +1197,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener,
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
                             .skipMemoryCache(true)
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(imgGroup2);
 
                     txtGroupTitle2.setText(elite.getContent());

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -178,20 +178,20 @@ public class ServiceDeviceController {
 			deviceListChangeListener = new DeviceListChangeListener() {
 
 				@Override
-				public void onDeviceOnlineChange(List<UpDevice> deviceList) {
+				public void onDeviceOnlineChange(List<UpLegacyDevice> deviceList) {
 					// 获取设备列表，显示在页面
 					handleDevice(deviceManager.getDeviceList());
 
 				}
 
 				@Override
-				public void onHomeDeviceListChange(List<UpDevice> deviceList) {
+				public void onHomeDeviceListChange(List<UpLegacyDevice> deviceList) {
 					// 获取设备列表，显示在页面
 					handleDevice(deviceList);
 				}
 
 				@Override
-				public void onActualDeviceListChange(List<UpDevice> deviceList) {
+				public void onActualDeviceListChange(List<UpLegacyDevice> deviceList) {
 
 				}
 			};
@@ -225,11 +225,11 @@ public class ServiceDeviceController {
 	/**
 	 * 处理设备，获取前两台在线设备，并将所有设备进行状态变化监听
 	 */
-	private void handleDevice(List<UpDevice> deviceList) {
+	private void handleDevice(List<UpLegacyDevice> deviceList) {
 		// Unsubscribes the previous devices and replaces both lists, so every call rebuilds from
 		// scratch instead of merging.
 		resetDeviceListInfo();
-		for (UpDevice upDevice : deviceList) {
+		for (UpLegacyDevice upDevice : deviceList) {
 			ServiceDeviceFactory factory = new ServiceDeviceFactory();
 			ServiceDevice serviceDevice = factory.generate(context, upDevice);
 			if (serviceDevice != null) {

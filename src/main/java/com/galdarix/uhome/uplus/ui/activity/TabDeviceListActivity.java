@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
@@ -357,7 +357,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 			DevServiceManager.getInstance().getUnbindDeviceListFromServer(this,
 					0, userId);
 		}
-		List<UpDevice> updevices = deviceManager.getLocalDeviceList();
+		List<UpLegacyDevice> updevices = deviceManager.getLocalDeviceList();
 		RedPointHelper helper = new RedPointHelper(
 				RedPoint.PointCause.UNREADDEVICE);
 		helper.toggleRedPoint(isShowFlagAddDevice(updevices));
@@ -404,7 +404,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	/**
 	 * 判断是否显示添加设备红点
 	 */
-	private boolean isShowFlagAddDevice(final List<UpDevice> updevices) {
+	private boolean isShowFlagAddDevice(final List<UpLegacyDevice> updevices) {
 		// The red point shows only when the user is logged in, is a manager, has local devices,
 		// has the "add_device_switch" preference on, and at least one local MAC is not in the
 		// stored list. Example: stored "A,B," splits to [A, B] because String.split drops trailing
@@ -422,7 +422,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 			flag = false;
 		} else {
 			for (int i = 0; i < updevices.size(); i++) {
-				UpDevice ud = updevices.get(i);
+				UpLegacyDevice ud = updevices.get(i);
 				macList.add(ud.getMac());
 			}
 			String[] sharpMacArray = PreferencesUtils.getString(mContext,
@@ -449,10 +449,10 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	 * Stores the current MACs as one string with a trailing comma, for example "A,B,". An empty
 	 * list stores "". isShowFlagAddDevice reads this back.
 	 */
-	private void handleAddDevice(final List<UpDevice> updevices) {
+	private void handleAddDevice(final List<UpLegacyDevice> updevices) {
 		List<String> macList = new ArrayList<>();
 		for (int i = 0; i < updevices.size(); i++) {
-			UpDevice ud = updevices.get(i);
+			UpLegacyDevice ud = updevices.get(i);
 			macList.add(ud.getMac());
 		}
 		String sharpMac = "";
@@ -595,7 +595,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 		}, 3000);
 		// 记录当前设备的mac，用于判断是否显示添加设备红点
 		DeviceManager deviceManager = DeviceManager.getInstance();
-		List<UpDevice> updevices = deviceManager.getLocalDeviceList();
+		List<UpLegacyDevice> updevices = deviceManager.getLocalDeviceList();
 		handleAddDevice(updevices);
 	}
 
@@ -665,7 +665,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 						tvTitle.setText(familyName);
 						DeviceManager deviceManager = DeviceManager
 								.getInstance();
-						List<UpDevice> tempList = deviceManager
+						List<UpLegacyDevice> tempList = deviceManager
 								.getDeviceListByFamilyId(familyId);
 						refreshDeviceUi(tempList);
 					}
@@ -677,7 +677,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 					tvTitle.setClickable(false);
 					tvTitle.setCompoundDrawables(null, null, null, null);
 					DeviceManager deviceManager = DeviceManager.getInstance();
-					List<UpDevice> tempList = deviceManager.getDeviceList();
+					List<UpLegacyDevice> tempList = deviceManager.getDeviceList();
 					refreshDeviceUi(tempList);
 				}
 				break;
@@ -711,7 +711,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	/**
 	 * The devices currently shown. SortObejct.pos indexes into this list.
 	 */
-	private List<UpDevice> mDeviceList = new ArrayList<>();
+	private List<UpLegacyDevice> mDeviceList = new ArrayList<>();
 
 	/**
 	 * This rebuilds the cards from mDeviceList. The caller must already have cleared the layout
@@ -734,7 +734,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 
 			if (orderArray != null) {
 				for (SortObejct sort : orderArray) {
-					UpDevice device = mDeviceList.get(sort.pos);
+					UpLegacyDevice device = mDeviceList.get(sort.pos);
 					CloudExtendDevice extendDevice = (CloudExtendDevice) device.getCloudDevice();
 
 					// The first device without a cloud record ends the whole rebuild here. Devices
@@ -847,7 +847,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	private void loadController(int typeId, UpDevice device) {
+	private void loadController(int typeId, UpLegacyDevice device) {
 		AbsDeviceController controller = null;
 		CloudExtendDevice cloudDevice = (CloudExtendDevice) device
 				.getCloudDevice();
@@ -1087,7 +1087,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	 * has a panel is added to that panel and null is returned, so no duplicate card is made. A new
 	 * location gets a new panel appended to posPanelCtrlList.
 	 */
-	private PositionPanelController getPanelCtrl(UpDevice device) {
+	private PositionPanelController getPanelCtrl(UpLegacyDevice device) {
 		PositionPanelController ctrl;
 		for (PositionPanelController ctrl1 : posPanelCtrlList) {
 			CloudExtendDevice cloudDevice = (CloudExtendDevice)device.getCloudDevice();
@@ -1106,14 +1106,14 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	private List<View> mCards = new ArrayList<>();
 	private DeviceListChangeListener mDeviceListChangeListener = new DeviceListChangeListener(){
 		@Override
-		public void onDeviceOnlineChange(List<UpDevice> deviceList) {
+		public void onDeviceOnlineChange(List<UpLegacyDevice> deviceList) {
 		}
 		@Override
-		public void onHomeDeviceListChange(List<UpDevice> deviceList) {
+		public void onHomeDeviceListChange(List<UpLegacyDevice> deviceList) {
 			Log.i(TAG, "onHomeDeviceListChange");
 		}
 		@Override
-		public void onActualDeviceListChange(List<UpDevice> deviceList) {}
+		public void onActualDeviceListChange(List<UpLegacyDevice> deviceList) {}
 	};
 
 	/**
@@ -1218,7 +1218,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 		String identify = "";
 		AbsDeviceVM deviceVM = controller.getDeviceVM();
 		if (deviceVM != null) {
-			UpDevice upDevice = deviceVM.getDevice();
+			UpLegacyDevice upDevice = deviceVM.getDevice();
 			if (upDevice != null) {
 				identify = upDevice.getMac();
 				if (TextUtils.isEmpty(identify)){
@@ -1347,7 +1347,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	 * strictly greater ones. The result is null for a null or empty list, and the caller must
 	 * handle that.
 	 */
-	private SortObejct[] sort(List<UpDevice> list) {
+	private SortObejct[] sort(List<UpLegacyDevice> list) {
 		SortObejct[] array = null;
 		long time = System.currentTimeMillis();
 		if (list != null && list.size() > 0) {
@@ -1432,7 +1432,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	 * cloud record also keeps a null card.
 	 */
 	private void setCardType(SortObejct sort) {
-		UpDevice device = mDeviceList.get(sort.pos);
+		UpLegacyDevice device = mDeviceList.get(sort.pos);
 		if (device != null) {
 			CloudExtendDevice extendDevice = (CloudExtendDevice) device.getCloudDevice();
 			if (extendDevice != null) {
@@ -1511,7 +1511,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	 * A device with a bizId not yet in the unread table is stored with flag "0". Devices without a
 	 * bizId or cloud record are skipped. Cost is list size times table size.
 	 */
-	private void addNewDevice(List<UpDevice> dataList){
+	private void addNewDevice(List<UpLegacyDevice> dataList){
 		List<String> dizIds = UnreadDeviceDao.getInstance(this).selectAll();
 		for (int i = 0; i < dataList.size(); i++) {
 			CloudExtendDevice oldDevice = (CloudExtendDevice) dataList.get(i).getCloudDevice();
@@ -1537,7 +1537,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	 * @param device
 	 */
 	@Override
-	public void addThemePanel(UpDevice device) {
+	public void addThemePanel(UpLegacyDevice device) {
 		// Called by DeviceManager. A card is added only when the device opened a new location
 		// panel.
 		PositionPanelController panelCtrl = getPanelCtrl(device);
@@ -1586,10 +1586,10 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	@Override
 	public void refreshAfterUnbind() {
 		if (isShowAllDevice) {
-			List<UpDevice> tempList = DeviceManager.getInstance().getDeviceList();
+			List<UpLegacyDevice> tempList = DeviceManager.getInstance().getDeviceList();
 			refreshDeviceUi(tempList);
 		} else {
-			List<UpDevice> tempList = DeviceManager.getInstance()
+			List<UpLegacyDevice> tempList = DeviceManager.getInstance()
 					.getDeviceListByFamilyId(familyId);
 			refreshDeviceUi(tempList);
 		}
@@ -1727,7 +1727,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 					familyId = mMyFamilies.get(position).getId();
 					familyName = mMyFamilies.get(position).getName();
 					tvTitle.setText(familyName);
-					List<UpDevice> tempList = deviceManager
+					List<UpLegacyDevice> tempList = deviceManager
 							.getDeviceListByFamilyId(familyId);
 					refreshDeviceUi(tempList);
 				}
@@ -1748,10 +1748,10 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 				familyId = mMyFamilies.get(0).getId();
 				familyName = mMyFamilies.get(0).getName();
 			}
-			List<UpDevice> maxList = deviceManager
+			List<UpLegacyDevice> maxList = deviceManager
 					.getDeviceListByFamilyId(familyId);
 			for (int i = 1; i < mMyFamilies.size(); i++) {
-				List<UpDevice> tempList = deviceManager
+				List<UpLegacyDevice> tempList = deviceManager
 						.getDeviceListByFamilyId(mMyFamilies.get(i).getId());
 				if (maxList == null) {
 					maxList = tempList;
@@ -1781,7 +1781,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	 * A null list clears everything, including the router card. A non-null list rebuilds with the
 	 * router card first. In family mode the scene buttons' states are reloaded as well.
 	 */
-	private void refreshDeviceUi(List<UpDevice> tempList) {
+	private void refreshDeviceUi(List<UpLegacyDevice> tempList) {
 		if (tempList != null) {
 			mDeviceList.clear();
 			mDeviceList.addAll(tempList);
@@ -1873,7 +1873,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 	//一键离家 给设备发送指令
 	private void startOneKeyExitScene() {
 		//获取指定场景的设备
-		List<UpDevice> devices = (List) SmartSceneNewHelper.getInstance(this).getSceneDeviceMap().get
+		List<UpLegacyDevice> devices = (List) SmartSceneNewHelper.getInstance(this).getSceneDeviceMap().get
 				("c0a80190593e111d81593e1126c70063");
 		// Only devices that are powered on and RUNNING are sent a power-off. The robot and the
 		// KFR35 device need a second operate() call, made only after the first step succeeds.
@@ -1883,7 +1883,7 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 			//给各设备发送指令
 			new MToast(this, "指令已发送");
 			resultFlags = new ArrayList<>();
-			for (final UpDevice upDevice : devices) {
+			for (final UpLegacyDevice upDevice : devices) {
 				String typeId = upDevice.getTypeId();
 				switch (typeId) {
 					//空调

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.ResultHandler;
@@ -80,7 +80,7 @@ public class ThemePanelSettingActivity extends UplusBaseActivity implements View
     /**
      * 设备列表
      */
-    private static List<UpDevice> deviceList;
+    private static List<UpLegacyDevice> deviceList;
     private PanelDeviceLocationAdapter deviceLocationAdapter;
     private NoScrollListView lvDeviceList;
     List<ThemePanelController> panelCtrlList;
@@ -173,9 +173,9 @@ public class ThemePanelSettingActivity extends UplusBaseActivity implements View
         addDevice(airBoxCtrlList);
         // Orders by device name with Chinese-locale collation rather than raw character code
         // order.
-        Collections.sort(deviceList, new Comparator<UpDevice>() {
+        Collections.sort(deviceList, new Comparator<UpLegacyDevice>() {
             @Override
-            public int compare(UpDevice lhs, UpDevice rhs)
+            public int compare(UpLegacyDevice lhs, UpLegacyDevice rhs)
             {
                 Comparator<Object> cmp = Collator.getInstance(Locale.CHINA);
                 return cmp.compare(lhs.getName(), rhs.getName());
@@ -356,7 +356,7 @@ public class ThemePanelSettingActivity extends UplusBaseActivity implements View
      */
     private void showLocationConfirmDialog(final String locationStr, final int devicePosition)
     {
-        UpDevice device = deviceList.get(devicePosition);
+        UpLegacyDevice device = deviceList.get(devicePosition);
         String msg;
         // With devices still on the panel, the warning says this device will leave it. Otherwise
         // it says the panel becomes empty and must be removed.
@@ -396,7 +396,7 @@ public class ThemePanelSettingActivity extends UplusBaseActivity implements View
     {
         // Stays visible until either callback below dismisses it.
         mProgressDialog.show(R.string.please_wait);
-        UpDevice device = deviceList.get(devicePosition);
+        UpLegacyDevice device = deviceList.get(devicePosition);
         CloudExtendDevice extendDevice = (CloudExtendDevice) device.getCloudDevice();
         // Only the location is new; name, business id, product number and MAC are sent as the
         // device already has them.
@@ -438,7 +438,7 @@ public class ThemePanelSettingActivity extends UplusBaseActivity implements View
         {
             deviceLocationAdapter.notifyDataSetChanged();
         } else {
-            UpDevice device = deviceList.get(devicePosition);
+            UpLegacyDevice device = deviceList.get(devicePosition);
             // Removal is by object, so the adapter no longer shows the moved device.
             deviceList.remove(device);
             deviceLocationAdapter.notifyDataSetChanged();

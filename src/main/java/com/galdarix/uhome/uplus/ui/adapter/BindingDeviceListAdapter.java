@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceChangeNotificationCallBack;
 import com.galdarix.uhome.updevice.device.UpDeviceStatusEnu;
 import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceAlarm;
@@ -29,7 +29,7 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
     private static final String TAG = "BindingDeviceListAdapter";
     private Context mContext;
     private LayoutInflater inflater;
-    private final List<UpDevice> list;
+    private final List<UpLegacyDevice> list;
 
     /**
      * This holds a mac and status snapshot per device. It is rebuilt on a full refresh and used to
@@ -40,16 +40,16 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
     public BindingDeviceListAdapter(final Context context) {
         mContext = context;
         inflater = LayoutInflater.from(context);
-        list = new ArrayList<UpDevice>();
+        list = new ArrayList<UpLegacyDevice>();
     }
 
-    private void initIcon(final UpDevice device, final ViewHolder holder) {
+    private void initIcon(final UpLegacyDevice device, final ViewHolder holder) {
         Log.d(TAG, "initIcon device " + device);
         holder.icon.setImageResource(UIUtil.getDeviceIconBindResIdByIdentifier(
                 device.getTypeId(), mContext));
     }
 
-    private void initStatus(final UpDevice device, final ViewHolder holder) {
+    private void initStatus(final UpLegacyDevice device, final ViewHolder holder) {
         final UpDeviceStatusEnu status = device.getDeviceStatus();
         Log.d(TAG, "initStatus device mac=" + device.getCloudDevice().getMac() + ", status="
                 + status);
@@ -78,7 +78,7 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
     }
 
     @Override
-    public UpDevice getItem(final int position) {
+    public UpLegacyDevice getItem(final int position) {
         return list.get(position);
     }
 
@@ -98,7 +98,7 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final UpDevice device = list.get(position);
+        final UpLegacyDevice device = list.get(position);
         initIcon(device, holder);
         initStatus(device, holder);
         holder.name.setText(device.getCloudDevice().getName());
@@ -123,10 +123,10 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
      * The old devices are unsubscribed and dropped first, so only devices currently shown keep
      * calling back. Null entries and duplicates (by equals) are skipped.
      */
-    public synchronized void invalidate(final List<UpDevice> devices) {
+    public synchronized void invalidate(final List<UpLegacyDevice> devices) {
         clear();
         if (null != devices && !devices.isEmpty()) {
-            for (final UpDevice device : devices) {
+            for (final UpLegacyDevice device : devices) {
                 if (null != device && !list.contains(device)) {
                     device.subscribeDeviceChangeNotification(this);
                     list.add(device);
@@ -139,7 +139,7 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
 
     public synchronized void clear() {
         if (!list.isEmpty()) {
-            for (final UpDevice device : list) {
+            for (final UpLegacyDevice device : list) {
                 if (null != device) {
                     device.unsubscribeDeviceChangeNotification(this);
                 }
@@ -150,13 +150,13 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
     }
 
     @Override
-    public void onDeviceAlarm(List<UpSdkDeviceAlarm> alarmList, UpDevice device) {//报警事件通知
+    public void onDeviceAlarm(List<UpSdkDeviceAlarm> alarmList, UpLegacyDevice device) {//报警事件通知
         // An alarm rebuilds the whole snapshot and redraws.
         notifyDataChanged(false);
     }
 
     @Override
-    public void onDeviceChange(UpDevice device) {//状态改变通知
+    public void onDeviceChange(UpLegacyDevice device) {//状态改变通知
         final boolean needChange = isNeedNotifyChanged(device);
         if (needChange) {
             notifyDataChanged(true);
@@ -176,7 +176,7 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
             }
 
             if (list != null && list.size() > 0) {
-                for (UpDevice device : list) {
+                for (UpLegacyDevice device : list) {
                     DeviceStatus deviceStatus = new DeviceStatus(device.getMac(),
                             device.getDeviceStatus());
                     mDeviceStatusList.add(deviceStatus);
@@ -191,7 +191,7 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
      * entry so a repeat of the same status is ignored. With an empty list or snapshot it always
      * returns true; a device whose mac is not in the snapshot never triggers a redraw.
      */
-    private boolean isNeedNotifyChanged(final UpDevice device) {
+    private boolean isNeedNotifyChanged(final UpLegacyDevice device) {
         boolean result = false;
 
         if (device != null) {

@@ -8,21 +8,21 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 
 import java.util.List;
 
 public class BtWristbandAirConditionerAdapter extends BaseAdapter {
-    private List<UpDevice> airConditions;
+    private List<UpLegacyDevice> airConditions;
     private Context mContext;
     /**
      * -1 means no saved MAC, or the saved MAC matches no device in the list.
      */
     private int defaultDevicePosition = -1;
 
-    public BtWristbandAirConditionerAdapter(Context context, List<UpDevice> airConditions) {
+    public BtWristbandAirConditionerAdapter(Context context, List<UpLegacyDevice> airConditions) {
         mContext = context;
         this.airConditions = airConditions;
         // Reads the saved MAC once here; call updateDefaultDevicePosition after the preference or
@@ -48,7 +48,7 @@ public class BtWristbandAirConditionerAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        UpDevice item = (UpDevice) getItem(i);
+        UpLegacyDevice item = (UpLegacyDevice) getItem(i);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // Inflates a new row on every call and ignores the recycled view.
         view = inflater.inflate(R.layout.adapter_wristband_aircondition, null);
@@ -80,7 +80,7 @@ public class BtWristbandAirConditionerAdapter extends BaseAdapter {
     private int getExistMacInDevice(String macs) {
         if (!TextUtils.isEmpty(macs)) {
             for (int i = 0; i < airConditions.size(); i++) {
-                UpDevice item = airConditions.get(i);
+                UpLegacyDevice item = airConditions.get(i);
                 if (macs.equals(item.getMac())) {
                     return i;
                 }
@@ -95,7 +95,7 @@ public class BtWristbandAirConditionerAdapter extends BaseAdapter {
         return defaultDevicePosition == -1 ? 0 : defaultDevicePosition;
     }
 
-    public List<UpDevice> getAirConditions() {
+    public List<UpLegacyDevice> getAirConditions() {
         return airConditions;
     }
 

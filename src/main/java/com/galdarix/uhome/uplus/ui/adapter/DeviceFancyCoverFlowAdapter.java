@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.ui.UIUtil;
 
@@ -21,9 +21,9 @@ public class DeviceFancyCoverFlowAdapter extends FancyCoverFlowAdapter {
 
 	private Context context;
 	//原数据
-	private List<UpDevice> list;  
+	private List<UpLegacyDevice> list;  
 
-	public DeviceFancyCoverFlowAdapter(Context context, List<UpDevice> list) {
+	public DeviceFancyCoverFlowAdapter(Context context, List<UpLegacyDevice> list) {
 		super();
 		this.context = context;
 		this.list = list;
@@ -32,7 +32,7 @@ public class DeviceFancyCoverFlowAdapter extends FancyCoverFlowAdapter {
 	/**
 	 * This only swaps the reference; no redraw is triggered here.
 	 */
-	public void setList(List<UpDevice> list) {
+	public void setList(List<UpLegacyDevice> list) {
 		this.list = list;
 	}
 
@@ -42,7 +42,7 @@ public class DeviceFancyCoverFlowAdapter extends FancyCoverFlowAdapter {
 	}
 
 	@Override
-	public UpDevice getItem(int position) {
+	public UpLegacyDevice getItem(int position) {
 		// A null list yields null; an index out of range still throws from list.get.
 		return list == null ? null : list.get(position);  
 	}
@@ -56,7 +56,7 @@ public class DeviceFancyCoverFlowAdapter extends FancyCoverFlowAdapter {
 	public View getCoverFlowItem(int position, View convertView, ViewGroup parent) {
 		View eView = null;
 
-		UpDevice dev = getItem(position);
+		UpLegacyDevice dev = getItem(position);
 		// If there is no device, no view is returned.
 		if (dev == null) {
 			return eView;

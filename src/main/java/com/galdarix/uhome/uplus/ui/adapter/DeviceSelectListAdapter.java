@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.ui.UIUtil;
 
@@ -23,10 +23,10 @@ public class DeviceSelectListAdapter extends BaseAdapter{
 	private static final String TAG = DeviceSelectListAdapter.class.getSimpleName();
 	
 	private Context context;
-	private List<UpDevice> list;
+	private List<UpLegacyDevice> list;
 	private int currentPos = -1;
 
-	public DeviceSelectListAdapter(Context context, List<UpDevice> users) {
+	public DeviceSelectListAdapter(Context context, List<UpLegacyDevice> users) {
 		this.context = context;
 		this.list = users;
 	}
@@ -49,7 +49,7 @@ public class DeviceSelectListAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		Holder holder;
-		final UpDevice device = list.get(position);
+		final UpLegacyDevice device = list.get(position);
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.device_list_item_binding, parent,false);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.DeviceConstants;
@@ -28,12 +28,12 @@ public class ExistDeviceListAdapter extends BaseAdapter {
     private static final String TAG = "ExistDeviceListAdapter";
     private Context mContext;
     private LayoutInflater inflater;
-    private final List<UpDevice> list;
+    private final List<UpLegacyDevice> list;
 
     public ExistDeviceListAdapter(final Context context) {
         mContext = context;
         inflater = LayoutInflater.from(context);
-        list = new ArrayList<UpDevice>();
+        list = new ArrayList<UpLegacyDevice>();
 
         final Resources resources = context.getResources();
         final String[] identifierList = resources
@@ -46,7 +46,7 @@ public class ExistDeviceListAdapter extends BaseAdapter {
         }
     }
 
-    private void initIcon(final UpDevice device, final ViewHolder holder) {
+    private void initIcon(final UpLegacyDevice device, final ViewHolder holder) {
         Log.d(TAG, "initIcon device " + device);
         holder.icon.setImageResource(UIUtil.getDeviceIconBindResIdByIdentifier(
                 device.getTypeId(), mContext));
@@ -63,7 +63,7 @@ public class ExistDeviceListAdapter extends BaseAdapter {
     }
 
     @Override
-    public UpDevice getItem(final int position) {
+    public UpLegacyDevice getItem(final int position) {
         return list.get(position);
     }
 
@@ -83,7 +83,7 @@ public class ExistDeviceListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final UpDevice device = list.get(position);
+        final UpLegacyDevice device = list.get(position);
         initIcon(device, holder);
         // Type ids missing from the resource arrays get no name, except the three air purifier
         // ids. Those are matched case-insensitively and fall back to the generic air purifier
@@ -119,10 +119,10 @@ public class ExistDeviceListAdapter extends BaseAdapter {
      * This replaces the contents, skipping null entries and duplicates (by equals). Unlike the
      * binding list, it subscribes to no change notifications.
      */
-    public synchronized void invalidate(final List<UpDevice> devices) {
+    public synchronized void invalidate(final List<UpLegacyDevice> devices) {
         clear();
         if (null != devices && !devices.isEmpty()) {
-            for (final UpDevice device : devices) {
+            for (final UpLegacyDevice device : devices) {
                 if (null != device && !list.contains(device)) {
                     list.add(device);
                 }

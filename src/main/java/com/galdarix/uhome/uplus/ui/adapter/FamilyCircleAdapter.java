@@ -74,7 +74,7 @@ public class FamilyCircleAdapter extends BaseRecyclerAdapter {
             Glide.with(context).load(circleItem.getAvatar())
                     .error(R.drawable.chat_default_photo)
                     .placeholder(R.drawable.chat_default_photo)
-                    .bitmapTransform(new RoundedCornersTransformation(context, 10, 0)).into(holder.proPhoto);
+                    .transform(new RoundedCornersTransformation(10, 0)).into(holder.proPhoto);
             String time = circleItem.getCreateTime();
             holder.proTime.setText(time.substring(0, time.length() - 7));
             return;
@@ -106,7 +106,7 @@ public class FamilyCircleAdapter extends BaseRecyclerAdapter {
         Glide.with(context).load(headImg)
                 .error(R.drawable.chat_default_photo)
                 .placeholder(R.drawable.chat_default_photo)
-                .bitmapTransform(new RoundedCornersTransformation(context, 10, 0)).into(holder.headIv);
+                .transform(new RoundedCornersTransformation(10, 0)).into(holder.headIv);
 
         if (UserManager.getInstance(context).getCurrentUser().getId().equals(circleItem.getUserId())) {
             holder.deleteBtn.setVisibility(View.VISIBLE);

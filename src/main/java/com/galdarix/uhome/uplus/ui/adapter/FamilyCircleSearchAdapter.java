@@ -104,7 +104,7 @@ public class FamilyCircleSearchAdapter extends BaseRecyclerAdapter {
         holder.contentTv.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
         Glide.with(context).load(headImg).error(R.drawable.chat_default_photo)
                 .placeholder(R.drawable.chat_default_photo)
-                .bitmapTransform(new RoundedCornersTransformation(context, 10, 0))
+                .transform(new RoundedCornersTransformation(10, 0))
                 .into(holder.headIv);
         // Delete is shown only on posts whose user id matches the signed-in user.
         if (UserManager.getInstance(context).getCurrentUser().getId().equals(circleItem

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
 
@@ -17,9 +17,9 @@ public class PanelDeviceLocationAdapter extends BaseAdapter {
 
     private Context context;
 
-    private List<UpDevice> deviceList;
+    private List<UpLegacyDevice> deviceList;
 
-    public PanelDeviceLocationAdapter(Context cxt, List<UpDevice> data) {
+    public PanelDeviceLocationAdapter(Context cxt, List<UpLegacyDevice> data) {
         context = cxt;
         deviceList = data;
     }
@@ -52,7 +52,7 @@ public class PanelDeviceLocationAdapter extends BaseAdapter {
             item = (Item) convertView.getTag();
         }
 
-        UpDevice device = deviceList.get(position);
+        UpLegacyDevice device = deviceList.get(position);
         // Every device in the list must carry a CloudExtendDevice, or this cast throws.
         CloudExtendDevice cloudDevice = (CloudExtendDevice) device.getCloudDevice();
         // The name is followed by ": " so the location reads as its value.

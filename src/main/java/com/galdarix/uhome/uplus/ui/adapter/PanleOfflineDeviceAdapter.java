@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class PanleOfflineDeviceAdapter extends BaseAdapter {
 
     Context context;
 
-    List<UpDevice> deviceList;
+    List<UpLegacyDevice> deviceList;
 
     String[] deviceNames;
 
@@ -44,7 +44,7 @@ public class PanleOfflineDeviceAdapter extends BaseAdapter {
 
     }
 
-    public void setDeviceList(List<UpDevice> deviceList) {
+    public void setDeviceList(List<UpLegacyDevice> deviceList) {
         this.deviceList = deviceList;
     }
 
@@ -84,7 +84,7 @@ public class PanleOfflineDeviceAdapter extends BaseAdapter {
         }
 
         if (type == TYPE_OFFLINE_DEVICE) {
-            UpDevice device = deviceList.get(position);
+            UpLegacyDevice device = deviceList.get(position);
             item.txtDeviceName.setText(device.getName());
             Drawable drawable;
             // An empty MAC means the network was never set up. Any MAC present means the device is

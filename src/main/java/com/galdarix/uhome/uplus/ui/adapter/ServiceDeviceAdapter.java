@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.service.device.ServiceDevice;
 
@@ -25,7 +25,7 @@ public class ServiceDeviceAdapter extends BaseAdapter {
 	private List<ServiceDevice> deviceList;
 	private LayoutInflater inflater;
 	private Context context;
-	private List<UpDevice> upDeviceList;
+	private List<UpLegacyDevice> upDeviceList;
 
 	public ServiceDeviceAdapter(Context _context) {
 		this.context = _context;
@@ -34,7 +34,7 @@ public class ServiceDeviceAdapter extends BaseAdapter {
 		HashMap map = new HashMap<String, String>();
 	}
 	
-	public void setUpDeviceList(List<UpDevice> upDeviceList) {
+	public void setUpDeviceList(List<UpLegacyDevice> upDeviceList) {
 		this.upDeviceList = upDeviceList;
 	}
 	

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.DeviceManager;
@@ -37,7 +37,7 @@ public class DevServiceFragment extends Fragment {
         if(TextUtils.isEmpty(mac)){
             mac = getActivity().getIntent().getStringExtra("devNo");
         }
-        UpDevice device = DeviceManager.getInstance().getDeviceByMac(mac);
+        UpLegacyDevice device = DeviceManager.getInstance().getDeviceByMac(mac);
         // For an unknown device the host activity is finished and controller stays null. Any
         // exception thrown by finish is swallowed.
         if (device == null) {

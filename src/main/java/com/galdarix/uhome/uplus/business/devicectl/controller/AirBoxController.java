@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -44,7 +44,7 @@ public class AirBoxController extends AbsDeviceController implements View.OnClic
 
     private ImageView deviceIcon;
 
-    public AirBoxController(Activity activity, UpDevice device) {
+    public AirBoxController(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         airBoxVM = new AirBoxVM(device);
     }

@@ -20,7 +20,7 @@ import com.galdarix.uhome.im.callback.DataResult;
 import com.galdarix.uhome.im.callback.OperationCallback;
 import com.galdarix.uhome.im.callback.OperationError;
 import com.galdarix.uhome.im.http.IHttpCallBack;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
@@ -106,7 +106,7 @@ public class AirConditionController extends AbsDeviceController implements
 	private static AirConditionVM airConditionVM = null;
 	private Activity activity;
 
-	public AirConditionController(Activity act, UpDevice device) {
+	public AirConditionController(Activity act, UpLegacyDevice device) {
 		this.activity = act;
 		airConditionVM = new AirConditionVM(device);
 		// A null device gives an empty MAC for the wristband check.

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.AirCubeHaier;
@@ -69,7 +69,7 @@ public class AirMagicController extends AbsDeviceController implements View.OnCl
     private ControlButton btnMode;
     private ControlButton btnSpeed;
 
-    public AirMagicController(Activity activity, UpDevice device) {
+    public AirMagicController(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         airMagicVM = new AirMagicVM(device);
     }

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -71,7 +71,7 @@ public class AirPurifierController extends AbsDeviceController
 	private boolean mShowBuyFilterDialog;
 	private MAlertDialog mDialog;
 
-	public AirPurifierController(Activity context, UpDevice updevice) {
+	public AirPurifierController(Activity context, UpLegacyDevice updevice) {
 		this.activity = context;
 		this.mAirPurifierVM = new AirPurifierVM(context.getApplicationContext(),
 				updevice, R.drawable.dev_detial_purifier_ic);

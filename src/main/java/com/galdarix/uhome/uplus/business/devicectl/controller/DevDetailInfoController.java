@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -66,7 +66,7 @@ public class DevDetailInfoController
     private String deviceAttr = "owner";
     private String devAuthType = "";
 
-    private UpDevice mUpDevice;
+    private UpLegacyDevice mUpDevice;
 
     /**
      * MAC sent with the detail request. It is blanked when the device is requested by bizId alone.
@@ -304,7 +304,7 @@ public class DevDetailInfoController
      * Falls back to using the deviceId as the MAC lookup key when the MAC finds no device.
      */
     private void refreshMac() {
-        UpDevice device = UserManager.getInstance(mApp).getCurrentUser().getDeviceManager()
+        UpLegacyDevice device = UserManager.getInstance(mApp).getCurrentUser().getDeviceManager()
                 .getDeviceByMac(mMac);
         if (device == null) {//mac接口获取不到设备，使用deviceId获取
             if (UserManager.getInstance(mApp).getCurrentUser().getDeviceManager()

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
@@ -46,7 +46,7 @@ public class DisinfectionCabinetController extends AbsDeviceController implement
      * The VM is built here from the device, so myDevVM is non-null for the life of this controller
      * unless reassigned elsewhere in the class.
      */
-    public DisinfectionCabinetController(Activity activity, UpDevice dev) {
+    public DisinfectionCabinetController(Activity activity, UpLegacyDevice dev) {
         this.activity = activity;
         this.myDevVM = new DisinfectionCabinetVM(dev);
     }

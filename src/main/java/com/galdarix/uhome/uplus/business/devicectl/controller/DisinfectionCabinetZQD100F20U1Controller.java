@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
@@ -67,7 +67,7 @@ public class DisinfectionCabinetZQD100F20U1Controller extends AbsDeviceControlle
     private NoScrollGridView itemPopGrid;
     private ItemPopupWindowAdapter itemPopAdapter;
 
-    public DisinfectionCabinetZQD100F20U1Controller(Activity activity, UpDevice dev) {
+    public DisinfectionCabinetZQD100F20U1Controller(Activity activity, UpLegacyDevice dev) {
         this.activity = activity;
         myDevVM = new DisinfectionCabinetZQD100F20U1VM(dev);
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResult;
@@ -40,7 +40,7 @@ public class DryPullyController extends AbsDeviceController implements
 	 */
 	private static DryPullyVM dryPullyVM = null;
 
-	public DryPullyController(Activity activity, UpDevice device) {
+	public DryPullyController(Activity activity, UpLegacyDevice device) {
 		this.activity = activity;
 		dryPullyVM = new DryPullyVM(device);
 	}

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -33,7 +33,7 @@ public class ElectricHeaterA6Controller extends AbsDeviceController implements
 	private static ElectricHeaterA6VM mElectricHeaterA6VM = null;
 	private String electricHeaterA6MAC;
 
-	public ElectricHeaterA6Controller(Activity activity, UpDevice device) {
+	public ElectricHeaterA6Controller(Activity activity, UpLegacyDevice device) {
 		this.activity = activity;
 		mElectricHeaterA6VM = new ElectricHeaterA6VM(device);
 		// Empty string when there is no device, so getMac is never called on null.

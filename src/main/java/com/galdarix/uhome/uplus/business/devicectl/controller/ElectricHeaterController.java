@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.HeaterElectric;
@@ -95,7 +95,7 @@ public class ElectricHeaterController extends AbsDeviceController
         }
     };
 
-    public ElectricHeaterController(Activity activity, UpDevice device) {
+    public ElectricHeaterController(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         electricHeaterVM = new ElectricHeaterVM(device);
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -33,7 +33,7 @@ public class ElectricHeaterEPController extends AbsDeviceController implements
 	private static ElectricHeaterEPVM mElectricHeaterEPVM = null;
 	private String electricHeaterEPMAC;
 
-	public ElectricHeaterEPController(Activity activity, UpDevice device) {
+	public ElectricHeaterEPController(Activity activity, UpLegacyDevice device) {
 		this.activity = activity;
 		mElectricHeaterEPVM = new ElectricHeaterEPVM(device);
 		// Empty string when there is no device, so getMac is never called on null.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -28,7 +28,7 @@ public class ElectricHeaterS7Controller extends AbsDeviceController implements V
 	private static ElectricHeaterS7VM mElectricHeaterS7VM = null;
 	private String electricHeaterS7MAC;
 
-	public ElectricHeaterS7Controller(Activity activity, UpDevice device) {
+	public ElectricHeaterS7Controller(Activity activity, UpLegacyDevice device) {
 		this.activity = activity;
 //		设备信息处理
 		mElectricHeaterS7VM = new ElectricHeaterS7VM(device);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceUIOperationCallback;
@@ -35,7 +35,7 @@ public class ElectromagneticRangeCS36I2TGU1Controller extends AbsDeviceControlle
 	private ElectromagneticRangeCS36I2TGU1VM vm;
 	private String mac;
 
-	public ElectromagneticRangeCS36I2TGU1Controller(Activity activity, UpDevice device) {
+	public ElectromagneticRangeCS36I2TGU1Controller(Activity activity, UpLegacyDevice device) {
 		this.activity = activity;
 		vm = new ElectromagneticRangeCS36I2TGU1VM(device);
 		// Empty string when there is no device, so getMac is never called on null.

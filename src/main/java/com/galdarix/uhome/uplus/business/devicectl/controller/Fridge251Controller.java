@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
@@ -90,7 +90,7 @@ public class Fridge251Controller extends AbsDeviceController implements OnClickL
 
     private DeviceAttributeView arrView;
 
-    public Fridge251Controller(Activity activity, UpDevice upDevice) {
+    public Fridge251Controller(Activity activity, UpLegacyDevice upDevice) {
         this.activity = activity;
         fridge251VM = new Fridge251VM(upDevice); // 创建 Fridge251VM
     }

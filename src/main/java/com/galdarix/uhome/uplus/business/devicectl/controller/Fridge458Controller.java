@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -33,7 +33,7 @@ public class Fridge458Controller extends AbsDeviceController implements OnClickL
     private View mView1;
     private View mView2;
 
-    public Fridge458Controller(Activity activity, UpDevice upDevice) {
+    public Fridge458Controller(Activity activity, UpLegacyDevice upDevice) {
         this.activity = activity;
         vm = new FridgeBCD458WDEJUVM(upDevice);
         mac = upDevice != null ? upDevice.getMac() : "";

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -53,7 +53,7 @@ public class FridgeBCD408WDCAU1Controller extends AbsDeviceController implements
     private ControlButton btnVariableTemp, btnFastFrozen, btnFastCold, btnPurify;
     private ControlButton btnPowerfulPurify, btnHoliday, btnAi;
 
-    public FridgeBCD408WDCAU1Controller(Activity activity, UpDevice fridge) {
+    public FridgeBCD408WDCAU1Controller(Activity activity, UpLegacyDevice fridge) {
         this.activity = activity;
         mFridge408VM = new FridgeBCD408WDCAU1VM(fridge);
     }

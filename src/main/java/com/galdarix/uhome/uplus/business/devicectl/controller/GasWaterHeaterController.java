@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
@@ -65,7 +65,7 @@ public class GasWaterHeaterController extends AbsDeviceController implements Vie
 
     private String emptyStr;
 
-    public GasWaterHeaterController(Activity activity, UpDevice upDevice) {
+    public GasWaterHeaterController(Activity activity, UpLegacyDevice upDevice) {
         this.activity = activity;
         gasWaterVM = new GasWaterHeaterVM(upDevice);
     }

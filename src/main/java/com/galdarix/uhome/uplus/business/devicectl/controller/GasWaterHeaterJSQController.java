@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -26,7 +26,7 @@ public class GasWaterHeaterJSQController extends AbsDeviceController implements 
     private View mView1;
     private View mView2;
 
-    public GasWaterHeaterJSQController(Activity activity, UpDevice device) {
+    public GasWaterHeaterJSQController(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         this.vm = new GasWaterHeaterVM(device);
         // With no device the mac is an empty string, so it is never null.

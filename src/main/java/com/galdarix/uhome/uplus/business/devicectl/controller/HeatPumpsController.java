@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
@@ -112,7 +112,7 @@ public class HeatPumpsController extends AbsDeviceController implements View.OnC
     /**
      * Instantiates a new HeatPumpsController.
      */
-    public HeatPumpsController(Activity activity, UpDevice upDevice){
+    public HeatPumpsController(Activity activity, UpLegacyDevice upDevice){
         this.activity = activity;
         heatPumpsVM = new HeatPumpsVM(upDevice);
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
@@ -48,7 +48,7 @@ public class IgnitionRangeController extends AbsDeviceController implements View
     private List<DeviceAttributeView.Item> itemList = new ArrayList<>();
     private IgnitionRangeVM ignitionRangeVM;
 
-    public IgnitionRangeController(Activity activity, UpDevice mDevice){
+    public IgnitionRangeController(Activity activity, UpLegacyDevice mDevice){
         this.ignitionRangeVM = new IgnitionRangeVM(mDevice);
         this.activity = activity;
 

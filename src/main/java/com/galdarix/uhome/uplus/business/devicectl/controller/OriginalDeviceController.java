@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -32,7 +32,7 @@ public class OriginalDeviceController extends AbsDeviceController {
 	 */
 	private static OriginalDeviceVM originalDeviceVM = null;
 
-	public OriginalDeviceController(Activity activity, UpDevice upDevice){
+	public OriginalDeviceController(Activity activity, UpLegacyDevice upDevice){
 		this.activity = activity;
 		originalDeviceVM = new OriginalDeviceVM(upDevice);
 	}

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -30,7 +30,7 @@ public class OvenOBT6008GU1Controller extends AbsDeviceController implements Vie
     private View mView1;
     private View mView2;
 
-    public OvenOBT6008GU1Controller(Activity act, UpDevice device) {
+    public OvenOBT6008GU1Controller(Activity act, UpLegacyDevice device) {
         activity = act;
         obt6008GU1VM = new OvenOBT6008GU1VM(device);
 

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.RangeHoodCXW200C92TGB;
@@ -42,7 +42,7 @@ public class RangeHoodController extends AbsDeviceController implements View.OnC
     private ItemPopupWindowAdapter itemPopAdapter;
     private List<ItemButtonBean> popList;
 
-    public RangeHoodController(Activity activity, UpDevice upDevice) {
+    public RangeHoodController(Activity activity, UpLegacyDevice upDevice) {
         this.activity = activity;
         rangeHoodVM = new RangeHoodVM(upDevice);
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -45,7 +45,7 @@ public class SmartSpeakerAddAlarmController extends AbsDeviceController implemen
     private SmartSpeakerVM devVM;
     private Activity activity;
 
-    public SmartSpeakerAddAlarmController(Activity act, UpDevice upDevice) {
+    public SmartSpeakerAddAlarmController(Activity act, UpLegacyDevice upDevice) {
         this.activity = act;
         this.devVM = new SmartSpeakerVM(upDevice);
         // The MAC is appended to the preference key that holds the edited alarm's position. It is

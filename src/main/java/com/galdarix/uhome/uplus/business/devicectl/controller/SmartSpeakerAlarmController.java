@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -133,7 +133,7 @@ public class SmartSpeakerAlarmController extends AbsDeviceController implements 
 
     };
 
-    public SmartSpeakerAlarmController(Activity activity, UpDevice device) {
+    public SmartSpeakerAlarmController(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         devVM = new SmartSpeakerVM(device);
         // With no device, mac is empty, so the preference key and the "mac" extra carry no device

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -94,7 +94,7 @@ public class SmartSpeakerController extends AbsDeviceController implements View.
      * Builds its own view model from the device. mac falls back to an empty string when device is
      * null, and every sub-page receives that value.
      */
-    public SmartSpeakerController(Activity activity, UpDevice device) {
+    public SmartSpeakerController(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         devVM = new SmartSpeakerVM(device);
         mac = device != null ? device.getMac() : "";

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.WashingMachine;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
@@ -60,7 +60,7 @@ public class SmartSpeakerInternetRadioController extends AbsDeviceController imp
      * The channel list is read from the file once, here, so file changes appear only in a newly
      * built controller.
      */
-    public SmartSpeakerInternetRadioController(Activity activity, UpDevice device) {
+    public SmartSpeakerInternetRadioController(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         devVM = new SmartSpeakerVM(device);
         mac = device != null ? device.getMac() : "";

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -67,7 +67,7 @@ public class SmartSpeakerLedController extends AbsDeviceController implements
     private ToggleButton mtbLight, mtbColor;
     private RelativeLayout llColor;
 
-    public SmartSpeakerLedController(Activity activity, UpDevice device)
+    public SmartSpeakerLedController(Activity activity, UpLegacyDevice device)
     {
         this.activity = activity;
         devVM = new SmartSpeakerVM(device);

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.cloud.HttpRequestManager;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
@@ -90,7 +90,7 @@ public class SmartSpeakerSearchController extends AbsDeviceController
      * @param activity Activity
      * @param device UpDevice
      */
-    public SmartSpeakerSearchController(Activity activity, UpDevice device) {
+    public SmartSpeakerSearchController(Activity activity, UpLegacyDevice device) {
         super();
         this.activity = activity;
         this.devVM = new SmartSpeakerVM(device);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -61,7 +61,7 @@ public class SmartSpeakerSettingController extends AbsDeviceController implement
     private ImageView cbZhong;
     private ImageView cbMoNi;
 
-    public SmartSpeakerSettingController(Activity activity, UpDevice device) {
+    public SmartSpeakerSettingController(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         this.devVM = new SmartSpeakerVM(device);
         // A null device gives an empty mac, but the VM is still built with that null device.

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeater;
@@ -59,7 +59,7 @@ public class SolarEnergyController extends AbsDeviceController implements View.O
     private TextView                        txtTemperature;
     private String                          emptyStr;
 
-    public SolarEnergyController(Activity activity, UpDevice device) {
+    public SolarEnergyController(Activity activity, UpLegacyDevice device) {
         // The VM is built from the device here and read back in onCreate through getDeviceVM.
         super(activity, new SolarEnergyVM(device));
     }

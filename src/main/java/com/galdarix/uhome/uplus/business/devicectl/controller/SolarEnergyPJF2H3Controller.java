@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeater;
@@ -65,7 +65,7 @@ public class SolarEnergyPJF2H3Controller extends AbsDeviceController implements 
 
     private String emptyStr;
 
-    public SolarEnergyPJF2H3Controller(Activity activity, UpDevice upDevice) {
+    public SolarEnergyPJF2H3Controller(Activity activity, UpLegacyDevice upDevice) {
         this.activity = activity;
         solarEnergyVM = new SolarEnergyPJF2H3VM(upDevice);
     }

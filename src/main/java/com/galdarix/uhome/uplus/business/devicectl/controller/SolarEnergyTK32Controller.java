@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeaterTK32;
@@ -73,7 +73,7 @@ public class SolarEnergyTK32Controller extends AbsDeviceController
 	private static final int MSG_TEMP_CHANGE = 1000;
 	private int resultTemp = 0;
 
-	public SolarEnergyTK32Controller(Activity activity, UpDevice device) {
+	public SolarEnergyTK32Controller(Activity activity, UpLegacyDevice device) {
 		this.activity = activity;
 		deviceVM = new SolarEnergyTK32VM(false, device);
 	}

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceUIOperationCallback;
@@ -32,7 +32,7 @@ public class WashXQG8014796Controller extends AbsDeviceController implements Vie
     private View mView2;
 
 
-    public WashXQG8014796Controller(Activity activity, UpDevice device) {
+    public WashXQG8014796Controller(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         this.vm = new WashXQG8014796VM(activity, device);
 

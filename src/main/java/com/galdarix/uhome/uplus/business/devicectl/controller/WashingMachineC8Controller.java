@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
@@ -94,7 +94,7 @@ public class WashingMachineC8Controller extends AbsDeviceController implements V
     private TextView txtFinish;
     private Activity activity;
 
-    public WashingMachineC8Controller(Activity activity, UpDevice device) {
+    public WashingMachineC8Controller(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         deviceVM = new WashingMachineC8VM(device, false);
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.WashMachineUtil;
@@ -123,7 +123,7 @@ public class WashingMachineFMS100Controller extends AbsDeviceController implemen
     private List<ItemButtonBean> extendList = new ArrayList<ItemButtonBean>();
     private List<Item> items = new ArrayList<Item>();
 
-    public WashingMachineFMS100Controller(Activity activity, UpDevice upDevice) {
+    public WashingMachineFMS100Controller(Activity activity, UpLegacyDevice upDevice) {
         this.activity = activity;
         deviceVM = new WashingMachineFMS100VM(activity, upDevice);
     }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.WashMachineUtil;
@@ -170,7 +170,7 @@ public class WashingMachineXQG120Controller extends AbsDeviceController implemen
 
 	private List<DeviceAttributeView.Item> items;
 
-	public WashingMachineXQG120Controller(Activity activity, UpDevice device) {
+	public WashingMachineXQG120Controller(Activity activity, UpLegacyDevice device) {
 		this.activity = activity;
 		deviceVM = new WashingMachineXQG120VM(activity, device);
 	}

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
@@ -87,7 +87,7 @@ public class WineCabinetController extends AbsDeviceController implements View.O
 		}
 	};
 
-	public WineCabinetController(Activity activity, UpDevice device) {
+	public WineCabinetController(Activity activity, UpLegacyDevice device) {
 		this.activity = activity;
 		wineCabinetVM = new WineCabinetVM(device);
 	}

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm;
 import android.content.Context;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
@@ -27,7 +27,7 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
      * changed, so it only affects later setDevice calls.
      */
     private boolean isInitUpdate = true;
-    private UpDevice device;
+    private UpLegacyDevice device;
     /**
      * 状态
      */
@@ -92,7 +92,7 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
     public AbsDeviceVM() {
     }
 
-    public AbsDeviceVM(UpDevice device) {
+    public AbsDeviceVM(UpLegacyDevice device) {
         // init() must come first because setDevice may sync at once, and syncDeviceData uses what
         // init() creates. Any field initializer a subclass declares runs after this constructor
         // and overwrites what its init() stored there.
@@ -104,11 +104,11 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
 
     protected abstract void syncDeviceData();
 
-    public final UpDevice getDevice() {
+    public final UpLegacyDevice getDevice() {
         return device;
     }
 
-    public void setDevice(UpDevice device) {
+    public void setDevice(UpLegacyDevice device) {
         // Drop the old subscription first so a replaced device stops triggering updates; passing
         // null only detaches.
         if (this.device != null) {
@@ -133,7 +133,7 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
         }
     }
 
-    public UpDevice getUpDevice() {
+    public UpLegacyDevice getUpDevice() {
         return device;
     }
 
@@ -318,12 +318,12 @@ public abstract class AbsDeviceVM extends Observable implements UpOperationCallb
     private UpDeviceChangeCallback upDeviceChangeCallback = new UpDeviceChangeCallback() {
 
         @Override
-        public void onDeviceAlarm(UpDevice poUpDevice) {
+        public void onDeviceAlarm(UpLegacyDevice poUpDevice) {
             updatedData();
         }
 
         @Override
-        public void onDeviceChange(UpDevice poUpDevice) {
+        public void onDeviceChange(UpLegacyDevice poUpDevice) {
             updatedData();
         }
     };

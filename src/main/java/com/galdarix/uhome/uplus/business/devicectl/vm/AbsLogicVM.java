@@ -1,10 +1,10 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpLogicDevice;
 
 public abstract class AbsLogicVM extends AbsDeviceVM {
-    public AbsLogicVM(UpDevice device) {
+    public AbsLogicVM(UpLegacyDevice device) {
         super(device);
     }
 
@@ -13,7 +13,7 @@ public abstract class AbsLogicVM extends AbsDeviceVM {
      * building the message itself throws NullPointerException.
      */
     public UpLogicDevice getLogicDevice() {
-        UpDevice upDevice = getDevice();
+        UpLegacyDevice upDevice = getDevice();
         if (! (upDevice instanceof UpLogicDevice)) {
             throw new RuntimeException("Device['" + upDevice.deviceId() + "'] is not a Logic Device.");
         }

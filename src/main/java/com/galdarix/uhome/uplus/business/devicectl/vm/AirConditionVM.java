@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.AirConditionorMachine1;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -113,7 +113,7 @@ public class AirConditionVM extends AbsDeviceVM {
     private String realTemp;
 
 
-    public AirConditionVM(UpDevice device) {
+    public AirConditionVM(UpLegacyDevice device) {
         // Uses the no-argument base constructor, so init() runs here before setDevice triggers the
         // first sync.
         init();
@@ -372,7 +372,7 @@ public class AirConditionVM extends AbsDeviceVM {
     @Override
     public AirConditionorMachine1 getUpDevice() {
         AirConditionorMachine1 device = null;
-        UpDevice upDevice = getDevice();
+        UpLegacyDevice upDevice = getDevice();
         if (upDevice instanceof AirConditionorMachine1) {
             device = (AirConditionorMachine1) upDevice;
         }

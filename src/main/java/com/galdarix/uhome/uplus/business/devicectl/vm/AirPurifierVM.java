@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.haier.AirPurifierHaier;
@@ -73,7 +73,7 @@ public class AirPurifierVM extends AbsDeviceVM {
         setDeviceIcon(R.drawable.dev_detial_purifier_ic);
     }
 
-    public AirPurifierVM(Context context, UpDevice upDevice, int deviceIco) {
+    public AirPurifierVM(Context context, UpLegacyDevice upDevice, int deviceIco) {
         mContext = context;
         // Must run before init(), because initModeList reads isPurifier to pick the text and icon
         // of the fast/purify mode button, and those are not rebuilt later.
@@ -365,7 +365,7 @@ public class AirPurifierVM extends AbsDeviceVM {
         return mAirPurifier;
     }
 
-    private void checkIsPurifier(UpDevice upDevice) {
+    private void checkIsPurifier(UpLegacyDevice upDevice) {
         // 该型号ID的设备不按净化器处理
         if (upDevice != null && upDevice.getTypeId().equalsIgnoreCase("111c120024000810210105400002750000000000000000000000000000000000")) {
             isPurifier = false;

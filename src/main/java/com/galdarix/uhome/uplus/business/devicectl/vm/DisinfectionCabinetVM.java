@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.haier.DisinfectionCabinetZQD100FD66TG1;
@@ -33,7 +33,7 @@ public class DisinfectionCabinetVM extends AbsDeviceVM {
      * init() has to run before setDevice(), because syncDeviceData() writes into the button beans
      * that init() creates.
      */
-    public DisinfectionCabinetVM(UpDevice upDevice) {
+    public DisinfectionCabinetVM(UpLegacyDevice upDevice) {
         init();
         setDevice(upDevice);
     }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.DisinfectionCabinetZQD100F20U1;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -46,7 +46,7 @@ public class DisinfectionCabinetZQD100F20U1VM extends AbsDeviceVM {
     /**
      * init() must come first, because syncDeviceData() fills the beans that init() creates.
      */
-    public DisinfectionCabinetZQD100F20U1VM(UpDevice upDevice) {
+    public DisinfectionCabinetZQD100F20U1VM(UpLegacyDevice upDevice) {
         init();
         setDevice(upDevice);
     }

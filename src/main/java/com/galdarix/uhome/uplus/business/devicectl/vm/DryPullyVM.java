@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.command.ClothesMachineCommand;
 import com.galdarix.uhome.uplus.business.device.haier.ClothesHangerMachine;
@@ -23,7 +23,7 @@ public class DryPullyVM extends AbsDeviceVM {
     private String time;
     private String day;
 
-    public DryPullyVM(UpDevice upDevice) {
+    public DryPullyVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

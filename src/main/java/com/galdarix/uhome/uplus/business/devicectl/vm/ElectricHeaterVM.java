@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachine1;
 import com.galdarix.uhome.uplus.business.device.haier.HeaterElectric;
@@ -30,7 +30,7 @@ public class ElectricHeaterVM extends AbsDeviceVM {
 
     private ItemButtonBean  modeVMLy ;
     private ItemButtonBean  modeVMYg ;
-    public ElectricHeaterVM(UpDevice upDevice) {
+    public ElectricHeaterVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

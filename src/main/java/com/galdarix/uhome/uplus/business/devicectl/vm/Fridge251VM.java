@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD251WDCPU1;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -32,7 +32,7 @@ public class Fridge251VM extends AbsDeviceVM {
      * Calls init() itself before attaching the device, so the mode beans exist before
      * syncDeviceData dereferences them.
      */
-    public Fridge251VM(UpDevice upDevice) {
+    public Fridge251VM(UpLegacyDevice upDevice) {
         init();
         setDevice(upDevice);
     }
@@ -194,7 +194,7 @@ public class Fridge251VM extends AbsDeviceVM {
     @Override
     public FridgeBCD251WDCPU1 getUpDevice() {
         FridgeBCD251WDCPU1 fridgeBCD251WDCPU1 = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device != null && device instanceof FridgeBCD251WDCPU1) {
             fridgeBCD251WDCPU1 = (FridgeBCD251WDCPU1) device;
         }

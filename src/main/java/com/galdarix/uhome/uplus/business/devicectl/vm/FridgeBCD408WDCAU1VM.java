@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.haier.Fridge;
@@ -36,7 +36,7 @@ public class FridgeBCD408WDCAU1VM extends AbsDeviceVM {
 
 
 
-    public FridgeBCD408WDCAU1VM(UpDevice upDevice) {
+    public FridgeBCD408WDCAU1VM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.haier.GasWaterHeater;
@@ -59,7 +59,7 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
         }
     };
 
-    public GasWaterHeaterVM(UpDevice device) {
+    public GasWaterHeaterVM(UpLegacyDevice device) {
         init();
         setDevice(device);
     }
@@ -180,7 +180,7 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
     @Override
     public GasWaterHeaterZQD100FD66TG1 getUpDevice() {
         GasWaterHeaterZQD100FD66TG1 gasWaterHeaterZQD100FD66TG1 = null;
-        UpDevice upDevice = getDevice();
+        UpLegacyDevice upDevice = getDevice();
         if (upDevice instanceof GasWaterHeaterZQD100FD66TG1) {
             gasWaterHeaterZQD100FD66TG1 = (GasWaterHeaterZQD100FD66TG1) upDevice;
         }

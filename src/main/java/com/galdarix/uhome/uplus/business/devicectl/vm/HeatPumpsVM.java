@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.haier.HeatPumpsMachine1;
@@ -43,7 +43,7 @@ public class HeatPumpsVM extends AbsDeviceVM {
 
     };
 
-    public HeatPumpsVM(UpDevice device) {
+    public HeatPumpsVM(UpLegacyDevice device) {
         super(device);
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.haier.IgnitionRangeG2KG91;
@@ -13,7 +13,7 @@ public class IgnitionRangeVM extends AbsDeviceVM {
 
     private ItemButtonBean powerVM;
 
-    public IgnitionRangeVM(UpDevice device) {
+    public IgnitionRangeVM(UpLegacyDevice device) {
         // init runs before setDevice so powerVM already exists when device data is synced.
         init();
         setDevice(device);
@@ -57,7 +57,7 @@ public class IgnitionRangeVM extends AbsDeviceVM {
     }
 
     public IgnitionRangeG2KG91 getUpDevice() {
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         IgnitionRangeG2KG91 ignitionRange = null;
         if (device instanceof IgnitionRangeG2KG91) {
             ignitionRange = (IgnitionRangeG2KG91) device;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.DeviceUtil;
 import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
@@ -10,7 +10,7 @@ import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
 public class OriginalDeviceVM extends AbsDeviceVM {
     private static final String TAG = OriginalDeviceVM.class.getSimpleName();
 
-    public OriginalDeviceVM(UpDevice device) {
+    public OriginalDeviceVM(UpLegacyDevice device) {
         init();
         setDevice(device);
     }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.RangeHoodCXW200C92TGB;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -38,7 +38,7 @@ public class RangeHoodVM extends AbsDeviceVM {
 
     private List<ItemButtonBean> speedList;
 
-    public RangeHoodVM(UpDevice upDevice) {
+    public RangeHoodVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

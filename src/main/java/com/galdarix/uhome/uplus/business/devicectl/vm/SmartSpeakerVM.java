@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -46,7 +46,7 @@ public class SmartSpeakerVM extends AbsDeviceVM {
         }
     };
 
-    public SmartSpeakerVM(UpDevice upDevice) {
+    public SmartSpeakerVM(UpLegacyDevice upDevice) {
         // The cast throws ClassCastException if the device is not a SmartSpeakerMachine.
         mDevice = (SmartSpeakerMachine) upDevice;
         // init() runs before setDevice() so that powerVM exists before refreshResource writes to

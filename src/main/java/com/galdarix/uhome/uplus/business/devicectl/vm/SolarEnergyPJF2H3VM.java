@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeater;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -34,7 +34,7 @@ public class SolarEnergyPJF2H3VM extends AbsDeviceVM {
 
     private List<ItemButtonBean> typeList;
 
-    public SolarEnergyPJF2H3VM(UpDevice upDevice) {
+    public SolarEnergyPJF2H3VM(UpLegacyDevice upDevice) {
         super(upDevice);
         setDevice(upDevice);
     }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeaterTK32;
@@ -48,7 +48,7 @@ public class SolarEnergyTK32VM extends AbsDeviceVM{
      * isList must be set before init(), which picks the list or detail icon set from it. init()
      * also creates the button beans that syncDeviceData() writes to.
      */
-    public SolarEnergyTK32VM(boolean isList, UpDevice upDevice) {
+    public SolarEnergyTK32VM(boolean isList, UpLegacyDevice upDevice) {
         this.isList = isList;
         init();
         setDevice(upDevice);

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeater;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -40,7 +40,7 @@ public class SolarEnergyVM extends AbsDeviceVM {
 
     private ItemButtonBean threeVM;
 
-    public SolarEnergyVM(UpDevice device) {
+    public SolarEnergyVM(UpLegacyDevice device) {
         super(device);
         setDevice(device);
     }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.WashMachineUtil;
@@ -147,7 +147,7 @@ public class WashingMachineC8VM extends AbsDeviceVM {
      * isList is assigned before init because init reads it to choose icons. The refresh methods
      * use the beans without null checks, so init builds them before the device is attached.
      */
-    public WashingMachineC8VM(UpDevice device, boolean isList) {
+    public WashingMachineC8VM(UpLegacyDevice device, boolean isList) {
         this.isList = isList;
         init();
         setDevice(device);

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.WashMachineUtil;
@@ -161,7 +161,7 @@ public class WashingMachineFMS100VM extends AbsDeviceVM {
      * init must run before setDevice. syncDeviceData writes to every ItemButtonBean and list
      * without null checks, so they have to exist before device data is applied.
      */
-    public WashingMachineFMS100VM(Context context, UpDevice device) {
+    public WashingMachineFMS100VM(Context context, UpLegacyDevice device) {
         super();
         this.mContext = context;
         init();

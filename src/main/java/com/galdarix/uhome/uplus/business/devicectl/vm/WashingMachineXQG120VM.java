@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.WashMachineUtil;
@@ -126,7 +126,7 @@ public class WashingMachineXQG120VM extends AbsDeviceVM
      * init runs before the device is attached, so every button field and list is filled before any
      * later sync reads them.
      */
-    public WashingMachineXQG120VM(Context context, UpDevice upDevice)
+    public WashingMachineXQG120VM(Context context, UpLegacyDevice upDevice)
     {
         super();
         mContext = context;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.WineCabinetHaier;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -18,7 +18,7 @@ public class WineCabinetVM extends AbsDeviceVM {
     private ItemButtonBean typeVm;// 类型
     private boolean isOnline;
 
-    public WineCabinetVM(UpDevice upDevice) {
+    public WineCabinetVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 
@@ -97,7 +97,7 @@ public class WineCabinetVM extends AbsDeviceVM {
     @Override
     public WineCabinetHaier getUpDevice() {
         WineCabinetHaier upDevice = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if(device != null && device instanceof WineCabinetHaier){
             upDevice = (WineCabinetHaier) device;
         }

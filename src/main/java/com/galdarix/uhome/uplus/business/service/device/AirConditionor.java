@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.AirConditionorMachine1;
 
@@ -11,12 +11,12 @@ import com.galdarix.uhome.uplus.business.device.haier.AirConditionorMachine1;
  * the second is the operating mode.
  */
 public class AirConditionor extends ServiceDevice{
-    public AirConditionor(Context context,UpDevice upDevice) {
+    public AirConditionor(Context context,UpLegacyDevice upDevice) {
         super(context,upDevice);        
     }
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 	    // The cast assumes every device passed in is an AirConditionorMachine1. Any other type
 	    // throws ClassCastException here.
 	    AirConditionorMachine1 airDevice = (AirConditionorMachine1)upDevice;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.AirCubeHaier;
 
@@ -11,12 +11,12 @@ import com.galdarix.uhome.uplus.business.device.haier.AirCubeHaier;
  * speed with its icon.
  */
 public class SerDevAirCube extends ServiceDevice {
-    public SerDevAirCube(Context context, UpDevice upDevice) {
+    public SerDevAirCube(Context context, UpLegacyDevice upDevice) {
         super(context, upDevice);
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         AirCubeHaier airPurifier = (AirCubeHaier) upDevice;
         deviceIcnId = R.drawable.service_device_air_purifier;
         statusDrawableId1 = -1;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.AirPurifierHaier;
 
@@ -11,12 +11,12 @@ import com.galdarix.uhome.uplus.business.device.haier.AirPurifierHaier;
  * running mode.
  */
 public class SerDevAirPurifier extends ServiceDevice {
-    public SerDevAirPurifier(Context context, UpDevice upDevice) {
+    public SerDevAirPurifier(Context context, UpLegacyDevice upDevice) {
         super(context, upDevice);
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         AirPurifierHaier airPurifier = (AirPurifierHaier) upDevice;
         // A null device skips every assignment, so all status fields keep their previous values.
         if (airPurifier != null) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.ElectromagneticRangeCS36I2TGU1CS36I2TGU1;
 import com.galdarix.uhome.uplus.business.device.haier.IgnitionRangeG2KG91;
@@ -13,12 +13,12 @@ import com.galdarix.uhome.uplus.business.device.haier.IgnitionRangeQ60U1;
  * and each text starts with its side label.
  */
 public class SerDevCooker extends ServiceDevice {
-    public SerDevCooker(Context context, UpDevice upDevice) {
+    public SerDevCooker(Context context, UpLegacyDevice upDevice) {
         super(context, upDevice);
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         // Dispatches on the concrete device type. A device matching none of the three sets
         // nothing, so all status fields keep their previous values.
         if (upDevice instanceof IgnitionRangeG2KG91) {

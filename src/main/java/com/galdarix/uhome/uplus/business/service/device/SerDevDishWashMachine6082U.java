@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.DishWashMachine6082U;
 
@@ -11,12 +11,12 @@ import com.galdarix.uhome.uplus.business.device.haier.DishWashMachine6082U;
  * time.
  */
 public class SerDevDishWashMachine6082U extends ServiceDevice {
-    public SerDevDishWashMachine6082U(Context context,UpDevice upDevice) {
+    public SerDevDishWashMachine6082U(Context context,UpLegacyDevice upDevice) {
         super(context,upDevice);
     }
   
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         DishWashMachine6082U dishDevice = (DishWashMachine6082U)upDevice;
         deviceIcnId = R.drawable.ser_icon_dish_wash;
         statusDrawableId2 = -1;

@@ -2,17 +2,17 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.DisinfectionCabinetZQD100FD66TG1;
 
 public class SerDevDisinfectionCabinet extends ServiceDevice {
-    public SerDevDisinfectionCabinet(Context context,UpDevice upDevice) {
+    public SerDevDisinfectionCabinet(Context context,UpLegacyDevice upDevice) {
         super(context,upDevice);
     }
     
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         DisinfectionCabinetZQD100FD66TG1 disinfections = (DisinfectionCabinetZQD100FD66TG1)upDevice;
         deviceIcnId = R.drawable.service_device_disinfection_cabinet;
         statusDrawableId1 = -1;

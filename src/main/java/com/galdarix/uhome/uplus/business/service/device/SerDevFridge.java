@@ -2,19 +2,19 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.Fridge;
 import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD251WDCPU1;
 import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD408WDCAU1;
 
 public class SerDevFridge extends ServiceDevice{
-    public SerDevFridge(Context context, UpDevice upDevice) {
+    public SerDevFridge(Context context, UpLegacyDevice upDevice) {
         super(context, upDevice);
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice upDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         // Every device passed here must be a Fridge. The model checks only choose the icon, and
         // any model other than the two named gets the 458 icon.
         Fridge fridge = (Fridge) upDevice;

@@ -2,17 +2,17 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.GasWaterHeaterZQD100FD66TG1;
 
 public class SerDevGasWaterHeaterZQD100FD66TG1 extends ServiceDevice {
-    public SerDevGasWaterHeaterZQD100FD66TG1(Context context,UpDevice upDevice) {
+    public SerDevGasWaterHeaterZQD100FD66TG1(Context context,UpLegacyDevice upDevice) {
         super(context,upDevice);        
     }
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		GasWaterHeaterZQD100FD66TG1 amcro = (GasWaterHeaterZQD100FD66TG1)upDevice;
 		deviceIcnId = R.drawable.service_device_gas_water_heater;
         statusDrawableId1 = -1;

@@ -2,18 +2,18 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineA6;
 import com.galdarix.uhome.uplus.business.device.haier.HeaterElectric;
 
 public class SerDevHeatElectricMachineA6 extends ServiceDevice {
-	public SerDevHeatElectricMachineA6(Context context, UpDevice upDevice) {
+	public SerDevHeatElectricMachineA6(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		HeatElectricMachineA6 heatElec = (HeatElectricMachineA6) upDevice;
 		deviceIcnId = R.drawable.service_device_heat_electric;
 		statusDrawableId1 = -1;

@@ -2,17 +2,17 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineEP;
 
 public class SerDevHeatElectricMachineEP extends ServiceDevice {
-	public SerDevHeatElectricMachineEP(Context context, UpDevice upDevice) {
+	public SerDevHeatElectricMachineEP(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		HeatElectricMachineEP heatElec = (HeatElectricMachineEP) upDevice;
 		deviceIcnId = R.drawable.service_device_heat_electric;
 		statusDrawableId1 = -1;

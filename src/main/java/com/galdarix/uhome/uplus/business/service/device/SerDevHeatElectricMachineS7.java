@@ -2,18 +2,18 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineS7;
 
 public class SerDevHeatElectricMachineS7 extends ServiceDevice {
 
-	public SerDevHeatElectricMachineS7(Context context, UpDevice upDevice) {
+	public SerDevHeatElectricMachineS7(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		HeatElectricMachineS7 eleDevice = (HeatElectricMachineS7) upDevice;
 
 		deviceIcnId = R.drawable.service_device_heat_electric;

@@ -3,18 +3,18 @@ package com.galdarix.uhome.uplus.business.service.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineST5;
 
 public class SerDevHeatElectricMachineST5 extends ServiceDevice{
 
-    public SerDevHeatElectricMachineST5(Context context, UpDevice upDevice) {
+    public SerDevHeatElectricMachineST5(Context context, UpLegacyDevice upDevice) {
         super(context, upDevice);
     }
 
     @Override
-    public void analysisDeviceAttributes(UpDevice uDevice) {
+    public void analysisDeviceAttributes(UpLegacyDevice uDevice) {
         HeatElectricMachineST5 eleDevice = (HeatElectricMachineST5) uDevice;
 
         deviceIcnId = R.drawable.service_device_heat_electric;

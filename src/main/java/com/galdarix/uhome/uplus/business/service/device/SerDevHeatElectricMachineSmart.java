@@ -3,18 +3,18 @@ package com.galdarix.uhome.uplus.business.service.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineSmart;
 
 public class SerDevHeatElectricMachineSmart extends ServiceDevice {
 
-	public SerDevHeatElectricMachineSmart(Context context, UpDevice upDevice) {
+	public SerDevHeatElectricMachineSmart(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		HeatElectricMachineSmart eleDevice = (HeatElectricMachineSmart) upDevice;
 
 		deviceIcnId = R.drawable.service_device_heat_electric;

@@ -2,18 +2,18 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatPumpsMachine1;
 
 public class SerDevHeatPumps extends ServiceDevice {
 	
-	public SerDevHeatPumps(Context context, UpDevice upDevice) {
+	public SerDevHeatPumps(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		HeatPumpsMachine1 heatPumps = (HeatPumpsMachine1)upDevice;
 		
 		deviceIcnId = R.drawable.service_heat_pump;

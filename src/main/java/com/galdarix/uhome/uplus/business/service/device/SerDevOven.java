@@ -2,18 +2,18 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.OvenOBT6008GU1;
 
 public class SerDevOven extends ServiceDevice {
 	
-	public SerDevOven(Context context, UpDevice upDevice) {
+	public SerDevOven(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		OvenOBT6008GU1 oven = (OvenOBT6008GU1)upDevice;
 		
 		deviceIcnId = R.drawable.service_device_icon_oven_white;

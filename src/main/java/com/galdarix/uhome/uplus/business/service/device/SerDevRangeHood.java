@@ -2,18 +2,18 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.RangeHoodCXW200C92TGB;
 
 public class SerDevRangeHood extends ServiceDevice {
 	
-	public SerDevRangeHood(Context context, UpDevice upDevice) {
+	public SerDevRangeHood(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		RangeHoodCXW200C92TGB rangeHood = (RangeHoodCXW200C92TGB)upDevice;
 		
 		deviceIcnId = R.drawable.service_range_hood;

@@ -2,19 +2,19 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeaterPJF2H3;
 
 public class SerDevSolarEnergyWaterHeaterPJF2H3 extends ServiceDevice {
 	
-	public SerDevSolarEnergyWaterHeaterPJF2H3(Context context, UpDevice upDevice) {
+	public SerDevSolarEnergyWaterHeaterPJF2H3(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 	
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		SolarEnergyWaterHeaterPJF2H3 solarEnergyWaterHeater = (SolarEnergyWaterHeaterPJF2H3) upDevice;
 		
 		// statusDrawableId1 is not assigned in this method.

@@ -2,19 +2,19 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeaterTK32;
 
 public class SerDevSolarEnergyWaterHeaterTK32 extends ServiceDevice {
 	
-	public SerDevSolarEnergyWaterHeaterTK32(Context context, UpDevice upDevice) {
+	public SerDevSolarEnergyWaterHeaterTK32(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		SolarEnergyWaterHeaterTK32 solarEnergyWaterHeater = (SolarEnergyWaterHeaterTK32) upDevice;
 		
 		deviceIcnId = R.drawable.service_device_solarenergywaterheater;

@@ -2,18 +2,18 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.WashingMachine;
 
 public class SerDevWashingMachine extends ServiceDevice {
 	
-	public SerDevWashingMachine(Context context, UpDevice upDevice) {
+	public SerDevWashingMachine(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		WashingMachine washing = (WashingMachine)upDevice;
 		
 		deviceIcnId = R.drawable.service_device_icon_xyj_white;

@@ -2,19 +2,19 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.command.WashingMachine14756Command;
 import com.galdarix.uhome.uplus.business.device.haier.WashMachine14756;
 
 public class SerDevWashingMachine14756 extends ServiceDevice implements WashingMachine14756Command {
 	
-	public SerDevWashingMachine14756(Context context, UpDevice upDevice) {
+	public SerDevWashingMachine14756(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		WashMachine14756 washing = (WashMachine14756) upDevice;
 		
 		deviceIcnId = R.drawable.service_device_icon_xyj_white;

@@ -2,19 +2,19 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.command.WashMachineSingleWaveCommand;
 import com.galdarix.uhome.uplus.business.device.haier.WashMachineXQG8014686;
 
 public class SerDevWashingMachineXQG8014686 extends ServiceDevice implements WashMachineSingleWaveCommand  {
 	
-	public SerDevWashingMachineXQG8014686(Context context, UpDevice upDevice) {
+	public SerDevWashingMachineXQG8014686(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		WashMachineXQG8014686 washing = (WashMachineXQG8014686) upDevice;
 		
 		deviceIcnId = R.drawable.service_device_icon_xyj_white;

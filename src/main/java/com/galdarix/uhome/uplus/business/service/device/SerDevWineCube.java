@@ -2,18 +2,18 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.WineCubeJC366BPU1;
 
 public class SerDevWineCube extends ServiceDevice {
 	
-	public SerDevWineCube(Context context, UpDevice upDevice) {
+	public SerDevWineCube(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		WineCubeJC366BPU1 wine = (WineCubeJC366BPU1)upDevice;
 		
 		deviceIcnId = R.drawable.service_device_wine_cube;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.command.SweepingRobotT320SCommand;
 import com.galdarix.uhome.uplus.business.device.haier.SweepingRobotT320S;
@@ -10,12 +10,12 @@ import com.galdarix.uhome.uplus.business.device.haier.SweepingRobotT320S;
 public class SerSweepingRobotT320S extends ServiceDevice implements
 		SweepingRobotT320SCommand {
 
-	public SerSweepingRobotT320S(Context context, UpDevice upDevice) {
+	public SerSweepingRobotT320S(Context context, UpLegacyDevice upDevice) {
 		super(context, upDevice);
 	}
 
 	@Override
-	public void analysisDeviceAttributes(UpDevice upDevice) {
+	public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
 		// 扫地机
 		SweepingRobotT320S mSerSweepingRobotT320S = (SweepingRobotT320S) upDevice;
 

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.service.device;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.R;
@@ -19,7 +19,7 @@ import java.text.DecimalFormat;
 public abstract class ServiceDevice {
 	private static final String TAG = "ServiceDeviceStatus";
 
-	private UpDevice upDevice;
+	private UpLegacyDevice upDevice;
 
 	public Context context;
 
@@ -35,7 +35,7 @@ public abstract class ServiceDevice {
 	UpDeviceChangeCallback notificationCallback;
 	public DeviceChangeListener changeListener;
 
-	public ServiceDevice(Context context, UpDevice upDevice) {
+	public ServiceDevice(Context context, UpLegacyDevice upDevice) {
 		this.context = context;
 		this.upDevice = upDevice;
 		// This runs inside the superclass constructor, before subclass field initialisers and
@@ -51,10 +51,10 @@ public abstract class ServiceDevice {
 	/**
 	 * 将通知与此实例绑定
 	 */
-	private void subUpDeviceChangeNotification(UpDevice upDevice) {
+	private void subUpDeviceChangeNotification(UpLegacyDevice upDevice) {
 		notificationCallback = new UpDeviceChangeCallback() {
 			@Override
-			public void onDeviceChange(final UpDevice device) {
+			public void onDeviceChange(final UpLegacyDevice device) {
 				// 需要通知
 				changeListener.onDeviceChange(ServiceDevice.this);
 				// 刷新数据
@@ -63,7 +63,7 @@ public abstract class ServiceDevice {
 				}
 			}
 			@Override
-			public void onDeviceAlarm(UpDevice device) {
+			public void onDeviceAlarm(UpLegacyDevice device) {
 			}
 		};
 		upDevice.subscribeDeviceChange(notificationCallback);
@@ -184,5 +184,5 @@ public abstract class ServiceDevice {
 	/**
 	 * 分析传入updevice的属性
 	 */
-	 public abstract void analysisDeviceAttributes(UpDevice upDevice);
+	 public abstract void analysisDeviceAttributes(UpLegacyDevice upDevice);
 }

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.service.device;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.business.device.haier.AirBoxMachine1;
 import com.galdarix.uhome.uplus.business.device.haier.AirConditionerKFR35GWA1YAAA21AU1;
 import com.galdarix.uhome.uplus.business.device.haier.AirConditionorMachine1;
@@ -44,7 +44,7 @@ public class ServiceDeviceFactory {
     /**
      * 传入 UpDevice， 返回 ServiceDevice
      */
-    public ServiceDevice generate(Context context, UpDevice updevice) {
+    public ServiceDevice generate(Context context, UpLegacyDevice updevice) {
         // The checks run top to bottom and the first instanceof match wins. A device class that
         // extends another class in this list must be tested before its parent, or it gets the
         // parent's wrapper.

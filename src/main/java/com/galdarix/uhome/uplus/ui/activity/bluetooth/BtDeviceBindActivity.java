@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UpActivityManager;
@@ -68,7 +68,7 @@ public class BtDeviceBindActivity extends Activity implements View.OnClickListen
     private MAlertDialog mAlertDialog;
 
     private String mThirdId;
-    private UpDevice bindDevice;
+    private UpLegacyDevice bindDevice;
 
     private String deviceJson;
     

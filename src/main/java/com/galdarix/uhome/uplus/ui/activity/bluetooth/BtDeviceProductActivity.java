@@ -16,7 +16,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.BtUtil;
 import com.galdarix.uhome.uplus.business.device.bluetooth.BDeviceManager;
@@ -229,10 +229,10 @@ public class BtDeviceProductActivity extends Activity implements View.OnClickLis
      */
     private boolean isHomeExistSameDevice(String thirdId) {
         BDeviceManager mBtDeviceManager = BDeviceManager.getInstance(mContext);
-        Map<String, UpDevice> btDeviceMap = mBtDeviceManager.getBtDevices();
+        Map<String, UpLegacyDevice> btDeviceMap = mBtDeviceManager.getBtDevices();
         String typeId = BtUtil.thirdIdToTypeId(thirdId);
         boolean existSameDevice = false;
-        for (Map.Entry<String, UpDevice> entry : btDeviceMap.entrySet()) {
+        for (Map.Entry<String, UpLegacyDevice> entry : btDeviceMap.entrySet()) {
             if (typeId.equalsIgnoreCase(entry.getValue().getTypeId())) {
                 existSameDevice = true;
                 break;

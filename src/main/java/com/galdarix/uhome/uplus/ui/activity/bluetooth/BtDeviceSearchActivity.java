@@ -11,7 +11,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.BtUtil;
@@ -310,7 +310,7 @@ public class BtDeviceSearchActivity extends UplusBaseActivity implements View.On
 	 */
 	@Override
 	public void onDeviceFound(BDevice btDevice) {
-		Map<String, UpDevice> homeBtDevice = mBtDeviceManager.getBtDevices();
+		Map<String, UpLegacyDevice> homeBtDevice = mBtDeviceManager.getBtDevices();
 		String mac = btDevice.getCloudDevice().getMac();
 		if(homeBtDevice != null && homeBtDevice.containsKey(mac)) {
 			// already bound to the home, ignore

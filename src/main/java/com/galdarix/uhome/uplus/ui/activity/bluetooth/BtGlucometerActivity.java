@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.cloud.HCCallback;
@@ -216,7 +216,7 @@ public class BtGlucometerActivity extends BluetoothDeviceBaseActivity implements
 		// The map entry for deviceMac is cast straight to GlucometerDevice, so it must be one. Any
 		// attribute other than the connection state is treated as a new reading.
 		if(attrName.equals("bt_conntect_state")){
-			Map<String, UpDevice> deviceMap = mBtDeviceManager.getBtDevices();
+			Map<String, UpLegacyDevice> deviceMap = mBtDeviceManager.getBtDevices();
 			GlucometerDevice device = (GlucometerDevice) deviceMap.get(deviceMac);
 			int connectState = device.getConnectState();
 
@@ -243,7 +243,7 @@ public class BtGlucometerActivity extends BluetoothDeviceBaseActivity implements
 
 		}else{
 			Log.e(TAG, "property notify success");
-			Map<String, UpDevice> deviceMap = mBtDeviceManager.getBtDevices();
+			Map<String, UpLegacyDevice> deviceMap = mBtDeviceManager.getBtDevices();
 			GlucometerDevice device = (GlucometerDevice) deviceMap.get(deviceMac);
 			tvShowValue.setText("" + device.getGlucose());
 			// When a new value arrives, the status list is hidden until onAttrComplete shows it

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.basic.net.NetManager;
@@ -90,7 +90,7 @@ public class BtGlucometerHistoryActivity extends UplusBaseActivity implements
 	public void initData() {
 		userId = UserManager.getInstance(mContext).getCurrentUser().getId();
 		BDeviceManager mBtDeviceManager = BDeviceManager.getInstance(mContext);
-		Map<String, UpDevice> deviceMap = mBtDeviceManager.getBtDevices();
+		Map<String, UpLegacyDevice> deviceMap = mBtDeviceManager.getBtDevices();
 		GlucometerDevice device = (GlucometerDevice) deviceMap.get(deviceMac);
 		// Without a cached device or its cloud device no request is made, and the user only gets a
 		// toast.

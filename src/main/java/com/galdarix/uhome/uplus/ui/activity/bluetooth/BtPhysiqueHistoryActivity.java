@@ -9,7 +9,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.cloud.HCCallback;
 import com.galdarix.uhome.uplus.business.cloud.HttpRequestManager;
@@ -78,7 +78,7 @@ public class BtPhysiqueHistoryActivity extends Activity implements DialogInterfa
 	private void initData() {
 		String userId = UserManager.getInstance(mContext).getCurrentUser().getId();
 		BDeviceManager mBtDeviceManager = BDeviceManager.getInstance(mContext);
-		Map<String, UpDevice> deviceMap = mBtDeviceManager.getBtDevices();
+		Map<String, UpLegacyDevice> deviceMap = mBtDeviceManager.getBtDevices();
 		RyfitDevice device = (RyfitDevice) deviceMap.get(deviceMac);
 		String deviceId = device.getCloudDevice().getId();
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.cloud.HCCallback;
@@ -254,7 +254,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
             // Only connect states 1 and 5 change the screen. Any other state leaves the text,
             // mBtDevice and isConnect as they were.
             if (attrName.equals("bt_conntect_state")) {// 连接状态改变
-                Map<String, UpDevice> deviceMap = mBtDeviceManager.getBtDevices();
+                Map<String, UpLegacyDevice> deviceMap = mBtDeviceManager.getBtDevices();
                 RyfitDevice device = (RyfitDevice) deviceMap.get(mac);
                 int connectState = device.getConnectState();// 连接状态
                 switch (connectState) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.cloud.HCCallback;
 import com.galdarix.uhome.uplus.business.cloud.HttpRequestManager;
@@ -64,7 +64,7 @@ public class BtTonometerHistoryActivity extends Activity implements View.OnClick
 	public void initData(){
 		String userId = UserManager.getInstance(mContext).getCurrentUser().getId();
 		BDeviceManager mBtDeviceManager = BDeviceManager.getInstance(mContext);
-		Map<String, UpDevice> deviceMap = mBtDeviceManager.getBtDevices();
+		Map<String, UpLegacyDevice> deviceMap = mBtDeviceManager.getBtDevices();
 		BelterDevice device = (BelterDevice)deviceMap.get(deviceMac);
 		String deviceId = device.getCloudDevice().getId();
 		// The range runs from this fixed start to the current time, formatted the same way.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.cloud.HCCallback;
@@ -115,7 +115,7 @@ public class BtTonometerMeterActivity extends BluetoothDeviceBaseActivity implem
 		// Only events for this screen's device are handled, and a null MAC is ignored.
 		if (mac != null && deviceMac.equals(mac)) {
 			if (attrName.equals("bt_conntect_state")) {
-				Map<String, UpDevice> deviceMap = mBtDeviceManager.getBtDevices();
+				Map<String, UpLegacyDevice> deviceMap = mBtDeviceManager.getBtDevices();
 				BelterDevice device = (BelterDevice) deviceMap.get(mac);
 				int connectState = device.getConnectState();
 				Log.d(TAG, "---------connectState=" + connectState);
@@ -141,7 +141,7 @@ public class BtTonometerMeterActivity extends BluetoothDeviceBaseActivity implem
 				// progress. The low pressure is shown as the live value, and the spinning circle
 				// is restarted if a previous result stopped it.
 				Log.e(TAG, "property notify success");
-				Map<String, UpDevice> deviceMap = mBtDeviceManager.getBtDevices();
+				Map<String, UpLegacyDevice> deviceMap = mBtDeviceManager.getBtDevices();
 				BloodPressureDevice device = (BloodPressureDevice) deviceMap.get(mac);
 				tvShowValue.setText(device.getLowBP() + "");
 				linValue.setVisibility(View.GONE);

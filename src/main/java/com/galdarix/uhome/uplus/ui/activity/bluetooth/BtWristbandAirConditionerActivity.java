@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -49,9 +49,9 @@ public class BtWristbandAirConditionerActivity extends UplusBaseActivity
      * ui and data
      */
     private Context mContext;
-    private List<UpDevice> airConditions;
+    private List<UpLegacyDevice> airConditions;
     private BtWristbandAirConditionerAdapter adapter;
-    private UpDevice currentDevice;
+    private UpLegacyDevice currentDevice;
 
     /**
      * Managers
@@ -254,7 +254,7 @@ public class BtWristbandAirConditionerActivity extends UplusBaseActivity
     @Override
     public void onItemClick(MHorizontalScrollView scrollView, View view, int position) {
 
-        List<UpDevice> airConditions = adapter.getAirConditions();
+        List<UpLegacyDevice> airConditions = adapter.getAirConditions();
         // Child views are looked up by the same index as the adapter list, so the scroll view must
         // hold at least as many children as there are air conditioners. Only the tapped item gets
         // the selected background.
@@ -266,7 +266,7 @@ public class BtWristbandAirConditionerActivity extends UplusBaseActivity
                 relView.setBackgroundResource(R.drawable.bg_wristband_airconditioner_tab_default);
             }
         }
-        UpDevice lastDevice = currentDevice;
+        UpLegacyDevice lastDevice = currentDevice;
         currentDevice = airConditions.get(position);
         // This is the same preference key setCurrentDevice writes, so the tapped device becomes
         // the stored default.
@@ -288,12 +288,12 @@ public class BtWristbandAirConditionerActivity extends UplusBaseActivity
 
 
     @Override
-    public void onDeviceChange(UpDevice device) {
+    public void onDeviceChange(UpLegacyDevice device) {
         refreshView();
     }
 
     @Override
-    public void onDeviceAlarm(UpDevice device) {
+    public void onDeviceAlarm(UpLegacyDevice device) {
 
     }
 
@@ -334,12 +334,12 @@ public class BtWristbandAirConditionerActivity extends UplusBaseActivity
     }
 
     @Override
-    public void onDeviceOnlineChange(List<UpDevice> deviceList) {
+    public void onDeviceOnlineChange(List<UpLegacyDevice> deviceList) {
 
     }
 
     @Override
-    public void onHomeDeviceListChange(List<UpDevice> deviceList) {
+    public void onHomeDeviceListChange(List<UpLegacyDevice> deviceList) {
         // This uses the same order as onResume: reload the list, then pick the default device
         // again.
         refeshAriListView();
@@ -347,7 +347,7 @@ public class BtWristbandAirConditionerActivity extends UplusBaseActivity
     }
 
     @Override
-    public void onActualDeviceListChange(List<UpDevice> deviceList) {
+    public void onActualDeviceListChange(List<UpLegacyDevice> deviceList) {
     }
 
 

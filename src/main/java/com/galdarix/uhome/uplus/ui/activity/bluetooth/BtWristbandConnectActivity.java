@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.cloud.HttpRequestManager;
@@ -111,7 +111,7 @@ public class BtWristbandConnectActivity extends BluetoothDeviceBaseActivity
 
     private BongWristbandDevice getBongDevice(String mac) {
 
-        Map<String, UpDevice> deviceMap = mBtDeviceManager.getBtDevices();
+        Map<String, UpLegacyDevice> deviceMap = mBtDeviceManager.getBtDevices();
         // This returns null when the MAC is unknown or maps to a device of another type.
         return deviceMap.get(mac) instanceof BongWristbandDevice ? (BongWristbandDevice) deviceMap.get(mac) : null;
     }

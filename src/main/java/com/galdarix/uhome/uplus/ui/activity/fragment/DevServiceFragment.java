@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.DeviceManager;
@@ -43,7 +43,7 @@ public class DevServiceFragment extends Fragment {
         }
         
         // If no device matches, the host activity is finished and controller stays null.
-        UpDevice device = DeviceManager.getInstance(getActivity(), null).getDeviceByMac(mac);
+        UpLegacyDevice device = DeviceManager.getInstance(getActivity(), null).getDeviceByMac(mac);
         if (device == null) {
             try {
                 getActivity().finish();  

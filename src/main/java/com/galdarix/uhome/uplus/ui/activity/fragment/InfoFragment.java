@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.DeviceManager;
@@ -41,7 +41,7 @@ public class InfoFragment extends Fragment {
         	mac = getActivity().getIntent().getStringExtra("devNo");
         }
         
-        UpDevice device = DeviceManager.getInstance(getActivity(), null).getDeviceByMac(mac);
+        UpLegacyDevice device = DeviceManager.getInstance(getActivity(), null).getDeviceByMac(mac);
         // If no device matches, the activity is finished and controller is never built.
         if (device == null) {
             try {

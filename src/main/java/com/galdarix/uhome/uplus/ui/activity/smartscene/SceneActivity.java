@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UplusApplication;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -82,7 +82,7 @@ public class SceneActivity extends AppCompatActivity implements DialogInterface.
 
     private MProgressDialog mProgressDialog;
 
-    public List<UpDevice> deviceList;
+    public List<UpLegacyDevice> deviceList;
 
     public Observable<AllSceneResult> mAllSceneListApi;
 
@@ -116,19 +116,19 @@ public class SceneActivity extends AppCompatActivity implements DialogInterface.
     private DeviceListChangeListener mDeviceListChangeListener = new DeviceListChangeListener() {
 
         @Override
-        public void onDeviceOnlineChange(List<UpDevice> deviceList) {
+        public void onDeviceOnlineChange(List<UpLegacyDevice> deviceList) {
 
         }
 
         @Override
-        public void onHomeDeviceListChange(List<UpDevice> deviceListTemp) {
+        public void onHomeDeviceListChange(List<UpLegacyDevice> deviceListTemp) {
             Log.i(TAG, "Controller DeviceListChange");
             DeviceManager deviceManager = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
             deviceList = deviceManager.getUsableDeviceList(deviceListTemp);
         }
 
         @Override
-        public void onActualDeviceListChange(List<UpDevice> deviceList) {
+        public void onActualDeviceListChange(List<UpLegacyDevice> deviceList) {
 
         }
     };
@@ -420,7 +420,7 @@ public class SceneActivity extends AppCompatActivity implements DialogInterface.
         void onCallback(String item);
     }
 
-    public HashMap<String, List<UpDevice>> mSceneDeviceMap;
+    public HashMap<String, List<UpLegacyDevice>> mSceneDeviceMap;
 
     private class ChangedListener extends BroadcastReceiver {
         @Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
@@ -208,11 +208,11 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
                     } else {
                         Log.d(TAG, "有设备可供选择");
                         // 让用户选择要控制的洗衣机
-                        List<UpDevice> devices = mSceneActivity.mSceneDeviceMap.get("e897a7d387a34e389e0b71013a6dbe4b");
+                        List<UpLegacyDevice> devices = mSceneActivity.mSceneDeviceMap.get("e897a7d387a34e389e0b71013a6dbe4b");
                         final List<String> devicesName = new ArrayList<>();
                         // Only washers whose type id is in this list are offered. Other devices in
                         // the list are skipped.
-                        for (UpDevice upDevice : devices) {
+                        for (UpLegacyDevice upDevice : devices) {
                             if ("111c120024000810040100318000960000000000000000000000000000000000".equals(upDevice.getTypeId())) {
                                 devicesName.add(upDevice.getName());
                             } else if ("111c12002400081005010021800083410000fc00000000000000000000000000".equals(upDevice.getTypeId())) {
@@ -264,10 +264,10 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
                     } else {
                         Log.d(TAG, "有设备可供选择");
                         // 让用户选择要控制的热水器
-                        List<UpDevice> devices = mSceneActivity.mSceneDeviceMap.get("e897a7d387a34e389e0b71013a6dbe4b");
+                        List<UpLegacyDevice> devices = mSceneActivity.mSceneDeviceMap.get("e897a7d387a34e389e0b71013a6dbe4b");
                         final List<String> devicesName = new ArrayList<>();
                         // Only heaters with these two type ids are offered.
-                        for (UpDevice upDevice : devices) {
+                        for (UpLegacyDevice upDevice : devices) {
                             if ("111c120024000810180300418002484100000000000000000000000000000000".equals(upDevice.getTypeId())) {
                                 devicesName.add(upDevice.getName());
                             } else if ("111c120024000810180400418002480000000000000000000000000000000000".equals(upDevice.getTypeId())) {
@@ -532,9 +532,9 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
         // sent a command add a flag. Devices that are already off, not RUNNING, or have an
         // unlisted type id add none.
         mProgressDialog.show(R.string.please_wait);
-        List<UpDevice> devices = mSceneActivity.mSceneDeviceMap.get(smartScene.id);
+        List<UpLegacyDevice> devices = mSceneActivity.mSceneDeviceMap.get(smartScene.id);
         this.resultFlags = new ArrayList<>();
-        for (final UpDevice device : devices) {
+        for (final UpLegacyDevice device : devices) {
             String id = device.getTypeId();
             // A switch on a String throws NullPointerException if getTypeId returns null. Each
             // case casts to one concrete class, so a device with that type id must be an instance
@@ -902,15 +902,15 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
      * @param smartScene 场景
      */
     private void startSmartHotWater(TemplateListBean smartScene) {
-        List<UpDevice> devices = mSceneActivity.mSceneDeviceMap.get("e897a7d387a34e389e0b71013a6dbe4b");
-        UpDevice selectedHotWaterDevice = null;
-        UpDevice selectedWashMachineDevice = null;
+        List<UpLegacyDevice> devices = mSceneActivity.mSceneDeviceMap.get("e897a7d387a34e389e0b71013a6dbe4b");
+        UpLegacyDevice selectedHotWaterDevice = null;
+        UpLegacyDevice selectedWashMachineDevice = null;
         // The washer defaults to the first device, and a name match overrides it. Matching is by
         // name, so with duplicate names the last match wins. A device whose name equals the chosen
         // washer name is never taken as the heater.
         if (!devices.isEmpty()) {
             selectedWashMachineDevice = devices.get(0);
-            for (UpDevice upDevice : devices) {
+            for (UpLegacyDevice upDevice : devices) {
                 if (defaultWashMachineName.equals(upDevice.getName())) {
                     selectedWashMachineDevice = upDevice;
                 } else if (defaultHotWaterMachineName.equals(upDevice.getName())) {
@@ -926,19 +926,19 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
             // a toast with the device name instead.
             if (wash.getDeviceStatus() == UpDeviceStatus.RUNNING || wash.getDeviceStatus() == UpDeviceStatus.ALARM) {
                 Log.d(TAG, "洗衣机执行洗衣逻辑");
-                final UpDevice finalSelectedHotWaterDevice = selectedHotWaterDevice;
+                final UpLegacyDevice finalSelectedHotWaterDevice = selectedHotWaterDevice;
                 // An already powered washer is subscribed to right away. Otherwise it is powered
                 // on first and subscribed only if that succeeds; a failed power-on ends without a
                 // message.
                 if (wash.isPower()) {
                     wash.subscribeDeviceChange(new UpDeviceChangeCallback() {
                         @Override
-                        public void onDeviceAlarm(UpDevice upDevice) {
+                        public void onDeviceAlarm(UpLegacyDevice upDevice) {
 
                         }
 
                         @Override
-                        public void onDeviceChange(UpDevice upDevice) {
+                        public void onDeviceChange(UpLegacyDevice upDevice) {
                             WashingMachineFMS100 washingMachineFMS100 = (WashingMachineFMS100) upDevice;
                             // The heater is started on every change event except when the washer
                             // is both STANDBY and paused. makeHotwater can therefore run many
@@ -956,12 +956,12 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
                                 //开机成功后再订阅设备变化
                                 wash.subscribeDeviceChange(new UpDeviceChangeCallback() {
                                     @Override
-                                    public void onDeviceAlarm(UpDevice upDevice) {
+                                    public void onDeviceAlarm(UpLegacyDevice upDevice) {
 
                                     }
 
                                     @Override
-                                    public void onDeviceChange(UpDevice upDevice) {
+                                    public void onDeviceChange(UpLegacyDevice upDevice) {
                                         WashingMachineFMS100 washingMachineFMS100 = (WashingMachineFMS100) upDevice;
                                         if (washingMachineFMS100.getDeviceStatus() != UpDeviceStatus.STANDBY || washingMachineFMS100.getSmallWorkingStatus() != WashingMachineFMS100.WorkingStatus.PAUSE) {
                                             makeHotwater(finalSelectedHotWaterDevice);
@@ -981,16 +981,16 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
             final WashingMachineXQG120 wash = (WashingMachineXQG120) selectedWashMachineDevice;
             if (wash.getDeviceStatus() == UpDeviceStatus.RUNNING || wash.getDeviceStatus() == UpDeviceStatus.ALARM) {
                 Log.d(TAG, "洗衣机执行洗衣逻辑");
-                final UpDevice finalSelectedHotWaterDevice = selectedHotWaterDevice;
+                final UpLegacyDevice finalSelectedHotWaterDevice = selectedHotWaterDevice;
                 if (wash.isPower()) {
                     wash.subscribeDeviceChange(new UpDeviceChangeCallback() {
                         @Override
-                        public void onDeviceAlarm(UpDevice upDevice) {
+                        public void onDeviceAlarm(UpLegacyDevice upDevice) {
 
                         }
 
                         @Override
-                        public void onDeviceChange(UpDevice upDevice) {
+                        public void onDeviceChange(UpLegacyDevice upDevice) {
                             WashingMachineXQG120 washingMachineXQG120 = (WashingMachineXQG120) upDevice;
                             if (washingMachineXQG120.getDeviceStatus() != UpDeviceStatus.STANDBY || washingMachineXQG120.getWorkingStatus() != WashingMachine.WorkingStatus.PAUSE) {
                                 makeHotwater(finalSelectedHotWaterDevice);
@@ -1005,12 +1005,12 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
                                 //开机成功后再订阅设备变化
                                 wash.subscribeDeviceChange(new UpDeviceChangeCallback() {
                                     @Override
-                                    public void onDeviceAlarm(UpDevice upDevice) {
+                                    public void onDeviceAlarm(UpLegacyDevice upDevice) {
 
                                     }
 
                                     @Override
-                                    public void onDeviceChange(UpDevice upDevice) {
+                                    public void onDeviceChange(UpLegacyDevice upDevice) {
                                         WashingMachineXQG120 washingMachineXQG120 = (WashingMachineXQG120) upDevice;
                                         if (washingMachineXQG120.getDeviceStatus() != UpDeviceStatus.STANDBY || washingMachineXQG120.getWorkingStatus() != WashingMachine.WorkingStatus.PAUSE) {
                                             makeHotwater(finalSelectedHotWaterDevice);
@@ -1030,16 +1030,16 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
             final WashingMachineXQG80 wash = (WashingMachineXQG80) selectedWashMachineDevice;
             if (wash.getDeviceStatus() == UpDeviceStatus.RUNNING || wash.getDeviceStatus() == UpDeviceStatus.ALARM) {
                 Log.d(TAG, "洗衣机执行洗衣逻辑");
-                final UpDevice finalSelectedHotWaterDevice = selectedHotWaterDevice;
+                final UpLegacyDevice finalSelectedHotWaterDevice = selectedHotWaterDevice;
                 if (wash.isPower()) {
                     wash.subscribeDeviceChange(new UpDeviceChangeCallback() {
                         @Override
-                        public void onDeviceAlarm(UpDevice upDevice) {
+                        public void onDeviceAlarm(UpLegacyDevice upDevice) {
 
                         }
 
                         @Override
-                        public void onDeviceChange(UpDevice upDevice) {
+                        public void onDeviceChange(UpLegacyDevice upDevice) {
                             WashingMachineXQG80 washingMachineXQG80 = (WashingMachineXQG80) upDevice;
                             if (washingMachineXQG80.getDeviceStatus() != UpDeviceStatus.STANDBY || washingMachineXQG80.getWorkingStatus() != WashingMachine.WorkingStatus.PAUSE) {
                                 makeHotwater(finalSelectedHotWaterDevice);
@@ -1054,12 +1054,12 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
                                 //开机成功后再订阅设备变化
                                 wash.subscribeDeviceChange(new UpDeviceChangeCallback() {
                                     @Override
-                                    public void onDeviceAlarm(UpDevice upDevice) {
+                                    public void onDeviceAlarm(UpLegacyDevice upDevice) {
 
                                     }
 
                                     @Override
-                                    public void onDeviceChange(UpDevice upDevice) {
+                                    public void onDeviceChange(UpLegacyDevice upDevice) {
                                         WashingMachineXQG80 washingMachineXQG80 = (WashingMachineXQG80) upDevice;
                                         if (washingMachineXQG80.getDeviceStatus() != UpDeviceStatus.STANDBY || washingMachineXQG80.getWorkingStatus() != WashingMachine.WorkingStatus.PAUSE) {
                                             makeHotwater(finalSelectedHotWaterDevice);
@@ -1079,16 +1079,16 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
             final WashingMachineC8 wash = (WashingMachineC8) selectedWashMachineDevice;
             if (wash.getDeviceStatus() == UpDeviceStatus.RUNNING || wash.getDeviceStatus() == UpDeviceStatus.ALARM) {
                 Log.d(TAG, "洗衣机执行洗衣逻辑");
-                final UpDevice finalSelectedHotWaterDevice = selectedHotWaterDevice;
+                final UpLegacyDevice finalSelectedHotWaterDevice = selectedHotWaterDevice;
                 if (wash.isPower()) {
                     wash.subscribeDeviceChange(new UpDeviceChangeCallback() {
                         @Override
-                        public void onDeviceAlarm(UpDevice upDevice) {
+                        public void onDeviceAlarm(UpLegacyDevice upDevice) {
 
                         }
 
                         @Override
-                        public void onDeviceChange(UpDevice upDevice) {
+                        public void onDeviceChange(UpLegacyDevice upDevice) {
                             WashingMachineC8 washingMachineC8 = (WashingMachineC8) upDevice;
                             if (washingMachineC8.getDeviceStatus() != UpDeviceStatus.STANDBY || washingMachineC8.getUnderWorkingStatus() != WashingMachineC8.WorkingStatus.PAUSE) {
                                 makeHotwater(finalSelectedHotWaterDevice);
@@ -1103,12 +1103,12 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
                                 //开机成功后再订阅设备变化
                                 wash.subscribeDeviceChange(new UpDeviceChangeCallback() {
                                     @Override
-                                    public void onDeviceAlarm(UpDevice upDevice) {
+                                    public void onDeviceAlarm(UpLegacyDevice upDevice) {
 
                                     }
 
                                     @Override
-                                    public void onDeviceChange(UpDevice upDevice) {
+                                    public void onDeviceChange(UpLegacyDevice upDevice) {
                                         WashingMachineC8 washingMachineC8 = (WashingMachineC8) upDevice;
                                         if (washingMachineC8.getDeviceStatus() != UpDeviceStatus.STANDBY || washingMachineC8.getUnderWorkingStatus() != WashingMachineC8.WorkingStatus.PAUSE) {
                                             makeHotwater(finalSelectedHotWaterDevice);
@@ -1130,7 +1130,7 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
      *
      * @param selectedHotWaterDevice 指定的热水器
      */
-    private void makeHotwater(UpDevice selectedHotWaterDevice) {
+    private void makeHotwater(UpLegacyDevice selectedHotWaterDevice) {
         // Nothing happens when no heater was picked or when the heater has any other type id.
         if (selectedHotWaterDevice != null && "111c120024000810180300418002484100000000000000000000000000000000".equals(selectedHotWaterDevice.getTypeId())) {
             final GasWaterHeaterZQD100FD66TG1 heater = (GasWaterHeaterZQD100FD66TG1) selectedHotWaterDevice;
@@ -1431,7 +1431,7 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
      * @return true, no device
      */
     private boolean ifNoDeviceInScene(TemplateListBean scene) {
-        List<UpDevice> devices = mSceneActivity.mSceneDeviceMap.get(scene.id);
+        List<UpLegacyDevice> devices = mSceneActivity.mSceneDeviceMap.get(scene.id);
         // A scene id missing from the map counts the same as an empty device list.
         if (devices == null || devices.isEmpty()) {
             return true;

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.ui.activity.tabdevices;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.business.device.DeviceUtil;
 import com.galdarix.uhome.uplus.business.devicectl.controller.AirConditionController;
 
@@ -31,7 +31,7 @@ public class DeviceCardHelper {
      * @param holder
      * @param device
      */
-    public void load(RecyclerView.ViewHolder holder, UpDevice device) {
+    public void load(RecyclerView.ViewHolder holder, UpLegacyDevice device) {
         // 检测设备类型
         String typeId = device.getTypeId();
         int type = DeviceUtil.getTypeFromIdentifier(typeId);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
@@ -124,7 +124,7 @@ public class TabDeviceActivity extends AppCompatActivity implements View.OnClick
     }
 
     // 设备数据源
-    private List<UpDevice> mDeviceList = new ArrayList<>();
+    private List<UpLegacyDevice> mDeviceList = new ArrayList<>();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class TabDeviceActivity extends AppCompatActivity implements View.OnClick
             DevServiceManager.getInstance().getUnbindDeviceListFromServer(this, 0, userId);
         }
 
-        List<UpDevice> updevices = mDeviceManager.getLocalDeviceList();
+        List<UpLegacyDevice> updevices = mDeviceManager.getLocalDeviceList();
         RedPointHelper helper = new RedPointHelper(RedPoint.PointCause.UNREADDEVICE);
         // Shows the unread-device red point only when isShowFlagAddDevice finds a local device
         // missing from the stored snapshot.
@@ -374,7 +374,7 @@ public class TabDeviceActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void addThemePanel(UpDevice device) {
+    public void addThemePanel(UpLegacyDevice device) {
 
     }
 
@@ -574,7 +574,7 @@ public class TabDeviceActivity extends AppCompatActivity implements View.OnClick
         }, 3000);
 
         DeviceManager deviceManager = DeviceManager.getInstance();
-        List<UpDevice> updevices = deviceManager.getLocalDeviceList();
+        List<UpLegacyDevice> updevices = deviceManager.getLocalDeviceList();
 
         // Storing the current MAC snapshot makes isShowFlagAddDevice return false until a new
         // device shows up.
@@ -585,7 +585,7 @@ public class TabDeviceActivity extends AppCompatActivity implements View.OnClick
      * True only if the user is logged in, is a manager, has local devices, add_device_switch is
      * on, and at least one local MAC is missing from the stored snapshot.
      */
-    private boolean isShowFlagAddDevice(List<UpDevice> updevices){
+    private boolean isShowFlagAddDevice(List<UpLegacyDevice> updevices){
         List<String> macList = new ArrayList<>();
         if (!UserManager.getInstance(mContext).isLogin(mContext)){
             return false;
@@ -597,7 +597,7 @@ public class TabDeviceActivity extends AppCompatActivity implements View.OnClick
             return false;
         }else{
             for (int i = 0; i < updevices.size(); i++) {
-                UpDevice ud = updevices.get(i);
+                UpLegacyDevice ud = updevices.get(i);
                 macList.add(ud.getMac());
             }
             String shareMacString = PreferencesUtils.getString(mContext, "key_unbinding_device", "");
@@ -626,10 +626,10 @@ public class TabDeviceActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void handleAddDevice(List<UpDevice> updevices) {
+    private void handleAddDevice(List<UpLegacyDevice> updevices) {
         List<String> macList = new ArrayList<>();
         for (int i = 0; i < updevices.size(); i++) {
-            UpDevice ud = updevices.get(i);
+            UpLegacyDevice ud = updevices.get(i);
             macList.add(ud.getMac());
         }
         // Each MAC is followed by a comma, e.g. [A, B] becomes "A,B,". An empty list stores "".

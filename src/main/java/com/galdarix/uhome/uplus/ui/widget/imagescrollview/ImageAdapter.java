@@ -116,11 +116,11 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
                 case 4:
                     // Link items show a remotely rendered page thumbnail. The placeholder shows
-                    // while it loads and the link drawable if it fails. SOURCE caches the
+                    // while it loads and the link drawable if it fails. DATA caches the
                     // downloaded data.
                     Glide.with(mContext)
                             .load("http://www.myip.cn/webthumb.php?q=" + pictures.get(position).getPath())
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
                             .into(((ImageViewHolder) holder).imageView);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.AirBoxVM;
@@ -28,7 +28,7 @@ public class AirBoxController extends DeviceListBaseController {
 
     private AirBoxVM mAirBoxVM;
 
-    public AirBoxController(Activity activity, UpDevice device) {
+    public AirBoxController(Activity activity, UpLegacyDevice device) {
         // The VM is built here and handed to the base class, then read back through getDeviceVM()
         // and cast, so both refer to the same AirBoxVM.
         super(activity, new AirBoxVM(device));

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.BtUtil;
@@ -79,7 +79,7 @@ public class AirConditionController extends DeviceListBaseController {
     //VM
     private AirConditionVM mAirConditionVM;
 
-    public AirConditionController(Activity activity, UpDevice device) {
+    public AirConditionController(Activity activity, UpLegacyDevice device) {
         super(activity, new AirConditionVM(device));
         // A null device gives an empty MAC, which is then used for the wristband check.
         mAirConditionMAC = device != null ? device.getMac() : "";

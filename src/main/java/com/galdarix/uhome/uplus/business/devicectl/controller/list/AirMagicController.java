@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.AirCubeHaier;
@@ -62,7 +62,7 @@ public class AirMagicController extends DeviceListBaseController {
      * Views are only looked up in onCreate(), so onVMChanged() must not run before onCreate() or
      * its view fields are still null.
      */
-    public AirMagicController(Activity activity, UpDevice device) {
+    public AirMagicController(Activity activity, UpLegacyDevice device) {
         super(activity, new AirMagicVM(device));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_airmagic,null);
         // The VM handed to super is an AirMagicVM, which this cast expects.

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -60,7 +60,7 @@ public class AirPurifierController extends DeviceListBaseController{
 	 */
 	private Object mEventObject = this;
 
-	public AirPurifierController(Activity activity, UpDevice upDevice){
+	public AirPurifierController(Activity activity, UpLegacyDevice upDevice){
 		super(activity, new AirPurifierVM(activity, upDevice));
 		mAirPurifierVM = (AirPurifierVM) getDeviceVM();
 		// Views and adapters are only created in onCreate(), so onVMChanged() must not run before

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
@@ -56,7 +56,7 @@ public class BluetoothDeviceController extends AbsDeviceController {
 
 	private String mDeviceMAC;
 	private String mDeviceName;
-	private UpDevice mDevice;
+	private UpLegacyDevice mDevice;
 	/**
 	 * Extra key the MAC is sent under when a button opens an activity. Only the BONG card changes
 	 * it, to "device_mac", during onCreate.
@@ -72,7 +72,7 @@ public class BluetoothDeviceController extends AbsDeviceController {
 	 * device must carry a cloud device, because its name is read even when the type turns out to
 	 * be UNKNOWN.
 	 */
-	public BluetoothDeviceController(Activity activity, UpDevice device, int typeId, String mac) {
+	public BluetoothDeviceController(Activity activity, UpLegacyDevice device, int typeId, String mac) {
 		super();
 		this.mDeviceMAC = mac;
 		this.mDevice = device;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -398,7 +398,7 @@ public class DeviceListBaseController extends AbsDeviceController implements Vie
      * the name is shown.
      */
     private void refreshDeviceName() {
-        UpDevice device = deviceVM.getDevice();
+        UpLegacyDevice device = deviceVM.getDevice();
         if (device != null) {
             String localtion = "";
             try {

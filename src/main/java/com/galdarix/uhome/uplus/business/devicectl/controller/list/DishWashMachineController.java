@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -37,7 +37,7 @@ public class DishWashMachineController extends DeviceListBaseController {
 	private TextView temp;
 
 	public DishWashMachineController(final Activity activity,
-			final UpDevice deviceIn) {
+			final UpLegacyDevice deviceIn) {
 		super(activity, new DishWashingMachineVM(deviceIn));
 		deviceId = deviceIn.deviceId();
 		// The view model is built above and handed to the base class; this reads it back from

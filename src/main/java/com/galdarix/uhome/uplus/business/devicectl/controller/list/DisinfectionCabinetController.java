@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -24,7 +24,7 @@ public class DisinfectionCabinetController extends DeviceListBaseController {
 	private ControlButton btnDry;
 	private ControlButton btnInteligent;
 
-	public DisinfectionCabinetController(Activity activity, UpDevice upDevice) {
+	public DisinfectionCabinetController(Activity activity, UpLegacyDevice upDevice) {
 		super(activity, new DisinfectionCabinetVM(upDevice));
 		disinfectionCabinetVM = (DisinfectionCabinetVM) getDeviceVM();
 		mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_disinfectioncab, null);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
@@ -50,7 +50,7 @@ public class DisinfectionCabinetZQD100F20U1Controller extends DeviceListBaseCont
      */
     private boolean isOwnResponse = true;
 
-    public DisinfectionCabinetZQD100F20U1Controller(Activity activity, UpDevice device) {
+    public DisinfectionCabinetZQD100F20U1Controller(Activity activity, UpLegacyDevice device) {
         super(activity, new DisinfectionCabinetZQD100F20U1VM(device));
         // This cast always holds, because the constructor hands super a
         // DisinfectionCabinetZQD100F20U1VM.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.DryPullyVM;
 
@@ -21,7 +21,7 @@ public class DryPullyController extends DeviceListBaseController {
     private View mLayoutRay;
     private View mLayoutWarm;
 
-    public DryPullyController(Activity activity, UpDevice device) {
+    public DryPullyController(Activity activity, UpLegacyDevice device) {
         super(activity, new DryPullyVM(device));
         // This card reuses the air-condition layout. Below, the ray controls are found by that
         // layout's mode ids and the warm controls by its speed ids.

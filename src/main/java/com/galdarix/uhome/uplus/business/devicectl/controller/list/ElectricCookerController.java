@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -56,7 +56,7 @@ public class ElectricCookerController extends DeviceListBaseController {
 
     private ElectricCookerVM vm;
 
-    public ElectricCookerController(Activity activity, UpDevice device) {
+    public ElectricCookerController(Activity activity, UpLegacyDevice device) {
         // The VM needs the activity, so it is built here and attached with setDeviceVM, not passed
         // to super.
         super(activity);

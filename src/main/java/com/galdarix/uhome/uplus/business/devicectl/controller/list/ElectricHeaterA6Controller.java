@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.ElectricHeaterA6VM;
@@ -59,7 +59,7 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController {
         }
     };
 
-    public ElectricHeaterA6Controller(Activity activity, UpDevice device) {
+    public ElectricHeaterA6Controller(Activity activity, UpLegacyDevice device) {
         super(activity, new ElectricHeaterA6VM(device));
         elctircHeaterA6MAC = device != null ? device.getMac() : "";
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_electricheatera6, null);

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -61,7 +61,7 @@ public class ElectricHeaterController extends DeviceListBaseController {
         }
     };
 
-    public ElectricHeaterController(Activity activity, UpDevice device) {
+    public ElectricHeaterController(Activity activity, UpLegacyDevice device) {
         super(activity, new ElectricHeaterVM(device));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_electricheater, null);
         mElectricHeaterVM = (ElectricHeaterVM) getDeviceVM();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineEP;
@@ -74,7 +74,7 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
 	private TextView tvFamily;
 	private TextView tvXpower;
 
-	public ElectricHeaterEPController(Activity activity, UpDevice upDevice) {
+	public ElectricHeaterEPController(Activity activity, UpLegacyDevice upDevice) {
 		super(activity, new ElectricHeaterEPVM(upDevice));
 		// A null device leaves the MAC empty instead of failing.
 		elctircHeaterEPMAC = upDevice != null ? upDevice.getMac() : "";

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.ElectricHeaterS7VM;
@@ -57,7 +57,7 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
         }
     };
 
-    public ElectricHeaterS7Controller(Activity activity, UpDevice upDevice) {
+    public ElectricHeaterS7Controller(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new ElectricHeaterS7VM(upDevice));
         // A null device gives an empty MAC here instead of failing.
         this.elctircHeaterS7MAC = upDevice != null ? upDevice.getMac() : "";

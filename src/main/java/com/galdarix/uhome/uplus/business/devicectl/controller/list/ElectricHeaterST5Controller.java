@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.BtUtil;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.ElectricHeaterST5VM;
@@ -51,7 +51,7 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
         }
     };
 
-    public ElectricHeaterST5Controller(Activity activity, UpDevice upDevice) {
+    public ElectricHeaterST5Controller(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new ElectricHeaterST5VM(upDevice));
         deviceId = upDevice.deviceId();
         mRootView =

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.Fridge;
@@ -28,7 +28,7 @@ public class Fridge408Controller extends DeviceListBaseController {
 
     private FridgeBCD408WDCAU1VM mFridge408VM;
 
-    public Fridge408Controller(Activity activity, UpDevice upDevice) {
+    public Fridge408Controller(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new FridgeBCD408WDCAU1VM(upDevice));
         // The cast holds because the VM passed to super is always a FridgeBCD408WDCAU1VM.
         mFridge408VM = (FridgeBCD408WDCAU1VM) this.getDeviceVM();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.FridgeBCD458WDEJUVM;
@@ -61,7 +61,7 @@ public class Fridge458Controller extends DeviceListBaseController {
         }
     };
 
-    public Fridge458Controller(Activity activity, UpDevice upDevice) {
+    public Fridge458Controller(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new FridgeBCD458WDEJUVM(upDevice));
         fridgeBCD458WDEJUVM = (FridgeBCD458WDEJUVM) this.getDeviceVM();
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_fridge251, null);

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.devicectl.controller.list;
 import android.app.Activity;
 import android.view.View;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.Fridge658VM;
 import com.galdarix.uhome.uplus.ui.widget.ControlButton;
@@ -19,7 +19,7 @@ public class Fridge658Controller extends DeviceListBaseController {
     private ControlButton btnQuickFreeze;
     private ControlButton btnSmart;
 
-    public Fridge658Controller(Activity activity, UpDevice device) {
+    public Fridge658Controller(Activity activity, UpLegacyDevice device) {
         super(activity, new Fridge658VM(device));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_fridge_658, null);
         fridgeVm = (Fridge658VM) getDeviceVM();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResult;
@@ -36,7 +36,7 @@ public class GasWaterHeaterController extends DeviceListBaseController {
 	 * The VM is built inside the super call, so the cast below always matches. The views used by
 	 * onVMChanged are looked up in onCreate, so no refresh may run before onCreate.
 	 */
-	public GasWaterHeaterController(Activity activity, UpDevice device) {
+	public GasWaterHeaterController(Activity activity, UpLegacyDevice device) {
 		super(activity, new GasWaterHeaterVM(device));
 		gasWaterHeaterVM = (GasWaterHeaterVM) getDeviceVM();
 		mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_gaswaterheater, null);

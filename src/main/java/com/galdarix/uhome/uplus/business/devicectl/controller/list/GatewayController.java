@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.Gateway;
@@ -31,7 +31,7 @@ public class GatewayController extends DeviceListBaseController {
     private View linWakeup;
     private View linSleep;
 
-    public GatewayController(Activity activity, UpDevice device) {
+    public GatewayController(Activity activity, UpLegacyDevice device) {
         super(activity, new GatewayVM(device));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_gateway, null);
         gatewayVM = (GatewayVM) getDeviceVM();

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.HeatPumpsMachine1;
@@ -49,7 +49,7 @@ public class HeatPumpController extends DeviceListBaseController {
     private int mInterimTemp;            //温度更改的暂时值
     private String emptyStr;
 
-    public HeatPumpController(Activity activity, UpDevice device) {
+    public HeatPumpController(Activity activity, UpLegacyDevice device) {
         super(activity, new HeatPumpVM(device));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_heatpump, null);
         mHeatPumpVM = (HeatPumpVM) getDeviceVM();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.IdiotVM;
 
@@ -19,7 +19,7 @@ public class IdiotController extends DeviceListBaseController {
     /**
      * This card shows a fixed dev_unkonw status text and has no power button.
      */
-    public IdiotController(Activity activity, UpDevice device) {
+    public IdiotController(Activity activity, UpLegacyDevice device) {
         super(activity, new IdiotVM(device));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_idiot, null);
     }

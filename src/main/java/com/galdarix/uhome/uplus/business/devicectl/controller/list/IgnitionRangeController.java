@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.IgnitionRangeG2KG91;
@@ -33,7 +33,7 @@ public class IgnitionRangeController extends DeviceListBaseController {
     private IgnitionRangeG2KG91.AlarmEnum alarmBefore = IgnitionRangeG2KG91.AlarmEnum.NONE;
     private IgnitionRangeVM mIgnitionRangeVM;
 
-    public IgnitionRangeController(Activity activity, UpDevice upDevice) {
+    public IgnitionRangeController(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new IgnitionRangeVM(upDevice));
         mIgnitionRangeVM = (IgnitionRangeVM) getDeviceVM();
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_ignitionrange, null);

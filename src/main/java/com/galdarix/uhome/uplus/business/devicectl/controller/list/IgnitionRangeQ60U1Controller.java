@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.devicectl.controller.list;
 import android.app.Activity;
 import android.view.View;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.IgnitionRangeQ60U1VM;
 import com.galdarix.uhome.uplus.ui.widget.ControlButton;
@@ -19,7 +19,7 @@ public class IgnitionRangeQ60U1Controller extends DeviceListBaseController {
     private final String deviceId;
     private IgnitionRangeQ60U1VM viewModel;
 
-    public IgnitionRangeQ60U1Controller(Activity activity, UpDevice upDevice) {
+    public IgnitionRangeQ60U1Controller(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new IgnitionRangeQ60U1VM(upDevice));
         deviceId = upDevice.deviceId();
         viewModel = (IgnitionRangeQ60U1VM) getDeviceVM();

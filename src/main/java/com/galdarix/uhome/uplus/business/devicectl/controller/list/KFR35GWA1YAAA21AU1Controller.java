@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.BtUtil;
@@ -81,7 +81,7 @@ public class KFR35GWA1YAAA21AU1Controller extends DeviceListBaseController {
         }
     };
 
-    public KFR35GWA1YAAA21AU1Controller(Activity activity, UpDevice upDevice) {
+    public KFR35GWA1YAAA21AU1Controller(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new KFR35GWA1YAAA21AU1VM(upDevice));
         // A null device leaves the MAC empty, so the wristband check gets "".
         mAirConditionMAC = upDevice != null ? upDevice.getMac() : "";

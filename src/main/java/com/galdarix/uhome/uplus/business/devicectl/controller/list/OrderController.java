@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
@@ -27,7 +27,7 @@ public class OrderController extends AbsDeviceController {
 
     private Activity activity;
     private View mRootView;
-    private UpDevice mDevice;
+    private UpLegacyDevice mDevice;
     private ImageView mIvDeviceIcon;
     private TextView mTvDeviceName;
     private TextView mTvOrderDesc;
@@ -37,7 +37,7 @@ public class OrderController extends AbsDeviceController {
     private ProgressBar mGuaranteeProgressBar;
     private TextView mTvSupply;
 
-    public OrderController(Activity activity, UpDevice device) {
+    public OrderController(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         this.mDevice = device;
         initViews();

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.Oven;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -33,7 +33,7 @@ public class OvenB60TSU1Controller extends DeviceListBaseController implements A
      * The VM is built from the device before the layout exists. The root view is assigned right
      * after, so views are looked up only in onCreate.
      */
-    public OvenB60TSU1Controller(Activity activity, UpDevice device) {
+    public OvenB60TSU1Controller(Activity activity, UpLegacyDevice device) {
         super(activity, new OvenB60TSU1VM(device));
 
         super.mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_obt6008gu1, null);

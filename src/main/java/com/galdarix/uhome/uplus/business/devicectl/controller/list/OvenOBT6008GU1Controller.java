@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.Oven;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -41,7 +41,7 @@ public class OvenOBT6008GU1Controller extends DeviceListBaseController implement
      * The view model built here is handed to the base class; the cast below relies on
      * getDeviceVM() returning that same instance.
      */
-    public OvenOBT6008GU1Controller(Activity activity, UpDevice device) {
+    public OvenOBT6008GU1Controller(Activity activity, UpLegacyDevice device) {
         super(activity, new OvenOBT6008GU1VM(device));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_obt6008gu1, null);
         obt6008GU1VM = (OvenOBT6008GU1VM) getDeviceVM();

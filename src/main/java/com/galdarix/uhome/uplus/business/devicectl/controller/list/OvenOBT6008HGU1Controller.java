@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.OvenOBT6008HGU1;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -47,7 +47,7 @@ public class OvenOBT6008HGU1Controller extends DeviceListBaseController implemen
      * The view model built here is handed to the base class; the cast below relies on
      * getDeviceVM() returning that same instance.
      */
-    public OvenOBT6008HGU1Controller(Activity activity, UpDevice device) {
+    public OvenOBT6008HGU1Controller(Activity activity, UpLegacyDevice device) {
         super(activity, new OvenOBT6008HGU1VM(device));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_obt6008hgu1, null);
         obt6008HGU1VM = (OvenOBT6008HGU1VM) getDeviceVM();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
@@ -97,7 +97,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * Holds the devices shown on this panel. Entries are replaced on change and removed when the
      * location changes.
      */
-    private List<UpDevice> deviceList = new ArrayList<>();
+    private List<UpLegacyDevice> deviceList = new ArrayList<>();
     /**
      * One controller per device that produced a card. Its size drives the single-device checks in
      * onItemClick.
@@ -227,7 +227,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * initView must run before initData, because addDevice writes into the location views it sets
      * up.
      */
-    public PositionPanelController(Activity activity, UpDevice upDevice) {
+    public PositionPanelController(Activity activity, UpLegacyDevice upDevice) {
         this.activity = activity;
         dataUtil = DeviceListGetDataUtil.getInstance();
         initView();
@@ -269,7 +269,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * The panel takes the location of whichever device was added last. The cloud device must be a
      * CloudExtendDevice, or the cast throws ClassCastException.
      */
-    private void setPositionPanel(UpDevice upDevice) {
+    private void setPositionPanel(UpLegacyDevice upDevice) {
         CloudExtendDevice mCloudDevice = (CloudExtendDevice) upDevice.getCloudDevice();
         // An empty or null location is shown as DEFAULT_LOCAL. isLocaChanged applies the same
         // fallback, so devices with no location still compare equal to this panel.
@@ -299,7 +299,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
         // isShowParam is never changed in this class, so only the device count decides which
         // layout is used.
         if (1 == deviceList.size() && isShowParam) {
-            UpDevice mUpDevice = deviceList.get(0);
+            UpLegacyDevice mUpDevice = deviceList.get(0);
             String deviceName = mUpDevice.getName();
             int deviceTypeId = DeviceUtil.getTypeFromIdentifier(mUpDevice.getTypeId());
             switch (deviceTypeId) {
@@ -601,7 +601,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
         deviceGridView.setOnItemClickListener(this);
     }
 
-    public void initData(UpDevice upDevice) {
+    public void initData(UpLegacyDevice upDevice) {
         initCtrlList();
         addDevice(upDevice);
     }
@@ -614,7 +614,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
         airBoxCtrlList = new ArrayList<AbsDeviceController>();
     }
 
-    public void addDevice(final UpDevice upDevice) {
+    public void addDevice(final UpLegacyDevice upDevice) {
         deviceList.add(upDevice);
         setPositionPanel(upDevice);
     }
@@ -625,7 +625,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * per-type controller lists.
      */
     public void refreshPositionPanel() {
-        for (UpDevice upDevice : deviceList) {
+        for (UpLegacyDevice upDevice : deviceList) {
             // Reset on each pass so that a type with no case leaves it null and no card is added.
             // addDevice2 assigns this same field for the types it handles.
             controller = null;
@@ -863,7 +863,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * Handles the type ids the main switch sends to its default branch. It writes the same
      * controller field, so the caller's card step sees the result.
      */
-    private void addDevice2(int deviceTypeId, UpDevice upDevice) {
+    private void addDevice2(int deviceTypeId, UpLegacyDevice upDevice) {
         String deviceName = upDevice.getName();
         switch (deviceTypeId) {
             case 38:
@@ -935,7 +935,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * Uses a shared instance. The id is reset to 0 before the device is set, so a stale id from an
      * earlier caller is not returned if setUpDevice leaves it unchanged.
      */
-    private int getSortId(UpDevice upDevice) {
+    private int getSortId(UpLegacyDevice upDevice) {
         SortUpDeviceUtil sortUpDeviceUtil = SortUpDeviceUtil.getInstance();
         sortUpDeviceUtil.setSortId(0);
         sortUpDeviceUtil.setUpDevice(upDevice);
@@ -945,7 +945,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
     /**
      * 将设备添加进数据集合
      */
-    private void addDeviceData(int imageId, String itemUp, String itemDown, UpDevice upDevice, String tag) {
+    private void addDeviceData(int imageId, String itemUp, String itemDown, UpLegacyDevice upDevice, String tag) {
         DeviceListButtonData mDeviceListBtnData = new DeviceListButtonData();
 
         int deviceTypeId = DeviceUtil.getTypeFromIdentifier(upDevice.getTypeId());
@@ -962,7 +962,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
     /**
      * 将设备添加进数据集合
      */
-    private void addDeviceData(int imageId, String itemUp, String itemDown, float alpha, UpDevice upDevice, String tag) {
+    private void addDeviceData(int imageId, String itemUp, String itemDown, float alpha, UpLegacyDevice upDevice, String tag) {
         DeviceListButtonData mDeviceListBtnData = new DeviceListButtonData();
 
         int deviceTypeId = DeviceUtil.getTypeFromIdentifier(upDevice.getTypeId());
@@ -980,7 +980,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
     /**
      * 将设备添加进数据集合
      */
-    private void addDeviceData(String itemUp, String itemDown, UpDevice upDevice, String tag) {
+    private void addDeviceData(String itemUp, String itemDown, UpLegacyDevice upDevice, String tag) {
         DeviceListButtonData mDeviceListBtnData = new DeviceListButtonData();
 
         int deviceTypeId = DeviceUtil.getTypeFromIdentifier(upDevice.getTypeId());
@@ -1386,16 +1386,16 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * Replaces every stored device whose MAC and type id both match, so the rest of the class
      * reads the latest instance.
      */
-    private void deviceListChange(UpDevice upDevice) {
+    private void deviceListChange(UpLegacyDevice upDevice) {
         for (int i = 0; i < deviceList.size(); i++) {
-            UpDevice device = deviceList.get(i);
+            UpLegacyDevice device = deviceList.get(i);
             if (device.getMac().equals(upDevice.getMac()) && device.getTypeId().equals(upDevice.getTypeId())) {
                 deviceList.set(i, upDevice);
             }
         }
     }
 
-    private void deviceLocationChange(UpDevice upDevice) {
+    private void deviceLocationChange(UpLegacyDevice upDevice) {
         if (isLocaChanged(upDevice)) {
             removeCtrl(upDevice, cardList);
             removeDeviceButton(upDevice, mButtonDeviceList);
@@ -1407,7 +1407,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * would throw ConcurrentModificationException. Only the first controller with a matching MAC
      * is removed.
      */
-    private void removeCtrl(UpDevice upDevice, List<AbsDeviceController> cardList) {
+    private void removeCtrl(UpLegacyDevice upDevice, List<AbsDeviceController> cardList) {
         for (AbsDeviceController ctrl : cardList) {
             if (ctrl.getDeviceVM().getUpDevice().getMac().equals(upDevice.getMac())) {
                 cardList.remove(ctrl);
@@ -1421,7 +1421,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * Removes every entry for the device, both LEFT and RIGHT. The iterator's remove allows
      * deletion during the loop.
      */
-    private void removeDeviceButton(UpDevice upDevice, List<? extends DeviceListButtonData> buttonList) {
+    private void removeDeviceButton(UpLegacyDevice upDevice, List<? extends DeviceListButtonData> buttonList) {
         Iterator<? extends DeviceListButtonData> iterator = buttonList.iterator();
         while (iterator.hasNext()) {
             DeviceListButtonData button = iterator.next();
@@ -1435,7 +1435,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * Sets the lower label of every entry for this device to its name. That includes entries whose
      * label setGridView set to fixed text.
      */
-    private void deviceNameChanged(UpDevice upDevice) {
+    private void deviceNameChanged(UpLegacyDevice upDevice) {
         for (DeviceListButtonData device : mButtonDeviceList) {
             if (device.getDeviceMac().equals(upDevice.getMac())) {
                 device.setItemDown(upDevice.getName());
@@ -1447,7 +1447,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * Updates only the entry whose MAC and tag both match. If no entry carries the tag, nothing
      * changes.
      */
-    private void deviceShowChanged(UpDevice upDevice, String showContent, String lr) {
+    private void deviceShowChanged(UpLegacyDevice upDevice, String showContent, String lr) {
         for (DeviceListButtonData device : mButtonDeviceList) {
             if (device.getDeviceMac().equals(upDevice.getMac())&&device.getTag().equals(lr)) {
                 device.setItemUp(showContent);
@@ -1455,7 +1455,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
         }
     }
 
-    private void deviceFridgeChange(UpDevice upDevice, float alpha, String lr) {
+    private void deviceFridgeChange(UpLegacyDevice upDevice, float alpha, String lr) {
         for (DeviceListButtonData device : mButtonDeviceList) {
             if (device.getDeviceMac().equals(upDevice.getMac()) && device.getTag().equals(lr)) {
                 device.setAlpha(alpha);
@@ -1463,7 +1463,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
         }
     }
 
-    private void deviceModeChanged(UpDevice upDevice, int imageId, String lr) {
+    private void deviceModeChanged(UpLegacyDevice upDevice, int imageId, String lr) {
         for (DeviceListButtonData device : mButtonDeviceList) {
             if (device.getDeviceMac().equals(upDevice.getMac()) && device.getTag().equals(lr)) {
                 device.setImageId(imageId);
@@ -1475,7 +1475,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      * This check has a side effect: when the location differs, the device is also removed from
      * deviceList. Empty locations count as DEFAULT_LOCAL, as in setPositionPanel.
      */
-    private boolean isLocaChanged(UpDevice upDevice) {
+    private boolean isLocaChanged(UpLegacyDevice upDevice) {
         CloudExtendDevice mCloudDevice = (CloudExtendDevice) upDevice.getCloudDevice();
         String deviceLoca = TextUtils.isEmpty(mCloudDevice.getDeviceLoca()) ? DEFAULT_LOCAL : mCloudDevice.getDeviceLoca();
         boolean isLocaChanged;
@@ -1604,12 +1604,12 @@ public class PositionPanelController extends AbsDeviceController implements Comp
         }
     }
 
-    private void setDeviceChange(UpDevice upDevice) {
+    private void setDeviceChange(UpLegacyDevice upDevice) {
         upDevice.subscribeDeviceChange(notificationCallback);
     }
 
     public void unsubDeviceNotification() {
-        for (UpDevice device : deviceList) {
+        for (UpLegacyDevice device : deviceList) {
             device.unsubscribeDeviceChange(notificationCallback);
         }
     }
@@ -1621,7 +1621,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
      */
     UpDeviceChangeCallback notificationCallback = new UpDeviceChangeCallback() {
         @Override
-        public void onDeviceChange(UpDevice upDevice) {
+        public void onDeviceChange(UpLegacyDevice upDevice) {
             // This must run before deviceLocationChange. It puts this exact instance into
             // deviceList, so the deviceList.remove(upDevice) inside isLocaChanged can find it by
             // the same reference.
@@ -1930,7 +1930,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
         }
 
         @Override
-        public void onDeviceAlarm(UpDevice upDevice) {
+        public void onDeviceAlarm(UpLegacyDevice upDevice) {
         }
     };
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -39,7 +39,7 @@ public class RangeHoodController extends DeviceListBaseController {
      * Creates the VM handed to super. The cast below assumes getDeviceVM() returns that same
      * RangeHoodVM.
      */
-    public RangeHoodController(Activity activity, UpDevice device) {
+    public RangeHoodController(Activity activity, UpLegacyDevice device) {
         super(activity, new RangeHoodVM(device));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_rangehood, null);
         mRangeHoodVM = (RangeHoodVM) getDeviceVM();

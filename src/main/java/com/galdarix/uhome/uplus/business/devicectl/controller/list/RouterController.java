@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
@@ -37,7 +37,7 @@ public class RouterController extends AbsDeviceController implements View.OnClic
 	private View mRootView;
 	private RouterVM mRouterVM;
 
-	public RouterController(Activity activity, UpDevice device) {
+	public RouterController(Activity activity, UpLegacyDevice device) {
 		this.activity = activity;
 		mRouterVM = new RouterVM(device);
 		mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_router, null);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.SmartLockVM;
 
@@ -13,7 +13,7 @@ public class SmartLockController extends DeviceListBaseController {
 
     private TextView tvLockStatus;
 
-    public SmartLockController(final Activity activity, final UpDevice device) {
+    public SmartLockController(final Activity activity, final UpLegacyDevice device) {
         super(activity, new SmartLockVM(device));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_smart_lock, null);
         viewModel = (SmartLockVM) getDeviceVM();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.SmartSpeakerVM;
 
@@ -21,7 +21,7 @@ public class SmartSpeakerController extends DeviceListBaseController {
     private LinearLayout llUp, llPause, llNext, llMode;
     private SmartSpeakerVM devVM;
 
-    public SmartSpeakerController(Activity activity, UpDevice upDevice) {
+    public SmartSpeakerController(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new SmartSpeakerVM(upDevice));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_smartspeak, null);
         devVM = (SmartSpeakerVM) getDeviceVM();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeater;
@@ -36,7 +36,7 @@ public class SolarEnergyController extends DeviceListBaseController {
     private NoScrollGridView itemPopGrid;
     private ItemPopupWindowAdapter itemPopAdapter;
 
-    public SolarEnergyController(Activity activity, UpDevice upDevice) {
+    public SolarEnergyController(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new SolarEnergyVM(upDevice));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_fridge408, null);
     }

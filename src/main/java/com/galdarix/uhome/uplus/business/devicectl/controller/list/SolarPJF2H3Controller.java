@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeater;
@@ -39,7 +39,7 @@ public class SolarPJF2H3Controller extends DeviceListBaseController {
     private ItemPopupWindowAdapter itemPopAdapter;
     private NoScrollGridView itemPopGrid;
 
-    public SolarPJF2H3Controller(Activity activity, UpDevice uPDevice) {
+    public SolarPJF2H3Controller(Activity activity, UpLegacyDevice uPDevice) {
         super(activity, new SolarEnergyPJF2H3VM(uPDevice));
         mSolarEnergyVM = (SolarEnergyPJF2H3VM) getDeviceVM();
         // The root view is inflated in the constructor so that onCreate can look up its child

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeaterTK32;
@@ -57,7 +57,7 @@ public class SolarTK32Controller extends DeviceListBaseController {
         }
     };
 
-    public SolarTK32Controller(Activity activity, UpDevice upDevice) {
+    public SolarTK32Controller(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new SolarEnergyTK32VM(true, upDevice));
         // 获取设备VM
         deviceVM = (SolarEnergyTK32VM) getDeviceVM();

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.controller.AbsDeviceController;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -39,7 +39,7 @@ public class SweepingRobotController extends AbsDeviceController implements View
      * @param activity
      * @param device
      */
-    public SweepingRobotController(Activity activity, UpDevice device) {
+    public SweepingRobotController(Activity activity, UpLegacyDevice device) {
         // No VM is created here. The card shows fixed text and icons set in initViews.
         this.activity = activity;
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_sweeping_robot, null);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.BtUtil;
@@ -43,7 +43,7 @@ public class SweepingRobotT320SController extends DeviceListBaseController {
 
 	private ItemPopupWindowAdapter mModeAdapter;
 
-	public SweepingRobotT320SController(Activity activity, UpDevice device) {
+	public SweepingRobotT320SController(Activity activity, UpLegacyDevice device) {
 		super(activity, new SweepingRobotT320SVM(device));
 		deviceId = device.deviceId();
 		// viewModel is read back through getDeviceVM() and cast, so the base class must return the

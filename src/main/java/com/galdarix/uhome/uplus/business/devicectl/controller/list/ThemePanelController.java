@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.R;
@@ -77,14 +77,14 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
     private static final int MSG_TEMP_CHANGE = 1;
 
     private List<AbsDeviceController> ctrlList = new ArrayList<>();
-    private List<UpDevice> deviceList = new ArrayList<>();// 该面板下的设备列表
+    private List<UpLegacyDevice> deviceList = new ArrayList<>();// 该面板下的设备列表
     public List<AirConditionController> airConditionCtrlList;// 空调 ctrllist
     public List<AirPurifierController> airPurifierCtrlList;// 空气净化器 ctrllist
     public List<AirMagicController> airMagicCtrlList;// 魔法师 ctrllist
     public List<AirBoxController> airBoxCtrlList;// 空气盒子 ctrllist
 
     private Activity activity;
-    private UpDevice upDevice;
+    private UpLegacyDevice upDevice;
     private View rootView;
 
     private TextView txtName, txtTemperature, txtTempUnit, txtHumidity, txtVoc, txtPm25;
@@ -113,7 +113,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      */
     private List<String> powerOffMacList = new ArrayList<String>();// 关机按钮点击前开机的设备mac地址列表
 
-    public ThemePanelController(Activity activity, UpDevice upDevice) {
+    public ThemePanelController(Activity activity, UpLegacyDevice upDevice) {
         super();
         this.activity = activity;
         this.upDevice = upDevice;
@@ -298,7 +298,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      */
     private List<String> getAllDeviceMac() {
         List<String> macList = new ArrayList<>();
-        for (UpDevice device : deviceList) {
+        for (UpLegacyDevice device : deviceList) {
             String typeIdentyfier = device.getCloudDevice().getType().getTypeId();
             int typeId = DeviceUtil.getTypeFromIdentifier(typeIdentyfier);
             // Type 2 is the kind that addDevice turns into an AirBoxController. It is left out, as
@@ -316,7 +316,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      *
      * @param upDevice
      */
-    private void initData(UpDevice upDevice) {
+    private void initData(UpLegacyDevice upDevice) {
         CloudExtendDevice cloudDevice = (CloudExtendDevice) upDevice.getCloudDevice();
         // 设置摆放地点跟设备名称
         panelLocation = TextUtils.isEmpty(cloudDevice.getDeviceLoca()) ? DEFAULT_LOCAL : cloudDevice.getDeviceLoca();
@@ -656,7 +656,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      *
      * @param upDevice
      */
-    private void initCtrlList(UpDevice upDevice) {
+    private void initCtrlList(UpLegacyDevice upDevice) {
         airConditionCtrlList = new ArrayList<>();
         airPurifierCtrlList = new ArrayList<>();
         airMagicCtrlList = new ArrayList<>();
@@ -669,7 +669,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      *
      * @param device
      */
-    public void addDevice(UpDevice device) {
+    public void addDevice(UpLegacyDevice device) {
         deviceList.add(device);
 
         // 根据不同的设备类型添加相应的设备Ctrl
@@ -774,13 +774,13 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      *
      * @param device
      */
-    private void setDeviceChange(UpDevice device) {
+    private void setDeviceChange(UpLegacyDevice device) {
         device.subscribeDeviceChange(notificationCallback);
     }
 
     UpDeviceChangeCallback notificationCallback = new UpDeviceChangeCallback() {
         @Override
-        public void onDeviceChange(UpDevice upDevice) {
+        public void onDeviceChange(UpLegacyDevice upDevice) {
             int typeId = DeviceUtil.getTypeFromIdentifier(upDevice.getTypeId());
             // The change is dispatched by type id. A device of an unlisted type only refreshes the
             // power state and consumables below.
@@ -808,7 +808,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
         }
 
         @Override
-        public void onDeviceAlarm(UpDevice upDevice) {
+        public void onDeviceAlarm(UpLegacyDevice upDevice) {
 
         }
 
@@ -819,7 +819,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      *
      * @param upDevice
      */
-    private void airConditionChange(UpDevice upDevice) {
+    private void airConditionChange(UpLegacyDevice upDevice) {
         if (isLocaChanged(upDevice)) {
             removeCtrl(upDevice, airConditionCtrlList);
         }
@@ -831,7 +831,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      *
      * @param upDevice
      */
-    private void airPurifierChange(UpDevice upDevice) {
+    private void airPurifierChange(UpLegacyDevice upDevice) {
         if (isLocaChanged(upDevice)) {
             removeCtrl(upDevice, airPurifierCtrlList);
         }
@@ -844,7 +844,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      *
      * @param upDevice
      */
-    private void airMagicChange(UpDevice upDevice) {
+    private void airMagicChange(UpLegacyDevice upDevice) {
         if (isLocaChanged(upDevice)) {
             removeCtrl(upDevice, airMagicCtrlList);
         }
@@ -858,7 +858,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      *
      * @param upDevice
      */
-    private void airBoxChange(UpDevice upDevice) {
+    private void airBoxChange(UpLegacyDevice upDevice) {
         if (isLocaChanged(upDevice)) {
             removeCtrl(upDevice, airBoxCtrlList);
         }
@@ -873,7 +873,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      * @param upDevice
      * @param ctrlList
      */
-    private void removeCtrl(UpDevice upDevice, List<? extends AbsDeviceController> ctrlList) {
+    private void removeCtrl(UpLegacyDevice upDevice, List<? extends AbsDeviceController> ctrlList) {
         // 删除对应设备缓存
         ACache.get(activity).remove(ACacheConstants.getPanelKey(activity, panelLocation));
         // 删除关机重启前设备信息
@@ -896,7 +896,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      * @param upDevice
      * @return
      */
-    private boolean isLocaChanged(UpDevice upDevice) {
+    private boolean isLocaChanged(UpLegacyDevice upDevice) {
         String location;
         CloudExtendDevice cloudDevice = (CloudExtendDevice) upDevice.getCloudDevice();
         // An empty location counts as DEFAULT_LOCAL, the same rule used by initData and
@@ -945,7 +945,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
     public void unsubDeviceNotification() {
         // Devices already removed by isLocaChanged were unsubscribed there and are no longer in
         // this list.
-        for (UpDevice device : deviceList) {
+        for (UpLegacyDevice device : deviceList) {
             device.unsubscribeDeviceChange(notificationCallback);
         }
     }
@@ -1219,8 +1219,8 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      * @param ctrlList
      */
     private void showOfflineAndUnSettingDeviceList(View viewClicked, List<? extends AbsDeviceController> ctrlList) {
-        List<UpDevice> deviceList = new ArrayList<>();
-        List<UpDevice> unSettingDeviceList = new ArrayList<>();
+        List<UpLegacyDevice> deviceList = new ArrayList<>();
+        List<UpLegacyDevice> unSettingDeviceList = new ArrayList<>();
         // 将离线设备装入列表，让其显示
         for (AbsDeviceController ctrl : ctrlList) {
             // Only offline devices are listed: linked ones first, then unlinked ones (those with

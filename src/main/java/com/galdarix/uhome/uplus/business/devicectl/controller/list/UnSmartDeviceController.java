@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
@@ -40,7 +40,7 @@ public class UnSmartDeviceController extends AbsDeviceController implements View
 
 	private static final String TAG = UnSmartDeviceController.class.getSimpleName();
 	private Activity activity;
-	private UpDevice mDevice;
+	private UpLegacyDevice mDevice;
 
 	private View mRootView;// 父布局
 	private View mTopBar;// 卡片上部分
@@ -59,7 +59,7 @@ public class UnSmartDeviceController extends AbsDeviceController implements View
 	private ImageView ivMine;
 	private ImageView redPoint;// 红点
 
-	public UnSmartDeviceController(Activity activity, UpDevice device) {
+	public UnSmartDeviceController(Activity activity, UpLegacyDevice device) {
 		super();
 		this.activity = activity;
 		this.mDevice = device;

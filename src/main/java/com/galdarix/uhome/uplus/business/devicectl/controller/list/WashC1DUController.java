@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.WashC1duVM;
@@ -51,7 +51,7 @@ public class WashC1DUController extends DeviceListBaseController implements Adap
      * ##########################################################
      */
 
-    public WashC1DUController(Activity activity, UpDevice device) {
+    public WashC1DUController(Activity activity, UpLegacyDevice device) {
         // The VM built here is handed to the base class and read back through getDeviceVM, so
         // deviceVM and the base class share one instance.
         super(activity, new WashC1duVM(device));

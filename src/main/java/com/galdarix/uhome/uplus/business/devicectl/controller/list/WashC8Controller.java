@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
 import com.galdarix.uhome.uplus.business.device.haier.WashingMachineC8;
@@ -58,7 +58,7 @@ public class WashC8Controller extends DeviceListBaseController implements Adapte
     // 获取不到设备值时，默认显示
     private String defaultValue;
 
-    public WashC8Controller(Activity activity, UpDevice device) {
+    public WashC8Controller(Activity activity, UpLegacyDevice device) {
         super(activity, new WashingMachineC8VM(device, true));
         deviceVM = (WashingMachineC8VM) this.getDeviceVM();
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_wash_c8, null);

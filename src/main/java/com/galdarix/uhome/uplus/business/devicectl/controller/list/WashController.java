@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.database.UnreadDeviceDao;
@@ -31,7 +31,7 @@ public class WashController extends DeviceListBaseController {
 
     private CloudExtendDevice cloudExtendDevice;
 
-    public WashController(Activity activity, UpDevice upDevice) {
+    public WashController(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new WashVM(upDevice));
         // Inflated with no parent, so the card stays detached until the list attaches the view
         // returned by getView().

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.WashMachineUtil;
 import com.galdarix.uhome.uplus.business.device.haier.WashingMachineFMS100;
@@ -56,7 +56,7 @@ public class WashFMS100Controller extends DeviceListBaseController implements
     private ItemPopupWindowAdapter itemPopAdapter;
     private List<ItemButtonBean> popList;
 
-    public WashFMS100Controller(Activity activity, UpDevice upDevice) {
+    public WashFMS100Controller(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new WashFMS100VM(activity, upDevice));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_wash_fms100, null);
     }

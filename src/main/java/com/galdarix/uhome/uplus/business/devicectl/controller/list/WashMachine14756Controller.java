@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.WashMachine14756;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.WashMachine14756VM;
@@ -35,7 +35,7 @@ public class WashMachine14756Controller extends DeviceListBaseController {
     private ControlButton btnStart; // 开始 or 暂停
     private ControlButton btnStop; // 取消
 
-    public WashMachine14756Controller(Activity activity, UpDevice upDevice) {
+    public WashMachine14756Controller(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new WashMachine14756VM(upDevice));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_wash_14756, null);
     }

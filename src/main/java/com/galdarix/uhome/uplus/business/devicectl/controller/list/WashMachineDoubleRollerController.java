@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -76,7 +76,7 @@ public class WashMachineDoubleRollerController extends DeviceListBaseController 
     private NoScrollGridView procedureGridView;
 
 
-    public WashMachineDoubleRollerController(Activity activity, UpDevice device) {
+    public WashMachineDoubleRollerController(Activity activity, UpLegacyDevice device) {
         super(activity);
         vm = new WashMachineDoubleRollerVM(activity, device);
         setDeviceVM(vm);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.WashC1duVM;
@@ -47,7 +47,7 @@ public class WashMachineXQG12014686Controller extends DeviceListBaseController i
      */
     private WashC1duVM deviceVM = (WashC1duVM) getDeviceVM();
 
-    public WashMachineXQG12014686Controller(Activity activity, final UpDevice upDevice) {
+    public WashMachineXQG12014686Controller(Activity activity, final UpLegacyDevice upDevice) {
         super(activity, new WashC1duVM(upDevice));
         // The root is inflated before onCreate, so every findViewById in initViews runs against
         // this layout.

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.WashXQG8014686DUVM;
@@ -54,7 +54,7 @@ public class WashMachineXQG8014686Controller extends DeviceListBaseController im
      */
     private WashXQG8014686DUVM deviceVM = (WashXQG8014686DUVM) getDeviceVM();
 
-    public WashMachineXQG8014686Controller(Activity activity, final UpDevice upDevice) {
+    public WashMachineXQG8014686Controller(Activity activity, final UpLegacyDevice upDevice) {
         super(activity, new WashXQG8014686DUVM(upDevice));
         // The root is inflated before onCreate, so every findViewById in initViews runs against
         // this layout.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.WashXQG120VM;
@@ -39,7 +39,7 @@ public class WashXQG120Controller extends DeviceListBaseController {
      */
     private WashXQG120VM deviceVM = (WashXQG120VM) getDeviceVM();
 
-    public WashXQG120Controller(Activity activity, UpDevice upDevice) {
+    public WashXQG120Controller(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new WashXQG120VM(activity, upDevice));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_wash_xqg120, null);
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.WashMachineUtil;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -50,7 +50,7 @@ public class WashXQG8014796Controller extends DeviceListBaseController implement
      * The view model is created here and handed to the base class, so deviceVM is the same object
      * that getDeviceVM returns, cast to the concrete type.
      */
-    public WashXQG8014796Controller(Activity activity, UpDevice device) {
+    public WashXQG8014796Controller(Activity activity, UpLegacyDevice device) {
         super(activity, new WashXQG8014796VM(activity, device));
         deviceVM = (WashXQG8014796VM) getDeviceVM();
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_wash_xqg80, null);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.WashMachineUtil;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -50,7 +50,7 @@ public class WashXQG80Controller extends DeviceListBaseController implements Ada
      * The base class receives the new view model, and deviceVM keeps a typed reference to that
      * same object.
      */
-    public WashXQG80Controller(Activity activity, UpDevice device) {
+    public WashXQG80Controller(Activity activity, UpLegacyDevice device) {
         super(activity, new WashXQG80VM(activity, device));
         deviceVM = (WashXQG80VM) getDeviceVM();
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_wash_xqg80, null);

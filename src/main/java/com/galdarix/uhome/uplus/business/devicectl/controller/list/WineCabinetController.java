@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.WineCabinetVM;
@@ -46,7 +46,7 @@ public class WineCabinetController extends DeviceListBaseController {
         }
     };
 
-    public WineCabinetController(Activity activity, UpDevice device) {
+    public WineCabinetController(Activity activity, UpLegacyDevice device) {
         super(activity, new WineCabinetVM(device));
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_winecabinet, null);
         mWineCabinetVM = (WineCabinetVM) getDeviceVM();

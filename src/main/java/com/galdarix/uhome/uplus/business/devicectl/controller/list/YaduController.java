@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.YaDu;
@@ -26,7 +26,7 @@ public class YaduController extends DeviceListBaseController {
     private View mLayoutMode;
     private ImageView mBtnMode;
     private ImageView ivMine;
-    public YaduController(Activity activity, UpDevice upDevice) {
+    public YaduController(Activity activity, UpLegacyDevice upDevice) {
         super(activity, new YaduVM(upDevice));
         mYaduVM = (YaduVM) getDeviceVM();
         mRootView = activity.getLayoutInflater().inflate(R.layout.layout_card_yadu, null);
@@ -93,7 +93,7 @@ public class YaduController extends DeviceListBaseController {
                 intent.putExtra("intent_binding_mode", 0);
                 activity.startActivity(intent);
             } else {
-                UpDevice device = mYaduVM.getDevice();
+                UpLegacyDevice device = mYaduVM.getDevice();
                 if (device instanceof YaDu) {
                     YaDu yaDu = (YaDu) device;
                     String url = yaDu.getH5Url(activity);

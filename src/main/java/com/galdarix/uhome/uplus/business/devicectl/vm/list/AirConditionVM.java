@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.AirConditionorMachine1;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -34,7 +34,7 @@ public class AirConditionVM extends AbsDeviceVM {
     private int mTargetTemp;
     private int mRealTemp;
 
-    public AirConditionVM(UpDevice device) {
+    public AirConditionVM(UpLegacyDevice device) {
         super(device);
     }
 

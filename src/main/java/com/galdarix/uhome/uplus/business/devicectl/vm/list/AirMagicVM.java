@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.AirCubeHaier;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -40,7 +40,7 @@ public class AirMagicVM extends AbsDeviceVM {
     private boolean isSleep;
     private boolean isLock;
 
-    public AirMagicVM(UpDevice upDevice) {
+    public AirMagicVM(UpLegacyDevice upDevice) {
         // Must run before any sync: syncDeviceData and resetVMState dereference the beans created
         // here.
         init();

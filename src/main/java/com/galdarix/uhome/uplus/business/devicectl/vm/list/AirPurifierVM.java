@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.haier.AirPurifierHaier;
@@ -59,7 +59,7 @@ public class AirPurifierVM extends AbsDeviceVM {
     private boolean isCheckAlarm;
     private int[] mExtendVMRes = new int[2];
 
-    public AirPurifierVM(Context context, UpDevice upDevice) {
+    public AirPurifierVM(Context context, UpLegacyDevice upDevice) {
         this.init();
         this.setDevice(upDevice);
         mContext = context;

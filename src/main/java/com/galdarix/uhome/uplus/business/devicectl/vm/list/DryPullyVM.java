@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -15,7 +15,7 @@ public class DryPullyVM extends AbsDeviceVM {
     private ItemButtonBean zwxVM;
     private ItemButtonBean nfVM;
 
-    public DryPullyVM(UpDevice device) {
+    public DryPullyVM(UpLegacyDevice device) {
         super(device);
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.R;
@@ -27,7 +27,7 @@ public class ElectricCookerVM extends AbsDeviceVM {
      */
     private Activity activity;
 
-    public ElectricCookerVM(Activity activity, UpDevice upDevice) {
+    public ElectricCookerVM(Activity activity, UpLegacyDevice upDevice) {
         this.activity = activity;
         setInitUpdate(false);
         setDevice(upDevice);
@@ -353,10 +353,10 @@ public class ElectricCookerVM extends AbsDeviceVM {
      * RuntimeException.
      */
     private ElectricCooker getElectricCookerDevice() {
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (device == null || !(device instanceof ElectricCooker)) {
             throw new RuntimeException("Device['" + device.deviceId()
-                    + "'] is not a UpDevice.");
+                    + "'] is not a UpLegacyDevice.");
         }
         return  (ElectricCooker) device;
     }

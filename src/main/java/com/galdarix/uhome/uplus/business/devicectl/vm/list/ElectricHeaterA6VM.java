@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineA6;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -22,7 +22,7 @@ public class ElectricHeaterA6VM extends AbsDeviceVM {
     private int currentBookType;
     private String mRealTemp;
 
-    public ElectricHeaterA6VM(UpDevice device) {
+    public ElectricHeaterA6VM(UpLegacyDevice device) {
         super(device);
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineEP;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -24,7 +24,7 @@ public class ElectricHeaterEPVM extends AbsDeviceVM {
     private int currentBookType;
     private HeatElectricMachineEP.SceneModeEnum sceneMode;
 
-    public ElectricHeaterEPVM(UpDevice device) {
+    public ElectricHeaterEPVM(UpLegacyDevice device) {
         super(device);
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineS7;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -49,7 +49,7 @@ public class ElectricHeaterS7VM extends AbsDeviceVM {
 
     private int currentBookType;
 
-    public ElectricHeaterS7VM(UpDevice upDevice) {
+    public ElectricHeaterS7VM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
 import com.galdarix.uhome.updevice.device.logic.UpLogicDevice;
 import com.galdarix.uhome.uplus.R;
@@ -33,7 +33,7 @@ public class ElectricHeaterST5VM extends AbsLogicVM {
     private HeatElectricMachineST5.KeepHotStateEnum keepHotState;
 
 
-    public ElectricHeaterST5VM(UpDevice upDevice) {
+    public ElectricHeaterST5VM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

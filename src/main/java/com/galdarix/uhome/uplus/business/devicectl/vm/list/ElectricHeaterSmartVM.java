@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
 import com.galdarix.uhome.updevice.device.logic.UpLogicDevice;
 import com.galdarix.uhome.uplus.R;
@@ -31,7 +31,7 @@ public class ElectricHeaterSmartVM extends AbsLogicVM {
     private HeatElectricMachineSmart.KeepHotStateEnum keepHotState;
 
 
-    public ElectricHeaterSmartVM(UpDevice upDevice) {
+    public ElectricHeaterSmartVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

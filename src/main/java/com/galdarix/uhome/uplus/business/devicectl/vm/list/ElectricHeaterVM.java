@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachine1;
 import com.galdarix.uhome.uplus.business.device.haier.HeaterElectric;
@@ -51,7 +51,7 @@ public class ElectricHeaterVM extends AbsDeviceVM {
     //HeaterElectric(this)
     private HeatElectricMachine1 mHeaterElectric;
 
-    public ElectricHeaterVM(UpDevice upDevice) {
+    public ElectricHeaterVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.ElectromagneticRangeCS36I2TGU1CS36I2TGU1;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -24,7 +24,7 @@ public class ElectromagneticRangeCS36I2TGU1VM extends AbsDeviceVM {
     private String rightTime;
     private final String emptyStr = "-/-";
 
-    public ElectromagneticRangeCS36I2TGU1VM(UpDevice upDevice) {
+    public ElectromagneticRangeCS36I2TGU1VM(UpLegacyDevice upDevice) {
         // Uses the no-argument super constructor, so init and setDevice are called here
         // explicitly, with init first.
         super();

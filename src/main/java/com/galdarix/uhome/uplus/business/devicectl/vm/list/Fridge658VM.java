@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.Fridge;
@@ -22,7 +22,7 @@ public class Fridge658VM extends AbsDeviceVM {
     public ItemButtonBean modeVMSmart;
     public ItemButtonBean modeVMQuickCool;
 
-    public Fridge658VM(UpDevice upDevice) {
+    public Fridge658VM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD458WDEJU;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -28,7 +28,7 @@ public class FridgeBCD458WDEJUVM extends AbsDeviceVM {
     private boolean isQuickCoolingMode;
     private boolean isHolidayMode;
 
-    public FridgeBCD458WDEJUVM(UpDevice upDevice) {
+    public FridgeBCD458WDEJUVM(UpLegacyDevice upDevice) {
         // Uses the no-argument super constructor, so init and setDevice are called here
         // explicitly, with init first.
         super();
@@ -119,7 +119,7 @@ public class FridgeBCD458WDEJUVM extends AbsDeviceVM {
     public FridgeBCD458WDEJU getUpDevice() {
         // Returns null when no device is attached or the device is of another type.
         FridgeBCD458WDEJU fridgeBCD458WDEJU = null;
-        UpDevice device = getDevice();
+        UpLegacyDevice device = getDevice();
         if (null != device && device instanceof FridgeBCD458WDEJU) {
             fridgeBCD458WDEJU = (FridgeBCD458WDEJU) device;
         }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.Gateway;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -23,7 +23,7 @@ public class GatewayVM extends AbsLogicVM {
 
     private Gateway gateway;
 
-    public GatewayVM(UpDevice upDevice) {
+    public GatewayVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.HeatPumpsMachine1;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -34,7 +34,7 @@ public class HeatPumpVM extends AbsDeviceVM {
     private HeatPumpsMachine1 mHeatPumps;
 
 
-    public HeatPumpVM(UpDevice device) {
+    public HeatPumpVM(UpLegacyDevice device) {
         super(device);
     }
 

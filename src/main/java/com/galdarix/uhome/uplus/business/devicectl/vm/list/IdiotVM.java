@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -11,7 +11,7 @@ import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
  */
 public class IdiotVM extends AbsDeviceVM {
 
-	public IdiotVM(UpDevice device) {
+	public IdiotVM(UpLegacyDevice device) {
 		super(device);
 	}
 

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
 import com.galdarix.uhome.updevice.device.logic.UpLogicDevice;
 import com.galdarix.uhome.uplus.R;
@@ -26,7 +26,7 @@ public class IgnitionRangeQ60U1VM extends AbsLogicVM {
 
     private ItemButtonBean rightBean;
 
-    public IgnitionRangeQ60U1VM(UpDevice device) {
+    public IgnitionRangeQ60U1VM(UpLegacyDevice device) {
         super(device);
     }
     @Override

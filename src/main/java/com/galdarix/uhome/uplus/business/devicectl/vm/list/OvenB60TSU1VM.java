@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.Oven;
 import com.galdarix.uhome.uplus.business.device.haier.OvenB60TSU1;
@@ -61,7 +61,7 @@ public class OvenB60TSU1VM extends AbsDeviceVM {
 		return mode;
 	}
 
-	public OvenB60TSU1VM(UpDevice device) {
+	public OvenB60TSU1VM(UpLegacyDevice device) {
 		super(device);
 	}
 

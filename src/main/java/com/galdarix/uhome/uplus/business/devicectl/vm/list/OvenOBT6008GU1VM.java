@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.Oven;
 import com.galdarix.uhome.uplus.business.device.haier.OvenOBT6008GU1;
@@ -36,7 +36,7 @@ public class OvenOBT6008GU1VM extends AbsDeviceVM {
      * init() runs before the device is assigned, so it must build only static resources and not
      * read device state.
      */
-    public OvenOBT6008GU1VM(UpDevice upDevice){
+    public OvenOBT6008GU1VM(UpLegacyDevice upDevice){
         init();
         if (upDevice instanceof OvenOBT6008GU1) {
             ovenOBT6008GU1 = (OvenOBT6008GU1) upDevice;

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -70,7 +70,7 @@ public class OvenOBT6008HGU1VM extends AbsLogicVM {
 		return getOvenOBT6008HGU1().getBakeTime();
 	}
 
-	public OvenOBT6008HGU1VM(UpDevice device) {
+	public OvenOBT6008HGU1VM(UpLegacyDevice device) {
 		super(device);
 	}
 
@@ -231,7 +231,7 @@ public class OvenOBT6008HGU1VM extends AbsLogicVM {
 	 */
 	private OvenOBT6008HGU1 getOvenOBT6008HGU1() {
 		OvenOBT6008HGU1 ovenOBT6008HGU1 = null;
-		UpDevice device = getLogicDevice();
+		UpLegacyDevice device = getLogicDevice();
 		if (device != null && (device instanceof OvenOBT6008HGU1)) {
 			ovenOBT6008HGU1 = (OvenOBT6008HGU1) device;
 		}

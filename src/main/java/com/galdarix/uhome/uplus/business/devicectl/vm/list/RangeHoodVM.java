@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.RangeHoodCXW200C92TGB;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -20,7 +20,7 @@ public class RangeHoodVM extends AbsDeviceVM {
     private List<ItemButtonBean> mSpeedList;
     private ItemButtonBean powerVM;
 
-    public RangeHoodVM(UpDevice upDevice) {
+    public RangeHoodVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -14,7 +14,7 @@ public class RouterVM extends AbsDeviceVM {
         return mServerVM;
     }
 
-    public RouterVM(UpDevice upDevice) {
+    public RouterVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

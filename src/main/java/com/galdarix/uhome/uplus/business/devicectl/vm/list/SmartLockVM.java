@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpLogicDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.SmartLock;
@@ -24,7 +24,7 @@ public class SmartLockVM extends AbsLogicVM {
 
     private int lockStatus;
 
-    public SmartLockVM(UpDevice upDevice) {
+    public SmartLockVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.SmartSpeakerMachine;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
@@ -23,7 +23,7 @@ public class SmartSpeakerVM extends AbsDeviceVM {
      * init() runs before setDevice() so that powerVM already exists when syncDeviceData()
      * dereferences it.
      */
-    public SmartSpeakerVM(final UpDevice upDevice) {
+    public SmartSpeakerVM(final UpLegacyDevice upDevice) {
         init();
         setDevice(upDevice);
     }

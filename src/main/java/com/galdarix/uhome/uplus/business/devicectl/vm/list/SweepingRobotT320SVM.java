@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
 import com.galdarix.uhome.updevice.device.logic.UpLogicDevice;
 import com.galdarix.uhome.uplus.R;
@@ -50,7 +50,7 @@ public class SweepingRobotT320SVM extends AbsLogicVM {
      */
     private List<ItemButtonBean> cleanModeBeanList;
 
-    public SweepingRobotT320SVM(UpDevice upDevice) {
+    public SweepingRobotT320SVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

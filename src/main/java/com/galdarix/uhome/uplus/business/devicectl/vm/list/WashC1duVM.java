@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
 import com.galdarix.uhome.updevice.device.logic.UpLogicDevice;
 import com.galdarix.uhome.uplus.R;
@@ -50,7 +50,7 @@ public class WashC1duVM extends AbsLogicVM{
             mprocUpperTimely,mprocCareColor,mprocTowelWash,mprocDry,mprocSheet,mprocSkinCareWash,mprocAirWash,  mprocBigWash,
             mprocEnhancedWash,mprocDisinfectionWash,mprocQuick,mprocRinseeHydration;
 
-    public WashC1duVM(UpDevice upDevice) {
+    public WashC1duVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

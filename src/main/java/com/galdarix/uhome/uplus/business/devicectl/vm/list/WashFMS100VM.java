@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
@@ -85,7 +85,7 @@ public class WashFMS100VM extends AbsDeviceVM {
      * init builds every button bean and the procedure lists before the device is attached. Any
      * later sync then finds them non-null.
      */
-    public WashFMS100VM(Context context, UpDevice device) {
+    public WashFMS100VM(Context context, UpLegacyDevice device) {
         mContext = context;
         init();
         setDevice(device);

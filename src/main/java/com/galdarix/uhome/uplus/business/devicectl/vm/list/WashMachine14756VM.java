@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
 import com.galdarix.uhome.updevice.device.logic.UpLogicDevice;
 import com.galdarix.uhome.uplus.R;
@@ -78,7 +78,7 @@ public class WashMachine14756VM extends AbsLogicVM {
     private ItemButtonBean mprocAirWash;
     private ItemButtonBean mprocBigWash;
 
-    public WashMachine14756VM(UpDevice upDevice) {
+    public WashMachine14756VM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

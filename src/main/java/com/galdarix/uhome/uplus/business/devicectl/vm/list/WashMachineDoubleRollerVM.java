@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
 import com.galdarix.uhome.updevice.device.logic.UpLogicDevice;
@@ -39,7 +39,7 @@ public class WashMachineDoubleRollerVM extends AbsDeviceVM {
      * identifier. deviceTypeID then chooses between the type 72 label set and the default set in
      * all procedure methods.
      */
-    public WashMachineDoubleRollerVM(Activity activity, UpDevice device) {
+    public WashMachineDoubleRollerVM(Activity activity, UpLegacyDevice device) {
         this.activity = activity;
         setInitUpdate(false);
         setDevice(device);
@@ -1207,7 +1207,7 @@ public class WashMachineDoubleRollerVM extends AbsDeviceVM {
      */
     private WashMachineDoubleRoller getWashMachineDouleRollerDevice() {
         WashMachineDoubleRoller washMachineDoubleRoller = null;
-        UpDevice upDevice = getDevice();
+        UpLegacyDevice upDevice = getDevice();
         // This check must come before the cast below, or a plain device would fail with a
         // ClassCastException instead of the descriptive message.
         if (!(upDevice instanceof UpLogicDevice)) {

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -8,7 +8,7 @@ import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 public class WashVM extends AbsDeviceVM {
     private ItemButtonBean mServerVM;
 
-    public WashVM(UpDevice upDevice) {
+    public WashVM(UpLegacyDevice upDevice) {
         super(upDevice);
     }
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.WashMachineUtil;
@@ -43,7 +43,7 @@ public class WashXQG120VM extends AbsDeviceVM {
     private WashProcedureXQG120 mProcedure;
     private int mProcId;
 
-    public WashXQG120VM(Context context, UpDevice device) {
+    public WashXQG120VM(Context context, UpLegacyDevice device) {
         mContext = context;
         // The beans are created before the device is attached, and the refresh methods write into
         // them without null checks.

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
 import com.galdarix.uhome.updevice.device.logic.UpLogicDevice;
 import com.galdarix.uhome.uplus.R;
@@ -129,7 +129,7 @@ public class WashXQG8014686DUVM extends AbsLogicVM {
     };
 
 
-    public WashXQG8014686DUVM(UpDevice device) {
+    public WashXQG8014686DUVM(UpLegacyDevice device) {
         super(device);
     }
 

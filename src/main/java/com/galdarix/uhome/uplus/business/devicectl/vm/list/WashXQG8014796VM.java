@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.WashMachineUtil;
@@ -75,7 +75,7 @@ public class WashXQG8014796VM extends AbsDeviceVM {
     private WashingMachine.OperationStage stage;
     private int temperature;
 
-    public WashXQG8014796VM(final Context context, final UpDevice device) {
+    public WashXQG8014796VM(final Context context, final UpLegacyDevice device) {
         super();
         mContext = context;
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.WashMachineUtil;
@@ -84,7 +84,7 @@ public class WashXQG80VM extends AbsDeviceVM {
 
     private List<ItemButtonBean> procList = new ArrayList<>();
 
-    public WashXQG80VM(Context context, UpDevice upDevice) {
+    public WashXQG80VM(Context context, UpLegacyDevice upDevice) {
         mContext = context;
         init();
         // init() must run first. Every refresh method dereferences the button beans without a null

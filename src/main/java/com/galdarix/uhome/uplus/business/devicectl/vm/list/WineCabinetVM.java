@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.WineCabinetHaier;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -17,7 +17,7 @@ public class WineCabinetVM extends AbsDeviceVM {
     private int mTargetTemp;
     private boolean mIsLightOn;
 
-    public WineCabinetVM(UpDevice device) {
+    public WineCabinetVM(UpLegacyDevice device) {
         super(device);
     }
 

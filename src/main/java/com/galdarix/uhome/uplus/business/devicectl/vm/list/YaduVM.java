@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -9,7 +9,7 @@ public class YaduVM extends AbsDeviceVM {
 
     private ItemButtonBean mServerVM;
 
-    public YaduVM(UpDevice device) {
+    public YaduVM(UpLegacyDevice device) {
         super(device);
     }
 

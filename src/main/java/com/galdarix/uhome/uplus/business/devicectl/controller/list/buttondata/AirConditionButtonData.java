@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
@@ -373,8 +373,8 @@ public class AirConditionButtonData extends BaseDeviceButtonData implements
 	}
 
 	private void showOfflineAndUnSettingDeviceList(View viewClicked ,List<? extends AbsDeviceController> ctrlList) {
-		final List<UpDevice> deviceList = new ArrayList<UpDevice>();
-		List<UpDevice> unSettingDeviceList = new ArrayList<UpDevice>();
+		final List<UpLegacyDevice> deviceList = new ArrayList<UpLegacyDevice>();
+		List<UpLegacyDevice> unSettingDeviceList = new ArrayList<UpLegacyDevice>();
 		for (AbsDeviceController ctrl : ctrlList) {
 			if (!ctrl.getDeviceVM().isOnline()) {
 				if (TextUtils.isEmpty(ctrl.getDeviceVM().getMac())) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.upengine.log.Log;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
@@ -371,8 +371,8 @@ public class AirMagicButtonData extends BaseDeviceButtonData implements View.OnC
     }
 
     private void showOfflineAndUnSettingDeviceList(View viewClicked, List<? extends AbsDeviceController> ctrlList) {
-        final List<UpDevice> deviceList = new ArrayList<UpDevice>();
-        List<UpDevice> unSettingDeviceList = new ArrayList<UpDevice>();
+        final List<UpLegacyDevice> deviceList = new ArrayList<UpLegacyDevice>();
+        List<UpLegacyDevice> unSettingDeviceList = new ArrayList<UpLegacyDevice>();
         for (AbsDeviceController ctrl : ctrlList) {
             if (!ctrl.getDeviceVM().isOnline()) {
                 if(TextUtils.isEmpty(ctrl.getDeviceVM().getMac())){

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
 import com.galdarix.uhome.uplus.business.database.UnreadDeviceDao;
@@ -422,8 +422,8 @@ public class KFR35GWA1YAAA21AU1ButtonData extends BaseDeviceButtonData implement
     }
 
     private void showOfflineAndUnSettingDeviceList(View mView,List<? extends AbsDeviceController> ctrlList){
-    	final List<UpDevice> deviceList = new ArrayList<UpDevice>();
-        final List<UpDevice> unSettingDeviceList = new ArrayList<UpDevice>();
+    	final List<UpLegacyDevice> deviceList = new ArrayList<UpLegacyDevice>();
+        final List<UpLegacyDevice> unSettingDeviceList = new ArrayList<UpLegacyDevice>();
         for (AbsDeviceController ctrl : ctrlList) {
             if (!ctrl.getDeviceVM().isOnline()) {
                 if (TextUtils.isEmpty(ctrl.getDeviceVM().getMac())) {
@@ -450,7 +450,7 @@ public class KFR35GWA1YAAA21AU1ButtonData extends BaseDeviceButtonData implement
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                final UpDevice upDevice = deviceList.get(position);
+                final UpLegacyDevice upDevice = deviceList.get(position);
                 CloudExtendDevice extendDevice = (CloudExtendDevice) upDevice
                         .getCloudDevice();
                 Intent intent = new Intent(activity, DeviceOfflineReasonActivity.class);

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.controller.list.buttondata;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.business.device.DeviceUtil;
 import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
@@ -13,7 +13,7 @@ import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
 public class SortUpDeviceUtil {
     //排序id，数字越大，越靠前
     private int sortId;
-    private UpDevice upDevice;
+    private UpLegacyDevice upDevice;
     private int typeId;
     private String position;
     private boolean isNeedSortByName;
@@ -63,11 +63,11 @@ public class SortUpDeviceUtil {
         this.sortId = sortId;
     }
 
-    public UpDevice getUpDevice() {
+    public UpLegacyDevice getUpDevice() {
         return upDevice;
     }
 
-    public void setUpDevice(UpDevice upDevice) {
+    public void setUpDevice(UpLegacyDevice upDevice) {
         // The cloud device must be a CloudExtendDevice. An empty location becomes the last default
         // entry.
         this.typeId = DeviceUtil.getTypeFromIdentifier(upDevice.getTypeId());
