@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.data;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 第三方健康数据的一页.
@@ -9,12 +9,12 @@ public class UplusDataDtoListResult extends UplusResult {
     private int pageNum;
     private int pageSize;
     private int totalCount;
-    private List<HDDataDto> dataDtoList;
+    private ArrayList<HDDataDto> dataDtoList;
 
     public UplusDataDtoListResult() {
     }
 
-    public UplusDataDtoListResult(int pageNum, int pageSize, int totalCount, List<HDDataDto> dataDtoList) {
+    public UplusDataDtoListResult(int pageNum, int pageSize, int totalCount, ArrayList<HDDataDto> dataDtoList) {
         this.pageNum = pageNum;
         this.pageSize = pageSize;
         this.totalCount = totalCount;
@@ -45,11 +45,11 @@ public class UplusDataDtoListResult extends UplusResult {
         this.totalCount = totalCount;
     }
 
-    public List<HDDataDto> getDataDtoList() {
+    public ArrayList<HDDataDto> getDataDtoList() {
         return dataDtoList;
     }
 
-    public void setDataDtoList(List<HDDataDto> dataDtoList) {
+    public void setDataDtoList(ArrayList<HDDataDto> dataDtoList) {
         this.dataDtoList = dataDtoList;
     }
 }

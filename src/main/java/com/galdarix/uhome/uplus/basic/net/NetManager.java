@@ -55,8 +55,15 @@ public class NetManager {
         return info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.WIFI : NetworkType.OTHER;
     }
 
-    public void toastNetworkUnavailable() {
-        new MToast(mContext, R.string.network_none);
+    /**
+     * @return true (after a toast) when there is no network, so callers go on only on false
+     */
+    public boolean toastNetworkUnavailable() {
+        if (getNetworkState() == 0) {
+            new MToast(mContext, R.string.network_none);
+            return true;
+        }
+        return false;
     }
 
     public void toastNetworkNotWifi() {
