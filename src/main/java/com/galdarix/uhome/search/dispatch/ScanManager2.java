@@ -15,7 +15,7 @@ import java.util.List;
  * the given callback.
  */
 public interface ScanManager2 {
-    uSDKError start();
+    uSDKError stop();
 
     uSDKError startWithSettings(DeviceRequest request);
 

@@ -131,7 +131,7 @@ public class UHomeScanner implements ScanManager2 {
     }
 
     @Override
-    public uSDKError start() {
+    public uSDKError stop() {
         uSDKLogger.d("%s stop", "UHomeScannerV2");
         // Tears down the workers, the store, tracked devices and topic subscriptions. It returns
         // OK when not started, and an internal error when no workers exist.

@@ -4576,7 +4576,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             return;
         }
         uSDKLogger.d("tryGetCloudDeviceState start");
-        controlDevice.restartDevice((ICallback<Void>) null);
+        controlDevice.restartDevice((ISimpleCallback) null);
     }
 
     private DeviceStatus offlineReasonToStatus(DeviceStatus status) {

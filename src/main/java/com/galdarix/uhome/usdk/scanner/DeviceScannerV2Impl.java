@@ -139,7 +139,7 @@ public class DeviceScannerV2Impl implements DeviceScannerV2 {
         UHomeMq.instance().remove(KEY_START_DEVICE_BIND);
 
         // 终止扫描器
-        uSDKError error = mScannerV2.start();
+        uSDKError error = mScannerV2.stop();
         // Clearing the field makes the next start build a fresh scanner, and getDiscoveredDevices
         // return empty. The stop result is still returned.
         mScannerV2 = null;

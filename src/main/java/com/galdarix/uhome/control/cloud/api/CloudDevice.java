@@ -383,6 +383,14 @@ public class CloudDevice extends com.galdarix.uhome.control.base.api.AbsControlD
         uHomeDeviceInfo.getDeviceInfo().getCloudInfo().setIsOnline(isOnline);
     }
 
+    /**
+     * Asks the cloud for the device's current state; uSDKDevice.tryGetCloudState calls it while
+     * the cloud is online.
+     */
+    public void restartDevice(ISimpleCallback callback) {
+        deviceManager2.getService().getDeviceState(getDevId(), callback);
+    }
+
     public void restartDevice(ICallback<Void> callback) {
         deviceManager2.getService().enterSleep(getDevId(), 5, callback);
     }

@@ -82,7 +82,7 @@ public class BleMeshDevice extends BleMeshBaseDevice {
         super(devId, parentDevId, mac, machineId, extraInfo, elementAddr, service, BleMeshDeviceManager.getInstance());
     }
 
-    public void resetDevice(ICallback<Void> callback) {
+    public void getOnlineDeviceList(ICallback<Void> callback) {
         ((BleMeshDeviceManager)localManager).queryOnlineMeshDevices(getDevId(), getDeviceType3(), callback);
     }
 

@@ -144,7 +144,7 @@ public class MeshProxyCache extends SearchCacheBase {
             return;
         }
         uSDKLogger.d("VirtualSearchMesh getOnlineDeviceList");
-        proxyDevice.resetDevice(new ICallback() {
+        proxyDevice.getOnlineDeviceList(new ICallback() {
             @Override
             public void onSuccess(Object o) {
                 logOnlineDevices((Void) o);
