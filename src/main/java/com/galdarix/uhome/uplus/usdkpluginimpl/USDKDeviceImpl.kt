@@ -60,7 +60,7 @@ class USDKDeviceImpl(val device : uSDKDevice) : com.galdarix.uhome.uplus.plugina
             device.addDeviceListener(deviceListenerMap[deviceListener])
         }else{
 
-            val deviceListeners = object : com.galdarix.uhome.usdk.api.DeviceListener {
+            val deviceListeners = object : com.galdarix.uhome.usdk.api.DeviceListener() {
                 override fun onDeviceAlarm(
                     device: uSDKDevice?,
                     list: MutableList<uSDKDeviceAlarm>?
@@ -233,7 +233,7 @@ class USDKDeviceImpl(val device : uSDKDevice) : com.galdarix.uhome.uplus.plugina
             list.forEach {
                 if (it != null) {
                     val usdkDeviceInfo = USDKDeviceImpl(it)
-                    subDevices.add(usdkDeviceInfo)
+                    subDevices?.add(usdkDeviceInfo)
                 }
             }
         }
