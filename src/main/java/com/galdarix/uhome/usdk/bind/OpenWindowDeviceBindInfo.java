@@ -44,7 +44,7 @@ public class OpenWindowDeviceBindInfo extends BaseBindInfo<OpenWindowDeviceBindI
                 '}';
     }
 
-    public static class Builder extends BaseBindInfo.a<Builder,OpenWindowDeviceBindInfo> {
+    public static class Builder extends BaseBindInfo.BaseBindInfoBuilder<Builder,OpenWindowDeviceBindInfo> {
 
         private String deviceId;
         private String moduleType;
