@@ -3,7 +3,7 @@ package com.galdarix.uhome.nebula.device.report;
 import com.alibaba.fastjson.JSONObject;
 import com.galdarix.uhome.nebula.base.NebulaLog;
 import com.galdarix.uhome.nebula.device.JavascriptCreator;
-import com.galdarix.uhome.nebula.util.BinaryHelper;
+import com.galdarix.uhome.uplus.plugin.updeviceplugin.util.BinaryHelper;
 import com.galdarix.uhome.updevice.common.UpDeviceHelper;
 
 /**

@@ -16,6 +16,7 @@ public class UpSignRequestPluginManager implements ManagerInitInterface {
     private AtomicBoolean isInit = new AtomicBoolean(false);
     // 当 Http 请求失败后 不回调错误信息，而是回调一个自定义的 httpCode
     private boolean returnHttpErrorCodeWhenRequestFail = false;
+    private boolean addCountryAndLanguageToHeader = false;
 
     private UpSignRequestPluginManager() {
     }
@@ -61,6 +62,14 @@ public class UpSignRequestPluginManager implements ManagerInitInterface {
      * The holder class is initialized on the first getInstance call, and JVM class initialization
      * makes that creation happen only once.
      */
+    public void setAddCountryAndLanguageToHeader(boolean addCountryAndLanguageToHeader) {
+        this.addCountryAndLanguageToHeader = addCountryAndLanguageToHeader;
+    }
+
+    public boolean isAddCountryAndLanguageToHeader() {
+        return addCountryAndLanguageToHeader;
+    }
+
     private static final class Singleton{
         private static final UpSignRequestPluginManager instance = new UpSignRequestPluginManager();
     }

@@ -58,7 +58,7 @@ public class UpGetConnectWifiInfo extends UpWifiPluginAction {
         WifiPluginProvider provider = UpWifiPluginManager.getInstance().getWifiPluginProvider();
         // Android needs location permission to expose scan results and the connected network's
         // details.
-        Set<Permission> permissionSet = EnumSet.of(Permission.LOCATION);
+        EnumSet<Permission> permissionSet = EnumSet.of(Permission.LOCATION);
 
         provider.requestPermission(permissionSet,
                 activity, new PermissionCallBack() {

@@ -50,7 +50,7 @@ public class UpGetConnectWifiInfoNotCheckWifi extends UpWifiPluginAction {
         // The connected state is not checked here. Reading wifi info relies on the permission
         // result and on getConnectedWifiInfo alone.
         WifiPluginProvider provider = UpWifiPluginManager.getInstance().getWifiPluginProvider();
-        Set<Permission> permissionSet = EnumSet.of(Permission.LOCATION);
+        EnumSet<Permission> permissionSet = EnumSet.of(Permission.LOCATION);
 
         provider.requestPermission(permissionSet,
                 activity, new PermissionCallBack() {
