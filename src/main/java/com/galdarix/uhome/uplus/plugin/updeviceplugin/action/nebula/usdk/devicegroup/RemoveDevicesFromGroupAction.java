@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.plugin.updeviceplugin.action.nebula.usdk.devicegroup;
 
 import com.galdarix.uhome.updevice.common.UpDeviceResult;
+import com.galdarix.uhome.updevice.entity.UpDeviceBaseInfo;
 import com.galdarix.uhome.updevice.entity.impl.DeviceBaseInfo;
 import com.galdarix.uhome.updevice.toolkit.DeviceListOperateResult;
 import com.galdarix.uhome.updevice.toolkit.usdk.WifiDeviceHelper;
@@ -63,8 +64,8 @@ public class RemoveDevicesFromGroupAction extends AbstractDeviceGroupAction<Devi
 				}
 				// Filled one device at a time by onProgress and only read in onComplete, so the
 				// result carries every per-device outcome reported before completion.
-				List<DeviceBaseInfo> successList = new ArrayList<>();
-				List<DeviceBaseInfo> failureList = new ArrayList<>();
+				List<UpDeviceBaseInfo> successList = new ArrayList<>();
+				List<UpDeviceBaseInfo> failureList = new ArrayList<>();
 
 				delegate.removeDevicesFromGroup(devices, 90, new IProgressCallbackDelegate<UsdkDeviceDelegate, Void>() {
 
