@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.galdarix.uhome.updevice.UpDeviceConfig;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpDeviceLog;
-import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceBaseInfo;
 import com.galdarix.uhome.updevice.adapter.UpDeviceDetectListener;
@@ -15,6 +14,7 @@ import com.galdarix.uhome.updevice.adapter.usdk.RemoteDeviceInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceToolkit;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceToolkitImpl;
+import com.galdarix.uhome.updevice.common.UpDeviceResult;
 import com.galdarix.uhome.updevice.device.api.UpDeviceFactory;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.logic.UpScriptCache;
@@ -89,7 +89,7 @@ public class UpDeviceCenter {
          *
          * @param deviceList device list.
          */
-        void onDeviceListChanged(List<UpDevice> deviceList);
+        void onDeviceListChanged(List<UpLegacyDevice> deviceList);
     }
 
     private static class Singleton {
@@ -113,7 +113,7 @@ public class UpDeviceCenter {
                 for (UpDeviceBaseInfo baseInfo : baseInfoList) {
                     if (baseInfo instanceof WifiDeviceBaseInfo) {
                         UpCloudDevice cloudDevice = obtainCloudDevice((WifiDeviceBaseInfo) baseInfo);
-                        UpDevice device = createDevice(cloudDevice);
+                        UpLegacyDevice device = createDevice(cloudDevice);
                         UpDeviceLog.logger().info("createDevice: {}" + device);
                     }
                 }
@@ -127,7 +127,7 @@ public class UpDeviceCenter {
                 for (UpDeviceBaseInfo baseInfo : baseInfoList) {
                     // Devices are removed by deviceId. Ids not in the map are skipped by
                     // destroyDevice.
-                    UpDevice device = destroyDevice(baseInfo.deviceId());
+                    UpLegacyDevice device = destroyDevice(baseInfo.deviceId());
                     UpDeviceLog.logger().info("destroyDevice: {}" + device);
                 }
             }
@@ -136,7 +136,7 @@ public class UpDeviceCenter {
     private final AtomicBoolean initialized = new AtomicBoolean(false);
     private final List<OnStateChangeListener> stateChangeListeners = new ArrayList<>();
     private final List<DeviceListChangeListener> deviceListChangeListeners = new ArrayList<>();
-    private final Map<String, UpDevice> deviceMap = new HashMap<>();//【设备列表】
+    private final Map<String, UpLegacyDevice> deviceMap = new HashMap<>();//【设备列表】
 
     private Disposable stateCheckDisposable;
 
@@ -247,7 +247,7 @@ public class UpDeviceCenter {
                 UpDeviceLog.logger().info("UpDeviceCenter.startSDK: {}", result);
                 // A failed start falls back to STOPPED so startSDK can be retried. stopSDK mirrors
                 // this by falling back to STARTED.
-                if (result.isSuccess()) {
+                if (result.isSuccessful()) {
                     changeState(State.STARTED);
                 } else {
                     changeState(State.STOPPED);
@@ -255,7 +255,7 @@ public class UpDeviceCenter {
                 if (callback != null) {
                     // The toolkit's error code is passed through unchanged, and its extra data is
                     // cast to String.
-                    callback.invoke(new UpStringResult(result.getError(), (String) result.getExtraData()));
+                    callback.invoke(new UpStringResult(UpDeviceError.valueOf(result.getErrorCode().name()), (String) result.getExtraData()));
                 }
             });
         }
@@ -284,13 +284,13 @@ public class UpDeviceCenter {
             deviceToolkit.detachDeviceToolkit(o -> {
                 UpDeviceResult result = (UpDeviceResult) o;
                 UpDeviceLog.logger().info("UpDeviceCenter.stopSDK: {}", result);
-                if (result.isSuccess()) {
+                if (result.isSuccessful()) {
                     changeState(State.STOPPED);
                 } else {
                     changeState(State.STARTED);
                 }
                 if (callback != null) {
-                    callback.invoke(new UpStringResult(result.getError(), (String) result.getExtraData()));
+                    callback.invoke(new UpStringResult(UpDeviceError.valueOf(result.getErrorCode().name()), (String) result.getExtraData()));
                 }
             });
         }
@@ -338,7 +338,7 @@ public class UpDeviceCenter {
             UpDeviceResult result = (UpDeviceResult) o;
             UpDeviceLog.logger().info("WifiDeviceToolkit.connectToGateway: {}", result);
             if (callback != null) {
-                callback.invoke(new UpStringResult(result.getError(), (String) result.getExtraData()));//回调
+                callback.invoke(new UpStringResult(UpDeviceError.valueOf(result.getErrorCode().name()), (String) result.getExtraData()));//回调
             }
         });
     }
@@ -357,7 +357,7 @@ public class UpDeviceCenter {
             UpDeviceResult res = (UpDeviceResult) o;
             UpDeviceLog.logger().info("uSDKDeviceManager.disconnectToGateway: {}", res);
             if (callback != null) {
-                callback.invoke(new UpStringResult(res.getError(), (String) res.getExtraData()));
+                callback.invoke(new UpStringResult(UpDeviceError.valueOf(res.getErrorCode().name()), (String) res.getExtraData()));
             }
         });
     }
@@ -368,7 +368,7 @@ public class UpDeviceCenter {
      * @param cloudDevice cloud device info.
      * @return device.
      */
-    public UpDevice createDevice(UpCloudDevice cloudDevice) {
+    public UpLegacyDevice createDevice(UpCloudDevice cloudDevice) {
         if (cloudDevice == null) {
             throw new IllegalArgumentException("The cloud device cannot be EMPTY.");
         }
@@ -377,17 +377,17 @@ public class UpDeviceCenter {
         // and does not notify listeners.
         synchronized (deviceMap) {
             String deviceId = cloudDevice.deviceId();
-            UpDevice device = deviceMap.get(deviceId);//获取设备实例
+            UpLegacyDevice device = deviceMap.get(deviceId);//获取设备实例
             if (device == null) {
                 //get from device factory
                 if (deviceFactory != null) {
-                    // The factory may return null, in which case a UpCommonDevice is used.
+                    // The factory may return null, in which case a UpLegacyCommonDevice is used.
                     device = deviceFactory.generate(cloudDevice, cloudDevice.uplusId());
                 }
 
                 //make a new instance
                 if (device == null) {
-                    device = new UpCommonDevice(cloudDevice, deviceToolkit);
+                    device = new UpLegacyCommonDevice(cloudDevice, deviceToolkit);
                 }
 
                 deviceMap.put(deviceId, device);
@@ -414,8 +414,8 @@ public class UpDeviceCenter {
      * @param mac device id.
      * @return device.
      */
-    public UpDevice destroyDevice(String mac) {
-        UpDevice device = null;
+    public UpLegacyDevice destroyDevice(String mac) {
+        UpLegacyDevice device = null;
         if (!TextUtils.isEmpty(mac)) {
             synchronized (deviceMap) {
                 // The device is removed before disconnecting. Listeners are notified only if the
@@ -438,8 +438,8 @@ public class UpDeviceCenter {
      * @param mac device id.
      * @return device
      */
-    public UpDevice resetDevice(String mac) {
-        UpDevice device = null;
+    public UpLegacyDevice resetDevice(String mac) {
+        UpLegacyDevice device = null;
         if (!TextUtils.isEmpty(mac)) {
             // Base info is fetched outside the map lock. An unknown mac still returns null, since
             // the map lookup fails.
@@ -477,7 +477,7 @@ public class UpDeviceCenter {
         synchronized (deviceMap) {
             // Every device is disconnected before the map is cleared. Device-list listeners are
             // not notified here.
-            for (UpDevice device : deviceMap.values()) {
+            for (UpLegacyDevice device : deviceMap.values()) {
                 device.disconnect();
 
                 UpDeviceLog.logger().info("Destroy device. deviceId: " + device.deviceId());
@@ -511,10 +511,10 @@ public class UpDeviceCenter {
      *
      * @return 设备列表
      */
-    private List<UpDevice> cloneDeviceList() {
+    private List<UpLegacyDevice> cloneDeviceList() {
         // This returns a new list, so callers can iterate without the lock. An empty map gives an
         // empty list, never null.
-        List<UpDevice> list = new ArrayList<>();
+        List<UpLegacyDevice> list = new ArrayList<>();
         synchronized (deviceMap) {
             if (!deviceMap.isEmpty()) {
                 list.addAll(deviceMap.values());
@@ -541,7 +541,7 @@ public class UpDeviceCenter {
      * @param mac device id.
      * @return device
      */
-    public UpDevice getDeviceByMac(String mac) {
+    public UpLegacyDevice getDeviceByMac(String mac) {
         return getDeviceById(mac);
     }
 
@@ -551,7 +551,7 @@ public class UpDeviceCenter {
      * @param deviceId device's device id.
      * @return device instance.
      */
-    public UpDevice getDeviceById(String deviceId) {
+    public UpLegacyDevice getDeviceById(String deviceId) {
         synchronized (deviceMap) {
             return deviceMap.get(deviceId);
         }
@@ -562,7 +562,7 @@ public class UpDeviceCenter {
      *
      * @return device list.
      */
-    public List<UpDevice> getDeviceList() {
+    public List<UpLegacyDevice> getDeviceList() {
         return getDeviceList(null);
     }
 
@@ -572,9 +572,9 @@ public class UpDeviceCenter {
      * @param filter device filter, null for all.
      * @return device list.
      */
-    public List<UpDevice> getDeviceList(UpDeviceFilter filter) {
-        List<UpDevice> allList = cloneDeviceList();
-        List<UpDevice> list;
+    public List<UpLegacyDevice> getDeviceList(UpDeviceFilter filter) {
+        List<UpLegacyDevice> allList = cloneDeviceList();
+        List<UpLegacyDevice> list;
 
         // A null filter returns the full copy. Otherwise a second list holds the devices the
         // filter accepts.
@@ -582,7 +582,7 @@ public class UpDeviceCenter {
             list = allList;
         } else {
             list = new ArrayList<>();
-            for (UpDevice device : allList) {
+            for (UpLegacyDevice device : allList) {
                 if (filter.accept(device)) {
                     list.add(device);
                 }
@@ -744,7 +744,7 @@ public class UpDeviceCenter {
      */
     private void notifyDeviceListChange() {
         // One snapshot is taken and the same instance is shared by all listeners.
-        List<UpDevice> deviceList = getDeviceList();
+        List<UpLegacyDevice> deviceList = getDeviceList();
         synchronized (deviceListChangeListeners) {
             if (!deviceListChangeListeners.isEmpty()) {
                 for (DeviceListChangeListener listener : deviceListChangeListeners) {

@@ -12,10 +12,13 @@ import com.galdarix.uhome.updevice.adapter.UpDeviceReportListener;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
 import com.galdarix.uhome.updevice.adapter.UpOriginalAttribute;
 import com.galdarix.uhome.updevice.adapter.UpOriginalCaution;
+import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceNetworkType;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
+import com.galdarix.uhome.updevice.device.api.UpDeviceNetworkType;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.api.UpInformation;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
@@ -191,6 +194,19 @@ public abstract class UpLegacyDevice {
 
     public String getTypeId() {
         return cloudDevice == null || cloudDevice.getType() == null ? null : cloudDevice.getType().getTypeId();
+    }
+
+    /**
+     * The network the toolkit reaches the device through (REMOTE, else LOCAL); null while the
+     * toolkit doesn't know the device.
+     */
+    public UpDeviceNetworkType getNetworkType() {
+        UpDeviceBaseInfo baseInfo = deviceToolkit == null ? null : deviceToolkit.getDeviceBaseInfo(deviceId());
+        if (!(baseInfo instanceof WifiDeviceBaseInfo) || ((WifiDeviceBaseInfo) baseInfo).getNetworkType() == null) {
+            return null;
+        }
+        return ((WifiDeviceBaseInfo) baseInfo).getNetworkType() == WifiDeviceNetworkType.REMOTE
+                ? UpDeviceNetworkType.REMOTE : UpDeviceNetworkType.LOCAL;
     }
 
     // ---- state ----

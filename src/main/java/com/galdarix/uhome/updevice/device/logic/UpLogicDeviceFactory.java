@@ -3,7 +3,7 @@ package com.galdarix.uhome.updevice.device.logic;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceToolkit;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceFactory;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -27,7 +27,7 @@ public class UpLogicDeviceFactory implements UpDeviceFactory {
     }
 
     @Override
-    public final UpDevice generate(UpCloudDevice cloudDevice, String typeId) {
+    public final UpLegacyDevice generate(UpCloudDevice cloudDevice, String typeId) {
         return typeIdSet.contains(typeId) ? new UpLogicDevice(cloudDevice, deviceToolkit) : null;
     }
 

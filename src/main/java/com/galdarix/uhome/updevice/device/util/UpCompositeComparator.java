@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 import java.util.Comparator;
 
@@ -17,9 +17,9 @@ public class UpCompositeComparator implements UpDeviceComparator {
      * comparator, every pair compares as 0.
      */
     @Override
-    public int compare(UpDevice lhs, UpDevice rhs) {
+    public int compare(UpLegacyDevice lhs, UpLegacyDevice rhs) {
         int res = 0;
-        for (Comparator<UpDevice> comparator : comparators) {
+        for (Comparator<UpLegacyDevice> comparator : comparators) {
             if (comparator == null) {
                 continue;
             }

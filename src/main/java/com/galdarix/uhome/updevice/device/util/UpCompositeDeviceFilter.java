@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 public class UpCompositeDeviceFilter implements UpDeviceFilter {
 
@@ -15,7 +15,7 @@ public class UpCompositeDeviceFilter implements UpDeviceFilter {
      * skipped, and an empty array accepts every device.
      */
     @Override
-    public boolean accept(UpDevice device) {
+    public boolean accept(UpLegacyDevice device) {
         boolean accepted = true;
         for (UpDeviceFilter filter : filters) {
             if (filter == null) {

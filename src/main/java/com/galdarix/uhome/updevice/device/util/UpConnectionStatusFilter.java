@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 
 public class UpConnectionStatusFilter implements UpDeviceFilter {
@@ -19,7 +19,7 @@ public class UpConnectionStatusFilter implements UpDeviceFilter {
      * device is rejected. A null entry matches a device whose status is null.
      */
     @Override
-    public boolean accept(UpDevice device) {
+    public boolean accept(UpLegacyDevice device) {
         boolean accepted = false;
         UpDeviceConnectionStatus status = device.getConnectionStatus();
         for (UpDeviceConnectionStatus acceptStatus : statusArray) {

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 import java.io.Serializable;
 import java.util.Comparator;
@@ -11,5 +11,5 @@ import java.util.Comparator;
  * @see UpCompositeComparator
  * @see UpDeviceNameComparator
  */
-public interface UpDeviceComparator extends Comparator<UpDevice>, Serializable {
+public interface UpDeviceComparator extends Comparator<UpLegacyDevice>, Serializable {
 }

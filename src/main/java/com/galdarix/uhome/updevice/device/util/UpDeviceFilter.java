@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 /**
  * 设备过滤器定义
@@ -18,6 +18,6 @@ public interface UpDeviceFilter {
      * @param device 设备
      * @return true 设备合法, false 设备非法
      */
-    boolean accept(UpDevice device);
+    boolean accept(UpLegacyDevice device);
 
 }

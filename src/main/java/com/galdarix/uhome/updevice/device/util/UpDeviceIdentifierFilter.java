@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 import java.util.Collection;
 
@@ -18,7 +18,7 @@ public class UpDeviceIdentifierFilter extends UpStringDeviceFilter {
      * constructor.
      */
     @Override
-    protected String getCheckString(UpDevice device) {
+    protected String getCheckString(UpLegacyDevice device) {
         return device.deviceId();
     }
 }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 public class UpExclusionDeviceFilter implements UpDeviceFilter{
 
@@ -15,7 +15,7 @@ public class UpExclusionDeviceFilter implements UpDeviceFilter{
      * NullPointerException on the first call.
      */
     @Override
-    public boolean accept(UpDevice device) {
+    public boolean accept(UpLegacyDevice device) {
         return !deviceFilter.accept(device);
     }
 

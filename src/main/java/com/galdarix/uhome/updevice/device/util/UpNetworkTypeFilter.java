@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceNetworkType;
 
 /**
@@ -26,7 +26,7 @@ public class UpNetworkTypeFilter implements UpDeviceFilter {
      @return {@code true} if device is accepted.
      */
     @Override
-    public boolean accept(UpDevice device) {
+    public boolean accept(UpLegacyDevice device) {
         // A device whose network type is null is never accepted.
         return device.getNetworkType() == networkType;
     }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -21,11 +21,11 @@ public abstract class UpStringDeviceFilter implements UpDeviceFilter {
     }
 
     @Override
-    public final boolean accept(UpDevice device) {
+    public final boolean accept(UpLegacyDevice device) {
         // A null check string matches only if null was among the values.
         return checkSet.contains(getCheckString(device));
     }
 
-    protected abstract String getCheckString(UpDevice device);
+    protected abstract String getCheckString(UpLegacyDevice device);
 
 }

@@ -2,7 +2,7 @@ package com.galdarix.uhome.updevice.device.util;
 
 import android.util.SparseArray;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 import java.util.Collection;
 
@@ -24,7 +24,7 @@ public class UpTypeIdentifierComparator implements UpDeviceComparator {
     }
 
     @Override
-    public int compare(UpDevice device, UpDevice target) {
+    public int compare(UpLegacyDevice device, UpLegacyDevice target) {
         int devIndex = indexOfTypeId(device.uplusId());
         int tgtIndex = indexOfTypeId(target.uplusId());
         // Both indexes lie between -1 and the collection size, so the subtraction cannot overflow.

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.updevice.device.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -19,7 +19,7 @@ public class UpTypeIdentifierFilter extends UpStringDeviceFilter {
     }
 
     @Override
-    protected String getCheckString(UpDevice device) {
+    protected String getCheckString(UpLegacyDevice device) {
         return device.uplusId();
     }
 

@@ -1,6 +1,8 @@
 package com.galdarix.uhome.uplus.device.domain.model;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
+import com.galdarix.uhome.updevice.model.DevicePermission;
+import com.galdarix.uhome.updevice.model.DeviceRelation;
 
 /**
  * Identity is the identify string alone. Two instances with the same identify are equal whatever

@@ -17,7 +17,7 @@ import com.galdarix.uhome.uplus.device.DeviceInjection;
 import com.galdarix.uhome.uplus.device.domain.data.source.DataSourceException;
 import com.galdarix.uhome.uplus.device.domain.data.source.database.UnreadDeviceDao;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
-import com.galdarix.uhome.uplus.device.domain.model.DeviceRelation;
+import com.galdarix.uhome.updevice.model.DeviceRelation;
 import com.galdarix.uhome.uplus.device.domain.usecase.RemoveSharedDevice;
 import com.galdarix.uhome.uplus.device.domain.usecase.ShareDeviceByFamilyMember;
 import com.galdarix.uhome.uplus.device.presentation.R;

@@ -24,7 +24,7 @@ import com.galdarix.uhome.uplus.smartscene.domain.model.Rule;
 import com.galdarix.uhome.uplus.smartscene.domain.model.RuleAction;
 import com.galdarix.uhome.uplus.smartscene.domain.model.RuleCondition;
 import com.galdarix.uhome.uplus.smartscene.domain.model.Scene;
-import com.galdarix.uhome.uplus.smartscene.domain.model.ValueDefinition;
+import com.galdarix.uhome.uplus.smartscene.domain.model.ScopeItem;
 import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetRule;
 import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetRuleDeviceList;
 import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetSceneList;
@@ -273,12 +273,12 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
 
             mScencePopChoose.setOnChooseDeviceAndAirListener(new SceneChoosePicker.OnChooseDeviceAndAirListener() {
                 @Override
-                public void complete(DeviceInfo deviceInfo, ValueDefinition.ScopeItem scopeItem) {
+                public void complete(DeviceInfo deviceInfo, ScopeItem scopeItem) {
                     if (SceneCommonUtil.isNetworkConnected(RuleActivity.this)) {
                         // No value was picked, so the condition's current value and description
                         // are resent; only the device changes.
                         if (scopeItem == null) {
-                            scopeItem = new ValueDefinition.ScopeItem();
+                            scopeItem = ScopeItem.of(null, null);
                             scopeItem.setDesc(ruleCondition.getValue().getDesc());
                             scopeItem.setValue(ruleCondition.getValue().getCurrentValue());
                         }
@@ -298,7 +298,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
      * a scope; otherwise the picker gets an empty list.
      */
     private void takeRulePopWindow(RuleAction ruleAction, List<DeviceInfo> deviceInfoList) {
-        List<ValueDefinition.ScopeItem> valueScope = new ArrayList<>();
+        List<ScopeItem> valueScope = new ArrayList<>();
         if (ruleAction.getValue() != null
                 && ruleAction.getValue().isNeedFilled()
                 && ruleAction.getName() != null
@@ -332,18 +332,18 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private void setOnChooseDeviceAndAirListener(RuleAction ruleAction, List<DeviceInfo> deviceInfoList,
-                                                 List<ValueDefinition.ScopeItem> valueScope) {
+                                                 List<ScopeItem> valueScope) {
 
         mScencePopChoose = new SceneChoosePicker(this, deviceInfoList, valueScope, ruleAction.getName().getDesc());
 
         mScencePopChoose.setOnChooseDeviceAndAirListener(new SceneChoosePicker.OnChooseDeviceAndAirListener() {
             @Override
-            public void complete(DeviceInfo deviceInfo, ValueDefinition.ScopeItem scopeItem) {
+            public void complete(DeviceInfo deviceInfo, ScopeItem scopeItem) {
                 if (SceneCommonUtil.isNetworkConnected(RuleActivity.this)) {
                     // Same fallback as for conditions: the current value is kept when only the
                     // device was chosen.
                     if (scopeItem == null) {
-                        scopeItem = new ValueDefinition.ScopeItem();
+                        scopeItem = ScopeItem.of(null, null);
                         scopeItem.setDesc(ruleAction.getValue().getDesc());
                         scopeItem.setValue(ruleAction.getValue().getCurrentValue());
                     }
@@ -375,8 +375,8 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
      * Returns an empty list rather than null when no value needs filling, so the picker always
      * gets a list.
      */
-    private List<ValueDefinition.ScopeItem> getConditionValueScope(RuleCondition ruleCondition) {
-        List<ValueDefinition.ScopeItem> valueScope = new ArrayList<>();
+    private List<ScopeItem> getConditionValueScope(RuleCondition ruleCondition) {
+        List<ScopeItem> valueScope = new ArrayList<>();
         if (ruleCondition.getValue() != null
                 && ruleCondition.getValue().isNeedFilled()
                 && ruleCondition.getName().getValueScope() != null) {
@@ -437,7 +437,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
      * selectedAirValue is null only on the device-only action path.
      */
     private void updateRuleSetting(DeviceInfo deviceInfo, RuleCondition ruleCondition,
-                                   RuleAction ruleAction, ValueDefinition.ScopeItem selectedAirValue) {
+                                   RuleAction ruleAction, ScopeItem selectedAirValue) {
         if (deviceInfo != null) {
             showLoadingDialog();
             UpdateRuleSetting.RequestValues params = new UpdateRuleSetting.RequestValues();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.smartscene.R;
-import com.galdarix.uhome.uplus.smartscene.domain.model.ValueDefinition;
+import com.galdarix.uhome.uplus.smartscene.domain.model.ScopeItem;
 import com.galdarix.uhome.uplus.smartscene.util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ public class SceneChoosePicker implements View.OnClickListener, RadioGroup.OnChe
     private OnChooseDeviceAirAndTempListener mOnChooseDeviceAirAndTempListener;
 
     private List<DeviceInfo> mDataDevice;
-    private List<ValueDefinition.ScopeItem> mDataAir;
-    private List<ValueDefinition.ScopeItem> mDataTemp;
+    private List<ScopeItem> mDataAir;
+    private List<ScopeItem> mDataTemp;
     private String mSecondValue;
 
     private Context mContext;
@@ -85,7 +85,7 @@ public class SceneChoosePicker implements View.OnClickListener, RadioGroup.OnChe
     }
 
     public SceneChoosePicker(Context context, List<DeviceInfo> deviceItems,
-                             List<ValueDefinition.ScopeItem> airItems, String propertyOptionValue) {//双选
+                             List<ScopeItem> airItems, String propertyOptionValue) {//双选
         flag = mTabFlagAir;
         mContext = context;
         mDataDevice = deviceItems;
@@ -95,7 +95,7 @@ public class SceneChoosePicker implements View.OnClickListener, RadioGroup.OnChe
     }
 
     public SceneChoosePicker(Context context, List<DeviceInfo> deviceItems,
-                             List<ValueDefinition.ScopeItem> airItems, List<ValueDefinition.ScopeItem> tempItems) {//三选
+                             List<ScopeItem> airItems, List<ScopeItem> tempItems) {//三选
         flag = mTabFlagTemp;
         mContext = context;
         mDataDevice = deviceItems;
@@ -108,9 +108,9 @@ public class SceneChoosePicker implements View.OnClickListener, RadioGroup.OnChe
      * Removes every "null" from each desc, e.g. "nullHigh" becomes "High". The stripped text is
      * also written back into the item, so later desc comparisons see the stripped value.
      */
-    private List<String> scopeItemToList(List<ValueDefinition.ScopeItem> scopeItems) {
+    private List<String> scopeItemToList(List<ScopeItem> scopeItems) {
         List<String> items = new ArrayList<String>();
-        for (ValueDefinition.ScopeItem item : scopeItems) {
+        for (ScopeItem item : scopeItems) {
             item.setDesc(item.getDesc().replaceAll("null", ""));
             items.add(item.getDesc().replaceAll("null", ""));
         }
@@ -432,12 +432,12 @@ public class SceneChoosePicker implements View.OnClickListener, RadioGroup.OnChe
     /**
      * Like init, strips "null" from each desc in place.
      */
-    public void setAirItem(List<ValueDefinition.ScopeItem> airItems){
+    public void setAirItem(List<ScopeItem> airItems){
         mDataAir = airItems;
         mWhellViewAir.setItems(scopeItemToList(airItems));
     }
 
-    public void setTempItem(List<ValueDefinition.ScopeItem> tempItems){
+    public void setTempItem(List<ScopeItem> tempItems){
         mDataTemp = tempItems;
         mWhellViewTemp.setItems(scopeItemToList(tempItems));
     }
@@ -447,11 +447,11 @@ public class SceneChoosePicker implements View.OnClickListener, RadioGroup.OnChe
     }
 
     public interface OnChooseDeviceAndAirListener {
-        void complete(DeviceInfo deviceInfo, ValueDefinition.ScopeItem air);
+        void complete(DeviceInfo deviceInfo, ScopeItem air);
     }
 
     public interface OnChooseDeviceAirAndTempListener {
-        void complete(DeviceInfo deviceInfo, ValueDefinition.ScopeItem air,
-                      ValueDefinition.ScopeItem temp);
+        void complete(DeviceInfo deviceInfo, ScopeItem air,
+                      ScopeItem temp);
     }
 }
