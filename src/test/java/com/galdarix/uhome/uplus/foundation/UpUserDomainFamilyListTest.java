@@ -97,11 +97,6 @@ public class UpUserDomainFamilyListTest {
             public Observable<UpBaseResult<String>> updateAndCheckDeviceName(String deviceId, String deviceName, boolean checkLevel, String type) {
                 return Observable.error(new IOException("offline"));
             }
-
-            @Override
-            public Observable<UpBaseResult<List<DeviceInfo>>> getGroupDeviceList(String familyId) {
-                return Observable.error(new IOException("offline"));
-            }
         });
         AuthDataArgs args = new AuthDataArgs();
         args.setAccessToken("at");
