@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.uplus.plugin.updeviceplugin.util.BinaryHelper;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -21,7 +22,6 @@ import okhttp3.ResponseBody;
 public class SignRequestManager {
 
     private static final String CACHE_NAME = "up_sign_request_cache";
-    private static final char[] HEX = "0123456789abcdef".toCharArray();
 
     private SignRequestProvider signRequestProvider;
 
@@ -55,12 +55,7 @@ public class SignRequestManager {
      * The digest as lowercase hex.
      */
     public String getSignResult(byte[] bytes) {
-        char[] chars = new char[bytes.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            chars[2 * i] = HEX[(bytes[i] >> 4) & 0xf];
-            chars[2 * i + 1] = HEX[bytes[i] & 0xf];
-        }
-        return new String(chars);
+        return BinaryHelper.bytesToHexString(bytes);
     }
 
     /**
