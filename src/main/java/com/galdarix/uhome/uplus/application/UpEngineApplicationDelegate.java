@@ -6,6 +6,7 @@ import android.content.Context;
 import com.galdarix.uhome.upengine.log.CrashHandler;
 import com.galdarix.uhome.upengine.log.Log;
 import com.galdarix.uhome.upengine.network.HttpRequestManager;
+import com.galdarix.uhome.uplus.util.ActivityLifecycle;
 import com.galdarix.uhome.uplus.util.StorageUtil;
 
 import java.io.File;
@@ -47,12 +48,12 @@ class UpEngineApplicationDelegate {
         Log.initialize(builder.build());
 
         CrashHandler.getInstance().initialize(getApplicationContext());
-        // On an uncaught exception, every activity registered with UpActivityManager is finished.
+        // On an uncaught exception, every activity the app's registered ActivityLifecycle tracks is finished.
         CrashHandler.getInstance().setHandlerHook(new CrashHandler.Hook(){
 
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                UpActivityManager.getInstance().destroyActivities();
+                ActivityLifecycle.getInstance().destroyActivities();
 
             }
         });
