@@ -368,7 +368,7 @@ public class InternalShadowResManager extends UpResourceManager implements Shado
     public List<UpResourceInfo> getLatestInstalledShadowList(final UpResourceFilter filter) {
         // Returns an empty list, never null, when checkState fails or the repository is not a
         // ShadowResRepository.
-        if (!checkState(null)) {
+        if (!checkState((UpResourceListCallback) null)) {
             return new ArrayList<>();
         }
 

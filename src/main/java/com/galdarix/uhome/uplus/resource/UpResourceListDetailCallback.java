@@ -22,4 +22,9 @@ public interface UpResourceListDetailCallback extends UpResourceListCallback {
      */
     void onEachResourceResult(UpResourceResult<UpResourceInfo> result);
 
+    /**
+     * 每个资源的下载进度。
+     */
+    void onEachResDownloadProgressChanged(UpResourceInfo item, int progress);
+
 }

@@ -4,6 +4,7 @@ import com.galdarix.uhome.uplus.resource.delegate.connection.ConnectionDelegate;
 import com.galdarix.uhome.uplus.resource.delegate.database.UpDatabaseDelegate;
 import com.galdarix.uhome.uplus.resource.delegate.download.UpDownloadBlockInfo;
 import com.galdarix.uhome.uplus.resource.delegate.download.UpDownloadDelegate;
+import com.galdarix.uhome.uplus.resource.delegate.install.impl.UpResourceInstallDelegate;
 import com.galdarix.uhome.uplus.resource.delegate.system.FileDelegate;
 import com.galdarix.uhome.uplus.resource.delegate.system.TimeDelegate;
 import com.galdarix.uhome.uplus.resource.delegate.tracker.UpResourceTracker;
@@ -27,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -35,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * <p>
  * 耗时操作在 scheduler.io() 上执行, 结果在 scheduler.ui() 上回调。
  */
-public class UpResourceManager {
+public class UpResourceManager implements UpResourceProvider {
 
     /** 下载策略: 任何网络直接下载 */
     public static final int DOWNLOAD_POLICY_ANY_NETWORK = 0;
@@ -56,9 +58,14 @@ public class UpResourceManager {
     protected final UpResourceDirectory directory;
     protected final UpResourceReporter loadResourceReporter;
     protected final UpResourceRepository repository;
-    protected final UpResourceTaskMan taskMan = new UpResourceTaskMan();
+    protected final UpResourceTaskMan taskMan;
     protected final UpResourceCleaner cleaner;
     protected final AtomicReference<String> appVersionRef = new AtomicReference<>();
+    /** 下载策略(DOWNLOAD_POLICY_*), 安装流水线的下载步骤读取 */
+    protected final AtomicInteger downloadConnTypeRef = new AtomicInteger(DOWNLOAD_POLICY_ANY_NETWORK);
+    protected final RequestDelegate requestDelegate = new RequestDelegate();
+    /** 子类提供的安装方式; 为 null 时按本类的下载、校验、解压流程安装 */
+    protected final UpResourceInstallDelegate installDelegate;
     private final Settings settings = new Settings();
     private volatile PresetFileLoader presetFileLoader;
     private final boolean grayMode;
@@ -83,10 +90,19 @@ public class UpResourceManager {
         this.downloadDelegate = downloadDelegate;
         this.connectionDelegate = connectionDelegate;
         this.scheduler = scheduler;
+        this.taskMan = new UpResourceTaskMan(scheduler);
         this.directory = new UpResourceDirectory(resourceRootPath, fileDelegate);
         this.loadResourceReporter = new UpLoadReporterImpl(dataSource, connectionDelegate, timeDelegate, scheduler);
         this.repository = createUpResourceRepository(dataSource, isDebug);
         this.cleaner = cleaner != null ? cleaner : new UpResourceCleanerImpl(taskMan, repository);
+        this.installDelegate = createUpResourceInstallDelegate(connectionDelegate);
+    }
+
+    /**
+     * 子类返回自己的安装方式(处理流水线与安装操作); 本类返回 null, 按自己的流程安装。
+     */
+    protected UpResourceInstallDelegate createUpResourceInstallDelegate(ConnectionDelegate connectionDelegate) {
+        return null;
     }
 
     protected UpResourceRepository createUpResourceRepository(UpResourceDataSource dataSource, boolean isDebug) {
@@ -209,6 +225,27 @@ public class UpResourceManager {
         });
     }
 
+    /**
+     * 按调用方给定的条件(含 fromFunc 与 App 版本)请求资源列表, 结果在 ui 线程经 callback 返回。
+     */
+    protected class RequestDelegate {
+        public void requestResourceList(final UpResourceCondition condition, final UpResourceListCallback callback, final boolean immediate) {
+            if (!checkState(callback)) {
+                return;
+            }
+            if (condition == null || condition.getResourceType() == null) {
+                deliver(callback, new UpResourceResult<List<UpResourceInfo>>(UpResourceResult.ErrorCode.INVALID, null, "资源类型不能为空"));
+                return;
+            }
+            scheduler.io().scheduleDirect(new Runnable() {
+                @Override
+                public void run() {
+                    deliver(callback, requestResListSync(condition, immediate));
+                }
+            });
+        }
+    }
+
     private UpResourceResult<List<UpResourceInfo>> requestResListSync(UpResourceCondition condition, boolean immediate) {
         if (!connectionDelegate.isAvailable()) {
             return new UpResourceResult<>(UpResourceResult.ErrorCode.FAILURE, null, "网络不可用");
@@ -325,7 +362,10 @@ public class UpResourceManager {
             deliver(callback, new UpResourceResult<UpResourceInfo>(UpResourceResult.ErrorCode.INVALID, info, "资源信息不完整"));
             return null;
         }
-        final UpResourceTask task = new UpResourceTask(info, new File(directory.getDownloadFileByInfo(info)));
+        if (installDelegate != null) {
+            return installDelegate.install(info, callback, listener);
+        }
+        final UpResourceTask task = new UpResourceTask(info, directory.getDownloadFileByInfo(info));
         taskMan.addTask(task);
         final Runnable start = new Runnable() {
             @Override
@@ -340,7 +380,7 @@ public class UpResourceManager {
                 });
             }
         };
-        if (settings.downloadPolicy == DOWNLOAD_POLICY_PROMPT_MOBILE && !info.isActive()
+        if (downloadConnTypeRef.get() == DOWNLOAD_POLICY_PROMPT_MOBILE && !info.isActive()
                 && connectionDelegate.isAvailable() && !connectionDelegate.isWifi() && callback != null) {
             final UpResourcePrompter.PromptAction action = new UpResourcePrompter.PromptAction(task.getTaskId(),
                     UpResourcePrompter.ACTION_MOBILE_NETWORK, info, start, new Runnable() {
@@ -373,7 +413,7 @@ public class UpResourceManager {
         UpResourceReportInfo report = new UpResourceReportInfo(info);
         report.setUserId(settings.userId);
         long begin = timeDelegate.currentTimeMillis();
-        File downloadFile = task.getDownloadFile();
+        File downloadFile = new File(task.getDownloadFile());
         IOException lastError = null;
         long size = -1;
         int retryCount = Math.max(0, settings.downloadRetryCount);
@@ -409,7 +449,7 @@ public class UpResourceManager {
     }
 
     private long download(final UpResourceTask task, final UpResourceInfo info, final UpResourceListener listener) throws IOException {
-        return downloadDelegate.download(info.getLink(), task.getDownloadFile(), new UpDownloadDelegate.ProgressListener() {
+        return downloadDelegate.download(info.getLink(), new File(task.getDownloadFile()), new UpDownloadDelegate.ProgressListener() {
             @Override
             public void onProgress(long downloaded, long total) {
                 if (listener != null && total > 0) {
@@ -428,7 +468,7 @@ public class UpResourceManager {
      * 校验下载文件的 MD5(资源信息带 hashStr 时), 解压到资源目录并更新数据库记录。
      */
     private UpResourceResult<UpResourceInfo> installDownloaded(UpResourceTask task, UpResourceInfo info, UpResourceListener listener) {
-        String downloadPath = task.getDownloadFile().getAbsolutePath();
+        String downloadPath = task.getDownloadFile();
         try {
             if (UpResourceHelper.isNotBlank(info.getHashStr())) {
                 String md5 = fileDelegate.calcMd5(downloadPath);
@@ -442,12 +482,12 @@ public class UpResourceManager {
                 fileDelegate.unzip(downloadPath, targetDir);
             } catch (IOException notZip) {
                 fileDelegate.delete(targetDir);
-                fileDelegate.copy(task.getDownloadFile(), new File(targetDir, info.getName()));
+                fileDelegate.copy(new File(task.getDownloadFile()), new File(targetDir, info.getName()));
             }
             if (listener != null) {
                 listener.onProgressChanged(info, "install", 100);
             }
-            task.setResourceFile(new File(targetDir));
+            task.setResourceFile(targetDir);
             info.setPath(targetDir);
             File index = new File(targetDir, "index.html");
             info.setIndexPath(index.exists() ? index.getAbsolutePath() : null);
@@ -466,24 +506,7 @@ public class UpResourceManager {
     }
 
     private boolean saveInstalled(UpResourceInfo info) {
-        UpResourceInfo stored = databaseDelegate.searchResourceInfo(info.getType(), info.getName(), info.getVersion());
-        long now = timeDelegate.currentTimeMillis();
-        if (stored == null) {
-            info.setCreateTime(now);
-            info.setUpdateTime(now);
-            if (!databaseDelegate.insertResourceInfo(info)) {
-                return false;
-            }
-            stored = databaseDelegate.searchResourceInfo(info.getType(), info.getName(), info.getVersion());
-            if (stored == null) {
-                return false;
-            }
-            info.setId(stored.getId());
-            return true;
-        }
-        info.setId(stored.getId());
-        info.setCreateTime(stored.getCreateTime());
-        return repository.updateResourceInfo(info);
+        return repository.saveInstalledInfo(info);
     }
 
     private void track(UpResourceReportInfo report) {
@@ -615,11 +638,11 @@ public class UpResourceManager {
         if (existing != null && existing.isActive()) {
             return new UpResourceResult<>(UpResourceResult.ErrorCode.SUCCESS, existing, "已成功预置，无需重复预置");
         }
-        UpResourceTask task = new UpResourceTask(info, new File(directory.getDownloadFileByInfo(info)));
+        UpResourceTask task = new UpResourceTask(info, directory.getDownloadFileByInfo(info));
         InputStream in = null;
         try {
             in = loader.openPresetFile(filename);
-            File target = task.getDownloadFile();
+            File target = new File(task.getDownloadFile());
             File parent = target.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
@@ -779,7 +802,6 @@ public class UpResourceManager {
      * 资源服务设置。
      */
     public class Settings {
-        private volatile int downloadPolicy = DOWNLOAD_POLICY_ANY_NETWORK;
         private volatile int downloadRetryCount;
         private volatile String clientId;
         private volatile String userId;
@@ -806,8 +828,12 @@ public class UpResourceManager {
             }
         }
 
+        public int getDownloadPolicy() {
+            return downloadConnTypeRef.get();
+        }
+
         public void setDownloadPolicy(int downloadPolicy) {
-            this.downloadPolicy = downloadPolicy;
+            downloadConnTypeRef.set(downloadPolicy);
         }
 
         public void setDownloadRetryCount(int downloadRetryCount) {
@@ -820,6 +846,10 @@ public class UpResourceManager {
 
         public void setUserId(String userId) {
             this.userId = userId;
+        }
+
+        public UpResourceTracker getResourceTracker() {
+            return tracker;
         }
 
         public void setResourceTracker(UpResourceTracker tracker) {

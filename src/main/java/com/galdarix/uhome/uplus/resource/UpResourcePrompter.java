@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.resource;
 
 import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -12,7 +13,45 @@ public class UpResourcePrompter {
     /** 当前为移动网络, 下载前需要确认 */
     public static final String ACTION_MOBILE_NETWORK = "mobileNetwork";
 
-    private UpResourcePrompter() {
+    private final UpResourceCallback callback;
+
+    /**
+     * @param callback 收到提示的回调; 为 null 时不提示, 任务直接继续
+     */
+    public UpResourcePrompter(UpResourceCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * 在任务线程上发出提示并等待回答。
+     *
+     * @return resume 时为 true, cancel 或等待被中断时为 false
+     */
+    public boolean ask(String taskId, String name, UpResourceInfo info) {
+        if (callback == null) {
+            return true;
+        }
+        final CountDownLatch latch = new CountDownLatch(1);
+        final AtomicBoolean resumed = new AtomicBoolean(false);
+        callback.onPrompt(new PromptAction(taskId, name, info, new Runnable() {
+            @Override
+            public void run() {
+                resumed.set(true);
+                latch.countDown();
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                latch.countDown();
+            }
+        }));
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+        return resumed.get();
     }
 
     /**

@@ -136,10 +136,7 @@ public class UpResourceRepository {
         }
         List<UpResourceInfo> remote;
         try {
-            Observable<List<UpResourceInfo>> observable = condition instanceof UpResourceCondition.DeviceCondition
-                    ? dataSource.searchDeviceResList((UpResourceCondition.DeviceCondition) condition)
-                    : dataSource.searchNormalResList(condition);
-            remote = observable.blockingFirst();
+            remote = getListObservable(condition).blockingFirst();
         } catch (Exception e) {
             Throwable cause = e.getCause() != null && e instanceof RuntimeException ? e.getCause() : e;
             UpResourceLog.logger().warn("requestResourceList {} failed: {}", key, cause.toString());
@@ -154,6 +151,46 @@ public class UpResourceRepository {
             return new UpResourceResult<>(UpResourceResult.ErrorCode.FAILURE, null, "保存资源列表失败");
         }
         return new UpResourceResult<>(UpResourceResult.ErrorCode.SUCCESS, saved, "");
+    }
+
+    /**
+     * 向数据源请求该条件的资源列表。
+     */
+    protected Observable<List<UpResourceInfo>> getListObservable(UpResourceCondition condition) {
+        return condition instanceof UpResourceCondition.DeviceCondition
+                ? dataSource.searchDeviceResList((UpResourceCondition.DeviceCondition) condition)
+                : dataSource.searchNormalResList(condition);
+    }
+
+    /**
+     * 各类型与名称中已安装的最新版本。
+     */
+    List<UpResourceInfo> getLatestInstalledList(UpResourceFilter filter) {
+        return UpResourceHelper.filterByLatestVersion(UpResourceHelper.filterInfoList(getEntireList(filter), new UpResourceFilter.ActiveFilter()));
+    }
+
+    /**
+     * 保存安装成功的资源信息: 数据库中没有该资源时插入, 有时更新(保留其 id 与建立时间)。
+     */
+    public boolean saveInstalledInfo(UpResourceInfo info) {
+        UpResourceInfo stored = databaseDelegate.searchResourceInfo(info.getType(), info.getName(), info.getVersion());
+        long now = timeDelegate.currentTimeMillis();
+        if (stored == null) {
+            info.setCreateTime(now);
+            info.setUpdateTime(now);
+            if (!databaseDelegate.insertResourceInfo(info)) {
+                return false;
+            }
+            stored = databaseDelegate.searchResourceInfo(info.getType(), info.getName(), info.getVersion());
+            if (stored == null) {
+                return false;
+            }
+            info.setId(stored.getId());
+            return true;
+        }
+        info.setId(stored.getId());
+        info.setCreateTime(stored.getCreateTime());
+        return updateResourceInfo(info);
     }
 
     /////////////////////////////// 清理 ///////////////////////////////

@@ -2,7 +2,6 @@ package com.galdarix.uhome.uplus.resource;
 
 import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
 
-import java.io.File;
 import java.util.UUID;
 
 /**
@@ -11,11 +10,11 @@ import java.util.UUID;
 public class UpResourceTask {
     private final String taskId = UUID.randomUUID().toString();
     private final UpResourceInfo resourceInfo;
-    private final File downloadFile;
-    private volatile File resourceFile;
+    private final String downloadFile;
+    private volatile String resourceFile;
     private volatile boolean cancelled;
 
-    public UpResourceTask(UpResourceInfo resourceInfo, File downloadFile) {
+    public UpResourceTask(UpResourceInfo resourceInfo, String downloadFile) {
         this.resourceInfo = resourceInfo;
         this.downloadFile = downloadFile;
     }
@@ -28,15 +27,15 @@ public class UpResourceTask {
         return resourceInfo;
     }
 
-    public File getDownloadFile() {
+    public String getDownloadFile() {
         return downloadFile;
     }
 
-    public File getResourceFile() {
+    public String getResourceFile() {
         return resourceFile;
     }
 
-    public void setResourceFile(File resourceFile) {
+    public void setResourceFile(String resourceFile) {
         this.resourceFile = resourceFile;
     }
 

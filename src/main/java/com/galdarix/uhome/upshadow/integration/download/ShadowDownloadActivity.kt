@@ -17,7 +17,7 @@ class ShadowDownloadActivity : AbsShadowDownloadActivity() {
      * load succeeds.
      */
     override fun loadPlugin(resName: String): Boolean {
-        val loadPlugin = ShadowIntegrationManager.getShadowManager().loadPlugin(resName)
+        val loadPlugin = ShadowIntegrationManager.shadowManager.loadPlugin(resName)
         if (loadPlugin) {
             val installedPlugins = ShadowUtil.getInstalledPlugins(resName)
             Log.logger().error("$TAG loadPlugin getInstalledPlugins=$installedPlugins")
@@ -38,7 +38,7 @@ class ShadowDownloadActivity : AbsShadowDownloadActivity() {
      */
     override fun callPluginApplication(resName: String): Boolean {
         val callPluginApplication =
-            ShadowIntegrationManager.getShadowManager().callPluginApplication(resName)
+            ShadowIntegrationManager.shadowManager.callPluginApplication(resName)
         if (callPluginApplication) {
             val installedPlugins = ShadowUtil.getInstalledPlugins(resName)
             Log.logger().error("$TAG callPluginApplication getInstalledPlugins=$installedPlugins")

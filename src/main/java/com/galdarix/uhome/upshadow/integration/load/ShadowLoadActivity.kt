@@ -126,7 +126,7 @@ class ShadowLoadActivity : Activity() {
         coroutineScopeIO.launch {
             // The !! holds because loadPlugin is only called after isNeedLoadPlugin confirmed a
             // non-empty name.
-            val isSuccess = ShadowIntegrationManager.getShadowManager().loadPlugin(pluginName!!)
+            val isSuccess = ShadowIntegrationManager.shadowManager.loadPlugin(pluginName!!)
             Log.logger().debug("$TAG loadPlugin isSuccess=$isSuccess")
             logInstalledPlugins(pluginName!!)
             // Both outcomes finish the activity, so each launch makes exactly one load attempt. On

@@ -12,7 +12,7 @@ class PluginStartWizard(
 
         // Offline mode never upgrades, so it only checks what is installed; the host-compatibility
         // check runs only online.
-        return if (ShadowIntegrationManager.isOffLineMode()) {
+        return if (ShadowIntegrationManager.isOffLineMode) {
             findInOffLineMode(pluginState)
         } else {
             // An incompatible host wins over every other state, even when the plugin is installed

@@ -239,7 +239,7 @@ object ShadowIntegrationManager {
                     for (info in resInfoList) {
                         hashList.add(info.hashStr)
                     }
-                    hashList.addAll(ShadowLoadedCache.getPluginLoadedHashList())
+                    hashList.addAll(ShadowLoadedCache.pluginLoadedHashList)
                     Log.logger()
                         .error("$TAG deleteUnconnectedResources hashList: $hashList")
                     try {
@@ -458,7 +458,7 @@ object ShadowIntegrationManager {
         //多版本
         build.registerLogicPatch(ShadowPluginMultiVersionPatch())
         //设置默认VDN Launcher
-        build.defaultLauncher = ShadowLauncher()
+        build.setDefaultLauncher(ShadowLauncher())
         //全局设置页面launcher
         build.appendPageLauncher(ShadowInitFailRestartLauncher())
         build.appendPageLauncher(ShadowUpgradedRestartLauncher())

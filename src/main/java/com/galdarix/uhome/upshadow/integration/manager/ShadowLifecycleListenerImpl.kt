@@ -77,7 +77,7 @@ class ShadowLifecycleListenerImpl : ShadowLifecycleListener {
                 val strArray = str.split("/")
                 if (strArray.isNotEmpty()) {
                     val hash = strArray[0]
-                    ShadowLoadedCache.getPluginLoadedHashList().add(hash)
+                    ShadowLoadedCache.pluginLoadedHashList.add(hash)
                 }
             }
         } catch (e: Exception) {

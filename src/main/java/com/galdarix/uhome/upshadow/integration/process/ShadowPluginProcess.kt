@@ -113,8 +113,8 @@ object ShadowPluginProcess {
             //当前所使用的插件信息
             val pluginState = PluginState(pluginName)
             //如果强制更新并且已经使用的是老版本插件，跳转到重启页
-            if (pluginState.isForceUpdate
-                && pluginState.isThisTimeLoadedOldVersion) {
+            if (pluginState.isForceUpdate()
+                && pluginState.isThisTimeLoadedOldVersion()) {
                 RestartUtil.jumpUpgradedRestartPage()
                 listener?.onProcessFail(
                     ShadowException(
@@ -133,8 +133,8 @@ object ShadowPluginProcess {
             // Falling back to the installed version needs known plugin info, an installed copy and
             // no forced update. Otherwise the download error goes to the caller unchanged.
             if (pluginState.hasPluginInfo()
-                && !pluginState.isForceUpdate
-                && pluginState.isInstalled) {
+                && !pluginState.isForceUpdate()
+                && pluginState.isInstalled()) {
                 //已经安装过，但是升级服务失败，继续启动旧版本的插件
                 startPluginProcess(pluginName, listener)
             } else {

@@ -57,7 +57,7 @@ internal abstract class ServiceExecutor(
       pluginName,
       {
         val state = PluginState(pluginName)
-        if (state.isForceUpdate && state.isThisTimeLoadedOldVersion) {
+        if (state.isForceUpdate() && state.isThisTimeLoadedOldVersion()) {
           RestartUtil.jumpUpgradedRestartPage()
           onError(
             ShadowException(
@@ -72,8 +72,8 @@ internal abstract class ServiceExecutor(
       {
         val state = PluginState(pluginName)
         if (!state.hasPluginInfo() ||
-          state.isForceUpdate ||
-          !state.isInstalled ||
+          state.isForceUpdate() ||
+          !state.isInstalled() ||
           !ShadowUtil.isCompatibleOnHost(pluginName)
         ) {
           onError(it)

@@ -135,7 +135,7 @@ object ShadowUtil {
                 //check upgrade force
                 val pluginState = PluginState(pluginName)
                 //upgrade force and app has loaded the old which need to restart app now
-                if (pluginState.isForceUpdate && pluginState.isThisTimeLoadedOldVersion) {
+                if (pluginState.isForceUpdate() && pluginState.isThisTimeLoadedOldVersion()) {
                     RestartUtil.jumpUpgradedRestartPage()
                     onError?.invoke(
                         ShadowException(
@@ -352,7 +352,7 @@ object ShadowUtil {
         if (pluginName.isNullOrEmpty() || intent == null) return
         // Before init succeeds, delivery waits for the listener, so the message is sent only after
         // all block plugins finish init.
-        if (ShadowIntegrationManager.isShadowInitSuccess()) {   // Block plugin has initialized
+        if (ShadowIntegrationManager.isShadowInitSuccess) {   // Block plugin has initialized
             sendBroadcast(pluginName, intent)
         } else {    // Block plugin has not initialized
             coroutineScopeIO.launch {
@@ -747,7 +747,7 @@ object ShadowUtil {
         try {
             packageInfo = packageManager.getPackageInfo(context.packageName, 0)
             // Any failure to read the package info returns "".
-            versionName = packageInfo.versionName
+            versionName = packageInfo.versionName ?: ""
         } catch (e: Exception) {
             Log.logger().error("$TAG getVersionName error=$e")
             e.printStackTrace()

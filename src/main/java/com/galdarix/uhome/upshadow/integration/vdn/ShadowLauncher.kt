@@ -83,7 +83,7 @@ internal class ShadowLauncher : PageLauncher {
                 showInvalidInfo(context)
                 return
             }
-            if (!state.isInstalled) {
+            if (!state.isInstalled()) {
                 //提示资源未安装
                 showInvalidInfo(context)
                 return
@@ -190,7 +190,7 @@ internal class ShadowLauncher : PageLauncher {
 
     private fun launchPlugin(context: Context, pluginName: String, activityName: String, bundle: Bundle) {
         Log.logger().debug("$TAG launchPlugin pluginName=$pluginName,activityName=$activityName,bundle=$bundle")
-        if (!ShadowIntegrationManager.isShadowInitSuccess()) {
+        if (!ShadowIntegrationManager.isShadowInitSuccess) {
             Log.logger().error("$TAG launchPlugin $pluginName but shadow is not init or is cleaning plugins")
             //等待所有阻塞插件初始化完成后再启动
             ShadowIntegrationManager.registerShadowPluginListener(object : ShadowInitListener {
@@ -205,7 +205,7 @@ internal class ShadowLauncher : PageLauncher {
     }
 
     private fun startPluginActivity(context: Context, pluginName: String, activityName: String, bundle: Bundle) {
-        ShadowIntegrationManager.getShadowManager().startPluginActivity(pluginName, activityName, bundle,
+        ShadowIntegrationManager.shadowManager.startPluginActivity(pluginName, activityName, bundle,
             {
                 Log.logger().debug("$TAG launchPlugin startPluginActivity onSuccess")
                 ShadowUtil.gioTrace(activityName, "2", pluginName)

@@ -191,7 +191,7 @@ class ShadowPatch : LogicPatch {
      * only when offline mode is off.
      */
     private fun pluginLoaded(pluginName: String): Boolean {
-        if (!ShadowIntegrationManager.isOffLineMode()) {
+        if (!ShadowIntegrationManager.isOffLineMode) {
             //关闭云更新情况下，已安装的资源不执行升级；
             ShadowUtil.upgradePlugin(pluginName);
         }
