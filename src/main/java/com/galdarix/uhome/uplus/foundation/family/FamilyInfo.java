@@ -31,4 +31,6 @@ public interface FamilyInfo {
     String getCreateTime();
 
     List<FloorInfo> getFloorList();
+
+    String getFamilyDeviceCount();
 }

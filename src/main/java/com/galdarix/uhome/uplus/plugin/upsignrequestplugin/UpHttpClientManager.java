@@ -4,16 +4,14 @@ import android.content.Context;
 
 import com.galdarix.uhome.uplus.plugin.uphttp.okhttp.OkHttpDns;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.OkHttpClient;
 
 /**
- * OkHttp clients of the sign request plugin; the DNS one resolves through the HTTP plugin's DNS.
+ * OkHttp clients of the sign request plugin: the plain one is the HTTP plugin's request client
+ * (one set-up for both plugins); the DNS one resolves through the HTTP plugin's DNS.
  */
 public class UpHttpClientManager {
 
-    private OkHttpClient okHttpClient;
     private OkHttpClient okHttpClientDns;
 
     private UpHttpClientManager() {
@@ -28,14 +26,7 @@ public class UpHttpClientManager {
     }
 
     public synchronized OkHttpClient getOkHttpClient() {
-        if (okHttpClient == null) {
-            okHttpClient = new OkHttpClient.Builder()
-                    .connectTimeout(15, TimeUnit.SECONDS)
-                    .readTimeout(30, TimeUnit.SECONDS)
-                    .writeTimeout(30, TimeUnit.SECONDS)
-                    .build();
-        }
-        return okHttpClient;
+        return com.galdarix.uhome.uplus.plugin.uphttp.okhttp.UpHttpClientManager.getOkHttpClient(false);
     }
 
     public synchronized OkHttpClient getOkHttpClientDns(Context context) {

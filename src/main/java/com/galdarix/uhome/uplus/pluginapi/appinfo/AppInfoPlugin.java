@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.pluginapi.appinfo;
 
-import com.galdarix.uhome.uplus.pluginapi.appinfo.entity.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 import com.galdarix.uhome.uplus.pluginapi.core.BasePlugin;
 
 /**

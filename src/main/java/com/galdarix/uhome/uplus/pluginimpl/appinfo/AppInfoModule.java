@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.pluginimpl.appinfo;
 
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.uplus.pluginapi.appinfo.AppInfoPlugin;
-import com.galdarix.uhome.uplus.pluginapi.appinfo.entity.ServerEnv;
+import com.galdarix.uhome.uplus.ipc.pluginapi.appinfo.ServerEnv;
 
 /**
  * Every getter delegates to AppUtils and adds no caching or defaults.

@@ -77,7 +77,7 @@ public class FamilyInfoPluginImpl implements FamilyInfo {
 
     @Override
     public boolean isDefaultFamily() {
-        return familyInfo.isDefaultFamily();
+        return Boolean.TRUE.equals(familyInfo.getDefaultFamily());
     }
 
     @Override

@@ -244,6 +244,7 @@ public class GetFamilyListRespBody extends CommonDataResponse<GetFamilyListRespB
         private String createTime;
         private List<FamilyMemberBean> familyMembers;
         private List<Floor> floorInfos;
+        private String familyDeviceCount;
 
         @Override
         public String getAppId() {
@@ -311,6 +312,11 @@ public class GetFamilyListRespBody extends CommonDataResponse<GetFamilyListRespB
         @Override
         public List<FloorInfo> getFloorList() {
             return floorInfos == null ? null : new ArrayList<FloorInfo>(floorInfos);
+        }
+
+        @Override
+        public String getFamilyDeviceCount() {
+            return familyDeviceCount;
         }
     }
 }
