@@ -30,11 +30,11 @@ interface IPackManager {
     fun removeDeviceListener(deviceId: String, failCallback: (failure: BindFailure) -> Unit)
 
     /**
-     * Answered synchronously and never null, unlike the callback-based calls.
+     * Answered synchronously, unlike the callback-based calls; null when the device is unknown.
      */
-    fun getDeviceControlState(deviceId: String): ControlState
+    fun getDeviceControlState(deviceId: String): ControlState?
 
-    fun getDeviceOnlineStateV2(deviceId: String): OnlineStateV2
+    fun getDeviceOnlineStateV2(deviceId: String): OnlineStateV2?
 
     fun updateRouterInfo(wiFiInfo: WiFiInfo,
                          deviceId: String,

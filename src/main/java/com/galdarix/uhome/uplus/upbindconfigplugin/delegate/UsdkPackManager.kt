@@ -52,7 +52,7 @@ internal object UsdkPackManager : IPackManager {
     private var deviceInfo = DeviceInfo()
 
     override fun setDeviceListener(
-        deviceId: String?,
+        deviceId: String,
         timeoutCallback: () -> Unit,
         deviceInfoCallback: (DeviceInfo) -> Unit,
         failCallback: (BindFailure) -> Unit
@@ -158,13 +158,13 @@ internal object UsdkPackManager : IPackManager {
         }
     }
 
-    override fun removeDeviceListener(deviceId: String?, failCallback: (BindFailure) -> Unit) {
+    override fun removeDeviceListener(deviceId: String, failCallback: (BindFailure) -> Unit) {
         Log.logger().debug("UPBindConfigPlugin UsdkPackManager removeDeviceListener, deviceId = $deviceId")
         val tempDevice = getDevice(deviceId, failCallback)
         tempDevice?.removeDeviceListener(deviceListener)
     }
 
-    override fun qcConnect(deviceId: String?, isManualConfig: Boolean, failCallback: (BindFailure) -> Unit) {
+    override fun qcConnect(deviceId: String, isManualConfig: Boolean, failCallback: (BindFailure) -> Unit) {
         Log.logger().debug("UPBindConfigPlugin UsdkPackManager qcConnect, deviceId = $deviceId")
         val tempDevice = getDevice(deviceId, failCallback)
         // Flow type 1 marks manual configuration and 0 any other flow.
@@ -190,7 +190,7 @@ internal object UsdkPackManager : IPackManager {
         })
     }
 
-    override fun qcDisconnect(deviceId: String?, failCallback: (BindFailure) -> Unit) {
+    override fun qcDisconnect(deviceId: String, failCallback: (BindFailure) -> Unit) {
         Log.logger().debug("UPBindConfigPlugin UsdkPackManager qcDisconnect, deviceId = $deviceId")
         val tempDevice = getDevice(deviceId, failCallback)
         // A failed disconnect is only logged; failCallback runs here only when the device is
@@ -207,7 +207,7 @@ internal object UsdkPackManager : IPackManager {
     }
 
     override fun bindDeviceWithoutWifi(
-        deviceId: String?,
+        deviceId: String,
         successCallback: (BindSuccess) -> Unit,
         failCallback: (BindFailure) -> Unit
     ) {
@@ -317,7 +317,7 @@ internal object UsdkPackManager : IPackManager {
 
     override fun updateRouterInfo(
         wiFiInfo: WiFiInfo,
-        deviceId: String?,
+        deviceId: String,
         successCallback: () -> Unit,
         failCallback: (BindFailure) -> Unit
     ) {
@@ -397,7 +397,7 @@ internal object UsdkPackManager : IPackManager {
     }
 
     //设备在线状态获取
-    override fun getDeviceOnlineStateV2(deviceId: String?): OnlineStateV2? {
+    override fun getDeviceOnlineStateV2(deviceId: String): OnlineStateV2? {
         // Null here means either that the device is missing or that its state has no mapping; no
         // failure callback is made.
         val device = uSDKDeviceManager.getSingleInstance().getDevice(deviceId)
@@ -413,7 +413,7 @@ internal object UsdkPackManager : IPackManager {
     }
 
     //设备控制权限获取
-    override fun getDeviceControlState(deviceId: String?): ControlState? {
+    override fun getDeviceControlState(deviceId: String): ControlState? {
         // Null here means either that the device is missing or that its control state has no
         // mapping.
         val device = uSDKDeviceManager.getSingleInstance().getDevice(deviceId)

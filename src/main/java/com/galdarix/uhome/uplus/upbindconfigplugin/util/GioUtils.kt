@@ -529,7 +529,7 @@ object GioUtils {
 
         val info = GrowingBaseInfo()
         try {
-            val rawString = UpStorageInjection.storage?.getMemoryString(deviceIdKey,null)
+            val rawString = UpStorageInjection.getStorage().getMemoryString(deviceIdKey,null)
             // optString returns an empty string for a missing key, so those fields come back as ""
             // rather than null. The NO_VALUE fallbacks in the map builders then do not apply to
             // them.

@@ -79,7 +79,7 @@ class GetMap2DForDeviceAction(pluginPlatform: PluginPlatform?) :
 
         // 不小于10的值统一置为127
         for (y in 0 until mapH) {
-            for (x in 0..<mapW) {
+            for (x in 0 until mapW) {
                 val byte = x + y * mapW
                 val bty = mapData[byte]
                 // Byte is signed, so raw values 0x80 to 0xFF read as negative and are also kept
