@@ -33,11 +33,11 @@ class UpPauseAudioAction (pluginPlatform: PluginPlatform?):UpAudioPluginAction(p
             // of restarting.
             if(mediaPlayerProvider!!.isPlaying()){
                 mediaPlayerProvider!!.pauseAudio()
-                mediaPlayerProvider!!.setPause(true)
+                mediaPlayerProvider!!.isPause = true
                 invokeSuccessResult("操作成功", null)
             }else{
                 // Both non-playing states fail with code "000001" and differ only in the message.
-                if(mediaPlayerProvider!!.isPause()){
+                if(mediaPlayerProvider!!.isPause){
                     invokeFailureResult("000001", "未开始播放")
                 }else{
                     invokeFailureResult("000001", "操作无效")

@@ -50,7 +50,7 @@ class UpPlayAudioAction (pluginPlatform: PluginPlatform?) : UpAudioPluginAction(
             val  fileName = arguments.optString("fileName","")
             // Playback is refused while a recording is in progress, before the file is even
             // checked.
-            if(recorderProvider!!.isRecording()){
+            if(recorderProvider!!.isRecording){
                 invokeFailureResult("000001", "操作无效-正在录音")
             }else{
                 if(audioFileProvider!!.checkAudioFileExist(activity,fileName)){
@@ -66,9 +66,9 @@ class UpPlayAudioAction (pluginPlatform: PluginPlatform?) : UpAudioPluginAction(
                         if(mediaPlayerProvider!!.isPlaying()){
                             invokeFailureResult("000001", "操作无效-正在播放")
                         }else{
-                            if(mediaPlayerProvider!!.isPause()){
+                            if(mediaPlayerProvider!!.isPause){
                                 mediaPlayerProvider!!.rePlayAudio()
-                                mediaPlayerProvider!!.setPause(false)
+                                mediaPlayerProvider!!.isPause = false
                                 // The stored MD5 is refreshed so the next request compares against
                                 // this file.
                                 audioFileProvider!!.setCurrentFileMD5(audioFileProvider!!.getFileMD5(audioFile))
@@ -104,7 +104,7 @@ class UpPlayAudioAction (pluginPlatform: PluginPlatform?) : UpAudioPluginAction(
             val audioFile = audioFileProvider!!.createAudioFile(activity,fileName)
             mediaPlayerProvider!!.playAudio(audioFile)
             // A newly started file is never treated as paused, even if the previous file was.
-            mediaPlayerProvider!!.setPause(false)
+            mediaPlayerProvider!!.isPause = false
             // The MD5 is stored only after playAudio succeeds. If playAudio throws, the previously
             // stored MD5 is kept.
             audioFileProvider!!.setCurrentFileMD5(audioFileMD5)

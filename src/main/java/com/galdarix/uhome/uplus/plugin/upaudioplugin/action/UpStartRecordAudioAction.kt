@@ -21,7 +21,7 @@ import org.json.JSONObject
  * Starts recording once the RECORD_AUDIO permission is granted; recorder, player and file state
  * live in providers shared through UpAudioPluginManager.
  */
-class UpStartRecordAudioAction(pluginPlatform: PluginPlatform) : UpAudioPluginAction(pluginPlatform) {
+class UpStartRecordAudioAction(pluginPlatform: PluginPlatform?) : UpAudioPluginAction(pluginPlatform) {
 
     companion object {
 
@@ -97,7 +97,7 @@ class UpStartRecordAudioAction(pluginPlatform: PluginPlatform) : UpAudioPluginAc
                             invokeFailureResult("000001", "操作无效-正在录音")
                             return@subscribe
                         }
-                        if (mediaPlayerProvider!!.isPlaying) {
+                        if (mediaPlayerProvider!!.isPlaying()) {
                             invokeFailureResult("000001", "操作无效-正在播放")
                             return@subscribe
                         }

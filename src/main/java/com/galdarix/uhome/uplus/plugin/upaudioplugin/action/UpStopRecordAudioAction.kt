@@ -10,7 +10,7 @@ import com.galdarix.uhome.uplus.plugin.upaudioplugin.provider.RecorderProvider
 
 import org.json.JSONObject
 
-class UpStopRecordAudioAction(pluginPlatform: PluginPlatform) : UpAudioPluginAction(pluginPlatform) {
+class UpStopRecordAudioAction(pluginPlatform: PluginPlatform?) : UpAudioPluginAction(pluginPlatform) {
 
 
     companion object {

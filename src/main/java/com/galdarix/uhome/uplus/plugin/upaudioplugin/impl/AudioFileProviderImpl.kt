@@ -18,7 +18,7 @@ internal class AudioFileProviderImpl : AudioFileProvider {
 
     var currentAudioFileMD5: String? = null
 
-    override fun createAudioFile(activity: Activity, fileName: String?): File {
+    override fun createAudioFile(activity: Activity, fileName: String): File {
         // May be null when external storage is unavailable. In that case the file resolves from
         // fileName alone.
         val audioDir: File? = activity.getExternalFilesDir("Sounds")
@@ -26,13 +26,13 @@ internal class AudioFileProviderImpl : AudioFileProvider {
         return File(audioDir, fileName)
     }
 
-    override fun checkAudioFileExist(activity: Activity, fileName: String?): Boolean {
+    override fun checkAudioFileExist(activity: Activity, fileName: String): Boolean {
         val file: File = createAudioFile(activity, fileName)
         // A zero-length file counts as absent, so an empty leftover is not reported as existing.
         return file.exists() && file.length() > 0
     }
 
-    override fun setCurrentFileMD5(fileMD5: String?) {
+    override fun setCurrentFileMD5(fileMD5: String) {
         currentAudioFileMD5 = fileMD5
     }
 

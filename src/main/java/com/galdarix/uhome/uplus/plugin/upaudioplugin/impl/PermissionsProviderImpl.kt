@@ -11,7 +11,7 @@ internal class PermissionsProviderImpl : PermissionsProvider {
 
     override fun requestAudioPermissions(
         permissions: Array<String>,
-        activity: Activity?,
+        activity: Activity,
     ): Observable<Boolean> {
         // The subscription, and so the permission request, runs on the main thread whichever
         // thread subscribes. Emissions are not moved elsewhere here.

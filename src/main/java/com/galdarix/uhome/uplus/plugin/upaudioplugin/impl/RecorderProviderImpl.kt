@@ -29,7 +29,7 @@ internal class RecorderProviderImpl : RecorderProvider {
 
     @Throws(IOException::class)
     override fun initAudioRecoder(
-        audioFile: File?,
+        audioFile: File,
         samplingRate: Int,
         bitRate: Int,
         track: Int,
