@@ -88,7 +88,7 @@ public class uSDKDeviceConfigInfo implements Serializable {
     }
 
     public void setMac(String mac) {
-        mDeviceConfigInfo.setMac(mac);
+        mDeviceConfigInfo.setDeviceTmpId(mac);
     }
 
     /**
@@ -99,7 +99,7 @@ public class uSDKDeviceConfigInfo implements Serializable {
         // enum name.
         return ListUtil.transform(mDeviceConfigInfo.getGatewayList(), new Converter<ApConfigInfo, uSDKDeviceConfigInfoAP>() {
             @Override
-            public uSDKDeviceConfigInfoAP convert(ApConfigInfo apConfigInfo) {
+            public uSDKDeviceConfigInfoAP transform(ApConfigInfo apConfigInfo) {
                 return new uSDKDeviceConfigInfoAP(apConfigInfo.getSsid(), apConfigInfo.getPower(),uSDKApEncryptionTypeConst.getInstance(apConfigInfo.getEncryptionType().name()));
             }
         });
@@ -115,19 +115,19 @@ public class uSDKDeviceConfigInfo implements Serializable {
     }
 
     public void setApSsid(String apSsid) {
-        mDeviceConfigInfo.setApSsid(apSsid);
+        mDeviceConfigInfo.setSsid(apSsid);
     }
 
     public String getApSsid() {
-        return mDeviceConfigInfo.getApSsid();
+        return mDeviceConfigInfo.getSsid();
     }
 
     public void setApPassword(String apPassword) {
-        mDeviceConfigInfo.setApPassword(apPassword);
+        mDeviceConfigInfo.setPassword(apPassword);
     }
 
     public String getApPassword() {
-        return mDeviceConfigInfo.getApPassword();
+        return mDeviceConfigInfo.getPassword();
     }
 
     public int getServerSeconds() {
@@ -135,7 +135,7 @@ public class uSDKDeviceConfigInfo implements Serializable {
     }
 
     public void setServerSeconds(int serverSeconds) {
-        mDeviceConfigInfo.setServerSeconds(serverSeconds);
+        mDeviceConfigInfo.setMainGatewayPort(serverSeconds);
     }
 
     public int getSeconds() {
@@ -143,7 +143,7 @@ public class uSDKDeviceConfigInfo implements Serializable {
     }
 
     public void setSeconds(int seconds) {
-        mDeviceConfigInfo.setSeconds(seconds);
+        mDeviceConfigInfo.setConnectTimeout(seconds);
     }
 
     public String getCountry() {
