@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * constants apply only to the event field they belong to.
  */
 public final class BehaviorTrace {
-    private static GIOBehaviorAPI api;
+    static GIOBehaviorAPI api;
 
     // 非快联卡片行为点
     public static final String RESULT_CLICK_NOTICE = "0";

@@ -14,13 +14,13 @@ interface GIOBehaviorAPI {
   @Model
   @BindType
   @EventId("MB15941")
-  @TimeInterval(TimeInterval.IntervalType.IN, TimeInterval.Key.ALREADY_BIND)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.IN, key = TimeInterval.Key.ALREADY_BIND)
   @TraceId
   fun alreadyBindEnterPage(
       @VarParameter(name = "referer_url")
       referUrl: String,
       @OnlineState
-      deviceId: String,
+      deviceId: String?,
       @VarParameter(name = "amount")
       amount: String
   )
@@ -33,11 +33,11 @@ interface GIOBehaviorAPI {
   @Model
   @BindType
   @EventId("MB15942")
-  @TimeInterval(TimeInterval.IntervalType.OUT, TimeInterval.Key.ALREADY_BIND)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.ALREADY_BIND)
   @TraceId
   fun alreadyBindClickGoControl(
       @OnlineState
-      deviceId: String,
+      deviceId: String?,
       @VarParameter(name = "amount")
       amount: String
   )
@@ -51,11 +51,11 @@ interface GIOBehaviorAPI {
   @Model
   @BindType
   @EventId("MB36914")
-  @TimeInterval(TimeInterval.IntervalType.OUT, TimeInterval.Key.ALREADY_BIND)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.ALREADY_BIND)
   @TraceId
   fun alreadyBindClickBack(
       @OnlineState
-      deviceId: String,
+      deviceId: String?,
       @VarParameter(name = "amount")
       amount: String
   )
@@ -71,11 +71,11 @@ interface GIOBehaviorAPI {
   @Model
   @BindType
   @EventId("MB15943")
-  @TimeInterval(TimeInterval.IntervalType.OUT, TimeInterval.Key.ALREADY_BIND)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.ALREADY_BIND)
   @TraceId
   fun alreadyBindClickRetry(
       @OnlineState
-      deviceId: String,
+      deviceId: String?,
       @VarParameter(name = "amount")
       amount: String
   )
@@ -86,7 +86,7 @@ interface GIOBehaviorAPI {
    */
   @EventId("MB36915")
   @TraceId
-  @TimeInterval(TimeInterval.IntervalType.OUT, TimeInterval.Key.ALREADY_BIND)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.ALREADY_BIND)
   fun alreadyBindDisappear()
 
 
@@ -109,7 +109,7 @@ interface GIOBehaviorAPI {
   @WiFiEncryption
   @WiFiSSID
   @EventId("MB33487")
-  @TimeInterval(TimeInterval.IntervalType.IN, TimeInterval.Key.WIFI)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.IN, key = TimeInterval.Key.WIFI)
   @TraceId
   @IsQCBind
   @QCActivityType
@@ -150,7 +150,7 @@ interface GIOBehaviorAPI {
   @TraceId
   @IsQCBind
   @QCActivityType
-  @TimeInterval(TimeInterval.IntervalType.OUT, TimeInterval.Key.WIFI)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.WIFI)
   @BluetoothSwitch
   @BluetoothPermissions
   fun wifiConnectNextStep(
@@ -229,7 +229,7 @@ interface GIOBehaviorAPI {
       @VarParameter(name = "wifiSSIDEqual")
       wifiSSIDEqual: String,
       @UseWiFiSSID
-      useWiFiSSID: String,
+      useWiFiSSID: String?,
       @UseWiFiSsidBand
       useWifiParameter: UseWifiParameter,
       @UseWiFiEncryption
@@ -257,7 +257,7 @@ interface GIOBehaviorAPI {
   @WiFiEncryption
   @WiFiSSID
   @EventId("MB33490")
-  @TimeInterval(TimeInterval.IntervalType.OUT, TimeInterval.Key.WIFI)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.WIFI)
   @TraceId
   @IsQCBind
   @QCActivityType
@@ -282,7 +282,7 @@ interface GIOBehaviorAPI {
 
   // WiFi输入页面消失
   @EventId("MB35191")
-  @TimeInterval(TimeInterval.IntervalType.OUT, TimeInterval.Key.WIFI)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.WIFI)
   @TraceId
   fun wifiConnectDisappear()
 
@@ -621,7 +621,7 @@ interface GIOBehaviorAPI {
   @BluetoothPermissions
   @IsQCBind
   @QCActivityType
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.BINDING)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.BINDING)
   @EventId("MB33529")
   @TraceId
   @BindTypeDetail(isUseDefaultValue = false)
@@ -651,7 +651,7 @@ interface GIOBehaviorAPI {
   @BluetoothPermissions
   @IsQCBind
   @QCActivityType
-  @TimeStage(TimeStage.StageType.STAGE)
+  @TimeStage(stageType = TimeStage.StageType.STAGE)
   @EventId("MB33532")
   @TraceId
   @BindTypeDetail(isUseDefaultValue = false)
@@ -692,11 +692,11 @@ interface GIOBehaviorAPI {
       @NetParameter
       discoverId: String,
       @SignalLevelParameter
-      signalSdkDiscoverInfo: SDKDiscoverInfo,
+      signalSdkDiscoverInfo: SDKDiscoverInfo?,
       @ControlStateAndConfigStatusParameter
-      sdkDiscoverInfo: SDKDiscoverInfo,
+      sdkDiscoverInfo: SDKDiscoverInfo?,
       @VarParameter(name = "error_type")
-      errorType: String
+      errorType: String?
   )
 
   //配网弹窗退出
@@ -738,8 +738,8 @@ interface GIOBehaviorAPI {
   @DevNo
   @BluetoothSwitch
   @BluetoothPermissions
-  @TimeInterval(TimeInterval.IntervalType.IN, key = TimeInterval.Key.BINDING)
-  @TimeStage(TimeStage.StageType.START)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.IN, key = TimeInterval.Key.BINDING)
+  @TimeStage(stageType = TimeStage.StageType.START)
   @ItemId
   @EventId("MB33528")
   @TraceId
@@ -760,7 +760,7 @@ interface GIOBehaviorAPI {
 
   // 配网页面消失
   @EventId("MB33533")
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.BINDING)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.BINDING)
   @TraceId
   fun bindingExit()
 
@@ -832,7 +832,7 @@ interface GIOBehaviorAPI {
   @BluetoothPermissions
   @IsQCBind
   @QCActivityType
-  @TimeStage(TimeStage.StageType.STAGE)
+  @TimeStage(stageType = TimeStage.StageType.STAGE)
   @EventId("MB33841")
   @TraceId
   @BindTypeDetail(isUseDefaultValue = false)
@@ -842,11 +842,11 @@ interface GIOBehaviorAPI {
       @NetParameter
       discoverId: String,
       @SignalLevelParameter
-      signalSdkDiscoverInfo: SDKDiscoverInfo,
+      signalSdkDiscoverInfo: SDKDiscoverInfo?,
       @VarParameter(name = "res_type")
       resType: String,
       @ControlStateAndConfigStatusParameter
-      sdkDiscoverInfo: SDKDiscoverInfo,
+      sdkDiscoverInfo: SDKDiscoverInfo?,
       @VarParameter(name = "error_type")
       errorType: String? = null              // 错误类型分类
   )
@@ -862,7 +862,7 @@ interface GIOBehaviorAPI {
   @WiFiSwitch
   @BluetoothSwitch
   @BluetoothPermissions
-  @TimeStage(TimeStage.StageType.STAGE)
+  @TimeStage(stageType = TimeStage.StageType.STAGE)
   @EventId("MB33842")
   @TraceId
   @BindTypeDetail(isUseDefaultValue = false)
@@ -938,7 +938,7 @@ interface GIOBehaviorAPI {
   @WiFiSwitch
   @BluetoothSwitch
   @BluetoothPermissions
-  @TimeInterval(TimeInterval.IntervalType.IN, key = TimeInterval.Key.CONNECT_AP)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.IN, key = TimeInterval.Key.CONNECT_AP)
   @TraceId
   @EventId("MB35477")
   fun connectApEnterPage(
@@ -965,7 +965,7 @@ interface GIOBehaviorAPI {
   @WiFiSwitch
   @BluetoothSwitch
   @BluetoothPermissions
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.CONNECT_AP)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.CONNECT_AP)
   @TraceId
   @EventId("MB35478")
   fun connectApClickConnect(
@@ -1007,7 +1007,7 @@ interface GIOBehaviorAPI {
    * A second OUT side for CONNECT_AP, with no fields besides the trace id.
    */
   @EventId("MB35480")
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.CONNECT_AP)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.CONNECT_AP)
   @TraceId
   fun connectApDisappear()
 
@@ -1021,7 +1021,7 @@ interface GIOBehaviorAPI {
   @DevNo
   @Model
   @BindType
-  @TimeStage(TimeStage.StageType.STAGE)
+  @TimeStage(stageType = TimeStage.StageType.STAGE)
   @BindTypeDetail(isUseDefaultValue = false)
   @LocationSwitch
   @LocationPermissions
@@ -1046,7 +1046,7 @@ interface GIOBehaviorAPI {
   @DevNo
   @Model
   @BindType
-  @TimeStage(TimeStage.StageType.STAGE)
+  @TimeStage(stageType = TimeStage.StageType.STAGE)
   @BindTypeDetail(isUseDefaultValue = false)
   @LocationSwitch
   @LocationPermissions
@@ -1096,34 +1096,34 @@ interface GIOBehaviorAPI {
 
   @EventId("MB35434")
   fun bindSuccessClickSceneEntrance(@VarParameter(name = "channel_name") channelName: String,
-                                    @VarParameter(name = "scene_name") sceneName: String,
+                                    @VarParameter(name = "scene_name") sceneName: String?,
                                     @VarParameter(name = "deviceid") deviceId: String)
 
   @EventId("MB35433")
   fun bindSuccessTurnOnScene(@VarParameter(name = "channel_name") channelName: String,
-                             @VarParameter(name = "scene_name") sceneName: String,
+                             @VarParameter(name = "scene_name") sceneName: String?,
                              @VarParameter(name = "deviceid") deviceId: String,
-                             @VarParameter(name = "sceneID_var") sceneIDVar: String)
+                             @VarParameter(name = "sceneID_var") sceneIDVar: String?)
 
   // 启用场景成功
   @EventId("MB35483")
   fun bindSuccessTurnOnSceneSuccess(
-      @VarParameter(name = "scene") scene: String,
-      @VarParameter(name = "plan_type") planType: String,
+      @VarParameter(name = "scene") scene: String?,
+      @VarParameter(name = "plan_type") planType: String?,
       @VarParameter(name = "channel_name") channelName: String,
       @VarParameter(name = "deviceid") deviceId: String,
-      @VarParameter(name = "sceneID_var") sceneIDVar: String
+      @VarParameter(name = "sceneID_var") sceneIDVar: String?
   )
 
 
   // 启用场景失败回调
   @EventId("MB35484")
   fun bindSuccessTurnOnSceneFail(
-      @VarParameter(name = "scene") scene: String,
-      @VarParameter(name = "plan_type") planType: String,
+      @VarParameter(name = "scene") scene: String?,
+      @VarParameter(name = "plan_type") planType: String?,
       @VarParameter(name = "channel_name") channelName: String,
       @VarParameter(name = "deviceid") deviceId: String,
-      @VarParameter(name = "sceneID_var") sceneIDVar: String
+      @VarParameter(name = "sceneID_var") sceneIDVar: String?
   )
 
   @AppTypeCode
@@ -1171,11 +1171,11 @@ interface GIOBehaviorAPI {
   @EventId("MB35892")
   fun selectModelResult(
       @VarParameter(name = "goto_url")
-      gotoUrl: String,
+      gotoUrl: String?,
       @NetParameter
-      discoverId: String,
+      discoverId: String?,
       @VarParameter(name = "submit_type")
-      submitType: String
+      submitType: String?
   )
 
   @EventId("MB35891")
@@ -1201,9 +1201,9 @@ interface GIOBehaviorAPI {
   @Equal(type = Equal.EqualType.CURRENT_FAMILY)
   fun selectModelWiFiState(
       @VarParameter(name = "goto_url")
-      gotoUrl: String,
+      gotoUrl: String?,
       @NetParameter
-      discoverId: String,
+      discoverId: String?,
       @OfflineParameter
       offlineDeviceId: String? = null
   )
@@ -1371,7 +1371,7 @@ interface GIOBehaviorAPI {
    */
   @EventId("MB35561")
   @TraceId
-  fun catchException(@VarParameter(name = "value") value: String, @VarParameter(name = "current_url") currentUrl: String)
+  fun catchException(@VarParameter(name = "value") value: String, @VarParameter(name = "current_url") currentUrl: String?)
 
   /**
    * discoverId comes last and defaults to null, so callers can leave it out. wifiSSIDEqual may be
@@ -1412,7 +1412,7 @@ interface GIOBehaviorAPI {
    * key.
    */
   @EventId("MB35273")
-  @TimeInterval(TimeInterval.IntervalType.IN, key = TimeInterval.Key.SIGNAL)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.IN, key = TimeInterval.Key.SIGNAL)
   @AppTypeCode
   @AppTypeName
   @Entrance
@@ -1432,7 +1432,7 @@ interface GIOBehaviorAPI {
   /**
    * Closes SIGNAL and adds the result string to the fields of the dialog event.
    */
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.SIGNAL)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.SIGNAL)
   @EventId("MB35274")
   @AppTypeCode
   @AppTypeName
@@ -1506,9 +1506,9 @@ interface GIOBehaviorAPI {
       @NetParameter
       discoverId: String,
       @ControlStateAndConfigStatusParameter
-      sdkDiscoverInfo: SDKDiscoverInfo,
+      sdkDiscoverInfo: SDKDiscoverInfo?,
       @SignalLevelParameter
-      signalSdkDiscoverInfo: SDKDiscoverInfo
+      signalSdkDiscoverInfo: SDKDiscoverInfo?
   )
 
   /**
@@ -1619,7 +1619,7 @@ interface GIOBehaviorAPI {
   @AppTypeName
   @SwitchType
   @TraceId
-  @TimeIntervalInteger(TimeIntervalInteger.IntervalType.IN, key = TimeIntervalInteger.Key.GUIDE)
+  @TimeIntervalInteger(intervalType = TimeIntervalInteger.IntervalType.IN, key = TimeIntervalInteger.Key.GUIDE)
   fun guideEnterPage(
       @VarParameter(name = "current_url")
       currentUrl: String,
@@ -1637,13 +1637,13 @@ interface GIOBehaviorAPI {
   @AppTypeName
   @SwitchType
   @TraceId
-  @TimeIntervalInteger(TimeIntervalInteger.IntervalType.OUT, key = TimeIntervalInteger.Key.GUIDE)
+  @TimeIntervalInteger(intervalType = TimeIntervalInteger.IntervalType.OUT, key = TimeIntervalInteger.Key.GUIDE)
   fun guideBack(@VarParameter(name = "goto_url") gotoUrl: String)
 
   // 快速配网引导-自检页面消失
   @EventId("MB33485")
   @TraceId
-  @TimeIntervalInteger(TimeIntervalInteger.IntervalType.OUT, key = TimeIntervalInteger.Key.GUIDE)
+  @TimeIntervalInteger(intervalType = TimeIntervalInteger.IntervalType.OUT, key = TimeIntervalInteger.Key.GUIDE)
   fun guideDisappear()
 
   // 快速配网引导-自检页面
@@ -1665,7 +1665,7 @@ interface GIOBehaviorAPI {
   @AppTypeName
   @SwitchType
   @TraceId
-  @TimeIntervalInteger(TimeIntervalInteger.IntervalType.OUT, key = TimeIntervalInteger.Key.GUIDE)
+  @TimeIntervalInteger(intervalType = TimeIntervalInteger.IntervalType.OUT, key = TimeIntervalInteger.Key.GUIDE)
   fun guideLastStep(
       @VarParameter(name = "goto_url")
       gotoUrl: String
@@ -1929,7 +1929,7 @@ interface GIOBehaviorAPI {
 
   @Amount
   @EventId("MB37157")
-  @TimeStage(TimeStage.StageType.STAGE)
+  @TimeStage(stageType = TimeStage.StageType.STAGE)
   @TraceId
   fun radarScannedDevice()
 
@@ -1950,7 +1950,7 @@ interface GIOBehaviorAPI {
    * Opens QR_OAUTH (IN). Authorize and cancel each carry the OUT side with the same key.
    */
   @EventId("MB34120")
-  @TimeInterval(TimeInterval.IntervalType.IN, key = TimeInterval.Key.QR_OAUTH)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.IN, key = TimeInterval.Key.QR_OAUTH)
   @AppTypeCode
   @AppTypeName
   @Entrance
@@ -1970,7 +1970,7 @@ interface GIOBehaviorAPI {
    * Closes QR_OAUTH with the goto_url taken on authorize.
    */
   @EventId("MB34121")
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.QR_OAUTH)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.QR_OAUTH)
   @AppTypeCode
   @AppTypeName
   @Entrance
@@ -1988,7 +1988,7 @@ interface GIOBehaviorAPI {
    * Closes QR_OAUTH with the goto_url taken on cancel.
    */
   @EventId("MB34122")
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.QR_OAUTH)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.QR_OAUTH)
   @AppTypeCode
   @AppTypeName
   @Entrance
@@ -2004,7 +2004,7 @@ interface GIOBehaviorAPI {
 
   // 雷达页面
   @EventId("MB33455")
-  @TimeStage(TimeStage.StageType.START)
+  @TimeStage(stageType = TimeStage.StageType.START)
   @BluetoothSwitch
   @BluetoothPermissions
   @WiFiSwitch
@@ -2077,7 +2077,7 @@ interface GIOBehaviorAPI {
    * The OUT side of the MODEL_LIST interval opened in modelListEnterPage.
    */
   @EventId("MB37167")
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.MODEL_LIST)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.MODEL_LIST)
   @TraceId
   fun modelListDisappear()
 
@@ -2103,7 +2103,7 @@ interface GIOBehaviorAPI {
   fun manualClickSearch()
 
   @EventId("MB37163")
-  @TimeInterval(TimeInterval.IntervalType.IN, key = TimeInterval.Key.MODEL_LIST)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.IN, key = TimeInterval.Key.MODEL_LIST)
   @TraceId
   fun modelListEnterPage(
       @VarParameter(name = "appTypeCode")
@@ -2134,7 +2134,7 @@ interface GIOBehaviorAPI {
    * not.
    */
   @EventId("MB37168")
-  @TimeInterval(TimeInterval.IntervalType.IN, key = TimeInterval.Key.SEARCH_LIST)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.IN, key = TimeInterval.Key.SEARCH_LIST)
   @TraceId
   fun searchListEnterPage(
       @VarParameter(name = "appTypeCode")
@@ -2147,7 +2147,7 @@ interface GIOBehaviorAPI {
    * The OUT side of the SEARCH_LIST interval.
    */
   @EventId("MB37170")
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.SEARCH_LIST)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.SEARCH_LIST)
   @TraceId
   fun searchListDisappear()
 
@@ -2361,7 +2361,7 @@ interface GIOBehaviorAPI {
   @BindType
   @BindTypeDetail
   @Model
-  @TimeInterval(TimeInterval.IntervalType.IN, key = TimeInterval.Key.DISCOVER_DIALOG)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.IN, key = TimeInterval.Key.DISCOVER_DIALOG)
   @TraceId
   @EventId("MB33831")
   fun discoverDialogShow(
@@ -2391,7 +2391,7 @@ interface GIOBehaviorAPI {
       @NetParameter
       discoverId: String,
       @ControlStateParameter
-      sdkDiscoverInfoForControlState: SDKDiscoverInfo,
+      sdkDiscoverInfoForControlState: SDKDiscoverInfo?,
       @VarParameter(name = "res_type")
       resType: String
   )
@@ -2444,7 +2444,7 @@ interface GIOBehaviorAPI {
   /**
    * The OUT side of the DISCOVER_DIALOG interval opened by discoverDialogShow.
    */
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.DISCOVER_DIALOG)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.DISCOVER_DIALOG)
   @TraceId
   @EventId("MB33837")
   fun discoverDialogDisappear()
@@ -2457,7 +2457,7 @@ interface GIOBehaviorAPI {
   @DevNo
   @Entrance
   @Model
-  @TimeInterval(TimeInterval.IntervalType.IN, key = TimeInterval.Key.HOTSPOT)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.IN, key = TimeInterval.Key.HOTSPOT)
   @TraceId
   @EventId("MB35665")
   fun hotspotEnterPage(
@@ -2479,7 +2479,7 @@ interface GIOBehaviorAPI {
   @DevNo
   @Entrance
   @Model
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.HOTSPOT)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.HOTSPOT)
   @TraceId
   @EventId("MB35666")
   fun hotspotBack(
@@ -2522,7 +2522,7 @@ interface GIOBehaviorAPI {
   /**
    * The second OUT side of HOTSPOT.
    */
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.HOTSPOT)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.HOTSPOT)
   @TraceId
   @EventId("MB35669")
   fun hotspotDisappear()
@@ -2535,14 +2535,14 @@ interface GIOBehaviorAPI {
   @DevNo
   @Entrance
   @Model
-  @TimeInterval(TimeInterval.IntervalType.IN, key = TimeInterval.Key.NEAR_BIND_GUIDE)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.IN, key = TimeInterval.Key.NEAR_BIND_GUIDE)
   @TraceId
   @EventId("MB35095")
   fun nearBindEnterPage(
       @NetParameter
       discoverId: String,
       @SignalLevelParameter
-      sdkDiscoverInfo: SDKDiscoverInfo
+      sdkDiscoverInfo: SDKDiscoverInfo?
   )
 
   /**
@@ -2555,12 +2555,12 @@ interface GIOBehaviorAPI {
   @DevNo
   @Entrance
   @Model
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.NEAR_BIND_GUIDE)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.NEAR_BIND_GUIDE)
   @TraceId
   @EventId("MB35195")
   fun nearBindBack(
       @SignalLevelParameter
-      sdkDiscoverInfo: SDKDiscoverInfo
+      sdkDiscoverInfo: SDKDiscoverInfo?
   )
 
   /**
@@ -2573,14 +2573,14 @@ interface GIOBehaviorAPI {
   @DevNo
   @Entrance
   @Model
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.NEAR_BIND_GUIDE)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.NEAR_BIND_GUIDE)
   @TraceId
   @EventId("MB35196")
   fun nearBindResult(
       @NetParameter
       discoverId: String,
       @SignalLevelParameter
-      sdkDiscoverInfo: SDKDiscoverInfo,
+      sdkDiscoverInfo: SDKDiscoverInfo?,
       @VarParameter(name = "result")
       result: String
   )
@@ -2626,7 +2626,7 @@ interface GIOBehaviorAPI {
   /**
    * The third OUT side of NEAR_BIND_GUIDE.
    */
-  @TimeInterval(TimeInterval.IntervalType.OUT, key = TimeInterval.Key.NEAR_BIND_GUIDE)
+  @TimeInterval(intervalType = TimeInterval.IntervalType.OUT, key = TimeInterval.Key.NEAR_BIND_GUIDE)
   @TraceId
   @EventId("MB35200")
   fun nearBindDisappear()
@@ -2776,8 +2776,8 @@ interface GIOBehaviorAPI {
   @DevNo
   @TraceId
   fun scanTabScanCodeResult(@VarParameter(name = "content_type") contentType: String,
-                            @VarParameter(name = "goto_url") gotoUrl: String,
-                            @VarParameter(name = "result") result: String,
-                            @VarParameter(name = "value") value: String,
+                            @VarParameter(name = "goto_url") gotoUrl: String?,
+                            @VarParameter(name = "result") result: String?,
+                            @VarParameter(name = "value") value: String?,
                             @VarParameter(name = "model_type") modelType: String = "2")  // 上送方式,该字段为非必输字段,如果不输入,默认为:2
 }

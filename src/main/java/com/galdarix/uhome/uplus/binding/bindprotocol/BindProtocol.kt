@@ -16,6 +16,8 @@ fun getBindFamilyProtocol(): IBindCurrentFamily {
     return iBindCurrentFamily ?: throw NullPointerException("IBindCurrentFamily protocol is null!!")
 }
 
+val bindFamilyProtocol: IBindCurrentFamily @JvmName("bindFamilyProtocol") get() = getBindFamilyProtocol()
+
 fun setBindFamilyProtocol(protocol: IBindCurrentFamily) {
     iBindCurrentFamily = protocol
 }
@@ -23,6 +25,8 @@ fun setBindFamilyProtocol(protocol: IBindCurrentFamily) {
 fun getBindDeviceProtocol(): IBindDeviceList {
     return iBindDeviceList ?: throw NullPointerException("IBindDeviceList protocol is null!!")
 }
+
+val bindDeviceProtocol: IBindDeviceList @JvmName("bindDeviceProtocol") get() = getBindDeviceProtocol()
 
 fun setBindDeviceProtocol(protocol: IBindDeviceList) {
     iBindDeviceList = protocol

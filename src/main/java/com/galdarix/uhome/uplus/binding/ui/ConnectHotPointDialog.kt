@@ -58,7 +58,7 @@ class ConnectHotPointDialog(
     /**
      * Used as a Double despite the prefix. It is the height-to-width ratio of the animation.
      */
-    private const val FLOAT_0_583 = 0.583d
+    private const val FLOAT_0_583 = 0.583
     private const val INT_4 = 4
   }
 

@@ -21,7 +21,7 @@ import com.galdarix.uhome.usdk.base.api.DeviceControlState
  */
 fun downloadImageFile(imageUrl: String, context: Context, callback: ((filePathName: String) -> Unit)) {
     GifDownloadUtils().download(
-        context = context,
+        context,
         imageUrl,
         getImageFileName(imageUrl),
         object : GifDownloadUtils.OnDownloadListener {

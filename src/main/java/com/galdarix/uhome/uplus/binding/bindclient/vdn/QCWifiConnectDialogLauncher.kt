@@ -68,7 +68,7 @@ class QCWifiConnectDialogLauncher : BasePageLauncher() {
         return try {
             // The key is the prefix plus prono, e.g. "productInfo-AB12". A missing entry, bad JSON
             // or an absent appTypeName all end in "".
-            val productInfoStr = UpStorageInjection.storage?.getMemoryString("$PRODUCT_INFO_KEY$prono", null)
+            val productInfoStr = UpStorageInjection.getStorage().getMemoryString("$PRODUCT_INFO_KEY$prono", null)
             JSONObject(productInfoStr).getString("appTypeName")
         } catch (e: Exception) {
             e.printStackTrace()

@@ -18,7 +18,7 @@ class SDKDiscoverManager : IDeviceScannerListener {
     fun startScan() {
         // Assigning the shared scanner's single listener property replaces whatever listener it
         // held before.
-        DeviceScanner.getSingleInstance().listener = this
+        DeviceScanner.getSingleInstance().setListener(this)
     }
 
     fun stopScan() {

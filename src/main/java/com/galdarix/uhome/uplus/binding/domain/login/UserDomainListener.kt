@@ -98,8 +98,8 @@ class UserDomainListener(val context: Context): UpUserDomainListener {
                                     val listType = object : TypeToken<List<ScanningCodeInfo>>(){}.type
                                     // The cached list is replaced only while the switch is on;
                                     // otherwise the previous list stays.
-                                    DeviceBindDataCache.getInstance().priorityScanningCodeInfoList =
-                                        Gson().fromJson(it.info, listType)
+                                    DeviceBindDataCache.getInstance().setPriorityScanningCodeInfoList(
+                                        Gson().fromJson(it.info, listType))
                                     Log.logger().debug("BindingDevice CommonSwitch: priorityScanningCodeInfo =" + it.info)
                                 }
                             }

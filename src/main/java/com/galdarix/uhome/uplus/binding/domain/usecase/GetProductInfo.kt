@@ -63,7 +63,7 @@ class GetProductInfo : RxUseCase<String, ProductInfo>() {
                     }
                 }
             }
-            .onErrorResumeNext {
+            .onErrorResumeNext { it: Throwable ->
                 Log.logger().debug("BindingDevice GetProductInfo 1st onErrorResumeNext = $it")
                 Observable.error(DefaultException(it.message))
             }.flatMap {
@@ -76,10 +76,10 @@ class GetProductInfo : RxUseCase<String, ProductInfo>() {
                 dataSource.productCodeSupport(request)
             }
             .map {
-                productInfo?.bleConfigOnly = it.data
+                productInfo?.isBleConfigOnly = it.data
                 productInfo!!
             }
-            .onErrorResumeNext {
+            .onErrorResumeNext { it: Throwable ->
                 Log.logger().debug("BindingDevice GetProductInfo 2nd onErrorResumeNext = $it")
                 if (it is DefaultException) {
                     Observable.error(it)
@@ -129,7 +129,7 @@ class GetProductInfo : RxUseCase<String, ProductInfo>() {
         productInfo?.isJoin = data.isJoin
         productInfo?.deviceRole = data.deviceRole
         // Only the exact string "1" means 5G support. Null or any other value gives false.
-        productInfo?.support5G = data.wifiFreqBrand == "1"
+        productInfo?.isSupport5G = data.wifiFreqBrand == "1"
         productInfo?.proxAuth = data.proxAuth
         productInfo?.phoneRssiThreshold = data.phoneRssiThreshold
         productInfo?.deviceRssiThreshold = data.deviceRssiThreshold

@@ -192,7 +192,7 @@ class AlreadyBindActivity : Activity(), AlreadyBindContract.View {
     }
 
     override fun jumpStepsPage() {
-        gioSelectModelWiFiState(BindPageUrl.BIND_GUIDE.url, deviceId = productInfo.deviceId)
+        gioSelectModelWiFiState(BindPageUrl.BIND_GUIDE.url, offlineDeviceId = productInfo.deviceId)
         val intent = Intent(this, GuideHomeActivity::class.java)
         // GuideHomeActivity receives flag 0 from this page.
         intent.putExtra("activity_flag", 0)
@@ -202,7 +202,7 @@ class AlreadyBindActivity : Activity(), AlreadyBindContract.View {
     }
 
     override fun jumpWifiConnectPage() {
-        gioJumpWifiConnectPage(deviceId = productInfo.deviceId)
+        gioJumpWifiConnectPage(offlineDeviceId = productInfo.deviceId)
 
         // Opened through VirtualDomain instead of an Intent. The page gets needAuthLogin=1 and
         // this page's URL as the referrer.
@@ -237,49 +237,49 @@ class AlreadyBindActivity : Activity(), AlreadyBindContract.View {
     }
 
     override fun jumpBtPureSearchPage() {
-        gioSelectModelWiFiState(BindPageUrl.BLE_MODEL_LIST.url, deviceId = productInfo.deviceId)
+        gioSelectModelWiFiState(BindPageUrl.BLE_MODEL_LIST.url, offlineDeviceId = productInfo.deviceId)
         val intent = Intent(this, BtPureSearchActivity::class.java)
         intent.putExtra("referpageid", BindPageAttribute.PAGE_ALREADY_BIND.pageId)
         startActivity(intent)
     }
 
     override fun jumpGatewayListPage() {
-        gioSelectModelWiFiState(BindPageUrl.GATEWAY_LIST.url, deviceId = productInfo.deviceId)
+        gioSelectModelWiFiState(BindPageUrl.GATEWAY_LIST.url, offlineDeviceId = productInfo.deviceId)
         val intent = Intent(this, GatewayListActivity::class.java)
         intent.putExtra("referpageid", BindPageAttribute.PAGE_ALREADY_BIND.pageId)
         startActivity(intent)
     }
 
     override fun jumpNewDirectLinkCodePage() {
-        gioSelectModelWiFiState(BindPageUrl.ADD_ROUTER.url, deviceId = productInfo.deviceId)
+        gioSelectModelWiFiState(BindPageUrl.ADD_ROUTER.url, offlineDeviceId = productInfo.deviceId)
         val intent = Intent(this, NewDirectLinkCodeActivity::class.java)
         intent.putExtra("referpageid", BindPageAttribute.PAGE_ALREADY_BIND.pageId)
         startActivity(intent)
     }
 
     override fun jumpNewDirectLinkKeyPage() {
-        gioSelectModelWiFiState(BindPageUrl.DIRECT_LINK_KEY.url, deviceId = productInfo.deviceId)
+        gioSelectModelWiFiState(BindPageUrl.DIRECT_LINK_KEY.url, offlineDeviceId = productInfo.deviceId)
         val intent = Intent(this, NewDirectLinkKeyActivity::class.java)
         intent.putExtra("referpageid", BindPageAttribute.PAGE_ALREADY_BIND.pageId)
         startActivity(intent)
     }
 
     override fun jumpNewDirectLinkKeySearchPage() {
-        gioSelectModelWiFiState(BindPageUrl.DIRECT_LINK_KEY_SEARCH.url, deviceId = productInfo.deviceId)
+        gioSelectModelWiFiState(BindPageUrl.DIRECT_LINK_KEY_SEARCH.url, offlineDeviceId = productInfo.deviceId)
         val intent = Intent(this, NewDirectLinkSearchActivity::class.java)
         intent.putExtra("referpageid", BindPageAttribute.PAGE_ALREADY_BIND.pageId)
         startActivity(intent)
     }
 
     override fun jumpChooseNetworkPage() {
-        gioSelectModelWiFiState(BindPageUrl.SELECT_BIND_TYPE.url, deviceId = productInfo.deviceId)
+        gioSelectModelWiFiState(BindPageUrl.SELECT_BIND_TYPE.url, offlineDeviceId = productInfo.deviceId)
         val intent = Intent(this, ChooseNetworkActivity::class.java)
         intent.putExtra("referpageid", BindPageAttribute.PAGE_ALREADY_BIND.pageId)
         startActivity(intent)
     }
 
     override fun jumpBleMeshSearchPage() {
-        gioSelectModelWiFiState(BindPageUrl.SCAN_DEV_LIST_FOR_BATCH.url, deviceId = productInfo.deviceId)
+        gioSelectModelWiFiState(BindPageUrl.SCAN_DEV_LIST_FOR_BATCH.url, offlineDeviceId = productInfo.deviceId)
         val intent = Intent(this, BatchBindSearchActivity::class.java)
         intent.putExtra("referpageid", BindPageAttribute.PAGE_ALREADY_BIND.pageId)
         startActivity(intent)

@@ -95,7 +95,7 @@ class AlreadyBindPresenter(private val activity: Activity, private val view: Alr
         // The first type id, or null when typeIds is null. The binding flow is destroyed only
         // after the detail page is launched.
         val typeId = productInfo.let { it.typeIds?.get(0) }
-        gioSelectModelWiFiState(BindPageUrl.DEVICE_DETAIL.url, deviceId = productInfo.deviceId)
+        gioSelectModelWiFiState(BindPageUrl.DEVICE_DETAIL.url, offlineDeviceId = productInfo.deviceId)
         DeviceDetailLauncher.launch(deviceId, typeId, true)
         BindLifecycleManager.manager.destroy()
     }
@@ -197,7 +197,7 @@ class AlreadyBindPresenter(private val activity: Activity, private val view: Alr
     }
 
     private fun bindBySimpleBluetooth() {
-        gioSelectModelWiFiState("novalue", deviceId = productInfo.deviceId)
+        gioSelectModelWiFiState("novalue", offlineDeviceId = productInfo.deviceId)
         view.showProgressDialog()
         Observable.just("").subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -314,7 +314,7 @@ class AlreadyBindPresenter(private val activity: Activity, private val view: Alr
         when (productInfo.bindType) {
             "QrOauth", "DirectLink", "Scancode", "ScanCode_NH" -> view.jumpStepsPage()
             "Nolink" -> {
-                gioSelectModelWiFiState(BindPageUrl.POP_UP.url, deviceId = productInfo.deviceId)
+                gioSelectModelWiFiState(BindPageUrl.POP_UP.url, offlineDeviceId = productInfo.deviceId)
                 view.showNolinkBindDialog()
             }
             "SoftAP", "BLE&SoftAP" -> handleSoftApAndBleBindType()
@@ -749,7 +749,7 @@ class AlreadyBindPresenter(private val activity: Activity, private val view: Alr
     }
 
     private fun bindByIR() {
-        gioSelectModelWiFiState("novalue", deviceId = productInfo.deviceId)
+        gioSelectModelWiFiState("novalue", offlineDeviceId = productInfo.deviceId)
         view.showProgressDialog()
         Observable.just("").subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())

@@ -29,7 +29,7 @@ class BatchBindContract {
          * 设备配网切换页面时的代码
          * @param referPageId 用户行为路径
          */
-        fun analyticsPageAppear(referPageId: String)
+        fun analyticsPageAppear(referPageId: String?)
 
         /**
          * 设备配网切换页面时的代码

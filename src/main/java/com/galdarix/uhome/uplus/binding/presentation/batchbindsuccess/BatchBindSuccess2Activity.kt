@@ -28,19 +28,19 @@ class BatchBindSuccess2Activity : Activity(), BatchBindSuccess2Contract.View {
         // calls below are skipped while it is null.
         BatchBindSuccess2Presenter(this, this)
         findViewById<RelativeLayout>(R.id.multiply_finish_city).setOnClickListener(object : RiotStrikeOnClickListener() {
-            override fun riotStrikeOnClick(v: View) {
+            override fun riotStrikeOnClick(v: View?) {
                 mPresenter?.analyticsClickLocation()
                 mPresenter?.updateLocation()
             }
 
         })
         findViewById<ImageView>(R.id.multiply2_icon_back).setOnClickListener(object : RiotStrikeOnClickListener() {
-            override fun riotStrikeOnClick(v: View) {
+            override fun riotStrikeOnClick(v: View?) {
                 finish()
             }
         })
         findViewById<TextView>(R.id.multiply_finish).setOnClickListener(object : RiotStrikeOnClickListener() {
-            override fun riotStrikeOnClick(v: View) {
+            override fun riotStrikeOnClick(v: View?) {
                 mPresenter?.analyticsClickNext()
                 mPresenter?.saveLocation()
             }

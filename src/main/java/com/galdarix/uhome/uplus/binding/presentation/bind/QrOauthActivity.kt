@@ -77,13 +77,13 @@ class QrOauthActivity : Activity(), QrOauthContract.View {
 
         // If no presenter has registered, clicks do nothing.
         findViewById<Button>(R.id.btn_authorize)?.setOnClickListener(object : RiotStrikeOnClickListener() {
-            override fun riotStrikeOnClick(view: View) {
+            override fun riotStrikeOnClick(view: View?) {
                 presenter?.authorize()
             }
         })
 
         findViewById<TextView>(R.id.cancel)?.setOnClickListener(object : RiotStrikeOnClickListener() {
-            override fun riotStrikeOnClick(view: View) {
+            override fun riotStrikeOnClick(view: View?) {
                 presenter?.qrLoginCancel(codeUrl)
                 //扫码登录取消按钮
                 presenter?.gioTraceClickCancel(gioReferPageId)

@@ -32,7 +32,7 @@ class QrOauthContract {
          * @param currentUrl 当前页面
          * @param referUrl 上一页面
          */
-        fun gioTracePageAppear(currentUrl: String, referUrl: String?)
+        fun gioTracePageAppear(currentUrl: String?, referUrl: String?)
 
         /**
          * 点击授权，登录按钮埋点

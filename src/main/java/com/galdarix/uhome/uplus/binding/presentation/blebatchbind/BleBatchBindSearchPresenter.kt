@@ -57,7 +57,7 @@ class BleBatchBindSearchPresenter(view: BatchBindSearchContract.View, ctx: Conte
         productInfo.bindType = discoverModel.discoverChannel?.configType ?: ""
         productInfo.appTypeName = discoverModel.appTypeName
         // True only when the band value is exactly 1. Any null along the chain gives false.
-        productInfo.support5G =
+        productInfo.isSupport5G =
             discoverModel.sdkDiscoverInfo?.configurableDevice?.wifiFreqBrand?.value == 1
         DeviceBindDataCache.getInstance().setProductInfo(productInfo)
     }

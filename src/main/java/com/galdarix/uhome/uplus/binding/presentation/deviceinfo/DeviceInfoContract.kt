@@ -114,7 +114,7 @@ internal interface DeviceInfoContract {
 
         fun analyticsClickNavbarPop()
 
-        fun analyticsPageAppear(referPageId: String)
+        fun analyticsPageAppear(referPageId: String?)
 
         fun analyticsPageDisappear()
     }

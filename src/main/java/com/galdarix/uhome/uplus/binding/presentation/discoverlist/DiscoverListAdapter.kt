@@ -105,19 +105,19 @@ class DiscoverListAdapter(private val context: Context, private val discoverMap:
         // Listeners are re-set on every bind and capture this group's list. Row, icon and name all
         // report the first device and the group size.
         holder.layoutItem?.setOnClickListener(object: RiotStrikeOnClickListener() {
-            override fun riotStrikeOnClick(v: View) {
+            override fun riotStrikeOnClick(v: View?) {
                 itemClickCallback?.invoke(holder.itemView, discoverInfoList[0], discoverInfoList.size)
             }
         })
 
         holder.ivIcon?.setOnClickListener(object: RiotStrikeOnClickListener() {
-            override fun riotStrikeOnClick(v: View) {
+            override fun riotStrikeOnClick(v: View?) {
                 itemClickCallback?.invoke(holder.itemView, discoverInfoList[0], discoverInfoList.size)
             }
         })
 
         holder.tvName?.setOnClickListener(object: RiotStrikeOnClickListener() {
-            override fun riotStrikeOnClick(v: View) {
+            override fun riotStrikeOnClick(v: View?) {
                 itemClickCallback?.invoke(holder.itemView, discoverInfoList[0], discoverInfoList.size)
             }
         })

@@ -54,7 +54,7 @@ class DiscoverListContract {
         /**
          * LinkedHashMap keeps insertion order, so the groups appear in the order they were added.
          */
-        fun notifyDeviceListChange(discoveryMap: LinkedHashMap<String, MutableList<DiscoverInfo>>)
+        fun notifyDeviceListChange(discoveryMap: LinkedHashMap<String, List<DiscoverInfo>>)
         fun jumpNearBindGuidePage(info: DiscoverInfo)
 
         fun jumpBleMeshSearchPage(info: DiscoverInfo)

@@ -24,7 +24,7 @@ class DiscoveryContract {
 
         fun finish()
 
-        fun analyticPageAppear(referPageId: String?)
+        fun analyticPageAppear(referPageId: String)
 
         fun analyticPageDisappear()
 

@@ -261,7 +261,7 @@ class Contract {
          *
          * @param throwable
          */
-        fun onFailure(throwable: Throwable?)
+        fun onFailure(throwable: Throwable)
 
         /**
          * 产品信息不存在

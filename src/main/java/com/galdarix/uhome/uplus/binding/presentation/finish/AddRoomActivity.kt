@@ -107,7 +107,7 @@ class AddRoomActivity : Activity(), AddRoomContract.View, AddRoomContract.Adapte
         recommendedRooms.adapter = recommendedRoomsAdapter
         // 保存
         findViewById<TextView>(R.id.save).setOnClickListener(object : RiotStrikeOnClickListener() {
-            override fun riotStrikeOnClick(v: View) {
+            override fun riotStrikeOnClick(v: View?) {
                 presenter?.saveRoom(findViewById<EditText>(R.id.edit_room_name).text.toString())
 
             }

@@ -53,11 +53,11 @@ interface FinishContact {
 
         fun analyticsClickRoom(roomName: String)
 
-        fun analyticsPageAppear(referPageid: String)
+        fun analyticsPageAppear(referPageid: String?)
 
         fun analyticsPageDisappear()
 
-        fun gioPageAppear(gioReferPageUrl: String)
+        fun gioPageAppear(gioReferPageUrl: String?)
 
         fun gioClickRename()
 
@@ -86,7 +86,7 @@ interface FinishContact {
         /*跳转型号页面*/
         fun jumpModelPage(typeId: String, deviceId: String, referPageId: String)
         /*显示场景列表*/
-        fun showSence(sceneInfoList: MutableList<SceneInfo>)
+        fun showSence(sceneInfoList: List<SceneInfo>)
         /*显示设备名称*/
         fun showName(name:String)
         /*各个子类实现展示逻辑*/
@@ -106,7 +106,7 @@ interface FinishContact {
         fun showCheckNameFailMessage(message: String)
 
         /*显示房间列表*/
-        fun showRoomList(roomInfoList: MutableList<RoomInfo>)
+        fun showRoomList(roomInfoList: List<RoomInfo>)
 
         /*更新房间列表*/
         fun roomAdapterNotifyDataSetChanged()

@@ -38,7 +38,7 @@ class NonNetDevicePresenter(view: FinishContact.View, context: Context):FinishBa
         // returns without showing progress.
         if (!checkModel())
             return
-        if (!isRoomSelected()) {
+        if (!isRoomSelected) {
             // toast选择房间信息
             val toastContent = ctx.getString(R.string.bind_finish_toast_choose_room)
             view.showToast(toastContent)

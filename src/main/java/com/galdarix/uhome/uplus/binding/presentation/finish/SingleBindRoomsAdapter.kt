@@ -78,7 +78,7 @@ internal class SingleBindRoomsAdapter(
             // Only the first selected room counts. If none is selected, selection stays -1 and the
             // button shows the generic "all" label.
             for (i in roomInfoList.indices) {
-                if (roomInfoList[i].isSelected()) {
+                if (roomInfoList[i].isSelected) {
                     selection = i
                     break
                 }

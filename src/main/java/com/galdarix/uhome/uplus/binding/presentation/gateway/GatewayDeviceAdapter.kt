@@ -79,15 +79,15 @@ class GatewayDeviceAdapter(
             }
             itemView.findViewById<TextView>(R.id.device_name)?.text = deviceName
             itemView.findViewById<TextView>(R.id.device_name)?.setTextColor(
-                if (mainDeviceInfo.isOnline()) ContextCompat.getColor(itemView.context, R.color.color_multiplesuccess_text_black) else ContextCompat.getColor(itemView.context, R.color.dark_gray)
+                if (mainDeviceInfo.isOnline) ContextCompat.getColor(itemView.context, R.color.color_multiplesuccess_text_black) else ContextCompat.getColor(itemView.context, R.color.dark_gray)
             )
             val deviceNumber: TextView = itemView.findViewById<TextView>(R.id.tv_device_number)
             // Offline devices show "--" instead of a child count.
-            deviceNumber.text = String.format(itemView.context.getString(R.string.gateway_child_device_number), if (mainDeviceInfo.isOnline()) "${mainDeviceInfo.childDeviceNum}个" else "--")
+            deviceNumber.text = String.format(itemView.context.getString(R.string.gateway_child_device_number), if (mainDeviceInfo.isOnline) "${mainDeviceInfo.childDeviceNum}个" else "--")
             // INVISIBLE keeps the badge's space, so offline and online rows keep the same layout.
             // Offline rows are also disabled.
-            itemView.findViewById<TextView>(R.id.device_offline)?.visibility = if (mainDeviceInfo.isOnline()) View.INVISIBLE else View.VISIBLE
-            itemView.findViewById<ConstraintLayout>(R.id.device_item)?.isEnabled = mainDeviceInfo.isOnline()
+            itemView.findViewById<TextView>(R.id.device_offline)?.visibility = if (mainDeviceInfo.isOnline) View.INVISIBLE else View.VISIBLE
+            itemView.findViewById<ConstraintLayout>(R.id.device_item)?.isEnabled = mainDeviceInfo.isOnline
 
             val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             // Loading with the application context ties the Glide request to the application

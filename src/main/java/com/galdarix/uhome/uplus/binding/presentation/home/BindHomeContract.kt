@@ -25,7 +25,7 @@ interface BindHomeContract {
          */
         fun notifyDeviceListChange(discoveryMap: LinkedHashMap<String, MutableList<DiscoverInfo>>)
 
-        fun refreshAdatper(categoryGroupList: List<CategoryGroup>)
+        fun refreshAdatper(categoryGroupList: MutableList<CategoryGroup>?)
 
         fun initAdapterManager()
 

@@ -144,19 +144,19 @@ class DiscoverRadarAdapter constructor(
                 // The icon, name and container all report the same device and group size, so a tap
                 // anywhere on the cell acts the same.
                 discoverHolder.ivIcon?.setOnClickListener(object : RiotStrikeOnClickListener() {
-                    override fun riotStrikeOnClick(v: View) {
+                    override fun riotStrikeOnClick(v: View?) {
                         onClickListener.onItemClick(discoverInfo,discoverInfoList.size)
                     }
 
                 })
                 discoverHolder.tvName?.setOnClickListener(object : RiotStrikeOnClickListener() {
-                    override fun riotStrikeOnClick(v: View) {
+                    override fun riotStrikeOnClick(v: View?) {
                         onClickListener.onItemClick(discoverInfo,discoverInfoList.size)
                     }
 
                 })
                 discoverHolder.relativeLayout?.setOnClickListener(object : RiotStrikeOnClickListener() {
-                    override fun riotStrikeOnClick(v: View) {
+                    override fun riotStrikeOnClick(v: View?) {
                         onClickListener.onItemClick(discoverInfo,discoverInfoList.size)
                     }
 

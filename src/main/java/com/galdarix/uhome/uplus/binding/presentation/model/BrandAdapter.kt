@@ -71,7 +71,7 @@ class BrandAdapter (private val items: List<ModelInfo>, val context: Context, va
                     View.GONE
             }
             // Only isTrend "1" counts as hot; any other value gets the "all" header text.
-            if (item.isTrend() == "1") {//热门设备
+            if (item.isTrend == "1") {//热门设备
                 findViewById<TextView>(R.id.content_label).text = this.context.getText(R.string.search_list_hot_text)
             } else {
                 findViewById<TextView>(R.id.content_label).text = this.context.getText(R.string.search_list_all_text)
@@ -82,9 +82,9 @@ class BrandAdapter (private val items: List<ModelInfo>, val context: Context, va
             if (position == 0 ) {
                 findViewById<TextView>(R.id.content_label).visibility = View.VISIBLE
             } else {
-                if (items.get(position).isTrend().isNullOrEmpty()) {
+                if (items.get(position).isTrend.isNullOrEmpty()) {
                     findViewById<TextView>(R.id.content_label).visibility = View.GONE
-                } else if (position > 0 && (items.get(position).isTrend() != items.get(position-1).isTrend())) {
+                } else if (position > 0 && (items.get(position).isTrend != items.get(position-1).isTrend)) {
                     findViewById<TextView>(R.id.content_label).visibility = View.VISIBLE
                 } else {
                     findViewById<TextView>(R.id.content_label).visibility = View.GONE

@@ -28,7 +28,7 @@ interface ManualModelAdditionalContract {
     /**
      * Parameters are nullable here, though the activity always passes non-null strings.
      */
-    fun updateDeviceModel(proNo: String?, macId: String?, model: String?)
+    fun updateDeviceModel(proNo: String, macId: String?, model: String)
   }
 
   interface AdapterClickListener {

@@ -113,7 +113,7 @@ class NearBindGuideContract {
         /**
          * 显示信号等级文字
          */
-        fun showSignalLevelText(text: String?)
+        fun showSignalLevelText(text: String)
 
         /**
          * 隐藏信号等级tips区域
@@ -134,7 +134,7 @@ class NearBindGuideContract {
         /**
          * 显示信号等级tips描述
          */
-        fun showSignalLevelTipsDescription(description: String?)
+        fun showSignalLevelTipsDescription(description: String)
 
         /**
          * 隐藏信号等级tips描述view
@@ -279,7 +279,7 @@ class NearBindGuideContract {
         /**
          * 页面显示时的mark（友盟）
          */
-        fun analyticsPageAppear(referPageId: String)
+        fun analyticsPageAppear(referPageId: String?)
 
         /**
          * 页面消失时的mark（友盟）

@@ -76,7 +76,7 @@ class NonetBindContract {
 
         fun nonetDeviceBind(machineCode: String)
 
-        fun analyticsPageAppear(pageId: String, referPageId: String)
+        fun analyticsPageAppear(pageId: String, referPageId: String?)
 
         fun analyticsPageDisappear(pageId: String)
 

@@ -26,7 +26,7 @@ interface DevScanContract {
     }
 
     interface View : BaseView<Presenter> {
-        fun showQrCode(bitmap: Bitmap)  //显示二维码图片
+        fun showQrCode(bitmap: Bitmap?)  //显示二维码图片
         fun showLoading()
         fun hideLoading()
         fun showDefaultImage()      //显示默认图片

@@ -13,7 +13,7 @@ class SearchContract {
     interface View : BaseView<Presenter> {
         fun initView()
 
-        fun refreshView(modelList: MutableList<ModelInfo>?, isFirstPage: Boolean)
+        fun refreshView(modelList: List<ModelInfo>, isFirstPage: Boolean)
 
         fun loadDataFail(isFirstPage: Boolean)
 
@@ -37,7 +37,7 @@ class SearchContract {
 
         fun jumpNonetManualGuidePage()
 
-        fun jumpNearBindGuidePage(info: DiscoverInfo?)
+        fun jumpNearBindGuidePage(info: DiscoverInfo)
 
         fun jumpBleMeshSearchPage()
 
@@ -77,7 +77,7 @@ class SearchContract {
     }
 
     interface Presenter : BasePresenter {
-        fun updateDeviceModel(proNo: String, macId: String, model: String)
+        fun updateDeviceModel(proNo: String, macId: String?, model: String)
 
         /**
          * showDialog defaults to false when called through this interface. Kotlin does not let
@@ -92,22 +92,22 @@ class SearchContract {
 
         fun selectModel(proNo: String, model: String, isJoinHaigeekFlag: Boolean)
 
-        fun startSearchGlobal(index: Int, count: Int, keys: String, typeId: String)
+        fun startSearchGlobal(index: Int, count: Int, keys: String?, typeId: String?)
 
         fun startSearchForBrand(
             index: Int,
             count: Int,
-            categoryGrouping: String,
-            apptypeName: String,
-            brand: String,
-            keys: String
+            categoryGrouping: String?,
+            apptypeName: String?,
+            brand: String?,
+            keys: String?
         )
 
-        fun gioPageAppear(appTypeCode: String, appTypeName: String)
+        fun gioPageAppear(appTypeCode: String?, appTypeName: String?)
 
         fun gioPageDisappear()
 
-        fun analyticsPageAppear(referPageid: String, devType: String)
+        fun analyticsPageAppear(referPageid: String?, devType: String?)
 
         fun analyticsPageDisappear()
 

@@ -84,8 +84,8 @@ class GuideHomeActivity : FragmentActivity(), GuideHomeContract.View, ViewPager.
      * This is read from the shared cache when the activity object is constructed, before onCreate.
      * Every later productInfo access in this class goes through this field.
      */
-    private val productInfo = DeviceBindDataCache.getInstance().productInfo
-    private var presenter: GuideHomeContract.Presenter? = null
+    internal val productInfo = DeviceBindDataCache.getInstance().productInfo
+    internal var presenter: GuideHomeContract.Presenter? = null
 
     @Suppress("DEPRECATION")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -837,7 +837,7 @@ class GuideHomeActivity : FragmentActivity(), GuideHomeContract.View, ViewPager.
         mProgressDialog?.show(R.string.please_loading, false)
     }
 
-    private fun hideLoading() {
+    internal fun hideLoading() {
         // The dialog is dismissed and cleared only when it is showing.
         mProgressDialog?.takeIf {
             it.isShowing
@@ -847,7 +847,7 @@ class GuideHomeActivity : FragmentActivity(), GuideHomeContract.View, ViewPager.
         }
     }
 
-    private fun stopLoadingCountDownTimer() {
+    internal fun stopLoadingCountDownTimer() {
         loadingCountDownTimer?.cancel()
         loadingCountDownTimer = null
     }
@@ -1267,7 +1267,7 @@ class GuideHomeActivity : FragmentActivity(), GuideHomeContract.View, ViewPager.
 
     private var mProgressDialog: MProgressDialog? = null
     private var loadingCountDownTimer: CountDownTimer? = null
-    private var connectHotPointDialog: ConnectHotPointDialog? = null
+    internal var connectHotPointDialog: ConnectHotPointDialog? = null
     private var isResume = false
     private var isHotPoint = false
     //上一个activity状态从success，failure跳转回来时进行回调
@@ -1331,7 +1331,7 @@ class GuideHomeActivity : FragmentActivity(), GuideHomeContract.View, ViewPager.
      * The back icon uses the same presenter call as the system back action.
      */
     private val backRiotStrikeOnClickListener = object : RiotStrikeOnClickListener() {
-        override fun riotStrikeOnClick(v: View) {
+        override fun riotStrikeOnClick(v: View?) {
             guidePager?.let {
                 presenter?.back(it.currentItem)
             }

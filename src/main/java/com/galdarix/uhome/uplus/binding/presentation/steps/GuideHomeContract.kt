@@ -128,7 +128,7 @@ interface GuideHomeContract {
          * Methods from here on report page, click and dialog events.
          */
         fun gioPageBack()
-        fun analyticsPageAppear(referPageid: String?)
+        fun analyticsPageAppear(referPageid: String)
         fun analyticsPageDisappear()
         fun gioOtherWay()
         fun gioOtherWayFinish()

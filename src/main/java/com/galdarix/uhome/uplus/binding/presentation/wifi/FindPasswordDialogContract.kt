@@ -55,6 +55,6 @@ class FindPasswordDialogContract {
                                         qrcodeSSID: String,
                                         appTypeName: String,
                                         password: String,
-                                        modelType: String)
+                                        modelType: String?)
     }
 }

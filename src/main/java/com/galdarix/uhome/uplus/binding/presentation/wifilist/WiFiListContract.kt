@@ -24,10 +24,10 @@ class WiFiListContract {
         fun refresh()
         fun analyticsClickJumpHelp()
         fun analyticsClickNavbarPop()
-        fun analyticsPageAppear(referPageid: String)
+        fun analyticsPageAppear(referPageid: String?)
         fun analyticsPageDisappear()
         fun analyticsClickRefreshWifi()
-        fun analyticsSelectWifi(ssid: String)
+        fun analyticsSelectWifi(ssid: String?)
 
         fun gioSelectWifiClose()
         fun gioTracePageAppear(refererUrl: String?)
@@ -37,6 +37,6 @@ class WiFiListContract {
          * Takes the BSSID as well as the SSID, the same pair the list uses to tell a selection
          * apart.
          */
-        fun gioSelectWifi(selectSsid: String, selectBSsid: String)
+        fun gioSelectWifi(selectSsid: String?, selectBSsid: String?)
     }
 }

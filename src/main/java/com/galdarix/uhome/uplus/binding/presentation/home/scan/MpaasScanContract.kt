@@ -69,7 +69,7 @@ interface MpaasScanContract {
         /**
          * 跳转至近场绑定引导界面
          */
-        fun jumpNearBindGuidePage(discoverInfo: DiscoverInfo?)
+        fun jumpNearBindGuidePage(discoverInfo: DiscoverInfo)
 
         /**
          * 跳转至网关列表界面
@@ -112,7 +112,7 @@ interface MpaasScanContract {
         fun jumpQrOauthPage(
             success: Boolean?,
             code: String,
-            errCode: String,
+            errCode: String?,
             isScan: Boolean,
             isRouter: Boolean
         )
@@ -285,7 +285,7 @@ interface MpaasScanContract {
          * becomes the scanner's display in onConfiguration, and the aperture view sets the scan
          * rectangle once scanning starts.
          */
-        fun initScanModel(apTextureView: APTextureView, apertureView: ApertureView)
+        fun initScanModel(apTextureView: APTextureView?, apertureView: ApertureView?)
 
         fun startScan()
 
@@ -298,7 +298,7 @@ interface MpaasScanContract {
         /**
          * analytics scan result
          */
-        fun analyticsScanCode(hcode: String, type: String, productNo: String)
+        fun analyticsScanCode(hcode: String, type: String?, productNo: String?)
 
         fun toggleTorch(activity: Activity)
 
@@ -309,9 +309,9 @@ interface MpaasScanContract {
         /**
          * 相机预览
          */
-        fun requestCameraPermission(apTextureView: APTextureView, apertureView: ApertureView)
+        fun requestCameraPermission(apTextureView: APTextureView?, apertureView: ApertureView?)
 
-        fun onClickCameraPermissionNotice(activity: Activity)
+        fun onClickCameraPermissionNotice(activity: Activity?)
 
         fun closeCameraAndStopScan()
 

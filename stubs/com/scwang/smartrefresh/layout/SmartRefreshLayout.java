@@ -1,0 +1,156 @@
+// Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh, not served): a frame around a
+// scrolling list that, with load-more on, calls its listener when the user drags up past the end
+// of the list, shows the footer meanwhile and hides it again after finishLoadmore. Pull-to-refresh
+// and auto load-more are not provided.
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+
+    private final int touchSlop;
+    private RefreshFooter footer;
+    private OnLoadmoreListener loadmoreListener;
+    private boolean enableLoadmore = true;
+    private boolean loadmoreFinished;
+    private RefreshState state = RefreshState.None;
+    private float downY;
+
+    public SmartRefreshLayout(Context context) {
+        this(context, null);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    @Override
+    public RefreshLayout setRefreshFooter(RefreshFooter footer) {
+        if (this.footer != null) {
+            removeView(this.footer.getView());
+        }
+        this.footer = footer;
+        View view = footer.getView();
+        view.setVisibility(GONE);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
+        this.loadmoreListener = listener;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableRefresh(boolean enable) {
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableLoadmore(boolean enable) {
+        this.enableLoadmore = enable;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableAutoLoadmore(boolean enable) {
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setEnableLoadmoreWhenContentNotFull(boolean enable) {
+        return this;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && downY - ev.getY() > touchSlop
+                && enableLoadmore && state == RefreshState.None && !contentCanScrollDown()) {
+            startLoadmore();
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    private boolean contentCanScrollDown() {
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        return content != null && content != (footer == null ? null : footer.getView())
+                && content.canScrollVertically(1);
+    }
+
+    private void startLoadmore() {
+        if (footer != null) {
+            footer.getView().setVisibility(VISIBLE);
+            footer.onPullingUp(1f, 0, footer.getView().getHeight(), 0);
+            footer.onLoadmoreReleased(this, footer.getView().getHeight(), 0);
+        }
+        if (loadmoreFinished) {
+            setState(RefreshState.PullToUpLoad);
+            postDelayed(this::hideFooter, 1000);
+            return;
+        }
+        setState(RefreshState.Loading);
+        if (footer != null) {
+            footer.onStartAnimator(this, footer.getView().getHeight(), 0);
+        }
+        if (loadmoreListener != null) {
+            loadmoreListener.onLoadmore(this);
+        }
+    }
+
+    @Override
+    public RefreshLayout finishLoadmore() {
+        return finishLoadmore(0, true);
+    }
+
+    @Override
+    public RefreshLayout finishLoadmore(int delayed, boolean success) {
+        postDelayed(() -> {
+            if (state != RefreshState.Loading) {
+                return;
+            }
+            setState(RefreshState.LoadFinish);
+            int stay = footer == null ? 0 : footer.onFinish(this, success);
+            postDelayed(this::hideFooter, stay);
+        }, delayed);
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishLoadmoreWithNoMoreData() {
+        loadmoreFinished = true;
+        if (footer != null) {
+            footer.setLoadmoreFinished(true);
+        }
+        return finishLoadmore();
+    }
+
+    private void hideFooter() {
+        setState(RefreshState.None);
+        if (footer != null) {
+            footer.getView().setVisibility(GONE);
+        }
+    }
+
+    private void setState(RefreshState newState) {
+        RefreshState old = state;
+        state = newState;
+        if (footer != null && old != newState) {
+            footer.onStateChanged(this, old, newState);
+        }
+    }
+}
