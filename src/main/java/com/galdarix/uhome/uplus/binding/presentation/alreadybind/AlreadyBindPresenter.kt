@@ -308,7 +308,7 @@ class AlreadyBindPresenter(private val activity: Activity, private val view: Alr
 
         // Reset here so the manual flow never inherits a quick-connect flag from an earlier
         // discovery.
-        DeviceBindDataCache.getInstance().bindingInfo.qcBindProgress = false
+        DeviceBindDataCache.getInstance().bindingInfo.isQCBindProgress = false
         // The switch reads productInfo.bindType, which goBind passed in as bindType, so the null
         // check above covers it. Unlisted types show the nonsupport dialog.
         when (productInfo.bindType) {

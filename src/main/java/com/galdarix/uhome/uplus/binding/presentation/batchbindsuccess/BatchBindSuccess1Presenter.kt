@@ -158,8 +158,8 @@ class BatchBindSuccess1Presenter(val context: Context, val view: BatchBindSucces
     }
 
     private fun setDefaultName(multipleInfo: MultipleInfo) {
-        if (!multipleInfo.usdkDeviceName.isNullOrBlank()) {
-            multipleInfo.deviceName = multipleInfo.usdkDeviceName
+        if (!multipleInfo.uSDKDeviceName.isNullOrBlank()) {
+            multipleInfo.deviceName = multipleInfo.uSDKDeviceName
             return
         }
         var index = 1

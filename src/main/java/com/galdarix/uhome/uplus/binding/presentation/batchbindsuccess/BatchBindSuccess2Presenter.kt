@@ -195,7 +195,7 @@ class BatchBindSuccess2Presenter(
             //清空之前所有设备数据
             DeviceBindDataCache.getInstance().clearUserDeviceList()
             //注册完成需要设置设备未绑定相关
-            DeviceBindDataCache.getInstance().bleBatchBind = false
+            DeviceBindDataCache.getInstance().isBleBatchBind = false
 
             BindLifecycleManager.manager.destroy()
         }, {
@@ -206,7 +206,7 @@ class BatchBindSuccess2Presenter(
             //清空之前所有设备数据
             DeviceBindDataCache.getInstance().clearUserDeviceList()
             //注册完成需要设置设备未绑定相关
-            DeviceBindDataCache.getInstance().bleBatchBind = false
+            DeviceBindDataCache.getInstance().isBleBatchBind = false
 
             BindLifecycleManager.manager.destroy()
         })

@@ -332,7 +332,7 @@ class QCBindPresenter(context: Context, view: BindContract.NewStepView, private 
         // broadcast below always carries the constructor deviceId.
         DeviceDetailLauncher.launch(productInfo.deviceId, typeId ?: "", true)
 
-        DeviceBindDataCache.getInstance().bleBatchBind = false
+        DeviceBindDataCache.getInstance().isBleBatchBind = false
 
         BindLifecycleManager.manager.destroy()
 

@@ -122,7 +122,7 @@ class WiredBindPresenter(context: Context, val view: BindContract.NewStepView) :
         Log.logger().debug("BindingDevice WiredBindPresenter jumpDeviceDetailPage")
         VirtualDomain.getInstance().goToPage("https://app.example/uplusapp/smart/index.html")
         DeviceDetailLauncher.launch(productInfo.deviceId, "", true)
-        DeviceBindDataCache.getInstance().bleBatchBind = false
+        DeviceBindDataCache.getInstance().isBleBatchBind = false
 
         BindLifecycleManager.manager.destroy()
         sendBindSuccessBroadcast(productInfo.typeId, productInfo.deviceId)

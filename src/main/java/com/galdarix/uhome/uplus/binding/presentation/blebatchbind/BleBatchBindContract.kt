@@ -17,7 +17,7 @@ class BleBatchBindContract {
          * Rows carry status and flewAway, which BleBatchBindAdapter uses to decide animation and
          * visibility.
          */
-        fun notifyDeviceListChange(discoverDeviceList: List<BleBatchBindInfo>)
+        fun notifyDeviceListChange(discoverDeviceList: MutableList<BleBatchBindInfo>)
 
         // 未发现列表时展示头部布局
         fun notifyBindCount(bindCount: Int, discoverCount: Int)
@@ -38,7 +38,7 @@ class BleBatchBindContract {
         fun showBindFinish(success: Boolean)
 
         // 显示密码错误，需要重新输入
-        fun showPasswordErrorDialog(ssid: String)
+        fun showPasswordErrorDialog(ssid: String?)
 
         // 显示重试按钮动画
         fun showRetryAnimation()
@@ -89,7 +89,7 @@ class BleBatchBindContract {
         fun bindNextOne()
 
         // 单品配网密码错误后
-        fun setPassword(ssid: String, psw: Editable)
+        fun setPassword(ssid: String?, psw: Editable?)
 
         // 页面展示
         fun analyticsPageAppear(referPageId: String)
@@ -100,7 +100,7 @@ class BleBatchBindContract {
         // 点击复位按钮
         fun analyticsClickReset()
         // 点击重试按钮
-        fun analyticsClickRetry(devid : String)
+        fun analyticsClickRetry(devid : String?)
         // 点击下一步 按钮
         fun analyticsClickNext()
         // 复位 弹窗展示

@@ -229,7 +229,7 @@ class BleBatchBindPresenter(val view: BleBatchBindContract.View,
         bindingInfo.entranceType = EntranceType.DISCOVERED
         bindingInfo.bindType = "7"
         bindingInfo.deviceId = multipleInfo.deviceId
-        bindingInfo.deviceName = multipleInfo.usdkDeviceName
+        bindingInfo.deviceName = multipleInfo.uSDKDeviceName
 
         // A blank productCode skips the lookup and caches a minimal ProductInfo built from the
         // bound device.

@@ -34,7 +34,7 @@ class BleMeshBindContract {
         fun showNavigationBackIconVisibility(visibility: Boolean)
         fun showNextButtonText(text: String)
         fun showNextButtonEnable(enable: Boolean)
-        fun showPasswordErrorDialog(ssid: String)
+        fun showPasswordErrorDialog(ssid: String?)
     }
 
     interface Presenter : BasePresenter {

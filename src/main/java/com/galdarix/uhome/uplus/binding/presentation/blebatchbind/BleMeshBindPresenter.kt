@@ -51,7 +51,7 @@ class BleMeshBindPresenter(view: BleMeshBindContract.View, ctx: Context) : BleMe
         DeviceBindDataCache.getInstance().bindingInfo
                 .apply {
                     deviceId = multipleInfo.deviceId
-                    deviceName = multipleInfo.usdkDeviceName
+                    deviceName = multipleInfo.uSDKDeviceName
                 }
     }
 
@@ -124,7 +124,7 @@ class BleMeshBindPresenter(view: BleMeshBindContract.View, ctx: Context) : BleMe
     override fun handleBindFailure() {
         super.handleBindFailure()
         // Clears the batch flag before leaving for the failure page.
-        DeviceBindDataCache.getInstance().bleBatchBind = false
+        DeviceBindDataCache.getInstance().isBleBatchBind = false
         view.jumpFailurePage()
     }
 }

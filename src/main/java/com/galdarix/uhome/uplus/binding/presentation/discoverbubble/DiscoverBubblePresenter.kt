@@ -345,7 +345,7 @@ class DiscoverBubblePresenter(val context: Context, val view: DiscoverBubbleCont
                 || controlState == DeviceControlState.CONTROLLABLE_NEW_FLOW) {
 
             //跟踪——开始配网
-            DeviceBindDataCache.getInstance().bindingInfo.qcBindProgress = true
+            DeviceBindDataCache.getInstance().bindingInfo.isQCBindProgress = true
             DeviceBindDataCache.getInstance().bindingInfo.activityType = "1"
             gioClickConnect("1", discoverInfo.id)
             val devId = getDevIdByDiscoverInfo(discoverInfo)
@@ -374,7 +374,7 @@ class DiscoverBubblePresenter(val context: Context, val view: DiscoverBubbleCont
             return
         }
 
-        DeviceBindDataCache.getInstance().bindingInfo.qcBindProgress = false
+        DeviceBindDataCache.getInstance().bindingInfo.isQCBindProgress = false
         gioClickConnect("1", discoverInfo.id)
         when (discoverInfo.discoverChannel) {
             DiscoverChannel.BLE_ADV, DiscoverChannel.NEW_DIRECT_LINK_WITHOUT_VERIFICATION -> view.jumpBindPage(discoverInfo)

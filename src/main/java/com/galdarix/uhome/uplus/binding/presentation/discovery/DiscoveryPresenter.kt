@@ -254,7 +254,7 @@ class DiscoveryPresenter(
                 register == DeviceControlState.CONTROLLABLE_AND_AUTHORIZED ||
                 register == DeviceControlState.CONTROLLABLE_NEW_FLOW) {
             //Online Lan
-            DeviceBindDataCache.getInstance().bindingInfo.qcBindProgress = true
+            DeviceBindDataCache.getInstance().bindingInfo.isQCBindProgress = true
             //需要后续速联发现处理流程
             DeviceBindDataCache.getInstance().bindingInfo.activityType = "1"
             val devId = getDevIdByDiscoverInfo(discoverInfo)
@@ -285,7 +285,7 @@ class DiscoveryPresenter(
             view.jumpNearBindGuidePage(discoverInfo)
         } else {
             //需要进行用户配网引导流程
-            DeviceBindDataCache.getInstance().bindingInfo.qcBindProgress = false
+            DeviceBindDataCache.getInstance().bindingInfo.isQCBindProgress = false
             gioClickConnect("1", isClickIcon)
             when (discoverInfo.discoverChannel) {
                 DiscoverChannel.SOFT_AP, DiscoverChannel.BLE -> {

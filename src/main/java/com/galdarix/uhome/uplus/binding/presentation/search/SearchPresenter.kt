@@ -545,7 +545,7 @@ class SearchPresenter(
 
         // Marks the regular flow. jumpPage sets this to true for quick connect.
         DeviceBindDataCache.getInstance().bindingInfo.apply {
-            qCBindProgress = false
+            isQCBindProgress = false
         }
 
         // Several bind types share a handler. Any type not listed here shows the unsupported
@@ -616,7 +616,7 @@ class SearchPresenter(
 
             // 标记为快速连接流程
             DeviceBindDataCache.getInstance().bindingInfo.apply {
-                qCBindProgress = true
+                isQCBindProgress = true
             }
             DeviceBindDataCache.getInstance().bindingInfo.activityType = "1"
 

@@ -20,8 +20,8 @@ class BLEAdvStepPresenterHome(
 ) : GuideHomeBasePresenter(
     ctx, view, referPageId, gioReferPageUrl
 ), OnDiscoverListener {
-    override val listenerKey: String
-        get() = javaClass.name
+    override fun getListenerKey(): String =
+        javaClass.name
 
     override fun startDiscover() {
         super.startDiscover()

@@ -55,8 +55,8 @@ class BlePurePresenterHome(
     /**
      * The key is the class name, so all instances of this presenter share one key.
      */
-    override val listenerKey: String
-        get() = javaClass.name
+    override fun getListenerKey(): String =
+        javaClass.name
 
     private fun getTargetDeviceInCache() = Discoverer.getConfigDiscoveryByName(productInfo?.wifiName ?: "")
 
