@@ -3,13 +3,18 @@ package com.galdarix.uhome.uplus.data;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 一条意见反馈及其回复, 由云端 json 解析(content, createDate, replys).
+ * Also the comparator the older feedback list sorts with (new FeedBackInfo()).
  */
-public class FeedBackInfo {
+public class FeedBackInfo implements Comparator<FeedBackInfo> {
     private String content;
     private String createDate;
     private List<Reply> replys = new ArrayList<>();
@@ -65,5 +70,18 @@ public class FeedBackInfo {
 
     public List<Reply> getReplys() {
         return replys;
+    }
+
+    /**
+     * 按 createDate ("yyyy-MM-dd HH:mm:ss") 由早到晚; a date that does not parse sorts after.
+     */
+    @Override
+    public int compare(FeedBackInfo o1, FeedBackInfo o2) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        try {
+            return sdf.parse(o1.createDate.trim()).compareTo(sdf.parse(o2.createDate.trim()));
+        } catch (ParseException e) {
+            return 1;
+        }
     }
 }

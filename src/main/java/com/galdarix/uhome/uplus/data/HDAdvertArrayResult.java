@@ -26,5 +26,9 @@ public class HDAdvertArrayResult extends HDBaseResult {
 		public AdvertDto(String imageName, String imageUrl, String linkAddr, int checkLogin) {
 			super(imageName, imageUrl, linkAddr, checkLogin);
 		}
+
+		public AdvertDto(String imageName, String imageUrl, String linkAddr, int checkLogin, int pauseTime, int source) {
+			super(imageName, imageUrl, linkAddr, checkLogin, pauseTime, source);
+		}
 	}
 }

@@ -796,7 +796,7 @@ public class ServiceManager {
             public void onResult(HDAdvertArrayResult t, HDError error) {
                 UplusAdvertResult advertResult = new UplusAdvertResult();
                 if (t != null && error.getErrorType() == ErrorType.OK) {
-                    advertResult.setList(t.getList());
+                    advertResult.setList(new ArrayList<AdvertDto>(t.getList()));
                     // The handler runs before the cache is written, so reading the cache from
                     // inside onSuccess still gives the previous ads.
                     result.onSuccess(advertResult);

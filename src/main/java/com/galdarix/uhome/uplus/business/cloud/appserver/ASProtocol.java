@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import android.os.Build;
 import android.text.TextUtils;
 import com.galdarix.uhome.uplus.data.AddrInfo;
-import com.galdarix.uhome.uplus.data.AdvertDto;
+import com.galdarix.uhome.uplus.data.HDAdvertArrayResult.AdvertDto;
 import com.galdarix.uhome.uplus.data.HDAddrInfoResult;
 import com.galdarix.uhome.uplus.data.HDAdvertArrayResult;
 import com.galdarix.uhome.uplus.data.HDLoginResult;

@@ -225,7 +225,7 @@ public class HCOpenApiProtocol {
 			return;
 		}
 
-		int sequenceId = 0;
+		String sequenceId = null;
 		HttpRequestManager.RequestTextCallback callback2 = null;
 
 		try {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galdarix.uhome.uplus.basic.log.Log;
+import com.galdarix.uhome.uplus.openapi.HCUploadFile;
 
 import java.io.File;
 
