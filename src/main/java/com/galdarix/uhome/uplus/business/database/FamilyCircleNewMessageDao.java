@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
-import com.galdarix.uhome.uplus.data.FamilyCircleNewMessageInfo;
+import com.galdarix.uhome.uplus.circle.FamilyCircleNewMessageInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.uplus.application.UplusApplication;
 import com.galdarix.uhome.uplus.business.database.FamilyCircleNewMessageDao;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
-import com.galdarix.uhome.uplus.data.FamilyCircleNewMessageInfo;
+import com.galdarix.uhome.uplus.circle.FamilyCircleNewMessageInfo;
 import com.galdarix.uhome.uplus.message.entity.Message;
 import com.galdarix.uhome.uplus.message.push.OnReceiveInterface;
 import com.galdarix.uhome.uplus.util.RedPoint;

@@ -16,6 +16,7 @@ import com.galdarix.uhome.uplus.circle.data.net.bean.SearchFamilyCircleResponse;
 import com.galdarix.uhome.uplus.circle.data.net.bean.ShowFamilyCircleRequest;
 import com.galdarix.uhome.uplus.circle.data.net.bean.ShowFamilyCircleResponse;
 import com.galdarix.uhome.uplus.circle.domain.FamilyCircleDataSource;
+import com.galdarix.uhome.uplus.circle.domain.usecase.CommentPayload;
 import com.galdarix.uhome.uplus.circle.domain.model.Post;
 import com.galdarix.uhome.uplus.circle.domain.model.PostItem;
 import com.galdarix.uhome.uplus.circle.domain.usecase.GetPostList;
@@ -140,7 +141,8 @@ public class FamilyCircleRepository implements FamilyCircleDataSource {
     @Override
     public Observable<PublishComment.Response> publishComment(PublishComment.Request request) {
 
-        return familyCircleApi.familyCircleComment(new PublishCommentRequest(request))
+        return familyCircleApi.familyCircleComment(new PublishCommentRequest(new CommentPayload.CommentInput(request.getContent(),
+                request.getTargetCommentId(), request.getTargetPostId(), request.getRepliedUserId(), request.getRepliedUserName())))
                 .map(new Function<PublishCommentResponse, PublishComment.Response>() {
                     @Override
                     public PublishComment.Response apply(@NonNull PublishCommentResponse publishCommentResponse) throws Exception {

@@ -18,6 +18,8 @@ public class CommunitiesBean implements Serializable {
     private String sex;
     private String content;
     private String createTime;
+    /** When the post entered the hottest list: the cursor of that list's pages. */
+    private String hotCreateTime;
     private String photoUrl;
     private List<String> photoUrls;
     private String linkUrl;
@@ -95,6 +97,10 @@ public class CommunitiesBean implements Serializable {
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
+    }
+
+    public String getHotCreateTime() {
+        return hotCreateTime;
     }
 
     public String getPhotoUrl() {

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UplusApplication;
 import com.galdarix.uhome.uplus.business.database.FamilyCircleNewMessageDao;
-import com.galdarix.uhome.uplus.data.FamilyCircleNewMessageInfo;
+import com.galdarix.uhome.uplus.circle.FamilyCircleNewMessageInfo;
 import com.galdarix.uhome.uplus.ui.activity.FamilyCircleDetailActivity;
 import com.galdarix.uhome.uplus.ui.widget.RedPointImageView;
 

@@ -43,7 +43,7 @@ import com.galdarix.uhome.uplus.business.im.PushReceiver;
 import com.galdarix.uhome.uplus.business.userinfo.HomeManager;
 import com.galdarix.uhome.uplus.business.userinfo.User;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
-import com.galdarix.uhome.uplus.data.FamilyCircleNewMessageInfo;
+import com.galdarix.uhome.uplus.circle.FamilyCircleNewMessageInfo;
 import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.message.entity.Message;
 import com.galdarix.uhome.uplus.message.push.OnReceiveInterface;

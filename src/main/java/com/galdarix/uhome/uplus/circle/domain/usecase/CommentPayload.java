@@ -46,17 +46,10 @@ public class CommentPayload {
         }
     }
 
-    /** The published comment's id and time. */
-    public static class CommentResult {
-        private String commentId;
-        private String createTime;
-
-        public String getCommentId() {
-            return commentId;
-        }
-
-        public String getCreateTime() {
-            return createTime;
-        }
+    /**
+     * The published comment's id and time: the server fills the fields of PublishComment.Response,
+     * which the repository hands on as the use case's answer.
+     */
+    public static class CommentResult extends PublishComment.Response {
     }
 }

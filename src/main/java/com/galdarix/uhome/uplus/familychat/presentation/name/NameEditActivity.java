@@ -9,7 +9,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.family.FamilyInjection;
 import com.galdarix.uhome.uplus.family.domain.model.Family;
@@ -21,9 +20,9 @@ import com.galdarix.uhome.uplus.phone.ui.widget.TextErrEditText;
  * Screen for renaming a family. It expects a Serializable Family under the "family" extra and
  * returns the saved one under the same key with RESULT_OK.
  */
-public class NameEditActivity extends Activity implements EditContract.EditView{
+public class NameEditActivity extends Activity implements NameEditContract.View{
 	
-	private EditContract.EditPresenter presenter;
+	private NameEditContract.Presenter presenter;
 	
 	private ImageView backButton;
 	private ImageView cleanButton;
@@ -33,8 +32,8 @@ public class NameEditActivity extends Activity implements EditContract.EditView{
 	private MProgressDialog progressDialog;
 	
 	@Override
-	public void setPresenter(BasePresenter presenter) {
-		setEditPresenter((EditContract.EditPresenter) presenter);
+	public void setPresenter(NameEditContract.Presenter presenter) {
+		setEditPresenter(presenter);
 	}
 
 	@Override
@@ -62,7 +61,7 @@ public class NameEditActivity extends Activity implements EditContract.EditView{
 	
 	void onConfirmClick(View view) {
 		// Trimmed first, so input made only of spaces reaches the presenter as an empty name.
-		presenter.saveName(nameEdit.getText().toString().trim());
+		presenter.changeName(nameEdit.getText().toString().trim());
 	}
 	
 	void onCleanClick(View view) {
@@ -82,7 +81,7 @@ public class NameEditActivity extends Activity implements EditContract.EditView{
 	}
 	
 	@Override
-	public void showLoading(boolean isloading) {
+	public void showLoadingIndicator(boolean isloading) {
 		if (isloading) {
 			progressDialog.show(R.string.please_wait);
 		}else {
@@ -91,27 +90,27 @@ public class NameEditActivity extends Activity implements EditContract.EditView{
 	}
 	
 	@Override
-	public void showNetworkError() {
+	public void showNetworkFail() {
 		new MToast(this, R.string.network_none);
 	}
 	
 	@Override
-	public void showOperationFailure() {
+	public void showOperationFail() {
 		new MToast(this, R.string.operation_failure);
 	}
 	
 	@Override
-	public void showEmptyNameError() {
+	public void showNoEmptyFail() {
 		new MToast(this, "家庭群名称不能为空");
 	}
 	
 	@Override
-	public void showContentNameError() {
+	public void showFormatFail() {
 		new MToast(this, R.string.content_name);
 	}	
 	
 	@Override
-	public void onNameSaved(Family data) {
+	public void showInformationPage(Family data) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("family", data);
@@ -120,7 +119,7 @@ public class NameEditActivity extends Activity implements EditContract.EditView{
 		finish();
 	}
 	
-	public void setEditPresenter(EditContract.EditPresenter presenter) {
+	public void setEditPresenter(NameEditContract.Presenter presenter) {
 		this.presenter = presenter;
 	}
 

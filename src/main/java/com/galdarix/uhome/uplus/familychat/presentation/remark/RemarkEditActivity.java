@@ -8,20 +8,19 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.family.FamilyInjection;
-import com.galdarix.uhome.uplus.phone.ui.widget.BanPastingEditText;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
+import com.galdarix.uhome.uplus.ui.widget.BanPastingEditText;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 
 /**
  * Screen for editing a member remark. It reads the "familyId", "userId" and "remark" string extras
  * from the launching intent.
  */
-public class RemarkEditActivity extends Activity implements EditContract.EditView{
+public class RemarkEditActivity extends Activity implements RemarkEditContract.View{
 
-	private EditContract.EditPresenter presenter;
+	private RemarkEditContract.Presenter presenter;
 	
 	private TextView doneButton;
 	private ImageView backButton;
@@ -30,8 +29,8 @@ public class RemarkEditActivity extends Activity implements EditContract.EditVie
 	private MProgressDialog progressDialog;
 	
 	@Override
-	public void setPresenter(BasePresenter presenter) {
-		setEditPresenter((EditContract.EditPresenter)presenter);
+	public void setPresenter(RemarkEditContract.Presenter presenter) {
+		setEditPresenter(presenter);
 	}
 
 	@Override
@@ -72,11 +71,11 @@ public class RemarkEditActivity extends Activity implements EditContract.EditVie
 	
 	void onDoneClick(View view) {
 		// Trimmed first, so a remark made only of spaces reaches the presenter as empty.
-		presenter.saveRemark(remarkEdit.getText().toString().trim());
+		presenter.changeRemark(remarkEdit.getText().toString().trim());
 	}
 	
 	@Override
-	public void showLoading(boolean isloading) {
+	public void showLoadingIndicator(boolean isloading) {
 		if (isloading) {
 			progressDialog.show(R.string.please_wait);
 		}else {
@@ -85,17 +84,22 @@ public class RemarkEditActivity extends Activity implements EditContract.EditVie
 	}
 	
 	@Override
-	public void showRequestFailed() {
+	public void showNetworkFail() {
+		showOperationFail();
+	}
+
+	@Override
+	public void showOperationFail() {
 		new MToast(this, R.string.remark_request_fail);
 	}
 
 	@Override
-	public void showEmptyRemarkError() {
+	public void showNoEmptyFail() {
 		new MToast(this, R.string.empty_remark_toast);
 	}
 	
 	@Override
-	public void showContentNameError() {
+	public void showFormatFail() {
 		new MToast(this, R.string.content_name);
 	}
 	
@@ -103,13 +107,13 @@ public class RemarkEditActivity extends Activity implements EditContract.EditVie
 	 * This screen has no onPause hook, so the keyboard is hidden here before finishing.
 	 */
 	@Override
-	public void closeOnSaved() {
+	public void showInformationPage() {
 		InputMethodManager action = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		action.hideSoftInputFromWindow(remarkEdit.getWindowToken(), 0);
 		finish();
 	}
 
-	public void setEditPresenter(EditContract.EditPresenter presenter) {
+	public void setEditPresenter(RemarkEditContract.Presenter presenter) {
 		this.presenter = presenter;
 	}
 

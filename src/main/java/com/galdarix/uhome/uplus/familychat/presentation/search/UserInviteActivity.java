@@ -10,11 +10,10 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.family.FamilyInjection;
 import com.galdarix.uhome.uplus.family.domain.model.Family;
-import com.galdarix.uhome.uplus.familychat.presentation.ChatImageOptions;
+import com.galdarix.uhome.uplus.familychat.presentation.FamilyImageUtils;
 import com.galdarix.uhome.uplus.phone.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
@@ -24,11 +23,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * The screen has two states: search input (edit bar and search button) and search result (user
- * card and add button). The presenter switches between them with showSearchInput and showUserInfo.
+ * card and add button). The presenter switches between them with showSearchUserView and showAddUserView.
  */
-public class UserInviteActivity extends Activity implements InviteContract.InviteView {
+public class UserInviteActivity extends Activity implements UserInviteContract.View {
 	
-    private InviteContract.InvitePresenter presenter;
+    private UserInviteContract.Presenter presenter;
 	
     private View editBar;
     private EditText searchEdit;
@@ -44,8 +43,8 @@ public class UserInviteActivity extends Activity implements InviteContract.Invit
 	private DisplayImageOptions defaultPhotoOptions;
 	
 	@Override
-	public void setPresenter(BasePresenter presenter) {
-		setEditPresenter((InviteContract.InvitePresenter) presenter);
+	public void setPresenter(UserInviteContract.Presenter presenter) {
+		setEditPresenter(presenter);
 	}
 
 	@Override
@@ -59,7 +58,7 @@ public class UserInviteActivity extends Activity implements InviteContract.Invit
 		UserInjection.injectContext(getApplicationContext());
 		// Unlike the edit screens, this one assigns the presenter directly instead of waiting for
 		// setPresenter.
-		presenter = new InvitePresenterImpl(this, family.getFamilyId(), UserInjection.provideGetCurrentAccount(),
+		presenter = new UserInvitePresenter(this, family.getFamilyId(), UserInjection.provideGetCurrentAccount(),
 				UserInjection.provideFindUserByPhone(), FamilyInjection.provideInviteUser(),
 				FamilyInjection.provideGetFamilyMemberList());
 		initViews();
@@ -97,7 +96,7 @@ public class UserInviteActivity extends Activity implements InviteContract.Invit
 		addButton.setOnClickListener(this::onAddClick);
 		userPhotoView = (ImageView) this.findViewById(R.id.user_photo);
 		userNameText = (TextView) this.findViewById(R.id.user_name);
-		defaultPhotoOptions = ChatImageOptions.build(R.drawable.ic_chat_default_photo);
+		defaultPhotoOptions = FamilyImageUtils.getHeadImageOptions(R.drawable.ic_chat_default_photo);
 		progressDialog = new MProgressDialog(this);
 	}
 	
@@ -111,16 +110,16 @@ public class UserInviteActivity extends Activity implements InviteContract.Invit
 	
 	void onBackClick(View view) {
 		// Back goes through the presenter instead of finish(); the screen closes only when the
-		// presenter calls closeActivity.
-		presenter.onBack();
+		// presenter calls showInformationPage.
+		presenter.back();
 	}
 	
 	void onAddClick(View view) {
-		presenter.inviteUser();
+		presenter.addUser();
 	}
 
 	@Override
-	public void showLoading(boolean isloading) {
+	public void showLoadingIndicator(boolean isloading) {
 		if (isloading) {
 			progressDialog.show(R.string.please_wait);			
 		}else {
@@ -129,9 +128,9 @@ public class UserInviteActivity extends Activity implements InviteContract.Invit
 	}
 	
 	@Override
-	public void showUserInfo(String userName, String photoUrl) {
+	public void showAddUserView(String userName, String photoUrl) {
 		// Result state: the edit bar and search button are hidden and the user card is shown.
-		// showSearchInput reverses all three.
+		// showSearchUserView reverses all three.
 		titleText.setText(R.string.search_result);
 		editBar.setVisibility(View.GONE);
 		searchResultView.setVisibility(View.VISIBLE);
@@ -142,7 +141,7 @@ public class UserInviteActivity extends Activity implements InviteContract.Invit
 	}
 
 	@Override
-	public void showSearchInput() {
+	public void showSearchUserView() {
 		titleText.setText(R.string.add_user);
 		editBar.setVisibility(View.VISIBLE);
 		searchResultView.setVisibility(View.GONE);
@@ -150,25 +149,25 @@ public class UserInviteActivity extends Activity implements InviteContract.Invit
 	}
 
 	@Override
-	public void showNetworkError() {
+	public void showNetworkFail() {
 		new MToast(this, R.string.network_none);
 	}
 	
 	@Override
-	public void showInvalidPhone() {
+	public void showInputEmptyFail() {
 		new MToast(this, R.string.input_not_mobile_toast);
 	}
 	
 	/**
-	 * Shows the same message as showInvalidPhone.
+	 * Shows the same message as showInputEmptyFail.
 	 */
 	@Override
-	public void showPhoneFormatError() {
+	public void showInputNoPhoneFail() {
 		new MToast(this, R.string.input_not_mobile_toast);
 	}
 
 	@Override
-	public void showAddMyselfAlert() {
+	public void showNoAddOwnFail() {
 		MAlertDialog alertDialog = new MAlertDialog(this, 1, null);
 		alertDialog.show();
 		alertDialog.getTitle().setText(R.string.alert_title);
@@ -177,7 +176,7 @@ public class UserInviteActivity extends Activity implements InviteContract.Invit
 	}
 
 	@Override
-	public void showAlreadyExistAlert() {
+	public void showNoAddExistFail() {
 		MAlertDialog alertDialog = new MAlertDialog(this, 1, null);
 		alertDialog.show();
 		alertDialog.getTitle().setText(R.string.alert_title);
@@ -186,7 +185,7 @@ public class UserInviteActivity extends Activity implements InviteContract.Invit
 	}
 
 	@Override
-	public void showNotExistAlert() {
+	public void showPhoneExistFail() {
 		MAlertDialog alertDialog = new MAlertDialog(this, 1, null);
 		alertDialog.show();
 		alertDialog.getTitle().setText(R.string.alert_title);
@@ -195,16 +194,16 @@ public class UserInviteActivity extends Activity implements InviteContract.Invit
 	}
 	
 	@Override
-	public void showOperationFailure() {
+	public void showAddUserFail() {
 		new MToast(this, R.string.operation_failure);
 	}
 	
 	@Override
-	public void closeActivity() {
+	public void showInformationPage() {
 		finish();
 	}
 	
-	public void setEditPresenter(InviteContract.InvitePresenter presenter) {
+	public void setEditPresenter(UserInviteContract.Presenter presenter) {
 		this.presenter = presenter;
 	}
 

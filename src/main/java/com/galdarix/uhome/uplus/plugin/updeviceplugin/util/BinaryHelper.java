@@ -2,6 +2,8 @@ package com.galdarix.uhome.uplus.plugin.updeviceplugin.util;
 
 import android.util.Base64;
 
+import com.galdarix.uhome.upcloud.Utils;
+
 import net.jpountz.lz4.LZ4FrameOutputStream;
 
 import java.io.ByteArrayOutputStream;
@@ -14,21 +16,11 @@ import java.io.UncheckedIOException;
  */
 public class BinaryHelper {
 
-    private static final char[] HEX = "0123456789abcdef".toCharArray();
-
     /**
-     * Lowercase hex; an empty string for null.
+     * Lowercase hex; an empty string for null (the cloud layer's conversion).
      */
     public static String bytesToHexString(byte[] bytes) {
-        if (bytes == null) {
-            return "";
-        }
-        char[] chars = new char[bytes.length * 2];
-        for (int i = 0; i < bytes.length; i++) {
-            chars[2 * i] = HEX[(bytes[i] >> 4) & 0xf];
-            chars[2 * i + 1] = HEX[bytes[i] & 0xf];
-        }
-        return new String(chars);
+        return Utils.binaryToHexString(bytes);
     }
 
     public static String base64Encode(byte[] bytes) {
