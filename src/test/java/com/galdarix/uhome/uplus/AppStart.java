@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * activity of the manifest is started, and the screen it shows is saved as target/start-screen.png.
  * Not a test of the suite: run it with the README's start command.
  * The app's signature check refuses here (the release certificate is not in the tree) and then ends the process with
- * System.exit(0); a security manager turns that exit into an exception, so the start reports the refusal and goes on
- * to the first screen instead of ending the test JVM. The check itself runs unchanged.
+ * System.exit(0); a security manager turns that exit into an exception, so the start reports the refusal and ends
+ * there instead of ending the test JVM. The check itself runs unchanged and nothing runs past it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +36,8 @@ public class AppStart {
 
     /** Turns System.exit into a SecurityException and says that the app would end there. */
     static final class NoExit extends SecurityManager {
+        static volatile boolean refused;
+
         @Override
         public void checkPermission(Permission perm) {
         }
@@ -46,6 +48,7 @@ public class AppStart {
 
         @Override
         public void checkExit(int status) {
+            refused = true;
             System.out.println("The signature check refused: the app ends itself here (System.exit(" + status + "))");
             throw new SecurityException("System.exit(" + status + ") is not allowed under AppStart");
         }
@@ -94,9 +97,18 @@ public class AppStart {
         }
         System.out.println("The first screen (" + activity.getClass().getName() + ") is saved in " + file);
         // The app's checks run on background threads and answer on the main thread: let them answer.
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 30 && !NoExit.refused; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (SecurityException e) {
+                if (!NoExit.refused) {
+                    throw e;
+                }
+            }
+        }
+        if (NoExit.refused) {
+            System.out.println("The start ends at the signature check's refusal.");
         }
     }
 }
