@@ -67,18 +67,27 @@ public class UpResourceFileDelegate implements FileDelegate {
 
     @Override
     public String calcMd5(String path) throws IOException {
+        try (InputStream in = new FileInputStream(path)) {
+            return calcHash(in, "MD5");
+        }
+    }
+
+    /**
+     * 读完 in 并返回其摘要的小写十六进制串; 不关闭 in。
+     *
+     * @param algorithm 摘要算法, 如 "MD5"
+     */
+    public String calcHash(InputStream in, String algorithm) throws IOException {
         MessageDigest digest;
         try {
-            digest = MessageDigest.getInstance("MD5");
+            digest = MessageDigest.getInstance(algorithm);
         } catch (NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
-        try (InputStream in = new FileInputStream(path)) {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
-            }
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            digest.update(buffer, 0, len);
         }
         StringBuilder sb = new StringBuilder();
         for (byte b : digest.digest()) {
