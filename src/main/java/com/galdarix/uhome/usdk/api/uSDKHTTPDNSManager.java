@@ -52,7 +52,7 @@ public class uSDKHTTPDNSManager {
             return;
         }
 
-        new uSDKAsyncTask<Void, List<InetAddress>>(-2) {
+        new uSDKAsyncTask<Void, Void, List<InetAddress>>(-2) {
 
             @Override
             public List<InetAddress> doInBackground(Void... params) {

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.galdarix.uhome.uplus.circle.domain.model.Link;
@@ -257,23 +258,23 @@ public class MultiImageView extends LinearLayout {
         // link placeholder.
         if (link.getLinkType() == 1) {
             Glide.with(getContext()).load(link.getLinkUrl())
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .error(R.drawable.ic_error_img)
                     .placeholder(R.drawable.ic_error_img).into(imageView);
         } else {
             RequestListener listener = new RequestListener() {
                 @Override
-                public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                     // Returning false lets Glide show the error drawable.
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                     // Example: a 400×1000 thumbnail with a 720 cap gives a label width of 400 *
                     // 720 / 1000 = 288.
-                    int height = ((GlideDrawable) resource).getMinimumHeight();
-                    int width = ((GlideDrawable) resource).getMinimumWidth();
+                    int height = ((android.graphics.drawable.Drawable) resource).getMinimumHeight();
+                    int width = ((android.graphics.drawable.Drawable) resource).getMinimumWidth();
 
                     int targetWidth = width;
                     if (height > maxSingleImageHeight) {
@@ -289,7 +290,7 @@ public class MultiImageView extends LinearLayout {
             };
             String url = "http://www.myip.cn/webthumb.php?q=" + link.getLinkUrl();
             Glide.with(getContext()).load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .error(R.drawable.iv_distribution_link)
                     .placeholder(R.drawable.iv_distribution_link)
                     .listener(listener)

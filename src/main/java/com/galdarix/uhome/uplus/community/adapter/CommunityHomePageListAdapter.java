@@ -102,7 +102,7 @@ public class CommunityHomePageListAdapter extends BaseRecyclerAdapter<CommunityH
                     holder.itemContentIcon.setLayoutParams(lp);
                     holder.itemContentIcon.setMaxWidth(screenWidth);
                     holder.itemContentIcon.setMaxHeight(screenWidth);
-                    Glide.with(context).load(communityList.get(position).getPhotoUrl()).error(null).override(screenWidth, screenWidth).placeholder(null).bitmapTransform(new RoundedCornersTransformation(context, 2, 0)).into(holder.itemContentIcon);
+                    Glide.with(context).load(communityList.get(position).getPhotoUrl()).error((android.graphics.drawable.Drawable) null).override(screenWidth, screenWidth).placeholder(null).transform(new RoundedCornersTransformation(2, 0)).into(holder.itemContentIcon);
                 } else {
                     holder.itemContentIcon.setVisibility(View.GONE);
                     holder.iteContentLink.setVisibility(View.VISIBLE);
@@ -117,10 +117,10 @@ public class CommunityHomePageListAdapter extends BaseRecyclerAdapter<CommunityH
                 // an outside service, with the link URL appended as the query.
                 if (title == null || title.isEmpty()) {
                     holder.iteContentLink.setText(communityList.get(position).getLinkUrl());
-                    Glide.with(context).load("http://www.myip.cn/webthumb.php?q=" + communityList.get(position).getLinkUrl()).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.community_iv_distribution_link).placeholder(R.drawable.community_ic_error_img).into(holder.itemContentLinkIcon);
+                    Glide.with(context).load("http://www.myip.cn/webthumb.php?q=" + communityList.get(position).getLinkUrl()).diskCacheStrategy(DiskCacheStrategy.DATA).error(R.drawable.community_iv_distribution_link).placeholder(R.drawable.community_ic_error_img).into(holder.itemContentLinkIcon);
                 } else {
                     holder.iteContentLink.setText(communityList.get(position).getLinkTitle());
-                    Glide.with(context).load(communityList.get(position).getLinkPhotoUrl()).error(R.drawable.community_iv_distribution_link).placeholder(R.drawable.community_ic_error_img).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.itemContentLinkIcon);
+                    Glide.with(context).load(communityList.get(position).getLinkPhotoUrl()).error(R.drawable.community_iv_distribution_link).placeholder(R.drawable.community_ic_error_img).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.itemContentLinkIcon);
                 }
                 break;
             case 4:

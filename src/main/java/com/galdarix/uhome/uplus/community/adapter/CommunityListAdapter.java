@@ -131,8 +131,8 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
             holder.itemAvtertIcon.setVisibility(View.VISIBLE);
             Glide.with(context).load(groupIcon)
                     .error(R.drawable.community_chat_default_photo)
-                    .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .bitmapTransform(new RoundedCornersTransformation(context, 4, 0))
+                    .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .transform(new RoundedCornersTransformation(4, 0))
                     .into(holder.itemAvtertIcon);
         } else {
             holder.itemAvtertIcon.setVisibility(View.GONE);
@@ -180,9 +180,9 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
             Glide.with(context).load(photoUrl)
                     .dontAnimate()
                     .centerCrop()
-                    .error(null)
-                    .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .bitmapTransform(new RoundedCornersTransformation(context, 2, 0))
+                    .error((android.graphics.drawable.Drawable) null)
+                    .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .transform(new RoundedCornersTransformation(2, 0))
                     .into(holder.itemContentIcon);
         } else {
             holder.itemContentIcon.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
         if (isHasLinkTitle(linkTitle)) {
                 holder.itemContentLink.setText(linkUrl);
                 Glide.with(context).load("http://www.myip.cn/webthumb.php?q=" + linkUrl)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .error(R.drawable.community_iv_distribution_link)
                         .placeholder(R.drawable.community_ic_error_img).into(holder.itemContentLinkIcon);
         } else {
@@ -212,7 +212,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
                     .error(R.drawable.community_iv_distribution_link)
                     .placeholder(R.drawable.community_ic_error_img)
                     .skipMemoryCache(false)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(holder.itemContentLinkIcon);
         }
     }

@@ -64,8 +64,8 @@ public class CommunityMsgListAdapter extends BaseRecyclerAdapter<CommunityMsgLis
                 .load(list.get(position).getAvatar())
                 .error(R.drawable.chat_default_photo)
                 .placeholder(null)
-                .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .bitmapTransform(new RoundedCornersTransformation(context, 2, 0))
+                .skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new RoundedCornersTransformation(2, 0))
                 .into(holder.avatar);
         holder.updateTime.setText(TimeFormatUtil.getTimeFormat(list.get(position).getTime()));
         name = list.get(position).getNickname();

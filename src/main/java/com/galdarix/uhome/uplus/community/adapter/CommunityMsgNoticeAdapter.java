@@ -128,8 +128,8 @@ public class CommunityMsgNoticeAdapter extends BaseRecyclerAdapter<CommunityMsgN
                 .error(R.drawable.chat_default_photo)
                 .placeholder(null)
                 .skipMemoryCache(false)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .bitmapTransform(new RoundedCornersTransformation(context, 2, 0))
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new RoundedCornersTransformation(2, 0))
                 .into(holder.avatar);
         holder.itemName.setText(notification.getGroupName());
         // The time goes through two steps: millis become a formatted string, and that string

@@ -142,7 +142,7 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
                     .load(groupIcon)
                     .error(R.drawable.chat_default_photo)
                     .placeholder(null)
-                    .bitmapTransform(new RoundedCornersTransformation(context, 2, 0))
+                    .transform(new RoundedCornersTransformation(2, 0))
                     .into(holder.itemAvtertIcon);
         } else {
             holder.itemAvtertIcon.setVisibility(View.GONE);
@@ -168,10 +168,10 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
                     holder.itemContentIcon.setVisibility(View.VISIBLE);
                     Glide.with(context)
                             .load(communityList.get(position).getPhotoUrl())
-                            .error(null)
+                            .error((android.graphics.drawable.Drawable) null)
                             .placeholder(null)
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .bitmapTransform(new RoundedCornersTransformation(context, 10, 0))
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .transform(new RoundedCornersTransformation(10, 0))
                             .into(holder.itemContentIcon);
                 } else {
                     holder.itemContentIcon.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
                     holder.itemContentLink.setText(communityList.get(position).getLinkUrl());
                     Glide.with(context).load("http://www.myip.cn/webthumb.php?q="
                             + communityList.get(position).getLinkUrl()).diskCacheStrategy
-                            (DiskCacheStrategy.SOURCE).error(R.drawable.iv_distribution_link)
+                            (DiskCacheStrategy.DATA).error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img).into(holder.itemContentLinkIcon);
                 } else {
                     holder.itemContentLink.setText(communityList.get(position).getLinkTitle());
@@ -198,8 +198,8 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
                             .error(R.drawable.icon_server_default)
                             .placeholder(null)
                             .skipMemoryCache(false)
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .bitmapTransform(new RoundedCornersTransformation(context, 2, 0))
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .transform(new RoundedCornersTransformation(2, 0))
                             .into(holder.itemContentLinkIcon);
                 }
                 break;

@@ -79,7 +79,7 @@ public class CommunitySquareAdapter extends BaseRecyclerAdapter {
         // A missing or failed icon falls back to chat_default_photo; corners are rounded with
         // radius 4 and margin 0.
         Glide.with(this.context).load(groupInfo.getGroupIcon()).error(R.drawable.chat_default_photo).skipMemoryCache(false)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).bitmapTransform(new RoundedCornersTransformation(this.context,
+                .diskCacheStrategy(DiskCacheStrategy.DATA).transform(new RoundedCornersTransformation(
                 4, 0)).into(holder.groupIcon);
         holder.groupIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         holder.groupName.setText(groupInfo.getGroupName());

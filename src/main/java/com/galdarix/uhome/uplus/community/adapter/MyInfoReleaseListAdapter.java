@@ -114,8 +114,8 @@ public class MyInfoReleaseListAdapter extends RecyclerView.Adapter
                     holder.itemContentIcon.setMaxHeight(screenWidth);
 
                     Glide.with(context).load(communityList.get(position).getPhotoUrl()).override(screenWidth, screenWidth)
-                            .error(null).placeholder(null)
-                            .bitmapTransform(new RoundedCornersTransformation(context,  2, 0))
+                            .error((android.graphics.drawable.Drawable) null).placeholder(null)
+                            .transform(new RoundedCornersTransformation(2, 0))
                             // 圆角图片处理（2参数是图片圆角尺寸）
                             .into(holder.itemContentIcon);
                 }
@@ -141,7 +141,7 @@ public class MyInfoReleaseListAdapter extends RecyclerView.Adapter
                 {
                     holder.iteContentLink.setText(communityList.get(position).getLinkUrl());
                     Glide.with(context).load("http://www.myip.cn/webthumb.php?q=" + communityList.get(position).getLinkUrl())
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.iv_distribution_link)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA).error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img).into(holder.itemContentLinkIcon);
 
                 }
@@ -150,7 +150,7 @@ public class MyInfoReleaseListAdapter extends RecyclerView.Adapter
                     holder.iteContentLink.setText(communityList.get(position).getLinkTitle());
 
                     Glide.with(context).load(communityList.get(position).getLinkPhotoUrl()).error(R.drawable.iv_distribution_link)
-                            .placeholder(R.drawable.ic_error_img).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .placeholder(R.drawable.ic_error_img).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(holder.itemContentLinkIcon);
                 }
                 break;
@@ -233,8 +233,8 @@ public class MyInfoReleaseListAdapter extends RecyclerView.Adapter
             holder.itemAvtert.setVisibility(View.GONE);
             holder.itemAvtertIcon.setVisibility(View.VISIBLE);
             Glide.with(context).load(groupIcon).error(R.drawable.chat_default_photo).placeholder(null)
-                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .bitmapTransform(new RoundedCornersTransformation(context, 2, 0)).into(holder.itemAvtertIcon);
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .transform(new RoundedCornersTransformation(2, 0)).into(holder.itemAvtertIcon);
         }
         else
         {

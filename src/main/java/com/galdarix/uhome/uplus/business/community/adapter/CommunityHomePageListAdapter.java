@@ -111,10 +111,10 @@ public class CommunityHomePageListAdapter extends BaseRecyclerAdapter<CommunityH
                     // With null error and placeholder drawables, the view stays blank while
                     // loading and on failure. Corners are rounded by 2 px with no margin.
                     Glide.with(mContext).load(mCommunityList.get(position).getPhotoUrl())
-                            .error(null)
+                            .error((android.graphics.drawable.Drawable) null)
                             .override(screenWidth, screenWidth)
                             .placeholder(null)
-                            .bitmapTransform(new RoundedCornersTransformation(mContext, 2, 0))
+                            .transform(new RoundedCornersTransformation(2, 0))
                             .into(holder.itemContentIcon);
                 } else {
                     holder.itemContentIcon.setVisibility(View.GONE);
@@ -130,13 +130,13 @@ public class CommunityHomePageListAdapter extends BaseRecyclerAdapter<CommunityH
                 if (title != null && !title.isEmpty()) {
                     holder.iteContentLink.setText(mCommunityList.get(position).getLinkTitle());
                     // With a title, the link shows the title and its own photo. ic_error_img shows
-                    // while loading and iv_distribution_link if the load fails. SOURCE keeps the
+                    // while loading and iv_distribution_link if the load fails. DATA keeps the
                     // original download in the disk cache.
                     Glide.with(mContext).load(mCommunityList.get(position).getLinkPhotoUrl())
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
                             .skipMemoryCache(false)
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(holder.itemContentLinkIcon);
                 } else {
                     // Without a title, the raw link URL stands in as the label.
@@ -144,7 +144,7 @@ public class CommunityHomePageListAdapter extends BaseRecyclerAdapter<CommunityH
                     // page thumbnail of the link from a web thumbnail service
                     Glide.with(mContext)
                             .load("http://www.myip.cn/webthumb.php?q=" + mCommunityList.get(position).getLinkUrl())
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
                             .into(holder.itemContentLinkIcon);

@@ -111,11 +111,11 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
                     // corners are rounded by 2 px with no margin.
                     Glide.with(mContext).load(mCommunityList.get(position).getPhotoUrl())
                             .override(screenWidth, screenWidth)
-                            .error(null)
+                            .error((android.graphics.drawable.Drawable) null)
                             .placeholder(null)
                             .skipMemoryCache(false)
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .bitmapTransform(new RoundedCornersTransformation(mContext, 2, 0))
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .transform(new RoundedCornersTransformation(2, 0))
                             .into(holder.itemContentIcon);
                 } else {
                     holder.itemContentIcon.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
                             .skipMemoryCache(false)
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(holder.itemContentLinkIcon);
                 } else {
                     // Without a title, the raw link URL stands in as the label.
@@ -144,7 +144,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
                     // page thumbnail of the link from a web thumbnail service
                     Glide.with(mContext)
                             .load("http://www.myip.cn/webthumb.php?q=" + mCommunityList.get(position).getLinkUrl())
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
                             .into(holder.itemContentLinkIcon);
@@ -179,8 +179,8 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
             holder.itemAvtertIcon.setVisibility(View.VISIBLE);
             Glide.with(mContext).load(groupIcon).error(R.drawable.chat_default_photo)
                     .skipMemoryCache(false)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .bitmapTransform(new RoundedCornersTransformation(mContext, 4, 0))
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .transform(new RoundedCornersTransformation(4, 0))
                     .into(holder.itemAvtertIcon);
         } else {
             holder.itemAvtertIcon.setVisibility(View.GONE);

@@ -96,8 +96,8 @@ public class CommunityMsgListAdapter extends
                 .error(R.drawable.chat_default_photo)// 设置错误图片
                 .placeholder(null)
                 .skipMemoryCache(false)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .bitmapTransform(new RoundedCornersTransformation(context,2,0))
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new RoundedCornersTransformation(2,0))
                 .into(holder.avatar);
         holder.updateTime.setText(TimeFormatUtil.getTimeFormat(list.get(position).getTime()));
         name = list.get(position).getNickname();

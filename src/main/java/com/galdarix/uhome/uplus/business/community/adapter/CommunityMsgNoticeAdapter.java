@@ -63,11 +63,11 @@ public class CommunityMsgNoticeAdapter extends
         // No error or placeholder image, so a failed icon load leaves the view without a picture.
         Glide.with(context)
                 .load(notification.getGroupIcon())
-                .error(null)// 设置错误图片
+                .error((android.graphics.drawable.Drawable) null)// 设置错误图片
                 .placeholder(null)
                 .skipMemoryCache(false)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .bitmapTransform(new RoundedCornersTransformation(context,2,0))
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new RoundedCornersTransformation(2,0))
                 .into(holder.avatar);
         //集团名称
         holder.itemName.setText(notification.getGroupName());

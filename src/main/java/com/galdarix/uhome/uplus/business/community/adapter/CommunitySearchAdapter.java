@@ -86,8 +86,8 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
                     // Corner radius 10 with margin 0; the null error and placeholder leave no
                     // drawable while loading or after a failure.
                     Glide.with(mContext).load(mCommunityList.get(position).getPhotoUrl())
-                            .error(null).placeholder(null).diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0))
+                            .error((android.graphics.drawable.Drawable) null).placeholder(null).diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .transform(new RoundedCornersTransformation(10, 0))
                             .into(holder.itemContentIcon);
                 } else {
                     holder.itemContentIcon.setVisibility(View.GONE);
@@ -103,12 +103,12 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
                     holder.iteContentLink.setText(mCommunityList.get(position).getLinkTitle());
                     Glide.with(mContext).load(mCommunityList.get(position).getLinkPhotoUrl())
                             .error(R.drawable.iv_distribution_link).placeholder(R.drawable.ic_error_img).
-                            skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(holder.itemContentLinkIcon);
                 }else{
                     holder.iteContentLink.setText(mCommunityList.get(position).getLinkUrl());
                     Glide.with(mContext).load("http://www.myip.cn/webthumb.php?q="+mCommunityList.get(position).getLinkUrl())
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.iv_distribution_link)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA).error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
                             .into(holder.itemContentLinkIcon);
                 }
@@ -144,7 +144,7 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
             // Corner radius 2, margin 0; a failed load falls back to the default chat photo.
             Glide.with(mContext).load(groupIcon)
                     .error(R.drawable.chat_default_photo).placeholder(null)
-                    .bitmapTransform(new RoundedCornersTransformation(mContext, 2, 0))
+                    .transform(new RoundedCornersTransformation(2, 0))
                     .into(holder.itemAvtertIcon);
         }
 

@@ -112,9 +112,9 @@ public class MyInfoReleaseListAdapter extends BaseRecyclerAdapter<MyInfoReleaseL
                     holder.itemContentIcon.setMaxHeight(screenWidth);
                     Glide.with(mContext).load(mCommunityList.get(position).getPhotoUrl())
                             .override(screenWidth, screenWidth)
-                            .error(null)
+                            .error((android.graphics.drawable.Drawable) null)
                             .placeholder(null)
-                            .bitmapTransform(new RoundedCornersTransformation(mContext, 2, 0))
+                            .transform(new RoundedCornersTransformation(2, 0))
                             .into(holder.itemContentIcon);
                 }
                 break;
@@ -130,7 +130,7 @@ public class MyInfoReleaseListAdapter extends BaseRecyclerAdapter<MyInfoReleaseL
                     holder.iteContentLink.setText(mCommunityList.get(position).getLinkUrl());
                     //截图url+原始url路径
                     Glide.with(mContext).load("http://www.myip.cn/webthumb.php?q="+mCommunityList.get(position).getLinkUrl())
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
                             .into(holder.itemContentLinkIcon);
@@ -140,7 +140,7 @@ public class MyInfoReleaseListAdapter extends BaseRecyclerAdapter<MyInfoReleaseL
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
                             .skipMemoryCache(false)
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .into(holder.itemContentLinkIcon);
                 }
                 break;
@@ -188,8 +188,8 @@ public class MyInfoReleaseListAdapter extends BaseRecyclerAdapter<MyInfoReleaseL
                     .error(R.drawable.chat_default_photo)
                     .placeholder(null)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .bitmapTransform(new RoundedCornersTransformation(mContext, 2, 0))
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .transform(new RoundedCornersTransformation(2, 0))
                     .into(holder.itemAvtertIcon);
         }
 

@@ -26,7 +26,12 @@ public class MyLocation implements AMapLocationListener {
 
     public MyLocation(Context context) {
         //初始化client
-        locationClient = new AMapLocationClient(context);
+        try {
+            locationClient = new AMapLocationClient(context);
+        } catch (Exception e) {
+            // The location SDK refuses a client until its privacy terms are agreed.
+            e.printStackTrace();
+        }
         // Seeds latLng from the last saved fix, or from the WeatherParam defaults when none is
         // stored, so getLastLocation never returns null. Values are stored as strings, so
         // Double.valueOf throws if a stored entry is not numeric.

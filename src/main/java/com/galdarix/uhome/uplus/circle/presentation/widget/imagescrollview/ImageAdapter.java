@@ -127,9 +127,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case 4:
                     // Type 4 paths are appended to a remote thumbnail query and loaded by Glide.
                     // The placeholder shows while loading, the error drawable shows on failure,
-                    // and SOURCE keeps the downloaded original in the disk cache.
+                    // and DATA keeps the downloaded original in the disk cache.
                     Glide.with(mContext).load("http://www.myip.cn/webthumb.php?q="+pictures.get(position).getPath()).
-                            diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.iv_distribution_link).
+                            diskCacheStrategy(DiskCacheStrategy.DATA).error(R.drawable.iv_distribution_link).
                             placeholder(R.drawable.ic_error_img).
                             into(((ImageViewHolder) holder).imageView);
                     ((ImageViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
