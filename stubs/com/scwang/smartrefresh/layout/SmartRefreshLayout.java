@@ -130,6 +130,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    /** Finishes loading after the delay; noMoreData also marks the list as fully loaded, as finishLoadmoreWithNoMoreData does. */
+    public RefreshLayout finishLoadmore(int delayed, boolean success, boolean noMoreData) {
+        if (noMoreData) {
+            loadmoreFinished = true;
+            if (footer != null) {
+                footer.setLoadmoreFinished(true);
+            }
+        }
+        return finishLoadmore(delayed, success);
+    }
+
     @Override
     public RefreshLayout finishLoadmoreWithNoMoreData() {
         loadmoreFinished = true;

@@ -22,6 +22,12 @@ open class SVGAImageView @JvmOverloads constructor(
     private var callback: SVGACallback? = null
     private var animator: ValueAnimator? = null
 
+    /**
+     * True while an animation started by startAnimation is running.
+     */
+    val isAnimating: Boolean
+        get() = animator?.isRunning == true
+
     fun setCallback(callback: SVGACallback?) {
         this.callback = callback
     }

@@ -14,3 +14,4 @@ val android.app.Activity.modify_loading: android.view.View get() = findViewById<
 val android.app.Activity.modify_model: android.widget.ImageView get() = findViewById<android.widget.ImageView>(R.id.modify_model)!!
 val android.app.Activity.rl_device_model: android.view.View get() = findViewById<android.view.View>(R.id.rl_device_model)!!
 val android.app.Activity.rv_device_room: androidx.recyclerview.widget.RecyclerView get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_device_room)!!
+val android.app.Activity.save: android.view.View get() = findViewById<android.view.View>(R.id.save)!!

@@ -13,3 +13,5 @@ val android.app.Activity.qr_oauth_result: android.widget.ImageView get() = findV
 val android.app.Activity.qr_oauth_svga: com.galdarix.uhome.uplus.svgaplayer.SVGAImageView get() = findViewById<com.galdarix.uhome.uplus.svgaplayer.SVGAImageView>(R.id.qr_oauth_svga)!!
 val android.app.Activity.sub_title: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.sub_title)!!
 val android.app.Activity.title_text: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.title_text)!!
+val android.app.Activity.close: android.view.View get() = findViewById<android.view.View>(R.id.close)!!
+val android.app.Activity.img: android.widget.ImageView? get() = findViewById<android.widget.ImageView>(R.id.img)

@@ -1234,7 +1234,7 @@ interface GIOBehaviorAPI {
       @VarParameter(name = "goto_url")
       gotoUrl: String,
       @VarParameter(name = "res_type")
-      resType: String,
+      resType: String?,
       @VarParameter(name = "plan_type")
       planType: String,
       @NetParameter
@@ -2670,13 +2670,13 @@ interface GIOBehaviorAPI {
       @VarParameterForMap
       value: Map<String, String>,
       @UseWiFiInfoForResult
-      result: ResultParameter,
+      result: ResultParameter?,
       @UseWiFiSSID
-      useWiFiSSID: String,
+      useWiFiSSID: String?,
       @UseWiFiSsidBand
-      useWifiParameter: UseWifiParameter,
+      useWifiParameter: UseWifiParameter?,
       @WiFiSSIDEqual
-      wiFiSSIDEqual: String
+      wiFiSSIDEqual: String?
   )
 
   /**

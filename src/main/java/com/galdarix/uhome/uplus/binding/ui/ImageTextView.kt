@@ -273,7 +273,7 @@ class ImageTextView : LinearLayout {
         }
         val sdkDiscoverInfo = discoverInfo.sdkDiscoverInfo
         val configurableDevice: ConfigurableDevice? = sdkDiscoverInfo?.configurableDevice
-        setSignalLevel(configurableDevice?.BLESignalLevel)
+        setSignalLevel(configurableDevice?.getBLESignalLevel())
     }
 
     private fun showAddDeviceAnimation() {

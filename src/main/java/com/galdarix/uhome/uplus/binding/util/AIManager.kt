@@ -181,7 +181,7 @@ class AIManager private constructor() {
         }
     }
 
-    private val mCallback = object : ITtsPlayerCallback {
+    private val mCallback = object : ITtsPlayerCallback() {
 
         private val statusArray = arrayOf("INIT", "IDLE", "TTS", "PLAY", "PAUSE", "ERROR", "STOP")
 

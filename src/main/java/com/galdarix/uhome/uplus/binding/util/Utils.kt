@@ -84,7 +84,7 @@ fun ignoreWiFiConnect(ctx: Context): Boolean {
         bindingInfo.password = password
         bindingInfo.bssid = WifiHelper.get24GBssid(ctx, ssid)
         bindingInfo.passwordType = "1"
-        BehaviorTrace.api?.wifiConnectSkipPage()
+        BehaviorTrace.getApi()?.wifiConnectSkipPage()
     }
     Log.logger().debug("BindingDevice Utils ignoreWiFiConnect ignore={}", connect)
     return connect
@@ -290,7 +290,7 @@ fun cacheBindingInfoEventSource() {
 /**
  * 追加获取图片大小参数
  */
-fun appendDimensionsToUrl(url: String, h: Int, w: Int): String {
+fun appendDimensionsToUrl(url: String?, h: Int, w: Int): String {
     val uri = Uri.parse(url)
     val builder = uri.buildUpon()
     // Sizes are converted from dp and truncated: at density 3, w=100 gives w=300. w is appended

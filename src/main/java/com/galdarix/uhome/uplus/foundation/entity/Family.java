@@ -1,12 +1,15 @@
 package com.galdarix.uhome.uplus.foundation.entity;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+import com.galdarix.uhome.upbase.callback.UpBaseCode;
+import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.uplus.foundation.device.DeviceList;
 import com.galdarix.uhome.uplus.foundation.family.FamilyInfo;
 import com.galdarix.uhome.uplus.foundation.family.FamilyMember;
 import com.galdarix.uhome.uplus.foundation.family.MemberInfo;
 import com.galdarix.uhome.uplus.foundation.family.Room;
 import com.galdarix.uhome.uplus.foundation.operator.args.FloorArgs;
+import com.galdarix.uhome.uplus.foundation.operator.args.RoomArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.VirtualMemberArgs;
 
 import java.util.List;
@@ -42,6 +45,24 @@ public interface Family {
      * 创建楼层; 成功时结果数据为带 floorId 的 json 串.
      */
     void createFloor(FloorArgs args, UpBaseCallback<String> callback);
+
+    /**
+     * 在 args 的楼层下新建房间; 没有实现的家庭以失败回调.
+     */
+    default void createRoom(RoomArgs args, UpBaseCallback<String> callback) {
+        if (callback != null) {
+            callback.onResult(new UpBaseResult<String>(UpBaseCode.FAILURE, null, "999999", "不支持的操作: createRoom"));
+        }
+    }
+
+    /**
+     * 重新取本家庭的信息(楼层, 房间); 成功时回调家庭ID. 没有实现的家庭以失败回调.
+     */
+    default void refreshFamilyInfo(UpBaseCallback<String> callback) {
+        if (callback != null) {
+            callback.onResult(new UpBaseResult<String>(UpBaseCode.FAILURE, null, "999999", "不支持的操作: refreshFamilyInfo"));
+        }
+    }
 
     void refreshRoomList(boolean fromServer, String floorId, UpBaseCallback<List<Room>> callback);
 

@@ -107,7 +107,7 @@ class BLEDiscover : SDKDiscover() {
                     setProdInfoForStorage(it)
                 }
                 Observable.just(SDKDiscoverInfo(device, it.appTypeName, it.imageUrl1, it.apptypeCode, device.productCode).apply {
-                    setBleConfigOnly(it.isBleConfigOnly)
+                    isBleConfigOnly = it.isBleConfigOnly
                 })
             }
             .onErrorResumeNext(Function<Throwable, Observable<SDKDiscoverInfo>> {

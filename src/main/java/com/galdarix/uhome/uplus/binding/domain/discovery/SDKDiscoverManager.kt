@@ -108,7 +108,7 @@ class SDKDiscoverManager : IDeviceScannerListener {
         if (maskMapping != null) {
             val channel = DiscoverChannel.getDiscoverChannel(maskMapping.id)
             if (channel != null) {
-                val discover = channel.create()
+                val discover = channel.create<ConfigurableDevice, SDKDiscoverInfo>()
                 if (discover.filter(device)) {
                     discover.getResource(device) {
                         notifyDataAdd(it)
@@ -128,7 +128,7 @@ class SDKDiscoverManager : IDeviceScannerListener {
         if (maskMapping != null) {
             val channel = DiscoverChannel.getDiscoverChannel(maskMapping.id)
             if (channel != null) {
-                val discover = channel.create()
+                val discover = channel.create<ConfigurableDevice, SDKDiscoverInfo>()
                 // A BLE device in the trigger-configurable state is removed instead of updated
                 if (discover is BLEDiscover && device.configStatus == ConfigStatus.TRIGGER_CONFIG_ABLE) {
                     removeDevice(device)

@@ -38,6 +38,12 @@ class MainDeviceRealInfo : MainDeviceModelInfo() {
     var room: String? = null
 
     /**
+     * Role of the device in its product ("1" or "2"); the guide pages compare it to pick the
+     * gateway or sub-device flow.
+     */
+    var deviceRole: String? = null
+
+    /**
      * 是否显示批量配网入口
      */
     var batchBind = false

@@ -47,10 +47,10 @@ class GetDefaultRoom : RxUseCase<String, String>() {
                 if (it.data == null) {
                     throw Exception("get Room is null!!!")
                 }
-                if (it.data.roomInfo == null) {
+                if (it.data!!.roomInfo == null) {
                     throw Exception("get Room roomInfo is null!!!")
                 }
-                val room = it.data.roomInfo!!.room
+                val room = it.data!!.roomInfo!!.room
                 if (room == null) {
                     throw Exception("get Room room is null!!!")
                 } else {
@@ -58,7 +58,7 @@ class GetDefaultRoom : RxUseCase<String, String>() {
                     // server.
                     defaultRoomMap[appTypeName] = room
                 }
-                return@map it.data.roomInfo!!.room
+                return@map it.data!!.roomInfo!!.room
             }
     }
 

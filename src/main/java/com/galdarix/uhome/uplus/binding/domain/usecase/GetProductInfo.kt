@@ -59,7 +59,7 @@ class GetProductInfo : RxUseCase<String, ProductInfo>() {
                         Log.logger().debug("BindingDevice GetProductInfo error data is null!")
                         throw Exception("ProductInfo data error")
                     } else {
-                        mapProductInfo(it.data)
+                        mapProductInfo(it.data!!)
                     }
                 }
             }
@@ -116,11 +116,11 @@ class GetProductInfo : RxUseCase<String, ProductInfo>() {
         val itemList = ArrayList<ProductInfo.OfficialBeans>()
         // A null or empty list from the server becomes an empty list, never null.
         if (!data.officialBeans.isNullOrEmpty()) {
-            data.officialBeans.forEach { item ->
+            data.officialBeans!!.filterNotNull().forEach { item ->
                 val beans = ProductInfo.OfficialBeans()
                 beans.step = item.step
                 beans.stepImg = item.stepImg
-                beans.rtf = item.rtf
+                beans.isRtf = item.rtf
                 itemList.add(beans)
             }
         }
@@ -137,7 +137,7 @@ class GetProductInfo : RxUseCase<String, ProductInfo>() {
 
         val itemFastLinkList = ArrayList<ProductInfo.FastLinkConf>()
         if (!data.fastLinkConf.isNullOrEmpty()) {
-            data.fastLinkConf.forEach { item ->
+            data.fastLinkConf!!.filterNotNull().forEach { item ->
                 val conf = ProductInfo.FastLinkConf()
                 conf.proxAuthDesc = item.proxAuthDesc
                 conf.proxAuthImg = item.proxAuthImg

@@ -18,7 +18,7 @@ class SaveProductInfoList : RxUseCase<SaveProductInfoList.RequestValue, SaveProd
 
         // Null devices leaves request.devices unset, while an empty list sends an empty list.
         s.devices?.let {
-            val deviceInfos = mutableListOf<SaveProductInfoListRequest.DeviceInfo?>()
+            val deviceInfos = mutableListOf<SaveProductInfoListRequest.DeviceInfo>()
 
             for (deviceInfo in it) {
                 val deviceInfoRequest = request.DeviceInfo()

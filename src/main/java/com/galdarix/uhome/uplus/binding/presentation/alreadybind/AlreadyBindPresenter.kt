@@ -351,7 +351,7 @@ class AlreadyBindPresenter(private val activity: Activity, private val view: Alr
                 productInfo.deviceId = discoverInfo.devId
                 DeviceBindDataCache.getInstance().productInfo = productInfo
                 DeviceBindDataCache.getInstance().bindingInfo.apply {
-                    this.qcBindProgress = true
+                    this.isQCBindProgress = true
                     this.activityType = "1"
                 }
                 val deviceId = discoverInfo.devId ?: ""

@@ -330,9 +330,9 @@ class BatchBindPresenter(val view: BatchBindContract.View, val ctx: Context) : B
         // the timeout is cancelled. Later results only refresh it.
         if (multipleList.size == 1) {
             mHandler?.removeCallbacksAndMessages(null)
-            view.showBatchBindList(multipleInfoMap, appTypeNameList)
+            view.showBatchBindList(multipleInfoMap as ConcurrentHashMap<String, List<MultipleInfo>>, appTypeNameList)
         } else {
-            view.refreshRecyclerView(multipleInfoMap, appTypeNameList)
+            view.refreshRecyclerView(multipleInfoMap as ConcurrentHashMap<String, List<MultipleInfo>>, appTypeNameList)
         }
         view.refreshListCount(multipleList.size.toString())
     }

@@ -64,7 +64,7 @@ class BatchBindSuccess2Activity : Activity(), BatchBindSuccess2Contract.View {
         mPresenter?.analyticsPageDisappear()
     }
 
-    override fun showCity(city: String) {
+    override fun showCity(city: String?) {
         findViewById<TextView>(R.id.multiply_city).text = city
     }
 

@@ -5,7 +5,7 @@ import com.galdarix.uhome.uplus.base.BaseView
 
 class BatchBindSuccess2Contract {
     interface View : BaseView<Presenter> {
-        fun showCity(city: String)
+        fun showCity(city: String?)
         /**
          * The activity runs these on the UI thread itself.
          */

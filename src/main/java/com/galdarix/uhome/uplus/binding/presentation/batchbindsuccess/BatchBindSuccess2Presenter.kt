@@ -45,7 +45,7 @@ class BatchBindSuccess2Presenter(
     private val STORAGE_MEMORY_LOCATION_KEY = "binding_finish_location" //保存绑定地区key
 
     init {
-        view.presenter = this
+        view.setPresenter(this)
     }
 
     override fun start() {
@@ -183,10 +183,10 @@ class BatchBindSuccess2Presenter(
             for (bindDevice in it) {
                 devices.add(bindDevice.deviceId)
             }
-            requestValue.setDevices(devices)
+            requestValue.devices = devices
             // location may still be null here if neither the cache nor the live lookup has
             // produced a value.
-            requestValue.setLocation(location)
+            requestValue.location = location
             SaveLocation().executeUseCase(requestValue)
         }.observeOn(AndroidSchedulers.mainThread()).subscribe({
             Log.logger().debug("BindingDevice SaveLocation result={}", it.failDevices)

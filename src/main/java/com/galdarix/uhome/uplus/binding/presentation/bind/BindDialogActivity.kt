@@ -237,7 +237,7 @@ class BindDialogActivity : Activity(), BindContract.DialogView {
         val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 
         if (img != null) {
-            Glide.with(this).load(url).apply(options).error(R.drawable.default_device_icon).into(img)
+            Glide.with(this).load(url).apply(options).error(R.drawable.default_device_icon).into(img!!)
         }
     }
 

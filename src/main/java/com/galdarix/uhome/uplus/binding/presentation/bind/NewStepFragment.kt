@@ -56,10 +56,10 @@ import kotlin.jvm.internal.Ref
 
 class NewStepFragment : Fragment(), BindContract.NewStepView {
 
-    private var presenter: BindPresenter? = null
+    internal var presenter: BindPresenter? = null
     private var bindStepAdapter: NewBindStepAdapter? = null
 
-    private var connectHotPointDialog: ConnectHotPointDialog? = null
+    internal var connectHotPointDialog: ConnectHotPointDialog? = null
     private var mProgressDialog: MProgressDialog? = null
     private var connectStep1AnimationDrawable: AnimationDrawable? = null
     private var connectStep2AnimationDrawable: AnimationDrawable? = null
@@ -74,13 +74,13 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
     private var signalLevelIcon: ImageView? = null
     private var signalLevelScanTips: TextView? = null
 
-    private var mAlertDialog: MAlertDialog? = null
+    internal var mAlertDialog: MAlertDialog? = null
 
     private var passwordErrorDialog:AlertDialog? = null
-    private var etPassword: EditText? = null
-    private var qcBindDialog: AlertDialog? = null
+    internal var etPassword: EditText? = null
+    internal var qcBindDialog: AlertDialog? = null
 
-    private var productInfo: ProductInfo = DeviceBindDataCache.getInstance().productInfo
+    internal var productInfo: ProductInfo = DeviceBindDataCache.getInstance().productInfo
 
     private var timer: Timer? = null
     private var timerTask: TimerTask? = null
@@ -116,7 +116,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
             }
 
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_config_device_step)
-            val gridLayoutManager = createLinearLayoutManager(this, this)
+            val gridLayoutManager = NewStepLinearLayoutManager(this, this)
             gridLayoutManager.orientation = RecyclerView.VERTICAL
             recyclerView?.layoutManager = gridLayoutManager
             bindStepAdapter = NewBindStepAdapter(this)
@@ -545,11 +545,11 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
             )
 
             retry?.text = getString(R.string.go_setting)
-            retry?.setOnClickListener(goSettingsListener(alertDialog, this@NewStepFragment, ssid))
+            retry?.setOnClickListener(ConnectRouterOkClickListener(Ref.ObjectRef<AlertDialog>().apply { element = alertDialog }, this@NewStepFragment, ssid ?: ""))
 
             cancel?.setOnClickListener(
-                cancelListener(
-                    alertDialog, this@NewStepFragment, ssid
+                ConnectRouterCancelClickListener(
+                    Ref.ObjectRef<AlertDialog>().apply { element = alertDialog }, this@NewStepFragment, ssid ?: ""
                 )
             )
 
@@ -658,9 +658,9 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
             btnTryBind?.setBackgroundResource(R.drawable.connect_failed_btn_bg_diseble)
             btnTryBind?.isEnabled = false
             etPassword?.addTextChangedListener(
-                passwordWatcher(
+                PasswordErrorTextWatcher(
                     etPwdErrTips, btnTryBind,
-                    this@NewStepFragment, ssid
+                    this@NewStepFragment, ssid ?: ""
                 )
             )
 
@@ -741,7 +741,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
                     width = ViewGroup.LayoutParams.MATCH_PARENT;
                     // A fixed height of 510 dp converted to pixels, unlike the other sheets, which
                     // wrap their content.
-                    height = CONNECT_FAILED_DIALOG_HEIGHT.dpToPx()
+                    height = dpToPx(CONNECT_FAILED_DIALOG_HEIGHT)
                 }
                 setAttributes(attributes)
             }
@@ -761,7 +761,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
         if (loadingCountDownTimer != null) {
             return
         }
-        loadingCountDownTimer = newCountdownFiveSecond(
+        loadingCountDownTimer = CheckApConnectCountdownTimer(
             this, countdown,
             COUNTDOWN_MILLIS_IN_FUTURE, COUNTDOWN_INTERVAL
         ).start()
@@ -819,14 +819,14 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
 
             cancel?.text = getString(R.string.connect_failed_close_exit_btn)
             retry?.setOnClickListener(
-                retryListener(
-                    alertDialog,
+                ExitDialogOkClickListener(
+                    Ref.ObjectRef<AlertDialog>().apply { element = alertDialog },
                     this@NewStepFragment, appTypeName
                 )
             )
             cancel?.setOnClickListener(
-                exitListener(
-                    alertDialog,
+                ExitConfirmClickListener(
+                    Ref.ObjectRef<AlertDialog>().apply { element = alertDialog },
                     this@NewStepFragment, appTypeName
                 )
             )
@@ -841,7 +841,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
             }
             // The exit-block dialog is closed before the interrupt sheet is posted.
             dismissDialog()
-            runOnUiThread(interruptRouterRunnable(this, this@NewStepFragment, ssid))
+            runOnUiThread(InterruptRouterFailureRunnable(this, this@NewStepFragment, ssid ?: ""))
         }
     }
 
@@ -878,7 +878,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
         imageView.setImageResource(getOpenHotPointDialogImageId())
 
         val btnCancel = contentView.findViewById<View>(R.id.btn_cancel)
-        btnCancel?.setOnClickListener(hotPointCancelListener(dialog))
+        btnCancel?.setOnClickListener(OpenHotPointDialogClickListener(dialog))
 
         contentView.findViewById<View>(R.id.btn_open)?.setOnClickListener {
             presenter?.analyticsClickHotspotSetup()
@@ -903,7 +903,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
             }
 
             presenter?.gioQCBindDialogShow(errorCode)
-            runOnUiThread(qcBindRunnable(this@NewStepFragment, errorCode, error))
+            runOnUiThread(QcBindDialogRunnable(this@NewStepFragment, errorCode ?: "", error))
         }
     }
     override fun dismissQCBindDialog(){
@@ -974,7 +974,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
 
     override fun startStep1Stage1Animation() {
         Log.logger().debug("BindingDevice starStep1Animation")
-        activity?.runOnUiThread(step1Stage1Runnable(this))
+        activity?.runOnUiThread(StartStep1Stage1AnimationRunnable(this))
     }
 
     override fun stopStep1Stage1Animation() {
@@ -1035,7 +1035,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
             Log.logger().debug("BindingDevice starStep2Animation isRunning so return")
             return
         }
-        activity?.runOnUiThread(step2Runnable(this))
+        activity?.runOnUiThread(StarStep2AnimationRunnable(this))
     }
 
     override fun stopStep2Animation() {
@@ -1055,7 +1055,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
             Log.logger().debug("BindingDevice starStep3Animation isRunning so return")
             return
         }
-        activity?.runOnUiThread(step3Runnable(this))
+        activity?.runOnUiThread(StarStep3AnimationRunnable(this))
     }
 
     override fun stopStep3Animation() {
@@ -1126,7 +1126,7 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
         /**
          * A 5 s loading check in 1 s steps, matching COUNTDOWN_SECOND.
          */
-        const val COUNTDOWN_MILLIS_IN_FUTURE = 5000
+        const val COUNTDOWN_MILLIS_IN_FUTURE = 5000L
         const val COUNTDOWN_INTERVAL = 1000L
         /**
          * Tick of the progress timer in ms; the progress formula in startCountdown assumes this

@@ -376,7 +376,7 @@ class QCBindPresenter(context: Context, view: BindContract.NewStepView, private 
 
     }
 
-    override fun handleUnitException(throwable: Throwable) {
+    override fun handleUnitException(throwable: Throwable?) {
 
         Log.logger().debug("BindingDevice QCBind handleUnitException throwable = $throwable")
 
@@ -478,7 +478,7 @@ class QCBindPresenter(context: Context, view: BindContract.NewStepView, private 
      * Only the first failed step is reported. A failure in step 1 is sent as a connect result and
      * a failure in step 2 as a bind result.
      */
-    override fun onBindFailed(retCode: String) {
+    override fun onBindFailed(retCode: String?) {
 
         for (stepInfo in stepList) {
             if (stepInfo.status == BindStepInfo.Status.FAILURE) {

@@ -98,24 +98,24 @@ class QcBindDialogRunnable(
             else -> {
             }
         }
-        // Each listener gets this runnable, giving it the fragment and error held here. Buttons in
+        // Each listener gets the fragment and the error code held here. Buttons in
         // a hidden group still get listeners. A button missing from the layout is skipped.
         fragment.qcBindDialog?.findViewById<TextView>(R.id.quit)?.setOnClickListener(
-            QcBindQuitClickListener(this)
+            QcBindDialogQuitListener(fragment, errorCode)
         )
 
         fragment.qcBindDialog?.findViewById<Button>(R.id.btn_retry_bind)?.setOnClickListener(
-            QcBindRetryBindClickListener(
-                this
+            QcBindDialogRetryBindListener(
+                fragment, errorCode
             )
         )
 
         fragment.qcBindDialog?.findViewById<Button>(R.id.btn_cancel_config)?.setOnClickListener(
-            QcBindCancelConfigClickListener(this)
+            QcBindDialogCancelConfigListener(fragment, errorCode)
         )
         fragment.qcBindDialog?.findViewById<Button>(R.id.btn_retry_config)?.setOnClickListener(
-            QcBindRetryConfigClickListener(
-                this
+            QcBindDialogRetryConfigListener(
+                fragment, errorCode
             )
         )
     }

@@ -62,10 +62,10 @@ internal class QrOauthPresenter(private val view: QrOauthContract.View,
                     // turned into a uuid token for a login cancel.
                     observable = if(isNewDevice) {
                         var data = QRCodeAuthInfo.Builder().code(code).build()
-                        CancelBindDeviceByQrOauth().executeUseCase(data)
+                        CancelBindDeviceByQrOauth().executeUseCase(data) as Observable<Any>
                     } else {
                         var data = QrOauthUtil.getUuidTokenFromCode(code)
-                        QrLoginCancel().executeUseCase(data)
+                        QrLoginCancel().executeUseCase(data) as Observable<Any>
                     }
                     observable
                 }

@@ -49,7 +49,7 @@ class BatchBindSearchContract {
         // 搜索帮助 点击
         fun analyticsClickHelp()
         // 页面展示
-        fun analyticsPageAppear(referPageid: String)
+        fun analyticsPageAppear(referPageid: String?)
         // 页面消失
         fun analyticsPageDisappear()
     }

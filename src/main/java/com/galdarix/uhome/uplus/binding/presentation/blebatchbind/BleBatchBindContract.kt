@@ -92,7 +92,7 @@ class BleBatchBindContract {
         fun setPassword(ssid: String?, psw: Editable?)
 
         // 页面展示
-        fun analyticsPageAppear(referPageId: String)
+        fun analyticsPageAppear(referPageId: String?)
         // 页面消失
         fun analyticsPageDisappear()
         // 点击 返回 按钮

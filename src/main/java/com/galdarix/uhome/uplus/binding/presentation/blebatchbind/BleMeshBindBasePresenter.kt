@@ -120,11 +120,11 @@ abstract class BleMeshBindBasePresenter(val view: BleMeshBindContract.View, val 
 
     abstract fun startBind(index: Int = 0)
 
-    abstract fun setCacheParameterForSingleBind(multipleInfo: MultipleInfo?)
+    abstract fun setCacheParameterForSingleBind(multipleInfo: MultipleInfo)
 
-    abstract fun setCacheParameterForBatchBind(bindSuccessDeviceList: MutableList<MultipleInfo>?)
+    abstract fun setCacheParameterForBatchBind(bindSuccessDeviceList: MutableList<MultipleInfo>)
 
-    abstract fun filterBatchBindDevice(discoverInfo: DiscoverInfo?): Boolean
+    abstract fun filterBatchBindDevice(discoverInfo: DiscoverInfo): Boolean
 
     private fun fillBatchBindDeviceList() {
         val tmpList = Discoverer.discoverList

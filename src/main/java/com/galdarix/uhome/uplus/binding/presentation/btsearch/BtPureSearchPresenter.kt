@@ -68,6 +68,7 @@ class BtPureSearchPresenter(val view: BtPureSearchContract.View, val ctx: Contex
                     view.notifyDeviceListChanged(bleDeviceList)
                 }
             }
+            else -> {}
         }
     }
 

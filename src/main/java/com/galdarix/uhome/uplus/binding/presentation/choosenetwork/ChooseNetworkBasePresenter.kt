@@ -27,6 +27,6 @@ class ChooseNetworkBasePresenter(val view: ChooseNetworkContract.View, val conte
             else -> ChooseNetworkPresenter(view, context)
         }
 
-        view.setPresenter(presenter)
+        view.setPresenter(presenter as ChooseNetworkContract.Presenter)
     }
 }

@@ -231,7 +231,7 @@ class DeviceInfoActivity : Activity(), DeviceInfoContract.View {
         presenter?.analyticsAlertFind()
         // Do not open a dialog on an activity that is closing or already destroyed.
         if (isFinishing || isDestroyed) return
-        MAlertDialog(this, 1, object : MAlertDialog.DialogClickListener() {
+        MAlertDialog(this, 1, object : MAlertDialog.DialogClickListener {
             override fun onClick(v: View?) {
                 presenter?.analyticsClickFindOk()
             }
@@ -343,7 +343,7 @@ class DeviceInfoActivity : Activity(), DeviceInfoContract.View {
         if (isFinishing || isDestroyed) return
         // Only the right button triggers the delete. Any other button does nothing in this
         // listener.
-        MAlertDialog(this, 2, object : MAlertDialog.DialogClickListener() {
+        MAlertDialog(this, 2, object : MAlertDialog.DialogClickListener {
             override fun onClick(view: View) {
                 when (view.id) {
                     R.id.right_btn -> {
@@ -369,7 +369,7 @@ class DeviceInfoActivity : Activity(), DeviceInfoContract.View {
         Log.logger().debug("BindingDevice showDeleteDeviceDialog")
         if (isFinishing || isDestroyed) return
         // Same pattern as the last-device dialog: only the right button calls clickDeleteDevice().
-        MAlertDialog(this, 2, object : MAlertDialog.DialogClickListener() {
+        MAlertDialog(this, 2, object : MAlertDialog.DialogClickListener {
             override fun onClick(view: View) {
                 when (view.id) {
                     R.id.right_btn -> {

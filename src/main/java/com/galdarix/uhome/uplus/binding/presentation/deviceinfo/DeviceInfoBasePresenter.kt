@@ -156,7 +156,7 @@ open class DeviceInfoBasePresenter(
             // field is tested before use.
             if (this::multipleInfo.isInitialized) {
                 if (recommended == multipleInfo.recommendedRoom) {
-                    room.recommended = true
+                    room.isRecommended = true
                     break
                 }
             }

@@ -8,7 +8,7 @@ import com.galdarix.uhome.uplus.binding.domain.model.RoomInfo
  * MVP contract shared by the default device-info presenter and its bind-type variants, which
  * differ in which optional views they show.
  */
-internal interface DeviceInfoContract {
+interface DeviceInfoContract {
 
     interface View : BaseView<Presenter> {
 

@@ -102,7 +102,7 @@ class SlaveDeviceInfoPresenter(context: Context, view: DeviceInfoContract.View, 
         // The listener is only needed while support is unknown. It keeps updating the state after
         // the first answer.
         if (findDeviceById == -1) {
-            deviceListener = object : DeviceListener {
+            deviceListener = object : DeviceListener() {
                 override fun onDeviceAttributeChange(uSDKDevice: uSDKDevice, list: List<uSDKDeviceAttribute>?) {
                     list?.forEach {
                         Log.logger().debug("BindingDevice SlaveDevice onDeviceAttributeChange name = ${it.name}, value = ${it.value}")

@@ -266,7 +266,7 @@ class DiscoverBubblePresenter(val context: Context, val view: DiscoverBubbleCont
                         val wifiFrequency = discoverInfo.sdkDiscoverInfo?.configurableDevice?.wifiFreqBrand
                         // support5G is true only when the SDK reports a band whose value is 1; a
                         // missing band counts as unsupported.
-                        productInfo.support5G = wifiFrequency != null && wifiFrequency.value == 1
+                        productInfo.isSupport5G = wifiFrequency != null && wifiFrequency.value == 1
                         Observable.just(productInfo)
                     } else {
                         GetProductInfo().executeUseCase(discoverInfo.productCode)

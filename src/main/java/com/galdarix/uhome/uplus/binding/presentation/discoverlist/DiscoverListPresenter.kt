@@ -85,7 +85,7 @@ class DiscoverListPresenter(private val view: DiscoverListContract.View, context
             view.showListView()
             view.hideEmptyView()
             val map = convertDiscoverListToMap(Discoverer.discoverList)
-            view.notifyDeviceListChange(map)
+            view.notifyDeviceListChange(map as java.util.LinkedHashMap<String, List<DiscoverInfo>>)
         }
     }
 

@@ -183,7 +183,7 @@ class DiscoveryPresenter(
                         productInfo.bindType = bindType
                         productInfo.appTypeName = discoverInfo.appTypeName
                         productInfo.apptypeCode = discoverInfo.appTypeCode
-                        productInfo.support5G = discoverInfo.sdkDiscoverInfo?.configurableDevice?.wifiFreqBrand?.value == 1
+                        productInfo.isSupport5G = discoverInfo.sdkDiscoverInfo?.configurableDevice?.wifiFreqBrand?.value == 1
                         return@flatMap Observable.just(productInfo)
                     } else {
                         return@flatMap GetProductInfo().executeUseCase(discoverInfo.productCode)

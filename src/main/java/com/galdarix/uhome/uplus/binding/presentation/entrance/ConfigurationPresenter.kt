@@ -106,7 +106,7 @@ abstract class ConfigurationPresenter(protected val context: Context, protected 
         }
         // Reached only when the quick-check route did not apply, so any earlier quick-check flag
         // is cleared.
-        DeviceBindDataCache.getInstance().bindingInfo.QCBindProgress = false
+        DeviceBindDataCache.getInstance().bindingInfo.isQCBindProgress = false
         // An unrecognised bindType only shows a dialog. The Nolink dialog and some handlers below
         // also leave the page open rather than finishing it.
         when (productInfo.bindType) {
@@ -186,7 +186,7 @@ abstract class ConfigurationPresenter(protected val context: Context, protected 
             //可控设备
             productInfo.deviceId = discoverInfo.devId
             DeviceBindDataCache.getInstance().productInfo = productInfo
-            DeviceBindDataCache.getInstance().bindingInfo.QCBindProgress = true
+            DeviceBindDataCache.getInstance().bindingInfo.isQCBindProgress = true
             DeviceBindDataCache.getInstance().bindingInfo.activityType = "1"
             val deviceId = discoverInfo.devId ?: ""
             // The request must come first: it stores traceNode, which the response reuses. If the

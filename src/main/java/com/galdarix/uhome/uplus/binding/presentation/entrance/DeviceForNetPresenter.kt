@@ -40,7 +40,6 @@ class DeviceForNetPresenter(context: Context, private val deviceEntranceView: Co
         BehaviorTrace.getApi()?.startSelectModel(EntranceL2ForGio.DEVICE_CARD.value)
     }
 
-    override val dmth: String
-        get() = "7"
+    override fun getDmth(): String = "7"
 
 }

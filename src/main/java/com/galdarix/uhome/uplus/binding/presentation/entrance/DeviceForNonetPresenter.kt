@@ -64,7 +64,6 @@ class DeviceForNonetPresenter(context: Context, private val deviceEntranceView: 
         BehaviorTrace.getApi()?.startSelectModel(EntranceL2ForGio.DEVICE_CARD.value)
     }
 
-    override val dmth: String
-        get() = "7"
+    override fun getDmth(): String = "7"
 
 }

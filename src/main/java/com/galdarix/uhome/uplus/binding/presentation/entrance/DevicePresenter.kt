@@ -25,7 +25,7 @@ class DevicePresenter(val context: Context, view: Contract.DeviceEntranceView) {
         // With no matching presenter, the page shows a failure and closes instead of staying
         // empty.
         if (p != null) {
-            view.setPresenter(p)
+            view.setPresenter(p as Contract.ConfigPresenter)
         } else {
             view.showDeviceBindFailedToast()
             view.finishPage()

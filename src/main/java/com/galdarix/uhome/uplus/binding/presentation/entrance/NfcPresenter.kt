@@ -35,10 +35,10 @@ class NfcPresenter(context: Context, private val nfcEntranceView: Contract.NfcEn
      * An unType that is not ORIGINAL goes straight to the confirm dialog, whatever the bind type.
      */
     override fun onConfirm(productInfo: ProductInfo) {
-        val unType = UnType.getUnType(unTypeStr)
-        // Gson returns null for a null nfcInfoStr, so nfcInfo may be null and deviceId then falls
+        val unType = UnType.getUnType(getUnTypeStr())
+        // Gson returns null for an empty nfc_info extra, so nfcInfo may be null and deviceId then falls
         // back to "".
-        val nfcInfo = Gson().fromJson<NFCInfo>(nfcInfoStr, NFCInfo::class.java)
+        val nfcInfo = Gson().fromJson<NFCInfo>(getNfcInfoStr(), NFCInfo::class.java)
         productInfo.unType = unType
         productInfo.nfcInfo = nfcInfo
         productInfo.deviceId = nfcInfo?.mac ?: ""
@@ -84,8 +84,7 @@ class NfcPresenter(context: Context, private val nfcEntranceView: Contract.NfcEn
         downloadResource(productInfo)
     }
 
-    override val dmth: String
-        get() = "5"
+    override fun getDmth(): String = "5"
 
     override fun gioStartSelectModel() {
         BehaviorTrace.getApi()?.startSelectModel(EntranceL2ForGio.NFC.value)

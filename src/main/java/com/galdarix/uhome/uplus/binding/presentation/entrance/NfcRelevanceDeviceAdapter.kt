@@ -74,7 +74,7 @@ class NfcRelevanceDeviceAdapter(items: List<NfcRelevanceDeviceInfo.DeviceInfo>, 
                 }
                 item.isSelect = true
                 notifyDataSetChanged()
-                callback.invoke(item.deviceId)
+                callback.invoke(item.deviceId!!)
             }
         }
 

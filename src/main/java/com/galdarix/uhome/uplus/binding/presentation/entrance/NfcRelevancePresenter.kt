@@ -25,7 +25,7 @@ class NfcRelevancePresenter(
         nfcReleavanceView?.showProdProgressDialog()
         // An empty same-model list means there is no added device to link, so a failure toast is
         // shown and the bind lifecycle is torn down.
-        handleSameModelDeviceList(onSuccess = {
+        handleSameModelDeviceList(allDeviceList = {
             nfcReleavanceView?.dismissProgressDialog()
             if (it.isEmpty()) { // 没有已添加设备
                 nfcReleavanceView?.showDeviceUnbindToast() // 关联失败提示
@@ -33,7 +33,7 @@ class NfcRelevancePresenter(
             } else {
                 nfcReleavanceView?.refreshNfcRelevancePage(NfcRelevanceDeviceInfo.build(it))
             }
-        }, onFailure = {
+        }, error = {
             nfcReleavanceView?.dismissProgressDialog()
             nfcReleavanceView?.showDeviceUnbindToast() // 关联失败提示
             BindLifecycleManager.manager.destroy()

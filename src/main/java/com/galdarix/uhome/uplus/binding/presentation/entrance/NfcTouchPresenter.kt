@@ -36,7 +36,7 @@ class NfcTouchPresenter(
         // The branch depends on how many same-model devices were added. Zero ends the flow. One is
         // linked directly without a picker. Two or more open the relevance page so the user can
         // choose.
-        handleSameModelDeviceList(onSuccess = {
+        handleSameModelDeviceList(allDeviceList = {
             nfcTouchView?.dismissProgressDialog()
             when (it.size) {
                 0 -> { // 没有已添加设备
@@ -51,7 +51,7 @@ class NfcTouchPresenter(
                     nfcTouchView?.jumpToNfcRelevancePage()
                 }
             }
-        }, onFailure = {
+        }, error = {
             nfcTouchView?.dismissProgressDialog()
             nfcTouchView?.showDeviceUnbindToast()
             BindLifecycleManager.manager.destroy()

@@ -42,7 +42,7 @@ class NotifyPresenter(
         }
     }
 
-    public override fun getDmth(): String? {
+    public override fun getDmth(): String {
         return "4"
     }
 

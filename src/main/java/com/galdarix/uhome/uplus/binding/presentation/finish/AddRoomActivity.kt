@@ -185,13 +185,13 @@ class AddRoomActivity : Activity(), AddRoomContract.View, AddRoomContract.Adapte
         val layoutManager = LinearLayoutManager(this)
         pickerView?.layoutManager = layoutManager
         adapter.scrollToPositionWithOffset(layoutManager, floor)
-        adapter.setOnPickerScrolledListener(object : OnPickerScrolledListener {
+        adapter.onPickerScrolledListener = object : OnPickerScrolledListener {
             override fun onPickerScrollSelected(itemView: View) {
                 val selectedFloor = itemView.tag as Floor
                 // Scrolling only caches the index; nothing is applied until OK calls selectFloor.
                 presenter?.cacheFloor(selectedFloor.index)
             }
-        })
+        }
 
         view?.findViewById<View>(R.id.tv_floor_no)?.setOnClickListener {
             // Caches an empty index for "no floor". Unlike OK, it does not call selectFloor.

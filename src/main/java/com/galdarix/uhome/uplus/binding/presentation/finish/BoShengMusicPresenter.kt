@@ -27,7 +27,7 @@ class BoShengMusicPresenter (view: FinishContact.View,ctx:Context):FinishBasePre
      * the dialog is dismissed, the binding lifecycle is destroyed and the bind success broadcast
      * is sent.
      */
-    override fun jumpDeviceDetailPage(deviceId: String, typeId: String) {
+    override fun jumpDeviceDetailPage(deviceId: String?, typeId: String?) {
         UpUserDomainInjection.provideUserDomain().getUser().refreshDeviceList(object : UpBaseCallback<MutableList<Device>> {
             override fun onResult(result: UpBaseResult<MutableList<Device>>) {
                 view.dismissProgressDialog()

@@ -379,7 +379,7 @@ open class FinishBasePresenter(view: FinishContact.View, ctx: Context) : FinishC
             // Read from the field before the local bindingInfo below shadows it, so this is the
             // device just bound.
             this.deviceId = bindingInfo.deviceId
-            this.isBatchBind = true
+            this.batchBind = true
         }
         productInfo.setReadDevice(readDevice)
         DeviceBindDataCache.getInstance().setProductInfo(productInfo)

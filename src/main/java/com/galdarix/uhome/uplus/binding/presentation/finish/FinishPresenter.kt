@@ -21,9 +21,8 @@ internal class FinishPresenter(val context: Context,view:FinishContact.View) {
             isNonNetDevice()->NonNetDevicePresenter(view,context)
             else->FinishBasePresenter(view,context)
         }
-        // The presenter is handed to the view here; the cast throws at runtime if a chosen
-        // presenter does not extend BasePresenter.
-        view.setPresenter(presenter as BasePresenter<*>)
+        // The presenter is handed to the view here.
+        view.setPresenter(presenter)
     }
 
     private fun isIRDevice(): Boolean {

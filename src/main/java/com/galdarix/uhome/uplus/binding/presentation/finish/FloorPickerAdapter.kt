@@ -53,9 +53,8 @@ class FloorPickerAdapter internal constructor(private val context: Context, priv
         return dataList.size + ITEM_SELECTED_OFFSET * 2
     }
 
-    override fun getLineColor(): Int {
-        return ContextCompat.getColor(context, R.color.page_backgroud)
-    }
+    override val lineColor: Int
+        get() = ContextCompat.getColor(context, R.color.page_backgroud)
 
     override fun updateView(itemView: View, currentPosition: Int, selectedPosition: Int) {
         mViewProvider.updateView(itemView, currentPosition, selectedPosition)

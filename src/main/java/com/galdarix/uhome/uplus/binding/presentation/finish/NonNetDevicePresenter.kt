@@ -55,7 +55,7 @@ class NonNetDevicePresenter(view: FinishContact.View, context: Context):FinishBa
                     if (familyInfo.familyId.isNullOrEmpty())
                         it.onError(Exception("familyId isNullOrEmpty"))
                     else
-                        it.onNext( familyInfo.familyId)
+                        it.onNext( familyInfo.familyId!!)
                 }
             })
         }.subscribeOn(Schedulers.io())

@@ -80,17 +80,14 @@ class RoomPickerAdapter(private val context: Context, private val dataList: List
         return dataList.size + selectedItemOffset * 2
     }
 
-    override fun getLineColor(): Int {
-        return ContextCompat.getColor(context, R.color.page_backgroud)
-    }
+    override val lineColor: Int
+        get() = ContextCompat.getColor(context, R.color.page_backgroud)
 
-    override fun getSelectedItemOffset(): Int {
-        return ITEM_SELECTED_OFFSET
-    }
+    override val selectedItemOffset: Int
+        get() = ITEM_SELECTED_OFFSET
 
-    override fun getVisibleItemNumber(): Int {
-        return ITEM_VISIBLE_NUMBER
-    }
+    override val visibleItemNumber: Int
+        get() = ITEM_VISIBLE_NUMBER
 
     override fun updateView(itemView: View, currentPosition: Int, selectedPosition: Int) {
         mViewProvider.updateView(itemView, currentPosition, selectedPosition)

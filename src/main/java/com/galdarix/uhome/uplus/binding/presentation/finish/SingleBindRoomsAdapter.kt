@@ -17,7 +17,7 @@ import com.galdarix.uhome.uplus.binding.util.StandardUtil
  * an "all rooms" button that calls onAllRoomClickListener.
  */
 internal class SingleBindRoomsAdapter(
-    context: Context, roomInfoList: List<RoomInfo>,
+    context: Context, roomInfoList: MutableList<RoomInfo>,
     onAddRoomClickListener: (() -> Unit),
     onRoomClickListener: ((RoomInfo) -> Unit),
     private val onAllRoomClickListener: (() -> Unit)

@@ -127,7 +127,7 @@ class BindHomeActivity : Activity(), BindHomeContract.View, BindHomeContract.Ada
 
         // The adapter reads discoverMap directly rather than a copy, so every change to it must be
         // followed by notifyDataSetChanged.
-        discoverRadarAdapter = DiscoverRadarAdapter(this, discoverMap, object : BindHomeContract.DiscoverClickListener {
+        discoverRadarAdapter = DiscoverRadarAdapter(this, discoverMap as LinkedHashMap<String, List<DiscoverInfo>>, object : BindHomeContract.DiscoverClickListener {
                 override fun onItemClick(discoverInfo: DiscoverInfo, index: Int) {
                     Log.logger()
                         .debug("BindingDevice BindHomeActivity onItemClick " + discoverInfo.id)
@@ -537,7 +537,7 @@ class BindHomeActivity : Activity(), BindHomeContract.View, BindHomeContract.Ada
         val desc2 = view.findViewById<TextView>(R.id.desc_2)
         val desc3 = view.findViewById<TextView>(R.id.desc_3)
 
-        val content = presenter?.noDeviceScannedDialogDesc
+        val content = presenter?.getNoDeviceScannedDialogDesc()
         // A null or blank description from the presenter hides the second line and switches the
         // third line to its alternate wording.
         if (content.isNullOrBlank()) {

@@ -183,7 +183,7 @@ interface BindHomeContract {
 
         fun loadingDataFromNet()
 
-        fun analyticsPageAppear(referPageid: String)
+        fun analyticsPageAppear(referPageid: String?)
 
         fun analyticsPageDisappear()
 

@@ -31,7 +31,7 @@ class DeviceCategoryAdapter(
 
     override fun getItemCount() = items.size
 
-    override fun onBindViewHolder(holder: ModelHolder, position: Int) = holder.bind(items[position], position)
+    override fun onBindViewHolder(holder: ModelHolder, position: Int) { holder.bind(items[position], position) }
 
     inner class ModelHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(item: CategoryGroup, pos:Int) = itemView.run {

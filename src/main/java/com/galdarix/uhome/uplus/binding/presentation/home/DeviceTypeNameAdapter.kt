@@ -86,10 +86,10 @@ class DeviceTypeNameAdapter(private var items: List<AppType>, private var activi
                         .load(item.apptypeIcon)
                         .listener(object : RequestListener<Drawable> {
                             override fun onResourceReady(
-                                resource: Drawable?,
-                                model: Any?,
+                                resource: Drawable,
+                                model: Any,
                                 target: Target<Drawable>?,
-                                dataSource: DataSource?,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // The background is added only once an icon has loaded. A failed
@@ -103,7 +103,7 @@ class DeviceTypeNameAdapter(private var items: List<AppType>, private var activi
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable>?,
+                                target: Target<Drawable>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 // Returning false lets Glide show the error drawable set in
@@ -142,10 +142,10 @@ class DeviceTypeNameAdapter(private var items: List<AppType>, private var activi
                         .load(item.apptypeIcon)
                         .listener(object : RequestListener<Drawable> {
                             override fun onResourceReady(
-                                resource: Drawable?,
-                                model: Any?,
+                                resource: Drawable,
+                                model: Any,
                                 target: Target<Drawable>?,
-                                dataSource: DataSource?,
+                                dataSource: DataSource,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 view.setBackgroundResource(R.drawable.bg_item_manual_typename)
@@ -155,7 +155,7 @@ class DeviceTypeNameAdapter(private var items: List<AppType>, private var activi
                             override fun onLoadFailed(
                                 e: GlideException?,
                                 model: Any?,
-                                target: Target<Drawable>?,
+                                target: Target<Drawable>,
                                 isFirstResource: Boolean
                             ): Boolean {
                                 return false

@@ -23,14 +23,14 @@ interface ModelContract {
         fun selectModel(proNo: String)
 
         /*GrowingIO*/
-        fun gioPageAppear(appTypeCode: String, appTypeName: String)
+        fun gioPageAppear(appTypeCode: String?, appTypeName: String?)
         fun gioPageDisappear()
         fun gioSelectBrand(brandName: String)
         fun gioClickNavbarPop()
         fun gioClickSearch()
 
         /*埋点*/
-        fun analyticsPageAppear(referPageid: String)
+        fun analyticsPageAppear(referPageid: String?)
         fun analyticsPageDisappear()
         fun analyticsSelectBrand(brandName: String)
         fun analyticsScrollModellistUp()

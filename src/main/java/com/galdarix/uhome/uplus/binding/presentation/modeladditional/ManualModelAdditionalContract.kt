@@ -24,7 +24,7 @@ interface ManualModelAdditionalContract {
     /**
      * showDialog defaults to false.
      */
-    fun loadNextPageData(restartPage: Boolean, keys: String, showDialog: Boolean = false)
+    fun loadNextPageData(restartPage: Boolean, keys: String?, showDialog: Boolean = false)
     /**
      * Parameters are nullable here, though the activity always passes non-null strings.
      */

@@ -16,7 +16,7 @@ class NewDirectLinkKeyContract {
         fun showText(text: String?, isRtf: Boolean = false)
 
         // 发现图片，展示图片
-        fun showImage(url: String)
+        fun showImage(url: String?)
 
         // 发现SVGA,展示SVGA
         fun showSvgaImage(svgaUrl: String)

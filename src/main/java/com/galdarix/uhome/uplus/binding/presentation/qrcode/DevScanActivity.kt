@@ -161,12 +161,12 @@ class DevScanActivity : FragmentActivity(), DevScanContract.View {
         qrCodeFragment.showDefaultStyle()
     }
 
-    override fun showSvgaImage(image: String) {
-        qrCodeFragment.showSvgaImage(image)
+    override fun showSvgaImage(image: String?) {
+        qrCodeFragment.showSvgaImage(image!!)
     }
 
-    override fun showConfigImage(imageUrl: String) {
-        qrCodeFragment.showConfigImage(imageUrl)
+    override fun showConfigImage(imageUrl: String?) {
+        qrCodeFragment.showConfigImage(imageUrl ?: "")
     }
 
     override fun showDefaultImage() {

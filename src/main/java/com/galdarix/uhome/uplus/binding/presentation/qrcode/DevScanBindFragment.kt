@@ -60,7 +60,7 @@ class DevScanBindFragment : Fragment() {
     }
 
     private fun showDeviceImage() {
-        var imageUrl: String? = devScanActivity?.deviceImageUrl
+        var imageUrl: String? = devScanActivity?.getDeviceImageUrl()
         // RESOURCE keeps only the decoded, transformed image in the disk cache, not the source
         // data.
         var options: RequestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);

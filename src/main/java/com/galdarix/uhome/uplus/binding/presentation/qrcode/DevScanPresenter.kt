@@ -76,6 +76,7 @@ class DevScanPresenter(val view: DevScanContract.View, val context: Context) : D
         // call shows success again.
         when (executedStatus) {
             BindStatus.BIND_SUCCESS -> view.showBindSuccess()
+            else -> {}
         }
     }
 

@@ -85,8 +85,8 @@ class SearchContract {
          */
         fun loadNextPageData(
             restartPage: Boolean,
-            brand: String,
-            keys: String,
+            brand: String?,
+            keys: String?,
             showDialog: Boolean = false
         )
 

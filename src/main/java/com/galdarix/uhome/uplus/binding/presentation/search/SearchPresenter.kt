@@ -103,7 +103,7 @@ class SearchPresenter(
     init {
         // The view is linked to the presenter before it initialises, so the view's setup can
         // already use the presenter.
-        view.presenter = this
+        view.setPresenter(this)
         view.initView()
         view.addClicklistener()
     }
@@ -534,9 +534,9 @@ class SearchPresenter(
         // Quick connect is taken only when the SDK reports a control state and that state is not
         // NONE. Otherwise the flow falls through to the per-bind-type handling below.
         if (discoverInfo != null &&
-            discoverInfo.sdkDiscoverInfo?.getConfigurableDevice()
+            discoverInfo.sdkDiscoverInfo?.configurableDevice
                 ?.controlState != null &&
-            discoverInfo.sdkDiscoverInfo?.getConfigurableDevice()
+            discoverInfo.sdkDiscoverInfo?.configurableDevice
                 ?.controlState != DeviceControlState.NONE
         ) {
             jumpPage(discoverInfo)
@@ -603,7 +603,7 @@ class SearchPresenter(
             TraceTool.traceDmth.DMTH_DISCOVERY.dmth, getDmthDetailByDiscoverInfo(info)
         )
         val controlState =
-            info.sdkDiscoverInfo?.getConfigurableDevice()
+            info.sdkDiscoverInfo?.configurableDevice
                 ?.controlState
         // Only the controllable states go into the binding flow. NEAR_CONTROLLABLE and every other
         // state go to the near-bind guide instead.

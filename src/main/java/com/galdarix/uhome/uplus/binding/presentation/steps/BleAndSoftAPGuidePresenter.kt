@@ -258,10 +258,10 @@ class BleAndSoftAPGuidePresenter(
                         gotoBleAndSoftApBindPage()
                     } else if (discoveredDevice.discoverChannel == DiscoverChannel.SOFT_AP) {
                         //软AP扫描结果
-                        Log.logger().debug("BindingDevice BleAndSoftAPGuidePresenter scanBleAndSoftApTogether scanned by SOFT_AP: ${discoveredDevice.isBleConfigOnly}")
+                        Log.logger().debug("BindingDevice BleAndSoftAPGuidePresenter scanBleAndSoftApTogether scanned by SOFT_AP: ${discoveredDevice.isBleConfigOnly()}")
                         // A device that can only be configured over BLE never opens the AP dialog
                         // from its soft-AP result. Its later BLE result is what moves it on.
-                        if (!discoveredDevice.isBleConfigOnly) {
+                        if (!discoveredDevice.isBleConfigOnly()) {
                             //仅支持蓝牙配置的设备不处理软AP结果
                             handleSoftApDiscovered(discoveredDevice)
                         }
@@ -284,7 +284,7 @@ class BleAndSoftAPGuidePresenter(
             stopScanBottomProgress()
             stopSelfCheckDialogProgress()
 
-            if (view.isScanBottomViewVisible) {
+            if (view.isScanBottomViewVisible()) {
                 view.hideScanBottomView(false)
             }
             view.showBtnAreaView()
@@ -294,12 +294,12 @@ class BleAndSoftAPGuidePresenter(
             // failed check.
             if (discoverStage != DiscoverStage.AP_DISCOVERED
                 && discoverStage != DiscoverStage.CONNECT_AP
-                && !view.isConnectHotPointDialogShowing
+                && !view.isConnectHotPointDialogShowing()
             ) {
 
                 apInfo.ssid = discoveredDevice.hotSpotName ?: ""
 
-                discoveredDevice.bssid.apply {
+                discoveredDevice.BSSID.apply {
                     if (isNullOrEmpty()) {
                         // With no bssid from discovery, one is derived from devId, so the
                         // connector still gets a bssid to target.

@@ -14,7 +14,7 @@ import pl.droidsonroids.gif.transforms.CornerRadiusTransform
 /**
  * Gif圆角变换
  */
-class GifFilletTransformation(var radius: Int) : CornerRadiusTransform(radius) {
+class GifFilletTransformation(var radius: Int) : CornerRadiusTransform(radius.toFloat()) {
     private val mDstRectF: RectF = RectF()
     private var mShader: Shader? = null
 

@@ -56,19 +56,19 @@ class GuidePresenter(val context: Context, val view: GuideContract.View, private
         // The voice SDK is only initialized for kitchen categories, so stop() only stops TTS for
         // them as well.
         if (isKitchenCategory()){
-            AIManager.getInstance().initAISdk(context, mAIStatusListener)
+            AIManager.instance.initAISdk(context, mAIStatusListener)
         }
     }
 
     override fun stop() {
         if (isKitchenCategory()) {
-            AIManager.getInstance().stopTTS()
+            AIManager.instance.stopTTS()
             view.hideVoiceGuideLottie()
         }
     }
 
     override fun voiceGuideClick(content: String) {
-        AIManager.getInstance().playOrStopTTS(content,mAIStatusListener)
+        AIManager.instance.playOrStopTTS(content,mAIStatusListener)
     }
 
     override fun analyticsClickVoice(){

@@ -16,22 +16,22 @@ class FindPasswordDialogContract {
         /**
          * Takes a scanned code as a string, while scanNativeFile reads one from an image uri.
          */
-        fun handleWiFiQRCodeInfo(code: String, currentPageId: String, modelType: String)
-        fun scanNativeFile(uri: Uri, currentPageId: String)
+        fun handleWiFiQRCodeInfo(code: String, currentPageId: String?, modelType: String)
+        fun scanNativeFile(uri: Uri, currentPageId: String?)
         fun mPScannerRelease()
-        fun gioShowDifferentSsidDialog(currentPageId: String)
-        fun gioDifferentSsidDialogCancel(currentPageId: String)
-        fun gioDifferentSsidDialogContinue(currentPageId: String)
+        fun gioShowDifferentSsidDialog(currentPageId: String?)
+        fun gioDifferentSsidDialogCancel(currentPageId: String?)
+        fun gioDifferentSsidDialogContinue(currentPageId: String?)
         /**
          * contentType and value carry the lookup result; modelType is passed through as given.
          */
-        fun gioFindPasswordResult(currentPageId: String, contentType: String, value: String, modelType: String)
-        fun gioPageAppear(currentPageId: String, passwordType: String)
-        fun gioCLickScanQRCode(currentPageId: String)
-        fun gioClickUploadQRCode(currentPageId: String)
-        fun gioClickGoToSystem(currentPageId: String)
-        fun gioClickHelp(currentPageId: String)
-        fun gioClickCancel(currentPageId: String)
+        fun gioFindPasswordResult(currentPageId: String?, contentType: String, value: String, modelType: String?)
+        fun gioPageAppear(currentPageId: String?, passwordType: String?)
+        fun gioCLickScanQRCode(currentPageId: String?)
+        fun gioClickUploadQRCode(currentPageId: String?)
+        fun gioClickGoToSystem(currentPageId: String?)
+        fun gioClickHelp(currentPageId: String?)
+        fun gioClickCancel(currentPageId: String?)
     }
 
     interface View: BaseView<Presenter> {

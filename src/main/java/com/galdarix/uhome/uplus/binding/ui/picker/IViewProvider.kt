@@ -4,7 +4,7 @@ import android.view.View
 
 interface IViewProvider<T> {
 
-    fun onBindView(itemView: View, itemData: T)
+    fun onBindView(itemView: View, itemData: T?)
 
     /**
      * Layout resource id for a single row.

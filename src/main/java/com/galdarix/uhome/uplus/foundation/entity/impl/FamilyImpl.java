@@ -18,6 +18,7 @@ import com.galdarix.uhome.uplus.foundation.operator.OperatorManager;
 import com.galdarix.uhome.uplus.foundation.operator.args.FloorArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.VirtualMemberArgs;
 import com.galdarix.uhome.uplus.foundation.operator.family.UnbindDevicesFromFamilyOp;
+import com.galdarix.uhome.uplus.foundation.operator.family.RefreshFamilyListOp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -135,6 +136,23 @@ public class FamilyImpl implements Family {
     public void unbindDevices(List<Device> devices, UpBaseCallback<DeviceList> callback) {
         OperatorManager.operate(provider.provideOperatorManager(), UnbindDevicesFromFamilyOp.OP_KEY,
                 new UnbindDevicesFromFamilyOp.Args(familyId(), devices), callback);
+    }
+
+    /**
+     * 刷新家庭列表, 本家庭的信息随之换新; 结果的错误码原样回调, 数据为本家庭ID.
+     */
+    @Override
+    public void refreshFamilyInfo(UpBaseCallback<String> callback) {
+        OperatorManager.operate(provider.provideOperatorManager(), RefreshFamilyListOp.OP_KEY, null,
+                new UpBaseCallback<List<Family>>() {
+                    @Override
+                    public void onResult(UpBaseResult<List<Family>> result) {
+                        if (callback != null) {
+                            callback.onResult(new UpBaseResult<>(result.getErrorCode(), familyId(),
+                                    result.getExtraCode(), result.getExtraInfo()));
+                        }
+                    }
+                });
     }
 
     @Override

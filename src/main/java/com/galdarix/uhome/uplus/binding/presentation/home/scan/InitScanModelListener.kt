@@ -14,7 +14,7 @@ import com.galdarix.uhome.uplus.widget.ApertureView
 internal class InitScanModelListener(
     val presenter: MpaasScanPresenter,
     val apTextureView: APTextureView?,
-    val apertureView: ApertureView
+    val apertureView: ApertureView?
 ) : MPScanListener {
     override fun onConfiguration() {
         try {

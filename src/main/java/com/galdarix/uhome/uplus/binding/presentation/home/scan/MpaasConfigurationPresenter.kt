@@ -59,8 +59,8 @@ import io.reactivex.schedulers.Schedulers
  * matching device has already been discovered.
  */
 abstract class MpaasConfigurationPresenter(
-    protected val context: Context,
-    protected var view: MpaasScanContract.View
+    internal val context: Context,
+    internal var view: MpaasScanContract.View
 ) : MpaasScanContract.ConfigPresenter {
 
     /**

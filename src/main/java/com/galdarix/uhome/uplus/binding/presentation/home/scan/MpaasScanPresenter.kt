@@ -65,7 +65,7 @@ class MpaasScanPresenter(
     val appTypeCode: String
 ) : MpaasConfigurationPresenter(context, view), MpaasScanContract.Presenter {
 
-    private var mPaasScanner: MPScanner? = null
+    internal var mPaasScanner: MPScanner? = null
     private var scanRect: Rect? = null
 
     private var scanServiceManager: MpaasScanServiceManager? = null
@@ -116,7 +116,7 @@ class MpaasScanPresenter(
         )
 
         //set the result listener
-        mPaasScanner?.setMPScanListener(ScanModelListener(this, scanView, apertureView))
+        mPaasScanner?.setMPScanListener(InitScanModelListener(this, scanView, apertureView))
 
         //set scanner view
         scanServiceManager?.scanInit()
@@ -130,7 +130,7 @@ class MpaasScanPresenter(
     internal fun initScanRect(apertureView: ApertureView?) {
         if (scanRect == null) {
             //set scan rect
-            scanRect = getScanRect(apertureView, mPaasScanner?.camera, view.scanViewWidth, view.scanViewHeight)
+            scanRect = getScanRect(apertureView, mPaasScanner?.camera, view.getScanViewWidth(), view.getScanViewHeight())
             // The preview is zoomed so that 1.1 times the aperture width fills the screen width,
             // limited to between 1.0 and 1.5. Example: screen 1080 and aperture 600 give 1080 /
             // 660 ≈ 1.64, clamped to 1.5; aperture 1000 gives about 0.98, raised to 1.0.
@@ -500,7 +500,7 @@ class MpaasScanPresenter(
     override fun scanNativeFile(uri: Uri) {
         // Each call runs the file scan on its own new single-thread executor, off the main thread.
         val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
-        executor.execute(NativeFileScanTask(this, uri))
+        executor.execute(ScanNativeFileRunnable(this, uri))
     }
 
     /**
@@ -789,7 +789,7 @@ class MpaasScanPresenter(
         .just("")
         .subscribeOn(Schedulers.io())
         .observeOn(Schedulers.io())
-        .flatMap(QrOauthTypeMapper(qrCodeAuthInfo))
+        .flatMap(QrOauthTypeFunction(qrCodeAuthInfo))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
             //success
@@ -839,7 +839,7 @@ class MpaasScanPresenter(
             .just("")
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .flatMap(QrAuthorOldMapper(uuidToken))
+            .flatMap(QrAuthorOldFunction(uuidToken))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 Log.logger().debug("BindingDevice MpaasScanPresenter QrLoginScan=$it")
@@ -924,7 +924,7 @@ class MpaasScanPresenter(
             .just("")
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .flatMap(DownloadCodeMapper(result))
+            .flatMap(DownloadCodeFunction(result))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 Log.logger().debug("BindingDevice MpaasScanPresenter ScanJump=$it")
