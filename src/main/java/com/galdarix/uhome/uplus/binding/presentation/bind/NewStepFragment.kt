@@ -62,10 +62,10 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
     internal var connectHotPointDialog: ConnectHotPointDialog? = null
     private var mProgressDialog: MProgressDialog? = null
     private var connectStep1AnimationDrawable: AnimationDrawable? = null
-    private var connectStep2AnimationDrawable: AnimationDrawable? = null
-    private var connectStep3AnimationDrawable: AnimationDrawable? = null
-    private var wifiStep3AnimationDrawable: AnimationDrawable? = null
-    private var cloudStep3AnimationDrawable: AnimationDrawable? = null
+    internal var connectStep2AnimationDrawable: AnimationDrawable? = null
+    internal var connectStep3AnimationDrawable: AnimationDrawable? = null
+    internal var wifiStep3AnimationDrawable: AnimationDrawable? = null
+    internal var cloudStep3AnimationDrawable: AnimationDrawable? = null
     private var bleSignalLevelDialog: AlertDialog? = null
     private var signalLevelTips: TextView? = null
     private var signalLevelDescription: TextView? = null

@@ -100,7 +100,7 @@ open class NewStepPresenter(context: Context, val stepView: BindContract.NewStep
     }
 
     override fun analyticsPageDisappear() {
-        val extProperty = HashMap<String, Any>()
+        val extProperty = HashMap<String, String>()
         val now = System.currentTimeMillis()
         // Milliseconds elapsed since timeInterval.
         extProperty["timeInterval"] = "${(now - timeInterval)}"
