@@ -10,3 +10,4 @@ val android.app.Activity.goto_setting: android.view.View get() = findViewById<an
 val android.app.Activity.nav_icon_back: android.view.View get() = findViewById<android.view.View>(R.id.nav_icon_back)!!
 val android.app.Activity.status_padding_view: android.view.View get() = findViewById<android.view.View>(R.id.status_padding_view)!!
 val android.app.Activity.tv_title: android.widget.TextView get() = findViewById<android.widget.TextView>(R.id.tv_title)!!
+val android.app.Activity.next: android.view.View get() = findViewById<android.view.View>(R.id.next)!!

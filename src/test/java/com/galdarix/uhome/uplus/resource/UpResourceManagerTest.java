@@ -172,14 +172,20 @@ public class UpResourceManagerTest {
     }
 
     @Test
-    public void unknownResourceAndUnreachableServerFail() throws IOException {
+    public void unknownResourceAndUnreachableServerFail() throws IOException, InterruptedException {
         AtomicReference<UpResourceResult<List<UpResourceInfo>>> result = new AtomicReference<>();
         manager.requestNormalResList(UpResourceType.MPAAS, "nosuchres", result::set, true);
         assertEquals(UpResourceResult.ErrorCode.FAILURE, result.get().getErrorCode());
 
         server.stop();
-        manager.requestNormalResList(UpResourceType.MPAAS, "devicebind", result::set, true);
-        assertEquals(UpResourceResult.ErrorCode.FAILURE, result.get().getErrorCode());
+        AtomicReference<UpResourceResult<List<UpResourceInfo>>> unreachable = new AtomicReference<>();
+        manager.requestNormalResList(UpResourceType.MPAAS, "devicebind", unreachable::set, true);
+        // the data source retries on a timer thread before it gives up
+        long deadline = System.currentTimeMillis() + 15000;
+        while (unreachable.get() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertEquals(UpResourceResult.ErrorCode.FAILURE, unreachable.get().getErrorCode());
     }
 
     @Test
