@@ -90,7 +90,7 @@ open class DiscoverManager : IDeviceScannerListener {
     fun initialize(appClient: AppClient) {
         this.appClient = appClient
         initDiscoverLog()
-        initDiscoverPreference(appContext.getContext())
+        initDiscoverPreference(appContext.context!!)
     }
 
     /**
@@ -172,7 +172,7 @@ open class DiscoverManager : IDeviceScannerListener {
         val discoverList = mutableListOf<DiscoverDevInfo>()
         // Builds a fresh list straight from the scanner, with no resource lookup and not from the
         // cached list. Null devices and failed conversions are skipped.
-        for (configurableDevice in deviceScanner.getConfigurableDevices()) {
+        for (configurableDevice in deviceScanner.configurableDevices.orEmpty()) {
             configurableDevice?.let {
                 ConfigurableDeviceConvert().convert(configurableDevice)?.let {
                     discoverList.add(it)
@@ -201,7 +201,7 @@ open class DiscoverManager : IDeviceScannerListener {
             return
         }
 
-        filterDeviceAndGetResource(configurableDevice)
+        filterDeviceAndGetResource(configurableDevice!!)
     }
 
     override fun onDeviceUpdate(configurableDevice: ConfigurableDevice?) {
@@ -221,7 +221,7 @@ open class DiscoverManager : IDeviceScannerListener {
             return
         }
         // Same path as onDeviceAdd: an update for a device not yet cached adds it.
-        filterDeviceAndGetResource(configurableDevice)
+        filterDeviceAndGetResource(configurableDevice!!)
 
     }
 

@@ -80,7 +80,7 @@ open class ResourceProvider {
                 .flatMap {
                     val info = ResourceInfo(
                         appTypeName = it.appTypeName,
-                        appTypeNameFL = it.appTypeNameFl,
+                        appTypeNameFl = it.appTypeNameFl,
                         appTypeIcon = it.imageAddr1,
                         appTypeCode = it.appTypeCode,
                         productCode = device.productCode,
@@ -106,7 +106,7 @@ open class ResourceProvider {
                     // appTypeName and appTypeNameFL.
                     val info = ResourceInfo(
                         appTypeName = it.apptypeName,
-                        appTypeNameFL = it.apptypeName,
+                        appTypeNameFl = it.apptypeName,
                         appTypeIcon = it.imageAddr1,
                         appTypeCode = it.apptypeCode,
                         productCode = device.productCode
@@ -137,7 +137,7 @@ open class ResourceProvider {
                             if (filterMiddleTypeForSeasia(device, it)) {
                                 info = ResourceInfo(
                                     appTypeName = it.appTypeName,
-                                    appTypeNameFL = it.appTypeNameFl,
+                                    appTypeNameFl = it.appTypeNameFl,
                                     appTypeIcon = it.appTypeIcon,
                                     appTypeCode = it.appTypeCode,
                                     productCode = device.productCode
@@ -164,7 +164,7 @@ open class ResourceProvider {
                             if (filterCategory(device, it)) {
                                 info = ResourceInfo(
                                     appTypeName = it.deviceAppTypeName,
-                                    appTypeNameFL = it.deviceAppTypeName,
+                                    appTypeNameFl = it.deviceAppTypeName,
                                     appTypeIcon = it.deviceAppTypeIcon,
                                     appTypeCode = it.deviceAppTypeCode,
                                     productCode = device.productCode
@@ -239,7 +239,7 @@ open class ResourceProvider {
                             if (filterHotNameForSeasia(device, it)) {
                                 info = ResourceInfo(
                                     appTypeName = it.appTypeName,
-                                    appTypeNameFL = it.appTypeNameFl,
+                                    appTypeNameFl = it.appTypeNameFl,
                                     appTypeIcon = it.appTypeIcon,
                                     appTypeCode = it.appTypeCode,
                                     productCode = device.productCode
@@ -266,7 +266,7 @@ open class ResourceProvider {
                             if (filterWiFiName(device, it)) {
                                 info = ResourceInfo(
                                     appTypeName = it.appTypeName,
-                                    appTypeNameFL = it.appTypeName,
+                                    appTypeNameFl = it.appTypeName,
                                     appTypeIcon = it.appTypeIcon,
                                     appTypeCode = it.apptypeCode,
                                     productCode = device.productCode

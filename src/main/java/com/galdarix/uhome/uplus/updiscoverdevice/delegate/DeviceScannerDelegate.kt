@@ -18,7 +18,7 @@ interface DeviceScannerDelegate {
     /**
      * 开始扫描可配设备
      */
-    fun startScanConfigurableDevice(callback: IuSDKCallback<*>?)
+    fun startScanConfigurableDevice(callback: IuSDKCallback?)
 
 
     /**

@@ -8,7 +8,7 @@ internal class ConfigTypeFilter : IFilter<ConfigurableDevice> {
 
     override fun filter(t: ConfigurableDevice): Boolean {
         val configType: ConfigType? = getConfigTypeByMask(t.configType)
-        val configTypeList = DiscoverManager.getInstance().configTypeList
+        val configTypeList = DiscoverManager.instance.configTypeList
         // A mask that matches no ConfigType drops the device; a null or empty configured list
         // accepts every known type.
         return configType?.let {

@@ -28,8 +28,8 @@ class SDKStarter(
 
         // App ID and key are read from the delegate on each call; area is always 0.
         val options = uSDKStartOptions.Builder()
-            .setAppID(appUtilsDelegate.getAppId())
-            .setAppKey(appUtilsDelegate.getAppKey())
+            .setAppID(appUtilsDelegate.appId)
+            .setAppKey(appUtilsDelegate.appKey)
             .setFeatures(features)
             .setArea(0)
             .build()

@@ -104,8 +104,8 @@ class SeasiaRepository : SeasiaDataSource {
             Log.logger()?.debug(
                 "SeasiaServer " + String.format(
                     "发送请求:%s%nHeaders:%n%sBody:%s",
-                    request.url(),
-                    request.headers(),
+                    request.url,
+                    request.headers,
                     body(request)
                 )
             )
@@ -119,10 +119,10 @@ class SeasiaRepository : SeasiaDataSource {
             Log.logger()?.debug(
                 "SeasiaServer " + String.format(
                     "接收响应:%s%n返回:%s%.1fms%n%s",
-                    response.request().url(),
+                    response.request.url,
                     responseBody.string(),
                     (t2 - t1) / 1e6,
-                    response.headers()
+                    response.headers
                 )
             )
             return response
@@ -136,7 +136,7 @@ class SeasiaRepository : SeasiaDataSource {
     private fun body(request: Request): String {
         return try {
             val requestBuffer = Buffer()
-            val body = request.body() ?: return ""
+            val body = request.body ?: return ""
             body.writeTo(requestBuffer as BufferedSink)
             requestBuffer.readString(Charset.forName("utf-8"))
         } catch (e: IOException) {

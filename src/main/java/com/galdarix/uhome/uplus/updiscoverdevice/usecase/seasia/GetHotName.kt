@@ -26,7 +26,7 @@ class GetHotName : RxUseCase<Void, List<HotNameInfo>>() {
         // An absent or empty stored list falls through to the server fetch, and the caller waits
         // on that result.
         if (seasiaPersistence?.data?.wifinames != null) {
-            val wifiNames: MutableList<GetHotNameResponse.Data.WifiName>? = seasiaPersistence.data?.wifinames
+            val wifiNames: List<GetHotNameResponse.Data.WifiName>? = seasiaPersistence.data?.wifinames
             if (wifiNames == null) {
                 throw NullPointerException()
             } else if (wifiNames.isNotEmpty()) {

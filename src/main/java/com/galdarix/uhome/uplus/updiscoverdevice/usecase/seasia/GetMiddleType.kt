@@ -26,7 +26,7 @@ class GetMiddleType : RxUseCase<Void, List<MiddleTypeInfo>>() {
         // An absent or empty stored list falls through to the server fetch, and the caller waits
         // on that result.
         if (seasiaPersistence?.data?.midTypes != null) {
-            val midTypes: MutableList<GetMiddleTypeResponse.MiddleTypeData.MiddleType>? = seasiaPersistence.data?.midTypes
+            val midTypes: List<GetMiddleTypeResponse.MiddleTypeData.MiddleType>? = seasiaPersistence.data?.midTypes
             if (midTypes == null) {
                 throw NullPointerException()
             } else if (midTypes.isNotEmpty()) {
