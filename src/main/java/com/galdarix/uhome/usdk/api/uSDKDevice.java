@@ -2880,6 +2880,41 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     }
 
     @Deprecated
+    /**
+     * Older synchronous command: the attributes go out as the operation groupName; with no group
+     * name a single attribute is written on its own. Blocks until the device answers or the
+     * 15 s command timeout (plus a margin) passes; sn numbers the caller's commands in the log.
+     */
+    public uSDKErrorConst execDeviceOperation(List<uSDKDeviceAttribute> attributes, int sn, String groupName) {
+        uSDKLogger.d("execDeviceOperation sn=%d group=%s", sn, groupName);
+        if (attributes == null || attributes.isEmpty()) {
+            return uSDKErrorConst.ERR_USDK_INVALID_PARAM;
+        }
+        final com.galdarix.library.common.thread.LinearActuator<uSDKErrorConst> la = new com.galdarix.library.common.thread.LinearActuator<>();
+        final ICallback<Void> result = new ICallback<Void>() {
+            @Override
+            public void onSuccess(Void r) {
+                la.setResult(uSDKErrorConst.RET_USDK_OK);
+            }
+
+            @Override
+            public void onFailure(uSDKError error) {
+                la.setResult(uSDKErrorConst.getErrorConst(ErrorConst.getErrorConstById(error.getCode())));
+            }
+        };
+        return (uSDKErrorConst) la.run(() -> {
+            if (TextUtils.isEmpty(groupName) && attributes.size() == 1) {
+                writeAttribute(attributes.get(0).getName(), attributes.get(0).getValue(), 15, result);
+            } else {
+                final List<uSDKArgument> args = new ArrayList<>();
+                for (uSDKDeviceAttribute attribute : attributes) {
+                    args.add(new uSDKArgument(attribute.getName(), attribute.getValue()));
+                }
+                execOperation(groupName, args, 15, result);
+            }
+        }, uSDKErrorConst.ERR_USDK_TIMEOUT, 17000L);
+    }
+
     public void writeAttribute(String attrName, String attrValue, IuSDKCallback callback) {
         this.writeAttribute(attrName, attrValue, 15, callback);
     }

@@ -16,4 +16,11 @@ public class uSDKDeviceAttribute extends DeviceAttribute {
 
     }
 
+    /**
+     * An attribute to send: name and value only, as the older group-command call builds them.
+     */
+    public uSDKDeviceAttribute(String name, String value) {
+        super(name, value);
+    }
+
 }

@@ -62,6 +62,7 @@ import com.galdarix.uhome.usdk.api.interfaces.IuSDKCloudDeviceListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKDeviceManagerListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKResultCallback;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKSmartLinkCallback;
+import com.galdarix.uhome.usdk.api.interfaces.IDeviceScanListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKSoftApCallback;
 import com.galdarix.uhome.usdk.base.annotation.Subscribe;
 import com.galdarix.uhome.usdk.base.api.BLEKeyEntity;
@@ -1892,6 +1893,123 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
 
     public CloudControlApi getService() {
         return cloudUser;
+    }
+
+    /**
+     * Older gateway connect: points the SDK at the user's gateway and connects with the token.
+     * The device list is what the caller holds for the user; the SDK fetches its own after
+     * connecting, so the list is only logged.
+     */
+    public void connectToGateway(String token, String host, int port, List<uSDKDeviceInfo> devices, IuSDKCallback callback) {
+        uSDKLogger.d("connectToGateway %s:%d with %d devices", host, port, devices == null ? 0 : devices.size());
+        initUserGateWayDomain(host, port);
+        setUserInfo(new uSDKUserInfo.Builder().setUserToken(token).build(), gatewayCallback(callback));
+    }
+
+    /**
+     * Older gateway disconnect: drops the user, so the cloud connection is closed.
+     */
+    public void disconnectToGateway(IuSDKCallback callback) {
+        setUserInfo(null, gatewayCallback(callback));
+    }
+
+    private ICallback<Void> gatewayCallback(IuSDKCallback callback) {
+        return new ICallback<Void>() {
+            @Override
+            public void onSuccess(Void result) {
+                notifyCallback(callback, uSDKErrorConst.RET_USDK_OK);
+            }
+
+            @Override
+            public void onFailure(uSDKError error) {
+                notifyCallback(callback, uSDKErrorConst.getErrorConst(ErrorConst.getErrorConstById(error.getCode())));
+            }
+        };
+    }
+
+    /**
+     * Older SmartLink form with one type ID; an empty type ID sends no type list.
+     */
+    public void configDeviceBySmartLink(String ssid, String pwd, String deviceId, String typeId, boolean security, int timeout, IuSDKSmartLinkCallback callback) {
+        final ArrayList<String> typeIds = new ArrayList<>();
+        if (!StringUtil.isBlank(typeId)) {
+            typeIds.add(typeId);
+        }
+        configDeviceBySmartLink(ssid, pwd, deviceId, security, typeIds, timeout, null, callback);
+    }
+
+    /**
+     * Older SmartLink form without a trace node.
+     */
+    public void configDeviceBySmartLink(String ssid, String pwd, String deviceId, boolean security, ArrayList<String> uplusIDList, int timeout, IuSDKSmartLinkCallback callback) {
+        configDeviceBySmartLink(ssid, pwd, deviceId, security, uplusIDList, timeout, null, callback);
+    }
+
+    /**
+     * Older form without a device ID: the last config error of whatever device was configured.
+     */
+    public void getSmartLinkConfigErrorInfo(IuSDKCallback callback) {
+        getSmartLinkConfigErrorInfo(null, callback);
+    }
+
+    /**
+     * Older soft-AP form without a trace node.
+     */
+    public void configDeviceBySoftAp(uSDKSoftApConfigInfo info, IuSDKSoftApCallback callback) {
+        configDeviceBySoftAp(info, null, callback);
+    }
+
+    /**
+     * Older soft-AP form: the router's name and password, gateway and country come from the
+     * device's config info, security and timeout from the caller.
+     */
+    public void configDeviceBySoftAp(uSDKDeviceConfigInfo info, boolean security, int timeout, IuSDKSoftApCallback callback) {
+        configDeviceBySoftAp(info, security, timeout, null, callback);
+    }
+
+    public void configDeviceBySoftAp(uSDKDeviceConfigInfo info, boolean security, int timeout, TraceNode node, IuSDKSoftApCallback callback) {
+        uSDKSoftApConfigInfo softApInfo = null;
+        if (info != null) {
+            final List<String> typeIds = new ArrayList<>();
+            if (!StringUtil.isBlank(info.getTypeIdentifier())) {
+                typeIds.add(info.getTypeIdentifier());
+            }
+            softApInfo = new uSDKSoftApConfigInfo.Builder()
+                    .routerInfo(info.getApSsid(), info.getApPassword())
+                    .configTimeout(timeout)
+                    .security(security)
+                    .uplusIDList(typeIds)
+                    .mainGateway(info.getMainGatewayDomain(), info.getMainGatewayPort())
+                    .country(info.getCountry())
+                    .build();
+        }
+        configDeviceBySoftAp(softApInfo, node, callback);
+    }
+
+    private volatile IDeviceScanListener deviceScanListener;
+
+    /**
+     * The listener that startScanConfigurableDevice hands the configurable devices to; a later
+     * call replaces it.
+     */
+    public void setDeviceScanListener(IDeviceScanListener listener) {
+        deviceScanListener = listener;
+    }
+
+    public void startScanConfigurableDevice(Context context, IuSDKCallback callback) {
+        DeviceScanManager.getInstance().startScan(error -> {
+            notifyCallback(callback, uSDKErrorConst.getErrorConst(error));
+            final IDeviceScanListener listener = deviceScanListener;
+            if (listener != null && error == ErrorConst.RET_USDK_OK) {
+                for (ConfigurableDevice device : getConfigurableDeviceList()) {
+                    listener.onDeviceScanned(device);
+                }
+            }
+        });
+    }
+
+    public void stopScanConfigurableDevice(IuSDKCallback callback) {
+        DeviceScanManager.getInstance().stopScan(error -> notifyCallback(callback, uSDKErrorConst.getErrorConst(error)));
     }
 
     public ArrayList<ConfigurableDevice> getConfigurableDeviceList() {
