@@ -23,4 +23,14 @@ public class uSDKDeviceAttribute extends DeviceAttribute {
         super(name, value);
     }
 
+    /** The older name of getName(), which the older device pages read. */
+    public String getAttrname() {
+        return getName();
+    }
+
+    /** The older name of getValue(). */
+    public String getAttrvalue() {
+        return getValue();
+    }
+
 }
