@@ -16,4 +16,21 @@ public class uSDKDeviceAttribute extends DeviceAttribute {
 
     }
 
+    /**
+     * An attribute to send: name and value only, as the older group-command call builds them.
+     */
+    public uSDKDeviceAttribute(String name, String value) {
+        super(name, value);
+    }
+
+    /** The older name of getName(), which the older device pages read. */
+    public String getAttrname() {
+        return getName();
+    }
+
+    /** The older name of getValue(). */
+    public String getAttrvalue() {
+        return getValue();
+    }
+
 }
