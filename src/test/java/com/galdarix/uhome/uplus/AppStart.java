@@ -15,21 +15,21 @@ import java.security.Permission;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start, as the host does it: Robolectric creates the application that the manifest names, the launcher
- * activity of the manifest is started, and the screen it shows is saved as target/start-screen.png.
+ * The start, as the host does it: Robolectric creates the application that the manifest names (StartRunner has it
+ * create the manifest's content providers first, as the system does), the launcher activity of the manifest is
+ * started, and the screen it shows is saved as target/start-screen.png.
  * Not a test of the suite: run it with the README's start command.
  * The app's signature check refuses here (the release certificate is not in the tree) and then ends the process with
  * System.exit(0); a security manager turns that exit into an exception, so the start reports the refusal and ends
  * there instead of ending the test JVM. The check itself runs unchanged and nothing runs past it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     static final String LAUNCHER = "com.galdarix.uhome.uplus.cms.presentation.welcome.presentation.WelcomeActivity";
