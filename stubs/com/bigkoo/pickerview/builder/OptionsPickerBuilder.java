@@ -2,6 +2,8 @@
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
+import android.graphics.Typeface;
+import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
@@ -14,6 +16,20 @@ public class OptionsPickerBuilder {
     int layoutRes;
     CustomListener customListener;
     float lineSpacingMultiplier = 1.6f;
+    ViewGroup decorView;
+    boolean outSideCancelable = true;
+    String titleText;
+    int titleSize;
+    int titleColor;
+    String cancelText;
+    int cancelColor;
+    String submitText;
+    int submitColor;
+    int contentTextSize;
+    int textColorCenter;
+    Typeface typeface;
+    int dividerColor;
+    int selectOption;
 
     public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
         this.context = context;
@@ -31,7 +47,83 @@ public class OptionsPickerBuilder {
         return this;
     }
 
+    public OptionsPickerBuilder setDecorView(ViewGroup value) {
+        this.decorView = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setOutSideCancelable(boolean value) {
+        this.outSideCancelable = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setTitleText(String value) {
+        this.titleText = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setTitleSize(int value) {
+        this.titleSize = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setTitleColor(int value) {
+        this.titleColor = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setCancelText(String value) {
+        this.cancelText = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setCancelColor(int value) {
+        this.cancelColor = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setSubmitText(String value) {
+        this.submitText = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setSubmitColor(int value) {
+        this.submitColor = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setContentTextSize(int value) {
+        this.contentTextSize = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setTextColorCenter(int value) {
+        this.textColorCenter = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setTypeface(Typeface value) {
+        this.typeface = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setDividerColor(int value) {
+        this.dividerColor = value;
+        return this;
+    }
+
+    public OptionsPickerBuilder setSelectOptions(int value) {
+        this.selectOption = value;
+        return this;
+    }
+
     public <T> OptionsPickerView<T> build() {
-        return new OptionsPickerView<>(context, selectListener, layoutRes, customListener);
+        OptionsPickerView<T> view = new OptionsPickerView<>(context, selectListener, layoutRes, customListener);
+        view.setCancelable(outSideCancelable);
+        if (titleText != null) {
+            view.setTitleText(titleText);
+        }
+        view.setSelectOptions(selectOption);
+        return view;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.NumberPicker;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnDismissListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
@@ -24,6 +25,7 @@ public class OptionsPickerView<T> {
     private final View header;
     private final NumberPicker wheel;
     private final OnOptionsSelectListener selectListener;
+    private int selectOption;
 
     public OptionsPickerView(Context context, OnOptionsSelectListener selectListener, int layoutRes,
                              CustomListener customListener) {
@@ -54,18 +56,26 @@ public class OptionsPickerView<T> {
     public void setPicker(List<T> options) {
         String[] names = new String[options.size()];
         for (int i = 0; i < names.length; i++) {
-            names[i] = String.valueOf(options.get(i));
+            T option = options.get(i);
+            names[i] = option instanceof IPickerViewData
+                    ? ((IPickerViewData) option).getPickerViewText() : String.valueOf(option);
         }
         wheel.setDisplayedValues(null);
         wheel.setMinValue(0);
         wheel.setMaxValue(Math.max(0, names.length - 1));
         if (names.length > 0) {
             wheel.setDisplayedValues(names);
+            wheel.setValue(Math.min(selectOption, names.length - 1));
         }
     }
 
     public void setSelectOptions(int option1) {
+        selectOption = option1;
         wheel.setValue(option1);
+    }
+
+    public void setCancelable(boolean cancelable) {
+        dialog.setCanceledOnTouchOutside(cancelable);
     }
 
     public View findViewById(int id) {

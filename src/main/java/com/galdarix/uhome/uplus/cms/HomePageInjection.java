@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.galdarix.uhome.uplus.cms.data.HomePageRepository;
 import com.galdarix.uhome.uplus.cms.domain.usecase.AdvertUseCase;
+import com.galdarix.uhome.uplus.cms.domain.usecase.GetDailySignSpData;
 import com.galdarix.uhome.uplus.cms.domain.usecase.GetHomePageInfo;
+import com.galdarix.uhome.uplus.cms.domain.usecase.SaveDailySignSpData;
 
 public class HomePageInjection {
 
@@ -13,8 +15,20 @@ public class HomePageInjection {
      */
     private Context context;
 
+    private static HomePageInjection instance;
+
     public HomePageInjection(Context context) {
         this.context = context;
+    }
+
+    /**
+     * One shared injection, holding the application context so that no screen is kept alive.
+     */
+    public static synchronized HomePageInjection getInstance(Context context) {
+        if (instance == null) {
+            instance = new HomePageInjection(context.getApplicationContext());
+        }
+        return instance;
     }
 
     /**
@@ -30,6 +44,14 @@ public class HomePageInjection {
 
     public GetHomePageInfo provideGetHomePageInfo() {
         return new GetHomePageInfo(provideHomePageRepository());
+    }
+
+    public GetDailySignSpData provideGetDailySignSpData() {
+        return new GetDailySignSpData(provideHomePageRepository());
+    }
+
+    public SaveDailySignSpData provideSaveDailySignSpData() {
+        return new SaveDailySignSpData(provideHomePageRepository());
     }
 
 }

@@ -50,8 +50,9 @@ public class QrCodeLoginActivity extends Activity {
                             // on the io scheduler and results come back on the main thread, so the
                             // dialog and toasts are handled on the UI thread.
                             qrCodeLogin.executeUseCase(
-                                    new QrCodeLogin.RequestValues(
-                                            getIntent().getStringExtra(QR_CODE_DATA)))
+                                    new QrCodeLogin.RequestValues(this,
+                                            getIntent().getStringExtra(QR_CODE_DATA),
+                                            success -> runOnUiThread(() -> onLoginResult(success))))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .doOnSubscribe(disposable -> {
@@ -70,15 +71,10 @@ public class QrCodeLoginActivity extends Activity {
                                     })
                                     .subscribe(
                                             response -> {
-                                                // The cast is needed because the use case stream is
-                                                // not typed to ResponseValue. Only success closes
-                                                // the screen; a rejected login keeps it open so the
-                                                // user can try again.
-                                                if (((QrCodeLogin.ResponseValue) response).isSuccess()) {
-                                                    showLoginSuccess();
-                                                    finish();
-
-                                                } else {
+                                                // false: the request was never sent (offline, nobody
+                                                // signed in, or no code); the login's outcome comes
+                                                // through the callback.
+                                                if (!response) {
 
                                                     showLoginFail();
 
@@ -93,6 +89,18 @@ public class QrCodeLoginActivity extends Activity {
                                                 showLoginFail();
                                             });
                         });
+    }
+
+    /**
+     * Only success closes the screen; a rejected login keeps it open so the user can try again.
+     */
+    private void onLoginResult(boolean success) {
+        if (success) {
+            showLoginSuccess();
+            finish();
+        } else {
+            showLoginFail();
+        }
     }
 
     private void showLoginFail() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.uplus.base.version.VersionInjection;
 import com.galdarix.uhome.uplus.loginterminalrecord.RecordActivity;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;
+import com.galdarix.uhome.uplus.ui.AboutUsActivity;
 import com.galdarix.uhome.uplus.phone.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;

@@ -11,8 +11,16 @@ import com.galdarix.uhome.uplus.cms.data.net.HomePageApi;
 import com.galdarix.uhome.uplus.cms.data.net.HomePageInfoRequest;
 import com.galdarix.uhome.uplus.cms.domain.HomePageDataSource;
 import com.galdarix.uhome.uplus.cms.domain.model.AdvertDto;
+import com.galdarix.uhome.uplus.cms.domain.model.DailySignSpData;
+import com.galdarix.uhome.uplus.cms.domain.model.DailySignSwitch;
 import com.galdarix.uhome.uplus.cms.domain.model.HomePageInfo;
 import com.galdarix.uhome.uplus.phone.util.SystemPermissionUtil;
+import com.galdarix.uhome.uplus.user.UserInjection;
+import com.galdarix.uhome.uplus.user.domain.LoadUserSwitchListOfCurrentUser;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
 
 import io.reactivex.Observable;
 import io.rx_cache2.DynamicKey;
@@ -34,6 +42,11 @@ public class HomePageRepository implements HomePageDataSource {
             "https://api.example:443/omsappapi/", HomePageApi.class);
 
     private HomePageCache homePageCache;
+
+    /**
+     * Prefix of the preference key under which each user's daily sign record is kept.
+     */
+    private static final String DAILY_SIGN_SP_KEY = "daily_sign_sp_data_";
 
     /**
      * Persistent cache capped at 2 MB, stored in the directory chosen by initCacheFile.
@@ -90,6 +103,58 @@ public class HomePageRepository implements HomePageDataSource {
     public String itemCreateTime(String key) {
         // Returns an empty string when the key has never been stored.
         return UpPreference.getInstance("MAIN").getString(key, "");
+    }
+
+    @Override
+    public void saveItemCreateTime(String key, String time) {
+        UpPreference.getInstance("MAIN").putString(key, time);
+    }
+
+    @Override
+    public Observable<DailySignSwitch> getSignSwitch() {
+        return homePageApi.getDailySignSwitch()
+                .filter(response -> response.getData() != null)
+                .map(response -> response.getData());
+    }
+
+    @Override
+    public Observable<Boolean> getDailySignState() {
+        // No state in the answer counts as not signed.
+        return homePageApi.getDailySignState()
+                .map(response -> response.getData() != null && response.getData().isSign());
+    }
+
+    @Override
+    public DailySignSpData getDailySignSpData(String userId) {
+        String json = UpPreference.getInstance("MAIN").getString(DAILY_SIGN_SP_KEY + userId, "");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        return new Gson().fromJson(json, DailySignSpData.class);
+    }
+
+    @Override
+    public Observable<Void> putDailySignSpData(String userId, DailySignSpData signSpData) {
+        // Written while the observable is built: callers do not subscribe to it.
+        UpPreference.getInstance("MAIN").putString(DAILY_SIGN_SP_KEY + userId, new Gson().toJson(signSpData));
+        return Observable.empty();
+    }
+
+    @Override
+    public Observable<Boolean> getSwitchStatus(String switchType) {
+        // Read from the current user's switch list; a failed load or an absent switch counts as off.
+        return UserInjection.provideLoadUserSwitchListOfCurrentUser().executeUseCase()
+                .map(response -> {
+                    if (!response.isSuccess() || response.getSwitchList() == null) {
+                        return false;
+                    }
+                    for (LoadUserSwitchListOfCurrentUser.Switch userSwitch : response.getSwitchList()) {
+                        if (switchType.equals(userSwitch.getName())) {
+                            return userSwitch.isTurnedOn();
+                        }
+                    }
+                    return false;
+                });
     }
 
 }

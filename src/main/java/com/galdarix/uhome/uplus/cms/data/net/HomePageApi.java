@@ -25,4 +25,16 @@ public interface HomePageApi {
     @POST("recommend/v4.5/list")
     Observable<HomePageInfoResponse> getHomePageInfo(@Body HomePageInfoRequest body);
 
+    /**
+     * The daily sign-in switches (sign-in on, alert, red point).
+     */
+    @POST("sign/getSignSwitch")
+    Observable<DailySignSwitchResponse> getDailySignSwitch();
+
+    /**
+     * Whether the signed-in user has signed today.
+     */
+    @POST("sign/getSignState")
+    Observable<DailySignStateResponse> getDailySignState();
+
 }

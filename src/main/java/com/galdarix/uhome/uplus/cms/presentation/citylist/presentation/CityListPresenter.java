@@ -50,7 +50,13 @@ public class CityListPresenter implements CityListContract.Presenter,AMapLocatio
         this.mView = view;
         this.getCityList = getCityList;
         // Created here, but options and listener are set only when autoLocation runs.
-        locationClient = new AMapLocationClient(mContext);
+        try {
+            locationClient = new AMapLocationClient(mContext);
+        } catch (Exception e) {
+            // The served location SDK declares the constructor as throwing (it refuses before the privacy
+            // agreement); this code was written against one that did not.
+            throw new IllegalStateException(e);
+        }
 
         mInitalizeLocation = location;
         mInitalizeCity = cityName;

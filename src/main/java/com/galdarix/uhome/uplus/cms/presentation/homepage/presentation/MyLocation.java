@@ -36,7 +36,13 @@ public class MyLocation implements AMapLocationListener {
      */
     public MyLocation(Context context) {
         //初始化client
-        locationClient = new AMapLocationClient(context);
+        try {
+            locationClient = new AMapLocationClient(context);
+        } catch (Exception e) {
+            // The served location SDK declares the constructor as throwing (it refuses before the privacy
+            // agreement); this code was written against one that did not.
+            throw new IllegalStateException(e);
+        }
 
         // If the stored string is not a number, Double.valueOf throws NumberFormatException.
         double lat = Double.valueOf(UpPreference.getInstance("MAIN").getString(MY_LOCATION_LAT, String.valueOf(39.92999)));
