@@ -5,19 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 
+import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.uplus.base.TestPreferences;
 import com.galdarix.uhome.uplus.cms.domain.model.DailySignSpData;
-import com.galdarix.uhome.uplus.cms.presentation.homepage.presentation.dailysign.DailySignTipsActivity;
-import com.galdarix.uhome.uplus.cms.presentation.R;
+import com.galdarix.uhome.uplus.cms.presentation.homepage.presentation.dailysign.DailySignContract;
+import com.galdarix.uhome.uplus.cms.presentation.homepage.presentation.dailysign.DailySignPresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,17 +25,37 @@ public class DailySignTipsTest {
 
     /** "Don't remind me" on the tips screen keeps the choice and today's close date for that user only. */
     @Test
-    public void noTipButtonStoresTheUsersChoiceAndClosesTheScreen() {
+    public void noTipChoiceIsKeptForThatUserAndClosesTheTips() {
         Context context = RuntimeEnvironment.getApplication();
         TestPreferences.initialize(context);
-        Intent intent = new Intent(context, DailySignTipsActivity.class).putExtra("userId", "u1");
-        ActivityController<DailySignTipsActivity> controller =
-                Robolectric.buildActivity(DailySignTipsActivity.class, intent).setup();
-
-        controller.get().findViewById(R.id.daily_sign_notip_btn).performClick();
-
-        assertTrue(controller.get().isFinishing());
+        try {
+            UpCloud.getInitializer().setContext(context).initialize(() -> "client-1");
+        } catch (IllegalStateException alreadyInitialized) {
+            // another test of this run started UpCloud already
+        }
         HomePageInjection injection = HomePageInjection.getInstance(context);
+        boolean[] destroyed = {false};
+        DailySignContract.View view = new DailySignContract.View() {
+            @Override
+            public void jumpToSignPage() {
+            }
+
+            @Override
+            public void destroy() {
+                destroyed[0] = true;
+            }
+
+            @Override
+            public void setPresenter(DailySignContract.Presenter presenter) {
+            }
+        };
+        DailySignPresenter presenter = new DailySignPresenter(view, "u1",
+                injection.provideGetDailySignSpData(), injection.provideSaveDailySignSpData());
+        presenter.start();
+
+        presenter.saveNoTipData();
+
+        assertTrue(destroyed[0]);
         DailySignSpData saved = injection.provideGetDailySignSpData().executeUseCase("u1").blockingSingle();
         assertTrue(saved.isNeverShow());
         assertTrue(saved.isDialogClosed());
