@@ -33,6 +33,12 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         notifyDataSetChanged();
     }
 
+    /** Puts data into the subclass's list at position and shows the new row. */
+    public <T> void insert(java.util.List<T> list, T data, int position) {
+        list.add(position, data);
+        notifyItemInserted(position);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_FOOTER) {

@@ -78,7 +78,7 @@ public class DecodeImageUtils {
 	 * 
 	 * @return
 	 */
-	private Uri getBarcodeImageUri() {
+	protected Uri getBarcodeImageUri() {
 		// The timestamp gives each pick its own file name.
 		return Uri.fromFile(new File(BARCODE_IMAGE_PATH + System.currentTimeMillis() + ".jpeg"));
 	}

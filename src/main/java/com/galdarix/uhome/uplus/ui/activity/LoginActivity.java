@@ -43,7 +43,7 @@ import com.galdarix.uhome.uplus.data.ErrorType;
 import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.data.UplusResult;
 import com.galdarix.uhome.uplus.data.UplusStringResult;
-import com.galdarix.uhome.uplus.data.UserNameData;
+import com.galdarix.uhome.uplus.account.presentation.login.UserNameData;
 import com.galdarix.uhome.uplus.hybird.JSBridgeWebViewInit;
 import com.galdarix.uhome.uplus.ui.UIUtil;
 import com.galdarix.uhome.uplus.ui.adapter.PopListAdapter;

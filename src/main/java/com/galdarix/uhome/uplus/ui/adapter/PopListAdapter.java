@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.database.UserNameDao;
-import com.galdarix.uhome.uplus.data.UserNameData;
+import com.galdarix.uhome.uplus.account.presentation.login.UserNameData;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 
 import java.util.List;

@@ -3,6 +3,8 @@ package com.galdarix.uhome.uplus.ui.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Window;
+import android.view.WindowManager;
 
 /**
  * 应用对话框的基类：记录标题、内容、按钮文字、勾选项和按钮监听，子类按各自布局显示并分发点击
@@ -66,9 +68,27 @@ public class UplusDialog extends Dialog {
     protected OnThreeBtnClickListener onThreeBtnClickListener;
     protected OnCheckDialogClickListener onCheckDialogClickListener;
     protected OnCheckPermissionListener onCheckPermissionListener;
+    protected int cornerRadius;
 
     public UplusDialog(Context context, int themeResId) {
         super(context, themeResId);
+    }
+
+    /** Radius of the rounded content image; subclasses with an image apply it. */
+    public void setCornerRadius(int radius) {
+        this.cornerRadius = radius;
+    }
+
+    /** Shows the dialog placed by gravity with the given window attributes and size. */
+    protected void show(int gravity, WindowManager.LayoutParams params, int width, int height) {
+        Window window = getWindow();
+        if (window != null) {
+            params.gravity = gravity;
+            params.width = width;
+            params.height = height;
+            window.setAttributes(params);
+        }
+        super.show();
     }
 
     public void setTitle(String title) {
