@@ -10,6 +10,6 @@ internal class ProductChannelMapper(private val discoverInfo: DiscoverInfo) :
     //配网信息
     override fun apply(t: String): DiscoverChannel {
         // The input string is ignored; the channel always comes from the DiscoverInfo passed in.
-        return discoverInfo.discoverChannel
+        return discoverInfo.discoverChannel!!
     }
 }

@@ -37,7 +37,7 @@ internal class ProductInfoLoader(
                 apptypeCode = discoverInfo.appTypeCode
                 // True only when wifiFreqBrand value is 1; any missing link in the chain yields
                 // false.
-                support5G =
+                isSupport5G =
                     discoverInfo.sdkDiscoverInfo?.configurableDevice?.wifiFreqBrand?.value == 1
             })
         } else {
