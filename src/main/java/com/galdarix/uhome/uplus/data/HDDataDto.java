@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.data;
 /**
  * 第三方健康服务的一条数据; isTitle 标记列表中的分组标题行.
  */
-public class HDDataDto {
+public class HDDataDto extends HDBaseResult {
     private int id;
     private HDDataServiceDto dataService;
     private String title;
