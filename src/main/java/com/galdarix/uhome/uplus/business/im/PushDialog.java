@@ -46,8 +46,8 @@ public class PushDialog extends MAlertDialog {
         //注意顺序
         super.onCreate(savedInstanceState);
         com.galdarix.uhome.uplus.message.entity.View view = msg.getBody().getView();
-        alertTitle.setText(view.getTitle());
-        alertMsg.setText(view.getContent());
+        tvTitle.setText(view.getTitle());
+        tvContent.setText(view.getContent());
         // Default right-button text, kept when the message has no buttons.
         btnRight.setText(R.string.haveknow);
         //配置按钮

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.business.community.bean.CommentInfoBean;
+import com.galdarix.uhome.uplus.community.bean.CommentInfoBean;
 import com.galdarix.uhome.uplus.business.community.utils.Constants;
 import com.galdarix.uhome.uplus.business.community.utils.TimeFormatUtil;
 

@@ -1,5 +1,8 @@
 package com.galdarix.uhome.uplus.business.community.bean;
 
+import com.galdarix.uhome.uplus.community.bean.CommentInfoBean;
+import com.galdarix.uhome.uplus.community.bean.CommentResponseData;
+
 import com.galdarix.uhome.uplus.data.UplusResult;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.business.community.bean;
 
+import com.galdarix.uhome.uplus.community.bean.CommunityRecomendBean;
+
 import com.google.gson.annotations.SerializedName;
 import com.galdarix.uhome.uplus.data.UplusResult;
 

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.business.community.bean;
 
+import com.galdarix.uhome.uplus.community.bean.CommunityResponseData;
+
 import com.galdarix.uhome.uplus.data.UplusResult;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.community.contract;
 
-import com.galdarix.uhome.uplus.business.community.bean.CommentInfoBean;
+import com.galdarix.uhome.uplus.community.bean.CommentInfoBean;
 import com.galdarix.uhome.uplus.business.familycircle.contract.BasePresenter;
 import com.galdarix.uhome.uplus.util.CommentConfig;
 

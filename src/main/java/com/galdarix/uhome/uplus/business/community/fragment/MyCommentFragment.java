@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.community.adapter.MyInfoCommentListAdapter;
-import com.galdarix.uhome.uplus.business.community.bean.CommentInfoBean;
+import com.galdarix.uhome.uplus.community.bean.CommentInfoBean;
 import com.galdarix.uhome.uplus.business.community.contract.CommentContract;
 import com.galdarix.uhome.uplus.business.community.presenter.CommentPresenter;
 import com.galdarix.uhome.uplus.business.community.view.LoadMoreRecyclerView;

@@ -1,11 +1,11 @@
 package com.galdarix.uhome.uplus.business.community.http;
 
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
-import com.galdarix.uhome.uplus.business.community.bean.CommentResponseData;
+import com.galdarix.uhome.uplus.community.bean.CommentResponseData;
 import com.galdarix.uhome.uplus.community.bean.CommunityGroupBean;
 import com.galdarix.uhome.uplus.business.community.bean.CommunityRecomendData;
-import com.galdarix.uhome.uplus.business.community.bean.CommunityResponseData;
-import com.galdarix.uhome.uplus.business.community.bean.GroupsResponseData;
+import com.galdarix.uhome.uplus.community.bean.CommunityResponseData;
+import com.galdarix.uhome.uplus.community.bean.groupbean.GroupsResponseData;
 import com.galdarix.uhome.uplus.business.community.bean.LikeBean;
 import com.galdarix.uhome.uplus.data.UplusResult;
 

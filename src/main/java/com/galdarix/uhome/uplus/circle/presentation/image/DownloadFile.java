@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.circle.presentation.image;
 
+import com.galdarix.uhome.uplus.data.DownloadResult;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Environment;

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.circle.presentation.image;
 
+import com.galdarix.uhome.uplus.data.DownloadResult;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;

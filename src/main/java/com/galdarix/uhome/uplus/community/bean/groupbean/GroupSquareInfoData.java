@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.community.bean.groupbean;
 
+import com.galdarix.uhome.uplus.data.im.DiscoveryInfo;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;

@@ -19,6 +19,6 @@ public class GetCommunityGuideIcon extends RxUseCase<Void, CommunityGuideIconDat
 
     @Override
     protected Observable<CommunityGuideIconData> buildUseCaseObservable(Void requestValues) {
-        return communityRepository.getGuideIcon();
+        return communityRepository.getCommunityGuideIconData();
     }
 }
