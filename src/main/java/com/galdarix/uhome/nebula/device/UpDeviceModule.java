@@ -1187,9 +1187,9 @@ public class UpDeviceModule extends H5SimplePlugin implements UpDeviceCenter.Lis
                     device.detachReceiver(this);
                     // The detach runs on the io scheduler and its result is ignored. onRelease
                     // does not wait for it.
-                    wifiDeviceToolkit.detachResource(deviceId, resName).subscribeOn(Schedulers.io()).subscribe(new Consumer<UpDeviceResult<Object>>() {
+                    wifiDeviceToolkit.detachResource(deviceId, resName).subscribeOn(Schedulers.io()).subscribe(new Consumer<UpDeviceResult<String>>() {
                         @Override
-                        public void accept(UpDeviceResult<Object> objectUpDeviceResult) throws Exception {
+                        public void accept(UpDeviceResult<String> objectUpDeviceResult) throws Exception {
 
                         }
                     });

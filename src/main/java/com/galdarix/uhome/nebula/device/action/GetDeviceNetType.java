@@ -50,7 +50,7 @@ public class GetDeviceNetType extends DeviceModuleAction {
                 emitter.onNext(nebulaDevice);
                 emitter.onComplete();
             }
-        }).flatMap(o -> UpDeviceNetWorkQuality.getNetType((UpDevice) o))
+        }).flatMap(o -> ((UpDevice) o).getNetType())
                 .map(result -> {
                     // Extra data is cast before the success check. On failure it is dropped and
                     // 900000 is reported.

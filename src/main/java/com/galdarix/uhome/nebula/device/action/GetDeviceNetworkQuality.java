@@ -52,7 +52,7 @@ public class GetDeviceNetworkQuality extends DeviceModuleAction {
                 emitter.onComplete();
             }
         })
-                .flatMap(o -> (UpDeviceNetWorkQuality.getNetworkQuality((UpDevice) o)))
+                .flatMap(o -> (((UpDevice) o).getNetworkQuality()))
                 .map(result -> {
                     // Extra data is cast before the success check. On failure it is dropped and
                     // 900000 is reported.

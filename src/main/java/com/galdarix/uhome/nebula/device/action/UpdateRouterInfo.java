@@ -93,7 +93,7 @@ public class UpdateRouterInfo extends QuickBindAction<String> {
         // so the assignment below still takes effect.
         this.listener = new UpdateRouterSsIdProgressListener() {
             @Override
-            public void updateProgress(UpUpdateProgress updateProgress) {
+            public void updateSsIdProgress(UpUpdateProgress updateProgress) {
                 // A null progress is logged and dropped, so no event reaches the page.
                 if (updateProgress == null) {
                     NebulaLog.logger().error("UpDeviceModule/UpdateRouterSsIdProgressListener/updateProgress fail, updateProgress is null, return");

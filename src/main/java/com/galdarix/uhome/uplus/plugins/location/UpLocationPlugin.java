@@ -21,6 +21,7 @@ import com.galdarix.uhome.upbase.AppContext;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.upbase.exception.UpException;
+import com.galdarix.uhome.uplus.plugin.uplocationplugin.model.UpLocation;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginBase;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginLog;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginPermission;

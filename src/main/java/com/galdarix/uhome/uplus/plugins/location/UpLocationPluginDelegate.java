@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.plugins.location;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+import com.galdarix.uhome.uplus.plugin.uplocationplugin.model.UpLocation;
 
 /**
  * Location plugin contract. Errors passed to callbacks carry the codes and messages below.

@@ -292,7 +292,7 @@ public class DevicePlugin
                 String deviceId = (String) o;
                 Object cmds = map.get(deviceId);
                 if (cmds instanceof List) {
-                    List<Command> commands = ModelUtil.convertCommands((List<Map<String, Object>>) cmds);
+                    List<Command> commands = ModelUtil.convertCommands((List<Map>) cmds);
                     deviceCommandMap.put(deviceId, commands);
                 }
             }

@@ -36,7 +36,7 @@ public class LogicOperateWithTraceAction extends LogicOperateAction {
 
                 return engine.operateWithTrace(convertCommands()).map(mapOperationResult());
             } else {
-                return Observable.just(ResultUtil.createResult(engineResult.getRetCode(),
+                return Observable.just(ResultUtil.<String>createResult(engineResult.getRetCode(),
                         engineResult.getRetInfo(), null));
             }
         }).subscribeOn(Schedulers.io()).subscribe(onNextConsumer(callback),

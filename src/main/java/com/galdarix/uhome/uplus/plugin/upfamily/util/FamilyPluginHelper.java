@@ -530,6 +530,22 @@ public class FamilyPluginHelper {
     }
 
     /**
+     * The share uuids of the request; entries that are not non-blank strings are skipped, so the
+     * list may come back empty.
+     */
+    public static List<String> getShareUuidList(JSONArray shareUuids) {
+        List<String> list = new ArrayList<>();
+        if (shareUuids == null) return list;
+        for (int i = 0; i < shareUuids.length(); i++) {
+            Object uuid = shareUuids.opt(i);
+            if (uuid instanceof String && !UpBaseHelper.isBlank((String) uuid)) {
+                list.add((String) uuid);
+            }
+        }
+        return list;
+    }
+
+    /**
      * Never returns null: a null or empty array gives a zero-length array. A null entry makes
      * getString throw JSONException.
      */

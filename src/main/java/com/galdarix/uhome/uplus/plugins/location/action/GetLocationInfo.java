@@ -6,7 +6,7 @@ import com.galdarix.uhome.uplus.plugins.core.UpPluginErrors;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginHelper;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginLog;
 import com.galdarix.uhome.uplus.plugins.location.UpGpsSettingsProxy;
-import com.galdarix.uhome.uplus.plugins.location.UpLocation;
+import com.galdarix.uhome.uplus.plugin.uplocationplugin.model.UpLocation;
 import com.galdarix.uhome.uplus.plugins.location.UpLocationHelper;
 
 import org.json.JSONException;

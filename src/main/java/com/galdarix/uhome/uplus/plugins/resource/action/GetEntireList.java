@@ -7,7 +7,9 @@ import com.galdarix.uhome.uplus.plugins.resource.UpResourcePluginInfo;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
+import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
+
+import java.util.List;
 
 /**
  * 获取完整资源列表
@@ -32,9 +34,9 @@ public abstract class GetEntireList<Arguments, ContainerContext> extends UpResou
      */
     @Override
     public void execute(Arguments arguments, ContainerContext containerContext) {
-        // ExtraData is inferred as ArrayList<UpResourcePluginInfo>, the type
+        // ExtraData is inferred as List<UpResourceInfo>, the type
         // delegate.getEntireList accepts.
-        UpBaseCallback<ArrayList<UpResourcePluginInfo>> baseCallback = createBaseCallback(containerContext);
+        UpBaseCallback<List<UpResourceInfo>> baseCallback = createBaseCallback(containerContext);
         String type = getType(arguments);
         delegate.getEntireList(type, baseCallback);
     }

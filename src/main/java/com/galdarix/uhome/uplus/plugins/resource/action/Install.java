@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.plugins.resource.action;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.uplus.plugins.resource.UpResourceHelper;
+import com.galdarix.uhome.uplus.plugins.resource.UpResourceOperateResult;
 import com.galdarix.uhome.uplus.plugins.resource.UpResourcePluginInfo;
 
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public abstract class Install<Arguments, ContainerContext> extends UpResourcePlu
     public void execute(Arguments arguments, ContainerContext containerContext) {
         // ExtraData resolves to Void: the delegate reports only success or failure, with no
         // payload.
-        UpBaseCallback<Void> baseCallback = createBaseCallback(containerContext);
+        UpBaseCallback<UpResourceOperateResult> baseCallback = createBaseCallback(containerContext);
         UpResourcePluginInfo pluginInfo = getUpResourcePluginInfo(arguments);
         delegate.install(pluginInfo, baseCallback);
     }
