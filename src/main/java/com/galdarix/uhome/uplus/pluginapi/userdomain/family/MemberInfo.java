@@ -10,6 +10,7 @@ public interface MemberInfo {
     String getHostUserId();
     String getAvatar();
     String getMobile();
+    String getBirthday();
 
     boolean getVirtualUserFlag();
 }

@@ -34,6 +34,11 @@ public class MemberInfoPluginImpl implements MemberInfo {
     }
 
     @Override
+    public String getBirthday() {
+        return memberInfo.getBirthday();
+    }
+
+    @Override
     public boolean getVirtualUserFlag() {
         return memberInfo.getVirtualUserFlag();
     }

@@ -53,6 +53,7 @@ public class GetFamilyListRespBody extends CommonDataResponse<GetFamilyListRespB
         private String avatar;
         private String mobile;
         private boolean virtualUserFlag;
+        private String birthday;
 
         @Override
         public String getName() {
@@ -87,6 +88,11 @@ public class GetFamilyListRespBody extends CommonDataResponse<GetFamilyListRespB
         @Override
         public boolean getVirtualUserFlag() {
             return virtualUserFlag;
+        }
+
+        @Override
+        public String getBirthday() {
+            return birthday;
         }
     }
 
