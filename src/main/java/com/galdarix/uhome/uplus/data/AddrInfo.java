@@ -1,11 +1,14 @@
 package com.galdarix.uhome.uplus.data;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.json.JSONObject;
 
 /**
  * 用户收货地址, 由云端 json 解析; isDefault 为1表示默认地址.
  */
-public class AddrInfo {
+public class AddrInfo implements Parcelable {
     private String id;
     private String name;
     private String phone;
@@ -19,6 +22,51 @@ public class AddrInfo {
     private int isDefault;
 
     public AddrInfo() {
+    }
+
+    /** The address pages hand one address or the whole list on in intents. */
+    public static final Creator<AddrInfo> CREATOR = new Creator<AddrInfo>() {
+        @Override
+        public AddrInfo createFromParcel(Parcel in) {
+            AddrInfo info = new AddrInfo();
+            info.id = in.readString();
+            info.name = in.readString();
+            info.phone = in.readString();
+            info.address = in.readString();
+            info.province = in.readString();
+            info.city = in.readString();
+            info.area = in.readString();
+            info.provinceCode = in.readString();
+            info.cityCode = in.readString();
+            info.areaCode = in.readString();
+            info.isDefault = in.readInt();
+            return info;
+        }
+
+        @Override
+        public AddrInfo[] newArray(int size) {
+            return new AddrInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(phone);
+        dest.writeString(address);
+        dest.writeString(province);
+        dest.writeString(city);
+        dest.writeString(area);
+        dest.writeString(provinceCode);
+        dest.writeString(cityCode);
+        dest.writeString(areaCode);
+        dest.writeInt(isDefault);
     }
 
     /**

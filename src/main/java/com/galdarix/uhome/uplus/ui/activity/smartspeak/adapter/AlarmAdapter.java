@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.AlarmItem;
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.AlarmItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

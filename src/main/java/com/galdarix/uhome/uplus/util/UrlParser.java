@@ -1,0 +1,56 @@
+package com.galdarix.uhome.uplus.util;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.galdarix.uhome.uplus.basic.log.Log;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * Page addresses by key (the keys of {@link UrlUtil}, e.g. "dev_alarm", "share_url").
+ * The table is read once from the app's asset {@link #URL_ASSET} (key=address lines); a key it
+ * does not hold has no address (null).
+ */
+public class UrlParser {
+    private static final String TAG = "UrlParser";
+    public static final String URL_ASSET = "url.properties";
+
+    private static UrlParser instance;
+
+    private final Properties urls = new Properties();
+
+    private UrlParser(Context context) {
+        try (InputStream in = context.getAssets().open(URL_ASSET)) {
+            urls.load(in);
+        } catch (Exception e) {
+            Log.w(TAG, "no page address table", e);
+        }
+    }
+
+    public static synchronized UrlParser getInstance(Context context) {
+        if (instance == null) {
+            instance = new UrlParser(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        }
+        return instance;
+    }
+
+    public String getUrl(String key) {
+        return urls.getProperty(key);
+    }
+
+    /** The host (and port, if any) of url, e.g. "m.example.com:8080"; null for an empty or hostless url. */
+    public static String getHostOfUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (TextUtils.isEmpty(host)) {
+            return null;
+        }
+        return uri.getPort() > 0 ? host + ":" + uri.getPort() : host;
+    }
+}

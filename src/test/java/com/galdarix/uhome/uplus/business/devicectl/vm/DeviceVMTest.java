@@ -1,0 +1,66 @@
+package com.galdarix.uhome.uplus.business.devicectl.vm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
+import com.galdarix.uhome.uplus.R;
+import com.galdarix.uhome.uplus.business.device.haier.ClothesHangerMachine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
+/** A device page's view model follows its device: a change report resyncs it and tells the page. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceVMTest {
+
+    @Test
+    public void deviceChangeResyncsAndNotifiesPage() {
+        ClothesHangerMachine hanger = new ClothesHangerMachine(null);
+        DryPullyVM vm = new DryPullyVM(hanger);
+        final List<Object> updates = new ArrayList<>();
+        vm.addObserver(new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                updates.add(arg);
+            }
+        });
+        assertEquals(1, updates.size()); // the current state, at once
+
+        hanger.setPower(true);
+        hanger.setDeviceStatus(UpDeviceStatus.RUNNING);
+        hanger.invokeDeviceChangeCallback();
+
+        assertEquals(2, updates.size());
+        assertTrue(vm.isPower());
+        assertTrue(vm.isOnline());
+        assertTrue(vm.isRunning());
+        assertEquals(R.drawable.ic_device_state_running, vm.getDeviceStatusIcon());
+        assertTrue(vm.getZwxVM().isSelect);
+    }
+
+    @Test
+    public void offlineAndStandbyStates() {
+        ClothesHangerMachine hanger = new ClothesHangerMachine(null);
+        DryPullyVM vm = new DryPullyVM(hanger);
+
+        hanger.setDeviceStatus(UpDeviceStatus.OFFLINE);
+        hanger.invokeDeviceChangeCallback();
+        assertFalse(vm.isOnline());
+        assertEquals(R.drawable.ic_device_state_offline, vm.getDeviceStatusIcon());
+        assertTrue(vm.getPowerVM().isEnable); // power button stays usable
+        assertFalse(vm.getNfVM().isEnable);
+
+        hanger.setDeviceStatus(UpDeviceStatus.STANDBY);
+        hanger.invokeDeviceAlarmCallback();
+        assertTrue(vm.isOnline());
+        assertFalse(vm.isRunning());
+    }
+}
