@@ -51,12 +51,13 @@ public class DeviceVMTest {
         ClothesHangerMachine hanger = new ClothesHangerMachine(null);
         DryPullyVM vm = new DryPullyVM(hanger);
 
+        hanger.setPower(false);
         hanger.setDeviceStatus(UpDeviceStatus.OFFLINE);
         hanger.invokeDeviceChangeCallback();
         assertFalse(vm.isOnline());
         assertEquals(R.drawable.ic_device_state_offline, vm.getDeviceStatusIcon());
         assertTrue(vm.getPowerVM().isEnable); // power button stays usable
-        assertFalse(vm.getNfVM().isEnable);
+        assertFalse(vm.getNfVM().isEnable); // modes need power
 
         hanger.setDeviceStatus(UpDeviceStatus.STANDBY);
         hanger.invokeDeviceAlarmCallback();
