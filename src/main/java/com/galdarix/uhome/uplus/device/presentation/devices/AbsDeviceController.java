@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galdarix.uhome.uplus.base.Log;
+import com.galdarix.uhome.uplus.business.devicectl.controller.BaseController;
 import com.galdarix.uhome.uplus.device.presentation.devices.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.device.widget.ControlButton;
 import com.galdarix.uhome.uplus.family.domain.model.Family;
