@@ -44,6 +44,10 @@ public class TuyaHomeSdk {
         return new Home(homeId);
     }
 
+    public static ActivatorInstance getActivatorInstance() {
+        return new ActivatorInstance();
+    }
+
     public static class UserInstance {
         public void loginWithUid(String countryCode, String uid, String password, ILoginCallback callback) {
             callback.onError(NO_CLOUD, NO_CLOUD_MSG);
@@ -69,6 +73,28 @@ public class TuyaHomeSdk {
 
         public void getHomeDetail(ITuyaHomeResultCallback callback) {
             callback.onError(NO_CLOUD, NO_CLOUD_MSG);
+        }
+    }
+
+    /**
+     * Without the Tuya cloud no device is ever activated: the activator runs until it is stopped
+     * and the app's own wait for the device runs into its timeout.
+     */
+    public static class ActivatorInstance {
+        public com.tuya.smart.sdk.api.ITuyaActivator newMultiActivator(com.tuya.smart.home.sdk.builder.ActivatorBuilder builder) {
+            return new com.tuya.smart.sdk.api.ITuyaActivator() {
+                private boolean running;
+
+                @Override
+                public void start() {
+                    running = true;
+                }
+
+                @Override
+                public void stop() {
+                    running = false;
+                }
+            };
         }
     }
 }
