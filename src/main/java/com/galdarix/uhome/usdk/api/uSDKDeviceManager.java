@@ -1684,6 +1684,13 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         SearchManager.getInstance().unregisterACKReceiver();
     }
 
+    /**
+     * Stops a running soft-AP config (the older bind pages' call).
+     */
+    public void stopSoftApConfig() {
+        stopApConfig();
+    }
+
     private void waitForConfigDevice(String ssid, int timeout, String deviceId, APSmartConfigResult result) {
         // Polls every 500 ms until the device shows up, the config is cancelled, or the deadline
         // passes. Example: timeout 60 gives a deadline of now + 60000 ms.

@@ -22,20 +22,22 @@ public class DeviceTraceHelper {
     public static final String CONFIG_MODE_SOFTAP = "2";
     public static final String CONFIG_MODE_NO_PASSWD = "3";
 
+    /** The last request node: each response node is created against it (a CR node of its link). */
+    private static UpTraceNode requestNode;
+
     public static UpTrace buildTraceForConfig() {
         return  UpTraces.createTrace(BID_CONFIG);
     }
 
     public static void requestConfigTrace(String cfgMode, String buName,  String uId) {
-        UpTraceNode traceNode = new UpTraceNode();
-        traceNode.setProtocol(PROTOCOL);
-        traceNode.setBusinessName(buName);
+        UpTraceNode traceNode = UpTraceNode.createCsNode(buName, PROTOCOL);
+        requestNode = traceNode;
         traceNode.putExtendInfo("subSys", SUB_SYS_CONFIG);
         traceNode.putExtendInfo("cfg", cfgMode);
         traceNode.putExtendInfo("uId", uId);
 
         // The request node is added to whatever trace UpTraces returns for "bind" at this moment.
-        buildTraceForConfig().addRequestNode(traceNode);
+        buildTraceForConfig().addTraceNode(traceNode);
     }
 
     /**
@@ -44,9 +46,8 @@ public class DeviceTraceHelper {
      */
     public static void responseConfigTrace(String cfgMode, String buName,  String uId,
                                                       UpDeviceResult<WifiDeviceBaseInfo> result, String exp) {
-        UpTraceNode traceNode = new UpTraceNode();
-        traceNode.setProtocol(PROTOCOL);
-        traceNode.setBusinessName(buName);
+        UpTraceNode traceNode = requestNode == null ? UpTraceNode.createCsNode(buName, PROTOCOL)
+                : UpTraceNode.createCrNode(buName, PROTOCOL, requestNode);
         traceNode.putExtendInfo("subSys", SUB_SYS_CONFIG);
         traceNode.putExtendInfo("code", result.getExtraCode());
         traceNode.putExtendInfo("cfg", cfgMode);
@@ -58,7 +59,7 @@ public class DeviceTraceHelper {
             traceNode.putExtendInfo("dId", result.getExtraData().deviceId());
         }
 
-        buildTraceForConfig().addResponseNode(traceNode);
+        buildTraceForConfig().addTraceNode(traceNode);
     }
 
     /**
@@ -67,9 +68,8 @@ public class DeviceTraceHelper {
      */
     public static void responseConfigSoftTrace(String cfgMode, String buName,  String uId,
                                                UpDeviceResult<SoftAccessPointConfigInfo> result, String exp) {
-        UpTraceNode traceNode = new UpTraceNode();
-        traceNode.setProtocol(PROTOCOL);
-        traceNode.setBusinessName(buName);
+        UpTraceNode traceNode = requestNode == null ? UpTraceNode.createCsNode(buName, PROTOCOL)
+                : UpTraceNode.createCrNode(buName, PROTOCOL, requestNode);
         traceNode.putExtendInfo("subSys", SUB_SYS_CONFIG);
         traceNode.putExtendInfo("code", result.getExtraCode());
         traceNode.putExtendInfo("cfg", cfgMode);
@@ -77,6 +77,6 @@ public class DeviceTraceHelper {
         traceNode.putExtendInfo("exp", exp);
         traceNode.putExtendInfo("rrt", result.toString());
 
-        buildTraceForConfig().addResponseNode(traceNode);
+        buildTraceForConfig().addTraceNode(traceNode);
     }
 }

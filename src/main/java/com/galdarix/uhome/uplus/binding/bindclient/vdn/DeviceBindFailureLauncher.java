@@ -10,6 +10,7 @@ import com.galdarix.uhome.uplus.binding.bindprotocol.BindPageAttribute;
 import com.galdarix.uhome.uplus.binding.data.cache.DeviceBindDataCache;
 import com.galdarix.uhome.uplus.binding.domain.model.BindingInfo;
 import com.galdarix.uhome.uplus.binding.domain.model.EntranceType;
+import com.galdarix.uhome.uplus.binding.domain.model.EntranceForGio;
 import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
 import com.galdarix.uhome.uplus.binding.domain.wifi.Frequency;
 import com.galdarix.uhome.uplus.binding.domain.wifi.WifiHelper;
@@ -113,7 +114,7 @@ public class DeviceBindFailureLauncher implements PageLauncher {
         paramsMap.put("bindTypeForGIO", ProductInfo.ConfigType.getPosition(productInfo.getBindTypeForGio()));
         paramsMap.put("bindtypeDetail", ProductInfo.ConfigType.getPosition(productInfo.getBindType()));
 
-        EntranceType entranceForGio = bindingInfo.getEntranceForGio();
+        EntranceForGio entranceForGio = bindingInfo.getEntranceForGio();
         paramsMap.put("growingEntrance", entranceForGio == null ? "" : entranceForGio.getValue());
         paramsMap.put("deviceId", bindingInfo.getDeviceId() == null ? "" : bindingInfo.getDeviceId());
         paramsMap.put("category", productInfo.getCategory() == null ? "" : productInfo.getCategory());

@@ -644,6 +644,83 @@ public class ProductInfo implements Serializable {
     }
 
     /**
+     * The older bind flow's fields: filled from the model and barcode answers (and the step
+     * selection page), read by the configuration check and the step pages.
+     */
+    private int deviceModelState;
+    private String deviceWifiName;
+    private boolean netProduct;
+    private String connectionMode;
+    private String configType;
+    private List<String> configSteps;
+    private String deviceType;
+    private boolean configWithoutPassword;
+
+    public int getDeviceModelState() {
+        return deviceModelState;
+    }
+
+    public void setDeviceModelState(int deviceModelState) {
+        this.deviceModelState = deviceModelState;
+    }
+
+    public String getDeviceWifiName() {
+        return deviceWifiName;
+    }
+
+    public void setDeviceWifiName(String deviceWifiName) {
+        this.deviceWifiName = deviceWifiName;
+    }
+
+    public boolean isNetProduct() {
+        return netProduct;
+    }
+
+    public void setNetProduct(boolean netProduct) {
+        this.netProduct = netProduct;
+    }
+
+    public String getConnectionMode() {
+        return connectionMode;
+    }
+
+    public void setConnectionMode(String connectionMode) {
+        this.connectionMode = connectionMode;
+    }
+
+    public String getConfigType() {
+        return configType;
+    }
+
+    public void setConfigType(String configType) {
+        this.configType = configType;
+    }
+
+    public List<String> getConfigSteps() {
+        return configSteps;
+    }
+
+    public void setConfigSteps(List<String> configSteps) {
+        this.configSteps = configSteps;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+
+    public void setDeviceType(String deviceType) {
+        this.deviceType = deviceType;
+    }
+
+    public boolean isConfigWithoutPassword() {
+        return configWithoutPassword;
+    }
+
+    public void setConfigWithoutPassword(boolean configWithoutPassword) {
+        this.configWithoutPassword = configWithoutPassword;
+    }
+
+    /**
      * Reads wifiName directly, not through getWifiName. It shows null until that getter fills in
      * "U-". Lists and nested objects are rendered by their own toString.
      */

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.binding.domain.usecase;
 
+import com.galdarix.uhome.updevice.UpDeviceError;
+
 /**
  * Binding failure carrying an Error category plus an optional server return code, return info and
  * device id. Fields not passed to the shorter constructors stay null.
@@ -26,6 +28,7 @@ public class UnitException extends Exception {
     private String retCode;
     private String retInfo;
     private String deviceId;
+    private UpDeviceError deviceError;
 
     public UnitException(Error error) {
         this.error = error;
@@ -62,6 +65,14 @@ public class UnitException extends Exception {
 
     public void setRetInfo(String retInfo) {
         this.retInfo = retInfo;
+    }
+
+    public UpDeviceError getDeviceError() {
+        return deviceError;
+    }
+
+    public void setDeviceError(UpDeviceError deviceError) {
+        this.deviceError = deviceError;
     }
 
     public String getDeviceId() {

@@ -11,10 +11,10 @@ import com.galdarix.uhome.uplus.binding.util.AnalyticsTool
 import com.galdarix.uhome.uplus.binding.util.Log
 import com.galdarix.uhome.uplus.binding.util.TraceTool
 
-open class NewStepPresenter(context: Context, val stepView: BindContract.NewStepView) :
+open class NewStepPresenter(context: Context, @JvmField val stepView: BindContract.NewStepView) :
     BindPresenter(context, stepView) {
 
-    val stepList: MutableList<BindStepInfo> = mutableListOf()
+    @JvmField val stepList: MutableList<BindStepInfo> = mutableListOf()
 
     override fun startBind() {
         super.startBind()

@@ -72,7 +72,7 @@ public class BindingStepsPresenter implements BindingStepsContract.Presenter {
                 String deviceId = keys.next();
                 Log.logger().info("deviceId= " + deviceId + " and value= " + String.valueOf(scanList.get(deviceId)));
                 UpDevice device = scanList.get(deviceId);
-                String scanTypeId = device.getTypeId();
+                String scanTypeId = device.getInfo().typeId();
                 if(!TextUtils.isEmpty(scanTypeId) && productInfo.getTypeId().equals(scanTypeId)){
                     // Marks the product for configuration without password and records the matched
                     // device id; both objects travel on in the bundle.
