@@ -11,11 +11,15 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Permission;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,14 +28,17 @@ import static org.robolectric.Shadows.shadowOf;
  * The start, as the host does it: Robolectric creates the application that the manifest names (StartRunner has it
  * create the manifest's content providers first, as the system does), the launcher activity of the manifest is
  * started, and the screen it shows is saved as target/start-screen.png.
- * Not a test of the suite: run it with the README's start command.
+ * Not a test of the suite: run it with the README's start command. The suite's tests run under the plain application
+ * (robolectric.properties); this one names the manifest's application and checks that the manifest names it too.
  * The app's signature check refuses here (the release certificate is not in the tree) and then ends the process with
  * System.exit(0); a security manager turns that exit into an exception, so the start reports the refusal and ends
  * there instead of ending the test JVM. The check itself runs unchanged and nothing runs past it.
  */
 @RunWith(StartRunner.class)
+@Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    static final String APPLICATION = "com.alipay.mobile.framework.quinoxless.QuinoxlessApplication";
     static final String LAUNCHER = "com.galdarix.uhome.uplus.cms.presentation.welcome.presentation.WelcomeActivity";
 
     /** Turns System.exit into a SecurityException and says that the app would end there. */
@@ -67,6 +74,10 @@ public class AppStart {
     }
 
     private void show() throws Exception {
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        if (!manifest.contains("<application android:name=\"" + APPLICATION + "\"")) {
+            throw new AssertionError("the manifest's <application> does not name " + APPLICATION);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()

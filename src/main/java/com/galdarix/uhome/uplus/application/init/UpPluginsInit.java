@@ -47,6 +47,7 @@ import com.galdarix.uhome.uplus.plugin.upumengplugin.UpUmengPluginManager;
 import com.galdarix.uhome.uplus.plugin.upunionpayplugin.UpUnionPayPluginManager;
 import com.galdarix.uhome.uplus.plugin.upuserplugin.UpPluginUserManager;
 import com.galdarix.uhome.uplus.plugin.upvdnplugin.UpVdnPluginManager;
+import com.galdarix.uhome.uplus.plugin.uptrace.UpTracePluginManager;
 import com.galdarix.uhome.uplus.plugin.upwifiplugin.UpWifiPluginManager;
 import com.galdarix.uhome.uplus.plugin.usdk.USDKPluginManager;
 import com.galdarix.uhome.uplus.plugin.usdkplugin.UpUsdkPluginManager;
@@ -135,6 +136,7 @@ public class UpPluginsInit extends Task implements IUpInit {
         UpAppInfoPluginManager.getInstance().init();
         UpPluginUserManager.getInstance().init();
         UpFamilyPluginManager.getInstance().init();
+        UpTracePluginManager.getInstance().init();
     }
 
     @Override

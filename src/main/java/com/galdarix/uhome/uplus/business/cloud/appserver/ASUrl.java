@@ -10,7 +10,6 @@ import com.galdarix.uhome.uplus.business.cloud.UrlBase;
  * base, as it does for the other cloud clients.
  */
 public class ASUrl {
-	private static final String PROPERTY_LOCAL_SERVER = "upcloud.server";
 
 	public enum UrlType {
 		LOGIN("/appserver/users/login"),
@@ -78,8 +77,7 @@ public class ASUrl {
 	}
 
 	private static String base() {
-		String localServer = System.getProperty(PROPERTY_LOCAL_SERVER);
-		return localServer != null && !localServer.isEmpty() ? localServer : UrlBase.URL_BASE_HTTPS;
+		return UrlBase.httpsBase();
 	}
 
 	private static String build(String template, Object... args) {

@@ -9,7 +9,6 @@ import com.galdarix.uhome.uplus.business.cloud.UrlBase;
  * upcloud.server (e.g. http://127.0.0.1:8080) replaces the base, as in HCUrl.
  */
 public class IMUrl {
-	private static final String PROPERTY_LOCAL_SERVER = "upcloud.server";
 
 	/** The group essence requests; they share one path and differ in what follows it. */
 	public enum OperationType {
@@ -22,9 +21,7 @@ public class IMUrl {
 	}
 
 	private static String build(String template, Object... args) {
-		String localServer = System.getProperty(PROPERTY_LOCAL_SERVER);
-		String base = localServer != null && !localServer.isEmpty() ? localServer : UrlBase.URL_BASE_HTTPS;
-		return base + String.format(template, args);
+		return UrlBase.httpsBase() + String.format(template, args);
 	}
 
 	public static String getGroupDetailsUrl(String groupId) {

@@ -9,7 +9,6 @@ import com.galdarix.uhome.uplus.business.cloud.UrlBase;
  * property upcloud.server (e.g. http://127.0.0.1:8080) replaces the base, as in ASUrl.
  */
 public class HCUrl {
-	private static final String PROPERTY_LOCAL_SERVER = "upcloud.server";
 
 	public enum UrlType {
 		URL_REGISTER("/openapi/v2/user/register"),
@@ -28,9 +27,7 @@ public class HCUrl {
 	}
 
 	private static String build(String template, Object... args) {
-		String localServer = System.getProperty(PROPERTY_LOCAL_SERVER);
-		String base = localServer != null && !localServer.isEmpty() ? localServer : UrlBase.URL_BASE_HTTPS;
-		return base + String.format(template, args);
+		return UrlBase.httpsBase() + String.format(template, args);
 	}
 
 	public static String getUrl(UrlType type) {
