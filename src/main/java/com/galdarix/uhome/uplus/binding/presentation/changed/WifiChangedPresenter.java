@@ -26,10 +26,11 @@ class WifiChangedPresenter implements WifiChangedContract.Presenter {
 
     @Override
     public void start() {
+        String ssid = getSsid();
         if (isShowHotWifi) {
-            view.showRouterWifiView(DeviceBindDataCache.getInstance().getProductInfo().getDeviceWifiName(), getSsid());
+            view.showRouterWifiView(DeviceBindDataCache.getInstance().getProductInfo().getDeviceWifiName(), ssid);
         }
-        view.showDeviceWifiView(getSsid());
+        view.showDeviceWifiView(ssid);
     }
 
     @Override

@@ -16,7 +16,6 @@ import org.json.JSONObject;
 public abstract class TracePluginBaseAction extends UpPluginAction {
 
     public TracePluginBaseAction(PluginPlatform pluginPlatform) {
-        UpTracePluginManager.getInstance().init();
         setPluginPlatform(pluginPlatform);
     }
 
