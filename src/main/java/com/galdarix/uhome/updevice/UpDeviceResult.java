@@ -1,11 +1,12 @@
 package com.galdarix.uhome.updevice;
 
-public class UpDeviceResult<UpData> {
+/**
+ * The toolkit's result, also the common result that UpCommonCallback carries: the error stands
+ * there as the error code of the same name.
+ */
+public class UpDeviceResult<UpData> extends com.galdarix.uhome.updevice.common.UpDeviceResult<UpData> {
 
     private final UpDeviceError error;
-    private final String extraCode;
-    private final String extraInfo;
-    private final UpData extraData;
 
     public UpDeviceResult(UpDeviceError error, UpData extraData) {
         // Without an extra, code and info stay null.
@@ -19,10 +20,8 @@ public class UpDeviceResult<UpData> {
 
     public UpDeviceResult(UpDeviceError error,
                           String extraCode, String extraInfo, UpData extraData) {
+        super(error == null ? null : ErrorCode.valueOf(error.name()), extraData, extraCode, extraInfo);
         this.error = error;
-        this.extraData = extraData;
-        this.extraCode = extraCode;
-        this.extraInfo = extraInfo;
     }
 
     public boolean isSuccess() {
@@ -39,25 +38,13 @@ public class UpDeviceResult<UpData> {
         return getExtraData();
     }
 
-    public UpData getExtraData() {
-        return extraData;
-    }
-
-    public String getExtraCode() {
-        return extraCode;
-    }
-
-    public String getExtraInfo() {
-        return extraInfo;
-    }
-
     @Override
     public String toString() {
         return "UpDeviceResult{" +
                 "error=" + error +
-                ", extraData=" + extraData +
-                ", extraCode='" + extraCode + '\'' +
-                ", extraInfo='" + extraInfo + '\'' +
+                ", extraData=" + getExtraData() +
+                ", extraCode='" + getExtraCode() + '\'' +
+                ", extraInfo='" + getExtraInfo() + '\'' +
                 '}';
     }
 }

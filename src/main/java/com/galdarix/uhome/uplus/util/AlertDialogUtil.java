@@ -61,6 +61,14 @@ public class AlertDialogUtil {
                 .show();
     }
 
+    /**
+     * 分享确认，可取消
+     */
+    public static AlertDialog showShareDialog(Context context, String message, String yesText, String noText,
+                                              DialogInterface.OnClickListener listener) {
+        return showShareDialog(context, message, yesText, noText, listener, true);
+    }
+
     private static AlertDialog showSingle(Context context, String message, String buttonText,
                                           DialogInterface.OnClickListener listener, boolean cancelable) {
         return new AlertDialog.Builder(context)

@@ -15,6 +15,7 @@ import com.galdarix.library.common.util.NetUtil;
 import com.galdarix.library.common.util.StringUtil;
 import com.galdarix.library.json.JSON;
 import com.galdarix.uhome.config.core.ConfigManager;
+import com.galdarix.uhome.config.core.DeviceConfigInfo;
 import com.galdarix.uhome.control.base.SubDeviceIds;
 import com.galdarix.uhome.control.base.api.AbsControlDevice;
 import com.galdarix.uhome.control.base.api.DeviceStatus;
@@ -59,11 +60,13 @@ import com.galdarix.uhome.usdk.api.interfaces.IDeviceRegisterListener;
 import com.galdarix.uhome.usdk.api.interfaces.IDeviceUnRegisterListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKCloudDeviceListener;
+import com.galdarix.uhome.usdk.api.interfaces.IuSDKConfigCallback;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKDeviceManagerListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKResultCallback;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKSmartLinkCallback;
 import com.galdarix.uhome.usdk.api.interfaces.IDeviceScanListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKSoftApCallback;
+import com.galdarix.uhome.usdk.api.interfaces.IuSDKSoftApDeviceConfigInfoCallback;
 import com.galdarix.uhome.usdk.base.annotation.Subscribe;
 import com.galdarix.uhome.usdk.base.api.BLEKeyEntity;
 import com.galdarix.uhome.usdk.base.api.CallbackWrapper;
@@ -1991,6 +1994,70 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
                     .build();
         }
         configDeviceBySoftAp(softApInfo, node, callback);
+    }
+
+    /**
+     * Older soft-AP step: asks the device whose hotspot the phone is on for its config info.
+     */
+    public void getSoftApDeviceConfigInfo(IuSDKSoftApDeviceConfigInfoCallback callback) {
+        getSoftApDeviceConfigInfo(null, callback);
+    }
+
+    public void getSoftApDeviceConfigInfo(TraceNode node, IuSDKSoftApDeviceConfigInfoCallback callback) {
+        final TraceNode srNode = TraceFactory.getSingleInstance().getSoftApDeviceConfigInfoSR(node);
+        ConfigManager.getInstance().getSoftApDeviceConfigInfo(false, srNode, new ICallback<CommonResult<DeviceConfigInfo>>() {
+            @Override
+            public void onSuccess(CommonResult<DeviceConfigInfo> result) {
+                final DeviceConfigInfo info = result == null ? null : result.getData();
+                TraceFactory.getSingleInstance().getSoftApDeviceConfigInfoSS(0, info == null ? null : info.getDevId(), srNode);
+                if (callback != null) {
+                    callback.onSoftApDeviceConfigInfoCallback(uSDKErrorConst.RET_USDK_OK, info == null ? null : new uSDKDeviceConfigInfo(info));
+                }
+            }
+
+            @Override
+            public void onFailure(uSDKError error) {
+                TraceFactory.getSingleInstance().getSoftApDeviceConfigInfoSS(error.getCode(), null, srNode);
+                if (callback != null) {
+                    callback.onSoftApDeviceConfigInfoCallback(uSDKErrorConst.getErrorConst(ErrorConst.getErrorConstById(error.getCode())), null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Older no-password form without a type ID or trace node.
+     */
+    public void configDeviceByNoPassword(String deviceId, int timeout, IuSDKConfigCallback callback) {
+        configDeviceByNoPassword(deviceId, null, timeout, null, callback);
+    }
+
+    /**
+     * Older no-password form: the configured device is the one the SDK holds under the ID the
+     * config answers with (null while the SDK has not reported it yet).
+     */
+    public void configDeviceByNoPassword(String deviceId, String typeId, int timeout, TraceNode node, IuSDKConfigCallback callback) {
+        final TraceNode srNode = TraceFactory.getSingleInstance().configDeviceByNoPasswordSR(deviceId, typeId, timeout, node);
+        ConfigManager.getInstance().configDeviceByNoPassword(deviceId, typeId, timeout, new ICallback<CommonResult<String>>() {
+            @Override
+            public void onSuccess(CommonResult<String> result) {
+                final uSDKDevice device = getDevice(result.getData());
+                final Object scm = result.getExtra("scm");
+                TraceFactory.getSingleInstance().configDeviceByNoPasswordSS(0, result.getData(),
+                        device == null ? -1 : device.getSecurityLevel(), scm == null ? null : String.valueOf(scm), srNode);
+                if (callback != null) {
+                    callback.onConfigCallback(device, uSDKErrorConst.RET_USDK_OK);
+                }
+            }
+
+            @Override
+            public void onFailure(uSDKError error) {
+                TraceFactory.getSingleInstance().configDeviceByNoPasswordSS(error.getCode(), null, -1, null, srNode);
+                if (callback != null) {
+                    callback.onConfigCallback(null, uSDKErrorConst.getErrorConst(ErrorConst.getErrorConstById(error.getCode())));
+                }
+            }
+        });
     }
 
     private volatile IDeviceScanListener deviceScanListener;

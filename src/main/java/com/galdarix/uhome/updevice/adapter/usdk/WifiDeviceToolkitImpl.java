@@ -17,6 +17,8 @@ import com.galdarix.uhome.updevice.adapter.UpOriginalAttribute;
 import com.galdarix.uhome.updevice.adapter.UpOriginalCaution;
 import com.galdarix.uhome.updevice.trace.UpTraceNode;
 import com.galdarix.uhome.usdk.api.ConfigurableDevice;
+import com.galdarix.uhome.usdk.api.DeviceActiveOfflineCause;
+import com.galdarix.uhome.usdk.api.DeviceSleepState;
 import com.galdarix.uhome.usdk.api.interfaces.IDeviceScanListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKDeviceListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKDeviceManagerListener;
@@ -30,6 +32,7 @@ import com.galdarix.uhome.usdk.api.uSDKDeviceAttribute;
 import com.galdarix.uhome.usdk.api.uSDKDeviceConfigInfo;
 import com.galdarix.uhome.usdk.api.uSDKDeviceInfo;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
+import com.galdarix.uhome.usdk.api.uSDKDeviceOnlineState;
 import com.galdarix.uhome.usdk.api.uSDKDeviceStatusConst;
 import com.galdarix.uhome.usdk.api.uSDKErrorConst;
 import com.galdarix.uhome.usdk.api.uSDKManager;
@@ -1232,6 +1235,23 @@ public class WifiDeviceToolkitImpl implements WifiDeviceToolkit {
             if (deviceReportListener != null) {
                 deviceReportListener.onSubDevListChange(baseInfo, subDevInfoList);
             }
+        }
+
+        // The report listeners have no events for sleep state, offline cause or the device-less
+        // online state (they take the connection from onDeviceOnlineStatusChange): only logged.
+        @Override
+        public void onDeviceSleepStateChange(uSDKDevice originalDevice, DeviceSleepState sleepState) {
+            UpDeviceLog.logger().info("IuSDKDeviceManagerListener.onDeviceSleepStateChange: " + originalDevice + ", " + sleepState);
+        }
+
+        @Override
+        public void onDeviceActiveOfflineCauseChange(uSDKDevice originalDevice, DeviceActiveOfflineCause offlineCause) {
+            UpDeviceLog.logger().info("IuSDKDeviceManagerListener.onDeviceActiveOfflineCauseChange: " + originalDevice + ", " + offlineCause);
+        }
+
+        @Override
+        public void onUpdateOnlineState(uSDKDeviceOnlineState state) {
+            UpDeviceLog.logger().info("IuSDKDeviceManagerListener.onUpdateOnlineState: " + state);
         }
     };
 

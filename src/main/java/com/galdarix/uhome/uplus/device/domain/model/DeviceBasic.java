@@ -2,17 +2,17 @@ package com.galdarix.uhome.uplus.device.domain.model;
 
 /**
  * The older device list's basic record: the device layer's DeviceBasic (name, position, online)
- * plus whether the user may edit the device, as the cloud list gives it.
+ * plus whether the user may edit the device (1 editable), as the cloud list gives it.
  */
 public class DeviceBasic extends com.galdarix.uhome.updevice.model.DeviceBasic {
 
-    private String editable;
+    private int editable;
 
-    public String getEditable() {
+    public int getEditable() {
         return editable;
     }
 
-    public void setEditable(String editable) {
+    public void setEditable(int editable) {
         this.editable = editable;
     }
 }

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.domain.model;
 
 /**
  * The older device list's product record: the device layer's DeviceProduct plus the business id,
- * whether the product is networked ("1"), its set-up description and its connection mode, as the
+ * whether the product is networked ("1"), its set-up steps and its connection mode, as the
  * cloud list gives them.
  */
 public class DeviceProduct extends com.galdarix.uhome.updevice.model.DeviceProduct {
@@ -11,7 +11,7 @@ public class DeviceProduct extends com.galdarix.uhome.updevice.model.DeviceProdu
 
     private String isNetProd;
 
-    private String configDesc;
+    private String[] configDesc;
 
     private String connectionMode;
 
@@ -31,11 +31,11 @@ public class DeviceProduct extends com.galdarix.uhome.updevice.model.DeviceProdu
         this.isNetProd = isNetProd;
     }
 
-    public String getConfigDesc() {
+    public String[] getConfigDesc() {
         return configDesc;
     }
 
-    public void setConfigDesc(String configDesc) {
+    public void setConfigDesc(String[] configDesc) {
         this.configDesc = configDesc;
     }
 

@@ -28,7 +28,7 @@ import com.galdarix.uhome.uplus.family.domain.model.Family;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
-import com.galdarix.uhome.uplus.phone.util.AlertDialogUtil;
+import com.galdarix.uhome.uplus.util.AlertDialogUtil;
 import com.galdarix.uhome.uplus.phone.util.WebParam;
 import com.galdarix.uhome.uplus.phone.util.WebViewLauncher;
 import com.galdarix.uhome.uplus.user.UserInjection;

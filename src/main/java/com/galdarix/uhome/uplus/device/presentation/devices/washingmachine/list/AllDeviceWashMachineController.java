@@ -21,7 +21,7 @@ import com.galdarix.uhome.uplus.device.widget.CustomWashDialog;
 import com.galdarix.uhome.uplus.device.widget.CustomWashDialogDown;
 import com.galdarix.uhome.uplus.device.widget.ItemPopupWindow;
 import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
-import com.galdarix.uhome.uplus.phone.util.AlertDialogUtil;
+import com.galdarix.uhome.uplus.util.AlertDialogUtil;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import java.util.ArrayList;
