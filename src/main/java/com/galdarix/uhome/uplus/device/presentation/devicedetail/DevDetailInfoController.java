@@ -18,7 +18,7 @@ import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.editinfo.DeviceEditInfoActivity;
 import com.galdarix.uhome.uplus.device.util.DeviceUtils;
-import com.galdarix.uhome.uplus.device.widget.NoScrollListView;
+import com.galdarix.uhome.uplus.ui.widget.NoScrollListView;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.model.User;

@@ -14,7 +14,7 @@ import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
-import com.galdarix.uhome.uplus.device.widget.NoScrollListView;
+import com.galdarix.uhome.uplus.ui.widget.NoScrollListView;
 
 public class InfoFragment extends Fragment {
     private DevDetailInfoController controller;
