@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.community.R;
+import com.galdarix.uhome.uplus.util.SystemUtils;
 
 /**
  * Popup with like and comment buttons, placed to the left of an anchor view and centred vertically

@@ -9,6 +9,7 @@ public class CommentInfoBean implements Serializable {
 
     private String content;
     private String createTime;
+    private CommunitiesBean community;
 
     public String getContent() {
         return content;
@@ -17,5 +18,10 @@ public class CommentInfoBean implements Serializable {
     /** The time the comment was written: the cursor of the next page of "my comments". */
     public String getCreateTime() {
         return createTime;
+    }
+
+    /** The post the comment belongs to; an empty content means the post was deleted. */
+    public CommunitiesBean getCommunity() {
+        return community;
     }
 }

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.account.R;
-import com.galdarix.uhome.uplus.phone.ui.widget.BanPastingEditText;
+import com.galdarix.uhome.uplus.ui.widget.BanPastingEditText;
 import com.galdarix.uhome.uplus.phone.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;

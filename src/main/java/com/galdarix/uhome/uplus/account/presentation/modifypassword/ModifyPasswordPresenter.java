@@ -61,7 +61,7 @@ public class ModifyPasswordPresenter implements ModifyPasswordContract.Presenter
                         // The loading indicator is dismissed before the error message on failure
                         // too, so it never stays on screen.
                         view.showLoadingIndicator(false);
-                        view.showResponseErrorInfo(responseValues.baseError.getError_description());
+                        view.showResponseErrorInfo(responseValues.baseError.getMessage());
                     }
                 });
     }

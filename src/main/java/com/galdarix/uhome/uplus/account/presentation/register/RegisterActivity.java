@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.account.R;
-import com.galdarix.uhome.uplus.phone.ui.widget.BanPastingEditText;
+import com.galdarix.uhome.uplus.ui.widget.BanPastingEditText;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.phone.util.WebParam;

@@ -43,7 +43,7 @@ import com.galdarix.uhome.uplus.circle.presentation.list.PostListAdapter;
 import com.galdarix.uhome.uplus.circle.presentation.widget.RefreshViewFooter;
 import com.galdarix.uhome.uplus.circle.presentation.widget.RefreshViewHeader;
 import com.galdarix.uhome.uplus.community.R;
-import com.galdarix.uhome.uplus.phone.ui.widget.BanPastingEditText;
+import com.galdarix.uhome.uplus.ui.widget.BanPastingEditText;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.phone.util.AlertDialogUtil;

@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.base.location.CityListInjection;
 import com.galdarix.uhome.uplus.base.location.domain.model.CityInfo;
-import com.galdarix.uhome.uplus.phone.ui.widget.BanPastingEditText;
+import com.galdarix.uhome.uplus.ui.widget.BanPastingEditText;
 import com.galdarix.uhome.uplus.phone.ui.widget.MPopupWindow;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker;
-import com.galdarix.uhome.uplus.phone.ui.widget.TextErrEditText;
+import com.galdarix.uhome.uplus.ui.widget.TextErrEditText;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.model.AddressInfo;
 import com.galdarix.uhome.uplus.user.presentation.R;
