@@ -420,6 +420,53 @@ public class BindingInfo implements Serializable {
         this.deviceModelSource = deviceModelSource;
     }
 
+    /**
+     * The older bind flow's fields: whether the scanned device is bound already (barcode answer,
+     * router list), where it stands, the bind result's business id and the bind key got from the
+     * device, all sent with the safe bind and the device edit calls.
+     */
+    private boolean binded;
+    private String position;
+    private String bizId;
+    private String bindKey;
+    private boolean forceBinding;
+
+    public boolean isBinded() {
+        return binded;
+    }
+
+    public void setBinded(boolean binded) {
+        this.binded = binded;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public String getBizId() {
+        return bizId;
+    }
+
+    public void setBizId(String bizId) {
+        this.bizId = bizId;
+    }
+
+    public String getBindKey() {
+        return bindKey;
+    }
+
+    public void setBindKey(String bindKey) {
+        this.bindKey = bindKey;
+    }
+
+    public boolean isForceBinding() {
+        return forceBinding;
+    }
+
     @Override
     public String toString() {
         // Prints the fields as stored, so floor and room can show null where the getters would

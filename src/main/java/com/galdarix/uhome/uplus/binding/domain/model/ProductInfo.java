@@ -721,6 +721,36 @@ public class ProductInfo implements Serializable {
     }
 
     /**
+     * Marks a value that is one of the older flow's config type names ("smartlink", "softap",
+     * "scan" ...), as DeviceConfigTypeUtil.getConfigType returns them.
+     */
+    public @interface ConfigTypeValue {
+    }
+
+    /**
+     * The older flow's configuration picture and manual page: set from the model and barcode
+     * answers, shown by the step pages and the finish pages.
+     */
+    private String configImage;
+    private String manualUrl;
+
+    public String getConfigImage() {
+        return configImage;
+    }
+
+    public void setConfigImage(String configImage) {
+        this.configImage = configImage;
+    }
+
+    public String getManualUrl() {
+        return manualUrl;
+    }
+
+    public void setManualUrl(String manualUrl) {
+        this.manualUrl = manualUrl;
+    }
+
+    /**
      * Reads wifiName directly, not through getWifiName. It shows null until that getter fills in
      * "U-". Lists and nested objects are rendered by their own toString.
      */

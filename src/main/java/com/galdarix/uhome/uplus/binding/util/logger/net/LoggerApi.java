@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.binding.util.logger.net;
 
 import com.galdarix.uhome.upcloud.common.CommonDataResponse;
-import com.galdarix.uhome.uplus.binding.util.logger.net.result.LoggerConfigResult;
+import com.galdarix.uhome.logger.net.result.LoggerConfigResult;
 
 import io.reactivex.Observable;
 

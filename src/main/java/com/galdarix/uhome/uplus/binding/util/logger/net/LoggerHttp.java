@@ -5,10 +5,10 @@ import android.content.Context;
 import com.galdarix.uhome.upcloud.Log;
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.upcloud.common.CommonDataResponse;
-import com.galdarix.uhome.uplus.binding.util.logger.Logger;
-import com.galdarix.uhome.uplus.binding.util.logger.LoggerConfig;
-import com.galdarix.uhome.uplus.binding.util.logger.SPUtils;
-import com.galdarix.uhome.uplus.binding.util.logger.net.result.LoggerConfigResult;
+import com.galdarix.uhome.logger.Logger;
+import com.galdarix.uhome.logger.LoggerConfig;
+import com.galdarix.uhome.logger.SPUtils;
+import com.galdarix.uhome.logger.net.result.LoggerConfigResult;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
