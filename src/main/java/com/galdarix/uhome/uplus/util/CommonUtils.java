@@ -31,6 +31,25 @@ public class CommonUtils {
     }
 
     /**
+     * Attribute value of a device as a number: empty or null gives 0, as UIUtil.getIntValue does.
+     */
+    public static int getIntValue(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return 0;
+        } else {
+            return Integer.parseInt(value);
+        }
+    }
+
+    public static float getFloatValue(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return 0f;
+        } else {
+            return Float.parseFloat(value);
+        }
+    }
+
+    /**
      * 加载本地图片
      */
     public static Bitmap getLoacalBitmap(String url) {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD251WDCPU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.fridge.FridgeBCD251Wdcpu1;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.business.devicectl.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
@@ -116,7 +116,7 @@ public class Fridge251VM extends AbsDeviceVM {
      */
     @Override
     protected void syncDeviceData() {
-        FridgeBCD251WDCPU1 fri1 = getUpDevice();
+        FridgeBCD251Wdcpu1 fri1 = getUpDevice();
         if (fri1 != null) {
             isOnline = isOnline();
             if (isOnline) {
@@ -192,11 +192,11 @@ public class Fridge251VM extends AbsDeviceVM {
      * Returns null when no device is attached or it is of another type.
      */
     @Override
-    public FridgeBCD251WDCPU1 getUpDevice() {
-        FridgeBCD251WDCPU1 fridgeBCD251WDCPU1 = null;
+    public FridgeBCD251Wdcpu1 getUpDevice() {
+        FridgeBCD251Wdcpu1 fridgeBCD251WDCPU1 = null;
         UpLegacyDevice device = getDevice();
-        if (device != null && device instanceof FridgeBCD251WDCPU1) {
-            fridgeBCD251WDCPU1 = (FridgeBCD251WDCPU1) device;
+        if (device != null && device instanceof FridgeBCD251Wdcpu1) {
+            fridgeBCD251WDCPU1 = (FridgeBCD251Wdcpu1) device;
         }
         return fridgeBCD251WDCPU1;
     }

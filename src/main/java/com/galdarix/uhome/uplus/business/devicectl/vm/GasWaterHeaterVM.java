@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
-import com.galdarix.uhome.uplus.business.device.haier.GasWaterHeater;
+import com.galdarix.uhome.uplus.device.devices.wifi.gaswaterheater.GasWaterHeater;
 import com.galdarix.uhome.uplus.business.device.haier.GasWaterHeaterZQD100FD66TG1;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResult;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;

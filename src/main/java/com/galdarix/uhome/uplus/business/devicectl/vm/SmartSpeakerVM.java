@@ -8,10 +8,10 @@ import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
-import com.galdarix.uhome.uplus.business.device.haier.SmartSpeakerMachine;
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.SmartSpeakerMachine;
 import com.galdarix.uhome.uplus.business.device.haier.WashingMachine;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.AlarmItem;
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.AlarmItem;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
-import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeaterTK32;
+import com.galdarix.uhome.uplus.device.devices.wifi.solarwaterheater.SolarEnergyWaterHeaterTK32;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.business.devicectl.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
-import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD458WDEJU;
+import com.galdarix.uhome.uplus.device.devices.wifi.fridge.FridgeBCD458WDejU;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.business.devicectl.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
@@ -68,7 +68,7 @@ public class FridgeBCD458WDEJUVM extends AbsDeviceVM {
 
     @Override
     protected void syncDeviceData() {
-        FridgeBCD458WDEJU upDevice = getUpDevice();
+        FridgeBCD458WDejU upDevice = getUpDevice();
         if (null != upDevice) {
             // When offline, every value below keeps what the last online sync stored.
             // refreshResource still runs.
@@ -116,12 +116,12 @@ public class FridgeBCD458WDEJUVM extends AbsDeviceVM {
 
 
     @Override
-    public FridgeBCD458WDEJU getUpDevice() {
+    public FridgeBCD458WDejU getUpDevice() {
         // Returns null when no device is attached or the device is of another type.
-        FridgeBCD458WDEJU fridgeBCD458WDEJU = null;
+        FridgeBCD458WDejU fridgeBCD458WDEJU = null;
         UpLegacyDevice device = getDevice();
-        if (null != device && device instanceof FridgeBCD458WDEJU) {
-            fridgeBCD458WDEJU = (FridgeBCD458WDEJU) device;
+        if (null != device && device instanceof FridgeBCD458WDejU) {
+            fridgeBCD458WDEJU = (FridgeBCD458WDejU) device;
         }
         return fridgeBCD458WDEJU;
     }

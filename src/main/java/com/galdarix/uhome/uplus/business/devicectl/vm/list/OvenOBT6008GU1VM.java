@@ -2,8 +2,8 @@ package com.galdarix.uhome.uplus.business.devicectl.vm.list;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.business.device.haier.Oven;
-import com.galdarix.uhome.uplus.business.device.haier.OvenOBT6008GU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.oven.Oven;
+import com.galdarix.uhome.uplus.device.devices.wifi.oven.OvenOBT6008GU1;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.business.devicectl.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;

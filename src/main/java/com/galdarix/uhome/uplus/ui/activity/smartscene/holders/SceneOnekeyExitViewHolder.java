@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.smartscene.entities.AllSceneResult;
-import com.galdarix.uhome.uplus.ui.activity.OneKeyExitDetailActivity;
+import com.galdarix.uhome.uplus.smartscene.presentation.onekeyexitdetail.OneKeyExitDetailActivity;
 
 /**
  * Card for the one-key exit scene. Tapping the card anywhere outside the checkbox opens

@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.ui.activity.OneKeyExitDetailActivity;
+import com.galdarix.uhome.uplus.smartscene.presentation.onekeyexitdetail.OneKeyExitDetailActivity;
+import com.galdarix.uhome.uplus.smartscene.data.model.DeviceBean;
 
 import java.util.ArrayList;
 
@@ -23,13 +24,13 @@ public class OneKeyExitAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int S_NORMAL_ITEM = 0x1;
 
     private OneKeyExitDetailActivity mActivity;
-    private ArrayList<OneKeyExitDetailActivity.DeviceBean> mDeviceBeanArrayList;
+    private ArrayList<DeviceBean> mDeviceBeanArrayList;
 
     /**
      * The list is kept by reference, not copied, so later changes to it appear only after the
      * caller notifies the adapter.
      */
-    public OneKeyExitAdapter(OneKeyExitDetailActivity activity, ArrayList<OneKeyExitDetailActivity.DeviceBean> DeviceBeanArrayList) {
+    public OneKeyExitAdapter(OneKeyExitDetailActivity activity, ArrayList<DeviceBean> DeviceBeanArrayList) {
         mDeviceBeanArrayList = DeviceBeanArrayList;
         mActivity = activity;
     }

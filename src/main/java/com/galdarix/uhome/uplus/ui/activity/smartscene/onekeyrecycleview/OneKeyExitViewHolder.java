@@ -6,7 +6,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.ui.activity.OneKeyExitDetailActivity;
+import com.galdarix.uhome.uplus.smartscene.presentation.onekeyexitdetail.OneKeyExitDetailActivity;
+import com.galdarix.uhome.uplus.smartscene.data.model.DeviceBean;
 
 /**
  * 一键离家设备列表Item
@@ -39,7 +40,7 @@ public class OneKeyExitViewHolder extends RecyclerView.ViewHolder {
      * icon. When none match, the icon is not set here and keeps whatever the recycled row showed
      * before.
      */
-    public void updateUI(OneKeyExitDetailActivity.DeviceBean upDevice, OneKeyExitAdapter onekeyExitAdapter) {
+    public void updateUI(DeviceBean upDevice, OneKeyExitAdapter onekeyExitAdapter) {
         initViews();
         mDeviceTitle.setText(upDevice.name);
         mDeviceStatus.setText(upDevice.desc);

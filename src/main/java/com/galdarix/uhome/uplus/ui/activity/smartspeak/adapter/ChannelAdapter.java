@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.ChannelType;
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.ChannelType;
 
 import java.util.List;
 

@@ -1,0 +1,33 @@
+package com.galdarix.uhome.uplus.binding.presentation.router.greendao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** The router page keeps the MACs of its last scan in its table and tells whether a new scan differs. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRouterDbTest {
+
+    @Test
+    public void storedScanIsComparedWithTheNewOne() {
+        DeviceRouterDb db = DeviceRouterDb.getDeviceInNetDao(RuntimeEnvironment.getApplication());
+        db.insertAllDevice(Collections.singletonList(new DeviceRouterInfo("0007A8A670FF")));
+
+        assertEquals(1, db.queryAll().size());
+        assertFalse(db.queryByDeviceId(Collections.singletonList("0007A8A670FF")));
+        assertTrue(db.queryByDeviceId(Arrays.asList("0007A8A670FF", "0007A8CCD3D6")));
+
+        db.deleteAllDevice();
+        assertEquals(0, db.queryAll().size());
+        assertFalse(db.queryByDeviceId(Collections.singletonList("0007A8CCD3D6")));
+    }
+}
