@@ -26,7 +26,7 @@ import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.database.DevServiceCache;
 import com.galdarix.uhome.uplus.business.device.DeviceManager;
-import com.galdarix.uhome.uplus.business.device.haier.OvenOBT6008HGU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.oven.OvenOBT6008HGU1;
 import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
 import com.galdarix.uhome.uplus.data.DevDetailData;
 import com.galdarix.uhome.uplus.ui.UIUtil;

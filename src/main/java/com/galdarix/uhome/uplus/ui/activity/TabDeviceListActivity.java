@@ -51,7 +51,7 @@ import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachine1;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineA6;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineEP;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineS7;
-import com.galdarix.uhome.uplus.business.device.haier.SweepingRobotT320S;
+import com.galdarix.uhome.uplus.device.devices.wifi.robot.SweepingRobotT320S;
 import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
 import com.galdarix.uhome.uplus.business.devicectl.controller.AbsDeviceController;
 import com.galdarix.uhome.uplus.business.devicectl.controller.list.AirBoxController;

@@ -21,7 +21,7 @@ import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.SmartSpeakerVM;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.adapter.RingAdapter;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.AlarmItem;
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.AlarmItem;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.RingItem;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.Week;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.view.MyListView;

@@ -18,8 +18,8 @@ import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.SmartSpeakerVM;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.adapter.StationAdapter;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.ChannelType;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.Station;
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.ChannelType;
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.Station;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.view.MyListView;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 

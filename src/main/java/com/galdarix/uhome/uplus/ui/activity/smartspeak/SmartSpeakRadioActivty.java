@@ -16,8 +16,8 @@ import android.widget.ListView;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.WashingMachine;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.adapter.ChannelAdapter;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.ChannelType;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.Station;
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.ChannelType;
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.Station;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 
 import java.io.File;

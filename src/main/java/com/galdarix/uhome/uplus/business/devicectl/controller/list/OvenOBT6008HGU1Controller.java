@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.business.device.haier.OvenOBT6008HGU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.oven.OvenOBT6008HGU1;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.OvenOBT6008HGU1VM;
 import com.galdarix.uhome.uplus.ui.widget.ControlButton;

@@ -16,9 +16,9 @@ import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
 import com.galdarix.uhome.uplus.business.device.DeviceUtil;
 import com.galdarix.uhome.uplus.business.device.haier.Fridge658;
-import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD251WDCPU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.fridge.FridgeBCD251Wdcpu1;
 import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD408WDCAU1;
-import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD458WDEJU;
+import com.galdarix.uhome.uplus.device.devices.wifi.fridge.FridgeBCD458WDejU;
 import com.galdarix.uhome.uplus.business.device.haier.OvenB60TSU1;
 import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
 import com.galdarix.uhome.uplus.business.devicectl.bean.DeviceListButtonData;
@@ -385,7 +385,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
                 case 23:
                     mButtonDeviceList.clear();
                     bcd251ButtonData = new FridgeBCD251WDCPU1ButtonData(controller, activity);
-                    FridgeBCD251WDCPU1 bcd251Fridge = (FridgeBCD251WDCPU1) mUpDevice;
+                    FridgeBCD251Wdcpu1 bcd251Fridge = (FridgeBCD251Wdcpu1) mUpDevice;
                     if (bcd251Fridge.isArtificialIntelligence()) {
                         addDeviceData(R.drawable.dc_inteligent_nor, bcd251ButtonData.getSmartMode(), "冰箱模式", mUpDevice, LEFT);
                     } else {
@@ -527,7 +527,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
                 case 1112:
                     mButtonDeviceList.clear();
                     fridgeBCD458ButtonData = new FridgeBCD458WDEJUButtonData(controller, activity);
-                    FridgeBCD458WDEJU bcd458Fridge = (FridgeBCD458WDEJU) mUpDevice;
+                    FridgeBCD458WDejU bcd458Fridge = (FridgeBCD458WDejU) mUpDevice;
                     if (bcd458Fridge.isArtificialIntelligence()) {
                         addDeviceData(R.drawable.dc_inteligent_nor, fridgeBCD458ButtonData.getSmartMode(), "冰箱模式", mUpDevice, LEFT);
                     } else {
@@ -1730,7 +1730,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
                     break;
                 case 23:
                     if (hasOneDevice) {
-                        FridgeBCD251WDCPU1 bcd251Fridge = (FridgeBCD251WDCPU1) upDevice;
+                        FridgeBCD251Wdcpu1 bcd251Fridge = (FridgeBCD251Wdcpu1) upDevice;
                         if (bcd251Fridge.isArtificialIntelligence()) {
                             deviceFridgeChange(upDevice, 1.0f, LEFT);
                         } else {
@@ -1906,7 +1906,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
                     break;
                 case 1112:
                     if (hasOneDevice) {
-                        FridgeBCD458WDEJU bcd458Fridge = (FridgeBCD458WDEJU) upDevice;
+                        FridgeBCD458WDejU bcd458Fridge = (FridgeBCD458WDejU) upDevice;
                         if (bcd458Fridge.isArtificialIntelligence()) {
                             deviceFridgeChange(upDevice, 1.0f, LEFT);
                         } else {
