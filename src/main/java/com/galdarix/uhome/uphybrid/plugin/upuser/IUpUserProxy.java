@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uphybrid.plugin.upuser;
 
+import com.galdarix.uhome.uplus.plugin.user.UpUser;
+
 /**
  * This interface allows you to get the user information and the application information for the web page.
  * <p/>

@@ -7,6 +7,7 @@ import com.galdarix.uhome.upbase.app.AppInfoProvider;
 import com.galdarix.uhome.uphybrid.plugin.UplusPlugin;
 import com.galdarix.uhome.uphybrid.util.LOG;
 import com.galdarix.uhome.uphybrid.util.Utils;
+import com.galdarix.uhome.uplus.plugin.user.UpUser;
 
 import junit.framework.Assert;
 

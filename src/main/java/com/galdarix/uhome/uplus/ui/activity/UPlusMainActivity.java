@@ -27,7 +27,7 @@ import com.galdarix.uhome.im.lib.ImClient;
 import com.galdarix.uhome.uphybrid.UpHybrid;
 import com.galdarix.uhome.uphybrid.UpHybridFeature;
 import com.galdarix.uhome.uphybrid.plugin.upuser.IUpUserProxy;
-import com.galdarix.uhome.uphybrid.plugin.upuser.UpUser;
+import com.galdarix.uhome.uplus.plugin.user.UpUser;
 import com.galdarix.uhome.uphybrid.plugin.upuser.UpUserPlugin;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UplusApplication;

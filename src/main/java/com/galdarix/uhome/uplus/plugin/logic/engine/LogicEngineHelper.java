@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.plugin.logic.engine;
 
-import com.galdarix.uhome.uplus.logic.device.DeviceBaseInfo;
+import com.galdarix.uhome.updevice.entity.UpDeviceBaseInfo;
+import com.galdarix.uhome.updevice.entity.UpDeviceConnection;
 import com.galdarix.uhome.uplus.logic.engine.CalcLogicResult;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngine;
 import com.galdarix.uhome.uplus.logic.engine.OperationResult;
@@ -189,17 +190,17 @@ public final class LogicEngineHelper {
     }
 
     /**
-     * getConnection() must not be null, because name() is called on it.
+     * The connection must not be null, because name() is called on it.
      */
-    public static JSONObject convert(DeviceBaseInfo baseInfo) throws JSONException {
+    public static JSONObject convert(UpDeviceBaseInfo baseInfo, UpDeviceConnection connection) throws JSONException {
 
         JSONObject jsonObject = new JSONObject();
 
-        LogicEngineHelper.putObj(jsonObject, "deviceId", baseInfo.getDeviceId());
-        LogicEngineHelper.putObj(jsonObject, "typeId", baseInfo.getTypeId());
-        LogicEngineHelper.putObj(jsonObject, "model", baseInfo.getModel());
-        LogicEngineHelper.putObj(jsonObject, "deviceType", baseInfo.getDeviceType());
-        LogicEngineHelper.putObj(jsonObject, "connection", baseInfo.getConnection().name());
+        LogicEngineHelper.putObj(jsonObject, "deviceId", baseInfo.deviceId());
+        LogicEngineHelper.putObj(jsonObject, "typeId", baseInfo.typeId());
+        LogicEngineHelper.putObj(jsonObject, "model", baseInfo.model());
+        LogicEngineHelper.putObj(jsonObject, "deviceType", baseInfo.typeName());
+        LogicEngineHelper.putObj(jsonObject, "connection", connection.name());
 
         return jsonObject;
     }
@@ -213,7 +214,7 @@ public final class LogicEngineHelper {
         JSONObject jsonObject = new JSONObject();
 
         LogicEngineHelper.putObj(jsonObject, "state", logicEngine.getState().name());
-        LogicEngineHelper.putObj(jsonObject, "baseInfo", LogicEngineHelper.convert(logicEngine.getBaseInfo()));
+        LogicEngineHelper.putObj(jsonObject, "baseInfo", LogicEngineHelper.convert(logicEngine.getBaseInfo(), logicEngine.getConnection()));
         LogicEngineHelper.putObj(jsonObject, "attributeList", LogicEngineHelper.toAttributeList(logicEngine.getAttributeList()));
         LogicEngineHelper.putObj(jsonObject, "cautionList", LogicEngineHelper.toCautionList(logicEngine.getCautionList()));
 

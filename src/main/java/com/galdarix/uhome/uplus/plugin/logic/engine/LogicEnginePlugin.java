@@ -7,7 +7,9 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.uphybrid.util.LOG;
 import com.galdarix.uhome.uphybrid.util.UpHybridLog;
-import com.galdarix.uhome.uplus.logic.device.DeviceConnection;
+import com.galdarix.uhome.updevice.entity.UpDeviceConnection;
+import com.galdarix.uhome.updevice.entity.UpDeviceOfflineCause;
+import com.galdarix.uhome.updevice.entity.UpDeviceRealOnlineV2;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngine;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngineEventListener;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngineListener;
@@ -264,7 +266,22 @@ public class LogicEnginePlugin extends CordovaPlugin
      * Page updates flow only through onReport, so these listener callbacks do nothing.
      */
     @Override
-    public void onConnectionChange(DeviceConnection deviceConnection) {
+    public void onConnectionChange(UpDeviceConnection deviceConnection) {
+
+    }
+
+    @Override
+    public void onOnlineStatusV2Change(UpDeviceRealOnlineV2 onlineStatusV2) {
+
+    }
+
+    @Override
+    public void onBleState(UpDeviceConnection bleState) {
+
+    }
+
+    @Override
+    public void onDeviceOfflineCauseChanged(UpDeviceOfflineCause upDeviceOfflineCause) {
 
     }
 

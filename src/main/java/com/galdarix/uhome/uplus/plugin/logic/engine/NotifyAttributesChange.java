@@ -18,7 +18,7 @@ class NotifyAttributesChange extends JavascriptCreator {
         String js = null;
         try {
             String deviceId = logicEngine.getDeviceId();
-            JSONObject baseInfoObject = LogicEngineHelper.convert(logicEngine.getBaseInfo());
+            JSONObject baseInfoObject = LogicEngineHelper.convert(logicEngine.getBaseInfo(), logicEngine.getConnection());
             JSONArray attributeArray = LogicEngineHelper.toAttributeList(logicEngine.getAttributeList());
             js = "javascript:publishAttributesChange('" + deviceId + "', " + baseInfoObject + ", " + attributeArray + ")";
         } catch (JSONException e) {

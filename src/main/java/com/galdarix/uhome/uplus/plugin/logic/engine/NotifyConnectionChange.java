@@ -17,7 +17,7 @@ class NotifyConnectionChange extends JavascriptCreator {
         String js = null;
         try {
             String deviceId = logicEngine.getDeviceId();
-            JSONObject jsonObject = LogicEngineHelper.convert(logicEngine.getBaseInfo());
+            JSONObject jsonObject = LogicEngineHelper.convert(logicEngine.getBaseInfo(), logicEngine.getConnection());
             js = "javascript:publishConnectionChange('" + deviceId + "', " + jsonObject + ")";
         } catch (JSONException e) {
             UpHybridLog.logger().error("Cannot convert LogicEngine.BaseInfo into json object.", e);

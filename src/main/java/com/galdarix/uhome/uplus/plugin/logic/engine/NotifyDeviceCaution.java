@@ -18,7 +18,7 @@ class NotifyDeviceCaution extends JavascriptCreator {
         String js = null;
         try {
             String deviceId = logicEngine.getDeviceId();
-            JSONObject baseInfoObject = LogicEngineHelper.convert(logicEngine.getBaseInfo());
+            JSONObject baseInfoObject = LogicEngineHelper.convert(logicEngine.getBaseInfo(), logicEngine.getConnection());
             JSONArray attributeArray = LogicEngineHelper.toAttributeList(logicEngine.getAttributeList());
             JSONArray cautionArray = LogicEngineHelper.toCautionList(logicEngine.getCautionList());
             js = "javascript:publishDeviceCaution('" + deviceId + "', " + baseInfoObject + ", " + attributeArray + ", " + cautionArray + ")";

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.plugin.logic.engine.action;
 
-import com.galdarix.uhome.uplus.logic.device.DeviceBaseInfo;
+import com.galdarix.uhome.updevice.entity.UpDeviceBaseInfo;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngine;
 import com.galdarix.uhome.uplus.plugin.logic.engine.LogicEngineAction;
 import com.galdarix.uhome.uplus.plugin.logic.engine.LogicEngineActionCallback;
@@ -19,8 +19,8 @@ public class GetBaseInfo implements LogicEngineAction {
     @Override
     public void execute(JSONArray arguments, LogicEngine logicEngine,
                         LogicEngineActionCallback callback) throws Exception {
-        DeviceBaseInfo baseInfo = logicEngine.getBaseInfo();
-        JSONObject jsonObject = LogicEngineHelper.convert(baseInfo);
+        UpDeviceBaseInfo baseInfo = logicEngine.getBaseInfo();
+        JSONObject jsonObject = LogicEngineHelper.convert(baseInfo, logicEngine.getConnection());
         // Always reported as success with an empty message. Any null base info is handled by
         // convert.
         LogicEngineActionResult actionResult = callback.obtainSuccessResult(NAME, "", jsonObject);
