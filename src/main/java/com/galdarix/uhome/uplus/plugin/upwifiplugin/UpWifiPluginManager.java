@@ -101,6 +101,8 @@ public class UpWifiPluginManager implements ManagerInitInterface {
             PluginActionManager.getInstance().appendActionClassString(UpGetConnectWifiInfoNotCheckWifi.ACTION_NAME_TWO, "com.galdarix.uhome.uplus.plugin.upwifiplugin.action.UpGetConnectWifiInfoNotCheckWifi");
             PluginActionManager.getInstance().appendActionClassString(UpJumpWifiSettingPage.ACTION_NAME, "com.galdarix.uhome.uplus.plugin.upwifiplugin.action.UpJumpWifiSettingPage");
             PluginActionManager.getInstance().appendActionClassString("scanWifiInfoForWifiPlugin", "com.galdarix.uhome.uplus.plugin.upwifiplugin.action.UpScanWifiList");
+            // The register also names the connect, switch and captive-portal actions.
+            UpWifiPluginRegister.registerAction();
             setWifiPluginProvider(new DefaultWifiUtilProvider());
         }
     }

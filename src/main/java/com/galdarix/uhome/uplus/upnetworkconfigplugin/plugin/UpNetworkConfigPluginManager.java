@@ -20,6 +20,7 @@ import com.galdarix.uhome.uplus.upnetworkconfigplugin.plugin.action.SetWiFiInfoA
 import com.galdarix.uhome.uplus.upnetworkconfigplugin.plugin.action.StartBleScanAction;
 import com.galdarix.uhome.uplus.upnetworkconfigplugin.plugin.action.StopBleScanAction;
 import com.galdarix.uhome.uplus.upnetworkconfigplugin.plugin.action.TurnOnSwitchAction;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.util.Log;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -69,6 +70,8 @@ public class UpNetworkConfigPluginManager implements ManagerInitInterface {
         // Only the first caller gets past compareAndSet. Later or concurrent callers return at
         // once, even while the first is still registering.
         if (isInit.compareAndSet(false, true)) {
+            // The plugin's logger first: its logger() is null until initialized.
+            Log.initialize();
             // The manager is initialized before any action name is registered.
             NetworkConfigManager.getInstance().init();
             // Each string is the key callers use to look up the action, so renaming one breaks

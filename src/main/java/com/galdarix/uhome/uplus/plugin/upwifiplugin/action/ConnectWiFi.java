@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.upwifiplugin.UpWifiPluginManager;
 import com.galdarix.uhome.uplus.plugin.upwifiplugin.log.UpWifiPluginLog;
-import com.galdarix.uhome.uplus.plugin.upwifiplugin.model.WiFiInfo;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.model.WiFiInfo;
 import com.galdarix.uhome.uplus.plugin.upwifiplugin.util.WifiUtil;
 
 import org.json.JSONObject;

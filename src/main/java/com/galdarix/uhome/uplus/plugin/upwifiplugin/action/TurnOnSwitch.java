@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.upwifiplugin.UpWifiPluginManager;
 import com.galdarix.uhome.uplus.plugin.upwifiplugin.log.UpWifiPluginLog;
-import com.galdarix.uhome.uplus.plugin.upwifiplugin.model.ProtocolType;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.protocol.ProtocolType;
 import com.galdarix.uhome.uplus.plugin.upwifiplugin.util.WifiUtil;
 
 import org.json.JSONObject;

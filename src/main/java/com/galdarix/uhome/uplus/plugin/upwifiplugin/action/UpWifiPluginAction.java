@@ -36,6 +36,13 @@ abstract public class UpWifiPluginAction extends UpPluginAction {
         this.onResult(jsonResult);
     }
 
+    /**
+     * Passes a provider's code and message through as they are, success or not, without data.
+     */
+    protected void invokeResult(String code, String message) {
+        this.onResult(ResultUtil.createJsonResult(code, message, null));
+    }
+
     protected void invokeFailureResult(String errorCode, String errorMsg, Object retData) {
         JSONObject jsonResult = ResultUtil.createJsonResult(errorCode, errorMsg, retData);
         this.onResult(jsonResult);

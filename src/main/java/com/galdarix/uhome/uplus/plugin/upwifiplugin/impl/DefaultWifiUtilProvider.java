@@ -7,10 +7,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.galdarix.uhome.uplus.plugin.upwifiplugin.provider.WifiPluginProvider;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.NetworkConfigManager;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.model.WiFiInfo;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.protocol.OnBaseResultCallback;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.protocol.ProtocolType;
 import com.galdarix.uhome.uppermission.Permission;
 import com.galdarix.uhome.uppermission.PermissionCallBack;
 import com.galdarix.uhome.uppermission.PermissionManager;
@@ -78,6 +83,36 @@ public class DefaultWifiUtilProvider implements WifiPluginProvider {
         // Emits a single 0L after the delay, then completes; 10 gives one emission after 10
         // seconds.
         return Observable.timer(seconds, TimeUnit.SECONDS);
+    }
+
+    /**
+     * Connecting and switching on go through the network-config plugin's manager, the same way its
+     * own provider does.
+     */
+    @Override
+    public void connectByWiFiInfo(WiFiInfo wiFiInfo, OnBaseResultCallback callback) {
+        NetworkConfigManager.getInstance().connectByWiFiInfo(wiFiInfo, callback);
+    }
+
+    @Override
+    public void turnOnSwitch(Activity activity, ProtocolType type, OnBaseResultCallback callback) {
+        NetworkConfigManager.getInstance().turnOnSwitch(activity, type, callback);
+    }
+
+    /**
+     * True only when ssid is the Wi-Fi connected now and the active network needs a portal sign-in.
+     */
+    @Override
+    public boolean isCaptivePortalWifi(String ssid) {
+        Context context = NetworkConfigManager.getInstance().getNetworkConfigDelegate().getAppContext().getContext();
+        WifiInfo wifiInfo = getConnectedWifiInfo(context);
+        String current = wifiInfo == null ? null : wifiInfo.getSSID();
+        if (current == null || !ssid.equals(current.replace("\"", ""))) {
+            return false;
+        }
+        ConnectivityManager connectivityManager = getSysConnectManager(context);
+        NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_CAPTIVE_PORTAL);
     }
 
 }

@@ -9,6 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.model.WiFiInfo;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.protocol.OnBaseResultCallback;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.protocol.ProtocolType;
 import com.galdarix.uhome.uppermission.Permission;
 import com.galdarix.uhome.uppermission.PermissionCallBack;
 
@@ -29,4 +32,7 @@ public interface WifiPluginProvider {
     int queryIntentActivities(Context context, Intent intent);
     void registerReceiver(BroadcastReceiver receiver, Context context, IntentFilter intentFilter);
     void unregisterReceiver(BroadcastReceiver receiver, Context context);
+    void connectByWiFiInfo(WiFiInfo wiFiInfo, OnBaseResultCallback callback);
+    void turnOnSwitch(Activity activity, ProtocolType type, OnBaseResultCallback callback);
+    boolean isCaptivePortalWifi(String ssid);
 }

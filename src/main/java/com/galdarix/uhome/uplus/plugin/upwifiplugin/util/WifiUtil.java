@@ -13,6 +13,12 @@ import com.galdarix.uhome.uplus.plugin.upwifiplugin.log.UpWifiPluginLog;
 import com.galdarix.uhome.uplus.plugin.upwifiplugin.model.RouterInfo;
 import com.galdarix.uhome.uplus.plugin.upwifiplugin.model.RouterListInfo;
 import com.galdarix.uhome.uplus.plugin.upwifiplugin.provider.trace.TraceUtil;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.model.WiFiInfo;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.plugin.adapter.ProtocolTypeAdapter;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.plugin.adapter.WiFiInfoAdapter;
+import com.galdarix.uhome.uplus.upnetworkconfigplugin.protocol.ProtocolType;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,5 +198,17 @@ public class WifiUtil {
 
     public static ConnectivityManager getSysConnectManager(Context context) {
         return UpWifiPluginManager.getInstance().getWifiPluginProvider().getSysConnectManager(context);
+    }
+
+    /**
+     * The page's Wi-Fi and protocol arguments read as the network-config plugin reads them: name,
+     * mac and password; protocolType as an enum ordinal. null when the argument is missing or bad.
+     */
+    public static WiFiInfo convertWiFiInfo(JSONObject param) {
+        return WiFiInfoAdapter.execute(param);
+    }
+
+    public static ProtocolType convertToProtocolType(JSONObject param) {
+        return ProtocolTypeAdapter.execute(param);
     }
 }
