@@ -31,6 +31,7 @@ public class UpBindConfigPluginManager {
         // compareAndSet lets only the first call run the setup. Later or concurrent calls skip it.
         if (isInit.compareAndSet(false, true)) {
             BindConfigManager.getInstance().init();
+            UpBindConfigPluginRegister.registerAction();
             // Until this runs, getBindConfigProvider returns null unless a provider was set
             // directly. This line replaces any provider set earlier.
             setBindConfigProvider(new BindConfigProviderImpl());
