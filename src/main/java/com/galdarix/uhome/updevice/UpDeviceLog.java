@@ -2,6 +2,8 @@ package com.galdarix.uhome.updevice;
 
 import android.content.Context;
 
+import com.galdarix.uhome.uplog.core.UpLogLevel;
+import com.galdarix.uhome.uplog.core.UpLoggerHelper;
 import com.galdarix.uhome.uplog.core.UpLoggerManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -41,6 +43,25 @@ public final class UpDeviceLog {
      */
     public static void initialize(Context context) {
         initialize();
+    }
+
+    /**
+     * Sets the logger's level, numbered as android.util.Log's (2 VERBOSE ... 6 ERROR).
+     */
+    public static void setLevel(int level) {
+        UpLogLevel logLevel;
+        if (level <= 2) {
+            logLevel = UpLogLevel.TRACE;
+        } else if (level == 3) {
+            logLevel = UpLogLevel.DEBUG;
+        } else if (level == 4) {
+            logLevel = UpLogLevel.INFO;
+        } else if (level == 5) {
+            logLevel = UpLogLevel.WARN;
+        } else {
+            logLevel = UpLogLevel.ERROR;
+        }
+        UpLoggerHelper.setLevelToLoggerApi(logger, logLevel);
     }
 
     public static Logger logger() {

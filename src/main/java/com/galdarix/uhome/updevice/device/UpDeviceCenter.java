@@ -10,12 +10,21 @@ import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceBaseInfo;
 import com.galdarix.uhome.updevice.adapter.UpDeviceDetectListener;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkitState;
+import com.galdarix.uhome.updevice.adapter.usdk.GatewayConnection;
+import com.galdarix.uhome.updevice.adapter.usdk.GatewayMessageListener;
+import com.galdarix.uhome.updevice.adapter.usdk.MessageListener;
 import com.galdarix.uhome.updevice.adapter.usdk.RemoteDeviceInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SmartLinkConfigInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftApConfigCallback;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceToolkit;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceToolkitImpl;
 import com.galdarix.uhome.updevice.common.UpDeviceResult;
+import com.galdarix.uhome.updevice.device.api.UpConfigInfoCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceFactory;
+import com.galdarix.uhome.updevice.device.api.UpGatewayConnectionStatus;
+import com.galdarix.uhome.updevice.device.api.UpLegacyConfigDeviceCallback;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.logic.UpScriptCache;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
@@ -92,6 +101,22 @@ public class UpDeviceCenter {
         void onDeviceListChanged(List<UpLegacyDevice> deviceList);
     }
 
+    /**
+     * 云端消息监听: the gateway connection, bind/unbind and business messages of the toolkit.
+     */
+    public interface CloudMessageListener {
+
+        void onGatewayConnectionStatusChanged(UpGatewayConnectionStatus connectionStatus);
+
+        void onDeviceBound(String deviceId);
+
+        void onDeviceUnbound(String deviceId);
+
+        void onSessionException(String accessToken);
+
+        void onReceivedMessage(String message);
+    }
+
     private static class Singleton {
         /**
          * Created on the first getInstance call. Class initialization makes creation thread-safe.
@@ -136,6 +161,55 @@ public class UpDeviceCenter {
     private final AtomicBoolean initialized = new AtomicBoolean(false);
     private final List<OnStateChangeListener> stateChangeListeners = new ArrayList<>();
     private final List<DeviceListChangeListener> deviceListChangeListeners = new ArrayList<>();
+    private final List<CloudMessageListener> cloudMessageListeners = new ArrayList<>();
+    //云端消息转给cloudMessageListeners
+    private final MessageListener messageListener = new MessageListener() {
+        @Override
+        public void onBusinessMessage(String message) {
+            for (CloudMessageListener listener : cloudMessageListenerSnapshot()) {
+                listener.onReceivedMessage(message);
+            }
+        }
+
+        @Override
+        public void onSessionException(String message) {
+            for (CloudMessageListener listener : cloudMessageListenerSnapshot()) {
+                listener.onSessionException(message);
+            }
+        }
+    };
+    private final GatewayMessageListener gatewayMessageListener = new GatewayMessageListener() {
+        @Override
+        public void onGatewayConnectionChange(GatewayConnection connection) {
+            UpGatewayConnectionStatus status;
+            if (connection == GatewayConnection.CONNECTED) {
+                status = UpGatewayConnectionStatus.CONNECTED;
+            } else if (connection == GatewayConnection.CONNECTING) {
+                status = UpGatewayConnectionStatus.CONNECTING;
+            } else if (connection == GatewayConnection.CONNECT_FAILED) {
+                status = UpGatewayConnectionStatus.FAILED;
+            } else {
+                status = UpGatewayConnectionStatus.UNCONNECTED;
+            }
+            for (CloudMessageListener listener : cloudMessageListenerSnapshot()) {
+                listener.onGatewayConnectionStatusChanged(status);
+            }
+        }
+
+        @Override
+        public void onDeviceBound(String deviceId) {
+            for (CloudMessageListener listener : cloudMessageListenerSnapshot()) {
+                listener.onDeviceBound(deviceId);
+            }
+        }
+
+        @Override
+        public void onDeviceUnbound(String deviceId) {
+            for (CloudMessageListener listener : cloudMessageListenerSnapshot()) {
+                listener.onDeviceUnbound(deviceId);
+            }
+        }
+    };
     private final Map<String, UpLegacyDevice> deviceMap = new HashMap<>();//【设备列表】
 
     private Disposable stateCheckDisposable;
@@ -158,6 +232,8 @@ public class UpDeviceCenter {
             UpScriptCache.initialize(context);//初始化脚本缓存
             deviceToolkit = new WifiDeviceToolkitImpl(context);//创建uSDK设备管理类
             deviceToolkit.setTraceEnabled(true);//打开SDK日志
+            deviceToolkit.registerMessageListener(messageListener);
+            deviceToolkit.registerGatewayMessageListener(gatewayMessageListener);
             // Polls the toolkit every 3 seconds on a new thread and handles results on the main
             // thread. It only ever promotes the state to STARTED, which covers a toolkit that
             // reaches STARTED without startSDK completing here. Errors are logged, which ends the
@@ -683,6 +759,120 @@ public class UpDeviceCenter {
     public void unregisterDeviceListChangeListener(DeviceListChangeListener listener) {
         synchronized (deviceListChangeListeners) {
             deviceListChangeListeners.remove(listener);
+        }
+    }
+
+    /**
+     * 注册云端消息监听
+     */
+    public void registerCloudMessageListener(CloudMessageListener listener) {
+        if (listener != null) {
+            synchronized (cloudMessageListeners) {
+                if (!cloudMessageListeners.contains(listener)) {
+                    cloudMessageListeners.add(listener);
+                }
+            }
+        }
+    }
+
+    public void unregisterCloudMessageListener(CloudMessageListener listener) {
+        synchronized (cloudMessageListeners) {
+            cloudMessageListeners.remove(listener);
+        }
+    }
+
+    private List<CloudMessageListener> cloudMessageListenerSnapshot() {
+        synchronized (cloudMessageListeners) {
+            return new ArrayList<>(cloudMessageListeners);
+        }
+    }
+
+    /**
+     * SmartLink配网: the device the toolkit configures is created here and offered to
+     * callback.onFound, then the outcome goes to callback.invoke.
+     *
+     * @param ssid     Wi-Fi name.
+     * @param password Wi-Fi password.
+     * @param timeout  seconds.
+     * @param callback found device and result.
+     */
+    @SuppressWarnings("unchecked")
+    public void configDeviceBySmartLink(String ssid, String password, int timeout, UpLegacyConfigDeviceCallback callback) {
+        UpDeviceLog.logger().info("configDeviceBySmartLink: " + ssid + ", " + timeout);
+        checkState();
+        SmartLinkConfigInfo configInfo = new SmartLinkConfigInfo(ssid, password);
+        deviceToolkit.configDeviceBySmartLink(configInfo, false, timeout, o -> {
+            UpDeviceResult result = (UpDeviceResult) o;
+            UpDeviceLog.logger().info("WifiDeviceToolkit.configDeviceBySmartLink: {}", result);
+            onConfigured(result, callback);
+        });
+    }
+
+    /**
+     * 获取SoftAP配网信息, which the caller fills with the Wi-Fi name and password for
+     * configDeviceBySoftAP.
+     */
+    @SuppressWarnings("unchecked")
+    public void getSoftApConfigInfo(UpConfigInfoCallback callback) {
+        UpDeviceLog.logger().info("getSoftApConfigInfo: " + callback);
+        checkState();
+        deviceToolkit.getSoftApConfigInfo(o -> {
+            UpDeviceResult result = (UpDeviceResult) o;
+            UpDeviceLog.logger().info("WifiDeviceToolkit.getSoftApConfigInfo: {}", result);
+            if (callback != null) {
+                callback.invoke(new UpConfigInfoCallback.UpConfigInfoResult(UpDeviceError.valueOf(result.getErrorCode().name()),
+                        (SoftAccessPointConfigInfo) result.getExtraData()));
+            }
+        });
+    }
+
+    /**
+     * SoftAP配网, as configDeviceBySmartLink.
+     */
+    @SuppressWarnings("unchecked")
+    public void configDeviceBySoftAP(SoftAccessPointConfigInfo configInfo, int timeout, UpLegacyConfigDeviceCallback callback) {
+        UpDeviceLog.logger().info("configDeviceBySoftAP: " + timeout);
+        checkState();
+        deviceToolkit.configDeviceBySoftAP(configInfo, false, timeout, new SoftApConfigCallback() {
+            @Override
+            public void onConfigured(com.galdarix.uhome.updevice.UpDeviceResult<WifiDeviceBaseInfo> result) {
+                UpDeviceLog.logger().info("WifiDeviceToolkit.configDeviceBySoftAP: " + result);
+                if (result.isSuccess() && result.getData() != null && callback != null) {
+                    callback.onFound(createDevice(obtainCloudDevice(result.getData())));
+                }
+            }
+
+            @Override
+            public void invoke(UpDeviceResult<String> result) {
+                if (callback != null) {
+                    callback.invoke(new UpStringResult(UpDeviceError.valueOf(result.getErrorCode().name()), result.getExtraData()));
+                }
+            }
+        });
+    }
+
+    /**
+     * 取消配网 (SmartLink and SoftAP).
+     */
+    public void cancelConfigDevice() {
+        UpDeviceLog.logger().info("cancelConfigDevice");
+        if (deviceToolkit != null) {
+            deviceToolkit.cancelSmartLinkConfig(o -> UpDeviceLog.logger().info("WifiDeviceToolkit.cancelSmartLinkConfig: " + o));
+            deviceToolkit.cancelSoftApConfig();
+        }
+    }
+
+    /**
+     * A configured device becomes a device of this center and is offered to onFound; the error
+     * goes on to invoke.
+     */
+    private void onConfigured(UpDeviceResult<WifiDeviceBaseInfo> result, UpLegacyConfigDeviceCallback callback) {
+        UpDeviceError error = UpDeviceError.valueOf(result.getErrorCode().name());
+        if (error == UpDeviceError.SUCCESS && result.getExtraData() != null && callback != null) {
+            callback.onFound(createDevice(obtainCloudDevice(result.getExtraData())));
+        }
+        if (callback != null) {
+            callback.invoke(new UpStringResult(error, result.getExtraCode()));
         }
     }
 

@@ -53,6 +53,8 @@ public abstract class UpLegacyDevice {
     private volatile UpDeviceStatus deviceStatus = UpDeviceStatus.OFFLINE;
 
     private volatile UpDeviceConnectionStatus connectionStatus = UpDeviceConnectionStatus.OFFLINE;
+    /** Set by setNetworkType; null: as the toolkit reports. */
+    private volatile UpDeviceNetworkType networkType;
 
     private final Map<String, UpAttribute> attributeMap = new LinkedHashMap<>();
 
@@ -201,12 +203,23 @@ public abstract class UpLegacyDevice {
      * toolkit doesn't know the device.
      */
     public UpDeviceNetworkType getNetworkType() {
+        if (networkType != null) {
+            return networkType;
+        }
         UpDeviceBaseInfo baseInfo = deviceToolkit == null ? null : deviceToolkit.getDeviceBaseInfo(deviceId());
         if (!(baseInfo instanceof WifiDeviceBaseInfo) || ((WifiDeviceBaseInfo) baseInfo).getNetworkType() == null) {
             return null;
         }
         return ((WifiDeviceBaseInfo) baseInfo).getNetworkType() == WifiDeviceNetworkType.REMOTE
                 ? UpDeviceNetworkType.REMOTE : UpDeviceNetworkType.LOCAL;
+    }
+
+    /**
+     * Fixes the network type (DeviceManager sets LOCAL for Bluetooth devices, which the toolkit
+     * does not know).
+     */
+    public void setNetworkType(UpDeviceNetworkType networkType) {
+        this.networkType = networkType;
     }
 
     // ---- state ----

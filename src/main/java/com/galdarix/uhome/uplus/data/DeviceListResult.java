@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.data;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class DeviceListResult extends UplusResult {
      * caller's list show through getDeviceList.
      */
     private final UpDeviceError error;
-    private final List<UpDevice> deviceList;
+    private final List<UpLegacyDevice> deviceList;
     private final boolean isLoading;
 
     /**
@@ -25,7 +25,7 @@ public class DeviceListResult extends UplusResult {
      * @param deviceList 设备列表
      * @param loading 是否正在加载
      */
-    public DeviceListResult(UpDeviceError errorType, List<UpDevice> deviceList, boolean loading) {
+    public DeviceListResult(UpDeviceError errorType, List<UpLegacyDevice> deviceList, boolean loading) {
         this.error = errorType;
         this.deviceList = deviceList;
         this.isLoading = loading;
@@ -35,7 +35,7 @@ public class DeviceListResult extends UplusResult {
         return error;
     }
 
-    public List<UpDevice> getDeviceList() {
+    public List<UpLegacyDevice> getDeviceList() {
         return deviceList;
     }
 

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uplus.data;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 /**
  * 单个设备数据传输类
@@ -13,14 +13,14 @@ public class DeviceResult extends UplusResult {
      * checks them.
      */
     private final UpDeviceError error;
-    private final UpDevice device;
+    private final UpLegacyDevice device;
 
     /**
      * 构造方法
      * @param error 错误
      * @param device 设备实例
      */
-    public DeviceResult(UpDeviceError error, UpDevice device) {
+    public DeviceResult(UpDeviceError error, UpLegacyDevice device) {
         this.error = error;
         this.device = device;
     }
@@ -29,7 +29,7 @@ public class DeviceResult extends UplusResult {
         return error;
     }
 
-    public UpDevice getDevice() {
+    public UpLegacyDevice getDevice() {
         return device;
     }
 }

@@ -17,7 +17,7 @@ import com.galdarix.uhome.uplus.application.UplusApplication;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.util.CommonUtils;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
-import com.galdarix.uhome.uplus.widget.CirclePageIndicator;
+import com.galdarix.uhome.uplus.cms.presentation.market.widget.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

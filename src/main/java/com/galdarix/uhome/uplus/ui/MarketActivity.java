@@ -25,8 +25,8 @@ import com.galdarix.uhome.uplus.umeng.UMEvent;
 import com.galdarix.uhome.uplus.util.HCCallback;
 import com.galdarix.uhome.uplus.util.ImageUtils;
 import com.galdarix.uhome.uplus.util.UserUtil;
-import com.galdarix.uhome.uplus.widget.AutoScrollViewPager;
-import com.galdarix.uhome.uplus.widget.CirclePageIndicator;
+import com.galdarix.uhome.uplus.cms.presentation.market.widget.AutoScrollViewPager;
+import com.galdarix.uhome.uplus.cms.presentation.market.widget.CirclePageIndicator;
 import com.galdarix.uhome.uplus.widget.MToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -19,8 +19,9 @@ public class UMEvent {
 		Log.i(TAG, "init");
 		// Automatic per-activity duration tracking is off, so page timing comes only from the
 		// onResume and onPause calls below.
-		MobclickAgent.openActivityDurationTrack(false);
-		MobclickAgent.updateOnlineConfig(context);
+		// (The served analytics SDK names this setting PageMode.LEGACY_MANUAL and has no online
+		// config update.)
+		MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
 		// The analytics SDK does not install its own crash handler here, so uncaught exceptions go
 		// to whatever handler the app already has.
 		MobclickAgent.setCatchUncaughtExceptions(false);

@@ -101,4 +101,49 @@ public class CommonUtils {
         UpScreenShotShareLog.logger().error("The MessageModule sendBroadcast " + "name={},content={}", messageName, messageContent);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
+
+    /**
+     * 渠道: the manifest's U_ANALYTICS_CHANNEL (a number stands as its digits); "" without one.
+     */
+    public static String getChannel(Context context) {
+        try {
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_META_DATA).metaData;
+            if (metaData == null || !metaData.containsKey("U_ANALYTICS_CHANNEL")) {
+                return "";
+            }
+            Object channel = metaData.get("U_ANALYTICS_CHANNEL");
+            return String.valueOf(channel);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * 屏幕宽度 in pixels.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * 屏幕高度 in pixels.
+     */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /**
+     * Preference key of the "guide shown" flag. It names the app version, so a new version shows
+     * its guide once again.
+     */
+    public static String getGuideLoadedKey(Context context) {
+        String version = "";
+        try {
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            // no version: one key for all
+        }
+        return "guideLoaded_" + version;
+    }
 }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.device;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 import java.util.List;
 
@@ -13,16 +13,16 @@ public interface DeviceListChangeListener {
     /**
      * 设备列表发生变化，就调用此函数
      */
-    void onActualDeviceListChange(List<UpDevice> deviceList);
+    void onActualDeviceListChange(List<UpLegacyDevice> deviceList);
 
 
     /**
      * 家庭下设备列表发生变化，就调用此函数
      */
-    void onHomeDeviceListChange(List<UpDevice> deviceList);
+    void onHomeDeviceListChange(List<UpLegacyDevice> deviceList);
 
     /**
      * Called with a device list when online state changes.
      */
-    void onDeviceOnlineChange(List<UpDevice> deviceList);
+    void onDeviceOnlineChange(List<UpLegacyDevice> deviceList);
 }

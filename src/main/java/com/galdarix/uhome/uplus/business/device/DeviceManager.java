@@ -14,7 +14,7 @@ import com.galdarix.uhome.updevice.UpDeviceLog;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
-import com.galdarix.uhome.updevice.device.api.UpConfigDeviceCallback;
+import com.galdarix.uhome.updevice.device.api.UpLegacyConfigDeviceCallback;
 import com.galdarix.uhome.updevice.device.api.UpConfigInfoCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpDeviceFactory;
@@ -29,7 +29,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDeviceStatus;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceType;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceVersion;
 import com.galdarix.uhome.updevice.device.model.UpRemoteDevice;
-import com.galdarix.uhome.updevice.device.model.UpSoftApConfigInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.updevice.device.util.UpCompositeComparator;
 import com.galdarix.uhome.updevice.device.util.UpCompositeDeviceFilter;
 import com.galdarix.uhome.updevice.device.util.UpConnectionStatusFilter;
@@ -302,7 +302,7 @@ public class DeviceManager {
         // collapse.
         final Set<String> typeIdSet = new HashSet<>();
         Collections.addAll(typeIdSet, typeIds);
-        UpDeviceCenter.getInstance().configDeviceBySmartLink(wifiName, pwd, SCAN_TIMEOUT, new UpConfigDeviceCallback() {
+        UpDeviceCenter.getInstance().configDeviceBySmartLink(wifiName, pwd, SCAN_TIMEOUT, new UpLegacyConfigDeviceCallback() {
             /**
              * 配置过程中每找到一个设备都会回调这个函数
              * 只有型ID属于typeIds的设备才算目标设备, 此时返回true
@@ -352,7 +352,7 @@ public class DeviceManager {
         deviceCenter.getSoftApConfigInfo(new UpConfigInfoCallback() {
             @Override
             public void invoke(UpConfigInfoResult configInfoResult) {
-                final UpSoftApConfigInfo configInfo = configInfoResult.getData();
+                final SoftAccessPointConfigInfo configInfo = configInfoResult.getData();
                 // A failed lookup or a missing info object is reported as FAILURE and
                 // configuration never starts.
                 if (!configInfoResult.isSuccess() || configInfo == null) {
@@ -363,7 +363,7 @@ public class DeviceManager {
                 }
                 configInfo.setWifiName(wifiName);
                 configInfo.setPassword(pwd);
-                deviceCenter.configDeviceBySoftAP(configInfo, SOFTAP_SCAN_TIMEOUT, new UpConfigDeviceCallback() {
+                deviceCenter.configDeviceBySoftAP(configInfo, SOFTAP_SCAN_TIMEOUT, new UpLegacyConfigDeviceCallback() {
                     /**
                      * 配置过程中每找到一个设备都会回调这个函数
                      * 只有型ID等于typeId的设备才算目标设备, 此时返回true

@@ -27,10 +27,10 @@ import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
-import com.galdarix.uhome.updevice.device.api.UpConfigDeviceCallback;
+import com.galdarix.uhome.updevice.device.api.UpLegacyConfigDeviceCallback;
 import com.galdarix.uhome.updevice.device.api.UpConfigInfoCallback;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
-import com.galdarix.uhome.updevice.device.model.UpSoftApConfigInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UpActivityManager;
@@ -548,11 +548,11 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
             deviceCenter.getSoftApConfigInfo(new UpConfigInfoCallback() {
                 @Override
                 public void invoke(UpConfigInfoCallback.UpConfigInfoResult upConfigInfoResult) {
-                    UpSoftApConfigInfo info = upConfigInfoResult.getData();
+                    SoftAccessPointConfigInfo info = upConfigInfoResult.getData();
                     if (upConfigInfoResult.isSuccess() && info != null) {
                         info.setWifiName(ssid);
                         info.setPassword(password);
-                        deviceCenter.configDeviceBySoftAP(info, configTime, new UpConfigDeviceCallback() {
+                        deviceCenter.configDeviceBySoftAP(info, configTime, new UpLegacyConfigDeviceCallback() {
                             @Override
                             public boolean onFound(UpLegacyDevice upDevice) {
                                 boolean isFind = false;

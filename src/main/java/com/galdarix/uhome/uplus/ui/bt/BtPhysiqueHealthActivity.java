@@ -24,7 +24,7 @@ import com.galdarix.uhome.uplus.business.device.ThirdPartyManager;
 import com.galdarix.uhome.uplus.util.UIUtil;
 import com.galdarix.uhome.uplus.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.widget.MToast;
-import com.galdarix.uhome.uplus.widget.XListView;
+import com.galdarix.uhome.uplus.ui.widget.XListView;
 
 import java.util.ArrayList;
 import java.util.Date;
