@@ -41,6 +41,30 @@ public class UrlParser {
         return urls.getProperty(key);
     }
 
+    /**
+     * The address a web page opens: a page named by key (url types 5 and 6, e.g. "haier_mall",
+     * "group_manage") has its address in the table; any other page brings its own url.
+     */
+    public String getAppUrl(Context context, WebParam webParam) {
+        String key = webParam.getKey();
+        if (!TextUtils.isEmpty(key) && urls.getProperty(key) != null) {
+            return urls.getProperty(key);
+        }
+        return webParam.getUrl();
+    }
+
+    /**
+     * The form a page opened by POST sends to its entry address: the page's address, relative
+     * to that entry's host (UIUtil.getVdnUrl hands it on as dataStr).
+     */
+    public String getPostData(Context context, String url) {
+        try {
+            return "targetUrl=" + java.net.URLEncoder.encode(url == null ? "" : url, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
     /** The host (and port, if any) of url, e.g. "m.example.com:8080"; null for an empty or hostless url. */
     public static String getHostOfUrl(String url) {
         if (TextUtils.isEmpty(url)) {
