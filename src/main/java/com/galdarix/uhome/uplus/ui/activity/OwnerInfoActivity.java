@@ -32,7 +32,7 @@ import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.data.UplusResult;
 import com.galdarix.uhome.uplus.ui.ImageUtils;
 import com.galdarix.uhome.uplus.ui.UIUtil;
-import com.galdarix.uhome.uplus.ui.widget.CirclePhotoWidget;
+import com.galdarix.uhome.uplus.user.presentation.CirclePhotoWidget;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.MPopupWindow;
