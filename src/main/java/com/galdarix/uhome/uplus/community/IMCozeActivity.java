@@ -67,7 +67,7 @@ import com.galdarix.uhome.im.utils.Util;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.community.adapter.AnnouncementAndEssenceHolder;
 import com.galdarix.uhome.uplus.community.adapter.IMCozeAdapter;
-import com.galdarix.uhome.uplus.community.bean.groupbean.GroupGag;
+import com.galdarix.uhome.uplus.data.im.GroupGag;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupInfoBean;
 import com.galdarix.uhome.uplus.community.http.IMGroupManager;
 import com.galdarix.uhome.uplus.community.http.ImServiceManager;

@@ -30,7 +30,7 @@ import com.galdarix.uhome.uplus.community.data.message.NewMessageManager;
 import com.galdarix.uhome.uplus.community.http.IMGroupManager;
 import com.galdarix.uhome.uplus.community.presenter.CommunityPresenter;
 import com.galdarix.uhome.uplus.community.utils.CommentConfig;
-import com.galdarix.uhome.uplus.community.utils.PreferencesUtils;
+import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.community.utils.RxBus;
 import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayer;
 import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayerManager;

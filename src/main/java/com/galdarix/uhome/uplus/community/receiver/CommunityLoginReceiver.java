@@ -15,7 +15,7 @@ import com.galdarix.uhome.uplus.community.bean.CommunityLoginResult;
 import com.galdarix.uhome.uplus.community.http.CommunityManager;
 import com.galdarix.uhome.uplus.community.http.IMGroupManager;
 import com.galdarix.uhome.uplus.community.old.util.RxBus;
-import com.galdarix.uhome.uplus.community.utils.PreferencesUtils;
+import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.phone.util.CommonUtils;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.model.User;

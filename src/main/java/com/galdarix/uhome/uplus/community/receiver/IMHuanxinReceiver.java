@@ -10,7 +10,7 @@ import com.galdarix.uhome.im.entity.Notification;
 import com.galdarix.uhome.im.listener.ImEvent;
 import com.galdarix.uhome.im.listener.ImEventListener;
 import com.galdarix.uhome.uplus.base.UpPreference;
-import com.galdarix.uhome.uplus.community.bean.groupbean.GroupGag;
+import com.galdarix.uhome.uplus.data.im.GroupGag;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupInfoBean;
 import com.galdarix.uhome.uplus.community.http.IMGroupManager;
 import com.galdarix.uhome.uplus.community.old.util.HTConstants;
