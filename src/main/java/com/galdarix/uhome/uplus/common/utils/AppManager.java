@@ -28,6 +28,14 @@ public class AppManager {
         }
     }
 
+    public synchronized void finishActivity(Class<?> cls) {
+        for (Activity activity : new java.util.ArrayList<>(activityStack)) {
+            if (activity.getClass().equals(cls)) {
+                finishActivity(activity);
+            }
+        }
+    }
+
     public synchronized void finishAllActivity() {
         for (Activity activity : activityStack) {
             if (activity != null) {

@@ -49,7 +49,19 @@ public class SimpleDeviceResource {
     }
 
     protected void putDrawable(String key, String value, int resId) {
-        drawables.put(entry(NO_STATE, key, value), resId);
+        putDrawable(NO_STATE, key, value, resId);
+    }
+
+    protected void putDrawable(int state, String key, String value, int resId) {
+        drawables.put(entry(state, key, value), resId);
+    }
+
+    /**
+     * A unit string of a value, kept as the key's text under the unit's name (e.g. Celsius or
+     * Fahrenheit), so getText(key, unitName) reads it.
+     */
+    protected void putUnit(String key, String unitName, int resId) {
+        putText(key, unitName, resId);
     }
 
     protected void putColor(String key, String value, int resId) {

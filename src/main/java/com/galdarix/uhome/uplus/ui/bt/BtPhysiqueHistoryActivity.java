@@ -22,7 +22,7 @@ import com.galdarix.uhome.uplus.device.bt.KnyBodyFatMeter;
 import com.galdarix.uhome.uplus.manager.HttpRequestManager;
 import com.galdarix.uhome.uplus.manager.UserManager;
 import com.galdarix.uhome.uplus.thirdparty.ThirdServerProtocol;
-import com.galdarix.uhome.uplus.util.HCCallback;
+import com.galdarix.uhome.uplus.business.cloud.HCCallback;
 import com.galdarix.uhome.uplus.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.widget.MToast;
 

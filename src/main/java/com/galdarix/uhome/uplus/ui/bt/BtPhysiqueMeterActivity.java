@@ -30,7 +30,7 @@ import com.galdarix.uhome.uplus.manager.HttpRequestManager;
 import com.galdarix.uhome.uplus.manager.User;
 import com.galdarix.uhome.uplus.manager.UserManager;
 import com.galdarix.uhome.uplus.thirdparty.ThirdServerProtocol;
-import com.galdarix.uhome.uplus.util.HCCallback;
+import com.galdarix.uhome.uplus.business.cloud.HCCallback;
 import com.galdarix.uhome.uplus.widget.MToast;
 
 import java.text.SimpleDateFormat;

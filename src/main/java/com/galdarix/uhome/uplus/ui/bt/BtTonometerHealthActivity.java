@@ -144,7 +144,7 @@ public class BtTonometerHealthActivity extends Activity implements View.OnClickL
 	public void onSuccess(UplusServiceDataDtoListResult e) {
 		Log.d(TAG, "czf onSuccess begin");
 		mProgressDialog.dismiss();
-		dataDtoList = e.getDataServiceDtoList();
+		dataDtoList = e.getDataServiceDtoList() == null ? null : new ArrayList<HDDataServiceDto>(e.getDataServiceDtoList());
 		if ((dataDtoList == null) || dataDtoList.isEmpty()) {
 			new MToast(this, R.string.nodata_back);
 			tvnodata2.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import com.galdarix.uhome.uplus.manager.HttpRequestManager;
 import com.galdarix.uhome.uplus.manager.UserManager;
 import com.galdarix.uhome.uplus.thirdparty.ThirdServerProtocol;
 import com.galdarix.uhome.uplus.util.BtUtil;
-import com.galdarix.uhome.uplus.util.HCCallback;
+import com.galdarix.uhome.uplus.business.cloud.HCCallback;
 import com.galdarix.uhome.uplus.widget.MToast;
 
 import java.text.SimpleDateFormat;

@@ -73,7 +73,7 @@ public class AirPurifierKJF400MFBButtonData extends BaseDeviceButtonData {
 
   public String getPm2dot5(){
     if(deviceVM != null){
-      return deviceVM.getAirQuality();
+      return deviceVM.getPm2dot5();
     }else{
       return activity.getString(R.string.air_purifier_default_value);
     }

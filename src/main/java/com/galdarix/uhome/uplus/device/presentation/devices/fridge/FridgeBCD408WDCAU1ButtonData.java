@@ -21,7 +21,7 @@ import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceControlDe
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceController;
 import com.galdarix.uhome.uplus.device.presentation.devices.BaseDeviceButtonData;
 import com.galdarix.uhome.uplus.device.presentation.devices.ThemePanelPopupWindow;
-import com.galdarix.uhome.uplus.device.presentation.devices.fridge.detail.FridgeBCD408WDCAU1VM;
+import com.galdarix.uhome.uplus.device.presentation.devices.fridge.detail.FridgeBCD408Wdcau1VM;
 
 /**
  * BCD408WDCAU1冰箱按钮数据
@@ -29,7 +29,7 @@ import com.galdarix.uhome.uplus.device.presentation.devices.fridge.detail.Fridge
 public class FridgeBCD408WDCAU1ButtonData extends BaseDeviceButtonData implements View.OnClickListener {
     private AbsDeviceController controller;
     private Activity activity;
-    private FridgeBCD408WDCAU1VM deviceVM;
+    private FridgeBCD408Wdcau1VM deviceVM;
     private int resource = R.drawable.device_mode_no;
 
     private ThemePanelPopupWindow modelPopupWin;
@@ -77,9 +77,9 @@ public class FridgeBCD408WDCAU1ButtonData extends BaseDeviceButtonData implement
     public FridgeBCD408WDCAU1ButtonData(AbsDeviceController controller, Activity activity) {
         this.controller = controller;
         this.activity = activity;
-        // getDeviceVM() must return a FridgeBCD408WDCAU1VM, or this cast throws
+        // getDeviceVM() must return a FridgeBCD408Wdcau1VM, or this cast throws
         // ClassCastException.
-        this.deviceVM = (FridgeBCD408WDCAU1VM) controller.getDeviceVM();
+        this.deviceVM = (FridgeBCD408Wdcau1VM) controller.getDeviceVM();
     }
 
     public void showModleWindow(View viewClicked) {

@@ -20,7 +20,7 @@ import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceControlDe
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceController;
 import com.galdarix.uhome.uplus.device.presentation.devices.BaseDeviceButtonData;
 import com.galdarix.uhome.uplus.device.presentation.devices.ThemePanelPopupWindow;
-import com.galdarix.uhome.uplus.device.presentation.devices.fridge.list.FridgeBCD458WDEJUVM;
+import com.galdarix.uhome.uplus.device.presentation.devices.fridge.list.FridgeBCD458WDEjuVM;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;
 
 /**
@@ -30,7 +30,7 @@ import com.galdarix.uhome.uplus.phone.analytics.Analytics;
 public class FridgeBCD458WDEJUButtonData extends BaseDeviceButtonData implements View.OnClickListener {
     private AbsDeviceController controller;
     private Activity activity;
-    private FridgeBCD458WDEJUVM deviceVM;
+    private FridgeBCD458WDEjuVM deviceVM;
     private ThemePanelPopupWindow modelPopupWin;
     private ImageView smart;
     private TextView smartText;
@@ -43,8 +43,8 @@ public class FridgeBCD458WDEJUButtonData extends BaseDeviceButtonData implements
     public FridgeBCD458WDEJUButtonData(AbsDeviceController controller, Activity mActivity) {
         this.controller = controller;
         this.activity = mActivity;
-        // The controller's view model must be a FridgeBCD458WDEJUVM, or this cast throws.
-        this.deviceVM = (FridgeBCD458WDEJUVM) controller.getDeviceVM();
+        // The controller's view model must be a FridgeBCD458WDEjuVM, or this cast throws.
+        this.deviceVM = (FridgeBCD458WDEjuVM) controller.getDeviceVM();
     }
 
     public void showModelWindow(View v) {

@@ -59,7 +59,7 @@ public class HeaterPumpButtonData implements View.OnClickListener {
         setTempPopupStyle();
         String temStr = "-/-";
         if (deviceVM.isOnline()) {
-            int actualTem = deviceVM.getActualTemperature();
+            String actualTem = deviceVM.getActualTemperature();
             temStr = actualTem + "℃";
             temperature = deviceVM.getTargetTemperature();
         }

@@ -18,14 +18,14 @@ import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceControlDe
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceController;
 import com.galdarix.uhome.uplus.device.presentation.devices.BaseDeviceButtonData;
 import com.galdarix.uhome.uplus.device.presentation.devices.ThemePanelPopupWindow;
-import com.galdarix.uhome.uplus.device.presentation.devices.waterheater.list.ElectricHeaterEPVM;
+import com.galdarix.uhome.uplus.device.presentation.devices.waterheater.list.ElectricHeaterEpVM;
 import com.galdarix.uhome.uplus.device.util.NumberConert;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 
 public class ElectricHeaterEPButtonData extends BaseDeviceButtonData implements View.OnClickListener {
     private Activity activity;
     private AbsDeviceController controller;
-    private ElectricHeaterEPVM deviceVM;
+    private ElectricHeaterEpVM deviceVM;
     private ThemePanelPopupWindow temPopupWin;
     private View viewTemPop;
     private TextView txtTempPopup;
@@ -44,7 +44,7 @@ public class ElectricHeaterEPButtonData extends BaseDeviceButtonData implements 
     public ElectricHeaterEPButtonData(AbsDeviceController controller, Activity activity) {
         this.controller = controller;
         this.activity = activity;
-        this.deviceVM = (ElectricHeaterEPVM) controller.getDeviceVM();
+        this.deviceVM = (ElectricHeaterEpVM) controller.getDeviceVM();
 
     }
     public String getHeatStatus(){

@@ -28,7 +28,7 @@ public class SerDevAirConditioner extends SerDevEngine {
     @Override
     public void analysisLogicAttributes(@NonNull LogicEngine logicEngine) {
         // 判断当前设备是否是壁挂式
-        if (TextUtils.equals(logicEngine.getBaseInfo().getDeviceType(), UpDeviceType.SPLIT_AIRCONDITION.getTypeName())) {
+        if (TextUtils.equals(logicEngine.getBaseInfo().typeName(), UpDeviceType.SPLIT_AIRCONDITION.getTypeName())) {
             deviceIcnId = R.drawable.service_device_air_controllor_guaji;
         } else {
             deviceIcnId = R.drawable.service_device_air_controllor;
