@@ -36,6 +36,11 @@ public class HDDataDto {
         return content;
     }
 
+    /** The address of the record's page (a health tip or sport advice is shown as a web page). */
+    public String getDataPath() {
+        return dataPath;
+    }
+
     public String getCreateTime() {
         return createTime;
     }

@@ -25,10 +25,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.presentation.R;
-import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.camera.CameraManager;
-import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.decoding.DecodeImageUtils;
-import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.decoding.InactivityTimer;
-import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.listener.OnCaptureListener;
+import com.galdarix.uhome.uplus.binding.presentation.scan.camera.CameraManager;
+import com.galdarix.uhome.uplus.binding.presentation.scan.decoding.DecodeImageUtils;
+import com.galdarix.uhome.uplus.binding.presentation.scan.decoding.InactivityTimer;
+import com.galdarix.uhome.uplus.binding.presentation.scan.listener.OnCaptureListener;
 import com.galdarix.uhome.uplus.phone.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 

@@ -23,11 +23,11 @@ import android.widget.RelativeLayout;
 import com.google.zxing.BarcodeFormat;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.presentation.R;
-import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.camera.CameraManager;
-import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.decoding.DecodeImageUtils;
-import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.decoding.InactivityTimer;
+import com.galdarix.uhome.uplus.binding.presentation.scan.camera.CameraManager;
+import com.galdarix.uhome.uplus.binding.presentation.scan.decoding.DecodeImageUtils;
+import com.galdarix.uhome.uplus.binding.presentation.scan.decoding.InactivityTimer;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.decoding.ScannerBaseActivityHandler;
-import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.listener.OnCaptureListener;
+import com.galdarix.uhome.uplus.binding.presentation.scan.listener.OnCaptureListener;
 import com.galdarix.uhome.uplus.phone.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 

@@ -15,7 +15,7 @@ import com.google.zxing.Result;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.WashMachineShareActivity;
-import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.listener.OnCaptureListener;
+import com.galdarix.uhome.uplus.binding.presentation.scan.listener.OnCaptureListener;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;
 import com.galdarix.uhome.uplus.phone.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.galdarix.uhome.uplus.device.presentation.R;
-import com.galdarix.uhome.uplus.device.presentation.devices.bean.DeviceListButtonData;
+import com.galdarix.uhome.uplus.business.devicectl.bean.DeviceListButtonData;
 
 import java.util.Collections;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.galdarix.uhome.uplus.device.thirdparty.data.BluetoothDeviceApiHelper;
 import com.galdarix.uhome.uplus.device.thirdparty.data.FindDeviceDataRequest;
 import com.galdarix.uhome.uplus.device.thirdparty.data.FindDeviceDataResponse;
 import com.galdarix.uhome.uplus.device.thirdparty.data.HDThirdDeviceProperty;
-import com.galdarix.uhome.uplus.device.widget.XListView;
+import com.galdarix.uhome.uplus.ui.widget.XListView;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.user.UserInjection;

@@ -20,7 +20,7 @@ import com.galdarix.uhome.uplus.device.thirdparty.data.BluetoothDeviceApi;
 import com.galdarix.uhome.uplus.device.thirdparty.data.BluetoothDeviceApiHelper;
 import com.galdarix.uhome.uplus.device.thirdparty.data.FindSubscribeDataRequest;
 import com.galdarix.uhome.uplus.device.thirdparty.data.HDDataDto;
-import com.galdarix.uhome.uplus.device.widget.XListView;
+import com.galdarix.uhome.uplus.ui.widget.XListView;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.user.UserInjection;

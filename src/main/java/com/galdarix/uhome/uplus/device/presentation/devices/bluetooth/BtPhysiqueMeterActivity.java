@@ -271,7 +271,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
         if (device == null || !deviceMac.equals(device))
             return;
         if (attrName.equals("bt_conntect_state")) {
-            final BDevice d = mBtDeviceManager.getBtDeviceById(device);
+            final BDevice d = (BDevice) mBtDeviceManager.getBtDeviceById(device);
             if (d != null) {
                 int state = ((RyfitDevice) d).getConnectState();
                 // State 5 releases the held device and marks it disconnected. State 1 holds it and

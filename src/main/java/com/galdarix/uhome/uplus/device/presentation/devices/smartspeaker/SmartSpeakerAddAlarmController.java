@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.UpPreference;
 import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.AlarmItem;
-import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.RingItem;
+import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.RingItem;
 import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.Week;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;

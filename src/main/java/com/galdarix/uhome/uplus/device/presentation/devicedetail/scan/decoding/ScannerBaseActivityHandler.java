@@ -10,8 +10,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.ScannerBaseActivity;
-import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.camera.CameraManager;
-import com.galdarix.uhome.uplus.device.presentation.devicedetail.scan.listener.OnCaptureListener;
+import com.galdarix.uhome.uplus.binding.presentation.scan.camera.CameraManager;
+import com.galdarix.uhome.uplus.binding.presentation.scan.decoding.DecodeThread;
+import com.galdarix.uhome.uplus.binding.presentation.scan.listener.OnCaptureListener;
 
 import java.util.Vector;
 

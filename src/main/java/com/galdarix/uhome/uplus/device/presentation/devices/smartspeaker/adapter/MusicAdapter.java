@@ -1,0 +1,61 @@
+package com.galdarix.uhome.uplus.device.presentation.devices.smartspeaker.adapter;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.MusicInfo;
+import com.galdarix.uhome.uplus.device.presentation.R;
+
+import java.util.List;
+
+/**
+ * The songs of a music search: one line per song, its title and artist.
+ */
+public class MusicAdapter extends BaseAdapter {
+
+    private final List<MusicInfo> list;
+    private final Context context;
+
+    public MusicAdapter(List<MusicInfo> list, Context context) {
+        this.list = list;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TextView row;
+        if (convertView instanceof TextView) {
+            row = (TextView) convertView;
+        } else {
+            row = new TextView(context);
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+            row.setPadding(padding, padding, padding, padding);
+        }
+        MusicInfo item = list.get(position);
+        row.setText(item.getArtist() == null || item.getArtist().isEmpty() ? item.getTitle() : item.getTitle() + " - " + item.getArtist());
+        row.setTextColor(context.getResources().getColor(R.color.device_font_gray));
+        return row;
+    }
+}
