@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.commercialaircondition.detail;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.base.BaseView;
 
@@ -19,11 +19,11 @@ public class MultiLineChildListContract {
 
         String getHostName();
 
-        void jumpIntoDetail(int position, String subDeviceId, UpDevice upDevice, boolean isOwner);
+        void jumpIntoDetail(int position, String subDeviceId, UpLegacyDevice upDevice, boolean isOwner);
     }
 
     interface View extends BaseView<MultiLineChildListContract.Presenter> {
-        void showSubList(UpDevice upDevice, boolean isOwner);
+        void showSubList(UpLegacyDevice upDevice, boolean isOwner);
 
         void setSubTitle();
     }
