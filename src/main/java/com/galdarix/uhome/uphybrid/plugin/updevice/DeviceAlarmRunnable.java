@@ -3,7 +3,7 @@ package com.galdarix.uhome.uphybrid.plugin.updevice;
 import android.util.Log;
 
 import com.galdarix.uhome.updevice.device.UpDevice;
-import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceAlarm;
+import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.uphybrid.plugin.updevice.util.JsonUtils;
 import com.galdarix.uhome.uphybrid.util.Utils;
 
@@ -22,10 +22,10 @@ public class DeviceAlarmRunnable implements Runnable {
 
     private final CordovaWebView webView;
     private final UpDevice device;
-    private List<UpSdkDeviceAlarm> alarmList;
+    private List<UpAlarm> alarmList;
 
     DeviceAlarmRunnable(final CordovaWebView webView,
-                        final UpDevice device, final List<UpSdkDeviceAlarm> alarmList) {
+                        final UpDevice device, final List<UpAlarm> alarmList) {
         this.webView = webView;
         this.device = device;
         this.alarmList = alarmList;
@@ -60,14 +60,14 @@ public class DeviceAlarmRunnable implements Runnable {
         return device;
     }
 
-    public List<UpSdkDeviceAlarm> getAlarmList() {
+    public List<UpAlarm> getAlarmList() {
         return alarmList;
     }
 
     /**
      * alarmList is not final, so the list can be replaced after construction, before run.
      */
-    public void setAlarmList(List<UpSdkDeviceAlarm> alarmList) {
+    public void setAlarmList(List<UpAlarm> alarmList) {
         this.alarmList = alarmList;
     }
 }

@@ -1,7 +1,5 @@
 package com.galdarix.uhome.uphybrid.plugin.cache.update;
 
-import com.xckevin.download.util.StringUtil;
-
 /**
  * Request body for the getResource call; Gson serializes the fields by their names.
  */
@@ -9,7 +7,7 @@ public class GetResourceRequest {
 
     private String appId;
     private String appVersion;
-    private StringUtil resourceVersion;
+    private String resourceVersion;
 
     public GetResourceRequest() {
     }
@@ -22,7 +20,7 @@ public class GetResourceRequest {
         this.appVersion = appVersion;
     }
 
-    public GetResourceRequest(String appId, String appVersion, StringUtil resourceVersion) {
+    public GetResourceRequest(String appId, String appVersion, String resourceVersion) {
         this.appId = appId;
         this.appVersion = appVersion;
         this.resourceVersion = resourceVersion;
@@ -44,11 +42,11 @@ public class GetResourceRequest {
         this.appVersion = appVersion;
     }
 
-    public StringUtil getResourceVersion() {
+    public String getResourceVersion() {
         return resourceVersion;
     }
 
-    public void setResourceVersion(StringUtil resourceVersion) {
+    public void setResourceVersion(String resourceVersion) {
         this.resourceVersion = resourceVersion;
     }
 }

@@ -13,7 +13,8 @@ import com.galdarix.uhome.updevice.device.api.UpDeviceType;
 import com.galdarix.uhome.updevice.device.api.UpGatewayConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpRemoteDevice;
-import com.galdarix.uhome.updevice.device.model.UpSoftApConfigInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPoint;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.uphybrid.plugin.updevice.DependencyWrapper;
 import com.galdarix.uhome.uphybrid.plugin.updevice.IUpDeviceListChangeCallback;
 import com.galdarix.uhome.uphybrid.plugin.updevice.UpDeviceProxyError;
@@ -222,13 +223,13 @@ public class CommonDeviceManager {
      */
     private void configBySoftAp(String wifiName, String password, UpOperationCallback<UpStringResult> configCallback) {
         deviceCenter.getSoftApConfigInfo(result -> {
-            // This assumes the result data is an UpSoftApConfigInfo. Any other type throws
+            // This assumes the result data is an SoftAccessPointConfigInfo. Any other type throws
             // ClassCastException.
-            UpSoftApConfigInfo deviceConfigInfo = (UpSoftApConfigInfo) result.getData();
+            SoftAccessPointConfigInfo deviceConfigInfo = (SoftAccessPointConfigInfo) result.getData();
             if (deviceConfigInfo != null && deviceConfigInfo.getAccessPointList() != null) {
-                List<UpSoftApConfigInfo.AccessPoint> accessPointList = deviceConfigInfo.getAccessPointList();
-                UpSoftApConfigInfo.AccessPoint accessPoint = null;
-                for (UpSoftApConfigInfo.AccessPoint hotspot : accessPointList) {
+                List<SoftAccessPoint> accessPointList = deviceConfigInfo.getAccessPointList();
+                SoftAccessPoint accessPoint = null;
+                for (SoftAccessPoint hotspot : accessPointList) {
                     // The match is exact and case-sensitive, and the first access point with that
                     // name wins. The match is used only to confirm the network is listed.
                     if (TextUtils.equals(wifiName, hotspot.getName())) {

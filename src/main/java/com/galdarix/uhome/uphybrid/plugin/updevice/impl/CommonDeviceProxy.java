@@ -4,7 +4,8 @@ import com.galdarix.uhome.updevice.device.UpDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
 import com.galdarix.uhome.updevice.device.model.UpRemoteDevice;
-import com.galdarix.uhome.updevice.device.model.UpSoftApConfigInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPoint;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.uphybrid.plugin.updevice.IUpDeviceListChangeCallback;
 import com.galdarix.uhome.uphybrid.plugin.updevice.IUpDeviceProxy;
 import com.galdarix.uhome.uphybrid.plugin.updevice.UpDevicePlugin;
@@ -32,15 +33,15 @@ public class CommonDeviceProxy implements IUpDeviceProxy {
 
     @Override
     public void getDeviceConfigInfo(UpDeviceProxyCallback<ConfigInfoProxyResult> callback) {
-        // The result data is cast to UpSoftApConfigInfo before being handed on. A null payload is
+        // The result data is cast to SoftAccessPointConfigInfo before being handed on. A null payload is
         // reported as NONE_WIFI_LIST.
-        deviceManager.asyncGetDeviceConfigInfo(upStringResult -> onReportDeviceConfigInfo(callback,(UpSoftApConfigInfo)upStringResult.getData()));
+        deviceManager.asyncGetDeviceConfigInfo(upStringResult -> onReportDeviceConfigInfo(callback,(SoftAccessPointConfigInfo)upStringResult.getData()));
     }
 
     /**
      * Non-null info reports OK with the data. Null info reports NONE_WIFI_LIST with no data.
      */
-    void onReportDeviceConfigInfo(UpDeviceProxyCallback<ConfigInfoProxyResult> callback, final UpSoftApConfigInfo deviceConfigInfo) {
+    void onReportDeviceConfigInfo(UpDeviceProxyCallback<ConfigInfoProxyResult> callback, final SoftAccessPointConfigInfo deviceConfigInfo) {
         ConfigInfoProxyResult result;
         if (deviceConfigInfo != null) {
             result = new ConfigInfoProxyResult(UpDeviceProxyError.OK, deviceConfigInfo);

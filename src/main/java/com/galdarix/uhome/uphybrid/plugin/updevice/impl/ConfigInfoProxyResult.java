@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice.impl;
 
-import com.galdarix.uhome.updevice.device.model.UpSoftApConfigInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPoint;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.uphybrid.plugin.updevice.UpDeviceProxyError;
 import com.galdarix.uhome.uphybrid.plugin.updevice.UpDeviceProxyResult;
 import com.galdarix.uhome.uphybrid.plugin.updevice.util.JsonUtils;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Result carrying soft AP config info. The one-argument constructor leaves the data null.
  */
-public class ConfigInfoProxyResult extends UpDeviceProxyResult<UpSoftApConfigInfo> {
+public class ConfigInfoProxyResult extends UpDeviceProxyResult<SoftAccessPointConfigInfo> {
 
     /**
      * 构造方法
@@ -29,7 +30,7 @@ public class ConfigInfoProxyResult extends UpDeviceProxyResult<UpSoftApConfigInf
      * @param error 操作结果
      * @param data  操作结果数据（如果有）
      */
-    public ConfigInfoProxyResult(UpDeviceProxyError error, UpSoftApConfigInfo data) {
+    public ConfigInfoProxyResult(UpDeviceProxyError error, SoftAccessPointConfigInfo data) {
         super(error, data);
     }
 

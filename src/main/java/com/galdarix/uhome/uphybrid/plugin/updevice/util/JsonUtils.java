@@ -8,7 +8,8 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceLocation;
 import com.galdarix.uhome.updevice.device.model.UpRemoteDevice;
-import com.galdarix.uhome.updevice.device.model.UpSoftApConfigInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPoint;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 
 import java.util.ArrayList;
@@ -306,7 +307,7 @@ public class JsonUtils {
      * A null config gives null. A null access point list gives an empty "apList", never a missing
      * key.
      */
-    public static JSONObject deviceConfigInfo2JsonObject(UpSoftApConfigInfo deviceConfigInfo) throws JSONException {
+    public static JSONObject deviceConfigInfo2JsonObject(SoftAccessPointConfigInfo deviceConfigInfo) throws JSONException {
         if (deviceConfigInfo == null) {
             return null;
         }
@@ -314,9 +315,9 @@ public class JsonUtils {
 
         JSONArray wifiJsonArray = new JSONArray();
 
-        List<UpSoftApConfigInfo.AccessPoint> accessPoints = deviceConfigInfo.getAccessPointList();
+        List<SoftAccessPoint> accessPoints = deviceConfigInfo.getAccessPointList();
         if (accessPoints != null) {
-            for (UpSoftApConfigInfo.AccessPoint accessPoint : accessPoints) {
+            for (SoftAccessPoint accessPoint : accessPoints) {
                 JSONObject wifiJsonObject = new JSONObject();
                 wifiJsonObject.put("wifiName", accessPoint.getName());
                 wifiJsonObject.put("power", accessPoint.getPower());
