@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.hybird;
 import android.util.Log;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
@@ -62,7 +62,7 @@ public class UpDeviceProxy implements IUpDeviceProxy {
     public void getDeviceList(UpDeviceProxyCallback<DeviceListProxyResult> upAsyncCallback) {
         DeviceManager deviceManager = DeviceManager.getInstance();
         // Always reports OK. An empty device list yields an empty array, not an error.
-        DeviceListProxyResult webResult  = new DeviceListProxyResult(UpDeviceProxyError.OK,deviceManager.getDeviceList().toArray(new UpDevice[deviceManager.getDeviceList().size()]));
+        DeviceListProxyResult webResult  = new DeviceListProxyResult(UpDeviceProxyError.OK,deviceManager.getDeviceList().toArray(new UpLegacyDevice[deviceManager.getDeviceList().size()]));
 
         // The callback runs synchronously on the calling thread, before this method returns.
         upAsyncCallback.reportProxyResult(webResult);
@@ -100,7 +100,7 @@ public class UpDeviceProxy implements IUpDeviceProxy {
 
         // The lookup returns null when no device has this mac. That case is reported as
         // DEVICE_NOT_EXIST, with a null device in the result.
-        UpDevice upDevice = DeviceManager.getInstance().getDeviceByMac(mac);
+        UpLegacyDevice upDevice = DeviceManager.getInstance().getDeviceByMac(mac);
         Log.d("UpHybridProxy", "getDeviceInfo() called with: upAsyncCallback = [" + upAsyncCallback + "], mac = [" + mac + "], upDevice = [" + upDevice + "]");
         DeviceInfoProxyResult webResult = new DeviceInfoProxyResult(upDevice == null ? UpDeviceProxyError.DEVICE_NOT_EXIST : UpDeviceProxyError.OK, upDevice);
 
@@ -140,7 +140,7 @@ public class UpDeviceProxy implements IUpDeviceProxy {
     public void subscribeDeviceChange(UpDeviceProxyCallback<OperationProxyResult> upAsyncCallback, UpDeviceChangeCallback changeCallback, String mac) {
         // upAsyncCallback is not invoked here. Only changeCallback hears from the device, once it
         // is subscribed.
-        UpDevice upDevice = DeviceManager.getInstance().getDeviceByMac(mac);
+        UpLegacyDevice upDevice = DeviceManager.getInstance().getDeviceByMac(mac);
         upDevice.subscribeDeviceChange(changeCallback);
     }
 
@@ -153,7 +153,7 @@ public class UpDeviceProxy implements IUpDeviceProxy {
     public void unsubscribeDeviceChange(UpDeviceProxyCallback<OperationProxyResult> upAsyncCallback, UpDeviceChangeCallback changeCallback, String mac) {
         // Pass the same changeCallback instance that was subscribed, or that subscription stays in
         // place.
-        UpDevice upDevice = DeviceManager.getInstance().getDeviceByMac(mac);
+        UpLegacyDevice upDevice = DeviceManager.getInstance().getDeviceByMac(mac);
         upDevice.unsubscribeDeviceChange(changeCallback);
 
     }
@@ -186,7 +186,7 @@ public class UpDeviceProxy implements IUpDeviceProxy {
     @Override
     public void onActivityDestroy(UpDevicePlugin.Manager manager) {
         DeviceManager deviceManager = DeviceManager.getInstance();
-        for (UpDevice dev :deviceManager.getDeviceList()){
+        for (UpLegacyDevice dev :deviceManager.getDeviceList()){
             dev.unsubscribeDeviceChange(manager.getDeviceChangeCallback());
         }
     }

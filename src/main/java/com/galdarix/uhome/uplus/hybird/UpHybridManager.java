@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uphybrid.UpHybrid;
 import com.galdarix.uhome.uphybrid.UpHybridFeature;
 import com.galdarix.uhome.uphybrid.plugin.cache.CachePlugin;
@@ -86,7 +86,7 @@ public class UpHybridManager {
         UserManager userManager = UserManager.getInstance(context);
         // A current user is assumed. getCurrentUser is not checked for null.
         DeviceManager deviceManager = userManager.getCurrentUser().getDeviceManager();
-        UpDevice upDevice = deviceManager.getDeviceByMac(deviceMac);
+        UpLegacyDevice upDevice = deviceManager.getDeviceByMac(deviceMac);
 
         // A missing device or an empty uplusId returns "", while an unknown uplusId returns null
         // from the default branch, so callers may see either.
@@ -200,7 +200,7 @@ public class UpHybridManager {
         String urlKey = "";
         UserManager userManager = UserManager.getInstance(context);
         DeviceManager deviceManager = userManager.getCurrentUser().getDeviceManager();
-        UpDevice upDevice = null;
+        UpLegacyDevice upDevice = null;
 
         // The device is looked up by deviceMac first and by lanMac only if that finds nothing.
         if(null != deviceManager.getDeviceByMac(deviceMac)){

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.device;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 import com.galdarix.uhome.uphybrid.util.UpHybridLog;
@@ -20,7 +20,7 @@ class UpDeviceAlarmRunnable extends JavascriptRunnable {
     /**
      * u-home device.
      */
-    private UpDevice device;
+    private UpLegacyDevice device;
 
     private List<UpAlarm> alarmList;
 
@@ -39,7 +39,7 @@ class UpDeviceAlarmRunnable extends JavascriptRunnable {
     @Override
     protected String createJavaScript() {
         if (device == null) {
-            UpHybridLog.logger().error("The UpDevice is NULL. Do Nothing.");
+            UpHybridLog.logger().error("The UpLegacyDevice is NULL. Do Nothing.");
             return null;
         }
 
@@ -50,7 +50,7 @@ class UpDeviceAlarmRunnable extends JavascriptRunnable {
             JSONArray jsonArray = UpJsonHelper.createJsonArray(device.getAlarmList());
             js = "javascript:" + createJsFunction(device.getMac(), jsonObject, jsonArray);
         } catch (JSONException e) {
-            UpHybridLog.logger().error("Cannot convert UpDevice or Alarm list into json object.", e);
+            UpHybridLog.logger().error("Cannot convert UpLegacyDevice or Alarm list into json object.", e);
         }
 
         return js;
@@ -63,11 +63,11 @@ class UpDeviceAlarmRunnable extends JavascriptRunnable {
         return String.format(template, mac, object, alarms);
     }
 
-    public UpDevice getDevice() {
+    public UpLegacyDevice getDevice() {
         return device;
     }
 
-    public void setDevice(UpDevice device) {
+    public void setDevice(UpLegacyDevice device) {
         this.device = device;
     }
 

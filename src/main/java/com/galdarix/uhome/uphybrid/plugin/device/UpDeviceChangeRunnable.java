@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.device;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 import com.galdarix.uhome.uphybrid.util.UpHybridLog;
 
@@ -16,7 +16,7 @@ class UpDeviceChangeRunnable extends JavascriptRunnable {
     /**
      * u-home device.
      */
-    private UpDevice device;
+    private UpLegacyDevice device;
 
     /**
      * Constructor.
@@ -33,7 +33,7 @@ class UpDeviceChangeRunnable extends JavascriptRunnable {
     @Override
     protected String createJavaScript() {
         if (device == null) {
-            UpHybridLog.logger().error("The UpDevice is NULL. Do Nothing.");
+            UpHybridLog.logger().error("The UpLegacyDevice is NULL. Do Nothing.");
             return null;
         }
 
@@ -43,7 +43,7 @@ class UpDeviceChangeRunnable extends JavascriptRunnable {
             JSONObject jsonObject = UpJsonHelper.createJsonObject(device);
             js = "javascript:" + createJsFunction(device.getMac(), jsonObject);
         } catch (JSONException e) {
-            UpHybridLog.logger().error("Cannot convert UpDevice into json object.", e);
+            UpHybridLog.logger().error("Cannot convert UpLegacyDevice into json object.", e);
         }
 
         return js;
@@ -56,11 +56,11 @@ class UpDeviceChangeRunnable extends JavascriptRunnable {
         return String.format(template, mac, object);
     }
 
-    public UpDevice getDevice() {
+    public UpLegacyDevice getDevice() {
         return device;
     }
 
-    public void setDevice(UpDevice device) {
+    public void setDevice(UpLegacyDevice device) {
         this.device = device;
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.device;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 import java.util.List;
 
@@ -9,6 +9,6 @@ import java.util.List;
  */
 public interface UpDeviceListChangeCallback {
 
-    void onDeviceListChange(List<UpDevice> deviceList);
+    void onDeviceListChange(List<UpLegacyDevice> deviceList);
 
 }

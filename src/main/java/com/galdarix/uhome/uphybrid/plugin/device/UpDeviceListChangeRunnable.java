@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.device;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uphybrid.plugin.device.util.JsonUtils;
 import com.galdarix.uhome.uphybrid.util.UpHybridLog;
 
@@ -18,7 +18,7 @@ class UpDeviceListChangeRunnable extends JavascriptRunnable {
     /**
      * Device list.
      */
-    private List<UpDevice> deviceList;
+    private List<UpLegacyDevice> deviceList;
 
     /**
      * Constructor.
@@ -33,7 +33,7 @@ class UpDeviceListChangeRunnable extends JavascriptRunnable {
     protected String createJavaScript() {
         // Only a null list aborts. An empty list is still converted and sent.
         if (deviceList == null) {
-            UpHybridLog.logger().error("The UpDevice list is NULL. Do Nothing.");
+            UpHybridLog.logger().error("The UpLegacyDevice list is NULL. Do Nothing.");
             return null;
         }
 
@@ -41,12 +41,12 @@ class UpDeviceListChangeRunnable extends JavascriptRunnable {
 
         // A JSON conversion failure leaves js null, so run loads nothing.
         try {
-            // Converted to an array because JsonUtils takes UpDevice[] rather than a List.
-            UpDevice[] array = deviceList.toArray(new UpDevice[deviceList.size()]);
+            // Converted to an array because JsonUtils takes UpLegacyDevice[] rather than a List.
+            UpLegacyDevice[] array = deviceList.toArray(new UpLegacyDevice[deviceList.size()]);
             JSONArray jsonArray = JsonUtils.deviceArray2DeviceListJsonArray(array);
             js = "javascript:" + createJsFunction(jsonArray);
         } catch (JSONException e) {
-            UpHybridLog.logger().error("Cannot convert UpDevice list into json array.", e);
+            UpHybridLog.logger().error("Cannot convert UpLegacyDevice list into json array.", e);
         }
 
         return js;
@@ -57,11 +57,11 @@ class UpDeviceListChangeRunnable extends JavascriptRunnable {
         return String.format(template, array);
     }
 
-    public List<UpDevice> getDeviceList() {
+    public List<UpLegacyDevice> getDeviceList() {
         return deviceList;
     }
 
-    public void setDeviceList(List<UpDevice> deviceList) {
+    public void setDeviceList(List<UpLegacyDevice> deviceList) {
         this.deviceList = deviceList;
     }
 

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
@@ -302,7 +302,7 @@ public class UpDevicePlugin extends CordovaPlugin implements UpDeviceChangeCallb
 
     // region Device listener
     @Override
-    public void onDeviceChange(UpDevice device) {
+    public void onDeviceChange(UpLegacyDevice device) {
         UpHybridLog.logger().info("UpDevicePlugin.onDeviceChange() called with : device = [{}]", device);
         // Listener calls from the proxy may come on any thread, but the WebView must be touched on
         // the UI thread. Each event is therefore posted as a runnable.
@@ -312,7 +312,7 @@ public class UpDevicePlugin extends CordovaPlugin implements UpDeviceChangeCallb
     }
 
     @Override
-    public void onDeviceAlarm(UpDevice device) {
+    public void onDeviceAlarm(UpLegacyDevice device) {
         UpHybridLog.logger().info("UpDevicePlugin.onDeviceAlarm() called with : device = [{}]", device);
         UpDeviceAlarmRunnable runnable = new UpDeviceAlarmRunnable(this.webView);
         runnable.setDevice(device);
@@ -320,7 +320,7 @@ public class UpDevicePlugin extends CordovaPlugin implements UpDeviceChangeCallb
     }
 
     @Override
-    public void onSubDevChange(UpDevice device, UpSubDev subDev) {
+    public void onSubDevChange(UpLegacyDevice device, UpSubDev subDev) {
         UpHybridLog.logger().info("UpDevicePlugin.onSubDevChange() called with : device = {}, subDev = {}", device, subDev);
         UpSubDevChangeRunnable runnable = new UpSubDevChangeRunnable(this.webView);
         runnable.setDevice(device);
@@ -329,7 +329,7 @@ public class UpDevicePlugin extends CordovaPlugin implements UpDeviceChangeCallb
     }
 
     @Override
-    public void onSubDevAlarm(UpDevice device, UpSubDev subDev) {
+    public void onSubDevAlarm(UpLegacyDevice device, UpSubDev subDev) {
         UpHybridLog.logger().info("UpDevicePlugin.onSubDevAlarm() called with : device = {}, subDev = {}", device, subDev);
         UpSubDevAlarmRunnable runnable = new UpSubDevAlarmRunnable(this.webView);
         runnable.setDevice(device);
@@ -338,7 +338,7 @@ public class UpDevicePlugin extends CordovaPlugin implements UpDeviceChangeCallb
     }
 
     @Override
-    public void onDeviceListChange(List<UpDevice> devices) {
+    public void onDeviceListChange(List<UpLegacyDevice> devices) {
         UpHybridLog.logger().info("UpDevicePlugin.onDeviceListChange() called with : list = [{}]", devices);
         UpDeviceListChangeRunnable runnable = new UpDeviceListChangeRunnable(this.webView);
         runnable.setDeviceList(devices);
@@ -346,7 +346,7 @@ public class UpDevicePlugin extends CordovaPlugin implements UpDeviceChangeCallb
     }
 
     @Override
-    public void onSubDevListChange(UpDevice device, List<UpSubDev> subDevices) {
+    public void onSubDevListChange(UpLegacyDevice device, List<UpSubDev> subDevices) {
         UpHybridLog.logger().info("UpDevicePlugin.onSubDevListChange() called with : device = {}, list = {}", device, subDevices);
         UpSubDevListChangeRunnable runnable = new UpSubDevListChangeRunnable(this.webView);
         runnable.setDevice(device);

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.device;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 import com.galdarix.uhome.uphybrid.util.UpHybridLog;
@@ -17,7 +17,7 @@ class UpSubDevAlarmRunnable extends JavascriptRunnable {
     /**
      * 设备对象
      */
-    private UpDevice device;
+    private UpLegacyDevice device;
 
     private UpSubDev subDev;
 
@@ -33,7 +33,7 @@ class UpSubDevAlarmRunnable extends JavascriptRunnable {
 
         // Only the device is checked here. A null return means no script is produced.
         if (device == null) {
-            UpHybridLog.logger().error("The UpDevice is NULL. Do Nothing.");
+            UpHybridLog.logger().error("The UpLegacyDevice is NULL. Do Nothing.");
             return null;
         }
 
@@ -50,16 +50,16 @@ class UpSubDevAlarmRunnable extends JavascriptRunnable {
                     + deviceJson + ", " + alarmArray + ")";
 
         } catch (JSONException e) {
-            UpHybridLog.logger().error("Cannot convert UpDevice or Alarm list into json object.", e);
+            UpHybridLog.logger().error("Cannot convert UpLegacyDevice or Alarm list into json object.", e);
         }
         return jsScript;
     }
 
-    public UpDevice getDevice() {
+    public UpLegacyDevice getDevice() {
         return device;
     }
 
-    public void setDevice(UpDevice device) {
+    public void setDevice(UpLegacyDevice device) {
         this.device = device;
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.device;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 import com.galdarix.uhome.uphybrid.util.UpHybridLog;
@@ -16,7 +16,7 @@ import org.json.JSONException;
  */
 class UpSubDevListChangeRunnable extends JavascriptRunnable {
 
-    private UpDevice device;
+    private UpLegacyDevice device;
 
     private List<UpSubDev> subDevList;
 
@@ -32,7 +32,7 @@ class UpSubDevListChangeRunnable extends JavascriptRunnable {
 
         // Only the list is checked here. An empty list still produces a call with [].
         if (subDevList == null) {
-            UpHybridLog.logger().error("The UpDevice list is NULL. Do Nothing.");
+            UpHybridLog.logger().error("The UpLegacyDevice list is NULL. Do Nothing.");
             return null;
         }
 
@@ -46,12 +46,12 @@ class UpSubDevListChangeRunnable extends JavascriptRunnable {
             jsScript = "javascript:publishSubDevListChange('" + device.getMac() + "', " + deviceListJson + ")";
 
         } catch (JSONException e) {
-            UpHybridLog.logger().error("Cannot convert UpDevice list into json array.", e);
+            UpHybridLog.logger().error("Cannot convert UpLegacyDevice list into json array.", e);
         }
         return jsScript;
     }
 
-    public void setDevice(UpDevice device) {
+    public void setDevice(UpLegacyDevice device) {
         this.device = device;
     }
 

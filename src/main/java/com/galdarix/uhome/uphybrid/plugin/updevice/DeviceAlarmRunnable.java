@@ -2,7 +2,7 @@ package com.galdarix.uhome.uphybrid.plugin.updevice;
 
 import android.util.Log;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.uphybrid.plugin.updevice.util.JsonUtils;
 import com.galdarix.uhome.uphybrid.util.Utils;
@@ -21,11 +21,11 @@ import org.json.JSONObject;
 public class DeviceAlarmRunnable implements Runnable {
 
     private final CordovaWebView webView;
-    private final UpDevice device;
+    private final UpLegacyDevice device;
     private List<UpAlarm> alarmList;
 
     DeviceAlarmRunnable(final CordovaWebView webView,
-                        final UpDevice device, final List<UpAlarm> alarmList) {
+                        final UpLegacyDevice device, final List<UpAlarm> alarmList) {
         this.webView = webView;
         this.device = device;
         this.alarmList = alarmList;
@@ -56,7 +56,7 @@ public class DeviceAlarmRunnable implements Runnable {
         return webView;
     }
 
-    public UpDevice getDevice() {
+    public UpLegacyDevice getDevice() {
         return device;
     }
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uphybrid.plugin.updevice;
 
 import android.util.Log;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uphybrid.plugin.updevice.util.JsonUtils;
 import com.galdarix.uhome.uphybrid.util.Utils;
 
@@ -16,9 +16,9 @@ import org.json.JSONObject;
 class DeviceChangeRunnable implements Runnable {
 
     private final CordovaWebView webView;
-    private final UpDevice device;
+    private final UpLegacyDevice device;
 
-    DeviceChangeRunnable(final CordovaWebView webView, final UpDevice device) {
+    DeviceChangeRunnable(final CordovaWebView webView, final UpLegacyDevice device) {
         this.webView = webView;
         this.device = device;
     }
@@ -46,7 +46,7 @@ class DeviceChangeRunnable implements Runnable {
         return webView;
     }
 
-    public UpDevice getDevice() {
+    public UpLegacyDevice getDevice() {
         return device;
     }
 }

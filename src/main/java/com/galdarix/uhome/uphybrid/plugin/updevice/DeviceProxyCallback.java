@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uphybrid.plugin.updevice.util.JsonUtils;
 
 import org.apache.cordova.CallbackContext;
@@ -27,10 +27,10 @@ public class DeviceProxyCallback<T> {
     public void success(final T msg) {
         if (msg instanceof DeviceProxyError) {
             success((DeviceProxyError) msg);
-        } else if (msg instanceof UpDevice) {
-            success((UpDevice) msg);
-        } else if (msg instanceof UpDevice[]) {
-            success((UpDevice[]) msg);
+        } else if (msg instanceof UpLegacyDevice) {
+            success((UpLegacyDevice) msg);
+        } else if (msg instanceof UpLegacyDevice[]) {
+            success((UpLegacyDevice[]) msg);
         } else {
             // OK is a shared enum constant. setData and toJsonObject must stay back to back,
             // because toJsonObject clears the data afterwards.
@@ -44,7 +44,7 @@ public class DeviceProxyCallback<T> {
         callbackContext.success(msg.toJsonObject());
     }
 
-    private void success(final UpDevice device) {
+    private void success(final UpLegacyDevice device) {
         try {
             JSONObject jsonObject = JsonUtils.deviceInfo2JsonObject(device);
             // A null conversion result is reported as DEVICE_NOT_EXIST through error, not success.
@@ -60,7 +60,7 @@ public class DeviceProxyCallback<T> {
         }
     }
 
-    private void success(final UpDevice[] device) {
+    private void success(final UpLegacyDevice[] device) {
         try {
             JSONArray jsonArray = JsonUtils.deviceArray2JsonArray(device);
             DeviceProxyError proxyError = DeviceProxyError.OK;

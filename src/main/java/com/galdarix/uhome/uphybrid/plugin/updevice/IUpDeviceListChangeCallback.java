@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 import java.util.List;
 
@@ -14,6 +14,6 @@ public interface IUpDeviceListChangeCallback {
      *
      * @param deviceList The list of devices<p>
      */
-    void onDeviceListChange(List<UpDevice> deviceList);
+    void onDeviceListChange(List<UpLegacyDevice> deviceList);
 
 }

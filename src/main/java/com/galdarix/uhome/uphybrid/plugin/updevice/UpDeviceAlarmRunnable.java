@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 import com.galdarix.uhome.uphybrid.util.LOG;
@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The {@link Runnable} for the UpDevice alarm publisher in {@link UpDevicePlugin}.<p>
+ * The {@link Runnable} for the UpLegacyDevice alarm publisher in {@link UpDevicePlugin}.<p>
  */
 class UpDeviceAlarmRunnable extends JavascriptRunnable {
 
@@ -21,7 +21,7 @@ class UpDeviceAlarmRunnable extends JavascriptRunnable {
      * Set the device before posting the runnable. The script is built when run executes, from the
      * field values at that time.
      */
-    private UpDevice device;
+    private UpLegacyDevice device;
     private List<UpAlarm> alarmList;
 
     UpDeviceAlarmRunnable(CordovaWebView cordovaWebView) {
@@ -35,7 +35,7 @@ class UpDeviceAlarmRunnable extends JavascriptRunnable {
     @Override
     protected String createJavaScript() {
         if (this.device == null) {
-            LOG.logger().error("The UpDevice is NULL. Do Nothing.");
+            LOG.logger().error("The UpLegacyDevice is NULL. Do Nothing.");
             return null;
         }
 
@@ -56,17 +56,17 @@ class UpDeviceAlarmRunnable extends JavascriptRunnable {
             sb.append(")");
             js = sb.toString();
         } catch (JSONException e1) {
-            LOG.logger().error("Cannot convert UpDevice or Alarm list into json object.", e1);
+            LOG.logger().error("Cannot convert UpLegacyDevice or Alarm list into json object.", e1);
         }
 
         return js;
     }
 
-    public UpDevice getDevice() {
+    public UpLegacyDevice getDevice() {
         return device;
     }
 
-    public void setDevice(UpDevice device) {
+    public void setDevice(UpLegacyDevice device) {
         this.device = device;
     }
 

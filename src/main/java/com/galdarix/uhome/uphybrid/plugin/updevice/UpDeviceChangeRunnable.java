@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 import com.galdarix.uhome.uphybrid.util.LOG;
 
@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The {@link Runnable} for the UpDevice change publisher in {@link UpDevicePlugin}.<p>
+ * The {@link Runnable} for the UpLegacyDevice change publisher in {@link UpDevicePlugin}.<p>
  */
 class UpDeviceChangeRunnable extends JavascriptRunnable {
 
@@ -17,7 +17,7 @@ class UpDeviceChangeRunnable extends JavascriptRunnable {
      * Read when run executes rather than when it is set, so a later setDevice changes what gets
      * published.
      */
-    private UpDevice device;
+    private UpLegacyDevice device;
 
     UpDeviceChangeRunnable(CordovaWebView cordovaWebView) {
         super(cordovaWebView);
@@ -30,7 +30,7 @@ class UpDeviceChangeRunnable extends JavascriptRunnable {
     @Override
     protected String createJavaScript() {
         if (this.device == null) {
-            LOG.logger().error("The UpDevice is NULL. Do Nothing.");
+            LOG.logger().error("The UpLegacyDevice is NULL. Do Nothing.");
             return null;
         }
 
@@ -46,17 +46,17 @@ class UpDeviceChangeRunnable extends JavascriptRunnable {
             sb.append(")");
             js = sb.toString();
         } catch (JSONException e1) {
-            LOG.logger().error("Cannot convert UpDevice into json object.", e1);
+            LOG.logger().error("Cannot convert UpLegacyDevice into json object.", e1);
         }
 
         return js;
     }
 
-    public UpDevice getDevice() {
+    public UpLegacyDevice getDevice() {
         return device;
     }
 
-    public void setDevice(UpDevice device) {
+    public void setDevice(UpLegacyDevice device) {
         this.device = device;
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uphybrid.plugin.updevice.util.JsonUtils;
 import com.galdarix.uhome.uphybrid.util.LOG;
 
@@ -11,11 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * The {@link Runnable} for the UpDevice list change publisher in {@link UpDevicePlugin}.<p>
+ * The {@link Runnable} for the UpLegacyDevice list change publisher in {@link UpDevicePlugin}.<p>
  */
 class UpDeviceListChangeRunnable extends JavascriptRunnable {
 
-    private List<UpDevice> deviceList;
+    private List<UpLegacyDevice> deviceList;
 
     UpDeviceListChangeRunnable(CordovaWebView cordovaWebView) {
         super(cordovaWebView);
@@ -28,7 +28,7 @@ class UpDeviceListChangeRunnable extends JavascriptRunnable {
     @Override
     protected String createJavaScript() {
         if (this.deviceList == null) {
-            LOG.logger().error("The UpDevice list is NULL. Do Nothing.");
+            LOG.logger().error("The UpLegacyDevice list is NULL. Do Nothing.");
             return null;
         }
 
@@ -36,7 +36,7 @@ class UpDeviceListChangeRunnable extends JavascriptRunnable {
 
         try {
             // JsonUtils takes an array, so the list is copied into one sized to fit.
-            UpDevice[] deviceArray = deviceList.toArray(new UpDevice[deviceList.size()]);
+            UpLegacyDevice[] deviceArray = deviceList.toArray(new UpLegacyDevice[deviceList.size()]);
             JSONArray deviceListJsonArray = JsonUtils.deviceArray2DeviceListJsonArray(deviceArray);
 
             StringBuilder sb = new StringBuilder();
@@ -46,17 +46,17 @@ class UpDeviceListChangeRunnable extends JavascriptRunnable {
             sb.append(")");
             js = sb.toString();
         } catch (JSONException e1) {
-            LOG.logger().error("Cannot convert UpDevice list into json array.", e1);
+            LOG.logger().error("Cannot convert UpLegacyDevice list into json array.", e1);
         }
 
         return js;
     }
 
-    public List<UpDevice> getDeviceList() {
+    public List<UpLegacyDevice> getDeviceList() {
         return deviceList;
     }
 
-    public void setDeviceList(List<UpDevice> deviceList) {
+    public void setDeviceList(List<UpLegacyDevice> deviceList) {
         this.deviceList = deviceList;
     }
 

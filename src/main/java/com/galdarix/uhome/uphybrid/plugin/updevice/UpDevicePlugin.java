@@ -2,7 +2,7 @@ package com.galdarix.uhome.uphybrid.plugin.updevice;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
 import com.galdarix.uhome.updevice.device.model.UpRemoteDevice;
@@ -221,7 +221,7 @@ public class UpDevicePlugin extends CordovaPlugin implements UpDeviceChangeCallb
     }
 
     @Override
-    public void onDeviceChange(UpDevice device) {
+    public void onDeviceChange(UpLegacyDevice device) {
         LOG.logger().info("UpDevicePlugin.onDeviceChange() called with : device = [{}]", device);
 
         // Events are posted to the UI thread before touching the web view.
@@ -231,7 +231,7 @@ public class UpDevicePlugin extends CordovaPlugin implements UpDeviceChangeCallb
     }
 
     @Override
-    public void onDeviceAlarm(UpDevice device) {
+    public void onDeviceAlarm(UpLegacyDevice device) {
         LOG.logger().info("UpDevicePlugin.onDeviceAlarm() called with : device = [{}]", device);
 
         UpDeviceAlarmRunnable runnable = new UpDeviceAlarmRunnable(this.webView);
@@ -242,7 +242,7 @@ public class UpDevicePlugin extends CordovaPlugin implements UpDeviceChangeCallb
     }
 
     @Override
-    public void onDeviceListChange(List<UpDevice> deviceList) {
+    public void onDeviceListChange(List<UpLegacyDevice> deviceList) {
         LOG.logger().info("UpDevicePlugin.onDeviceListChange() called with : list = [{}]", deviceList);
 
         UpDeviceListChangeRunnable runnable = new UpDeviceListChangeRunnable(this.webView);

@@ -8,6 +8,7 @@ import com.galdarix.uhome.umengfoundation.callback.WxPayResultCallBack;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.upconfig.UpConfigManager;
+import com.galdarix.uhome.uplus.plugin.upumengplugin.model.WxPayParam;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginBase;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginLog;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginTrace;

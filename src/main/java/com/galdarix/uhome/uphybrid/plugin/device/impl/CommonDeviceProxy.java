@@ -7,7 +7,7 @@ import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPoint;
 import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.updevice.device.api.UpConfigDeviceCallback;
@@ -39,9 +39,9 @@ public class CommonDeviceProxy implements UpDeviceProxy {
      * Kept in a field so the same instance is registered in onActivityStart and unregistered in
      * onActivityStop.
      */
-    private UpDeviceCenter.DeviceListChangeListener deviceListChangeListener = (List<UpDevice> devices) -> {
-        List<UpDevice> reportList = new ArrayList<>();
-        for(UpDevice upDevice: devices) {
+    private UpDeviceCenter.DeviceListChangeListener deviceListChangeListener = (List<UpLegacyDevice> devices) -> {
+        List<UpLegacyDevice> reportList = new ArrayList<>();
+        for(UpLegacyDevice upDevice: devices) {
             // ALL_TYPE passes every device; otherwise only an exact type match is reported. After
             // an unsubscribe the type is null, but the callback is null too, so nothing is
             // delivered.
@@ -95,7 +95,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
         upDeviceCenter.unregisterDeviceListChangeListener(deviceListChangeListener);
         // Removes the holder's callbacks from every device currently known, undoing subscriptions
         // made through this proxy for that holder.
-        for (UpDevice device: upDeviceCenter.getDeviceList()) {
+        for (UpLegacyDevice device: upDeviceCenter.getDeviceList()) {
             device.unsubscribeSubDevChange(holder.getSubDevChangeCallback());
             device.unsubscribeDeviceChange(holder.getDeviceChangeCallback());
         }
@@ -174,7 +174,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
             deviceConfigInfo.setPassword(wifiPassphrase);
             upDeviceCenter.configDeviceBySoftAP(deviceConfigInfo, 60, new UpConfigDeviceCallback() {
                 @Override
-                public boolean onFound(UpDevice upDevice) {
+                public boolean onFound(UpLegacyDevice upDevice) {
                     // Success is reported with the device id only for a non-null device, and the
                     // return value tells the SDK whether a device was found.
                     boolean found = false;
@@ -205,7 +205,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
         // callback pair.
         upDeviceCenter.configDeviceBySmartLink(wifiSSID, wifiPassphrase, 60, new UpConfigDeviceCallback() {
             @Override
-            public boolean onFound(UpDevice upDevice) {
+            public boolean onFound(UpLegacyDevice upDevice) {
                 boolean found = false;
                 if (upDevice != null) {
                     callback.reportProxyResult(new OperationProxyResult(new UpStringResult(UpDeviceError.SUCCESS, upDevice.deviceId())));
@@ -224,8 +224,8 @@ public class CommonDeviceProxy implements UpDeviceProxy {
     @Override
     public void getDeviceList(final UpDeviceProxyCallback<DeviceListProxyResult> callback) {
         // No readiness check here; an empty device list is still reported as SUCCESS.
-        List<UpDevice> devices = UpDeviceCenter.getInstance().getDeviceList();
-        UpDevice[] devArray = devices.toArray(new UpDevice[devices.size()]);
+        List<UpLegacyDevice> devices = UpDeviceCenter.getInstance().getDeviceList();
+        UpLegacyDevice[] devArray = devices.toArray(new UpLegacyDevice[devices.size()]);
         DeviceListProxyResult proxyResult = new DeviceListProxyResult(UpDeviceProxyError.SUCCESS, devArray);
         callback.reportProxyResult(proxyResult);
     }
@@ -264,7 +264,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
     @Override
     public void getDeviceInfo(final UpDeviceProxyCallback<DeviceInfoProxyResult> callback, String deviceId) {
         checkState();
-        UpDevice result = UpDeviceCenter.getInstance().getDeviceById(deviceId);
+        UpLegacyDevice result = UpDeviceCenter.getInstance().getDeviceById(deviceId);
         DeviceInfoProxyResult proxyResult;
         if (result != null) {
             proxyResult = new DeviceInfoProxyResult(UpDeviceProxyError.SUCCESS, result);
@@ -283,7 +283,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
             // Only the part before the first '-' is the parent id, so "AB12-3-4" looks up parent
             // "AB12" and everything after it stays inside the id passed on.
             String parentId = deviceId.substring(0, deviceId.indexOf('-'));
-            UpDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(parentId);
+            UpLegacyDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(parentId);
             if (upDevice == null) {
                 callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
             } else {
@@ -295,7 +295,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
             }
         } else {
             // Ids without '-', including null, are looked up directly as top-level devices.
-            UpDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
+            UpLegacyDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
             if (upDevice == null) {
                 callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
             } else {
@@ -310,7 +310,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
     public void subscribeDeviceChange(final UpDeviceProxyCallback<OperationProxyResult> callback,
                                         UpDeviceChangeCallback deviceChangeCallback, String deviceId) {
         checkState();
-        UpDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
+        UpLegacyDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
         if (upDevice == null) {
             callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
         } else {
@@ -325,7 +325,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
     public void unsubscribeDeviceChange(final UpDeviceProxyCallback<OperationProxyResult> callback,
                                         UpDeviceChangeCallback deviceChangeCallback, String deviceId) {
         checkState();
-        UpDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
+        UpLegacyDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
         if (upDevice == null) {
             callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
         } else {
@@ -338,7 +338,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
     public void getSubDevList(final UpDeviceProxyCallback<SubDevListProxyResult> callback, String deviceId) {
         checkState();
 
-        UpDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
+        UpLegacyDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
         if (upDevice == null) {
             callback.reportProxyResult(new SubDevListProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
         } else {
@@ -351,7 +351,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
     public void getSubDevInfo(final UpDeviceProxyCallback<SubDevInfoProxyResult> callback,
                                 String deviceId, String subDeviceId) {
         checkState();
-        UpDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
+        UpLegacyDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
         if (upDevice == null) {
             callback.reportProxyResult(new SubDevInfoProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
         } else {
@@ -370,7 +370,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
     public void subscribeSubDevChange(final UpDeviceProxyCallback<OperationProxyResult> callback,
                                         UpSubDevChangeCallback subDevChangeCallback, String deviceId) {
         checkState();
-        UpDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
+        UpLegacyDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
         if (upDevice == null) {
             callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
         } else {
@@ -383,7 +383,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
     public void unsubscribeSubDevChange(final UpDeviceProxyCallback<OperationProxyResult> callback,
                                         UpSubDevChangeCallback subDevChangeCallback, String deviceId) {
         checkState();
-        UpDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
+        UpLegacyDevice upDevice = UpDeviceCenter.getInstance().getDeviceById(deviceId);
         if (upDevice == null) {
             callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
         } else {

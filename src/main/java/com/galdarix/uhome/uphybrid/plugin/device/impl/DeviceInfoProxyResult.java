@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.device.impl;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 import com.galdarix.uhome.uphybrid.plugin.device.UpDeviceProxyError;
 import com.galdarix.uhome.uphybrid.plugin.device.UpDeviceProxyResult;
@@ -9,13 +9,13 @@ import com.galdarix.uhome.uphybrid.util.UpHybridLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceInfoProxyResult extends UpDeviceProxyResult<UpDevice> {
+public class DeviceInfoProxyResult extends UpDeviceProxyResult<UpLegacyDevice> {
 
     public DeviceInfoProxyResult(UpDeviceProxyError error) {
         this(error, null);
     }
 
-    public DeviceInfoProxyResult(UpDeviceProxyError error, UpDevice device) {
+    public DeviceInfoProxyResult(UpDeviceProxyError error, UpLegacyDevice device) {
         super(error, device);
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.device.impl;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uphybrid.plugin.device.UpDeviceProxyError;
 import com.galdarix.uhome.uphybrid.plugin.device.UpDeviceProxyResult;
 import com.galdarix.uhome.uphybrid.plugin.device.util.JsonUtils;
@@ -9,13 +9,13 @@ import com.galdarix.uhome.uphybrid.util.UpHybridLog;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class DeviceListProxyResult extends UpDeviceProxyResult<UpDevice[]> {
+public class DeviceListProxyResult extends UpDeviceProxyResult<UpLegacyDevice[]> {
 
     public DeviceListProxyResult(UpDeviceProxyError error) {
         this(error, null);
     }
 
-    public DeviceListProxyResult(UpDeviceProxyError error, UpDevice[] deviceArray) {
+    public DeviceListProxyResult(UpDeviceProxyError error, UpLegacyDevice[] deviceArray) {
         super(error, deviceArray);
     }
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uphybrid.plugin.device.util;
 
 import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPoint;
 import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.updevice.device.model.UpRemoteDevice;
 
@@ -38,11 +38,11 @@ public class JsonUtils {
      * Null input yields an empty array. Each element and its device and connection status must be
      * non-null, because name() on a null status throws NullPointerException, not JSONException.
      */
-    public static JSONArray deviceArray2DeviceListJsonArray(UpDevice[] deviceArray) throws JSONException {
+    public static JSONArray deviceArray2DeviceListJsonArray(UpLegacyDevice[] deviceArray) throws JSONException {
         JSONArray jsonArray = new JSONArray();
 
         if (deviceArray != null) {
-            for (UpDevice device : deviceArray) {
+            for (UpLegacyDevice device : deviceArray) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("id", device.getId());
                 jsonObject.put("mac", device.getMac());

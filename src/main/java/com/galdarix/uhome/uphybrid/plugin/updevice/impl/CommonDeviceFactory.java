@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice.impl;
 
 import com.galdarix.uhome.updevice.device.UpCommonDevice;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceFactory;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 
@@ -11,7 +11,7 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 public class CommonDeviceFactory implements UpDeviceFactory {
 
     @Override
-    public UpDevice generate(UpCloudDevice cloudDevice, String typeId) {
+    public UpLegacyDevice generate(UpCloudDevice cloudDevice, String typeId) {
         // The typeId is ignored, so every cloud device is wrapped as an UpCommonDevice whatever
         // its type.
         return new UpCommonDevice(cloudDevice);

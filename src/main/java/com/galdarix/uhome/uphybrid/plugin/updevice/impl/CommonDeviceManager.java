@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.api.UpConfigDeviceCallback;
 import com.galdarix.uhome.updevice.device.api.UpConfigInfoCallback;
@@ -268,7 +268,7 @@ public class CommonDeviceManager {
         // the device id and returns true only for a non-null device.
         return new UpConfigDeviceCallback() {
             @Override
-            public boolean onFound(UpDevice device) {
+            public boolean onFound(UpLegacyDevice device) {
                 boolean found = false;
                 if (device != null) {
                     if (configCallback != null) {
@@ -292,16 +292,16 @@ public class CommonDeviceManager {
     /**
      * 获取设备列表
      */
-    public UpDevice[] getDeviceList() {
+    public UpLegacyDevice[] getDeviceList() {
         // Unlike getDeviceByMac, this does not check ready. An empty list gives an empty array.
-        List<UpDevice> list = deviceCenter.getDeviceList();
-        return list.toArray(new UpDevice[list.size()]);
+        List<UpLegacyDevice> list = deviceCenter.getDeviceList();
+        return list.toArray(new UpLegacyDevice[list.size()]);
     }
 
     /**
      * 根据mac地址查询设备
      */
-    public UpDevice getDeviceByMac(String macAddress) {
+    public UpLegacyDevice getDeviceByMac(String macAddress) {
         checkManagerState();
         // The MAC address is used as the device id.
         return deviceCenter.getDeviceById(macAddress);
@@ -360,13 +360,13 @@ public class CommonDeviceManager {
     /**
      * 设备列表变化回调
      */
-    final void onDeviceListChange(List<UpDevice> devices) {
+    final void onDeviceListChange(List<UpLegacyDevice> devices) {
         // The type match uses ==. Before a subscribe, or after an unsubscribe, the callback is
         // null and nothing is reported. Otherwise the callback is called even when the filtered
         // list is empty.
-        List<UpDevice> reportList = new ArrayList<>();
+        List<UpLegacyDevice> reportList = new ArrayList<>();
 
-        for (UpDevice device : devices) {
+        for (UpLegacyDevice device : devices) {
             if (subscribedDeviceType == UpDeviceType.ALL_TYPE || subscribedDeviceType == device.getDeviceType()) {
                 reportList.add(device);
             }

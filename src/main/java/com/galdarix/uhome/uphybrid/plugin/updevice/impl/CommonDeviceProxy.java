@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice.impl;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
 import com.galdarix.uhome.updevice.device.model.UpRemoteDevice;
@@ -68,7 +68,7 @@ public class CommonDeviceProxy implements IUpDeviceProxy {
     @Override
     public void getDeviceList(UpDeviceProxyCallback<DeviceListProxyResult> callback) {
         // Always reports OK, and the manager state is not checked first.
-        UpDevice[] devices = deviceManager.getDeviceList();
+        UpLegacyDevice[] devices = deviceManager.getDeviceList();
         DeviceListProxyResult deviceListProxyResult= new DeviceListProxyResult(UpDeviceProxyError.OK,devices);
         callback.reportProxyResult(deviceListProxyResult);
     }
@@ -97,7 +97,7 @@ public class CommonDeviceProxy implements IUpDeviceProxy {
     public void getDeviceInfo(UpDeviceProxyCallback<DeviceInfoProxyResult> callback, String mac) {
         // There is no manager state check here, unlike execDeviceOperation. An unknown MAC reports
         // DEVICE_NOT_EXIST.
-        UpDevice device = deviceManager.getDeviceByMac(mac);
+        UpLegacyDevice device = deviceManager.getDeviceByMac(mac);
         DeviceInfoProxyResult result;
         if (device != null) {
             result = new DeviceInfoProxyResult(UpDeviceProxyError.OK, device);
@@ -112,7 +112,7 @@ public class CommonDeviceProxy implements IUpDeviceProxy {
         // Manager state is checked before the MAC lookup. The device's own result is mapped
         // through OperationProxyResult when it arrives.
         deviceManager.checkManagerState();
-        UpDevice device = deviceManager.getDeviceByMac(mac);
+        UpLegacyDevice device = deviceManager.getDeviceByMac(mac);
         if (device == null) {
             callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
         } else {
@@ -123,7 +123,7 @@ public class CommonDeviceProxy implements IUpDeviceProxy {
     @Override
     public void subscribeDeviceChange(UpDeviceProxyCallback<OperationProxyResult> callback, UpDeviceChangeCallback deviceChangeCallBack, String mac) {
         deviceManager.checkManagerState();
-        UpDevice device = deviceManager.getDeviceByMac(mac);
+        UpLegacyDevice device = deviceManager.getDeviceByMac(mac);
         if (device == null) {
             callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
         } else {
@@ -137,7 +137,7 @@ public class CommonDeviceProxy implements IUpDeviceProxy {
     @Override
     public void unsubscribeDeviceChange(UpDeviceProxyCallback<OperationProxyResult> callback, UpDeviceChangeCallback deviceChangeCallBack, String mac) {
         deviceManager.checkManagerState();
-        UpDevice device = deviceManager.getDeviceByMac(mac);
+        UpLegacyDevice device = deviceManager.getDeviceByMac(mac);
         if (device == null) {
             callback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
         } else {
@@ -161,7 +161,7 @@ public class CommonDeviceProxy implements IUpDeviceProxy {
         // Removes the plugin manager's shared change callback from every listed device, then drops
         // the device-list subscription, before the activity goes away.
         UpDeviceChangeCallback deviceChangeCallback = devicePluginManager.getDeviceChangeCallback();
-        for (UpDevice device : deviceManager.getDeviceList()) {
+        for (UpLegacyDevice device : deviceManager.getDeviceList()) {
             device.unsubscribeDeviceChange(deviceChangeCallback);
         }
         deviceManager.unsubscribeDeviceListChange();

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice.impl;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 import com.galdarix.uhome.uphybrid.plugin.updevice.UpDeviceProxyError;
 import com.galdarix.uhome.uphybrid.plugin.updevice.UpDeviceProxyResult;
@@ -10,9 +10,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Result carrying a single UpDevice, which is serialized through UpJsonHelper.
+ * Result carrying a single UpLegacyDevice, which is serialized through UpJsonHelper.
  */
-public class DeviceInfoProxyResult extends UpDeviceProxyResult<UpDevice> {
+public class DeviceInfoProxyResult extends UpDeviceProxyResult<UpLegacyDevice> {
 
     /**
      * 构造方法
@@ -29,7 +29,7 @@ public class DeviceInfoProxyResult extends UpDeviceProxyResult<UpDevice> {
      * @param error 操作结果
      * @param data  操作结果数据（如果有）
      */
-    public DeviceInfoProxyResult(UpDeviceProxyError error, UpDevice data) {
+    public DeviceInfoProxyResult(UpDeviceProxyError error, UpLegacyDevice data) {
         super(error, data);
     }
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice.impl;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uphybrid.plugin.updevice.UpDeviceProxyError;
 import com.galdarix.uhome.uphybrid.plugin.updevice.UpDeviceProxyResult;
 import com.galdarix.uhome.uphybrid.plugin.updevice.util.JsonUtils;
@@ -12,7 +12,7 @@ import org.json.JSONException;
 /**
  * Result carrying an array of devices, which is returned to the caller as a JSON array.
  */
-public class DeviceListProxyResult  extends UpDeviceProxyResult<UpDevice[]> {
+public class DeviceListProxyResult  extends UpDeviceProxyResult<UpLegacyDevice[]> {
     /**
      * 构造方法
      *
@@ -28,7 +28,7 @@ public class DeviceListProxyResult  extends UpDeviceProxyResult<UpDevice[]> {
      * @param error 操作结果
      * @param data  操作结果数据（如果有）
      */
-    public DeviceListProxyResult(UpDeviceProxyError error, UpDevice [] data) {
+    public DeviceListProxyResult(UpDeviceProxyError error, UpLegacyDevice [] data) {
         super(error, data);
     }
 

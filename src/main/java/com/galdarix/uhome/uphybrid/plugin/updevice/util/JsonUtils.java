@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -28,7 +28,7 @@ public class JsonUtils {
      * alone. A null device gives null. getCloudDevice() must be non-null, and so must its
      * baseboard, type and version, because the helpers read them unchecked.
      */
-    public static JSONObject deviceInfo2JsonObject(UpDevice device) throws JSONException {
+    public static JSONObject deviceInfo2JsonObject(UpLegacyDevice device) throws JSONException {
         if (device == null) {
             return null;
         }
@@ -158,7 +158,7 @@ public class JsonUtils {
         return location;
     }
 
-    private static JSONObject createDeviceStatus(UpDevice device) throws JSONException {
+    private static JSONObject createDeviceStatus(UpLegacyDevice device) throws JSONException {
         JSONObject status = new JSONObject();
 
         boolean online;
@@ -256,10 +256,10 @@ public class JsonUtils {
     /**
      * Elements must be non-null. "status" and "connection" are enum constant names.
      */
-    public static JSONArray deviceArray2DeviceListJsonArray(UpDevice[] devices) throws JSONException {
+    public static JSONArray deviceArray2DeviceListJsonArray(UpLegacyDevice[] devices) throws JSONException {
         JSONArray devs = new JSONArray();
         if (devices != null) {
-            for (UpDevice dev : devices) {
+            for (UpLegacyDevice dev : devices) {
                 JSONObject obj = new JSONObject();
                 obj.put("id", dev.getId());
                 obj.put("mac", dev.getMac());
