@@ -137,7 +137,7 @@ public class JSBridgeWebViewInit {
         JSONObject data=new JSONObject();
         String offUserId= PreferencesUtils.getString(ctx,
                 "offUserId");
-        double[] loacation= CommonUtils.getLocation(ctx,
+        double[] loacation= com.galdarix.uhome.uplus.phone.util.CommonUtils.getLocation(ctx,
                 LocationManager.NETWORK_PROVIDER);
         try {
             data.put("success",true);
@@ -1161,7 +1161,7 @@ public class JSBridgeWebViewInit {
 	 * @param function
 	 */
 	private void getUserLocation(JSONObject jsonObject,CallBackFunction function){
-		double[] loacation = CommonUtils.getLocation(ctx, LocationManager.NETWORK_PROVIDER);
+		double[] loacation = com.galdarix.uhome.uplus.phone.util.CommonUtils.getLocation(ctx, LocationManager.NETWORK_PROVIDER);
 		JSONObject json = new JSONObject();
 		JSONObject data = new JSONObject();
 		try {

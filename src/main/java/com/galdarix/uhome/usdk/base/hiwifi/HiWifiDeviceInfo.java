@@ -13,4 +13,12 @@ public class HiWifiDeviceInfo {
         this.mac = mac;
         this.ssid = ssid;
     }
+
+    public String getMac() {
+        return mac;
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
 }
