@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.api.UpConfigDeviceCallback;
 import com.galdarix.uhome.updevice.device.api.UpConfigInfoCallback;
@@ -13,7 +13,8 @@ import com.galdarix.uhome.updevice.device.api.UpDeviceType;
 import com.galdarix.uhome.updevice.device.api.UpGatewayConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpRemoteDevice;
-import com.galdarix.uhome.updevice.device.model.UpSoftApConfigInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPoint;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.uphybrid.plugin.updevice.DependencyWrapper;
 import com.galdarix.uhome.uphybrid.plugin.updevice.IUpDeviceListChangeCallback;
 import com.galdarix.uhome.uphybrid.plugin.updevice.UpDeviceProxyError;
@@ -222,13 +223,13 @@ public class CommonDeviceManager {
      */
     private void configBySoftAp(String wifiName, String password, UpOperationCallback<UpStringResult> configCallback) {
         deviceCenter.getSoftApConfigInfo(result -> {
-            // This assumes the result data is an UpSoftApConfigInfo. Any other type throws
+            // This assumes the result data is an SoftAccessPointConfigInfo. Any other type throws
             // ClassCastException.
-            UpSoftApConfigInfo deviceConfigInfo = (UpSoftApConfigInfo) result.getData();
+            SoftAccessPointConfigInfo deviceConfigInfo = (SoftAccessPointConfigInfo) result.getData();
             if (deviceConfigInfo != null && deviceConfigInfo.getAccessPointList() != null) {
-                List<UpSoftApConfigInfo.AccessPoint> accessPointList = deviceConfigInfo.getAccessPointList();
-                UpSoftApConfigInfo.AccessPoint accessPoint = null;
-                for (UpSoftApConfigInfo.AccessPoint hotspot : accessPointList) {
+                List<SoftAccessPoint> accessPointList = deviceConfigInfo.getAccessPointList();
+                SoftAccessPoint accessPoint = null;
+                for (SoftAccessPoint hotspot : accessPointList) {
                     // The match is exact and case-sensitive, and the first access point with that
                     // name wins. The match is used only to confirm the network is listed.
                     if (TextUtils.equals(wifiName, hotspot.getName())) {
@@ -267,7 +268,7 @@ public class CommonDeviceManager {
         // the device id and returns true only for a non-null device.
         return new UpConfigDeviceCallback() {
             @Override
-            public boolean onFound(UpDevice device) {
+            public boolean onFound(UpLegacyDevice device) {
                 boolean found = false;
                 if (device != null) {
                     if (configCallback != null) {
@@ -291,16 +292,16 @@ public class CommonDeviceManager {
     /**
      * 获取设备列表
      */
-    public UpDevice[] getDeviceList() {
+    public UpLegacyDevice[] getDeviceList() {
         // Unlike getDeviceByMac, this does not check ready. An empty list gives an empty array.
-        List<UpDevice> list = deviceCenter.getDeviceList();
-        return list.toArray(new UpDevice[list.size()]);
+        List<UpLegacyDevice> list = deviceCenter.getDeviceList();
+        return list.toArray(new UpLegacyDevice[list.size()]);
     }
 
     /**
      * 根据mac地址查询设备
      */
-    public UpDevice getDeviceByMac(String macAddress) {
+    public UpLegacyDevice getDeviceByMac(String macAddress) {
         checkManagerState();
         // The MAC address is used as the device id.
         return deviceCenter.getDeviceById(macAddress);
@@ -359,13 +360,13 @@ public class CommonDeviceManager {
     /**
      * 设备列表变化回调
      */
-    final void onDeviceListChange(List<UpDevice> devices) {
+    final void onDeviceListChange(List<UpLegacyDevice> devices) {
         // The type match uses ==. Before a subscribe, or after an unsubscribe, the callback is
         // null and nothing is reported. Otherwise the callback is called even when the filtered
         // list is empty.
-        List<UpDevice> reportList = new ArrayList<>();
+        List<UpLegacyDevice> reportList = new ArrayList<>();
 
-        for (UpDevice device : devices) {
+        for (UpLegacyDevice device : devices) {
             if (subscribedDeviceType == UpDeviceType.ALL_TYPE || subscribedDeviceType == device.getDeviceType()) {
                 reportList.add(device);
             }

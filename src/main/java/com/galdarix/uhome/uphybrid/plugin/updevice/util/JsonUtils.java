@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uphybrid.plugin.updevice.util;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
@@ -8,7 +8,8 @@ import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceLocation;
 import com.galdarix.uhome.updevice.device.model.UpRemoteDevice;
-import com.galdarix.uhome.updevice.device.model.UpSoftApConfigInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPoint;
+import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class JsonUtils {
      * alone. A null device gives null. getCloudDevice() must be non-null, and so must its
      * baseboard, type and version, because the helpers read them unchecked.
      */
-    public static JSONObject deviceInfo2JsonObject(UpDevice device) throws JSONException {
+    public static JSONObject deviceInfo2JsonObject(UpLegacyDevice device) throws JSONException {
         if (device == null) {
             return null;
         }
@@ -157,7 +158,7 @@ public class JsonUtils {
         return location;
     }
 
-    private static JSONObject createDeviceStatus(UpDevice device) throws JSONException {
+    private static JSONObject createDeviceStatus(UpLegacyDevice device) throws JSONException {
         JSONObject status = new JSONObject();
 
         boolean online;
@@ -255,10 +256,10 @@ public class JsonUtils {
     /**
      * Elements must be non-null. "status" and "connection" are enum constant names.
      */
-    public static JSONArray deviceArray2DeviceListJsonArray(UpDevice[] devices) throws JSONException {
+    public static JSONArray deviceArray2DeviceListJsonArray(UpLegacyDevice[] devices) throws JSONException {
         JSONArray devs = new JSONArray();
         if (devices != null) {
-            for (UpDevice dev : devices) {
+            for (UpLegacyDevice dev : devices) {
                 JSONObject obj = new JSONObject();
                 obj.put("id", dev.getId());
                 obj.put("mac", dev.getMac());
@@ -306,7 +307,7 @@ public class JsonUtils {
      * A null config gives null. A null access point list gives an empty "apList", never a missing
      * key.
      */
-    public static JSONObject deviceConfigInfo2JsonObject(UpSoftApConfigInfo deviceConfigInfo) throws JSONException {
+    public static JSONObject deviceConfigInfo2JsonObject(SoftAccessPointConfigInfo deviceConfigInfo) throws JSONException {
         if (deviceConfigInfo == null) {
             return null;
         }
@@ -314,9 +315,9 @@ public class JsonUtils {
 
         JSONArray wifiJsonArray = new JSONArray();
 
-        List<UpSoftApConfigInfo.AccessPoint> accessPoints = deviceConfigInfo.getAccessPointList();
+        List<SoftAccessPoint> accessPoints = deviceConfigInfo.getAccessPointList();
         if (accessPoints != null) {
-            for (UpSoftApConfigInfo.AccessPoint accessPoint : accessPoints) {
+            for (SoftAccessPoint accessPoint : accessPoints) {
                 JSONObject wifiJsonObject = new JSONObject();
                 wifiJsonObject.put("wifiName", accessPoint.getName());
                 wifiJsonObject.put("power", accessPoint.getPower());
