@@ -33,8 +33,8 @@ import com.galdarix.uhome.uplus.community.http.IMGroupManager;
 import com.galdarix.uhome.uplus.community.presenter.GroupHomePresenterImpl;
 import com.galdarix.uhome.uplus.community.utils.EventDispatcher;
 import com.galdarix.uhome.uplus.community.utils.RefreshAction;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayer;
-import com.galdarix.uhome.uplus.community.view.MarqueeTextView;
+import cn.jzvd.JZVideoPlayer;
+import com.galdarix.uhome.uplus.ui.widget.MarqueeTextView;
 import com.galdarix.uhome.uplus.community.view.TabStyler;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
@@ -283,11 +283,11 @@ public class CommunityHomePageActivity extends AppCompatActivity implements AppB
         groupInfo = new GroupInfoBean();
 
         Glide.with(getApplication()).load(map.getGroupIcon()).error(R.drawable.chat_default_photo).placeholder(null)
-                .bitmapTransform(new RoundedCornersTransformation(getApplication(), 10, 0)).into(iconView);
+                .transform(new RoundedCornersTransformation(10, 0)).into(iconView);
         // ImageView.setAlpha(int) takes 0 to 255, so 80 is about 31% opacity.
         bgView.setAlpha(80);
         Glide.with(getApplication()).load(map.getGroupCover()).error(R.color.home_head_bg).placeholder(null)
-                .bitmapTransform(new RoundedCornersTransformation(getApplication(), 10, 0)).into(bgView);
+                .transform(new RoundedCornersTransformation(10, 0)).into(bgView);
 
         groupName = map.getGroupName();
         nameView.setText(groupName);

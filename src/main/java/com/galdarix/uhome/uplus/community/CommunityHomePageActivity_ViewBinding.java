@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.galdarix.uhome.uplus.community.view.MarqueeTextView;
+import com.galdarix.uhome.uplus.ui.widget.MarqueeTextView;
 
 /**
  * Binds the community home page views and routes seven clickable views to their handler methods.

@@ -20,7 +20,7 @@ import com.galdarix.uhome.uplus.community.bean.HDError;
 import com.galdarix.uhome.uplus.community.bean.ResultHandler;
 import com.galdarix.uhome.uplus.community.bean.UplusResult;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupReplyforinviteResult;
-import com.galdarix.uhome.uplus.community.data.local.CommunityNotification;
+import com.galdarix.uhome.uplus.community.data.notification.CommunityNotification;
 import com.galdarix.uhome.uplus.community.data.listener.NotificationEventListener;
 import com.galdarix.uhome.uplus.community.data.message.NotificationManager;
 import com.galdarix.uhome.uplus.community.http.GroupHttpClient;

@@ -22,12 +22,12 @@ import com.bumptech.glide.Glide;
 import com.galdarix.uhome.uplus.base.Node;
 import com.galdarix.uhome.uplus.base.RedPointManager;
 import com.galdarix.uhome.uplus.community.adapter.TabPagerAdapter;
-import com.galdarix.uhome.uplus.community.data.local.CommunityCache;
+import com.galdarix.uhome.uplus.community.data.cache.CommunityCache;
 import com.galdarix.uhome.uplus.community.data.message.NotificationManager;
 import com.galdarix.uhome.uplus.community.data.message.ReceiveMsgManager;
 import com.galdarix.uhome.uplus.community.utils.CommunityPrefs;
 import com.galdarix.uhome.uplus.community.view.TabStyler;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayer;
 import com.galdarix.uhome.uplus.message.jpush.entity.Message;
 import com.galdarix.uhome.uplus.phone.ui.redpoint.RedPointImageView;
 import com.galdarix.uhome.uplus.user.UserInjection;
@@ -131,7 +131,7 @@ public class CommunityMyPageActivity extends AppCompatActivity implements
 
     private void registerMsgListener() {
         ReceiveMsgManager.getInstance().addReceiveMsgListener(this);
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     private void initToolbar() {
@@ -160,7 +160,7 @@ public class CommunityMyPageActivity extends AppCompatActivity implements
         messageRedPoint = (RedPointImageView) findViewById(R.id.id_com_myinfo_new_message);
         collapsingToolbar.setTitle(userName);
         Glide.with(this).load(avatarUrl).error(R.drawable.chat_default_photo).placeholder(null)
-                .bitmapTransform(new RoundedCornersTransformation(this, 10, 0)).into(avatarImage);
+                .transform(new RoundedCornersTransformation(10, 0)).into(avatarImage);
         if (userGender != null && "MALE".equalsIgnoreCase(userGender)) {
             sexImage.setImageDrawable(getResources().getDrawable(R.drawable.com_sex_women_icon));
         } else {
@@ -197,7 +197,7 @@ public class CommunityMyPageActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
         //清理缓存
         CommunityCache.getInstance(this).clear();
     }
@@ -209,9 +209,9 @@ public class CommunityMyPageActivity extends AppCompatActivity implements
             switch (event.getAction()) {
                 case KeyEvent.ACTION_DOWN:
                 case KeyEvent.ACTION_UP:
-                    // When JZVideoPlayer.b() returns true, both the down and up events are
+                    // When JZVideoPlayer.backPress() returns true, both the down and up events are
                     // consumed, so the activity does not go back.
-                    if (!JZVideoPlayer.b()) {
+                    if (!JZVideoPlayer.backPress()) {
                         retValue = super.dispatchKeyEvent(event);
                     } else {
                         //返回键已由视频播放器处理
@@ -256,7 +256,7 @@ public class CommunityMyPageActivity extends AppCompatActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.d();
+        JZVideoPlayer.goOnPlayOnPause();
         // Keep-screen-on is cleared whenever the page leaves the foreground.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -264,13 +264,13 @@ public class CommunityMyPageActivity extends AppCompatActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        JZVideoPlayer.c();
+        JZVideoPlayer.goOnPlayOnResume();
     }
 
     @Override

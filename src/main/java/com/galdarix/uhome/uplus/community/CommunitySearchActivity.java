@@ -29,7 +29,7 @@ import com.galdarix.uhome.uplus.community.contract.search.CommunitySearchCallbac
 import com.galdarix.uhome.uplus.community.contract.search.CommunitySearchPresenter;
 import com.galdarix.uhome.uplus.community.presenter.CommunitySearchPresenterImpl;
 import com.galdarix.uhome.uplus.community.utils.RefreshAction;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayer;
 import com.galdarix.uhome.uplus.community.view.DividerItemDecoration;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
@@ -79,13 +79,13 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        JZVideoPlayer.c();
+        JZVideoPlayer.goOnPlayOnResume();
     }
 
     private void initViews() {
@@ -130,7 +130,7 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
         adapter.setCallback(this);
         resultList.setHasFixedSize(true);
         // 销毁自身视频播放
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     private void bindListeners() {
@@ -318,10 +318,10 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Back press handling is cut short only while JZVideoPlayer.b() is true. Every other key
+        // Back press handling is cut short only while JZVideoPlayer.backPress() is true. Every other key
         // goes to the default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.ACTION_UP)) {
-            if (JZVideoPlayer.b()) {
+            if (JZVideoPlayer.backPress()) {
                 //直接屏蔽返回按键
                 return true;
             }
@@ -334,14 +334,14 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
     @Override
     protected void onPause() {
         super.onPause();
-        JZVideoPlayer.d();
+        JZVideoPlayer.goOnPlayOnPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
         // Drops pending REFRESH and LOADMORE messages so they cannot update views after destroy.
         handler.removeCallbacksAndMessages(null);
     }

@@ -75,7 +75,7 @@ import com.galdarix.uhome.uplus.community.old.analytics.Analytics;
 import com.galdarix.uhome.uplus.community.old.business.NetManager;
 import com.galdarix.uhome.uplus.community.old.util.FileUtils;
 import com.galdarix.uhome.uplus.community.receiver.NotifyBuilder;
-import com.galdarix.uhome.uplus.community.utils.SystemUtils;
+import com.galdarix.uhome.uplus.util.SystemUtils;
 import com.galdarix.uhome.uplus.community.utils.VoiceRecorder;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;

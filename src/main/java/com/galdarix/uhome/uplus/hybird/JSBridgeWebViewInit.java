@@ -23,7 +23,7 @@ import com.galdarix.uhome.uplus.business.cloud.HCCallback;
 import com.galdarix.uhome.uplus.business.cloud.appserver.ASProtocol;
 import com.galdarix.uhome.uplus.business.community.CommunityHomePageActivity;
 import com.galdarix.uhome.uplus.business.community.CommunityMyPageActivity;
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.business.community.bean.UpLoadPath;
 import com.galdarix.uhome.uplus.business.community.interfaces.NewMessageManager;
 import com.galdarix.uhome.uplus.business.community.interfaces.OnNewMessageListener;

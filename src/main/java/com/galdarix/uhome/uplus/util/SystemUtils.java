@@ -74,4 +74,9 @@ public class SystemUtils {
         }
         return "http://" + trimmed;
     }
+
+    /** @return 外部存储（SD 卡）已挂载、可读写 */
+    public static boolean isExitsSdcard() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
 }

@@ -23,7 +23,7 @@ import com.galdarix.uhome.im.entity.Group;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.business.community.adapter.CommunityHomeFragmentAdapter;
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.community.bean.CommunityGroupBean;
 import com.galdarix.uhome.uplus.business.community.contract.CommunityGroupContract;
 import com.galdarix.uhome.uplus.business.community.presenter.CommunityGroupPresent;
@@ -90,7 +90,7 @@ public class CommunityHomePageActivity extends AppCompatActivity
             .load(groupItem.getGroupIcon())
             .error(R.drawable.chat_default_photo)
             .placeholder(null)
-            .bitmapTransform(new RoundedCornersTransformation(context, 10, 0))
+            .transform(new RoundedCornersTransformation(10, 0))
             .into(groupIcon);
 
         // The int overload takes 0 to 255, so 80 is roughly 31% opaque.
@@ -100,7 +100,7 @@ public class CommunityHomePageActivity extends AppCompatActivity
             .load(groupItem.getGroupCover())
             .error(R.color.home_head_bg)
             .placeholder(null)
-            .bitmapTransform(new RoundedCornersTransformation(context, 10, 0))
+            .transform(new RoundedCornersTransformation(10, 0))
             .into(headViewBg);
 
         groupName = groupItem.getGroupName();

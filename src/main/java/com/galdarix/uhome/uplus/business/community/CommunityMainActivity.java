@@ -24,7 +24,7 @@ import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
 import com.galdarix.uhome.uplus.business.community.adapter.CommunityFragmentAdapter;
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.business.community.data.CommunityPushMsgDao;
 import com.galdarix.uhome.uplus.business.community.interfaces.NewMessageManager;
 import com.galdarix.uhome.uplus.business.community.interfaces.OnNewMessageListener;

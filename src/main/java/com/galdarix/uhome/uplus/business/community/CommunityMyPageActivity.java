@@ -102,7 +102,7 @@ public class CommunityMyPageActivity extends AppCompatActivity implements ImEven
         Glide.with(this).load(userPhotoUrl)
                 .error(R.drawable.chat_default_photo)
                 .placeholder(null)
-                .bitmapTransform(new RoundedCornersTransformation(this, 10, 0))
+                .transform(new RoundedCornersTransformation(10, 0))
                 .into(circleImageView);
         // Only the string "2" selects the women icon. Any other value, including null, shows the
         // men icon.

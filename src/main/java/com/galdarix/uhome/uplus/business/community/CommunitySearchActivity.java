@@ -18,7 +18,7 @@ import com.andview.refreshview.XRefreshViewFooter;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UplusApplication;
 import com.galdarix.uhome.uplus.business.community.adapter.CommunitySearchAdapter;
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.business.community.contract.CommunitySearchContract;
 import com.galdarix.uhome.uplus.business.community.presenter.CommunitySearchPresenter;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;

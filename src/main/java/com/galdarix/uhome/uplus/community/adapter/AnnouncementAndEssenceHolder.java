@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupAnnouncementResult;
-import com.galdarix.uhome.uplus.community.bean.groupbean.GroupNotice;
+import com.galdarix.uhome.uplus.data.im.GroupNotice;
 import com.galdarix.uhome.uplus.community.http.ImServiceManager;
 import com.galdarix.uhome.uplus.community.old.analytics.Analytics;
 import com.galdarix.uhome.uplus.community.old.business.HDError;

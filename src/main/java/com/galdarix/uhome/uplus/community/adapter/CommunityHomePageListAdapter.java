@@ -23,7 +23,7 @@ import com.galdarix.uhome.uplus.community.contract.CommunityHomeContract;
 import com.galdarix.uhome.uplus.community.utils.Constants;
 import com.galdarix.uhome.uplus.community.utils.TextViewParse;
 import com.galdarix.uhome.uplus.community.utils.TimeFormatUtil;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoPlayerStandard;
 import com.galdarix.uhome.uplus.phone.util.AuthHelper;
 import com.galdarix.uhome.uplus.user.UserInjection;
 

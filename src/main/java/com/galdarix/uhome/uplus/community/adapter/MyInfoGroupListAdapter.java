@@ -137,7 +137,7 @@ public class MyInfoGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Corners are rounded with radius 10 and margin 0. No placeholder is shown while loading;
         // a failed load shows the default photo.
         Glide.with(context).load(allGroupList.get(position).getGroupIcon()).error(R.drawable.chat_default_photo)
-                .placeholder(null).bitmapTransform(new RoundedCornersTransformation(context, 10, 0))
+                .placeholder(null).transform(new RoundedCornersTransformation(10, 0))
                 .into(viewHolder.groupIcon);
         viewHolder.addGroup.setOnClickListener(new View.OnClickListener()
         {

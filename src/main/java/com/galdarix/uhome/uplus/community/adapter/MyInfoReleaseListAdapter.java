@@ -23,7 +23,7 @@ import com.galdarix.uhome.uplus.community.contract.ReleaseContract;
 import com.galdarix.uhome.uplus.community.utils.Constants;
 import com.galdarix.uhome.uplus.community.utils.TextViewParse;
 import com.galdarix.uhome.uplus.community.utils.TimeFormatUtil;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoPlayerStandard;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 

@@ -5,7 +5,7 @@ package com.galdarix.uhome.uplus.community.bean;
  * member count, whether joining needs approval (isAuditFlag, a Boolean or a number as parsed) and
  * whether the current user has joined.
  */
-public class CommunityGroupBean extends UplusResult {
+public class CommunityGroupBean extends UplusResult implements java.io.Serializable {
     private String groupId;
     private String groupNo;
     private String groupName;

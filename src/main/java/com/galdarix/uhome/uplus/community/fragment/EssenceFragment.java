@@ -26,8 +26,8 @@ import com.galdarix.uhome.uplus.community.loader.ListLoaderBuilder;
 import com.galdarix.uhome.uplus.community.presenter.CommunityListPresenterImpl;
 import com.galdarix.uhome.uplus.community.utils.EventBus;
 import com.galdarix.uhome.uplus.community.utils.RefreshAction;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayer;
-import com.galdarix.uhome.uplus.community.videoplayer.third.VideoPlayerManager;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import com.galdarix.uhome.uplus.community.view.DividerItemDecoration;
 import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
@@ -128,14 +128,14 @@ public class EssenceFragment extends BaseFragment2 implements CommunityListView,
 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
-                // When a detached row contains the current video player, JZVideoPlayer.a() is
+                // When a detached row contains the current video player, JZVideoPlayer.releaseAllVideos() is
                 // called.
-                if (VideoPlayerManager.getCurrentVideoPlayer() != null) {
-                    JZVideoPlayer jzvdPlayer = VideoPlayerManager.getCurrentVideoPlayer();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayer jzvdPlayer = JZVideoPlayerManager.getCurrentJzvd();
                     ViewGroup viewGroup = (ViewGroup) view;
                     //此时是判断播放视频的播放状态是否滑出了屏幕
                     if (viewGroup.indexOfChild(jzvdPlayer) != -1) {
-                        JZVideoPlayer.a();
+                        JZVideoPlayer.releaseAllVideos();
                     }
                 }
             }

@@ -22,7 +22,7 @@ import com.galdarix.uhome.uplus.community.loader.ListLoaderBuilder;
 import com.galdarix.uhome.uplus.community.presenter.CommunityListPresenterImpl;
 import com.galdarix.uhome.uplus.community.utils.EventBus;
 import com.galdarix.uhome.uplus.community.utils.RefreshAction;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayer;
 import com.galdarix.uhome.uplus.community.view.DividerItemDecoration;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
@@ -106,12 +106,12 @@ public class HomeAllFragment extends BaseFragment2 implements CommunityListView,
             @Override
             public void onChildViewDetachedFromWindow(View view) {
                 // When a row leaves the window and the player from d.d() is one of its direct
-                // children, JZVideoPlayer.a() is called. A player nested deeper in the row is not
+                // children, JZVideoPlayer.releaseAllVideos() is called. A player nested deeper in the row is not
                 // matched by indexOfChild.
-                if (com.galdarix.uhome.uplus.community.videoplayer.third.d.d() != null) {
-                    JZVideoPlayer player = com.galdarix.uhome.uplus.community.videoplayer.third.d.d();
+                if (cn.jzvd.JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayer player = cn.jzvd.JZVideoPlayerManager.getCurrentJzvd();
                     if (((ViewGroup) view).indexOfChild(player) != -1) {
-                        JZVideoPlayer.a();
+                        JZVideoPlayer.releaseAllVideos();
                     }
                 }
             }

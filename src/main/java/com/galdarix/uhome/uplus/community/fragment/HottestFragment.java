@@ -19,8 +19,8 @@ import com.galdarix.uhome.uplus.community.contract.CommunityContract;
 import com.galdarix.uhome.uplus.community.presenter.CommunityPresenter;
 import com.galdarix.uhome.uplus.community.utils.CommentConfig;
 import com.galdarix.uhome.uplus.community.utils.RxBus;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayer;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayerManager;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import com.galdarix.uhome.uplus.community.view.RecycleViewDivider;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
@@ -102,8 +102,8 @@ public class HottestFragment extends BaseFragment implements CommunityContract.C
             public void onChildViewDetachedFromWindow(View view) {
                 // Only the first-floor player is checked. If the row being recycled holds it, all
                 // videos are released so playback does not continue off screen.
-                if (JZVideoPlayerManager.getCurrentJzvdOnFirtFloor() != null) {
-                    JZVideoPlayer jzvd = JZVideoPlayerManager.getCurrentJzvdOnFirtFloor();
+                if (JZVideoPlayerManager.getFirstFloor() != null) {
+                    JZVideoPlayer jzvd = JZVideoPlayerManager.getFirstFloor();
                     if (((ViewGroup) view).indexOfChild(jzvd) != -1) {//当前正在播放的视频的容器被回收了
                         JZVideoPlayer.releaseAllVideos();
                     }

@@ -35,7 +35,7 @@ import com.galdarix.uhome.uplus.community.view.ListItemDecoration;
 import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
-import com.galdarix.uhome.uplus.phone.util.AlertDialogUtil;
+import com.galdarix.uhome.uplus.util.AlertDialogUtil;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 

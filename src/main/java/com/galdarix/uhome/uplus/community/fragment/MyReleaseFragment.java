@@ -22,8 +22,8 @@ import com.galdarix.uhome.uplus.community.bean.ErrorType;
 import com.galdarix.uhome.uplus.community.presenter.ReleasePresenterImpl;
 import com.galdarix.uhome.uplus.community.utils.CommunityBus;
 import com.galdarix.uhome.uplus.community.utils.RefreshAction;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayer;
-import com.galdarix.uhome.uplus.community.videoplayer.third.VideoPlayerManager;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import com.galdarix.uhome.uplus.community.view.CleanMessageDialog;
 import com.galdarix.uhome.uplus.community.view.DividerItemDecoration;
 import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;
@@ -88,8 +88,8 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
 
             @Override
             public void onChildViewDetachedFromWindow(View view) {
-                if (VideoPlayerManager.getCurrentPlayer() != null) {
-                    JZVideoPlayer player = VideoPlayerManager.getCurrentPlayer();
+                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                    JZVideoPlayer player = JZVideoPlayerManager.getCurrentJzvd();
                     // Playback is released only when the detached row contains the current player.
                     // Other rows can scroll off without stopping a playing video.
                     if (((ViewGroup) view).indexOfChild(player) != -1) {

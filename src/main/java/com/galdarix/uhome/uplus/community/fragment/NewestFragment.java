@@ -32,8 +32,8 @@ import com.galdarix.uhome.uplus.community.presenter.CommunityPresenter;
 import com.galdarix.uhome.uplus.community.utils.CommentConfig;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.community.utils.RxBus;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayer;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayerManager;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import com.galdarix.uhome.uplus.community.view.RecycleViewDivider;
 import com.galdarix.uhome.uplus.community.view.WrapContentLinearLayoutManager;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;
@@ -201,8 +201,8 @@ public class NewestFragment extends BaseFragment implements CommunityContract.Co
                 // When a row scrolls off screen and directly contains the current first-floor
                 // player, all videos are released so playback stops with it. This casts each row
                 // root to ViewGroup.
-                if (JZVideoPlayerManager.getCurrentJzvdOnFirtFloor() != null) {
-                    JZVideoPlayer videoPlayer = JZVideoPlayerManager.getCurrentJzvdOnFirtFloor();
+                if (JZVideoPlayerManager.getFirstFloor() != null) {
+                    JZVideoPlayer videoPlayer = JZVideoPlayerManager.getFirstFloor();
                     if (((ViewGroup) view).indexOfChild(videoPlayer) != -1) {
                         JZVideoPlayer.releaseAllVideos();
                     }

@@ -6,8 +6,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galdarix.uhome.uplus.community.bean.DownloadResult;
-import com.galdarix.uhome.uplus.community.bean.UplusResultCallback;
+import com.galdarix.uhome.uplus.data.DownloadResult;
+import com.galdarix.uhome.uplus.data.UplusResultCallback;
 import com.loopj.android.http.HttpGet;
 
 import java.io.File;

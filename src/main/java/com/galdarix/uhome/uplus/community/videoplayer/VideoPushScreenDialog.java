@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.model.LocalMedia;
 import com.galdarix.uhome.uplus.community.R;
-import com.galdarix.uhome.uplus.community.videoplayer.third.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayer;
 import com.galdarix.uhome.uplus.community.view.MAlertDialogSelect;
 import com.hpplay.bean.MediaStateInfo;
 import com.hpplay.callback.ExecuteResultCallBack;

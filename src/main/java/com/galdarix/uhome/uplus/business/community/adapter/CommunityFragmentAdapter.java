@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.business.community.fragment.BaseFragment;
 import com.galdarix.uhome.uplus.business.community.fragment.HottestFragment;
 import com.galdarix.uhome.uplus.business.community.fragment.NewestFragment;

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.community.CommunityMyPageActivity;
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.business.community.contract.CommunityHomeContract;
 import com.galdarix.uhome.uplus.business.community.utils.Constants;
 import com.galdarix.uhome.uplus.business.community.utils.TimeFormatUtil;

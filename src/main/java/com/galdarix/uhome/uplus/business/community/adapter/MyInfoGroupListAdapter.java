@@ -113,9 +113,9 @@ public class MyInfoGroupListAdapter extends BaseRecyclerAdapter<MyInfoGroupListA
         }
 
         Glide.with(mContext).load(mGroupList.get(position).getGroupIcon())
-                .error(null)
+                .error((android.graphics.drawable.Drawable) null)
                 .placeholder(null)
-                .bitmapTransform(new RoundedCornersTransformation(mContext, 10, 0))
+                .transform(new RoundedCornersTransformation(10, 0))
                 .into(holder.groupIcon);
 
         // Every state of the button opens the exit confirmation. The group is looked up by the

@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.business.community.bean;
 
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.community.bean.CommunityResponseData;
 
 import com.galdarix.uhome.uplus.data.UplusResult;

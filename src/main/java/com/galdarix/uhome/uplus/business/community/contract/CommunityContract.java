@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.community.contract;
 
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.business.familycircle.contract.BasePresenter;
 import com.galdarix.uhome.uplus.util.CommentConfig;
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.community.adapter.CommunityHomePageListAdapter;
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.business.community.contract.CommunityHomeContract;
 import com.galdarix.uhome.uplus.business.community.presenter.CommunityHomePresenter;
 import com.galdarix.uhome.uplus.business.community.view.LoadMoreRecyclerView;

@@ -13,7 +13,7 @@ import com.andview.refreshview.XRefreshViewFooter;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
 import com.galdarix.uhome.uplus.business.community.adapter.CommunityListAdapter;
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.business.community.contract.CommunityContract;
 import com.galdarix.uhome.uplus.business.community.http.CommunityManager;
 import com.galdarix.uhome.uplus.business.community.presenter.CommunityPresenter;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.community.adapter.MyInfoReleaseListAdapter;
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.business.community.contract.ReleaseContract;
 import com.galdarix.uhome.uplus.business.community.presenter.ReleasePresenter;
 import com.galdarix.uhome.uplus.business.community.view.LoadMoreRecyclerView;

@@ -8,7 +8,7 @@ import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.community.bean.CommentResponseData;
 import com.galdarix.uhome.uplus.business.community.bean.CommentResult;
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.community.bean.CommunityGroupBean;
 import com.galdarix.uhome.uplus.business.community.bean.CommunityRecomendData;
 import com.galdarix.uhome.uplus.business.community.bean.CommunityRecommendResult;

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.business.community.interfaces;
 
-import com.galdarix.uhome.uplus.business.community.bean.CommunitiesBean;
+import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 
 /**
  * 新消息监听

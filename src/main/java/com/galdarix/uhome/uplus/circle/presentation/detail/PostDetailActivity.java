@@ -43,7 +43,7 @@ import com.galdarix.uhome.uplus.circle.presentation.widget.RefreshViewHeader;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
-import com.galdarix.uhome.uplus.phone.util.AlertDialogUtil;
+import com.galdarix.uhome.uplus.util.AlertDialogUtil;
 import com.galdarix.uhome.uplus.user.UserInjection;
 
 import java.util.Collections;

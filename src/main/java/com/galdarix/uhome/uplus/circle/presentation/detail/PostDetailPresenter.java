@@ -149,7 +149,7 @@ class PostDetailPresenter implements PostDetailContract.Presenter {
     @Override
     public void removePost(final Post post) {
         view.showLoadingIndicator(true);
-        deletePostBy.executeUseCase(post.getId())
+        deletePostBy.executeUseCase(Long.parseLong(post.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
@@ -177,7 +177,7 @@ class PostDetailPresenter implements PostDetailContract.Presenter {
     @Override
     public void likePost(final Post post) {
         view.showLoadingIndicator(true);
-        publishLikeTo.executeUseCase(post.getId())
+        publishLikeTo.executeUseCase(Long.parseLong(post.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
@@ -213,7 +213,7 @@ class PostDetailPresenter implements PostDetailContract.Presenter {
     @Override
     public void dislikePost(final Post post) {
         view.showLoadingIndicator(true);
-        publishLikeTo.executeUseCase(post.getId())
+        publishLikeTo.executeUseCase(Long.parseLong(post.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
@@ -253,9 +253,9 @@ class PostDetailPresenter implements PostDetailContract.Presenter {
         view.showLoadingIndicator(true);
         PublishComment.Request request;
         if (parent == null) {
-            request = new PublishComment.Request(content, null, post.getId(), null, null);
+            request = new PublishComment.Request(content, null, Long.parseLong(post.getId()), null, null);
         } else {
-            request = new PublishComment.Request(content, parent.getId(), post.getId(), parent.getUserId(), parent.getUserName());
+            request = new PublishComment.Request(content, parent.getId(), Long.parseLong(post.getId()), parent.getUserId(), parent.getUserName());
         }
         publishComment.executeUseCase(request)
                 .subscribeOn(Schedulers.io())
@@ -299,7 +299,7 @@ class PostDetailPresenter implements PostDetailContract.Presenter {
     @Override
     public void removeComment(final Comment comment, final Post post) {
         view.showLoadingIndicator(true);
-        deleteCommentBy.executeUseCase(new DeleteCommentBy.Request(post.getId(), comment.getId()))
+        deleteCommentBy.executeUseCase(new DeleteCommentBy.Request(Long.parseLong(post.getId()), comment.getId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {

@@ -53,7 +53,7 @@ import com.galdarix.uhome.uplus.phone.analytics.Analytics;
 import com.galdarix.uhome.uplus.phone.ui.widget.CustomPopupWindow;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
-import com.galdarix.uhome.uplus.phone.util.AlertDialogUtil;
+import com.galdarix.uhome.uplus.util.AlertDialogUtil;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.vdn.annotation.Page;
 

@@ -23,7 +23,7 @@ import com.galdarix.uhome.uplus.circle.presentation.CommentPopupWindow;
 import com.galdarix.uhome.uplus.circle.presentation.MultiImageView;
 import com.galdarix.uhome.uplus.circle.presentation.PraiseListView;
 import com.galdarix.uhome.uplus.community.R;
-import com.galdarix.uhome.uplus.phone.util.AlertDialogUtil;
+import com.galdarix.uhome.uplus.util.AlertDialogUtil;
 import com.rockerhieu.emojicon.EmojiconTextView;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class PostListAdapter extends BaseRecyclerAdapter {
 		holder.proNameTextView.setText(post.getUsername());
 		holder.proContentTextView.setText(post.getDeviceContent());
 		Glide.with(context).load(post.getAvatar()).error(R.drawable.chat_default_photo).placeholder(R.drawable.chat_default_photo).
-				bitmapTransform(new RoundedCornersTransformation(context, 10, 0)).into(holder.proPhotoImageView);
+				transform(new RoundedCornersTransformation(10, 0)).into(holder.proPhotoImageView);
 		String createTime = post.getCreateTime();
 		// Drops the last seven characters, so createTime must be at least that long; a
 		// 26-character string shows its first 19.
@@ -151,7 +151,7 @@ public class PostListAdapter extends BaseRecyclerAdapter {
 		}
 
 		Glide.with(context).load(post.getAvatar()).error(R.drawable.chat_default_photo).placeholder(R.drawable.chat_default_photo).
-				bitmapTransform(new RoundedCornersTransformation(context, 10, 0)).into(holder.headImageView);
+				transform(new RoundedCornersTransformation(10, 0)).into(holder.headImageView);
 
 		final List<Link> links = post.getLinkList();
 		if (links == null || links.isEmpty()) {

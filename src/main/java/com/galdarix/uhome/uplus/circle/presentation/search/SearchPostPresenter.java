@@ -202,7 +202,7 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
   @Override
   public void removePost(Post post) {
     view.showLoadingIndicator(true);
-    deletePostBy.executeUseCase(post.getId())
+    deletePostBy.executeUseCase(Long.parseLong(post.getId()))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Void>() {
 
@@ -231,7 +231,7 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
   @Override
   public void likePost(Post post) {
     view.showLoadingIndicator(true);
-    publishLikeTo.executeUseCase(post.getId())
+    publishLikeTo.executeUseCase(Long.parseLong(post.getId()))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Void>() {
 
@@ -273,7 +273,7 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
   @Override
   public void dislikePost(Post post) {
     view.showLoadingIndicator(true);
-    publishLikeTo.executeUseCase(post.getId())
+    publishLikeTo.executeUseCase(Long.parseLong(post.getId()))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Void>() {
               @Override
@@ -321,9 +321,9 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
     // A null replay publishes a top-level comment; otherwise the replied comment's id and author
     // go with the request.
     if (replay == null) {
-      request = new PublishComment.Request(content, null, post.getId(), null, null);
+      request = new PublishComment.Request(content, null, Long.parseLong(post.getId()), null, null);
     } else {
-      request = new PublishComment.Request(content, replay.getId(), post.getId(),
+      request = new PublishComment.Request(content, replay.getId(), Long.parseLong(post.getId()),
               replay.getUserId(), replay.getUserName());
     }
     publishComment.executeUseCase(request).subscribeOn(Schedulers.io())
@@ -369,7 +369,7 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
   @Override
   public void removeComment(Comment comment, Post post) {
     view.showLoadingIndicator(true);
-    deleteCommentBy.executeUseCase(new DeleteCommentBy.Request(post.getId(), comment.getId()))
+    deleteCommentBy.executeUseCase(new DeleteCommentBy.Request(Long.parseLong(post.getId()), comment.getId()))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
       @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.galdarix.uhome.im.db.DbHelper;
 import com.galdarix.uhome.uplus.community.data.database.ConstProvider.NotificationColumns;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.galdarix.uhome.uplus.community.CommunityMsgNoticeActivity;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.community.bean.CommunityPushMsgBean;
 import com.galdarix.uhome.uplus.community.data.notification.CommunityNotification;
-import com.galdarix.uhome.uplus.community.data.notification.MessageTypes;
+import com.galdarix.uhome.uplus.community.data.database.NotificationMessageConstant;
 import com.galdarix.uhome.uplus.phone.util.AuthHelper;
 
 /**
@@ -153,18 +153,18 @@ public class NotifyBuilderManager {
 			String groupName = notification.getGroupName();
 
 
-			if(MessageTypes.MessageType.USER_APPLY_JOIN_GROUP_WAIT.toString().equalsIgnoreCase(msgType)){
+			if(NotificationMessageConstant.Type.USER_APPLY_JOIN_GROUP_WAIT.toString().equalsIgnoreCase(msgType)){
 				content = String.format(context.getString(R.string.group_notification_remind_wait), groupName);
 			}
-			else if (MessageTypes.MessageType.USER_APPLY_JOIN_GROUP_AUDIT.toString().equalsIgnoreCase(msgType)
-					|| MessageTypes.MessageType.USER_APPLY_JOIN_GROUP_NO_AUDIT.toString().equalsIgnoreCase(notification.getType())){
+			else if (NotificationMessageConstant.Type.USER_APPLY_JOIN_GROUP_AUDIT.toString().equalsIgnoreCase(msgType)
+					|| NotificationMessageConstant.Type.USER_APPLY_JOIN_GROUP_NO_AUDIT.toString().equalsIgnoreCase(notification.getType())){
 
 				content = String.format(context.getString(R.string.group_notification_remind_joined), groupName);
 			}
-			else if(MessageTypes.MessageType.GROUP_REFUSE_JOIN.toString().equalsIgnoreCase(msgType)){
+			else if(NotificationMessageConstant.Type.GROUP_REFUSE_JOIN.toString().equalsIgnoreCase(msgType)){
 				content = String.format(context.getString(R.string.group_notification_remind_failed), groupName);
 			}
-			else if(MessageTypes.MessageType.GROUP_INVITE_USER.toString().equalsIgnoreCase(msgType)){
+			else if(NotificationMessageConstant.Type.GROUP_INVITE_USER.toString().equalsIgnoreCase(msgType)){
 				// This string takes two arguments: an empty string first, then the group name.
 				content = String.format(context.getString(R.string.group_notification_remind_invite), "", groupName);
 			}

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.galdarix.uhome.uplus.base.UpPreference;
 import com.galdarix.uhome.uplus.community.bean.CommunityPushMsgBean;
-import com.galdarix.uhome.uplus.community.data.local.CommunityCache;
-import com.galdarix.uhome.uplus.community.data.local.CommunityNotification;
+import com.galdarix.uhome.uplus.community.data.cache.CommunityCache;
+import com.galdarix.uhome.uplus.community.data.notification.CommunityNotification;
 import com.galdarix.uhome.uplus.community.data.message.NotificationManager;
 import com.galdarix.uhome.uplus.community.data.message.NotifyBuilderManager;
 import com.galdarix.uhome.uplus.community.data.message.ReceiveMsgManager;

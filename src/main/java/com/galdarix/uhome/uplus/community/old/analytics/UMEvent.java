@@ -14,8 +14,8 @@ public class UMEvent {
     static void init(Context context) {
         // Automatic activity duration tracking is off, so page statistics come only from the
         // explicit onResume and onPause calls. Crash catching is also turned off.
-        MobclickAgent.openActivityDurationTrack(false);
-        MobclickAgent.updateOnlineConfig(context);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
+        // the served SDK fetches its online configuration by itself (no updateOnlineConfig): MobclickAgent.updateOnlineConfig(context);
         MobclickAgent.setCatchUncaughtExceptions(false);
     }
 
