@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.galdarix.uhome.uplus.base.Node;
 import com.galdarix.uhome.uplus.base.RedPointManager;
-import com.galdarix.uhome.uplus.community.adapter.TabPagerAdapter;
+import com.galdarix.uhome.uplus.community.adapter.PersonalCenterAdapter;
 import com.galdarix.uhome.uplus.community.data.cache.CommunityCache;
 import com.galdarix.uhome.uplus.community.data.message.NotificationManager;
 import com.galdarix.uhome.uplus.community.data.message.ReceiveMsgManager;
@@ -182,7 +182,7 @@ public class CommunityMyPageActivity extends AppCompatActivity implements
         tabLayout = (TabLayout) findViewById(R.id.id_com_myinfo_tablayout);
 
         // Tab contents are loaded for the viewed user, not necessarily the signed-in one.
-        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this, userId);
+        PersonalCenterAdapter adapter = new PersonalCenterAdapter(getSupportFragmentManager(), this, userId);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);

@@ -13,7 +13,7 @@ import com.galdarix.uhome.uplus.base.RedPointManager;
 import com.galdarix.uhome.uplus.community.CommunityMsgNoticeActivity;
 import com.galdarix.uhome.uplus.community.CommunitySettingActivity;
 import com.galdarix.uhome.uplus.community.R;
-import com.galdarix.uhome.uplus.community.adapter.MessageAdapter;
+import com.galdarix.uhome.uplus.community.adapter.CommunityMsgListAdapter;
 import com.galdarix.uhome.uplus.community.bean.CommunityPushMsgBean;
 import com.galdarix.uhome.uplus.community.bean.CommunityPushMsgResult;
 import com.galdarix.uhome.uplus.community.bean.HDError;
@@ -24,7 +24,7 @@ import com.galdarix.uhome.uplus.community.data.listener.NotificationChangeListen
 import com.galdarix.uhome.uplus.community.data.message.NotificationManager;
 import com.galdarix.uhome.uplus.community.data.message.ReceiveMsgManager;
 import com.galdarix.uhome.uplus.community.utils.RxBus;
-import com.galdarix.uhome.uplus.community.view.ListItemDecoration;
+import com.galdarix.uhome.uplus.community.view.DividerItemDecoration;
 import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;
 import com.galdarix.uhome.uplus.message.jpush.entity.Message;
 
@@ -51,7 +51,7 @@ public class MyMessageFragment extends BaseFragment
     NoMsgDataView emptyView;
 
     private List<CommunityPushMsgBean> messages;
-    private MessageAdapter adapter;
+    private CommunityMsgListAdapter adapter;
     private Disposable disposable;
     private int notificationCount = 0;
 
@@ -118,11 +118,11 @@ public class MyMessageFragment extends BaseFragment
     private void initList() {
         messages = new ArrayList<>();
         emptyView.setShowContent(3);
-        adapter = new MessageAdapter(context, messages);
+        adapter = new CommunityMsgListAdapter(context, messages);
         LinearLayoutManager manager = new LinearLayoutManager(context);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new ListItemDecoration(context, 0, 0, context.getResources().getColor(android.R.color.transparent)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context, 0, 0, context.getResources().getColor(android.R.color.transparent)));
         recyclerView.setAdapter(adapter);
     }
 
