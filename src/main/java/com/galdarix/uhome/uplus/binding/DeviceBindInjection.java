@@ -10,15 +10,22 @@ import com.galdarix.uhome.uplus.binding.domain.usecase.CancelSmartLinkConfig;
 import com.galdarix.uhome.uplus.binding.domain.usecase.CheckBindByDeviceId;
 import com.galdarix.uhome.uplus.binding.domain.usecase.CheckDeviceIsSupport;
 import com.galdarix.uhome.uplus.binding.domain.usecase.ConfigDeviceByHiwifi;
+import com.galdarix.uhome.uplus.binding.domain.usecase.ConfigDeviceBySoftAP;
+import com.galdarix.uhome.uplus.binding.domain.usecase.ConfigDeviceWithoutPassword;
 import com.galdarix.uhome.uplus.binding.domain.usecase.ConfigProcessControl;
 import com.galdarix.uhome.uplus.binding.domain.usecase.DeleteUnjoinDevice;
+import com.galdarix.uhome.uplus.binding.domain.usecase.DeviceNoSafeBind;
+import com.galdarix.uhome.uplus.binding.domain.usecase.DeviceSafeBind;
 import com.galdarix.uhome.uplus.binding.domain.usecase.GetDeviceBrandList;
 import com.galdarix.uhome.uplus.binding.domain.usecase.GetDeviceInfoByCode;
 import com.galdarix.uhome.uplus.binding.domain.usecase.GetDeviceModelList;
 import com.galdarix.uhome.uplus.binding.domain.usecase.GetDeviceModelListByTypeIds;
 import com.galdarix.uhome.uplus.binding.domain.usecase.GetDeviceTypeList;
+import com.galdarix.uhome.uplus.binding.domain.usecase.GetWifiDeviceBindInfo;
 import com.galdarix.uhome.uplus.binding.domain.usecase.ScanNoPwdDevice;
 import com.galdarix.uhome.uplus.binding.domain.usecase.SearchOnlineDevice;
+import com.galdarix.uhome.uplus.binding.domain.usecase.StartScanWifiDevice;
+import com.galdarix.uhome.uplus.binding.domain.usecase.StopScanWifiDevice;
 import com.galdarix.uhome.uplus.binding.domain.usecase.SubscribeNoPwdDevice;
 import com.galdarix.uhome.uplus.binding.domain.usecase.UnbindDevice;
 import com.galdarix.uhome.uplus.binding.domain.usecase.UpdateDeviceNameAndPosition;
@@ -169,6 +176,34 @@ public class DeviceBindInjection {
 
     public static CancelSmartLinkConfig provideCancelSmartLinkConfig() {
         return new CancelSmartLinkConfig(provideDeviceCenter());
+    }
+
+    public static StartScanWifiDevice provideStartScanWifiDevice() {
+        return new StartScanWifiDevice(provideDeviceCenter());
+    }
+
+    public static StopScanWifiDevice provideStopScanWifiDevice() {
+        return new StopScanWifiDevice(provideDeviceCenter());
+    }
+
+    public static ConfigDeviceWithoutPassword provideConfigWithoutPwd() {
+        return new ConfigDeviceWithoutPassword(provideDeviceCenter());
+    }
+
+    public static ConfigDeviceBySoftAP provideConfigDeviceBySoftAP() {
+        return new ConfigDeviceBySoftAP(provideDeviceCenter());
+    }
+
+    public static GetWifiDeviceBindInfo provideGetWifiDeviceBindInfo() {
+        return new GetWifiDeviceBindInfo(provideDeviceCenter());
+    }
+
+    public static DeviceSafeBind provideDeviceSafeBind() {
+        return new DeviceSafeBind();
+    }
+
+    public static DeviceNoSafeBind provideDeviceNoSafeBind() {
+        return new DeviceNoSafeBind();
     }
 
     /**

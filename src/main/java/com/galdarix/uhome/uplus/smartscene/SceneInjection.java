@@ -8,12 +8,24 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.galdarix.uhome.uplus.smartscene.data.RepositoryFactory;
 import com.galdarix.uhome.uplus.smartscene.data.message.SceneMessageReceiver;
 import com.galdarix.uhome.uplus.smartscene.data.source.SceneDataSource;
+import com.galdarix.uhome.uplus.smartscene.data.source.SceneRepository;
 import com.galdarix.uhome.uplus.smartscene.data.trace.SceneTrace;
 import com.galdarix.uhome.uplus.smartscene.data.trace.SceneTraceDataSource;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.CreateQuickEntryScene;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.DeleteQuickEntryScene;
 import com.galdarix.uhome.uplus.smartscene.domain.usecase.GeoFenceTriggerScene;
 import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetGeoFenceRuleDetail;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetRecommendedScene;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetRule;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetRuleDeviceList;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetSceneList;
 import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetSceneOperation;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.OneKeyExit;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.StartScene;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.StopScene;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.SwitchScene;
 import com.galdarix.uhome.uplus.smartscene.domain.usecase.TriggerScene;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.UpdateRuleSetting;
 import com.galdarix.uhome.uplus.smartscene.presentation.tab.SceneTabLauncher;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
@@ -41,6 +53,50 @@ public class SceneInjection {
 
     public static GetSceneOperation provideGetSceneOperation() {
         return new GetSceneOperation(provideSceneDataSource());
+    }
+
+    public static GetSceneList provideGetSceneList() {
+        return new GetSceneList(provideSceneDataSource());
+    }
+
+    public static SwitchScene provideSwitchScene() {
+        return new SwitchScene(provideSceneDataSource());
+    }
+
+    public static GetRecommendedScene provideGetRecommendedScene() {
+        return new GetRecommendedScene(provideSceneDataSource());
+    }
+
+    public static CreateQuickEntryScene provideCreateQuickEntryScene() {
+        return new CreateQuickEntryScene(provideSceneDataSource());
+    }
+
+    public static DeleteQuickEntryScene provideDeleteQuickEntryScene() {
+        return new DeleteQuickEntryScene(provideSceneDataSource());
+    }
+
+    public static GetRule provideGetRule() {
+        return new GetRule(provideSceneDataSource());
+    }
+
+    public static GetRuleDeviceList provideGetRuleDeviceList() {
+        return new GetRuleDeviceList(provideSceneDataSource());
+    }
+
+    public static UpdateRuleSetting provideUpdateRuleSetting() {
+        return new UpdateRuleSetting(provideSceneDataSource());
+    }
+
+    public static StartScene provideStartScene() {
+        return new StartScene(SceneRepository.getInstance(ctx));
+    }
+
+    public static StopScene provideStopScene() {
+        return new StopScene(SceneRepository.getInstance(ctx));
+    }
+
+    public static OneKeyExit provideOneKeyExit() {
+        return new OneKeyExit(SceneRepository.getInstance(ctx));
     }
 
     public static SceneTraceDataSource provideSceneTraceDataSource() {

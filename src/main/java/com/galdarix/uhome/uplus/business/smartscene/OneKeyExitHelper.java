@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.smartscene;
 import android.content.Context;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -26,7 +26,7 @@ public class OneKeyExitHelper {
     private static OneKeyExitHelper instance = null;
 
     private Context mContext;
-    List<UpDevice> oneKeyMachines;
+    List<UpLegacyDevice> oneKeyMachines;
     private List<Boolean> resultFlags;
     private int resultFlagsSize;
 
@@ -43,14 +43,14 @@ public class OneKeyExitHelper {
         mContext = context;
     }
 
-    public void prepareMachies(List<UpDevice> devList) {
+    public void prepareMachies(List<UpLegacyDevice> devList) {
         oneKeyMachines = devList;
     }
 
     /*
      * 获取一键离家支持的设备
      */
-    public List<UpDevice> getOneKeyExitSceneMachines() {return oneKeyMachines;}
+    public List<UpLegacyDevice> getOneKeyExitSceneMachines() {return oneKeyMachines;}
 
     /**
      * 记录一个执行结果，全部结果到齐后回调成功或失败
@@ -93,7 +93,7 @@ public class OneKeyExitHelper {
         resultFlags = new ArrayList<>();
         resultFlagsSize = oneKeyMachines.size();
 
-        for (UpDevice device : oneKeyMachines) {
+        for (UpLegacyDevice device : oneKeyMachines) {
             String id = device.getTypeId();
             switch (id) {
                 case "00000000000000008080000000041410":
@@ -161,7 +161,7 @@ public class OneKeyExitHelper {
     public void startOneKeyExitScene() {
         resultFlags = new ArrayList<>();
         resultFlagsSize = oneKeyMachines.size();
-        for (UpDevice device : oneKeyMachines) {
+        for (UpLegacyDevice device : oneKeyMachines) {
             String id = device.getTypeId();
             switch (id) {
                 case "00000000000000008080000000041410":

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.smartscene;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.util.UpDeviceFilter;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.DeviceManager;
@@ -35,7 +35,7 @@ public class SmartSceneNewHelper {
     private static SmartSceneNewHelper sHelperInstance;//管理场景数据
 
     private Context mContext;
-    public HashMap<String, List<UpDevice>> mSceneDeviceMap;//保存支持场景中的deviceList(标准台账)
+    public HashMap<String, List<UpLegacyDevice>> mSceneDeviceMap;//保存支持场景中的deviceList(标准台账)
 
     private Map<String, TemplateListBean> supportTemplateMap = new HashMap<>();//自定义场景中所有模板
 
@@ -54,7 +54,7 @@ public class SmartSceneNewHelper {
         return sHelperInstance;
     }
 
-    public HashMap<String, List<UpDevice>> getSceneDeviceMap() {
+    public HashMap<String, List<UpLegacyDevice>> getSceneDeviceMap() {
         return mSceneDeviceMap;
     }
 
@@ -63,15 +63,15 @@ public class SmartSceneNewHelper {
     /**
      * 智能热水洗衣场景
      */
-    private List<UpDevice> getSmartHotWaterSceneMachines() {
+    private List<UpLegacyDevice> getSmartHotWaterSceneMachines() {
         DeviceManager deviceMgr = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
         if (null == deviceMgr) {
             return null;
         }
         //根据标准台账筛选设备
-        List<UpDevice> retList = deviceMgr.getDeviceList(new UpDeviceFilter() {
+        List<UpLegacyDevice> retList = deviceMgr.getDeviceList(new UpDeviceFilter() {
             @Override
-            public boolean accept(UpDevice upDevice) {
+            public boolean accept(UpLegacyDevice upDevice) {
                 return "111c120024000810040100318000960000000000000000000000000000000000".equals
                         (upDevice.getTypeId()) ||
                         "111c12002400081005010021800083410000fc00000000000000000000000000".equals
@@ -96,15 +96,15 @@ public class SmartSceneNewHelper {
     /**
      * 利用设备标准台账筛选  净化空气场景的设备
      */
-    public List<UpDevice> getAirCleanSceneMachines(final String familyId) {
+    public List<UpLegacyDevice> getAirCleanSceneMachines(final String familyId) {
         return getSceneMachies("39b1bfd664c54a72a0f4164374304033", familyId);
     }
 
     /**
      * 一键离家场景
      */
-    public List<UpDevice> getOneKeyExitSceneMachines(final String familyId) {
-        List<UpDevice> retList = getSceneMachies("c0a80190593e111d81593e1126c70063", familyId);
+    public List<UpLegacyDevice> getOneKeyExitSceneMachines(final String familyId) {
+        List<UpLegacyDevice> retList = getSceneMachies("c0a80190593e111d81593e1126c70063", familyId);
         if (null == retList) {
             retList = new ArrayList<>();
         }
@@ -117,15 +117,15 @@ public class SmartSceneNewHelper {
     /**
      * 利用设备标准台账筛选  一键离家场景的设备
      */
-    private List<UpDevice> getOneKeyExitLocalMachines(final String familyId) {
+    private List<UpLegacyDevice> getOneKeyExitLocalMachines(final String familyId) {
         DeviceManager deviceMgr = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
         if (null == deviceMgr) {
             return null;
         }
         //根据标准台账筛选设备
-        List<UpDevice> retList = deviceMgr.getDeviceList(new UpDeviceFilter() {
+        List<UpLegacyDevice> retList = deviceMgr.getDeviceList(new UpDeviceFilter() {
             @Override
-            public boolean accept(UpDevice upDevice) {
+            public boolean accept(UpLegacyDevice upDevice) {
 
                 try {
                     CloudExtendDevice cloudExtendDevice;
@@ -162,10 +162,10 @@ public class SmartSceneNewHelper {
         return retList;
     }
 
-    private List<UpDevice> getSceneMachies(String templateId, String familyId) {
+    private List<UpLegacyDevice> getSceneMachies(String templateId, String familyId) {
         DeviceManager deviceMgr = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
         //根据标准台账筛选设备
-        List<UpDevice> retList = new ArrayList<UpDevice>();
+        List<UpLegacyDevice> retList = new ArrayList<UpLegacyDevice>();
 
         if (null == deviceMgr) {
             return retList;
@@ -175,7 +175,7 @@ public class SmartSceneNewHelper {
             for (TemplateListBean.TemplateDevslistBean slistBean : template.templateDevslist) {
                 if (familyId.equals(slistBean.familyId) &&
                         !TextUtils.isEmpty(slistBean.deviceId)) {
-                    UpDevice ud = deviceMgr.getBindDeviceByMac(slistBean.deviceId);
+                    UpLegacyDevice ud = deviceMgr.getBindDeviceByMac(slistBean.deviceId);
                     retList.add(ud);
                 }
             }
@@ -190,7 +190,7 @@ public class SmartSceneNewHelper {
         mSceneDeviceMap = new HashMap<>();
 
         // 取得智能热水设备列表
-        List<UpDevice> machines = getSmartHotWaterSceneMachines();
+        List<UpLegacyDevice> machines = getSmartHotWaterSceneMachines();
         mSceneDeviceMap.put("e897a7d387a34e389e0b71013a6dbe4b", machines);
         // 构造智能热水模板
         TemplateListBean temp = new TemplateListBean();
@@ -232,7 +232,7 @@ public class SmartSceneNewHelper {
     private void updateSceneDevice(String familyId) {
         // 取得净化空气设备列表
 
-       List<UpDevice> machines = getAirCleanSceneMachines(familyId);
+       List<UpLegacyDevice> machines = getAirCleanSceneMachines(familyId);
         mSceneDeviceMap.put("d897a7d387a34e389e0b71013a6dbe4c", machines);
 
         // 取得一键离家设备列表

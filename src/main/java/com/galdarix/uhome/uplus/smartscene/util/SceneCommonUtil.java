@@ -68,4 +68,12 @@ public class SceneCommonUtil {
         Matcher emoji = pattern.matcher(input);
         return emoji.replaceAll("");
     }
+
+    /**
+     * Whether the phone has a usable network, as the app's net state reports it (the older pages
+     * pass themselves along).
+     */
+    public static boolean isNetworkConnected(Context context) {
+        return NetworkUtil.isNetworkConnected();
+    }
 }

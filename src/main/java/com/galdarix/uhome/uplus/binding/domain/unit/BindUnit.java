@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.binding.domain.unit;
 
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.binding.BindingConstants;
 import com.galdarix.uhome.uplus.binding.data.DeviceBindDataCache;
 import com.galdarix.uhome.uplus.binding.data.UpDeviceCache;
@@ -73,7 +73,7 @@ public class BindUnit {
     public Observable<BindResultInfo> bind(final int timeout) {
         // The device, product and binding references are taken when bind() is called, not when the
         // Observable is subscribed.
-        final UpDevice device = UpDeviceCache.getInstance().getUpDevice();
+        final UpLegacyDevice device = UpDeviceCache.getInstance().getUpDevice();
         final ProductInfo productInfo = DeviceBindDataCache.getInstance().getProductInfo();
         final BindingInfo bindingInfo = DeviceBindDataCache.getInstance().getBindingInfo();
         // Observable.just receives an already computed value, so isUnsafeBinding runs eagerly at
@@ -118,7 +118,7 @@ public class BindUnit {
         });
     }
 
-    private boolean isUnsafeBinding(UpDevice device) {
+    private boolean isUnsafeBinding(UpLegacyDevice device) {
         // The lookup is keyed by uplusId, not by typeId or deviceId.
         return BindingConstants.UNSAFE_FRIDGE_TYPE_IDS.contains(device.uplusId());
     }

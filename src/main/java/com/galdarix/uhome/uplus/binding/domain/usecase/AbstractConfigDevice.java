@@ -8,7 +8,7 @@ import com.galdarix.uhome.updevice.adapter.UpDeviceConnection;
 import com.galdarix.uhome.updevice.adapter.usdk.SmartLinkConfigInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceNetworkType;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RxUseCase;
@@ -84,9 +84,9 @@ public abstract class AbstractConfigDevice
     public static class ResponseValue implements RxUseCase.ResponseValue {
 
         private final UpDeviceError deviceError;
-        private final UpDevice device;
+        private final UpLegacyDevice device;
 
-        ResponseValue(UpDeviceError deviceError, UpDevice device) {
+        ResponseValue(UpDeviceError deviceError, UpLegacyDevice device) {
             this.deviceError = deviceError;
             this.device = device;
         }
@@ -101,7 +101,7 @@ public abstract class AbstractConfigDevice
         /**
          * 返回配置的设备, 可能为空
          */
-        public UpDevice getDevice() {
+        public UpLegacyDevice getDevice() {
             return device;
         }
 
@@ -302,9 +302,9 @@ public abstract class AbstractConfigDevice
             }
 
             // 根据设备 ID 获取设备
-            final UpDevice device = deviceCenter.getDeviceById(onlineDeviceId);
+            final UpLegacyDevice device = deviceCenter.getDeviceById(onlineDeviceId);
             if (null == device) {
-                Log.logger().info("ConfigDevice.NOTIFY.ABORT, can not find UpDevice['{}'] in UpDeviceCenter ",
+                Log.logger().info("ConfigDevice.NOTIFY.ABORT, can not find UpLegacyDevice['{}'] in UpDeviceCenter ",
                         onlineDeviceId);
 
             } else if (checkEmitter()) {

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.binding.domain.usecase;
 import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.adapter.usdk.SmartLinkConfigInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.trace.UpTraceNode;
 import com.galdarix.uhome.uplus.base.Log;
@@ -21,12 +21,12 @@ import java.util.List;
  * Runs SmartLink setup with the given timeout and emits the configured device once, then
  * completes.
  */
-public class ConfigBySmartLink extends RxUseCase<Integer, UpDevice> {
+public class ConfigBySmartLink extends RxUseCase<Integer, UpLegacyDevice> {
 
     private UpDeviceCenter deviceCenter = UpDeviceCenter.getInstance();
 
     @Override
-    protected Observable<UpDevice> buildUseCaseObservable (Integer timeout) {
+    protected Observable<UpLegacyDevice> buildUseCaseObservable (Integer timeout) {
 
         //获取在线typeId列表。TypeId为查询云端获取到的二级TypeId。
         List<String> typeIdList = DeviceBindDataCache.getInstance().getCheckDeviceInfo().getTypeIds();
@@ -79,7 +79,7 @@ public class ConfigBySmartLink extends RxUseCase<Integer, UpDevice> {
 
                                 //接入SmartConfig成功，返回WifiDeviceBaseInfo，可以通过WifiDeviceBaseInfo获取配网成功设备的基本信息。
                                 WifiDeviceBaseInfo deviceBaseInfo = (WifiDeviceBaseInfo) result.getExtraData();
-                                UpDevice device = deviceCenter.getDeviceById(deviceBaseInfo.deviceId());
+                                UpLegacyDevice device = deviceCenter.getDeviceById(deviceBaseInfo.deviceId());
                                 emitter.onNext(device);
                                 emitter.onComplete();
                             } else {

@@ -4,7 +4,7 @@ import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.adapter.usdk.SimpleSoftApConfigInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.SoftApConfigCallback;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.trace.UpTraceNode;
 import com.galdarix.uhome.uplus.base.Log;
@@ -30,9 +30,9 @@ public class ConfigBySoftAp extends RxUseCase<Integer, ConfigBySoftAp.ResponseVa
     public static class ResponseValue implements RxUseCase.ResponseValue {
 
         private Config config;
-        private final UpDevice device;
+        private final UpLegacyDevice device;
 
-        ResponseValue(Config config, UpDevice device) {
+        ResponseValue(Config config, UpLegacyDevice device) {
             this.config = config;
             this.device = device;
         }
@@ -45,7 +45,7 @@ public class ConfigBySoftAp extends RxUseCase<Integer, ConfigBySoftAp.ResponseVa
             this.config = config;
         }
 
-        public UpDevice getDevice() {
+        public UpLegacyDevice getDevice() {
             return device;
         }
 
@@ -100,7 +100,7 @@ public class ConfigBySoftAp extends RxUseCase<Integer, ConfigBySoftAp.ResponseVa
                                 if (result.isSuccess()) {
                                     //接入SoftAP成功，返回WifiDeviceBaseInfo，可以通过WifiDeviceBaseInfo获取配网成功设备的基本信息。
                                     WifiDeviceBaseInfo info = result.getExtraData();
-                                    UpDevice device = deviceCenter.getDeviceById(info.deviceId());
+                                    UpLegacyDevice device = deviceCenter.getDeviceById(info.deviceId());
                                     emitter.onNext(new ResponseValue(Config.SUCCESS, device));
                                     emitter.onComplete();
                                 } else {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.binding.domain.usecase;
 
 import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RxUseCase;
@@ -12,7 +12,7 @@ import io.reactivex.Observable;
 /**
  * Configures a device by id without a Wi-Fi password, using the injected device center.
  */
-public class ConfigDeviceByHiwifi extends RxUseCase<ConfigDeviceByHiwifi.RequestValues, UpDevice> {
+public class ConfigDeviceByHiwifi extends RxUseCase<ConfigDeviceByHiwifi.RequestValues, UpLegacyDevice> {
 
     private UpDeviceCenter deviceCenter;
 
@@ -42,7 +42,7 @@ public class ConfigDeviceByHiwifi extends RxUseCase<ConfigDeviceByHiwifi.Request
      * 执行接入配置流程
      */
     @Override
-    protected Observable<UpDevice> buildUseCaseObservable (RequestValues requestValues) {
+    protected Observable<UpLegacyDevice> buildUseCaseObservable (RequestValues requestValues) {
 
         Log.logger().info("BindingDevice.Hiwifi Config parameter={},  {}",
                 requestValues.deviceId, requestValues.timeout);
@@ -66,7 +66,7 @@ public class ConfigDeviceByHiwifi extends RxUseCase<ConfigDeviceByHiwifi.Request
                                 // The device is looked up by the id the SDK returns, not by
                                 // requestValues.deviceId.
                                 WifiDeviceBaseInfo deviceBaseInfo = (WifiDeviceBaseInfo) result.getExtraData();
-                                UpDevice device = deviceCenter.getDeviceById(deviceBaseInfo.deviceId());
+                                UpLegacyDevice device = deviceCenter.getDeviceById(deviceBaseInfo.deviceId());
 
                                 emitter.onNext(device);
                                 emitter.onComplete();

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.binding.domain.usecase;
 import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.adapter.usdk.SmartLinkConfigInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RxUseCase;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  *  使用SmartLink配置设备
  */
-public class ConfigDeviceBySmartLink extends RxUseCase<ConfigDeviceBySmartLink.RequestValues, UpDevice> {
+public class ConfigDeviceBySmartLink extends RxUseCase<ConfigDeviceBySmartLink.RequestValues, UpLegacyDevice> {
 
     private UpDeviceCenter deviceCenter;
 
@@ -27,7 +27,7 @@ public class ConfigDeviceBySmartLink extends RxUseCase<ConfigDeviceBySmartLink.R
     }
 
     @Override
-    protected Observable<UpDevice> buildUseCaseObservable(final RequestValues requestValues) {
+    protected Observable<UpLegacyDevice> buildUseCaseObservable(final RequestValues requestValues) {
 
         // The password is masked here; only the SSID, device id, mode and timeout are logged.
         Log.logger().info("BindingDevice.SmartLink, {}, {}, {}, {}, {}",
@@ -65,7 +65,7 @@ public class ConfigDeviceBySmartLink extends RxUseCase<ConfigDeviceBySmartLink.R
                                 // base info. The device is looked up by its id, and exactly one
                                 // item is emitted before completing.
                                 WifiDeviceBaseInfo deviceBaseInfo = (WifiDeviceBaseInfo) result.getExtraData();
-                                UpDevice device = deviceCenter.getDeviceById(deviceBaseInfo.deviceId());
+                                UpLegacyDevice device = deviceCenter.getDeviceById(deviceBaseInfo.deviceId());
                                 emitter.onNext(device);
                                 emitter.onComplete();
                             } else {

@@ -5,7 +5,7 @@ import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.SoftApConfigCallback;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RxUseCase;
@@ -61,7 +61,7 @@ public class ConfigDeviceBySoftAP extends RxUseCase<ConfigDeviceBySoftAP.Request
 
                         if (result.isSuccess()) {
                             WifiDeviceBaseInfo info = result.getExtraData();
-                            UpDevice device = deviceCenter.getDeviceById(info.deviceId());
+                            UpLegacyDevice device = deviceCenter.getDeviceById(info.deviceId());
                             emitter.onNext(new ResponseValue(Config.COMPLITE, device));
                             emitter.onComplete();
                         } else {
@@ -147,9 +147,9 @@ public class ConfigDeviceBySoftAP extends RxUseCase<ConfigDeviceBySoftAP.Request
         /**
          * Null for the intermediate stage and set only with COMPLITE.
          */
-        private final UpDevice device;
+        private final UpLegacyDevice device;
 
-        ResponseValue(Config config, UpDevice device) {
+        ResponseValue(Config config, UpLegacyDevice device) {
             this.config = config;
             this.device = device;
         }
@@ -162,7 +162,7 @@ public class ConfigDeviceBySoftAP extends RxUseCase<ConfigDeviceBySoftAP.Request
             this.config = config;
         }
 
-        public UpDevice getDevice() {
+        public UpLegacyDevice getDevice() {
             return device;
         }
 

@@ -6,7 +6,7 @@ import com.galdarix.uhome.sdk.inter.OperateCallBack;
 import com.galdarix.uhome.sdk.model.ConfigType;
 import com.galdarix.uhome.sdk.model.Device;
 import com.galdarix.uhome.updevice.adapter.usdk.SmartLinkConfigInfo;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
@@ -81,7 +81,7 @@ public class ConfigDeviceByYaDu extends AbstractConfigDevice {
             uDevice.setVersion(version);
             uDevice.setBaseboard(baseboardVersion);
 
-            UpDevice createDevice = UpDeviceCenter.getInstance().createDevice(uDevice);
+            UpLegacyDevice createDevice = UpDeviceCenter.getInstance().createDevice(uDevice);
 
             Log.logger().info("ConfigDevice.Yadu.CREATE_DEVICE, {}", createDevice);
             notifyDevice(deviceId, true);

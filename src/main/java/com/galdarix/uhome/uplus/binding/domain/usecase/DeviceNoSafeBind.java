@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.binding.domain.usecase;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.RxUseCase;
 import com.galdarix.uhome.uplus.binding.data.DeviceBindDataSource;
 import com.galdarix.uhome.uplus.binding.data.DeviceBindRepository;
@@ -22,12 +22,12 @@ public class DeviceNoSafeBind extends RxUseCase<DeviceNoSafeBind.RequestValues, 
 
         private BindingInfo bindInfo;
 
-        private UpDevice device;
+        private UpLegacyDevice device;
 
         /**
          * The deviceInfo argument is stored as productInfo.
          */
-        public RequestValues(UpDevice device, ProductInfo deviceInfo, BindingInfo bindInfo) {
+        public RequestValues(UpLegacyDevice device, ProductInfo deviceInfo, BindingInfo bindInfo) {
             this.device = device;
             this.productInfo = deviceInfo;
             this.bindInfo = bindInfo;
@@ -37,7 +37,7 @@ public class DeviceNoSafeBind extends RxUseCase<DeviceNoSafeBind.RequestValues, 
             return productInfo;
         }
 
-        public UpDevice getDevice() {
+        public UpLegacyDevice getDevice() {
             return device;
         }
 

@@ -22,7 +22,7 @@ public class GetDeviceInfoByBarCode extends RxUseCase<GetDeviceInfoByBarCode.Req
 
     @Override
     protected Observable<BarcodeDeviceInfo> buildUseCaseObservable(final RequestValues requestValues) {
-        return dataSource.getDeviceInfoByBarcode(
+        return dataSource.getDeviceInfoByCode(
                 requestValues.userId,
                 requestValues.barCode
         );

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.binding.domain.usecase;
 import com.galdarix.uhome.updevice.adapter.UpDeviceConnection;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceNetworkType;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.base.RxUseCase;
 
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Polls the device toolkit and emits each online local Wi-Fi device once per instance.
  */
-public class SearchOnlineDevice extends RxUseCase<Long, UpDevice> {
+public class SearchOnlineDevice extends RxUseCase<Long, UpLegacyDevice> {
 
     private static final long PERIOD = 5_000;
 
@@ -35,7 +35,7 @@ public class SearchOnlineDevice extends RxUseCase<Long, UpDevice> {
     }
 
     @Override
-    protected Observable<UpDevice> buildUseCaseObservable(Long time) {
+    protected Observable<UpLegacyDevice> buildUseCaseObservable(Long time) {
         // Clamped to at least PERIOD, e.g. 3000 becomes 5000 and 60000 stays 60000.
         long timeout = Math.max(PERIOD, time);
         // The first poll fires only after one PERIOD, not at subscription.

@@ -14,7 +14,9 @@ public class UnitException extends Exception {
         SOFTAP_13016_ERROR, BIND_16018_ERROR, BIND_13029_ERROR,
         SAVE_PRODUCT_INFO_ERROR, BLE_NOT_OPEN, GET_GW_TOKEN, GET_CONFIGURABLE_TOKEN,
         BIND_10001_ERROR, BIND_WIFI_PSW_ERROR,
-        QC_STATE_ERROR, QC_CONNECT_ERROR, QC_BIND_ERROR, QC_CONFIG_ERROR
+        QC_STATE_ERROR, QC_CONNECT_ERROR, QC_BIND_ERROR, QC_CONFIG_ERROR,
+        // the older bind flow: device bound again, soft-AP and SmartLink config failed
+        REBIND, SOFTAP_ERROR, SMARTLINE_ERROR
     };
 
     /**

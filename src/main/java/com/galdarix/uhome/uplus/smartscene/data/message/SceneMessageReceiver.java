@@ -29,8 +29,28 @@ public class SceneMessageReceiver extends BroadcastReceiver {
 
     boolean accept = false;
 
+    /** The scene page that listens for scene changes, or null for the app-wide message receiver. */
+    private android.app.Activity page;
+
+    public SceneMessageReceiver() {
+    }
+
+    /**
+     * Receiver of a scene page: when the scenes change the page is built again, so it loads them
+     * anew.
+     */
+    public SceneMessageReceiver(android.app.Activity page) {
+        this.page = page;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (page != null && SCENE_MESSAGE_ACTION.equals(intent.getAction())) {
+            if (!page.isFinishing()) {
+                page.recreate();
+            }
+            return;
+        }
         // This action string must match the one SceneInjection registers the receiver for.
         if (TextUtils.equals(intent.getAction(),"com.galdarix.uhome.uplus.message.intent.NEW_MESSAGE")) {
             // Messages are dropped without parsing while no user is logged in.

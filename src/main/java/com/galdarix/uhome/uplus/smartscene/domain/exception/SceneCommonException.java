@@ -45,6 +45,13 @@ public class SceneCommonException extends Exception {
     }
 
     /**
+     * A failure the app finds itself, without a server code.
+     */
+    public SceneCommonException(String info){
+        this(null, info);
+    }
+
+    /**
      * With the two-argument constructor the data stays null, so callers of getData() must handle
      * null.
      */

@@ -45,6 +45,8 @@ public class RuleAction implements Serializable, Cloneable {
     private RuleSettingConfig settingConfig;
     private SceneControl sceneControl;
     private String voiceMessage;
+    /** The changed value of the controlled property, when the server gives one. */
+    private ValueDefinition changedValue;
 
 
     public enum FunctionType {
@@ -278,6 +280,10 @@ public class RuleAction implements Serializable, Cloneable {
 
     public void setVoiceMessage(String voiceMessage) {
         this.voiceMessage = voiceMessage;
+    }
+
+    public void setChangedValue(ValueDefinition changedValue) {
+        this.changedValue = changedValue;
     }
 
     public String getPropName() {

@@ -45,6 +45,10 @@ public class Scene  implements  Cloneable, Serializable{
     private boolean imitate;
     private List<SceneTagItem> tagList;
     private String showLabel;
+    /** Shown as a quick entry on the home page. */
+    private boolean recommended;
+    /** The scene can be started by hand from the app. */
+    private boolean canAppTrigger;
 
     public Scene() {
     }

@@ -42,6 +42,13 @@ public class TriggerScene extends RxUseCase<TriggerScene.RequestValues, Void> {
             this.sequenceId = sequenceId;
         }
 
+        /**
+         * Without a sequence id: the server numbers the run itself.
+         */
+        public RequestValues(String familyId, String sceneId) {
+            this(familyId, sceneId, null);
+        }
+
         public String getFamilyId() {
             return familyId;
         }

@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.smartscene.presentation.onekeyexitdetail;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
 import com.galdarix.uhome.uplus.smartscene.R;
@@ -39,9 +39,9 @@ public class OneKeyExitPresenter implements OneKeyExitContract.Presenter {
 
     private List<DeviceBean> createDeviceBeans() {
 
-        List<UpDevice> deviceList = getOneKeyExitSceneMachines();
+        List<UpLegacyDevice> deviceList = getOneKeyExitSceneMachines();
         // The status loop iterates this copy of the scene devices.
-        List<UpDevice> ougoingDeviceList = new ArrayList<UpDevice>();
+        List<UpLegacyDevice> ougoingDeviceList = new ArrayList<UpLegacyDevice>();
         ougoingDeviceList.addAll(deviceList);
 
         List<DeviceBean> deviceBeans = new ArrayList<>();
@@ -95,7 +95,7 @@ public class OneKeyExitPresenter implements OneKeyExitContract.Presenter {
 
 
         // mark each category online/offline by the matching devices of the scene
-        for (UpDevice device : ougoingDeviceList) {
+        for (UpLegacyDevice device : ougoingDeviceList) {
             for (DeviceBean deviceBean : deviceBeans) {
                 // When several scene devices match one category, the last matching device in the
                 // list decides its status. The break only stops checking that device against
@@ -116,14 +116,14 @@ public class OneKeyExitPresenter implements OneKeyExitContract.Presenter {
         return deviceBeans;
     }
 
-    private List<UpDevice> getOneKeyExitSceneMachines() {
+    private List<UpLegacyDevice> getOneKeyExitSceneMachines() {
 
         // familyId must be non-null, because equals is called on it below.
         String familyId = SceneCache.getCurrentFamilyId();
         // template id of the one-key-exit scene
         SceneTemplate st = SceneCache.getSceneTemplate("c0a80190593e111d81593e1126c70063");
 
-        List<UpDevice> devList = new ArrayList<>();
+        List<UpLegacyDevice> devList = new ArrayList<>();
 
         // A missing template or device list yields no devices, so every category keeps its initial
         // status.
@@ -141,7 +141,7 @@ public class OneKeyExitPresenter implements OneKeyExitContract.Presenter {
             if (familyId.equals(d.familyId) && !TextUtils.isEmpty(d.deviceId)) {
                 // blockingSingle waits on the calling thread for the cached device info. start
                 // runs from onCreate, so this happens on the main thread.
-                UpDevice upDevice = DeviceInjection.getInstance().provideGetCachedDeviceInfo().executeUseCase(d.deviceId).blockingSingle().getDevice();
+                UpLegacyDevice upDevice = DeviceInjection.getInstance().provideGetCachedDeviceInfo().executeUseCase(d.deviceId).blockingSingle().getDevice();
                 devList.add(upDevice);
             }
         }

@@ -267,8 +267,8 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
                 mScencePopChoose.setDefaultAirSelected(ruleCondition.getValue().getCurrentValue());
             }
 
-            if (ruleCondition.getCurrentDevice() != null) {
-                mScencePopChoose.setDefaultDeviceSelected(ruleCondition.getCurrentDevice());
+            if (ruleCondition.getDeviceName() != null) {
+                mScencePopChoose.setDefaultDeviceSelected(ruleCondition.getDeviceName());
             }
 
             mScencePopChoose.setOnChooseDeviceAndAirListener(new SceneChoosePicker.OnChooseDeviceAndAirListener() {
@@ -301,16 +301,16 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
         List<ScopeItem> valueScope = new ArrayList<>();
         if (ruleAction.getValue() != null
                 && ruleAction.getValue().isNeedFilled()
-                && ruleAction.getName() != null
-                && ruleAction.getName().getValueScope() != null) {
-            valueScope = ruleAction.getName().getValueScope();
+                && ruleAction.getKey() != null
+                && ruleAction.getKey().getValueScope() != null) {
+            valueScope = ruleAction.getKey().getValueScope();
         }
 
         if (deviceInfoList.size() >= 1) {
 
             // An action without a name gets a device-only picker. Both helpers replace
             // mScencePopChoose, so the defaults below must be set after this branch.
-            if (ruleAction.getName() != null) {
+            if (ruleAction.getKey() != null) {
                 setOnChooseDeviceAndAirListener(ruleAction, deviceInfoList, valueScope);
 
             } else {
@@ -320,8 +320,8 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
             if (ruleAction.getValue() != null && ruleAction.getValue().getCurrentValue() != null) {
                 mScencePopChoose.setDefaultAirSelected(ruleAction.getValue().getCurrentValue());
             }
-            if (ruleAction.getCurrentDevice() != null) {
-                mScencePopChoose.setDefaultDeviceSelected(ruleAction.getCurrentDevice());
+            if (ruleAction.getDeviceName() != null) {
+                mScencePopChoose.setDefaultDeviceSelected(ruleAction.getDeviceName());
             }
             mScencePopChoose.openPopWindow();
 
@@ -334,7 +334,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
     private void setOnChooseDeviceAndAirListener(RuleAction ruleAction, List<DeviceInfo> deviceInfoList,
                                                  List<ScopeItem> valueScope) {
 
-        mScencePopChoose = new SceneChoosePicker(this, deviceInfoList, valueScope, ruleAction.getName().getDesc());
+        mScencePopChoose = new SceneChoosePicker(this, deviceInfoList, valueScope, ruleAction.getKey().getDesc());
 
         mScencePopChoose.setOnChooseDeviceAndAirListener(new SceneChoosePicker.OnChooseDeviceAndAirListener() {
             @Override
@@ -452,8 +452,8 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
                 params.setCondition(false);
                 params.setConditionOrActionId(ruleAction.getId());
                 // For an action without a name, the numeric flag is left at its default.
-                if (ruleAction.getName() != null) {
-                    params.setNum(ruleAction.getName().isScopeNum());
+                if (ruleAction.getKey() != null) {
+                    params.setNum(ruleAction.getKey().isScopeNum());
                 }
                 params.setComponentId(ruleAction.getComponentId());
             }

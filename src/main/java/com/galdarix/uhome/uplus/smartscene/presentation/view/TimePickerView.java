@@ -63,10 +63,10 @@ public class TimePickerView extends LinearLayout {
 
     private void initHoursAndMinutes() {
         for (int i = 0; i < hours.length; i++) {
-            hours[i] = DateUtils.fillZero(i);
+            hours[i] = DateUtils.getFormatDate(String.valueOf(i));
         }
         for (int i = 0; i < minutes.length; i++) {
-            minutes[i] = DateUtils.fillZero(i);
+            minutes[i] = DateUtils.getFormatDate(String.valueOf(i));
         }
     }
 

@@ -31,9 +31,9 @@ public class RuleThenAction {
         ruleAction.setComponentId(control.componentId);
         // Only the first argument is mapped and any further args are ignored; changedValue stays
         // unset when absent.
-        if (control.args != null && control.args.length > 0) {
-            DeviceControlArgs args = control.args[0];
-            ruleAction.setName(args.name.toValueDefinition());
+        if (control.args != null && !control.args.isEmpty()) {
+            DeviceControlArgs args = control.args.get(0);
+            ruleAction.setKey(args.name.toValueDefinition());
             ruleAction.setValue(args.value.toValueDefinition());
             if (args.changeValue != null) {
                 ruleAction.setChangedValue(args.changeValue.toValueDefinition());

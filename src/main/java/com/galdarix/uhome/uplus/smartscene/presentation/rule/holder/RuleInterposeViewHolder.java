@@ -31,9 +31,9 @@ public class RuleInterposeViewHolder extends RecyclerView.ViewHolder {
         // Named actions read "name: value". For example, name desc "Mode" and value desc "Cool"
         // give "Mode: Cool", and a null value desc gives "Mode: ". getValue() must not be null
         // whenever getName() is set.
-        if(ruleAction.getName()!=null) {
+        if(ruleAction.getKey()!=null) {
             String type = ruleAction.getValue().getDesc();
-            str = ruleAction.getName().getDesc() + ": " + ((type == null) ? "" : type);
+            str = ruleAction.getKey().getDesc() + ": " + ((type == null) ? "" : type);
         }else{
             // An action without a name falls back on its own description.
             str = ruleAction.getDesc();
