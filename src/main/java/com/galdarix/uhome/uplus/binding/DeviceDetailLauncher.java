@@ -26,4 +26,13 @@ public class DeviceDetailLauncher {
                 , deviceId,typeId,isOwner?"1":"0","0","","1");
         VirtualDomain.getInstance().goToPage(url);
     }
+
+    /**
+     * 跳转设备详情页, with the warranty card page the bind found for the device
+     */
+    public static void launch(String deviceId, String typeId, boolean isOwner, String warrantyCardUrl) {
+        String url = String.format(URL_TEMPLATE
+                , deviceId, typeId, isOwner ? "1" : "0", "0", warrantyCardUrl == null ? "" : warrantyCardUrl, "1");
+        VirtualDomain.getInstance().goToPage(url);
+    }
 }
