@@ -1,9 +1,11 @@
 package com.galdarix.uhome.uplus.application;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
@@ -16,6 +18,9 @@ import com.alipay.mobile.framework.quinoxless.QuinoxlessApplicationLike;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessPrivacyUtil;
 import com.alipay.mobile.nebulaappproxy.api.config.H5PresetDefaultConfig;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.uhome.uAnalytics.AnalysisConfig;
@@ -34,7 +39,10 @@ import com.galdarix.uhome.uplus.rust.security.RustSecurity;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.upgrowingiotrace.impl.GrowingIOChannel;
 import com.galdarix.uhome.uplus.uptrace.UpEventTrace;
+import com.galdarix.uhome.uplus.business.database.CityDao;
+import com.galdarix.uhome.uplus.data.UplusCity;
 import com.galdarix.uhome.uplus.util.ActivityLifecycle;
+import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.util.SignCheck;
 import com.galdarix.uhome.uplus.util.SuCheck;
 import com.galdarix.uhome.uplus.util.SysAndThirdModuleBugFixUtil;
@@ -51,9 +59,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.LinkedList;
 import java.util.List;
 
 public class UplusApplication extends QuinoxlessApplicationLike {
@@ -62,6 +75,9 @@ public class UplusApplication extends QuinoxlessApplicationLike {
     public static boolean isAutoLoginRun, isBreakAutoLogin;
     // Set by UserManager.logout; the pages that reload the user or device data clear them.
     public boolean isResetUserInfo, isResetDeviceInfo;
+    // The older shell: the family invitation pages open now, and the family circle's unread message count.
+    public static final List<Activity> actList = new ArrayList<>();
+    public static int fmlMsgUnread;
 
     static {
         // Loaded when the class loads, before attachBaseContext, in every process that loads this
@@ -481,5 +497,53 @@ public class UplusApplication extends QuinoxlessApplicationLike {
             }
         }
         return false;
+    }
+
+    /** The older pages register themselves on the activity stack that ActivityLifecycle keeps. */
+    public void addActivity(Activity activity) {
+        if (!ActivityLifecycle.getInstance().getActivityStack().contains(activity)) {
+            ActivityLifecycle.getInstance().getActivityStack().add(activity);
+        }
+    }
+
+    public void removeActivity(Activity activity) {
+        ActivityLifecycle.getInstance().getActivityStack().remove(activity);
+    }
+
+    public void exitApp() {
+        PrivacyManager.getInstance().exitApp();
+    }
+
+    public void clearActivitys() {
+        ActivityLifecycle.getInstance().destroyActivities();
+    }
+
+    /**
+     * The older pages' city list: downloads the list file (GBK JSON, its "data" array of cities) of the
+     * given version, stores it in the older CityDao and the version under "cityListVersion", then tells
+     * the handler (may be null) 0 on success, 1 on failure.
+     */
+    public void downloadCityListResource(final Handler handler, final String version, final String url) {
+        final Context context = getApplicationContext();
+        new Thread(() -> {
+            boolean ok = false;
+            try (InputStream in = new URL(url).openStream()) {
+                JsonObject json = JsonParser.parseReader(new InputStreamReader(in, "GBK")).getAsJsonObject();
+                Gson gson = new GsonBuilder().setFieldNamingStrategy(
+                        f -> f.getName().replace("CN", "Cn").replace("EN", "En")).create();
+                LinkedList<UplusCity> cities = gson.fromJson(json.get("data"),
+                        new TypeToken<LinkedList<UplusCity>>() { }.getType());
+                if (cities != null && !cities.isEmpty()) {
+                    new CityDao(context).insertCity(cities);
+                    PreferencesUtils.putString(context, "cityListVersion", version);
+                    ok = true;
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "downloadCityListResource: " + e);
+            }
+            if (handler != null) {
+                handler.sendEmptyMessage(ok ? 0 : 1);
+            }
+        }).start();
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 记事本中的一条记事: 云端(json)与本地数据库(按列)共用.
  */
-public class NoteInfo {
+public class NoteInfo implements java.io.Serializable {
     private String noteId;
     private String title;
     private String content;

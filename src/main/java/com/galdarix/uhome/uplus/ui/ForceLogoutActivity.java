@@ -144,8 +144,8 @@ public class ForceLogoutActivity extends Activity implements
 		im.removeNotifaction(0);
 		// Detached so a late unbind callback can't post another result.
 		im.setOnUnBindReceiver(null);
-		UplusApplication app = (UplusApplication) ForceLogoutActivity.this
-				.getApplication();
+		UplusApplication app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) ForceLogoutActivity.this
+				.getApplication()).getApplicationLike();
 		app.clearActivitys();
 		PreferencesUtils.putString(mContext, "accessToken", "");
 		PreferencesUtils.putString(mContext, "password", "");

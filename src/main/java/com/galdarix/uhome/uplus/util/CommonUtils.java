@@ -165,4 +165,9 @@ public class CommonUtils {
         }
         return "guideLoaded_" + version;
     }
+
+    /** Whether external storage is mounted (the older chat pages record voice there). */
+    public static boolean isExitsSdcard() {
+        return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());
+    }
 }

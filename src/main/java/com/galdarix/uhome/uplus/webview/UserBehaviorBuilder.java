@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.galdarix.uhome.uphybrid.plugin.userbehavior.UserBehavior;
 import com.galdarix.uhome.uphybrid.util.LOG;
 import com.galdarix.uhome.uplus.phone.util.CommonUtils;
 import com.galdarix.uhome.uplus.user.UserInjection;

@@ -40,6 +40,8 @@ import cn.yunzhisheng.nlu.b.a;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.galdarix.uhome.uphybrid.plugin.userbehavior.Uploader;
+import com.galdarix.uhome.uphybrid.plugin.userbehavior.UserBehavior;
 import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.upcloud.helper.ApplyResourceUrlRequest;

@@ -32,6 +32,10 @@ public class ShareDevices {
             this.deviceId = deviceId;
         }
 
+        public String getName() {
+            return name;
+        }
+
         public void setName(String name) {
             this.name = name;
         }

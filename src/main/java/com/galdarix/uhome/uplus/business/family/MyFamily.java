@@ -60,6 +60,11 @@ public class MyFamily implements Serializable {
         return createTime;
     }
 
+    /** The family's owner: the manager whose info the family carries. */
+    public String getOwnerId() {
+        return memberInfo == null ? null : memberInfo.getUserId();
+    }
+
     public MemberInfo getMemberInfo() {
         return memberInfo;
     }

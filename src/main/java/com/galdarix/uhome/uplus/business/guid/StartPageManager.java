@@ -183,7 +183,7 @@ public class StartPageManager {
                 }
 
                 if (response != null && response.getStartPage() != null) {
-                    ArrayList<StartPage.PageInfo> startPageList = response.getStartPage().getPageList();
+                    List<StartPage.PageInfo> startPageList = response.getStartPage().getPageList();
                     if (startPageList != null) {
                         for (StartPage.PageInfo pageInfo :
                                 startPageList) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.ui.UIUtil;
+import com.galdarix.uhome.uplus.util.UIUtil;
 
 public class ConfigurationDialog extends Dialog {
 

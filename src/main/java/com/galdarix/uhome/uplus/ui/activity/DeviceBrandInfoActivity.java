@@ -18,7 +18,7 @@ import com.galdarix.uhome.uplus.data.DeviceBrandResultData;
 import com.galdarix.uhome.uplus.ui.adapter.DeviceBindInfoAdapter;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.RecycleViewAttrs;
+import com.galdarix.uhome.uplus.binding.presentation.RecycleViewAttrs;
 import com.galdarix.uhome.uplus.util.LoggerUtil;
 
 import java.util.ArrayList;

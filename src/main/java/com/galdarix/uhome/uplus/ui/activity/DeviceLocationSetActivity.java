@@ -30,9 +30,9 @@ import com.galdarix.uhome.uplus.data.ErrorType;
 import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.data.StaticResourceResult;
 import com.galdarix.uhome.uplus.data.UplusResultCallback;
-import com.galdarix.uhome.uplus.ui.ViewHolder;
-import com.galdarix.uhome.uplus.ui.adapter.AlphaAdapter;
-import com.galdarix.uhome.uplus.ui.widget.LetterBarView;
+import com.galdarix.uhome.uplus.cms.presentation.citylist.presentation.ViewHolder;
+import com.galdarix.uhome.uplus.cms.presentation.citylist.presentation.AlphaAdapter;
+import com.galdarix.uhome.uplus.cms.presentation.citylist.presentation.LetterBarView;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 

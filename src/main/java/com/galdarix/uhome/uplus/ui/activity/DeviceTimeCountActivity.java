@@ -60,7 +60,7 @@ import com.galdarix.uhome.uplus.data.HomDevInfo;
 import com.galdarix.uhome.uplus.data.UplusResult;
 import com.galdarix.uhome.uplus.data.UplusResultCallback;
 import com.galdarix.uhome.uplus.hybird.UpHybridManager;
-import com.galdarix.uhome.uplus.ui.widget.CircularProgressWidget;
+import com.galdarix.uhome.uplus.binding.presentation.CircularProgressWidget;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;

@@ -39,7 +39,7 @@ import com.galdarix.uhome.uplus.business.userinfo.UserManager;
 import com.galdarix.uhome.uplus.ui.widget.CommentListView;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.MultiImageView;
+import com.galdarix.uhome.uplus.circle.presentation.MultiImageView;
 import com.galdarix.uhome.uplus.ui.widget.PraiseListView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.SnsPopupWindow;
 import com.galdarix.uhome.uplus.util.AlertDialogUtil;

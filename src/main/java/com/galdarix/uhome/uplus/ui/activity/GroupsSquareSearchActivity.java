@@ -36,7 +36,7 @@ import com.galdarix.uhome.uplus.ui.adapter.GroupSquareAdapter;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialogSelect;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.RecycleViewAttrs;
+import com.galdarix.uhome.uplus.binding.presentation.RecycleViewAttrs;
 import com.galdarix.uhome.uplus.ui.widget.TextErrEditText;
 import com.galdarix.uhome.uplus.util.RxBus;
 

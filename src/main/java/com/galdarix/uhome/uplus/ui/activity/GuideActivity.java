@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
-import com.galdarix.uhome.uplus.ui.widget.CirclePageIndicator;
+import com.galdarix.uhome.uplus.cms.presentation.market.widget.CirclePageIndicator;
 import com.galdarix.uhome.uplus.util.CommonUtils;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 

@@ -49,7 +49,7 @@ public class OrderUnbindActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Refreshes devices before leaving.
-                UserManager.getInstance(OrderUnbindActivity.this.mContext).getCurrentUser().getDeviceManager().refreshDevices(false, null);
+                UserManager.getInstance(OrderUnbindActivity.this.mContext).getCurrentUser().getDeviceManager().refreshDeviceList(OrderUnbindActivity.this.mContext, false, null);
                 OrderUnbindActivity.this.onBackPressed();
             }
         });

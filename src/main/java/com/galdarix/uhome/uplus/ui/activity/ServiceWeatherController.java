@@ -19,7 +19,7 @@ import com.galdarix.uhome.uplus.data.Weather;
 import com.galdarix.uhome.uplus.data.WeatherResult;
 import com.galdarix.uhome.uplus.ui.UIUtil;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.util.LatLng;
+import com.galdarix.uhome.uplus.cms.presentation.homepage.presentation.LatLng;
 import com.galdarix.uhome.uplus.util.MyLocation;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.util.UrlParser;

@@ -62,7 +62,7 @@ import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.ui.widget.RedPointImageView;
-import com.galdarix.uhome.uplus.util.CommonUtils;
+import com.galdarix.uhome.uplus.phone.util.CommonUtils;
 import com.galdarix.uhome.uplus.util.ConfigurationUtils;
 import com.galdarix.uhome.uplus.util.DownloadCitysFile;
 import com.galdarix.uhome.uplus.util.Encode;
@@ -751,7 +751,7 @@ public class UPlusMainActivity extends TabActivity implements DialogInterface.On
      * the activity finishes, and System.exit(0) ends the process so nothing else keeps running.
      */
     private void exitApp() {
-        ((UplusApplication) getApplication()).exitApp();
+        ((UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) getApplication()).getApplicationLike()).exitApp();
         // 退出应用的时候，关闭app session
         Analytics.onAppExit(mContext);
         finish();

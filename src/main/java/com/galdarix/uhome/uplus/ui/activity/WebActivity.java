@@ -52,7 +52,7 @@ import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
-import com.galdarix.uhome.uplus.util.StorageUtil;
+import com.galdarix.uhome.uplus.phone.util.StorageUtil;
 import com.galdarix.uhome.uplus.util.SystemPermissionUtil;
 import com.galdarix.uhome.uplus.util.WebHelper;
 import com.galdarix.uhome.uplus.util.WebParam;

@@ -22,7 +22,7 @@ import com.galdarix.uhome.uplus.business.userinfo.UserManager;
 import com.galdarix.uhome.uplus.ui.activity.FamilyCircleImgActivity;
 import com.galdarix.uhome.uplus.ui.viewholder.CircleViewHolder;
 import com.galdarix.uhome.uplus.ui.widget.CommentListView;
-import com.galdarix.uhome.uplus.ui.widget.MultiImageView;
+import com.galdarix.uhome.uplus.circle.presentation.MultiImageView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.SnsPopupWindow;
 import com.galdarix.uhome.uplus.util.CommentConfig;
 import com.galdarix.uhome.uplus.util.SystemUtils;

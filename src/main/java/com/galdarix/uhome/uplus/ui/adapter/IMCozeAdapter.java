@@ -48,7 +48,7 @@ import com.galdarix.uhome.uplus.ui.activity.im.IMCozeActivity;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.ui.widget.PicDialog;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ChatSavePicPopupWindow;
-import com.galdarix.uhome.uplus.util.StorageUtil;
+import com.galdarix.uhome.uplus.phone.util.StorageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.rockerhieu.emojicon.EmojiconTextView;
 

@@ -11,7 +11,7 @@ import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.basic.net.NetManager;
 import com.galdarix.uhome.uplus.business.database.UplusProvider;
-import com.galdarix.uhome.uplus.util.CommonUtils;
+import com.galdarix.uhome.uplus.phone.util.CommonUtils;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 
 import java.io.BufferedReader;

@@ -155,7 +155,7 @@ public class BtGlucometerHealthActivity extends Activity implements
 		mProgressDialog.dismiss();
 		// This replaces the list reference and may set it to null. The click listener then reads
 		// this new list.
-		dataDtoList = e.getDataServiceDtoList();
+		dataDtoList = e.getDataServiceDtoList() == null ? null : new ArrayList<>(e.getDataServiceDtoList());
 
 		if (dataDtoList == null || dataDtoList.isEmpty()) {
 

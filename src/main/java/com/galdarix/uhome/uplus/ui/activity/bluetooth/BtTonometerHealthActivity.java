@@ -110,7 +110,7 @@ public class BtTonometerHealthActivity extends Activity implements View.OnClickL
         mProgressDialog.dismiss();
         // The server list replaces the current one and may be null. The check below covers both
         // null and empty.
-        dataDtoList = e.getDataServiceDtoList();
+        dataDtoList = e.getDataServiceDtoList() == null ? null : new ArrayList<>(e.getDataServiceDtoList());
         if (dataDtoList == null || dataDtoList.isEmpty()) {
             // An empty result gives both a toast and the "no data" text.
             new MToast(this, R.string.nodata_back);

@@ -43,7 +43,7 @@ public class DevServiceFragment extends Fragment {
         }
         
         // If no device matches, the host activity is finished and controller stays null.
-        UpLegacyDevice device = DeviceManager.getInstance(getActivity(), null).getDeviceByMac(mac);
+        UpLegacyDevice device = DeviceManager.getInstance().getDeviceByMac(mac);
         if (device == null) {
             try {
                 getActivity().finish();  

@@ -41,7 +41,7 @@ public class InfoFragment extends Fragment {
         	mac = getActivity().getIntent().getStringExtra("devNo");
         }
         
-        UpLegacyDevice device = DeviceManager.getInstance(getActivity(), null).getDeviceByMac(mac);
+        UpLegacyDevice device = DeviceManager.getInstance().getDeviceByMac(mac);
         // If no device matches, the activity is finished and controller is never built.
         if (device == null) {
             try {
