@@ -120,7 +120,7 @@ public class AppSettings {
                 	result.setDescription(t.getDescription());
                 	result.setResId(t.getResId());
                 	result.setStatus(t.getStatus());
-                	result.setForce(t.isForce());
+                	result.setForce(t.isForce() ? 1 : 0);
                 	handler.onSuccess(result);
                 	break;
                 default:

@@ -36,6 +36,7 @@ import com.galdarix.uhome.uplus.data.ErrorType;
 import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.data.UplusVersionResult;
 import com.galdarix.uhome.uplus.data.VersionUpdate;
+import com.galdarix.uhome.uplus.ui.AboutUsActivity;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.ui.widget.NewNumberPicker;
@@ -93,7 +94,7 @@ public class SettingActivity extends Activity implements View.OnClickListener ,
 			showTimeDialog();
 			break;
 		case R.id.login_terminal:
-			startActivity(new Intent(SettingActivity.this,LoginTerminalActivity.class));
+			startActivity(new Intent(SettingActivity.this,com.galdarix.uhome.uplus.loginterminalrecord.RecordActivity.class));
 			break;
 		case R.id.fix_password_bar:
 			Intent intent3 = new Intent(this,PasswordChActivity.class);

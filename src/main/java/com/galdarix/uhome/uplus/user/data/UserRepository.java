@@ -38,6 +38,12 @@ import com.galdarix.uhome.uplus.user.data.net.UserCenterResponse;
 import com.galdarix.uhome.uplus.user.data.net.UserTerminalResponse;
 import com.galdarix.uhome.uplus.user.domain.BindMobile;
 import com.galdarix.uhome.uplus.user.domain.EditBirthdayOfCurrentUser;
+import com.galdarix.uhome.uplus.user.domain.EditEducationLevelOfCurrentUser;
+import com.galdarix.uhome.uplus.user.domain.EditFamilyIncomeOfCurrentUser;
+import com.galdarix.uhome.uplus.user.domain.EditFamilySizeOfCurrentUser;
+import com.galdarix.uhome.uplus.user.domain.EditHeightOfCurrentUser;
+import com.galdarix.uhome.uplus.user.domain.EditIsMarriedOfCurrentUser;
+import com.galdarix.uhome.uplus.user.domain.EditWeightOfCurrentUser;
 import com.galdarix.uhome.uplus.user.domain.FindUserByPhone;
 import com.galdarix.uhome.uplus.user.domain.GetCaptcha;
 import com.galdarix.uhome.uplus.user.domain.GetLoginHistory;
@@ -55,6 +61,9 @@ import com.galdarix.uhome.uplus.user.domain.UploadLoginRecord;
 import com.galdarix.uhome.uplus.user.domain.UserDataSource;
 import com.galdarix.uhome.uplus.user.domain.model.Account;
 import com.galdarix.uhome.uplus.user.domain.model.AddressInfo;
+import com.galdarix.uhome.uplus.user.domain.model.EducationLevel;
+import com.galdarix.uhome.uplus.user.domain.model.FamilyIncome;
+import com.galdarix.uhome.uplus.user.domain.model.FamilySize;
 import com.galdarix.uhome.uplus.user.domain.model.LoginConfig;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 import com.galdarix.uhome.uplus.user.domain.model.UserNoDisturb;
@@ -539,6 +548,56 @@ public class UserRepository implements UserDataSource {
         return updateCurrentUser(r -> r.setBirthday(requestValues.getBirthday()), u -> u.setBirthday(requestValues.getBirthday()))
                 .map(ok -> ok ? new EditBirthdayOfCurrentUser.ResponseValue(true, EditBirthdayOfCurrentUser.ResponseValue.ERROR_NONE, "ERROR_NONE")
                         : new EditBirthdayOfCurrentUser.ResponseValue(false, EditBirthdayOfCurrentUser.ResponseValue.ERROR_UNKNOWN, "ERROR_UNKNOWN"));
+    }
+
+    @Override
+    public Observable<EditHeightOfCurrentUser.ResponseValue> updateHeightOfCurrentUser(EditHeightOfCurrentUser.RequestValues requestValues) {
+        return updateCurrentUser(r -> r.setHeight(requestValues.getHeight()), u -> u.setHeight(String.valueOf(requestValues.getHeight())))
+                .map(ok -> new EditHeightOfCurrentUser.ResponseValue(ok, ok ? EditHeightOfCurrentUser.ResponseValue.ERROR_NONE
+                        : EditHeightOfCurrentUser.ResponseValue.ERROR_UNKNOWN, ok ? "ERROR_NONE" : "ERROR_UNKNOWN"));
+    }
+
+    @Override
+    public Observable<EditWeightOfCurrentUser.ResponseValue> updateWeightOfCurrentUser(EditWeightOfCurrentUser.RequestValues requestValues) {
+        return updateCurrentUser(r -> r.setWeight(requestValues.getWeight()), u -> u.setWeight(String.valueOf(requestValues.getWeight())))
+                .map(ok -> new EditWeightOfCurrentUser.ResponseValue(ok, ok ? EditWeightOfCurrentUser.ResponseValue.ERROR_NONE
+                        : EditWeightOfCurrentUser.ResponseValue.ERROR_UNKNOWN, ok ? "ERROR_NONE" : "ERROR_UNKNOWN"));
+    }
+
+    @Override
+    public Observable<EditIsMarriedOfCurrentUser.ResponseValue> updateIsMarriedOfCurrentUser(Boolean isMarried) {
+        UpdateUserRequest sent = new UpdateUserRequest();
+        sent.setIsMarried(isMarried);
+        return updateCurrentUser(r -> r.setIsMarried(isMarried), u -> u.setIsMarried(sent.getIsMarriedValue()))
+                .map(ok -> new EditIsMarriedOfCurrentUser.ResponseValue(ok, ok ? EditIsMarriedOfCurrentUser.ResponseValue.ERROR_NONE
+                        : EditIsMarriedOfCurrentUser.ResponseValue.ERROR_UNKNOWN, ok ? "ERROR_NONE" : "ERROR_UNKNOWN"));
+    }
+
+    @Override
+    public Observable<EditEducationLevelOfCurrentUser.ResponseValue> updateEducationLevelOfCurrentUser(EducationLevel educationLevel) {
+        UpdateUserRequest sent = new UpdateUserRequest();
+        sent.setEducationLevel(educationLevel);
+        return updateCurrentUser(r -> r.setEducationLevel(educationLevel), u -> u.setEducationLevel(sent.getEducationLevelValue()))
+                .map(ok -> new EditEducationLevelOfCurrentUser.ResponseValue(ok, ok ? EditEducationLevelOfCurrentUser.ResponseValue.ERROR_NONE
+                        : EditEducationLevelOfCurrentUser.ResponseValue.ERROR_UNKNOWN, ok ? "ERROR_NONE" : "ERROR_UNKNOWN"));
+    }
+
+    @Override
+    public Observable<EditFamilyIncomeOfCurrentUser.ResponseValue> updateFamilyIncomeOfCurrentUser(FamilyIncome familyIncome) {
+        UpdateUserRequest sent = new UpdateUserRequest();
+        sent.setFamilyIncome(familyIncome);
+        return updateCurrentUser(r -> r.setFamilyIncome(familyIncome), u -> u.setFamilyIncome(sent.getFamilyIncomeValue()))
+                .map(ok -> new EditFamilyIncomeOfCurrentUser.ResponseValue(ok, ok ? EditFamilyIncomeOfCurrentUser.ResponseValue.ERROR_NONE
+                        : EditFamilyIncomeOfCurrentUser.ResponseValue.ERROR_UNKNOWN, ok ? "ERROR_NONE" : "ERROR_UNKNOWN"));
+    }
+
+    @Override
+    public Observable<EditFamilySizeOfCurrentUser.ResponseValue> updateFamilySizeOfCurrentUser(FamilySize familySize) {
+        UpdateUserRequest sent = new UpdateUserRequest();
+        sent.setFamilySize(familySize);
+        return updateCurrentUser(r -> r.setFamilySize(familySize), u -> u.setFamilySize(sent.getFamilyPeopleCountValue()))
+                .map(ok -> new EditFamilySizeOfCurrentUser.ResponseValue(ok, ok ? EditFamilySizeOfCurrentUser.ResponseValue.ERROR_NONE
+                        : EditFamilySizeOfCurrentUser.ResponseValue.ERROR_UNKNOWN, ok ? "ERROR_NONE" : "ERROR_UNKNOWN"));
     }
 
     @Override

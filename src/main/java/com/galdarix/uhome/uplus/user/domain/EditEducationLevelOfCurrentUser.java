@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.galdarix.uhome.uplus.base.RxUseCase;
 import com.galdarix.uhome.uplus.base.net.NetStateDataSource;
+import com.galdarix.uhome.uplus.user.data.net.UpdateUserRequest;
 import com.galdarix.uhome.uplus.user.domain.model.EducationLevel;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 
@@ -43,11 +44,12 @@ public class EditEducationLevelOfCurrentUser extends RxUseCase<EducationLevel,
                                 ResponseValue.ERROR_EMPTY_EDUCATION_LEVEL, "ERROR_EMPTY_EDUCATION_LEVEL"));
                     } else {
                         final User user = pair.second;
-                        final EducationLevel currentEducationLevel = user.getEducationLevel();
+                        final UpdateUserRequest asSent = new UpdateUserRequest();
+                        asSent.setEducationLevel(newEducationLevel);
                         // Compared by reference, so only the identical instance counts as
                         // unchanged; a null current level never matches and goes to the update
                         // path.
-                        if (newEducationLevel == currentEducationLevel) {
+                        if (android.text.TextUtils.equals(asSent.getEducationLevelValue(), user.getEducationLevel())) {
                             // 文化程度未修改则不做更改，直接显示成功。
                             return Observable.just(new ResponseValue(true,
                                     ResponseValue.ERROR_NONE, "ERROR_NONE"));

@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.galdarix.uhome.uplus.base.RxUseCase;
 import com.galdarix.uhome.uplus.base.net.NetStateDataSource;
+import com.galdarix.uhome.uplus.user.data.net.UpdateUserRequest;
 import com.galdarix.uhome.uplus.user.domain.model.FamilyIncome;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 
@@ -43,11 +44,12 @@ public class EditFamilyIncomeOfCurrentUser extends RxUseCase<FamilyIncome,
                                 ResponseValue.ERROR_EMPTY_FAMILY_INCOME, "ERROR_EMPTY_FAMILY_INCOME"));
                     } else {
                         final User user = pair.second;
-                        final FamilyIncome currentFamilyIncome = user.getFamilyIncome();
+                        final UpdateUserRequest asSent = new UpdateUserRequest();
+                        asSent.setFamilyIncome(newFamilyIncome);
                         // Compared by reference, so only the identical instance counts as
                         // unchanged; a null current income never matches and goes to the update
                         // path.
-                        if (newFamilyIncome == currentFamilyIncome) {
+                        if (android.text.TextUtils.equals(asSent.getFamilyIncomeValue(), user.getFamilyIncome())) {
                             // 家庭收入未修改则不做更改，直接显示成功。
                             return Observable.just(new ResponseValue(true,
                                     ResponseValue.ERROR_NONE, "ERROR_NONE"));

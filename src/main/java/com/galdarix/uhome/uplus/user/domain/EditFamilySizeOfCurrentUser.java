@@ -4,6 +4,7 @@ import android.util.Pair;
 
 import com.galdarix.uhome.uplus.base.RxUseCase;
 import com.galdarix.uhome.uplus.base.net.NetStateDataSource;
+import com.galdarix.uhome.uplus.user.data.net.UpdateUserRequest;
 import com.galdarix.uhome.uplus.user.domain.model.FamilySize;
 
 import io.reactivex.Observable;
@@ -39,10 +40,11 @@ public class EditFamilySizeOfCurrentUser
                 return Observable.just(new ResponseValue(false, EditFamilySizeOfCurrentUser.ResponseValue.ERROR_EMPTY_FAMILY_SIZE, "ERROR_EMPTY_FAMILY_SIZE"));
               }
 
-              FamilySize currentFamilySize = pair.second.getFamilySize();
+              UpdateUserRequest asSent = new UpdateUserRequest();
+              asSent.setFamilySize(familySize);
               // This is a reference comparison, so the no-op shortcut fires only when both sides
               // are the same instance.
-              if (familySize == currentFamilySize) {
+              if (android.text.TextUtils.equals(asSent.getFamilyPeopleCountValue(), pair.second.getFamilySize())) {
                 return Observable.just(new ResponseValue(true, EditFamilySizeOfCurrentUser.ResponseValue.ERROR_NONE, "ERROR_NONE"));
               }
 

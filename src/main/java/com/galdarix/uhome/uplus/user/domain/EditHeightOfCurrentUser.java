@@ -35,7 +35,7 @@ public class EditHeightOfCurrentUser
               int newHeight = pair.first.getHeight();
 
               User user = pair.second;
-              Integer present = user.getHeight();
+              Integer present = user.getHeight() == null ? null : Integer.valueOf(user.getHeight());
               // A null stored height never matches, so the first height set always goes to the
               // server. Unboxing happens only after the null check.
               if (present != null && present == newHeight) {

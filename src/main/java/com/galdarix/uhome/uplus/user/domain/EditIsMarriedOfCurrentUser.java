@@ -37,7 +37,7 @@ public class EditIsMarriedOfCurrentUser
                 return Observable.just(new ResponseValue(false, ResponseValue.ERROR_EMPTY_IS_MARRIED, "ERROR_EMPTY_IS_MARRIED"));
               }
 
-              Boolean currentIsMarried = pair.second.isMarried();
+              Boolean currentIsMarried = pair.second.isMarried() == null ? null : "1".equals(pair.second.isMarried());
               // equals is called on the request value, so a null stored flag never matches and the
               // change is sent to the server.
               if (isMarried.equals(currentIsMarried)) {

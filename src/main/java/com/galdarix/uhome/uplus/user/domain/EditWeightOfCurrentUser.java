@@ -35,7 +35,7 @@ public class EditWeightOfCurrentUser
               int newWeight = pair.first.getWeight();
 
               User user = pair.second;
-              Integer presentWeight = user.getWeight();
+              Integer presentWeight = user.getWeight() == null ? null : Integer.valueOf(user.getWeight());
               // A null stored weight never matches, so the first weight set always goes to the
               // server. Unboxing happens only after the null check.
               if (presentWeight != null && presentWeight == newWeight) {

@@ -4,6 +4,9 @@ import android.support.annotation.NonNull;
 
 import com.galdarix.uhome.uplus.user.domain.model.Account;
 import com.galdarix.uhome.uplus.user.domain.model.AddressInfo;
+import com.galdarix.uhome.uplus.user.domain.model.EducationLevel;
+import com.galdarix.uhome.uplus.user.domain.model.FamilyIncome;
+import com.galdarix.uhome.uplus.user.domain.model.FamilySize;
 import com.galdarix.uhome.uplus.user.domain.model.LoginConfig;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 import com.galdarix.uhome.uplus.user.domain.model.UserNoDisturb;
@@ -73,6 +76,18 @@ public interface UserDataSource {
     Observable<ModifyPassword.ResponseValue> updatePassword(ModifyPassword.RequestValues requestValues);
 
     Observable<EditBirthdayOfCurrentUser.ResponseValue> updateBirthdayOfCurrentUser(EditBirthdayOfCurrentUser.RequestValues requestValues);
+
+    Observable<EditHeightOfCurrentUser.ResponseValue> updateHeightOfCurrentUser(EditHeightOfCurrentUser.RequestValues requestValues);
+
+    Observable<EditWeightOfCurrentUser.ResponseValue> updateWeightOfCurrentUser(EditWeightOfCurrentUser.RequestValues requestValues);
+
+    Observable<EditIsMarriedOfCurrentUser.ResponseValue> updateIsMarriedOfCurrentUser(Boolean isMarried);
+
+    Observable<EditEducationLevelOfCurrentUser.ResponseValue> updateEducationLevelOfCurrentUser(EducationLevel educationLevel);
+
+    Observable<EditFamilyIncomeOfCurrentUser.ResponseValue> updateFamilyIncomeOfCurrentUser(FamilyIncome familyIncome);
+
+    Observable<EditFamilySizeOfCurrentUser.ResponseValue> updateFamilySizeOfCurrentUser(FamilySize familySize);
 
     Observable<List<AddressInfo>> getAddressList();
 
