@@ -61,7 +61,7 @@ public class EmcActivity extends ActionBarActivity implements View.OnClickListen
 
 		showEmc();
 
-		app = (UplusApplication) getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 
 		Log.i(TAG, "onCreate");

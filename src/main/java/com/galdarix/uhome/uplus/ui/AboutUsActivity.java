@@ -25,7 +25,7 @@ public class AboutUsActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		// Registers with the application's activity tracking. onDestroy must call removeActivity
 		// to keep the two paired.
 		app.addActivity(this);

@@ -151,7 +151,7 @@ public class ControllerActivity extends Activity implements View.OnClickListener
 
 		mContext = this;
 
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 
 		setContentView(R.layout.controller_activity);

@@ -80,7 +80,7 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
 
 		// Registered before the early return on a missing device, so the removeActivity call in
 		// onDestroy always has a matching add.
-		app = (UplusApplication) this.mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) this.mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 
 		setContentView(R.layout.device_info_activity);

@@ -93,7 +93,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 
 		this.mContext = this;
 
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 
 		setContentView(R.layout.device_list_activity);

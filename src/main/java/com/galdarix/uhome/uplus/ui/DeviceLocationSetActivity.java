@@ -85,7 +85,7 @@ public class DeviceLocationSetActivity extends Activity implements
 
         this.mContext = this;
 
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
 
         setContentView(R.layout.device_location_set_activity);

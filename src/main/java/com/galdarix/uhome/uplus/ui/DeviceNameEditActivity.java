@@ -54,7 +54,7 @@ public class DeviceNameEditActivity extends Activity implements View.OnClickList
 
 		this.mContext = this;
 		
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 
 		setContentView(R.layout.device_name_edit_activity);

@@ -65,7 +65,7 @@ public class EditNicknameActivity extends Activity implements View.OnClickListen
         super.onCreate(savedInstanceState);
 
         mContext = this;
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         // Registered here and removed in onDestroy, so the application's activity list only holds
         // live screens.
         app.addActivity(this);

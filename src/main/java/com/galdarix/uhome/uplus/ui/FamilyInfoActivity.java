@@ -191,7 +191,7 @@ public class FamilyInfoActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         mContext = this;
         // The activity is added to the application's list here and removed in onDestroy.
-        app = (UplusApplication) this.mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) this.mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
         setContentView(R.layout.family_info_activity);
         backIcon = (ImageView) findViewById(R.id.back_iocn);

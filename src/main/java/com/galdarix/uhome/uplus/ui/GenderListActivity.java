@@ -50,7 +50,7 @@ public class GenderListActivity extends Activity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		mProgressDialog = new MProgressDialog(mContext);
 		mProgressDialog.setOnCancelListener(this);

@@ -52,7 +52,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
 		mContext = this;
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		setContentView(R.layout.guide_activity);
 

@@ -52,7 +52,7 @@ public class MarketActivity extends FragmentActivity implements
         super.onCreate(savedInstanceState);
 
         mContext = this;
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
         setContentView(R.layout.market_activity);
         mUrlManager = UrlManager.getInstance(this);

@@ -62,7 +62,7 @@ public class MyCardActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		
 		mContext = this;
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		setContentView(R.layout.mycard_activity);
 

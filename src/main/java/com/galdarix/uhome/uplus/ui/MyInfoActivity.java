@@ -74,7 +74,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		setContentView(R.layout.myinfo_activity);
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 
 		user = UserManager.getInstance(this).getCurrentUser();

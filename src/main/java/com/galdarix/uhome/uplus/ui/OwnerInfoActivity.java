@@ -59,7 +59,7 @@ public class OwnerInfoActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-	    app =(UplusApplication) mContext.getApplicationContext();
+	    app =(UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
 		setContentView(R.layout.owner_info_activity);
 		initView();

@@ -57,7 +57,7 @@ public class PickDataActivity extends Activity implements View.OnClickListener
 
 		mContext = this;
 		// 添加Activity到软件管理类
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		setContentView(R.layout.pick_data_activity);
 		titleText = (TextView) findViewById(R.id.title_msg);

@@ -72,7 +72,7 @@ public class PickDateActivity extends Activity implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		// 添加Activity到软件管理类
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		mProgressDialog = new MProgressDialog(mContext);
 		mProgressDialog.setOnCancelListener(this);

@@ -52,7 +52,7 @@ public class PickValueActivity extends Activity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		mContext = this;
 
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		netManager = NetManager.getInstance(this);
 		setContentView(R.layout.pick_value_activity);

@@ -58,7 +58,7 @@ public class PickWakeUpActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		mContext = this;
 
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		netManager = NetManager.getInstance(this);
 		// 网络加载中进度条

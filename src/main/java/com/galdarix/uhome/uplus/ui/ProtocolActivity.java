@@ -25,7 +25,7 @@ public class ProtocolActivity extends Activity implements View.OnClickListener{
 
 		mContext = this;
 
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		this.setContentView(R.layout.protocol_activity);
 		imgBack = (ImageView) findViewById(R.id.nav_icon_back);

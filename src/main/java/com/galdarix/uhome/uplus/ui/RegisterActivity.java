@@ -65,7 +65,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
         mContext = this;
 
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
         this.setContentView(R.layout.register_activity);
 

@@ -87,7 +87,7 @@ public class SceneBindingActivity extends Activity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.mContext = this;
-        this.app = (UplusApplication) mContext.getApplicationContext();
+        this.app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
         setContentView(R.layout.scene_binding_activity);
         mProgressDialog = new MProgressDialog(mContext);

@@ -87,7 +87,7 @@ public class SearchInputActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        this.app = (UplusApplication) mContext.getApplicationContext();
+        this.app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
         setContentView(R.layout.search_input_activity);
 

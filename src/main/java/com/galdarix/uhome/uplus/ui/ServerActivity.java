@@ -55,7 +55,7 @@ public class ServerActivity extends Activity implements OnClickListener {
 		
 		mContext = this;
 		
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		// This registration is paired with removeActivity in onDestroy.
 		app.addActivity(this);
 

@@ -56,7 +56,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		app = (UplusApplication)mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		setContentView(R.layout.setting_activity);
 		mProgressDialog = new MProgressDialog(mContext);

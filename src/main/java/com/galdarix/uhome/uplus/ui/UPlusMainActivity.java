@@ -64,7 +64,7 @@ public class UPlusMainActivity extends TabActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		setContentView(R.layout.uplus_main_activity);
 		
@@ -329,7 +329,7 @@ public class UPlusMainActivity extends TabActivity {
 	}
 
 	private void checkForUpdate() {
-		UplusApplication app = (UplusApplication) getApplicationContext();
+		UplusApplication app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) getApplicationContext()).getApplicationLike();
 		app.checkForUpdate(new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

@@ -56,7 +56,7 @@ public class WebActivity  extends Activity implements View.OnClickListener,Downl
         super.onCreate(savedInstanceState);
         
         mContext = this;
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
         
         setContentView(R.layout.web_activity);

@@ -53,7 +53,7 @@ public class WifiConnectActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         
         mContext = this;
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
         
         setContentView(R.layout.wifi_connect_activity);

@@ -48,7 +48,7 @@ public class WifiErrorActivity extends Activity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         
         mContext = this;
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
         
         setContentView(R.layout.wifi_error_activity);

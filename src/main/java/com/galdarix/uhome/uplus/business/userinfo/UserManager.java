@@ -296,8 +296,8 @@ public class UserManager {
      * rather than replaced, and setFresh(true) runs only after every field has been set.
      */
     private void loginInitUser(Context context, HDLoginResult result) {
-        ((UplusApplication) context.getApplicationContext()).isResetUserInfo = true;
-        ((UplusApplication) context.getApplicationContext()).isResetDeviceInfo = true;
+        ((UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) context.getApplicationContext()).getApplicationLike()).isResetUserInfo = true;
+        ((UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) context.getApplicationContext()).getApplicationLike()).isResetDeviceInfo = true;
 
         //普通账号登录，清除360用户标记
         PreferencesUtils.putBoolean(context, "currentUserIs360User", false);

@@ -152,7 +152,7 @@ public class DeviceLocationSetActivity extends Activity implements View.OnClickL
     }
 
     private void downloadCityList(StaticResourceResult staticResource) {
-        ((UplusApplication) mContext.getApplicationContext()).downloadCityListResource(new Handler() {
+        ((UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike()).downloadCityListResource(new Handler() {
 
             // On success the list is read back from the provider, not taken from the message.
             public void handleMessage(Message msg) {

@@ -115,7 +115,7 @@ public class GroupsSquareActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         setContentView(R.layout.groups_square_activity);
         // Created on the main thread, so this handler runs its messages on the main looper; the
         // request callback posts here to move UI work onto that thread.

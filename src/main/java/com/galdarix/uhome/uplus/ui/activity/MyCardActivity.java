@@ -58,7 +58,7 @@ public class MyCardActivity extends Activity implements View.OnClickListener, Di
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		app = (UplusApplication) this.mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) this.mContext.getApplicationContext()).getApplicationLike();
 		// Registered with the application here and removed in onDestroy.
 		app.addActivity(this);
 		setContentView(R.layout.mycard_activity);

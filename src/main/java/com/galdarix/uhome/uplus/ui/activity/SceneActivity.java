@@ -64,7 +64,7 @@ public class SceneActivity extends Activity implements DialogInterface.OnCancelL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         setContentView(R.layout.scene_activity);
         ImageView imgBack = (ImageView) findViewById(R.id.back_iocn);
         imgBack.setOnClickListener(new View.OnClickListener() {

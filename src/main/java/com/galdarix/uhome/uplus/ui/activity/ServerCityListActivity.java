@@ -88,7 +88,7 @@ public class ServerCityListActivity extends Activity implements AMapLocationList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.server_city_list_activity);
 
-		app = (UplusApplication) getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) getApplicationContext()).getApplicationLike();
 		cityByLocation = getIntent().getStringExtra("cityByLocation");
 		userCurrentCity = getIntent().getStringExtra("cityName");
 		userCurrentDistrict = getIntent().getStringExtra("districtName");

@@ -152,7 +152,7 @@ public class UPlusMainActivity extends TabActivity implements DialogInterface.On
         mContext = this;
         activity = this;
         isClearInfo = false;
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         setContentView(R.layout.uplus_main_activity);
 
         imServiceManager = ImServiceManager.getInstance(this);

@@ -95,7 +95,7 @@ public class BtDeviceListActivity extends Activity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
 
         setContentView(R.layout.bt_device_list);

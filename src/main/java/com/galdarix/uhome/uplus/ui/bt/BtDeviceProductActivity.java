@@ -58,7 +58,7 @@ public class BtDeviceProductActivity extends Activity implements View.OnClickLis
         mContext = this; 
         
         //将该activity加入application，并在onDestroy()中移除
-        app = (UplusApplication) (mContext.getApplicationContext());
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(BtDeviceProductActivity.this);
         
         setContentView(R.layout.bt_device_product);

@@ -51,7 +51,7 @@ public class BtDeviceSearchActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         
         mContext = this;
-        app = (UplusApplication) (mContext.getApplicationContext());
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(BtDeviceSearchActivity.this);
         
         // When the intent carries no id, the id saved by an earlier launch is used. This happens

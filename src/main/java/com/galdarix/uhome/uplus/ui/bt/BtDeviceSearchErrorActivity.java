@@ -30,7 +30,7 @@ public class BtDeviceSearchErrorActivity extends Activity implements View.OnClic
         super.onCreate(savedInstanceState);
         mContext = this;
         
-        app = (UplusApplication) (mContext.getApplicationContext());
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(BtDeviceSearchErrorActivity.this);
 
         setContentView(R.layout.bt_search_error_activity);

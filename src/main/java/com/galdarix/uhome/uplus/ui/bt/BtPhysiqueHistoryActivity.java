@@ -53,7 +53,7 @@ public class BtPhysiqueHistoryActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.mContext = this;
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		mProgressDialog = new MProgressDialog(mContext);
 		mProgressDialog.setOnCancelListener(this);

@@ -71,7 +71,7 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		setContentView(R.layout.physique_meter_activity);
 		deviceMac = getIntent().getStringExtra("deviceMac");

@@ -60,7 +60,7 @@ public class BtGlucometerHealthActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		mContext = this;
-		app = (UplusApplication) mContext.getApplicationContext();
+		app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
 		app.addActivity(this);
 		setContentView(R.layout.glucometer_health_activity);
 

@@ -137,7 +137,7 @@ public class SceneActivity extends AppCompatActivity implements DialogInterface.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        app = (UplusApplication) mContext.getApplicationContext();
+        app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         setContentView(R.layout.scene_activity);
         ImageView imgBack = findViewById(R.id.back_iocn);
         mRecyclerView = findViewById(R.id.smart_scene_recycle_view);
