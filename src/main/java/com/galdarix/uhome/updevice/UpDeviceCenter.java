@@ -21,6 +21,15 @@ public interface UpDeviceCenter {
         void onDeviceListChange(List<UpDevice> devices);
     }
 
+    /**
+     * Observer of the property changes of the devices it watches; BatchDeviceStatusManager hands it the
+     * changed ones together.
+     */
+    interface UpDeviceChangeObserver {
+
+        void handleDevicePropertyChanged(List<UpDevice> devices);
+    }
+
     String getSupportProtocol();
 
     boolean isReady();

@@ -247,7 +247,7 @@ public class UpAdvanceDevice {
         // The flag makes attach happen once per attach/release cycle. Repeated registrations do
         // not call attachDevice again until release() has cleared the flag.
         if (attached.compareAndSet(false, true)) {
-            deviceToolkit.attachDevice(getDeviceId(), deviceReportListener, (UpDeviceResult o) -> {
+            deviceToolkit.attachDevice(getDeviceId(), deviceReportListener, o -> {
                 UpDeviceLog.logger().debug("Device['{}']->DeviceToolkit.attachDevice: {}", getDeviceId(), o);
             });
         }
@@ -284,7 +284,7 @@ public class UpAdvanceDevice {
             logicalEngine.reset(deviceBroker).subscribe((Boolean o) -> {
                 UpDeviceLog.logger().info("Device['{}']->LogicalEngine.reset: result={}", getDeviceId(), o);
             });
-            deviceToolkit.detachDevice(getDeviceId(), (UpDeviceResult o) -> {
+            deviceToolkit.detachDevice(getDeviceId(), o -> {
                 UpDeviceLog.logger().debug("Device['{}']->DeviceToolkit.detachDevice: {}", getDeviceId(), o);
             });
         }

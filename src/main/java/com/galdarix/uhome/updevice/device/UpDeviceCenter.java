@@ -15,6 +15,8 @@ import com.galdarix.uhome.updevice.adapter.usdk.GatewayMessageListener;
 import com.galdarix.uhome.updevice.adapter.usdk.MessageListener;
 import com.galdarix.uhome.updevice.adapter.usdk.RemoteDeviceInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.SmartLinkConfigInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SmartLinkDeviceInfo;
+import com.galdarix.uhome.updevice.adapter.usdk.SmartLinkDeviceInfoCallback;
 import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.updevice.adapter.usdk.SoftApConfigCallback;
 import com.galdarix.uhome.updevice.adapter.usdk.WifiDeviceBaseInfo;
@@ -26,9 +28,11 @@ import com.galdarix.uhome.updevice.device.api.UpDeviceFactory;
 import com.galdarix.uhome.updevice.device.api.UpGatewayConnectionStatus;
 import com.galdarix.uhome.updevice.device.api.UpLegacyConfigDeviceCallback;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
+import com.galdarix.uhome.updevice.device.api.UpScanDeviceCallback;
 import com.galdarix.uhome.updevice.device.logic.UpScriptCache;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAdapter;
+import com.galdarix.uhome.updevice.device.model.UpConfigurableDevice;
 import com.galdarix.uhome.updevice.device.model.UpRemoteDevice;
 import com.galdarix.uhome.updevice.device.util.UpCompatHelper;
 import com.galdarix.uhome.updevice.device.util.UpDeviceFilter;
@@ -295,6 +299,39 @@ public class UpDeviceCenter {
 
     public WifiDeviceToolkit getDeviceToolkit() {
         return deviceToolkit;
+    }
+
+    /**
+     * Scans for devices waiting to be configured (the toolkit's scan); each one found or gone is handed to the
+     * callback as an UpConfigurableDevice, and the scan's start result to its invoke.
+     */
+    public void startScanDevice(Context context, final UpScanDeviceCallback callback) {
+        deviceToolkit.startScanDevice(new SmartLinkDeviceInfoCallback() {
+            @Override
+            public void onDeviceScanned(SmartLinkDeviceInfo info) {
+                callback.onDeviceScanned(toConfigurableDevice(info));
+            }
+
+            @Override
+            public void onDeviceRemoved(SmartLinkDeviceInfo info) {
+                callback.onDeviceRemoved(toConfigurableDevice(info));
+            }
+
+            @Override
+            public void onPermissionDenied(String[] denied, String[] refused) {
+                callback.onPermissionDenied(denied, refused);
+            }
+
+            @Override
+            public void invoke(UpDeviceResult<String> result) {
+                callback.invoke(new UpStringResult(UpDeviceError.valueOf(result.getErrorCode().name()), result.getExtraData()));
+            }
+        });
+    }
+
+    private static UpConfigurableDevice toConfigurableDevice(SmartLinkDeviceInfo info) {
+        return new UpConfigurableDevice(UpCompatHelper.obtainCompatDeviceType(info.getDeviceType()), info.getDeviceIdSuffix(),
+                info.getManufacturer(), info.getTag(), info.getVersion());
     }
 
     /**

@@ -258,6 +258,23 @@ public abstract class UpLegacyDevice {
         }
     }
 
+    // The per-id forms answer for a sub-device of this device when the id names one, else for the device itself.
+
+    public UpDeviceConnectionStatus getConnectionStatus(String deviceId) {
+        UpSubDev subDev = getSubDev(deviceId);
+        return subDev != null ? subDev.getConnectionStatus() : getConnectionStatus();
+    }
+
+    public List<UpAttribute> getAttributeList(String deviceId) {
+        UpSubDev subDev = getSubDev(deviceId);
+        return subDev != null ? subDev.getAttributeList() : getAttributeList();
+    }
+
+    public List<UpAlarm> getAlarmList(String deviceId) {
+        UpSubDev subDev = getSubDev(deviceId);
+        return subDev != null ? subDev.getAlarmList() : getAlarmList();
+    }
+
     // ---- connection ----
 
     public boolean isReady() {

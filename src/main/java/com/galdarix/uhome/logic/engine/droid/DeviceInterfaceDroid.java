@@ -3,22 +3,29 @@ package com.galdarix.uhome.logic.engine.droid;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.UpSubDev;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
-import com.galdarix.uhome.updevice.device.api.UpDeviceType;
+import com.galdarix.uhome.updevice.device.model.UpCloudDeviceType;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.api.UpSubDevChangeCallback;
-import com.galdarix.uhome.uplus.logic.common.CommonResult;
+import com.galdarix.uhome.updevice.common.UpDeviceResult;
 import com.galdarix.uhome.uplus.logic.common.Log;
 import com.galdarix.uhome.updevice.entity.impl.DeviceAttribute;
 import com.galdarix.uhome.uplus.logic.device.DeviceBaseInfo;
 import com.galdarix.uhome.updevice.entity.impl.DeviceCaution;
-import com.galdarix.uhome.updevice.entity.impl.DeviceCommand;
+import com.galdarix.uhome.updevice.entity.UpDeviceAttribute;
+import com.galdarix.uhome.updevice.entity.UpDeviceBaseInfo;
+import com.galdarix.uhome.updevice.entity.UpDeviceCaution;
+import com.galdarix.uhome.updevice.entity.UpDeviceCommand;
+import com.galdarix.uhome.updevice.entity.UpDeviceConnection;
+import com.galdarix.uhome.updevice.entity.UpDeviceOfflineCause;
+import com.galdarix.uhome.updevice.entity.UpDeviceRealOnlineV2;
+import com.galdarix.uhome.updevice.toolkit.usdk.WifiDeviceToolkit;
 import com.galdarix.uhome.uplus.logic.device.DeviceConnection;
 import com.galdarix.uhome.uplus.logic.device.DeviceInterface;
 import com.galdarix.uhome.uplus.logic.device.DeviceListener;
@@ -54,7 +61,7 @@ public class DeviceInterfaceDroid implements DeviceInterface {
 
     private final UpDeviceChangeCallback deviceChangeCallback = new UpDeviceChangeCallback() {
         @Override
-        public void onDeviceAlarm(UpDevice device) {
+        public void onDeviceAlarm(UpLegacyDevice device) {
             // Parent events are routed by MAC, so they reach a listener only if it was attached
             // under that exact string.
             String deviceId = device.getMac();
@@ -69,7 +76,7 @@ public class DeviceInterfaceDroid implements DeviceInterface {
                 obtainDeviceBaseInfo(deviceId);
                 // notify
                 List<UpAlarm> alarmList = device.getAlarmList();
-                List<DeviceCaution> deviceCautions = new ArrayList<>();
+                List<UpDeviceCaution> deviceCautions = new ArrayList<>();
                 for (UpAlarm alarm : alarmList) {
                     DeviceCaution caution = new DeviceCaution(alarm.name(), alarm.value(), alarm.time());
                     deviceCautions.add(caution);
@@ -79,7 +86,7 @@ public class DeviceInterfaceDroid implements DeviceInterface {
         }
 
         @Override
-        public void onDeviceChange(UpDevice device) {
+        public void onDeviceChange(UpLegacyDevice device) {
             String deviceId = device.getMac();
             DeviceListener listener;
             synchronized (listenerMap) {
@@ -89,11 +96,11 @@ public class DeviceInterfaceDroid implements DeviceInterface {
                 // obtain base info
                 DeviceBaseInfo deviceBaseInfo = obtainDeviceBaseInfo(deviceId);
                 if (deviceBaseInfo != null) {
-                    listener.onConnectionChange(deviceBaseInfo.getConnection());
+                    listener.onConnectionChange(UpDeviceConnection.valueOf(deviceBaseInfo.getConnection().name()));
                 }
                 // notify
                 List<UpAttribute> attributeList = device.getAttributeList();
-                List<DeviceAttribute> deviceAttributes = new ArrayList<>();
+                List<UpDeviceAttribute> deviceAttributes = new ArrayList<>();
                 for (UpAttribute attribute : attributeList) {
                     DeviceAttribute deviceAttribute = new DeviceAttribute(attribute.name(), attribute.value());
                     deviceAttributes.add(deviceAttribute);
@@ -105,12 +112,12 @@ public class DeviceInterfaceDroid implements DeviceInterface {
 
     private final UpSubDevChangeCallback subDevChangeCallback = new UpSubDevChangeCallback() {
         @Override
-        public void onSubDevListChange(UpDevice device, List<UpSubDev> subDevList) {
+        public void onSubDevListChange(UpLegacyDevice device, List<UpSubDev> subDevList) {
 
         }
 
         @Override
-        public void onSubDevAlarm(UpDevice device, UpSubDev subDev) {
+        public void onSubDevAlarm(UpLegacyDevice device, UpSubDev subDev) {
             // Sub-device events are keyed by the sub-device's own id, which includes the '-'
             // suffix.
             String deviceId = subDev.getDeviceId();
@@ -123,7 +130,7 @@ public class DeviceInterfaceDroid implements DeviceInterface {
                 obtainDeviceBaseInfo(deviceId);
                 // notify
                 List<UpAlarm> alarmList = subDev.getAlarmList();
-                List<DeviceCaution> deviceCautions = new ArrayList<>();
+                List<UpDeviceCaution> deviceCautions = new ArrayList<>();
                 for (UpAlarm alarm : alarmList) {
                     DeviceCaution caution = new DeviceCaution(alarm.name(), alarm.value(), alarm.time());
                     deviceCautions.add(caution);
@@ -133,7 +140,7 @@ public class DeviceInterfaceDroid implements DeviceInterface {
         }
 
         @Override
-        public void onSubDevChange(UpDevice device, UpSubDev subDev) {
+        public void onSubDevChange(UpLegacyDevice device, UpSubDev subDev) {
             String deviceId = subDev.getDeviceId();
             DeviceListener listener;
             synchronized (listenerMap) {
@@ -143,11 +150,11 @@ public class DeviceInterfaceDroid implements DeviceInterface {
                 // obtain base info
                 DeviceBaseInfo deviceBaseInfo = obtainDeviceBaseInfo(deviceId);
                 if (deviceBaseInfo != null) {
-                    listener.onConnectionChange(deviceBaseInfo.getConnection());
+                    listener.onConnectionChange(UpDeviceConnection.valueOf(deviceBaseInfo.getConnection().name()));
                 }
                 // notify
                 List<UpAttribute> attributeList = subDev.getAttributeList();
-                List<DeviceAttribute> deviceAttributes = new ArrayList<>();
+                List<UpDeviceAttribute> deviceAttributes = new ArrayList<>();
                 for (UpAttribute attribute : attributeList) {
                     DeviceAttribute deviceAttribute = new DeviceAttribute(attribute.name(), attribute.value());
                     deviceAttributes.add(deviceAttribute);
@@ -158,11 +165,11 @@ public class DeviceInterfaceDroid implements DeviceInterface {
     };
 
     @Override
-    public CommonResult<String> attachDevice(String deviceId, DeviceListener listener) {
-        CommonResult<String> result;
+    public UpDeviceResult<String> attachDevice(String deviceId, DeviceListener listener) {
+        UpDeviceResult<String> result;
         // Only the parent must exist here; a sub-device id is not checked against the parent's
         // sub-device list.
-        final UpDevice device = getParentDevice(deviceId);
+        final UpLegacyDevice device = getParentDevice(deviceId);
         if (device != null) {
             synchronized (listenerMap) {
                 // The listener is stored before subscribing and before the initial push, so events
@@ -176,91 +183,93 @@ public class DeviceInterfaceDroid implements DeviceInterface {
             // Pushes the current state right away, so a new listener does not wait for the next
             // change.
             notifyOnAttachDevice(deviceId, listener);
-            result = new CommonResult<>(CommonResult.ErrorCode.SUCCESS, "订阅设备成功: " + deviceId);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, "订阅设备成功: " + deviceId);
         } else {
-            result = new CommonResult<>(CommonResult.ErrorCode.FAILURE, "设备不存在: +" + deviceId);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, "设备不存在: +" + deviceId);
         }
         return result;
     }
 
     @Override
-    public CommonResult<String> detachDevice(String deviceId) {
-        CommonResult<String> result;
-        final UpDevice device = getParentDevice(deviceId);
+    public UpDeviceResult<String> detachDevice(String deviceId) {
+        UpDeviceResult<String> result;
+        final UpLegacyDevice device = getParentDevice(deviceId);
         if (device != null) {
             synchronized (listenerMap) {
                 listenerMap.remove(deviceId);
             }
             device.unsubscribeDeviceChange(deviceChangeCallback);
             device.unsubscribeSubDevChange(subDevChangeCallback);
-            result = new CommonResult<>(CommonResult.ErrorCode.SUCCESS, "取消订阅设备成功: " + deviceId);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, "取消订阅设备成功: " + deviceId);
         } else {
-            result = new CommonResult<>(CommonResult.ErrorCode.FAILURE, "设备不存在: +" + deviceId);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, "设备不存在: +" + deviceId);
         }
         return result;
     }
 
     @Override
-    public CommonResult<DeviceBaseInfo> getBaseInfo(String deviceId) {
-        CommonResult<DeviceBaseInfo> result;
+    public UpDeviceResult<UpDeviceBaseInfo> getBaseInfo(String deviceId) {
+        UpDeviceResult<UpDeviceBaseInfo> result;
         DeviceBaseInfo baseInfo = obtainDeviceBaseInfo(deviceId);
         if (baseInfo != null) {
-            result = new CommonResult<>(CommonResult.ErrorCode.SUCCESS, baseInfo);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, new com.galdarix.uhome.updevice.entity.impl.DeviceBaseInfo(
+                    WifiDeviceToolkit.PROTOCOL, deviceId, baseInfo.getTypeId(), baseInfo.getDeviceType(), null, baseInfo.getModel(), null,
+                    isSubDev(deviceId) ? getParentId(deviceId) : null, null));
         } else {
-            result = new CommonResult<>(CommonResult.ErrorCode.FAILURE, null);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
         }
         return result;
     }
 
     @Override
-    public CommonResult<DeviceConnection> getConnection(String deviceId) {
-        CommonResult<DeviceConnection> result;
+    public UpDeviceResult<UpDeviceConnection> getConnection(String deviceId) {
+        UpDeviceResult<UpDeviceConnection> result;
         DeviceBaseInfo baseInfo = obtainDeviceBaseInfo(deviceId);
         if (baseInfo != null) {
-            result = new CommonResult<>(CommonResult.ErrorCode.SUCCESS, baseInfo.getConnection());
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, UpDeviceConnection.valueOf(baseInfo.getConnection().name()));
         } else {
-            result = new CommonResult<>(CommonResult.ErrorCode.FAILURE, null);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
         }
         return result;
     }
 
     @Override
-    public CommonResult<List<DeviceCaution>> getCautionList(String deviceId) {
-        CommonResult<List<DeviceCaution>> result;
-        UpDevice device = getParentDevice(deviceId);
+    public UpDeviceResult<List<UpDeviceCaution>> getCautionList(String deviceId) {
+        UpDeviceResult<List<UpDeviceCaution>> result;
+        UpLegacyDevice device = getParentDevice(deviceId);
         if (device != null) {
             List<UpAlarm> alarmList = device.getAlarmList(deviceId);
-            List<DeviceCaution> cautions = UpDeviceConverter.convertDeviceCautions(alarmList);
-            result = new CommonResult<>(CommonResult.ErrorCode.SUCCESS, cautions);
+            List<UpDeviceCaution> cautions = UpDeviceConverter.convertDeviceCautions(alarmList);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, cautions);
         } else {
-            result = new CommonResult<>(CommonResult.ErrorCode.FAILURE, null);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
         }
         return result;
     }
 
     @Override
-    public CommonResult<List<DeviceAttribute>> getAttributeList(String deviceId) {
-        CommonResult<List<DeviceAttribute>> result;
+    public UpDeviceResult<List<UpDeviceAttribute>> getAttributeList(String deviceId) {
+        UpDeviceResult<List<UpDeviceAttribute>> result;
         String parentId = getParentId(deviceId);
         // Same lookup as getParentDevice.
-        UpDevice device = deviceCenter().getDeviceById(parentId);
+        UpLegacyDevice device = deviceCenter().getDeviceById(parentId);
         if (device != null) {
             List<UpAttribute> attributeList = device.getAttributeList(deviceId);
-            List<DeviceAttribute> attributes = UpDeviceConverter.convertDeviceAttributes(attributeList);
-            result = new CommonResult<>(CommonResult.ErrorCode.SUCCESS, attributes);
+            List<UpDeviceAttribute> attributes = UpDeviceConverter.convertDeviceAttributes(attributeList);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, attributes);
         } else {
-            result = new CommonResult<>(CommonResult.ErrorCode.FAILURE, null);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
         }
         return result;
     }
 
     @Override
-    public CommonResult<String> executeCommand(final String deviceId, DeviceCommand command, final int timeout) {
-        CommonResult<String> result;
-        final UpDevice device = getParentDevice(deviceId);
+    public UpDeviceResult<String> executeCommand(final String deviceId, UpDeviceCommand command, final int timeout) {
+        UpDeviceResult<String> result;
+        final UpLegacyDevice device = getParentDevice(deviceId);
         if (device != null) {
-            final String groupName = command.getGroupName();
-            final Map<String, String> cmdMap = command.getAttributes();
+            final String groupName = command.groupName();
+            final Map<String, String> cmdMap = command.attributes();
             Observable<UpStringResult> observable = Observable.create(new ObservableOnSubscribe<UpStringResult>() {
                 @Override
                 public void subscribe(final ObservableEmitter<UpStringResult> emitter) throws Exception {
@@ -278,27 +287,48 @@ public class DeviceInterfaceDroid implements DeviceInterface {
             // Blocks the calling thread until the operation callback fires. The callback emits
             // exactly one item and then completes, which is what blockingSingle requires.
             UpStringResult stringResult = observable.blockingSingle();
-            CommonResult.ErrorCode errorCode;
+            UpDeviceResult.ErrorCode errorCode;
             switch (stringResult.getError()) {
                 case SUCCESS:
-                    errorCode = CommonResult.ErrorCode.SUCCESS;
+                    errorCode = UpDeviceResult.ErrorCode.SUCCESS;
                     break;
                 case INVALID:
-                    errorCode = CommonResult.ErrorCode.INVALID;
+                    errorCode = UpDeviceResult.ErrorCode.INVALID;
                     break;
                 case TIMEOUT:
-                    errorCode = CommonResult.ErrorCode.TIMEOUT;
+                    errorCode = UpDeviceResult.ErrorCode.TIMEOUT;
                     break;
                 // Any error other than SUCCESS, INVALID or TIMEOUT collapses to FAILURE.
                 default:
-                    errorCode = CommonResult.ErrorCode.FAILURE;
+                    errorCode = UpDeviceResult.ErrorCode.FAILURE;
                     break;
             }
-            result = new CommonResult<>(errorCode, stringResult.getExtraData());
+            result = new UpDeviceResult<>(errorCode, stringResult.getExtraData());
         } else {
-            result = new CommonResult<>(CommonResult.ErrorCode.FAILURE, "设备不存在: +" + deviceId);
+            result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, "设备不存在: +" + deviceId);
         }
         return result;
+    }
+
+    @Override
+    public UpDeviceResult<String> executeCommandWithTrace(String deviceId, UpDeviceCommand command, int timeout) {
+        return executeCommand(deviceId, command, timeout);
+    }
+
+    // The older device layer keeps no BLE state, real-online state or offline cause.
+    @Override
+    public UpDeviceResult<UpDeviceConnection> getBleState(String deviceId) {
+        return new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
+    }
+
+    @Override
+    public UpDeviceResult<UpDeviceRealOnlineV2> getOnlineStatusV2(String deviceId) {
+        return new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
+    }
+
+    @Override
+    public UpDeviceResult<UpDeviceOfflineCause> getUpDeviceOfflineCause(String deviceId) {
+        return new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
     }
 
     /**
@@ -308,7 +338,7 @@ public class DeviceInterfaceDroid implements DeviceInterface {
      */
     private DeviceBaseInfo obtainDeviceBaseInfo(String deviceId) {
         DeviceBaseInfo baseInfo = null;
-        UpDevice device = getParentDevice(deviceId);
+        UpLegacyDevice device = getParentDevice(deviceId);
         if (device != null) {
             UpSubDev subDev = device.getSubDev(deviceId);
             // A plain parent id gets here with subDev == null and still gets base info; only a
@@ -330,7 +360,7 @@ public class DeviceInterfaceDroid implements DeviceInterface {
                     // The type is also read from the parent, so sub-devices report the parent's
                     // type, or "UNKNOWN" when the parent has none.
                     String deviceTypeText = "UNKNOWN";
-                    UpDeviceType deviceType = device.getDeviceType();
+                    UpCloudDeviceType deviceType = device.getDeviceType();
                     if (deviceType != null) {
                         deviceTypeText = deviceType.getTypeName();
                     }
@@ -360,26 +390,26 @@ public class DeviceInterfaceDroid implements DeviceInterface {
         return deviceId;
     }
 
-    private UpDevice getParentDevice(String deviceId) {
+    private UpLegacyDevice getParentDevice(String deviceId) {
         String parentId = getParentId(deviceId);
         return deviceCenter().getDeviceById(parentId);
     }
 
     private void notifyOnAttachDevice(String deviceId, DeviceListener listener) {
         Log.logger().info("notifyOnAttachDevice: deviceId='{}'", deviceId);
-        UpDevice device = getParentDevice(deviceId);
+        UpLegacyDevice device = getParentDevice(deviceId);
         if (device != null && listener != null) {
             DeviceBaseInfo deviceBaseInfo = obtainDeviceBaseInfo(deviceId);
             if (deviceBaseInfo != null) {
-                listener.onConnectionChange(deviceBaseInfo.getConnection());
+                listener.onConnectionChange(UpDeviceConnection.valueOf(deviceBaseInfo.getConnection().name()));
             }
             // Reads attributes and alarms by the full id, so a sub-device gets its own values
             // rather than the parent's.
             List<UpAttribute> attributeList = device.getAttributeList(deviceId);
-            List<DeviceAttribute> attributes = UpDeviceConverter.convertDeviceAttributes(attributeList);
+            List<UpDeviceAttribute> attributes = UpDeviceConverter.convertDeviceAttributes(attributeList);
             listener.onAttributesChange(attributes);
             List<UpAlarm> alarmList = device.getAlarmList(deviceId);
-            List<DeviceCaution> cautions = UpDeviceConverter.convertDeviceCautions(alarmList);
+            List<UpDeviceCaution> cautions = UpDeviceConverter.convertDeviceCautions(alarmList);
             listener.onDeviceCaution(cautions);
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.logic.engine.droid.source.AssetConfigStore;
-import com.galdarix.uhome.uplus.logic.common.CommonResult;
+import com.galdarix.uhome.updevice.common.UpDeviceResult;
 import com.galdarix.uhome.uplus.logic.common.Log;
 import com.galdarix.uhome.uplus.logic.device.DeviceInterface;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngine;
@@ -98,12 +98,12 @@ public final class LogicEngineCenter {
         boolean supported = true;
         if (defaultConfigStoreEnabled.get()) {
             String path = null;
-            CommonResult<String> result = localConfigStore.findConfig(model, typeId);
+            UpDeviceResult<String> result = localConfigStore.findConfig(model, typeId, null);
             if (result.isSuccessful()) {
                 path = result.getExtraData();
             }
             if (TextUtils.isEmpty(path)) {
-                result = assetConfigStore.findConfig(model, typeId);
+                result = assetConfigStore.findConfig(model, typeId, null);
                 if (result.isSuccessful()) {
                     path = result.getExtraData();
                 }

@@ -5,6 +5,8 @@ import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
 import com.galdarix.uhome.updevice.entity.impl.DeviceAttribute;
 import com.galdarix.uhome.updevice.entity.impl.DeviceCaution;
+import com.galdarix.uhome.updevice.entity.UpDeviceAttribute;
+import com.galdarix.uhome.updevice.entity.UpDeviceCaution;
 import com.galdarix.uhome.uplus.logic.device.DeviceConnection;
 
 import java.util.ArrayList;
@@ -39,8 +41,8 @@ public final class UpDeviceConverter {
         return connection;
     }
 
-    public static List<DeviceAttribute> convertDeviceAttributes(List<UpAttribute> attributeList) {
-        List<DeviceAttribute> attributes = new ArrayList<>();
+    public static List<UpDeviceAttribute> convertDeviceAttributes(List<UpAttribute> attributeList) {
+        List<UpDeviceAttribute> attributes = new ArrayList<>();
         // A null list yields an empty list, never null, and element order is kept.
         if (attributeList != null) {
             for (UpAttribute attribute : attributeList) {
@@ -51,8 +53,8 @@ public final class UpDeviceConverter {
         return attributes;
     }
 
-    public static List<DeviceCaution> convertDeviceCautions(List<UpAlarm> alarmList) {
-        List<DeviceCaution> cautions = new ArrayList<>();
+    public static List<UpDeviceCaution> convertDeviceCautions(List<UpAlarm> alarmList) {
+        List<UpDeviceCaution> cautions = new ArrayList<>();
         if (alarmList != null) {
             for (UpAlarm alarm : alarmList) {
                 DeviceCaution caution = new DeviceCaution(alarm.name(), alarm.value(), alarm.time());

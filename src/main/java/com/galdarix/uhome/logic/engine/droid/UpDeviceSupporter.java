@@ -3,7 +3,7 @@ package com.galdarix.uhome.logic.engine.droid;
 import android.content.Context;
 
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.logic.common.Log;
@@ -31,7 +31,7 @@ public final class UpDeviceSupporter {
          * @param device 待判断的设备
          * @return 设备是否支持
          */
-        boolean isSupported(UpDevice device);
+        boolean isSupported(UpLegacyDevice device);
 
     }
 
@@ -42,9 +42,9 @@ public final class UpDeviceSupporter {
     private UpDeviceCenter.DeviceListChangeListener deviceListChangeListener =
             new UpDeviceCenter.DeviceListChangeListener() {
                 @Override
-                public void onDeviceListChanged(List<UpDevice> deviceList) {
+                public void onDeviceListChanged(List<UpLegacyDevice> deviceList) {
                     LogicEngineCenter logicEngineCenter = LogicEngineCenter.getInstance();
-                    for (UpDevice device : deviceList) {
+                    for (UpLegacyDevice device : deviceList) {
                         String deviceId = device.getMac();
                         LogicEngine logicEngine = logicEngineCenter.getLogicEngineById(deviceId);
                         if (null == logicEngine && UpDeviceSupporter.this.isSupported(device)) {
@@ -105,7 +105,7 @@ public final class UpDeviceSupporter {
     /***
      * @return 设备是否支持
      */
-    public boolean isSupported(UpDevice device) {
+    public boolean isSupported(UpLegacyDevice device) {
         // With no checker set, every device counts as unsupported, so the listener creates no
         // engines.
         return supportChecker != null && supportChecker.isSupported(device);

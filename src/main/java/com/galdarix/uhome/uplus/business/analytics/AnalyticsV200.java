@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.analytics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
 import com.galdarix.uhome.uplus.business.devicectl.controller.FridgeBCD408WDCAU1Controller;
@@ -839,7 +839,7 @@ public class AnalyticsV200 {
 	 * Sends the unbind code with the device barcode. A null device sends nothing.
 	 */
 	public static void onUnbindClick(Context context, String code,
-			UpDevice device) {
+			UpLegacyDevice device) {
 		onClickWithDevNo(context, code, device);
 	}
 
@@ -1147,7 +1147,7 @@ public class AnalyticsV200 {
 	 * 带设备唯一标识的埋点
 	 */
 	public static void onClickWithDevNo(Context context, String code,
-			UpDevice upDevice) {
+			UpLegacyDevice upDevice) {
 		// Without a device there is no barcode to attach, so nothing is sent.
 		if (upDevice != null) {
 			// The cloud device is cast to CloudExtendDevice without a type check. Any other

@@ -202,7 +202,7 @@ public class DeviceBindManager {
     }
 
     public void stopScanConfigurableDevice() {
-        uSDKDeviceManager.getSingleInstance().stopScanConfigurableDevice();
+        uSDKDeviceManager.getSingleInstance().stopScanConfigurableDevice(null);
     }
 
     public synchronized void showAutoFindDeviceDialog(final String typeIds) {

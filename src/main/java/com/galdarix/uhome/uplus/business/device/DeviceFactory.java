@@ -21,9 +21,9 @@ import com.galdarix.uhome.uplus.business.device.haier.DisinfectionCabinetZQD100F
 import com.galdarix.uhome.uplus.business.device.haier.ElectricCooker;
 import com.galdarix.uhome.uplus.business.device.haier.ElectromagneticRangeCS36I2TGU1CS36I2TGU1;
 import com.galdarix.uhome.uplus.business.device.haier.Fridge658;
-import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD251WDCPU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.fridge.FridgeBCD251Wdcpu1;
 import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD408WDCAU1;
-import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD458WDEJU;
+import com.galdarix.uhome.uplus.device.devices.wifi.fridge.FridgeBCD458WDejU;
 import com.galdarix.uhome.uplus.business.device.haier.GasWaterHeaterZQD100FD66TG1;
 import com.galdarix.uhome.uplus.business.device.haier.Gateway;
 import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachine1;
@@ -35,14 +35,16 @@ import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineSmart;
 import com.galdarix.uhome.uplus.business.device.haier.HeatPumpsMachine1;
 import com.galdarix.uhome.uplus.business.device.haier.IgnitionRangeG2KG91;
 import com.galdarix.uhome.uplus.business.device.haier.IgnitionRangeQ60U1;
-import com.galdarix.uhome.uplus.business.device.haier.OvenOBT6008GU1;
-import com.galdarix.uhome.uplus.business.device.haier.OvenOBT6008HGU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.oven.OvenOBT6008GU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.oven.OvenOBT6008HGU1;
 import com.galdarix.uhome.uplus.business.device.haier.RangeHoodCXW200C92TGB;
 import com.galdarix.uhome.uplus.business.device.haier.SmartLock;
-import com.galdarix.uhome.uplus.business.device.haier.SmartSpeakerMachine;
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.SmartSpeakerMachine;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeaterPJF2H3;
-import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeaterTK32;
-import com.galdarix.uhome.uplus.business.device.haier.SweepingRobotT320S;
+import com.galdarix.uhome.uplus.device.devices.wifi.solarwaterheater.SolarEnergyWaterHeaterTK32;
+import com.galdarix.uhome.uplus.device.devices.wifi.robot.SweepingRobotT320S;
+import com.galdarix.uhome.uplus.device.devices.YaDu;
+import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.business.device.haier.WashMachine14756;
 import com.galdarix.uhome.uplus.business.device.haier.WashMachineC1;
 import com.galdarix.uhome.uplus.business.device.haier.WashMachineDoubleRoller;
@@ -130,7 +132,7 @@ public class DeviceFactory implements UpDeviceFactory {
                 upDevice = new HeatElectricMachine1(cloudDevice);
                 break;
             case 23: // 冰箱BCD251WDCPU1
-                upDevice = new FridgeBCD251WDCPU1(cloudDevice);
+                upDevice = new FridgeBCD251Wdcpu1(cloudDevice, UpDeviceCenter.getInstance().getDeviceToolkit());
                 break;
             case 33: // A6
                 upDevice = new HeatElectricMachineA6(cloudDevice);
@@ -142,7 +144,7 @@ public class DeviceFactory implements UpDeviceFactory {
                 upDevice = new WashingMachineC8(cloudDevice);
                 break;
             case 34: // TK32
-                upDevice = new SolarEnergyWaterHeaterTK32(cloudDevice);
+                upDevice = new SolarEnergyWaterHeaterTK32(cloudDevice, UpDeviceCenter.getInstance().getDeviceToolkit());
                 break;
             case 36: // 酒柜JC366BPU1
                 upDevice = new WineCubeJC366BPU1(cloudDevice);
@@ -150,7 +152,7 @@ public class DeviceFactory implements UpDeviceFactory {
             // Code 37 falls through to 85, and both build OvenOBT6008GU1.
             case 37:
             case 85: // 烤箱OBT6008G
-                upDevice = new OvenOBT6008GU1(cloudDevice);
+                upDevice = new OvenOBT6008GU1(cloudDevice, UpDeviceCenter.getInstance().getDeviceToolkit());
                 break;
             case 38: // 柜机空调KFR35GWA1YAAA21AU1
                 upDevice = new AirConditionerKFR35GWA1YAAA21AU1(cloudDevice);
@@ -177,9 +179,9 @@ public class DeviceFactory implements UpDeviceFactory {
                 upDevice = new HeatElectricMachineSmart(cloudDevice);
                 break;
             case 65: // 海尔扫地机T320
-                upDevice = new SweepingRobotT320S(cloudDevice);
+                upDevice = new SweepingRobotT320S(cloudDevice, UpDeviceCenter.getInstance().getDeviceToolkit());
                 break;
-            // YaDu has no import, so it comes from this package.
+            // YaDu is the third-party device of uplus.device.devices.
             case 21: // YADU
                 upDevice = new YaDu(cloudDevice);
                 break;
@@ -207,7 +209,7 @@ public class DeviceFactory implements UpDeviceFactory {
             // Codes are not contiguous. 1112, the 256 to 259 group and the 4097 to 4100 group sit
             // far from the small codes.
             case 1112: // 冰箱BCD458WDEJU
-                upDevice = new FridgeBCD458WDEJU(cloudDevice);
+                upDevice = new FridgeBCD458WDejU(cloudDevice, UpDeviceCenter.getInstance().getDeviceToolkit());
                 break;
             case 97: // 冰箱658
                 upDevice = new Fridge658(cloudDevice);
@@ -225,7 +227,7 @@ public class DeviceFactory implements UpDeviceFactory {
                 upDevice = new Gateway(cloudDevice);
                 break;
             case 259: // 烤箱OBT6008H
-                upDevice = new OvenOBT6008HGU1(cloudDevice);
+                upDevice = new OvenOBT6008HGU1(cloudDevice, UpDeviceCenter.getInstance().getDeviceToolkit());
                 break;
             case 20: // 太阳能
                 upDevice = new SolarEnergyWaterHeaterPJF2H3(cloudDevice);
@@ -245,7 +247,7 @@ public class DeviceFactory implements UpDeviceFactory {
                 upDevice = new SmartLock(cloudDevice);
                 break;
             case 82:
-                upDevice = new SmartSpeakerMachine(cloudDevice);
+                upDevice = new SmartSpeakerMachine(cloudDevice, UpDeviceCenter.getInstance().getDeviceToolkit());
                 break;
             // Codes 4097 to 4100 build the classes imported from the bluetooth package.
             case 4097:

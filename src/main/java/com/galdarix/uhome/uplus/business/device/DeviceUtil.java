@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
+import com.galdarix.uhome.updevice.device.model.UpCloudDeviceType;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
@@ -545,7 +546,7 @@ public class DeviceUtil {
      */
     public static boolean isBelongAirDevice(CloudExtendDevice mCloudDevice) {
         boolean isBelong = false;
-        UpDeviceType mUpDeviceType = mCloudDevice.getType();
+        UpCloudDeviceType mUpDeviceType = mCloudDevice.getType();
         String typeIdentyfier = mUpDeviceType.getTypeId();//类型
         int typeId = DeviceUtil.getTypeFromIdentifier(typeIdentyfier);
         switch (typeId) {

@@ -5,9 +5,9 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.logic.common.CommonHelper;
-import com.galdarix.uhome.uplus.logic.common.CommonResult;
+import com.galdarix.uhome.updevice.common.UpDeviceResult;
 import com.galdarix.uhome.uplus.logic.common.Log;
-import com.galdarix.uhome.uplus.logic.device.DeviceBaseInfo;
+import com.galdarix.uhome.updevice.entity.UpDeviceBaseInfo;
 import com.galdarix.uhome.uplus.logic.model.DeviceConfig;
 import com.galdarix.uhome.uplus.logic.parser.ConfigParser;
 import com.galdarix.uhome.uplus.logic.parser.DefaultConfigParser;
@@ -47,11 +47,11 @@ public class AssetConfigStore implements ConfigStore {
     }
 
     @Override
-    public CommonResult<DeviceConfig> loadConfig(DeviceBaseInfo deviceBaseInfo) {
+    public UpDeviceResult<DeviceConfig> loadConfig(UpDeviceBaseInfo deviceBaseInfo) {
         // A null argument throws. A missing file or a failed parse returns FAILURE with null data
         // instead.
         if (deviceBaseInfo == null) {
-            throw new IllegalArgumentException("AssetConfigStore: DeviceBaseInfo is empty.");
+            throw new IllegalArgumentException("AssetConfigStore: UpDeviceBaseInfo is empty.");
         }
         final String filePath = findConfigFilePath(deviceBaseInfo);
         DeviceConfig deviceConfig = null;
@@ -61,8 +61,8 @@ public class AssetConfigStore implements ConfigStore {
             Log.logger().info("AssetConfigStore: cannot find config for '{}'", deviceBaseInfo);
         }
         return deviceConfig != null ?
-                new CommonResult<>(CommonResult.ErrorCode.SUCCESS, deviceConfig) :
-                new CommonResult<>(CommonResult.ErrorCode.FAILURE, null);
+                new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, deviceConfig) :
+                new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
     }
 
     /**
@@ -85,17 +85,17 @@ public class AssetConfigStore implements ConfigStore {
     }
 
     @Override
-    public CommonResult<String> saveConfig(DeviceBaseInfo deviceBaseInfo, DeviceConfig deviceConfig) {
-        return new CommonResult<>(CommonResult.ErrorCode.INVALID, null);
+    public UpDeviceResult<String> saveConfig(UpDeviceBaseInfo deviceBaseInfo, DeviceConfig deviceConfig) {
+        return new UpDeviceResult<>(UpDeviceResult.ErrorCode.INVALID, null);
     }
 
     @Override
-    public CommonResult<String> findConfig(String model, String typeId) {
+    public UpDeviceResult<String> findConfig(String model, String typeId, String prodNo) {
         final String filePath = configFinder.find(model, typeId);
         // On failure the data field holds an error message, not a path.
         return !CommonHelper.isBlank(filePath) ?
-                new CommonResult<>(CommonResult.ErrorCode.SUCCESS, filePath) :
-                new CommonResult<>(CommonResult.ErrorCode.FAILURE, "LocalConfigStore: " +
+                new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, filePath) :
+                new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, "LocalConfigStore: " +
                         "cannot find config with model='" + model + "', typeId='" + typeId + "'");
     }
 
@@ -107,7 +107,7 @@ public class AssetConfigStore implements ConfigStore {
         this.configFinder = new AssetFolderFinder(assets, configPath, suffixName);
     }
 
-    private synchronized String findConfigFilePath(DeviceBaseInfo deviceBaseInfo) {
+    private synchronized String findConfigFilePath(UpDeviceBaseInfo deviceBaseInfo) {
         return configFinder.find(deviceBaseInfo);
     }
 }

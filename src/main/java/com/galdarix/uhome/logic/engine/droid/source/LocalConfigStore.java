@@ -3,9 +3,9 @@ package com.galdarix.uhome.logic.engine.droid.source;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.logic.common.CommonHelper;
-import com.galdarix.uhome.uplus.logic.common.CommonResult;
+import com.galdarix.uhome.updevice.common.UpDeviceResult;
 import com.galdarix.uhome.uplus.logic.common.Log;
-import com.galdarix.uhome.uplus.logic.device.DeviceBaseInfo;
+import com.galdarix.uhome.updevice.entity.UpDeviceBaseInfo;
 import com.galdarix.uhome.uplus.logic.model.DeviceConfig;
 import com.galdarix.uhome.uplus.logic.parser.ConfigParser;
 import com.galdarix.uhome.uplus.logic.parser.DefaultConfigParser;
@@ -42,17 +42,17 @@ public class LocalConfigStore implements ConfigStore {
      * data.
      */
     @Override
-    public CommonResult<DeviceConfig> loadConfig(DeviceBaseInfo deviceBaseInfo) {
+    public UpDeviceResult<DeviceConfig> loadConfig(UpDeviceBaseInfo deviceBaseInfo) {
         if (deviceBaseInfo == null) {
-            throw new IllegalArgumentException("The DeviceBaseInfo cannot be NULL.");
+            throw new IllegalArgumentException("The UpDeviceBaseInfo cannot be NULL.");
         }
 
         if (configFolder == null) {
             Log.logger().warn("Cannot find config folder.");
-            return new CommonResult<>(CommonResult.ErrorCode.FAILURE, null);
+            return new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
         }
 
-        String typeId = deviceBaseInfo.getTypeId();
+        String typeId = deviceBaseInfo.typeId();
         File configFile;
         try {
             // Throws on an empty typeId, when no file matches, or when the file is not a regular
@@ -60,12 +60,12 @@ public class LocalConfigStore implements ConfigStore {
             configFile = findConfigByTypeId(typeId);
         } catch (Exception e) {
             Log.logger().error(e.getMessage(), e);
-            return new CommonResult<>(CommonResult.ErrorCode.FAILURE, null);
+            return new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
         }
 
         if (!configFile.exists() || !configFile.isFile()) {
             Log.logger().warn("Cannot find device config file. configFile='{}'", configFile.getAbsolutePath());
-            return new CommonResult<>(CommonResult.ErrorCode.FAILURE, null);
+            return new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
         }
 
         FileInputStream stream = null;
@@ -73,7 +73,7 @@ public class LocalConfigStore implements ConfigStore {
             stream = new FileInputStream(configFile);
             DeviceConfig config = configParser.parse(stream);
             Log.logger().info("Load local config: {}", configFile.getAbsolutePath());
-            return new CommonResult<>(CommonResult.ErrorCode.SUCCESS, config);
+            return new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, config);
 
         } catch (Exception e) {
             Log.logger().error(e.getMessage(), e);
@@ -83,7 +83,17 @@ public class LocalConfigStore implements ConfigStore {
             CommonHelper.closeQuietly(stream);
         }
 
-        return new CommonResult<>(CommonResult.ErrorCode.FAILURE, null);
+        return new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
+    }
+
+    /** The path of the config file for the type id, found as {@link #findConfigByTypeId} finds it. */
+    @Override
+    public UpDeviceResult<String> findConfig(String model, String typeId, String prodNo) {
+        try {
+            return new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, findConfigByTypeId(typeId).getAbsolutePath());
+        } catch (Exception e) {
+            return new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, null);
+        }
     }
 
     /**
@@ -130,7 +140,7 @@ public class LocalConfigStore implements ConfigStore {
      * This store is read-only. Saving always reports INVALID.
      */
     @Override
-    public CommonResult<String> saveConfig(DeviceBaseInfo deviceBaseInfo, DeviceConfig deviceConfig) {
-        return new CommonResult<>(CommonResult.ErrorCode.INVALID, null);
+    public UpDeviceResult<String> saveConfig(UpDeviceBaseInfo deviceBaseInfo, DeviceConfig deviceConfig) {
+        return new UpDeviceResult<>(UpDeviceResult.ErrorCode.INVALID, null);
     }
 }

@@ -23,7 +23,7 @@ public class CancelSmartLinkConfig extends RxUseCase<Void, UpDeviceResult<String
         // On success, emits the result once and completes. On failure, it errors with the result's
         // error and its extra data, cast to String.
         return Observable.create(emitter -> {
-            deviceCenter.getDeviceToolkit().cancelSmartLinkConfig(result -> {
+            deviceCenter.getDeviceToolkit().cancelSmartLinkConfig(r -> { UpDeviceResult<String> result = (UpDeviceResult<String>) r; // the toolkit hands the older result
                 if (result.isSuccess()) {
                     emitter.onNext(result);
                     emitter.onComplete();

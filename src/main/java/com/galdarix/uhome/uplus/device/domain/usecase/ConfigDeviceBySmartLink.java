@@ -18,7 +18,7 @@ public class ConfigDeviceBySmartLink extends AbstractConfigDevice {
         // The password is masked so it never reaches the log.
         Log.logger().info("ConfigDevice.SmartLink, {}, {}, {}", wifiName, "******", timeout);
 
-        getDeviceCenter().getDeviceToolkit().configDeviceBySmartLink(wifiName, password, timeout, result -> {
+        getDeviceCenter().getDeviceToolkit().configDeviceBySmartLink(wifiName, password, timeout, r -> { com.galdarix.uhome.updevice.UpDeviceResult<WifiDeviceBaseInfo> result = (com.galdarix.uhome.updevice.UpDeviceResult<WifiDeviceBaseInfo>) r;
             Log.logger().info("ConfigDevice.SmartLink.RESULT: {}", result);
 
             // The callback can arrive after the subscriber disposed. In that case nothing is

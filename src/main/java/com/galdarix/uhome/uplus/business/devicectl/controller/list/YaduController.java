@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
-import com.galdarix.uhome.uplus.business.device.YaDu;
+import com.galdarix.uhome.uplus.device.devices.YaDu;
 import com.galdarix.uhome.uplus.business.devicectl.CloudExtendDevice;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.YaduVM;
 import com.galdarix.uhome.uplus.ui.UIUtil;
