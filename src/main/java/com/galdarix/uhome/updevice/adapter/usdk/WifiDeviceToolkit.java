@@ -1,6 +1,7 @@
 package com.galdarix.uhome.updevice.adapter.usdk;
 
 import com.galdarix.uhome.updevice.UpCommonCallback;
+import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
 import com.galdarix.uhome.updevice.trace.UpTraceNode;
 
@@ -65,6 +66,26 @@ public interface WifiDeviceToolkit extends UpDeviceToolkit {
 
     void configDeviceBySoftAP(SoftAccessPointConfigInfo configInfo, boolean preemptive, int timeout,
                               SoftApConfigCallback softApConfigCallback);
+
+    /**
+     * The older soft-AP form (no preemption): the callback gets the send result and, when the configuring
+     * then fails, that failure.
+     */
+    default void configDeviceBySoftAP(SoftAccessPointConfigInfo configInfo, int timeout, UpCommonCallback<String> callback) {
+        configDeviceBySoftAP(configInfo, false, timeout, new SoftApConfigCallback() {
+            @Override
+            public void invoke(com.galdarix.uhome.updevice.common.UpDeviceResult<String> result) {
+                callback.invoke(result);
+            }
+
+            @Override
+            public void onConfigured(UpDeviceResult<WifiDeviceBaseInfo> result) {
+                if (!result.isSuccess()) {
+                    callback.invoke(new UpDeviceResult<>(result.getError(), result.getExtraCode(), result.getExtraInfo(), result.getExtraInfo()));
+                }
+            }
+        });
+    }
 
     void configDeviceBySoftAP(SoftAccessPointConfigInfo configInfo, boolean preemptive, int timeout,
                               UpTraceNode traceNode, SoftApConfigCallback softApConfigCallback);

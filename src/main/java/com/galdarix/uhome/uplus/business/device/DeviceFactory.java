@@ -57,7 +57,7 @@ import com.galdarix.uhome.uplus.business.device.haier.WashingMachineXQG120;
 import com.galdarix.uhome.uplus.business.device.haier.WashingMachineXQG80;
 import com.galdarix.uhome.uplus.business.device.haier.WashingMachineXQG8014796;
 import com.galdarix.uhome.uplus.business.device.haier.WineCabinetHaier;
-import com.galdarix.uhome.uplus.business.device.haier.WineCubeJC366BPU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.winecabinet.WineCubeJC366BPU1;
 
 /**
  * Maps the type code taken from a device identifier to the concrete UpDevice class for that
@@ -147,7 +147,7 @@ public class DeviceFactory implements UpDeviceFactory {
                 upDevice = new SolarEnergyWaterHeaterTK32(cloudDevice, UpDeviceCenter.getInstance().getDeviceToolkit());
                 break;
             case 36: // 酒柜JC366BPU1
-                upDevice = new WineCubeJC366BPU1(cloudDevice);
+                upDevice = new WineCubeJC366BPU1(cloudDevice, UpDeviceCenter.getInstance().getDeviceToolkit());
                 break;
             // Code 37 falls through to 85, and both build OvenOBT6008GU1.
             case 37:
