@@ -22,7 +22,7 @@ import java.util.Map;
  * expected back. Booking commands pass GRP_CMD_NAME1 or GRP_CMD_NAME2 as the group name.
  * Standalone commands pass null.
  */
-public class ElectricWaterHeaterJ7 extends HeaterElectric implements ElectricHeaterWithIDCodeCommand {
+public class ElectricWaterHeaterJ7 extends HeaterElectric implements ElectricHeaterWithIDCodeCommand, HeatElectricCommand {
 
     private final static String TAG = ElectricWaterHeaterJ7.class.getSimpleName();
 

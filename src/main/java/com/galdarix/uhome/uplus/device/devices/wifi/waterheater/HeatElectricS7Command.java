@@ -1,5 +1,8 @@
 package com.galdarix.uhome.uplus.device.devices.wifi.waterheater;
 
+import com.galdarix.uhome.updevice.UpStringResult;
+import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
+
 /**
  * Attribute names for the S7 heater. They are case-sensitive text, so "20600g"
  * (KEY_MANUAL_3D_SWITCH) and "20600G" (KEY_MAINTANCE) are separate attributes.
@@ -49,4 +52,13 @@ public interface HeatElectricS7Command {
     public final static String KEY_DISINFECT_SWITCH = "20600j";
     //预约，由于机器返回预约开关的值都是b，需要保存，但是又要区分1，2切换
     public final static String KEY_BOOK_SWITCH = "20600b";
+
+    // what the S7 page sends (HeatElectricMachineS7 carries them out)
+    void execpPower(boolean isOpen, UpOperationCallback<UpStringResult> callBack);
+
+    void execTemperature(String status, UpOperationCallback<UpStringResult> callBack);
+
+    void execDisinfectOnOff(UpOperationCallback<UpStringResult> callBack);
+
+    void execManual3DOnOff(UpOperationCallback<UpStringResult> callBack);
 }
