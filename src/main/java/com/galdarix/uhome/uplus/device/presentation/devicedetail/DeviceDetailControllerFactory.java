@@ -49,7 +49,6 @@ import com.galdarix.uhome.uplus.device.presentation.devices.waterheater.detail.E
 import com.galdarix.uhome.uplus.device.presentation.devices.waterheater.detail.ElectricHeaterEPController;
 import com.galdarix.uhome.uplus.device.presentation.devices.waterheater.detail.ElectricHeaterS7Controller;
 import com.galdarix.uhome.uplus.device.presentation.devices.winecabinet.detail.WineCabinetController;
-import com.galdarix.uhome.uplus.device.presentation.devices.winecabinet.detail.WineCubeJC366BPU1Controller;
 import com.galdarix.uhome.uplus.device.util.DeviceUtils;
 
 import java.util.HashMap;
@@ -105,7 +104,7 @@ public class DeviceDetailControllerFactory {
             put(0xB0000002, (activity, info) -> new BluetoothDeviceController(activity, info));
             put(0xB0000005, (activity, info) -> new BluetoothDeviceController(activity, info));
 
-            put(0x170000, (activity, info) -> new WineCubeJC366BPU1Controller(activity, info));
+            put(0x170000, (activity, info) -> new WineCabinetController(activity, info));
 
             put(0x150003, (activity, info) -> new ElectricHeaterEPController(activity, info));//电热水器EP系列
             put(0x150004, (activity, info) -> new ElectricHeaterS7Controller(activity, info));//电热水器S7系列

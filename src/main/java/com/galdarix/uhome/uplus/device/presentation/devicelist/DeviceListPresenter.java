@@ -123,7 +123,7 @@ public class DeviceListPresenter implements DeviceListContract.Presenter {
         // 把现在的设备显示模式传递给fragment。
         mView.showDeviceListInMode(mCurMode);
 
-        UpPreference spf=UpPreference.getInstance("MAIN");
+        UpPreference.Editor spf=UpPreference.getInstance("MAIN");
 
         if (!isLogin) {
             mView.showDeviceExperiencePage(true);
@@ -331,7 +331,7 @@ public class DeviceListPresenter implements DeviceListContract.Presenter {
                             } else {
                                 addNewBizIdToDatabase(deviceList);
                             }
-                            UpPreference spf=UpPreference.getInstance("MAIN");
+                            UpPreference.Editor spf=UpPreference.getInstance("MAIN");
                             // 设备列表为空的时候，显示空界面
                             if (deviceList.size() > 0) {
                                 mView.showNoDeviceTips(false);

@@ -13,7 +13,9 @@ import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.domain.model.LogicEngineChecker;
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceVM;
 import com.galdarix.uhome.uplus.device.resource.DeviceResources;
-import com.galdarix.uhome.uplus.logic.device.DeviceConnection;
+import com.galdarix.uhome.updevice.entity.UpDeviceConnection;
+import com.galdarix.uhome.updevice.entity.UpDeviceOfflineCause;
+import com.galdarix.uhome.updevice.entity.UpDeviceRealOnlineV2;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngine;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngineListener;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngineState;
@@ -363,7 +365,7 @@ public abstract class AbsEngineVM extends AbsDeviceVM {
      */
     private LogicEngineListener logicEngineListener = new LogicEngineListener() {
         @Override
-        public void onConnectionChange(DeviceConnection deviceConnection) {
+        public void onConnectionChange(UpDeviceConnection deviceConnection) {
             if (initialized.get()) {
                 AbsEngineVM.this.updateData();
             }
@@ -381,6 +383,21 @@ public abstract class AbsEngineVM extends AbsDeviceVM {
             if (initialized.get()) {
                 AbsEngineVM.this.updateData();
             }
+        }
+
+        @Override
+        public void onOnlineStatusV2Change(UpDeviceRealOnlineV2 onlineStatusV2) {
+            if (initialized.get()) {
+                AbsEngineVM.this.updateData();
+            }
+        }
+
+        @Override
+        public void onBleState(UpDeviceConnection bleState) {
+        }
+
+        @Override
+        public void onDeviceOfflineCauseChanged(UpDeviceOfflineCause upDeviceOfflineCause) {
         }
     };
 

@@ -62,10 +62,10 @@ public class AirConditionerVM extends AbsEngineVM {
     @Override
     protected void init() {
         UpLegacyDevice device = getDevice();
-        UpDeviceType type = device.getDeviceType();
+        UpDeviceType type = device.getDeviceType() == null ? null : UpDeviceType.parseType(device.getDeviceType().getTypeName());
         // If the device reports no type, it falls back to the toolkit's base info, which works
         // only for Wi-Fi devices. A type that stays null gets the generic icon.
-        if (type == null) {
+        if (type == null || type == UpDeviceType.UNKNOWN) {
             UpDeviceBaseInfo baseInfo = UpDeviceCenter.getInstance().getDeviceToolkit().getDeviceBaseInfo(device.deviceId());
             if (baseInfo != null && baseInfo instanceof WifiDeviceBaseInfo) {
                 WifiDeviceType wifiType = ((WifiDeviceBaseInfo) baseInfo).getDeviceType();

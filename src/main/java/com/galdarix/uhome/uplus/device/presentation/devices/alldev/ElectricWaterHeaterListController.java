@@ -100,7 +100,7 @@ public class ElectricWaterHeaterListController extends DeviceListBaseController 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                ItemButtonBean bean = (ItemButtonBean) getElectricWaterHeaterVM().getModeList().get(position);
+                ItemButtonBean bean = (ItemButtonBean) getElectricWaterHeaterVM().getHeatingModeList().get(position);
                 if (bean != null) {
                     mModePanel.dismiss();
                 }
@@ -154,10 +154,10 @@ public class ElectricWaterHeaterListController extends DeviceListBaseController 
 
         mIvDeviceIcon.setImageResource(vm.getDeviceIcon());
         mViewWifi.setImageResource(vm.getDeviceStatusIcon());
-        mBtnPower.setImageResource(vm.getPower().icon);
+        mBtnPower.setImageResource(vm.getPowerVM().icon);
 
         // The +/- enabled state is refreshed only while the temperature layout is visible.
-        if (vm.isTargetTemperatureEnabled()) {
+        if (vm.isShowTargetTemperature()) {
             mLayoutTemperature.setVisibility(View.VISIBLE);
             mTempAdd.setEnabled(vm.canSetupTargetTemperature());
             mTempLess.setEnabled(vm.canSetupTargetTemperature());
@@ -180,13 +180,13 @@ public class ElectricWaterHeaterListController extends DeviceListBaseController 
 
         mTvStatus.setText(createStatusString());
 
-        if (vm.isManualModeEnabled()) {
+        if (vm.isShowHeatingMode()) {
             mLayoutMode.setVisibility(View.VISIBLE);
         } else {
             mLayoutMode.setVisibility(View.GONE);
         }
 
-        if (vm.isRapidHeatingEnabled()) {
+        if (vm.isShowRapidHeating()) {
             mLayoutRapidHeating.setVisibility(View.VISIBLE);
             mBtnRapidHeating.setImageResource(vm.getFastHotVM().icon);
             mBtnRapidHeating.setBackgroundResource(vm.getFastHotVM().background);
@@ -197,7 +197,7 @@ public class ElectricWaterHeaterListController extends DeviceListBaseController 
             mLayoutRapidHeating.setVisibility(View.GONE);
         }
 
-        if (vm.isCleanCareEnabled()) {
+        if (vm.isShowCleanCare()) {
             mLayoutCleanCare.setVisibility(View.VISIBLE);
             mBtnCleanCare.setImageResource(vm.getCleanCareVM().icon);
             mBtnCleanCare.setBackgroundResource(vm.getCleanCareVM().background);
@@ -231,7 +231,7 @@ public class ElectricWaterHeaterListController extends DeviceListBaseController 
 
     private String createCurrentTemperature(ElectricWaterHeaterVM vm) {//热水温度
         String text = "";
-        if (vm.isCurrentTemperatureEnabled()) {
+        if (vm.isShowCurrentTemperature()) {
 
             String defVal = activity.getString(R.string.alldev_electricwaterheater_value_numeric_default);
             String value = vm.getCurrentTemperatureValue(defVal);
@@ -251,7 +251,7 @@ public class ElectricWaterHeaterListController extends DeviceListBaseController 
     private String createHeatingStatus(ElectricWaterHeaterVM vm) {//加热状态
         String text = "";
         // Heating status is shown only while the device is powered on.
-        if (vm.isHeatingStatusEnabled() && vm.isPowerOn()) {
+        if (vm.isShowHeatingStatus() && vm.isPowerOn()) {
             String defVal = activity.getString(R.string.alldev_electricwaterheater_value_status_default);
             String value = vm.getHeatingStatusValue(defVal);
 

@@ -14,7 +14,9 @@ import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.domain.model.LogicEngineChecker;
 import com.galdarix.uhome.uplus.device.presentation.homepage.ServiceDevice;
 import com.galdarix.uhome.uplus.device.resource.DeviceResources;
-import com.galdarix.uhome.uplus.logic.device.DeviceConnection;
+import com.galdarix.uhome.updevice.entity.UpDeviceConnection;
+import com.galdarix.uhome.updevice.entity.UpDeviceOfflineCause;
+import com.galdarix.uhome.updevice.entity.UpDeviceRealOnlineV2;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngine;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngineListener;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngineState;
@@ -41,7 +43,7 @@ public abstract class SerDevEngine extends ServiceDevice {
      */
     private LogicEngineListener logicEngineListener = new LogicEngineListener() {
         @Override
-        public void onConnectionChange(final DeviceConnection deviceConnection) {
+        public void onConnectionChange(final UpDeviceConnection deviceConnection) {
             /* 不在线时不解析逻辑引擎上的数据 */
             boolean isOffline = SerDevEngine.this.isOffline();
             // Parsing is skipped while offline, but the change is still published so the card can
@@ -64,6 +66,19 @@ public abstract class SerDevEngine extends ServiceDevice {
 
         @Override
         public void onDeviceCaution(List<Caution> list) {
+        }
+
+        @Override
+        public void onOnlineStatusV2Change(UpDeviceRealOnlineV2 onlineStatusV2) {
+            notifyEngineChange();
+        }
+
+        @Override
+        public void onBleState(UpDeviceConnection bleState) {
+        }
+
+        @Override
+        public void onDeviceOfflineCauseChanged(UpDeviceOfflineCause upDeviceOfflineCause) {
         }
     };
 

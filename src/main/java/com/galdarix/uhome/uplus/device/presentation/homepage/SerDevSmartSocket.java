@@ -1,0 +1,15 @@
+package com.galdarix.uhome.uplus.device.presentation.homepage;
+
+import android.content.Context;
+
+import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
+import com.galdarix.uhome.uplus.device.presentation.R;
+
+/**
+ * Home page entry for smart sockets: connection state card.
+ */
+public class SerDevSmartSocket extends SerDevConnectState {
+    public SerDevSmartSocket(Context context, DeviceInfo deviceInfo) {
+        super(context, deviceInfo, R.drawable.ic_home_device_card1);
+    }
+}
