@@ -12,6 +12,7 @@ import com.galdarix.uhome.uplog.UpLoggerInjection;
 import com.galdarix.uhome.uplus.baseInit.Log;
 import com.galdarix.uhome.uplus.baseInit.UPInitKitInjection;
 import com.galdarix.uhome.uplus.baseInit.pushmessage.PushMessageHandle;
+import com.galdarix.uhome.uplus.device.presentation.DeviceInitializer;
 import com.galdarix.uhome.uplus.flutter.plugin.vdn.model.FlutterModelData;
 import com.galdarix.uhome.uplus.flutter.plugin.vdn.model.TabUrlItemModel;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
@@ -71,6 +72,8 @@ public class UpPrivacyAgreeInit extends Task {
         if (!injection.getIsUpDeviceInitialized()) {
             injection.setIsUpDeviceInitialized(true);
             DeviceInjection.initialize(application);
+            // The older device layer (its DeviceInjection, read by LoginSuccessReceiver and the older pages).
+            DeviceInitializer.init(application);
             // Built only for what its constructor does; no reference is kept.
             new PushMessageHandle(application.getApplicationContext());
         }
