@@ -42,6 +42,7 @@ import com.galdarix.uhome.uplus.uptrace.UpEventTrace;
 import com.galdarix.uhome.uplus.business.database.CityDao;
 import com.galdarix.uhome.uplus.data.UplusCity;
 import com.galdarix.uhome.uplus.util.ActivityLifecycle;
+import com.galdarix.uhome.uplus.util.HTConstants;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.util.SignCheck;
 import com.galdarix.uhome.uplus.util.SuCheck;
@@ -535,7 +536,7 @@ public class UplusApplication extends QuinoxlessApplicationLike {
                         new TypeToken<LinkedList<UplusCity>>() { }.getType());
                 if (cities != null && !cities.isEmpty()) {
                     new CityDao(context).insertCity(cities);
-                    PreferencesUtils.putString(context, "cityListVersion", version);
+                    PreferencesUtils.putString(context, HTConstants.KEY_CITY_LIST_VERSION, version);
                     ok = true;
                 }
             } catch (Exception e) {
