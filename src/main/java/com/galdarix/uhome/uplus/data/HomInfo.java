@@ -6,11 +6,12 @@ import org.json.JSONObject;
  * 家庭(home)信息, 由云端 homeInfo json 解析.
  */
 public class HomInfo {
-    private String homeId;
+    private long homeId;
     private String homeName;
     private String homeAddress;
     private String mobileNumber;
     private String remark;
+    private String chiefUserId;
 
     public HomInfo() {
     }
@@ -22,18 +23,19 @@ public class HomInfo {
         if (json == null) {
             return;
         }
-        homeId = json.optString("homeId");
+        homeId = json.optLong("homeId");
         homeName = json.optString("homeName");
         homeAddress = json.optString("homeAddress");
         mobileNumber = json.optString("mobileNumber");
         remark = json.optString("remark");
+        chiefUserId = json.optString("chiefUserId");
     }
 
-    public String getHomeId() {
+    public long getHomeId() {
         return homeId;
     }
 
-    public void setHomeId(String homeId) {
+    public void setHomeId(long homeId) {
         this.homeId = homeId;
     }
 
@@ -67,6 +69,17 @@ public class HomInfo {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    /**
+     * 家庭主人(户主)的用户 id.
+     */
+    public String getChiefUserId() {
+        return chiefUserId;
+    }
+
+    public void setChiefUserId(String chiefUserId) {
+        this.chiefUserId = chiefUserId;
     }
 
     @Override

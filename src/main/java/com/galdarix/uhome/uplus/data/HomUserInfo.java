@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public class HomUserInfo {
     private String userId;
-    private String homeId;
+    private long homeId;
     private String username;
     private String nickname;
     private String portrait;
@@ -26,7 +26,7 @@ public class HomUserInfo {
             return;
         }
         userId = json.optString("userId");
-        homeId = json.optString("homeId");
+        homeId = json.optLong("homeId");
         username = json.optString("username");
         nickname = json.optString("nickname");
         portrait = json.optString("portrait");
@@ -38,7 +38,7 @@ public class HomUserInfo {
     /**
      * 家庭成员列表中的成员: homeId 取所属家庭的 id.
      */
-    public HomUserInfo(JSONObject json, String homeId) {
+    public HomUserInfo(JSONObject json, long homeId) {
         this(json);
         this.homeId = homeId;
     }
@@ -51,11 +51,11 @@ public class HomUserInfo {
         this.userId = userId;
     }
 
-    public String getHomeId() {
+    public long getHomeId() {
         return homeId;
     }
 
-    public void setHomeId(String homeId) {
+    public void setHomeId(long homeId) {
         this.homeId = homeId;
     }
 

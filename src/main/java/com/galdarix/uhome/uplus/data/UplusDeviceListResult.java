@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.data;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.uplus.device.Device;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +10,9 @@ public class UplusDeviceListResult extends UplusResult {
 	/**
 	 * Package-private field. The no-arg constructor leaves it null.
 	 */
-	List<UpDevice> devices;
+	List<Device> devices;
 	
-	public UplusDeviceListResult(List<UpDevice> devices) {
+	public UplusDeviceListResult(List<Device> devices) {
 		this.devices = devices;
 	}
 	
@@ -20,15 +20,15 @@ public class UplusDeviceListResult extends UplusResult {
 		
 	}
 	
-	public List<UpDevice> getDevices() {
+	public List<Device> getDevices() {
 		return devices;
 	}
 
-	public void setDevices(List<UpDevice> devices) {
+	public void setDevices(List<Device> devices) {
 		this.devices = devices;
 	}
 
 	public void fromHomDevInfos(List<HomDevInfo> homDevInfos, long homeId) {
-		this.devices = new ArrayList<UpDevice>();
+		this.devices = new ArrayList<Device>();
 	}
 }

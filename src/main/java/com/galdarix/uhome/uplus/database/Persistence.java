@@ -491,7 +491,7 @@ public class Persistence extends SQLiteOpenHelper {
             int index_mobile = cursor.getColumnIndexOrThrow("mobile");
             int index_avatar = cursor.getColumnIndexOrThrow("avatar");
             do {
-                msgInfo = new MsgInfo(cursor, index_id, index_homeId, index_taskId, index_userId, index_type, index_state, index_textContent,
+                msgInfo = new MsgInfo(mContext, cursor, index_id, index_homeId, index_taskId, index_userId, index_type, index_state, index_textContent,
                         index_mediaContent, index_mediaType, index_mediaState, index_urlContent, index_optionContent, index_optionAction, index_eventContent,
                         index_eventType, index_eventExtData, index_timestamp, index_version, index_noteName, index_name, index_mobile, index_avatar);
 

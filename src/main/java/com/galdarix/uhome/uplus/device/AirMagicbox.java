@@ -192,7 +192,7 @@ public class AirMagicbox extends Device{
 			if(isSleep()){ // 安睡时把221004属性的值改为321005
 				for(uSDKDeviceAttribute attr: arrList){
 					if(attr.getAttrname().equalsIgnoreCase("221004")){
-						attr.setAttrvalue("321005");
+						attr.setValue("321005");
 					}
 				}
 			}

@@ -291,6 +291,14 @@ public class Device implements Parcelable, Comparable<Device>{
         return mAlarmList;
     }
 
+    /**
+     * Told the result of every command this device sends (execOperation); null for none.
+     */
+    public void setOperationListener(OperationListener listener)
+    {
+        mOperationListener = listener;
+    }
+
 
 
     public void setSortIndex(int index)
@@ -329,7 +337,7 @@ public class Device implements Parcelable, Comparable<Device>{
         }
         // This is a separate if, not an else-if of the READY check. A READY device fails both
         // tests below, so it keeps RUN.
-        if (uSDKDeviceStatusConst.STATUS_ONLINE == getuSDKDevice().getStatus())
+        if (uSDKDeviceStatusConst.STATUS_CONNECTED == getuSDKDevice().getStatus())
         {
             nStatus = Device.STATUS_OFFLINE;
         }
@@ -359,8 +367,8 @@ public class Device implements Parcelable, Comparable<Device>{
         {
             // If the type identifier has no entry, sNoAlarmId is null, equals() is false, and any
             // alarm in the list counts as an alarm.
-            String sNoAlarmId = DeviceConstants.NO_ALARM_ID_MAP.get(getuSDKDevice().getTypeIdentifier());
-            bCheckAlarm = !alarms.get(0).getAlarmMessage().equals(sNoAlarmId);
+            String sNoAlarmId = DeviceConstants.NO_ALARM_ID_MAP.get(getuSDKDevice().getUplusId());
+            bCheckAlarm = !alarms.get(0).getName().equals(sNoAlarmId);
         }
         return bCheckAlarm;
     }
@@ -492,7 +500,7 @@ public class Device implements Parcelable, Comparable<Device>{
     {
         // The device is looked up by mac from the uSDK manager on each call, not taken from the
         // uDevice field. It runs synchronously on the caller's thread.
-        uSDKDevice uDevice = uSDKDeviceManager.getSingleInstance().getDeviceByMac(this.mac);
+        uSDKDevice uDevice = uSDKDeviceManager.getSingleInstance().getDevice(this.mac);
         DeviceCmdErrorInfo errInfo = new DeviceCmdErrorInfo();
         if (uDevice == null)
         {
@@ -502,7 +510,7 @@ public class Device implements Parcelable, Comparable<Device>{
         }
         else
         {
-            uSDKErrorInfo uErrInfo = uDevice.execDeviceOperation(attrs, cmdSn, groupCmd);
+            uSDKErrorInfo uErrInfo = new uSDKErrorInfo(uDevice.execDeviceOperation(attrs, cmdSn, String.valueOf(groupCmd)), cmdSn);
             errInfo.setuSdkError(uErrInfo);
             if (mOperationListener!=null)
             {
@@ -519,7 +527,7 @@ public class Device implements Parcelable, Comparable<Device>{
      */
     public DeviceCmdErrorInfo execOperation(List<uSDKDeviceAttribute> attrs, int cmdSn, String groupCmd)
     {
-        uSDKDevice uDevice = uSDKDeviceManager.getSingleInstance().getDeviceByMac(this.mac);
+        uSDKDevice uDevice = uSDKDeviceManager.getSingleInstance().getDevice(this.mac);
         DeviceCmdErrorInfo errInfo = new DeviceCmdErrorInfo();
         if(uDevice==null)
         {
@@ -582,14 +590,14 @@ public class Device implements Parcelable, Comparable<Device>{
             device.setStatus(getDeviceStatusFromUsdkDevice(sdkDevice));
 
             DeviceType type = new DeviceType(sdkDevice.getType().toString(),
-                    String.valueOf(sdkDevice.getMiddle_type()),
-                    sdkDevice.getSpecial_id(),
-                    sdkDevice.getTypeIdentifier());
+                    String.valueOf(sdkDevice.getMiddleType()),
+                    sdkDevice.getSpecialId(),
+                    sdkDevice.getUplusId());
             device.setType(type);
 
             device.setVersion(new DeviceVersion(sdkDevice.getSmartLinkSoftwareVersion(),
                     sdkDevice.getSmartLinkHardwareVersion(),sdkDevice.getSmartLinkDevfileVersion(),
-                    sdkDevice.getSmartLinkPlatform(),sdkDevice.getEProtocolVer()));
+                    sdkDevice.getSmartlinkPlatform(),sdkDevice.getEProtocolVer()));
 
             return device;
     }
@@ -606,7 +614,7 @@ public class Device implements Parcelable, Comparable<Device>{
                {
                    deviceStatus = Device.STATUS_RUN;
                }
-               else if (uSDKDeviceStatusConst.STATUS_ONLINE == sdkDevice.getStatus())
+               else if (uSDKDeviceStatusConst.STATUS_CONNECTED == sdkDevice.getStatus())
                {
                }
                else if (uSDKDeviceStatusConst.STATUS_OFFLINE == sdkDevice.getStatus())

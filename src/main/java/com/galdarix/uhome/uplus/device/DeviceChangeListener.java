@@ -13,6 +13,7 @@ import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.manager.HomeManager;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
+import com.galdarix.uhome.usdk.api.uSDKDeviceInfo;
 import com.galdarix.uhome.usdk.api.uSDKDeviceAlarm;
 import com.galdarix.uhome.usdk.api.uSDKDeviceAttribute;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
@@ -85,7 +86,7 @@ public class DeviceChangeListener {
             
             @Override
             public void run() {
-                uSDKErrorConst ret = uSDKErrorConst.RET_USDK_NOT_START_ERR;
+                uSDKErrorConst ret = uSDKErrorConst.ERR_USDK_UNSTARTED;
                 for(int tryCount=USEK_START_RETRY_COUNT;tryCount>0;tryCount --){
                     // start uSDK
                     ret = uSDKManager.getSingleInstance().startSDK(mContext.getApplicationContext());
@@ -185,7 +186,7 @@ public class DeviceChangeListener {
     private void remoteLoginDevice(){
         Log.i(TAG, "remoteLoginDevice begin");
         Map<String, Device> homeDevMap = getHomeDevices();
-        ArrayList<uSDKDevice> uDevList = new ArrayList<uSDKDevice>();
+        ArrayList<uSDKDeviceInfo> uDevList = new ArrayList<uSDKDeviceInfo>();
         uSDKDeviceStatusConst usdkdsc = uSDKDeviceStatusConst.STATUS_OFFLINE;
         if(!homeDevMap.isEmpty()){
             for(Map.Entry<String, Device> devEntry : homeDevMap.entrySet()){
@@ -194,8 +195,7 @@ public class DeviceChangeListener {
                 // Devices without type or version are skipped, since the remote instance is built
                 // from both.
                 if(dev != null && dev.getType() != null && dev.getVersion() != null){
-                    uSDKDeviceStatusConst status = dev.isCloundOnline() ? uSDKDeviceStatusConst.STATUS_ONLINE : uSDKDeviceStatusConst.STATUS_OFFLINE;
-                    uSDKDevice uDev = uSDKDevice.newRemoteDeviceInstance(mac, dev.getType().getTypeIdentifier(), status, dev.getVersion().getSmartLinkSV(), dev.getVersion().getSamrtLinkPlatform());
+                    uSDKDeviceInfo uDev = new uSDKDeviceInfo(mac, dev.getType().getTypeIdentifier(), dev.isCloundOnline());
                     uDevList.add(uDev);
                     Log.i(TAG, "remoteLoginDevice , mac=" + mac);
                 }
@@ -286,7 +286,7 @@ public class DeviceChangeListener {
         
         @Override
         public void onResult(Device dev, DeviceCmdErrorInfo err) {
-            if(err!=null && err.getuErrorConst() == uSDKErrorConst.ERR_DEVICE_NOT_AVAILABLE){
+            if(err!=null && err.getuErrorConst() == uSDKErrorConst.ERR_USDK_DEVICE_IS_OFFLINE){
                 sendSDKExceptionBroadcast();
             }
         }
@@ -392,7 +392,7 @@ public class DeviceChangeListener {
                                     && device.getStatus() != 16){
                                 Log.e(TAG, "Device status error, mac=" + mac
                                         + ", typeid=" + device.getType().getTypeIdentifier()
-                                        + " device.getStatus()="+device.getStatus()+", uSDKDevice="+uSDKDeviceManager.getSingleInstance().getDeviceByMac(mac));
+                                        + " device.getStatus()="+device.getStatus()+", uSDKDevice="+uSDKDeviceManager.getSingleInstance().getDevice(mac));
                                 // Re-derives the status so the device leaves any state other than
                                 // 4, 8 or 16 once attributes arrive.
                                 device.changeStatus();

@@ -40,7 +40,7 @@ import com.galdarix.uhome.uplus.device.DeviceVersion;
 import com.galdarix.uhome.uplus.ifttt.IftttProtocol;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.openapi.HCOpenApiProtocol;
-import com.galdarix.uhome.uplus.recipe.RecipeJson;
+import com.galdarix.uhome.uplus.business.cloud.ifttt.recipe.RecipeJson;
 import com.galdarix.uhome.uplus.util.CommonUtils;
 import com.galdarix.uhome.uplus.util.HCCallback;
 import com.galdarix.uhome.uplus.util.HMConstants;
@@ -52,6 +52,8 @@ import com.galdarix.uhome.usdk.api.uSDKDeviceConfigInfo;
 import com.galdarix.uhome.usdk.api.uSDKDeviceConfigModeConst;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKDeviceStatusConst;
+import com.galdarix.uhome.usdk.api.uSDKErrorConst;
+import com.galdarix.uhome.usdk.api.interfaces.IuSDKSmartLinkCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,7 +164,7 @@ public class HomeManager {
 					.getCurrentHomeId(context));
 			// 直接从缓存获取
 			if (handler != null) {
-				handler.onSuccess(new UplusUserListResult(users));
+				handler.onSuccess(new UplusUserListResult(User.toMembers(users)));
 			}
 		} else {
 			final UplusUserListResult finalResult = new UplusUserListResult();
@@ -244,7 +246,7 @@ public class HomeManager {
 					.getCurrentHomeId(context));
 			// 直接从缓存获取
 			if (handler != null) {
-				handler.onSuccess(new UplusUserListResult(users));
+				handler.onSuccess(new UplusUserListResult(User.toMembers(users)));
 			}
 		} else {
 			final UplusUserListResult finalResult = new UplusUserListResult();
@@ -438,7 +440,7 @@ public class HomeManager {
 							.getTelephone(), userInfo.getPortrait(), userInfo
 							.getStatus(), userInfo.isChief(),
 							userInfo.getUsername(), userInfo
-									.getNickname()));
+									.getNickname()).toMember());
 					Log.d(TAG, "searchUser onResult userResult.user="
 							+ userResult.getUser());
 					if (handler != null) {
@@ -659,9 +661,14 @@ public class HomeManager {
 		configInfo.setApPassword(password);
 		uSDKDeviceManager
 				.getSingleInstance()
-				.setDeviceConfigInfo(
-						uSDKDeviceConfigModeConst.CONFIG_MODE_SMARTCONFIG,
-						false, configInfo);
+				.configDeviceBySmartLink(configInfo.getApSsid(), configInfo.getApPassword(), null,
+						typeIdentifier, false, HMConstants.TOTAL_SCANNING_TIME, new IuSDKSmartLinkCallback() {
+							@Override
+							public void onSmartLinkCallback(uSDKDevice device, uSDKErrorConst error) {
+								// the new device is found through the device list changes
+								Log.d(TAG, "scanDevice SmartLink result=" + error);
+							}
+						});
 
 		timer.scheduleAtFixedRate(new TimerTask() {
 			// 扫描总时间
@@ -1042,10 +1049,10 @@ public class HomeManager {
 		for (uSDKDevice sdkDevice : newSDKDevices) {
 			Log.d(TAG, "getNewDevice mac=" + sdkDevice.getDeviceMac()
 					+ ", status=" + sdkDevice.getStatus() + ", typeid="
-					+ sdkDevice.getTypeIdentifier());
-			if (typeIdentifier.equalsIgnoreCase(sdkDevice.getTypeIdentifier())
+					+ sdkDevice.getUplusId());
+			if (typeIdentifier.equalsIgnoreCase(sdkDevice.getUplusId())
 					&& !mDeviceMaps.containsKey(sdkDevice.getDeviceMac())
-					&& (sdkDevice.getStatus() == uSDKDeviceStatusConst.STATUS_ONLINE || sdkDevice
+					&& (sdkDevice.getStatus() == uSDKDeviceStatusConst.STATUS_CONNECTED || sdkDevice
 							.getStatus() == uSDKDeviceStatusConst.STATUS_READY)) {
 				newSdkDevice = sdkDevice;
 				break;
@@ -1074,10 +1081,10 @@ public class HomeManager {
 		for (uSDKDevice sdkDevice : newSDKDevices) {
 			Log.d(TAG, "getFoundDevice mac=" + sdkDevice.getDeviceMac()
 					+ ", status=" + sdkDevice.getStatus() + ", typeid="
-					+ sdkDevice.getTypeIdentifier());
-			if (sdkDevice.getTypeIdentifier().equalsIgnoreCase(typeIdentifier)
+					+ sdkDevice.getUplusId());
+			if (sdkDevice.getUplusId().equalsIgnoreCase(typeIdentifier)
 					&& !mDeviceMaps.containsKey(sdkDevice.getDeviceMac())) {
-				if (sdkDevice.getStatus() == uSDKDeviceStatusConst.STATUS_ONLINE
+				if (sdkDevice.getStatus() == uSDKDeviceStatusConst.STATUS_CONNECTED
 						|| sdkDevice.getStatus() == uSDKDeviceStatusConst.STATUS_READY) {
 					uSDKDeviceStatusConst oldStatus = mOldSdkDevices
 							.get(sdkDevice.getDeviceMac());
@@ -1086,7 +1093,7 @@ public class HomeManager {
 						break;
 					} else {
 						if (oldStatus == uSDKDeviceStatusConst.STATUS_OFFLINE
-								|| oldStatus == uSDKDeviceStatusConst.STATUS_UNAVAILABLE) {
+								|| oldStatus == uSDKDeviceStatusConst.STATUS_UNCONNECT) {
 							foundUSDKDevice = sdkDevice;
 							break;
 						}
@@ -1119,16 +1126,16 @@ public class HomeManager {
 			Log.d(TAG, "findunbindDevice sdkDevice, mac="
 					+ sdkDevice.getDeviceMac() + ", status="
 					+ sdkDevice.getStatus() + ", typeid="
-					+ sdkDevice.getTypeIdentifier());
-			if (typeIdentifier.equalsIgnoreCase(sdkDevice.getTypeIdentifier())
+					+ sdkDevice.getUplusId());
+			if (typeIdentifier.equalsIgnoreCase(sdkDevice.getUplusId())
 					&& !mDeviceMaps.containsKey(sdkDevice.getDeviceMac())
-					&& (sdkDevice.getStatus() == uSDKDeviceStatusConst.STATUS_ONLINE || sdkDevice
+					&& (sdkDevice.getStatus() == uSDKDeviceStatusConst.STATUS_CONNECTED || sdkDevice
 							.getStatus() == uSDKDeviceStatusConst.STATUS_READY)) {
 				newMac = sdkDevice.getDeviceMac();
 				break;
 			}
 		}
-		uSDKDevice newSdkDevice = mSDKDeviceManager.getDeviceByMac(newMac);
+		uSDKDevice newSdkDevice = mSDKDeviceManager.getDevice(newMac);
 		if (newSdkDevice != null) {
 			device = Device.fromUsdkDevice(newSdkDevice);
 		}

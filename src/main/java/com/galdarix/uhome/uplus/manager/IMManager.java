@@ -347,7 +347,7 @@ public abstract class IMManager {
      */
     public void savXbMessage(String str, int i) {
         long homeId = UserManager.getInstance(mContext).getCurrentUser().getHomeId();
-        MsgInfo m = new MsgInfo(str);
+        MsgInfo m = new MsgInfo(mContext, str);
         m.setHomeId(String.valueOf(homeId));
         m.setUserId("MS_ROBOT");
         m.setMsgType(1);

@@ -16,7 +16,9 @@ import com.galdarix.uhome.uplus.util.HCCallback;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.util.UserUtil;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -95,10 +97,10 @@ public class User {
     /**
      * A home member found by searchUser: the chief is the manager, the nickname the note name.
      */
-    public User(String id, String homeId, String mobile, String avatar, int status, boolean isChief,
+    public User(String id, long homeId, String mobile, String avatar, int status, boolean isChief,
                 String name, String noteName) {
         this.id = id;
-        this.homeId = TextUtils.isEmpty(homeId) ? 0 : Long.parseLong(homeId);
+        this.homeId = homeId;
         this.mobile = mobile;
         this.avatar = avatar;
         this.status = status;
@@ -415,6 +417,42 @@ public class User {
         } else {
             handler.onFailure(error, result);
         }
+    }
+
+    /**
+     * This member as the user of the shared result classes (UplusUserListResult,
+     * UplusUserResult), which carry the current pages' user: account, home and profile fields.
+     */
+    public com.galdarix.uhome.uplus.business.userinfo.User toMember() {
+        com.galdarix.uhome.uplus.business.userinfo.User member =
+                new com.galdarix.uhome.uplus.business.userinfo.User(homeId);
+        member.setId(id);
+        member.setMobile(mobile);
+        member.setAvatar(avatar);
+        member.setHomeStatus(status);
+        member.setAccountStatus(accountStatus);
+        member.setManager(isManager);
+        member.setBirthday(birthday);
+        member.setGender(gender);
+        member.setHeight(height);
+        member.setWeight(weight);
+        member.setName(name);
+        member.setNoteName(noteName);
+        return member;
+    }
+
+    /**
+     * toMember of each user, in order; null gives null.
+     */
+    public static List<com.galdarix.uhome.uplus.business.userinfo.User> toMembers(List<User> users) {
+        if (users == null) {
+            return null;
+        }
+        List<com.galdarix.uhome.uplus.business.userinfo.User> members = new ArrayList<>();
+        for (User user : users) {
+            members.add(user.toMember());
+        }
+        return members;
     }
 
     @Override

@@ -46,7 +46,7 @@ import com.galdarix.uhome.uplus.manager.HttpRequestManager;
 import com.galdarix.uhome.uplus.manager.NetManager;
 import com.galdarix.uhome.uplus.manager.ResultHandler;
 import com.galdarix.uhome.uplus.manager.UserManager;
-import com.galdarix.uhome.uplus.recipe.RecipeJson;
+import com.galdarix.uhome.uplus.business.cloud.ifttt.recipe.RecipeJson;
 import com.galdarix.uhome.uplus.ui.bt.BtPhysiqueHealthActivity;
 import com.galdarix.uhome.uplus.ui.bt.BtPhysiqueHistoryActivity;
 import com.galdarix.uhome.uplus.ui.bt.BtPhysiqueMeterActivity;

@@ -29,7 +29,7 @@ import com.galdarix.uhome.uplus.manager.HttpRequestManager;
 import com.galdarix.uhome.uplus.manager.ResultHandler;
 import com.galdarix.uhome.uplus.manager.User;
 import com.galdarix.uhome.uplus.manager.UserManager;
-import com.galdarix.uhome.uplus.recipe.RecipeJson;
+import com.galdarix.uhome.uplus.business.cloud.ifttt.recipe.RecipeJson;
 import com.galdarix.uhome.uplus.util.UIUtil;
 import com.galdarix.uhome.uplus.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.widget.MToast;

@@ -166,6 +166,13 @@ public class CommonUtils {
         return "guideLoaded_" + version;
     }
 
+    /**
+     * Preference key of the home Wi-Fi name the older HomeManager keeps: one per user and home.
+     */
+    public static String getHomeSsidKey(String userId, long homeId) {
+        return "homeSsid_" + userId + "_" + homeId;
+    }
+
     /** Whether external storage is mounted (the older chat pages record voice there). */
     public static boolean isExitsSdcard() {
         return android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState());

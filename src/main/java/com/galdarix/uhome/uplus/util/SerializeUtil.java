@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.util;
 
 import android.content.Context;
 
-import com.galdarix.uhome.uplus.recipe.RecipeJson;
+import com.galdarix.uhome.uplus.business.cloud.ifttt.recipe.RecipeJson;
 
 import java.io.File;
 import java.io.FileInputStream;

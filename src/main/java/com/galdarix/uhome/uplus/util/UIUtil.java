@@ -18,7 +18,7 @@ import com.galdarix.uhome.uplus.device.Device;
 import com.galdarix.uhome.uplus.device.DeviceConstants;
 import com.galdarix.uhome.uplus.device.DeviceType;
 import com.galdarix.uhome.uplus.log.Log;
-import com.galdarix.uhome.uplus.recipe.RecipeJson;
+import com.galdarix.uhome.uplus.business.cloud.ifttt.recipe.RecipeJson;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

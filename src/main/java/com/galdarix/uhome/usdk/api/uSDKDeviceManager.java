@@ -1917,6 +1917,16 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
     }
 
     /**
+     * Older blocking gateway login of the user's session: connectToGateway with the devices the
+     * caller holds, waiting up to 30 s for its result.
+     */
+    @Deprecated
+    public uSDKErrorConst remoteUserLogin(String session, String host, int port, List<uSDKDeviceInfo> devices) {
+        final com.galdarix.library.common.thread.LinearActuator<uSDKErrorConst> la = new com.galdarix.library.common.thread.LinearActuator<>();
+        return la.run(() -> connectToGateway(session, host, port, devices, la::setResult), uSDKErrorConst.ERR_USDK_TIMEOUT, 30000L);
+    }
+
+    /**
      * Older gateway disconnect: drops the user, so the cloud connection is closed.
      */
     public void disconnectToGateway(IuSDKCallback callback) {

@@ -492,6 +492,25 @@ public class uSDKManager {
     }
 
     /**
+     * Older blocking start: runs startSDK(IuSDKCallback) and waits up to 30 s for its result
+     * (ERR_USDK_TIMEOUT after that). The SDK keeps the context it was set up with.
+     */
+    @Deprecated
+    public uSDKErrorConst startSDK(Context context) {
+        final com.galdarix.library.common.thread.LinearActuator<uSDKErrorConst> la = new com.galdarix.library.common.thread.LinearActuator<>();
+        return la.run(() -> startSDK(la::setResult), uSDKErrorConst.ERR_USDK_TIMEOUT, 30000L);
+    }
+
+    /**
+     * Older blocking stop: runs stopSDK(IuSDKCallback) and waits up to 30 s for its result.
+     */
+    @Deprecated
+    public uSDKErrorConst stopSDK() {
+        final com.galdarix.library.common.thread.LinearActuator<uSDKErrorConst> la = new com.galdarix.library.common.thread.LinearActuator<>();
+        return la.run(() -> stopSDK(la::setResult), uSDKErrorConst.ERR_USDK_TIMEOUT, 30000L);
+    }
+
+    /**
      * @deprecated : use {@link #startSDK(uSDKStartOptions, ICallback)}
      * Start SDK process with safe DNS inside china only.
      */

@@ -50,7 +50,6 @@ import com.galdarix.uhome.uplus.ui.activity.ShakeSetActivity;
 import com.galdarix.uhome.uplus.ui.activity.SkipGeneralizationActivity;
 import com.galdarix.uhome.uplus.ui.activity.TabDeviceListActivity;
 import com.galdarix.uhome.uplus.ui.activity.UPlusMainActivity;
-import com.galdarix.uhome.uplus.ui.activity.VoiceActivity;
 import com.galdarix.uhome.uplus.ui.activity.WelcomeActivity;
 import com.galdarix.uhome.uplus.ui.activity.WifiConnectActivity;
 import com.galdarix.uhome.uplus.ui.activity.bluetooth.BtDeviceListActivity;
@@ -525,7 +524,7 @@ public class AnalyticsV200 {
 		/********************************** 摇一摇/语音设置页面 *****************************************/
 		EVENT_MAP.put(ShakeSetActivity.class.getName()
 				+ "2131689942", "1004180900");
-		EVENT_MAP.put(VoiceActivity.class.getName()
+		EVENT_MAP.put("com.galdarix.uhome.uplus.ui.activity.VoiceActivity"
 				+ 0, "1004180901");
 		
 		/********************************** 左滑按钮操作 *****************************************/
