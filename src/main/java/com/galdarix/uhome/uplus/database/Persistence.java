@@ -362,7 +362,7 @@ public class Persistence extends SQLiteOpenHelper {
                         int voc_index, int humidity_index){
         // The subclass comes from typeIdentifier, and that subclass decides which of the status
         // columns below are read.
-        Device device = DeviceFactory.getDevice(c.getString(typeIdentifier_index));
+        Device device = Device.getDevice(c.getString(typeIdentifier_index));
         DeviceType deviceType = new DeviceType(c.getString(type_index), c.getString(subType_index),
                 c.getString(specialCode_index), c.getString(typeIdentifier_index));
 

@@ -580,6 +580,69 @@ public class Device implements Parcelable, Comparable<Device>{
 
 
     /**
+     * The older device list's model for a type identifier (the older DeviceFactory.getDevice) (one of DeviceConstants.TYPEID_*, in
+     * any case), still empty; any other type gets the plain Device.
+     */
+    public static Device getDevice(String typeIdentifier) {
+        String typeId = typeIdentifier == null ? "" : typeIdentifier.toLowerCase();
+        if (DeviceConstants.TYPEID_AIRCONDITIONOR.equals(typeId)) {
+            return new AirConditionor();
+        } else if (DeviceConstants.TYPEID_AIRBOX.equals(typeId)) {
+            return new AirBox();
+        } else if (DeviceConstants.TYPEID_AIRMAGICBOX.equals(typeId)) {
+            return new AirMagicbox();
+        } else if (DeviceConstants.TYPEID_AIRCLEANER.equals(typeId)) {
+            return new AirCleaner();
+        } else if (DeviceConstants.TYPEID_REFRIGERATOR.equals(typeId)) {
+            return new Refrigerator();
+        } else if (DeviceConstants.TYPEID_PULSATOR_WASHING_MACHINE.equals(typeId)) {
+            return new PulsatorWashingMachine();
+        } else if (DeviceConstants.TYPEID_DRUM_WASHING_MACHINE.equals(typeId)) {
+            return new DrumWashingMachine();
+        } else if (DeviceConstants.TYPEID_WATER_HEATER.equals(typeId)) {
+            return new WaterHeater();
+        } else if (DeviceConstants.TYPEID_RANGEHOOD.equals(typeId)) {
+            return new RangeHood();
+        } else if (DeviceConstants.TYPEID_DISINFECTIONCABINT.equals(typeId)) {
+            return new DisinfectionCabinet();
+        }
+        return new Device();
+    }
+
+    /**
+     * The same model as getDevice(String), built from the home's device record; null for no
+     * record.
+     */
+    public static Device getDevice(Context context, HomDevInfo info) {
+        if (info == null) {
+            return null;
+        }
+        String typeId = info.getTypeIdentifier() == null ? "" : info.getTypeIdentifier().toLowerCase();
+        if (DeviceConstants.TYPEID_AIRCONDITIONOR.equals(typeId)) {
+            return new AirConditionor(info);
+        } else if (DeviceConstants.TYPEID_AIRBOX.equals(typeId)) {
+            return new AirBox(info);
+        } else if (DeviceConstants.TYPEID_AIRMAGICBOX.equals(typeId)) {
+            return new AirMagicbox(info);
+        } else if (DeviceConstants.TYPEID_AIRCLEANER.equals(typeId)) {
+            return new AirCleaner(info);
+        } else if (DeviceConstants.TYPEID_REFRIGERATOR.equals(typeId)) {
+            return new Refrigerator(info);
+        } else if (DeviceConstants.TYPEID_PULSATOR_WASHING_MACHINE.equals(typeId)) {
+            return new PulsatorWashingMachine(info);
+        } else if (DeviceConstants.TYPEID_DRUM_WASHING_MACHINE.equals(typeId)) {
+            return new DrumWashingMachine(info);
+        } else if (DeviceConstants.TYPEID_WATER_HEATER.equals(typeId)) {
+            return new WaterHeater(info);
+        } else if (DeviceConstants.TYPEID_RANGEHOOD.equals(typeId)) {
+            return new RangeHood(info);
+        } else if (DeviceConstants.TYPEID_DISINFECTIONCABINT.equals(typeId)) {
+            return new DisinfectionCabinet(info);
+        }
+        return new Device(info);
+    }
+
+    /**
      * The mac doubles as the id. Name, homeId, typeId and location stay unset, and the alarm list
      * stays null.
      */

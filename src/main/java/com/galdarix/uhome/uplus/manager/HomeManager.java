@@ -1276,7 +1276,7 @@ public class HomeManager {
 			for (Iterator<String> iterator = addedMac.iterator(); iterator
 					.hasNext();) {
 				String key = iterator.next();
-				Device device = DeviceFactory.getDevice(mContext,
+				Device device = Device.getDevice(mContext,
 						devInfoMaps.get(key));
 				if (device != null) {
 					mDeviceMaps.put(key, device);

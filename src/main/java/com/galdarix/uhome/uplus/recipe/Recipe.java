@@ -1,5 +1,10 @@
 package com.galdarix.uhome.uplus.recipe;
 
+import com.galdarix.uhome.uplus.business.cloud.ifttt.recipe.CityLocation;
+import com.galdarix.uhome.uplus.business.cloud.ifttt.recipe.RecipeAction;
+import com.galdarix.uhome.uplus.business.cloud.ifttt.recipe.RecipeDate;
+import com.galdarix.uhome.uplus.business.cloud.ifttt.recipe.RecipeTrigger;
+
 import java.io.Serializable;
 
 import org.json.JSONObject;

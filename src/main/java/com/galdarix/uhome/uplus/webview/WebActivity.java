@@ -52,7 +52,7 @@ import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RedPointManager;
 import com.galdarix.uhome.uplus.community.bean.UpLoadPath;
 import com.galdarix.uhome.uplus.community.presentation.add.ReleasePhotoActivity;
-import com.galdarix.uhome.uplus.community.utils.UriTransfer;
+import com.galdarix.uhome.uplus.business.cloud.openapi.UriTransfer;
 import com.galdarix.uhome.uplus.main.R;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;
 import com.galdarix.uhome.uplus.phone.ui.widget.MAlertDialog;

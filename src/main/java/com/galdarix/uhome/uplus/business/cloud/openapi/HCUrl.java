@@ -56,6 +56,11 @@ public class HCUrl {
 		return build("/openapi/v2/users/%s/info", uid);
 	}
 
+	/** The app's latest published version, read with GET (the older update check). */
+	public static String getUpdateUrl(String appId) {
+		return build("/openapi/v2/apps/%s/version", appId);
+	}
+
 	public static String getFeedBackUrl(String appId) {
 		return build("/openapi/v2/apps/%s/feedback", appId);
 	}
