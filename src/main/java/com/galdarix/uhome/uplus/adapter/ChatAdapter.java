@@ -359,7 +359,7 @@ public class ChatAdapter extends BaseAdapter {
                             ? options : info.getOptionContent().split(",");
                     if (null != rowOptions && rowOptions.length > 1) {
                         // The chosen option text goes out as a new message from the current user.
-                        MsgInfo msg = new MsgInfo(rowOptions[0]);
+                        MsgInfo msg = new MsgInfo(mContext, rowOptions[0]);
                         msg.setHomeId(String.valueOf(user.getHomeId()));
                         msg.setUserId(user.getId());
                         msg.setUserName(user.getName());
@@ -432,7 +432,7 @@ public class ChatAdapter extends BaseAdapter {
                     String[] rowOptions = TextUtils.isEmpty(info.getOptionContent())
                             ? options : info.getOptionContent().split(",");
                     if (null != rowOptions && rowOptions.length > 1) {
-                        MsgInfo msg = new MsgInfo(rowOptions[1]);
+                        MsgInfo msg = new MsgInfo(mContext, rowOptions[1]);
                         msg.setHomeId(String.valueOf(user.getHomeId()));
                         msg.setUserId(user.getId());
                         msg.setUserName(user.getName());
@@ -507,7 +507,7 @@ public class ChatAdapter extends BaseAdapter {
 
     public void sortData() {
         // MsgInfo doubles as the comparator, so the row order is defined there.
-        Collections.sort(msgs, new MsgInfo());
+        Collections.sort(msgs, new MsgInfo(mContext));
     }
 
     /**

@@ -515,6 +515,15 @@ public class UplusApplication extends QuinoxlessApplicationLike {
         PrivacyManager.getInstance().exitApp();
     }
 
+    /**
+     * The main page was opened anew after the application restarted ("application_restart"): the
+     * older pages reload the user's and the devices' information when they show next.
+     */
+    public void appRestart() {
+        isResetUserInfo = true;
+        isResetDeviceInfo = true;
+    }
+
     public void clearActivitys() {
         ActivityLifecycle.getInstance().destroyActivities();
     }

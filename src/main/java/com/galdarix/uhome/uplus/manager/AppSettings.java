@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.manager;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 
 import com.galdarix.uhome.uplus.appserver.ASProtocol;
 import com.galdarix.uhome.uplus.data.AddrInfo;
@@ -19,6 +20,7 @@ import com.galdarix.uhome.uplus.data.UplusVersionResult;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.openapi.HCOpenApiProtocol;
 import com.galdarix.uhome.uplus.util.HCCallback;
+import com.galdarix.uhome.uplus.util.UIUtil;
 
 /**
  * 应用设置
@@ -143,6 +145,37 @@ public class AppSettings {
         	// Reported synchronously, before any request is made.
         	handler.onFailure(HDError.requestParamError(e.toString()), UplusVersionResult.getInstance());
         }
+    }
+
+    /**
+     * The same check for the older pages that wait on a Handler (null keeps only the flags): a
+     * server version unlike this build's versionCode sets UIUtil.haveNewVersion and goes to the
+     * handler as msg.obj; no new version, or a failed check, sends nothing.
+     */
+    public void checkForUpdate(final Context context, final Handler handler) {
+        checkForUpdate(context, new ResultHandler<UplusVersionResult>() {
+            @Override
+            public void onSuccess(UplusVersionResult result) {
+                UIUtil.haveChecked = true;
+                try {
+                    String installed = String.valueOf(context.getPackageManager()
+                            .getPackageInfo(context.getPackageName(), 0).versionCode);
+                    if (result.getVersion() != null && !result.getVersion().equals(installed)) {
+                        UIUtil.haveNewVersion = true;
+                        if (handler != null) {
+                            handler.obtainMessage(0, result).sendToTarget();
+                        }
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                    Log.w(TAG, "checkForUpdate " + e);
+                }
+            }
+
+            @Override
+            public void onFailure(HDError error, UplusVersionResult result) {
+                Log.w(TAG, "checkForUpdate failed " + error);
+            }
+        });
     }
 
     /**

@@ -38,7 +38,7 @@ import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.util.UserUtil;
 import com.galdarix.uhome.uplus.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.widget.MToast;
-import com.galdarix.uhome.uplus.widget.TextErrEditText;
+import com.galdarix.uhome.uplus.phone.ui.widget.TextErrEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,7 +216,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, NetM
         mEditTextContent.setOnTextErrlistener(new TextErrEditText.OnTextErrlistener() {
 
             @Override
-            public void OnTextErr(int errorType) {
+            public void onTextErr(int errorType) {
                 switch (errorType) {
                 case 1:
                     new MToast(mContext, R.string.input_too_long);
@@ -390,7 +390,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, NetM
             String userId = UserManager.getInstance(this.mContext).getCurrentUser().getId();
             long homeId = UserManager.getInstance(this.mContext).getCurrentUser().getHomeId();
 
-            MsgInfo info = new MsgInfo(msg);
+            MsgInfo info = new MsgInfo(mContext, msg);
             info.setHomeId(String.valueOf(homeId));
             info.setUserId(userId);
             info.setMsgType(1);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.adapter.AlphaAdapter;
+import com.galdarix.uhome.uplus.cms.presentation.citylist.presentation.AlphaAdapter;
 import com.galdarix.uhome.uplus.application.UplusApplication;
 import com.galdarix.uhome.uplus.data.CityInfo;
 import com.galdarix.uhome.uplus.data.ErrorType;
@@ -27,8 +27,8 @@ import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.manager.HomeManager;
 import com.galdarix.uhome.uplus.manager.HttpRequestManager;
 import com.galdarix.uhome.uplus.manager.ResultHandler;
-import com.galdarix.uhome.uplus.util.ViewHolder;
-import com.galdarix.uhome.uplus.widget.LetterBarView;
+import com.galdarix.uhome.uplus.cms.presentation.citylist.presentation.ViewHolder;
+import com.galdarix.uhome.uplus.cms.presentation.citylist.presentation.LetterBarView;
 import com.galdarix.uhome.uplus.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.widget.MToast;
 

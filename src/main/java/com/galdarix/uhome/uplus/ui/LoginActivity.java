@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.R;
+import com.galdarix.uhome.uplus.account.presentation.login.ResetPasswordActivity;
 import com.galdarix.uhome.uplus.application.UplusApplication;
 import com.galdarix.uhome.uplus.data.ErrorType;
 import com.galdarix.uhome.uplus.data.HDError;
@@ -190,7 +191,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dia
 					HomeManager hm = new HomeManager(mContext);
 					hm.initHomeInfo();
 					try {
-						((UplusApplication) getApplication()).getAsignAadpter();
+						com.galdarix.uhome.uplus.business.userinfo.LoginManager.getInstance().getAsignAadpter(mContext);
 					} catch (Exception e) {
 						Log.i(TAG, "getAsignAdpter error:" + e);
 					}
@@ -201,7 +202,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dia
 
 					executeLogin();
 
-					((UplusApplication) getApplication()).checkForUpdate(null);
+					com.galdarix.uhome.uplus.manager.AppSettings.getInstance().checkForUpdate(mContext, (android.os.Handler) null);
 				}
 			}
 

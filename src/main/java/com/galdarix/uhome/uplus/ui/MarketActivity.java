@@ -19,7 +19,7 @@ import com.galdarix.uhome.uplus.data.HDAdvertArrayResult.AdvertDto;
 import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.manager.NetManager;
-import com.galdarix.uhome.uplus.manager.UrlManager;
+import com.galdarix.uhome.uplus.util.UrlParser;
 import com.galdarix.uhome.uplus.manager.UserManager;
 import com.galdarix.uhome.uplus.umeng.UMEvent;
 import com.galdarix.uhome.uplus.util.HCCallback;
@@ -39,7 +39,7 @@ public class MarketActivity extends FragmentActivity implements
 
     private Context mContext;
     private NetManager nm;
-    private UrlManager mUrlManager;
+    private UrlParser mUrlManager;
     private UplusApplication app;
     private CirclePageIndicator mIndicator;
     private AutoScrollViewPager viewPager;
@@ -55,7 +55,7 @@ public class MarketActivity extends FragmentActivity implements
         app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) mContext.getApplicationContext()).getApplicationLike();
         app.addActivity(this);
         setContentView(R.layout.market_activity);
-        mUrlManager = UrlManager.getInstance(this);
+        mUrlManager = UrlParser.getInstance(this);
         nm = NetManager.getInstance(this);
 
         initView();

@@ -368,6 +368,11 @@ public class UIUtil {
         return result;
     }
 
+    /** The icon a bound device of this type shows in the binding lists: its kind's list icon. */
+    public static int getDeviceIconBindResIdByIdentifier(String identifier, Context context) {
+        return getNormalListResIdByIdentifier(identifier);
+    }
+
     public static int getNormalListResIdByIdentifier(String identifier) {
         int resId = R.drawable.icon_air_conditioner;
         switch (DeviceUtil.getTypeFromIdentifier(identifier)) {

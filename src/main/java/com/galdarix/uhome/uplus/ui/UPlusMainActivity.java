@@ -273,7 +273,7 @@ public class UPlusMainActivity extends TabActivity {
 		boolean isRestart = intent.getBooleanExtra("application_restart", false);
 		// appRestart is called only when the intent carries "application_restart" set to true.
 		if(isRestart){
-			((UplusApplication)getApplication()).appRestart();
+			((UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) getApplicationContext()).getApplicationLike()).appRestart();
 		}
 	}
 	
@@ -330,7 +330,7 @@ public class UPlusMainActivity extends TabActivity {
 
 	private void checkForUpdate() {
 		UplusApplication app = (UplusApplication) ((com.alipay.mobile.framework.quinoxless.QuinoxlessApplication) getApplicationContext()).getApplicationLike();
-		app.checkForUpdate(new Handler() {
+		com.galdarix.uhome.uplus.manager.AppSettings.getInstance().checkForUpdate(mContext, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UplusApplication;
 import com.galdarix.uhome.uplus.log.Log;
-import com.galdarix.uhome.uplus.manager.UrlManager;
+import com.galdarix.uhome.uplus.util.UrlParser;
 import com.galdarix.uhome.uplus.util.HttpUtils;
 import com.galdarix.uhome.uplus.widget.MAlertDialog;
 
@@ -40,7 +40,7 @@ public class WebActivity  extends Activity implements View.OnClickListener,Downl
     
     private ProgressBar mPB;
         
-    private UrlManager mUrlManager;
+    private UrlParser mUrlManager;
     
     static final Pattern ACCEPTED_URI_SCHEMA = Pattern.compile(
             "(?i)" + // switch on case insensitive matching
@@ -73,7 +73,7 @@ public class WebActivity  extends Activity implements View.OnClickListener,Downl
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChromeClient());
         webView.setDownloadListener(this);
-        mUrlManager = UrlManager.getInstance(this);
+        mUrlManager = UrlParser.getInstance(this);
 
         tempLoadUrl();
     }

@@ -77,4 +77,27 @@ public class UrlParser {
         }
         return uri.getPort() > 0 ? host + ":" + uri.getPort() : host;
     }
+    /**
+     * The url type of a web page opened from a link of the given source: source 6 opens on the
+     * container's own entry (type 6, never asking for login); any other link asks for login
+     * (type 1) or not (type 0).
+     */
+    public static int getUrlTypeBySource(int source, boolean isNeedLogin) {
+        if (source == 6) {
+            return 6;
+        }
+        return isNeedLogin ? 1 : 0;
+    }
+
+    /**
+     * The url with its "citycode" parameter set to the city the weather card shows (the code kept
+     * under HTConstants.WEATHER_CITY_CODE); the url as it is when no city is kept.
+     */
+    public static String parseUrlCityCode(Context context, String url) {
+        String cityCode = PreferencesUtils.getString(context, HTConstants.WEATHER_CITY_CODE);
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(cityCode)) {
+            return url;
+        }
+        return url.replaceAll("(?i)(citycode=)[^&#]*", "$1" + java.util.regex.Matcher.quoteReplacement(cityCode));
+    }
 }

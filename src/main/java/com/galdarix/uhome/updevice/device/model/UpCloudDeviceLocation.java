@@ -27,6 +27,10 @@ public class UpCloudDeviceLocation {
         return cityCode;
     }
 
+    public void setCityCode(String cityCode) {
+        this.cityCode = cityCode;
+    }
+
     @Override
     public String toString() {
         return "UpCloudDeviceLocation{" +

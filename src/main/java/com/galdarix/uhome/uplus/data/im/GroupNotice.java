@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.data.im;
 /**
  * 群公告.
  */
-public class GroupNotice {
+public class GroupNotice implements Comparable<GroupNotice> {
     private String noticeId;
     private String title;
     private String subTitle;
@@ -102,5 +102,13 @@ public class GroupNotice {
 
     public void setGroupGag(GroupGag groupGag) {
         this.groupGag = groupGag;
+    }
+
+    /** Newest first: the server's times compare as text; a notice without one goes last. */
+    @Override
+    public int compareTo(GroupNotice other) {
+        String mine = time == null ? "" : time;
+        String theirs = other.time == null ? "" : other.time;
+        return theirs.compareTo(mine);
     }
 }

@@ -58,7 +58,7 @@ import com.galdarix.uhome.uplus.ui.widget.MAlertDialogSelect;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.ui.widget.TextErrEditText;
-import com.galdarix.uhome.uplus.ui.widget.popupwindow.DeviceInfoPopupWindow;
+import com.galdarix.uhome.uplus.device.presentation.editinfo.DeviceInfoPopupWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -37,7 +37,7 @@ import com.galdarix.uhome.uplus.ui.adapter.ChoiceModelAdapter;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.MyRefreshViewFooter;
+import com.galdarix.uhome.uplus.binding.presentation.MyRefreshViewFooter;
 import com.galdarix.uhome.uplus.ui.widget.TextErrEditText;
 import com.galdarix.uhome.uplus.util.LoggerUtil;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;

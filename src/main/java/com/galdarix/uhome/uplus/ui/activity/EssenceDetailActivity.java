@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.business.im.imservice.ImServiceManager;
-import com.galdarix.uhome.uplus.business.share.SelectSharePlatformPanel;
+import com.galdarix.uhome.uplus.share.WebShareActivity;
 import com.galdarix.uhome.uplus.business.userinfo.UserUtil;
 import com.galdarix.uhome.uplus.data.ErrorType;
 import com.galdarix.uhome.uplus.data.HDError;
@@ -332,7 +332,7 @@ public class EssenceDetailActivity extends Activity implements View.OnClickListe
     }
 
     public void gotoShare(String title, String content, String imgUrl, String linkUrl) {
-        Intent intent = new Intent(this, SelectSharePlatformPanel.class);
+        Intent intent = new Intent(this, WebShareActivity.class);
         intent.putExtra("essence", 1);
         intent.putExtra("title", title);
         // Content of 140 characters or more is cut to its first 136 plus "...", so a 200-character

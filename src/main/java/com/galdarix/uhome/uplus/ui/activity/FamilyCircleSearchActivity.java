@@ -39,7 +39,7 @@ import com.galdarix.uhome.uplus.ui.adapter.FamilyCircleSearchAdapter;
 import com.galdarix.uhome.uplus.ui.widget.BanPastingEditText;
 import com.galdarix.uhome.uplus.ui.widget.CommentListView;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
-import com.galdarix.uhome.uplus.ui.widget.XRefreshViewFooter;
+import com.andview.refreshview.XRefreshViewFooter;
 import com.galdarix.uhome.uplus.util.AlertDialogUtil;
 import com.galdarix.uhome.uplus.util.CommentConfig;
 import com.galdarix.uhome.uplus.util.RxBus;

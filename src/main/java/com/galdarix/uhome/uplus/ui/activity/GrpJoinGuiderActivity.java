@@ -21,8 +21,8 @@ import com.galdarix.uhome.uplus.data.UplusApplyForJoinGroup;
 import com.galdarix.uhome.uplus.data.UplusGetRecommendUserGroup;
 import com.galdarix.uhome.uplus.ui.adapter.GroupJoinGuiderListAdapter;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
-import com.galdarix.uhome.uplus.ui.widget.imageselector.utils.GridSpacingItemDecoration;
-import com.galdarix.uhome.uplus.ui.widget.imageselector.utils.ScreenUtils;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.GridSpacingItemDecoration;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.basic.net.NetManager;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.business.analytics.Analytics;
-import com.galdarix.uhome.uplus.business.community.bean.CommunityRecomendBean;
+import com.galdarix.uhome.uplus.community.bean.CommunityRecomendBean;
 import com.galdarix.uhome.uplus.business.community.bean.CommunityRecommendResult;
 import com.galdarix.uhome.uplus.business.community.http.CommunityManager;
 import com.galdarix.uhome.uplus.business.community.utils.Constants;

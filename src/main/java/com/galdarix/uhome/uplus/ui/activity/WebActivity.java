@@ -43,7 +43,7 @@ import com.galdarix.uhome.uplus.business.analytics.Analytics;
 import com.galdarix.uhome.uplus.business.cloud.openapi.UriTransfer;
 import com.galdarix.uhome.uplus.business.community.bean.UpLoadPath;
 import com.galdarix.uhome.uplus.business.service.ServiceManager;
-import com.galdarix.uhome.uplus.business.share.SelectSharePlatformPanel;
+import com.galdarix.uhome.uplus.share.WebShareActivity;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
 import com.galdarix.uhome.uplus.data.ErrorType;
 import com.galdarix.uhome.uplus.data.HDError;
@@ -331,7 +331,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
             case R.id.share_icon:
                 Analytics.onEvent(WebActivity.this, "1005901001");
                 Analytics.onEvent(this, "1003006001");
-                Intent intent = new Intent(WebActivity.this, SelectSharePlatformPanel.class);
+                Intent intent = new Intent(WebActivity.this, WebShareActivity.class);
                 intent.putExtra("title", titleText.getText());
                 String content;
                 if (mContent != null) {
@@ -367,7 +367,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
      *
      */
     public void gotoShare(String title, String content, String imgUrl, String linkUrl) {
-        Intent intent = new Intent(WebActivity.this, SelectSharePlatformPanel.class);
+        Intent intent = new Intent(WebActivity.this, WebShareActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("content", content.length() >= 140 ? (content.substring(0, 136) + "...") : content);
         intent.putExtra("target_url", linkUrl);

@@ -56,7 +56,7 @@ import com.galdarix.uhome.uplus.ui.adapter.FamilyCircleAdapter;
 import com.galdarix.uhome.uplus.ui.widget.CommentListView;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.XRefreshViewFooter;
+import com.andview.refreshview.XRefreshViewFooter;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.CustomPopupWindow;
 import com.galdarix.uhome.uplus.util.AlertDialogUtil;
 import com.galdarix.uhome.uplus.util.CommentConfig;

@@ -52,7 +52,7 @@ import com.galdarix.uhome.uplus.ui.UIUtil;
 import com.galdarix.uhome.uplus.ui.activity.DeviceChooseStyleActivity;
 import com.galdarix.uhome.uplus.ui.activity.DeviceNotSyncInfoActivity;
 import com.galdarix.uhome.uplus.ui.activity.DeviceTasteHolder;
-import com.galdarix.uhome.uplus.ui.activity.GuideForDeviceActivity;
+import com.galdarix.uhome.uplus.device.presentation.devicelist.GuideForDeviceActivity;
 import com.galdarix.uhome.uplus.ui.activity.LoginScannerActivity;
 import com.galdarix.uhome.uplus.ui.activity.TabDeviceListActivity;
 import com.galdarix.uhome.uplus.ui.activity.TabDeviceListGuideActivity;

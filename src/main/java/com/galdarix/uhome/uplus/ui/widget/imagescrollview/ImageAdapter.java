@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galdarix.uhome.uplus.R;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imagescrollview.ImageUtil;
 
 import java.util.List;
 

@@ -11,6 +11,7 @@ import com.galdarix.uhome.uplus.base.location.domain.model.AlphaWrapper;
 import com.galdarix.uhome.uplus.base.location.domain.model.CityInfo;
 import com.galdarix.uhome.uplus.cms.presentation.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -25,6 +26,7 @@ public abstract class AlphaAdapter<T> extends BaseAdapter {
     private final LayoutInflater inflater;
     private final List<T> data;
     private final Map<String, Integer> alphaPositions = new HashMap<>();
+    private int currentIndex = -1;
 
     public AlphaAdapter(Context context, List<T> data) {
         this.inflater = LayoutInflater.from(context);
@@ -70,6 +72,16 @@ public abstract class AlphaAdapter<T> extends BaseAdapter {
         return position == null ? -1 : position;
     }
 
+    /** The rows in list order, as the list shows them (its positions are the list's). */
+    public ArrayList<Object> getMergeData() {
+        return new ArrayList<Object>(data);
+    }
+
+    /** Marks the row at this position as the chosen one (shown selected); -1 marks none. */
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
+    }
+
     @Override
     public void notifyDataSetChanged() {
         indexAlphas();
@@ -96,6 +108,7 @@ public abstract class AlphaAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.letterbar_list_item_common, parent, false);
         }
+        convertView.setSelected(position == currentIndex);
         bindOriginData(position, convertView, getItem(position));
         return convertView;
     }

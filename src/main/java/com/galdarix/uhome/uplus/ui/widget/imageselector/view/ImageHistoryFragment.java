@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.ui.widget.imageselector.adapter.ImageHistoryListAdapter;
-import com.galdarix.uhome.uplus.ui.widget.imageselector.model.LocalMedia;
-import com.galdarix.uhome.uplus.ui.widget.imageselector.utils.FileUtils;
-import com.galdarix.uhome.uplus.ui.widget.imageselector.utils.GridSpacingItemDecoration;
-import com.galdarix.uhome.uplus.ui.widget.imageselector.utils.ScreenUtils;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.adapter.ImageHistoryListAdapter;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.model.LocalMedia;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.FileUtils;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.GridSpacingItemDecoration;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.ScreenUtils;
 
 import java.io.File;
 import java.util.ArrayList;
