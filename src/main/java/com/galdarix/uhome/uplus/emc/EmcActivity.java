@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +24,7 @@ import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import java.io.File;
 import java.net.URLEncoder;
 
-public class EmcActivity extends ActionBarActivity implements View.OnClickListener, OpenURLInterface, HideEMCInterface {
+public class EmcActivity extends AppCompatActivity implements View.OnClickListener, OpenURLInterface, HideEMCInterface {
 
 	private static final String TAG = "EmcActivity";
 

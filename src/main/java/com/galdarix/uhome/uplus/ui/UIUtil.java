@@ -368,6 +368,11 @@ public class UIUtil {
         return result;
     }
 
+    /** The picture of a device of this type on the controller page's cards. */
+    public static int getDeviceImgResIdByIdentifier(String identifier, Context context) {
+        return com.galdarix.uhome.uplus.util.UIUtil.getImageResIdByIdentifier(identifier);
+    }
+
     /** The icon a bound device of this type shows in the binding lists: its kind's list icon. */
     public static int getDeviceIconBindResIdByIdentifier(String identifier, Context context) {
         return getNormalListResIdByIdentifier(identifier);

@@ -399,7 +399,7 @@ public class FamilyCircleDistributionActivity extends Activity {
                         for (Map.Entry<String, String> entry : uplusResourceSiteResult.getUrlMap().entrySet()) {
                             Log.d("///////////Key = " + entry.getKey(), " Value = " + entry.getValue());
                             for (int i = something; i < urls.length; i++) {
-                                if (urls[i].getLinkType() == 1) {
+                                if (urls[i].getLinkType().intValue() == 1) {
                                     urls[i].setLinkUrl(entry.getValue());
                                     something = i + 1;
                                     break;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
+import com.galdarix.uhome.uplus.adapter.FancyCoverFlowAdapter;
 import com.galdarix.uhome.uplus.ui.UIUtil;
 
 import java.util.List;
