@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.message.devauthor;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.DeviceBindInjection;
 import com.galdarix.uhome.uplus.binding.domain.usecase.UnbindDevice;
@@ -73,7 +73,7 @@ public class ApplyDevAuthorAction implements BtnFunc {
             Log.logger().error("not found device mac = {}", optDeviceId);
             return;
         }
-        final UpDevice info = deviceInfo!=null?deviceInfo.getDevice():null;
+        final UpLegacyDevice info = deviceInfo!=null?deviceInfo.getDevice():null;
         // No reply is sent when the device has no UpDevice, or when unbinding fails, since errors
         // are only logged.
         if (info != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.base.Log;
@@ -117,7 +117,7 @@ public class MessageDisplayParser {
                     && (control.getCallId() == callId || callId == -1)) {
                 String deviceMac = control.getDeviceId();
                 DeviceInfo findDevice = null;
-                UpDevice upDevice = null;
+                UpLegacyDevice upDevice = null;
                 try {
                     findDevice = DeviceInjection.provideGetCachedDeviceInfo()
                             .executeUseCase(deviceMac)
@@ -150,7 +150,7 @@ public class MessageDisplayParser {
         /**
          * 用设备当前属性值补全推送命令中的空值
          */
-        private void repairCmdList(UpDevice device, Map<String, String> pushCmdList) {
+        private void repairCmdList(UpLegacyDevice device, Map<String, String> pushCmdList) {
             for (String key : pushCmdList.keySet()) {
                 UpAttribute attribute = device.getAttributeByName(key);
                 String value;
@@ -169,7 +169,7 @@ public class MessageDisplayParser {
         /**
          * 执行设备操作
          */
-        private void execDeviceOperation(final UpDevice device, String groupName,
+        private void execDeviceOperation(final UpLegacyDevice device, String groupName,
                                          Map<String, String> exeCmdList) {
             device.execDeviceOperation(groupName,
                     exeCmdList,

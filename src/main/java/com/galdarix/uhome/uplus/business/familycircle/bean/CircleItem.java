@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class CircleItem {
 
-    private String homeGroupId;
+    private long homeGroupId;
     private String userId;
     private String username;
     private String avatar;
@@ -20,11 +20,11 @@ public class CircleItem {
     private List<FavortItem> likes;
     private List<CommentItem> comments;
 
-    public String getHomeGroupId() {
+    public long getHomeGroupId() {
         return homeGroupId;
     }
 
-    public void setHomeGroupId(String homeGroupId) {
+    public void setHomeGroupId(long homeGroupId) {
         this.homeGroupId = homeGroupId;
     }
 

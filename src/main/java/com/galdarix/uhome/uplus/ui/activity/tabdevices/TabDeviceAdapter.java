@@ -6,20 +6,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 
 import java.util.List;
 
 /**
- * RecyclerView adapter over the given UpDevice list. The list is held by reference, so a change to
+ * RecyclerView adapter over the given device list. The list is held by reference, so a change to
  * it shows only after the adapter is notified.
  */
 public class TabDeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
     private Context mContext;
-    private List<UpDevice> mDeviceList;
+    private List<UpLegacyDevice> mDeviceList;
 
-    public TabDeviceAdapter(Context context, List<UpDevice> deviceList) {
+    public TabDeviceAdapter(Context context, List<UpLegacyDevice> deviceList) {
         mContext = context;
         mDeviceList = deviceList;
     }
