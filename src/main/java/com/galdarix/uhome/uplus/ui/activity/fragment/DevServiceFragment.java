@@ -58,8 +58,8 @@ public class DevServiceFragment extends Fragment {
             // extra, and otherwise is an empty string.
             String deviceId = "";
             String deviceIdIntent = getActivity().getIntent().getStringExtra("deviceId");
-            if(!TextUtils.isEmpty(extendDevice.getDevNo())) {
-            	deviceId = extendDevice.getDevNo();
+            if(!TextUtils.isEmpty(extendDevice.getBarcode())) {
+            	deviceId = extendDevice.getBarcode();
             } else if(deviceIdIntent != null && !TextUtils.isEmpty(deviceIdIntent)) {
             	deviceId = deviceIdIntent;
             }
