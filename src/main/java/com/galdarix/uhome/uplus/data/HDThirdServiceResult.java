@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.data;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * 第三方健康服务的分页结果.
@@ -9,7 +9,7 @@ public class HDThirdServiceResult<T> extends HDBaseResult {
     private int pageNum;
     private int pageSize;
     private int totalCount;
-    private List<T> list;
+    private ArrayList<T> list;
 
     public int getPageNum() {
         return pageNum;
@@ -35,11 +35,11 @@ public class HDThirdServiceResult<T> extends HDBaseResult {
         this.totalCount = totalCount;
     }
 
-    public List<T> getList() {
+    public ArrayList<T> getList() {
         return list;
     }
 
-    public void setList(List<T> list) {
+    public void setList(ArrayList<T> list) {
         this.list = list;
     }
 }

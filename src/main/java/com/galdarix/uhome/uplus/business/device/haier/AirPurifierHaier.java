@@ -359,7 +359,7 @@ public class AirPurifierHaier extends UpLegacyDevice implements AirPurifierHaier
                         case "52100d":
                         case "52100e":
                             setCheckAlarm(true);
-                            alarmList.add(new UpDeviceAlarm(alarm.name(), alarm.value(), alarm.timestamp()));
+                            alarmList.add(new UpDeviceAlarm(alarm.name(), alarm.value(), alarm.time()));
                             break;
                         default:
                             break;

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpDeviceError;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -69,12 +70,12 @@ public class HeatElectricMachineST5 extends UpLogicDevice implements ElectricHea
         subscribeDeviceChange(new UpDeviceChangeCallback() {
 
             @Override
-            public void onDeviceAlarm(com.galdarix.uhome.updevice.device.UpDevice upDevice) {
+            public void onDeviceAlarm(UpLegacyDevice upDevice) {
                 updateCustomAttribute();
             }
 
             @Override
-            public void onDeviceChange(com.galdarix.uhome.updevice.device.UpDevice upDevice) {
+            public void onDeviceChange(UpLegacyDevice upDevice) {
                 updateCustomAttribute();
             }
         });
@@ -148,7 +149,6 @@ public class HeatElectricMachineST5 extends UpLogicDevice implements ElectricHea
         }
     }
 
-    @Override
     public void execPower(boolean isPower, UpDeviceCallback<UpAttrAlarmResult> callback) {
         // Compares against the cached power state, which only a device report refreshes. If they
         // already match, the callback gets INVALID and nothing is sent. A null callback is
@@ -163,7 +163,6 @@ public class HeatElectricMachineST5 extends UpLogicDevice implements ElectricHea
         }
     }
 
-    @Override
     public void execTemperature(String targetTemp, UpDeviceCallback<UpAttrAlarmResult> callback) {
         // Uses string equality, so "45" and "45.0" count as different and both are sent. Both null
         // also counts as equal. Before the first report targetTemp is null; afterwards it is never

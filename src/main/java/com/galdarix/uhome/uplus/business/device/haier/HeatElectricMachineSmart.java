@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpDeviceCallback;
 import com.galdarix.uhome.updevice.UpDeviceError;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -74,12 +75,12 @@ public class HeatElectricMachineSmart extends UpLogicDevice implements ElectricH
         subscribeDeviceChange(new UpDeviceChangeCallback() {
 
             @Override
-            public void onDeviceAlarm(com.galdarix.uhome.updevice.device.UpDevice upDevice) {
+            public void onDeviceAlarm(UpLegacyDevice upDevice) {
                 updateCustomAttribute();
             }
 
             @Override
-            public void onDeviceChange(com.galdarix.uhome.updevice.device.UpDevice upDevice) {
+            public void onDeviceChange(UpLegacyDevice upDevice) {
                 updateCustomAttribute();
             }
         });
@@ -154,7 +155,6 @@ public class HeatElectricMachineSmart extends UpLogicDevice implements ElectricH
         }
     }
 
-    @Override
     public void execPower(boolean isPower, UpDeviceCallback<UpAttrAlarmResult> callback) {
         // If the requested power state equals the cached one, the callback gets INVALID and no
         // command is sent. The cached value changes only when the device reports.
@@ -168,7 +168,6 @@ public class HeatElectricMachineSmart extends UpLogicDevice implements ElectricH
         }
     }
 
-    @Override
     public void execTemperature(String targetTemp, UpDeviceCallback<UpAttrAlarmResult> callback) {
         // TextUtils.equals treats two nulls as equal. An identical string means the callback gets
         // INVALID and nothing is sent.

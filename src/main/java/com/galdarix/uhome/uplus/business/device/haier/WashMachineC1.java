@@ -854,7 +854,6 @@ public class WashMachineC1 extends UpLogicDevice implements WashingMachineC1Comm
     /**
      * 开关机切换（儿童锁且关机时不开机）
      */
-    @Override
     public void execPower(UpDeviceCallback<UpAttrAlarmResult> callback) {
         // A locked, powered-off machine ignores the request and the callback is never called.
         // Turning a machine off is still allowed under child lock. The new value is the opposite
@@ -869,7 +868,6 @@ public class WashMachineC1 extends UpLogicDevice implements WashingMachineC1Comm
     /**
      * 启动暂停 (1启动 2暂停)
      */
-    @Override
     public void execRuningMode(LaundryCycle laundryPro, UpDeviceCallback<UpAttrAlarmResult> callback) {
         // 待机时通过组命令设置洗衣模式
         if (CyclePhaseState.WASH_STAGE_0.equals(cyclePhase)) {
@@ -1006,7 +1004,6 @@ public class WashMachineC1 extends UpLogicDevice implements WashingMachineC1Comm
     /**
      * 停止（返回待机）
      */
-    @Override
     public void execStop(UpDeviceCallback<UpAttrAlarmResult> callback) {
         // Any stop is refused while the child lock is on, whatever the power state, and the
         // callback is not invoked.
@@ -1020,7 +1017,6 @@ public class WashMachineC1 extends UpLogicDevice implements WashingMachineC1Comm
     /**
      * 是否异常状态（存在非清除故障的告警）
      */
-    @Override
     public boolean isAlarm() {
         // A list holding only "alarmCancel" entries counts as no alarm, while a single entry with
         // any other name makes this true. updateCustomAttribute uses the result to choose ALARM

@@ -18,7 +18,7 @@ import com.galdarix.uhome.uplus.business.devicectl.vm.SmartSpeakerVM;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.SmartSpeakAddAlarmActivity;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.adapter.AlarmAdapter;
 import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.AlarmItem;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.view.MyListView;
+import com.galdarix.uhome.uplus.device.presentation.devices.smartspeaker.view.MyListView;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 
 import java.util.ArrayList;

@@ -17,10 +17,10 @@ import com.galdarix.uhome.uplus.business.device.haier.WashingMachine;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.SmartSpeakerVM;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.adapter.StationAdapter;
+import com.galdarix.uhome.uplus.device.presentation.devices.smartspeaker.adapter.StationAdapter;
 import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.ChannelType;
 import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.Station;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.view.MyListView;
+import com.galdarix.uhome.uplus.device.presentation.devices.smartspeaker.view.MyListView;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 
 import java.io.File;

@@ -23,7 +23,7 @@ import com.galdarix.uhome.uplus.business.devicectl.vm.SmartSpeakerVM;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.listener.OnSeekColorListener;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.view.ColorPicker2;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.view.NumberSeekBar;
+import com.galdarix.uhome.uplus.device.presentation.devices.smartspeaker.view.NumberSeekBar;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 
 /**

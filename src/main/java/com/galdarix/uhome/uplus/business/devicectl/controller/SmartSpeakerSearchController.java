@@ -30,9 +30,9 @@ import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.SmartSpeakerVM;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.SmartSpeakSearchActivity;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.adapter.MusicAdapter;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.bean.MusicInfo;
-import com.galdarix.uhome.uplus.ui.activity.smartspeak.view.MyListView;
+import com.galdarix.uhome.uplus.device.presentation.devices.smartspeaker.adapter.MusicAdapter;
+import com.galdarix.uhome.uplus.device.devices.wifi.smartspeaker.bean.MusicInfo;
+import com.galdarix.uhome.uplus.device.presentation.devices.smartspeaker.view.MyListView;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 

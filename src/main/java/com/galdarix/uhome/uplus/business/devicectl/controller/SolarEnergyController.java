@@ -17,6 +17,7 @@ import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResult;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
+import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.SolarEnergyVM;
 import com.galdarix.uhome.uplus.ui.activity.DeviceControlDetailActivity;
 import com.galdarix.uhome.uplus.ui.widget.ControlButton;
@@ -38,6 +39,7 @@ public class SolarEnergyController extends AbsDeviceController implements View.O
      * controller's VM.
      */
     private static       SolarEnergyVM solarEnergyVM = null;
+    private Activity activity;
     private TextView                                 titleView;
     private ImageView                                btnPowerView;
     private ImageView deviceIcon;
@@ -61,7 +63,18 @@ public class SolarEnergyController extends AbsDeviceController implements View.O
 
     public SolarEnergyController(Activity activity, UpLegacyDevice device) {
         // The VM is built from the device here and read back in onCreate through getDeviceVM.
-        super(activity, new SolarEnergyVM(device));
+        this.activity = activity;
+        solarEnergyVM = new SolarEnergyVM(device);
+    }
+
+    @Override
+    public AbsDeviceVM getDeviceVM() {
+        return solarEnergyVM;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return activity;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeater;
 import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
-import com.galdarix.uhome.uplus.business.devicectl.UpdeviceExecOperationCallback;
+import com.galdarix.uhome.uplus.business.devicectl.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 
 import java.util.ArrayList;
@@ -165,28 +165,28 @@ public class SolarEnergyVM extends AbsDeviceVM {
         if(callback != null){
             callback.onStart();
         }
-        getUpDevice().execPower(on, new UpdeviceExecOperationCallback(callback));
+        getUpDevice().execPower(on, new UpDeviceExecutionCallback(callback));
     }
 
     public void execExtended(boolean status, UIOperationResultCallback callback) {
         if(callback != null){
             callback.onStart();
         }
-        getUpDevice().execExtended(status, new UpdeviceExecOperationCallback(callback));
+        getUpDevice().execExtended(status, new UpDeviceExecutionCallback(callback));
     }
 
     public void execReserveMode(SolarEnergyWaterHeater.ReserveType reserveType, boolean reserverStatus, UIOperationResultCallback callback) {
         if(callback != null){
             callback.onStart();
         }
-        getUpDevice().execReserveMode(reserveType, reserverStatus, new UpdeviceExecOperationCallback(callback));
+        getUpDevice().execReserveMode(reserveType, reserverStatus, new UpDeviceExecutionCallback(callback));
     }
 
     public void execWashStatus(SolarEnergyWaterHeater.WashStatus washStatus, UIOperationResultCallback callback) {
         if(callback != null){
             callback.onStart();
         }
-        getUpDevice().execWashStatus(washStatus, new UpdeviceExecOperationCallback(callback));
+        getUpDevice().execWashStatus(washStatus, new UpDeviceExecutionCallback(callback));
     }
 
 

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.business.device.haier.Oven;
+import com.galdarix.uhome.uplus.device.devices.wifi.oven.Oven;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.OvenOBT6008GU1VM;
 import com.galdarix.uhome.uplus.ui.widget.ControlButton;

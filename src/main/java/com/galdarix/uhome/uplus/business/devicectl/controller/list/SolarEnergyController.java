@@ -88,7 +88,7 @@ public class SolarEnergyController extends DeviceListBaseController {
     }
 
     @Override
-    protected void onCreate() {
+    public void onCreate() {
         super.onCreate();
 
         mTvStatus = mRootView.findViewById(R.id.tv_status);
