@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.fensatra.bluetooth.sdk.model.ThirdPartyModel;
 import com.fensatra.bluetooth.thirdapi.AbstractDevice;
 import com.fensatra.bluetooth.thirdapi.Attribute;
 import com.fensatra.bluetooth.thirdapi.IDeviceService;
@@ -250,6 +251,13 @@ public class DeviceService implements IDeviceService {
     @Override
     public String getBluetoothModel() {
         return "CareLiner BtModel BloodPressure";
+    }
+
+    /**
+     * The meters are found by name, so no vendor settings are read.
+     */
+    @Override
+    public void setThirdPartyInfo(ThirdPartyModel model) {
     }
 
     /**

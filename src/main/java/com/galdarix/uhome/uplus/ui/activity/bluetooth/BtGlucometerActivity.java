@@ -22,7 +22,7 @@ import com.galdarix.uhome.uplus.data.HDBaseResult;
 import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.ui.activity.BluetoothDeviceBaseActivity;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.XRadioGroup;
+import com.galdarix.uhome.uplus.device.widget.XRadioGroup;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
