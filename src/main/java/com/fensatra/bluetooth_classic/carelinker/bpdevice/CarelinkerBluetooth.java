@@ -52,9 +52,9 @@ class CarelinkerBluetooth {
 
     synchronized void connect(BluetoothDevice device, boolean secure) {
         cancelThreads();
+        setState(STATE_CONNECTING, "BLUETOOTH_CONNECTING");
         mConnectThread = new ConnectThread(device, secure);
         mConnectThread.start();
-        setState(STATE_CONNECTING, "BLUETOOTH_CONNECTING");
     }
 
     synchronized void stop() {
