@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * concerns and its handling status. The command message itself stays in attrs. As the content of
  * a message, it encodes its type, text and group as JSON.
  */
-public class Notification extends MessageContent {
+public class Notification extends MessageContent implements Comparable<Notification> {
 
     private static final String TAG = Notification.class.getSimpleName();
 
@@ -193,5 +193,13 @@ public class Notification extends MessageContent {
                 Log.e(TAG, e.getMessage(), e);
             }
         }
+    }
+
+    /**
+     * The notice lists show the newest first.
+     */
+    @Override
+    public int compareTo(Notification other) {
+        return Long.compare(other.time, time);
     }
 }

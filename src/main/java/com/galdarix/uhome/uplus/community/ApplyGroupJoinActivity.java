@@ -23,8 +23,8 @@ import com.galdarix.uhome.uplus.community.bean.groupbean.GroupInfoBean;
 import com.galdarix.uhome.uplus.community.bean.groupbean.UserApplyForJoinGroupResult;
 import com.galdarix.uhome.uplus.community.http.GroupHttpClient;
 import com.galdarix.uhome.uplus.community.http.IMGroupManager;
-import com.galdarix.uhome.uplus.community.utils.EventDispatcher;
-import com.galdarix.uhome.uplus.community.utils.SoftInputUtils;
+import com.galdarix.uhome.uplus.community.utils.EventBus;
+import com.galdarix.uhome.uplus.util.SystemUtils;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.phone.ui.widget.TextErrEditText;
@@ -34,13 +34,13 @@ import com.galdarix.uhome.uplus.phone.ui.widget.TextErrEditText;
  */
 public class ApplyGroupJoinActivity extends AppCompatActivity {
 
-    private TextErrEditText inputReason;
+    TextErrEditText inputReason;
     private GroupInfoBean groupInfo;
-    private Button applyButton;
-    private TextView countText;
+    Button applyButton;
+    TextView countText;
     private MProgressDialog progressDialog;
-    private ImageView backButton;
-    private RelativeLayout contentLayout;
+    ImageView backButton;
+    RelativeLayout contentLayout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -100,18 +100,18 @@ public class ApplyGroupJoinActivity extends AppCompatActivity {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                        int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                if (SoftInputUtils.isShowing(ApplyGroupJoinActivity.this)) {
+                if (SystemUtils.isKeyBoardShow(ApplyGroupJoinActivity.this)) {
                     if (oldBottom - bottom > 400) {
                         Bundle b = new Bundle();
                         b.putBoolean("key", true);
-                        EventDispatcher.getInstance().post(b);
+                        EventBus.getInstance().post(b);
                         applyButton.setVisibility(View.VISIBLE);
                     } else {
                         if (bottom - oldBottom > 400) {
                             if (applyButton.getVisibility() == View.VISIBLE) {
                                 Bundle bundle = new Bundle();
                                 bundle.putBoolean("key", false);
-                                EventDispatcher.getInstance().post(bundle);
+                                EventBus.getInstance().post(bundle);
                             }
                             applyButton.setVisibility(View.VISIBLE);
                         }
@@ -121,7 +121,7 @@ public class ApplyGroupJoinActivity extends AppCompatActivity {
                         if (applyButton.getVisibility() == View.VISIBLE) {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("key", false);
-                            EventDispatcher.getInstance().post(bundle);
+                            EventBus.getInstance().post(bundle);
                         }
                         applyButton.setVisibility(View.VISIBLE);
                     }
@@ -193,7 +193,7 @@ public class ApplyGroupJoinActivity extends AppCompatActivity {
                     IMGroupManager.getInstance(getApplicationContext()).initGroup();
                     intent.putExtra("add_group_data", 1);
                     setResult(RESULT_OK, intent);
-                    EventDispatcher.getInstance().post(result);
+                    EventBus.getInstance().post(result);
                 } else {
                     intent.putExtra("add_group_data", 2);
                     setResult(RESULT_OK, intent);

@@ -37,8 +37,8 @@ public class ApplyGroupJoinActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.view = Utils.findRequiredViewAsType(source, R.id.id_com_add_group_view, "field 'view'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.id_com_add_group_apply_back, "field 'backButton' and method 'goBack'");
+    target.contentLayout = Utils.findRequiredViewAsType(source, R.id.id_com_add_group_view, "field 'contentLayout'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.id_com_add_group_apply_back, "field 'backButton' and method 'onBackClick'");
     target.backButton = Utils.castView(view, R.id.id_com_add_group_apply_back, "field 'backButton'", ImageView.class);
     // Kept only so unbind can detach the listener. The anonymous listener captures target, so
     // leaving it attached keeps the activity reachable from the view.
@@ -46,18 +46,18 @@ public class ApplyGroupJoinActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.goBack();
+        target.onBackClick(p0);
       }
     });
-    target.inputEditText = Utils.findRequiredViewAsType(source, R.id.id_com_add_group_reason, "field 'inputEditText'", TextErrEditText.class);
-    target.inputCountText = Utils.findRequiredViewAsType(source, R.id.id_com_add_group_apply_count, "field 'inputCountText'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.id_com_add_group_apply_button, "field 'applyButton' and method 'applyAddGroup'");
+    target.inputReason = Utils.findRequiredViewAsType(source, R.id.id_com_add_group_reason, "field 'inputReason'", TextErrEditText.class);
+    target.countText = Utils.findRequiredViewAsType(source, R.id.id_com_add_group_apply_count, "field 'countText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.id_com_add_group_apply_button, "field 'applyButton' and method 'onSubmitClick'");
     target.applyButton = Utils.castView(view, R.id.id_com_add_group_apply_button, "field 'applyButton'", Button.class);
     view2131689831 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.applyAddGroup();
+        target.onSubmitClick(p0);
       }
     });
   }
@@ -71,10 +71,10 @@ public class ApplyGroupJoinActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.view = null;
+    target.contentLayout = null;
     target.backButton = null;
-    target.inputEditText = null;
-    target.inputCountText = null;
+    target.inputReason = null;
+    target.countText = null;
     target.applyButton = null;
 
     view2131689827.setOnClickListener(null);

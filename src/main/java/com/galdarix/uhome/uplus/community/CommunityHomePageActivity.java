@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.galdarix.uhome.uplus.community.adapter.AddPostPresenterImpl;
+import com.galdarix.uhome.uplus.community.adapter.CommunityHomeFragmentAdapter;
 import com.galdarix.uhome.uplus.community.bean.CommunityGroupBean;
 import com.galdarix.uhome.uplus.community.bean.ErrorType;
 import com.galdarix.uhome.uplus.community.bean.HDError;
@@ -31,7 +31,7 @@ import com.galdarix.uhome.uplus.community.contract.GroupHomeContract;
 import com.galdarix.uhome.uplus.community.http.GroupHttpClient;
 import com.galdarix.uhome.uplus.community.http.IMGroupManager;
 import com.galdarix.uhome.uplus.community.presenter.GroupHomePresenterImpl;
-import com.galdarix.uhome.uplus.community.utils.EventDispatcher;
+import com.galdarix.uhome.uplus.community.utils.EventBus;
 import com.galdarix.uhome.uplus.community.utils.RefreshAction;
 import cn.jzvd.JZVideoPlayer;
 import com.galdarix.uhome.uplus.ui.widget.MarqueeTextView;
@@ -68,7 +68,7 @@ public class CommunityHomePageActivity extends AppCompatActivity implements AppB
 
     private GroupHomeContract.Presenter presenter;
 
-    private AddPostPresenterImpl adapter;
+    private CommunityHomeFragmentAdapter adapter;
 
     private MProgressDialog progressDialog;
 
@@ -150,7 +150,7 @@ public class CommunityHomePageActivity extends AppCompatActivity implements AppB
     private void initPager() {
         progressDialog = new MProgressDialog(this, false);
         viewPager = (ViewPager) findViewById(R.id.id_com_home_viewpager);
-        adapter = new AddPostPresenterImpl(groupId, this, getSupportFragmentManager());
+        adapter = new CommunityHomeFragmentAdapter(groupId, this, getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -233,7 +233,7 @@ public class CommunityHomePageActivity extends AppCompatActivity implements AppB
                     IMGroupManager.getInstance(getApplicationContext()).initGroup();
                     joinButton.setText(getString(R.string.group_notification_btn_already_joined));
                     groupInfo.setIsJoin(1);
-                    EventDispatcher.getInstance().post(result);
+                    EventBus.getInstance().post(result);
                 } else {
                     joinButton.setText(getString(R.string.group_join_wait));
                     joinButton.setEnabled(false);
@@ -371,7 +371,7 @@ public class CommunityHomePageActivity extends AppCompatActivity implements AppB
                     }
                     // An empty result is posted so that listeners refresh, as on a direct join.
                     UserApplyForJoinGroupResult result = new UserApplyForJoinGroupResult();
-                    EventDispatcher.getInstance().post(result);
+                    EventBus.getInstance().post(result);
                     break;
                 default:
                     break;

@@ -186,7 +186,7 @@ public class CommunityMyPageActivity extends AppCompatActivity implements
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        TabStyler.style(this, tabLayout);
+        TabStyler.apply(this, tabLayout);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class CommunitySearchActivity extends AppCompatActivity
 
         presenter = new CommunitySearchPresenter();
         presenter.setView(this);
-        presenter.setContext(UplusApplication.getContext());
+        presenter.setContext(getApplicationContext());
         imageViewBack = (ImageView) findViewById(R.id.community_search_back);
         communitySearchBack = (ImageView) findViewById(R.id.back_icon);
         xRefreshView = (XRefreshView) findViewById(R.id.community_search_view);
@@ -279,7 +279,7 @@ public class CommunitySearchActivity extends AppCompatActivity
                 break;
         }
         // A toast is shown for every error type.
-        new MToast(UplusApplication.getContext(), msg);
+        new MToast(getApplicationContext(), msg);
     }
 
     public void susFavor(String CommunityId) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.database.FamilyCircleNewMessageDao;
-import com.galdarix.uhome.uplus.data.FamilyCircleNewMessageInfo;
+import com.galdarix.uhome.uplus.circle.FamilyCircleNewMessageInfo;
 import com.galdarix.uhome.uplus.util.RedPoint;
 import com.galdarix.uhome.uplus.util.RedPointHelper;
 

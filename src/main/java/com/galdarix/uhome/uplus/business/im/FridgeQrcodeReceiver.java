@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.business.im;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.upengine.log.Log;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
 import com.galdarix.uhome.uplus.R;
@@ -119,7 +119,7 @@ public class FridgeQrcodeReceiver implements OnReceiveInterface {
 
     private void shareToFamily(final Context ctx, final Message msg,
                                String mac, final String familyId, final String memberId) {
-        UpDevice device = DeviceManager.getInstance().getDeviceByMac(mac);
+        UpLegacyDevice device = DeviceManager.getInstance().getDeviceByMac(mac);
         CloudExtendDevice cloudExtendDevice = (CloudExtendDevice) device.getCloudDevice();
 
         ShareDeviceReq shareDeviceReq = new ShareDeviceReq();
@@ -166,7 +166,7 @@ public class FridgeQrcodeReceiver implements OnReceiveInterface {
 
     private void getFamilyId(final Context ctx, final Message msg,
                              String mac, final String memberId, boolean hasLoadAlready) {
-        UpDevice device = DeviceManager.getInstance().getBindDeviceByMac(mac);
+        UpLegacyDevice device = DeviceManager.getInstance().getBindDeviceByMac(mac);
         if (device == null) {
             if (hasLoadAlready) {
                 new MToast(ctx, R.string.device_list_load_fail);

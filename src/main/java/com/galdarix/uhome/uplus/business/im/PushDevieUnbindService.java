@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.upengine.log.Log;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
@@ -75,7 +75,7 @@ public class PushDevieUnbindService extends Service {
 
     private void unbind(String deviceId){
         DeviceManager dm = UserManager.getInstance(ctx).getCurrentUser().getDeviceManager();
-        UpDevice upDevice = dm.getDeviceByMac(deviceId);
+        UpLegacyDevice upDevice = dm.getDeviceByMac(deviceId);
         if (upDevice == null) {
             // The failure toast and callback happen only when a listener is registered.
             if (listener != null){

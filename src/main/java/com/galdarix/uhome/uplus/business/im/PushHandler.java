@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.business.device.DeviceManager;
@@ -210,7 +210,7 @@ public class PushHandler{
 	 */
 	public void doDevControl(ExtDataDevControl data) {
 		String deviceId = data.getDeviceId();
-		UpDevice upDevice = DeviceManager.getInstance()
+		UpLegacyDevice upDevice = DeviceManager.getInstance()
 				.getBindDeviceByMac(deviceId);
 		if (upDevice == null) {
 			Toast.makeText(ctx, "未发现设备", Toast.LENGTH_SHORT).show();
@@ -222,7 +222,7 @@ public class PushHandler{
 		}
 	}
 
-	private void repairCmdList(UpDevice device,
+	private void repairCmdList(UpLegacyDevice device,
 			Map<String, String> pushCmdList) {
 		for (String attributeName : pushCmdList.keySet()) {
 			UpAttribute attribute = device.getAttributeByName(attributeName);
@@ -248,7 +248,7 @@ public class PushHandler{
 		}
 	}
 	
-	private void execDeviceOperation(UpDevice device,final String groupName, final Map<String, String> exeCmdList) {
+	private void execDeviceOperation(UpLegacyDevice device,final String groupName, final Map<String, String> exeCmdList) {
 		device.execDeviceOperation(groupName, exeCmdList,
 				new UpOperationCallback<UpStringResult>() {
 					@Override

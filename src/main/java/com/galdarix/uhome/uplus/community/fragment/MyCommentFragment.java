@@ -9,7 +9,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.community.adapter.CommentAdapter;
+import com.galdarix.uhome.uplus.community.adapter.MyInfoCommentListAdapter;
 import com.galdarix.uhome.uplus.community.bean.CommentInfoBean;
 import com.galdarix.uhome.uplus.community.bean.ErrorType;
 import com.galdarix.uhome.uplus.community.contract.comment.CommentListView2;
@@ -44,7 +44,7 @@ public class MyCommentFragment extends BaseFragment2 implements CommentListView2
     private MProgressDialog progressDialog;
     private LinearLayoutManager layoutManager;
     private List<CommentInfoBean> comments;
-    private CommentAdapter adapter;
+    private MyInfoCommentListAdapter adapter;
     
     private ListLoader listLoader;
     private CommentPresenter presenter;
@@ -79,7 +79,7 @@ public class MyCommentFragment extends BaseFragment2 implements CommentListView2
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         comments = new ArrayList<>();
-        adapter = new CommentAdapter(comments, getActivity());
+        adapter = new MyInfoCommentListAdapter(comments, getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),0,
                 0,getResources().getColor(android.R.color.transparent)));

@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.community.http;
 
 import com.galdarix.uhome.upcloud.common.CommonDataResponse;
+import com.galdarix.uhome.uplus.community.bean.groupbean.GroupAnnouncementData;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupDetailsData;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupReplyforinviteData;
 import com.galdarix.uhome.uplus.community.bean.groupbean.UserApplyForJoinGroupData;
@@ -52,4 +53,10 @@ public interface GroupIMServerApi {
     @POST("groups/{groupId}/user/exit")
     Observable<CommonDataResponse<UserOutGroupData>> getUserOutGroupApi(@Path("groupId") String groupId);
 
+
+    /**
+     * 查询群公告: the group id travels in the body, as the older IM protocol posts it.
+     */
+    @POST("groups/announcement")
+    Observable<CommonDataResponse<GroupAnnouncementData>> getGroupAnnouncementApi(@Body Map<String, Object> request);
 }

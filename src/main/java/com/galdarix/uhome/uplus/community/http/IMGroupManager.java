@@ -11,6 +11,7 @@ import com.galdarix.uhome.uplus.community.bean.groupbean.GroupDetailsResult;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupInfoBean;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupResult;
 import com.galdarix.uhome.uplus.community.utils.CommunityPrefs;
+import com.galdarix.uhome.uplus.data.im.GroupUsers;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 
@@ -162,6 +163,53 @@ public class IMGroupManager {
         }
     }
 
+    /**
+     * The name a group message's sender shows: the family robot and the customer service are named
+     * locally, other members by their nickname in the group's cached details; a member not cached
+     * yet gets the empty name.
+     */
+    public String getMemberName(String groupNo, String senderId) {
+        if ("MS_ROBOT".equals(senderId)) {
+            return "我家";
+        } else if ("haier_123".equals(senderId)) {
+            return "海尔客服";
+        }
+        GroupUsers user = findGroupUser(groupDetailsMap == null ? null : groupDetailsMap.get(groupNo), senderId);
+        return user == null || user.getNickname() == null ? "" : user.getNickname();
+    }
+
+    /**
+     * Hands the callback the member of the group with the given user id: from the cached details, or
+     * after loading them when the group is not cached. Nothing is called when no member matches.
+     */
+    public void getGroupUser(String groupNo, final String userId, final GroupUserCallback callback) {
+        GroupDetailsData cached = groupDetailsMap == null ? null : groupDetailsMap.get(groupNo);
+        if (cached != null) {
+            deliverGroupUser(cached, userId, callback);
+        } else {
+            refreshGroup(groupNo, details -> deliverGroupUser(details, userId, callback));
+        }
+    }
+
+    private static void deliverGroupUser(GroupDetailsData details, String userId, GroupUserCallback callback) {
+        GroupUsers user = findGroupUser(details, userId);
+        if (user != null && callback != null) {
+            callback.result(user);
+        }
+    }
+
+    private static GroupUsers findGroupUser(GroupDetailsData details, String userId) {
+        if (details == null || details.getUsers() == null) {
+            return null;
+        }
+        for (GroupUsers user : details.getUsers()) {
+            if (user.getUserId() != null && user.getUserId().equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public void initGroup() {
         loadMyGroups(null);
     }
@@ -201,5 +249,12 @@ public class IMGroupManager {
 
     public interface GroupDetailsCallback {
         void onGroupDetailsLoaded(GroupDetailsData result);
+    }
+
+    /**
+     * 获取群组内指定用户信息回调类
+     */
+    public interface GroupUserCallback {
+        void result(GroupUsers user);
     }
 }

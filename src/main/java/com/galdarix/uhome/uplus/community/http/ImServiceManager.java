@@ -7,6 +7,8 @@ import com.galdarix.uhome.upcloud.appserver.UplusAppServer;
 import com.galdarix.uhome.upcloud.common.CommonDataResponse;
 import com.galdarix.uhome.uplus.community.bean.HDError;
 import com.galdarix.uhome.uplus.community.bean.ResultHandler;
+import com.galdarix.uhome.uplus.community.bean.groupbean.GroupAnnouncementData;
+import com.galdarix.uhome.uplus.community.bean.groupbean.GroupAnnouncementResult;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupDetailsData;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupDetailsResult;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupReplyforinviteData;
@@ -22,7 +24,12 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import com.galdarix.uhome.uplus.util.RegExpValidator;
+import com.galdarix.uhome.uplus.util.cache.ACache;
+
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * Wraps GroupIMServerApi calls. Each request runs on the io scheduler, delivers on the Android
@@ -82,6 +89,75 @@ public class ImServiceManager {
                         // always null.
                         result.onFailure(new HDError(groupDetailsData.getRetCode(), groupDetailsData.getRetInfo()), null);
                     }
+                }
+            }
+
+            @Override
+            public void onError(@NonNull Throwable throwable) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    /**
+     * 判断消息是否含有不在白名单中的域名: the domain whitelist is the one the older IM service caches
+     * (ACache "im_white_list"); with none cached every host is allowed. A host passes when it is a
+     * whitelisted domain ("*." and "." prefixes dropped) or lies under one.
+     */
+    public boolean hasIllegalUrl(String content) {
+        @SuppressWarnings("unchecked")
+        List<String> whiteList = (List<String>) ACache.get(context).getAsObject("im_white_list");
+        if (whiteList == null || whiteList.isEmpty()) {
+            return false;
+        }
+        for (String host : RegExpValidator.getHostList(content)) {
+            boolean matched = false;
+            for (String domain : whiteList) {
+                String h = host == null ? "" : host.trim().toLowerCase(Locale.ROOT);
+                String d = domain == null ? "" : domain.trim().toLowerCase(Locale.ROOT);
+                while (d.startsWith("*") || d.startsWith(".")) {
+                    d = d.substring(1);
+                }
+                if (!h.isEmpty() && !d.isEmpty() && (h.equals(d) || h.endsWith("." + d))) {
+                    matched = true;
+                    break;
+                }
+            }
+            if (!matched) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 查询群公告
+     */
+    public void getGroupAnnouncement(String groupId,
+            com.galdarix.uhome.uplus.community.old.business.ResultHandler<GroupAnnouncementResult> result) {
+        HashMap<String, Object> request = new HashMap<>();
+        request.put("groupId", groupId);
+        groupIMServerApi.getGroupAnnouncementApi(request).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<CommonDataResponse<GroupAnnouncementData>>() {
+            @Override
+            public void onSubscribe(@NonNull Disposable disposable) {
+            }
+
+            @Override
+            public void onNext(@NonNull CommonDataResponse<GroupAnnouncementData> response) {
+                if (result == null) {
+                    return;
+                }
+                if (response.isSuccess()) {
+                    GroupAnnouncementResult announcement = new GroupAnnouncementResult();
+                    announcement.setGroupAnnouncementData(response.getData());
+                    result.onSuccess(announcement);
+                } else {
+                    result.onFailure(new com.galdarix.uhome.uplus.community.old.business.HDError(
+                            response.getRetCode(), response.getRetInfo()), null);
                 }
             }
 

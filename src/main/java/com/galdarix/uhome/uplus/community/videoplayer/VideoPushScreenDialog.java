@@ -15,7 +15,7 @@ import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.model.LocalMedia;
 import com.galdarix.uhome.uplus.community.R;
 import cn.jzvd.JZVideoPlayer;
-import com.galdarix.uhome.uplus.community.view.MAlertDialogSelect;
+import com.galdarix.uhome.uplus.community.view.TipsDialog;
 import com.hpplay.bean.MediaStateInfo;
 import com.hpplay.callback.ExecuteResultCallBack;
 import com.hpplay.link.HpplayLinkControl;
@@ -46,7 +46,7 @@ public class VideoPushScreenDialog extends Dialog implements ExecuteResultCallBa
 
     SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
 
-    private MAlertDialogSelect noDeviceDialog; //设备不可用时的提示
+    private TipsDialog noDeviceDialog; //设备不可用时的提示
 
     private Context context;
 
@@ -207,9 +207,9 @@ public class VideoPushScreenDialog extends Dialog implements ExecuteResultCallBa
 
 
     private void initTabLayout() {
-        noDeviceDialog = new MAlertDialogSelect(context, 4);
-        noDeviceDialog.setLeboContent("设备不可用");
-        noDeviceDialog.setDialogClickListener(view -> {
+        noDeviceDialog = new TipsDialog(context, 4);
+        noDeviceDialog.setMessage("设备不可用");
+        noDeviceDialog.setConfirmClickListener(view -> {
             if (noDeviceDialog.isShowing()) {
                 noDeviceDialog.dismiss();
                 dismiss();

@@ -12,9 +12,8 @@ import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.galdarix.uhome.uplus.circle.domain.model.Link;
 import com.galdarix.uhome.uplus.community.R;
 
@@ -85,7 +84,7 @@ class PostImagePagerAdapter extends PagerAdapter {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .thumbnail(0.1f)
                 .error(R.drawable.ic_error_img)
-                .into(new GlideDrawableImageViewTarget(imageView) {
+                .into(new DrawableImageViewTarget(imageView) {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
                         super.onLoadStarted(placeholder);
@@ -93,13 +92,13 @@ class PostImagePagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                        super.onLoadFailed(e, errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> animation) {
                         super.onResourceReady(resource, animation);
                         progressBar.setVisibility(View.GONE);
                     }

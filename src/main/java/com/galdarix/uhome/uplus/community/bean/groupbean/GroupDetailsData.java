@@ -1,6 +1,9 @@
 package com.galdarix.uhome.uplus.community.bean.groupbean;
 
+import com.galdarix.uhome.uplus.data.im.GroupUsers;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A group's details as the IM server returns them; IMGroupManager copies them into a GroupInfoBean.
@@ -13,6 +16,7 @@ public class GroupDetailsData implements Serializable {
     private String groupIcon;
     private int type;
     private int maxusers;
+    private List<GroupUsers> users;
 
     public String getGroupId() {
         return groupId;
@@ -36,5 +40,10 @@ public class GroupDetailsData implements Serializable {
 
     public int getMaxusers() {
         return maxusers;
+    }
+
+    /** The group's members ("users" of the details answer). */
+    public List<GroupUsers> getUsers() {
+        return users;
     }
 }

@@ -6,5 +6,5 @@ import com.galdarix.uhome.uplus.community.data.notification.CommunityNotificatio
  * Told of each community group notification that NotificationManager hands on.
  */
 public interface NotificationEventListener {
-    void onNotification(CommunityNotification notification);
+    void onNotificationUpdate(CommunityNotification notification);
 }

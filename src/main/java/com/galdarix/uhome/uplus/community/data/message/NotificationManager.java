@@ -151,7 +151,7 @@ public class NotificationManager {
      */
     public void notifyEventListeners(CommunityNotification msg) {
         for (NotificationEventListener listener : onNotificationListenerList) {
-            listener.onNotification(msg);
+            listener.onNotificationUpdate(msg);
         }
     }
 

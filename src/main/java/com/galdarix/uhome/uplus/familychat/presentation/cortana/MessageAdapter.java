@@ -17,6 +17,7 @@ import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.family.domain.model.Family;
 import com.galdarix.uhome.uplus.family.domain.model.Member;
 import com.galdarix.uhome.uplus.familychat.data.chatentity.ChatMessage;
+import com.galdarix.uhome.uplus.ui.activity.ChatImageViewActivity;
 import com.galdarix.uhome.uplus.familychat.presentation.FamilyImageUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -111,7 +112,7 @@ public class MessageAdapter extends BaseAdapter {
             if (messsage.getState() == 0) {
                 String mediaUrl = messsage.getMediaUrl();
                 if (!TextUtils.isEmpty(mediaUrl)) {
-                    Intent it = new Intent(mContext, ImageShowActivity.class);
+                    Intent it = new Intent(mContext, ChatImageViewActivity.class);
                     // Starting an activity from a non-Activity context requires a new task.
                     it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     it.putExtra("image_url", mediaUrl);

@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.device.DeviceInjection;
 import com.galdarix.uhome.uplus.device.domain.usecase.GetFilteredDeviceList;
@@ -32,7 +31,7 @@ import com.galdarix.uhome.uplus.user.domain.model.User;
 
 import java.util.List;
 
-public class JoinActivity extends Activity implements JoinContract.JoinViewContract {
+public class JoinActivity extends Activity implements JoinContract.View {
     private Family family;
     private String familyId;
     private String familyName;
@@ -43,11 +42,11 @@ public class JoinActivity extends Activity implements JoinContract.JoinViewContr
     private String inviteCode;  // 邀请码
     private String nickName;    // 昵称
 
-    private JoinContract.JoinPresenterContract presenter;
+    private JoinContract.Presenter presenter;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        bindPresenter((JoinContract.JoinPresenterContract) presenter);
+    public void setPresenter(JoinContract.Presenter presenter) {
+        bindPresenter((JoinContract.Presenter) presenter);
     }
 
     @Override
@@ -95,19 +94,19 @@ public class JoinActivity extends Activity implements JoinContract.JoinViewContr
 
     void onDialogButtonClick(View v) {
         if (v.getId() == R.id.left_btn) {    // 加入 / 同意
-            presenter.acceptInvite(familyId, inviteCode, nickName);
+            presenter.agreeJoinFamily(familyId, inviteCode, nickName);
         } else if (v.getId() == R.id.right_btn) {    // 取消 / 不同意
-            presenter.refuseInvite(familyId, inviteCode, nickName);
+            presenter.refuseJoinFamily(familyId, inviteCode, nickName);
         }
     }
 
     @Override
-    public void onUserLoaded(User user) {
+    public void setCurrentUser(User user) {
         this.nickName = user.getNickName();
     }
 
     @Override
-    public void showShareDevices(final List<Share> shares) {
+    public void showShareDeviceDialog(final List<Share> shares) {
         // 弹出选择要分享的设备
         View view = LayoutInflater.from(JoinActivity.this).inflate(R.layout.item_share_device, null);
         ListView shareListView = (ListView) view.findViewById(R.id.lv_share);
@@ -146,16 +145,16 @@ public class JoinActivity extends Activity implements JoinContract.JoinViewContr
     }
 
     void onShareConfirm(List shares, View v) {
-        presenter.shareDevices(familyId, shares);
+        presenter.shareDeviceInFamily(familyId, shares);
     }
 
     void onShareCancel(View v) {
         dialog.dismiss();
-        presenter.cancelShare();
+        presenter.refuseShareDeviceInFamily();
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void showLoadingIndicator(boolean show) {
         if (show) {
             progressDialog.show(R.string.please_wait);
         } else {
@@ -164,16 +163,16 @@ public class JoinActivity extends Activity implements JoinContract.JoinViewContr
     }
 
     @Override
-    public void showOperationFailureToast() {
+    public void showOperationFail() {
         new MToast(this, R.string.operation_failure);
     }
 
     @Override
-    public void closePage() {
+    public void exit() {
         finish();
     }
 
-    public void bindPresenter(JoinContract.JoinPresenterContract presenter) {
+    public void bindPresenter(JoinContract.Presenter presenter) {
         this.presenter = presenter;
     }
 }

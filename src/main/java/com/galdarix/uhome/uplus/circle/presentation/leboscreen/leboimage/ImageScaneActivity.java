@@ -21,7 +21,7 @@ import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.bean.Im
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.widget.PreviewViewPager;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.community.utils.CommunityPrefs;
-import com.galdarix.uhome.uplus.community.view.TipDialog;
+import com.galdarix.uhome.uplus.community.view.TipsDialog;
 import com.hpplay.link.HpplayLinkControl;
 
 import java.io.File;
@@ -45,7 +45,7 @@ public class ImageScaneActivity extends AppCompatActivity {
     private HpplayLinkControl linkControl;
     private boolean pushing = false;
     private Button cancelPushButton;
-    private TipDialog deviceDialog;
+    private TipsDialog deviceDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -112,9 +112,9 @@ public class ImageScaneActivity extends AppCompatActivity {
     }
 
     private void setupViews() {
-        deviceDialog = new TipDialog(this, 4);
+        deviceDialog = new TipsDialog(this, 4);
         deviceDialog.setMessage("设备不可用");
-        deviceDialog.setOnButtonClickListener(this::onDialogCancelClick);
+        deviceDialog.setConfirmClickListener(this::onDialogCancelClick);
         toolbar = (ImageView) findViewById(R.id.id_lebo_image_scan_toolbar);
         pushImage = (ImageView) findViewById(R.id.id_lebo_image_push_screen);
         cancelPushButton = (Button) findViewById(R.id.id_cancel_image_push);

@@ -1,0 +1,17 @@
+package com.galdarix.uhome.uplus.community.contract.comment;
+
+import android.content.Context;
+
+/**
+ * Loads a user's comments page by page for a {@link CommentListView2}.
+ */
+public interface CommentPresenter {
+
+    void attachView(CommentListView2 view);
+
+    void setContext(Context context);
+
+    void refresh(String userId);
+
+    void loadMore(String userId);
+}
