@@ -17,7 +17,7 @@ import butterknife.BindView;
 
 import com.galdarix.uhome.uplus.community.ApplyGroupJoinActivity;
 import com.galdarix.uhome.uplus.community.R;
-import com.galdarix.uhome.uplus.community.adapter.GroupListAdapter;
+import com.galdarix.uhome.uplus.community.adapter.MyInfoGroupListAdapter;
 import com.galdarix.uhome.uplus.community.bean.ErrorType;
 import com.galdarix.uhome.uplus.community.bean.HDError;
 import com.galdarix.uhome.uplus.community.bean.ResultHandler;
@@ -29,9 +29,9 @@ import com.galdarix.uhome.uplus.community.contract.GroupContract;
 import com.galdarix.uhome.uplus.community.http.GroupHttpClient;
 import com.galdarix.uhome.uplus.community.http.IMGroupManager;
 import com.galdarix.uhome.uplus.community.presenter.GroupPresenter;
-import com.galdarix.uhome.uplus.community.utils.RefreshAction.RequestType;
+import com.galdarix.uhome.uplus.community.utils.CommentConfig;
 import com.galdarix.uhome.uplus.community.utils.RxBus;
-import com.galdarix.uhome.uplus.community.view.ListItemDecoration;
+import com.galdarix.uhome.uplus.community.view.DividerItemDecoration;
 import com.galdarix.uhome.uplus.business.community.view.NoMsgDataView;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
@@ -46,7 +46,7 @@ import java.util.List;
  * 我的小组
  */
 public class MyGroupFragment extends BaseFragment
-        implements GroupContract.View, GroupListAdapter.OnItemClickListener {
+        implements GroupContract.GroupView, MyInfoGroupListAdapter.OnGroupItemClick {
 
     /**
      * ButterKnife fills these fields in MyGroupFragment_ViewBinding. They are only usable between
@@ -82,10 +82,10 @@ public class MyGroupFragment extends BaseFragment
     private GroupContract.Presenter groupPresenter;
     private LinearLayoutManager layoutManagerForMe;
     private LinearLayoutManager layoutManagerRecommend;
-    private GroupListAdapter adapterForMe;
+    private MyInfoGroupListAdapter adapterForMe;
     private List<GroupInfoBean> myGroups;
     private String userId;
-    private GroupListAdapter adapterRecommend;
+    private MyInfoGroupListAdapter adapterRecommend;
     private List<GroupInfoBean> recommendGroups;
     private boolean isCurrentUser = false;
     boolean recommendEnd = false;
@@ -112,11 +112,11 @@ public class MyGroupFragment extends BaseFragment
     }
 
     /**
-     * initData must run first, because the adapters and loadData need userId and the presenter.
+     * loadArguments must run first, because the adapters and loadData need userId and the presenter.
      */
     private void setupViews() {
         //初始化
-        initData();
+        loadArguments();
 
         //设置progress的样式
         swipeRefreshLayout.setColorSchemeColors(Color.BLUE);
@@ -142,13 +142,13 @@ public class MyGroupFragment extends BaseFragment
         noRecommendGroupView.setShowContent(7);
 
         //创建适配器
-        adapterRecommend = new GroupListAdapter(context, 1, recommendGroups, userId);
+        adapterRecommend = new MyInfoGroupListAdapter(context, 1, recommendGroups, userId);
 
         //绑定适配器
         recycleViewRecommend.setLayoutManager(layoutManagerRecommend);
         recycleViewRecommend.setAdapter(adapterRecommend);
-        adapterRecommend.setOnItemClickListener(this);
-        recycleViewRecommend.addItemDecoration(new ListItemDecoration(context, 0, 0, getResources().getColor(android.R.color.transparent)));
+        adapterRecommend.setOnGroupItemClick(this);
+        recycleViewRecommend.addItemDecoration(new DividerItemDecoration(context, 0, 0, getResources().getColor(android.R.color.transparent)));
 
         buttonJoin.setOnClickListener(this::onChangeClick);
     }
@@ -164,7 +164,7 @@ public class MyGroupFragment extends BaseFragment
         } else {
             canLoadMore = 1;
         }
-        groupPresenter.changeRecommendGroups();
+        groupPresenter.loadRecommendGroupMoreData();
     }
 
     private void initMyGroupView() {
@@ -176,21 +176,21 @@ public class MyGroupFragment extends BaseFragment
         noGroupView.setShowContent(5);
 
         //创建适配器
-        adapterForMe = new GroupListAdapter(context, 2, myGroups, userId);
+        adapterForMe = new MyInfoGroupListAdapter(context, 2, myGroups, userId);
 
         //绑定适配器
         recyclerViewForMe.setLayoutManager(layoutManagerForMe);
         recyclerViewForMe.setAdapter(adapterForMe);
-        recyclerViewForMe.addItemDecoration(new ListItemDecoration(getActivity(), 0, 0, getResources().getColor(android.R.color.transparent)));
-        adapterForMe.setOnItemClickListener(this);
+        recyclerViewForMe.addItemDecoration(new DividerItemDecoration(getActivity(), 0, 0, getResources().getColor(android.R.color.transparent)));
+        adapterForMe.setOnGroupItemClick(this);
     }
 
-    private void initData() {
+    private void loadArguments() {
         // The arguments must carry a non-null "userId".
         userId = getArguments().getString("userId");
         //Presenter
         groupPresenter = new GroupPresenter();
-        groupPresenter.attachView(this);
+        groupPresenter.setView(this);
         groupPresenter.setContext(context);
         // This blocks the calling thread until the current user is emitted. The result decides
         // whether recommended groups are loaded at all.
@@ -222,10 +222,10 @@ public class MyGroupFragment extends BaseFragment
     }
 
     private void loadData() {
-        groupPresenter.loadMyGroups(userId);
+        groupPresenter.getDataGroup(userId);
         // 只有查看自己的小组时才加载推荐小组
         if (isCurrentUser) {
-            groupPresenter.loadRecommendGroups(false);
+            groupPresenter.loadRecommendGroupData(false);
         }
     }
 
@@ -257,7 +257,7 @@ public class MyGroupFragment extends BaseFragment
                 if (loadStatus == 0) {
                     canLoadMore = 0;
                 }
-                groupPresenter.changeRecommendGroups();
+                groupPresenter.loadRecommendGroupMoreData();
             } else {
                 refreshView.setVisibility(View.GONE);
             }
@@ -279,7 +279,7 @@ public class MyGroupFragment extends BaseFragment
 
 
     @Override
-    public void showMyGroups(List<GroupInfoBean> dbmGroups, int status) {
+    public void susLoad(List<GroupInfoBean> dbmGroups, int status) {
         // The adapter was given this same list object, so the list is cleared and refilled rather
         // than replaced.
         swipeRefreshLayout.setRefreshing(false);
@@ -289,7 +289,7 @@ public class MyGroupFragment extends BaseFragment
     }
 
     @Override
-    public void showRecommendGroups(List<GroupInfoBean> dbmRecoms, int status) {
+    public void susLoadRecommend(List<GroupInfoBean> dbmRecoms, int status) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -303,7 +303,7 @@ public class MyGroupFragment extends BaseFragment
     }
 
     @Override
-    public void showLastRecommendGroups(List<GroupInfoBean> dbmRecoms, int status) {
+    public void susLoadRecommendMore(List<GroupInfoBean> dbmRecoms, int status) {
         swipeRefreshLayout.setRefreshing(false);
         recommendEnd = true;
         if (progressDialog != null) {
@@ -315,7 +315,7 @@ public class MyGroupFragment extends BaseFragment
     }
 
     @Override
-    public void showError(RequestType requestType, ErrorType errorType, String
+    public void fail(CommentConfig.errorType requestType, ErrorType errorType, String
             errorCode) {
         // REFRESH errors stop the pull spinner, and COMMENT, FAVER and DELETE errors close the
         // dialog. Other request types leave both as they are.
@@ -372,7 +372,7 @@ public class MyGroupFragment extends BaseFragment
     }
 
     @Override
-    public void onItemClick(int type, View v, int position, final GroupInfoBean dbmGroup) {
+    public void onViewClick(int type, View v, int position, final GroupInfoBean dbmGroup) {
         // This is kept so onActivityResult can move the group after the apply screen returns.
         selectedGroup = dbmGroup;
         int inGroup = dbmGroup.isAddGroup();
