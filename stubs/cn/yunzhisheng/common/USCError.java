@@ -1,7 +1,11 @@
-// Stand-in for the speech SDK's error (cn.yunzhisheng, not served by any registry): a code and a message.
 package cn.yunzhisheng.common;
 
+/*
+ * Stand-in for the Yunzhisheng (Unisound) speech SDK's error, which no registry serves: the SDK's
+ * error code (-61002: no recording permission) and its message.
+ */
 public class USCError {
+
     public int code;
     public String msg;
 

@@ -1,9 +1,13 @@
-// Stand-in for the speech SDK's listener (cn.yunzhisheng, not served by any registry).
 package cn.yunzhisheng.understander;
 
 import cn.yunzhisheng.common.USCError;
 
+/*
+ * Stand-in for the Yunzhisheng speech SDK's listener (not served by any registry): the stages of one
+ * utterance, the recognized text as it comes, the volume, and the end (error null on success).
+ */
 public interface USCSpeechUnderstanderListener {
+
     void onSpeechStart();
 
     void onRecordingStart();
@@ -18,6 +22,5 @@ public interface USCSpeechUnderstanderListener {
 
     void onUnderstanderResult(USCUnderstanderResult result);
 
-    /** The session ended: null after a normal end, else the error. */
     void onEnd(USCError error);
 }

@@ -1,6 +1,8 @@
-// Stand-in for the speech SDK's understanding result (cn.yunzhisheng, not served by any registry);
-// the stand-in engine never produces one.
 package cn.yunzhisheng.understander;
 
+/*
+ * Stand-in for the Yunzhisheng speech SDK's semantic-understanding result (not served by any
+ * registry); the stand-in engine never produces one.
+ */
 public class USCUnderstanderResult {
 }

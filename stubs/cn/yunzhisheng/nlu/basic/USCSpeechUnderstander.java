@@ -1,28 +1,26 @@
-// Stand-in for the speech recognition and understanding engine (cn.yunzhisheng, not served by any
-// registry; its recognizer is native code and a cloud service). There is no engine here: a session
-// that starts ends at once, on the main thread, with the error NO_ENGINE and no text.
 package cn.yunzhisheng.nlu.basic;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import cn.yunzhisheng.common.USCError;
 import cn.yunzhisheng.understander.USCSpeechUnderstanderListener;
 
+/*
+ * Stand-in for the Yunzhisheng (Unisound) speech recognizer, an engine no registry serves. It holds
+ * no recognition engine: start() ends the utterance at once with ERROR_NO_ENGINE, so callers take
+ * their error path; stop() and cancel() end nothing further.
+ */
 public class USCSpeechUnderstander {
-    /** The error a session ends with: no recognition engine. */
-    public static final int NO_ENGINE = -1;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    /** Made-up code of the stand-in: no speech engine in this build. */
+    public static final int ERROR_NO_ENGINE = -1;
+
     private USCSpeechUnderstanderListener listener;
-    private boolean running;
 
     public USCSpeechUnderstander(Context context, String appKey, String secret) {
     }
 
-    /** Silence limits (ms) before and after speech; the stand-in has no voice detection. */
-    public void setVADTimeout(int frontTimeout, int backTimeout) {
+    public void setVADTimeout(int frontTimeoutMs, int backTimeoutMs) {
     }
 
     public void setListener(USCSpeechUnderstanderListener listener) {
@@ -30,20 +28,14 @@ public class USCSpeechUnderstander {
     }
 
     public void start() {
-        running = true;
-        handler.post(() -> {
-            if (running && listener != null) {
-                running = false;
-                listener.onEnd(new USCError(NO_ENGINE, "no speech engine"));
-            }
-        });
+        if (listener != null) {
+            listener.onEnd(new USCError(ERROR_NO_ENGINE, "no speech recognition engine"));
+        }
     }
 
     public void stop() {
-        cancel();
     }
 
     public void cancel() {
-        running = false;
     }
 }
