@@ -38,6 +38,16 @@ public final class AssistantTimeAdapter extends RecyclerView.Adapter {
     private Context context;
     List<AssistantVideoBean> videos; //数据
     public ItemClickListener itemListener;
+    /** Whether the list is being edited; the page toggles it from its edit entry and reads it back. */
+    private boolean editState;
+
+    public void setEditState(boolean editState) {
+        this.editState = editState;
+    }
+
+    public boolean getEditState() {
+        return editState;
+    }
 
     //显示数据
 

@@ -181,7 +181,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
                     break;
                 case 2:
                     playCompleteLayout.setVisibility(View.GONE);
-                    if (!cloudPlayer.isFullScreen) {
+                    if (!cloudPlayer.landscape) {
                         controlLayout.setVisibility(View.VISIBLE);
                     }
                     if (hasCloudStorage) {
@@ -220,7 +220,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
                         needsReload = true;
                     }
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    if (!cloudPlayer.isFullScreen) {
+                    if (!cloudPlayer.landscape) {
                         controlLayout.setVisibility(View.INVISIBLE);
                     }
                     cloudPlayer.setVisibility(View.INVISIBLE);
@@ -388,7 +388,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             finishWithResult();
         } else {
-            cloudPlayer.switchToPortrait();
+            cloudPlayer.exitFullScreen();
         }
     }
 
@@ -454,7 +454,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
                     });
         } else if (view.getId() == R.id.button_replay) {
             loadCurrentVideo();
-            if (!cloudPlayer.isFullScreen) {
+            if (!cloudPlayer.landscape) {
                 controlLayout.setVisibility(View.VISIBLE);
             }
         } else if (view.getId() == R.id.button_play_next) {
@@ -469,7 +469,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
             // The same requestCode is checked in onActivityResult when this page returns.
             startActivityForResult(new Intent(getApplicationContext(), CameraWebActivity.class).putExtra("title", "云存储服务").putExtra("mac", cameraManager.getRealMac()).putExtra("from", "live"), AlarmVideoActivity.requestCode);
         } else if (view.getId() == R.id.iv_back) {
-            cloudPlayer.switchToPortrait();
+            cloudPlayer.exitFullScreen();
         }
     }
 
@@ -560,7 +560,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
         }
         cameraType = cameraManager.getCameraType();
         pagerAdapter = new AssistantVideoAdapter(this, mediaBeans, cameraType);
-        pagerAdapter.onPlayClickListener = this;
+        pagerAdapter.playListener = this;
         viewPager.setAdapter(pagerAdapter);
 
         // An extra swipe at either end, covering at least a quarter of the screen width, only
@@ -610,7 +610,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
         cloudPlayer.setOrientationMode(1003);
         cloudPlayer.setOnGestureDetectorListener(new ProgressListener() {
             @Override
-            public void onSwipeNext() {
+            public void onPause() {
                 // Gesture swipes change pages only outside full screen. The player is stopped and
                 // the progress UI reset first. The page change then goes through onPageSelected,
                 // which loads the next item if it is a video.
@@ -618,7 +618,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
                     ToastUtil.showShortCustomToast(getApplicationContext(), "已播放到最后一个视频");
                     return;
                 } else {
-                    if (!cloudPlayer.isFullScreen) {
+                    if (!cloudPlayer.landscape) {
                         player.stop();
                         playing = false;
                         seekBar.setProgress(0);
@@ -635,12 +635,12 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
             }
 
             @Override
-            public void onSwipePrevious() {
+            public void onResume() {
                 if (currentPage <= 0) {
                     ToastUtil.showShortCustomToast(getApplicationContext(), "已播放到第一个视频");
                     return;
                 } else {
-                    if (!cloudPlayer.isFullScreen) {
+                    if (!cloudPlayer.landscape) {
                         player.stop();
                         playing = false;
                         seekBar.setProgress(0);
@@ -657,31 +657,31 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
             }
 
             @Override
-            public void onSingleTap() {
+            public void onStart() {
             }
 
             @Override
-            public void onDoubleTap() {
+            public void onComplete() {
             }
 
             @Override
-            public void onVerticalSlide(float percent) {
+            public void onProgress(float percent) {
             }
 
             @Override
-            public void onSlideEnd() {
+            public void onStop() {
             }
         });
 
         cloudPlayer.setOnAssClickListeners(new PlayerListener() {
             @Override
-            public void onPlayPauseClick() {
+            public void onShow() {
                 if (!ready) return;
                 togglePlayPause();
             }
 
             @Override
-            public void onMuteClick() {
+            public void onHide() {
                 if (!ready) return;
                 if (muted) {
                     player.setVolume(50);
@@ -697,8 +697,8 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
             }
 
             @Override
-            public void onBackClick() {
-                cloudPlayer.switchToPortrait();
+            public void onCancel() {
+                cloudPlayer.exitFullScreen();
             }
         });
 
@@ -706,7 +706,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
         cloudPlayer.initPlayerView();
         cloudPlayer.setOnScreenOrientationListener(new StateListener() {
             @Override
-            public void onPortrait() {
+            public void onOpen() {
                 setTitleBarVisibility(View.VISIBLE);
                 deleteImage.setVisibility(View.INVISIBLE);
                 String cameraType = " ";
@@ -719,13 +719,13 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.setCurrentItem(currentPage);
 
-                cloudPlayer.showPortraitControls();
+                cloudPlayer.hideTopMenu();
                 viewPager.setScrollable(true);
                 LinearLayout.LayoutParams replayParams = (LinearLayout.LayoutParams) replayText.getLayoutParams();
                 LinearLayout.LayoutParams nextParams = (LinearLayout.LayoutParams) nextText.getLayoutParams();
                 // The buttons are 190 dp wide with 42 dp margins in full screen, and 100 dp with
                 // 16 dp margins otherwise. Both orientation callbacks apply the same sizes.
-                if (cloudPlayer.isFullScreen) {
+                if (cloudPlayer.landscape) {
                     replayParams.width = dip2px(AlarmVideoActivity.this, 190);
                     replayParams.setMargins(0, 0, dip2px(AlarmVideoActivity.this, 42), 0);
                     nextParams.width = dip2px(AlarmVideoActivity.this, 190);
@@ -742,7 +742,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
             }
 
             @Override
-            public void onLandscape() {
+            public void onClose() {
                 // Posting defers the match-parent size (-1, -1) until after the current layout
                 // pass. Page scrolling is disabled so horizontal gestures in full screen do not
                 // flip pages.
@@ -754,11 +754,11 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
                 });
                 setTitleBarVisibility(View.GONE);
                 deleteImage.setVisibility(View.GONE);
-                cloudPlayer.showFullScreenControls();
+                cloudPlayer.showTopMenu();
                 viewPager.setScrollable(false);
                 LinearLayout.LayoutParams replayParams = (LinearLayout.LayoutParams) replayText.getLayoutParams();
                 LinearLayout.LayoutParams nextParams = (LinearLayout.LayoutParams) nextText.getLayoutParams();
-                if (cloudPlayer.isFullScreen) {
+                if (cloudPlayer.landscape) {
                     replayParams.width = dip2px(AlarmVideoActivity.this, 190);
                     replayParams.setMargins(0, 0, dip2px(AlarmVideoActivity.this, 42), 0);
                     nextParams.width = dip2px(AlarmVideoActivity.this, 190);
@@ -830,13 +830,13 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
         // layouts.
         if ("cloud".equals(mediaBeans.get(viewPager.getCurrentItem()).getType())) {
             loadCurrentVideo();
-            if (!cloudPlayer.isFullScreen) {
+            if (!cloudPlayer.landscape) {
                 controlLayout.setVisibility(View.VISIBLE);
             }
         } else {
             videoPlayLayout.setVisibility(View.GONE);
             playCompleteLayout.setVisibility(View.GONE);
-            if (!cloudPlayer.isFullScreen) {
+            if (!cloudPlayer.landscape) {
                 controlLayout.setVisibility(View.INVISIBLE);
             }
         }

@@ -74,7 +74,7 @@ public class FaceTakePhotoActivity extends BaseActivity {
                     // Reuses the launching intent, so its extras travel on together with the photo
                     // path.
                     Intent intent = FaceTakePhotoActivity.this.getIntent();
-                    intent.setClass(FaceTakePhotoActivity.this, CompleteTakePhotoActivity.class);
+                    intent.setClass(FaceTakePhotoActivity.this, FaceDiscernSuccessActivity.class);
                     intent.putExtra("path", path);
                     FaceTakePhotoActivity.this.startActivityForResult(intent, 101);
                 }
@@ -82,7 +82,7 @@ public class FaceTakePhotoActivity extends BaseActivity {
             // While cameraView has no camera, taps are ignored.
             if (cameraView.camera != null) {
                 //照片需保存到存储卡
-                if (!SdCardUtil.isMounted()) {
+                if (!StorageUtils.isExternalStorageMounted()) {
                     Toast.makeText(cameraView.context, "请插入存储卡", Toast.LENGTH_SHORT).show();
                     return;
                 }

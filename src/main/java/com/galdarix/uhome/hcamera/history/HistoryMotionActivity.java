@@ -187,7 +187,7 @@ public class HistoryMotionActivity extends TitleBarActivity
          * 播放按钮
          */
         @Override
-        public void onPlayClick() {
+        public void onReady() {
             if (!playerReady) {
                 return;
             }
@@ -195,14 +195,14 @@ public class HistoryMotionActivity extends TitleBarActivity
         }
 
         @Override
-        public void onFullScreenClick(int orientation) {
+        public void onSelect(int orientation) {
         }
 
         /**
          * 静音选项
          */
         @Override
-        public void onMuteClick() {
+        public void onPlay() {
             if (!playerReady) {
                 return;
             }
@@ -231,7 +231,7 @@ public class HistoryMotionActivity extends TitleBarActivity
          * 拍照
          */
         @Override
-        public void onCaptureClick() {
+        public void onPausePlayback() {
             if (!playerReady) {
                 return;
             }
@@ -255,7 +255,7 @@ public class HistoryMotionActivity extends TitleBarActivity
          * 进入图库
          */
         @Override
-        public void onCapturePreviewClick() {
+        public void onSeek() {
             openGallery();
         }
 
@@ -263,7 +263,7 @@ public class HistoryMotionActivity extends TitleBarActivity
          * 倍速切换
          */
         @Override
-        public void onSpeedClick() {
+        public void onMute() {
             if (!playerReady) {
                 return;
             }
@@ -271,7 +271,7 @@ public class HistoryMotionActivity extends TitleBarActivity
         }
 
         @Override
-        public void onRecordClick() {
+        public void onFullscreen() {
 
         }
     };
@@ -405,10 +405,10 @@ public class HistoryMotionActivity extends TitleBarActivity
             videoPlayer.getYunBeisuIv().setVisibility(View.GONE);
         }
         videoPlayer.getMn_palyer_surfaceView().setSurfaceTextureListener(this);
-        videoPlayer.initViews();
+        videoPlayer.initPlayerView();
         videoPlayer.setOnScreenOrientationListener(new StateListener() {
             @Override
-            public void onEnterFullScreen() {
+            public void onClose() {
                 setTitleBarVisibility(View.GONE);
                 photoButton.setVisibility(View.GONE);
                 speedText.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class HistoryMotionActivity extends TitleBarActivity
             }
 
             @Override
-            public void onExitFullScreen() {
+            public void onOpen() {
                 setTitleBarVisibility(View.VISIBLE);
                 photoButton.setVisibility(View.VISIBLE);
                 speedText.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class HistoryMotionActivity extends TitleBarActivity
         AssistantTimeAdapter timeAdapter = new AssistantTimeAdapter(this, assistantVideos);
         listView.setAdapter(timeAdapter);
         eventAdapter = timeAdapter;
-        eventAdapter.itemClickListener = new AssistantTimeAdapter.ItemClickListener() {
+        eventAdapter.itemListener = new AssistantTimeAdapter.ItemClickListener() {
 
             /**
              * 事件点击后播放回放
@@ -702,7 +702,7 @@ public class HistoryMotionActivity extends TitleBarActivity
                         return (int) (p2.getStartTime() - p1.getStartTime());
                     }
                 });
-        eventAdapter.selectedPos = -1;
+        eventAdapter.selectedPosition = -1;
         eventAdapter.notifyDataSetChanged();
     }
 
@@ -878,7 +878,7 @@ public class HistoryMotionActivity extends TitleBarActivity
      * The gallery opens on the last captured image only. Full screen is left first.
      */
     private void openGallery() {
-        if (videoPlayer.isFullScreen) {
+        if (videoPlayer.landscape) {
             videoPlayer.exitFullScreen();
         }
         ArrayList mediaBeanlist = new ArrayList();
@@ -1385,7 +1385,7 @@ public class HistoryMotionActivity extends TitleBarActivity
         // about to be hidden.
         QNCamPlayer.getInstance().setSurface(null);
         QNCamPlayer.getInstance().stop();
-        if(videoPlayer.isFullScreen){
+        if(videoPlayer.landscape){
             videoPlayer.getFull_camera_his_default().setVisibility(View.VISIBLE);
         }else {
             defaultImage.setVisibility(View.VISIBLE);

@@ -294,7 +294,7 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
         }
 
         @Override
-        public final void onFinish() {
+        public final void onFailure() {
             activity.cancelProgressDialog();
         }
 
@@ -614,7 +614,7 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
         runWithToken(playSegmentTask);
 
         View vh = historyList.getLayoutManager().findViewByPosition(position);
-        historyAdapter.setSelectedItem(vh, currentIndex);
+        historyAdapter.selectItem(vh, currentIndex);
         historyAdapter.notifyDataSetChanged();
     }
 
@@ -1398,9 +1398,9 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
 
         titleBarRightLayout = findViewById(R.id.title_bar_right);
         videoPlayer = findViewById(R.id.storage_videoplayer);
-        videoPlayer.setOnSeekBarToVideoListener(new HistoryVideoPlayer.OnSeekBarToVideoListener() {
+        videoPlayer.setOnSeekBarToVideoListener(new HistoryVideoPlayer.SeekListener() {
             @Override
-            public void onSeekBarToVideo(int curProgress) {
+            public void onSeek(int curProgress) {
                 seekToProgress(curProgress);
             }
         });
@@ -1815,7 +1815,7 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
      */
     PlaybackListener yunListener = new PlaybackListener() {
         @Override
-        public void onPlayClick() {
+        public void onReady() {
             if (!playerReady) {
                 return;
             }
@@ -1823,17 +1823,17 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
         }
 
         @Override
-        public void onSeekTo(int progress) {
+        public void onSelect(int progress) {
             seekToProgress(progress);
         }
 
         @Override
-        public void onMuteClick() {
+        public void onPlay() {
             toggleMute();
         }
 
         @Override
-        public void onCaptureClick() {
+        public void onPausePlayback() {
             if (!playerReady) {
                 return;
             }
@@ -1854,12 +1854,12 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
         }
 
         @Override
-        public void onPictureClick() {
+        public void onSeek() {
             openCapturedImage();
         }
 
         @Override
-        public void onSpeedClick() {
+        public void onMute() {
             if (!playerReady) {
                 return;
             }
@@ -1868,7 +1868,7 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
         }
 
         @Override
-        public void onSeekNone() {
+        public void onFullscreen() {
 
         }
     };

@@ -30,6 +30,9 @@ import java.util.zip.ZipInputStream;
 
 public class Utils {
 
+    /** Warnings of the device plugin's reports. */
+    public static final java.util.logging.Logger logger = java.util.logging.Logger.getLogger("UpHybrid");
+
     public static String loadStringFromFile(String filePath) {
         StringBuilder sb = new StringBuilder();
         BufferedReader br = null;

@@ -1,5 +1,7 @@
 package com.zalteno.library.okhttp.api;
 
+import java.io.IOException;
+
 import okhttp3.Response;
 
 /**
@@ -8,11 +10,11 @@ import okhttp3.Response;
 public abstract class BytesCallback extends NetworkCallback<byte[]> {
 
     @Override
-    public Object parseResponse(Response response) {
+    public Object parseResponse(Response response) throws IOException {
         return readBytes(response);
     }
 
-    public byte[] readBytes(Response response) {
+    public byte[] readBytes(Response response) throws IOException {
         return response.body().bytes();
     }
 }

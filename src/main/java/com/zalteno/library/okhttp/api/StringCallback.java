@@ -1,5 +1,7 @@
 package com.zalteno.library.okhttp.api;
 
+import java.io.IOException;
+
 import okhttp3.Response;
 
 /**
@@ -8,11 +10,11 @@ import okhttp3.Response;
 public abstract class StringCallback extends NetworkCallback {
 
     @Override
-    public Object parseResponse(Response response) {
+    public Object parseResponse(Response response) throws IOException {
         return readString(response);
     }
 
-    public String readString(Response response) {
+    public String readString(Response response) throws IOException {
         String rtnString = response.body().string();
         return rtnString;
     }

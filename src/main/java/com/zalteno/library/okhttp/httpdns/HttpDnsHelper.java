@@ -54,8 +54,8 @@ public class HttpDnsHelper {
         HttpUrl httpUrl = new HttpUrl.Builder()
                 .scheme("https")
                 .host(ip)
-                .a("ws_domain", hostname)
-                .a("ws_ret_type", "json")
+                .addQueryParameter("ws_domain", hostname)
+                .addQueryParameter("ws_ret_type", "json")
                 .build();
         Log.d("HttpDns", "httpUrl : " + httpUrl);
         Request request = new Request.Builder()
@@ -104,8 +104,8 @@ public class HttpDnsHelper {
         HttpUrl httpUrl = new HttpUrl.Builder()
                 .scheme("https")
                 .host(wangsuHost)
-                .a("ws_domain", domain)
-                .a("ws_ret_type", "json")
+                .addQueryParameter("ws_domain", domain)
+                .addQueryParameter("ws_ret_type", "json")
                 .build();
         Log.d("HttpDns", "httpUrl : " + httpUrl);
         Request request = new Request.Builder()

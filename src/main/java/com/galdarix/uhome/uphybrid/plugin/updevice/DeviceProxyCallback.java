@@ -62,7 +62,7 @@ public class DeviceProxyCallback<T> {
 
     private void success(final UpLegacyDevice[] device) {
         try {
-            JSONArray jsonArray = JsonUtils.deviceArray2JsonArray(device);
+            JSONArray jsonArray = JsonUtils.deviceArray2DeviceListJsonArray(device);
             DeviceProxyError proxyError = DeviceProxyError.OK;
             proxyError.setData(jsonArray);
             callbackContext.success(proxyError.toJsonObject());

@@ -96,10 +96,10 @@ public enum DeviceProxyError {
             error = UNKNOWN;
         } else {
             switch (result.getError()) {
-                case OK:
+                case SUCCESS:
                     error = OK;
                     break;
-                case FAIL:
+                case FAILURE:
                     error = EXEC_FAIL;
                     break;
                 case INVALID:
@@ -114,7 +114,7 @@ public enum DeviceProxyError {
                     error = UNKNOWN;
                     break;
             }
-            error.setData(result.getDescription());
+            error.setData(result.getExtraInfo());
         }
         return error;
     }

@@ -10,7 +10,7 @@ import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.UpSubDev;
-import com.galdarix.uhome.updevice.device.api.UpConfigDeviceCallback;
+import com.galdarix.uhome.updevice.device.api.UpLegacyConfigDeviceCallback;
 import com.galdarix.uhome.updevice.device.api.UpConfigInfoCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
@@ -45,7 +45,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
             // ALL_TYPE passes every device; otherwise only an exact type match is reported. After
             // an unsubscribe the type is null, but the callback is null too, so nothing is
             // delivered.
-            if (subscribedDeviceType == UpDeviceType.ALL_TYPE || subscribedDeviceType == upDevice.getDeviceType()) {
+            if (subscribedDeviceType == UpDeviceType.ALL_TYPE || (upDevice.getDeviceType() != null && subscribedDeviceType == UpDeviceType.parseType(upDevice.getDeviceType().getTypeName()))) {
                 reportList.add(upDevice);
             }
         }
@@ -172,7 +172,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
             // for the SoftAP call.
             deviceConfigInfo.setWifiName(wifiSSID);
             deviceConfigInfo.setPassword(wifiPassphrase);
-            upDeviceCenter.configDeviceBySoftAP(deviceConfigInfo, 60, new UpConfigDeviceCallback() {
+            upDeviceCenter.configDeviceBySoftAP(deviceConfigInfo, 60, new UpLegacyConfigDeviceCallback() {
                 @Override
                 public boolean onFound(UpLegacyDevice upDevice) {
                     // Success is reported with the device id only for a non-null device, and the
@@ -203,7 +203,7 @@ public class CommonDeviceProxy implements UpDeviceProxy {
         UpDeviceCenter upDeviceCenter = UpDeviceCenter.getInstance();
         // Uses the same fixed 60 as the SoftAP path and reports through the same found/result
         // callback pair.
-        upDeviceCenter.configDeviceBySmartLink(wifiSSID, wifiPassphrase, 60, new UpConfigDeviceCallback() {
+        upDeviceCenter.configDeviceBySmartLink(wifiSSID, wifiPassphrase, 60, new UpLegacyConfigDeviceCallback() {
             @Override
             public boolean onFound(UpLegacyDevice upDevice) {
                 boolean found = false;

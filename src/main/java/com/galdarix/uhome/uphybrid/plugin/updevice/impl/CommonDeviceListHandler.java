@@ -3,6 +3,7 @@ package com.galdarix.uhome.uphybrid.plugin.updevice.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +40,7 @@ public class CommonDeviceListHandler extends Handler {
                 if (message.obj != null && message.obj instanceof ArrayList<?>) {
                 
                     @SuppressWarnings("unchecked")
-                    ArrayList<uSDKDevice> uDeviceList = (ArrayList<uSDKDevice>) message.obj;
+                    ArrayList<UpLegacyDevice> uDeviceList = (ArrayList<UpLegacyDevice>) message.obj;
                     
                     deviceManager.onDeviceListChange(uDeviceList);
                 }

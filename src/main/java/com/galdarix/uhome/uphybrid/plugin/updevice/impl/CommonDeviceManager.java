@@ -6,7 +6,7 @@ import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
-import com.galdarix.uhome.updevice.device.api.UpConfigDeviceCallback;
+import com.galdarix.uhome.updevice.device.api.UpLegacyConfigDeviceCallback;
 import com.galdarix.uhome.updevice.device.api.UpConfigInfoCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceFactory;
 import com.galdarix.uhome.updevice.device.api.UpDeviceType;
@@ -263,10 +263,10 @@ public class CommonDeviceManager {
     /**
      * 包装配网结果回调
      */
-    private UpConfigDeviceCallback obtainConfigDeviceCallback(UpOperationCallback<UpStringResult> configCallback) {
+    private UpLegacyConfigDeviceCallback obtainConfigDeviceCallback(UpOperationCallback<UpStringResult> configCallback) {
         // onFound and invoke both forward to the same configCallback. onFound reports success with
         // the device id and returns true only for a non-null device.
-        return new UpConfigDeviceCallback() {
+        return new UpLegacyConfigDeviceCallback() {
             @Override
             public boolean onFound(UpLegacyDevice device) {
                 boolean found = false;
@@ -367,7 +367,7 @@ public class CommonDeviceManager {
         List<UpLegacyDevice> reportList = new ArrayList<>();
 
         for (UpLegacyDevice device : devices) {
-            if (subscribedDeviceType == UpDeviceType.ALL_TYPE || subscribedDeviceType == device.getDeviceType()) {
+            if (subscribedDeviceType == UpDeviceType.ALL_TYPE || (device.getDeviceType() != null && subscribedDeviceType == UpDeviceType.parseType(device.getDeviceType().getTypeName()))) {
                 reportList.add(device);
             }
         }

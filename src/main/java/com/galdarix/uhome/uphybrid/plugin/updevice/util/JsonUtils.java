@@ -230,7 +230,7 @@ public class JsonUtils {
                 obj.put("message", alarm.name());
                 obj.put("name", alarm.name());
                 obj.put("value", alarm.value());
-                obj.put("time", alarm.timestamp());
+                obj.put("time", alarm.time());
 
                 alarms.put(obj);
             }
