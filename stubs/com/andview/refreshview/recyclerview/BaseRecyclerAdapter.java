@@ -33,6 +33,17 @@ public abstract class BaseRecyclerAdapter<VH extends RecyclerView.ViewHolder> ex
         notifyDataSetChanged();
     }
 
+    /** Whether the load-more view is shown as the last row. */
+    public boolean isFooterShowing() {
+        return customLoadMoreView != null;
+    }
+
+    /** Takes the load-more row off the list (setCustomLoadMoreView puts it back). */
+    public void removeFooterView() {
+        customLoadMoreView = null;
+        notifyDataSetChanged();
+    }
+
     /** Puts data into the subclass's list at position and shows the new row. */
     public <T> void insert(java.util.List<T> list, T data, int position) {
         list.add(position, data);

@@ -8,7 +8,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.adapter.usdk.SmartLinkDeviceInfo;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.domain.usecase.AbstractConfigDevice;
 import com.galdarix.uhome.uplus.binding.presentation.brand.DeviceBrandInfoActivity;
@@ -40,9 +40,9 @@ public class DeviceBindManager {
      * Static and shared by every caller. Entries are added only by the without-password config
      * callback on the main thread, and removed only by stopScanDevice.
      */
-    public static Map<String, UpDevice> scanDeviceList = new HashMap<>();
+    public static Map<String, UpLegacyDevice> scanDeviceList = new HashMap<>();
 
-    public Map<String, UpDevice> getScanDeviceList() {
+    public Map<String, UpLegacyDevice> getScanDeviceList() {
         return scanDeviceList;
     }
 
@@ -86,7 +86,7 @@ public class DeviceBindManager {
                                                     // SUCCESS and also returns a device. A later success
                                                     // for the same id replaces the earlier entry.
                                                     if (error == UpDeviceError.SUCCESS) {
-                                                        UpDevice upDevice = resp.getDevice();
+                                                        UpLegacyDevice upDevice = resp.getDevice();
                                                         if (upDevice != null) {
                                                             scanDeviceList.put(event.getDeviceInfo().getDeviceId(), upDevice);
                                                         }

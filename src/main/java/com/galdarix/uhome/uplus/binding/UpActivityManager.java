@@ -5,7 +5,6 @@ import android.app.Application;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.uplus.binding.presentation.BindScannerActivity;
 import com.galdarix.uhome.uplus.binding.presentation.bluetooth.bind.BtDeviceBindActivity;
 import com.galdarix.uhome.uplus.binding.presentation.bluetooth.list.BtDeviceListActivity;
 import com.galdarix.uhome.uplus.binding.presentation.bluetooth.newbind.BtBindStepActivity;
@@ -216,7 +215,7 @@ public class UpActivityManager implements Application.ActivityLifecycleCallbacks
                 WifiConnectActivity.class.getName(),
                 DeviceNoSmartActivity.class.getName(),
                 UsualConfigActivity.class.getName(),
-                BindScannerActivity.class.getName(),
+                "com.galdarix.uhome.uplus.ui.activity.BindScannerActivity",
                 DeviceConfigFailActivity.class.getName(),
                 DuplicateDeviceActivity.class.getName(),
                 DeviceCodeScannerActivity.class.getName(),

@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.binding.data;
 
 import com.galdarix.uhome.uplus.binding.domain.model.BindingInfo;
 import com.galdarix.uhome.uplus.binding.domain.model.CheckDeviceInfo;
+import com.galdarix.uhome.uplus.binding.domain.model.ConfigInfo;
 import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
 import com.galdarix.uhome.usdk.api.ConfigurableDevice;
 
@@ -21,6 +22,10 @@ public class DeviceBindDataCache {
     private ProductInfo productInfo;
     private BindingInfo bindingInfo;
     private CheckDeviceInfo checkDeviceInfo;
+    /**
+     * The network settings of the configuration under way (the router pages start a fresh one).
+     */
+    private ConfigInfo configInfo;
 
     private static DeviceBindDataCache instance;
 
@@ -154,5 +159,9 @@ public class DeviceBindDataCache {
      */
     public void setCheckDeviceInfo(CheckDeviceInfo checkDeviceInfo) {
         this.checkDeviceInfo = checkDeviceInfo;
+    }
+
+    public void setConfigInfo(ConfigInfo configInfo) {
+        this.configInfo = configInfo;
     }
 }

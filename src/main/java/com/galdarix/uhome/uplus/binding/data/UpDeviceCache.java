@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.binding.data;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 /**
  * The type Up device cache.
@@ -8,12 +8,12 @@ import com.galdarix.uhome.updevice.device.UpDevice;
 public class UpDeviceCache {
 
     /**
-     * Process-wide holder for one UpDevice. getUpDevice returns null until setUpDevice is called,
+     * Process-wide holder for one UpLegacyDevice. getUpDevice returns null until setUpDevice is called,
      * and each set replaces the previous device.
      */
     private static UpDeviceCache instance;
 
-    private UpDevice upDevice;
+    private UpLegacyDevice upDevice;
 
     private UpDeviceCache() {
 
@@ -36,7 +36,7 @@ public class UpDeviceCache {
      *
      * @return the up device
      */
-    public UpDevice getUpDevice() {
+    public UpLegacyDevice getUpDevice() {
         return upDevice;
     }
 
@@ -45,7 +45,7 @@ public class UpDeviceCache {
      *
      * @param upDevice the up device
      */
-    public void setUpDevice(UpDevice upDevice) {
+    public void setUpDevice(UpLegacyDevice upDevice) {
         this.upDevice = upDevice;
     }
 }

@@ -12,6 +12,7 @@ import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -23,6 +24,13 @@ public final class TraceUtils {
     private static Context mContext;
 
     private static UpTrace mUpTrace;
+
+    /**
+     * The CS node of the last request traced through a form that hands no node back to its
+     * caller (SmartLink, softAp, softAp config info, bind info); the matching response forms
+     * build their CR node against it.
+     */
+    private static UpTraceNode smartLinkNode, softApNode, softApInfoNode, bindInfoNode;
 
     /**
      * Must run before any trace method is called, because getVersion reads mContext without a null
@@ -336,7 +344,7 @@ public final class TraceUtils {
         UpDeviceResult<String> result = getInstance().addTraceNode(traceNode);
         Log.logger().info("TRACEUTILS GetBindInfo-CS result:" + result.getExtraData());
         Log.logger().info("TRACEUTILS GetBindInfo-CS traceNode:" + traceNode.toString());
-        return traceNode;
+        return bindInfoNode = traceNode;
     }
 
     public static void responseGetBindInfoTrace(UpTraceNode node, Map<String,String> nodeMap) {
@@ -449,6 +457,78 @@ public final class TraceUtils {
         UpDeviceResult<String> result = getInstance().addTraceNode(traceNode);
         Log.logger().info("TRACEUTILS binding-single-CR result:" + result.getExtraData());
         Log.logger().info("TRACEUTILS binding-single-CR traceNode:" + traceNode.toString());
+    }
+
+    /*********** 旧调用形式：请求节点由本类保存 ***********/
+    public static void requestConfigDeviceBySmartLinkTrace(String ipm) {
+        smartLinkNode = requestConfigBySmartLinkTrace(ipm);
+    }
+
+    public static void responseConfigDeviceBySmartLinkTrace(String ipm, String code) {
+        if (smartLinkNode != null) {
+            responseConfigBySmartLinkTrace(smartLinkNode, ipm, code);
+        }
+    }
+
+    public static void requestConfigDeviceBySoftApTrace(String ipm) {
+        softApNode = requestConfigBySoftApTrace(ipm);
+    }
+
+    public static void responseConfigDeviceBySoftApTrace(String ipm, String code) {
+        if (softApNode != null) {
+            responseConfigBySoftApTrace(softApNode, ipm, code);
+        }
+    }
+
+    public static void requestGetSoftApDeviceConfigInfoTrace(String ipm) {
+        UpTraceNode traceNode = UpTraceNode.createCsNode("getSoftApConfigInfo", "local");
+        traceNode.putExtendInfo("subSys", "ConfigDevice");//子系统
+        traceNode.putExtendInfo("cfg", "2");//1:smartlink,2:softAp
+        traceNode.putExtendInfo("ipm", ipm);//入参明细
+        traceNode.putExtendInfo("ver", getVersion());//版本号
+        Log.logger().info("TRACEUTILS GetSoftApConfigInfo-CS result:" + getInstance().addTraceNode(traceNode).getExtraData());
+        softApInfoNode = traceNode;
+    }
+
+    public static void responseGetSoftApDeviceConfigInfoTrace(String ipm, String code) {
+        if (softApInfoNode == null) {
+            return;
+        }
+        UpTraceNode traceNode = UpTraceNode.createCrNode("getSoftApConfigInfo", "local", softApInfoNode);
+        traceNode.putExtendInfo("subSys", "ConfigDevice");//子系统
+        traceNode.putExtendInfo("cfg", "2");//1:smartlink,2:softAp
+        traceNode.putExtendInfo("ipm", ipm);//入参明细
+        traceNode.putExtendInfo("code", code);//错误码
+        traceNode.putExtendInfo("ver", getVersion());//版本号
+        Log.logger().info("TRACEUTILS GetSoftApConfigInfo-CR result:" + getInstance().addTraceNode(traceNode).getExtraData());
+    }
+
+    /**
+     * Response of the bind info request traced last: device id, request details, error code,
+     * error description and response.
+     */
+    public static void responseGetBindInfoTrace(String did, String ipm, String code, String desc, String rrt) {
+        Map<String, String> nodeMap = new HashMap<>();
+        nodeMap.put("did", did);
+        nodeMap.put("ipm", ipm);
+        nodeMap.put("code", code);
+        nodeMap.put("desc", desc);
+        nodeMap.put("rrt", rrt);
+        traceGetBindInfoResponse(nodeMap);
+    }
+
+    /**
+     * The request fields come from params (did, ipm); the current user is read as in
+     * requestGetBindInfoTrace.
+     */
+    public static void traceGetBindInfoRequest(Map<String, String> params) {
+        requestGetBindInfoTrace(params.get("did"), params.get("ipm"));
+    }
+
+    public static void traceGetBindInfoResponse(Map<String, String> params) {
+        if (bindInfoNode != null) {
+            responseGetBindInfoTrace(bindInfoNode, params);
+        }
     }
 
     /**

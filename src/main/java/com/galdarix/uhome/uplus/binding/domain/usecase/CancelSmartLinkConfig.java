@@ -18,7 +18,7 @@ public class CancelSmartLinkConfig extends RxUseCase<Void, UpDeviceResult<String
     protected Observable<UpDeviceResult<String>> buildUseCaseObservable(Void requestValues) {
         // On success, emits the result once and completes. On failure, the error and extra data
         // become a ConfigDeviceException.
-        return Observable.create((emitter)-> deviceCenter.getDeviceToolkit().cancelSmartLinkConfig(o -> {
+        return Observable.create((emitter)-> deviceCenter.getDeviceToolkit().cancelSmartLinkConfig(c -> { UpDeviceResult<String> o = (UpDeviceResult<String>) c;
             if(o.isSuccess()){
                 emitter.onNext(o);
                 emitter.onComplete();

@@ -63,7 +63,7 @@ public class ConfigBySmartLink extends RxUseCase<Integer, UpLegacyDevice> {
         // The trace node is made once per build, but the SDK call runs on each subscription.
         return Observable.create(emitter -> {
             deviceCenter.getDeviceToolkit().configDeviceBySmartLink(configInfo, typeIds, node,
-                    result -> {
+                    r -> { UpDeviceResult<WifiDeviceBaseInfo> result = (UpDeviceResult<WifiDeviceBaseInfo>) r;
                         TraceUtils.responseConfigBySmartLinkTrace(node,
                                 toIpmString(configInfo), result.getExtraCode());
                         Log.logger().info("BindingDevice.SmartLink Config result={}", result);

@@ -113,7 +113,7 @@ public class ConfigBySoftAp extends RxUseCase<Integer, ConfigBySoftAp.ResponseVa
 
                         //接入SoftAP功能的切换Wifi接口。
                         @Override
-                        public void invoke (UpDeviceResult<String> result) {
+                        public void invoke (com.galdarix.uhome.updevice.common.UpDeviceResult<String> result) {
                             Log.logger().info("BindingDevice.SoftAP Config success");
                             // An intermediate value with a null device; the stream stays open
                             // until onConfigured.

@@ -53,7 +53,7 @@ public class ConfigDeviceByHiwifi extends RxUseCase<ConfigDeviceByHiwifi.Request
             //requestValues.deviceId   设备Id
             //requestValues.timeout    设置配置超时时间
             deviceCenter.getDeviceToolkit().configDeviceWithoutPassword(requestValues.deviceId, requestValues.timeout,
-                    result -> {
+                    r -> { UpDeviceResult<WifiDeviceBaseInfo> result = (UpDeviceResult<WifiDeviceBaseInfo>) r;
                         // A result that arrives after disposal is only logged and never emitted.
                         if (emitter.isDisposed()) {
                             Log.logger().info("BindingDevice.Hiwifi DISPOSED");

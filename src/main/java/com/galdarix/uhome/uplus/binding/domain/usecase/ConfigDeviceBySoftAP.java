@@ -47,7 +47,7 @@ public class ConfigDeviceBySoftAP extends RxUseCase<ConfigDeviceBySoftAP.Request
             // runs.
             TraceUtils.requestConfigDeviceBySoftApTrace(request.toString());
 
-            deviceCenter.getDeviceToolkit().configDeviceBySoftAP(request.configInfo, request.security, new SoftApConfigCallback() {
+            deviceCenter.getDeviceToolkit().configDeviceBySoftAP(request.configInfo, request.security, 60, new SoftApConfigCallback() {
                 @Override
                 public void onConfigured(UpDeviceResult<WifiDeviceBaseInfo> result) {
 
@@ -75,7 +75,7 @@ public class ConfigDeviceBySoftAP extends RxUseCase<ConfigDeviceBySoftAP.Request
                 // Emits the intermediate SUCCESS stage without completing. The stream stays open
                 // until onConfigured arrives.
                 @Override
-                public void invoke(UpDeviceResult<String> result) {
+                public void invoke(com.galdarix.uhome.updevice.common.UpDeviceResult<String> result) {
                     Log.logger().info("BindingDevice.SoftAP Config success");
                     emitter.onNext(new ResponseValue(Config.SUCCESS, null));
                 }

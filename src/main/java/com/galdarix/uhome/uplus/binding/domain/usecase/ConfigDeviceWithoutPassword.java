@@ -22,7 +22,7 @@ public class ConfigDeviceWithoutPassword extends AbstractConfigDevice {
     // Only the device id and timeout are used. Wi-Fi name, password and security are ignored. The
     // timeout is passed unchanged and is not converted to milliseconds as in the YaDu path.
     getDeviceCenter().getDeviceToolkit().configDeviceWithoutPassword(configInfo.getDeviceId(), timeout,
-        (UpDeviceResult<WifiDeviceBaseInfo> result) -> {
+        r -> { UpDeviceResult<WifiDeviceBaseInfo> result = (UpDeviceResult<WifiDeviceBaseInfo>) r;
 
           Log.logger().info("ConfigDevice.WITHOUT_PASSWORD.RESULT: {}", result);
           if (result.isSuccess()) {

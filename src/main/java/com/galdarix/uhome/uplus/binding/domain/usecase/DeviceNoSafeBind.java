@@ -6,6 +6,7 @@ import com.galdarix.uhome.uplus.binding.data.DeviceBindDataSource;
 import com.galdarix.uhome.uplus.binding.data.DeviceBindRepository;
 import com.galdarix.uhome.uplus.binding.domain.model.BindResultInfo;
 import com.galdarix.uhome.uplus.binding.domain.model.BindingInfo;
+import com.galdarix.uhome.uplus.binding.domain.model.ConfigInfo;
 import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
 
 import io.reactivex.Observable;
@@ -31,6 +32,14 @@ public class DeviceNoSafeBind extends RxUseCase<DeviceNoSafeBind.RequestValues, 
             this.device = device;
             this.productInfo = deviceInfo;
             this.bindInfo = bindInfo;
+        }
+
+        /**
+         * The countdown pages' form: the network settings of the configuration are no part of the
+         * no-safe bind request, which is made of the device, product and binding info alone.
+         */
+        public RequestValues(ConfigInfo configInfo, UpLegacyDevice device, ProductInfo deviceInfo, BindingInfo bindInfo) {
+            this(device, deviceInfo, bindInfo);
         }
 
         public ProductInfo getProductInfo() {

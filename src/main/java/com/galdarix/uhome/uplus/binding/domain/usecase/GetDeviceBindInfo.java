@@ -61,7 +61,7 @@ public class GetDeviceBindInfo extends RxUseCase<GetDeviceBindInfo.RequestValues
             deviceCenter.getDeviceToolkit().getDeviceBindInfo(request.deviceId,
                     request.accessToken, (int) (request.timeout / 1000), node,
                     o -> {
-                        UpDeviceResult result = (UpDeviceResult) o;
+                        UpDeviceResult<String> result = (UpDeviceResult<String>) o;
 
                         String code = result.getExtraCode();
                         String rrt = result.getExtraInfo();

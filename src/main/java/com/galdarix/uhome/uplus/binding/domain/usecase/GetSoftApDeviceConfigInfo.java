@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.binding.domain.usecase;
 
 import com.google.gson.Gson;
 import com.galdarix.uhome.updevice.UpDeviceError;
+import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.adapter.usdk.SoftAccessPointConfigInfo;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.base.Log;
@@ -33,7 +34,7 @@ public class GetSoftApDeviceConfigInfo extends RxUseCase<GetSoftApDeviceConfigIn
                     // Gson skips transient fields, so the traced JSON carries the Wi-Fi name but
                     // not the password.
                     TraceUtils.requestGetSoftApDeviceConfigInfoTrace(new Gson().toJson(requestValues));
-                    deviceCenter.getDeviceToolkit().getSoftApConfigInfo(result -> {
+                    deviceCenter.getDeviceToolkit().getSoftApConfigInfo(r -> { UpDeviceResult<SoftAccessPointConfigInfo> result = (UpDeviceResult<SoftAccessPointConfigInfo>) r;
                         Log.logger().info("BindingDevice.SoftAP GetConfigInfo result={}", result);
                         TraceUtils.responseGetSoftApDeviceConfigInfoTrace(new Gson().toJson(requestValues),
                                 result.getExtraCode());

@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.binding.domain.usecase;
 
 import com.google.gson.Gson;
 import com.galdarix.uhome.updevice.UpDeviceError;
+import com.galdarix.uhome.updevice.UpDeviceResult;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.uplus.base.RxUseCase;
 import com.galdarix.uhome.uplus.binding.util.TraceUtils;
@@ -26,7 +27,7 @@ public class GetWifiDeviceBindInfo extends RxUseCase<GetWifiDeviceBindInfo.Reque
                     // Gson leaves out the transient accessToken, so the trace JSON holds only the
                     // device id.
                     TraceUtils.requestGetBindInfoTrace(requestValues.deviceId, new Gson().toJson(requestValues));
-                    deviceCenter.getDeviceToolkit().getDeviceBindInfo(requestValues.deviceId, requestValues.accessToken, result -> {
+                    deviceCenter.getDeviceToolkit().getDeviceBindInfo(requestValues.deviceId, requestValues.accessToken, r -> { UpDeviceResult<String> result = (UpDeviceResult<String>) r;
                         TraceUtils.responseGetBindInfoTrace(requestValues.deviceId, new Gson().toJson(requestValues), result.getExtraCode(),
                                 result.getExtraInfo(), result.getExtraInfo());
                         if (result.isSuccess()) {

@@ -145,12 +145,12 @@ public class StartScanWifiDevice extends RxUseCase<Void, StartScanWifiDevice.Eve
                 }
 
                 @Override
-                public void invoke(UpDeviceResult<String> result) {
+                public void invoke(com.galdarix.uhome.updevice.common.UpDeviceResult<String> result) {
                     Log.logger().info("WifiDeviceToolkit.startScanDevice: {}", result);
                     // This reports only the start result. Success emits nothing and leaves the
                     // stream open for scan events; failure clears the shared flag and Disposable
                     // so a new scan may start.
-                    if (!emitter.isDisposed() && !result.isSuccess()) {
+                    if (!emitter.isDisposed() && !result.isSuccessful()) {
                         ScanWifiDeviceDaemon.setScanning(false);
                         ScanWifiDeviceDaemon.setDisposable(null);
                         emitter.onError(new ScanWifiDeviceException(result.toString()));

@@ -45,7 +45,7 @@ public class StopScanWifiDevice extends RxUseCase<Void, Boolean> {
         deviceCenter.getDeviceToolkit().stopScanDevice(result -> {
             // The toolkit result is emitted once, as true or false, then the stream completes.
             if (!emitter.isDisposed()) {
-                emitter.onNext(result.isSuccess());
+                emitter.onNext(result.isSuccessful());
                 emitter.onComplete();
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.BindingConstants;
@@ -60,7 +60,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
     protected boolean isRebind;
     protected boolean isBindFailed;
     protected boolean isBindInterrupted;
-    protected UpDevice device;
+    protected UpLegacyDevice device;
     protected String bizId;
     protected List<BindUserInfo> bindUserInfoList;
     protected String wifiName;
@@ -258,7 +258,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
     }
 
     @Override
-    public void retryBindRequest(UpDevice device) {
+    public void retryBindRequest(UpLegacyDevice device) {
         if (isUnsafeBinding(device.uplusId())) {
             bindDeviceNotSafety(device);
         } else {
@@ -298,7 +298,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
         view.showBindingFailed(productInfo, bindingInfo);
     }
 
-    void bindDeviceInSafety(UpDevice device) {
+    void bindDeviceInSafety(UpLegacyDevice device) {
         Log.logger().info("BindingDevice.BIND_SAFE: {}", device);
 
         if (isBindInterrupted || timeout) {
@@ -324,7 +324,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
 
     /* 非安全绑定请求 */
     @Override
-    public void bindDeviceNotSafety(UpDevice device) {
+    public void bindDeviceNotSafety(UpLegacyDevice device) {
         Log.logger().info("BindingDevice.BIND_UNSAFE: {}", device);
 
         if (isBindInterrupted || timeout) {
@@ -376,7 +376,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
 
     /* 获取设备绑定密钥 */
     @Override
-    public void getDeviceBindInfo(UpDevice device) {
+    public void getDeviceBindInfo(UpLegacyDevice device) {
         if (isBindInterrupted || timeout) {
             Log.logger().info("BindingDevice.getDeviceBindInfo timeout or interrupt");
             return;
@@ -449,7 +449,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
 
 
     /* 设备重复的显示 */
-    void handleRebindDevice(UpDevice device, DeviceInfo deviceInfo) {
+    void handleRebindDevice(UpLegacyDevice device, DeviceInfo deviceInfo) {
         Log.logger().info("BindingDevice.REBIND: {}, {}", device, deviceInfo);
 
         // Setting isRebind suppresses the timeout failure page and the create-family prompt.
@@ -460,7 +460,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
     }
 
     /* 处理已发现的在线设备 */
-    void handleOnlineDevice(UpDevice device) {
+    void handleOnlineDevice(UpLegacyDevice device) {
         Log.logger().info("BindingDevice.HANDLE_DEVICE: {}", device);
 
         // Only timeout is checked here. Interruption is checked later, in the bind steps.
@@ -569,7 +569,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
     }
 
     /* 此处就是设备的名字类型 */
-    private void updateDeviceName(UpDevice device) {
+    private void updateDeviceName(UpLegacyDevice device) {
         Log.logger().info("BindingDevice.UPDATE_NAME: {}", device);
 
         // bindingInfo and the view always get the generated name. A name already on the cloud
@@ -590,7 +590,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
         view.showDeviceName(name);
     }
 
-    private void updateDevicePosition(UpDevice device) {
+    private void updateDevicePosition(UpLegacyDevice device) {
         Log.logger().info("BindingDevice.UPDATE_POSITION: {}", device);
 
         // The default position is kept when the type has no position list or anything below
@@ -748,7 +748,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
     }
 
     /* 处理绑定失败 */
-    private void doShareFailLogic(Throwable throwable, UpDevice device) {
+    private void doShareFailLogic(Throwable throwable, UpLegacyDevice device) {
         // SHARE_FAILED counts as bound. It runs the success path of handleBindResultInfo (cache
         // expiry, refresh, find view) and keeps bizId and barcode, but not the user list. Every
         // other error marks isBindFailed and shows the network error.
@@ -780,7 +780,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
         }
     }
 
-    private void showNetError(UpDevice device) {
+    private void showNetError(UpLegacyDevice device) {
         view.showNetError(device);
     }
 
@@ -797,12 +797,12 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
 
     /* 查找扫描到的本次配置产品的设备 */
     @Override
-    public UpDevice checkRouterDevice() {
+    public UpLegacyDevice checkRouterDevice() {
         // Returns the first scanned device whose typeId matches this product, or null if none
         // match or the map is empty.
-        UpDevice device = null;
+        UpLegacyDevice device = null;
         //获取扫描设备
-        Map<String, UpDevice> sacnLoginInfoList = DeviceBindManager.getInstance().getScanDeviceList();
+        Map<String, UpLegacyDevice> sacnLoginInfoList = DeviceBindManager.getInstance().getScanDeviceList();
         for (String deviceId : sacnLoginInfoList.keySet()) {
             Log.logger().info("BindingDevice.SmartLink.router.origin.typeId: {} " + productInfo.getTypeId());
             device = sacnLoginInfoList.get(deviceId);

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.binding.presentation.countdown;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.base.BaseView;
 import com.galdarix.uhome.uplus.binding.domain.model.BindingInfo;
@@ -19,13 +19,13 @@ interface ConfigDeviceCountdownContract {
 
         void startBindingDevice();
 
-        void getDeviceBindInfo(UpDevice device);
+        void getDeviceBindInfo(UpLegacyDevice device);
 
         void shareDeviceToFamily();
 
-        void retryBindRequest(UpDevice device);
+        void retryBindRequest(UpLegacyDevice device);
 
-        void bindDeviceNotSafety(UpDevice device);
+        void bindDeviceNotSafety(UpLegacyDevice device);
 
         void updateNameAndPosition(String name, String position);
 
@@ -54,7 +54,7 @@ interface ConfigDeviceCountdownContract {
 
         void setInterrupted(boolean interrupted);
 
-        UpDevice checkRouterDevice();
+        UpLegacyDevice checkRouterDevice();
     }
 
     /**
@@ -92,7 +92,7 @@ interface ConfigDeviceCountdownContract {
 
         void showDeviceNoFound(String mac);
 
-        void showNetError(UpDevice device);
+        void showNetError(UpLegacyDevice device);
 
         /**
          * true shows the indicator, false hides it.
@@ -118,7 +118,7 @@ interface ConfigDeviceCountdownContract {
          */
         int showDeviceConfigTime();
 
-        void showRebindDevice(UpDevice device, String deviceId, String deviceCategory);
+        void showRebindDevice(UpLegacyDevice device, String deviceId, String deviceCategory);
 
         void showCreateFamily();
 

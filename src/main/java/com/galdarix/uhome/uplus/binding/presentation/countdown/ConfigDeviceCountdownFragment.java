@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.BindingConstants;
 import com.galdarix.uhome.uplus.binding.DeviceDetailLauncher;
@@ -86,7 +86,7 @@ public class ConfigDeviceCountdownFragment extends Fragment implements ConfigDev
     private BindingInfo bindingInfo;
     private boolean isNeedShowFail;
     private boolean isTimerPaused;
-    protected UpDevice rebindDevice;
+    protected UpLegacyDevice rebindDevice;
     private boolean isHotWifi;
 
     /**
@@ -448,7 +448,7 @@ public class ConfigDeviceCountdownFragment extends Fragment implements ConfigDev
     }
 
     @Override
-    public void showRebindDevice(UpDevice upDevice, String originDeviceName, String finalDeviceName) {
+    public void showRebindDevice(UpLegacyDevice upDevice, String originDeviceName, String finalDeviceName) {
         rebindDevice = upDevice;
         if (getActivity() != null) {
             Intent intent = new Intent(getActivity(), DuplicateDeviceActivity.class);
@@ -545,7 +545,7 @@ public class ConfigDeviceCountdownFragment extends Fragment implements ConfigDev
     }
 
     @Override
-    public void showNetError(UpDevice upDevice) {
+    public void showNetError(UpLegacyDevice upDevice) {
         if (getActivity() != null) {
             MAlertBindDialog dialog = new MAlertBindDialog(getActivity(), 2, v -> {
                 if (v.getId() == R.id.right_btn) {

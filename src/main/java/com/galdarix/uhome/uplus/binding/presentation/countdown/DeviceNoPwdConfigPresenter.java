@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.binding.presentation.countdown;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.DeviceBindManager;
 import com.galdarix.uhome.uplus.binding.domain.model.BindingInfo;
@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * list and continues only on an exact match.
  */
 public class DeviceNoPwdConfigPresenter extends AbstractCountdownPresenter {
-    private UpDevice bindDevice;
+    private UpLegacyDevice bindDevice;
     /**
      * Whatever is held here is disposed on cancel; a null or already-disposed value is skipped.
      */
@@ -38,7 +38,7 @@ public class DeviceNoPwdConfigPresenter extends AbstractCountdownPresenter {
     @Override
     void startBindingDeviceActually() {
         //获取到当前最新在线设备列表，在其中查找是否包含当前配置的设备编码
-        Map<String, UpDevice> deviceList = DeviceBindManager.getInstance().getScanDeviceList();
+        Map<String, UpLegacyDevice> deviceList = DeviceBindManager.getInstance().getScanDeviceList();
         boolean isFindDevice = false;
         // The scan list is read once, at this moment. An empty list or no exact, case-sensitive id
         // match ends the attempt as a failure.

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.binding.presentation.countdown;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.R;
 import com.galdarix.uhome.uplus.binding.data.UpDeviceCache;
@@ -51,7 +51,7 @@ class DirectConfigPresenter extends UsualConfigPresenter {
         typeIds.add(productInfo.getTypeId());
         // blockingSingle blocks the calling thread until one list arrives. That list is fixed
         // before the relevant-device query is even subscribed.
-        List<UpDevice> unrelatedDeviceList = DeviceInjection.getInstance()
+        List<UpLegacyDevice> unrelatedDeviceList = DeviceInjection.getInstance()
                 .provideGetUnrelatedDeviceList().executeUseCase(typeIds).blockingSingle();
         // Bound devices are fetched on io and handled on the main thread. A failure stops the
         // binding rather than pausing it.
@@ -66,7 +66,7 @@ class DirectConfigPresenter extends UsualConfigPresenter {
                 });
     }
 
-    private void handleDirectDevice(List<UpDevice> unrelatedDeviceList, List<DeviceInfo> deviceInfoList){
+    private void handleDirectDevice(List<UpLegacyDevice> unrelatedDeviceList, List<DeviceInfo> deviceInfoList){
         Log.logger().info("BindingDevice.Direct.handleDirectDevice: {}", deviceInfoList);
         // With no unrelated device of this type, binding pauses and the not-found dialog appears.
         if((unrelatedDeviceList == null) || unrelatedDeviceList.size() == 0){
@@ -82,7 +82,7 @@ class DirectConfigPresenter extends UsualConfigPresenter {
             // The first unrelated device not yet bound is cached and bound. The method returns, so
             // at most one device is handled.
             for(int i = 0; i < unrelatedDeviceList.size(); i ++){
-                UpDevice unrelatedDevice = unrelatedDeviceList.get(i);
+                UpLegacyDevice unrelatedDevice = unrelatedDeviceList.get(i);
                 String deviceId = unrelatedDevice.deviceId();
                 Log.logger().info("BindingDevice.Direct.deviceId: {}", deviceId);
                 if(!boundDeviceIds.contains(deviceId)){
@@ -94,7 +94,7 @@ class DirectConfigPresenter extends UsualConfigPresenter {
             }
             // Every unrelated device is already bound. The first one becomes a rebind only if its
             // DeviceInfo is found, otherwise it is reported as not found.
-            UpDevice relatedDevice = unrelatedDeviceList.get(0);
+            UpLegacyDevice relatedDevice = unrelatedDeviceList.get(0);
             DeviceInfo relatedInfo = null;
             for(DeviceInfo deviceInfo : deviceInfoList){
                 if(deviceInfo.getDevice().deviceId().equals(relatedDevice.deviceId())){

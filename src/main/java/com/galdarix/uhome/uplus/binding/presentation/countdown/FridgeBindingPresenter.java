@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.binding.presentation.countdown;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceBaseboardVersion;
@@ -53,7 +53,7 @@ class FridgeBindingPresenter extends AbstractCountdownPresenter {
             DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(deviceId).observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe((DeviceInfo deviceInfo) -> {
-                                UpDevice virtualDevice = createDeviceForFridge();
+                                UpLegacyDevice virtualDevice = createDeviceForFridge();
                                 // Blocks until the current account is emitted. If this throws, the
                                 // error handler below receives the failure.
                                 Account account = (Account) UserInjection.provideGetCurrentAccount().executeUseCase().blockingSingle();
@@ -67,7 +67,7 @@ class FridgeBindingPresenter extends AbstractCountdownPresenter {
                             },
                             throwable -> {
                                 Log.logger().error(throwable.getMessage(), throwable);
-                                UpDevice virtualDevice = createDeviceForFridge();
+                                UpLegacyDevice virtualDevice = createDeviceForFridge();
                                 bindDeviceNotSafety(virtualDevice);
                             });
     }
@@ -80,7 +80,7 @@ class FridgeBindingPresenter extends AbstractCountdownPresenter {
      * Offline placeholder device: deviceId serves as both id and mac, and empty strings fill the
      * required fields. Only typeId comes from productInfo.
      */
-    private UpDevice createDeviceForFridge() {
+    private UpLegacyDevice createDeviceForFridge() {
         UpCloudDevice upCloudDevice = new UpCloudDevice();
         upCloudDevice.setId(bindingInfo.getDeviceId());
         upCloudDevice.setMac(bindingInfo.getDeviceId());

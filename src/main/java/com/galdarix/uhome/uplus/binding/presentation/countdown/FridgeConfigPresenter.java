@@ -3,7 +3,7 @@ package com.galdarix.uhome.uplus.binding.presentation.countdown;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceAttribute;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceBaseboardVersion;
@@ -58,7 +58,7 @@ class FridgeConfigPresenter extends UsualConfigPresenter {
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(fridgeSubId)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe((DeviceInfo deviceInfo) -> {
-                    UpDevice fridgeVirtualDevice = createDeviceForFridge();
+                    UpLegacyDevice fridgeVirtualDevice = createDeviceForFridge();
                     UpDeviceCache.getInstance().setUpDevice(fridgeVirtualDevice);
                     GetCurrentAccount getCurrentAccount = UserInjection.provideGetCurrentAccount();
                     // The current account is read synchronously inside this callback.
@@ -72,7 +72,7 @@ class FridgeConfigPresenter extends UsualConfigPresenter {
                     }
                 }, throwable -> {
                     Log.logger().error(throwable.getMessage(), throwable);
-                    UpDevice fridgeVirtualDevice = createDeviceForFridge();
+                    UpLegacyDevice fridgeVirtualDevice = createDeviceForFridge();
                     UpDeviceCache.getInstance().setUpDevice(fridgeVirtualDevice);
                     bindDeviceNotSafety(fridgeVirtualDevice);
                 });
@@ -82,7 +82,7 @@ class FridgeConfigPresenter extends UsualConfigPresenter {
      * This builds a virtual device from the binding info. Only id, mac, name and the product type
      * id carry values, and every other text field is an empty string.
      */
-    private UpDevice createDeviceForFridge(){
+    private UpLegacyDevice createDeviceForFridge(){
         UpCloudDevice cloudDevice = new UpCloudDevice();
         cloudDevice.setId(bindingInfo.getDeviceId());
         cloudDevice.setMac(bindingInfo.getDeviceId());
@@ -95,7 +95,7 @@ class FridgeConfigPresenter extends UsualConfigPresenter {
         cloudDevice.setVersion(new UpCloudDeviceVersion(new UpCloudDeviceSmartLinkVersion(
                 "", "", "", ""), ""));
         cloudDevice.setBaseboard(new UpCloudDeviceBaseboardVersion("", ""));
-        UpDevice device = new VirtualDevice(cloudDevice);
+        UpLegacyDevice device = new VirtualDevice(cloudDevice);
         return device;
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.binding.R;
 import com.galdarix.uhome.uplus.binding.UpActivityManager;
 import com.galdarix.uhome.uplus.binding.data.DeviceBindDataCache;
@@ -109,7 +109,7 @@ public class HiwifiConfigFragment extends Fragment implements UsualConfigContrac
     }
 
     @Override
-    public void showRebindDevice(UpDevice upDevice, String finalDeviceName, String finalDevicePosition) {
+    public void showRebindDevice(UpLegacyDevice upDevice, String finalDeviceName, String finalDevicePosition) {
     }
 
     @Override
@@ -152,7 +152,7 @@ public class HiwifiConfigFragment extends Fragment implements UsualConfigContrac
     }
 
     @Override
-    public void showNetError(UpDevice nextDevice) {
+    public void showNetError(UpLegacyDevice nextDevice) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.binding.presentation.countdown;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.DeviceBindInjection;
 import com.galdarix.uhome.uplus.binding.R;
@@ -49,7 +49,7 @@ public class HiwifiConfigPresenter extends UsualConfigPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDisposable)
-                .subscribe((UpDevice upDevice) -> {
+                .subscribe((UpLegacyDevice upDevice) -> {
                     Log.logger().info("BindingDevice.Hiwifi SUCCESS");
                     UpDeviceCache.getInstance().setUpDevice(upDevice);
                     isConfigSuccess = true;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.binding.BindingConstants;
 import com.galdarix.uhome.uplus.binding.R;
 import com.galdarix.uhome.uplus.binding.data.DeviceBindDataCache;
@@ -153,7 +153,7 @@ public class HiwifiModelListActivity extends FragmentActivity implements UsualCo
     }
 
     @Override
-    public void showRebindDevice(UpDevice upDevice, String oldHostName, String newHostName) {
+    public void showRebindDevice(UpLegacyDevice upDevice, String oldHostName, String newHostName) {
         Intent intent = new Intent(this, DuplicateDeviceActivity.class);
         intent.putExtra("device_mac", upDevice.deviceId());
         intent.putExtra("device_old_name", oldHostName);
@@ -211,7 +211,7 @@ public class HiwifiModelListActivity extends FragmentActivity implements UsualCo
     }
 
     @Override
-    public void showNetError(UpDevice upDevice) {
+    public void showNetError(UpLegacyDevice upDevice) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;

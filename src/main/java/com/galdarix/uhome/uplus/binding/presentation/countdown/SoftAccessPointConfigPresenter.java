@@ -7,7 +7,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.updevice.UpDeviceError;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.DeviceBindInjection;
 import com.galdarix.uhome.uplus.binding.R;
@@ -119,7 +119,7 @@ class SoftAccessPointConfigPresenter extends AbstractCountdownPresenter {
                 // 成功，则需要判断typeId
                 UpDeviceError upDeviceError = responseValue.getDeviceError();
                 if (upDeviceError == UpDeviceError.SUCCESS) {
-                    UpDevice upDevice = responseValue.getDevice();
+                    UpLegacyDevice upDevice = responseValue.getDevice();
                     if (upDevice == null) {
                         // 没有设备数据
                         switchToRouter();

@@ -1,13 +1,13 @@
 package com.galdarix.uhome.uplus.binding.presentation.countdown;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 
 /**
- * Single shared holder for one UpDevice. getUpDevice returns null until setUpDevice is called.
+ * Single shared holder for one UpLegacyDevice. getUpDevice returns null until setUpDevice is called.
  */
 public class UpDeviceCache {
 
-    private UpDevice upDevice;
+    private UpLegacyDevice upDevice;
     private static UpDeviceCache instance;
 
     private UpDeviceCache() {
@@ -20,11 +20,11 @@ public class UpDeviceCache {
         return instance;
     }
 
-    public UpDevice getUpDevice() {
+    public UpLegacyDevice getUpDevice() {
         return upDevice;
     }
 
-    public void setUpDevice(UpDevice device) {
+    public void setUpDevice(UpLegacyDevice device) {
         this.upDevice = device;
     }
 }

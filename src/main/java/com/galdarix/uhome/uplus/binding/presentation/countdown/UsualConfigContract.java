@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.binding.presentation.countdown;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.base.BaseView;
 import com.galdarix.uhome.uplus.binding.domain.model.BindingInfo;
@@ -65,9 +65,9 @@ interface UsualConfigContract {
     /**加载设备名称的信息**/
     void showDeviceNameText(String deviceName);
 
-    void showNetErrorDialog(UpDevice upDevice);
+    void showNetErrorDialog(UpLegacyDevice upDevice);
 
-    void showRebindDevicePage(UpDevice upDevice, String lastSsid, String lastPassword);
+    void showRebindDevicePage(UpLegacyDevice upDevice, String lastSsid, String lastPassword);
   }
 
   /**
@@ -91,7 +91,7 @@ interface UsualConfigContract {
 
     void retryBind();
 
-    void retryBindRequest(UpDevice device);
+    void retryBindRequest(UpLegacyDevice device);
 
     void bind();
 
@@ -107,11 +107,11 @@ interface UsualConfigContract {
 
     void shareDeviceToFamily();
 
-    void bindDeviceNotSafety(UpDevice upDevice);
+    void bindDeviceNotSafety(UpLegacyDevice upDevice);
 
     void editNameAndPosition();
 
-    void getDeviceBindInfo(UpDevice upDevice);
+    void getDeviceBindInfo(UpLegacyDevice upDevice);
 
     ProductInfo getProductInfo();
 

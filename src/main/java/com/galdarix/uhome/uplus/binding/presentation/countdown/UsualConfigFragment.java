@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.DeviceDetailLauncher;
 import com.galdarix.uhome.uplus.binding.R;
@@ -66,7 +66,7 @@ public class UsualConfigFragment extends Fragment implements UsualConfigContract
     /**
      * This is set by showRebindDevicePage and kept for the duration of the rebind.
      */
-    protected UpDevice rebindDevice;
+    protected UpLegacyDevice rebindDevice;
 
     @Override
     public void setPresenter(UsualConfigContract.Presenter presenter) {
@@ -275,7 +275,7 @@ public class UsualConfigFragment extends Fragment implements UsualConfigContract
     }
 
     @Override
-    public void showRebindDevicePage(UpDevice device, String oldName, String newName) {
+    public void showRebindDevicePage(UpLegacyDevice device, String oldName, String newName) {
         // The device is stored even when the fragment is detached, so a later rebind result can
         // still refer to it.
         rebindDevice = device;
@@ -446,7 +446,7 @@ public class UsualConfigFragment extends Fragment implements UsualConfigContract
     }
 
     @Override
-    public void showNetErrorDialog(final UpDevice device) {
+    public void showNetErrorDialog(final UpLegacyDevice device) {
         if (getActivity() != null) {
             mAlertDialog = new MAlertDialog(getActivity(), 2, new MAlertDialog.DialogClickListener() {
                 @Override

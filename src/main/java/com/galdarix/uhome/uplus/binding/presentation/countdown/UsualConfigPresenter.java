@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.BindingConstants;
@@ -252,7 +252,7 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
     @Override
     public void bind() {
 
-        UpDevice upDevice = UpDeviceCache.getInstance().getUpDevice();
+        UpLegacyDevice upDevice = UpDeviceCache.getInstance().getUpDevice();
 
         if (BindingConstants.UNSAFE_FRIDGE_TYPE_IDS.contains(upDevice.getTypeId())) { //判断是否是不安全绑定的品类
             bindDeviceNotSafety(upDevice);
@@ -396,7 +396,7 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
      * @param device
      */
     @Override
-    public void getDeviceBindInfo(final UpDevice device) {
+    public void getDeviceBindInfo(final UpLegacyDevice device) {
         UserInjection.provideGetCurrentAccount().executeUseCase()
                 .flatMap(account -> {
                     GetDeviceBindInfo.RequestValues request = new GetDeviceBindInfo.RequestValues();
@@ -423,7 +423,7 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
      *
      * @param device
      */
-    private void bindDeviceInSafety(UpDevice device) {
+    private void bindDeviceInSafety(UpLegacyDevice device) {
         Log.logger().info("BindingDevice.BIND_SAFE");
         updateDeviceName(device);
         // Name and position must be written into bindingInfo before the request values are built
@@ -448,7 +448,7 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
      * @param device
      */
     @Override
-    public void bindDeviceNotSafety(final UpDevice device) {
+    public void bindDeviceNotSafety(final UpLegacyDevice device) {
         updateDeviceName(device);
         updateDevicePosition(device);
         Log.logger().info("BindingDevice.BIND_UNSAFE: {}", device);
@@ -513,7 +513,7 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
      *
      * @param upDevice
      */
-    protected void handleRebindDevice(UpDevice upDevice, DeviceInfo deviceInfo) {
+    protected void handleRebindDevice(UpLegacyDevice upDevice, DeviceInfo deviceInfo) {
         Log.logger().info("BindingDevice.REBIND: {}, {}", deviceInfo.getDeviceId(), deviceInfo.getTypeId());
         isRebind = true;
         String deviceId = upDevice.deviceId();
@@ -587,7 +587,7 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
      *
      * @param upDevice
      */
-    private void updateDeviceName(UpDevice upDevice) {
+    private void updateDeviceName(UpLegacyDevice upDevice) {
         // The name is the prefix plus the computed index, for example "Dev" and 6 give "Dev6".
         String defaultName = defaultDeviceName + defaultDeviceIndex;
 
@@ -609,7 +609,7 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
      *  更新默认设备的位置
      * @param upDevice
      */
-    private void updateDevicePosition(UpDevice upDevice) {
+    private void updateDevicePosition(UpLegacyDevice upDevice) {
 
         // The default position is the fallback whenever the type has no position list or the
         // lookup throws.
@@ -798,7 +798,7 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
      *
      * @param upDevice
      */
-    private void showNetError(UpDevice upDevice) {
+    private void showNetError(UpLegacyDevice upDevice) {
         // The countdown is paused, not stopped, so a retry from the dialog can resume it.
         pauseBind();
         view.showNetErrorDialog(upDevice);
@@ -810,7 +810,7 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
      * @param upDevice
      */
     @Override
-    public void retryBindRequest(UpDevice upDevice) {
+    public void retryBindRequest(UpLegacyDevice upDevice) {
         // The countdown is restarted and the bind request is sent directly. Permission, location
         // and bindKey steps are not repeated.
         timeUnit.restartCountDown();

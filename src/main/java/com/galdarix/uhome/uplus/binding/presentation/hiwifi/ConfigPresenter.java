@@ -1,6 +1,6 @@
 package com.galdarix.uhome.uplus.binding.presentation.hiwifi;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.DeviceBindInjection;
 import com.galdarix.uhome.uplus.binding.R;
@@ -71,7 +71,7 @@ public class ConfigPresenter implements ConfigContract.Presenter, CountDownUnit.
                 .doOnSubscribe(disposable -> addDisposable(disposable))
                 .subscribe(upDevice -> {
                     Log.logger().info("BindingDevice.Hiwifi SUCCESS");
-                    UpDeviceCache.getInstance().setUpDevice((UpDevice) upDevice);
+                    UpDeviceCache.getInstance().setUpDevice((UpLegacyDevice) upDevice);
                     isConfigSuccess = true;
                 }, throwable -> {
                     Log.logger().info("BindingDevice.Hiwifi ERROR={}" + throwable.getMessage());

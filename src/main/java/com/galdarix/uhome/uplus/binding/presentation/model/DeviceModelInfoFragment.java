@@ -22,7 +22,7 @@ import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.R;
 import com.galdarix.uhome.uplus.binding.data.DeviceBindDataCache;
 import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
-import com.galdarix.uhome.uplus.binding.presentation.ChoiceModelAdapter;
+import com.galdarix.uhome.uplus.ui.adapter.ChoiceModelAdapter;
 import com.galdarix.uhome.uplus.binding.presentation.MyRefreshViewFooter;
 import com.galdarix.uhome.uplus.binding.presentation.bluetooth.search.BtBindFatScaleSearchActivity;
 import com.galdarix.uhome.uplus.binding.presentation.bluetooth.search.BtDeviceSearchActivity;

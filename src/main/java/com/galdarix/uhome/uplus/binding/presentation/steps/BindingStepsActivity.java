@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.DeviceBindManager;
 import com.galdarix.uhome.uplus.binding.R;
@@ -204,7 +204,7 @@ public class BindingStepsActivity extends Activity implements View.OnClickListen
     }
 
     @Override
-    public Map<String, UpDevice> getScanDeviceList() {
+    public Map<String, UpLegacyDevice> getScanDeviceList() {
         return DeviceBindManager.getInstance().getScanDeviceList();
     }
 

@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.binding.presentation.steps;
 
 import android.os.Bundle;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.base.BaseView;
 import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
@@ -18,7 +18,7 @@ public interface BindingStepsContract {
      * presenter can match them by type id.
      */
     interface View extends BaseView<Presenter> {
-        Map<String, UpDevice> getScanDeviceList();
+        Map<String, UpLegacyDevice> getScanDeviceList();
 
         void showLoadingIndicator(boolean isShow);
 

@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.domain.model.BindingInfo;
 import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
@@ -65,14 +65,14 @@ public class BindingStepsPresenter implements BindingStepsContract.Presenter {
         }
 
         //首先在发现的设备中根据typeid查找设备
-        Map<String, UpDevice> scanList = view.getScanDeviceList();
+        Map<String, UpLegacyDevice> scanList = view.getScanDeviceList();
         Log.logger().info("find.router.scanList: {}", scanList);
         if (scanList != null && scanList.size() > 0) {
             for (Iterator<String> keys = scanList.keySet().iterator(); keys.hasNext(); ) {
                 String deviceId = keys.next();
                 Log.logger().info("deviceId= " + deviceId + " and value= " + String.valueOf(scanList.get(deviceId)));
-                UpDevice device = scanList.get(deviceId);
-                String scanTypeId = device.getInfo().typeId();
+                UpLegacyDevice device = scanList.get(deviceId);
+                String scanTypeId = device.getTypeId();
                 if(!TextUtils.isEmpty(scanTypeId) && productInfo.getTypeId().equals(scanTypeId)){
                     // Marks the product for configuration without password and records the matched
                     // device id; both objects travel on in the bundle.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.upcloud.common.CommonResponse;
 import com.galdarix.uhome.upcloud.openapi.UplusOpenApi;
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.util.UpJsonHelper;
 import com.galdarix.uhome.uplus.binding.R;
 import com.galdarix.uhome.uplus.binding.data.DeviceBindDataCache;
@@ -37,7 +37,7 @@ public class BtBindPresenter implements BtBindContract.Presenter {
     private BtBindContract.View view;
     private String deviceJson;
     private DeviceNoSafeBind deviceNoSafeBind;
-    private UpDevice bindDevice;
+    private UpLegacyDevice bindDevice;
     private String thirdId;
     private int subscribeFlag;
     private int bindFlag;

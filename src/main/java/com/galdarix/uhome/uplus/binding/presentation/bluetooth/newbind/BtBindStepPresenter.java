@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.binding.presentation.bluetooth.newbind;
 
 import android.content.Context;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDeviceType;
 import com.galdarix.uhome.uplus.binding.R;
@@ -26,7 +26,7 @@ public class BtBindStepPresenter implements BtBindStepContract.Presenter {
     private Context mContext;
     private BtBindStepContract.View mView;
     private DeviceNoSafeBind deviceNoSafeBind;
-    private UpDevice bindDevice;
+    private UpLegacyDevice bindDevice;
 
     /**
      * Set by the result callbacks just before checkFinish. It stays 0 until a result arrives, and
@@ -66,7 +66,7 @@ public class BtBindStepPresenter implements BtBindStepContract.Presenter {
         cloudDevice.setType(type);
 
         bindDevice = new VirtualDevice(cloudDevice);
-        bindDevice.setMac(bindingInfo.getDeviceId());
+        bindDevice.getCloudDevice().setMac(bindingInfo.getDeviceId());
         bindDevice.setName(editableDeviceName);
         bindDevice.setCloudDevice(cloudDevice);
 
