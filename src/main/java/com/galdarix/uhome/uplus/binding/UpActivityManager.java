@@ -19,10 +19,6 @@ import com.galdarix.uhome.uplus.binding.presentation.changed.WifiChangedActivity
 import com.galdarix.uhome.uplus.binding.presentation.countdown.UsualConfigActivity;
 import com.galdarix.uhome.uplus.binding.presentation.duplicate.DuplicateDeviceActivity;
 import com.galdarix.uhome.uplus.binding.presentation.fail.DeviceConfigFailActivity;
-import com.galdarix.uhome.uplus.binding.presentation.hiwifi.ConfigActivity;
-import com.galdarix.uhome.uplus.binding.presentation.hiwifi.FinishActivity;
-import com.galdarix.uhome.uplus.binding.presentation.hiwifi.ModelActivity;
-import com.galdarix.uhome.uplus.binding.presentation.hiwifi.ScannerActivity;
 import com.galdarix.uhome.uplus.binding.presentation.model.DeviceModelInfoActivity;
 import com.galdarix.uhome.uplus.binding.presentation.nosmart.DeviceNoSmartActivity;
 import com.galdarix.uhome.uplus.binding.presentation.password.PasswordResetActivity;
@@ -261,10 +257,10 @@ public class UpActivityManager implements Application.ActivityLifecycleCallbacks
     public void finishHiwifiBindActivitys() {
         // Closes only the four hiwifi screens.
         String[] names = new String[]{
-                ConfigActivity.class.getName(),
-                ScannerActivity.class.getName(),
-                FinishActivity.class.getName(),
-                ModelActivity.class.getName(),
+                "com.galdarix.uhome.uplus.binding.presentation.hiwifi.ConfigActivity",
+                "com.galdarix.uhome.uplus.binding.presentation.hiwifi.ScannerActivity",
+                "com.galdarix.uhome.uplus.binding.presentation.hiwifi.FinishActivity",
+                "com.galdarix.uhome.uplus.binding.presentation.hiwifi.ModelActivity",
         };
         for (int i = 0; i < names.length; i++) {
             finishActivityByName(names[i]);

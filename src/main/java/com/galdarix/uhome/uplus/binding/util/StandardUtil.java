@@ -35,4 +35,16 @@ public class StandardUtil {
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
+
+    /**
+     * The weight a scale shows: its own shown value when the frame carries one, else the raw
+     * weight read as tenths of a kilogram with one decimal (the property byte, which names the
+     * scale's unit and decimals, has no layout in the tree).
+     */
+    public static String getWeightExchangeValue(float weight, String scaleWeight, byte scaleProperty) {
+        if (scaleWeight != null && !scaleWeight.trim().isEmpty()) {
+            return scaleWeight.trim();
+        }
+        return String.format(java.util.Locale.US, "%.1f", weight / 10f);
+    }
 }
