@@ -19,6 +19,10 @@ public class WifiDeviceTypeInfo {
         return majorType;
     }
 
+    public int getMinorType() {
+        return minorType;
+    }
+
     @Override
     public String toString() {
         return "WifiDeviceTypeInfo{majorType=" + majorType + ", minorType=" + minorType + ", specialId='" + specialId + "'}";

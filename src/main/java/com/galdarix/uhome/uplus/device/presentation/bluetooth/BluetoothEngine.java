@@ -13,7 +13,7 @@ import com.galdarix.uhome.uplus.device.presentation.bluetooth.protocol.ChipseaBr
 import com.galdarix.uhome.uplus.device.presentation.bluetooth.protocol.SyncChipseaInstruction;
 import com.galdarix.uhome.uplus.device.presentation.bluetooth.utils.UserUtil;
 import com.galdarix.uhome.uplus.device.presentation.devices.fatscale.database.WeightDataDB;
-import com.galdarix.uhome.uplus.device.util.ThreadUtil;
+import com.galdarix.uhome.uplus.binding.util.ThreadUtil;
 
 import java.util.ArrayList;
 

@@ -25,12 +25,12 @@ public class SerDevWineCube extends ServiceDevice {
         deviceIcnId = R.drawable.service_device_wine_cube;
         if (mWineCubeJC366BPU1 != null) {
             //温度
-            isAlarm = mWineCubeJC366BPU1.isAlarm();
+            isAlarm = mWineCubeJC366BPU1.isAlarmState();
             // The unit suffix follows the device setting, e.g. a value of 12 with isCelsius false
             // gives "12°F".
             statusTxt1 = mWineCubeJC366BPU1.getCurTemperatureValue() + (mWineCubeJC366BPU1.isCelsius() ? "°C" : "°F");
             labelTxt1 = context.getString(R.string.home_device_label_cool_temp);
-            isAlarm = mWineCubeJC366BPU1.isAlarm();
+            isAlarm = mWineCubeJC366BPU1.isAlarmState();
         }
     }
 }

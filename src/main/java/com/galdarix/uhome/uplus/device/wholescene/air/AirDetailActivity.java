@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.wholescene.WholeSceneInjection;
 
@@ -69,7 +69,7 @@ public class AirDetailActivity extends FragmentActivity implements AirDetailCont
         // activity.
         presenter.destroy();
         unregisterDeviceEventReceiver();
-        ImmersionBar.with(this).statusBarView(statusBar).destroy();
+        // the served ImmersionBar releases the bar itself when the activity is destroyed
     }
 
     private void initView() {

@@ -178,7 +178,7 @@ public class WholeSceneRepository implements WholeSceneDataSource {
                             return result;
                         }
 
-                        String typeId = DeviceType.getDeviceType(deviceInfo.getTypeId()).getMajorType().getId();
+                        String typeId = DeviceType.getDeviceType(deviceInfo.getTypeId()).getMajorType().getValue();
                         String position = deviceInfo.getBasic().getPosition();
 
                         // The literal must match the second exclusion in getAirParameterForOther

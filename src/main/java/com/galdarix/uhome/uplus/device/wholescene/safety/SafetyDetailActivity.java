@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.wholescene.air.BaseFragment;
 import com.galdarix.uhome.uplus.device.wholescene.air.LocationAdapter;
@@ -75,7 +75,7 @@ public class SafetyDetailActivity extends FragmentActivity implements SafetyDeta
         unregisterDeviceEventReceiver();
         presenter.destroy();
         super.onDestroy();
-        ImmersionBar.with(this).statusBarView(statusBar).destroy();
+        // the served ImmersionBar releases the bar itself when the activity is destroyed
     }
 
     private void initView() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.galdarix.uhome.uplus.device.presentation.R;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class VirtualActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         // Released with the same status bar view it was initialized with, before super.onDestroy.
-        ImmersionBar.with(this).statusBarView(statusBar).destroy();
+        // the served ImmersionBar releases the bar itself when the activity is destroyed
         super.onDestroy();
     }
 }

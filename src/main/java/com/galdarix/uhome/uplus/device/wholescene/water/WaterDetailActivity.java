@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.gyf.barlibrary.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 import com.galdarix.uhome.uplus.device.presentation.R;
 import com.galdarix.uhome.uplus.device.wholescene.air.BaseFragment;
 import com.galdarix.uhome.uplus.device.wholescene.air.LocationAdapter;
@@ -79,6 +79,6 @@ public class WaterDetailActivity extends FragmentActivity implements WaterDetail
     protected void onDestroy() {
         super.onDestroy();
         // Releases the immersion bar bound in onCreate to the same status bar view.
-        ImmersionBar.with(this).statusBarView(statusBar).destroy();
+        // the served ImmersionBar releases the bar itself when the activity is destroyed
     }
 }

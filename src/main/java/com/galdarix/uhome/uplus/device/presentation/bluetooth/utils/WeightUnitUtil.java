@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.presentation.bluetooth.utils;
 
 import com.galdarix.uhome.uplus.device.presentation.bluetooth.BluetoothRealize.Weight_Digit;
 import com.galdarix.uhome.uplus.device.presentation.bluetooth.BluetoothRealize.Weight_Unit;
-import com.galdarix.uhome.uplus.device.presentation.bluetooth.model.WeightParserReturn;
+import com.galdarix.uhome.uplus.binding.domain.model.WeightParserReturn;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.galdarix.uhome.uplus.community.old.business.database.Persistence;
 import com.galdarix.uhome.uplus.device.domain.model.DevDetailData;
 import com.galdarix.uhome.uplus.device.domain.model.DevServiceData;
 import com.galdarix.uhome.uplus.device.domain.model.RecommendData;

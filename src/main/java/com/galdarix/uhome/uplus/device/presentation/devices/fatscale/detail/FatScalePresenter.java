@@ -14,7 +14,7 @@ import com.galdarix.uhome.uplus.device.presentation.bluetooth.model.WeightEntity
 import com.galdarix.uhome.uplus.device.presentation.bluetooth.utils.UserUtil;
 import com.galdarix.uhome.uplus.device.presentation.bluetooth.utils.WeighDataParser;
 import com.galdarix.uhome.uplus.device.presentation.devices.fatscale.database.WeightDataDB;
-import com.galdarix.uhome.uplus.device.util.ThreadUtil;
+import com.galdarix.uhome.uplus.binding.util.ThreadUtil;
 
 import java.text.NumberFormat;
 

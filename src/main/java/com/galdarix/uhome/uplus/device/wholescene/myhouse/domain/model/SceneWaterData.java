@@ -9,7 +9,9 @@ import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.device.devices.wifi.alldev.LogicEngineDevice;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.domain.model.LogicEngineChecker;
-import com.galdarix.uhome.uplus.logic.device.DeviceConnection;
+import com.galdarix.uhome.updevice.entity.UpDeviceConnection;
+import com.galdarix.uhome.updevice.entity.UpDeviceOfflineCause;
+import com.galdarix.uhome.updevice.entity.UpDeviceRealOnlineV2;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngine;
 import com.galdarix.uhome.uplus.logic.engine.LogicEngineListener;
 import com.galdarix.uhome.uplus.logic.model.Attribute;
@@ -183,7 +185,19 @@ public class SceneWaterData implements UpDeviceChangeCallback {
         private DeviceInfo deviceInfo;
         private LogicEngineListener logicEngineListener = new LogicEngineListener() {
             @Override
-            public void onConnectionChange(DeviceConnection connection) {
+            public void onConnectionChange(UpDeviceConnection connection) {
+            }
+
+            @Override
+            public void onOnlineStatusV2Change(UpDeviceRealOnlineV2 onlineStatusV2) {
+            }
+
+            @Override
+            public void onBleState(UpDeviceConnection bleState) {
+            }
+
+            @Override
+            public void onDeviceOfflineCauseChanged(UpDeviceOfflineCause upDeviceOfflineCause) {
             }
 
             @Override
