@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.wholescene.air;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import com.galdarix.uhome.uplus.device.wholescene.widget.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages of a whole-house detail screen, one room fragment each; the tab strip takes each page's
  * title from its fragment.
  */
-public class LocationAdapter extends FragmentStatePagerAdapter {
+public class LocationAdapter extends FragmentPagerAdapter {
 
     private final List<BaseFragment> fragments = new ArrayList<>();
 

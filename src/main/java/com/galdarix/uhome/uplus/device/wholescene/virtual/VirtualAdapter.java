@@ -2,7 +2,7 @@ package com.galdarix.uhome.uplus.device.wholescene.virtual;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import com.galdarix.uhome.uplus.device.wholescene.widget.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
