@@ -55,16 +55,16 @@ import com.galdarix.uhome.hcamera.alarm.AlarmVideoAIListActivity;
 import com.galdarix.uhome.hcamera.listener.FullscreenControlListener;
 import com.galdarix.uhome.hcamera.listener.ProgressListener;
 import com.galdarix.uhome.hcamera.helper.ExtendInfoManager;
-import com.galdarix.uhome.hcamera.helper.BLEProtocol5Binder$1;
-import com.galdarix.uhome.hcamera.helper.BLEProtocol5Binder$2;
+import com.galdarix.uhome.hcamera.helper.DismissThenDelegateListener;
+import com.galdarix.uhome.hcamera.helper.DismissOnlyListener;
 import com.galdarix.uhome.hcamera.facerecognition.FaceRecognitionListActivity;
 import com.galdarix.uhome.hcamera.gallery.CameraGallerActivity;
 import com.galdarix.uhome.hcamera.gallery.CameraGalleryPagerActivity;
 import com.galdarix.uhome.hcamera.gallery.MediaBean;
 import com.galdarix.uhome.hcamera.player.LiveVideoPlayer;
+import com.galdarix.uhome.hcamera.listener.StateListener;
 import com.galdarix.uhome.hcamera.replay.ReplayActivity;
-import com.galdarix.uhome.hcamera.result.AutoUpdateBean;
-import com.galdarix.uhome.hcamera.result.DualUpPackageInfoBean;
+import com.galdarix.uhome.cam.bean.DeviceUpdateResult;
 import com.galdarix.uhome.hcamera.result.StoregeData;
 import com.galdarix.uhome.hcamera.set.SetActivity;
 import com.galdarix.uhome.hcamera.widget.MessageDialog;
@@ -497,9 +497,9 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
 
         isMuted = true;
         livePlayer.resetAspectRatio();
-        livePlayer.setOnScreenOrientationListener(new LiveVideoPlayer.OnScreenOrientationListener() {
+        livePlayer.setOnScreenOrientationListener(new StateListener() {
             @Override
-            public void onChanged(int orientation) {
+            public void onOpen() {
                 // The static isNormalView follows orientation; captured previews use it to choose
                 // the portrait or landscape view.
                 isNormalView = !livePlayer.landscape;
@@ -507,7 +507,7 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
             }
 
             @Override
-            public void onPortrait() {
+            public void onClose() {
                 isNormalView = true;
                 updateLayoutMargins();
             }
@@ -521,11 +521,24 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
         networkListener = new NetWorkChangeListener(this);
         screenListener = new ScreenListener(this);
 
-        networkListener.begin(new NetWorkChangeListener.OnNetWorkChangeListener() {
+        networkListener.begin(new NetWorkChangeListener.OnNetChangeListener() {
             @Override
-            public void onNetWorkChanged(int type) {
+            public void onWifi() {
                 // The first notification only arms disconnectOnNetworkChange.
                 disconnectOnNetworkChange();
+            }
+
+            @Override
+            public void onMobile() {
+                disconnectOnNetworkChange();
+            }
+
+            @Override
+            public void onNoAvailable() {
+                // With no network, disconnects only from CONNECTED; any other status is left alone.
+                if (camManager.getConnectStatus() == HCamManager.ConnectionStatus.CONNECTED) {
+                    camManager.disconnectCam();
+                }
             }
         });
 
@@ -1338,8 +1351,8 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
 
                 dialog.setContentView(root);
                 dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_tuya_dialog);
-                agree.setOnClickListener(new BLEProtocol5Binder$1(dialog, cloudStorage));
-                refuse.setOnClickListener(new BLEProtocol5Binder$2(dialog));
+                agree.setOnClickListener(new DismissThenDelegateListener(dialog, cloudStorage));
+                refuse.setOnClickListener(new DismissOnlyListener(dialog));
 
                 dialog.show();
             }
@@ -2123,18 +2136,17 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
 
                 @Override
                 public void onSuccess(Object data) {
-                    CameraResult cameraResult = (CameraResult) data;
+                    DeviceUpdateResult cameraResult = (DeviceUpdateResult) data;
                     if (!"00000".equals(cameraResult.getRetCode())) {
                         ToastUtil.showShortCustomToast(getBaseContext(), cameraResult.getRetInfo());
                         return;
                     }
-                    List<DualUpPackageInfoBean> dualUpPackageInfos = ((AutoUpdateBean) cameraResult.getData()).getDualUpPackageInfos();
-                    if (dualUpPackageInfos != null && dualUpPackageInfos.size() > 0) {
-                        DualUpPackageInfoBean upPackageInfo = dualUpPackageInfos.get(0);
+                    DeviceUpdateResult.DataBean upPackageInfo = cameraResult.getData();
+                    if (upPackageInfo != null) {
 
                         // Prefers the new version name when present. The result is passed to
                         // SetActivity as "version".
-                        firmwareVersion = !StringUtil.isNullOrEmpty(upPackageInfo.getVerNameNew()) ? upPackageInfo.getVerNameNew() : upPackageInfo.getVerName();
+                        firmwareVersion = !StringUtil.isNullOrEmpty(upPackageInfo.getUpdateVersion()) ? upPackageInfo.getUpdateVersion() : upPackageInfo.getDeviceSoftwareVersion();
                     }
                 }
             });

@@ -59,6 +59,7 @@ import com.galdarix.uhome.hcamera.helper.ExtendInfoManager;
 import com.galdarix.uhome.hcamera.listener.FullscreenControlListener;
 import com.galdarix.uhome.hcamera.listener.ProgressListener;
 import com.galdarix.uhome.hcamera.player.LiveVideoPlayer;
+import com.galdarix.uhome.hcamera.listener.StateListener;
 import com.galdarix.uhome.hcamera.result.StoregeData;
 import com.galdarix.uhome.hcamera.set.SetActivity;
 import com.galdarix.uhome.hcamera.storage.CameraHistoryActivity;
@@ -330,7 +331,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
      */
     private long lastMediaSize = 0;
     /**
-     * The enlarged portrait layout, separate from landscape, which videoPlayer.isLandscape tracks.
+     * The enlarged portrait layout, separate from landscape, which videoPlayer.landscape tracks.
      */
     boolean isFullscreen = false;
 
@@ -1074,7 +1075,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
      */
     private void openGallery() {
         // The pager opens in portrait, so fullscreen is left first.
-        if (videoPlayer.isLandscape) {
+        if (videoPlayer.landscape) {
             videoPlayer.exitFullScreen();
         }
         ArrayList<MediaBean> mediaBeans = new ArrayList<>();
@@ -1109,7 +1110,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
                 }
             }, threadNamePrefix + "setVideoQuality1"));
             if (statsReporter != null) {
-                if (videoPlayer.isLandscape) {
+                if (videoPlayer.landscape) {
                     statsReporter.trackClick(FULL_PAGE_URL_STRING, "0005", "直播-全屏页-切换标清", FULL_PAGE_URL_STRING);
                 } else {
                     statsReporter.trackClick(MAIN_PAGE_URL_STRING, "0005", "直播-切换标清", MAIN_PAGE_URL_STRING);
@@ -1128,7 +1129,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
                 }
             }, threadNamePrefix + "setVideoQuality2"));
             if (statsReporter != null) {
-                if (videoPlayer.isLandscape) {
+                if (videoPlayer.landscape) {
                     statsReporter.trackClick(FULL_PAGE_URL_STRING, "0005", "直播-全屏页-切换高清", FULL_PAGE_URL_STRING);
                 } else {
                     statsReporter.trackClick(MAIN_PAGE_URL_STRING, "0005", "直播-切换高清", MAIN_PAGE_URL_STRING);
@@ -1149,7 +1150,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
         float captureMargin = 25.0F;
         // In landscape only the top offsets of the talk animation and the timer change. The
         // bitrate and thumbnail params are read but not applied.
-        if (videoPlayer.isLandscape) {
+        if (videoPlayer.landscape) {
             aiVoiceLayoutParams.setMargins(0, dip2px(this, 25.0F), 0, 0);
             videoLayoutParams.setMargins(0, dip2px(this, 25.0F), 0, 0);
         } else {
@@ -1651,7 +1652,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
             //断开重连
             disconnectLayout.setVisibility(View.GONE);
             // The loading back button is needed only in landscape, where the title bar is hidden.
-            if (videoPlayer.isLandscape) {
+            if (videoPlayer.landscape) {
                 loadingBackButton.setVisibility(View.VISIBLE);
             } else {
                 loadingBackButton.setVisibility(View.GONE);
@@ -1736,7 +1737,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
                     BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            QNCamPlayer.getInstance().setMotorPrivateMode(true);
+                            QNCamPlayer.getInstance().setPtzControl(36);
                         }
                     }, threadNamePrefix + "setMotorPrivateMode1"));
                 }
@@ -1814,7 +1815,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
                             // MEDIA_INFO_BUFFERING_END clears the gate.
                             pendingMessage = TALK_MSG;
                             setControlsDimmed();
-                            if (videoPlayer.isLandscape) {
+                            if (videoPlayer.landscape) {
                                 failBackButton.setVisibility(View.VISIBLE);
                             } else {
                                 failBackButton.setVisibility(View.GONE);
@@ -2055,10 +2056,19 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
             }
         });
         isMuted = true;
-        videoPlayer.init();
-        videoPlayer.setOnScreenOrientationListener(new LiveVideoPlayer.OnScreenOrientationListener() {
+        videoPlayer.initPlayerView();
+        videoPlayer.setOnScreenOrientationListener(new StateListener() {
             @Override
-            public void onSizeChanged(boolean landScape) {
+            public void onOpen() {
+                onSizeChanged(true);
+            }
+
+            @Override
+            public void onClose() {
+                onSizeChanged(false);
+            }
+
+            private void onSizeChanged(boolean landScape) {
                 // The thumbnail code reads this static flag to choose between the portrait and the
                 // fullscreen view.
                 sPortraitLayout = !landScape;
@@ -2081,15 +2091,22 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
         videoPlayer.setOnGestureDetectorListener(gestureListener);
         videoPlayer.setVideoHeight(dip2px(this, 335.0F));
         networkChangeListener = new NetWorkChangeListener(this);
-        networkChangeListener.begin(new NetWorkChangeListener.NetWorkCallBack() {
+        networkChangeListener.begin(new NetWorkChangeListener.OnNetChangeListener() {
             @Override
-            public void onNetChange(NetWorkChangeListener.Net net) {
-                if (net == NetWorkChangeListener.Net.None) {
-                    videoPlayer.getFullNet().setVisibility(View.VISIBLE);
-                    videoPlayer.getNet().setVisibility(View.VISIBLE);
-                } else {
-                    videoPlayer.getFullNet().setVisibility(View.GONE);
-                    videoPlayer.getNet().setVisibility(View.GONE);
+            public void onWifi() {
+                checkDisconnect();
+            }
+
+            @Override
+            public void onMobile() {
+                checkDisconnect();
+            }
+
+            @Override
+            public void onNoAvailable() {
+                // With no network, disconnects only from CONNECTED; any other status is left alone.
+                if (camManager.getConnectStatus() == HCamManager.ConnectionStatus.CONNECTED) {
+                    camManager.disconnectCam();
                 }
             }
         });
@@ -2104,7 +2121,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
         storageStatus = 1;
         showProgressDialog(true);
         loadingLayout.setVisibility(View.VISIBLE);
-        if (videoPlayer.isLandscape) {
+        if (videoPlayer.landscape) {
             loadingBackButton.setVisibility(View.VISIBLE);
         } else {
             loadingBackButton.setVisibility(View.GONE);
@@ -2267,7 +2284,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
         networkChangeListener.unregisterListener();
         HCommon.getInstance().clearModifyDeviceCallBack();
         if (videoPlayer != null) {
-            videoPlayer.release();
+            videoPlayer.releaseListeners();
         }
         cancelProgressDialog();
     }
@@ -2325,7 +2342,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
                     ((Animatable) loadingIcon.getDrawable()).stop();
                     privateModeLayout.setVisibility(View.GONE);
                     pendingMessage = TALK_MSG;
-                    if (videoPlayer.isLandscape) {
+                    if (videoPlayer.landscape) {
                         failBackButton.setVisibility(View.VISIBLE);
                     } else {
                         failBackButton.setVisibility(View.GONE);
@@ -2460,7 +2477,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
                 videoPlayer.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!videoPlayer.isLandscape) {
+                        if (!videoPlayer.landscape) {
                             bitstreamText.setVisibility(View.VISIBLE);
                         }
                         // The value is in bits per second. Dividing by 1024 and then by 8 gives
@@ -2627,7 +2644,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
             }, threadNamePrefix + "getPrivateMode"));
             disconnectLayout.setVisibility(View.GONE);
             loadingLayout.setVisibility(View.VISIBLE);
-            if (videoPlayer.isLandscape) {
+            if (videoPlayer.landscape) {
                 loadingBackButton.setVisibility(View.VISIBLE);
             } else {
                 loadingBackButton.setVisibility(View.GONE);

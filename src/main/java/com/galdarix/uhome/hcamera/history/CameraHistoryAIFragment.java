@@ -51,16 +51,15 @@ import com.galdarix.uhome.cam.utils.BaseThreadPool;
 import com.galdarix.uhome.cam.utils.SharedPreferenceUtil;
 import com.galdarix.uhome.hcamera.CameraAIDetailActivity;
 import com.galdarix.uhome.hcamera.R;
-import com.galdarix.uhome.hcamera.listener.OnScreenOrientationListener;
 import com.galdarix.uhome.hcamera.listener.PlaybackListener;
-import com.galdarix.uhome.hcamera.helper.AliLogService;
+import com.galdarix.uhome.hcamera.listener.StateListener;
+import com.galdarix.uhome.hcamera.helper.ExtendInfoManager;
 import com.galdarix.uhome.hcamera.helper.ImageSaver;
 import com.galdarix.uhome.hcamera.gallery.CameraGalleryPagerActivity;
 import com.galdarix.uhome.hcamera.gallery.MediaBean;
 import com.galdarix.uhome.hcamera.player.HistoryVideoPlayer;
 import com.galdarix.uhome.hcamera.replay.ReplayActivity;
 import com.galdarix.uhome.hcamera.replay.ReplayFragment;
-import com.galdarix.uhome.hcamera.widget.HistoryPlayRulerView;
 import com.galdarix.uhome.hcamera.widget.TimeRuleView;
 import com.galdarix.uhome.hcommon.HCamLog;
 import com.galdarix.uhome.hcommon.util.DateUtils;
@@ -436,7 +435,6 @@ public final class CameraHistoryAIFragment extends ReplayFragment
         mv1.recycle();
         mv2.recycle();
     }
-    @Override
     public void showSurface() {
         if (videoPlayer != null && videoPlayer.getMn_palyer_surfaceView() != null) {
             videoPlayer.getMn_palyer_surfaceView().setVisibility(View.VISIBLE);
@@ -514,13 +512,13 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                             int code = QNCamPlayer.getInstance().sendPlayRecordCmd(16, playSpeedCode, timeDayBuf, playTimeSec);
                             checkPlayResult(code);
                             if (videoPlayer.landscape) {
-                                if (AliLogService.getInstance() != null) {
-                                    AliLogService.getInstance().trackFlutterClick(
+                                if (ExtendInfoManager.getInstance() != null) {
+                                    ExtendInfoManager.getInstance().trackClick(
                                             "http://tracking.example/hcamera/SDcardstoragefullscreen", "0001",
                                             "SD卡（全屏）-播放", "SD卡回放（全屏）");
                                 }
-                            } else if (AliLogService.getInstance() != null) {
-                                AliLogService.getInstance().trackFlutterClick(
+                            } else if (ExtendInfoManager.getInstance() != null) {
+                                ExtendInfoManager.getInstance().trackClick(
                                         "http://tracking.example/hcamera/SDcardstorage", "0001",
                                         "SD卡（非全屏）-播放", "SD卡回放（非全屏）");
                             }
@@ -574,7 +572,6 @@ public final class CameraHistoryAIFragment extends ReplayFragment
      * result then finishes the activity through flag. Without one, the child finishes at once. In
      * landscape, back only returns to portrait.
      */
-    @Override
     public void stopPlayer() {
         if (activity == null)
             return;
@@ -621,8 +618,8 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 ToastUtil.showShortCustomToast(activity, "请播放视频后再试");
                 return;
             }
-            if (AliLogService.getInstance() != null) {
-                AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstorage", "0007",
+            if (ExtendInfoManager.getInstance() != null) {
+                ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstorage", "0007",
                         "SD卡（非全屏）-全屏", "SD卡回放（非全屏）");
             }
             captureView.setVisibility(View.GONE);
@@ -636,15 +633,15 @@ public final class CameraHistoryAIFragment extends ReplayFragment
             }
             if (playing) {
                 // 暂停
-                if (AliLogService.getInstance() != null) {
-                    AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstorage", "0002",
+                if (ExtendInfoManager.getInstance() != null) {
+                    ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstorage", "0002",
                             "SD卡（非全屏）-暂停", "SD卡回放（非全屏）");
                 }
                 pausePlayback();
             } else {
                 // 播放
-                if (AliLogService.getInstance() != null) {
-                    AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstorage", "0001",
+                if (ExtendInfoManager.getInstance() != null) {
+                    ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstorage", "0001",
                             "SD卡（非全屏）-播放", "SD卡回放（非全屏）");
                 }
                 startPlayback();
@@ -660,8 +657,8 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 ToastUtil.showShortCustomToast(activity, "请允许应用相应权限");
                 return;
             }
-            if (AliLogService.getInstance() != null) {
-                AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstorage", "0005",
+            if (ExtendInfoManager.getInstance() != null) {
+                ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstorage", "0005",
                         "SD卡（非全屏）-拍照", "SD卡回放（非全屏）");
             }
             // pic true routes the next captured image to the portrait thumbnail.
@@ -679,8 +676,8 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 return;
             }
             if (mute) {
-                if (AliLogService.getInstance() != null) {
-                    AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstorage", "0003",
+                if (ExtendInfoManager.getInstance() != null) {
+                    ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstorage", "0003",
                             "SD卡（非全屏）-取消静音", "SD卡回放（非全屏）");
                 }
                 QNCamPlayer.getInstance().setVolume(50);
@@ -688,8 +685,8 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 videoPlayer.getYunMuteIv().setImageResource(R.drawable.icon_bujingyin);
                 mute = false;
             } else {
-                if (AliLogService.getInstance() != null) {
-                    AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstorage", "0003",
+                if (ExtendInfoManager.getInstance() != null) {
+                    ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstorage", "0003",
                             "SD卡（非全屏）-静音", "SD卡回放（非全屏）");
                 }
                 QNCamPlayer.getInstance().setVolume(0);
@@ -709,8 +706,8 @@ public final class CameraHistoryAIFragment extends ReplayFragment
             if (!controlsEnabled)
                 return;
             // 倍速
-            if (AliLogService.getInstance() != null) {
-                AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstorage", "0004",
+            if (ExtendInfoManager.getInstance() != null) {
+                ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstorage", "0004",
                         "SD卡（非全屏）-倍速", "SD卡回放（非全屏）");
             }
             toggleSpeed();
@@ -819,7 +816,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
         videoPlayer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                return videoPlayer.gestureDetector.onTouchEvent(motionEvent);
+                return videoPlayer.onTouchEvent(motionEvent);
             }
         });
 
@@ -887,7 +884,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
         }
         videoPlayer.setRulerData(timeParts);
         videoPlayer.getMn_palyer_surfaceView().setSurfaceTextureListener(this);
-        videoPlayer.initControls();
+        videoPlayer.initPlayerView();
         // 模拟点击
         tapView(videoPlayer.getRulerView());
         dispatchTapOnActivity();
@@ -927,7 +924,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 dragging = false;
             }
         });
-        videoPlayer.getRulerView().setOnTouchDownListener(new HistoryPlayRulerView.OnTouchDownListener() {
+        videoPlayer.getRulerView().setOnTouchDownListener(new TimeRuleView.OnTouchDownListener() {
             @Override
             public void down() {
                 dragging = true;
@@ -942,7 +939,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
         dispatchTapOnActivity();
         return mRoot;
     }
-    OnScreenOrientationListener stateListener = new OnScreenOrientationListener() {
+    StateListener stateListener = new StateListener() {
         @Override
         public void onOpen() { //全屏
             videoPlayer.setCurrentTime(cuperTime);
@@ -985,8 +982,8 @@ public final class CameraHistoryAIFragment extends ReplayFragment
     };
 
     /**
-     * Fullscreen control callbacks: onReady toggles play, onPlay toggles mute, onMute captures,
-     * onFullscreen opens the capture, onPausePlayback toggles speed.
+     * Fullscreen control callbacks: onReady toggles play, onPlay toggles mute, onPausePlayback captures,
+     * onSeek opens the capture, onMute toggles speed, onFullscreen opens the type filter.
      */
     PlaybackListener clickListener = new PlaybackListener() {
         @Override
@@ -997,15 +994,15 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 return;
             }
             if (playing) {
-                if (AliLogService.getInstance() != null) {
-                    AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0002",
+                if (ExtendInfoManager.getInstance() != null) {
+                    ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0002",
                             "SD卡（全屏）-暂停", "SD卡回放（全屏）");
                 }
                 // 暂停
                 pausePlayback();
             } else {
-                if (AliLogService.getInstance() != null) {
-                    AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0001",
+                if (ExtendInfoManager.getInstance() != null) {
+                    ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0001",
                             "SD卡（全屏）-播放", "SD卡回放（全屏）");
                 }
                 startPlayback();
@@ -1032,8 +1029,8 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 return;
             }
             if (mute) {
-                if (AliLogService.getInstance() != null) {
-                    AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0003",
+                if (ExtendInfoManager.getInstance() != null) {
+                    ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0003",
                             "SD卡（全屏）-取消静音", "SD卡回放（全屏）");
                 }
                 QNCamPlayer.getInstance().setVolume(50);
@@ -1041,8 +1038,8 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 videoPlayer.getYunMuteIv().setImageResource(R.drawable.icon_bujingyin);
                 mute = false;
             } else {
-                if (AliLogService.getInstance() != null) {
-                    AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0003",
+                if (ExtendInfoManager.getInstance() != null) {
+                    ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0003",
                             "SD卡（全屏）-静音", "SD卡回放（全屏）");
                 }
                 QNCamPlayer.getInstance().setVolume(0);
@@ -1053,7 +1050,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
         }
 
         @Override
-        public void onMute() { // 截图
+        public void onPausePlayback() { // 截图
             if (!controlsEnabled)
                 return;
             if (!playing) {
@@ -1064,8 +1061,8 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 ToastUtil.showShortCustomToast(activity, "请允许应用相应权限");
                 return;
             }
-            if (AliLogService.getInstance() != null) {
-                AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0005",
+            if (ExtendInfoManager.getInstance() != null) {
+                ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0005",
                         "SD卡（全屏）-拍照", "SD卡回放（全屏）");
             }
             SoundPoolUtil.getInstance(activity).play();
@@ -1077,24 +1074,24 @@ public final class CameraHistoryAIFragment extends ReplayFragment
         }
 
         @Override
-        public void onFullscreen() {
+        public void onSeek() {
             openCapturedImage();
         }
 
         @Override
-        public void onPausePlayback() {
+        public void onMute() {
             if (!controlsEnabled)
                 return;
             // 倍速
-            if (AliLogService.getInstance() != null) {
-                AliLogService.getInstance().trackFlutterClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0004",
+            if (ExtendInfoManager.getInstance() != null) {
+                ExtendInfoManager.getInstance().trackClick("http://tracking.example/hcamera/SDcardstoragefullscreen", "0004",
                         "SD卡（全屏）-倍速", "SD卡回放（全屏）");
             }
             toggleSpeed();
         }
 
         @Override
-        public void onTypeClick() {
+        public void onFullscreen() {
             showTypePopWindow();
         }
     };
@@ -1496,7 +1493,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
         } catch (Exception ignored) {
         }
         if (videoPlayer.getMn_palyer_surfaceView() != null) {
-            videoPlayer.pauseDisplay();
+            videoPlayer.resetMatrix();
             videoPlayer.getMn_palyer_surfaceView().setVisibility(View.GONE);
         }
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1797,7 +1794,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                     BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            camManager.getExtStorageInfo();
+                            camManager.getExtStorageInfo(0);
                         }
                     }, THREAD_TAG_PREFIX + "getExtStorageInfo"));
                 }
@@ -1845,7 +1842,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
             BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    camManager.getEventList(DateUtils.getTodayStart(today));
+                    camManager.getEventList(DateUtils.getTodayStart(today), DateUtils.getTodayEnd(today), 0);
                 }
             }, THREAD_TAG_PREFIX + "getEventList1"));
             // The tutorial overlay is shown once per install; the flag is cleared right after.

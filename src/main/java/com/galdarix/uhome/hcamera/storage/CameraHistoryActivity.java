@@ -295,7 +295,7 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
      * Leaves fullscreen first, then opens the gallery pager on the last captured image alone.
      */
     private void openCapturedImage() {
-        if (historyVideoPlayer.isFullscreen) {
+        if (historyVideoPlayer.landscape) {
             historyVideoPlayer.exitFullScreen();
         }
         ArrayList<MediaBean> list = new ArrayList<>();
@@ -758,7 +758,7 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
 
         historyVideoPlayer.setRulerData(timePartList);
         historyVideoPlayer.getMn_palyer_surfaceView().setSurfaceTextureListener(this);
-        historyVideoPlayer.initView();
+        historyVideoPlayer.initPlayerView();
         simulateTap(historyVideoPlayer.getRulerView());
         dispatchTapPair();
         historyVideoPlayer.setOnYunclickListener(playerControlListener);
@@ -1229,7 +1229,7 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
         // The surface is detached before stopping; onResume attaches playerSurface again.
         QNCamPlayer.getInstance().setSurface(null);
         QNCamPlayer.getInstance().stop();
-        if(historyVideoPlayer.isFullscreen) {
+        if(historyVideoPlayer.landscape) {
             historyVideoPlayer.getFull_camera_his_default().setVisibility(View.VISIBLE);
         }else {
             defaultImage.setVisibility(View.VISIBLE);
@@ -1249,7 +1249,7 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
         // The texture is released and its view hidden. onRestart and onResume show the view again,
         // so a new texture arrives through onSurfaceTextureAvailable.
         if (historyVideoPlayer.getMn_palyer_surfaceView() != null) {
-            historyVideoPlayer.releaseSurface();
+            historyVideoPlayer.resetMatrix();
             historyVideoPlayer.getMn_palyer_surfaceView().setVisibility(View.GONE);
         }
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1453,7 +1453,7 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
                 BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        cameraManager.getExtStorageInfo();
+                        cameraManager.getExtStorageInfo(0);
                     }
                 }, threadNamePrefix + "getExtStorageInfo"));
             }

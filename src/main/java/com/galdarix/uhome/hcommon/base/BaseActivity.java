@@ -1,5 +1,7 @@
 package com.galdarix.uhome.hcommon.base;
 
+import android.content.DialogInterface;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galdarix.uhome.hcommon.widget.CircleProgressDialog;
@@ -27,6 +29,17 @@ public class BaseActivity extends AppCompatActivity {
         progressDialog.setCancelable(cancelable);
         if (!progressDialog.isShowing()) {
             progressDialog.show();
+        }
+    }
+
+    /**
+     * As showProgressDialog(cancelable); cancelListener hears the back key closing it. The dialog
+     * shows no text, so message (callers pass "") is not displayed.
+     */
+    public void showProgressDialog(String message, DialogInterface.OnCancelListener cancelListener, boolean cancelable) {
+        showProgressDialog(cancelable);
+        if (progressDialog != null) {
+            progressDialog.setOnCancelListener(cancelListener);
         }
     }
 
