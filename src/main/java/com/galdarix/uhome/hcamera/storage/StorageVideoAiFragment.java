@@ -45,7 +45,6 @@ import com.galdarix.uhome.cam.bean.BaseDataResult;
 import com.galdarix.uhome.cam.bean.CameraEventResult;
 import com.galdarix.uhome.cam.bean.CameraEventTypeResult;
 import com.galdarix.uhome.cam.bean.EventResultBean;
-import com.galdarix.uhome.cam.bean.EventType;
 import com.galdarix.uhome.cam.bean.FaceGroupBean;
 import com.galdarix.uhome.cam.interfaces.HCAbstractCallback;
 import com.galdarix.uhome.cam.model.HCResult;
@@ -57,7 +56,6 @@ import com.galdarix.uhome.cam.utils.StringUtil;
 import com.galdarix.uhome.hcamera.CameraWebActivity;
 import com.galdarix.uhome.hcamera.R;
 import com.galdarix.uhome.hcamera.adapter.AssistantVideoAdapter2;
-import com.galdarix.uhome.hcamera.adapter.FaceEditListener;
 import com.galdarix.uhome.hcamera.adapter.ItemCallBackListener;
 import com.galdarix.uhome.hcamera.gallery.CameraGalleryPagerActivity;
 import com.galdarix.uhome.hcamera.gallery.MediaBean;
@@ -249,7 +247,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         playCurrentTask = new VodPlayTask();
         playerControlListener = new PlaybackListener() {
             @Override
-            public void onPlayClick() {
+            public void onReady() {
                 // Clicks are ignored until the player has reported playback, because
                 // enableControls is what sets `ready`.
                 if (!ready) {
@@ -259,17 +257,17 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
             }
 
             @Override
-            public void onSeek(int progress) {
+            public void onSelect(int progress) {
                 seekToProgress(progress);
             }
 
             @Override
-            public void onMuteClick() {
+            public void onPlay() {
                 toggleMute();
             }
 
             @Override
-            public void onCaptureClick() {
+            public void onPausePlayback() {
                 if (!ready) {
                     return;
                 }
@@ -294,12 +292,12 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
             }
 
             @Override
-            public void onCapturePreviewClick() {
+            public void onSeek() {
                 openCapturedImage();
             }
 
             @Override
-            public void onSpeedClick() {
+            public void onMute() {
                 if (!ready) {
                     return;
                 }
@@ -310,7 +308,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
             }
 
             @Override
-            public void onFullScreenClick() {
+            public void onFullscreen() {
             }
         };
         playerInfoListener = new QNMediaPlayerInfoListener() {
@@ -349,7 +347,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                     nullTv.setVisibility(View.GONE);
                     loadingLayout.setVisibility(View.GONE);
                     // In full screen the portrait side controls stay hidden.
-                    if (!videoPlayer.fullScreen) {
+                    if (!videoPlayer.landscape) {
                         rightControl.setVisibility(View.VISIBLE);
                     }
                     ((Animatable) loadingIv.getDrawable()).stop();
@@ -479,7 +477,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         };
         screenOrientationListener = new StateListener() {
             @Override
-            public void onLandscape() {
+            public void onOpen() {
                 videoPlayer.getLlyControll().setVisibility(View.VISIBLE);
                 videoPlayer.getYunPlayIv().setVisibility(View.GONE);
                 videoPlayer.getYunMuteIv().setVisibility(View.GONE);
@@ -519,7 +517,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
             }
 
             @Override
-            public void onPortrait() {
+            public void onClose() {
                 videoPlayer.getLlyControll().setVisibility(View.GONE);
                 videoPlayer.cancelAutoHide();
                 rightControl.setVisibility(View.VISIBLE);
@@ -631,7 +629,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         nullTv.setVisibility(View.GONE);
         videoPlayer.setVisibility(View.VISIBLE);
         setControlsVisible(true);
-        if (videoPlayer.fullScreen) {
+        if (videoPlayer.landscape) {
             rightControl.setVisibility(View.GONE);
         } else {
             rightControl.setVisibility(View.VISIBLE);
@@ -645,8 +643,8 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         View itemView = historyList.getLayoutManager().findViewByPosition(index);
         // Resets the colours of the previously highlighted row before the new one is coloured.
         if (historyAdapter.selectedHolder != null) {
-            historyAdapter.selectedHolder.timeTv.setTextColor(Color.parseColor("#999999"));
-            historyAdapter.selectedHolder.contentTv.setTextColor(Color.parseColor("#666666"));
+            historyAdapter.selectedHolder.timeText.setTextColor(Color.parseColor("#999999"));
+            historyAdapter.selectedHolder.contentText.setTextColor(Color.parseColor("#666666"));
         }
         historyAdapter.selectedPosition = currentIndex;
         if (itemView != null) {
@@ -746,7 +744,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
     void updateEndButtonsLayout() {
         LinearLayout.LayoutParams replayParams = (LinearLayout.LayoutParams) replayBtn.getLayoutParams();
         LinearLayout.LayoutParams nextParams = (LinearLayout.LayoutParams) playNextBtn.getLayoutParams();
-        if (videoPlayer.fullScreen) {
+        if (videoPlayer.landscape) {
             replayParams.width = dpToPx(getActivity(), 190.0F);
             replayParams.setMargins(0, 0, dpToPx(getActivity(), 42.0F), dpToPx(getActivity(), 40.0F));
             nextParams.width = dpToPx(getActivity(), 190.0F);
@@ -875,7 +873,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
             return;
         }
         if (muted) {
-            if (videoPlayer.fullScreen) {
+            if (videoPlayer.landscape) {
                 if (ExtendInfoManager.getInstance() != null) {
                     ExtendInfoManager.getInstance().trackClick("http://app.example/hcamera/cloudstoragefullscreen", "0011", "云存储-全屏-取消静音", "云存储回放（全屏）");
                 }
@@ -890,7 +888,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
             videoPlayer.getYunMuteIv().setImageResource(R.drawable.icon_bujingyin);
             muted = false;
         } else {
-            if (videoPlayer.fullScreen) {
+            if (videoPlayer.landscape) {
                 if (ExtendInfoManager.getInstance() != null) {
                     ExtendInfoManager.getInstance().trackClick("http://app.example/hcamera/cloudstoragefullscreen", "0011", "云存储-全屏-静音", "云存储回放（全屏）");
                 }
@@ -947,7 +945,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * position 0. It relies on capturedImagePath, which is set only after a capture.
      */
     private void openCapturedImage() {
-        if (videoPlayer.fullScreen) {
+        if (videoPlayer.landscape) {
             videoPlayer.exitFullScreen();
         }
 
@@ -1025,7 +1023,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                     public void onDismiss() {
                         speedTv.setAlpha(1.0F);
                         photoIv.setAlpha(1.0F);
-                        if (videoPlayer.fullScreen) {
+                        if (videoPlayer.landscape) {
                             videoPlayer.getYunCaptureIv().setAlpha(1.0F);
                             videoPlayer.getYunBeisuIv().setAlpha(1.0F);
                             videoPlayer.startAutoHide();
@@ -1036,13 +1034,13 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         // In portrait the popup is as tall as the player and is shifted up by that height so it
         // lies over the video. In full screen it uses -1 (MATCH_PARENT) for the height.
         int measuredHeight = videoPlayer.getMeasuredHeight();
-        if (videoPlayer.fullScreen) {
+        if (videoPlayer.landscape) {
             builder.size(getResources().getDimensionPixelOffset(R.dimen.dp_75), -1);
         } else {
             builder.size(getResources().getDimensionPixelOffset(R.dimen.dp_75), measuredHeight);
         }
         speedPopWindow = builder.create();
-        if (videoPlayer.fullScreen) {
+        if (videoPlayer.landscape) {
             // Auto-hide is paused while the popup is open. The dismiss listener starts it again.
             videoPlayer.cancelAutoHide();
             speedPopWindow.showAtLocation(videoPlayer, 53, 0, 0);
@@ -1145,7 +1143,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
          * portrait it toggles only the cursor, and auto-hide runs only while the cursor is hidden.
          */
         public void justClickListener() {
-            if (videoPlayer.fullScreen) {
+            if (videoPlayer.landscape) {
                 if (videoPlayer.getLlyControll().getVisibility() == View.GONE) {
                     videoPlayer.getYunPlayIv().setVisibility(View.VISIBLE);
                     videoPlayer.getYunMuteIv().setVisibility(View.VISIBLE);
@@ -1241,12 +1239,10 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
 
         public void onOptionsSelect(int option1, int option2, int option3, View view) {
             selectTypeTv.setText(typeNames.get(option1));
-            EventType eventType = new EventType();
-            String typeName = eventTypes.get(option1).getKey();
-            eventType.setKey(typeName);
+            String typeName = eventTypes.get(option1).getCode();
             // Uses the current day range, so a filter applies to whichever day the calendar last
             // chose.
-            ConnectService.getInstance().getCameraEvent(deviceKey, cameraManager.getDeviceId(), todayStart, todayEnd, eventType, new BaseCallBack<CameraEventResult<EventResultBean>>() {
+            ConnectService.getInstance().getCameraEvent(deviceKey, cameraManager.getDeviceId(), todayStart, todayEnd, typeName, new BaseCallBack<CameraEventResult<EventResultBean>>() {
                 public void onSuccess(CameraEventResult<EventResultBean> result) {
                     replayActivity.cancelProgressDialog();
                     playing = false;
@@ -1493,7 +1489,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                 if (videoPlayer.mn_iv_play == view) {
                     videoPlayer.exitFullScreen();
                 } else {
-                    if (videoPlayer.fullScreen) {
+                    if (videoPlayer.landscape) {
                         if (videoPlayer.getRl_ry_cursor().getVisibility() == View.GONE) {
                             videoPlayer.getYunPlayIv().setVisibility(View.VISIBLE);
                             videoPlayer.getYunMuteIv().setVisibility(View.VISIBLE);
@@ -1527,8 +1523,8 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * landscape form. The row position and the current list, duration and face groups are passed
      * to it.
      */
-    class FaceEditDialogListener implements FaceEditListener {
-        public void editFaceListener(int position) {
+    class FaceEditDialogListener implements AssistantVideoAdapter2.FaceEditListener {
+        public void onFaceEdit(int position) {
             // The overlay is skipped once the activity is gone or finishing.
             if (replayActivity != null && !replayActivity.isFinishing()) {
                 int width = videoPlayer.mn_iv_play.getWidth();
@@ -1568,7 +1564,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                     nullLayout.setVisibility(View.GONE);
                     videoPlayer.setVisibility(View.VISIBLE);
                     setControlsVisible(true);
-                    if (videoPlayer.fullScreen) {
+                    if (videoPlayer.landscape) {
                         rightControl.setVisibility(View.GONE);
                     } else {
                         rightControl.setVisibility(View.VISIBLE);
@@ -1938,7 +1934,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
             videoPlayer.getIvPlay().setImageResource(R.drawable.icon_zhanting);
             videoPlayer.getYunPlayIv().setImageResource(R.drawable.icon_zhanting);
         } else if (playing) {
-            if (videoPlayer.fullScreen) {
+            if (videoPlayer.landscape) {
                 if (ExtendInfoManager.getInstance() != null) {
                     ExtendInfoManager.getInstance().trackClick("http://app.example/hcamera/cloudstoragefullscreen", "0010", "云存储-全屏-暂停", "云存储回放（全屏）");
                 }
@@ -1954,7 +1950,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
             vodPlayer.pause();
             replayActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            if (videoPlayer.fullScreen) {
+            if (videoPlayer.landscape) {
                 if (ExtendInfoManager.getInstance() != null) {
                     ExtendInfoManager.getInstance().trackClick("http://app.example/hcamera/cloudstoragefullscreen", "0009", "云存储-全屏-播放", "云存储回放（全屏）");
                 }
@@ -2265,7 +2261,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                             @Override
                             public void onChange(boolean selfChange, Uri uri) {
                                 super.onChange(selfChange, uri);
-                                if (videoPlayer.fullScreen) {
+                                if (videoPlayer.landscape) {
                                     videoPlayer.getYunCapturePicIv().setImageBitmap(bitmap);
                                     videoPlayer.getYunCapturePicIv().setVisibility(View.VISIBLE);
                                 } else {
