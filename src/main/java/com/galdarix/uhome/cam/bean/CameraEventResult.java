@@ -16,11 +16,29 @@ public class CameraEventResult<T> extends BaseResult {
         this.data = data;
     }
 
-    /** One event: its action code and its start and end, in milliseconds. */
+    /**
+     * One event: its action code and its start and end, in milliseconds. Face events also carry the
+     * device's message, the face snapshot and the name of the recognised face set.
+     */
     public static class DataBean {
         private int actionCode;
         private long startTime;
         private long endTime;
+        private String deviceMessage;
+        private String faceImage;
+        private String faceSetName;
+
+        public String getDeviceMessage() {
+            return deviceMessage;
+        }
+
+        public String getFaceImage() {
+            return faceImage;
+        }
+
+        public String getFaceSetName() {
+            return faceSetName;
+        }
 
         public int getActionCode() {
             return actionCode;

@@ -151,7 +151,7 @@ public class StorageVideoAIEditActivity extends TitleBarActivity implements View
 
                 @Override
                 public void onSuccess(Object data) {
-                    CameraEventResult result = (CameraEventResult) data;
+                    CameraEventResult<List<CameraEventResult.DataBean>> result = (CameraEventResult<List<CameraEventResult.DataBean>>) data;
                     if (result.isSuccess()) {
                         HCamLog.logger().debug("retCode = " + result.getRetCode());
                         // Each successful query replaces the whole list with the results for the
