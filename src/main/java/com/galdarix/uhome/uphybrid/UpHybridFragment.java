@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +118,7 @@ public class UpHybridFragment extends Fragment{
         systemWebView.removeJavascriptInterface("accessibilityTraversal");
         // Messages Cordova posts through this interface go to onMessage, and its return value is
         // handed back to Cordova.
-        cordovaInterface = new CordovaInterfaceImpl(activity) {
+        cordovaInterface = new CordovaInterfaceImpl((androidx.appcompat.app.AppCompatActivity) activity) {
             @Override
             public Object onMessage(String id, Object data) {
                 return UpHybridFragment.this.onMessage(id, data);

@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uphybrid.plugin.cache;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.galdarix.uhome.uphybrid.plugin.cache.download.Downloader;
 import com.galdarix.uhome.uphybrid.plugin.cache.install.Installer;
@@ -68,6 +69,17 @@ public class CacheManager {
 		}
 		return instance;
 	}
+
+    /**
+     * The cache's own preferences ({@link #PREFERENCE_NAME}).
+     */
+    public static SharedPreferences getPreferences(Context context) {
+        return getPreferences(context, PREFERENCE_NAME);
+    }
+
+    public static SharedPreferences getPreferences(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
 
     /**
      * 判断CacheManager是否已被初始化

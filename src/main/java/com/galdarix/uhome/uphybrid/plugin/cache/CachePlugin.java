@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.Uri;
 
+import com.galdarix.uhome.uphybrid.plugin.UplusPlugin;
 import com.galdarix.uhome.uphybrid.plugin.cache.match.hook.ResourcePackageMatcherHook;
 import com.galdarix.uhome.uphybrid.util.LOG;
 
@@ -12,7 +13,65 @@ import org.apache.cordova.CordovaInterface;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 
-public class CachePlugin extends CordovaPlugin {
+import java.util.List;
+
+public class CachePlugin extends CordovaPlugin implements UplusPlugin {
+
+    /**
+     * First-generation cache (UpHybrid's CACHE feature): packages stored under the app's H5ResPkg folder,
+     * indexed by {@link Matcher} and updated by {@link Updater}. Null when Cordova creates the plugin itself.
+     */
+    private Storage storage;
+    private Matcher matcher;
+    private Updater updater;
+    private Manager manager;
+
+    public CachePlugin() {
+    }
+
+    public CachePlugin(Context context) {
+        Context appContext = context.getApplicationContext();
+        storage = new Storage();
+        matcher = new Matcher();
+        updater = new Updater();
+        storage.setContext(appContext);
+        storage.setMatcher(matcher);
+        matcher.setContext(appContext);
+        matcher.setStorage(storage);
+        updater.setContext(appContext);
+        updater.setStorage(storage);
+        updater.setMatcher(matcher);
+        storage.init();
+        matcher.init();
+        updater.init();
+        manager = new Manager();
+    }
+
+    @Override
+    public Object getManager() {
+        return manager;
+    }
+
+    public class Manager {
+        private Manager() {
+        }
+
+        public void checkForUpdate(IUpdateListener listener) {
+            updater.checkForUpdate(listener);
+        }
+
+        public void installPresetResourcePackage(IUpdateListener listener) {
+            updater.installPresetResourcePackage(listener);
+        }
+
+        public List<ResourcePackage> getInstalledResourcePackageList() {
+            return storage.getInstalledResourcePackageList();
+        }
+
+        public List<ResourcePackage> getAllResourcePackageList() {
+            return updater.getAllResourcePackageList();
+        }
+    }
 
     /**
      * The hook's calling thread is not fixed here, so the load is posted to the UI thread. Once
@@ -34,7 +93,7 @@ public class CachePlugin extends CordovaPlugin {
         LOG.logger().info("initializing CachePlugin[{}]", Integer.toHexString(this.hashCode()));
         // The plugin stays in use when CacheManager is not initialized. onStart and onStop then
         // skip the hook through the same check.
-        if (!CacheManager.initialized()) {
+        if (matcher == null && !CacheManager.initialized()) {
             // CacheManager 未初始化，弹框提示。
             showDevelopTip(cordova.getActivity(),
                     "请在APP启动时调用\"CacheManager.initialize()\"方法，提前初始化CacheManager。");
@@ -102,6 +161,7 @@ public class CachePlugin extends CordovaPlugin {
     @Override
     public Uri remapUri(Uri uri) {
         // Cordova treats a null return from remapUri as leaving the URI unchanged.
+        if (matcher != null) return matcher.matchResourceByUri(uri);
         Uri result = CacheManager.getInstance().getMatcher().matchResourceByUri(uri);
         LOG.logger().info("CachePlugin[{}].remapUri() : [{}] -> [{}]", Integer.toHexString(this.hashCode()), uri, result);
         return result;

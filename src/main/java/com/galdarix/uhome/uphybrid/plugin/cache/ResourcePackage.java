@@ -1,6 +1,17 @@
 package com.galdarix.uhome.uphybrid.plugin.cache;
 
+import android.content.Context;
+import android.net.Uri;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ResourcePackage {
@@ -74,6 +85,13 @@ public class ResourcePackage {
      */
     private String baseUrl;
 
+    /**
+     * First-generation updater: a full package (not a diff) and one downloaded only when its page is opened.
+     */
+    private boolean isFullPackage;
+
+    private boolean isDelayedPackage;
+
     public ResourcePackage(String name, String version, String rootPath) {
         super();
         this.name = name;
@@ -107,6 +125,72 @@ public class ResourcePackage {
      */
     public String genLabel() {
         return this.name + LABEL_SEPARATOR + this.version;
+    }
+
+    /**
+     * Parses a folder or asset label "[name]@[version]"; null when the label does not have that form.
+     */
+    public static ResourcePackage createFromLabel(String label) {
+        Matcher m = label == null ? null : PATTERN_RESOURCE_PACKAGE_FOLDER.matcher(label);
+        return m != null && m.matches() ? new ResourcePackage(m.group(1), m.group(2)) : null;
+    }
+
+    public static List<ResourcePackage> createListFromJson(String json) {
+        List<ResourcePackage> list = new Gson().fromJson(json, new TypeToken<List<ResourcePackage>>() {
+        }.getType());
+        return list != null ? list : Collections.<ResourcePackage>emptyList();
+    }
+
+    public String generateJsonForDelayedResourcePackage() {
+        return new Gson().toJson(this);
+    }
+
+    /**
+     * A device page package names the device model its home page serves.
+     */
+    public boolean isDevicePage() {
+        return deviceModel != null && !deviceModel.isEmpty();
+    }
+
+    /**
+     * What the folder label does not tell: kept in preferences and put back by {@link #setExtraInfo}.
+     */
+    public ResourcePackage getExtraInfoStub() {
+        ResourcePackage stub = new ResourcePackage(name, version);
+        stub.setExtraInfo(this);
+        return stub;
+    }
+
+    public void setExtraInfo(ResourcePackage extraInfo) {
+        this.homePageUrlList = extraInfo.homePageUrlList;
+        this.type = extraInfo.type;
+        this.devicePageUrl = extraInfo.devicePageUrl;
+        this.deviceModel = extraInfo.deviceModel;
+        this.deviceTypeId = extraInfo.deviceTypeId;
+        this.downloadUrl = extraInfo.downloadUrl;
+        this.packageFileMd5 = extraInfo.packageFileMd5;
+        this.baseUrl = extraInfo.baseUrl;
+    }
+
+    /**
+     * Index of the installed package: each url of [root]/[name]/page_mapping.json (scheme://host[:port]/path)
+     * to its file under [root]/[name]; urls whose file is missing are left out.
+     */
+    public Map<String, File> getIndexMap(Context context) {
+        Map<String, File> indexMap = new HashMap<>();
+        if (rootPath == null) return indexMap;
+        File packageFolder = new File(rootPath, name);
+        Map<String, String> mapping = com.galdarix.uhome.uphybrid.plugin.cache.util.Utils.loadMapDataFromFile(
+                new File(packageFolder, "page_mapping.json").getPath());
+        if (mapping == null) return indexMap;
+        for (Map.Entry<String, String> entry : mapping.entrySet()) {
+            Uri uri = Uri.parse(entry.getKey());
+            File file = new File(packageFolder, entry.getValue());
+            if (uri.getScheme() == null || !file.isFile()) continue;
+            String key = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "") + uri.getPath();
+            indexMap.put(key, file);
+        }
+        return indexMap;
     }
 
     public void increaseDownloadTimes() {
@@ -211,6 +295,22 @@ public class ResourcePackage {
 
     public void setIsPackageFileFromAsset(boolean isPackageFileFromAsset) {
         this.isPackageFileFromAsset = isPackageFileFromAsset;
+    }
+
+    public boolean isFullPackage() {
+        return isFullPackage;
+    }
+
+    public void setIsFullPackage(boolean isFullPackage) {
+        this.isFullPackage = isFullPackage;
+    }
+
+    public boolean isDelayedPackage() {
+        return isDelayedPackage;
+    }
+
+    public void setIsDelayedPackage(boolean isDelayedPackage) {
+        this.isDelayedPackage = isDelayedPackage;
     }
 
     public String getBaseUrl() {

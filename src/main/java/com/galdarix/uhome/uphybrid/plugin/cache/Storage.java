@@ -228,7 +228,7 @@ public class Storage {
         for (ResourcePackage rp : resourcePackageMap.values()) {
             // The label key matches the folder-name lookup in createResourcePackage. Only the
             // extra-info stub is stored, not the whole package.
-            map.put(rp.generateLabel(), rp.getExtraInfoStub());
+            map.put(rp.genLabel(), rp.getExtraInfoStub());
         }
         return map;
     }

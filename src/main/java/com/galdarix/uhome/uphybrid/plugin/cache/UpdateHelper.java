@@ -96,7 +96,7 @@ public class UpdateHelper implements IUpdateHelper {
                     resourcePackage.setDeviceModel(saasModule.model);
                     resourcePackage.setDevicePageUrl(saasModule.deviceUrl);
                 }
-                resourcePackage.setTypeId(saasModule.typeId);
+                resourcePackage.setDeviceTypeId(saasModule.typeId);
                 resourcePackageList.add(resourcePackage);
             }
             listener.onResponse(true, resourcePackageList, response.resourceVersion);
@@ -194,7 +194,7 @@ public class UpdateHelper implements IUpdateHelper {
     private void extractResourcePackageToTempFolder(Storage storage, ResourcePackage resourcePackage, InputStream resourcePackageFileInputStream) throws IOException {
         LOG.logger().info(String.format("resourcePackage = %s", resourcePackage.toString()));
         // For example, root "/data/cache" and label "pkgA" give "/data/cache/pkgA.tmp".
-        String pathOfResourcePackageFileAfterDecompression = storage.getRoot() + File.separator + resourcePackage.generateLabel() + ".tmp";
+        String pathOfResourcePackageFileAfterDecompression = storage.getRoot() + File.separator + resourcePackage.genLabel() + ".tmp";
         try {
             Utils.unzip(resourcePackageFileInputStream, pathOfResourcePackageFileAfterDecompression);
             resourcePackage.setRootPath(pathOfResourcePackageFileAfterDecompression);
@@ -206,7 +206,7 @@ public class UpdateHelper implements IUpdateHelper {
     }
 
     private void setUpResourcePackageRoot(Storage storage, ResourcePackage resourcePackage) throws IOException {
-        String targetRootPath = storage.getRoot() + File.separator + resourcePackage.generateLabel();
+        String targetRootPath = storage.getRoot() + File.separator + resourcePackage.genLabel();
         File newRoot = new File(targetRootPath);
         File oldRoot = new File(resourcePackage.getRootPath());
         // File.renameTo signals failure by returning false, not by throwing, so that result is

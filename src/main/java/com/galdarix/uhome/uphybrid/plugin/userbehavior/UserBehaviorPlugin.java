@@ -1,7 +1,9 @@
 package com.galdarix.uhome.uphybrid.plugin.userbehavior;
 
+import android.content.Context;
 import android.webkit.WebView;
 
+import com.galdarix.uhome.uphybrid.plugin.UplusPlugin;
 import com.galdarix.uhome.uphybrid.util.LOG;
 
 import java.util.List;
@@ -13,13 +15,30 @@ import org.apache.cordova.CordovaWebView;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class UserBehaviorPlugin extends CordovaPlugin {
+public class UserBehaviorPlugin extends CordovaPlugin implements UplusPlugin {
 
     private static final String MSG_PAGE_FINISHED = "onPageFinished";
     private static final String CORDOVA_BLANK_DATA = "about:blank";
 
     private UserBehaviorBuilder userBehaviorBuilder;
     private Uploader uploader = new Uploader();
+
+    public UserBehaviorPlugin() {
+    }
+
+    /**
+     * UpHybrid's USER_BEHAVIOR feature: the proxy comes from UserBehaviorPluginConfig, so the context is not kept.
+     */
+    public UserBehaviorPlugin(Context context) {
+    }
+
+    /**
+     * The feature offers no controls of its own: the plugin stands as its manager.
+     */
+    @Override
+    public Object getManager() {
+        return this;
+    }
 
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
