@@ -180,8 +180,14 @@ public class ResourcePackage {
         Map<String, File> indexMap = new HashMap<>();
         if (rootPath == null) return indexMap;
         File packageFolder = new File(rootPath, name);
-        Map<String, String> mapping = com.galdarix.uhome.uphybrid.plugin.cache.util.Utils.loadMapDataFromFile(
-                new File(packageFolder, "page_mapping.json").getPath());
+        Map<String, String> mapping;
+        try {
+            mapping = com.galdarix.uhome.uphybrid.plugin.cache.util.Utils.loadMapDataFromFile(
+                    new File(packageFolder, "page_mapping.json").getPath());
+        } catch (RuntimeException e) {
+            // A broken mapping file leaves this package unindexed rather than stopping the whole index.
+            mapping = null;
+        }
         if (mapping == null) return indexMap;
         for (Map.Entry<String, String> entry : mapping.entrySet()) {
             Uri uri = Uri.parse(entry.getKey());
