@@ -16,14 +16,14 @@ public class CloudResultParsingTest {
 
     @Test
     public void homeInfoCarriesTheHomeAndItsMembers() throws Exception {
-        JSONObject json = new JSONObject("{\"homeInfo\":{\"homeId\":\"h1\",\"homeName\":\"Home\"},"
-                + "\"users\":[{\"userId\":\"u1\",\"username\":\"ann\",\"chief\":true,\"homeId\":\"other\"}],"
+        JSONObject json = new JSONObject("{\"homeInfo\":{\"homeId\":11,\"homeName\":\"Home\"},"
+                + "\"users\":[{\"userId\":\"u1\",\"username\":\"ann\",\"chief\":true,\"homeId\":99}],"
                 + "\"unSyncCount\":2}");
         HDHomComInfoResult result = new HDHomComInfoResult(json);
         assertEquals("Home", result.getHomInfos().getHomeName());
         HomUserInfo user = result.getHomUserInfos().get(0);
         assertEquals("u1", user.getUserId());
-        assertEquals("h1", user.getHomeId());
+        assertEquals(11L, user.getHomeId());
         assertTrue(user.isChief());
     }
 
