@@ -1,5 +1,6 @@
 // Stand-in for the Luban image compressor (top.zibin.luban, not served by the registries this build
-// reaches). It keeps the library's call form (get/with, load, putGear, setCompressListener, launch)
+// reaches). It keeps the library's call form (get/with, load, putGear, ignoreBy, setCompressListener,
+// launch, and get() for a batch compressed on the caller's thread)
 // and does a plain compression: the picture is scaled down by powers of two until its longer side
 // fits the gear's limit and written as a JPEG into the app's cache folder, off the main thread.
 package top.zibin.luban;
@@ -13,6 +14,8 @@ import android.os.Looper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Luban {
     public static final int FIRST_GEAR = 1;
@@ -21,6 +24,8 @@ public class Luban {
     private final File cacheDir;
     private File file;
     private int gear = THIRD_GEAR;
+    private List<String> paths;
+    private int ignoreKb;
     private OnCompressListener listener;
 
     private Luban(Context context) {
@@ -38,6 +43,32 @@ public class Luban {
     public Luban load(File file) {
         this.file = file;
         return this;
+    }
+
+    public Luban load(List<String> paths) {
+        this.paths = paths;
+        return this;
+    }
+
+    /** Pictures no bigger than this many kilobytes are handed back as they are. */
+    public Luban ignoreBy(int kb) {
+        this.ignoreKb = kb;
+        return this;
+    }
+
+    /** Compresses every loaded path on the caller's thread, in order. */
+    public List<File> get() throws Exception {
+        List<File> out = new ArrayList<>();
+        for (String path : paths) {
+            File source = new File(path);
+            if (source.length() <= ignoreKb * 1024L) {
+                out.add(source);
+            } else {
+                file = source;
+                out.add(compress());
+            }
+        }
+        return out;
     }
 
     public Luban putGear(int gear) {

@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.appserver.ASProtocol;
@@ -387,6 +388,27 @@ public class User {
     }
 
     /**
+     * Uploads the picture at uri as this user's avatar, as business.userinfo.UserManager does for
+     * the current user; on success this user takes the new avatar address too.
+     */
+    public void applyResourceSite(Context context, Uri uri, final ResultHandler<UplusResult> handler) {
+        final com.galdarix.uhome.uplus.business.userinfo.UserManager manager =
+                com.galdarix.uhome.uplus.business.userinfo.UserManager.getInstance(context);
+        manager.applyResourceSite(context, uri, new ResultHandler<UplusResult>() {
+            @Override
+            public void onSuccess(UplusResult data) {
+                setAvatar(manager.getCurrentUser().getAvatar());
+                handler.onSuccess(data);
+            }
+
+            @Override
+            public void onFailure(HDError error, UplusResult data) {
+                handler.onFailure(error, data);
+            }
+        });
+    }
+
+    /**
      * 退出登录 on the open API; the caller clears the local login either way.
      */
     public void logout(Context context, final ResultHandler<UplusResult> handler) {
@@ -453,6 +475,45 @@ public class User {
             members.add(user.toMember());
         }
         return members;
+    }
+
+    /**
+     * The reverse of toMember: a member of the shared result classes as a user of the older
+     * screens (no HomeManager, xiaobing type 0); null gives null.
+     */
+    public static User fromMember(com.galdarix.uhome.uplus.business.userinfo.User member) {
+        if (member == null) {
+            return null;
+        }
+        User user = new User();
+        user.id = member.getId();
+        user.homeId = member.getHomeId();
+        user.mobile = member.getMobile();
+        user.avatar = member.getAvatar();
+        user.status = member.getHomeStatus();
+        user.accountStatus = member.getAccountStatus();
+        user.isManager = member.isManager();
+        user.birthday = member.getBirthday();
+        user.gender = member.getGender();
+        user.height = member.getHeight();
+        user.weight = member.getWeight();
+        user.name = member.getName();
+        user.noteName = member.getNoteName();
+        return user;
+    }
+
+    /**
+     * fromMember of each member, in order; null gives null.
+     */
+    public static List<User> fromMembers(List<com.galdarix.uhome.uplus.business.userinfo.User> members) {
+        if (members == null) {
+            return null;
+        }
+        List<User> users = new ArrayList<>();
+        for (com.galdarix.uhome.uplus.business.userinfo.User member : members) {
+            users.add(fromMember(member));
+        }
+        return users;
     }
 
     @Override

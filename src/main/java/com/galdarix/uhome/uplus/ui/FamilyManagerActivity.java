@@ -388,7 +388,7 @@ public class FamilyManagerActivity extends Activity implements View.OnClickListe
             public void onSuccess(UplusUserListResult result) {
                 // From here on the field no longer refers to the list returned to initList; the
                 // handler has to pass this new list to the adapter.
-                adpaterList = result.getUsers();
+                adpaterList = User.fromMembers(result.getUsers());
                 for(int i = 0; i < adpaterList.size(); i++){
                     User member = adpaterList.get(i);
                     if(member.getId().equalsIgnoreCase("MS_ROBOT")){ //删除家人列表中的“MS_ROBOT”robot：小冰。

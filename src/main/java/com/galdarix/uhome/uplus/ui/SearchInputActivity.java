@@ -273,7 +273,7 @@ public class SearchInputActivity extends Activity implements View.OnClickListene
         ResultHandler<UplusUserResult> mRH = new ResultHandler<UplusUserResult>() {
             @Override
             public void onSuccess(UplusUserResult response) {
-                user = response.getUser();
+                user = User.fromMember(response.getUser());
                 Log.d(TAG, "searchUser.onSuccess");
                 handler.sendEmptyMessage(MSG_SHOW_SEARCH_RESULT);
             }

@@ -54,6 +54,19 @@ public class UrlParser {
     }
 
     /**
+     * A mall link as the mall's web pages open it: a link with no scheme is taken relative to the
+     * host of the mall's address in the table ({@link UrlUtil#KEY_HAIER_MALL}); any other link is returned as it is.
+     */
+    public String getAppendHairWebsiteUrl(String link) {
+        String site = urls.getProperty(UrlUtil.KEY_HAIER_MALL);
+        if (TextUtils.isEmpty(link) || TextUtils.isEmpty(site) || Uri.parse(link).getScheme() != null) {
+            return link;
+        }
+        Uri siteUri = Uri.parse(site);
+        return siteUri.getScheme() + "://" + siteUri.getEncodedAuthority() + (link.startsWith("/") ? link : "/" + link);
+    }
+
+    /**
      * The form a page opened by POST sends to its entry address: the page's address, relative
      * to that entry's host (UIUtil.getVdnUrl hands it on as dataStr).
      */

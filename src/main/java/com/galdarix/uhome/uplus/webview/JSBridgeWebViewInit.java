@@ -27,7 +27,7 @@ import com.galdarix.uhome.uplus.community.CommunityHomePageActivity;
 import com.galdarix.uhome.uplus.community.CommunityImgActivity;
 import com.galdarix.uhome.uplus.community.CommunityMyPageActivity;
 import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
-import com.galdarix.uhome.uplus.community.bean.UpLoadPath;
+import com.galdarix.uhome.uplus.business.community.bean.UpLoadPath;
 import com.galdarix.uhome.uplus.community.data.listener.OnNewMessageListener;
 import com.galdarix.uhome.uplus.community.data.message.NewMessageManager;
 import com.galdarix.uhome.uplus.community.utils.Constants;

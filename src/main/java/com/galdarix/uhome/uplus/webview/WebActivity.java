@@ -35,8 +35,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.yunzhisheng.nlu.b.a;
-
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
@@ -50,7 +48,7 @@ import com.galdarix.uhome.upcloud.openapi.UplusOpenApi;
 import com.galdarix.uhome.upcloud.resourceserver.UplusResourceServer;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RedPointManager;
-import com.galdarix.uhome.uplus.community.bean.UpLoadPath;
+import com.galdarix.uhome.uplus.business.community.bean.UpLoadPath;
 import com.galdarix.uhome.uplus.community.presentation.add.ReleasePhotoActivity;
 import com.galdarix.uhome.uplus.business.cloud.openapi.UriTransfer;
 import com.galdarix.uhome.uplus.main.R;
@@ -338,7 +336,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
 
         Log.logger().info("ulr=" + mUrl);
         try {
-            decreaseRedPointCount(a.url);
+            decreaseRedPointCount("url");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -214,4 +214,10 @@ public class CommunitiesBean implements Serializable {
     public void setSticky(boolean sticky) {
         this.sticky = sticky;
     }
+
+    /** The post's detail page, the one the community web pages open for a communityId. */
+    public String getDetailUrl() {
+        return "https://resource.vendor.example/resource/uplusapp/uplusCM/pages/v2/detail/index.html#/?communityId="
+                + communityId;
+    }
 }

@@ -32,6 +32,7 @@ import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.data.SwitchStatusInfo;
 import com.galdarix.uhome.uplus.data.UplusResult;
 import com.galdarix.uhome.uplus.data.UplusSwitchStatusInfoResult;
+import com.galdarix.uhome.uplus.invitationcode.presentation.invitationcode.InvitationCodeActivity;
 import com.galdarix.uhome.uplus.ui.ImageUtils;
 import com.galdarix.uhome.uplus.ui.UIUtil;
 import com.galdarix.uhome.uplus.user.presentation.CirclePhotoWidget;

@@ -438,13 +438,13 @@ public class SceneActivity extends Activity implements DialogInterface.OnCancelL
 
         DeviceManager deviceManager = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
         if (deviceManager != null) {
-            deviceManager.refreshDevices(false, new UplusResultCallback<DeviceListResult>() {
+            deviceManager.refreshDeviceList(mContext, false, new UplusResultCallback<DeviceListResult>() {
                 @Override
                 public void onResult(DeviceListResult result) {
                     // A success result stores the filtered device list and then loads scenes, and
                     // setSmartScene dismisses the dialog. An error that is still loading leaves
                     // the dialog up, so it is only dismissed once loading has finished.
-                    if (result != null && UpDeviceError.OK == result.getError()) {
+                    if (result != null && UpDeviceError.SUCCESS == result.getError()) {
                         Log.d(TAG, "refreshDevices onSuccess");
                         boolean is360Userser = PreferencesUtils.getBoolean(mContext,
                                 "currentUserIs360User", false);
@@ -452,7 +452,7 @@ public class SceneActivity extends Activity implements DialogInterface.OnCancelL
                             getAsignAadpter();
                         }
                         DeviceManager deviceManager = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
-                        deviceList = deviceManager.getUseableDeviceList(result.getDeviceList());
+                        deviceList = deviceManager.getUsableDeviceList(result.getDeviceList());
                         setSmartScene();
 
                     } else if (result != null && !result.isLoading()) {
@@ -520,11 +520,15 @@ public class SceneActivity extends Activity implements DialogInterface.OnCancelL
         public void onHomeDeviceListChange(List<UpLegacyDevice> deviceList) {
             Log.i(TAG, "Controller DeviceListChange");
             DeviceManager deviceManager = UserManager.getInstance(mContext).getCurrentUser().getDeviceManager();
-            SceneActivity.this.deviceList = deviceManager.getUseableDeviceList(deviceList);
+            SceneActivity.this.deviceList = deviceManager.getUsableDeviceList(deviceList);
         }
 
         @Override
         public void onDeviceOnlineChange(List<UpLegacyDevice> deviceList) {
+        }
+
+        @Override
+        public void onActualDeviceListChange(List<UpLegacyDevice> deviceList) {
         }
     };
 }

@@ -20,6 +20,9 @@ public class UpLoadPath extends UplusResult {
 
     private HDResourceSiteResult hdResourceSiteResult;
 
+    /** Whether the file reached the resource server. */
+    private boolean success;
+
     public UpLoadPath(){
     }
 
@@ -54,5 +57,9 @@ public class UpLoadPath extends UplusResult {
 
     public void setHdResourceSiteResult(HDResourceSiteResult hdResourceSiteResult) {
         this.hdResourceSiteResult = hdResourceSiteResult;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
     }
 }

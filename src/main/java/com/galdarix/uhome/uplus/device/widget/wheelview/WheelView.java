@@ -26,6 +26,7 @@ public class WheelView extends LinearLayout {
     private boolean cyclic;
     private float lastY;
     private float dragOffset;
+    private final java.util.List<OnWheelScrollListener> scrollingListeners = new java.util.ArrayList<>();
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
         @Override
@@ -63,6 +64,11 @@ public class WheelView extends LinearLayout {
             viewAdapter.registerDataSetObserver(dataObserver);
         }
         rebuild();
+    }
+
+    /** The listener hears when a drag of the wheel starts and when it ends. */
+    public void addScrollingListener(OnWheelScrollListener listener) {
+        scrollingListeners.add(listener);
     }
 
     public void setCyclic(boolean isCyclic) {
@@ -146,6 +152,9 @@ public class WheelView extends LinearLayout {
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
+                for (OnWheelScrollListener listener : scrollingListeners) {
+                    listener.onScrollingStarted(this);
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 dragOffset += event.getY() - lastY;
@@ -164,6 +173,9 @@ public class WheelView extends LinearLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 dragOffset = 0;
+                for (OnWheelScrollListener listener : scrollingListeners) {
+                    listener.onScrollingFinished(this);
+                }
                 return true;
             default:
                 return super.onTouchEvent(event);
