@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.Fridge;
-import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD251WDCPU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.fridge.FridgeBCD251Wdcpu1;
 import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD408WDCAU1;
 
 public class SerDevFridge extends ServiceDevice{
@@ -18,7 +18,7 @@ public class SerDevFridge extends ServiceDevice{
         // Every device passed here must be a Fridge. The model checks only choose the icon, and
         // any model other than the two named gets the 458 icon.
         Fridge fridge = (Fridge) upDevice;
-        if (upDevice instanceof FridgeBCD251WDCPU1) {
+        if (upDevice instanceof FridgeBCD251Wdcpu1) {
             deviceIcnId = R.drawable.service_device_fridge;
         } else if (upDevice instanceof FridgeBCD408WDCAU1) {
             deviceIcnId = R.drawable.service_device_fridge408;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.business.device.haier.OvenOBT6008GU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.oven.OvenOBT6008GU1;
 
 public class SerDevOven extends ServiceDevice {
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeaterTK32;
+import com.galdarix.uhome.uplus.device.devices.wifi.solarwaterheater.SolarEnergyWaterHeaterTK32;
 
 public class SerDevSolarEnergyWaterHeaterTK32 extends ServiceDevice {
 	

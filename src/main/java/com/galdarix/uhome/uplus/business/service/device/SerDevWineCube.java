@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.business.device.haier.WineCubeJC366BPU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.winecabinet.WineCubeJC366BPU1;
 
 public class SerDevWineCube extends ServiceDevice {
 	

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.command.SweepingRobotT320SCommand;
-import com.galdarix.uhome.uplus.business.device.haier.SweepingRobotT320S;
+import com.galdarix.uhome.uplus.device.devices.wifi.robot.SweepingRobotT320S;
 
 public class SerSweepingRobotT320S extends ServiceDevice implements
 		SweepingRobotT320SCommand {

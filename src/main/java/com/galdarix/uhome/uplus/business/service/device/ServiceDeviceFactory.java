@@ -22,11 +22,11 @@ import com.galdarix.uhome.uplus.business.device.haier.HeatElectricMachineSmart;
 import com.galdarix.uhome.uplus.business.device.haier.HeatPumpsMachine1;
 import com.galdarix.uhome.uplus.business.device.haier.IgnitionRangeG2KG91;
 import com.galdarix.uhome.uplus.business.device.haier.IgnitionRangeQ60U1;
-import com.galdarix.uhome.uplus.business.device.haier.OvenOBT6008GU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.oven.OvenOBT6008GU1;
 import com.galdarix.uhome.uplus.business.device.haier.RangeHoodCXW200C92TGB;
 import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeaterPJF2H3;
-import com.galdarix.uhome.uplus.business.device.haier.SolarEnergyWaterHeaterTK32;
-import com.galdarix.uhome.uplus.business.device.haier.SweepingRobotT320S;
+import com.galdarix.uhome.uplus.device.devices.wifi.solarwaterheater.SolarEnergyWaterHeaterTK32;
+import com.galdarix.uhome.uplus.device.devices.wifi.robot.SweepingRobotT320S;
 import com.galdarix.uhome.uplus.business.device.haier.WashMachine14756;
 import com.galdarix.uhome.uplus.business.device.haier.WashMachineC1;
 import com.galdarix.uhome.uplus.business.device.haier.WashMachineSingleWave;
@@ -34,7 +34,7 @@ import com.galdarix.uhome.uplus.business.device.haier.WashMachineXQG8014686;
 import com.galdarix.uhome.uplus.business.device.haier.WashingMachineXQG120;
 import com.galdarix.uhome.uplus.business.device.haier.WashingMachineXQG80;
 import com.galdarix.uhome.uplus.business.device.haier.WineCabinetHaier;
-import com.galdarix.uhome.uplus.business.device.haier.WineCubeJC366BPU1;
+import com.galdarix.uhome.uplus.device.devices.wifi.winecabinet.WineCubeJC366BPU1;
 
 /**
  * 代理设备生成器
