@@ -67,7 +67,7 @@ public class MultiImageView extends LinearLayout {
      */
     private LayoutParams rowParams;
 
-    private List<Link> links;
+    private List<? extends Link> links;
     private ItemClickListener onItemClickListener;
 
     public interface ItemClickListener {
@@ -81,7 +81,7 @@ public class MultiImageView extends LinearLayout {
     /**
      * 添加图片集合
      */
-    public void setList(List<Link> resList) throws IllegalArgumentException {
+    public void setList(List<? extends Link> resList) throws IllegalArgumentException {
         // A null list throws; an empty list clears all children.
         if (resList == null) {
             throw new IllegalArgumentException("imageList is null...");

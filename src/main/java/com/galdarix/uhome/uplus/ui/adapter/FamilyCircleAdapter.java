@@ -20,7 +20,7 @@ import com.galdarix.uhome.uplus.business.familycircle.bean.FavortItem;
 import com.galdarix.uhome.uplus.business.familycircle.bean.UrlItem;
 import com.galdarix.uhome.uplus.business.familycircle.contract.FamilyCircleContract;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
-import com.galdarix.uhome.uplus.ui.activity.FamilyCircleImgActivity;
+import com.galdarix.uhome.uplus.circle.presentation.image.PostImageActivity;
 import com.galdarix.uhome.uplus.ui.viewholder.CircleViewHolder;
 import com.galdarix.uhome.uplus.ui.widget.CommentListView;
 import com.galdarix.uhome.uplus.circle.presentation.MultiImageView;
@@ -181,12 +181,12 @@ public class FamilyCircleAdapter extends BaseRecyclerAdapter {
         if (urlItems != null && urlItems.size() > 0) {
             holder.multiImageView.setVisibility(View.VISIBLE);
             holder.multiImageView.setList(urlItems);
-            holder.multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+            holder.multiImageView.setOnItemClickListener(new MultiImageView.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     UrlItem item = urlItems.get(position);
                     if (item.getLinkType() == 1) {
-                        context.startActivity(FamilyCircleImgActivity.getIntent(context, item.getLinkUrl(), urlItems));
+                        context.startActivity(PostImageActivity.createIntent(context, item.getLinkUrl(), urlItems));
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(SystemUtils.getWebUrl(item.getLinkUrl())));
                         context.startActivity(intent);

@@ -19,7 +19,7 @@ import com.galdarix.uhome.uplus.business.familycircle.bean.FavortItem;
 import com.galdarix.uhome.uplus.business.familycircle.bean.UrlItem;
 import com.galdarix.uhome.uplus.business.familycircle.contract.SearchCircleContract;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
-import com.galdarix.uhome.uplus.ui.activity.FamilyCircleImgActivity;
+import com.galdarix.uhome.uplus.circle.presentation.image.PostImageActivity;
 import com.galdarix.uhome.uplus.ui.viewholder.CircleViewHolder;
 import com.galdarix.uhome.uplus.ui.widget.CommentListView;
 import com.galdarix.uhome.uplus.circle.presentation.MultiImageView;
@@ -196,7 +196,7 @@ public class FamilyCircleSearchAdapter extends BaseRecyclerAdapter {
         if (urlItems != null && urlItems.size() > 0) {
             holder.multiImageView.setVisibility(View.VISIBLE);
             holder.multiImageView.setList(urlItems);
-            holder.multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener
+            holder.multiImageView.setOnItemClickListener(new MultiImageView.ItemClickListener
                     () {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -206,7 +206,7 @@ public class FamilyCircleSearchAdapter extends BaseRecyclerAdapter {
                     //1图片 2web
                     if (item.getLinkType() == 1) {
                         //启动查看图片页面
-                        context.startActivity(FamilyCircleImgActivity.getIntent(context, item
+                        context.startActivity(PostImageActivity.createIntent(context, item
                                 .getLinkUrl(), urlItems));
                     } else {
                         // Any linkType other than 1 is treated as a web link and opened with

@@ -38,7 +38,7 @@ public class PostImageActivity extends Activity
      * The list is copied into an ArrayList so it can travel as a Serializable extra. imageUrl
      * picks the page shown first and is matched against getLinkUrl.
      */
-    public static Intent createIntent(Context context,String imageUrl, List<Link> imageUrlList) {
+    public static Intent createIntent(Context context,String imageUrl, List<? extends Link> imageUrlList) {
         Intent intent = new Intent(context, PostImageActivity.class);
         intent.putExtra("intentKeyIndexImageUrl", imageUrl);
         intent.putExtra("intentKeyImageUrlList", new ArrayList<Link>(imageUrlList));
