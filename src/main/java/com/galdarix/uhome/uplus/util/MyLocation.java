@@ -7,7 +7,9 @@ import android.os.Bundle;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.galdarix.uhome.uplus.cms.presentation.homepage.presentation.LatLng;
 
 public class MyLocation implements AMapLocationListener {
 
@@ -15,7 +17,7 @@ public class MyLocation implements AMapLocationListener {
 
 	private AMapLocation aMapLocation;
 
-	private LocationManagerProxy mLocationManagerProxy;
+	private AMapLocationClient mLocationManagerProxy;
 
 	private LatLng latLng;
 
@@ -34,7 +36,11 @@ public class MyLocation implements AMapLocationListener {
 
 	public MyLocation(Context context) {
 		this.context = context;
-		mLocationManagerProxy = LocationManagerProxy.getInstance(context);
+		try {
+			mLocationManagerProxy = new AMapLocationClient(context); // the served client refuses before the privacy agreement
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		// Uses the built-in coordinates when nothing has been saved yet. A saved string that is
 		// not a number throws here.
 		double lat = Double.valueOf(PreferencesUtils.getString(context, HTConstants.MY_LOCATION_LAT, String.valueOf(39.92999)));
@@ -72,8 +78,11 @@ public class MyLocation implements AMapLocationListener {
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
-				mLocationManagerProxy.requestLocationData("lbs", -1, 15, listener);
-				mLocationManagerProxy.setGpsEnable(false);
+				// Network-only ("lbs", no GPS), one fix (min time -1).
+				mLocationManagerProxy.setLocationOption(new AMapLocationClientOption().setOnceLocation(true)
+						.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving));
+				mLocationManagerProxy.setLocationListener(listener);
+				mLocationManagerProxy.startLocation();
 			}
 			return null;
 		}
@@ -84,22 +93,18 @@ public class MyLocation implements AMapLocationListener {
 		}
 	}
 
-	@Override
 	public void onLocationChanged(Location location) {
 
 	}
 
-	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 
 	}
 
-	@Override
 	public void onProviderEnabled(String provider) {
 
 	}
 
-	@Override
 	public void onProviderDisabled(String provider) {
 
 	}
@@ -110,7 +115,7 @@ public class MyLocation implements AMapLocationListener {
 		// runs before latLng is updated, so during that callback getLastLocation still returns the
 		// previous position. latLng is changed in place, so callers holding the returned object
 		// see the new values.
-		if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
+		if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 			this.aMapLocation = amapLocation;
 			mOnLocationListener.onSuccess(amapLocation);
 

@@ -13,7 +13,7 @@ import android.os.Vibrator;
 
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
 import com.galdarix.uhome.uplus.ui.UIUtil;
-import com.galdarix.uhome.uplus.ui.activity.VoiceActivity;
+import com.galdarix.uhome.uplus.shake.presentation.voice.VoiceActivity;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 
 /**

@@ -8,9 +8,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.View;
@@ -45,7 +45,7 @@ import java.util.List;
  * optional H5 page on top. It also warns the user when family membership changes remove device
  * access.
  */
-public class DeviceControlDetailActivity extends FragmentActivity implements View.OnClickListener,
+public class DeviceControlDetailActivity extends AppCompatActivity implements View.OnClickListener,
         DialogInterface.OnCancelListener {
 
     private final static String TAG = DeviceControlDetailActivity.class.getSimpleName();

@@ -17,7 +17,8 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.application.UplusApplication;
 import com.galdarix.uhome.uplus.basic.log.Log;
@@ -183,11 +184,19 @@ public class ServerCityListActivity extends Activity implements AMapLocationList
 		mProgressdialog = new MProgressDialog(this);
 		mProgressdialog.show(R.string.locating);
 
-		LocationManagerProxy mLocationManagerProxy = LocationManagerProxy.getInstance(this);
-		// Requests network-based location only; GPS is switched off right after.
-		mLocationManagerProxy.requestLocationData("lbs", -1, 15, this);
-		// 禁止使用GPS
-		mLocationManagerProxy.setGpsEnable(false);
+		AMapLocationClient mLocationManagerProxy;
+		try {
+			mLocationManagerProxy = new AMapLocationClient(getApplicationContext());
+		} catch (Exception e) { // the served client refuses before the privacy agreement
+			onLocationChanged((AMapLocation) null);
+			return;
+		}
+		// Requests network-based location only, one fix; GPS stays off.
+		mLocationManagerProxy.setLocationOption(new AMapLocationClientOption().setOnceLocation(true)
+				// 禁止使用GPS
+				.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving));
+		mLocationManagerProxy.setLocationListener(this);
+		mLocationManagerProxy.startLocation();
 	}
 
 	private void initCityList() {
@@ -339,19 +348,15 @@ public class ServerCityListActivity extends Activity implements AMapLocationList
 	/**
 	 * Plain Android listener callbacks; only the AMap callback below does any work.
 	 */
-	@Override
 	public void onLocationChanged(Location location) {
 	}
 
-	@Override
 	public void onProviderDisabled(String provider) {
 	}
 
-	@Override
 	public void onProviderEnabled(String provider) {
 	}
 
-	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 	}
 
@@ -361,7 +366,7 @@ public class ServerCityListActivity extends Activity implements AMapLocationList
 
 		// Error code 0 means the fix succeeded. A null location or any other code shows a failure
 		// toast and keeps the screen open.
-		if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
+		if (amapLocation != null && amapLocation.getErrorCode() == 0) {
 			// 获取位置信息
 			double lat = amapLocation.getLatitude();
 			double lng = amapLocation.getLongitude();

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-public class DeviceControlDetailActivity extends FragmentActivity implements View.OnClickListener {
+public class DeviceControlDetailActivity extends AppCompatActivity implements View.OnClickListener {
 	/**handler OPERATE_DIALOG_TIMEOUT*/
 	private static final int OPERATE_DIALOG_TIMEOUT = 0x01;
 	/**operate dialog time out time*/
