@@ -22,6 +22,7 @@ import com.galdarix.uhome.uplus.community.CommunityMyPageActivity;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.community.contract.CommunityContract;
+import com.galdarix.uhome.uplus.community.contract.CommunityListContract;
 import com.galdarix.uhome.uplus.community.utils.Constants;
 import com.galdarix.uhome.uplus.community.utils.TextViewParse;
 import com.galdarix.uhome.uplus.community.utils.TimeFormatUtil;
@@ -46,6 +47,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
 
     private int width;
     private CommunityContract.CommunityView communityView;
+    private CommunityListContract.CommunityListView listener;
 
     public CommunityListAdapter(Activity context, List<CommunitiesBean> itemList) {
         this.context = context;
@@ -61,6 +63,10 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
      */
     public void setCommunityView(CommunityContract.CommunityView communityView) {
         this.communityView = communityView;
+    }
+
+    public void setListener(CommunityListContract.CommunityListView listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -299,6 +305,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
                         if (null != communityView) {
                             communityView.favor(communityList.get(position), position);
                         }
+                        if (null != listener) listener.onLikeClicked(communityList.get(position), position);
                     } else {
                         // When not logged in, the login flow is started instead of toggling the
                         // like.

@@ -13,8 +13,8 @@ import butterknife.BindView;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.community.CommunityImgActivity;
-import com.galdarix.uhome.uplus.community.adapter.CommunityAdapter;
-import com.galdarix.uhome.uplus.community.adapter.CommunityAdapter.CommunityViewHolder;
+import com.galdarix.uhome.uplus.community.adapter.CommunityListAdapter;
+import com.galdarix.uhome.uplus.community.adapter.CommunityListAdapter.MyViewHolder;
 import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.community.bean.CommunityLoginResult;
 import com.galdarix.uhome.uplus.community.bean.ErrorType;
@@ -51,7 +51,7 @@ public class EssenceFragment extends BaseFragment2 implements CommunityListView,
     @BindView(R.id.et_text)
     NoMsgDataView noData;
     private List<CommunitiesBean> communities;
-    private CommunityAdapter adapter;
+    private CommunityListAdapter adapter;
     private CommunityListPresenter presenter;
     private ListLoader listLoader;
     private String communityGroupId;
@@ -62,10 +62,10 @@ public class EssenceFragment extends BaseFragment2 implements CommunityListView,
         super.onCreate(savedInstanceState);
         presenter = new CommunityListPresenterImpl();
         presenter.attachView(this);
-        presenter.setActivity(getActivity());
+        presenter.setContext(getActivity());
         // The presenter is set up in onCreate so that initViews can issue the first refresh
         // through it.
-        presenter.setPageType(4);
+        presenter.setType(4);
     }
 
     @Override
@@ -106,8 +106,8 @@ public class EssenceFragment extends BaseFragment2 implements CommunityListView,
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
         swipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         communities = new ArrayList<>();
-        adapter = new CommunityAdapter(getActivity(), communities);
-        adapter.setAdapterListener(this);
+        adapter = new CommunityListAdapter(getActivity(), communities);
+        adapter.setListener(this);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -156,7 +156,7 @@ public class EssenceFragment extends BaseFragment2 implements CommunityListView,
      * 10 items marks the end, e.g. 7 items → end, 10 → more may follow.
      */
     @Override
-    public void onDataLoaded(List<CommunitiesBean> communitiesBeen, int reqId) {
+    public void onCommunitiesLoaded(List<CommunitiesBean> communitiesBeen, int reqId) {
         swipeRefreshLayout.setRefreshing(false);
         if (communitiesBeen.size() == 0) {
             recyclerView.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class EssenceFragment extends BaseFragment2 implements CommunityListView,
     }
 
     @Override
-    public void onMoreDataLoaded(List<CommunitiesBean> communitiesBeen, List<CommunitiesBean> dataList, int reqId) {
+    public void onMoreCommunitiesLoaded(List<CommunitiesBean> communitiesBeen, List<CommunitiesBean> dataList, int reqId) {
         communities.addAll(dataList);
         adapter.notifyDataSetChanged();
         if (dataList.size() < 10) {
@@ -185,7 +185,7 @@ public class EssenceFragment extends BaseFragment2 implements CommunityListView,
     }
 
     @Override
-    public void onRequestError(RefreshAction.RequestType requestType, ErrorType errorType, String code) {
+    public void onError(RefreshAction.RequestType requestType, ErrorType errorType, String code) {
         switch (requestType) {
             case REFRESH:
                 swipeRefreshLayout.setRefreshing(false);
@@ -205,7 +205,7 @@ public class EssenceFragment extends BaseFragment2 implements CommunityListView,
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onInfo(String msg) {
 
     }
 
@@ -214,32 +214,32 @@ public class EssenceFragment extends BaseFragment2 implements CommunityListView,
         // Assumes the row is laid out, since findViewHolderForAdapterPosition returns null
         // otherwise. The like flag and count change locally first, e.g. liked with 5 → unliked
         // with 4.
-        CommunityViewHolder holder = (CommunityViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+        MyViewHolder holder = (MyViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (bean.isLikeFlag()) {//此时是已点赞，用于取消
             bean.setLikeFlag(false);
             bean.setLikeCount(bean.getLikeCount() - 1);
-            holder.likeCountView.setText(String.valueOf(bean.getLikeCount()));
-            holder.likeCountView.setSelected(false);
-            holder.likeCountView.setTextColor(getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_time));
+            holder.itemLike.setText(String.valueOf(bean.getLikeCount()));
+            holder.itemLike.setSelected(false);
+            holder.itemLike.setTextColor(getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_time));
 
         } else {
             bean.setLikeFlag(true);
             bean.setLikeCount(bean.getLikeCount() + 1);
-            holder.likeCountView.setSelected(true);
-            holder.likeCountView.setText(String.valueOf(bean.getLikeCount()));
-            holder.likeCountView.setTextColor(getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_name_focus));
+            holder.itemLike.setSelected(true);
+            holder.itemLike.setText(String.valueOf(bean.getLikeCount()));
+            holder.itemLike.setTextColor(getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_name_focus));
         }
         // Sent after the local toggle. The presenter receives only the id, not the new like state.
-        presenter.likeCommunity(bean.getCommunityId());
+        presenter.like(bean.getCommunityId());
     }
 
     @Override
-    public void onImageClicked(int position, ArrayList<String> imageUrls) {
+    public void openImages(int position, ArrayList<String> imageUrls) {
         CommunityImgActivity.start(context,position,imageUrls);
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onRefresh() {
         // While a pull refresh runs, a load-more request is completed at once, so the two never
         // overlap.
         if (swipeRefreshLayout.isRefreshing()) {
@@ -250,7 +250,7 @@ public class EssenceFragment extends BaseFragment2 implements CommunityListView,
     }
 
     @Override
-    public void onLoadMoreRequested() {
+    public void onLoadMore() {
         presenter.loadMore(communityGroupId);
     }
 

@@ -11,12 +11,12 @@ import butterknife.BindView;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.community.CommunityImgActivity;
-import com.galdarix.uhome.uplus.community.adapter.CommunityAdapter;
+import com.galdarix.uhome.uplus.community.adapter.CommunityListAdapter;
 import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.community.bean.CommunityLoginResult;
 import com.galdarix.uhome.uplus.community.bean.ErrorType;
-import com.galdarix.uhome.uplus.community.contract.communitylist.CommunityListPresenter;
-import com.galdarix.uhome.uplus.community.contract.communitylist.CommunityListView;
+import com.galdarix.uhome.uplus.community.contract.CommunityListContract.CommunityListPresenter;
+import com.galdarix.uhome.uplus.community.contract.CommunityListContract.CommunityListView;
 import com.galdarix.uhome.uplus.community.loader.ListLoader;
 import com.galdarix.uhome.uplus.community.loader.ListLoaderBuilder;
 import com.galdarix.uhome.uplus.community.presenter.CommunityListPresenterImpl;
@@ -41,7 +41,7 @@ public class HomeAllFragment extends BaseFragment2 implements CommunityListView,
     MProgressDialog progressDialog;
     private LinearLayoutManager layoutManager;
     private List<CommunitiesBean> communities;
-    private CommunityAdapter adapter;
+    private CommunityListAdapter adapter;
     @BindView(R.id.iat_cancel)
     SwipeRefreshLayout swipeRefreshLayout;
 
@@ -91,7 +91,7 @@ public class HomeAllFragment extends BaseFragment2 implements CommunityListView,
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
         swipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         communities = new ArrayList<>();
-        adapter = new CommunityAdapter(getActivity(), communities);
+        adapter = new CommunityListAdapter(getActivity(), communities);
         adapter.setListener(this);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -223,20 +223,20 @@ public class HomeAllFragment extends BaseFragment2 implements CommunityListView,
         // The like state changes on screen before the request is sent. A liked post with 5 likes
         // drops to 4, an unliked one goes up by one, and then presenter.like sends the community
         // id.
-        CommunityAdapter.CommunityViewHolder holder
-                = (CommunityAdapter.CommunityViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+        CommunityListAdapter.MyViewHolder holder
+                = (CommunityListAdapter.MyViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         if (bean.isLikeFlag()) {
             bean.setLikeFlag(false);
             bean.setLikeCount(bean.getLikeCount() - 1);
-            holder.likeText.setText(String.valueOf(bean.getLikeCount()));
-            holder.likeText.setSelected(false);
-            holder.likeText.setTextColor(getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_time));
+            holder.itemLike.setText(String.valueOf(bean.getLikeCount()));
+            holder.itemLike.setSelected(false);
+            holder.itemLike.setTextColor(getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_time));
         } else {
             bean.setLikeFlag(true);
             bean.setLikeCount(bean.getLikeCount() + 1);
-            holder.likeText.setSelected(true);
-            holder.likeText.setText(String.valueOf(bean.getLikeCount()));
-            holder.likeText.setTextColor(getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_name_focus));
+            holder.itemLike.setSelected(true);
+            holder.itemLike.setText(String.valueOf(bean.getLikeCount()));
+            holder.itemLike.setTextColor(getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_name_focus));
         }
         presenter.like(bean.getCommunityId());
     }

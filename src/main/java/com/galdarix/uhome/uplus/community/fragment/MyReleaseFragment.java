@@ -11,17 +11,16 @@ import butterknife.BindView;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.community.CommunityImgActivity;
-import com.galdarix.uhome.uplus.community.contract.release.CommunityListView;
-import com.galdarix.uhome.uplus.community.contract.release.ReleasePresenter;
-import com.galdarix.uhome.uplus.community.adapter.ReleaseAdapter;
-import com.galdarix.uhome.uplus.community.loadmore.ListLoader;
-import com.galdarix.uhome.uplus.community.loadmore.ListLoaderBuilder;
+import com.galdarix.uhome.uplus.community.contract.ReleaseContract.ReleaseView;
+import com.galdarix.uhome.uplus.community.presenter.ReleasePresenter;
+import com.galdarix.uhome.uplus.community.adapter.MyInfoReleaseListAdapter;
+import com.galdarix.uhome.uplus.community.loader.ListLoader;
+import com.galdarix.uhome.uplus.community.loader.ListLoaderBuilder;
 import com.galdarix.uhome.uplus.community.bean.CommunitiesBean;
 import com.galdarix.uhome.uplus.community.bean.DeleteBean;
 import com.galdarix.uhome.uplus.community.bean.ErrorType;
-import com.galdarix.uhome.uplus.community.presenter.ReleasePresenterImpl;
-import com.galdarix.uhome.uplus.community.utils.CommunityBus;
-import com.galdarix.uhome.uplus.community.utils.RefreshAction;
+import com.galdarix.uhome.uplus.community.utils.CommentConfig;
+import com.galdarix.uhome.uplus.community.utils.RxBus;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import com.galdarix.uhome.uplus.community.view.CleanMessageDialog;
@@ -33,7 +32,7 @@ import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyReleaseFragment extends BaseFragment2 implements CommunityListView, ListLoader.ListLoaderListener {
+public class MyReleaseFragment extends BaseFragment2 implements ReleaseView, ListLoader.ListLoaderListener {
 
     @BindView(R.id.iat_cancel)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -44,7 +43,7 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
     private ReleasePresenter presenter;
     private ListLoader loadMoreHelper;
     private int position;
-    private ReleaseAdapter adapter;
+    private MyInfoReleaseListAdapter adapter;
     private List<CommunitiesBean> communities;
     private LinearLayoutManager layoutManager;
     private String userId;
@@ -63,9 +62,9 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
     private void setupViews() {
         loadArguments();
         communities = new ArrayList<>();
-        presenter = new ReleasePresenterImpl();
-        presenter.attachView(this);
-        presenter.setActivity(getActivity());
+        presenter = new ReleasePresenter();
+        presenter.setView(this);
+        presenter.setContext(getActivity());
         noData.setShowContent(4);
         progressDialog = new MProgressDialog(context, true);
         //设置指定的刷新颜色
@@ -75,10 +74,10 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
         swipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new ReleaseAdapter(getActivity(), communities);
-        adapter.setUserId(userId);
+        adapter = new MyInfoReleaseListAdapter(getActivity(), communities);
+        adapter.setCurrentUserId(userId);
         recyclerView.setAdapter(adapter);
-        adapter.setListener(this);
+        adapter.setCommunityView(this);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 0, 6, getResources().getColor(com.galdarix.uhome.uplus.community.R.color.community_apply_reason_title_bg_color)));
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
@@ -100,7 +99,7 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
         });
         //为SwipeRefreshLayout设置刷新监听器
         swipeRefreshLayout.setOnRefreshListener(() -> refreshData());
-        presenter.refresh(userId);
+        presenter.getData(userId);
         loadMoreHelper = ListLoaderBuilder.with(recyclerView, this).build();
     }
     /**
@@ -109,7 +108,7 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
      */
     void refreshData() {
         loadMoreHelper.reset();
-        presenter.refresh(userId);
+        presenter.getData(userId);
     }
 
     private void loadArguments() {
@@ -120,7 +119,7 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
 
 
     @Override
-    public void onListLoaded(List<CommunitiesBean> communities, int pageCount) {
+    public void susLoad(List<CommunitiesBean> communities, int pageCount) {
         swipeRefreshLayout.setRefreshing(false);
         if (communities.size() == 0) {
             recyclerView.setVisibility(View.GONE);
@@ -136,26 +135,26 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
         // A first page with fewer than 10 items is taken as the whole list, so load-more stops.
         // Exactly 10 leaves it open for another page.
         if (communities.size() < 10) {
-            loadMoreHelper.setLoadAll(true);
+            loadMoreHelper.setNoMore(true);
         }
     }
 
     @Override
-    public void onMoreLoaded(List<CommunitiesBean> completed, List<CommunitiesBean> item, int pageCount) {
+    public void susLoadMore(List<CommunitiesBean> completed, List<CommunitiesBean> item, int pageCount) {
         swipeRefreshLayout.setRefreshing(false);
         this.communities.addAll(item);
         adapter.notifyDataSetChanged();
         // This is the same page-size rule for later pages. A short page, say 7, marks everything
         // loaded; a full page of 10 re-arms the loader.
         if (item.size() < 10) {
-            loadMoreHelper.setLoadAll(true);
+            loadMoreHelper.setNoMore(true);
         } else {
             loadMoreHelper.finishLoading();
         }
     }
 
     @Override
-    public void onRequestError(RefreshAction.RequestType requestType, ErrorType errorType, String errorCode) {
+    public void fail(CommentConfig.errorType requestType, ErrorType errorType, String errorCode) {
         switch (requestType) {
             // A refresh failure also stops the pull spinner. A load-more failure leaves the
             // spinner as it was.
@@ -185,33 +184,33 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
     }
 
     @Override
-    public void onNotice(String notice) {
+    public void susFavor(String notice) {
 
     }
 
     @Override
-    public void onLikeClicked(CommunitiesBean information, int position) {
-        ReleaseAdapter.ReleaseViewHolder viewHolder = (ReleaseAdapter.ReleaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+    public void favor(CommunitiesBean information, int position) {
+        MyInfoReleaseListAdapter.MyViewHolder viewHolder = (MyInfoReleaseListAdapter.MyViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
         // The flag, count and view change at once, before the toggle request answers. For example,
         // a liked post at 5 shows 4; an unliked one at 5 shows 6.
         if (information.isLikeFlag() == true) {
             information.setLikeFlag(false);
             information.setLikeCount(information.getLikeCount() - 1);
-            viewHolder.likeView.setText(String.valueOf(information.getLikeCount()));
-            viewHolder.likeView.setSelected(false);
-            viewHolder.likeView.setTextColor(context.getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_time));
+            viewHolder.itemLike.setText(String.valueOf(information.getLikeCount()));
+            viewHolder.itemLike.setSelected(false);
+            viewHolder.itemLike.setTextColor(context.getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_time));
         } else {
             information.setLikeFlag(true);
             information.setLikeCount(information.getLikeCount() + 1);
-            viewHolder.likeView.setSelected(true);
-            viewHolder.likeView.setText(String.valueOf(information.getLikeCount()));
-            viewHolder.likeView.setTextColor(context.getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_name_focus));
+            viewHolder.itemLike.setSelected(true);
+            viewHolder.itemLike.setText(String.valueOf(information.getLikeCount()));
+            viewHolder.itemLike.setTextColor(context.getResources().getColor(com.galdarix.uhome.uplus.community.R.color.main_name_focus));
         }
-        presenter.toggleLike(information.getCommunityId());
+        presenter.favor(information.getCommunityId());
     }
 
     @Override
-    public void onDeleteConfirmed() {
+    public void susDeleteCommunity() {
         DeleteBean bean = new DeleteBean();
         // The bean takes the item before it is removed, because after remove() this index points
         // at the next item.
@@ -219,16 +218,16 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
         communities.remove(position);
         adapter.notifyItemRemoved(position);
         adapter.notifyDataSetChanged();
-        CommunityBus.getInstance().post(bean);
+        RxBus.getInstance().post(bean);
     }
 
     @Override
-    public void onDeleteRequested(CommunitiesBean information, int position) {
+    public void showDeleteDialog(CommunitiesBean information, int position) {
         // onDeleteConfirmed reads this stored index, so it must still match the same row in the
         // list when the delete is confirmed.
         this.position = position;
         CleanMessageDialog dialog = new CleanMessageDialog(context, context.getResources().getString(com.galdarix.uhome.uplus.community.R.string.community_delete_release));
-        dialog.setOnItemClickListener((view, which) -> deleteRelease(information, view, which));
+        dialog.setOnDialogClickListener((view, which) -> deleteRelease(information, view, which));
         dialog.show();
     }
 
@@ -241,7 +240,7 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
     }
 
     @Override
-    public void showProgress() {
+    public void showProssessDialog() {
         // The dialog is only rebuilt when missing, and with a different constructor from the one
         // in setupViews.
         if (progressDialog == null) {
@@ -252,13 +251,16 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
     }
 
     @Override
-    public void hideProgress() {
+    public void dissProssessDialog() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
     }
 
     @Override
+    public void susDeleteComment() {
+    }
+
     public void onImagesClicked(int index, ArrayList<String> images) {
         CommunityImgActivity.start(context, index, images);
 
@@ -271,12 +273,12 @@ public class MyReleaseFragment extends BaseFragment2 implements CommunityListVie
         if (swipeRefreshLayout.isRefreshing()) {
             loadMoreHelper.finishLoading();
         } else {
-            presenter.loadMore(userId);
+            presenter.loadMoreData(userId);
         }
     }
 
     @Override
     public void onLoadMore() {
-        presenter.loadMore(userId);
+        presenter.loadMoreData(userId);
     }
 }

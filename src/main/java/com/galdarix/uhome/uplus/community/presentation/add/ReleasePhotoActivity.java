@@ -24,13 +24,13 @@ import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.adapter
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.adapter.ImageSelectAdapter.ImageSelectListener;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.bean.FolderItem;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.bean.ImageItem;
-import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.util.DensityUtil;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.util.GridSpacingItemDecoration;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.view.ImageFolderPopupWindow;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.community.utils.Constants;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.phone.util.SystemPermissionUtil;
+import com.galdarix.uhome.uplus.util.SystemUtils;
 import com.galdarix.uhome.uplus.phone.util.WebParam;
 import com.galdarix.uhome.uplus.phone.util.WebViewLauncher;
 
@@ -172,7 +172,7 @@ public class ReleasePhotoActivity extends AppCompatActivity implements ImageSele
         recyclerView = (RecyclerView) findViewById(R.id.id_com_release_folder_list);
         // 3-column grid with 2dp spacing between cells and none at the outer edges.
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtil.dip2px(this, 2.0F), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, SystemUtils.dip2px(this, 2.0F), false));
         recyclerView.setHasFixedSize(true);
         imageAdapter = new ImageSelectAdapter(this, maxSelectNum, selectMode, showCamera, false);
         imageAdapter.setImageSelectListener(this);
