@@ -10,12 +10,12 @@ import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.circle.domain.model.Link;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
@@ -28,7 +28,7 @@ import java.util.List;
  * 图片预览页面
  */
 public class PostImageActivity extends Activity
-        implements PostImageContract.View2, PhotoPagerAdapter.PhotoPagerListener {
+        implements PostImageContract.View, PostImagePagerAdapter.Listener {
 
     private PostImageContract.Presenter presenter;
     private Link selectedLink;
@@ -46,8 +46,8 @@ public class PostImageActivity extends Activity
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        bindPresenter((PostImageContract.Presenter) presenter);
+    public void setPresenter(PostImageContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -69,25 +69,25 @@ public class PostImageActivity extends Activity
     }
 
     @Override
-    public void closePage() {
+    public void showPreviousPage() {
         finish();
     }
 
     @Override
-    public void showSaveSuccess(String path) {
+    public void showSaveImageSuccess(String path) {
         MToast toast = new MToast(this, "已保存：" + path);
     }
 
     @Override
-    public void showSaveFailed() {
+    public void showSaveImageError() {
         MToast toast = new MToast(this, "保存失败，请稍后重试");
     }
 
     @Override
     public void showImages(String indexImageUrl, List<Link> imageUrlList) {
-        PhotoPagerAdapter adapter = new PhotoPagerAdapter(this, this);
-        adapter.setLinkList(imageUrlList);
-        PhotoViewPager viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        PostImagePagerAdapter adapter = new PostImagePagerAdapter(this, this);
+        adapter.setImageList(imageUrlList);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
         // The first link whose URL equals indexImageUrl is selected. If none matches, the pager
         // stays on page 0.
@@ -104,12 +104,12 @@ public class PostImageActivity extends Activity
     }
 
     @Override
-    public void onImageClick(View view, Link link) {
-        presenter.onImageClick();
+    public void onClickImage(View view, Link link) {
+        presenter.goBack();
     }
 
     @Override
-    public boolean showSaveMenu(View view, Link link) {
+    public boolean onLongClickImage(View view, Link link) {
         // The link is kept in a field because, when permission must be requested, saving resumes
         // later in onRequestPermissionsResult.
         selectedLink = link;
@@ -163,9 +163,14 @@ public class PostImageActivity extends Activity
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     presenter.saveImage(selectedLink);
                 } else {
-                    MToast toast = new MToast(this, R.string.permission_sdcard);
+                    showStoragePermissionError();
                 }
                 break;
         }
+    }
+
+    @Override
+    public void showStoragePermissionError() {
+        MToast toast = new MToast(this, R.string.permission_sdcard);
     }
 }
