@@ -64,6 +64,15 @@ public class VirtualDomainTest {
     }
 
     @Test
+    public void builtInTableSendsTheCameraPageToItsNativeActivity() {
+        vdn.getSettings().setDefaultLauncherEnabled(true); // as the app's VDN init does
+        vdn.goToPage("https://device-pages.example/app/hcamera/mainpage?devId=d1");
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.galdarix.uhome.hcamera.CameraAIDetailActivity", camera.getComponent().getClassName());
+        assertEquals("d1", VirtualDomain.getPageParameter(camera).getString("devId"));
+    }
+
+    @Test
     public void unmatchedUrlsUseTheSchemeDefaultOnlyWhenDefaultsAreEnabled() {
         vdn.goToPage("https://other.example/page.html?url=x");
         assertNull(shadowOf(app).getNextStartedActivity());
