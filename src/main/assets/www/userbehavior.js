@@ -1,0 +1,1 @@
+/* Injected by WebActivity into each finished page as a javascript: URL (so no line comments). Page enter and leave are recorded natively (UserBehaviorBuilder); this page has no click receiver, so the script adds nothing. */ void 0;
