@@ -26,7 +26,7 @@ class CrashlogPlugin : FlutterPluginModelBase() {
      * All crash-log setup is delegated to the shared UpCrashPluginManager instance.
      */
     override fun init() {
-        UpCrashPluginManager.getInstance().init()
+        UpCrashPluginManager.instance.init()
     }
 
     override fun release() {

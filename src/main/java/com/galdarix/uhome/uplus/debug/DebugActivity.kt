@@ -82,7 +82,7 @@ class DebugActivity : Activity() {
                 DebugUtils.setLogDebug(this, isChecked)
                 AppUtils.setDebug(isChecked)
                 // Saved as the string "ON" or "OFF", not as a boolean.
-                UpStorageInjection.storage.putStringValue(
+                UpStorageInjection.getStorage().putStringValue(
                     "debug/dev_mode_state",
                     if (isChecked) { "ON" } else { "OFF" })
                 MToast(this, R.string.need_restart_app)
@@ -205,21 +205,21 @@ class DebugActivity : Activity() {
         cbHainerFlagView = binding?.cbShowHainerView
         cbHainerFlagView?.let {
             it.isChecked =
-                UpStorageInjection.storage.getBooleanValue("show_hainer_flag", false)
+                UpStorageInjection.getStorage().getBooleanValue("show_hainer_flag", false)
         }
         cbHainerFlagView?.setOnCheckedChangeListener { _, isChecked ->
-            UpStorageInjection.storage.putBooleanValue("show_hainer_flag", isChecked)
+            UpStorageInjection.getStorage().putBooleanValue("show_hainer_flag", isChecked)
         }
     }
 
     private fun setupHttpSchemeEnable() {
         cbHttpSchemeEnable = binding?.cbHttpSchemeEnable
         cbHttpSchemeEnable?.let {
-            it.isChecked = UpStorageInjection.storage.getBooleanValue(
+            it.isChecked = UpStorageInjection.getStorage().getBooleanValue(
                 "container_load_http_page_enable", false)
         }
         cbHttpSchemeEnable?.setOnCheckedChangeListener { _, isChecked ->
-            UpStorageInjection.storage.putBooleanValue("container_load_http_page_enable", isChecked)
+            UpStorageInjection.getStorage().putBooleanValue("container_load_http_page_enable", isChecked)
         }
     }
 
@@ -331,7 +331,7 @@ class DebugActivity : Activity() {
 
     private fun setupPushId() {
         // If no provider is set, the text shows "null".
-        binding?.tvPushId?.text = "PushId: ${DebugUtils.provider?.getPushId()}"
+        binding?.tvPushId?.text = "PushId: ${DebugUtils.provider?.pushId}"
     }
 
     private fun setupChannelId() {

@@ -101,11 +101,11 @@ class ShadowTestActivity : Activity() {
      * unbindPluginService.
      */
     private val callback = object: ServiceConnectionCallback {
-        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+        override fun onServiceConnected(name: ComponentName, service: IBinder) {
             Log.d(TAG, "${"plugindemo14"} onServiceConnected name=$name service=$service")
         }
 
-        override fun onServiceDisconnected(name: ComponentName?) {
+        override fun onServiceDisconnected(name: ComponentName) {
             Log.e(TAG, "${"plugindemo14"} onServiceDisconnected name=$name")
         }
     }

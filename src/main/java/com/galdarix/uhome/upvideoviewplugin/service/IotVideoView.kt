@@ -8,7 +8,7 @@ interface IotVideoView {
     /**
      * 插件创建好的view。
      */
-    fun getVideoView(): View
+    fun getVideoView(): View?
 
     /**
      * Reports through the same listener type as IotVideoPlayer.
@@ -18,5 +18,5 @@ interface IotVideoView {
     /**
      * 获取布局
      */
-    fun getBaseLayout(mBaseContext: Context): View
+    fun getBaseLayout(mBaseContext: Context): View?
 }

@@ -75,6 +75,21 @@ public interface Family {
     void unbindDevices(List<Device> devices, UpBaseCallback<DeviceList> callback);
 
     /**
+     * 把设备移出本家庭; 结果列出成功与失败的设备.
+     */
+    void removeDevices(List<Device> devices, UpBaseCallback<DeviceList> callback);
+
+    /**
+     * 改成员的角色; 成功时结果数据为成员ID.
+     */
+    void modifyMemberRole(String memberId, String memberRole, UpBaseCallback<String> callback);
+
+    /**
+     * 改虚拟成员的角色; 成功时结果数据为成员ID.
+     */
+    void modifyVirtualMemberRole(String memberId, String memberRole, UpBaseCallback<String> callback);
+
+    /**
      * 向云端取本家庭的组设备列表; 结果不写入存储.
      */
     void getGroupDeviceList(UpBaseCallback<List<Device>> callback);

@@ -12,6 +12,7 @@ import com.galdarix.uhome.uplus.foundation.operator.authdata.RefreshUserOp;
 import com.galdarix.uhome.uplus.foundation.operator.device.RefreshDeviceListOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.DeleteFamilyAsAdminOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.RefreshFamilyListOp;
+import com.galdarix.uhome.uplus.foundation.operator.family.RemoveDevicesFromFamilyOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.UnbindDevicesFromFamilyOp;
 import com.galdarix.uhome.uplus.foundation.operator.user.ModifyAddressOp;
 import com.galdarix.uhome.uplus.foundation.operator.user.ModifyUserInfoOp;
@@ -49,6 +50,7 @@ public class OperatorManager {
         register(RefreshFamilyListOp.OP_KEY, RefreshFamilyListOp::new);
         register(DeleteFamilyAsAdminOp.OP_KEY, DeleteFamilyAsAdminOp::new);
         register(UnbindDevicesFromFamilyOp.OP_KEY, UnbindDevicesFromFamilyOp::new);
+        register(RemoveDevicesFromFamilyOp.OP_KEY, RemoveDevicesFromFamilyOp::new);
         register(SearchUserInfoOp.OP_KEY, SearchUserInfoOp::new);
         register(ModifyUserInfoOp.OP_KEY, ModifyUserInfoOp::new);
         register(ModifyAddressOp.OP_KEY, ModifyAddressOp::new);

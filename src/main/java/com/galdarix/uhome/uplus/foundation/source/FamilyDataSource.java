@@ -18,4 +18,14 @@ public interface FamilyDataSource extends BaseDataSource {
     Observable<UpBaseResult<String>> deleteFamilyAsAdmin(String familyId);
 
     Observable<UpBaseResult<FamilyDeviceResult.Data>> unbindDevicesFromFamily(String familyId, List<Device> devices);
+
+    /**
+     * 把设备移出家庭(设备不解绑); 结果同 unbindDevicesFromFamily.
+     */
+    Observable<UpBaseResult<FamilyDeviceResult.Data>> removeDevicesFromFamily(String familyId, List<Device> devices);
+
+    /**
+     * 改家庭成员的角色; 成功时数据为成员ID. virtual 为 true 时改虚拟成员的角色.
+     */
+    Observable<UpBaseResult<String>> modifyMemberRole(String familyId, String memberId, String memberRole, boolean virtual);
 }

@@ -17,6 +17,7 @@ import com.galdarix.uhome.uplus.foundation.family.Room;
 import com.galdarix.uhome.uplus.foundation.operator.OperatorManager;
 import com.galdarix.uhome.uplus.foundation.operator.args.FloorArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.VirtualMemberArgs;
+import com.galdarix.uhome.uplus.foundation.operator.family.RemoveDevicesFromFamilyOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.UnbindDevicesFromFamilyOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.RefreshFamilyListOp;
 
@@ -136,6 +137,42 @@ public class FamilyImpl implements Family {
     public void unbindDevices(List<Device> devices, UpBaseCallback<DeviceList> callback) {
         OperatorManager.operate(provider.provideOperatorManager(), UnbindDevicesFromFamilyOp.OP_KEY,
                 new UnbindDevicesFromFamilyOp.Args(familyId(), devices), callback);
+    }
+
+    @Override
+    public void removeDevices(List<Device> devices, UpBaseCallback<DeviceList> callback) {
+        OperatorManager.operate(provider.provideOperatorManager(), RemoveDevicesFromFamilyOp.OP_KEY,
+                new UnbindDevicesFromFamilyOp.Args(familyId(), devices), callback);
+    }
+
+    @Override
+    public void modifyMemberRole(String memberId, String memberRole, UpBaseCallback<String> callback) {
+        modifyRole(memberId, memberRole, false, callback);
+    }
+
+    @Override
+    public void modifyVirtualMemberRole(String memberId, String memberRole, UpBaseCallback<String> callback) {
+        modifyRole(memberId, memberRole, true, callback);
+    }
+
+    /**
+     * 改角色后重新取家庭列表, 本家庭的成员随之换新; 改角色的结果原样回调.
+     */
+    private void modifyRole(String memberId, String memberRole, boolean virtual, UpBaseCallback<String> callback) {
+        provider.provideFamilyDataSource().modifyMemberRole(familyId(), memberId, memberRole, virtual)
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> {
+                    if (result.isSuccessful()) {
+                        refreshFamilyInfo(null);
+                    }
+                    if (callback != null) {
+                        callback.onResult(result);
+                    }
+                }, throwable -> {
+                    if (callback != null) {
+                        callback.onResult(new UpBaseResult<String>(UpBaseCode.FAILURE, null, "999999", String.valueOf(throwable)));
+                    }
+                });
     }
 
     /**

@@ -25,6 +25,10 @@ public class UnbindDevicesFromFamilyOp extends DeviceDataToDeviceListOp {
         super(OP_KEY, userDomainProvider);
     }
 
+    protected UnbindDevicesFromFamilyOp(String opKey, UpUserDomainProvider userDomainProvider) {
+        super(opKey, userDomainProvider);
+    }
+
     @Override
     public Observable<UpBaseResult<DeviceList>> createOperation(OperatorArgs args) {
         UnbindDevicesFromFamilyOp.Args unbindDeviceArgs = (UnbindDevicesFromFamilyOp.Args) args;

@@ -28,4 +28,22 @@ public interface FamilyApi {
      */
     @POST("api-gw/wisdomfamily/family/v1/devices/unbind")
     Observable<UnbindDevicesRespBody> unbindDevicesFromFamily(@Body FamilyDevicesReqBody body);
+
+    /**
+     * 把设备移出家庭; 答复与解绑相同.
+     */
+    @POST("api-gw/wisdomfamily/family/v1/devices/remove")
+    Observable<UnbindDevicesRespBody> removeDevicesFromFamily(@Body FamilyDevicesReqBody body);
+
+    /**
+     * 改家庭成员的角色.
+     */
+    @POST("api-gw/wisdomfamily/family/v1/member/role/modify")
+    Observable<CommonResponse> modifyMemberRole(@Body MemberRoleReqBody body);
+
+    /**
+     * 改虚拟成员的角色.
+     */
+    @POST("api-gw/wisdomfamily/family/v1/virtualmember/role/modify")
+    Observable<CommonResponse> modifyVirtualMemberRole(@Body MemberRoleReqBody body);
 }

@@ -51,13 +51,34 @@ public class RemoteFamilyDataSource implements FamilyDataSource {
 
     @Override
     public Observable<UpBaseResult<FamilyDeviceResult.Data>> unbindDevicesFromFamily(String familyId, List<Device> devices) {
+        return toDeviceResult(familyApi.unbindDevicesFromFamily(new FamilyDevicesReqBody(familyId, deviceIds(devices))));
+    }
+
+    @Override
+    public Observable<UpBaseResult<FamilyDeviceResult.Data>> removeDevicesFromFamily(String familyId, List<Device> devices) {
+        return toDeviceResult(familyApi.removeDevicesFromFamily(new FamilyDevicesReqBody(familyId, deviceIds(devices))));
+    }
+
+    @Override
+    public Observable<UpBaseResult<String>> modifyMemberRole(String familyId, String memberId, String memberRole, boolean virtual) {
+        MemberRoleReqBody req = new MemberRoleReqBody(familyId, memberId, memberRole);
+        return (virtual ? familyApi.modifyVirtualMemberRole(req) : familyApi.modifyMemberRole(req))
+                .map(body -> new UpBaseResult<>(body.isSuccess() ? UpBaseCode.SUCCESS : UpBaseCode.FAILURE,
+                        body.isSuccess() ? memberId : null, body.getRetCode(), body.getRetInfo()));
+    }
+
+    private static List<String> deviceIds(List<Device> devices) {
         List<String> deviceIds = new ArrayList<>();
         if (devices != null) {
             for (Device device : devices) {
                 deviceIds.add(device.deviceId());
             }
         }
-        return familyApi.unbindDevicesFromFamily(new FamilyDevicesReqBody(familyId, deviceIds)).map(body -> {
+        return deviceIds;
+    }
+
+    private static Observable<UpBaseResult<FamilyDeviceResult.Data>> toDeviceResult(Observable<UnbindDevicesRespBody> response) {
+        return response.map(body -> {
             if (!body.isSuccess()) {
                 return new UpBaseResult<FamilyDeviceResult.Data>(UpBaseCode.FAILURE, null, body.getRetCode(), body.getRetInfo());
             }
