@@ -20,12 +20,16 @@ public interface FamilyDataSource extends BaseDataSource {
     Observable<UpBaseResult<FamilyDeviceResult.Data>> unbindDevicesFromFamily(String familyId, List<Device> devices);
 
     /**
-     * 把设备移出家庭(设备不解绑); 结果同 unbindDevicesFromFamily.
+     * 把设备移出家庭(设备不解绑); 结果同 unbindDevicesFromFamily. 不支持的数据源以错误结束.
      */
-    Observable<UpBaseResult<FamilyDeviceResult.Data>> removeDevicesFromFamily(String familyId, List<Device> devices);
+    default Observable<UpBaseResult<FamilyDeviceResult.Data>> removeDevicesFromFamily(String familyId, List<Device> devices) {
+        return Observable.error(new UnsupportedOperationException("removeDevicesFromFamily"));
+    }
 
     /**
      * 改家庭成员的角色; 成功时数据为成员ID. virtual 为 true 时改虚拟成员的角色.
      */
-    Observable<UpBaseResult<String>> modifyMemberRole(String familyId, String memberId, String memberRole, boolean virtual);
+    default Observable<UpBaseResult<String>> modifyMemberRole(String familyId, String memberId, String memberRole, boolean virtual) {
+        return Observable.error(new UnsupportedOperationException("modifyMemberRole"));
+    }
 }
