@@ -3,9 +3,11 @@ package com.easemob.chat;
 import android.text.TextUtils;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMChatRoomChangeListener;
 import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
+import com.easemob.EMValueCallBack;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,6 +33,8 @@ public class EMChatManager {
     private final Map<String, EMConversation> conversations = new LinkedHashMap<String, EMConversation>();
     private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
     private final List<EMEventListener> eventListeners = new ArrayList<EMEventListener>();
+    private final Map<String, EMChatRoom> chatRooms = new LinkedHashMap<String, EMChatRoom>();
+    private final List<EMChatRoomChangeListener> chatRoomListeners = new ArrayList<EMChatRoomChangeListener>();
     private String currentUser;
 
     public static EMChatManager getInstance() {
@@ -56,6 +60,7 @@ public class EMChatManager {
         synchronized (this) {
             currentUser = null;
             conversations.clear();
+            chatRooms.clear();
         }
         notifyEvent(EMNotifierEvent.Event.EventLogout, null);
         if (callback != null) {
@@ -220,6 +225,53 @@ public class EMChatManager {
             callback.onSuccess();
         } catch (IOException e) {
             callback.onError(-1, e.getMessage());
+        }
+    }
+
+    /** Joins the room locally when signed in: the room is known from then on, under its id. */
+    public void joinChatRoom(String roomId, EMValueCallBack<EMChatRoom> callback) {
+        EMChatRoom room;
+        synchronized (this) {
+            if (currentUser == null || TextUtils.isEmpty(roomId)) {
+                room = null;
+            } else {
+                room = chatRooms.get(roomId);
+                if (room == null) {
+                    room = new EMChatRoom(roomId);
+                    chatRooms.put(roomId, room);
+                }
+                getConversationByType(roomId, EMConversation.EMConversationType.ChatRoom);
+            }
+        }
+        if (room == null) {
+            callback.onError(-1, currentUser == null ? "not logged in" : "room id is empty");
+        } else {
+            callback.onSuccess(room);
+        }
+    }
+
+    /** Leaves the room: it and its conversation are forgotten. */
+    public synchronized void leaveChatRoom(String roomId) {
+        chatRooms.remove(roomId);
+        conversations.remove(roomId);
+    }
+
+    /** A room the user has joined, or null. */
+    public synchronized EMChatRoom getChatRoom(String roomId) {
+        return chatRooms.get(roomId);
+    }
+
+    public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {
+        synchronized (chatRoomListeners) {
+            if (!chatRoomListeners.contains(listener)) {
+                chatRoomListeners.add(listener);
+            }
+        }
+    }
+
+    public void removeChatRoomChangeListener(EMChatRoomChangeListener listener) {
+        synchronized (chatRoomListeners) {
+            chatRoomListeners.remove(listener);
         }
     }
 

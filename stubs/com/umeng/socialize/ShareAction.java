@@ -14,6 +14,8 @@ public class ShareAction {
     private UMShareListener callback;
     private Object media;
     private String text;
+    private String title;
+    private String targetUrl;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -36,6 +38,18 @@ public class ShareAction {
 
     public ShareAction withText(String text) {
         this.text = text;
+        return this;
+    }
+
+    /** The older SDK's form: the shared page's title (the newer one puts it on a UMWeb). */
+    public ShareAction withTitle(String title) {
+        this.title = title;
+        return this;
+    }
+
+    /** The older SDK's form: the address the share links to. */
+    public ShareAction withTargetUrl(String targetUrl) {
+        this.targetUrl = targetUrl;
         return this;
     }
 

@@ -5,7 +5,9 @@ package com.umeng.socialize;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public interface UMShareListener {
-    void onStart(SHARE_MEDIA platform);
+    /** The older SDK had no start callback, so its listeners need not take it. */
+    default void onStart(SHARE_MEDIA platform) {
+    }
 
     void onResult(SHARE_MEDIA platform);
 

@@ -5,7 +5,7 @@ package com.umeng.socialize.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/** An image to share: a URL, a drawable resource or a bitmap. */
+/** An image to share: a URL, a drawable resource, a bitmap or encoded bytes. */
 public class UMImage {
     private final Object source;
 
@@ -19,6 +19,11 @@ public class UMImage {
 
     public UMImage(Context context, Bitmap bitmap) {
         this.source = bitmap;
+    }
+
+    /** Encoded image data (JPEG/PNG bytes). */
+    public UMImage(Context context, byte[] data) {
+        this.source = data;
     }
 
     public Object getSource() {

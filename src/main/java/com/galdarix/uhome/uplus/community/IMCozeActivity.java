@@ -72,11 +72,12 @@ import com.galdarix.uhome.uplus.community.bean.groupbean.GroupInfoBean;
 import com.galdarix.uhome.uplus.community.http.IMGroupManager;
 import com.galdarix.uhome.uplus.community.http.ImServiceManager;
 import com.galdarix.uhome.uplus.community.old.analytics.Analytics;
-import com.galdarix.uhome.uplus.community.old.business.NetManager;
-import com.galdarix.uhome.uplus.community.old.util.FileUtils;
+import com.galdarix.uhome.uplus.basic.net.NetManager;
+import com.galdarix.uhome.uplus.ui.activity.GroupUsersActivity;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.FileUtils;
 import com.galdarix.uhome.uplus.community.receiver.NotifyBuilder;
 import com.galdarix.uhome.uplus.util.SystemUtils;
-import com.galdarix.uhome.uplus.community.utils.VoiceRecorder;
+import com.easemob.util.VoiceRecorder;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.phone.util.SystemPermissionUtil;
@@ -753,7 +754,7 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
             // Content flagged here is saved for interception and only added locally as a sent
             // message. It is never passed to sendMessage.
             if (ImServiceManager.getInstance(this).hasIllegalUrl(content)) {//含屏蔽词
-                ImServiceManager.getInstance(this).saveInterceptCotnent(this, content);
+                com.galdarix.uhome.uplus.business.im.imservice.ImServiceManager.getInstance(this).saveInterceptCotnent(this, content);
                 message.setDirection(MessageDirection.SEND);
                 conversation.addLocalMessage(message);
                 remindEId = null;

@@ -48,9 +48,19 @@ public class CommunityPushMsgBean {
     public CommunityPushMsgBean(Message message) {
         ExtDataApi api = message.getBody() == null || message.getBody().getExtData() == null
                 ? null : message.getBody().getExtData().getApi();
-        Map<String, String> params = api == null || api.getParams() == null
-                ? Collections.<String, String>emptyMap() : api.getParams();
-        apiType = api == null ? null : api.getApiType();
+        fill(api == null ? null : api.getApiType(), api == null ? null : api.getParams(), message.getMsgId(), message.getTimestamp());
+    }
+
+    /** The same from a push of the message center's form (same body, ext data and api). */
+    public CommunityPushMsgBean(com.galdarix.uhome.uplus.message.entity.Message message) {
+        com.galdarix.uhome.uplus.message.entity.ExtDataApi api = message.getBody() == null
+                || message.getBody().getExtData() == null ? null : message.getBody().getExtData().getApi();
+        fill(api == null ? null : api.getApiType(), api == null ? null : api.getParams(), message.getMsgId(), message.getTimestamp());
+    }
+
+    private void fill(String apiType, Map<String, String> apiParams, String msgId, String timestamp) {
+        Map<String, String> params = apiParams == null ? Collections.<String, String>emptyMap() : apiParams;
+        this.apiType = apiType;
         id = params.get("id");
         userId = params.get("userId");
         pushUserId = params.get("pushUserId");
@@ -74,10 +84,10 @@ public class CommunityPushMsgBean {
         time = params.get("time");
         createTime = params.get("createTime");
         if (id == null) {
-            id = message.getMsgId();
+            id = msgId;
         }
         if (time == null) {
-            time = message.getTimestamp();
+            time = timestamp;
         }
         String typeText = params.get("type");
         if (typeText != null && typeText.matches("-?\\d+")) {

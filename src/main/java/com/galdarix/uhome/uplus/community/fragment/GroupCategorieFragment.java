@@ -33,7 +33,7 @@ import com.galdarix.uhome.uplus.community.http.GroupHttpClient;
 import com.galdarix.uhome.uplus.community.utils.EventBus;
 import com.galdarix.uhome.uplus.community.utils.RefreshAction;
 import com.galdarix.uhome.uplus.community.view.DividerItemDecoration;
-import com.galdarix.uhome.uplus.community.view.WrapContentLinearLayout;
+import com.galdarix.uhome.uplus.community.view.WrapContentLinearLayoutManager;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.phone.util.AuthHelper;
@@ -180,7 +180,7 @@ public class GroupCategorieFragment extends BaseFragment2 implements GroupListVi
         xRefreshView.enableRecyclerViewPullUp(true);
 
         recyclerView.setHasFixedSize(true);
-        WrapContentLinearLayout layoutManager = new WrapContentLinearLayout(activity);
+        WrapContentLinearLayoutManager layoutManager = new WrapContentLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new CommunitySquareAdapter(getActivity(), groupInfos);

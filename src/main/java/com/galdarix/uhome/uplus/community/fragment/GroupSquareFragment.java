@@ -11,7 +11,7 @@ import butterknife.BindView;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.community.a.h.GroupListPresenter;
 import com.galdarix.uhome.uplus.community.a.h.GroupListView;
-import com.galdarix.uhome.uplus.community.adapter.CategoryPagerAdapter;
+import com.galdarix.uhome.uplus.community.adapter.GroupFragmentPagerAdapter;
 import com.galdarix.uhome.uplus.community.bean.CommunityLoginResult;
 import com.galdarix.uhome.uplus.community.bean.ErrorType;
 import com.galdarix.uhome.uplus.community.bean.groupbean.GroupCategorie;
@@ -186,7 +186,7 @@ public class GroupSquareFragment extends BaseFragment2 implements GroupListView 
      * animation.
      */
     private void setupViewPager() {
-        CategoryPagerAdapter adapter = new CategoryPagerAdapter(getChildFragmentManager(), titles, fragments);
+        GroupFragmentPagerAdapter adapter = new GroupFragmentPagerAdapter(getChildFragmentManager(), titles, fragments);
         viewPager.setAdapter(adapter);
         tabs.setupWithViewPager(viewPager);
         Constants.dynamicSetTabLayoutMode(tabs);

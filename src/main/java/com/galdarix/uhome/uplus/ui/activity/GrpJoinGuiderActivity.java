@@ -21,8 +21,8 @@ import com.galdarix.uhome.uplus.data.UplusApplyForJoinGroup;
 import com.galdarix.uhome.uplus.data.UplusGetRecommendUserGroup;
 import com.galdarix.uhome.uplus.ui.adapter.GroupJoinGuiderListAdapter;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
-import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.GridSpacingItemDecoration;
-import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.ScreenUtils;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.util.GridSpacingItemDecoration;
+import com.galdarix.uhome.uplus.util.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class GrpJoinGuiderActivity extends Activity implements View.OnClickListe
         mViewParent = findViewById(R.id.guider_parent_view);
         recyclerView = (RecyclerView) findViewById(R.id.guide_group_grid);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, ScreenUtils.dip2px(this, 2), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, SystemUtils.dip2px(this, 2), false));
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         imageAdapter = new GroupJoinGuiderListAdapter(this,
                 20, 1, false, false);
