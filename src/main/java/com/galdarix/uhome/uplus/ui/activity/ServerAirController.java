@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
 import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
@@ -208,39 +209,41 @@ public class ServerAirController implements AMapLocationListener {
 
     private NetManager nm;
     private UrlParser urlManager;
-    private LocationManagerProxy mLocationManagerProxy;
+    private AMapLocationClient mLocationManagerProxy;
 
     private void initLocation() {
-        mLocationManagerProxy = LocationManagerProxy.getInstance(context);
+        try {
+            mLocationManagerProxy = new AMapLocationClient(context); // the served client refuses before the privacy agreement
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         // An interval of -1 asks the AMap SDK for a single fix instead of periodic updates; 15 is
         // the minimum distance in metres. GPS is turned off, so only network positioning is used.
-        mLocationManagerProxy.requestLocationData("lbs", -1, 15, this);
-        mLocationManagerProxy.setGpsEnable(false);
+        mLocationManagerProxy.setLocationOption(new AMapLocationClientOption().setOnceLocation(true)
+                .setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving));
+        mLocationManagerProxy.setLocationListener(this);
+        mLocationManagerProxy.startLocation();
     }
 
-    @Override
     public void onLocationChanged(Location arg0) {
 
     }
 
-    @Override
     public void onProviderDisabled(String arg0) {
 
     }
 
-    @Override
     public void onProviderEnabled(String arg0) {
 
     }
 
-    @Override
     public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
 
     }
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        if (amapLocation != null && amapLocation.getAMapException().getErrorCode() == 0) {
+        if (amapLocation != null && amapLocation.getErrorCode() == 0) {
             Log.i(TAG, amapLocation.toString());
             locationLat = amapLocation.getLatitude();
             locationLng = amapLocation.getLongitude();
@@ -251,8 +254,8 @@ public class ServerAirController implements AMapLocationListener {
         } else {
             tvCity.setText(R.string.beijing);
             getWeather(DEFAULT_CITY_LNG, DEFAULT_CITY_LAT, true);
-            if(amapLocation != null && amapLocation.getAMapException() != null && amapLocation.getAMapException().getErrorMessage() != null){
-                Log.i(TAG, amapLocation.getAMapException().getErrorMessage());
+            if(amapLocation != null && amapLocation.getErrorInfo() != null){
+                Log.i(TAG, amapLocation.getErrorInfo());
             }
             
         }

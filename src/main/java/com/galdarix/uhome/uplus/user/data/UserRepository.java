@@ -47,6 +47,7 @@ import com.galdarix.uhome.uplus.user.domain.EditWeightOfCurrentUser;
 import com.galdarix.uhome.uplus.user.domain.FindUserByPhone;
 import com.galdarix.uhome.uplus.user.domain.GetCaptcha;
 import com.galdarix.uhome.uplus.user.domain.GetLoginHistory;
+import com.galdarix.uhome.uplus.user.domain.Login;
 import com.galdarix.uhome.uplus.user.domain.GetUserTerminal;
 import com.galdarix.uhome.uplus.user.domain.LoadUserSwitchListOfCurrentUser;
 import com.galdarix.uhome.uplus.user.domain.ModifyPassword;
@@ -460,6 +461,47 @@ public class UserRepository implements UserDataSource {
                     account.setPhone(requestValues.getPhone());
                     setUser(getUser());
                     return new SmsLogin.ResponseValue(true, SmsLogin.ResponseValue.ERROR_NONE, "ERROR_NONE", account);
+                });
+    }
+
+    /**
+     * Same token handling as loginBySmsCode, over the user center's password connection; the
+     * captcha token and answer go along once the server has asked for a captcha.
+     */
+    @Override
+    public Observable<Login.ResponseValue> loginByPassword(Login.RequestValues requestValues) {
+        UserCenterConfig config = UserCenterConfig.getInstance();
+        return userCenterApi().login(config.getClientId(), config.getClientSecret(), GRANT_TYPE_PASSWORD,
+                null, requestValues.getUsername(), requestValues.getPassword(), null,
+                config.getUhomeClientId(), config.getUhomeAppId(), config.getUhomeSign(),
+                requestValues.getCaptchaToken(), requestValues.getCaptchaAnswer())
+                .map(response -> {
+                    OauthTokenResponse token = body(response, OauthTokenResponse.class);
+                    if (!token.isSuccess() || TextUtils.isEmpty(token.getAccessToken())) {
+                        String error = token.getError();
+                        int code = Login.ResponseValue.ERROR_UNKNOWN;
+                        if (OauthTokenResponse.ERROR_BAD_CREDENTIALS.equals(error)) {
+                            code = Login.ResponseValue.ERROR_WRONG_PASSWORD;
+                        } else if (OauthTokenResponse.ERROR_USER_NAME_NOT_FOUND.equals(error)) {
+                            code = Login.ResponseValue.ERROR_UNREGISTERED;
+                        } else if (OauthTokenResponse.ERROR_CAPTCHA_REQUIRED.equals(error)) {
+                            // Asked again after an answer was sent: the answer was wrong.
+                            code = TextUtils.isEmpty(requestValues.getCaptchaAnswer())
+                                    ? Login.ResponseValue.ERROR_CAPTCHA_REQUIRED : Login.ResponseValue.ERROR_WRONG_CAPTCHA;
+                        } else if (OauthTokenResponse.ERROR_ACCOUNT_LOCKED.equals(error)) {
+                            code = Login.ResponseValue.ERROR_ACCOUNT_LOCKED;
+                        }
+                        return new Login.ResponseValue(false, code, errorOf(token))
+                                .withCaptcha(token.getCaptchaToken(), token.getCaptchaImage());
+                    }
+                    SetLoginConfig.RequestValues values = new SetLoginConfig.RequestValues(token.getAccessToken(),
+                            token.getRefreshToken(), token.getUhomeAccessToken(), token.getUhomeUserId());
+                    values.setCurrentTime(System.currentTimeMillis());
+                    if (!TextUtils.isEmpty(token.getTimeout())) {
+                        values.setExpiresIn(Long.parseLong(token.getTimeout()));
+                    }
+                    new SetLoginConfig(this).executeUseCase(values);
+                    return new Login.ResponseValue(true, Login.ResponseValue.ERROR_NONE, "ERROR_NONE", getAccount());
                 });
     }
 

@@ -69,6 +69,12 @@ public interface UserDataSource {
 
     Observable<SmsLogin.ResponseValue> loginBySmsCode(SmsLogin.RequestValues requestValues);
 
+    /**
+     * Password login (with the captcha answer once the server asks for one); keeps the tokens as
+     * the login config on success.
+     */
+    Observable<Login.ResponseValue> loginByPassword(Login.RequestValues requestValues);
+
     Observable<BindMobile.ResponseValue> bindMobile(BindMobile.RequestValues requestValues);
 
     Observable<com.galdarix.uhome.uplus.base.Void> sendResetPasswordSmsCode(String phone);

@@ -25,6 +25,7 @@ import com.galdarix.uhome.uplus.util.AlertDialogUtil;
 import com.galdarix.uhome.uplus.smartscene.R;
 import com.galdarix.uhome.uplus.smartscene.SceneAnalytics;
 import com.galdarix.uhome.uplus.smartscene.SceneInjection;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetSceneTemplateList;
 import com.galdarix.uhome.uplus.smartscene.domain.model.SceneTemplate;
 import com.galdarix.uhome.uplus.smartscene.presentation.list.adapter.FamilyAdapter;
 import com.galdarix.uhome.vdn.annotation.Page;
@@ -88,7 +89,7 @@ public class SceneActivity extends AppCompatActivity implements View.OnClickList
         // the presenter registers itself through setPresenter
         new ScenePresenter(
                 this, this, familyId,
-                SceneInjection.provideGetSceneList(), SceneInjection.provideStartScene(),
+                new GetSceneTemplateList(), SceneInjection.provideStartScene(),
                 SceneInjection.provideStopScene(), SceneInjection.provideOneKeyExit(),
                 FamilyInjection.provideGetFamilyList(), BaseInjection.provideNetStateDataSource());
 

@@ -13,7 +13,7 @@ import com.galdarix.uhome.uplus.family.domain.usecase.GetFamilyList;
 import com.galdarix.uhome.uplus.smartscene.data.SceneCache;
 import com.galdarix.uhome.uplus.smartscene.domain.exception.NoDeviceException;
 import com.galdarix.uhome.uplus.smartscene.domain.model.SceneTemplate;
-import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetSceneList;
+import com.galdarix.uhome.uplus.smartscene.domain.usecase.GetSceneTemplateList;
 import com.galdarix.uhome.uplus.smartscene.domain.usecase.OneKeyExit;
 import com.galdarix.uhome.uplus.smartscene.domain.usecase.StartScene;
 import com.galdarix.uhome.uplus.smartscene.domain.usecase.StopScene;
@@ -53,7 +53,7 @@ public class ScenePresenter implements SceneContract.Presenter {
     private static final String CLEAN_AIR_ID = "d897a7d387a34e389e0b71013a6dbe4c";
 
     private Context mContext;
-    private GetSceneList getSceneList;
+    private GetSceneTemplateList getSceneList;
     private StartScene startScene;
     private StopScene stopScene;
     private OneKeyExit oneKeyExit;
@@ -76,7 +76,7 @@ public class ScenePresenter implements SceneContract.Presenter {
     private Logger logger;
 
     public ScenePresenter(Context context, SceneContract.View view, @NonNull String familyId,
-                          GetSceneList getSceneList, StartScene startScene, StopScene stopScene, OneKeyExit oneKeyExit,
+                          GetSceneTemplateList getSceneList, StartScene startScene, StopScene stopScene, OneKeyExit oneKeyExit,
                           GetFamilyList getFamilyList, NetStateDataSource netStateDataSource) {
         this.view = view;
         this.familyId = familyId;
@@ -112,7 +112,7 @@ public class ScenePresenter implements SceneContract.Presenter {
         // Two fixed templates fill the list before the request returns, so it is never empty while
         // loading; a successful result replaces them, and on error they stay on screen.
         view.refreshSceneList(mockStaticSceneData());
-        GetSceneList.RequestValues requestValues = new GetSceneList.RequestValues(familyId);
+        GetSceneTemplateList.RequestValues requestValues = new GetSceneTemplateList.RequestValues(familyId);
         getSceneList.executeUseCase(requestValues)
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(value -> {

@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.ui.activity.smartspeak.wheelview;
 
+import com.galdarix.uhome.uplus.device.widget.wheelview.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel positions is changed:

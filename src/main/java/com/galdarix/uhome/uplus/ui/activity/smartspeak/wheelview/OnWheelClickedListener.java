@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.ui.activity.smartspeak.wheelview;
 
+import com.galdarix.uhome.uplus.device.widget.wheelview.WheelView;
+
 /**
  * Wheel clicked listener interface.
  * <p>The onItemClicked() method is called whenever a wheel item is clicked
