@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh, not served): a frame around a
 // scrolling list that, with load-more on, calls its listener when the user drags up past the end
-// of the list, shows the footer meanwhile and hides it again after finishLoadmore. Pull-to-refresh
-// and auto load-more are not provided.
+// of the list, shows the footer meanwhile and hides it again after finishLoadmore; with a header,
+// pulling down at the top of the list past the header's height calls the refresh listener, the
+// header stays shown until finishRefresh. Auto load-more is not provided.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -13,14 +14,22 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     private final int touchSlop;
     private RefreshFooter footer;
+    private RefreshHeader header;
+    private OnRefreshListener refreshListener;
+    private boolean enableRefresh = true;
+    /** Pull distance that starts a refresh, in px. */
+    private final int refreshHeight;
+    private boolean pullingDown;
     private OnLoadmoreListener loadmoreListener;
     private boolean enableLoadmore = true;
     private boolean loadmoreFinished;
@@ -34,6 +43,25 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        refreshHeight = (int) (100 * context.getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public RefreshLayout setRefreshHeader(RefreshHeader header) {
+        if (this.header != null) {
+            removeView(this.header.getView());
+        }
+        this.header = header;
+        View view = header.getView();
+        view.setVisibility(GONE);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, 0, Gravity.TOP));
+        return this;
+    }
+
+    @Override
+    public RefreshLayout setOnRefreshListener(OnRefreshListener listener) {
+        this.refreshListener = listener;
+        return this;
     }
 
     @Override
@@ -56,6 +84,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout setEnableRefresh(boolean enable) {
+        this.enableRefresh = enable;
         return this;
     }
 
@@ -82,8 +111,84 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && downY - ev.getY() > touchSlop
                 && enableLoadmore && state == RefreshState.None && !contentCanScrollDown()) {
             startLoadmore();
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && ev.getY() - downY > touchSlop
+                && enableRefresh && header != null && state == RefreshState.None && !contentCanScrollUp()) {
+            pullingDown = true;
+            return true;
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!pullingDown) {
+            return super.onTouchEvent(ev);
+        }
+        int offset = Math.max(0, (int) ((ev.getY() - downY) / 2));
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_MOVE:
+                setState(RefreshState.PullDownToRefresh);
+                showHeader(offset);
+                header.onPullingDown(offset / (float) refreshHeight, offset, refreshHeight);
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                pullingDown = false;
+                if (offset >= refreshHeight && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    startRefresh();
+                } else {
+                    hideHeader();
+                }
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    private boolean contentCanScrollUp() {
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        return content != null && content.canScrollVertically(-1);
+    }
+
+    private void showHeader(int height) {
+        View view = header.getView();
+        view.getLayoutParams().height = height;
+        view.setVisibility(VISIBLE);
+        view.requestLayout();
+    }
+
+    private void startRefresh() {
+        showHeader(refreshHeight);
+        setState(RefreshState.Refreshing);
+        header.onStartAnimator(this, refreshHeight);
+        if (refreshListener != null) {
+            refreshListener.onRefresh(this);
+        }
+    }
+
+    @Override
+    public RefreshLayout finishRefresh() {
+        return finishRefresh(0);
+    }
+
+    @Override
+    public RefreshLayout finishRefresh(int delayed) {
+        postDelayed(() -> {
+            if (state != RefreshState.Refreshing) {
+                return;
+            }
+            setState(RefreshState.RefreshFinish);
+            int stay = header == null ? 0 : header.onFinish(this, true);
+            postDelayed(this::hideHeader, stay);
+        }, delayed);
+        return this;
+    }
+
+    private void hideHeader() {
+        setState(RefreshState.None);
+        if (header != null) {
+            header.getView().setVisibility(GONE);
+        }
     }
 
     private boolean contentCanScrollDown() {
@@ -115,6 +220,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     @Override
     public RefreshLayout finishLoadmore() {
         return finishLoadmore(0, true);
+    }
+
+    @Override
+    public RefreshLayout finishLoadmore(int delayed) {
+        return finishLoadmore(delayed, true);
     }
 
     @Override
@@ -162,6 +272,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         state = newState;
         if (footer != null && old != newState) {
             footer.onStateChanged(this, old, newState);
+        }
+        if (header != null && old != newState) {
+            header.onStateChanged(this, old, newState);
         }
     }
 }

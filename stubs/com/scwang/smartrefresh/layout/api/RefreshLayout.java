@@ -3,9 +3,14 @@
 package com.scwang.smartrefresh.layout.api;
 
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public interface RefreshLayout {
     RefreshLayout setRefreshFooter(RefreshFooter footer);
+
+    RefreshLayout setRefreshHeader(RefreshHeader header);
+
+    RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
     RefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener);
 
@@ -17,7 +22,13 @@ public interface RefreshLayout {
 
     RefreshLayout setEnableLoadmoreWhenContentNotFull(boolean enable);
 
+    RefreshLayout finishRefresh();
+
+    RefreshLayout finishRefresh(int delayed);
+
     RefreshLayout finishLoadmore();
+
+    RefreshLayout finishLoadmore(int delayed);
 
     RefreshLayout finishLoadmore(int delayed, boolean success);
 

@@ -5,5 +5,8 @@ public enum RefreshState {
     None,
     PullToUpLoad,
     Loading,
-    LoadFinish
+    LoadFinish,
+    PullDownToRefresh,
+    Refreshing,
+    RefreshFinish
 }

@@ -3,22 +3,20 @@ package com.galdarix.uhome.uplus.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galdarix.uhome.updevice.device.UpDevice;
-import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceAttribute;
+import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
-import com.galdarix.uhome.uplus.business.device.haier.AirConditionorMachine1;
-import com.galdarix.uhome.uplus.business.device.haier.AirCube;
-import com.galdarix.uhome.uplus.business.device.haier.AirCubeHaier;
-import com.galdarix.uhome.uplus.business.device.haier.AirPurifierHaier;
-import com.galdarix.uhome.uplus.business.device.haier.DisinfectionCabinet;
-import com.galdarix.uhome.uplus.business.device.haier.Fridge;
-import com.galdarix.uhome.uplus.business.device.haier.FridgeBCD251WDCPU1;
-import com.galdarix.uhome.uplus.business.device.haier.GasWaterHeater;
-import com.galdarix.uhome.uplus.business.device.haier.HeatPumps;
-import com.galdarix.uhome.uplus.business.device.haier.IgnitionRange;
-import com.galdarix.uhome.uplus.business.device.haier.RangeHood;
-import com.galdarix.uhome.uplus.business.device.haier.WineCabinet;
+import com.galdarix.uhome.uplus.device.devices.wifi.aircondition.AirConditionorMachine1;
+import com.galdarix.uhome.uplus.device.devices.wifi.aircube.AirCubeHaier;
+import com.galdarix.uhome.uplus.device.devices.wifi.airpurifier.AirPurifierHaier;
+import com.galdarix.uhome.uplus.device.devices.wifi.disinfectioncabinet.DisinfectionCabinet;
+import com.galdarix.uhome.uplus.device.devices.wifi.fridge.Fridge;
+import com.galdarix.uhome.uplus.device.devices.wifi.fridge.FridgeBCD251Wdcpu1;
+import com.galdarix.uhome.uplus.device.devices.wifi.gaswaterheater.GasWaterHeater;
+import com.galdarix.uhome.uplus.device.devices.wifi.heatpump.HeatPumps;
+import com.galdarix.uhome.uplus.device.devices.wifi.cooking.IgnitionRange;
+import com.galdarix.uhome.uplus.device.devices.wifi.rangehood.RangeHood;
+import com.galdarix.uhome.uplus.device.devices.wifi.winecabinet.WineCabinet;
 
 import java.text.DecimalFormat;
 
@@ -39,7 +37,7 @@ public class ServiceDeviceStatus {
     
     private Context context;
     
-    public ServiceDeviceStatus(Context context, UpDevice mDevice) {
+    public ServiceDeviceStatus(Context context, UpLegacyDevice mDevice) {
         // -1 means no status icon. A device branch that does not set an icon leaves it at -1.
         statusDrawableId1 = -1;
         statusDrawableId2 = -1;
@@ -59,7 +57,7 @@ public class ServiceDeviceStatus {
      * 
      * @param mDevice 设备信息
      */
-    private void init(UpDevice mDevice) {
+    private void init(UpLegacyDevice mDevice) {
         // A device matching none of these types keeps the defaults: icon id 0, both texts null,
         // both status icons -1 and status 1 hidden. A device that is an instance of several listed
         // types takes the first matching branch.
@@ -133,7 +131,7 @@ public class ServiceDeviceStatus {
     private void init(AirCubeHaier airCube) {
         deviceIcnId = R.drawable.service_device_air_purifier;
         statusDrawableId1 = -1;
-        AirCube.PMLevel pmLevel = airCube.getPmLevel();
+        AirCubeHaier.PMLevel pmLevel = airCube.getPmLevel();
         int pmLevelStrId;
         // Switching on a null level throws NullPointerException, which the constructor catches.
         // Any level not listed falls to the most severe pollution text.
@@ -161,7 +159,7 @@ public class ServiceDeviceStatus {
         // If the attribute is missing, getValue is called on null and throws, so status 2 stays
         // unset. A null value also throws in the switch. A value not listed below leaves
         // statusTxt2 null and the icon at -1.
-        String speed = ((UpSdkDeviceAttribute) airCube.getAttributeMap().get("221004")).getValue();
+        String speed = airCube.getAttributeByName("221004").value();
         switch (speed) {
         case "321000": // 自动
             statusDrawableId2 = R.drawable.service_device_mode_wind_auto;
@@ -260,7 +258,7 @@ public class ServiceDeviceStatus {
     private void init(Fridge fridge) {
         // FridgeBCD251WDCPU1 gets its own icon, and every other Fridge uses the second one.
         // Neither status icon is set here, so both stay -1.
-        if (fridge instanceof FridgeBCD251WDCPU1) {
+        if (fridge instanceof FridgeBCD251Wdcpu1) {
             deviceIcnId = R.drawable.service_device_fridge;
         } else {
             deviceIcnId = R.drawable.service_device_fridge408;
@@ -491,7 +489,7 @@ public class ServiceDeviceStatus {
      * Returns true only for an exact, case-sensitive match of the type id against this fixed list.
      * A null type id returns false. A null device throws, because nothing here catches it.
      */
-    public static boolean isSmartDevice(UpDevice mUpDevice) {
+    public static boolean isSmartDevice(UpLegacyDevice mUpDevice) {
         boolean isSmartDevice = false;
         String typeId = mUpDevice.getTypeId();
         if ("00000000000000008080000000041410".equals(typeId) 

@@ -33,6 +33,7 @@ import com.galdarix.uhome.uplus.cms.domain.model.HomePageInfoItems;
 import com.galdarix.uhome.uplus.cms.domain.model.HomePageInfoTopItems;
 import com.galdarix.uhome.uplus.cms.presentation.R;
 import com.galdarix.uhome.uplus.cms.presentation.homepage.adapter.HomePageAdapter;
+import com.galdarix.uhome.uplus.cms.presentation.guide.presentation.GuideActivity;
 import com.galdarix.uhome.uplus.cms.presentation.homepage.widget.BezierHeader;
 import com.galdarix.uhome.uplus.cms.presentation.homepage.widget.HomeWeatherPanel;
 import com.galdarix.uhome.uplus.cms.presentation.homepage.widget.WheelSelectDialog;
