@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,13 @@ public class SchemeEntryTest {
         });
         PrivacyManager.getInstance().setPrivacyCallBack(() -> { });
         PrivacyManager.getInstance().userAcceptLaunchPrivacy(app);
+    }
+
+    /** The consent is kept in memory for the whole run: the next tests start without it, as this one did. */
+    @After
+    public void tearDown() {
+        PrivacyManager.getInstance().resetUserAcceptLaunchPrivacy(RuntimeEnvironment.getApplication());
+        PrivacyManager.getInstance().setPrivacyCallBack(null);
     }
 
     @Test
