@@ -43,7 +43,7 @@ public class ShortCutLauncherActivity extends EntryBaseActivity {
         Uri originUri = intent.getData();
         Log.d(TAG, "launcherSchemePage Uri = " + originUri);
         if (originUri != null && isFullUri(originUri.toString())) {
-            Uri.Builder targetBuilder = Uri.parse("http://app.example/uplusapp/ShortCutActivity.html?needAuthLogin=1").buildUpon();
+            Uri.Builder targetBuilder = Uri.parse("http://shortcut.example/app/ShortCutActivity.html?needAuthLogin=1").buildUpon();
             // For users who are not logged in, short_is_need_check is forced to false in the
             // forwarded url. Logged-in users get the url unchanged.
             if (UpUserLoginState.LOGGED_IN != UpUserDomainInjection.provideUserDomain().getLoginState()) {
