@@ -35,7 +35,7 @@ final class MainThreadScanCallback implements IBindByCameraScanQRCodeCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(uSDKDevice o) {
         deliverSuccess((uSDKDevice) o);
     }
 

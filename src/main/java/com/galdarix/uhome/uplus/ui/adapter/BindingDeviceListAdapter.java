@@ -9,9 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
-import com.galdarix.uhome.updevice.device.UpDeviceChangeNotificationCallBack;
-import com.galdarix.uhome.updevice.device.UpDeviceStatusEnu;
-import com.galdarix.uhome.updevice.protocol.model.UpSdkDeviceAlarm;
+import com.galdarix.uhome.updevice.device.api.UpDeviceChangeCallback;
+import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.haier.WashingMachineHaier;
@@ -25,7 +24,7 @@ import java.util.List;
  * device's status changes.
  */
 public class BindingDeviceListAdapter extends BaseAdapter implements
-        UpDeviceChangeNotificationCallBack {
+        UpDeviceChangeCallback {
     private static final String TAG = "BindingDeviceListAdapter";
     private Context mContext;
     private LayoutInflater inflater;
@@ -50,7 +49,7 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
     }
 
     private void initStatus(final UpLegacyDevice device, final ViewHolder holder) {
-        final UpDeviceStatusEnu status = device.getDeviceStatus();
+        final UpDeviceStatus status = device.getDeviceStatus();
         Log.d(TAG, "initStatus device mac=" + device.getCloudDevice().getMac() + ", status="
                 + status);
         // Washing machines and the one type id below always show as linked, whatever status they
@@ -128,7 +127,7 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
         if (null != devices && !devices.isEmpty()) {
             for (final UpLegacyDevice device : devices) {
                 if (null != device && !list.contains(device)) {
-                    device.subscribeDeviceChangeNotification(this);
+                    device.subscribeDeviceChange(this);
                     list.add(device);
                 }
             }
@@ -141,7 +140,7 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
         if (!list.isEmpty()) {
             for (final UpLegacyDevice device : list) {
                 if (null != device) {
-                    device.unsubscribeDeviceChangeNotification(this);
+                    device.unsubscribeDeviceChange(this);
                 }
             }
         }
@@ -150,7 +149,7 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
     }
 
     @Override
-    public void onDeviceAlarm(List<UpSdkDeviceAlarm> alarmList, UpLegacyDevice device) {//报警事件通知
+    public void onDeviceAlarm(UpLegacyDevice device) {//报警事件通知
         // An alarm rebuilds the whole snapshot and redraws.
         notifyDataChanged(false);
     }
@@ -223,9 +222,9 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
 
     private class DeviceStatus {
         private String mac;
-        private UpDeviceStatusEnu status;
+        private UpDeviceStatus status;
 
-        private DeviceStatus(String mac, UpDeviceStatusEnu status) {
+        private DeviceStatus(String mac, UpDeviceStatus status) {
             this.mac = mac;
             setStatus(status);
         }
@@ -234,11 +233,11 @@ public class BindingDeviceListAdapter extends BaseAdapter implements
             return mac;
         }
 
-        public UpDeviceStatusEnu getStatus() {
+        public UpDeviceStatus getStatus() {
             return status;
         }
 
-        public void setStatus(UpDeviceStatusEnu status) {
+        public void setStatus(UpDeviceStatus status) {
             this.status = status;
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.binding.R;
+import com.galdarix.uhome.uplus.binding.data.UpDeviceCache;
 import com.galdarix.uhome.uplus.binding.UpActivityManager;
 import com.galdarix.uhome.uplus.binding.data.DeviceBindDataCache;
 import com.galdarix.uhome.uplus.binding.presentation.CircularProgressWidget;
@@ -67,15 +68,15 @@ public class HiwifiConfigFragment extends Fragment implements UsualConfigContrac
     }
 
     @Override
-    public void showDeviceName(String displayDeviceName) {
+    public void showDeviceNameText(String displayDeviceName) {
     }
 
     @Override
-    public void showDevicePosition(String displayPosition) {
+    public void showDevicePositionText(String displayPosition) {
     }
 
     @Override
-    public void showCountdown(long totalTime, long flowTime) {
+    public void showCountdownText(long totalTime, long flowTime) {
         mCountdownProgress.setProgress(new Long(flowTime).intValue());
         mCountdownTextView.setText(String.format(Locale.US, "%d秒", (totalTime - flowTime) / 1000));
     }
@@ -86,7 +87,7 @@ public class HiwifiConfigFragment extends Fragment implements UsualConfigContrac
     }
 
     @Override
-    public void showBindingFailed() {
+    public void showBindingFailedPage() {
         mAlertDialog = new MAlertDialog(getContext(), 2, v -> {
             if (v.getId() == R.id.left_btn) {
                 DeviceBindDataCache cache = DeviceBindDataCache.getInstance();
@@ -109,11 +110,11 @@ public class HiwifiConfigFragment extends Fragment implements UsualConfigContrac
     }
 
     @Override
-    public void showRebindDevice(UpLegacyDevice upDevice, String finalDeviceName, String finalDevicePosition) {
+    public void showRebindDevicePage(UpLegacyDevice upDevice, String finalDeviceName, String finalDevicePosition) {
     }
 
     @Override
-    public void showDeviceDetail(String deviceId, String typeId, String manualUrl, boolean isRebind, boolean isDeviceCacheOld) {
+    public void showDeviceDetailPage(String deviceId, String typeId, String manualUrl, boolean isRebind, boolean isDeviceCacheOld) {
 
     }
 
@@ -122,57 +123,71 @@ public class HiwifiConfigFragment extends Fragment implements UsualConfigContrac
     }
 
     @Override
-    public void showEditDeviceInfo() {
+    public void showEditDeviceInfoPage() {
     }
 
     @Override
-    public void showCreateFamily() {
+    public void showCreateFamilyDialog() {
     }
 
     @Override
-    public void showShareDeviceFailed() {
+    public void showShareDeviceHint2() {
     }
 
     @Override
-    public void showStatusTip(int statusTip) {
+    public void showStatusText(int statusTip) {
         mDeviceConfigTip.setText(statusTip);
     }
 
-    @Override
     public void showStatusTip(String statusTip) {
         mDeviceConfigTip.setText(statusTip);
     }
 
     @Override
-    public void showDeviceNoFound(String typeId) {
+    public void showDeviceNoFoundDialog(String typeId) {
     }
 
     @Override
-    public void showShareDeviceError() {
+    public void showShareDeviceHint() {
     }
 
     @Override
-    public void showNetError(UpLegacyDevice nextDevice) {
+    public void showNetErrorDialog(UpLegacyDevice nextDevice) {
     }
 
-    @Override
     public void showWifiChangedPage(boolean forStartAp) {
     }
 
     @Override
-    public void showRouterPasswordError() {
+    public void showRouterPasswordErrorPage() {
 
     }
 
+    @Override
+    public void showLocationEnabledDialog() {
+    }
+
+    @Override
+    public void showConnectRouterFailurePage() {
+    }
+
+    @Override
+    public void showConnectApFailureDialog(String wifiName) {
+    }
+
+    @Override
+    public void showConnectApNothingDialog(String wifiName) {
+    }
+
     void showStopBindingDialog() {
-        presenter.pauseCountDown();
+        presenter.pauseBind();
         mAlertDialog = new MAlertDialog(getContext(), 2, v -> {
             if (v.getId() == R.id.left_btn) {
-                presenter.restartCountDown();
+                presenter.restartBind();
             }
             if (v.getId() == R.id.right_btn) {
-                presenter.destroyCountDown();
-                presenter.stopBindingDevice();
+                presenter.destroyBind();
+                presenter.stopBind();
                 UpActivityManager.getInstance().finishHiwifiBindActivitys();
             }
         });
@@ -186,13 +201,13 @@ public class HiwifiConfigFragment extends Fragment implements UsualConfigContrac
     @Override
     public void onPause() {
         super.onPause();
-        presenter.pauseCountDown();
+        presenter.pauseBind();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.restartCountDown();
+        presenter.restartBind();
     }
 
     @Override
@@ -206,7 +221,7 @@ public class HiwifiConfigFragment extends Fragment implements UsualConfigContrac
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter.destroyCountDown();
+        presenter.destroyBind();
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.DeviceBindInjection;
 import com.galdarix.uhome.uplus.binding.R;
+import com.galdarix.uhome.uplus.binding.data.UpDeviceCache;
 import com.galdarix.uhome.uplus.binding.domain.usecase.ConfigDeviceByHiwifi;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -30,19 +31,25 @@ public class HiwifiConfigPresenter extends UsualConfigPresenter {
     }
 
     @Override
+    boolean isLocationEnabled() {
+        // The router reports the device itself: no Wi-Fi scan, so no location service needed.
+        return true;
+    }
+
+    @Override
     public void onInterrupt(long flowTime) {
         clearDisposable();
         if (isConfigSuccess) {
             view.showFindDeviceView();
         } else {
-            view.showBindingFailed();
+            view.showBindingFailedPage();
         }
     }
 
     @Override
     void startBindDeviceActually() {
         Log.logger().info("BindingDevice.Hiwifi START");
-        view.showStatusTip(R.string.config_hiwifi_waiting);
+        view.showStatusText(R.string.config_hiwifi_waiting);
         ConfigDeviceByHiwifi.RequestValues values = new ConfigDeviceByHiwifi.RequestValues(bindingInfo.getDeviceId());
         DeviceBindInjection.provideConfigDeviceByHiwifi()
                 .executeUseCase(values)
@@ -56,6 +63,6 @@ public class HiwifiConfigPresenter extends UsualConfigPresenter {
                 }, (throwable) -> {
                     Log.logger().info("BindingDevice.Hiwifi ERROR={}" + throwable.getMessage());
                     isConfigSuccess = false;
-                }, () -> stopCountDown());
+                }, () -> timeUnit.stopCountDown());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.binding.BindingConstants;
 import com.galdarix.uhome.uplus.binding.R;
+import com.galdarix.uhome.uplus.binding.data.UpDeviceCache;
 import com.galdarix.uhome.uplus.binding.data.DeviceBindDataCache;
 import com.galdarix.uhome.uplus.binding.domain.model.HiwifiModelConstant;
 import com.galdarix.uhome.uplus.binding.domain.model.HiwifiModelItem;
@@ -120,17 +121,17 @@ public class HiwifiModelListActivity extends FragmentActivity implements UsualCo
     }
 
     @Override
-    public void showDeviceName(String deviceName) {
+    public void showDeviceNameText(String deviceName) {
         this.name = deviceName;
     }
 
     @Override
-    public void showDevicePosition(String position) {
+    public void showDevicePositionText(String position) {
         this.position = position;
     }
 
     @Override
-    public void showCountdown(long countDownTime, long runTime) {
+    public void showCountdownText(long countDownTime, long runTime) {
 
     }
 
@@ -140,7 +141,7 @@ public class HiwifiModelListActivity extends FragmentActivity implements UsualCo
     }
 
     @Override
-    public void showBindingFailed() {
+    public void showBindingFailedPage() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -153,7 +154,7 @@ public class HiwifiModelListActivity extends FragmentActivity implements UsualCo
     }
 
     @Override
-    public void showRebindDevice(UpLegacyDevice upDevice, String oldHostName, String newHostName) {
+    public void showRebindDevicePage(UpLegacyDevice upDevice, String oldHostName, String newHostName) {
         Intent intent = new Intent(this, DuplicateDeviceActivity.class);
         intent.putExtra("device_mac", upDevice.deviceId());
         intent.putExtra("device_old_name", oldHostName);
@@ -163,7 +164,7 @@ public class HiwifiModelListActivity extends FragmentActivity implements UsualCo
     }
 
     @Override
-    public void showDeviceDetail(String deviceId, String typeId, String manualUrl, boolean isRebind,
+    public void showDeviceDetailPage(String deviceId, String typeId, String manualUrl, boolean isRebind,
             boolean isDeviceCacheOld) {
 
     }
@@ -174,12 +175,12 @@ public class HiwifiModelListActivity extends FragmentActivity implements UsualCo
     }
 
     @Override
-    public void showEditDeviceInfo() {
+    public void showEditDeviceInfoPage() {
 
     }
 
     @Override
-    public void showCreateFamily() {
+    public void showCreateFamilyDialog() {
         // Left button (no) shares the device to a family; right button (yes) creates a family and
         // invites users.
         final MAlertDialog mAlertDialog = new MAlertDialog(this, 2, (View v) -> {
@@ -196,22 +197,22 @@ public class HiwifiModelListActivity extends FragmentActivity implements UsualCo
     }
 
     @Override
-    public void showShareDeviceFailed() {
+    public void showShareDeviceHint2() {
         new MToast(this, R.string.bind_create_share_fail);
     }
 
     @Override
-    public void showDeviceNoFound(String typeId) {
+    public void showDeviceNoFoundDialog(String typeId) {
 
     }
 
     @Override
-    public void showShareDeviceError() {
+    public void showShareDeviceHint() {
         new MToast(this, R.string.unbind_error);
     }
 
     @Override
-    public void showNetError(UpLegacyDevice upDevice) {
+    public void showNetErrorDialog(UpLegacyDevice upDevice) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -223,24 +224,38 @@ public class HiwifiModelListActivity extends FragmentActivity implements UsualCo
         startActivity(i);
     }
 
-    @Override
     public void showWifiChangedPage(boolean isAp) {
 
     }
 
     @Override
-    public void showRouterPasswordError() {
+    public void showRouterPasswordErrorPage() {
 
     }
 
     @Override
-    public void showStatusTip(int stringId) {
+    public void showStatusText(int stringId) {
 
     }
 
-    @Override
     public void showStatusTip(String tip) {
 
+    }
+
+    @Override
+    public void showLocationEnabledDialog() {
+    }
+
+    @Override
+    public void showConnectRouterFailurePage() {
+    }
+
+    @Override
+    public void showConnectApFailureDialog(String wifiName) {
+    }
+
+    @Override
+    public void showConnectApNothingDialog(String wifiName) {
     }
 
     @Override

@@ -28,6 +28,11 @@ public class HiwifiModelListPresenter extends UsualConfigPresenter {
     }
 
     @Override
+    boolean isLocationEnabled() {
+        return true;
+    }
+
+    @Override
     void startBindDeviceActually() {
 
     }

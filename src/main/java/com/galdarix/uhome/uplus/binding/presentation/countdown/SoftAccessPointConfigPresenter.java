@@ -14,8 +14,9 @@ import com.galdarix.uhome.uplus.binding.R;
 import com.galdarix.uhome.uplus.binding.domain.model.BindingInfo;
 import com.galdarix.uhome.uplus.binding.domain.model.ConfigInfo;
 import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
-import com.galdarix.uhome.uplus.binding.domain.usecase.AbstractConfigDevice;
-import com.galdarix.uhome.uplus.binding.domain.usecase.ConfigDeviceException;
+import com.galdarix.uhome.uplus.device.domain.usecase.AbstractConfigDevice;
+import com.galdarix.uhome.uplus.device.domain.usecase.ConfigDeviceBySoftAP;
+import com.galdarix.uhome.uplus.device.domain.usecase.ConfigDeviceException;
 import com.galdarix.uhome.uplus.binding.util.AccessPointConnector;
 
 import io.reactivex.Observable;
@@ -106,7 +107,7 @@ class SoftAccessPointConfigPresenter extends AbstractCountdownPresenter {
         // 步骤：发送配网参数, 显示状态tip
         view.showStatusTip(R.string.config_configing);
 
-        Observable<AbstractConfigDevice.ResponseValue> responseValueObservable = DeviceBindInjection.provideConfigDeviceBySoftAP().executeUseCase(
+        Observable<AbstractConfigDevice.ResponseValue> responseValueObservable = new ConfigDeviceBySoftAP(DeviceBindInjection.provideDeviceCenter()).executeUseCase(
                 new AbstractConfigDevice.RequestValues(configInfo.getWifiName(), configInfo.getPassword(), timeout)).observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io());
 

@@ -122,5 +122,7 @@ interface UsualConfigContract {
     BindingInfo getBindingInfo();
 
     void setBindingInfo(BindingInfo bindingInfo);
+
+    long getCountDownTime();
   }
 }

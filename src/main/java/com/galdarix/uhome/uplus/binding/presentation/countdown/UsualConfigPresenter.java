@@ -94,6 +94,11 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
         this.countDownTime = time;
     }
 
+    @Override
+    public long getCountDownTime() {
+        return countDownTime;
+    }
+
     /**
      * 启动方法
      */
