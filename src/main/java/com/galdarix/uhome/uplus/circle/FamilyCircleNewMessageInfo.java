@@ -3,6 +3,8 @@ package com.galdarix.uhome.uplus.circle;
 import com.galdarix.uhome.uplus.message.jpush.entity.ExtDataApi;
 import com.galdarix.uhome.uplus.message.jpush.entity.Message;
 
+import com.google.gson.Gson;
+
 import java.util.Collections;
 import java.util.Map;
 
@@ -39,6 +41,14 @@ public class FamilyCircleNewMessageInfo {
      * of the same names (as the table's columns); id falls back to the message id and time to its
      * timestamp.
      */
+    /**
+     * From a message of the push center's entity package (the same fields as the push one), read
+     * the same way.
+     */
+    public FamilyCircleNewMessageInfo(com.galdarix.uhome.uplus.message.entity.Message message) {
+        this(new Gson().fromJson(new Gson().toJson(message), Message.class));
+    }
+
     public FamilyCircleNewMessageInfo(Message message) {
         ExtDataApi api = message.getBody() == null || message.getBody().getExtData() == null
                 ? null : message.getBody().getExtData().getApi();

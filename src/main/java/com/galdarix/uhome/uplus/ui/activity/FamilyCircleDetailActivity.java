@@ -40,6 +40,7 @@ import com.galdarix.uhome.uplus.ui.widget.CommentListView;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.circle.presentation.MultiImageView;
+import com.galdarix.uhome.uplus.circle.presentation.image.PostImageActivity;
 import com.galdarix.uhome.uplus.ui.widget.PraiseListView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.SnsPopupWindow;
 import com.galdarix.uhome.uplus.util.AlertDialogUtil;
@@ -299,14 +300,14 @@ public class FamilyCircleDetailActivity extends Activity implements CircleDetail
         if (urlItems != null && urlItems.size() > 0) {
             multiImageView.setVisibility(View.VISIBLE);
             multiImageView.setList(urlItems);
-            multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+            multiImageView.setOnItemClickListener(new MultiImageView.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     UrlItem item = urlItems.get(position);
                     // Link type 1 opens the in-app image viewer with the whole list. Any other
                     // type goes to an external VIEW intent built from SystemUtils.getWebUrl.
                     if(item.getLinkType() == 1)
-                        startActivity(FamilyCircleImgActivity.getIntent(FamilyCircleDetailActivity.this, item.getLinkUrl(), urlItems));
+                        startActivity(PostImageActivity.createIntent(FamilyCircleDetailActivity.this, item.getLinkUrl(), urlItems));
                     else {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(SystemUtils.getWebUrl(item.getLinkUrl())));
                         startActivity(intent);

@@ -28,8 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
-import com.galdarix.uhome.uplus.base.BasePresenter;
-import com.galdarix.uhome.uplus.circle.CircleInjection;
+import com.galdarix.uhome.uplus.circle.FamilyCircleInjection;
 import com.galdarix.uhome.uplus.circle.domain.model.Comment;
 import com.galdarix.uhome.uplus.circle.domain.model.Like;
 import com.galdarix.uhome.uplus.circle.domain.model.Link;
@@ -52,7 +51,7 @@ import java.util.Collections;
  * 帖子详情页面
  */
 public class PostDetailActivity extends Activity
-        implements PostDetailContract.View2,PostListAdapter.PostListListener {
+        implements PostDetailContract.View,PostListAdapter.Listener {
 
     private PostDetailContract.Presenter presenter;
 
@@ -70,8 +69,8 @@ public class PostDetailActivity extends Activity
     private MProgressDialog progressDialog;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        bindPresenter((PostDetailContract.Presenter) presenter);
+    public void setPresenter(PostDetailContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -86,7 +85,7 @@ public class PostDetailActivity extends Activity
         findViewById(R.id.back_iocn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onBackClick();
+                presenter.openPreviousPage();
             }
         });
 
@@ -101,10 +100,10 @@ public class PostDetailActivity extends Activity
         long postId = intent.getLongExtra("postId",Long.MIN_VALUE);
         // 构造函数通过 setPresenter 回调绑定 presenter
         new PostDetailPresenter(this, this, postId,
-                CircleInjection.getPostUseCase(),UserInjection.provideGetCurrentAccount(),
-                UserInjection.provideGetCurrentUser(),CircleInjection.getLikeUseCase(),
-                CircleInjection.getCommentUseCase(),CircleInjection.getLinkUseCase(),
-                CircleInjection.getDeleteUseCase());
+                FamilyCircleInjection.provideGetPostDetail(),UserInjection.provideGetCurrentAccount(),
+                UserInjection.provideGetCurrentUser(),FamilyCircleInjection.providePublishComment(),
+                FamilyCircleInjection.provideDeletePostById(),FamilyCircleInjection.provideDeleteCommentBy(),
+                FamilyCircleInjection.providePublishLikeTo());
         // This call must come after the presenter is constructed, because only then has
         // setPresenter filled the field. It must also come after the init calls, because callbacks
         // such as showPost use refreshView and postAdapter.
@@ -126,12 +125,12 @@ public class PostDetailActivity extends Activity
     }
 
     @Override
-    public void closePage() {
+    public void showPreviousPage() {
         finish();
     }
 
     @Override
-    public void setLoading(boolean show) {
+    public void showLoadingIndicator(boolean show) {
         if (show) {
             progressDialog.show(0);
         } else {
@@ -140,12 +139,12 @@ public class PostDetailActivity extends Activity
     }
 
     @Override
-    public void showOperationFailed() {
+    public void showFailTip() {
         MToast toast = new MToast(this, "操作失败，请稍后重试");
     }
 
     @Override
-    public void showNetworkError() {
+    public void showNetUnconnected() {
         MToast toast = new MToast(this, R.string.network_erro);
     }
 
@@ -159,7 +158,7 @@ public class PostDetailActivity extends Activity
     }
 
     @Override
-    public void showLink(Link link, Post post) {
+    public void showPostDetails(Link link, Post post) {
         // Link type 1 opens the in-app viewer and passes the post's whole link list so the user
         // can page through it. Any other type is normalized and opened through ACTION_VIEW.
         if (link.getLinkType() == 1) {
@@ -170,29 +169,29 @@ public class PostDetailActivity extends Activity
     }
 
     @Override
-    public void updatePost(Post post) {
-        postAdapter.updatePost(post);
+    public void disposePost(Post post) {
+        postAdapter.removePost(post);
         postAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void refreshAfterLike(Like like, Post post) {
+    public void showLikePost(Like like, Post post) {
         // The arguments are not used here; the whole list is redrawn.
         postAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void refreshAfterUnlike(Like like, Post post) {
+    public void showDislikePost(Like like, Post post) {
         postAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void refreshAfterComment(Comment comment, Post post) {
+    public void showComment(Comment comment, Post post) {
         postAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void refreshAfterCommentRemoved(Comment comment, Post post) {
+    public void disposeComment(Comment comment, Post post) {
         postAdapter.notifyDataSetChanged();
     }
 
@@ -201,17 +200,17 @@ public class PostDetailActivity extends Activity
     }
 
     @Override
-    public void onLinkClick(Link link, Post post) {
-        presenter.onLinkClick(link, post);
+    public void onOpenPostLink(Link link, Post post) {
+        presenter.openPostDetails(link, post);
     }
 
     @Override
-    public void onLikeClick(Post post) {
-        presenter.onLikeClick(post);
+    public void onLikePost(Post post) {
+        presenter.likePost(post);
     }
 
     @Override
-    public void onCommentItemClick(Comment comment, Post post, int commentIndex, int postPosition) {
+    public void onClickCommentContent(Comment comment, Post post, int commentIndex, int postPosition) {
         // Tapping your own comment opens the delete menu. Tapping anyone else's comment opens a
         // reply input.
         if (comment.isMyComment()) {
@@ -222,20 +221,20 @@ public class PostDetailActivity extends Activity
     }
 
     @Override
-    public void onCommentButtonClick(Post post, int postPosition) {
+    public void onClickCommentButton(Post post, int postPosition) {
         // Integer.MIN_VALUE means no comment is targeted. The commentIndex >= 0 check in
         // scrollToComment then aligns the whole post item instead.
         showCommentInput(null, post, Integer.MIN_VALUE, postPosition);
     }
 
     @Override
-    public void onCommentClick(Post post) {
-        presenter.onCommentClick(post);
+    public void onDislikePost(Post post) {
+        presenter.dislikePost(post);
     }
 
     @Override
-    public void onMoreClick(Post post) {
-        presenter.onMoreClick(post);
+    public void onDeletePost(Post post) {
+        presenter.removePost(post);
     }
 
     private void initRecyclerView() {
@@ -306,7 +305,7 @@ public class PostDetailActivity extends Activity
                     // The text is already captured in content, so clearing the field first does
                     // not lose it.
                     hideCommentInput();
-                    presenter.sendComment(content, comment, post);
+                    presenter.addComment(content, comment, post);
                 } else {
                     Toast.makeText(PostDetailActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
                 }
@@ -415,7 +414,7 @@ public class PostDetailActivity extends Activity
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                    presenter.deleteComment(comment, post);
+                                    presenter.removeComment(comment, post);
                                 }
                             }
                         });

@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.base.BaseInjection;
-import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.base.net.NetState;
 import com.galdarix.uhome.uplus.base.net.NetType;
 import com.galdarix.uhome.uplus.base.net.SubscribeNetState;
@@ -47,7 +46,7 @@ import java.util.List;
  * photo, video and mirror controls only while a device is available and the phone is on Wi-Fi.
  */
 public class LeboMainActivity extends AppCompatActivity
-        implements LeboDeviceAdapter.OnDeviceClickListener, ExecuteResultCallBack, TransportCallBack,
+        implements LeboDeviceListAdapter.Listener, ExecuteResultCallBack, TransportCallBack,
         LeboMainContract.View {
 
     private HpplayLinkControl linkControl;
@@ -57,7 +56,7 @@ public class LeboMainActivity extends AppCompatActivity
     private CheckBox mirrorCheckbox;
 
     private RecyclerView deviceList;
-    private LeboDeviceAdapter circleDeviceAdapter;
+    private LeboDeviceListAdapter circleDeviceAdapter;
     private List<LeboDeviceInfo> devices;
     private ImageView loadImage;
 
@@ -80,10 +79,10 @@ public class LeboMainActivity extends AppCompatActivity
     private boolean isPrecessionState = false;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(LeboMainContract.Presenter presenter) {
         // The presenter must implement LeboMainContract.Presenter, or this cast throws
         // ClassCastException.
-        attachPresenter((LeboMainContract.Presenter) presenter);
+        attachPresenter(presenter);
     }
 
     public enum  ScreenTarget {
@@ -137,7 +136,7 @@ public class LeboMainActivity extends AppCompatActivity
         refreshDevice.setOnClickListener(v -> {
             if (isConnected && !isPrecessionState) {
                 isPrecessionState = true;
-                mLeboPhotoPresenter.refreshDevices();
+                mLeboPhotoPresenter.getCastDeviceInfoList();
             }
         });
 
@@ -180,7 +179,7 @@ public class LeboMainActivity extends AppCompatActivity
         deviceList = (RecyclerView) findViewById(R.id.id_circle_lebo_view_device_list);
         layoutManager = new LinearLayoutManager(this);
         deviceList.setLayoutManager(layoutManager);
-        circleDeviceAdapter = new LeboDeviceAdapter(this, devices, this);
+        circleDeviceAdapter = new LeboDeviceListAdapter(this, devices, this);
         deviceList.setAdapter(circleDeviceAdapter);
         loadImage = (ImageView) findViewById(R.id.id_lebo_view_device_load);
         wifiError = (TextView) findViewById(R.id.id_lebo_wifi_error);
@@ -195,11 +194,11 @@ public class LeboMainActivity extends AppCompatActivity
             mirrorIsConnected = true;
             CastDeviceInfo info = linkControl.getCastDeviceInfo();
             LeboDeviceInfo mCircleDeviceInfo = new LeboDeviceInfo();
-            mCircleDeviceInfo.setConnected(true);
+            mCircleDeviceInfo.setConnect(true);
             mCircleDeviceInfo.setCastDeviceInfo(info);
             devices.add(mCircleDeviceInfo);
             setControlsEnabled(true);
-            showLoading(false);
+            showLoadingIndicator(false);
             circleDeviceAdapter.notifyDataSetChanged();
         } else {
             mirrorIsConnected = false;
@@ -218,9 +217,9 @@ public class LeboMainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDevicesLoaded(List<LeboDeviceInfo> devices) {
+    public void showDeviceList(List<LeboDeviceInfo> devices) {
         isPrecessionState = false;
-        circleDeviceAdapter.setDevices(devices);
+        circleDeviceAdapter.setCastDeviceInfoList(devices);
         runOnUiThread(() -> onDeviceListUpdated(devices));
     }
 
@@ -229,10 +228,10 @@ public class LeboMainActivity extends AppCompatActivity
      * disabled.
      */
     void onDeviceListUpdated(List list) {
-        showLoading(false);
+        showLoadingIndicator(false);
         if (list.size() > 0) {
             setControlsEnabled(true);
-            mLeboPhotoPresenter.connectDevice((LeboDeviceInfo) list.get(0));
+            mLeboPhotoPresenter.postCastConnect((LeboDeviceInfo) list.get(0));
             circleDeviceAdapter.notifyDataSetChanged();
         } else {
             setControlsEnabled(false);
@@ -240,16 +239,16 @@ public class LeboMainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onDeviceSelected(LeboDeviceInfo device) {
+    public void showDeviceConnectStatu(LeboDeviceInfo device) {
         // Devices are matched by TV MAC, ignoring case. The matching entry takes the selected
         // device's connected flag and every other entry is forced to false, so at most one shows
         // as connected.
         String uuid = device.getCastDeviceInfo().getTvMac();
         for (LeboDeviceInfo it : devices) {
             if (uuid.equalsIgnoreCase(it.getCastDeviceInfo().getTvMac())) {
-                it.setConnected(device.isConnected());
+                it.setConnect(device.isConnect());
             } else {
-                it.setConnected(false);
+                it.setConnect(false);
             }
         }
         runOnUiThread(this::refreshAdapter);
@@ -263,8 +262,8 @@ public class LeboMainActivity extends AppCompatActivity
      * Every state other than MIRROR_CONNECT is treated as mirror stopped.
      */
     @Override
-    public void onConnectStateChanged(LeboConnectState state) {
-        if (state == LeboConnectState.MIRROR_CONNECT) {
+    public void startMirrorSuccess(LeboSdkStatus state) {
+        if (state == LeboSdkStatus.MIRROR_CONNECT) {
             runOnUiThread(this::onMirrorStarted);
         } else {
             runOnUiThread(this::onMirrorStopped);
@@ -280,12 +279,12 @@ public class LeboMainActivity extends AppCompatActivity
     }
 
     @Override
-    public void onTransportStateChanged(LeboConnectState state) {
+    public void fail(LeboSdkStatus state) {
 
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void showLoadingIndicator(boolean show) {
         if (show) {
             deviceList.setVisibility(View.GONE);
             loadImage.setVisibility(View.VISIBLE);
@@ -353,8 +352,8 @@ public class LeboMainActivity extends AppCompatActivity
     }
 
     @Override
-    public void connectDevice(LeboDeviceInfo device) {
-        mLeboPhotoPresenter.connectDevice(device);
+    public void leboDeviceConnect(LeboDeviceInfo device) {
+        mLeboPhotoPresenter.postCastConnect(device);
     }
 
     public void attachPresenter(LeboMainContract.Presenter presenter) {

@@ -30,9 +30,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
-import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.base.RedPointManager;
-import com.galdarix.uhome.uplus.circle.CircleInjection;
+import com.galdarix.uhome.uplus.circle.FamilyCircleInjection;
 import com.galdarix.uhome.uplus.circle.domain.model.Comment;
 import com.galdarix.uhome.uplus.circle.domain.model.Like;
 import com.galdarix.uhome.uplus.circle.domain.model.Link;
@@ -43,7 +42,7 @@ import com.galdarix.uhome.uplus.circle.presentation.add.AddPostActivity;
 import com.galdarix.uhome.uplus.circle.presentation.image.PostImageActivity;
 import com.galdarix.uhome.uplus.circle.presentation.leboscreen.LeboMainActivity;
 import com.galdarix.uhome.uplus.circle.presentation.search.SearchPostActivity;
-import com.galdarix.uhome.uplus.circle.presentation.unread.UnreadPostListActivity;
+import com.galdarix.uhome.uplus.ui.activity.FamilyCircleNewMessageActivity;
 import com.galdarix.uhome.uplus.circle.presentation.widget.RefreshViewFooter;
 import com.galdarix.uhome.uplus.circle.presentation.widget.RefreshViewHeader;
 import com.galdarix.uhome.uplus.community.R;
@@ -60,7 +59,7 @@ import com.galdarix.uhome.vdn.annotation.Page;
 import java.util.List;
 
 @Page(name = "PostList.html", url = "PostList.html")
-public class PostListActivity extends Activity implements PostListAdapter.PostListListener, PostListContract.View2 {
+public class PostListActivity extends Activity implements PostListAdapter.Listener, PostListContract.View {
     private LinearLayout editTextBody;
     private EditText commentEdit;
     private ImageView sendButton;
@@ -85,8 +84,8 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
     private BottomSheetDialog bottomSheetDialog;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        setPresenter3((PostListContract.Presenter) presenter);
+    public void setPresenter(PostListContract.Presenter presenter) {
+        setPresenter3(presenter);
     }
 
     @Override
@@ -115,13 +114,13 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
         new PostListPresenter(this,
                 this,
                 FamilyInjection.provideGetFamilyList(),
-                CircleInjection.provideGetPostList(),
+                FamilyCircleInjection.provideGetPostList(),
                 UserInjection.provideGetCurrentAccount(),
                 UserInjection.provideGetCurrentUser(),
-                CircleInjection.provideUpdateLike(),
-                CircleInjection.provideUpdateComment(),
-                CircleInjection.provideForwardPost(),
-                CircleInjection.provideGetUnreadMessage());
+                FamilyCircleInjection.providePublishLikeTo(),
+                FamilyCircleInjection.providePublishComment(),
+                FamilyCircleInjection.provideDeletePostById(),
+                FamilyCircleInjection.provideDeleteCommentBy());
         presenter.start();
         // Starts the pull-down animation and fires the refresh listener set in initRefreshView, so
         // the first page also loads through presenter.refresh().
@@ -131,13 +130,13 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
     @Override
     public void onResume() {
         super.onResume();
-        presenter.onViewResumed();
+        presenter.checkUnreadPost();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.exit();
     }
 
     @Override
@@ -149,18 +148,18 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
     }
 
     @Override
-    public void closePage() {
+    public void goBack() {
         finish();
     }
 
     @Override
-    public void openLeboMain() {
+    public void jumpLeboScreenView() {
         Intent intent = new Intent(this, LeboMainActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void showProgress(boolean isShow) {
+    public void showLoadingIndicator(boolean isShow) {
         if (isShow) {
             progressDialog.show(0);
         } else {
@@ -169,7 +168,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
     }
 
     @Override
-    public void showOperationFailed() {
+    public void showFailTip() {
         if (refreshView != null) {
             refreshView.stopRefresh();
         }
@@ -177,7 +176,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
     }
 
     @Override
-    public void showNetworkError() {
+    public void showNetUnconnected() {
         if (refreshView != null) {
             refreshView.stopRefresh();
         }
@@ -185,7 +184,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
     }
 
     @Override
-    public void showFamilies(List<Family> families) {
+    public void showFamilyList(List<Family> families) {
         // The earlier popup is dismissed first; the field is then overwritten, and a popup still
         // showing could no longer be reached.
         if (familiesPopup != null && familiesPopup.isShowing()) {
@@ -198,7 +197,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
         View pop_view = familiesPopup.getContentView();
         RecyclerView familiesSelectRv = (RecyclerView) pop_view.findViewById(R.id.rv_families_select);
 
-        FamilySelectAdapter adapter = new FamilySelectAdapter(getApplicationContext(), families,
+        FamilyListRecyclerViewAdapter adapter = new FamilyListRecyclerViewAdapter(getApplicationContext(), families,
                 position -> selectFamily(families, position));
         familiesSelectRv.setLayoutManager(new LinearLayoutManager((this), LinearLayoutManager.VERTICAL, false));
         familiesSelectRv.setAdapter(adapter);
@@ -211,12 +210,12 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
      * showFamilies.
      */
     void selectFamily(List<Family> families, int position) {
-        presenter.selectFamily(families.get(position));
+        presenter.enterChatTo(families.get(position));
         familiesPopup.dismiss();
     }
 
     @Override
-    public void openFamilyChat(Family family) {
+    public void jumpToChatPageBy(Family family) {
         // Implicit action limited by setPackage to that package; if nothing there handles it,
         // startActivity throws ActivityNotFoundException.
         Intent intent = new Intent("com.galdarix.uhome.uplus.familychat.presentation.cortana.CortanaActivity");
@@ -226,33 +225,33 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
     }
 
     @Override
-    public void openSearch() {
+    public void showSearchBox() {
         Intent intent = new Intent(this, SearchPostActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void refreshPosts(List<Post> posts, boolean canLoadMore) {
+    public void showPostList(List<Post> posts, boolean canLoadMore) {
         refreshView.stopRefresh();
         // setLoadComplete(true) when no further page exists, so pull-up stops asking for more.
         refreshView.setLoadComplete(!canLoadMore);
-        postAdapter.setPosts(posts);
+        postAdapter.setPostList(posts);
         postAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void appendPosts(List<Post> posts, boolean canLoadMore) {
+    public void showMorePosts(List<Post> posts, boolean canLoadMore) {
         if (canLoadMore) {
             refreshView.stopLoadMore();
         } else {
             refreshView.setLoadComplete(true);
         }
-        postAdapter.addPosts(posts);
+        postAdapter.addPostList(posts);
         postAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void openLinkOrImages(Link link, Post post) {
+    public void showPostDetails(Link link, Post post) {
         // Link type 1 opens the image viewer over all of the post's links; any other type goes to
         // ACTION_VIEW, which also throws if no app handles the URI.
         if (link.getLinkType() == 1) {
@@ -265,51 +264,51 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
     }
 
     @Override
-    public void showNewMessageCount(int count) {
+    public void showUnreadTip(int count) {
         newMessageText.setText(count + "条新消息");
         newMessageText.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideNewMessage() {
+    public void disposeUnreadTip() {
         newMessageText.setVisibility(View.GONE);
     }
 
     @Override
-    public void openAddPost() {
+    public void showAddPost() {
         Intent intent = new Intent(this, AddPostActivity.class);
         startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void updatePost(Post post) {
-        postAdapter.updatePost(post);
+    public void disposePost(Post post) {
+        postAdapter.removePost(post);
         postAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onLikeAdded(Like like, Post post) {
+    public void showLikePost(Like like, Post post) {
         postAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onLikeRemoved(Like like, Post post) {
+    public void showDislikePost(Like like, Post post) {
         postAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onCommentAdded(Comment comment, Post post) {
+    public void showComment(Comment comment, Post post) {
         postAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onCommentRemoved(Comment comment, Post post) {
+    public void disposeComment(Comment comment, Post post) {
         postAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public void openUnread() {
-        Intent intent = new Intent(this, UnreadPostListActivity.class);
+    public void showUnreadPostList() {
+        Intent intent = new Intent(this, FamilyCircleNewMessageActivity.class);
         startActivity(intent);
     }
 
@@ -318,17 +317,17 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
     }
 
     @Override
-    public void onLinkClick(Link link, Post post) {
-        presenter.onLinkClick(link, post);
+    public void onOpenPostLink(Link link, Post post) {
+        presenter.openPostDetails(link, post);
     }
 
     @Override
-    public void onLikeClick(Post post) {
-        presenter.onLikeClick(post);
+    public void onLikePost(Post post) {
+        presenter.likePost(post);
     }
 
     @Override
-    public void onCommentClick(Comment comment, Post post, int commentIndex, int postIndex) {
+    public void onClickCommentContent(Comment comment, Post post, int commentIndex, int postIndex) {
         // Own comments open the delete menu; anyone else's comment opens a reply.
         if (comment.isMyComment()) {
             showCommentMenu(comment, post);
@@ -338,21 +337,21 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
     }
 
     @Override
-    public void onCommentButtonClick(Post post, int postIndex) {
+    public void onClickCommentButton(Post post, int postIndex) {
         // Integer.MIN_VALUE marks "no target comment"; scrollToComment only looks at a comment
         // when the index is >= 0, so the whole post is kept in view instead.
         showCommentInput(null, post, Integer.MIN_VALUE, postIndex);
     }
 
     @Override
-    public void onForwardClick(Post post) {
+    public void onDislikePost(Post post) {
         Analytics.onEvent(this, "1002100027");
-        presenter.onForwardClick(post);
+        presenter.dislikePost(post);
     }
 
     @Override
-    public void onPostMoreClick(Post post) {
-        presenter.onPostMoreClick(post);
+    public void onDeletePost(Post post) {
+        presenter.removePost(post);
     }
 
     @Override
@@ -361,7 +360,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
         // RESULT_CANCELED is 0, so neither counts here.
         if (requestCode == this.requestCode && resultCode > 0) {
             showProgress(true);
-            presenter.refresh();
+            presenter.refreshPostList();
         }
     }
 
@@ -370,7 +369,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
         iv_family_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onBackClick();
+                presenter.goBack();
             }
         });
     }
@@ -381,7 +380,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
     }
 
     void openLebo(View view) {
-        presenter.onLeboClick();
+        presenter.enterLeboScreen();
     }
 
     private void initProgressDialog() {
@@ -389,7 +388,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                presenter.onProgressCancelled();
+                presenter.cancelRequest();
             }
         });
     }
@@ -400,7 +399,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
             @Override
             public void onClick(View view) {
                 Analytics.onEvent(PostListActivity.this, "1002100028");
-                presenter.onAddPostClick();
+                presenter.addPost();
             }
         });
     }
@@ -412,7 +411,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
 
     void onMyFamilyClick(View view) {
         Analytics.onEvent(this, "1002100034");
-        presenter.onFamiliesClick();
+        presenter.toViewFamilyList();
     }
 
     private void initNewMessageIcon() {
@@ -425,7 +424,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onSearchClick();
+                presenter.openSearchBox();
                 // Cancels the transition animation only if onSearchClick started the search
                 // activity synchronously, since it applies to the activity just started.
                 overridePendingTransition(0, 0);
@@ -449,7 +448,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
         newMessageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.onNewMessageClick();
+                presenter.openUnreadPostList();
             }
         });
     }
@@ -472,12 +471,12 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
 
             @Override
             public void onRefresh() {
-                presenter.refresh();
+                presenter.refreshPostList();
             }
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                presenter.loadMore();
+                presenter.loadMorePosts();
             }
 
         });
@@ -622,7 +621,7 @@ public class PostListActivity extends Activity implements PostListAdapter.PostLi
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            presenter.deleteComment(comment, post);
+                            presenter.removeComment(comment, post);
                         }
                     }
                 });

@@ -159,7 +159,7 @@ public class PostListAdapter extends BaseRecyclerAdapter {
 		} else {
 			holder.multiImageView.setVisibility(View.VISIBLE);
 			holder.multiImageView.setList(links);
-			holder.multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+			holder.multiImageView.setOnItemClickListener(new MultiImageView.ItemClickListener() {
 				@Override
 				public void onItemClick(View view, int position) {
 					listener.onOpenPostLink(links.get(position), post);

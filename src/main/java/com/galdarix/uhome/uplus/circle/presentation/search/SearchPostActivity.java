@@ -30,8 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
-import com.galdarix.uhome.uplus.base.BasePresenter;
-import com.galdarix.uhome.uplus.circle.CircleInjection;
+import com.galdarix.uhome.uplus.circle.FamilyCircleInjection;
 import com.galdarix.uhome.uplus.circle.domain.model.Comment;
 import com.galdarix.uhome.uplus.circle.domain.model.Like;
 import com.galdarix.uhome.uplus.circle.domain.model.Link;
@@ -51,9 +50,9 @@ import com.galdarix.uhome.uplus.user.UserInjection;
 
 import java.util.List;
 
-public class SearchPostActivity extends Activity implements PostListAdapter.PostListListener, SearchPostContract.AddPostView {
+public class SearchPostActivity extends Activity implements PostListAdapter.Listener, SearchPostContract.View {
 
-    private SearchPostContract.AddPostPresenter presenter;
+    private SearchPostContract.Presenter presenter;
     private BanPastingEditText searchEdit;
     private TextView searchButton;
     private ImageView clearView;
@@ -71,8 +70,8 @@ public class SearchPostActivity extends Activity implements PostListAdapter.Post
     private boolean cancelMode = true;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        bindPresenter((SearchPostContract.AddPostPresenter) presenter);
+    public void setPresenter(SearchPostContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -95,15 +94,15 @@ public class SearchPostActivity extends Activity implements PostListAdapter.Post
         // The new instance is not stored here. The presenter field is set only through
         // setPresenter/bindPresenter, so start() below depends on that call having been made while
         // the presenter was being built.
-        new AddPostPresenterImpl(this,
+        new SearchPostPresenter(this,
                 this,
-                CircleInjection.provideSearchPost(),
+                FamilyCircleInjection.provideSearchPostByKeyWord(),
                 UserInjection.provideGetCurrentAccount(),
                 UserInjection.provideGetCurrentUser(),
-                CircleInjection.provideAddComment(),
-                CircleInjection.provideDeleteComment(),
-                CircleInjection.provideAddLike(),
-                CircleInjection.provideDeleteLike());
+                FamilyCircleInjection.providePublishComment(),
+                FamilyCircleInjection.provideDeletePostById(),
+                FamilyCircleInjection.provideDeleteCommentBy(),
+                FamilyCircleInjection.providePublishLikeTo());
 
         presenter.start();
     }
@@ -130,12 +129,12 @@ public class SearchPostActivity extends Activity implements PostListAdapter.Post
     }
 
     @Override
-    public void closePage() {
+    public void showPreviousPage() {
         finish();
     }
 
     @Override
-    public void showProgress(boolean show) {
+    public void showLoadingIndicator(boolean show) {
         if (show) {
             progressDialog.show(0);
         } else {
@@ -144,32 +143,32 @@ public class SearchPostActivity extends Activity implements PostListAdapter.Post
     }
 
     @Override
-    public void setEmptyVisible(boolean show) {
+    public void showEmptyResult(boolean show) {
         emptyView.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void showOperationFailed() {
+    public void showFailTip() {
         new MToast(this, "操作失败，请稍后重试");
     }
 
     @Override
-    public void showNetworkError() {
+    public void showNetUnconnected() {
         new MToast(this, R.string.network_erro);
     }
 
     @Override
-    public void showPosts(List<Post> posts, boolean canLoadMore) {
+    public void showPostList(List<Post> posts, boolean canLoadMore) {
         refreshView.stopRefresh();
         // When no more pages exist, the footer is marked complete so a pull-up does not request
         // another page.
         refreshView.setLoadComplete(!canLoadMore);
-        adapter.setPosts(posts);
+        adapter.setPostList(posts);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void appendPosts(List<Post> posts, boolean canLoadMore) {
+    public void showMorePosts(List<Post> posts, boolean canLoadMore) {
         // stopLoadMore resets the footer for the next pull. Otherwise the list is marked complete,
         // as in showPosts.
         if (canLoadMore) {
@@ -177,12 +176,12 @@ public class SearchPostActivity extends Activity implements PostListAdapter.Post
         } else {
             refreshView.setLoadComplete(true);
         }
-        adapter.addPosts(posts);
+        adapter.addPostList(posts);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onLinkClick(Link link, Post post) {
+    public void showPostDetails(Link link, Post post) {
         // Type 1 opens the in-app image viewer with all of the post's links. Every other type is
         // handed to the system as an external URL.
         if (link.getLinkType() == 1) {
@@ -193,47 +192,47 @@ public class SearchPostActivity extends Activity implements PostListAdapter.Post
     }
 
     @Override
-    public void updatePost(Post post) {
-        adapter.updatePost(post);
+    public void disposePost(Post post) {
+        adapter.removePost(post);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onLikeAdded(Like like, Post post) {
+    public void showLikePost(Like like, Post post) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onLikeRemoved(Like like, Post post) {
+    public void showDislikePost(Like like, Post post) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onCommentAdded(Comment comment, Post post) {
+    public void showComment(Comment comment, Post post) {
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onCommentRemoved(Comment comment, Post post) {
+    public void disposeComment(Comment comment, Post post) {
         adapter.notifyDataSetChanged();
     }
 
-    public void bindPresenter(SearchPostContract.AddPostPresenter presenter) {
+    public void bindPresenter(SearchPostContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void onImageClick(Link link, Post post) {
-        presenter.openLink(link, post);
+    public void onOpenPostLink(Link link, Post post) {
+        presenter.openPostDetails(link, post);
     }
 
     @Override
-    public void onPostClick(Post post) {
-        presenter.clickPost(post);
+    public void onDislikePost(Post post) {
+        presenter.dislikePost(post);
     }
 
     @Override
-    public void onCommentClick(Comment comment, Post post, int commentIndex, int postIndex) {
+    public void onClickCommentContent(Comment comment, Post post, int commentIndex, int postIndex) {
         if (comment.isMyComment()) {
             showCommentMenu(comment, post);
         } else {
@@ -242,20 +241,20 @@ public class SearchPostActivity extends Activity implements PostListAdapter.Post
     }
 
     @Override
-    public void onPostCommentClick(Post post, int postIndex) {
+    public void onClickCommentButton(Post post, int postIndex) {
         // MIN_VALUE means no reply target. scrollToComment's commentIndex >= 0 check then aligns
         // the whole post instead of a single comment.
         showCommentInput(null, post, Integer.MIN_VALUE, postIndex);
     }
 
     @Override
-    public void onLikeClick(Post post) {
+    public void onLikePost(Post post) {
         presenter.likePost(post);
     }
 
     @Override
-    public void onMoreClick(Post post) {
-        presenter.clickMore(post);
+    public void onDeletePost(Post post) {
+        presenter.removePost(post);
     }
 
     private void initEmptyView() {
@@ -301,10 +300,10 @@ public class SearchPostActivity extends Activity implements PostListAdapter.Post
                 // The button searches only when the last text change left non-blank text, so the
                 // trimmed query here is never empty.
                 if (!cancelMode) {
-                    presenter.search(searchEdit.getText().toString().trim());
+                    presenter.searchPost(searchEdit.getText().toString().trim());
                 } else {
                     CircleUtil.hideSoftInput(SearchPostActivity.this, searchEdit);
-                    presenter.cancelSearch();
+                    presenter.openPreviousPage();
                 }
             }
         });
@@ -349,7 +348,7 @@ public class SearchPostActivity extends Activity implements PostListAdapter.Post
 
             @Override
             public void onLoadMore(boolean isSilence) {
-                presenter.loadMore();
+                presenter.loadMorePosts();
             }
         });
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
@@ -490,7 +489,7 @@ public class SearchPostActivity extends Activity implements PostListAdapter.Post
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                         if (i == DialogInterface.BUTTON_POSITIVE) {
-                            presenter.deleteComment(toComment, toPost);
+                            presenter.removeComment(toComment, toPost);
                         }
                     }
                 });

@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galdarix.uhome.uplus.base.BasePresenter;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.family.FamilyInjection;
 import com.galdarix.uhome.uplus.family.domain.model.Family;
@@ -26,7 +25,7 @@ import com.galdarix.uhome.uplus.user.domain.model.User;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FamilyInfoActivity extends Activity implements AdapterView.OnItemClickListener, FamilyInfoContract.FamilyInfoViewContract {
+public class FamilyInfoActivity extends Activity implements AdapterView.OnItemClickListener, FamilyInfoContract.View {
     private View familyNameView;
     private View actionInfoView;
     private View deviceListView;
@@ -36,17 +35,17 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
     private ImageView backButton;
 
     private GridView gridView;
-    private FamilyMemberAdapter adapter;
+    private MemberAdapter adapter;
     private List<Member> members = new ArrayList<>();
     private Family family;
 
     private MProgressDialog progressDialog;
 
-    private FamilyInfoContract.FamilyInfoPresenterContract presenter;
+    private FamilyInfoContract.Presenter presenter;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        bindPresenter((FamilyInfoContract.FamilyInfoPresenterContract) presenter);
+    public void setPresenter(FamilyInfoContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
                 FamilyInjection.provideDeleteMember(),
                 UserInjection.provideGetCurrentUser());
 
-        adapter = new FamilyMemberAdapter(this, members);
+        adapter = new MemberAdapter(this, members);
         gridView.setAdapter(adapter);
     }
 
@@ -88,7 +87,7 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            presenter.onBack();
+            presenter.back();
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -121,11 +120,11 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
     }
 
     void onDeleteFamilyClick(View view) {
-        presenter.deleteFamily();
+        presenter.deleteMember();
     }
 
     void onBackClick(View view) {
-        presenter.onBack();
+        presenter.back();
     }
 
     void onExitFamilyClick(View view) {
@@ -138,11 +137,11 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
     }
 
     void onFamilyNameClick(View view) {
-        presenter.onFamilyNameClick();
+        presenter.updateFamilyName();
     }
 
     void onDeleteInfoClick(View view) {
-        presenter.onDeleteInfoClick();
+        presenter.clearChatRecord();
     }
 
     @Override
@@ -165,11 +164,11 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
             Analytics.onEvent(FamilyInfoActivity.this, "1002003005");
             openInviteActivity();
         } else if ("del".equals(userId)) {
-            presenter.startEditMode();
+            presenter.selectMemberForDelete();
             // delete
-            presenter.onMemberDeleteClick();
+            presenter.getDeleteMemberList();
         } else {
-            presenter.onMemberClick(member);
+            presenter.selectUser(member);
         }
     }
 
@@ -192,7 +191,7 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void openPostList() {
+    public void showkickedFamilyTip() {
         Intent intent = new Intent("com.galdarix.uhome.uplus.circle.presentation.list.PostListActivity");
         intent.setPackage("com.galdarix.uhome.uplus");
         startActivity(intent);
@@ -214,12 +213,12 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
         } else if (v.getId() == R.id.right_btn) {
             // 确定
             Analytics.onEvent(this, "1002003009");
-            presenter.confirmExit();
+            presenter.exitFamily();
         }
     }
 
     @Override
-    public void showLoading(boolean show) {
+    public void showLoadingIndicator(boolean show) {
         if (show) {
             progressDialog.show(R.string.please_wait);
         } else {
@@ -228,27 +227,27 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void showGetMemberToast() {
+    public void showLoadListFail() {
         new MToast(this, R.string.get_member_toast);
     }
 
     @Override
-    public void showNetworkNoneToast() {
+    public void showNoNetworkFail() {
         new MToast(this, R.string.network_none);
     }
 
     @Override
-    public void showSelectNoneToast() {
+    public void showNoSelectedMemberFail() {
         new MToast(this, R.string.select_none_toast);
     }
 
     @Override
-    public void showDeleteFailToast() {
+    public void showOperationFail() {
         new MToast(this, R.string.delete_fail_toast);
     }
 
     @Override
-    public void showDeleteMemberDialog(Member member) {
+    public void showDeleteConfirmView(Member member) {
         MAlertDialog dialog = new MAlertDialog(this, 2, this::onDeleteConfirmClick);
         dialog.show();
 
@@ -269,7 +268,7 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void setEditMode(boolean edit) {
+    public void toggleDeleteView(boolean edit) {
         if (edit) {
             deleteButton.setVisibility(View.VISIBLE);
             actionInfoView.setVisibility(View.GONE);
@@ -280,46 +279,46 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void setExitVisible(boolean visible) {
+    public void showExitFamilyView(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.GONE;
         exitView.setVisibility(visibility);
     }
 
     @Override
-    public void setFamilyNameVisible(boolean visible) {
+    public void showUpdateFamilyNameView(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.GONE;
         familyNameView.setVisibility(visibility);
     }
 
     @Override
-    public void showMembers(List<Member> members) {
-        adapter.updateMembers(members, false);
+    public void showAllUserList(List<Member> members) {
+        adapter.refreshList(members, false);
     }
 
     @Override
-    public void appendMembers(List<Member> members) {
-        adapter.updateMembers(members, true);
+    public void showDeleteableUserList(List<Member> members) {
+        adapter.refreshList(members, true);
     }
 
     @Override
-    public void removeMember(Member member) {
-        adapter.removeMember(member);
+    public void showSelectedUserList(Member member) {
+        adapter.refreshListBySelected(member);
     }
 
     @Override
-    public void openPostListPage() {
+    public void jumpCirclePage() {
         Intent intent = new Intent("com.galdarix.uhome.uplus.circle.presentation.list.PostListActivity");
         intent.setPackage("com.galdarix.uhome.uplus");
         startActivity(intent);
     }
 
     @Override
-    public void closePage() {
+    public void exit() {
         finish();
     }
 
     @Override
-    public void openRemarkEdit(Member member) {
+    public void jumpUpdateUserRemarkPage(Member member) {
         String name = member.getName();
         if (TextUtils.isEmpty(name)) {
             name = member.getMobile();
@@ -335,7 +334,7 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
     }
 
     @Override
-    public void openNameEdit() {
+    public void jumpFamilyNameUpdatePage() {
         Intent intent = new Intent("com.galdarix.uhome.uplus.familychat.presentation.name.NameEditActivity");
         intent.putExtra("family", family);
         intent.setPackage("com.galdarix.uhome.uplus");
@@ -351,7 +350,7 @@ public class FamilyInfoActivity extends Activity implements AdapterView.OnItemCl
         }
     }
 
-    public void bindPresenter(FamilyInfoContract.FamilyInfoPresenterContract presenter) {
+    public void bindPresenter(FamilyInfoContract.Presenter presenter) {
         this.presenter = presenter;
     }
 }

@@ -15,7 +15,7 @@ public class FamilyMemberChangeReceiver extends BroadcastReceiver {
 
     private Context context;
     private Family family;
-    private FamilyInfoContract.FamilyInfoPresenterContract presenter;
+    private FamilyInfoContract.Presenter presenter;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -32,7 +32,7 @@ public class FamilyMemberChangeReceiver extends BroadcastReceiver {
             if (user.getId().equals(memberId)) {
                 MessageDataHelper messageDataHelper = new MessageDataHelper(this.context);
                 messageDataHelper.deleteMessageByFamilyId(familyId, true);
-                presenter.onFamilyRemoved();
+                presenter.kickedFamily();
             } else {
                 reloadIfSameFamily(familyId);
             }
@@ -41,7 +41,7 @@ public class FamilyMemberChangeReceiver extends BroadcastReceiver {
             String familyId = intent.getStringExtra("familyId");
             MessageDataHelper messageDataHelper = new MessageDataHelper(this.context);
             messageDataHelper.deleteMessageByFamilyId(familyId, true);
-            presenter.onFamilyRemoved();
+            presenter.kickedFamily();
         }
     }
 
