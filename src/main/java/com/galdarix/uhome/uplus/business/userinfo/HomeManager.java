@@ -34,6 +34,7 @@ import com.galdarix.uhome.uplus.data.CityInfo;
 import com.galdarix.uhome.uplus.data.ErrorType;
 import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.data.HDHomComInfoResult;
+import com.galdarix.uhome.uplus.data.UplusUserListResult;
 import com.galdarix.uhome.uplus.data.HDRecipeJsonListResult;
 import com.galdarix.uhome.uplus.data.HomDevInfo;
 import com.galdarix.uhome.uplus.data.HomUserInfo;
@@ -1058,4 +1059,25 @@ public class HomeManager {
         return memberName;
     }
 
+
+    /**
+     * 获取成员列表(除去当前用户): the current home's members from the older protocol, less the
+     * current user.
+     */
+    public void getMemberListWithoutMe(final ResultHandler<UplusUserListResult> handler) {
+        final User me = UserManager.getInstance(mContext).getCurrentUser();
+        com.galdarix.uhome.uplus.appserver.ASProtocol.getInstance(mContext).getHomComInHome(mContext, me.getHomeId(), me.getId(), "0",
+                new com.galdarix.uhome.uplus.util.HCCallback<HDHomComInfoResult>() {
+                    @Override
+                    public void onResult(HDHomComInfoResult t, HDError error) {
+                        UplusUserListResult result = new UplusUserListResult();
+                        if (error.getErrorType() == ErrorType.OK && t != null) {
+                            result.fromHomUserInfoWithoutMe(t.getHomUserInfos(), me.getId());
+                            handler.onSuccess(result);
+                        } else {
+                            handler.onFailure(error, result);
+                        }
+                    }
+                });
+    }
 }

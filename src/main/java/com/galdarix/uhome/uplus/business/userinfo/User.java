@@ -805,4 +805,30 @@ public class User {
     public void setNoDisturb(NoDisturbBean noDisturb) {
         this.noDisturb = noDisturb;
     }
+
+    /**
+     * 管理员转移给 newMasterId 并退出家庭 (the older protocol's master exit): on success the server
+     * answers the user's own new home, of which the user is the manager.
+     */
+    public void masterExitHome(final Context context, long homeId, String userId, String newMasterId,
+                               final com.galdarix.uhome.uplus.business.ResultHandler<com.galdarix.uhome.uplus.data.UplusResult> handler) {
+        com.galdarix.uhome.uplus.appserver.ASProtocol.getInstance(context).exitMasterInHome(context, homeId, userId, newMasterId,
+                new com.galdarix.uhome.uplus.util.HCCallback<com.galdarix.uhome.uplus.data.HDLongResult>() {
+                    @Override
+                    public void onResult(com.galdarix.uhome.uplus.data.HDLongResult t, HDError error) {
+                        boolean ok = error.getErrorType() == com.galdarix.uhome.uplus.data.ErrorType.OK;
+                        if (ok && t != null) {
+                            setHomeId(context, t.getValue());
+                            setManager(true);
+                        }
+                        if (handler != null) {
+                            if (ok) {
+                                handler.onSuccess(new com.galdarix.uhome.uplus.data.UplusResult());
+                            } else {
+                                handler.onFailure(error, new com.galdarix.uhome.uplus.data.UplusResult());
+                            }
+                        }
+                    }
+                });
+    }
 }

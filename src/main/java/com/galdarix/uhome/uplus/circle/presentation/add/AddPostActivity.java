@@ -24,18 +24,18 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.galdarix.uhome.uplus.base.BasePresenter;
-import com.galdarix.uhome.uplus.circle.CircleInjection;
+import com.galdarix.uhome.uplus.circle.FamilyCircleInjection;
 import com.galdarix.uhome.uplus.circle.presentation.CircleUtil;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imagescrollview.ImageScrollView;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imagescrollview.LocalImageHelper;
-import com.galdarix.uhome.uplus.circle.presentation.widget.imagescrollview.PagerView;
-import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.view.ImageSelectorActivity;
+import com.galdarix.uhome.uplus.ui.widget.imagescrollview.PagerView;
+import com.galdarix.uhome.uplus.ui.widget.imageselector.view.ImageSelectorActivity;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.util.AlertDialogUtil;
+import com.galdarix.uhome.uplus.util.ShowEditDialog;
 import com.galdarix.uhome.uplus.phone.util.SystemPermissionUtil;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.vdn.VirtualDomain;
@@ -51,11 +51,11 @@ import java.util.regex.Pattern;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
-public class AddPostActivity extends Activity implements ClickHandler.AddPostView {
+public class AddPostActivity extends Activity implements AddPostContract.View {
 
     private MProgressDialog progressDialog;
     private ImageScrollView imageScrollView;
-    private ClickHandler.AddPostPresenter presenter;
+    private AddPostContract.Presenter presenter;
     private TextView publishButton;
     private BottomSheetDialog bottomSheetDialog;
     private EmojiconEditText contentEditText;
@@ -64,7 +64,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);//禁止截屏功能
-        setContentView(R.layout.activity_family_circle_distribution);
+        setContentView(R.layout.activity_add_post);
 
         progressDialog = new MProgressDialog(this);
         bindPublishButton();
@@ -75,7 +75,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
         LocalImageHelper.getInstance().setMaxCount(9);
         // The presenter is not stored here: the field is assigned only in setPresenter, so this
         // constructor must call it before presenter.start() runs on the next line.
-        new AddPostPresenterImpl(this, this, UserInjection.provideGetCurrentAccount(), CircleInjection.provideAddPost());
+        new AddPostPresenter(this, this, UserInjection.provideGetCurrentAccount(), FamilyCircleInjection.providePublishPost());
         presenter.start();
     }
 
@@ -126,7 +126,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
     }
 
     @Override
-    public void finishWithResult(int resultCode) {
+    public void showPostList(int resultCode) {
         setResult(resultCode);
         finish();
     }
@@ -135,7 +135,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
      * 显示或隐藏进度条
      */
     @Override
-    public void showProgress(boolean show) {
+    public void showLoadingIndicator(boolean show) {
         if (show)
             progressDialog.show(0);
         else
@@ -146,7 +146,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
      * 显示失败提示
      */
     @Override
-    public void showPublishFailed() {
+    public void showPublishError() {
         new MToast(this, "发布失败，请稍后重试");
     }
 
@@ -154,7 +154,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
      * 显示网络错误提示
      */
     @Override
-    public void showNetworkError() {
+    public void showNetUnconnected() {
         new MToast(this, R.string.network_erro);
     }
 
@@ -162,7 +162,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
      * 请求照相权限
      */
     @Override
-    public void requestCameraPermission() {
+    public void showCamera() {
         if (SystemPermissionUtil.permission(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2)) {
             openCamera();
         }
@@ -213,12 +213,12 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
                 OnCompressListener compressListener = new OnCompressListener() {
                     @Override
                     public void onStart() {
-                        showProgress(true);
+                        showLoadingIndicator(true);
                     }
 
                     @Override
                     public void onSuccess(File file1) {
-                        showProgress(false);
+                        showLoadingIndicator(false);
                         LocalImageHelper.LocalFile localFile = new LocalImageHelper.LocalFile();
                         localFile.setPath(file1.getPath());
                         Uri uri = Uri.fromFile(file1);
@@ -236,7 +236,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
 
                     @Override
                     public void onError(Throwable e) {
-                        showProgress(false);
+                        showLoadingIndicator(false);
                         new MToast(AddPostActivity.this, "添加失败");
                         e.printStackTrace();
                     }
@@ -256,7 +256,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
      * 请求外部SDCARD读写权限
      */
     @Override
-    public void requestGalleryPermission() {
+    public void showGallery() {
         if (SystemPermissionUtil.permission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, 1)) {
             openGallery();
         }
@@ -319,8 +319,8 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
      * 显示添加链接对话框
      */
     @Override
-    public void showAddLinkDialog() {
-        EditContract.showInputDialog(this, "添加链接", "添加链接", new View.OnClickListener() {
+    public void showAddingLink() {
+        ShowEditDialog.showEditDialog(this, "添加链接", "添加链接", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The text entered in the dialog arrives as the clicked view's tag.
@@ -347,7 +347,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
      * 打开链接
      */
     @Override
-    public void openLink(String url) {
+    public void showLinkContent(String url) {
         VirtualDomain.getInstance().goToPage(url);
     }
 
@@ -355,7 +355,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
      * 显示图片
      */
     @Override
-    public void showPictures(List<LocalImageHelper.LocalFile> files, int index) {
+    public void showImagesContent(List<LocalImageHelper.LocalFile> files, int index) {
         Intent intent = new Intent(this, PagerView.class);
         // The cast throws ClassCastException unless the list is Serializable. LocalFile must also
         // be serializable for the extra to be written.
@@ -366,11 +366,11 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        setPresenter((ClickHandler.AddPostPresenter) presenter);
+    public void setPresenter(AddPostContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
-    public void setPresenter(ClickHandler.AddPostPresenter presenter) {
+    public void bindPresenter(AddPostContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -388,7 +388,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
                 Analytics.onEvent(AddPostActivity.this, "1002100025");
                 CircleUtil.hideSoftInput(AddPostActivity.this, contentEditText);
                 String content = contentEditText.getText().toString().trim();
-                presenter.publish(content, imageScrollView.getFiles());
+                presenter.publishPost(content, imageScrollView.getFiles());
             }
         });
     }
@@ -469,14 +469,14 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
         imageScrollView.setOnShowPageListener(new ImageScrollView.ShowPageListener() {
             @Override
             public void onPageClick(int index) {
-                presenter.showPictures(imageScrollView.getFiles(), index);
+                presenter.openImagesPreview(imageScrollView.getFiles(), index);
             }
         });
 
         imageScrollView.setOnShowLinkListener(new ImageScrollView.ShowLinkListener() {
             @Override
             public void onLinkClick(String url) {
-                presenter.openLink(url);
+                presenter.openLinkPreview(url);
             }
         });
     }
@@ -507,7 +507,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
     private void confirmDiscard() {
         // With nothing to lose, leave at once without asking.
         if (isContentEmpty()) {
-            presenter.cancel();
+            presenter.cancelPublishingPost();
         } else {
             AlertDialogUtil.showDialog(this, "是否放弃？", "否", "是", new DialogInterface.OnClickListener() {
                 @Override
@@ -515,7 +515,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
                     dialog.dismiss();
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         CircleUtil.hideSoftInput(AddPostActivity.this, contentEditText);
-                        presenter.cancel();
+                        presenter.cancelPublishingPost();
                     }
                 }
             });
@@ -535,7 +535,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
-                presenter.takePhoto();
+                presenter.takePicture();
             }
         });
 
@@ -544,7 +544,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
-                presenter.selectPictures();
+                presenter.pickImages();
             }
         });
 
@@ -553,7 +553,7 @@ public class AddPostActivity extends Activity implements ClickHandler.AddPostVie
             @Override
             public void onClick(View v) {
                 bottomSheetDialog.dismiss();
-                presenter.addLink();
+                presenter.openAddingLink();
             }
         });
 

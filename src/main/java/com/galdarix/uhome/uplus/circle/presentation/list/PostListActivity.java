@@ -359,7 +359,7 @@ public class PostListActivity extends Activity implements PostListAdapter.Listen
         // Only positive result codes refresh the list: Activity.RESULT_OK is -1 and
         // RESULT_CANCELED is 0, so neither counts here.
         if (requestCode == this.requestCode && resultCode > 0) {
-            showProgress(true);
+            showLoadingIndicator(true);
             presenter.refreshPostList();
         }
     }

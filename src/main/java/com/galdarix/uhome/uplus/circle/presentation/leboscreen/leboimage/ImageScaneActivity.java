@@ -18,7 +18,6 @@ import android.widget.ImageView;
 
 import com.galdarix.uhome.uplus.circle.presentation.CircleUtil;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.bean.ImageItem;
-import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.widget.PreviewViewPager;
 import com.galdarix.uhome.uplus.community.R;
 import com.galdarix.uhome.uplus.community.utils.CommunityPrefs;
 import com.galdarix.uhome.uplus.community.view.TipsDialog;
@@ -39,7 +38,7 @@ public class ImageScaneActivity extends AppCompatActivity {
      * pager and startPush() read it directly.
      */
     public static List<ImageItem> sharedImages;
-    private PreviewViewPager pager;
+    private ViewPager pager;
     private ImageView toolbar;
     private ImageView pushImage;
     private HpplayLinkControl linkControl;
@@ -106,7 +105,7 @@ public class ImageScaneActivity extends AppCompatActivity {
     }
 
     private void setupPager() {
-        pager = (PreviewViewPager) findViewById(R.id.id_lebo_preview_pager);
+        pager = (ViewPager) findViewById(R.id.id_lebo_preview_pager);
         pager.setAdapter(new ImagePagerAdapter(getSupportFragmentManager()));
         pager.setCurrentItem(position);
     }

@@ -10,7 +10,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.util.DensityUtil;
+import com.galdarix.uhome.uplus.updeviceinit.utils.DensityUtil;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.util.GridSpacingItemDecoration;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.util.LocalImageLoader;
 import com.galdarix.uhome.uplus.community.R;

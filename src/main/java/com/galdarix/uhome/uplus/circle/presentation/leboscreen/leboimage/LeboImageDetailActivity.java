@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.bean.ImageItem;
-import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.util.DensityUtil;
+import com.galdarix.uhome.uplus.updeviceinit.utils.DensityUtil;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.util.GridSpacingItemDecoration;
 import com.galdarix.uhome.uplus.community.R;
 

@@ -12,8 +12,8 @@ import android.view.WindowManager;
 
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.bean.MediaFolder;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.bean.MediaItem;
-import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.DisplayUtil;
-import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.GridSpacingItemDecoration;
+import com.galdarix.uhome.uplus.updeviceinit.utils.DensityUtil;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.util.GridSpacingItemDecoration;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.MediaLoader;
 import com.galdarix.uhome.uplus.community.R;
 
@@ -73,7 +73,7 @@ public class LeboVideoActivity extends AppCompatActivity {
     videoRecycler.setHasFixedSize(true);
     // The same spanCount goes to both the decoration and the layout manager so the 1 dp gaps match
     // the columns.
-    int spacing = DisplayUtil.dp2px(this, 1.0F);
+    int spacing = DensityUtil.dp2px(this, 1.0F);
 
     videoRecycler.addItemDecoration(new GridSpacingItemDecoration(spanCount, spacing, false));
 

@@ -91,7 +91,8 @@ public class LocalImageHelper {
      * A picked item: a picture file (type 2) or a link (type 4), with its path and the uris of its
      * thumbnail and original.
      */
-    public static class LocalFile implements Serializable {
+    public static class LocalFile extends com.galdarix.uhome.uplus.ui.widget.imagescrollview.LocalImageHelper.LocalFile
+            implements Serializable {
         private String path;
         private String thumbnailUri;
         private String originalUri;

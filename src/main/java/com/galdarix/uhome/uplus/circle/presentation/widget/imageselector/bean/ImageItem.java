@@ -14,4 +14,9 @@ public class ImageItem {
     public String getPath() {
         return path;
     }
+
+    /** The file's name: the casting address names the picture by it. */
+    public String getUrlPath() {
+        return new java.io.File(path).getName();
+    }
 }
