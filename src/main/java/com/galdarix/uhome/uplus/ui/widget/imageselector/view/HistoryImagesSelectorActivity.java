@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.R;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.view.ImageSelectorFragment;
 
 import java.util.ArrayList;
 

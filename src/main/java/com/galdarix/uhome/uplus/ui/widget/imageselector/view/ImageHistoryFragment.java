@@ -16,8 +16,10 @@ import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.adapter.ImageHistoryListAdapter;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.model.LocalMedia;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.FileUtils;
-import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.GridSpacingItemDecoration;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.util.GridSpacingItemDecoration;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.ScreenUtils;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.view.ImageCropActivity;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.view.ImagePreviewActivity;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.adapter.ImageHistoryListAdapter;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.model.LocalMedia;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.FileUtils;
-import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.GridSpacingItemDecoration;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.util.GridSpacingItemDecoration;
 import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.utils.ScreenUtils;
 import com.galdarix.uhome.uplus.community.R;
 
