@@ -20,5 +20,45 @@ public final class GeneratedPluginRegistrant {
         } catch (Exception e) {
             Log.e(TAG, "Error registering plugin aliyunoss", e);
         }
+        try {
+            flutterEngine.getPlugins().add(new com.galdarix.fabric_engine_plugin.FabricEnginePlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin fabric_engine_plugin", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.crashlog.CrashlogPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin crashlog", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.functiontoggle.FunctionTogglePlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin functiontoggle", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.location.LocationPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin location", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.upsystem.UpSystemPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin upsystem", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.network.NetworkPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin network", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.device.DevicePlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin device", e);
+        }
+        try {
+            flutterEngine.getPlugins().add(new com.galdarix.uhome.uplus.flutter.plugin.videoview.VideoviewPlugin());
+        } catch (Exception e) {
+            Log.e(TAG, "Error registering plugin videoview", e);
+        }
     }
 }
