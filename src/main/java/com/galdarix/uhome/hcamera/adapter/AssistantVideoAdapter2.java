@@ -54,6 +54,18 @@ public final class AssistantVideoAdapter2 extends RecyclerView.Adapter { // å·¦ä
     }
 
 
+    /**
+     * The rows are the host's list, which it has just rebuilt from these events (whole day or one
+     * type); the list is redrawn.
+     */
+    public void setData(List<?> events) {
+        notifyDataSetChanged();
+    }
+
+    public void setTypeData(List<?> events) {
+        setData(events);
+    }
+
     @Override
     public int getItemCount() {
         int count;

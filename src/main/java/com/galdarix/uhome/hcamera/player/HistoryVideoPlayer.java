@@ -47,6 +47,17 @@ public class HistoryVideoPlayer extends VideoPlayerView {
     private PlaybackListener yunClickListener;
     private ImageView defaultIv;
     private SeekListener seekListener;
+    private View cursorLayout;
+    private View titleLayout;
+    /** The image area over the video; the cloud page leaves full screen when it is touched. */
+    public ImageView mn_iv_play;
+    /** Hides the full-screen controls; posted by startAutoHide. */
+    private final Runnable autoHideTask = new Runnable() {
+        @Override
+        public void run() {
+            hideTopMenu();
+        }
+    };
 
     public HistoryVideoPlayer(Context context) {
         this(context, null);
@@ -84,6 +95,9 @@ public class HistoryVideoPlayer extends VideoPlayerView {
         bottomPlayIv = (ImageView) rootView.findViewById(R.id.camera_video_play);
         bottomMuteIv = (ImageView) rootView.findViewById(R.id.camera_mute);
         typeLayout = (RelativeLayout) rootView.findViewById(R.id.yunfull_type_layout);
+        cursorLayout = rootView.findViewById(R.id.rl_ry_cursor);
+        titleLayout = rootView.findViewById(R.id.rl_title);
+        mn_iv_play = (ImageView) rootView.findViewById(R.id.mn_iv_play);
 
         typeTv.setOnClickListener(this);
         bottomPlayIv.setOnClickListener(this);
@@ -179,6 +193,41 @@ public class HistoryVideoPlayer extends VideoPlayerView {
     public final void hideTopMenu() {
         super.hideTopMenu();
         rootView.setVisibility(View.GONE);
+    }
+
+    /** Hides the full-screen controls 5 s from now, unless cancelAutoHide comes first. */
+    public void startAutoHide() {
+        removeCallbacks(autoHideTask);
+        postDelayed(autoHideTask, 5000L);
+    }
+
+    public void cancelAutoHide() {
+        removeCallbacks(autoHideTask);
+    }
+
+    /** The host page pauses: nothing is hidden while it is away. */
+    public void onHostPause() {
+        cancelAutoHide();
+    }
+
+    /**
+     * Cloud clips play one at a time from a URL: the seek bar and its times take the place of the
+     * recording ruler.
+     */
+    public void initCloudMode() {
+        rulerLayout.setVisibility(View.GONE);
+        redIndicatorIv.setVisibility(View.GONE);
+        seekBarLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** The cursor row of the controls. */
+    public View getRl_ry_cursor() {
+        return cursorLayout;
+    }
+
+    /** The title row, shown while the full-screen controls are hidden. */
+    public View getRl_title() {
+        return titleLayout;
     }
 
     public ImageView getFull_camera_his_default() {

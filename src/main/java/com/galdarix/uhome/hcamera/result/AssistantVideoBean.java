@@ -1,5 +1,6 @@
 package com.galdarix.uhome.hcamera.result;
 
+import com.galdarix.uhome.cam.bean.EventResultBean;
 import com.galdarix.uhome.cam.p2p.QNSAvEvent;
 import com.galdarix.uhome.cam.p2p.QNSTimeDay;
 
@@ -50,6 +51,28 @@ public class AssistantVideoBean implements Serializable {
         setStEndTime(avEvent.getStEndTime());
         // Marks the entry as coming from the SD card.
         setType("sd");
+    }
+
+    /**
+     * An entry of a cloud event: times in seconds, the type name as content and the type code as
+     * action code (0 when it is not a number), the large picture (else any other) as image.
+     */
+    public static AssistantVideoBean create(EventResultBean event) {
+        AssistantVideoBean bean = new AssistantVideoBean();
+        bean.setStartTime(event.beginTime);
+        bean.setEndTime(event.endTime);
+        bean.setEventTime(event.beginTime);
+        bean.setTime(new SimpleDateFormat("HH:mm:ss").format(new Date(event.beginTime * 1000L)));
+        bean.setContent(event.value);
+        bean.setEventId(event.id);
+        try {
+            bean.setActionCode(Integer.parseInt(event.key));
+        } catch (NumberFormatException e) {
+            bean.setActionCode(0);
+        }
+        bean.setImg(event.bigPic != null ? event.bigPic : event.picUrl != null ? event.picUrl : event.smallPic);
+        bean.setType("cloud");
+        return bean;
     }
 
     public int getActionCode() {

@@ -57,6 +57,7 @@ import com.galdarix.uhome.hcamera.CameraWebActivity;
 import com.galdarix.uhome.hcamera.R;
 import com.galdarix.uhome.hcamera.adapter.AssistantVideoAdapter2;
 import com.galdarix.uhome.hcamera.adapter.ItemCallBackListener;
+import com.galdarix.uhome.hcamera.alarm.FaceEditActivity;
 import com.galdarix.uhome.hcamera.gallery.CameraGalleryPagerActivity;
 import com.galdarix.uhome.hcamera.gallery.MediaBean;
 import com.galdarix.uhome.hcamera.helper.ExtendInfoManager;
@@ -66,8 +67,6 @@ import com.galdarix.uhome.hcamera.history.DayCellPainter;
 import com.galdarix.uhome.hcamera.listener.PlaybackListener;
 import com.galdarix.uhome.hcamera.listener.StateListener;
 import com.galdarix.uhome.hcamera.player.HistoryVideoPlayer;
-import com.galdarix.uhome.hcamera.player.OnDialogListener;
-import com.galdarix.uhome.hcamera.player.SeekBarVideoListener;
 import com.galdarix.uhome.hcamera.replay.ReplayActivity;
 import com.galdarix.uhome.hcamera.replay.ReplayFragment;
 import com.galdarix.uhome.hcamera.result.AssistantVideoBean;
@@ -1106,13 +1105,9 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
     /**
      * Handles drag and tap events from the full-screen time ruler inside videoPlayer.
      */
-    class HistoryPlayerListener implements SeekBarVideoListener {
-        public void rightMoveListener() {
-            videoPlayer.moveRight(videoPlayer.getMn_line_left(), videoPlayer.getMn_ll_controller(), videoPlayer.getMn_palyer_bar().getWidth());
-        }
-
-        public void leftMoveListener() {
-            videoPlayer.moveLeft(videoPlayer.getMn_line_left(), videoPlayer.getMn_ll_controller(), videoPlayer.getMn_palyer_bar().getWidth());
+    class HistoryPlayerListener implements HistoryVideoPlayer.SeekListener {
+        public void onSeek(int progress) {
+            seekToProgress(progress);
         }
 
         /**
@@ -1352,7 +1347,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                         playing = false;
                         Boolean success = result.isSuccess();
                         if (success) {
-                            // nowTime follows the selected day, and getNowTime reports it to the
+                            // nowTime follows the selected day, and getSelectDay reports it to the
                             // host.
                             nowTime = selectedDate.localDate.toDate().getTime();
                             videoList.clear();
@@ -1362,20 +1357,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
 
                                 while (iterator.hasNext()) {
                                     EventResultBean event = (EventResultBean) iterator.next();
-                                    // The bean is built field by field here. The other loaders use
-                                    // AssistantVideoBean.create.
-                                    AssistantVideoBean bean = new AssistantVideoBean();
-                                    bean.setStartTime(event.beginTime);
-                                    bean.setEndTime(event.endTime);
-                                    bean.setContent(event.value);
-                                    bean.setTitle(event.key);
-                                    bean.setId(event.id);
-                                    bean.setPic(event.bigPic);
-                                    bean.setSmallPic(event.smallPic);
-                                    bean.setPicUrl(event.picUrl);
-                                    bean.setVideo(event.videoUrl);
-                                    bean.setWave(event.wave);
-                                    bean.setWaveText(event.waveText);
+                                    AssistantVideoBean bean = AssistantVideoBean.create(event);
                                     dayVideoList.add(bean);
                                 }
 
@@ -1527,15 +1509,10 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         public void onFaceEdit(int position) {
             // The overlay is skipped once the activity is gone or finishing.
             if (replayActivity != null && !replayActivity.isFinishing()) {
-                int width = videoPlayer.mn_iv_play.getWidth();
-                int height = videoPlayer.mn_iv_play.getHeight();
-                videoPlayer.showOverlay(videoPlayer.mn_iv_play.getX(), videoPlayer.mn_iv_play.getY(), 5, 0, width, height, position, videoDuration, videoList, faceGroups, videoPlayer.NOT_LANDSCAPE, new OnDialogListener() {
-                    public void dialogListener() {
-                        videoPlayer.exitFullScreen();
-                    }
-                });
-                videoPlayer.removeOverlay();
-                videoPlayer.showOverlay(videoPlayer.mn_iv_play.getX(), videoPlayer.mn_iv_play.getY(), 5, 0, width, height, position, videoDuration, videoList, faceGroups, videoPlayer.LANDSCAPE);
+                videoPlayer.exitFullScreen();
+                // The face of the row is edited on the face page; its result (9) reloads the day.
+                startActivityForResult(new Intent(replayActivity, FaceEditActivity.class).putExtra("faceUrl", videoList.get(position).getImg())
+                        .putExtra("eventId", videoList.get(position).getEventId()), 9);
             }
         }
     }
@@ -1799,19 +1776,19 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
     }
 
     @Override
-    public final void showSurfaceView() {
+    public final void onPageRestart() {
         if (videoPlayer.getMn_palyer_surfaceView() != null) {
             videoPlayer.getMn_palyer_surfaceView().setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public final long getNowTime() {
+    public final long getSelectDay() {
         return nowTime;
     }
 
     @Override
-    public final void setupAll() {
+    public final void onStorageSettingResult() {
         initPlayer();
         bindPlayerListeners();
         loadFaceGroups();
@@ -1853,7 +1830,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * updates views afterwards.
      */
     @Override
-    public final void releasePlayer() {
+    public final void onBackClick() {
         if (replayActivity == null) {
             return;
         }
@@ -1878,7 +1855,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * Clears the list and reloads the current day, waiting for a token if needed.
      */
     @Override
-    public final void reloadEvents() {
+    public final void onEditResult() {
         videoList.clear();
         replayActivity.showProgressDialog();
         runWhenTokenReady(loadEventsTask);
@@ -1974,7 +1951,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK.
         if (requestCode == requestRefresh && resultCode == -1) {
-            reloadEvents();
+            onEditResult();
         }
         if (requestCode == requestCameraWeb && resultCode == -1) {
             replayActivity.finish();
@@ -1984,7 +1961,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         }
         // The cloud service page returned result code 1, so the whole player setup runs again.
         if (requestCode == requestCameraWeb && resultCode == 1) {
-            setupAll();
+            onStorageSettingResult();
         }
     }
 
