@@ -29,6 +29,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
+import com.galdarix.uhome.cam.bean.DeviceUpdateResult;
+import com.galdarix.uhome.hcamera.ota.CameraUpdate1Activity;
+import com.galdarix.uhome.hcamera.widget.CameraUpdateDialog;
 import com.galdarix.uhome.cam.ConnectService;
 import com.galdarix.uhome.cam.HCManager;
 import com.galdarix.uhome.cam.HCamManager;
@@ -2297,11 +2300,33 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
             // feature flags for that version.
             fetchVersionFunction(version);
         }
-        // The update-info request is sent once per page instance. Its result is ignored.
+        // The update-info request is sent once per page instance. An offered update (1) can be put
+        // off; a required one (2) has no cancel button.
         if (firstDeviceInfo) {
             ConnectService.getInstance().getCameraUpdateInfo(camManager.getRealMac(), version, new BaseCallBack() {
                 @Override
                 public void onSuccess(Object obj) {
+                    DeviceUpdateResult deviceUpdateResult = (DeviceUpdateResult) obj;
+                    if (deviceUpdateResult.isSuccess() && (deviceUpdateResult.getIsUpgrade() == 1 || deviceUpdateResult.getIsUpgrade() == 2)) {
+                        final CameraUpdateDialog cameraUpdateDialog = new CameraUpdateDialog(CameraDetailActivity.this);
+                        cameraUpdateDialog.create().setDescription("\u68c0\u6d4b\u5230\u8bbe\u5907\u6709\u6700\u65b0\u56fa\u4ef6\u7248\u672cV" + deviceUpdateResult.getUpdateVersion() + "\uff0c\u662f\u5426\u5347\u7ea7\uff1f").setPosButtonListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+                                ViewClickInjector.viewOnClick(this, view);
+                                cameraUpdateDialog.dismiss();
+                                Intent intent = new Intent(getApplicationContext(), CameraUpdate1Activity.class);
+                                intent.putExtra("deviceTypeid", "1007");
+                                intent.putExtra("mac", camManager.getRealMac());
+                                startActivity(intent);
+                            }
+                        });
+                        if (deviceUpdateResult.getIsUpgrade() == 1) {
+                            cameraUpdateDialog.setNegButtonDismiss();
+                        } else {
+                            cameraUpdateDialog.hideNegButton();
+                        }
+                        cameraUpdateDialog.show();
+                    }
                 }
 
                 @Override

@@ -21,12 +21,17 @@ public class CameraEventResult<T> extends BaseResult {
      * device's message, the face snapshot and the name of the recognised face set.
      */
     public static class DataBean {
+        private long id;
         private int actionCode;
         private long startTime;
         private long endTime;
         private String deviceMessage;
         private String faceImage;
         private String faceSetName;
+
+        public long getId() {
+            return id;
+        }
 
         public String getDeviceMessage() {
             return deviceMessage;

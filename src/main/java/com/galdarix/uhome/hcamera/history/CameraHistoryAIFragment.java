@@ -58,6 +58,7 @@ import com.galdarix.uhome.hcamera.helper.ImageSaver;
 import com.galdarix.uhome.hcamera.gallery.CameraGalleryPagerActivity;
 import com.galdarix.uhome.hcamera.gallery.MediaBean;
 import com.galdarix.uhome.hcamera.player.HistoryVideoPlayer;
+import com.galdarix.uhome.hcamera.replay.PhotoViewPager;
 import com.galdarix.uhome.hcamera.replay.ReplayActivity;
 import com.galdarix.uhome.hcamera.replay.ReplayFragment;
 import com.galdarix.uhome.hcamera.widget.TimeRuleView;
@@ -816,6 +817,15 @@ public final class CameraHistoryAIFragment extends ReplayFragment
         videoPlayer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
+                // Stop the pager from scrolling while the player is being touched; in full screen
+                // the pager's scroll state is left alone.
+                if (!videoPlayer.landscape) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                        ((PhotoViewPager) getActivity().findViewById(R.id.view_pager)).setScrollable(false);
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                        ((PhotoViewPager) getActivity().findViewById(R.id.view_pager)).setScrollable(true);
+                    }
+                }
                 return videoPlayer.onTouchEvent(motionEvent);
             }
         });

@@ -20,14 +20,14 @@ final class AddFaceCallback extends BaseCallBack {
 
     @Override
     public final void onFailure(int code, IOException exception) {
-        this$0.mReplayActivity.cancelProgressDialog();
+        this$0.replayActivity.cancelProgressDialog();
         ToastUtil.showShortCustomToast(this$0.getActivity(), "添加失败");
     }
 
     @Override
     public final void onSuccess(Object data) {
         BaseDataResult result = (BaseDataResult) data;
-        this$0.mReplayActivity.cancelProgressDialog();
+        this$0.replayActivity.cancelProgressDialog();
         if (result.isSuccess()) {
             this$0.runWhenTokenReady(this$0.loadEventsTask);
         } else {

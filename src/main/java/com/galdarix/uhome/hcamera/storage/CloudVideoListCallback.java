@@ -26,14 +26,14 @@ final class CloudVideoListCallback extends BaseCallBack {
 
     @Override
     public final void onFailure(int code, IOException exception) {
-        this$0.mReplayActivity.cancelProgressDialog();
+        this$0.replayActivity.cancelProgressDialog();
     }
 
     @Override
     public final void onSuccess(Object data) {
-        CameraEventResult result = (CameraEventResult) data;
+        CameraEventResult<List<CameraEventResult.DataBean>> result = (CameraEventResult<List<CameraEventResult.DataBean>>) data;
         // Activity is closing: the response is dropped and no views are touched.
-        if (this$0.mReplayActivity.isFinishing()) return;
+        if (this$0.replayActivity.isFinishing()) return;
         // On a server-side failure the message is shown and the method returns before the progress
         // dialog is cancelled.
         if (!result.isSuccess()) {
@@ -82,9 +82,9 @@ final class CloudVideoListCallback extends BaseCallBack {
             this$0.nullTv.setVisibility(View.VISIBLE);
             this$0.nullTv.setText("当天无存储视频");
             this$0.videoPlayer.setVisibility(View.GONE);
-            StorageVideoAiFragment.setControlsVisible(this$0, false);
+            this$0.setControlsVisible(false);
             this$0.rightControl.setVisibility(View.GONE);
-            StorageVideoAiFragment.showEmptyIcon(this$0, R.drawable.cam_video_null);
+            this$0.setNullTipIcon(R.drawable.cam_video_null);
         } else {
             // Events found: nothing plays yet, so the list scrolls to the top and asks the user to
             // pick one.
@@ -96,9 +96,9 @@ final class CloudVideoListCallback extends BaseCallBack {
             this$0.nullTv.setText("选择视频播放吧~");
             this$0.rightControl.setVisibility(View.GONE);
             this$0.videoPlayer.setVisibility(View.GONE);
-            StorageVideoAiFragment.setControlsVisible(this$0, false);
-            StorageVideoAiFragment.showEmptyIcon(this$0, R.drawable.cam_video_select);
+            this$0.setControlsVisible(false);
+            this$0.setNullTipIcon(R.drawable.cam_video_select);
         }
-        this$0.mReplayActivity.cancelProgressDialog();
+        this$0.replayActivity.cancelProgressDialog();
     }
 }

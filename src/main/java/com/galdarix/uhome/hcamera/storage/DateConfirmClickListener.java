@@ -28,6 +28,6 @@ final class DateConfirmClickListener implements View.OnClickListener {
         this$0.todayStart = DateUtils.getTodayStart(this$0.nowTime);
         this$0.todayEnd = DateUtils.getTodayEnd(this$0.nowTime);
         this$0.runWhenTokenReady(this$0.loadEventsTask);
-        this$0.mReplayActivity.showProgressDialog(true);
+        this$0.replayActivity.showProgressDialog(true);
     }
 }

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.hcamera.R;
 import com.galdarix.uhome.hcamera.adapter.AssistantVideoAdapter2;
-import com.galdarix.uhome.hcamera.helper.AddFaceClickListener;
-import com.galdarix.uhome.hcamera.helper.CancelClickListener;
 import com.galdarix.uhome.hcamera.helper.ConfirmClickListener;
 import com.galdarix.uhome.hcamera.helper.DialogCallbacks;
-import com.galdarix.uhome.hcamera.helper.NameTextWatcher;
+import com.galdarix.uhome.hcamera.helper.DismissThenDelegateListener;
+import com.galdarix.uhome.hcamera.helper.InputConfirmListener;
+import com.galdarix.uhome.hcamera.helper.LengthLimitWatcher;
 
 /**
  * Builds and shows the name-edit dialog for the face in the list row at position.
@@ -50,7 +50,7 @@ final class FaceEditDialogListener implements AssistantVideoAdapter2.FaceEditLis
         cancel.setText("取消");
         title.setText("编辑名称");
         final EditText et_name = (EditText) view.findViewById(R.id.et_name);
-        et_name.addTextChangedListener(new NameTextWatcher(et_name, context));
+        et_name.addTextChangedListener(new LengthLimitWatcher(et_name, context));
         TextView tv_add_face = (TextView) view.findViewById(R.id.tv_add_face);
         LinearLayout ll = (LinearLayout) view.findViewById(R.id.tuya_dialog_layout);
         dialog.setContentView(view);
@@ -61,9 +61,9 @@ final class FaceEditDialogListener implements AssistantVideoAdapter2.FaceEditLis
         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams((int) ((double) d.getWidth() * 0.75D), -1);
         ll.setLayoutParams(params);
         // OK is wired to onBase64 with the name field, and add-face to onConfirm.
-        ok.setOnClickListener(new ConfirmClickListener(dialog, onBase64, et_name));
-        cancel.setOnClickListener(new CancelClickListener(dialog, emptyClick));
-        tv_add_face.setOnClickListener(new AddFaceClickListener(dialog, onConfirm));
+        ok.setOnClickListener(new InputConfirmListener(dialog, onBase64, et_name));
+        cancel.setOnClickListener(new DismissThenDelegateListener(dialog, emptyClick));
+        tv_add_face.setOnClickListener(new ConfirmClickListener(dialog, onConfirm));
         dialog.show();
     }
 }

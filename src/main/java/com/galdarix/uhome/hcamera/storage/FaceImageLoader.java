@@ -34,14 +34,14 @@ final class FaceImageLoader implements Runnable {
             conn.connect();
 
             input = conn.getInputStream();
-            fragment.capturedBitmap = BitmapFactory.decodeStream(input);
-            fragment.faceImage = StorageVideoAiFragment.extractFace(fragment.capturedBitmap);
+            fragment.faceBitmap = BitmapFactory.decodeStream(input);
+            fragment.faceImage = StorageVideoAiFragment.bitmapToBase64(fragment.faceBitmap);
             // The bitmap fields are written on this worker thread; only the upload is posted to
             // the UI thread.
-            fragment.mReplayActivity.runOnUiThread(new Runnable() {
+            fragment.replayActivity.runOnUiThread(new Runnable() {
                 @Override
                 public final void run() {
-                    StorageVideoAiFragment.uploadFaceImage(fragment, base64, eventId);
+                    fragment.addFaceToGroup(base64, eventId);
                 }
             });
         } catch (IOException e) {

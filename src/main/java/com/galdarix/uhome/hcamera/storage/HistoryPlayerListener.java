@@ -14,6 +14,6 @@ final class HistoryPlayerListener implements HistoryVideoPlayer.SeekListener {
 
     @Override
     public final void onSeek(int position) {
-        StorageVideoAiFragment.seekPlayerTo(this$0, position);
+        this$0.seekToProgress(position);
     }
 }

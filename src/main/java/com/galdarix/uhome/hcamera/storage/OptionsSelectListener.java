@@ -26,6 +26,6 @@ final class OptionsSelectListener implements OnOptionsSelectListener {
         this$0.deviceKey = ((CameraEventTypeResult.DataBean) types.get(options1)).getCode();
         this$0.runWhenTokenReady(this$0.loadEventsTask);
         // The dialog is closed by the list response.
-        this$0.mReplayActivity.showProgressDialog(true);
+        this$0.replayActivity.showProgressDialog(true);
     }
 }

@@ -15,6 +15,6 @@ final class PlaybackSpeedSelectListener implements AssistantVideoAdapter2.ItemSe
         this$0.speedTv.setText("1x");
         this$0.videoPlayer.getYunBeisuIv().setText("1x");
         this$0.playSpeed = 1;
-        StorageVideoAiFragment.playAt(this$0, position);
+        this$0.playAt(position);
     }
 }

@@ -11,6 +11,6 @@ final class PlayerReleaseTask implements Runnable {
     public final void run() {
         this$0.vodPlayer.stop();
         this$0.vodPlayer.release();
-        this$0.mReplayActivity.onPlayerReleased();
+        this$0.replayActivity.onChildFinished();
     }
 }

@@ -12,6 +12,6 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public final void onDismiss() {
         // Hands the popup dismissal to the fragment's static handler.
-        StorageVideoAiFragment.onPopupDismissed(this$0);
+        this$0.new PopupDismissListener().onDismiss();
     }
 }

@@ -16,7 +16,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags seek; progress set from code reports fromUser false and is ignored, so
         // updating the bar never seeks the player.
         if (fromUser) {
-            StorageVideoAiFragment.seekPlayerTo(this$0, progress);
+            this$0.seekToProgress(progress);
         }
     }
 

@@ -1258,7 +1258,7 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
                 @Override
                 public void onConfirm() {
                     // The fields are read at confirm time.
-                    deleteVideo(password, currentTime, currentEndTime);
+                    deleteVideo(camManager.getDeviceId(), currentTime, currentEndTime);
                 }
             });
         } else if (v.getId() == R.id.iv_back) {

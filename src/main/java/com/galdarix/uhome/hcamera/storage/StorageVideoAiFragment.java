@@ -57,7 +57,6 @@ import com.galdarix.uhome.hcamera.CameraWebActivity;
 import com.galdarix.uhome.hcamera.R;
 import com.galdarix.uhome.hcamera.adapter.AssistantVideoAdapter2;
 import com.galdarix.uhome.hcamera.adapter.ItemCallBackListener;
-import com.galdarix.uhome.hcamera.alarm.FaceEditActivity;
 import com.galdarix.uhome.hcamera.gallery.CameraGalleryPagerActivity;
 import com.galdarix.uhome.hcamera.gallery.MediaBean;
 import com.galdarix.uhome.hcamera.helper.ExtendInfoManager;
@@ -615,7 +614,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * Plays the clip at `index` of videoList, which is sorted newest first. The player is always
      * stopped first, so an index past the end leaves it stopped, with only a toast shown.
      */
-    private void playAt(int index) {
+    void playAt(int index) {
         if (vodPlayer != null) {
             vodPlayer.stop();
         }
@@ -722,7 +721,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * Shows or hides the portrait play, mute and full-screen buttons and the seek bar as one
      * group. VISIBLE and GONE are the only states used.
      */
-    private void setControlsVisible(boolean visible) {
+    void setControlsVisible(boolean visible) {
         int visibility;
         if (visible) {
             visibility = View.VISIBLE;
@@ -1510,9 +1509,9 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
             // The overlay is skipped once the activity is gone or finishing.
             if (replayActivity != null && !replayActivity.isFinishing()) {
                 videoPlayer.exitFullScreen();
-                // The face of the row is edited on the face page; its result (9) reloads the day.
-                startActivityForResult(new Intent(replayActivity, FaceEditActivity.class).putExtra("faceUrl", videoList.get(position).getImg())
-                        .putExtra("eventId", videoList.get(position).getEventId()), 9);
+                // The name dialog of the face (its add-face button opens the face page, whose
+                // result 9 reloads the day).
+                new com.galdarix.uhome.hcamera.storage.FaceEditDialogListener(StorageVideoAiFragment.this).onFaceEdit(position);
             }
         }
     }
