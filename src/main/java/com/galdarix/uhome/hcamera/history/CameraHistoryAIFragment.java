@@ -38,6 +38,7 @@ import com.galdarix.uhome.cam.HCamManager;
 import com.galdarix.uhome.cam.bean.CameraEventResult;
 import com.galdarix.uhome.cam.bean.CameraEventTypeResult;
 import com.galdarix.uhome.cam.interfaces.HCAbstractCallback;
+import com.galdarix.uhome.cam.net.BaseCallBack;
 import com.galdarix.uhome.cam.interfaces.HCamCommandResultListener;
 import com.galdarix.uhome.cam.interfaces.HMediaPlayerInfoListener;
 import com.galdarix.uhome.cam.interfaces.HOnErrorListener;
@@ -75,6 +76,7 @@ import com.necer.listener.OnYearMonthChangeListener;
 import com.necer.utils.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -761,10 +763,27 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                     if (selectedDate == null) {
                         return;
                     }
+                    // Switching day needs a connected camera and no clip still loading.
+                    if (camManager.getConnectStatus() != HCamManager.ConnectionStatus.CONNECTED) {
+                        ToastUtil.showShort(activity.getApplicationContext(), "摄像机尚未连接");
+                        return;
+                    }
+                    if (loadingLayout.getVisibility() == View.VISIBLE) {
+                        ToastUtil.showShort(activity.getApplicationContext(), "请等待视频加载完成后再切换！");
+                        return;
+                    }
+                    disableControls();
                     // Changing today moves the day start used for every ruler offset, so the list
                     // is reloaded for the new day.
                     today = selectedDate.localDate.toDate().getTime();
                     tv_select_date.setText(new SimpleDateFormat("yyyy-MM-dd").format(today));
+                    // Today's rulers start at the current time of day (seconds since midnight), a
+                    // past day's at its start.
+                    int rulerTime = Util.isToday(selectedDate.localDate) ? (int) (System.currentTimeMillis() / 1000L - DateUtils.getTodayStart(today) / 1000L) : 0;
+                    timeRuleView.setCurrentTime(rulerTime);
+                    videoPlayer.getRulerView().setCurrentTime(rulerTime);
+                    // The current stream stops before the new day is queried.
+                    QNCamPlayer.getInstance().stop();
                     activity.showProgressDialog(true);
                     loadSdCardEvents();
                 }
@@ -873,15 +892,24 @@ public final class CameraHistoryAIFragment extends ReplayFragment
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         tv_select_date.setText(format.format(today));
         // 获取所有类型
-        ConnectService.getInstance().getCameraEventType(new HCAbstractCallback() {
+        ConnectService.getInstance().getCameraEventType(new BaseCallBack<CameraEventTypeResult>() {
             @Override
-            public void onSuccess(Object result) {
-                initTypePicker(((CameraEventTypeResult) result).getData());
+            public void onSuccess(CameraEventTypeResult result) {
+                // The answer can arrive after the user has left; then no UI work is done.
+                if (activity.isFinishing()) {
+                    return;
+                }
+                if (result.isSuccess()) {
+                    initTypePicker(result.getData());
+                } else {
+                    // A server-side failure shows the server's text; the type list stays as it was.
+                    ToastUtil.showShortCustomToast(getActivity(), result.getRetInfo());
+                }
             }
 
             @Override
-            public void onFailure(HCResult failure) {
-                HCamLog.logger().debug("getEventType onFailure: " + failure.getMsg());
+            public void onFailure(int code, IOException e) {
+                HCamLog.logger().debug("getCameraEventType :: onFailure" + code);
             }
         });
         // The speed button is shown only when the camera config reports SD multi-speed support.
@@ -1878,6 +1906,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
             for (int i = 0; i < eventTypeList.size(); i++) {
                 final String value = eventTypeList.get(i).getValue();
                 final String code = eventTypeList.get(i).getCode();
+                final int index = i;
                 TextView typeView = new TextView(activity);
                 // Width -1 is MATCH_PARENT. Height 0 with weight 1 splits the popup height evenly
                 // between the entries.
@@ -1900,11 +1929,16 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 typeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The picker wheel follows this quick option, so reopening the picker shows
+                        // the same type.
+                        typePicker.setSelectOptions(index);
                         typeCode = code;
                         tv_select_type.setText(value);
                         videoPlayer.getYunTypeTv().setText(value);
-                        dismissTypePopWindow();
+                        pausePlayback();
                         runWhenTokenValid(runnableq);
+                        activity.showProgressDialog(true);
+                        dismissTypePopWindow();
                     }
                 });
             }
@@ -1949,10 +1983,17 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 // options1 indexes eventTypeList, which is filled in the same order as typeList
                 // shown in the picker.
                 CameraEventTypeResult.DataBean bean = eventTypeList.get(options1);
+                // Playback pauses first, so it does not carry on under the old type while events
+                // reload.
+                if (playing) {
+                    pausePlayback();
+                }
                 typeCode = bean.getCode();
                 tv_select_type.setText(bean.getValue());
                 videoPlayer.getYunTypeTv().setText(bean.getValue());
+                typePicker.setSelectOptions(options1);
                 runWhenTokenValid(runnableq);
+                activity.showProgressDialog(true);
             }
         }).setLayoutRes(R.layout.pickerview_option, new CustomListener() {
             @Override
@@ -2031,9 +2072,16 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 new HCAbstractCallback() {
                     @Override
                     public void onSuccess(Object result) {
+                        // Nothing to update once the activity is finishing.
+                        if (activity.isFinishing()) {
+                            return;
+                        }
                         activity.cancelProgressDialog();
-                        // Event marks are drawn over the recording parts on the ruler.
-                        timeRuleView.setEventPartList(buildEventParts(((CameraEventResult<List<CameraEventResult.DataBean>>) result).getData()));
+                        // Event marks are drawn over the recording parts on both rulers, the
+                        // page's and the full-screen player's.
+                        List<TimeRuleView.TimePart> eventParts = buildEventParts(((CameraEventResult<List<CameraEventResult.DataBean>>) result).getData());
+                        timeRuleView.setEventPartList(eventParts);
+                        videoPlayer.setRulerEventData(eventParts);
                     }
 
                     @Override
