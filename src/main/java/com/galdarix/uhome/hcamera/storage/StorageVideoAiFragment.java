@@ -1102,7 +1102,8 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
     }
 
     /**
-     * Handles drag and tap events from the full-screen time ruler inside videoPlayer.
+     * Seek-bar drags of the full-screen player (onSeek), and the handlers for drags and taps on its
+     * time ruler.
      */
     class HistoryPlayerListener implements HistoryVideoPlayer.SeekListener {
         public void onSeek(int progress) {
@@ -1500,13 +1501,12 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
     }
 
     /**
-     * Shows the face-edit overlay for a list row, first in portrait form and then again in
-     * landscape form. The row position and the current list, duration and face groups are passed
-     * to it.
+     * Edits the face of a list row: full screen is left and the face's name dialog opens for the
+     * row position.
      */
     class FaceEditDialogListener implements AssistantVideoAdapter2.FaceEditListener {
         public void onFaceEdit(int position) {
-            // The overlay is skipped once the activity is gone or finishing.
+            // The dialog is skipped once the activity is gone or finishing.
             if (replayActivity != null && !replayActivity.isFinishing()) {
                 videoPlayer.exitFullScreen();
                 // The name dialog of the face (its add-face button opens the face page, whose
