@@ -1743,6 +1743,8 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
                             QNCamPlayer.getInstance().setPtzControl(36);
                         }
                     }, threadNamePrefix + "setMotorPrivateMode1"));
+                    // As with waking, onCurrentPrivateMode closes the dialog once the new state is queried.
+                    showProgressDialog(true);
                 }
             }).setNegativeButton();
             dialog.show();

@@ -867,7 +867,7 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
                 BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        cameraManager.getMonthOfEvent((byte) DateUtils.getYear(selectedDay), (byte) DateUtils.getMonth(selectedDay));
+                        cameraManager.getEventList(DateUtils.getTodayStart(selectedDay), DateUtils.getTodayEnd(selectedDay), 0);
                     }
                 }, threadNamePrefix + "getMonthOfEvent"));
             }
@@ -1630,7 +1630,7 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
                             public void run() {
                                 int year = DateUtils.getYear(selectedDay);
                                 int month = DateUtils.getMonth(selectedDay);
-                                cameraManager.getMonthOfEvent((byte) year, (byte) month);
+                                cameraManager.getEventList(DateUtils.getTodayStart(selectedDay), DateUtils.getTodayEnd(selectedDay), 0);
                             }
                         }, threadNamePrefix + "getEventList1"));
 
