@@ -66,8 +66,6 @@ import com.galdarix.uhome.hcamera.history.DayCellPainter;
 import com.galdarix.uhome.hcamera.listener.PlaybackListener;
 import com.galdarix.uhome.hcamera.listener.StateListener;
 import com.galdarix.uhome.hcamera.player.HistoryVideoPlayer;
-import com.galdarix.uhome.hcamera.player.OnDialogListener;
-import com.galdarix.uhome.hcamera.player.SeekBarVideoListener;
 import com.galdarix.uhome.hcamera.replay.ReplayActivity;
 import com.galdarix.uhome.hcamera.replay.ReplayFragment;
 import com.galdarix.uhome.hcamera.result.AssistantVideoBean;
@@ -616,7 +614,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * Plays the clip at `index` of videoList, which is sorted newest first. The player is always
      * stopped first, so an index past the end leaves it stopped, with only a toast shown.
      */
-    private void playAt(int index) {
+    void playAt(int index) {
         if (vodPlayer != null) {
             vodPlayer.stop();
         }
@@ -723,7 +721,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * Shows or hides the portrait play, mute and full-screen buttons and the seek bar as one
      * group. VISIBLE and GONE are the only states used.
      */
-    private void setControlsVisible(boolean visible) {
+    void setControlsVisible(boolean visible) {
         int visibility;
         if (visible) {
             visibility = View.VISIBLE;
@@ -1104,15 +1102,12 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
     }
 
     /**
-     * Handles drag and tap events from the full-screen time ruler inside videoPlayer.
+     * Seek-bar drags of the full-screen player (onSeek), and the handlers for drags and taps on its
+     * time ruler.
      */
-    class HistoryPlayerListener implements SeekBarVideoListener {
-        public void rightMoveListener() {
-            videoPlayer.moveRight(videoPlayer.getMn_line_left(), videoPlayer.getMn_ll_controller(), videoPlayer.getMn_palyer_bar().getWidth());
-        }
-
-        public void leftMoveListener() {
-            videoPlayer.moveLeft(videoPlayer.getMn_line_left(), videoPlayer.getMn_ll_controller(), videoPlayer.getMn_palyer_bar().getWidth());
+    class HistoryPlayerListener implements HistoryVideoPlayer.SeekListener {
+        public void onSeek(int progress) {
+            seekToProgress(progress);
         }
 
         /**
@@ -1352,7 +1347,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                         playing = false;
                         Boolean success = result.isSuccess();
                         if (success) {
-                            // nowTime follows the selected day, and getNowTime reports it to the
+                            // nowTime follows the selected day, and getSelectDay reports it to the
                             // host.
                             nowTime = selectedDate.localDate.toDate().getTime();
                             videoList.clear();
@@ -1362,20 +1357,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
 
                                 while (iterator.hasNext()) {
                                     EventResultBean event = (EventResultBean) iterator.next();
-                                    // The bean is built field by field here. The other loaders use
-                                    // AssistantVideoBean.create.
-                                    AssistantVideoBean bean = new AssistantVideoBean();
-                                    bean.setStartTime(event.beginTime);
-                                    bean.setEndTime(event.endTime);
-                                    bean.setContent(event.value);
-                                    bean.setTitle(event.key);
-                                    bean.setId(event.id);
-                                    bean.setPic(event.bigPic);
-                                    bean.setSmallPic(event.smallPic);
-                                    bean.setPicUrl(event.picUrl);
-                                    bean.setVideo(event.videoUrl);
-                                    bean.setWave(event.wave);
-                                    bean.setWaveText(event.waveText);
+                                    AssistantVideoBean bean = AssistantVideoBean.create(event);
                                     dayVideoList.add(bean);
                                 }
 
@@ -1519,23 +1501,17 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
     }
 
     /**
-     * Shows the face-edit overlay for a list row, first in portrait form and then again in
-     * landscape form. The row position and the current list, duration and face groups are passed
-     * to it.
+     * Edits the face of a list row: full screen is left and the face's name dialog opens for the
+     * row position.
      */
     class FaceEditDialogListener implements AssistantVideoAdapter2.FaceEditListener {
         public void onFaceEdit(int position) {
-            // The overlay is skipped once the activity is gone or finishing.
+            // The dialog is skipped once the activity is gone or finishing.
             if (replayActivity != null && !replayActivity.isFinishing()) {
-                int width = videoPlayer.mn_iv_play.getWidth();
-                int height = videoPlayer.mn_iv_play.getHeight();
-                videoPlayer.showOverlay(videoPlayer.mn_iv_play.getX(), videoPlayer.mn_iv_play.getY(), 5, 0, width, height, position, videoDuration, videoList, faceGroups, videoPlayer.NOT_LANDSCAPE, new OnDialogListener() {
-                    public void dialogListener() {
-                        videoPlayer.exitFullScreen();
-                    }
-                });
-                videoPlayer.removeOverlay();
-                videoPlayer.showOverlay(videoPlayer.mn_iv_play.getX(), videoPlayer.mn_iv_play.getY(), 5, 0, width, height, position, videoDuration, videoList, faceGroups, videoPlayer.LANDSCAPE);
+                videoPlayer.exitFullScreen();
+                // The name dialog of the face (its add-face button opens the face page, whose
+                // result 9 reloads the day).
+                new com.galdarix.uhome.hcamera.storage.FaceEditDialogListener(StorageVideoAiFragment.this).onFaceEdit(position);
             }
         }
     }
@@ -1799,19 +1775,19 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
     }
 
     @Override
-    public final void showSurfaceView() {
+    public final void onPageRestart() {
         if (videoPlayer.getMn_palyer_surfaceView() != null) {
             videoPlayer.getMn_palyer_surfaceView().setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public final long getNowTime() {
+    public final long getSelectDay() {
         return nowTime;
     }
 
     @Override
-    public final void setupAll() {
+    public final void onStorageSettingResult() {
         initPlayer();
         bindPlayerListeners();
         loadFaceGroups();
@@ -1853,7 +1829,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * updates views afterwards.
      */
     @Override
-    public final void releasePlayer() {
+    public final void onBackClick() {
         if (replayActivity == null) {
             return;
         }
@@ -1878,7 +1854,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * Clears the list and reloads the current day, waiting for a token if needed.
      */
     @Override
-    public final void reloadEvents() {
+    public final void onEditResult() {
         videoList.clear();
         replayActivity.showProgressDialog();
         runWhenTokenReady(loadEventsTask);
@@ -1974,7 +1950,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK.
         if (requestCode == requestRefresh && resultCode == -1) {
-            reloadEvents();
+            onEditResult();
         }
         if (requestCode == requestCameraWeb && resultCode == -1) {
             replayActivity.finish();
@@ -1984,7 +1960,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         }
         // The cloud service page returned result code 1, so the whole player setup runs again.
         if (requestCode == requestCameraWeb && resultCode == 1) {
-            setupAll();
+            onStorageSettingResult();
         }
     }
 
