@@ -21,9 +21,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * App settings, shake to talk: the page shows the stored choices; with shake off the wait time cannot be edited.
- * (Shake is stored off: turning the switch reports to Umeng analytics, whose MobclickAgent fails bytecode
- * verification on this JVM.)
+ * App settings, shake to talk: the page shows the stored choices; with shake off the wait time cannot be edited;
+ * the switch (which reports the click to analytics) turns shake off and keeps the choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeSettingActivityTest {
@@ -44,5 +43,17 @@ public class ShakeSettingActivityTest {
 
         page.findViewById(R.id.back_iocn).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void switchTurnsShakeOff() {
+        TestPreferences.initialize(RuntimeEnvironment.getApplication());
+        ShakeSettingActivity page = Robolectric.buildActivity(ShakeSettingActivity.class).setup().get();
+        ToggleButton shakeSwitch = (ToggleButton) page.findViewById(R.id.shakeSetSwitch);
+        assertTrue(shakeSwitch.isChecked());
+
+        shakeSwitch.performClick();
+        assertFalse(shakeSwitch.isChecked());
+        assertFalse(UpPreference.getInstance("MAIN").getBoolean("shake_switch", true));
     }
 }
