@@ -15,7 +15,7 @@ import com.galdarix.uhome.uplus.device.presentation.devicelist.GuideForDeviceAct
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AirConditionVM;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.DeviceExtendAdapter;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;

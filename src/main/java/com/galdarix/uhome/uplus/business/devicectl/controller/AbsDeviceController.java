@@ -8,7 +8,7 @@ import android.view.View;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceUIOperationCallback;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -35,7 +35,7 @@ import com.galdarix.uhome.uplus.business.devicectl.http.parser.AirConditionParse
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AirConditionVM;
 import com.galdarix.uhome.uplus.ui.activity.tabdevices.AirConditionViewHolder;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.DateTimePopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.DeviceExtendAdapter;

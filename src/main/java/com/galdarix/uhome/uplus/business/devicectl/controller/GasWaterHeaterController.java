@@ -20,7 +20,7 @@ import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.GasWaterHeaterVM;
 import com.galdarix.uhome.uplus.ui.activity.DeviceControlDetailActivity;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 
 import java.text.DecimalFormat;
 

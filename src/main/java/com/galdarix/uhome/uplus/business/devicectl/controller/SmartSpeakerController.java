@@ -23,7 +23,7 @@ import com.galdarix.uhome.uplus.ui.activity.smartspeak.SmartSpeakAlarmActivity;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.SmartSpeakLedActivity;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.SmartSpeakRadioActivty;
 import com.galdarix.uhome.uplus.ui.activity.smartspeak.SmartSpeakSearchActivity;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 
 /**
  * 智能音箱的主界面

@@ -20,7 +20,7 @@ import com.galdarix.uhome.uplus.device.devices.wifi.solarwaterheater.SolarEnergy
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.SolarEnergyTK32VM;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 import com.galdarix.uhome.uplus.ui.widget.DeviceAttributeView;
 import com.galdarix.uhome.uplus.ui.widget.NewNumberPicker;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.MPopupWindow;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ import com.galdarix.uhome.uplus.ui.activity.bluetooth.BtTonometerHealthActivity;
 import com.galdarix.uhome.uplus.ui.activity.bluetooth.BtTonometerHistoryActivity;
 import com.galdarix.uhome.uplus.ui.activity.bluetooth.BtTonometerMeterActivity;
 import com.galdarix.uhome.uplus.ui.activity.bluetooth.BtWristbandConnectActivity;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 import com.galdarix.uhome.uplus.util.WebParam;
 
 /**

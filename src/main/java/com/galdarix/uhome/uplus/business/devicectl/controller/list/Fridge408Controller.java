@@ -11,7 +11,7 @@ import com.galdarix.uhome.uplus.business.analytics.AnalyticsV200;
 import com.galdarix.uhome.uplus.business.device.haier.Fridge;
 import com.galdarix.uhome.uplus.business.devicectl.vm.FridgeBCD408WDCAU1VM;
 import com.galdarix.uhome.uplus.ui.activity.TabDeviceListActivity;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 
 /**

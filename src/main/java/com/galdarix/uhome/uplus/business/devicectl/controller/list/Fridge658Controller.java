@@ -6,7 +6,7 @@ import android.view.View;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.Fridge658VM;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 
 /**
  * List card for a fridge with quick-cool, quick-freeze and smart buttons, driven by Fridge658VM.

@@ -6,7 +6,7 @@ import android.view.View;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.IgnitionRangeQ60U1VM;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 
 /**
  * Card controller for the Q60U1 ignition range, with one button for each burner.

@@ -13,7 +13,7 @@ import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.device.devices.wifi.solarwaterheater.SolarEnergyWaterHeaterTK32;
 import com.galdarix.uhome.uplus.business.devicectl.vm.SolarEnergyTK32VM;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 
 /**
  * @desc 太阳能控制器

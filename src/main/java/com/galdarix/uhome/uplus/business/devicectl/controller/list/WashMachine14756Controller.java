@@ -9,7 +9,7 @@ import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.WashMachine14756;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.WashMachine14756VM;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 
 /**

@@ -9,7 +9,7 @@ import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.WashXQG120VM;
-import com.galdarix.uhome.uplus.ui.widget.ControlButton;
+import com.galdarix.uhome.uplus.device.widget.ControlButton;
 
 /**
  * Card for this washer: water temperature, remaining time, current stage, a start button, and
