@@ -16,6 +16,7 @@ import com.galdarix.uhome.uplus.application.init.UpKitInit;
 import com.galdarix.uhome.uplus.application.init.UpPluginsInit;
 import com.galdarix.uhome.uplus.application.init.UpScanInit;
 import com.galdarix.uhome.uplus.application.init.UpShadowInit;
+import com.galdarix.uhome.uplus.application.init.UpStepInit;
 import com.galdarix.uhome.uplus.application.init.UpVerificationInit;
 
 import java.util.ArrayList;
@@ -48,6 +49,7 @@ public class InitComponentList {
         initList.add(new UpPluginsInit());
         initList.add(new UpScanInit());
         initList.add(new UpShadowInit());
+        initList.add(new UpStepInit());
         initList.add(new UpVerificationInit());
         return initList;
     }

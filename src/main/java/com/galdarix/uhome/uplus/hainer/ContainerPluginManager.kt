@@ -31,9 +31,12 @@ class ContainerPluginManager(webView: BridgeWebView) : ContainerPluginInterface 
         }
     }
 
-    init {
-        // The compat plugin set by the host (HainerInjection.creator) answers its plugin names in
-        // every container.
+    /**
+     * The compat plugin set by the host (HainerInjection.creator) answers its plugin names in
+     * every container. The web view calls this once this manager is its containerManager, since
+     * the compat plugin reports the modules it can't load through it.
+     */
+    fun registerCompatPlugin(webView: BridgeWebView) {
         HainerInjection.instance.creator?.createCompatPlugin(webView, messageSender)?.let {
             registerPlugins(it.pluginNames, it)
         }

@@ -58,6 +58,7 @@ class BridgeWebView @JvmOverloads constructor(
     }
 
     init {
+        containerManager.registerCompatPlugin(this)
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
         addJavascriptInterface(JsReceiver(), JS_INTERFACE_NAME)

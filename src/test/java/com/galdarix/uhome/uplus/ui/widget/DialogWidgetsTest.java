@@ -1,12 +1,17 @@
 package com.galdarix.uhome.uplus.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.View;
 
+import com.galdarix.uhome.uplus.ui.widget.popupwindow.MPopupWindow;
 import com.galdarix.uhome.uplus.util.AlertDialogUtil;
 
 import java.util.ArrayList;
@@ -30,6 +35,21 @@ public class DialogWidgetsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(DialogInterface.BUTTON_POSITIVE, (int) clicks.get(0));
+    }
+
+    @Test
+    public void popupDimsItsPageUntilAButtonDismissesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<View> clicks = new ArrayList<>();
+        MPopupWindow popup = new MPopupWindow(activity, MPopupWindow.DOUBLE_BUTTON, clicks::add);
+        popup.show(Gravity.BOTTOM);
+        assertTrue(popup.isShowing());
+        assertEquals(0.5f, activity.getWindow().getAttributes().alpha, 0f);
+
+        popup.getRightButton().performClick();
+        assertFalse(popup.isShowing());
+        assertSame(popup.getRightButton(), clicks.get(0));
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0f);
     }
 
     @Test
