@@ -13,12 +13,10 @@ import com.galdarix.user.center.model.HaierStandardUserInfo;
 import com.galdarix.user.center.model.OpenAddressDto;
 import com.galdarix.user.center.openapi.handler.BaseCallHandler;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -53,9 +51,6 @@ public class UserCenterService {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
             .build();
-
-    private static final Type ADDRESS_LIST = new TypeToken<List<OpenAddressDto>>() {
-    }.getType();
 
     private UserCenterService() {
     }
@@ -217,7 +212,8 @@ public class UserCenterService {
     }
 
     public static void userAddress(BaseCallHandler handler) {
-        get("userAddress", true, ADDRESS_LIST, handler);
+        // The answer's body as it came ({"data":[...]}): the address list page reads its data array.
+        get("userAddress", true, null, handler);
     }
 
     public static void userAddress(long id, BaseCallHandler handler) {
