@@ -1,0 +1,50 @@
+package com.galdarix.uhome.uplus.hainer.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galdarix.uhome.uplus.hainer.HainerInjection;
+import com.galdarix.uhome.uplus.hainer.activity.HainerActivity;
+import com.galdarix.uhome.uplus.storage.UpStorageInjection;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+/** A web page asked for in the Hainer container (container_type 5) opens there through the hainer:// launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class HainerLauncherTest {
+
+    @Test
+    public void webPageOpensInHainerAndAPlainHttpPageIsSwappedForTheInsecurePage() throws Exception {
+        Field field = VirtualDomain.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        VirtualDomain.initialize(app);
+        UpStorageInjection.INSTANCE.initialize(app, "pw");
+        HainerInjection.Companion.getInstance().initialize(app);
+
+        VirtualDomain.getInstance().goToPage("https://app.example/h5/index.html?container_type=5");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        VirtualDomain.getInstance().goToPage("http://app.example/h5/index.html?container_type=5");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent insecure = shadowOf(app).getNextStartedActivity();
+
+        assertEquals(HainerActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://app.example/h5/index.html?container_type=5", page.getStringExtra("h5ParamVdnUrl"));
+        assertEquals("file:///android_asset/insecure/index.html", insecure.getStringExtra("h5ParamVdnUrl"));
+        HainerActivity activity = Robolectric.buildActivity(HainerActivity.class, page).setup().get();
+        assertEquals(false, activity.isFinishing());
+    }
+}
