@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** A web page asked for in the Hainer container (container_type 5) opens there through the hainer:// launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +27,16 @@ public class HainerLauncherTest {
 
     @Test
     public void webPageOpensInHainerAndAPlainHttpPageIsSwappedForTheInsecurePage() throws Exception {
+        // The VDN and the Hainer container start once per process: started afresh here on this test's application.
         Field field = VirtualDomain.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         VirtualDomain.initialize(app);
         UpStorageInjection.INSTANCE.initialize(app, "pw");
+        Field started = HainerInjection.class.getDeclaredField("initialized");
+        started.setAccessible(true);
+        ((AtomicBoolean) started.get(HainerInjection.Companion.getInstance())).set(false);
         HainerInjection.Companion.getInstance().initialize(app);
 
         VirtualDomain.getInstance().goToPage("https://app.example/h5/index.html?container_type=5");
