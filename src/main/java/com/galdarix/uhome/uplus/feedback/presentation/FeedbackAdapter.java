@@ -147,7 +147,7 @@ public class FeedbackAdapter extends BaseAdapter {
         titleView.setId(R.id.feedback);
         String content = generalCopywriter.getCopywriting();
         List<Copywriter> mCopywriters = generalCopywriter.getCopywriters();
-        String limitStr = null;
+        String limitStr = content;
         for (Copywriter copywriter : mCopywriters) {
             switch (copywriter.getOpenType()) {
                 case 0:
