@@ -53,7 +53,6 @@ import com.galdarix.uhome.uplus.resource.domain.UpPreloadResourceInfo;
 import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo;
 import com.galdarix.uhome.uplus.resource.domain.UpResourceType;
 import com.galdarix.uhome.uplus.step.StepHelper;
-import com.galdarix.uhome.uplus.step.StepInjection;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.uplus.uptrace.UpEventTrace;
 import com.galdarix.uhome.uplus.uptrace.UpTraceInjection;
@@ -128,7 +127,6 @@ public class ScreenLoadInit {
         //获取资源的地区码
         getLocalCode(application);
         //计步器
-        StepInjection.initialize(application);
         StepHelper.getInstance().startStep();
         //获取openInstall安装数据
         if (!GuestUtil.isGuestMode()) {
