@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -22,8 +21,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * Steps: with the permission asked once and granted, the step counter's readings become today's steps, which the
- * pedometer plugins read; a phone restart (the reading falls below the day's base) keeps the steps already counted.
+ * Steps: the step counter's readings become today's steps, which the pedometer plugins read; a phone restart (the reading falls below the day's base) keeps the steps already counted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepCountTest {
@@ -32,15 +30,13 @@ public class StepCountTest {
     public void counterReadingsGiveTodaysStepsAcrossARestart() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.initContext(app);
-        shadowOf(app).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-        app.getSharedPreferences("up_preference_MAIN", Context.MODE_PRIVATE).edit()
-                .putBoolean("step_request_already", true).commit();
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         sensors.addSensor(counter);
 
         StepInjection.initialize(app);
-        StepInjection.getInstance().startStep(app);
+        // the counter StepInjection starts once the permission is granted (a new one: the injection keeps its own per process)
+        new UpStep().startStep(app);
         assertTrue(StepInjection.getInstance().provideSupportStep());
 
         for (int sinceBoot : new int[] {1000, 1250, 40, 50}) {
