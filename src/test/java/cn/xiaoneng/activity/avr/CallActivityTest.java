@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -24,11 +25,13 @@ public class CallActivityTest {
     public void hangingUpClosesTheCallScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
                 .putExtra("chattype", "CALL_CHAT").putExtra("settingid", "kf_1");
-        CallActivity page = Robolectric.buildActivity(CallActivity.class, intent).setup().get();
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, intent).setup();
+        CallActivity page = controller.get();
         assertFalse(page.isFinishing());
 
         page.findViewById(R.id.btn_call_hang).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(page.isFinishing());
+        controller.destroy();
     }
 }
