@@ -13,6 +13,8 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.device.presentation.R;
 
+import java.util.List;
+
 /**
  * Helpers shared by the device message receivers: a foreground check and posting the default
  * notification.
@@ -40,8 +42,12 @@ public class DeviceMessageUtils {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Only the top task is inspected. The app counts as foreground only when that task's top
-        // activity belongs to this package.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        // activity belongs to this package; with no task of its own (nothing open) it is not.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks == null || tasks.isEmpty()) {
+            return false;
+        }
+        ComponentName cn = tasks.get(0).topActivity;
         String currentPackageName = cn.getPackageName();
         if (!TextUtils.isEmpty(currentPackageName)
                 && currentPackageName.equals(context.getPackageName()))
