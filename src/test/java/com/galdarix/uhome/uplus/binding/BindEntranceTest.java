@@ -1,0 +1,97 @@
+package com.galdarix.uhome.uplus.binding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.galdarix.uhome.uplus.binding.presentation.bind.BindActivity;
+import com.galdarix.uhome.uplus.binding.presentation.connecthotpoint.ConnectHotPointActivity;
+import com.galdarix.uhome.uplus.binding.presentation.entrance.DeviceEntranceActivity;
+import com.galdarix.uhome.uplus.binding.presentation.entrance.QrOauthEntranceActivity;
+import com.galdarix.uhome.uplus.binding.presentation.entrance.ScanCodeEntranceActivity;
+import com.galdarix.uhome.uplus.binding.presentation.finish.FinishActivity;
+import com.galdarix.uhome.uplus.binding.presentation.home.BindHomeActivity;
+import com.galdarix.uhome.uplus.binding.presentation.nbiot.ScanImeiActivity;
+import com.galdarix.uhome.uplus.binding.presentation.qrcode.DevScanActivity;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Adding a device: the bind module's start joins its page launchers to the VDN router, and each bind address
+ * opens a page that the manifest declares (the launchers name most pages by action only).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BindEntranceTest {
+
+    private static final String BASE = "https://app.example/app/";
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Field field = VirtualDomain.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+        Application app = RuntimeEnvironment.getApplication();
+        VirtualDomain.initialize(app);
+        // The bind module's start (BindInjectionKt.initAfterAPPStarted) sets up its log, then appends the launchers;
+        // the rest of it starts the SDK.
+        com.galdarix.uhome.uplus.binding.util.Log.initialize();
+        Method append = Class.forName("com.galdarix.uhome.uplus.binding.BindInjectionKt")
+                .getDeclaredMethod("appendPageLauncher");
+        append.setAccessible(true);
+        append.invoke(null);
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private Intent open(String url, Class<?> page) {
+        VirtualDomain.getInstance().goToPage(url);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull(url, intent);
+        ResolveInfo info = host.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull(url, info);
+        assertEquals(page.getName(), info.activityInfo.name);
+        return intent;
+    }
+
+    @Test
+    public void eachWayOfAddingADeviceOpensItsDeclaredPage() {
+        assertEquals("0", open(BASE + "bind/bindhome.html?tab=0", BindHomeActivity.class).getStringExtra("tab"));
+        open(BASE + "main/hotspotconnect.html", ConnectHotPointActivity.class);
+        open(BASE + "main/wifitypedevicebind.html", BindActivity.class);
+        open(BASE + "main/camerascanqrcode.html", DevScanActivity.class);
+        open(BASE + "main/imeicodescan.html", ScanImeiActivity.class);
+        assertEquals("C1", open(BASE + "bind/deviceentrance.html?code=C1", DeviceEntranceActivity.class)
+                .getStringExtra("code"));
+        assertTrue(open(BASE + "bind/bindprocess.html?isHotPoint=true", BindActivity.class)
+                .getBooleanExtra("isHotPoint", false));
+        open(BASE + "bind/bindfinish.html", FinishActivity.class);
+    }
+
+    @Test
+    public void scannedCodeGoesToOauthToDownloadOrToThePlainEntrance() {
+        String scan = BASE + "bind/scanbindentrance.html?";
+        assertEquals("https://oauth.example/q", open(scan + "code_type=QROauth&code_content=https%3A%2F%2Foauth.example%2Fq",
+                QrOauthEntranceActivity.class).getStringExtra("extra_code_url"));
+        Intent download = open(scan + "code_type=download&scanCode=AB", ScanCodeEntranceActivity.class);
+        assertEquals("AB11111111111", download.getStringExtra("scanCode"));
+        assertTrue(download.getBooleanExtra("extra_is_app_download_code", false));
+        Intent plain = open(scan + "code_type=other&scanCode=AB", ScanCodeEntranceActivity.class);
+        assertEquals("AB", plain.getStringExtra("scanCode"));
+        assertEquals(false, plain.hasExtra("extra_is_app_download_code"));
+    }
+}
