@@ -2,15 +2,23 @@ package com.galdarix.uhome.uplus.binding;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.galdarix.uhome.uplus.binding.data.persistence.BindPreference;
+import com.galdarix.uhome.uplus.binding.domain.discovery.DiscoverInfo;
+import com.galdarix.uhome.uplus.binding.domain.discovery.DiscoveryReminder;
 import com.galdarix.uhome.uplus.binding.presentation.bind.BindActivity;
+import com.galdarix.uhome.uplus.binding.presentation.discovery.DiscoveryActivity;
 import com.galdarix.uhome.uplus.binding.presentation.connecthotpoint.ConnectHotPointActivity;
 import com.galdarix.uhome.uplus.binding.presentation.entrance.DeviceEntranceActivity;
 import com.galdarix.uhome.uplus.binding.presentation.entrance.QrOauthEntranceActivity;
@@ -19,10 +27,12 @@ import com.galdarix.uhome.uplus.binding.presentation.finish.FinishActivity;
 import com.galdarix.uhome.uplus.binding.presentation.home.BindHomeActivity;
 import com.galdarix.uhome.uplus.binding.presentation.nbiot.ScanImeiActivity;
 import com.galdarix.uhome.uplus.binding.presentation.qrcode.DevScanActivity;
+import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,5 +103,38 @@ public class BindEntranceTest {
         Intent plain = open(scan + "code_type=other&scanCode=AB", ScanCodeEntranceActivity.class);
         assertEquals("AB", plain.getStringExtra("scanCode"));
         assertEquals(false, plain.hasExtra("extra_is_app_download_code"));
+    }
+
+    @Test
+    public void foundDeviceIsPromptedOverTheHomePageWhenSwitchedOnAndNotAgainOnceHidden() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UpStorageInjection.INSTANCE.initialize(app, "pw");
+        BindPreference.initialize(app);
+        // After login the bind module's start registers the reminder's listener (BindInjectionKt.registerReminder).
+        Method register = Class.forName("com.galdarix.uhome.uplus.binding.BindInjectionKt")
+                .getDeclaredMethod("registerReminder", Context.class);
+        register.setAccessible(true);
+        register.invoke(null, app);
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, "com.galdarix.uhome.uplus.main.MainActivity");
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(top));
+        DiscoveryReminder.INSTANCE.openRemindFlow();
+
+        DiscoveryReminder.INSTANCE.addDiscovery(new DiscoverInfo("near-1"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        UpStorageInjection.INSTANCE.getStorage().putStringValue(DiscoveryReminder.DISCOVER_DIALOG_SWITCH_STORAGE_KEY, "1");
+        DiscoveryReminder.INSTANCE.addDiscovery(new DiscoverInfo("near-2"));
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiscoveryActivity.class.getName(),
+                app.getPackageManager().resolveActivity(prompt, 0).activityInfo.name);
+        assertEquals("near-1", prompt.getStringExtra("id"));
+
+        DiscoveryReminder.INSTANCE.hide("near-1");
+        shadowOf(app).getNextStartedActivity();
+        DiscoveryReminder.INSTANCE.hide("near-2");
+        DiscoveryReminder.INSTANCE.addDiscovery(new DiscoverInfo("near-2"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
