@@ -1,10 +1,37 @@
 package com.galdarix.uhome.hcamera;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.galdarix.uhome.upbase.callback.UpBaseCode;
+import com.galdarix.uhome.upbase.callback.UpBaseResult;
+import com.galdarix.uhome.upbase.rx.UpScheduler;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainEnv;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.foundation.UpUserFoundation;
+import com.galdarix.uhome.uplus.foundation.device.DeviceInfo;
+import com.galdarix.uhome.uplus.foundation.device.DeviceInfoKeys;
+import com.galdarix.uhome.uplus.foundation.device.impl.DeviceInfoImpl;
+import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
+import com.galdarix.uhome.uplus.foundation.source.DeviceDataSource;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,10 +40,16 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Cameras: the live page (an androidx page, whose window sub-decor the build points at androidx classes) starts
- * for the camera it is given; the device-detail route to it is VirtualDomainTest's.
+ * for the camera it is given; opened from the device-detail address for a logged-in user it is titled with the
+ * name of the user's camera.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLivePageTest {
+
+    @After
+    public void logOut() throws Exception {
+        setUserDomain(null);
+    }
 
     @Test
     public void livePageStartsForTheCameraItIsGiven() {
@@ -26,5 +59,81 @@ public class CameraLivePageTest {
 
         assertNotNull(page.findViewById(R.id.mn_videoplayer));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void livePageOfTheDeviceAddressIsTitledWithTheUsersCameraName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the same camera as above: the player is one per process, kept while the camera stays the same
+        logInWithCamera(app, "cam1", "Porch");
+        Field vdn = VirtualDomain.class.getDeclaredField("instance");
+        vdn.setAccessible(true);
+        vdn.set(null, null);
+        VirtualDomain.initialize(app);
+        VirtualDomain.getInstance().getSettings().setDefaultLauncherEnabled(true);
+
+        VirtualDomain.getInstance().goToPage("https://device-pages.example/app/hcamera/mainpage?devId=cam1");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        CameraAIDetailActivity page = Robolectric.buildActivity(CameraAIDetailActivity.class, intent).setup().get();
+
+        assertEquals("Porch", ((TextView) page.findViewById(R.id.camera_titlebar_name)).getText().toString());
+    }
+
+    private static void logInWithCamera(Application app, String id, String name) throws Exception {
+        UpScheduler now = new UpScheduler() {
+            @Override
+            public Scheduler io() {
+                return Schedulers.trampoline();
+            }
+
+            @Override
+            public Scheduler ui() {
+                return Schedulers.trampoline();
+            }
+        };
+        UpUserFoundation domain = new UpUserFoundation(app, UpUserDomainEnv.CHINA, now);
+        DeviceInfoImpl camera = new DeviceInfoImpl();
+        camera.setDeviceId(id);
+        camera.putInfo(DeviceInfoKeys.Basic.DISPLAY_NAME, name);
+        domain.setDeviceDataSource(new DeviceDataSource() {
+            @Override
+            public Observable<UpBaseResult<List<DeviceInfo>>> refreshDeviceList() {
+                return Observable.just(new UpBaseResult<>(UpBaseCode.SUCCESS,
+                        Collections.<DeviceInfo>singletonList(camera), "00000", "ok"));
+            }
+
+            @Override
+            public Observable<UpBaseResult<List<DeviceInfo>>> getGroupDeviceList(String familyId) {
+                return Observable.error(new IOException("offline"));
+            }
+
+            @Override
+            public Observable<UpBaseResult<String>> modifyDeviceName(String deviceId, String deviceName) {
+                return Observable.error(new IOException("offline"));
+            }
+
+            @Override
+            public Observable<UpBaseResult<String>> updateAndCheckDeviceName(String deviceId, String deviceName,
+                    boolean checkLevel, String type) {
+                return Observable.error(new IOException("offline"));
+            }
+        });
+        AuthDataArgs args = new AuthDataArgs();
+        args.setAccessToken("at");
+        args.setRefreshToken("rt");
+        args.setUHomeToken("ut");
+        args.setUHomeUserId("u1");
+        args.setUcUserId("uc1");
+        args.setExpirationInSeconds("3600");
+        domain.setAuthData(args);
+        domain.getUser().refreshDeviceList(result -> { });
+        // The app's start initializes the user domain once; here it is the logged-in one above.
+        setUserDomain(domain);
+    }
+
+    private static void setUserDomain(UpUserFoundation domain) throws Exception {
+        Field field = UpUserDomainInjection.class.getDeclaredField("userDomain");
+        field.setAccessible(true);
+        field.set(null, domain);
     }
 }
