@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.app.Activity;
+import android.app.Dialog;
 import android.widget.TextView;
+
+import com.galdarix.uhome.hcamera.alarm.AlarmVideoAIListActivity;
+import com.galdarix.uhome.hcamera.replay.ReplayActivity;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCode;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
@@ -37,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Cameras: the live page (an androidx page, whose window sub-decor the build points at androidx classes) starts
@@ -77,6 +84,50 @@ public class CameraLivePageTest {
         CameraAIDetailActivity page = Robolectric.buildActivity(CameraAIDetailActivity.class, intent).setup().get();
 
         assertEquals("Porch", ((TextView) page.findViewById(R.id.camera_titlebar_name)).getText().toString());
+    }
+
+    @Test
+    public void livePageOpensReplayAndAlarmsAndOffersCloudStorageBeforeFaces() {
+        CameraAIDetailActivity page = Robolectric.buildActivity(CameraAIDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraAIDetailActivity.class).putExtra("deviceId", "cam1"))
+                .setup().get();
+
+        page.findViewById(R.id.ai_camera_video_replay_layout).performClick();
+        Intent replay = shadowOf(page).getNextStartedActivity();
+        assertEquals("cam1", replay.getStringExtra("mac"));
+        assertFalse(start(ReplayActivity.class, replay).isFinishing());
+        page.findViewById(R.id.ai_alarm_message_layout).performClick();
+        assertFalse(start(AlarmVideoAIListActivity.class, shadowOf(page).getNextStartedActivity()).isFinishing());
+
+        // No cloud storage yet: faces first offer to buy it.
+        page.findViewById(R.id.face_layout).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.ok).performClick();
+        Intent buy = shadowOf(page).getNextStartedActivity();
+        assertEquals(CameraWebActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("live", buy.getStringExtra("from"));
+        assertFalse(start(CameraWebActivity.class, buy).isFinishing());
+    }
+
+    @Test
+    public void talkAndSnapshotWaitForTheVideo() {
+        CameraAIDetailActivity page = Robolectric.buildActivity(CameraAIDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraAIDetailActivity.class).putExtra("deviceId", "cam1"))
+                .setup().get();
+
+        page.findViewById(R.id.ai_camera_video_voice).performClick();
+        assertEquals("请等待视频播放后再试", latestToast());
+        ShadowToast.reset();
+        page.findViewById(R.id.ai_camera_video_capture).performClick();
+        assertEquals("请等待视频播放后再试", latestToast());
+    }
+
+    private static String latestToast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_message)).getText().toString();
+    }
+
+    private static Activity start(Class<? extends Activity> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void logInWithCamera(Application app, String id, String name) throws Exception {
