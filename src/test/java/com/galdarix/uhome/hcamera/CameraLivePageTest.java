@@ -3,16 +3,21 @@ package com.galdarix.uhome.hcamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galdarix.uhome.hcamera.alarm.AlarmVideoAIListActivity;
+import com.galdarix.uhome.hcamera.facerecognition.FaceRecognitionListActivity;
 import com.galdarix.uhome.hcamera.replay.ReplayActivity;
+import com.galdarix.uhome.hcamera.set.SetActivity;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCode;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
@@ -87,7 +92,7 @@ public class CameraLivePageTest {
     }
 
     @Test
-    public void livePageOpensReplayAndAlarmsAndOffersCloudStorageBeforeFaces() {
+    public void livePageOpensReplayAlarmsSettingsAndOffersCloudStorageBeforeFaces() {
         CameraAIDetailActivity page = Robolectric.buildActivity(CameraAIDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraAIDetailActivity.class).putExtra("deviceId", "cam1"))
                 .setup().get();
@@ -98,6 +103,10 @@ public class CameraLivePageTest {
         assertFalse(start(ReplayActivity.class, replay).isFinishing());
         page.findViewById(R.id.ai_alarm_message_layout).performClick();
         assertFalse(start(AlarmVideoAIListActivity.class, shadowOf(page).getNextStartedActivity()).isFinishing());
+        page.findViewById(R.id.camera_titlebar_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu2).performClick();
+        assertFalse(start(SetActivity.class, shadowOf(page).getNextStartedActivity()).isFinishing());
 
         // No cloud storage yet: faces first offer to buy it.
         page.findViewById(R.id.face_layout).performClick();
@@ -107,10 +116,13 @@ public class CameraLivePageTest {
         assertEquals(CameraWebActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("live", buy.getStringExtra("from"));
         assertFalse(start(CameraWebActivity.class, buy).isFinishing());
+        // With cloud storage the live page opens the face list for its camera.
+        assertFalse(start(FaceRecognitionListActivity.class, new Intent(page, FaceRecognitionListActivity.class)
+                .putExtra("deviceId", "cam1")).isFinishing());
     }
 
     @Test
-    public void talkAndSnapshotWaitForTheVideo() {
+    public void talkSnapshotAndPtzWaitForTheVideo() {
         CameraAIDetailActivity page = Robolectric.buildActivity(CameraAIDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraAIDetailActivity.class).putExtra("deviceId", "cam1"))
                 .setup().get();
@@ -119,6 +131,13 @@ public class CameraLivePageTest {
         assertEquals("请等待视频播放后再试", latestToast());
         ShadowToast.reset();
         page.findViewById(R.id.ai_camera_video_capture).performClick();
+        assertEquals("请等待视频播放后再试", latestToast());
+        // A press on the top of the PTZ control is "up".
+        ShadowToast.reset();
+        View ptz = page.findViewById(R.id.ai_control_all);
+        ptz.layout(0, 0, 100, 100);
+        ptz.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        assertTrue(page.findViewById(R.id.ai_control_up).isActivated());
         assertEquals("请等待视频播放后再试", latestToast());
     }
 
