@@ -6,10 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,28 +18,10 @@ import com.galdarix.uhome.hcamera.alarm.AlarmVideoAIListActivity;
 import com.galdarix.uhome.hcamera.facerecognition.FaceRecognitionListActivity;
 import com.galdarix.uhome.hcamera.replay.ReplayActivity;
 import com.galdarix.uhome.hcamera.set.SetActivity;
-
-import com.galdarix.uhome.upbase.callback.UpBaseCode;
-import com.galdarix.uhome.upbase.callback.UpBaseResult;
-import com.galdarix.uhome.upbase.rx.UpScheduler;
-import com.galdarix.uhome.uplus.foundation.UpUserDomainEnv;
-import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
-import com.galdarix.uhome.uplus.foundation.UpUserFoundation;
-import com.galdarix.uhome.uplus.foundation.device.DeviceInfo;
-import com.galdarix.uhome.uplus.foundation.device.DeviceInfoKeys;
-import com.galdarix.uhome.uplus.foundation.device.impl.DeviceInfoImpl;
-import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
-import com.galdarix.uhome.uplus.foundation.source.DeviceDataSource;
+import com.galdarix.uhome.uplus.foundation.TestLogin;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
-import io.reactivex.Observable;
-import io.reactivex.Scheduler;
-import io.reactivex.schedulers.Schedulers;
-
-import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,7 +42,7 @@ public class CameraLivePageTest {
 
     @After
     public void logOut() throws Exception {
-        setUserDomain(null);
+        TestLogin.logOut();
     }
 
     @Test
@@ -77,7 +59,7 @@ public class CameraLivePageTest {
     public void livePageOfTheDeviceAddressIsTitledWithTheUsersCameraName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the same camera as above: the player is one per process, kept while the camera stays the same
-        logInWithCamera(app, "cam1", "Porch");
+        TestLogin.logIn(app, "cam1", "Porch");
         Field vdn = VirtualDomain.class.getDeclaredField("instance");
         vdn.setAccessible(true);
         vdn.set(null, null);
@@ -147,63 +129,5 @@ public class CameraLivePageTest {
 
     private static Activity start(Class<? extends Activity> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static void logInWithCamera(Application app, String id, String name) throws Exception {
-        UpScheduler now = new UpScheduler() {
-            @Override
-            public Scheduler io() {
-                return Schedulers.trampoline();
-            }
-
-            @Override
-            public Scheduler ui() {
-                return Schedulers.trampoline();
-            }
-        };
-        UpUserFoundation domain = new UpUserFoundation(app, UpUserDomainEnv.CHINA, now);
-        DeviceInfoImpl camera = new DeviceInfoImpl();
-        camera.setDeviceId(id);
-        camera.putInfo(DeviceInfoKeys.Basic.DISPLAY_NAME, name);
-        domain.setDeviceDataSource(new DeviceDataSource() {
-            @Override
-            public Observable<UpBaseResult<List<DeviceInfo>>> refreshDeviceList() {
-                return Observable.just(new UpBaseResult<>(UpBaseCode.SUCCESS,
-                        Collections.<DeviceInfo>singletonList(camera), "00000", "ok"));
-            }
-
-            @Override
-            public Observable<UpBaseResult<List<DeviceInfo>>> getGroupDeviceList(String familyId) {
-                return Observable.error(new IOException("offline"));
-            }
-
-            @Override
-            public Observable<UpBaseResult<String>> modifyDeviceName(String deviceId, String deviceName) {
-                return Observable.error(new IOException("offline"));
-            }
-
-            @Override
-            public Observable<UpBaseResult<String>> updateAndCheckDeviceName(String deviceId, String deviceName,
-                    boolean checkLevel, String type) {
-                return Observable.error(new IOException("offline"));
-            }
-        });
-        AuthDataArgs args = new AuthDataArgs();
-        args.setAccessToken("at");
-        args.setRefreshToken("rt");
-        args.setUHomeToken("ut");
-        args.setUHomeUserId("u1");
-        args.setUcUserId("uc1");
-        args.setExpirationInSeconds("3600");
-        domain.setAuthData(args);
-        domain.getUser().refreshDeviceList(result -> { });
-        // The app's start initializes the user domain once; here it is the logged-in one above.
-        setUserDomain(domain);
-    }
-
-    private static void setUserDomain(UpUserFoundation domain) throws Exception {
-        Field field = UpUserDomainInjection.class.getDeclaredField("userDomain");
-        field.setAccessible(true);
-        field.set(null, domain);
     }
 }

@@ -7,8 +7,8 @@ import com.galdarix.uhome.vdn.VirtualDomain;
  */
 public class DeviceDetailLauncher {
 
-    private static final String URL_TEMPLATE = "http://app.vendor" +
-            ".example/vendorapp/DeviceList/DetailView.html?deviceId=%s&typeId" +
+    private static final String URL_TEMPLATE = "http://uplus.galdarix" +
+            ".com/uplusapp/DeviceList/DetailView.html?deviceId=%s&typeId" +
             "=%s&isOwner=%s&showClean=%s&warrantyCardUrl=%s&bindSuccess=%s";
 
 

@@ -19,6 +19,7 @@ import com.galdarix.uhome.uplus.binding.domain.discovery.DiscoverInfo;
 import com.galdarix.uhome.uplus.binding.domain.discovery.DiscoveryReminder;
 import com.galdarix.uhome.uplus.binding.presentation.bind.BindActivity;
 import com.galdarix.uhome.uplus.binding.presentation.discovery.DiscoveryActivity;
+import com.galdarix.uhome.uplus.binding.presentation.choosenetwork.ChooseNetworkActivity;
 import com.galdarix.uhome.uplus.binding.presentation.connecthotpoint.ConnectHotPointActivity;
 import com.galdarix.uhome.uplus.binding.presentation.entrance.DeviceEntranceActivity;
 import com.galdarix.uhome.uplus.binding.presentation.entrance.QrOauthEntranceActivity;
@@ -27,6 +28,7 @@ import com.galdarix.uhome.uplus.binding.presentation.finish.FinishActivity;
 import com.galdarix.uhome.uplus.binding.presentation.home.BindHomeActivity;
 import com.galdarix.uhome.uplus.binding.presentation.nbiot.ScanImeiActivity;
 import com.galdarix.uhome.uplus.binding.presentation.qrcode.DevScanActivity;
+import com.galdarix.uhome.uplus.binding.presentation.wifi.WifiConnectActivity;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
@@ -90,6 +92,10 @@ public class BindEntranceTest {
         assertTrue(open(BASE + "bind/bindprocess.html?isHotPoint=true", BindActivity.class)
                 .getBooleanExtra("isHotPoint", false));
         open(BASE + "bind/bindfinish.html", FinishActivity.class);
+        // A bind page's Wi-Fi step goes to the page where the user gives the home Wi-Fi.
+        Robolectric.buildActivity(ChooseNetworkActivity.class).get().jumpWifiConnectPage();
+        Intent wifi = shadowOf(host).getNextStartedActivity();
+        assertEquals(WifiConnectActivity.class.getName(), wifi.getComponent().getClassName());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.galdarix.uhome.uplus.updeviceinit.launcher.DeviceDetailPageLauncher;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.galdarix.uhome.vdn.launcher.PageLauncher;
 import com.galdarix.uhome.vdn.navigator.Page;
@@ -35,8 +36,9 @@ public class DeviceDetailAndQrLoginLauncherTest {
 
     @Test
     public void detailPageOfABoundDeviceNamesTheDeviceAndTheOwner() {
-        RecordingLauncher detail = new RecordingLauncher(
-                "http://app.vendor.example/vendorapp/DeviceList/DetailView.html");
+        // Recorded at the addresses the device layer's detail launcher (DeviceDetailPageLauncher) handles.
+        RecordingLauncher detail = new RecordingLauncher(null);
+        detail.paths.putAll(new DeviceDetailPageLauncher().getHandledPaths());
         VirtualDomain.getInstance().getSettings().appendPageLauncher(detail);
 
         DeviceDetailLauncher.launch("DEV001", "TYPE9", true);
@@ -67,7 +69,9 @@ public class DeviceDetailAndQrLoginLauncherTest {
         final Map<String, List<String>> paths = new HashMap<>();
 
         RecordingLauncher(String path) {
-            paths.put(path.substring(0, path.indexOf(':')), VdnHelper.asList(path));
+            if (path != null) {
+                paths.put(path.substring(0, path.indexOf(':')), VdnHelper.asList(path));
+            }
         }
 
         @Override

@@ -268,9 +268,9 @@ public class UpNfcPresenter implements UpNfcContract.Presenter {
             paramsMap.put(customKey, nfcInfo.getCustom());
             paramsMap.put("model", Uri.encode(nfcInfo.getProductCode()));
 
-            deviceDetailJump = generateUrl(String.format("http://app.example/uplusapp/DeviceList/DetailView.html?deviceId=%s&up_url_source=nfc", Uri.encode(deviceId)), paramsMap, false);
+            deviceDetailJump = generateUrl(String.format("http://uplus.galdarix.com/uplusapp/DeviceList/DetailView.html?deviceId=%s&up_url_source=nfc", Uri.encode(deviceId)), paramsMap, false);
         } else {
-            deviceDetailJump = generateUrl(String.format("http://app.example/uplusapp/DeviceList/DetailView.html?deviceId=%s&up_url_source=nfc", Uri.encode(deviceId)), paramsMap);
+            deviceDetailJump = generateUrl(String.format("http://uplus.galdarix.com/uplusapp/DeviceList/DetailView.html?deviceId=%s&up_url_source=nfc", Uri.encode(deviceId)), paramsMap);
         }
 
         Log.d(TAG, "dealDeviceOriginalAction deviceDetailJump：" + deviceDetailJump);

@@ -207,7 +207,7 @@ class AlreadyBindActivity : Activity(), AlreadyBindContract.View {
         // Opened through VirtualDomain instead of an Intent. The page gets needAuthLogin=1 and
         // this page's URL as the referrer.
         val jumpUrl = String.format(
-            "https://app.example/mainapp/main/collectwifiinfo.html?needAuthLogin=%s&gio_refer_page_url=%s",
+            "https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s&gio_refer_page_url=%s",
             "1",
             BindPageUrl.ALREADY_BIND.url
         )

@@ -147,7 +147,7 @@ class ChooseNetworkActivity : Activity(), ChooseNetworkContract.View {
     }
 
     override fun jumpWifiConnectPage() {
-        val url = String.format("https://app.example/uplusapp/main/collectwifiinfo.html?needAuthLogin=%s",
+        val url = String.format("https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s",
             "1")
         // This page is opened by URL through VirtualDomain instead of an Intent.
         VirtualDomain.getInstance().goToPage(url)

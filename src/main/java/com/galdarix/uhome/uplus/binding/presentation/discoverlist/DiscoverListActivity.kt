@@ -168,7 +168,7 @@ class DiscoverListActivity : Activity(), DiscoverListContract.View {
         gioJumpWifiConnectPage(info.id)
 
         // This produces the URL with `needAuthLogin=1`.
-        val param = String.format("https://app.example/main/collectwifiinfo.html?needAuthLogin=%s", "1")
+        val param = String.format("https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s", "1")
         VirtualDomain.getInstance().goToPage(param)
     }
 

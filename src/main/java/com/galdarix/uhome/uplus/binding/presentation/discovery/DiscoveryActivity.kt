@@ -237,7 +237,7 @@ class DiscoveryActivity : Activity(), DiscoveryContract.View {
         gioJumpWifiConnectPage(info.id)
         // Yields the collect-wifi page address with needAuthLogin=1.
         val url = String.format(
-            "https://app.example/mainapp/main/collectwifiinfo.html?needAuthLogin=%s",
+            "https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s",
             "1")
         VirtualDomain.getInstance().goToPage(url)
         // Only this jump finishes here. The other jumps rely on the button handlers, which call

@@ -242,7 +242,7 @@ abstract class ConfigurationActivity : Activity(), Contract.EntranceView {
 
     override fun jumpWifiConnectPage() {
         gioJumpWifiConnectPage()
-        val route = "https://appserver.example/mobileapp/main/collectwifiinfo.html?needAuthLogin=%s"
+        val route = "https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s"
         // The single %s is filled with "1", so the query ends in needAuthLogin=1. The page is
         // opened through VirtualDomain, not an Intent.
         val page = String.format(route, "1")

@@ -886,7 +886,7 @@ class BindHomeActivity : Activity(), BindHomeContract.View, BindHomeContract.Ada
     override fun jumpWifiConnectPage() {
         gioJumpWifiConnectPage()
         val url = String.format(
-            "https://portal.example/app/main/collectwifiinfo.html?needAuthLogin=%s",
+            "https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s",
             "1"
         )
         VirtualDomain.getInstance().goToPage(url)

@@ -436,7 +436,7 @@ class ModelActivity : Activity(), ModelContract.View, ModelContract.AdapterClick
 
     override fun jumpWifiConnectPage() {
         gioJumpWifiConnectPage()
-        val launchUrl = String.format("https://appserver.example/uplusapp/main/collectwifiinfo.html?needAuthLogin=%s", "1")
+        val launchUrl = String.format("https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s", "1")
         VirtualDomain.getInstance().goToPage(launchUrl)
     }
 

@@ -283,7 +283,7 @@ class NearBindGuideActivity : Activity(), NearBindGuideContract.View {
         gioSelectModelWiFiState(BindPageUrl.BIND_CONFIG_PWD.url, discoveryId)
         // A null discoveryId becomes an empty string; String.format would otherwise write the text
         // "null" into the query.
-        var url = String.format("https://app.example/mobileapp/main/collectwifiinfo.html?needAuthLogin=%s&gio_refer_page_url=%s&extra_is_near_bind_guide_process=%s", "1", BindPageUrl.NEAR_BIND_GUIDE.url, discoveryId
+        var url = String.format("https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s&gio_refer_page_url=%s&extra_is_near_bind_guide_process=%s", "1", BindPageUrl.NEAR_BIND_GUIDE.url, discoveryId
                 ?: "")
         VirtualDomain.getInstance().goToPage(url)
     }

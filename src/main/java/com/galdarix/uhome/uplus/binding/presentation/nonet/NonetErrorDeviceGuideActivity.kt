@@ -211,7 +211,7 @@ class NonetErrorDeviceGuideActivity : Activity(), NonetBindContract.View {
 
     override fun jumpWifiConnectPage() {
         val bindUrl =
-            String.format("https://portal.example/uplusapp/main/collectwifiinfo.html?needAuthLogin=%s", "1")
+            String.format("https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s", "1")
         VirtualDomain.getInstance().goToPage(bindUrl)
     }
 

@@ -280,7 +280,7 @@ class NonetManualGuideActivity : Activity(), NonetBindContract.View {
     override fun jumpWifiConnectPage() {
         // Asks the page to require login through needAuthLogin=1.
         val webUrl = String.format(
-            "https://portal.example/app/main/collectwifiinfo.html?needAuthLogin=%s",
+            "https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s",
             "1"
         )
         VirtualDomain.getInstance().goToPage(webUrl)

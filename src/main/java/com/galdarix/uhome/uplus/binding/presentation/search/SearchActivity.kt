@@ -562,7 +562,7 @@ class SearchActivity : Activity(), SearchContract.View, SearchContract.AdapterCl
     override fun jumpWifiConnectPage() {
         gioJumpWifiConnectPage()
         // Fills the needAuthLogin query parameter with "1".
-        val url = String.format("https://vendor.example/app/main/collectwifiinfo.html?needAuthLogin=%s", "1")
+        val url = String.format("https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s", "1")
         VirtualDomain.getInstance().goToPage(url)
     }
 

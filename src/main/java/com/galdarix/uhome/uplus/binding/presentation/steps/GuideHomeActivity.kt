@@ -1043,7 +1043,7 @@ class GuideHomeActivity : FragmentActivity(), GuideHomeContract.View, ViewPager.
         BehaviorTrace.getApi()?.deviceSettingResult(BIND_CONFIG_PWD.url)
         presenter?.gioPageDisappear()
         val verifyWiFiUrl = String.format(
-            "https://h5.example/uplusapp/main/collectwifiinfo.html?needAuthLogin=%s&gio_refer_page_url=%s",
+            "https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s&gio_refer_page_url=%s",
             "1", BIND_GUIDE.url)
         VirtualDomain.getInstance().goToPage(verifyWiFiUrl)
     }

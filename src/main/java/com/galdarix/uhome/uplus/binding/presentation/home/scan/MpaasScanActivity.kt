@@ -810,7 +810,7 @@ class MpaasScanActivity : Activity(), MpaasScanContract.View, MpaasScanContract.
 
     override fun jumpWifiConnectPage() {
         gioJumpWifiConnectPage()
-        val url = "https://appserver.example/app/main/collectwifiinfo.html?needAuthLogin=%s&gio_refer_page_url=%s"
+        val url = "https://app.example/app/main/collectwifiinfo.html?needAuthLogin=%s&gio_refer_page_url=%s"
         // %s placeholders are filled in order. needAuthLogin becomes "1", and gio_refer_page_url
         // becomes the entrance page URL inserted as-is.
         val url1 = String.format(url, "1", BindPageUrl.SELECT_BIND_ENTRANCE.url)
