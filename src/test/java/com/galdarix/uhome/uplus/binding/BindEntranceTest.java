@@ -13,10 +13,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.widget.TextView;
 
+import com.galdarix.uhome.uplus.binding.data.cache.DeviceBindDataCache;
 import com.galdarix.uhome.uplus.binding.data.persistence.BindPreference;
 import com.galdarix.uhome.uplus.binding.domain.discovery.DiscoverInfo;
 import com.galdarix.uhome.uplus.binding.domain.discovery.DiscoveryReminder;
+import com.galdarix.uhome.uplus.binding.domain.model.MainDeviceModelInfo;
+import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
 import com.galdarix.uhome.uplus.binding.presentation.bind.BindActivity;
 import com.galdarix.uhome.uplus.binding.presentation.discovery.DiscoveryActivity;
 import com.galdarix.uhome.uplus.binding.presentation.choosenetwork.ChooseNetworkActivity;
@@ -25,6 +31,7 @@ import com.galdarix.uhome.uplus.binding.presentation.entrance.DeviceEntranceActi
 import com.galdarix.uhome.uplus.binding.presentation.entrance.QrOauthEntranceActivity;
 import com.galdarix.uhome.uplus.binding.presentation.entrance.ScanCodeEntranceActivity;
 import com.galdarix.uhome.uplus.binding.presentation.finish.FinishActivity;
+import com.galdarix.uhome.uplus.binding.presentation.gateway.GatewayListActivity;
 import com.galdarix.uhome.uplus.binding.presentation.home.BindHomeActivity;
 import com.galdarix.uhome.uplus.binding.presentation.nbiot.ScanImeiActivity;
 import com.galdarix.uhome.uplus.binding.presentation.qrcode.DevScanActivity;
@@ -34,6 +41,7 @@ import com.galdarix.uhome.vdn.VirtualDomain;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -142,5 +150,24 @@ public class BindEntranceTest {
         DiscoveryReminder.INSTANCE.hide("near-2");
         DiscoveryReminder.INSTANCE.addDiscovery(new DiscoverInfo("near-2"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void gatewayPageNamesTheSupportedGatewaysWhenTheHomeHasNone() {
+        ProductInfo product = new ProductInfo();
+        product.setModel("ZB-HUB");
+        MainDeviceModelInfo a = new MainDeviceModelInfo();
+        a.setModel("GW-A");
+        MainDeviceModelInfo b = new MainDeviceModelInfo();
+        b.setModel("GW-B");
+        product.setModelList(Arrays.asList(a, b));
+        DeviceBindDataCache.getInstance().setProductInfo(product);
+
+        GatewayListActivity page = Robolectric.buildActivity(GatewayListActivity.class).setup().get();
+
+        assertEquals("No ZB-HUB found", ((TextView) page.findViewById(R.id.title_msg)).getText().toString());
+        Spanned tip = (Spanned) ((TextView) page.findViewById(R.id.support_device_name)).getText();
+        ForegroundColorSpan models = tip.getSpans(0, tip.length(), ForegroundColorSpan.class)[0];
+        assertEquals("GW-A,GW-B", tip.subSequence(tip.getSpanStart(models), tip.getSpanEnd(models)).toString());
     }
 }
