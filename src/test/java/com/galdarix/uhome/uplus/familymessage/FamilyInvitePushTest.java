@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import androidx.core.app.JobIntentService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galdarix.uhome.uplus.familymessage.data.FamilyMessageIniter;
@@ -27,8 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Family join and invite: only family pushes become work for FamilyService, which turns an invitation into the
@@ -49,8 +52,15 @@ public class FamilyInvitePushTest {
     }
 
     @Test
-    public void invitationPushReachesTheInviteReceiverAndOtherPushesAreDropped() {
+    public void invitationPushReachesTheInviteReceiverAndOtherPushesAreDropped() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // both keep a process-wide instance bound to the first application (and its receivers) of the test JVM
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
         UpUserDomainInjection.initialize(app);
         FamilyMessageIniter.init(app);
         JobScheduler jobs = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
