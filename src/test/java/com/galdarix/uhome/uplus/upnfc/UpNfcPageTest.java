@@ -15,6 +15,7 @@ import android.os.Looper;
 import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
 import com.galdarix.uhome.uplus.binding.presentation.entrance.NfcEntranceActivity;
 import com.galdarix.uhome.uplus.foundation.TestLogin;
+import com.galdarix.uhome.uplus.smartscene.presentation.tab.SceneTabLauncher;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.uplus.upnfc.presentation.UpNfcActivity;
 import com.galdarix.uhome.uplus.updeviceinit.launcher.DeviceDetailPageLauncher;
@@ -39,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * NFC tags: a tag that the write page wrote is read by the NFC entry page; an appliance of another user goes to
- * the bind module's NFC entrance (binding by NFC), the user's own opens its detail page.
+ * the bind module's NFC entrance (binding by NFC), the user's own opens its detail page; a scene's tag opens the
+ * scene module to run the scene.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpNfcPageTest {
@@ -93,11 +95,10 @@ public class UpNfcPageTest {
         assertEquals("P1", entrance.getStringExtra("prod_code"));
     }
 
-    @Test
-    public void tagOfTheUsersOwnApplianceOpensItsDetailPage() {
-        // Recorded at the addresses the device layer's detail launcher (DeviceDetailPageLauncher) handles.
+    /** Records the pages opened at the addresses the given launcher handles. */
+    private static List<Page> recordAt(PageLauncher launcher) {
         List<Page> pages = new ArrayList<>();
-        Map<String, List<String>> paths = new DeviceDetailPageLauncher().getHandledPaths();
+        Map<String, List<String>> paths = launcher.getHandledPaths();
         VirtualDomain.getInstance().getSettings().appendPageLauncher(new PageLauncher() {
             public Map<String, List<String>> getHandledPaths() {
                 return paths;
@@ -107,10 +108,30 @@ public class UpNfcPageTest {
                 pages.add(page);
             }
         });
+        return pages;
+    }
+
+    @Test
+    public void tagOfTheUsersOwnApplianceOpensItsDetailPage() {
+        // Recorded at the addresses the device layer's detail launcher (DeviceDetailPageLauncher) handles.
+        List<Page> pages = recordAt(new DeviceDetailPageLauncher());
 
         Robolectric.buildActivity(UpNfcActivity.class, tag("untype=device&did=own-1")).setup();
 
         assertEquals(1, pages.size());
         assertEquals("own-1", pages.get(0).getUri().getQueryAttribute("deviceId"));
+    }
+
+    @Test
+    public void sceneTagOpensTheSceneModuleToRunTheScene() {
+        // Recorded at the addresses the scene module's launcher (SceneTabLauncher) handles.
+        List<Page> pages = recordAt(new SceneTabLauncher());
+
+        Robolectric.buildActivity(UpNfcActivity.class, tag("untype=scene&sid=s-7&fid=f-3")).setup();
+
+        assertEquals(1, pages.size());
+        assertEquals("nfcExecScene", pages.get(0).getUri().getQueryAttribute("tab"));
+        assertEquals("s-7", pages.get(0).getUri().getQueryAttribute("sceneId"));
+        assertEquals("f-3", pages.get(0).getUri().getQueryAttribute("familyId"));
     }
 }

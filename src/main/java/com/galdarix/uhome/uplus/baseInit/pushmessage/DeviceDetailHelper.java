@@ -11,7 +11,7 @@ public class DeviceDetailHelper {
 
     private static long lastLauncherTime;
     private static final String URL_TEMPLATE =
-            "http://app.example/app/DeviceList/DetailView.html?deviceId=%s";
+            "http://uplus.galdarix.com/uplusapp/DeviceList/DetailView.html?deviceId=%s";
 
     public static void launch(DeviceInfo deviceInfo) {
         final String finalPageUrl = String.format(URL_TEMPLATE, deviceInfo.getDeviceId());

@@ -68,7 +68,7 @@ class WashingMachineCleanReceiver : BroadcastReceiver() {
     }
 
     private fun launch(deviceId: String) {
-        String.format("http://app.vendor.example/home/DeviceList/DetailView.html?deviceId=%s", deviceId).apply {
+        String.format("http://uplus.galdarix.com/uplusapp/DeviceList/DetailView.html?deviceId=%s", deviceId).apply {
             Log.logger().info("######## WashingMachineCleanReceiver pageUrl ：", this)
             VirtualDomain.getInstance().goToPage(this)
         }

@@ -176,7 +176,7 @@ public class UpNfcPresenter implements UpNfcContract.Presenter {
             jumpPage(false, null);
             return;
         }
-        final String sceneUrlJump = generateUrl(String.format("https://app.example/uplusapp/scene/index.html?tab=nfcExecScene&familyId=%s&sceneId=%s&up_url_source=nfc", Uri.encode(familyId), Uri.encode(sceneId)), paramsMap);
+        final String sceneUrlJump = generateUrl(String.format("https://appserver.example/app/scene/index.html?tab=nfcExecScene&familyId=%s&sceneId=%s&up_url_source=nfc", Uri.encode(familyId), Uri.encode(sceneId)), paramsMap);
         Log.d(TAG, "sceneUrlJump：" + sceneUrlJump);
         if (AuthHelper.isLogin()) {
             Log.d(TAG, "dealSceneAction user is login");

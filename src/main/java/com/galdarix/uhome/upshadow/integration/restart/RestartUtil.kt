@@ -10,8 +10,8 @@ import com.galdarix.uhome.vdn.VirtualDomain
 
 object RestartUtil {
     private const val TAG = "RestartUtil"
-    const val UPGRADED_RESTART_PAGE_URL = "https://app.example/shell/shadowIntegration/shadowUpgradedRestart.html"
-    const val INIT_FAIL_RESTART_PAGE_URL = "https://app.example/shell/shadowIntegration/shadowInitFailRestart.html"
+    const val UPGRADED_RESTART_PAGE_URL = "https://app.vendor.example/app/shadowIntegration/shadowUpgradedRestart.html"
+    const val INIT_FAIL_RESTART_PAGE_URL = "https://app.example/uplusapp/shadowIntegration/shadowInitFailRestart.html"
     private const val RESTART_HOST_ACTION = "com.galdarix.uhome.uplus.restart.host"
 
     fun jumpInitFailRestartPage() {

@@ -119,7 +119,7 @@ class ShadowPatch : LogicPatch {
     }
 
     private fun createUpgradePageUrl(pluginName: String, targetUrl: String, isNetwork: Boolean): String {
-        val format = "https://app.vendor.example/app/UpResource/shadowDownload.html"
+        val format = "https://app.example/uplusapp/UpResource/shadowDownload.html"
         var retUrl = String.format(
             "$format?resInfoName=%s", pluginName
         )
@@ -142,7 +142,7 @@ class ShadowPatch : LogicPatch {
 
     private fun createLoadPageUrl(pluginName: String, targetUrl: String): String {
         var retUrl = String.format(
-            "https://app.vendor.example/app/shadowIntegration/shadowLoad.html?pluginName=%s",
+            "https://app.example/uplusapp/shadowIntegration/shadowLoad.html?pluginName=%s",
             pluginName
         )
 
