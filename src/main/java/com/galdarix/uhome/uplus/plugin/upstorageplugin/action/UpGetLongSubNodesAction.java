@@ -1,0 +1,48 @@
+package com.galdarix.uhome.uplus.plugin.upstorageplugin.action;
+
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.storage.UpOrderedType;
+import com.galdarix.uhome.uplus.storage.UpStorage;
+import com.galdarix.uhome.uplus.storage.node.UpLongNode;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * getLongSubNodesForStorage: answers the long sub-nodes of the key's node, ordered by the
+ * orderType argument ("ASC", the default, or "DESC"), as a list of {name, value, createTime, updateTime}.
+ */
+public class UpGetLongSubNodesAction extends UpStoragePluginAction {
+
+    public static final String ACTION_NAME = "getLongSubNodesForStorage";
+
+    public UpGetLongSubNodesAction(PluginPlatform platform) {
+        super(platform);
+    }
+
+    @Override
+    public String getAction() {
+        return ACTION_NAME;
+    }
+
+    @Override
+    protected void execute(UpStorage storage, String key, JSONObject arguments) throws Exception {
+        UpOrderedType orderType;
+        try {
+            orderType = UpOrderedType.valueOf(arguments.optString("orderType", "ASC").toUpperCase());
+        } catch (IllegalArgumentException e) {
+            invokeIllegalArgument(arguments);
+            return;
+        }
+        JSONArray nodes = new JSONArray();
+        for (UpLongNode node : storage.getLongSubNodes(key, orderType)) {
+            JSONObject item = new JSONObject();
+            item.put("name", node.getName());
+            item.put("value", node.getTypedValue() == null ? JSONObject.NULL : node.getTypedValue());
+            item.put("createTime", node.getCreateTime());
+            item.put("updateTime", node.getUpdateTime());
+            nodes.put(item);
+        }
+        invokeSuccess(nodes);
+    }
+}
