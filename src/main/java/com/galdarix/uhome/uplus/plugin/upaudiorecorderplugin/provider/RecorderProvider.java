@@ -63,6 +63,25 @@ public class RecorderProvider {
         recorder.start();
     }
 
+    /**
+     * Stops the recording and releases the recorder; the file at the path is then complete.
+     * MediaRecorder throws a RuntimeException when nothing was recorded; the recorder is released
+     * either way.
+     */
+    public void stop() {
+        MediaRecorder current = recorder;
+        recorder = null;
+        recording = false;
+        if (current == null) {
+            return;
+        }
+        try {
+            current.stop();
+        } finally {
+            current.release();
+        }
+    }
+
     public boolean isRecording() {
         return recording;
     }
