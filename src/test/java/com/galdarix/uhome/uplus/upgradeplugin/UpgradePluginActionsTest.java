@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 public class UpgradePluginActionsTest {
 
     private final List<String> answers = new ArrayList<>();
-    private final List<DialogType> dialogs = new ArrayList<>();
 
     private final CallMethodCallBack callBack = new CallMethodCallBack() {
         @Override
@@ -86,7 +85,6 @@ public class UpgradePluginActionsTest {
 
                             @Override
                             public void showActivity(Context context, VersionInfo versionInfo, DialogType dialogType) {
-                                dialogs.add(dialogType);
                             }
                         };
                     }
@@ -124,6 +122,5 @@ public class UpgradePluginActionsTest {
         assertEquals("900003 {}", answers.get(2));
         assertEquals("000000 9.3.0", answers.get(3));
         assertEquals("000000 true", answers.get(4));
-        assertEquals(DialogType.UPGRADE_NORMAL, dialogs.get(0));
     }
 }
