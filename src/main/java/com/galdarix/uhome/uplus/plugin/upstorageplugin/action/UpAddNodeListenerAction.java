@@ -1,26 +1,16 @@
 package com.galdarix.uhome.uplus.plugin.upstorageplugin.action;
 
-import android.text.TextUtils;
-
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.storage.OnDataChangeListener;
 import com.galdarix.uhome.uplus.storage.UpStorage;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
- * addNodeListenerForStorage: watches the node of the key (and its sub-nodes); each change is sent to the
- * page as the eventName event with {action, key} (action: append / update / delete). The
- * subscription lives under eventName + key until removeNodeListenerForStorage or the page's release.
+ * addNodeListenerForStorage: watches the node of the key (and its sub-nodes) until
+ * removeNodeListenerForStorage or the page's release.
  */
-public class UpAddNodeListenerAction extends UpStoragePluginAction {
+public class UpAddNodeListenerAction extends UpStorageListenerAction {
 
     public static final String ACTION_NAME = "addNodeListenerForStorage";
-
-    private UpStorage storage;
-
-    private String key;
 
     public UpAddNodeListenerAction(PluginPlatform platform) {
         super(platform);
@@ -32,50 +22,12 @@ public class UpAddNodeListenerAction extends UpStoragePluginAction {
     }
 
     @Override
-    public boolean isListener() {
-        return true;
+    protected void register(UpStorage storage, String key, OnDataChangeListener listener) {
+        storage.registerNodeChangeListener(key, listener);
     }
 
     @Override
-    protected void execute(UpStorage storage, String key, JSONObject arguments) throws Exception {
-        String eventName = getEventName();
-        if (TextUtils.isEmpty(eventName)) {
-            invokeIllegalArgument(arguments);
-            return;
-        }
-        // A second add of the same eventName and key keeps the first listener.
-        if (subscriberManager.get().subscribeEvent(eventName + key, this)) {
-            this.storage = storage;
-            this.key = key;
-            storage.registerNodeChangeListener(key, listener);
-        }
-        invokeSuccess(null);
+    protected void unregister(UpStorage storage, String key, OnDataChangeListener listener) {
+        storage.unregisterNodeChangeListener(key, listener);
     }
-
-    /**
-     * Unregisters from the storage; called on remove and when the page releases its subscriptions.
-     */
-    @Override
-    public void release() {
-        UpStorage storage = this.storage;
-        if (storage != null) {
-            storage.unregisterNodeChangeListener(key, listener);
-            this.storage = null;
-        }
-        super.release();
-    }
-
-    private final OnDataChangeListener listener = new OnDataChangeListener() {
-        @Override
-        public void onDataChanged(UpStorage storage, String action, String key) {
-            JSONObject data = new JSONObject();
-            try {
-                data.put("action", action);
-                data.put("key", key);
-            } catch (JSONException e) {
-                return;
-            }
-            onChanged(createChangedData(getEventName(), data));
-        }
-    };
 }

@@ -3,9 +3,7 @@ package com.galdarix.uhome.uplus.plugin.upstorageplugin.action;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.storage.UpOrderedType;
 import com.galdarix.uhome.uplus.storage.UpStorage;
-import com.galdarix.uhome.uplus.storage.node.UpDoubleNode;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -27,22 +25,10 @@ public class UpGetDoubleSubNodesAction extends UpStoragePluginAction {
 
     @Override
     protected void execute(UpStorage storage, String key, JSONObject arguments) throws Exception {
-        UpOrderedType orderType;
-        try {
-            orderType = UpOrderedType.valueOf(arguments.optString("orderType", "ASC").toUpperCase());
-        } catch (IllegalArgumentException e) {
-            invokeIllegalArgument(arguments);
+        UpOrderedType orderType = orderTypeOf(arguments);
+        if (orderType == null) {
             return;
         }
-        JSONArray nodes = new JSONArray();
-        for (UpDoubleNode node : storage.getDoubleSubNodes(key, orderType)) {
-            JSONObject item = new JSONObject();
-            item.put("name", node.getName());
-            item.put("value", node.getTypedValue() == null ? JSONObject.NULL : node.getTypedValue());
-            item.put("createTime", node.getCreateTime());
-            item.put("updateTime", node.getUpdateTime());
-            nodes.put(item);
-        }
-        invokeSuccess(nodes);
+        invokeSubNodes(storage.getDoubleSubNodes(key, orderType));
     }
 }

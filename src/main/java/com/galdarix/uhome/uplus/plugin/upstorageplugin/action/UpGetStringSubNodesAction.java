@@ -2,9 +2,7 @@ package com.galdarix.uhome.uplus.plugin.upstorageplugin.action;
 
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.storage.UpStorage;
-import com.galdarix.uhome.uplus.storage.node.UpStringNode;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -26,15 +24,6 @@ public class UpGetStringSubNodesAction extends UpStoragePluginAction {
 
     @Override
     protected void execute(UpStorage storage, String key, JSONObject arguments) throws Exception {
-        JSONArray nodes = new JSONArray();
-        for (UpStringNode node : storage.getStringSubNodes(key)) {
-            JSONObject item = new JSONObject();
-            item.put("name", node.getName());
-            item.put("value", node.getTypedValue() == null ? JSONObject.NULL : node.getTypedValue());
-            item.put("createTime", node.getCreateTime());
-            item.put("updateTime", node.getUpdateTime());
-            nodes.put(item);
-        }
-        invokeSuccess(nodes);
+        invokeSubNodes(storage.getStringSubNodes(key));
     }
 }

@@ -8,9 +8,15 @@ import com.galdarix.uhome.uplus.plugin.basecore.UpPluginAction;
 import com.galdarix.uhome.uplus.plugin.basecore.utils.ResultUtil;
 import com.galdarix.uhome.uplus.plugin.upstorageplugin.UpPluginStorageManager;
 import com.galdarix.uhome.uplus.plugin.upstorageplugin.util.UpStoragePluginLogger;
+import com.galdarix.uhome.uplus.storage.UpOrderedType;
 import com.galdarix.uhome.uplus.storage.UpStorage;
+import com.galdarix.uhome.uplus.storage.node.UpTypedNode;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 /**
  * Storage plugin action on the node named by the key argument: 000000 with the answer, 000001
@@ -60,6 +66,35 @@ public abstract class UpStoragePluginAction extends UpPluginAction {
             invokeSuccess(null);
         } else {
             onResult(ResultUtil.createJsonResult("000001", "执行失败", null));
+        }
+    }
+
+    /**
+     * The sub-node getters' answer: a list of {name, value, createTime, updateTime}.
+     */
+    protected void invokeSubNodes(List<? extends UpTypedNode<?>> subNodes) throws JSONException {
+        JSONArray nodes = new JSONArray();
+        for (UpTypedNode<?> node : subNodes) {
+            JSONObject item = new JSONObject();
+            item.put("name", node.getName());
+            item.put("value", node.getTypedValue() == null ? JSONObject.NULL : node.getTypedValue());
+            item.put("createTime", node.getCreateTime());
+            item.put("updateTime", node.getUpdateTime());
+            nodes.put(item);
+        }
+        invokeSuccess(nodes);
+    }
+
+    /**
+     * The number sub-node getters' order ("orderType", ASC when absent); null, after answering an
+     * illegal argument, when the page names no order.
+     */
+    protected UpOrderedType orderTypeOf(JSONObject arguments) {
+        try {
+            return UpOrderedType.valueOf(arguments.optString("orderType", "ASC").toUpperCase());
+        } catch (IllegalArgumentException e) {
+            invokeIllegalArgument(arguments);
+            return null;
         }
     }
 
