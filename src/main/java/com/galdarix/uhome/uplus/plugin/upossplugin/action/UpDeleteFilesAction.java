@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugin.upossplugin.action;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -13,12 +12,8 @@ import com.galdarix.uhome.uplus.plugin.basecore.utils.UpPluginErrors;
 import com.galdarix.uhome.uplus.plugin.upossplugin.log.UpOSSPluginLog;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * deleteFilesByOSS: deletes each of files ({objectKey}) from bucketName (or initOSS's bucket), through
@@ -30,12 +25,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class UpDeleteFilesAction extends UpOSSAction {
 
     public static final String ACTION_NAME = "deleteFilesByOSS";
-
-    private final List<String> done = new ArrayList<>();
-
-    private final List<String> failed = new ArrayList<>();
-
-    private AtomicInteger left;
 
     public UpDeleteFilesAction(PluginPlatform pluginPlatform) {
         super(pluginPlatform);
@@ -55,19 +44,10 @@ public class UpDeleteFilesAction extends UpOSSAction {
             return;
         }
         String bucket = session.bucketOf(arguments);
-        JSONArray files = arguments.optJSONArray("files");
-        if (TextUtils.isEmpty(bucket) || files == null || files.length() == 0) {
-            invokeResult(UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT, UpPluginErrors.ExtraInfo.ILLEGAL_ARGUMENT);
+        JSONArray files = filesOf(bucket, arguments, false);
+        if (files == null) {
             return;
         }
-        for (int i = 0; i < files.length(); i++) {
-            JSONObject file = files.optJSONObject(i);
-            if (file == null || TextUtils.isEmpty(file.optString("objectKey", ""))) {
-                invokeResult(UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT, UpPluginErrors.ExtraInfo.ILLEGAL_ARGUMENT);
-                return;
-            }
-        }
-        left = new AtomicInteger(files.length());
         for (int i = 0; i < files.length(); i++) {
             JSONObject file = files.optJSONObject(i);
             session.client.asyncDeleteObject(new DeleteObjectRequest(bucket, file.optString("objectKey")),
@@ -84,30 +64,6 @@ public class UpDeleteFilesAction extends UpOSSAction {
                     fileDone(request.getObjectKey(), false);
                 }
             });
-        }
-    }
-
-    private void fileDone(String objectKey, boolean ok) {
-        synchronized (this) {
-            (ok ? done : failed).add(objectKey);
-        }
-        if (left.decrementAndGet() > 0) {
-            return;
-        }
-        JSONObject output = new JSONObject();
-        try {
-            if (failed.isEmpty()) {
-                output.put("files", new JSONArray(done));
-            } else {
-                output.put("failedFiles", new JSONArray(failed));
-            }
-        } catch (JSONException e) {
-            UpOSSPluginLog.logger().error(e.getMessage(), e);
-        }
-        if (failed.isEmpty()) {
-            invokeResult(UpPluginErrors.ExtraCode.SUCCESS, UpPluginErrors.ExtraInfo.SUCCESS, output);
-        } else {
-            invokeResult(UpPluginErrors.ExtraCode.FAILURE, UpPluginErrors.ExtraInfo.FAILURE, output);
         }
     }
 }

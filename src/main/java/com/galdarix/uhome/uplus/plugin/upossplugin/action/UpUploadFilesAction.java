@@ -1,7 +1,6 @@
 package com.galdarix.uhome.uplus.plugin.upossplugin.action;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.pluginapi.oss.ClientException;
 import com.galdarix.uhome.uplus.pluginapi.oss.OssCompletedCallBack;
@@ -12,12 +11,8 @@ import com.galdarix.uhome.uplus.plugin.basecore.utils.UpPluginErrors;
 import com.galdarix.uhome.uplus.plugin.upossplugin.log.UpOSSPluginLog;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * uploadFilesByOSS: uploads each of files ({objectKey, filePath}) to bucketName (or initOSS's bucket)
@@ -29,12 +24,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class UpUploadFilesAction extends UpOSSAction {
 
     public static final String ACTION_NAME = "uploadFilesByOSS";
-
-    private final List<String> done = new ArrayList<>();
-
-    private final List<String> failed = new ArrayList<>();
-
-    private AtomicInteger left;
 
     public UpUploadFilesAction(PluginPlatform pluginPlatform) {
         super(pluginPlatform);
@@ -54,19 +43,10 @@ public class UpUploadFilesAction extends UpOSSAction {
             return;
         }
         String bucket = session.bucketOf(arguments);
-        JSONArray files = arguments.optJSONArray("files");
-        if (TextUtils.isEmpty(bucket) || files == null || files.length() == 0) {
-            invokeResult(UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT, UpPluginErrors.ExtraInfo.ILLEGAL_ARGUMENT);
+        JSONArray files = filesOf(bucket, arguments, true);
+        if (files == null) {
             return;
         }
-        for (int i = 0; i < files.length(); i++) {
-            JSONObject file = files.optJSONObject(i);
-            if (file == null || TextUtils.isEmpty(file.optString("objectKey", "")) || TextUtils.isEmpty(file.optString("filePath", ""))) {
-                invokeResult(UpPluginErrors.ExtraCode.ILLEGAL_ARGUMENT, UpPluginErrors.ExtraInfo.ILLEGAL_ARGUMENT);
-                return;
-            }
-        }
-        left = new AtomicInteger(files.length());
         for (int i = 0; i < files.length(); i++) {
             JSONObject file = files.optJSONObject(i);
             session.uploader.asyncPutObject(new PutObjectRequest(bucket, file.optString("objectKey"),
@@ -84,30 +64,6 @@ public class UpUploadFilesAction extends UpOSSAction {
                     fileDone(request.getObjectKey(), false);
                 }
             });
-        }
-    }
-
-    private void fileDone(String objectKey, boolean ok) {
-        synchronized (this) {
-            (ok ? done : failed).add(objectKey);
-        }
-        if (left.decrementAndGet() > 0) {
-            return;
-        }
-        JSONObject output = new JSONObject();
-        try {
-            if (failed.isEmpty()) {
-                output.put("files", new JSONArray(done));
-            } else {
-                output.put("failedFiles", new JSONArray(failed));
-            }
-        } catch (JSONException e) {
-            UpOSSPluginLog.logger().error(e.getMessage(), e);
-        }
-        if (failed.isEmpty()) {
-            invokeResult(UpPluginErrors.ExtraCode.SUCCESS, UpPluginErrors.ExtraInfo.SUCCESS, output);
-        } else {
-            invokeResult(UpPluginErrors.ExtraCode.FAILURE, UpPluginErrors.ExtraInfo.FAILURE, output);
         }
     }
 }
