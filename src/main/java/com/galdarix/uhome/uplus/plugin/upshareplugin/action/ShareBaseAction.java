@@ -1,10 +1,12 @@
 package com.galdarix.uhome.uplus.plugin.upshareplugin.action;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.UpPluginAction;
 import com.galdarix.uhome.uplus.plugin.basecore.utils.ResultUtil;
+import com.galdarix.uhome.uplus.plugin.basecore.utils.UpPluginErrors;
 import com.galdarix.uhome.uplus.plugin.upshareplugin.UpPluginShareManager;
 import com.galdarix.uhome.uplus.plugin.upshareplugin.impl.AndroidSystemProviderImpl;
 import com.galdarix.uhome.uplus.plugin.upshareplugin.impl.ImageTransformImpl;
@@ -17,7 +19,10 @@ import com.galdarix.uhome.uplus.plugin.upshareplugin.provider.ShareGrowingIOInte
 import com.galdarix.uhome.uplus.plugin.upshareplugin.provider.UmengApiProvider;
 import com.galdarix.uhome.uplus.plugin.upshareplugin.utils.Log;
 import com.galdarix.uhome.uplus.plugin.upshareplugin.utils.ShareHelper;
+import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 
 import org.json.JSONObject;
 
@@ -144,4 +149,39 @@ abstract class ShareBaseAction extends UpPluginAction {
             surveyInterface.track("MB17883", traceData);
         }
     }
+
+    /**
+     * A web page to share: url with title, desc and, when given, the image as its thumb.
+     */
+    protected UMWeb webPage(Activity activity, String url, String title, String desc, String image) {
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);
+        web.setDescription(desc);
+        if (!TextUtils.isEmpty(image)) {
+            web.setThumb(new UMImage(activity, image));
+        }
+        return web;
+    }
+
+    /**
+     * The share actions' answer: 000000 when the platform reports it shared, 900000 when the share
+     * fails or is cancelled.
+     */
+    protected final UMShareListener shareListener = new UMShareListener() {
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            invokeSuccessResult();
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            Log.logger().error("share to {} failed", platform, t);
+            invokeFailureResult(UpPluginErrors.ExtraCode.FAILURE, t == null ? UpPluginErrors.ExtraInfo.FAILURE : t.getMessage());
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            invokeFailureResult(UpPluginErrors.ExtraCode.FAILURE, "\u53d6\u6d88\u5206\u4eab");
+        }
+    };
 }

@@ -4,14 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
-import com.galdarix.uhome.uplus.plugin.basecore.utils.UpPluginErrors;
-import com.galdarix.uhome.uplus.plugin.upshareplugin.utils.Log;
 import com.galdarix.uhome.uplus.plugin.upshareplugin.utils.ShareHelper;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
 
 import org.json.JSONObject;
 
@@ -56,36 +51,12 @@ public class ShareContentAction extends ShareBaseAction {
             invokeNotInstalledFailureResult();
             return;
         }
-        ShareAction shareAction = new ShareAction(activity).setPlatform(media).setCallback(listener);
+        ShareAction shareAction = new ShareAction(activity).setPlatform(media).setCallback(shareListener);
         if (TextUtils.isEmpty(url)) {
             shareAction.withText(desc);
         } else {
-            UMWeb web = new UMWeb(url);
-            web.setTitle(title);
-            web.setDescription(desc);
-            if (!TextUtils.isEmpty(image)) {
-                web.setThumb(new UMImage(activity, image));
-            }
-            shareAction.withMedia(web);
+            shareAction.withMedia(webPage(activity, url, title, desc, image));
         }
         shareAction.share();
     }
-
-    private final UMShareListener listener = new UMShareListener() {
-        @Override
-        public void onResult(SHARE_MEDIA platform) {
-            invokeSuccessResult();
-        }
-
-        @Override
-        public void onError(SHARE_MEDIA platform, Throwable t) {
-            Log.logger().error("share to {} failed", platform, t);
-            invokeFailureResult(UpPluginErrors.ExtraCode.FAILURE, t == null ? UpPluginErrors.ExtraInfo.FAILURE : t.getMessage());
-        }
-
-        @Override
-        public void onCancel(SHARE_MEDIA platform) {
-            invokeFailureResult(UpPluginErrors.ExtraCode.FAILURE, "\u53d6\u6d88\u5206\u4eab");
-        }
-    };
 }

@@ -4,13 +4,9 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
-import com.galdarix.uhome.uplus.plugin.basecore.utils.UpPluginErrors;
 import com.galdarix.uhome.uplus.plugin.upshareplugin.utils.Log;
 import com.umeng.socialize.ShareAction;
-import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.UMWeb;
 
 import org.json.JSONObject;
 
@@ -55,35 +51,11 @@ public class ShareMimiProgramAction extends ShareBaseAction {
             return;
         }
         Log.logger().info("share mini program {} {}", userName, arguments.optString("path", ""));
-        UMWeb web = new UMWeb(url);
-        web.setTitle(arguments.optString("title", ""));
-        web.setDescription(arguments.optString("desc", ""));
-        String image = arguments.optString("image", "");
-        if (!TextUtils.isEmpty(image)) {
-            web.setThumb(new UMImage(activity, image));
-        }
         new ShareAction(activity)
                 .setPlatform(SHARE_MEDIA.WEIXIN)
-                .withMedia(web)
-                .setCallback(listener)
+                .withMedia(webPage(activity, url, arguments.optString("title", ""),
+                        arguments.optString("desc", ""), arguments.optString("image", "")))
+                .setCallback(shareListener)
                 .share();
     }
-
-    private final UMShareListener listener = new UMShareListener() {
-        @Override
-        public void onResult(SHARE_MEDIA platform) {
-            invokeSuccessResult();
-        }
-
-        @Override
-        public void onError(SHARE_MEDIA platform, Throwable t) {
-            Log.logger().error("share mini program failed", t);
-            invokeFailureResult(UpPluginErrors.ExtraCode.FAILURE, t == null ? UpPluginErrors.ExtraInfo.FAILURE : t.getMessage());
-        }
-
-        @Override
-        public void onCancel(SHARE_MEDIA platform) {
-            invokeFailureResult(UpPluginErrors.ExtraCode.FAILURE, "\u53d6\u6d88\u5206\u4eab");
-        }
-    };
 }
