@@ -44,7 +44,7 @@ public class DeviceMessageUtils {
         // Only the top task is inspected. The app counts as foreground only when that task's top
         // activity belongs to this package; with no task of its own (nothing open) it is not.
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (tasks == null || tasks.isEmpty()) {
+        if (tasks.isEmpty()) {
             return false;
         }
         ComponentName cn = tasks.get(0).topActivity;
