@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.galdarix.uhome.crash.monitor.config.UpCrashManager;
 import com.galdarix.uhome.uAnalytics.MobEvent;
 import com.galdarix.uhome.upbase.UpBaseHelper;
@@ -12,6 +14,7 @@ import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainListener;
 import com.galdarix.uhome.uplus.foundation.entity.Device;
 import com.galdarix.uhome.uplus.foundation.entity.User;
+import com.galdarix.uhome.uplus.foundation.user.AuthData;
 import com.galdarix.uhome.uplus.inviteuser.data.FillActOrChaCodeService;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.loginpatch.AuthHelper;
@@ -20,9 +23,11 @@ import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.upgradeui.api.UpgradeUIApi;
 import com.galdarix.uhome.uplus.uptrace.UpEventTrace;
 import com.galdarix.uhome.uplus.uptrace.UpTraceInjection;
+import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.util.OpenInstallUtils;
 import com.galdarix.uhome.uplus.util.UserHelper;
 import com.galdarix.uhome.vdn.VirtualDomain;
+import com.galdarix.user.center.model.AccessTokenResultDO;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +36,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Reacts to user-domain actions. Depending on the action it updates analytics, invite-code caches,
- * event-trace user ids, crash user ids and upgrade data.
+ * event-trace user ids, crash user ids, upgrade data and the older user module's sign-in.
  */
 public class UserDomainListener implements UpUserDomainListener {
 
@@ -112,6 +117,7 @@ public class UserDomainListener implements UpUserDomainListener {
             case ACTION_IS_ALREADY_LOGIN:
             case "onRefreshTokenSuccess":
                 handleRefreshTokenSuccess();
+                handOnSignIn();
                 //Trace
                 updateEventTraceUserId();
                 break;
@@ -135,6 +141,7 @@ public class UserDomainListener implements UpUserDomainListener {
                 "onTokenMismatchDevice",
                 "onLogOut")) {
             clearUpgradeData();
+            UserInjection.injectLogin(null);
             UpCrashManager.INSTANCE.setUserId("");
             // Resets the once-per-login flag so the next token refresh sets the trace user id
             // again.
@@ -168,6 +175,29 @@ public class UserDomainListener implements UpUserDomainListener {
         }
         updateAnalytics(UpUserDomainInjection.provideUserDomain().getAuthData().getUHomeUserId());
         fillCachedInviteCode();
+    }
+
+    /**
+     * Hands the sign-in on to the older user module, whose pages read its account store and the
+     * user center SDK's login token: the same tokens, under the SDK's names.
+     */
+    private void handOnSignIn() {
+        AuthData authData = UpUserDomainInjection.provideUserDomain().getAuthData();
+        if (authData == null) {
+            return;
+        }
+        JsonObject token = new JsonObject();
+        token.addProperty("access_token", authData.getAccessToken());
+        token.addProperty("refresh_token", authData.getRefreshToken());
+        token.addProperty("uhome_access_token", authData.getUHomeToken());
+        token.addProperty("uhome_user_id", authData.getUHomeUserId());
+        token.addProperty("token_type", authData.getTokenType());
+        try {
+            token.addProperty("expires_in", Long.parseLong(authData.getExpirationInSeconds()));
+        } catch (NumberFormatException e) {
+            Log.logger().warn("handOnSignIn no expiry: {}", authData.getExpirationInSeconds());
+        }
+        UserInjection.injectLogin(new Gson().fromJson(token, AccessTokenResultDO.class));
     }
 
     private void fillCachedInviteCode() {

@@ -57,9 +57,11 @@ import com.galdarix.uhome.uplus.user.domain.UserAddress;
 import com.galdarix.uhome.uplus.user.domain.UserDataSource;
 import com.galdarix.uhome.uplus.user.domain.model.Account;
 import com.galdarix.user.center.model.AccessToken;
+import com.galdarix.user.center.model.AccessTokenResultDO;
 import com.galdarix.user.center.model.BaseError;
 import com.galdarix.user.center.openapi.UserCenterApi;
 import com.galdarix.user.center.openapi.handler.ClientTokenCallHandler;
+import com.galdarix.user.center.service.AccessTokenManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -112,6 +114,22 @@ public class UserInjection {
     }
 
     public static UserInjection getInstance() { return UserInjection.Singleton.INSTANCE; }
+
+    /**
+     * Hands on a sign-in made elsewhere (the user domain's): the user center SDK's login token,
+     * the login config and then the user's info, as the user center's sign-in page does
+     * (AuthEntryActivity). A null token hands on the sign-out.
+     */
+    public static void injectLogin(AccessTokenResultDO token) {
+        if (token == null) {
+            AccessTokenManager.getInstance().logout();
+            getInstance().clearLoginConfig();
+            return;
+        }
+        AccessTokenManager.getInstance().setLoginAccessToken(token);
+        getInstance().setLoginConfig(token);
+        provideGetUUserInfo().executeUseCase(new GetUUserInfo.RequestValues(user -> { }));
+    }
 
     public static Context provideContext() { return contextWeakReference.get(); }
 

@@ -263,7 +263,10 @@ public class UserCenterService {
     private static RequestBody formBody(Map<String, String> params) {
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.add(entry.getKey(), entry.getValue());
+            // a value the app does not have (e.g. the uhome ids before they are known) is left out, as form() does
+            if (entry.getValue() != null) {
+                builder.add(entry.getKey(), entry.getValue());
+            }
         }
         return builder.build();
     }

@@ -17,6 +17,7 @@ import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.loginpatch.LoginAuthPatch;
 import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
+import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.util.GioTraceUtil;
 import com.galdarix.uhome.uplus.util.OpenInstallUtils;
 import com.galdarix.uhome.uplus.util.UpMainTraceUtil;
@@ -35,8 +36,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * preInit registers VDN logic patches and page launchers. initialize sets up the user listener,
- * message centers, OpenInstall and Glide.
+ * preInit registers VDN logic patches and page launchers. initialize sets up the older user module,
+ * the user listener, message centers, OpenInstall and Glide.
  */
 public class MainModuleInit extends Task implements IUpInit {
 
@@ -68,6 +69,10 @@ public class MainModuleInit extends Task implements IUpInit {
 
     @Override
     public void initialize(Application context) {
+
+        // The older user module (user center SDK and account store), which the listener hands the
+        // sign-in on to.
+        UserInjection.initialize(context);
 
         // The listener's constructor may already run login and device-list handling before
         // registration completes.

@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.upcloud.usercenter.UserCenter;
 import com.galdarix.uhome.uplus.base.UpPreference;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.foundation.operator.args.AuthDataArgs;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.data.net.AddAddressRequest;
 import com.galdarix.uhome.uplus.user.data.net.AddAddressResponse;
@@ -435,7 +437,7 @@ public class UserRepository implements UserDataSource {
 
     /**
      * On success the tokens are kept as the login config (SetLoginConfig), so the user center
-     * calls that follow carry the user's token.
+     * calls that follow carry the user's token, and the app is signed in with them.
      */
     @Override
     public Observable<SmsLogin.ResponseValue> loginBySmsCode(SmsLogin.RequestValues requestValues) {
@@ -457,6 +459,7 @@ public class UserRepository implements UserDataSource {
                         values.setExpiresIn(Long.parseLong(token.getTimeout()));
                     }
                     new SetLoginConfig(this).executeUseCase(values);
+                    signInUserDomain(token);
                     Account account = getAccount();
                     account.setPhone(requestValues.getPhone());
                     setUser(getUser());
@@ -501,8 +504,25 @@ public class UserRepository implements UserDataSource {
                         values.setExpiresIn(Long.parseLong(token.getTimeout()));
                     }
                     new SetLoginConfig(this).executeUseCase(values);
+                    signInUserDomain(token);
                     return new Login.ResponseValue(true, Login.ResponseValue.ERROR_NONE, "ERROR_NONE", getAccount());
                 });
+    }
+
+    /**
+     * Signs the app in (the user domain) with the tokens of a login here, as the user plugin's
+     * updateOauthDataForUser does for the H5 login.
+     */
+    private static void signInUserDomain(OauthTokenResponse token) {
+        AuthDataArgs args = new AuthDataArgs();
+        args.setAccessToken(token.getAccessToken());
+        args.setRefreshToken(token.getRefreshToken());
+        args.setUHomeToken(token.getUhomeAccessToken());
+        args.setUHomeUserId(token.getUhomeUserId());
+        args.setExpirationInSeconds(token.getTimeout());
+        args.setTokenType(token.getTokenType());
+        args.setScope(token.getScope());
+        UpUserDomainInjection.provideUserDomain().setAuthData(args);
     }
 
     @Override
