@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import androidx.emoji2.text.EmojiCompatInitializer;
 import androidx.lifecycle.ProcessLifecycleInitializer;
 
+import cn.xiaoneng.uiutils.HaierDeviceUtil;
+
 import com.alipay.mobile.framework.quinoxless.QuinoxlessApplicationLike;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessPrivacyUtil;
 import com.alipay.mobile.nebulaappproxy.api.config.H5PresetDefaultConfig;
@@ -36,6 +38,7 @@ import com.galdarix.uhome.uplus.main.MainActivity;
 import com.galdarix.uhome.uplus.main.R;
 import com.galdarix.uhome.uplus.privacy.UplusPrivacyLoadingViewProvider;
 import com.galdarix.uhome.uplus.rust.security.RustSecurity;
+import com.galdarix.uhome.uplus.ui.ImageUtils;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.upgrowingiotrace.impl.GrowingIOChannel;
 import com.galdarix.uhome.uplus.uptrace.UpEventTrace;
@@ -118,6 +121,10 @@ public class UplusApplication extends QuinoxlessApplicationLike {
             initUAnalytics();
             initUsdk();
             InitHelper.preInit(getApplication());
+            // The red-point tree, image loader and customer-service help tables the older pages read.
+            new RedPointIniter().init(this);
+            ImageUtils.initImageloader(getApplication());
+            HaierDeviceUtil.init(getApplication());
             checkPrivacy();
             signCheck();
             UpLaunchTimeAnalyze.getInstance().cacheTimestamp("app-create", false);
