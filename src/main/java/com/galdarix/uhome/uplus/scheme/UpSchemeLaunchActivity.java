@@ -120,6 +120,9 @@ public class UpSchemeLaunchActivity extends EntryBaseActivity {
                     Log.logger().warn("launcherSchemePage is not full url, orgUri = " + orgUrl);
                 }
             }
+        } else if (TextUtils.equals(host, "joinFamily")) {
+            jumpMainPage();
+            schemeJoinFamily(orgUrl);
         } else {
             Log.logger().error("unknown uri, Uri = " + uri);
         }

@@ -139,9 +139,9 @@ public class MainModuleInit extends Task implements IUpInit {
         public ShortCutHtmlLauncher() {
             handleMap = new HashMap<>();
             List<String> links = new ArrayList<>();
-            links.add("http://home.example/uplusapp/ShortCutActivity.html");
+            links.add("http://shortcut.example/app/ShortCutActivity.html");
             List<String> linkS = new ArrayList<>();
-            linkS.add("https://home.example/uplusapp/ShortCutActivity.html");
+            linkS.add("https://shortcut.example/app/ShortCutActivity.html");
             handleMap.put("http", links);
             handleMap.put("https", linkS);
         }
