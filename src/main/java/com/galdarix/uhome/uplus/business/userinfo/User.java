@@ -147,11 +147,11 @@ public class User {
     /**
      * 家庭列表管理
      */
-    private HomeManager homeManager;
+    private transient HomeManager homeManager;
     /**
      * 设备列表管理
      */
-    private DeviceManager deviceManager;
+    private transient DeviceManager deviceManager;
 
     /**
      * 用户信息是否已加载完毕
@@ -161,7 +161,7 @@ public class User {
     /**
      * IM
      */
-    private IMManager im;
+    private transient IMManager im;
     /**
      *
      * 是否已经检测唤醒时间
