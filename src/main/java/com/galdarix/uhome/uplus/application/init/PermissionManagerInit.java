@@ -12,6 +12,7 @@ public class PermissionManagerInit implements IUpInit {
     public void initialize(Application application) {
         //统计事件采集
         PermissionManager.setTraceProvider(UpEventTrace::trace);
+        PermissionManager.getInstance().initialize(application);
     }
 
     @Override

@@ -1,0 +1,245 @@
+package com.galdarix.uhome.uplus;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.galdarix.standin.cloud.StandInCloudServer;
+import com.galdarix.uhome.uplus.foundation.UpUserDomain;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start as a new user reaches it, for job tests. Use it from a test class run with
+ * {@code @RunWith(StartRunner.class)} and
+ * {@code @Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)}: Robolectric then
+ * creates the manifest's application (QuinoxlessApplication, which hands the start on to UplusApplication).
+ * The app's signature check refuses here and calls System.exit(0); ExitGuard's security manager turns that into a
+ * SecurityException, which {@link #idle} takes as the refusal. The check stays in force: nothing it stops runs;
+ * everything these methods do comes after (behind) that refusal.
+ * StartRunner starts the test's stand-in cloud and points upcloud.server and hcamera.server at it before the
+ * application is created (the app builds its HTTP clients during the start); {@link #cloud()} returns it, so a test
+ * adds its routes there, before the app asks for them.
+ */
+public final class NewUser {
+    static final String MAIN = "com.galdarix.uhome.uplus.main.MainActivity";
+    /** Set by StartRunner for each test, before the application is created. */
+    static StandInCloudServer cloud;
+    private static Activity current;
+
+    private NewUser() {
+    }
+
+    /**
+     * Starts the manifest's launcher activity as the system does (resolves MAIN/LAUNCHER of the package), lets the
+     * start's background work answer (the signature check's refusal included) and returns that activity, which shows
+     * the privacy dialog ({@link ShadowDialog#getLatestDialog()}).
+     */
+    public static Activity launch() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(main, PackageManager.MATCH_ALL);
+        if (launcher == null) {
+            throw new AssertionError("the manifest names no launcher activity");
+        }
+        main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        Activity activity = start(main);
+        idle(1000);
+        return activity;
+    }
+
+    /**
+     * {@link #launch()}, then taps 同意 on the privacy dialog and runs the start until the app has started
+     * main.MainActivity; builds, resumes and returns it. Fails with the started page's name if another page (e.g.
+     * a restart page) was started instead, or none within 20 s.
+     */
+    public static Activity agree() {
+        launch();
+        tap("同意");
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 200; i++) {
+            idle(100);
+            Intent next = app.getNextStartedActivity();
+            if (next != null) {
+                String name = next.getComponent() == null ? String.valueOf(next) : next.getComponent().getClassName();
+                if (!MAIN.equals(name)) {
+                    throw new AssertionError("同意 started " + name + ", not " + MAIN);
+                }
+                Activity activity = start(next);
+                idle(500);
+                return activity;
+            }
+        }
+        throw new AssertionError("同意 started no page within 20 s");
+    }
+
+    /**
+     * The test's stand-in cloud (StandInCloudServer), already started, with upcloud.server and hcamera.server
+     * pointing at it since before the application was created; stopped after the test. Fails outside StartRunner.
+     */
+    public static StandInCloudServer cloud() {
+        if (cloud == null) {
+            throw new AssertionError("no stand-in cloud: run the test class with @RunWith(StartRunner.class)");
+        }
+        return cloud;
+    }
+
+    /**
+     * Signs the user in as the H5 user centre hands the sign-in over: the user plugin's updateOauthDataForUser
+     * action, called through the plugin platform the Nebula pages use (CallMethodHelper), with made-up tokens of user
+     * "10001". First adds to {@code cloud} the routes the user domain asks for after the sign-in: the user info
+     * (user "10001", 新用户) and the family list (one family "F1" named 我的家, owned by the user). Returns once the
+     * user domain says LOGGED_IN and its refresh of user and families has finished (at most 10 s); fails otherwise.
+     */
+    public static void signIn(StandInCloudServer cloud) {
+        cloud.answer("account/v1/getUserInfo", "{\"userId\":\"10001\",\"nickname\":\"新用户\",\"username\":\"newuser\"}");
+        cloud.answer("family/v4/family/list", "{\"familyList\":[{\"familyId\":\"F1\",\"familyName\":\"我的家\","
+                + "\"ownerId\":\"10001\",\"defaultFamily\":true,\"owner\":{\"userId\":\"10001\",\"name\":\"新用户\"},"
+                + "\"familyMembers\":[],\"floorInfos\":[]}]}");
+        JSONObject args = new JSONObject();
+        try {
+            args.put("accessToken", "at-10001").put("refreshToken", "rt-10001").put("uhomeToken", "ut-10001")
+                    .put("uhomeUserId", "10001").put("ucUserId", "10001").put("expiresIn", "86400")
+                    .put("tokenType", "Bearer").put("scope", "openid");
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+        AtomicReference<String> answer = new AtomicReference<>();
+        CallMethodHelper.getCallMethod(PluginPlatform.Nebula).callMethod("NewUser", "updateOauthDataForUser", args, current,
+                new CallMethodCallBack() {
+                    @Override
+                    public void onSuccess(JSONObject content) {
+                        answer.set(String.valueOf(content));
+                    }
+
+                    @Override
+                    public void onError(String errorCode, String errorMessage, JSONObject defaultContent) {
+                        answer.set(errorCode + " " + errorMessage);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        answer.set("not implemented");
+                    }
+                });
+        UpUserDomain domain = UpUserDomainInjection.provideUserDomain();
+        for (int i = 0; i < 100 && !(domain.getLoginState() == UpUserLoginState.LOGGED_IN && domain.isRefreshCompleted()); i++) {
+            idle(100);
+        }
+        if (domain.getLoginState() != UpUserLoginState.LOGGED_IN || !domain.isRefreshCompleted()) {
+            throw new AssertionError("sign-in answered " + answer.get() + "; the user domain is " + domain.getLoginState()
+                    + (domain.isRefreshCompleted() ? "" : ", its refresh unfinished"));
+        }
+    }
+
+    /** Builds, creates, starts and resumes the activity the intent names (its component), and returns it. */
+    public static Activity open(Intent intent) {
+        return start(intent);
+    }
+
+    /**
+     * Builds and resumes the latest activity the app started (getNextStartedActivity), after letting the app's
+     * work answer; fails if the app started none.
+     */
+    public static Activity next() {
+        idle(200);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("the app started no activity");
+        }
+        return start(next);
+    }
+
+    /**
+     * Lets background threads run for about {@code millis} ms while running the main looper's due tasks every 50 ms.
+     * The signature check's System.exit (a SecurityException under ExitGuard) is taken as its refusal and the loop goes
+     * on; any other exception is thrown.
+     */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (SecurityException e) {
+                if (!AppStart.NoExit.refused) {
+                    throw e;
+                }
+            }
+            sleep(Math.min(50, Math.max(0, end - System.currentTimeMillis())));
+        } while (System.currentTimeMillis() < end);
+        ShadowLooper.idleMainLooper(0, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Clicks the view whose text is {@code text} on the latest dialog if it shows, else on the resumed activity's
+     * window (the latest activity built through this class), then runs the main looper. Fails if no view shows it.
+     */
+    public static void tap(String text) {
+        View view = null;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (view == null && current != null) {
+            view = find(current.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new AssertionError("no view shows " + text);
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    private static Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            current = Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return current;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.galdarix.uhome.uplus;
+
+import android.app.Activity;
+import android.content.Intent;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The new user's start: launcher, 同意 on the privacy dialog, then the home page. */
+@RunWith(StartRunner.class)
+@Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)
+public class NewUserStartTest {
+
+    @Test
+    public void agreeReachesTheHomePageAndStaysThere() {
+        Activity home = NewUser.agree();
+        NewUser.idle(2000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        assertEquals(NewUser.MAIN, home.getClass().getName());
+        assertNull("no page (e.g. the Shadow restart page) after the home page", next);
+    }
+}
