@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.galdarix.uhome.crash.monitor.config.UpCrashManager;
 import com.galdarix.uhome.uAnalytics.MobEvent;
 import com.galdarix.uhome.upbase.UpBaseHelper;
+import com.galdarix.uhome.uplus.business.userinfo.HomeManager;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainListener;
@@ -198,6 +199,8 @@ public class UserDomainListener implements UpUserDomainListener {
             Log.logger().warn("handOnSignIn no expiry: {}", authData.getExpirationInSeconds());
         }
         UserInjection.injectLogin(new Gson().fromJson(token, AccessTokenResultDO.class));
+        // The older shell's family list, which its login loaded and its chat pages read.
+        HomeManager.getInstance(context).initHomeInfo();
     }
 
     private void fillCachedInviteCode() {
