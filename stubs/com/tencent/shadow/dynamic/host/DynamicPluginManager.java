@@ -128,7 +128,7 @@ public final class DynamicPluginManager implements PluginManager {
 
     /** Unpacks the plugin zip next to the app's files and records each part its config.json names. */
     private String install(Context context, File zip) throws IOException, org.json.JSONException {
-        String name = zip.getName().replaceFirst("\\.zip$", "");
+        String name = zip.getName().replaceFirst("\\.[^.]*$", "");
         File dir = new File(context.getFilesDir(), "ShadowPluginManager/UnpackedPlugin/" + name);
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {

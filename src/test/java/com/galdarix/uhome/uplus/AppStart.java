@@ -1,12 +1,9 @@
 package com.galdarix.uhome.uplus;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,29 +14,27 @@ import java.nio.file.Paths;
 import java.security.Permission;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start, as the host does it: Robolectric creates the application that the manifest names (StartRunner has it
  * create the manifest's content providers first, as the system does), the launcher activity of the manifest is
- * started, and the screen it shows is saved as target/start-screen.png.
+ * started and the screen it shows, with the privacy dialog, is saved as target/start-screen.png; then 同意 on the
+ * dialog, and the home page it opens (main.MainActivity) is saved as target/main-screen.png.
  * Not a test of the suite: run it with the README's start command. The suite's tests run under the plain application
  * (robolectric.properties); this one names the manifest's application and checks that the manifest names it too.
  * The app's signature check refuses here (the release certificate is not in the tree) and then ends the process with
- * System.exit(0); a security manager turns that exit into an exception, so the start reports the refusal and ends
- * there instead of ending the test JVM. The check itself runs unchanged and nothing runs past it.
+ * System.exit(0); a security manager turns that exit into an exception, so the start reports the refusal instead of
+ * ending the test JVM. The check itself runs unchanged and what it stops does not run; the launcher's page and its
+ * dialog are already up, and the user goes on from there.
  */
 @RunWith(StartRunner.class)
 @Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     static final String APPLICATION = "com.alipay.mobile.framework.quinoxless.QuinoxlessApplication";
-    static final String LAUNCHER = "com.galdarix.uhome.uplus.cms.presentation.welcome.presentation.WelcomeActivity";
 
     /** Turns System.exit into a SecurityException and says that the app would end there. */
     static final class NoExit extends SecurityManager {
@@ -78,48 +73,36 @@ public class AppStart {
         if (!manifest.contains("<application android:name=\"" + APPLICATION + "\"")) {
             throw new AssertionError("the manifest's <application> does not name " + APPLICATION);
         }
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(main, PackageManager.MATCH_ALL);
-        if (launcher == null) {
-            throw new AssertionError("the manifest names no launcher activity yet; " + LAUNCHER
-                    + " and the classes it needs are still on out-of-build.txt");
+        // The app's checks run on background threads and answer on the main thread: launch lets them answer.
+        Activity activity = NewUser.launch();
+        if (NoExit.refused) {
+            System.out.println("The start goes on behind the signature check's refusal.");
         }
-        Class<?> cls;
-        try {
-            cls = Class.forName(launcher.activityInfo.name);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(launcher.activityInfo.name + " is still out of the build (out-of-build.txt)");
-        }
-        @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) cls, main).setup().get();
-        View root = activity.getWindow().getDecorView();
+        Dialog privacy = ShadowDialog.getLatestDialog();
+        save(activity, privacy == null ? null : privacy.getWindow().getDecorView(), "target/start-screen.png");
+        NewUser.tap("同意");
+        save(NewUser.home("同意"), null, "target/main-screen.png");
+    }
+
+    /** Draws the activity's window, and the dialog's over it, at the screen's size, and saves it as a PNG. */
+    private static void save(Activity activity, View dialog, String path) throws Exception {
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = activity.getResources().getDisplayMetrics().heightPixels;
-        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, width, height);
         Bitmap shot = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(shot));
-        File file = new File("target/start-screen.png").getAbsoluteFile();
+        Canvas canvas = new Canvas(shot);
+        for (View root : new View[] {activity.getWindow().getDecorView(), dialog}) {
+            if (root != null) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(height, root == dialog ? View.MeasureSpec.AT_MOST : View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+                root.draw(canvas);
+            }
+        }
+        File file = new File(path).getAbsoluteFile();
         try (OutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("The first screen (" + activity.getClass().getName() + ") is saved in " + file);
-        // The app's checks run on background threads and answer on the main thread: let them answer.
-        for (int i = 0; i < 30 && !NoExit.refused; i++) {
-            Thread.sleep(100);
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (SecurityException e) {
-                if (!NoExit.refused) {
-                    throw e;
-                }
-            }
-        }
-        if (NoExit.refused) {
-            System.out.println("The start ends at the signature check's refusal.");
-        }
+        System.out.println("The screen (" + activity.getClass().getName() + (dialog == null ? "" : " with its dialog")
+                + ") is saved in " + file);
     }
 }

@@ -75,6 +75,14 @@ public final class NewUser {
     public static Activity agree() {
         launch();
         tap("同意");
+        return home("同意");
+    }
+
+    /**
+     * Runs the start until the app starts its next page, which must be main.MainActivity; builds, resumes and
+     * returns it. {@code after} names the step before it in the failure message.
+     */
+    static Activity home(String after) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 200; i++) {
             idle(100);
@@ -82,14 +90,14 @@ public final class NewUser {
             if (next != null) {
                 String name = next.getComponent() == null ? String.valueOf(next) : next.getComponent().getClassName();
                 if (!MAIN.equals(name)) {
-                    throw new AssertionError("同意 started " + name + ", not " + MAIN);
+                    throw new AssertionError(after + " started " + name + ", not " + MAIN);
                 }
                 Activity activity = start(next);
                 idle(500);
                 return activity;
             }
         }
-        throw new AssertionError("同意 started no page within 20 s");
+        throw new AssertionError(after + " started no page within 20 s");
     }
 
     /**
