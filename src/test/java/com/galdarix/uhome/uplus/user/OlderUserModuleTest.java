@@ -1,0 +1,275 @@
+package com.galdarix.uhome.uplus.user;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutManager;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.galdarix.standin.cloud.StandInCloudServer;
+import com.galdarix.uhome.uplus.NewUser;
+import com.galdarix.uhome.uplus.R;
+import com.galdarix.uhome.uplus.circle.domain.model.Post;
+import com.galdarix.uhome.uplus.circle.presentation.list.PostListAdapter;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.loginpatch.AuthHelper;
+import com.galdarix.uhome.uplus.messagecenter.domain.MessageCenterReceiver;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
+import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
+import com.galdarix.uhome.uplus.ui.activity.FamilyInfoActivity;
+import com.galdarix.uhome.vdn.VirtualDomain;
+import com.galdarix.uhome.vdn.launcher.PageLauncher;
+import com.galdarix.uhome.vdn.navigator.Page;
+import com.galdarix.user.center.openapi.UserCenterApi;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import cn.xiaoneng.uiutils.HaierDeviceUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older user module's pages, as a new user reaches them: the app started from its manifest, 同意, signed in the
+ * way the H5 user centre hands it over (or on the older login page), then each page by the address the app opens it
+ * with, against the stand-in cloud.
+ */
+@RunWith(com.galdarix.uhome.uplus.StartRunner.class)
+@Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)
+public class OlderUserModuleTest {
+    /** The older shell's family list (HomeManager), which its chat pages read. */
+    private static final String FAMILIES = "{\"createfamilies\":[{\"familyId\":\"F1\",\"familyName\":\"我的家\"}],\"joinfamilies\":[]}";
+
+    private static final String PAGE = "https://home.example/uplusapp/page/index.html";
+
+    /** A plugin call's answer, which these jobs don't read. */
+    private static final CallMethodCallBack ANSWER = new CallMethodCallBack() {
+        @Override
+        public void onSuccess(JSONObject content) {
+        }
+
+        @Override
+        public void onError(String errorCode, String errorMessage, JSONObject defaultContent) {
+        }
+
+        @Override
+        public void notImplemented() {
+        }
+    };
+
+    /** The shortcut's icon, a 1x1 PNG. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+
+    private static Activity openAction(String action) {
+        return openAction(new Intent(action));
+    }
+
+    /** Opens the page that the intent resolves to, as startActivity does. */
+    private static Activity openAction(Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        return NewUser.open(intent);
+    }
+
+    /** Opens the page the app started last. */
+    private static Activity nextPage() {
+        NewUser.idle(200);
+        return openAction(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** 同意, signed in; the cloud with its requests so far forgotten. */
+    private static StandInCloudServer signedIn() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        NewUser.cloud().getRequests().clear();
+        return NewUser.cloud();
+    }
+
+    @Test
+    public void passwordChangeAndLoginRecordMakeTheirRequests() {
+        StandInCloudServer cloud = signedIn();
+        cloud.answerRaw("/v1/lastUserLogs", "{\"success\":true,\"result\":[]}");
+        Activity setting = openAction("com.galdarix.uhome.uplus.setting.SettingActivity");
+        setting.findViewById(R.id.fix_password_bar).performClick();
+        Activity password = nextPage();
+        ((EditText) password.findViewById(R.id.et_pwd_old)).setText("Secret123");
+        ((EditText) password.findViewById(R.id.et_pwd_new)).setText("Secret456");
+        ((EditText) password.findViewById(R.id.et_pwd_new_again)).setText("Secret456");
+        password.findViewById(R.id.btn_ok).performClick();
+        NewUser.idle(1000);
+        setting.findViewById(R.id.login_terminal).performClick();
+        nextPage();
+        NewUser.idle(1000);
+        assertTrue(cloud.getRequests().toString(), cloud.getRequests().contains("POST /v1/changePassword"));
+        assertTrue(cloud.getRequests().toString(), cloud.getRequests().contains("POST /v1/lastUserLogs"));
+    }
+
+    @Test
+    public void addressListAsksTheUserCentre() {
+        StandInCloudServer cloud = signedIn();
+        cloud.answer("/v1/userAddress", "[{\"id\":7,\"receiver_name\":\"张三\",\"receiver_mobile\":\"13800000000\","
+                + "\"address\":{\"province\":\"山东省\",\"city\":\"青岛市\",\"district\":\"崂山区\",\"line1\":\"海尔路1号\"}}]");
+        Activity addresses = openAction("com.galdarix.uhome.uplus.user.presentation.useraddresslist.UserAddressListActivity");
+        NewUser.idle(1000);
+        assertTrue(cloud.getRequests().toString(), cloud.getRequests().contains("GET /v1/userAddress"));
+        assertEquals(1, ((ListView) addresses.findViewById(R.id.lv_addr)).getAdapter().getCount());
+    }
+
+    @Test
+    public void familyCircleListsThePostsOfTheSignedInUser() {
+        StandInCloudServer cloud = signedIn();
+        cloud.answer("homegroups/show", "{\"lastDataTime\":\"2024-01-01 10:00:00\",\"homeGroups\":["
+                + "{\"id\":\"P1\",\"userId\":\"10001\",\"content\":\"mine\"},{\"id\":\"P2\",\"userId\":\"10002\",\"content\":\"theirs\"}]}");
+        Activity circle = openAction("com.galdarix.uhome.uplus.circle.presentation.list.PostListActivity");
+        NewUser.idle(1500);
+        RecyclerView list = circle.findViewById(R.id.recycle);
+        List<Post> posts = ((PostListAdapter) list.getAdapter()).getPostList();
+        assertEquals(2, posts.size());
+        assertTrue(posts.get(0).isDeletable());
+        assertFalse(posts.get(1).isDeletable());
+    }
+
+    @Test
+    public void messageCentreHelpAndXiaoNaOpen() throws Exception {
+        NewUser.cloud().answer("family/v3.0/familyInfo", FAMILIES);
+        signedIn();
+        // A push for the message centre, as the push hub hands it to its receiver.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MessageCenterReceiver.ACTION)
+                .setClass(RuntimeEnvironment.getApplication(), MessageCenterReceiver.class)
+                .putExtra(MessageCenterReceiver.DATA, "{\"msgId\":\"M1\",\"msgType\":\"notice\",\"body\":{\"view\":{\"title\":\"欢迎\",\"content\":\"你好\"}}}"));
+        NewUser.idle(500);
+        Activity messages = openAction("com.galdarix.uhome.uplus.messagecenter.presentation.MessageCenterActivity");
+        NewUser.idle(500);
+        assertEquals(1, ((ListView) messages.findViewById(R.id.lv_content)).getAdapter().getCount());
+        Activity help = NewUser.open(new Intent(RuntimeEnvironment.getApplication(),
+                HaierDeviceUtil.getContentClass(RuntimeEnvironment.getApplication(), "class_help_activity")));
+        Intent chat = new Intent("com.galdarix.uhome.uplus.familychat.presentation.cortana.CortanaActivity").putExtra("familyId", "F1");
+        Activity xiaoNa = openAction(chat);
+        NewUser.idle(500);
+        ListView xiaoNaMessages = xiaoNa.findViewById(R.id.lv_chat_content);
+        // Xiao Na's greeting, below the list's header, shown with her avatar.
+        xiaoNaMessages.setSelection(1);
+        NewUser.idle(200);
+        assertEquals(1, xiaoNaMessages.getFirstVisiblePosition());
+        assertFalse(messages.isFinishing());
+        assertFalse(help.isFinishing());
+        assertFalse(xiaoNa.isFinishing());
+    }
+
+    @Test
+    public void pinnedShortcutOpensItsPage() throws Exception {
+        signedIn();
+        // The shortcut's page: an H5 page the tree doesn't hold, so a launcher of its address stands in for it.
+        List<String> opened = new ArrayList<>();
+        VirtualDomain.getInstance().getSettings().appendPageLauncher(new PageLauncher() {
+            @Override
+            public Map<String, List<String>> getHandledPaths() {
+                return Collections.singletonMap("https", Collections.singletonList(PAGE));
+            }
+
+            @Override
+            public void launchPage(Context context, Page page) {
+                opened.add(page.getOriginUrl());
+            }
+        });
+        JSONObject shortcut = new JSONObject().put("id", "s1").put("name", "我的页面").put("detailUrl", PAGE)
+                .put("imageStr", "data:image/png;base64," + PNG);
+        CallMethodHelper.getCallMethod(PluginPlatform.Nebula).callMethod("m", "createDesktopShortcutForAction", shortcut, null, ANSWER);
+        NewUser.tap(RuntimeEnvironment.getApplication().getString(R.string.main_short_cut_user_hit_add));
+        ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
+        NewUser.open(shortcuts.getPinnedShortcuts().get(0).getIntent());
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (ShortCutActivity.class.getName().equals(started.getComponent().getClassName())) {
+                NewUser.open(started);
+            }
+        }
+        assertEquals("[" + PAGE + "?up_url_source=shortcut]", opened.toString());
+    }
+
+    @Test
+    public void joinFamilyLinkReachesTheJoinHandling() {
+        NewUser.agree();
+        List<String> joined = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                joined.add(intent.getStringExtra("messageName") + " " + intent.getStringExtra("messageData"));
+            }
+        }, new IntentFilter("com.galdarix.uhome.uplus.message.COMMON_EVENT_MESSAGE"));
+        openAction(new Intent(Intent.ACTION_VIEW, Uri.parse("uplus://joinFamily/F42")));
+        NewUser.idle(500);
+        assertEquals("[flutter_package_main_join_family {\"flutter_package_main_join_family_code\":\"F42\"}]", joined.toString());
+    }
+
+    @Test
+    public void olderLoginPageSignsTheAppIn() {
+        NewUser.agree();
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answerRaw("/oauth/token", "{\"access_token\":\"uc-token\",\"token_type\":\"Bearer\",\"expires_in\":\"7200\","
+                + "\"refresh_token\":\"uc-refresh\",\"uhome_access_token\":\"uhome-token\",\"uhome_user_id\":\"10001\"}");
+        Activity login = openAction("com.galdarix.uhome.uplus.account.presentation.login.LoginActivity");
+        ((EditText) login.findViewById(R.id.account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.password)).setText("Secret123");
+        login.findViewById(R.id.btn_login).performClick();
+        NewUser.idle(2000);
+        assertTrue(AuthHelper.isLogin());
+    }
+
+    @Test
+    public void familyInfoOpensFromTheXiaoNaChat() {
+        NewUser.cloud().answer("family/v3.0/familyInfo", FAMILIES);
+        StandInCloudServer cloud = signedIn();
+        Intent chat = new Intent("com.galdarix.uhome.uplus.familychat.presentation.cortana.CortanaActivity").putExtra("familyId", "F1");
+        Activity xiaoNa = openAction(chat);
+        NewUser.idle(500);
+        cloud.getRequests().clear();
+        xiaoNa.findViewById(R.id.iv_title_action).performClick();
+        Activity info = nextPage();
+        NewUser.idle(1000);
+        assertTrue(info instanceof FamilyInfoActivity);
+        assertFalse(info.isFinishing());
+        assertTrue(cloud.getRequests().toString(), cloud.getRequests().contains("POST /emuplus/family/v3.0/familyInfo/F1"));
+    }
+
+    @Test
+    public void signInWithoutExpiryAndSignOutReachTheOlderModule() throws Exception {
+        NewUser.agree();
+        JSONObject auth = new JSONObject().put("accessToken", "uc-token").put("refreshToken", "uc-refresh")
+                .put("uhomeToken", "uhome-token").put("uhomeUserId", "10001").put("tokenType", "Bearer");
+        CallMethodHelper.getCallMethod(PluginPlatform.Nebula).callMethod("m", "updateOauthDataForUser", auth, null, ANSWER);
+        NewUser.idle(500);
+        assertEquals("10001", UserInjection.provideGetCurrentAccount().executeUseCase().blockingSingle().getId());
+        assertTrue(UserInjection.provideIsLogin().executeUseCase().blockingSingle());
+        assertEquals("uc-token", UserCenterApi.getLoginToken().getAccess_token());
+
+        UpUserDomainInjection.provideUserDomain().logOut(null);
+        NewUser.idle(500);
+        assertFalse(UserInjection.provideIsLogin().executeUseCase().blockingSingle());
+        assertEquals(null, UserCenterApi.getLoginToken());
+    }
+}
