@@ -11,6 +11,7 @@ import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.uplus.base.BaseInjection;
 import com.galdarix.uhome.uplus.base.TestPreferences;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.net.NetStateRepository;
 import com.galdarix.uhome.uplus.user.domain.GetLoginHistory;
 import com.galdarix.uhome.uplus.user.domain.RemoveLoginHistoryItem;
@@ -49,11 +50,14 @@ public class UserCenterDataSourceTest {
             // another test of this run started UpCloud already
         }
         UserInjection.injectContext(app);
+        // the logins sign the app in: the user domain they hand the tokens to
+        UpUserDomainInjection.initialize(app);
     }
 
     @After
     public void tearDown() {
         System.clearProperty(ApiServer.PROPERTY_LOCAL_SERVER);
+        UpUserDomainInjection.provideUserDomain().logOut(null);
     }
 
     @Test
@@ -73,6 +77,7 @@ public class UserCenterDataSourceTest {
         assertEquals("POST /oauth/token", server.getRequests().get(requestsBefore));
         assertEquals("GET /v2/haier/userinfo", server.getRequests().get(requestsBefore + 1));
         assertEquals("13800000000", source.getLoginHistory().getSmsCodeLoginHistoryList().get(0).getName());
+        assertEquals("42", UpUserDomainInjection.provideUserDomain().getAuthData().getUHomeUserId());
     }
 
     @Test
