@@ -3,7 +3,8 @@
  * registry here). The manifest names this class as the application; it creates the
  * QuinoxlessApplicationLike named by the meta-data "mpaas.quinoxless.extern.application" and hands
  * it attachBaseContext, onCreate, onConfigurationChanged and, once the user has agreed to the
- * privacy terms, the framework-ready callback.
+ * privacy terms, the framework-ready callback. Like the framework's start, it hands the application to
+ * LauncherApplicationAgent, where the framework's services (e.g. MPNebula) find their context.
  */
 package com.alipay.mobile.framework.quinoxless;
 
@@ -18,6 +19,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+
 public class QuinoxlessApplication extends Application {
 
     public static final String META_EXTERN_APPLICATION = "mpaas.quinoxless.extern.application";
@@ -28,6 +31,7 @@ public class QuinoxlessApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        LauncherApplicationAgent.getInstance().setApplicationContext(this);
         applicationLike = createApplicationLike(base);
         if (applicationLike != null) {
             applicationLike.attachApplication(this);
