@@ -20,6 +20,7 @@ import com.galdarix.uhome.uplus.resource.domain.UpResourceInfo
 import com.galdarix.uhome.uplus.resource.domain.UpResourceType
 import com.galdarix.uhome.uplus.uptrace.UpEventTrace
 import com.galdarix.uhome.uplus.util.ActivityLifecycle
+import com.galdarix.uhome.vdn.VirtualDomain
 import com.galdarix.uhome.vdn.launcher.PageLauncher
 import com.galdarix.uhome.vdn.navigator.Page
 import com.galdarix.uhome.vdn.util.VdnHelper
@@ -86,6 +87,12 @@ class HainerLauncher : PageLauncher {
         val loadUrl: String
         if (isLocalRes(vdnUrl)) {
             val myUrl = getLocalPath(vdnUrl)
+            if (upResourceInfo?.isActive != true && !isOpenResRemoteUrl) {
+                // 资源未安装: 进入资源下载页, 下载完成后再打开本页
+                VirtualDomain.getInstance().goToPage(HainerResDownloadPatch.createPageUrl(
+                    UpResourceType.MPAAS.text!!, Uri.parse(vdnUrl).host.toString(), vdnUrl))
+                return
+            }
             // 将 originUrl 中 myUrl 没有的参数追加进去
             val originUrl: String? = page.originUrl
             HainerLog.logger().info("HainerLauncher transformUrlParameters originUrl={}", originUrl)

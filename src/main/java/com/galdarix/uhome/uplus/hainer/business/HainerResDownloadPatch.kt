@@ -145,7 +145,7 @@ class HainerResDownloadPatch(private val resourceManager: UpResourceManager) : L
          * @param targetUrl 目标地址
          * @return 资源下载页面地址
          */
-        private fun createPageUrl(type: String, name: String, targetUrl: String): String {
+        fun createPageUrl(type: String, name: String, targetUrl: String): String {
             // type and name are inserted as given, without URL encoding.
             var pageUrl = String.format("http://app.vendor.example/app/UpResource/download.html?resInfoType=%s&resInfoName=%s", type, name)
             if (UpResourceHelper.isNotBlank(targetUrl)) {
