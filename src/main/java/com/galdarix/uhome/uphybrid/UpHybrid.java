@@ -21,11 +21,14 @@ import com.galdarix.uhome.uphybrid.plugin.upuser.UpUserPlugin;
 import com.galdarix.uhome.uphybrid.plugin.userbehavior.UserBehaviorPlugin;
 import com.galdarix.uhome.uphybrid.util.LOG;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginEntry;
 
 import static com.galdarix.uhome.uphybrid.UpHybridFeature.*;
 
@@ -272,6 +275,21 @@ public class UpHybrid {
         // Returns the live map, not a copy: callers see features enabled later, and changes made
         // through it alter UpHybrid's state.
         return pluginMap;
+    }
+
+    /**
+     * 已启用特性中有服务名的插件，作为Cordova插件条目
+     *
+     * @return 插件条目列表
+     */
+    List<PluginEntry> getPluginEntries() {
+        List<PluginEntry> entries = new ArrayList<>();
+        for (Map.Entry<UpHybridFeature, CordovaPlugin> entry : getPluginMap().entrySet()) {
+            if (entry.getKey().getServiceName() != null) {
+                entries.add(new PluginEntry(entry.getKey().getServiceName(), entry.getValue()));
+            }
+        }
+        return entries;
     }
 
     /**

@@ -80,6 +80,16 @@ public abstract class UpHybridActivity extends CordovaActivity {
     }
 
     /**
+     * Cordova's plugin entries of res/xml/config.xml, then UpHybrid's enabled plugins under their
+     * service names.
+     */
+    @Override
+    protected void loadConfig() {
+        super.loadConfig();
+        pluginEntries.addAll(UpHybrid.getInstance(this).getPluginEntries());
+    }
+
+    /**
      * Receive chrome events during progress. UpHybridActivity uses UpHybridWebChromeClient by default.
      *
      * @param client client wrapped by UpHybridWebChromeClient, may be null

@@ -128,6 +128,7 @@ public class UpHybridFragment extends Fragment{
         parser.parse(activity);
         cordovaPreferences = parser.getPreferences();
         pluginEntries.addAll(parser.getPluginEntries());
+        pluginEntries.addAll(UpHybrid.getInstance(activity).getPluginEntries());
         // appView must be assigned before setWebChromeClient, which reads the engine from it.
         appView = new CordovaWebViewImpl(new SystemWebViewEngine(systemWebView));
         appView.init(cordovaInterface, pluginEntries, cordovaPreferences);
