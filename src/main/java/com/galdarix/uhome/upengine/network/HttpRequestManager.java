@@ -2,6 +2,7 @@ package com.galdarix.uhome.upengine.network;
 
 import android.content.Context;
 
+import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.upengine.network.appserver.AppServerInterceptor;
 import com.galdarix.uhome.upengine.network.appserver.IntlAppServerInterceptor;
 import com.galdarix.uhome.upengine.network.config.ServerConfig;
@@ -15,6 +16,7 @@ import com.galdarix.uhome.upengine.network.openapi.OpenApiInterceptor;
 import com.galdarix.uhome.upengine.network.pushserver.PushServerInterceptor;
 import com.galdarix.uhome.upengine.network.uws.UwsInterceptor;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -160,7 +162,7 @@ public class HttpRequestManager {
         // than at request time.
         return new Retrofit.Builder()
                 .client(getAppServerHttpClient())
-                .baseUrl(baseUrl)
+                .baseUrl(onServer(baseUrl))
                 .addConverterFactory(new DecorationConverterFactory(factory, appServerRespDecorList.list()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
@@ -176,7 +178,7 @@ public class HttpRequestManager {
     private <T> T createIntlAppServerApi(Class<T> tClass, String baseUrl, Converter.Factory factory) {
         return new Retrofit.Builder()
                 .client(getIntlAppServerHttpClient())
-                .baseUrl(baseUrl)
+                .baseUrl(onServer(baseUrl))
                 .addConverterFactory(new DecorationConverterFactory(factory, intlAppServerRespDecorList.list()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
@@ -192,7 +194,7 @@ public class HttpRequestManager {
     private <T> T createOpenApi(Class<T> tClass, String baseUrl, Converter.Factory factory) {
         return new Retrofit.Builder()
                 .client(getOpenApiHttpClient())
-                .baseUrl(baseUrl)
+                .baseUrl(onServer(baseUrl))
                 .addConverterFactory(new DecorationConverterFactory(factory, openApiRespDecorList.list()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
@@ -208,7 +210,7 @@ public class HttpRequestManager {
     private <T> T createIntlOpenApi(Class<T> tClass, String baseUrl, Converter.Factory factory) {
         return new Retrofit.Builder()
                 .client(getIntlOpenApiHttpClient())
-                .baseUrl(baseUrl)
+                .baseUrl(onServer(baseUrl))
                 .addConverterFactory(new DecorationConverterFactory(factory, intlOpenApiRespDecorList.list()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
@@ -224,7 +226,7 @@ public class HttpRequestManager {
     private <T> T createPushServerApi(Class<T> tClass, String baseUrl, Converter.Factory factory) {
         return new Retrofit.Builder()
                 .client(getUmsHttpClient())
-                .baseUrl(baseUrl)
+                .baseUrl(onServer(baseUrl))
                 .addConverterFactory(new DecorationConverterFactory(factory, pushServerRespDecorList.list()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
@@ -235,7 +237,7 @@ public class HttpRequestManager {
     private <T> T createUwsApi(Class<T> tClass, String baseUrl, Converter.Factory factory) {
         return new Retrofit.Builder()
                 .client(getUwsHttpClient())
-                .baseUrl(baseUrl)
+                .baseUrl(onServer(baseUrl))
                 .addConverterFactory(new DecorationConverterFactory(factory, uwsRespDecorList.list()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build()
@@ -245,6 +247,18 @@ public class HttpRequestManager {
     @Deprecated
     public <T> T createUwsApi(Class<T> tClass, String baseUrl) {
         return createUwsApi(tClass, baseUrl, GsonConverterFactory.create());
+    }
+
+    /**
+     * The base URL on the scheme, host and port of the system property upcloud.server (a stand-in
+     * server on this machine) when it is set, as the other cloud clients do; the path stays.
+     */
+    private static String onServer(String baseUrl) {
+        String localServer = System.getProperty(ApiServer.PROPERTY_LOCAL_SERVER);
+        if (localServer == null || localServer.isEmpty()) {
+            return baseUrl;
+        }
+        return HttpUrl.get(localServer).newBuilder().encodedPath(HttpUrl.get(baseUrl).encodedPath()).build().toString();
     }
 
     @Deprecated
