@@ -1,0 +1,44 @@
+package com.galdarix.uhome.uplus.business.community;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+
+import com.galdarix.uhome.uplus.NewUser;
+import com.galdarix.uhome.uplus.R;
+import com.galdarix.uhome.uplus.StartRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A signed-in new user opens the community, then its family circle: their requests (the older engine's HTTP client)
+ * reach the local cloud.
+ */
+@RunWith(StartRunner.class)
+@Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)
+public class CommunityNewUserTest {
+
+    @Test
+    public void communityRequestsReachTheLocalServer() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+
+        // the action the group pages open the community with
+        Intent intent = new Intent("com.galdarix.uhome.uplus.community.CommunityMainActivity");
+        ResolveInfo page = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        Activity community = NewUser.open(intent.setClassName(page.activityInfo.packageName, page.activityInfo.name));
+        NewUser.idle(1000);
+        community.findViewById(R.id.id_community_top_family).performClick();
+        NewUser.next();
+        NewUser.idle(1000);
+
+        String requests = String.valueOf(NewUser.cloud().getRequests());
+        assertTrue(requests, requests.contains("/UplusIm/communities/"));
+        assertTrue(requests, requests.contains("/api/homegroups/"));
+    }
+}
