@@ -32,9 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code @RunWith(StartRunner.class)} and
  * {@code @Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)}: Robolectric then
  * creates the manifest's application (QuinoxlessApplication, which hands the start on to UplusApplication).
- * The app's signature check refuses here and calls System.exit(0); ExitGuard's security manager turns that into a
- * SecurityException, which {@link #idle} takes as the refusal. The check stays in force: nothing it stops runs;
- * everything these methods do comes after (behind) that refusal.
+ * StartRunner runs each test method in a JVM of its own, so every test is a new user's first start on a fresh device.
+ * The app's signature check refuses here and calls System.exit(0); the test JVM's security manager (AppStart.NoExit)
+ * turns that into a SecurityException, which {@link #idle} takes as the refusal. The check stays in force: nothing it
+ * stops runs; everything these methods do comes after (behind) that refusal.
  * StartRunner starts the test's stand-in cloud and points upcloud.server and hcamera.server at it before the
  * application is created (the app builds its HTTP clients during the start); {@link #cloud()} returns it, so a test
  * adds its routes there, before the app asks for them.
