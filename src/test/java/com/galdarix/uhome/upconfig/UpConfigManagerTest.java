@@ -2,7 +2,6 @@ package com.galdarix.uhome.upconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,7 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Function toggles: merged into memory as saved; storage keeps the last saved set for the next start. */
+/**
+ * Function toggles: merged into memory as saved; storage keeps the last saved set for the next start. The global
+ * values come from the app's upconfig.json (its AES IV is left empty there).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpConfigManagerTest {
 
@@ -31,6 +33,6 @@ public class UpConfigManagerTest {
 
         manager.saveFunctionToggle("{broken");
         assertEquals(5, manager.optFunctionToggle("limit"));
-        assertNull(manager.optGlobalValue("aesIV"));
+        assertEquals("", manager.optGlobalValue("aesIV"));
     }
 }

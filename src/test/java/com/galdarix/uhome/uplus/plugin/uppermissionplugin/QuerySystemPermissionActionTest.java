@@ -1,10 +1,13 @@
 package com.galdarix.uhome.uplus.plugin.uppermissionplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 
 import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
@@ -21,9 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page asks the system which permission groups are granted, through the permission plugin. The
- * tree has no upconfig.json, so the permission manager has no doc config and stays uninitialised:
- * its own answer, 10001, reaches the page.
+ * A page asks the system which permission groups are granted, through the permission plugin; the
+ * permission manager has its doc config from the app's upconfig.json ("Permissions") and answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuerySystemPermissionActionTest {
@@ -50,8 +52,10 @@ public class QuerySystemPermissionActionTest {
     @Test
     public void managersAnswerReachesThePageAndEmptyRequestsAreRefused() throws Exception {
         AppContext.initContext(RuntimeEnvironment.getApplication());
+        UpConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
         PermissionManager.getInstance().initialize(RuntimeEnvironment.getApplication());
         UpPermissionPluginManager.getInstance().init();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CallMethodHelper nebula = CallMethodHelper.getCallMethod(PluginPlatform.Nebula);
 
@@ -60,7 +64,8 @@ public class QuerySystemPermissionActionTest {
         nebula.callMethod("m", "querySystemPermissionForPlugin", new JSONObject(), activity, callBack);
 
         assertEquals(2, answers.size());
-        assertEquals("10001", answers.get(0).trim());
+        assertEquals("000000 [{\"name\":\"camera\",\"granted\":true},{\"name\":\"location\",\"granted\":false}]",
+                answers.get(0));
         assertEquals("000001", answers.get(1).substring(0, 6));
     }
 }
