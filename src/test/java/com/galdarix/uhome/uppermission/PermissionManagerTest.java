@@ -1,7 +1,7 @@
 package com.galdarix.uhome.uppermission;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.upconfig.UpConfigManager;
 import com.galdarix.uhome.uppermission.error.PermissionError;
 
 import org.junit.Before;
@@ -24,7 +25,10 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
-/** Runtime permissions: what the pages check before they ask, and a request before the doc config is read. */
+/**
+ * Runtime permissions: what the pages check before they ask, and a request once the doc config (the app's
+ * upconfig.json, "Permissions") is read.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManagerTest {
 
@@ -63,12 +67,17 @@ public class PermissionManagerTest {
     }
 
     @Test
-    public void requestBeforeTheDocConfigIsReadFailsWith10001() {
+    public void aRequestForGrantedGroupsIsAnsweredAllowedOnceTheDocConfigIsRead() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertFalse(PermissionManager.getInstance().isInitialized());
+        UpConfigManager.getInstance().init(app);
+        PermissionManager.getInstance().initialize(app);
 
         PermissionManager.getInstance().requestPermission(activity, EnumSet.of(Permission.CAMERA), callBack);
 
-        assertEquals(10001, result[0]);
+        assertTrue(PermissionManager.getInstance().isInitialized());
+        assertEquals(true, result[0]);
+        assertEquals(Collections.singletonList(Manifest.permission.CAMERA), result[1]);
     }
 }
