@@ -1,8 +1,8 @@
 package com.galdarix.uhome.cam.bean;
 
 /**
- * Events of a camera in a time range. data is what the request asked for: a list of DataBean on
- * the ruler queries, a paged bean on the cloud-video queries.
+ * Events of a camera in a time range: data is the list of DataBean, which the ruler, the cloud-video
+ * list and the AI edit page all read.
  */
 public class CameraEventResult<T> extends BaseResult {
 

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.hcamera.result;
 
-import com.galdarix.uhome.cam.bean.EventResultBean;
+import com.galdarix.uhome.cam.bean.CameraEventResult;
 import com.galdarix.uhome.cam.p2p.QNSAvEvent;
 import com.galdarix.uhome.cam.p2p.QNSTimeDay;
 
@@ -54,23 +54,20 @@ public class AssistantVideoBean implements Serializable {
     }
 
     /**
-     * An entry of a cloud event: times in seconds, the type name as content and the type code as
-     * action code (0 when it is not a number), the large picture (else any other) as image.
+     * An entry of a cloud event, as the AI edit page builds it: times cut to seconds, the device's
+     * message as content, the face snapshot as image, the action code and face set name.
      */
-    public static AssistantVideoBean create(EventResultBean event) {
+    public static AssistantVideoBean create(CameraEventResult.DataBean event) {
         AssistantVideoBean bean = new AssistantVideoBean();
-        bean.setStartTime(event.beginTime);
-        bean.setEndTime(event.endTime);
-        bean.setEventTime(event.beginTime);
-        bean.setTime(new SimpleDateFormat("HH:mm:ss").format(new Date(event.beginTime * 1000L)));
-        bean.setContent(event.value);
-        bean.setEventId(event.id);
-        try {
-            bean.setActionCode(Integer.parseInt(event.key));
-        } catch (NumberFormatException e) {
-            bean.setActionCode(0);
-        }
-        bean.setImg(event.bigPic != null ? event.bigPic : event.picUrl != null ? event.picUrl : event.smallPic);
+        bean.setStartTime(event.getStartTime() / 1000);
+        bean.setEndTime(event.getEndTime() / 1000);
+        bean.setEventTime(event.getStartTime() / 1000);
+        bean.setTime(new SimpleDateFormat("HH:mm:ss").format(new Date(event.getStartTime() / 1000 * 1000)));
+        bean.setContent(event.getDeviceMessage());
+        bean.setEventId(String.valueOf(event.getId()));
+        bean.setActionCode(event.getActionCode());
+        bean.setFaceSetName(event.getFaceSetName());
+        bean.setImg(event.getFaceImage());
         bean.setType("cloud");
         return bean;
     }

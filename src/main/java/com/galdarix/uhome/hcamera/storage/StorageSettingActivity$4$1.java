@@ -2,7 +2,7 @@ package com.galdarix.uhome.hcamera.storage;
 
 import com.galdarix.uhome.cam.bean.CameraResult;
 import com.galdarix.uhome.cam.net.BaseCallBack;
-import com.galdarix.uhome.hcamera.result.StorageOrder;
+import com.galdarix.uhome.cam.bean.StorageOrder;
 import com.galdarix.uhome.hcommon.util.ToastUtil;
 
 import java.io.IOException;

@@ -44,7 +44,6 @@ import com.galdarix.uhome.cam.bean.ArrayResult;
 import com.galdarix.uhome.cam.bean.BaseDataResult;
 import com.galdarix.uhome.cam.bean.CameraEventResult;
 import com.galdarix.uhome.cam.bean.CameraEventTypeResult;
-import com.galdarix.uhome.cam.bean.EventResultBean;
 import com.galdarix.uhome.cam.bean.FaceGroupBean;
 import com.galdarix.uhome.cam.interfaces.HCAbstractCallback;
 import com.galdarix.uhome.cam.model.HCResult;
@@ -1237,21 +1236,21 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
             String typeName = eventTypes.get(option1).getCode();
             // Uses the current day range, so a filter applies to whichever day the calendar last
             // chose.
-            ConnectService.getInstance().getCameraEvent(deviceKey, cameraManager.getDeviceId(), todayStart, todayEnd, typeName, new BaseCallBack<CameraEventResult<EventResultBean>>() {
-                public void onSuccess(CameraEventResult<EventResultBean> result) {
+            ConnectService.getInstance().getCameraEvent(deviceKey, cameraManager.getDeviceId(), todayStart, todayEnd, typeName, new BaseCallBack<CameraEventResult<List<CameraEventResult.DataBean>>>() {
+                public void onSuccess(CameraEventResult<List<CameraEventResult.DataBean>> result) {
                     replayActivity.cancelProgressDialog();
                     playing = false;
                     Boolean success = result.isSuccess();
                     if (success) {
-                        // The list is emptied before the response is checked, so an empty page
+                        // The list is emptied before the response is checked, so an empty list
                         // leaves no clips to play.
                         videoList.clear();
-                        if (result.getData().getPage().getList() != null && !result.getData().getPage().getList().isEmpty()) {
+                        if (result.getData() != null && !result.getData().isEmpty()) {
                             ArrayList<AssistantVideoBean> typeVideoList = new ArrayList<>();
-                            Iterator iterator = result.getData().getPage().getList().iterator();
+                            Iterator iterator = result.getData().iterator();
 
                             while (iterator.hasNext()) {
-                                EventResultBean event = (EventResultBean) iterator.next();
+                                CameraEventResult.DataBean event = (CameraEventResult.DataBean) iterator.next();
                                 typeVideoList.add(AssistantVideoBean.create(event));
                             }
 
@@ -1278,9 +1277,9 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                                 nullLayout.setVisibility(View.VISIBLE);
                                 videoPlayer.setVisibility(View.GONE);
                                 speedTv.setText("1x");
-                                historyAdapter.setTypeData(result.getData().getPage().getList());
+                                historyAdapter.setTypeData(result.getData());
                             }
-                        } else if ("0".equals(result.getData().getPage().getTotal()) && "0".equals(result.getData().getPage().getPage())) {
+                        } else {
                             videoList.clear();
                             setControlsVisible(false);
                             rightControl.setVisibility(View.GONE);
@@ -1298,7 +1297,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                             nullTv.setVisibility(View.VISIBLE);
                             nullLayout.setVisibility(View.VISIBLE);
                             videoPlayer.setVisibility(View.GONE);
-                            historyAdapter.setTypeData(result.getData().getPage().getList());
+                            historyAdapter.setTypeData(result.getData());
                         }
                     } else {
                         ToastUtil.showShortCustomToast(replayActivity, result.getRetInfo());
@@ -1341,8 +1340,8 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                 long dayStartMillis = selectedDate.localDate.toDate().getTime();
                 todayStart = DateUtils.getTodayStart(dayStartMillis);
                 todayEnd = DateUtils.getTodayEnd(dayStartMillis + (long) 86400 * (long) 1000 - (long) 1);
-                ConnectService.getInstance().getCameraEvent(deviceKey, cameraManager.getDeviceId(), todayStart, todayEnd, new BaseCallBack<CameraEventResult<EventResultBean>>() {
-                    public void onSuccess(CameraEventResult<EventResultBean> result) {
+                ConnectService.getInstance().getCameraEvent(deviceKey, cameraManager.getDeviceId(), todayStart, todayEnd, new BaseCallBack<CameraEventResult<List<CameraEventResult.DataBean>>>() {
+                    public void onSuccess(CameraEventResult<List<CameraEventResult.DataBean>> result) {
                         replayActivity.cancelProgressDialog();
                         playing = false;
                         Boolean success = result.isSuccess();
@@ -1351,12 +1350,12 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                             // host.
                             nowTime = selectedDate.localDate.toDate().getTime();
                             videoList.clear();
-                            if (result.data.page.list != null && !result.data.page.list.isEmpty()) {
+                            if (result.data != null && !result.data.isEmpty()) {
                                 ArrayList<AssistantVideoBean> dayVideoList = new ArrayList<>();
-                                Iterator iterator = result.data.page.list.iterator();
+                                Iterator iterator = result.data.iterator();
 
                                 while (iterator.hasNext()) {
-                                    EventResultBean event = (EventResultBean) iterator.next();
+                                    CameraEventResult.DataBean event = (CameraEventResult.DataBean) iterator.next();
                                     AssistantVideoBean bean = AssistantVideoBean.create(event);
                                     dayVideoList.add(bean);
                                 }
@@ -1369,7 +1368,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                                     // keeps the previous date text.
                                     dateTv.setText(selectedDate.localDate.toString());
                                     selectTypeTv.setText("全部视频");
-                                    historyAdapter.setData(result.data.page.list);
+                                    historyAdapter.setData(result.data);
                                 } else {
                                     setControlsVisible(false);
                                     rightControl.setVisibility(View.GONE);
@@ -1387,9 +1386,9 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                                     nullTv.setVisibility(View.VISIBLE);
                                     nullLayout.setVisibility(View.VISIBLE);
                                     videoPlayer.setVisibility(View.GONE);
-                                    historyAdapter.setData(result.data.page.list);
+                                    historyAdapter.setData(result.data);
                                 }
-                            } else if ("0".equals(result.data.page.total) && "0".equals(result.data.page.page)) {
+                            } else {
                                 setControlsVisible(false);
                                 rightControl.setVisibility(View.GONE);
                                 speedTv.setVisibility(View.GONE);
@@ -1406,7 +1405,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                                 nullTv.setVisibility(View.VISIBLE);
                                 nullLayout.setVisibility(View.VISIBLE);
                                 videoPlayer.setVisibility(View.GONE);
-                                historyAdapter.setData(result.data.page.list);
+                                historyAdapter.setData(result.data);
                             }
                         } else {
                             ToastUtil.showShortCustomToast(replayActivity, result.retInfo);
@@ -1519,8 +1518,8 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
     /**
      * Handles the full event list for the current day, with no type filter.
      */
-    class CloudVideoListCallback extends BaseCallBack<CameraEventResult<EventResultBean>> {
-        public void onSuccess(CameraEventResult<EventResultBean> result) {
+    class CloudVideoListCallback extends BaseCallBack<CameraEventResult<List<CameraEventResult.DataBean>>> {
+        public void onSuccess(CameraEventResult<List<CameraEventResult.DataBean>> result) {
             // cleared records whether clips from a previous load were removed. Later branches use
             // it to decide whether to touch the date label and the adapter.
             boolean cleared = false;
@@ -1533,9 +1532,9 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                     cleared = true;
                 }
 
-                // A non-empty page always produces clips through AssistantVideoBean.create, so the
+                // A non-empty list always produces clips through AssistantVideoBean.create, so the
                 // empty-list branch below runs only if addVideos ends up with nothing.
-                if (result.data.page.list != null && !result.data.page.list.isEmpty()) {
+                if (result.data != null && !result.data.isEmpty()) {
                     nullTv.setVisibility(View.GONE);
                     nullLayout.setVisibility(View.GONE);
                     videoPlayer.setVisibility(View.VISIBLE);
@@ -1547,10 +1546,10 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                     }
 
                     ArrayList<AssistantVideoBean> loadedVideos = new ArrayList<>();
-                    Iterator iterator = result.data.page.list.iterator();
+                    Iterator iterator = result.data.iterator();
 
                     while (iterator.hasNext()) {
-                        EventResultBean event = (EventResultBean) iterator.next();
+                        CameraEventResult.DataBean event = (CameraEventResult.DataBean) iterator.next();
                         loadedVideos.add(AssistantVideoBean.create(event));
                     }
 
@@ -1573,7 +1572,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                         nullTv.setVisibility(View.VISIBLE);
                         nullLayout.setVisibility(View.VISIBLE);
                         videoPlayer.setVisibility(View.GONE);
-                        historyAdapter.setData(result.data.page.list);
+                        historyAdapter.setData(result.data);
                     } else {
                         // Index 0 is the newest clip after sorting.
                         playAt(0);
@@ -1581,7 +1580,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                             selectTypeTv.setText("全部视频");
                         }
 
-                        historyAdapter.setData(result.data.page.list);
+                        historyAdapter.setData(result.data);
                     }
 
                     // The date label is taken from selectedDate only on a first load with
@@ -1590,7 +1589,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                     if (!cleared && !pendingFlag) {
                         dateTv.setText(selectedDate.localDate.toString());
                     }
-                } else if ("0".equals(result.data.page.total) && "0".equals(result.data.page.page)) {
+                } else {
                     setControlsVisible(false);
                     rightControl.setVisibility(View.GONE);
                     speedTv.setVisibility(View.GONE);
@@ -1608,7 +1607,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                     nullTv.setVisibility(View.VISIBLE);
                     nullLayout.setVisibility(View.VISIBLE);
                     if (!cleared) {
-                        historyAdapter.setData(result.data.page.list);
+                        historyAdapter.setData(result.data);
                         if (pendingFlag) {
                             selectTypeTv.setText("全部视频");
                         }
