@@ -1,15 +1,19 @@
 // Stand-in for the ChinaUMS unified pay SDK's entry point (vendor AAR, not served). It pays
-// nothing: sendPayRequest keeps the last request and starts no payment, so no pay result ever
-// arrives and every order stays unpaid.
+// nothing: sendPayRequest answers every order unpaid at once, as the SDK hands a pay result to the
+// app: the app's activity for the action PAY_RESULT_ACTION is started with resultCode "1000" and
+// resultMsg "未支付" (action, code and message are made up).
 package com.chinaums.pppay.unify;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class UnifyPayPlugin {
 
+    static final String PAY_RESULT_ACTION = "com.chinaums.pppay.unify.PAY_RESULT";
+
     private static UnifyPayPlugin instance;
 
-    private UnifyPayRequest lastRequest;
+    private Context context;
 
     private UnifyPayPlugin() {
     }
@@ -18,10 +22,14 @@ public class UnifyPayPlugin {
         if (instance == null) {
             instance = new UnifyPayPlugin();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
     public void sendPayRequest(UnifyPayRequest request) {
-        lastRequest = request;
+        context.startActivity(new Intent(PAY_RESULT_ACTION).setPackage(context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("resultCode", "1000")
+                .putExtra("resultMsg", "未支付"));
     }
 }
