@@ -8,6 +8,7 @@ import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.user.AuthData;
 import com.galdarix.uhome.uplus.plugin.upsignrequestplugin.SignRequestProvider;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +33,9 @@ public class UpSignRequestImpl implements SignRequestProvider {
         if (authData != null && authData.getUHomeToken() != null) {
             headers.put("accessToken", authData.getUHomeToken());
         }
+        // The app's own appId comes from its config; a header the app has no value for is left
+        // out (OkHttp refuses a null value), so a page that passes no appId still sends its request.
+        headers.values().removeAll(Collections.singleton(null));
         return headers;
     }
 }
