@@ -27,6 +27,7 @@ import com.galdarix.uhome.uplus.plugin.upappinfoplugin.UpAppInfoPluginManager;
 import com.galdarix.uhome.uplus.plugin.upaudioplugin.UpAudioPluginManager;
 import com.galdarix.uhome.uplus.plugin.upaudiorecorderplugin.manager.UpAudioRecorderPluginManager;
 import com.galdarix.uhome.uplus.plugin.upbluetoothplugin.UpBluetoothPluginManager;
+import com.galdarix.uhome.uplus.plugin.upcrashlogplugin.UpCrashPluginManager;
 import com.galdarix.uhome.uplus.plugin.updeviceplugin.UpPluginDeviceManager;
 import com.galdarix.uhome.uplus.plugin.upfamily.UpFamilyPluginManager;
 import com.galdarix.uhome.uplus.plugin.uphttp.UpHttpPluginManager;
@@ -164,6 +165,7 @@ public class UpPluginsInit extends Task implements IUpInit {
         UpUnionPayPluginManager.getInstance().optInit();
         UpUmsPayManager.getInstance().init();
         UpAudioPluginManager.Companion.getInstance().optInit();
+        UpCrashPluginManager.Companion.getInstance().init();
         UpPluginFabricManager.getInstance().init();
         // SalePlugin is looked up again on every call, not cached. If none is registered, show and
         // close only log.
