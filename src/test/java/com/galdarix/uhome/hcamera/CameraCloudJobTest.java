@@ -1,0 +1,78 @@
+package com.galdarix.uhome.hcamera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
+import com.galdarix.standin.cloud.StandInCloudServer;
+import com.galdarix.uhome.hcamera.alarm.AlarmVideoActivity;
+import com.galdarix.uhome.hcamera.alarm.AlarmVideoAIListActivity;
+import com.galdarix.uhome.uplus.NewUser;
+import com.galdarix.uhome.uplus.StartRunner;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Cameras as a new user reaches them: signed in, the device-detail address opens the live page, which shows the
+ * cloud storage the camera cloud answers; its alarm list opens an alarm's video page.
+ */
+@RunWith(StartRunner.class)
+@Config(application = QuinoxlessApplication.class)
+public class CameraCloudJobTest {
+
+    private static final long DAY = 86_400_000L;
+
+    @Test
+    public void livePageShowsTheStorageInfoAndAnAlarmRowOpensItsVideo() {
+        StandInCloudServer cloud = NewUser.cloud();
+        long now = System.currentTimeMillis();
+        cloud.answer("camera/v1/family/token", "{\"access_token\":\"gw-1\",\"expires_in\":7200}");
+        cloud.answer("camera/v1/iot/mqtt", "{\"brokerPass\":\"mq-1\"}");
+        cloud.answer("camera/v1/camera/token", "{\"accessToken\":\"pw-1\",\"tutkid\":\"cam1\",\"deviceMac\":\"cam1\"}");
+        cloud.answer("camera/v1/storage/info", "{\"openStatus\":true,\"cloudStorageInfoList\":[{\"openEndTime\":"
+                + (now + 10 * DAY + 3_600_000L) + "}]}");
+        cloud.answer("camera/v1/camera/alarmEventType", "[{\"code\":\"1\",\"value\":\"有人经过\"}]");
+        cloud.answer("camera/v1/camera/alarms", "{\"messages\":[{\"id\":7,\"type\":\"1\",\"msg\":\"有人经过\",\"gotoType\":1,"
+                + "\"startTime\":" + (now - 60_000L) + ",\"endTime\":" + now + ",\"eventTime\":" + (now - 60_000L) + "}]}");
+        // The manifest declares no MQTT service, so binding to it fails as on a device (Robolectric would
+        // otherwise connect the bind with a null binder).
+        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                new ComponentName(RuntimeEnvironment.getApplication(), "org.eclipse.paho.android.service.MqttService"));
+        NewUser.agree();
+        NewUser.signIn(cloud);
+
+        VirtualDomain.getInstance().goToPage("https://device-pages.example/app/hcamera/mainpage?devId=cam1");
+        Activity live = NewUser.next();
+        NewUser.idle(1500);
+
+        assertEquals("云存储服务将在11天后到期，请及时续费！",
+                ((TextView) live.findViewById(R.id.camera_video_time)).getText().toString());
+        assertEquals(View.VISIBLE, live.findViewById(R.id.rl_video_time).getVisibility());
+
+        live.findViewById(R.id.ai_alarm_message_layout).performClick();
+        Activity alarms = NewUser.next();
+        NewUser.idle(1500);
+        RecyclerView rows = alarms.findViewById(R.id.camera_history_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Activity video = NewUser.next();
+        assertEquals(AlarmVideoActivity.class, video.getClass());
+        assertFalse(video.isFinishing());
+        assertEquals(AlarmVideoAIListActivity.class, alarms.getClass());
+    }
+}
