@@ -137,4 +137,14 @@ public interface UserDataSource extends BaseDataSource {
      * 获取账户登录记录
      */
     Observable<UpBaseResult<List<UserLoginLog>>> queryLoginLogs(int lastUse, int queryCount);
+
+    /**
+     * 取消设备分享关系; 结果列出取消成功与失败的分享.
+     */
+    Observable<UpBaseResult<CancelDeviceSharingResult.Data>> cancelDeviceSharingRelation(List<String> shareUuids);
+
+    /**
+     * 确认设备分享关系
+     */
+    Observable<UpBaseResult<String>> confirmDeviceSharingRelation(String shareUuid);
 }

@@ -1,6 +1,5 @@
 package com.galdarix.uhome.uplus.foundation.source.remote.user;
 
-import com.galdarix.uhome.uplus.foundation.user.UserInfo;
 import com.galdarix.uhome.uplus.foundation.user.impl.UserInfoImpl;
 
 /**
@@ -17,7 +16,7 @@ public class UserData {
     private String mobile;
     private String birthday;
 
-    public UserInfo toUserInfo() {
+    public UserInfoImpl toUserInfo() {
         UserInfoImpl info = new UserInfoImpl();
         info.setUserId(userId);
         info.setGivenName(givenName);
