@@ -8,6 +8,7 @@ import com.galdarix.uhome.uplus.foundation.family.FamilyInfo;
 import com.galdarix.uhome.uplus.foundation.family.FamilyMember;
 import com.galdarix.uhome.uplus.foundation.family.MemberInfo;
 import com.galdarix.uhome.uplus.foundation.family.Room;
+import com.galdarix.uhome.uplus.foundation.operator.args.CreateFamilyArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.FloorArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.RoomArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.VirtualMemberArgs;
@@ -93,4 +94,36 @@ public interface Family {
      * 向云端取本家庭的组设备列表; 结果不写入存储.
      */
     void getGroupDeviceList(UpBaseCallback<List<Device>> callback);
+
+    /**
+     * 改家庭名称, 位置与地点(args 的名称, 位置, 经纬度与城市码).
+     */
+    void updateFamilyInfo(CreateFamilyArgs args, UpBaseCallback<String> callback);
+
+    /**
+     * 把管理员交给成员 memberId.
+     */
+    void changeFamilyAdmin(String memberId, UpBaseCallback<String> callback);
+
+    /**
+     * 管理员退出本家庭, 管理员交给成员 memberId.
+     */
+    void exitFamilyAsAdmin(String memberId, UpBaseCallback<String> callback);
+
+    void exitFamilyAsMember(UpBaseCallback<String> callback);
+
+    /**
+     * 邀请用户 userId 以 memberName 加入本家庭.
+     */
+    void inviteMember(String userId, String memberName, UpBaseCallback<String> callback);
+
+    void deleteMember(String memberId, UpBaseCallback<String> callback);
+
+    void editFloor(String floorId, FloorArgs args, UpBaseCallback<String> callback);
+
+    void deleteFloor(String floorId, UpBaseCallback<String> callback);
+
+    void updateRoomName(String roomId, String roomName, UpBaseCallback<String> callback);
+
+    void removeRoom(String roomId, UpBaseCallback<String> callback);
 }

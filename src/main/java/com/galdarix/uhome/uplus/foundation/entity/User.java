@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.foundation.entity;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.uplus.foundation.device.DeviceFilter;
 import com.galdarix.uhome.uplus.foundation.operator.args.CreateFamilyArgs;
+import com.galdarix.uhome.uplus.foundation.source.CancelDeviceSharingResult;
 import com.galdarix.uhome.uplus.foundation.user.UserInfo;
 
 import java.util.List;
@@ -54,5 +55,10 @@ public interface User {
 
     void replyJoinFamily(String familyId, boolean agree, UpBaseCallback<String> callback);
 
-    void cancelDeviceSharingRelation(List<String> shareUuids, UpBaseCallback<String> callback);
+    /**
+     * 取消设备分享关系; 结果列出取消成功与失败的分享.
+     */
+    void cancelDeviceSharingRelation(List<String> shareUuids, UpBaseCallback<CancelDeviceSharingResult.Data> callback);
+
+    void confirmDeviceSharingRelation(String shareUuid, UpBaseCallback<String> callback);
 }

@@ -12,24 +12,30 @@ import com.galdarix.uhome.uplus.foundation.entity.Device;
 import com.galdarix.uhome.uplus.foundation.entity.Family;
 import com.galdarix.uhome.uplus.foundation.family.FamilyInfo;
 import com.galdarix.uhome.uplus.foundation.family.FamilyMember;
+import com.galdarix.uhome.uplus.foundation.family.FloorInfo;
 import com.galdarix.uhome.uplus.foundation.family.MemberInfo;
 import com.galdarix.uhome.uplus.foundation.family.Room;
 import com.galdarix.uhome.uplus.foundation.operator.OperatorManager;
+import com.galdarix.uhome.uplus.foundation.operator.args.CreateFamilyArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.FloorArgs;
+import com.galdarix.uhome.uplus.foundation.operator.args.RoomArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.VirtualMemberArgs;
+import com.galdarix.uhome.uplus.foundation.operator.device.RefreshDeviceListOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.RemoveDevicesFromFamilyOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.UnbindDevicesFromFamilyOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.RefreshFamilyListOp;
+import com.galdarix.uhome.uplus.foundation.source.FamilyDataSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
  * 用户的一个家庭: 信息由存储在每次刷新家庭列表后设置, 设备取自存储中属于该家庭的设备;
- * 解绑设备交给算子, 家庭数据源没有的操作以失败回调.
+ * 解绑设备交给算子, 其他操作经家庭数据源请求云端, 改动家庭的操作成功后重新取家庭列表.
  */
 public class FamilyImpl implements Family {
 
@@ -88,49 +94,132 @@ public class FamilyImpl implements Family {
         this.defaultFamily = defaultFamily;
     }
 
+    /**
+     * 取本家庭的详情; 成功时本家庭的信息换成取到的, 回调本家庭.
+     */
     @Override
     public void requestFamilyInfo(UpBaseCallback<Family> callback) {
-        unsupported("requestFamilyInfo", callback);
+        request(dataSource().queryFamilyInfo(familyId()).map(result -> {
+            if (result.isSuccessful() && result.getExtraData() != null) {
+                info = result.getExtraData();
+            }
+            return new UpBaseResult<Family>(result.getErrorCode(), result.isSuccessful() ? this : null,
+                    result.getExtraCode(), result.getExtraInfo());
+        }), null, callback);
     }
 
     @Override
     public void queryFirstJoinMember(UpBaseCallback<FamilyMember> callback) {
-        unsupported("queryFirstJoinMember", callback);
+        request(dataSource().queryFirstJoinMember(familyId()), null, callback);
     }
 
     @Override
     public void addVirtualMember(String virtualUCId, String memberName, UpBaseCallback<String> callback) {
-        unsupported("addVirtualMember", callback);
+        request(dataSource().addVirtualMember(familyId(), virtualUCId, memberName), this::refreshList, callback);
     }
 
     @Override
     public void modifyVirtualMember(VirtualMemberArgs args, UpBaseCallback<String> callback) {
-        unsupported("modifyVirtualMember", callback);
+        request(dataSource().modifyVirtualMember(args), this::refreshList, callback);
     }
 
     @Override
     public void createFloor(FloorArgs args, UpBaseCallback<String> callback) {
-        unsupported("createFloor", callback);
+        request(dataSource().createFloor(familyId(), args), this::refreshList, callback);
     }
 
     @Override
+    public void createRoom(RoomArgs args, UpBaseCallback<String> callback) {
+        request(dataSource().createRoom(familyId(), args), this::refreshList, callback);
+    }
+
+    /**
+     * fromServer 为 false 时回调本家庭信息中该楼层的房间.
+     */
+    @Override
     public void refreshRoomList(boolean fromServer, String floorId, UpBaseCallback<List<Room>> callback) {
-        unsupported("refreshRoomList", callback);
+        if (fromServer) {
+            request(dataSource().refreshRoomList(familyId(), floorId), null, callback);
+            return;
+        }
+        List<Room> rooms = null;
+        List<FloorInfo> floors = info == null ? null : info.getFloorList();
+        for (FloorInfo floor : floors == null ? Collections.<FloorInfo>emptyList() : floors) {
+            if (TextUtils.equals(floor.getFloorId(), floorId)) {
+                rooms = floor.getRooms();
+            }
+        }
+        callback.onResult(new UpBaseResult<>(UpBaseCode.SUCCESS, rooms, null, null));
     }
 
     @Override
     public void saveRoomsOrder(String[] roomNames, String floorId, UpBaseCallback<String> callback) {
-        unsupported("saveRoomsOrder", callback);
+        request(dataSource().saveRoomsOrder(familyId(), floorId, roomNames), this::refreshList, callback);
     }
 
     @Override
     public void moveDevicesToRoom(Room room, List<Device> devices, UpBaseCallback<DeviceList> callback) {
-        unsupported("moveDevicesToRoom", callback);
+        request(UnbindDevicesFromFamilyOp.toDeviceListObservable(dataSource().moveDevicesToRoom(familyId(), room.getId(), devices),
+                devices), this::refreshDevices, callback);
     }
 
     @Override
     public void moveDevicesToFamily(Family newFamily, List<Device> devices, UpBaseCallback<DeviceList> callback) {
-        unsupported("moveDevicesToFamily", callback);
+        request(UnbindDevicesFromFamilyOp.toDeviceListObservable(dataSource().moveDevicesToFamily(familyId(), newFamily.familyId(),
+                devices), devices), this::refreshDevices, callback);
+    }
+
+    @Override
+    public void updateFamilyInfo(CreateFamilyArgs args, UpBaseCallback<String> callback) {
+        request(dataSource().updateFamilyInfo(familyId(), args), this::refreshList, callback);
+    }
+
+    @Override
+    public void changeFamilyAdmin(String memberId, UpBaseCallback<String> callback) {
+        request(dataSource().changeFamilyAdmin(familyId(), memberId), this::refreshList, callback);
+    }
+
+    @Override
+    public void exitFamilyAsAdmin(String memberId, UpBaseCallback<String> callback) {
+        request(dataSource().exitFamilyAsAdmin(familyId(), memberId), this::refreshList, callback);
+    }
+
+    @Override
+    public void exitFamilyAsMember(UpBaseCallback<String> callback) {
+        request(dataSource().exitFamilyAsMember(familyId()), this::refreshList, callback);
+    }
+
+    /**
+     * 邀请待对方答复, 家庭列表不变.
+     */
+    @Override
+    public void inviteMember(String userId, String memberName, UpBaseCallback<String> callback) {
+        request(dataSource().inviteMember(familyId(), userId, memberName), null, callback);
+    }
+
+    @Override
+    public void deleteMember(String memberId, UpBaseCallback<String> callback) {
+        request(dataSource().deleteMember(familyId(), memberId), this::refreshList, callback);
+    }
+
+    @Override
+    public void editFloor(String floorId, FloorArgs args, UpBaseCallback<String> callback) {
+        request(dataSource().editFloor(familyId(), floorId, args), this::refreshList, callback);
+    }
+
+    @Override
+    public void deleteFloor(String floorId, UpBaseCallback<String> callback) {
+        request(dataSource().deleteFloor(familyId(), floorId), this::refreshList, callback);
+    }
+
+    @Override
+    public void updateRoomName(String roomId, String roomName, UpBaseCallback<String> callback) {
+        request(dataSource().updateRoomName(familyId(), roomId, roomName), this::refreshList, callback);
+    }
+
+    @Override
+    public void removeRoom(String roomId, UpBaseCallback<String> callback) {
+        request(dataSource().removeRoom(familyId(), roomId), this::refreshList, callback);
     }
 
     @Override
@@ -159,20 +248,7 @@ public class FamilyImpl implements Family {
      * 改角色后重新取家庭列表, 本家庭的成员随之换新; 改角色的结果原样回调.
      */
     private void modifyRole(String memberId, String memberRole, boolean virtual, UpBaseCallback<String> callback) {
-        provider.provideFamilyDataSource().modifyMemberRole(familyId(), memberId, memberRole, virtual)
-                .subscribeOn(Schedulers.io())
-                .subscribe(result -> {
-                    if (result.isSuccessful()) {
-                        refreshFamilyInfo(null);
-                    }
-                    if (callback != null) {
-                        callback.onResult(result);
-                    }
-                }, throwable -> {
-                    if (callback != null) {
-                        callback.onResult(new UpBaseResult<String>(UpBaseCode.FAILURE, null, "999999", String.valueOf(throwable)));
-                    }
-                });
+        request(dataSource().modifyMemberRole(familyId(), memberId, memberRole, virtual), this::refreshList, callback);
     }
 
     /**
@@ -210,9 +286,34 @@ public class FamilyImpl implements Family {
                 }, throwable -> callback.onResult(new UpBaseResult<List<Device>>(UpBaseCode.FAILURE, null, "999999", String.valueOf(throwable))));
     }
 
-    private static <T> void unsupported(String name, UpBaseCallback<T> callback) {
-        if (callback != null) {
-            callback.onResult(new UpBaseResult<T>(UpBaseCode.FAILURE, null, "999999", "不支持的操作: " + name));
-        }
+    private FamilyDataSource dataSource() {
+        return provider.provideFamilyDataSource();
+    }
+
+    private void refreshList() {
+        refreshFamilyInfo(null);
+    }
+
+    private void refreshDevices() {
+        OperatorManager.operate(provider.provideOperatorManager(), RefreshDeviceListOp.OP_KEY, null, null);
+    }
+
+    /**
+     * 在 io 线程发出请求; 成功时先做 onSuccess(可为 null), 结果原样回调; 请求出错以失败回调.
+     */
+    static <T> void request(Observable<UpBaseResult<T>> call, Runnable onSuccess, UpBaseCallback<T> callback) {
+        call.subscribeOn(Schedulers.io())
+                .subscribe(result -> {
+                    if (result.isSuccessful() && onSuccess != null) {
+                        onSuccess.run();
+                    }
+                    if (callback != null) {
+                        callback.onResult(result);
+                    }
+                }, throwable -> {
+                    if (callback != null) {
+                        callback.onResult(new UpBaseResult<T>(UpBaseCode.FAILURE, null, "999999", String.valueOf(throwable)));
+                    }
+                });
     }
 }

@@ -3,8 +3,6 @@ package com.galdarix.uhome.uplus.foundation.entity.impl;
 import android.text.TextUtils;
 
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
-import com.galdarix.uhome.upbase.callback.UpBaseCode;
-import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainProvider;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainStore;
 import com.galdarix.uhome.uplus.foundation.device.DeviceFilter;
@@ -15,13 +13,14 @@ import com.galdarix.uhome.uplus.foundation.event.Event;
 import com.galdarix.uhome.uplus.foundation.operator.OperatorManager;
 import com.galdarix.uhome.uplus.foundation.operator.family.RefreshFamilyListOp;
 import com.galdarix.uhome.uplus.foundation.operator.args.CreateFamilyArgs;
+import com.galdarix.uhome.uplus.foundation.source.CancelDeviceSharingResult;
 import com.galdarix.uhome.uplus.foundation.user.AuthData;
 import com.galdarix.uhome.uplus.foundation.user.UserInfo;
 
 import java.util.List;
 
 /**
- * 已登录用户: 数据取自用户领域的存储, 刷新交给对应的算子; 存储里没有的操作以失败回调.
+ * 已登录用户: 数据取自用户领域的存储, 刷新交给对应的算子; 加入家庭的答复与设备分享关系经数据源请求云端.
  */
 public class UserImpl implements User {
     private static final String OP_REFRESH_DEVICE_LIST = "op-refresh_device_list";
@@ -117,22 +116,29 @@ public class UserImpl implements User {
     @Override
     public void replyToFamilyInvitation(String inviterId, String applyId, String familyId, boolean agree,
                                         UpBaseCallback<String> callback) {
-        unsupported("replyToFamilyInvitation", callback);
+        FamilyImpl.request(provider.provideFamilyDataSource().replyToFamilyInvitation(inviterId, applyId, familyId, agree),
+                null, callback);
     }
 
+    /**
+     * 管理员同意申请后重新取家庭列表, 新成员随之出现.
+     */
     @Override
     public void replyJoinFamily(String familyId, boolean agree, UpBaseCallback<String> callback) {
-        unsupported("replyJoinFamily", callback);
+        FamilyImpl.request(provider.provideFamilyDataSource().replyJoinFamily(familyId, agree),
+                agree ? () -> refreshFamilyList(null) : null, callback);
+    }
+
+    /**
+     * 分享关系变动后重新取设备列表.
+     */
+    @Override
+    public void cancelDeviceSharingRelation(List<String> shareUuids, UpBaseCallback<CancelDeviceSharingResult.Data> callback) {
+        FamilyImpl.request(provider.provideUserDataSource().cancelDeviceSharingRelation(shareUuids), () -> refreshDeviceList(null), callback);
     }
 
     @Override
-    public void cancelDeviceSharingRelation(List<String> shareUuids, UpBaseCallback<String> callback) {
-        unsupported("cancelDeviceSharingRelation", callback);
-    }
-
-    private static <T> void unsupported(String name, UpBaseCallback<T> callback) {
-        if (callback != null) {
-            callback.onResult(new UpBaseResult<T>(UpBaseCode.FAILURE, null, "999999", "不支持的操作: " + name));
-        }
+    public void confirmDeviceSharingRelation(String shareUuid, UpBaseCallback<String> callback) {
+        FamilyImpl.request(provider.provideUserDataSource().confirmDeviceSharingRelation(shareUuid), () -> refreshDeviceList(null), callback);
     }
 }

@@ -44,7 +44,7 @@ public class UnbindDevicesFromFamilyOp extends DeviceDataToDeviceListOp {
      * The server's id lists are turned into Device objects taken from the request list, keeping
      * the result's codes and info.
      */
-    protected Observable<UpBaseResult<DeviceList>> toDeviceListObservable(Observable<UpBaseResult<FamilyDeviceResult.Data>> deviceListDataObservable, final List<Device> deviceList) {
+    public static Observable<UpBaseResult<DeviceList>> toDeviceListObservable(Observable<UpBaseResult<FamilyDeviceResult.Data>> deviceListDataObservable, final List<Device> deviceList) {
         return deviceListDataObservable.map(result -> {
             DeviceList deviceList2 = toDeviceList(result.getExtraData(), deviceList);
 
@@ -57,7 +57,7 @@ public class UnbindDevicesFromFamilyOp extends DeviceDataToDeviceListOp {
         });
     }
 
-    private DeviceList toDeviceList(FamilyDeviceResult.Data deviceListData, List<Device> deviceList) {
+    private static DeviceList toDeviceList(FamilyDeviceResult.Data deviceListData, List<Device> deviceList) {
         // Null server data yields a null DeviceList as the result's extra data.
         if (deviceListData == null) {
             return null;
