@@ -3,11 +3,15 @@ package com.galdarix.uhome.uplus.plugin.upfamily.action;
 import android.app.Activity;
 
 import com.google.gson.Gson;
+import com.galdarix.uhome.upbase.UpBaseHelper;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
+import com.galdarix.uhome.uplus.foundation.entity.Family;
+import com.galdarix.uhome.uplus.foundation.entity.User;
 import com.galdarix.uhome.uplus.foundation.device.DeviceList;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.UpPluginAction;
+import com.galdarix.uhome.uplus.plugin.basecore.utils.JsonUtil;
 import com.galdarix.uhome.uplus.plugin.basecore.utils.ResultUtil;
 import com.galdarix.uhome.uplus.plugin.upfamily.UpFamilyPluginManager;
 import com.galdarix.uhome.uplus.plugin.upfamily.model.BatchProcessDeviceList;
@@ -65,6 +69,30 @@ public abstract class FamilyPluginBaseAction extends UpPluginAction {
         } else {
             return methodArgument.getJSONObject(name);
         }
+    }
+
+    /**
+     * The family named by "familyId" once it and the given keys are all non-blank; otherwise
+     * answers the illegal-argument or family-not-exists failure and gives null.
+     */
+    protected Family requireFamily(UpUserDomain userDomain, JSONObject methodArgument, String... keys) {
+        for (String key : keys) {
+            if (UpBaseHelper.isBlank(JsonUtil.optString(methodArgument, key))) {
+                invokeIllegalArgument(methodArgument);
+                return null;
+            }
+        }
+        String familyId = JsonUtil.optString(methodArgument, "familyId");
+        if (UpBaseHelper.isBlank(familyId)) {
+            invokeIllegalArgument(methodArgument);
+            return null;
+        }
+        User user = userDomain.getUser();
+        Family family = user == null ? null : user.getFamilyById(familyId);
+        if (family == null) {
+            invokeFamilyNotExists();
+        }
+        return family;
     }
 
     protected void invokeUnknownError() {

@@ -1,0 +1,34 @@
+package com.galdarix.uhome.uplus.plugin.upfamily.action.member;
+
+import com.galdarix.uhome.uplus.foundation.UpUserDomain;
+import com.galdarix.uhome.uplus.foundation.entity.Family;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.basecore.utils.JsonUtil;
+import com.galdarix.uhome.uplus.plugin.upfamily.action.FamilyPluginBaseAction;
+
+import org.json.JSONObject;
+
+/**
+ * 管理员退出家庭, 管理员交给成员: familyId, memberId 必填.
+ */
+public class ExitFamilyAsAdminAction extends FamilyPluginBaseAction {
+
+    public static final String ACTION = "exitFamilyAsAdminForFamily";
+
+    public ExitFamilyAsAdminAction(PluginPlatform platform) {
+        super(platform);
+    }
+
+    @Override
+    public void execute(UpUserDomain user, JSONObject parameters) {
+        Family family = requireFamily(user, parameters, "memberId");
+        if (family != null) {
+            family.exitFamilyAsAdmin(JsonUtil.optString(parameters, "memberId"), this::invokeBaseResult);
+        }
+    }
+
+    @Override
+    public String getAction() {
+        return ACTION;
+    }
+}

@@ -1,0 +1,41 @@
+package com.galdarix.uhome.uplus.plugin.upfamily.action.room;
+
+import com.galdarix.uhome.uplus.foundation.UpUserDomain;
+import com.galdarix.uhome.uplus.foundation.entity.Family;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.basecore.utils.JsonUtil;
+import com.galdarix.uhome.uplus.plugin.upfamily.action.FamilyPluginBaseAction;
+import com.galdarix.uhome.uplus.plugin.upfamily.util.FamilyPluginHelper;
+
+import org.json.JSONObject;
+
+/**
+ * 改家庭中房间的名称: familyId, roomId, roomName 必填.
+ */
+public class UpdateRoomNameAction extends FamilyPluginBaseAction {
+
+    public static final String ACTION = "updateRoomNameForFamily";
+
+    public UpdateRoomNameAction(PluginPlatform platform) {
+        super(platform);
+    }
+
+    @Override
+    public void execute(UpUserDomain user, JSONObject parameters) {
+        Family family = requireFamily(user, parameters, "roomId", "roomName");
+        if (family == null) {
+            return;
+        }
+        String roomId = JsonUtil.optString(parameters, "roomId");
+        if (FamilyPluginHelper.getRoomById(family, roomId) == null) {
+            invokeRoomNotExists();
+            return;
+        }
+        family.updateRoomName(roomId, JsonUtil.optString(parameters, "roomName"), this::invokeBaseResult);
+    }
+
+    @Override
+    public String getAction() {
+        return ACTION;
+    }
+}
