@@ -8,9 +8,9 @@
 // are refused with HTTP 401 unless a route answers them.
 package com.galdarix.standin.cloud;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -75,24 +75,21 @@ public class StandInCloudServer {
     }
 
     private void handle(Socket socket) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-        String requestLine = reader.readLine();
+        InputStream in = socket.getInputStream();
+        String requestLine = readLine(in);
         if (requestLine == null) {
             return;
         }
         int contentLength = 0;
         String line;
-        while ((line = reader.readLine()) != null && !line.isEmpty()) {
+        while ((line = readLine(in)) != null && !line.isEmpty()) {
             int colon = line.indexOf(':');
             if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
                 contentLength = Integer.parseInt(line.substring(colon + 1).trim());
             }
         }
-        for (int i = 0; i < contentLength; i++) {
-            if (reader.read() < 0) {
-                break;
-            }
-        }
+        // Content-Length counts bytes: a UTF-8 body (e.g. Chinese text) has fewer characters
+        in.readNBytes(contentLength);
         String[] parts = requestLine.split(" ");
         String path = parts.length > 1 ? parts[1] : "/";
         int query = path.indexOf('?');
@@ -112,6 +109,18 @@ public class StandInCloudServer {
                 + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();
+    }
+
+    /** One header line, read byte by byte so that the body's bytes stay in the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') {
+                buf.write(c);
+            }
+        }
+        return c == -1 && buf.size() == 0 ? null : buf.toString(StandardCharsets.UTF_8);
     }
 
     /** The body for a path, or null to refuse it. */
