@@ -10,7 +10,9 @@ import com.galdarix.uhome.uplus.foundation.operator.authdata.LogInOp;
 import com.galdarix.uhome.uplus.foundation.operator.authdata.RefreshTokenOp;
 import com.galdarix.uhome.uplus.foundation.operator.authdata.RefreshUserOp;
 import com.galdarix.uhome.uplus.foundation.operator.device.RefreshDeviceListOp;
+import com.galdarix.uhome.uplus.foundation.operator.family.CreateFamilyOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.DeleteFamilyAsAdminOp;
+import com.galdarix.uhome.uplus.foundation.operator.family.RefreshAllFamilyDetailOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.RefreshFamilyListOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.RemoveDevicesFromFamilyOp;
 import com.galdarix.uhome.uplus.foundation.operator.family.UnbindDevicesFromFamilyOp;
@@ -48,6 +50,8 @@ public class OperatorManager {
         register(RefreshTokenOp.OP_KEY, RefreshTokenOp::new);
         register(RefreshDeviceListOp.OP_KEY, RefreshDeviceListOp::new);
         register(RefreshFamilyListOp.OP_KEY, RefreshFamilyListOp::new);
+        register(RefreshAllFamilyDetailOp.OP_KEY, RefreshAllFamilyDetailOp::new);
+        register(CreateFamilyOp.OP_KEY, CreateFamilyOp::new);
         register(DeleteFamilyAsAdminOp.OP_KEY, DeleteFamilyAsAdminOp::new);
         register(UnbindDevicesFromFamilyOp.OP_KEY, UnbindDevicesFromFamilyOp::new);
         register(RemoveDevicesFromFamilyOp.OP_KEY, RemoveDevicesFromFamilyOp::new);

@@ -46,6 +46,13 @@ public interface FamilyDataSource extends BaseDataSource {
         return unsupported("queryFamilyInfo");
     }
 
+    /**
+     * 创建家庭; 成功时数据为新家庭的ID.
+     */
+    default Observable<UpBaseResult<String>> createFamily(CreateFamilyArgs args) {
+        return unsupported("createFamily");
+    }
+
     default Observable<UpBaseResult<String>> updateFamilyInfo(String familyId, CreateFamilyArgs args) {
         return unsupported("updateFamilyInfo");
     }

@@ -59,6 +59,12 @@ public interface FamilyApi {
     Observable<CommonDataResponse<GetFamilyListRespBody.Family>> queryFamilyInfo(@Body Map<String, Object> body);
 
     /**
+     * 创建家庭(名称, 位置, 地点与初始房间); 答复的数据为新家庭的ID.
+     */
+    @POST("api-gw/wisdomfamily/family/v1/family/create")
+    Observable<CommonDataResponse<JsonElement>> createFamily(@Body Map<String, Object> body);
+
+    /**
      * 改家庭名称, 位置与地点.
      */
     @POST("api-gw/wisdomfamily/family/v1/family/modify")

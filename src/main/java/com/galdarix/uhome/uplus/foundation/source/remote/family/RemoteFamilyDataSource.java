@@ -85,6 +85,13 @@ public class RemoteFamilyDataSource implements FamilyDataSource {
     }
 
     @Override
+    public Observable<UpBaseResult<String>> createFamily(CreateFamilyArgs args) {
+        return toText(familyApi.createFamily(body("familyName", args.getName(), "familyPosition", args.getPosition(),
+                "familyLocation", body("longitude", args.getLongitude(), "latitude", args.getLatitude(),
+                        "cityCode", args.getCityCode()), "rooms", args.getRoomArgs())));
+    }
+
+    @Override
     public Observable<UpBaseResult<String>> updateFamilyInfo(String familyId, CreateFamilyArgs args) {
         return toText(familyApi.updateFamilyInfo(body("familyId", familyId, "familyName", args.getName(),
                 "familyPosition", args.getPosition(), "familyLocation", body("longitude", args.getLongitude(),
