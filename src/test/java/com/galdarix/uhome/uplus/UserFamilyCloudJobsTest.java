@@ -168,4 +168,42 @@ public class UserFamilyCloudJobsTest {
             assertTrue(path, requests.contains("POST /api-gw/wisdomfamily/family/v1/" + path));
         }
     }
+
+    @Test
+    public void createdFamilyComesWithTheFamilyList() throws Exception {
+        NewUser.agree();
+        StandInCloudServer cloud = NewUser.cloud();
+        NewUser.signIn(cloud);
+        cloud.answer("family/v1/family/create", "\"F3\"");
+        cloud.answer("family/v4/family/list", "{\"familyList\":[{\"familyId\":\"F1\",\"familyName\":\"我的家\"},"
+                + "{\"familyId\":\"F3\",\"familyName\":\"新家\"}]}");
+
+        JSONObject created = call("createFamilyForFamily", new JSONObject().put("familyName", "新家").put("familyPosition", "青岛")
+                .put("familyLocation", new JSONObject().put("longitude", "120.3").put("latitude", "36.0").put("cityCode", "101120201")));
+        Family family = null;
+        for (int i = 0; i < 100 && family == null; i++) {
+            NewUser.idle(100);
+            family = UpUserDomainInjection.provideUserDomain().getUser().getFamilyById("F3");
+        }
+
+        assertEquals(String.valueOf(created), "F3", created.getJSONObject("retData").getString("familyId"));
+        assertTrue(cloud.getRequests().contains("POST /api-gw/wisdomfamily/family/v1/family/create"));
+        assertEquals("新家", family.getInfo().getFamilyName());
+    }
+
+    @Test
+    public void familyListRefreshFetchesEachFamilysDetail() {
+        NewUser.agree();
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answer("family/v1/family/info", "{\"familyId\":\"F1\",\"familyName\":\"我的家\","
+                + "\"floorInfos\":[{\"floorId\":\"FL1\",\"rooms\":[{\"roomId\":\"R1\",\"roomName\":\"客厅\"}]}]}");
+        NewUser.signIn(cloud);
+        Family family = UpUserDomainInjection.provideUserDomain().getUser().getFamilyById("F1");
+        for (int i = 0; i < 100 && family.getInfo().getFloorList().isEmpty(); i++) {
+            NewUser.idle(100);
+        }
+
+        assertTrue(cloud.getRequests().contains("POST /api-gw/wisdomfamily/family/v1/family/info"));
+        assertEquals("客厅", family.getInfo().getFloorList().get(0).getRooms().get(0).getName());
+    }
 }

@@ -11,8 +11,11 @@ import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
 import com.galdarix.uhome.upbase.rx.UpScheduler;
 import com.galdarix.uhome.uplus.foundation.entity.Family;
+import com.galdarix.uhome.uplus.foundation.operator.OperatorManager;
+import com.galdarix.uhome.uplus.foundation.operator.args.CreateFamilyArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.FloorArgs;
 import com.galdarix.uhome.uplus.foundation.operator.args.RoomArgs;
+import com.galdarix.uhome.uplus.foundation.operator.family.RefreshAllFamilyDetailOp;
 import com.galdarix.uhome.uplus.foundation.source.remote.family.FamilyApi;
 import com.galdarix.uhome.uplus.foundation.source.remote.family.RemoteFamilyDataSource;
 import com.galdarix.uhome.uplus.foundation.source.remote.user.RemoteUserDataSource;
@@ -152,5 +155,36 @@ public class UserFamilyCloudTest {
         assertEquals("Hall", family.getInfo().getFloorList().get(0).getRooms().get(0).getName());
         assertFalse(String.valueOf(offline.getExtraData()) + offline.getExtraInfo(), offline.isSuccessful());
         assertEquals("999999", offline.getExtraCode());
+    }
+
+    @Test
+    public void refusedFamilyCreationAnswersTheCloudsCodeAndFetchesNoList() throws Exception {
+        server.answerRaw("family/create", "{\"retCode\":\"E31105\",\"retInfo\":\"too many families\"}");
+        LinkedBlockingQueue<UpBaseResult<String>> answers = new LinkedBlockingQueue<>();
+        CreateFamilyArgs args = CreateFamilyArgs.create();
+        args.setName("Flat");
+
+        domain.getUser().createFamily(args, answers::add);
+        UpBaseResult<String> refused = await(answers);
+
+        assertFalse(refused.isSuccessful());
+        assertEquals("E31105", refused.getExtraCode());
+        assertTrue(server.getRequests().contains("POST /api-gw/wisdomfamily/family/v1/family/create"));
+        assertFalse(server.getRequests().contains("POST /api-gw/wisdomfamily/family/v4/family/list"));
+    }
+
+    @Test
+    public void refusedFamilyDetailKeepsTheListedInfoAndAnswersTheCloudsCode() throws Exception {
+        server.answer("family/v4/family/list", "{\"familyList\":[{\"familyId\":\"F1\",\"familyName\":\"Home\"}]}");
+        server.answerRaw("family/info", "{\"retCode\":\"E31404\",\"retInfo\":\"no such family\"}");
+        domain.provideUpUserDomainStore().updateFamilyList(domain.provideFamilyDataSource().refreshFamilyList().blockingFirst().getExtraData());
+        LinkedBlockingQueue<UpBaseResult<List<Family>>> answers = new LinkedBlockingQueue<>();
+
+        OperatorManager.operate(domain.provideOperatorManager(), RefreshAllFamilyDetailOp.OP_KEY, null, answers::add);
+        UpBaseResult<List<Family>> refused = await(answers);
+
+        assertFalse(refused.isSuccessful());
+        assertEquals("E31404", refused.getExtraCode());
+        assertEquals("Home", domain.provideUpUserDomainStore().findFamily("F1").getInfo().getFamilyName());
     }
 }
