@@ -75,8 +75,9 @@ public class PreLollipopNetworkObservingPolicy extends BroadcastReceiver impleme
             uSDKLogger.e("unRegisterNetworkReceiver error context is null");
             return;
         }
-        mIConnectStatusObservers.remove(iConnectStatusObserver);
-        if (mIConnectStatusObservers.isEmpty()) {
+        // Only the leaving of the last observer that observing() counted unregisters the receiver;
+        // an observer that never observed (a failed start, a repeated stop) leaves it as it is.
+        if (mIConnectStatusObservers.remove(iConnectStatusObserver) && mIConnectStatusObservers.isEmpty()) {
             applicationContext.unregisterReceiver(this);
         }
     }
