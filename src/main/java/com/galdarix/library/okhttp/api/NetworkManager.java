@@ -66,6 +66,15 @@ public class NetworkManager {
 
         builder.dispatcher(sHttpDispatcher);
         builder.connectionPool(sConnectionPool);
+        // The system property upcloud.server (a stand-in server on this machine, as the app's
+        // cloud clients read it) takes the requests of the device cloud's hosts, read per request.
+        builder.addInterceptor(chain -> {
+            String localServer = System.getProperty("upcloud.server");
+            HttpUrl server = localServer == null || localServer.isEmpty() ? null : HttpUrl.parse(localServer);
+            return chain.proceed(server == null ? chain.request() : chain.request().newBuilder()
+                    .url(chain.request().url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build())
+                    .build());
+        });
 
         mOkHttpClient = builder.build();
         // Created even when callbacks are not posted; it is only used when isPostMainThread is
