@@ -302,12 +302,12 @@ public class DeviceCacheManager {
         // start is captured so that the success and error traces both report elapsed milliseconds.
         final long start = System.currentTimeMillis();
         HttpRequestManager.getInstance().getDeviceUserList(new ArrayList<>(),
-            new IResponseCallback() {
+            new IResponseCallback<ServiceDeviceResponse>() {
 
                 @Override
-                public void onSuccess(Object object) {
-                    // The success payload is cast to ServiceDeviceResponse.
-                    handleResponse((ServiceDeviceResponse) object);
+                public void onSuccess(ServiceDeviceResponse object) {
+                    // ResponseCallControl parses the body into the type argument given here.
+                    handleResponse(object);
                 }
 
                 @Override
