@@ -3128,11 +3128,11 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     }
 
     /**
-     * Nothing is connected here. The connectable check runs now, and its result is posted to the
-     * UI thread. A null callback is allowed.
+     * prepareConnect marks the device busy and adds the default listener, which has the control
+     * devices connect; its result is posted to the UI thread. A null callback is allowed.
      */
     public void connect(final IuSDKCallback callback) {
-        final ErrorConst ec = checkConnectable();
+        final ErrorConst ec = prepareConnect();
         UIPoster.getInstance().post(() -> {
             if (callback != null) {
                 callback.onCallback(uSDKErrorConst.getErrorConst(ec));
@@ -3141,14 +3141,14 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     }
 
     /**
-     * Same check as connect, but the result is returned to the caller directly.
+     * Same as connect, but the result is returned to the caller directly.
      */
     public uSDKError connectNeedPropertiesSync() {
-        return checkConnectable().toError();
+        return prepareConnect().toError();
     }
 
     public void connectNeedProperties(final IuSDKCallback callback) {
-        final ErrorConst ec = checkConnectable();
+        final ErrorConst ec = prepareConnect();
         UIPoster.getInstance().post(() -> {
             if (callback != null) {
                 callback.onCallback(uSDKErrorConst.getErrorConst(ec));
@@ -8238,16 +8238,6 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
      */
     private void onListenersChanged() {
         refreshAllControls();
-    }
-
-    /**
-     * A device can be connected once at least one channel has a control device.
-     */
-    private ErrorConst checkConnectable() {
-        if (ListUtil.isNullOrBlank(getControlDeviceList())) {
-            return ErrorConst.ERR_USDK_DEVICE_NOT_FOUND;
-        }
-        return ErrorConst.RET_USDK_OK;
     }
 
     /**
