@@ -4296,8 +4296,6 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 
     private uSDKDeviceSTDInfo mSTDInfo;
 
-    private DeviceStatus mDeviceStatus;
-
     /**
      * 查询该设备的授权状态
      *
@@ -4681,11 +4679,11 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 
         status = applyDeviceStateRules(status);
 
-        if (mDeviceStatus == status) {
+        if (deviceStatus == status) {
             return;
         }
         //更新设备在线状态.
-        mDeviceStatus = status;
+        deviceStatus = status;
         int errCode = toOfflineCode(offLineErr);
         // 更新联网状态
         refreshOnlineStateV2();
