@@ -1,0 +1,90 @@
+package com.galdarix.uhome.uplus.devicesdk;
+
+import com.galdarix.standin.cloud.StandInCloudServer;
+import com.galdarix.uhome.uplus.NewUser;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
+import com.galdarix.uhome.usdk.api.uSDKDevice;
+import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The new user of the devicesdk tests: the app started from its manifest, 同意, signed in, with the stand-in cloud
+ * answering the family's devices (a fridge, a washer and a non-networked scale) and the device cloud's list of the
+ * two networked ones (both online). The device SDK runs on its native stand-in (src/main/c/all_in_one.c). Each test
+ * class starts the SDK, a process-wide singleton, in a JVM of its own (pom: execution device-start).
+ */
+final class DeviceSdk {
+    static final String FRIDGE = "F0FE6B000001";
+    static final String WASHER = "F0FE6B000002";
+    static final String SCALE = "SCALE0000003";
+    static final String FRIDGE_TYPE = "101c120024000810010100000000000000000000000000000000000000000000";
+    static final String WASHER_TYPE = "111c120024000810040100000000000000000000000000000000000000000000";
+
+    private DeviceSdk() {
+    }
+
+    /** Started, signed in, and the fridge's cloud session connected (at most 20 s). */
+    static void signedInWithDevices() {
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answer("family/devices", "{\"deviceinfos\":[" + device(FRIDGE, "冰箱", FRIDGE_TYPE, "wifi", "BCD-1") + ","
+                + device(WASHER, "洗衣机", WASHER_TYPE, "wifi", "XQG-1") + ","
+                + device(SCALE, "体脂秤", "", "nonNetDevice", "TZC-1") + "]}");
+        cloud.answerRaw("get/user/device-list", "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"payload\":["
+                + "{\"devId\":\"" + FRIDGE + "\",\"typeId\":\"" + FRIDGE_TYPE + "\",\"isOnline\":true},"
+                + "{\"devId\":\"" + WASHER + "\",\"typeId\":\"" + WASHER_TYPE + "\",\"isOnline\":true}]}");
+        NewUser.agree();
+        NewUser.signIn(cloud);
+        for (int i = 0; i < 200 && !fridgeConnected(); i++) {
+            NewUser.idle(100);
+        }
+    }
+
+    private static String device(String id, String name, String typeId, String netType, String model) {
+        return "{\"baseInfo\":{\"deviceId\":\"" + id + "\",\"deviceName\":\"" + name + "\",\"wifiType\":\"" + typeId
+                + "\",\"familyId\":\"F1\",\"isOnline\":true,\"deviceNetType\":\"" + netType + "\"},"
+                + "\"extendedInfo\":{\"apptypeName\":\"" + name + "\",\"model\":\"" + model + "\",\"room\":\"客厅\","
+                + "\"roomId\":\"R1\"}}";
+    }
+
+    /** The fridge's SDK object has its cloud session, which the stand-in reported connected. */
+    static boolean fridgeConnected() {
+        uSDKDevice device = uSDKDeviceManager.getSingleInstance().getDevice(FRIDGE);
+        return device != null && String.valueOf(device.getRemoteStatus()).matches("STATUS_(CONNECTED|READY)");
+    }
+
+    /** Calls a plugin action as the Nebula pages do and waits (at most 20 s) for its answer. */
+    static String call(String action, String json) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        try {
+            CallMethodHelper.getCallMethod(PluginPlatform.Nebula).callMethod("DeviceSdk", action, new JSONObject(json), null,
+                    new CallMethodCallBack() {
+                        @Override
+                        public void onSuccess(JSONObject content) {
+                            answer.set(String.valueOf(content));
+                        }
+
+                        @Override
+                        public void onError(String errorCode, String errorMessage, JSONObject defaultContent) {
+                            answer.set(errorCode + " " + errorMessage);
+                        }
+
+                        @Override
+                        public void notImplemented() {
+                            answer.set("not implemented");
+                        }
+                    });
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < 200 && answer.get() == null; i++) {
+            NewUser.idle(100);
+        }
+        return answer.get();
+    }
+}
