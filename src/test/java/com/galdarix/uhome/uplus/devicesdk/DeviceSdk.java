@@ -60,6 +60,11 @@ final class DeviceSdk {
 
     /** Calls a plugin action as the Nebula pages do and waits (at most 20 s) for its answer. */
     static String call(String action, String json) {
+        return call(action, json, 20);
+    }
+
+    /** Calls a plugin action as the Nebula pages do and waits (at most {@code seconds}) for its answer. */
+    static String call(String action, String json, int seconds) {
         AtomicReference<String> answer = new AtomicReference<>();
         try {
             CallMethodHelper.getCallMethod(PluginPlatform.Nebula).callMethod("DeviceSdk", action, new JSONObject(json), null,
@@ -82,7 +87,7 @@ final class DeviceSdk {
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
-        for (int i = 0; i < 200 && answer.get() == null; i++) {
+        for (int i = 0; i < seconds * 10 && answer.get() == null; i++) {
             NewUser.idle(100);
         }
         return answer.get();
