@@ -1,5 +1,12 @@
 package com.galdarix.uhome.uplus.devicesdk;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
@@ -12,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The new user of the devicesdk tests: the app started from its manifest, 同意, signed in, with the stand-in cloud
@@ -56,6 +64,42 @@ final class DeviceSdk {
     static boolean fridgeConnected() {
         uSDKDevice device = uSDKDeviceManager.getSingleInstance().getDevice(FRIDGE);
         return device != null && String.valueOf(device.getRemoteStatus()).matches("STATUS_(CONNECTED|READY)");
+    }
+
+    /**
+     * Scans a device's code as the scan page hands it to the bind entrance (ScanCodeEntranceActivity, scanCode), the
+     * cloud answering the code's model with the given bind type; returns the entrance page.
+     */
+    static Activity scan(String bindType) {
+        NewUser.cloud().answer("model/info/query", "{\"brand\":\"品牌\",\"model\":\"BCD-1\",\"typeIds\":[\"" + FRIDGE_TYPE
+                + "\"],\"bindType\":\"" + bindType + "\",\"wifiName\":\"U-BCD\",\"apptypeName\":\"冰箱\",\"category\":\"1\","
+                + "\"isJoin\":1,\"apptypeCode\":\"A001\",\"codeType\":\"1\",\"prodNo\":\"BH0001\"}");
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        Activity entrance = NewUser.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.galdarix.uhome.uplus.binding.presentation.entrance.ScanCodeEntranceActivity")
+                .putExtra("scanCode", "http://qr.example/BH0001"));
+        NewUser.idle(3000);
+        return entrance;
+    }
+
+    /** The dialog shows and one of its views shows the text. */
+    static boolean shows(Dialog dialog, String text) {
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Calls a plugin action as the Nebula pages do and waits (at most 20 s) for its answer. */
