@@ -21,14 +21,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Configuring a device onto Wi-Fi by soft-AP starts the soft-AP module first; the config goes on whatever the
- * start gave and ends as "module unstarted" when the native core opened no soft-AP handle (the stand-in core has none).
+ * Configuring a device onto Wi-Fi by soft-AP starts the soft-AP module first (the native core opens its soft-AP
+ * handle); a config that names no device is then refused as an invalid parameter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SoftApManagerTest {
 
     @Test
-    public void configAfterAFailedStartEndsAsModuleUnstarted() throws Exception {
+    public void aConfigWithoutDeviceInfoIsRefusedAfterTheModuleStarts() throws Exception {
         System.loadLibrary("all-in-one");
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<uSDKError> failed = new AtomicReference<>();
@@ -50,6 +50,6 @@ public class SoftApManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.await(0, TimeUnit.SECONDS));
-        assertEquals(ErrorConst.ERR_MODULE_UNSTARTED.getErrorId(), failed.get().getCode());
+        assertEquals(ErrorConst.ERR_USDK_INVALID_PARAM.getErrorId(), failed.get().getCode());
     }
 }

@@ -17,10 +17,10 @@ import java.util.concurrent.atomic.AtomicReference;
 public class uSDKDeviceConnectTest {
 
     @Test
-    public void deviceWithoutALocalOrCloudRouteIsNotFoundAndWritesWaitForTheSdkStart() {
+    public void connectsAndWritesWaitForTheSdkStart() {
         uSDKDevice device = new uSDKDevice("DEV01");
 
-        assertEquals(ErrorConst.ERR_USDK_DEVICE_NOT_FOUND.getErrorId(), device.connectNeedPropertiesSync().getCode());
+        assertEquals(ErrorConst.ERR_USDK_UNSTARTED.getErrorId(), device.connectNeedPropertiesSync().getCode());
 
         AtomicReference<uSDKError> failed = new AtomicReference<>();
         device.writeAttribute("temperature", "42", new ICallback<Void>() {
