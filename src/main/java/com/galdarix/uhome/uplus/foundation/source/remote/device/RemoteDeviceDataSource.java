@@ -65,6 +65,7 @@ public class RemoteDeviceDataSource implements DeviceDataSource {
         info.setDeviceId(base.getDeviceId());
         info.putInfo(DeviceInfoKeys.Basic.DEVICE_ID, base.getDeviceId());
         info.putInfo(DeviceInfoKeys.Basic.DISPLAY_NAME, base.getDeviceName());
+        info.putInfo(DeviceInfoKeys.Basic.TYPE_ID, base.getWifiType());
         info.putInfo(DeviceInfoKeys.Basic.ONLINE, base.isOnline());
         info.putInfo(DeviceInfoKeys.Basic.BIND_TIME, base.getBindTime());
         info.putInfo(DeviceInfoKeys.Basic.DEVICE_NET_TYPE, base.getDeviceNetType());
