@@ -22,7 +22,7 @@ import java.util.List;
 
 import io.reactivex.observers.TestObserver;
 
-/** The older device layer's start (UpPrivacyAgreeInit runs it after the current one), as the login receiver reads it. */
+/** The older device layer's start (the kit's device step, UPDeviceConfig, runs it after the current one), as the login receiver reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInjectionTest {
 
