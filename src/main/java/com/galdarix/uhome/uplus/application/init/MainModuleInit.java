@@ -15,8 +15,10 @@ import com.galdarix.uhome.uplus.devicemessage.operation.OperationMessageInitiali
 import com.galdarix.uhome.uplus.familymessage.data.FamilyMessageIniter;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.log.Log;
+import com.galdarix.uhome.uplus.loginpatch.AuthHelper;
 import com.galdarix.uhome.uplus.loginpatch.LoginAuthPatch;
 import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
+import com.galdarix.uhome.uplus.util.ConfigurationUtils;
 import com.galdarix.uhome.uplus.util.GioTraceUtil;
 import com.galdarix.uhome.uplus.util.OpenInstallUtils;
 import com.galdarix.uhome.uplus.util.UpMainTraceUtil;
@@ -74,6 +76,7 @@ public class MainModuleInit extends Task implements IUpInit {
         UpUserDomainInjection.provideUserDomain().registerListener(new UserDomainListener(context));
 
         initMainMessage(context);
+        com.galdarix.uhome.uplus.phone.util.AuthHelper.initialize(new LoginAuthentication(context));
 
         OpenInstallUtils.init(context);
         initGlideConfig(context);
@@ -158,6 +161,33 @@ public class MainModuleInit extends Task implements IUpInit {
             VdnHelper.startActivity(context, intent);
         }
 
+    }
+
+    /**
+     * The older pages' login check (phone.util.AuthHelper): the user domain's login state and the
+     * user center's login page, as the VDN's login patch uses them.
+     */
+    static class LoginAuthentication implements com.galdarix.uhome.uplus.phone.util.AuthHelper.Authentication {
+        private final Context context;
+
+        LoginAuthentication(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public boolean isAutoLogin() {
+            return ConfigurationUtils.isAutoLogin(context);
+        }
+
+        @Override
+        public boolean isLogin() {
+            return AuthHelper.isLogin();
+        }
+
+        @Override
+        public void jumpToLoginPage(Context context, Intent intent) {
+            VirtualDomain.getInstance().goToPage(AuthHelper.LOGIN_URL);
+        }
     }
 
     private void initGlideConfig(Application context) {
