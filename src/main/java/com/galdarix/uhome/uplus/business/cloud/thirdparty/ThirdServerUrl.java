@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.business.cloud.thirdparty;
 
+import com.galdarix.uhome.upcloud.ApiServer;
+
 public class ThirdServerUrl {
 	public static enum UrlType{
 		URL_FindDataByDeviceType,
@@ -22,32 +24,38 @@ public class ThirdServerUrl {
 	
 	private static final String BaseUrl="http://service.example:7340";
 	private static final String BaseUpLoadUrl="http://service.example:7700";
+
+	/** The given base, or the system property upcloud.server (a stand-in server on this machine) when it is set, as in UrlBase. */
+	private static String base(String fixed) {
+		String localServer = System.getProperty(ApiServer.PROPERTY_LOCAL_SERVER);
+		return localServer != null && !localServer.isEmpty() ? localServer : fixed;
+	}
 	
 	
 	public static String getUrl(UrlType urlType) throws Exception{
 		String url;
 		switch (urlType) {
 		case URL_FindDataByDeviceType:
-			url= BaseUrl+FindDataByDeviceType;
+			url= base(BaseUrl)+FindDataByDeviceType;
 			
 			break;
 		case URL_FindDataByUserId:
-			url=BaseUrl+FindDataByUserId;
+			url=base(BaseUrl)+FindDataByUserId;
 			break;
 		case URL_SubcribeData:
-			url=BaseUrl+SubcribeDataService;
+			url=base(BaseUrl)+SubcribeDataService;
 			break;
 		case URL_CancleSubcribe:
-			url=BaseUrl+CancleSubcribeDataService;
+			url=base(BaseUrl)+CancleSubcribeDataService;
 			break;
 		case URL_FindSubcribeData:
-			url=BaseUrl+FindSubcribeData;
+			url=base(BaseUrl)+FindSubcribeData;
 			break;
 		case URL_UploadData:
-		    url=BaseUpLoadUrl+UploadData;
+		    url=base(BaseUpLoadUrl)+UploadData;
 		    break;
 		case URL_FindHistory:
-			url=BaseUrl+FindHistory;
+			url=base(BaseUrl)+FindHistory;
 			break;
 		default:
 			throw new Exception("not found url");
@@ -57,7 +65,7 @@ public class ThirdServerUrl {
 	}
 	
 	public static String getFindDataByDataIdUrl(long dataId){
-		String url=BaseUrl;
+		String url=base(BaseUrl);
 		url+=FindDataByDataId+"?dataId="+dataId;
 		return url;
 	}
