@@ -88,7 +88,7 @@ public class DeviceBindPersistence {
          */
         public String getPassword(String ssid) {
             UpPreference.Editor pref = UpPreference.getInstance("MAIN");
-            return pref.getString(getWifiKey(ssid));
+            return pref.getString(getWifiKey(ssid), "");
         }
 
         /**
