@@ -25,6 +25,7 @@ public class StandInCloudServer {
     private final Map<String, String> routes = new ConcurrentHashMap<>();
     private final Map<String, String> rawRoutes = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> bodies = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
     private Thread thread;
 
@@ -58,6 +59,11 @@ public class StandInCloudServer {
         return requests;
     }
 
+    /** The body of every request served, in the order of getRequests(). */
+    public List<String> getRequestBodies() {
+        return bodies;
+    }
+
     public synchronized void stop() throws IOException {
         if (serverSocket != null) {
             serverSocket.close();
@@ -88,10 +94,13 @@ public class StandInCloudServer {
                 contentLength = Integer.parseInt(line.substring(colon + 1).trim());
             }
         }
+        StringBuilder content = new StringBuilder();
         for (int i = 0; i < contentLength; i++) {
-            if (reader.read() < 0) {
+            int c = reader.read();
+            if (c < 0) {
                 break;
             }
+            content.append((char) c);
         }
         String[] parts = requestLine.split(" ");
         String path = parts.length > 1 ? parts[1] : "/";
@@ -99,6 +108,7 @@ public class StandInCloudServer {
         if (query >= 0) {
             path = path.substring(0, query);
         }
+        bodies.add(content.toString());
         requests.add(parts[0] + " " + path);
         String body = respond(path);
         String status = body == null ? "401 Unauthorized" : "200 OK";
