@@ -6,6 +6,7 @@ import android.content.Context;
 import com.galdarix.uhome.componentinit.IUpInit;
 import com.galdarix.uhome.componentinit.lite.task.Task;
 import com.galdarix.uhome.uplus.binding.BindInjectionKt;
+import com.galdarix.uhome.uplus.binding.DeviceBindInjection;
 
 public class BindModuleInit extends Task implements IUpInit {
 
@@ -36,11 +37,13 @@ public class BindModuleInit extends Task implements IUpInit {
     }
 
     /**
-     * All binding setup runs here; preInit does nothing.
+     * All binding setup runs here, the current module's and the older pages' injection; preInit does nothing.
      */
     @Override
     public void initialize(Application context) {
         BindInjectionKt.initialize(context);
+        // The older bind pages' injection (router list, model, countdown and scan pages).
+        DeviceBindInjection.initialize(context);
     }
 
     @Override
