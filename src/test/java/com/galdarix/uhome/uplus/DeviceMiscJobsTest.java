@@ -1,0 +1,238 @@
+package com.galdarix.uhome.uplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galdarix.uhome.uplus.binding.data.persistence.DeviceBindPersistence;
+import com.galdarix.uhome.uplus.binding.presentation.hiwifi.HiwifiListActivity;
+import com.galdarix.uhome.uplus.binding.presentation.model.ModelActivity;
+import com.galdarix.uhome.uplus.binding.presentation.search.SearchActivity;
+import com.galdarix.uhome.uplus.binding.presentation.wifi.WifiConnectActivity;
+import com.galdarix.uhome.uplus.business.cloud.thirdparty.ThirdServerProtocol;
+import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceControlDetailActivity;
+import com.galdarix.uhome.uplus.flutter.plugin.multi_engines_vdn.MultiEnginesContainer;
+import com.galdarix.uhome.uplus.main.HiwifiDialogActivity;
+import com.galdarix.uhome.uplus.upnfc.presentation.UpNfcReadActivity;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * The device pages and services a signed-in new user reaches (issue 37, points 2-7), each through the entry the app
+ * uses, with the stand-in cloud answering.
+ */
+@RunWith(StartRunner.class)
+@Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)
+public class DeviceMiscJobsTest {
+
+    private static final String CATEGORIES = "{\"md5\":\"m1\",\"categoryGroupings\":[{\"categoryGroupingName\":\"厨房电器\","
+            + "\"twoGroupings\":[{\"twoGroupingName\":\"默认二级分类\",\"apptypeNames\":[{\"apptypeIcon\":\"\","
+            + "\"apptypeName\":\"冰箱\",\"apptypeCode\":\"AC\"}]}]}]}";
+    private static final String FRIDGE_TYPE = "111c120024000810010100618001184200000000000000000000000000000000";
+    private static final String DEVICES = "{\"deviceinfos\":[{\"baseInfo\":{\"deviceId\":\"D1\",\"deviceName\":\"冰箱\","
+            + "\"familyId\":\"F1\",\"ownerId\":\"10001\",\"wifiType\":\"" + FRIDGE_TYPE + "\",\"isOnline\":false},"
+            + "\"extendedInfo\":{\"apptypeName\":\"冰箱\",\"apptypeCode\":\"AC\",\"model\":\"BCD-1\",\"prodNo\":\"P1\"}}]}";
+
+    private static void signedIn() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+    }
+
+    /** The page the app started last, its intent resolved as the system does (the app starts some by action). */
+    private static Activity next() {
+        NewUser.idle(300);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the app started no page", intent);
+        return NewUser.open(resolved(intent));
+    }
+
+    private static Intent resolved(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            assertNotNull("no page answers " + intent, info);
+            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        return intent;
+    }
+
+    private static Activity bindHome() {
+        VirtualDomain.getInstance().goToPage("https://app.example/app/bind/bindhome.html");
+        Activity home = next();
+        NewUser.idle(1500);
+        return home;
+    }
+
+    /** The last request the stand-in cloud got on a path ending with suffix, with its body; fails if none came. */
+    private static String lastRequest(String suffix) {
+        List<String> requests = NewUser.cloud().getRequests();
+        for (int i = requests.size() - 1; i >= 0; i--) {
+            if (requests.get(i).endsWith(suffix)) {
+                return requests.get(i) + " " + NewUser.cloud().getRequestBodies().get(i);
+            }
+        }
+        throw new AssertionError("no request ends with " + suffix + ": " + requests);
+    }
+
+    @Test
+    public void bindHomeListsTheCloudsCategoriesAndATypeOpensItsModelPage() {
+        NewUser.cloud().answer("wisdomdevice/device/v3/getapptypenames", CATEGORIES);
+        signedIn();
+        Activity home = bindHome();
+
+        RecyclerView categories = home.findViewById(R.id.manual_device_category);
+        RecyclerView types = home.findViewById(R.id.manual_device_sec_category);
+        assertEquals(1, categories.getAdapter().getItemCount());
+        RecyclerView grid = types.getChildAt(1).findViewById(R.id.rv_type_grid);
+        grid.getChildAt(0).findViewById(R.id.manual_type_parent).performClick();
+
+        Activity model = next();
+        assertEquals(ModelActivity.class, model.getClass());
+        assertEquals("冰箱", model.getIntent().getStringExtra("devTypeName"));
+    }
+
+    @Test
+    public void bindHomeSearchIconOpensTheSearchPage() {
+        signedIn();
+        bindHome().findViewById(R.id.search_icon).performClick();
+
+        Activity search = next();
+        assertEquals(SearchActivity.class, search.getClass());
+        assertFalse(search.isFinishing());
+    }
+
+    @Test
+    public void wifiPageOpensWithoutAndWithASavedPassword() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("Home");
+        shadowOf(home).setBSSID("02:00:00:00:00:01");
+        shadowOf(home).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        signedIn();
+
+        VirtualDomain.getInstance().goToPage("https://app.example/app/main/collectwifiinfo.html?needAuthLogin=1");
+        Activity page = next();
+        assertEquals(WifiConnectActivity.class, page.getClass());
+        assertEquals("Home", ((TextView) page.findViewById(R.id.tv_wifi)).getText().toString());
+        assertEquals("", ((TextView) page.findViewById(R.id.et_password)).getText().toString());
+        page.finish();
+
+        DeviceBindPersistence.WifiPersistence.getInstance().setConnectWifiParameters("Home", "pw-123456");
+        VirtualDomain.getInstance().goToPage("https://app.example/app/main/collectwifiinfo.html?needAuthLogin=1");
+        page = next();
+        assertEquals("pw-123456", ((TextView) page.findViewById(R.id.et_password)).getText().toString());
+    }
+
+    @Test
+    public void nfcReadPageOpens() {
+        signedIn();
+        Activity page = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), UpNfcReadActivity.class));
+
+        assertFalse(page.isFinishing());
+        assertTrue(page.findViewById(R.id.txt_nfc_read_msg) instanceof TextView);
+    }
+
+    @Test
+    public void olderDeviceDetailPageOpensForADeviceOfTheListFromTheAlarmNotification() {
+        NewUser.cloud().answer("device/v6/family/devices", DEVICES)
+                .answerRaw("device/v3.0/detail", "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"retData\":{\"baseInfo\":"
+                        + "{\"deviceId\":\"D1\",\"deviceName\":\"冰箱\",\"wifiType\":\"" + FRIDGE_TYPE + "\",\"familyId\":\"F1\"},"
+                        + "\"extendedInfo\":{\"devAppName\":\"冰箱\"}}}");
+        signedIn();
+
+        Intent alarm = new Intent("com.galdarix.uhome.uplus.device.presention.devicedetail.DeviceControlDetailActivity")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("mac", "D1");
+        Activity page = NewUser.open(resolved(alarm));
+        NewUser.idle(1500);
+
+        assertEquals(DeviceControlDetailActivity.class, page.getClass());
+        assertFalse("the page found no device", page.isFinishing());
+        assertTrue(lastRequest("device/v3.0/detail").contains("D1"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void fabricEngineCreatesAFabricThroughTheFlutterChannel() {
+        signedIn();
+        VirtualDomain.getInstance().goToPage("flutter://device/detail");
+        MultiEnginesContainer page = (MultiEnginesContainer) next();
+        List<Object> answers = new ArrayList<>();
+
+        new MethodChannel(page.getFlutterEngine().getDartExecutor(), "fabricengine").invokeMethod("createFabric",
+                Collections.singletonMap("fabricName", "kitchen"), new MethodChannel.Result() {
+                    @Override
+                    public void success(Object result) {
+                        answers.add(result);
+                    }
+
+                    @Override
+                    public void error(String errorCode, String errorMessage, Object errorDetails) {
+                        answers.add(errorCode + " " + errorMessage);
+                    }
+
+                    @Override
+                    public void notImplemented() {
+                        answers.add("notImplemented");
+                    }
+                });
+        NewUser.idle(500);
+
+        assertEquals(1, answers.size());
+        assertEquals(answers.toString(), "000000", ((Map<String, Object>) answers.get(0)).get("retCode"));
+    }
+
+    @Test
+    public void resourceSearchAsksWithTheDevicesTypeId() {
+        NewUser.cloud().answer("device/v6/family/devices", DEVICES);
+        signedIn();
+        NewUser.idle(12000);
+
+        assertTrue(lastRequest("resource/v1/deviceResList").contains("\"typeId\":\"" + FRIDGE_TYPE + "\""));
+    }
+
+    @Test
+    public void hiwifiDialogsSetNowOpensTheRouterList() {
+        signedIn();
+        NewUser.open(new Intent(RuntimeEnvironment.getApplication(), HiwifiDialogActivity.class));
+        NewUser.tap("立即设置");
+
+        assertEquals(HiwifiListActivity.class, next().getClass());
+    }
+
+    @Test
+    public void glucometerHistoryRequestAsksThisMachine() {
+        signedIn();
+        ThirdServerProtocol.findHistoryProperties(RuntimeEnvironment.getApplication(), "10001", "G1",
+                "2015-01-01 00:00:00", "2026-01-01 00:00:00", 20, 1, (result, error) -> { });
+        NewUser.idle(1000);
+
+        assertTrue(lastRequest("/serviceAgent/rest/data/findHistoryProperties").contains("G1"));
+    }
+}
