@@ -25,6 +25,7 @@ public class StandInCloudServer {
     private final Map<String, String> routes = new ConcurrentHashMap<>();
     private final Map<String, String> rawRoutes = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> bodies = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
     private Thread thread;
 
@@ -58,6 +59,11 @@ public class StandInCloudServer {
         return requests;
     }
 
+    /** The body of every request served, in the order of getRequests(). */
+    public List<String> getRequestBodies() {
+        return bodies;
+    }
+
     public synchronized void stop() throws IOException {
         if (serverSocket != null) {
             serverSocket.close();
@@ -89,13 +95,14 @@ public class StandInCloudServer {
             }
         }
         // Content-Length counts bytes: a UTF-8 body (e.g. Chinese text) has fewer characters
-        in.readNBytes(contentLength);
+        String content = new String(in.readNBytes(contentLength), StandardCharsets.UTF_8);
         String[] parts = requestLine.split(" ");
         String path = parts.length > 1 ? parts[1] : "/";
         int query = path.indexOf('?');
         if (query >= 0) {
             path = path.substring(0, query);
         }
+        bodies.add(content);
         requests.add(parts[0] + " " + path);
         String body = respond(path);
         String status = body == null ? "401 Unauthorized" : "200 OK";
