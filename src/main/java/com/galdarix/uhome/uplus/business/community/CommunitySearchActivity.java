@@ -24,7 +24,7 @@ import com.galdarix.uhome.uplus.business.community.presenter.CommunitySearchPres
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.ui.widget.RecycleViewDivider;
-import com.galdarix.uhome.uplus.ui.widget.TextErrEditText;
+import com.galdarix.uhome.uplus.phone.ui.widget.TextErrEditText;
 import com.galdarix.uhome.uplus.util.CommentConfig;
 
 import java.text.SimpleDateFormat;
