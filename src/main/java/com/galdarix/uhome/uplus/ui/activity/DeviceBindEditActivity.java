@@ -26,7 +26,7 @@ import com.galdarix.uhome.uplus.ui.adapter.DialogChooseInfoAdapter;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialogSelect;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.TextErrEditText;
+import com.galdarix.uhome.uplus.phone.ui.widget.TextErrEditText;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,7 +38,7 @@ import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialogSelect;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.TextErrEditText;
+import com.galdarix.uhome.uplus.phone.ui.widget.TextErrEditText;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

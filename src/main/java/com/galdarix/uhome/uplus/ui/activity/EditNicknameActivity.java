@@ -31,7 +31,7 @@ import com.galdarix.uhome.uplus.data.ErrorType;
 import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.data.UplusResult;
 import com.galdarix.uhome.uplus.ui.UIUtil;
-import com.galdarix.uhome.uplus.ui.widget.BanPastingEditText;
+import com.galdarix.uhome.uplus.phone.ui.widget.BanPastingEditText;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.util.RegExpValidator;

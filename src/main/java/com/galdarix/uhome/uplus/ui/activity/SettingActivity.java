@@ -39,7 +39,7 @@ import com.galdarix.uhome.uplus.data.VersionUpdate;
 import com.galdarix.uhome.uplus.ui.AboutUsActivity;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.NewNumberPicker;
+import com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker;
 
 import rx.Subscriber;
 

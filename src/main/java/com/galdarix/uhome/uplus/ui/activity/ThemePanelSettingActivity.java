@@ -40,7 +40,7 @@ import com.galdarix.uhome.uplus.ui.widget.MAlertDialogSelect;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.ui.widget.NoScrollListView;
-import com.galdarix.uhome.uplus.ui.widget.TextErrEditText;
+import com.galdarix.uhome.uplus.phone.ui.widget.TextErrEditText;
 import com.galdarix.uhome.uplus.util.cache.ACache;
 import com.galdarix.uhome.uplus.util.cache.ACacheConstants;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.bean.DeviceListButtonData;
-import com.galdarix.uhome.uplus.ui.widget.DeviceListButton;
+import com.galdarix.uhome.uplus.device.presentation.devices.adapter.DeviceListButton;
 
 import java.util.Collections;
 import java.util.List;

@@ -12,7 +12,7 @@ import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AirBoxVM;
-import com.galdarix.uhome.uplus.ui.widget.DeviceAttributeView;
+import com.galdarix.uhome.uplus.device.widget.DeviceAttributeView;
 
 import java.util.ArrayList;
 import java.util.List;

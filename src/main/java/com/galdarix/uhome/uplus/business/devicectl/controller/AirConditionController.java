@@ -36,7 +36,7 @@ import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AirConditionVM;
 import com.galdarix.uhome.uplus.ui.activity.tabdevices.AirConditionViewHolder;
 import com.galdarix.uhome.uplus.device.widget.ControlButton;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.DateTimePopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.DeviceExtendAdapter;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;

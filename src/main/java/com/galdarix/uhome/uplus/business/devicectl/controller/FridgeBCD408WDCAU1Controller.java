@@ -17,7 +17,7 @@ import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.FridgeBCD408WDCAU1VM;
 import com.galdarix.uhome.uplus.device.widget.ControlButton;
-import com.galdarix.uhome.uplus.ui.widget.DeviceAttributeView;
+import com.galdarix.uhome.uplus.device.widget.DeviceAttributeView;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 
 import java.util.ArrayList;

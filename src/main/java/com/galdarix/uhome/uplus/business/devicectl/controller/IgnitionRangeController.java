@@ -17,7 +17,7 @@ import com.galdarix.uhome.uplus.business.devicectl.UIOperationResultCallback;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.IgnitionRangeVM;
 import com.galdarix.uhome.uplus.ui.activity.DeviceControlDetailActivity;
-import com.galdarix.uhome.uplus.ui.widget.DeviceAttributeView;
+import com.galdarix.uhome.uplus.device.widget.DeviceAttributeView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.SolarEnergyTK32VM;
 import com.galdarix.uhome.uplus.device.widget.ControlButton;
-import com.galdarix.uhome.uplus.ui.widget.DeviceAttributeView;
+import com.galdarix.uhome.uplus.device.widget.DeviceAttributeView;
 import com.galdarix.uhome.uplus.ui.widget.NewNumberPicker;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.MPopupWindow;
 

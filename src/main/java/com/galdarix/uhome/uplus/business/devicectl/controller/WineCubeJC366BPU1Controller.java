@@ -13,7 +13,7 @@ import com.galdarix.uhome.uplus.business.devicectl.DeviceDetailViewAgent;
 import com.galdarix.uhome.uplus.business.devicectl.UpDeviceExecutionCallback;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.WineCubeJC366BPU1VM;
-import com.galdarix.uhome.uplus.ui.widget.DeviceAttributeView;
+import com.galdarix.uhome.uplus.device.widget.DeviceAttributeView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import com.google.zxing.BarcodeFormat;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.log.Log;
-import com.galdarix.uhome.uplus.business.scan.ScannerSurfaceView;
+import com.galdarix.uhome.uplus.binding.presentation.scan.ScannerSurfaceView;
 import com.galdarix.uhome.uplus.business.scan.camera.CameraManager;
 import com.galdarix.uhome.uplus.business.scan.decoding.CaptureActivityHandler;
 import com.galdarix.uhome.uplus.business.scan.decoding.DecodeImageUtils;

@@ -25,7 +25,7 @@ import com.galdarix.uhome.uplus.business.userinfo.UserManager;
 import com.galdarix.uhome.uplus.ui.UIUtil;
 import com.galdarix.uhome.uplus.ui.activity.UplusBaseActivity;
 import com.galdarix.uhome.uplus.ui.adapter.BtWristbandAirConditionerAdapter;
-import com.galdarix.uhome.uplus.ui.widget.MHorizontalScrollView;
+import com.galdarix.uhome.uplus.device.widget.MHorizontalScrollView;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 

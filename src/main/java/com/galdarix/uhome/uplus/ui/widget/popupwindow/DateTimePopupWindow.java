@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.R;
-import com.galdarix.uhome.uplus.ui.widget.NewNumberPicker;
+import com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker;
 
 /**
  * Picker popup with three modes chosen at show time: 0 for a single time (half-day, hour, minute),

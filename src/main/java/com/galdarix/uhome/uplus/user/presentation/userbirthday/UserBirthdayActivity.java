@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
-import com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker;
+import com.galdarix.uhome.uplus.ui.widget.NewNumberPicker;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.presentation.R;
 

@@ -29,7 +29,7 @@ import com.galdarix.uhome.uplus.ui.activity.DeviceOfflineReasonActivity;
 import com.galdarix.uhome.uplus.ui.adapter.PanleOfflineDeviceAdapter;
 import com.galdarix.uhome.uplus.ui.adapter.ThemePanelDeviceListAdapter;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialogSelect;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowAdapter;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ThemePanelPopupWindow;
 import com.galdarix.uhome.uplus.util.NumberConert;
