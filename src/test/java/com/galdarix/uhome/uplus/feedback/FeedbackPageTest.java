@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.upcloud.ApiServer;
@@ -38,6 +40,22 @@ public class FeedbackPageTest {
 
     @Test
     public void pageShowsTheUsersFeedbackFromTheAppServer() throws Exception {
+        ListView list = open("[{\"content\":\"q1\",\"createDate\":\"2024-01-02 10:00:00\",\"replys\":[]}]");
+        assertEquals(server.getRequests().toString(), 1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertTrue(server.getRequests().get(1), server.getRequests().get(1).endsWith("/user/u7/suggest/getSuggestionList"));
+    }
+
+    /** A feedback the service has answered shows the reply under it (the reply row is a RichTextView). */
+    @Test
+    public void aFeedbackWithAReplyShowsTheReply() throws Exception {
+        ListView list = open("[{\"content\":\"q1\",\"createDate\":\"2024-01-02 10:00:00\","
+                + "\"replys\":[{\"content\":\"fixed now\",\"createDate\":\"2024-01-03 10:00:00\"}]}]");
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        TextView reply = row.findViewById(R.id.tv_in_content);
+        assertEquals("fixed now", reply.getText().toString());
+    }
+
+    private ListView open(String feedbacks) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new StandInCloudServer().start();
         System.setProperty(ApiServer.PROPERTY_LOCAL_SERVER, server.getBaseUrl());
@@ -50,8 +68,7 @@ public class FeedbackPageTest {
             // another test of this run started UpCloud already
         }
         server.answer("secuag/CommonCopywriting", "{\"copywriting\":\"c\",\"links\":[]}");
-        server.answer("user/u7/suggest/getSuggestionList",
-                "[{\"content\":\"q1\",\"createDate\":\"2024-01-02 10:00:00\",\"replys\":[]}]");
+        server.answer("user/u7/suggest/getSuggestionList", feedbacks);
         UserInjection.provideUserDataSource().setUser(new User(new Account("u7", null, null, null)));
         FeedbackActivity page = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 
@@ -60,7 +77,6 @@ public class FeedbackPageTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(server.getRequests().toString(), 1, list.getAdapter().getCount() - list.getHeaderViewsCount());
-        assertTrue(server.getRequests().get(1), server.getRequests().get(1).endsWith("/user/u7/suggest/getSuggestionList"));
+        return list;
     }
 }
