@@ -8,9 +8,9 @@
 // are refused with HTTP 401 unless a route answers them.
 package com.galdarix.standin.cloud;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -25,6 +25,7 @@ public class StandInCloudServer {
     private final Map<String, String> routes = new ConcurrentHashMap<>();
     private final Map<String, String> rawRoutes = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    private final List<String> bodies = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
     private Thread thread;
 
@@ -58,6 +59,11 @@ public class StandInCloudServer {
         return requests;
     }
 
+    /** The body of every request served, in the order of getRequests(). */
+    public List<String> getRequestBodies() {
+        return bodies;
+    }
+
     public synchronized void stop() throws IOException {
         if (serverSocket != null) {
             serverSocket.close();
@@ -75,30 +81,28 @@ public class StandInCloudServer {
     }
 
     private void handle(Socket socket) throws IOException {
-        BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
-        String requestLine = reader.readLine();
+        InputStream in = socket.getInputStream();
+        String requestLine = readLine(in);
         if (requestLine == null) {
             return;
         }
         int contentLength = 0;
         String line;
-        while ((line = reader.readLine()) != null && !line.isEmpty()) {
+        while ((line = readLine(in)) != null && !line.isEmpty()) {
             int colon = line.indexOf(':');
             if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Content-Length")) {
                 contentLength = Integer.parseInt(line.substring(colon + 1).trim());
             }
         }
-        for (int i = 0; i < contentLength; i++) {
-            if (reader.read() < 0) {
-                break;
-            }
-        }
+        // Content-Length counts bytes: a UTF-8 body (e.g. Chinese text) has fewer characters
+        String content = new String(in.readNBytes(contentLength), StandardCharsets.UTF_8);
         String[] parts = requestLine.split(" ");
         String path = parts.length > 1 ? parts[1] : "/";
         int query = path.indexOf('?');
         if (query >= 0) {
             path = path.substring(0, query);
         }
+        bodies.add(content);
         requests.add(parts[0] + " " + path);
         String body = respond(path);
         String status = body == null ? "401 Unauthorized" : "200 OK";
@@ -112,6 +116,18 @@ public class StandInCloudServer {
                 + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         out.write(bytes);
         out.flush();
+    }
+
+    /** One header line, read byte by byte so that the body's bytes stay in the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') {
+                buf.write(c);
+            }
+        }
+        return c == -1 && buf.size() == 0 ? null : buf.toString(StandardCharsets.UTF_8);
     }
 
     /** The body for a path, or null to refuse it. */

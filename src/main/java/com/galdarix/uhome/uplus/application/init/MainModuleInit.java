@@ -15,8 +15,11 @@ import com.galdarix.uhome.uplus.devicemessage.operation.OperationMessageInitiali
 import com.galdarix.uhome.uplus.familymessage.data.FamilyMessageIniter;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.log.Log;
+import com.galdarix.uhome.uplus.loginpatch.AuthHelper;
 import com.galdarix.uhome.uplus.loginpatch.LoginAuthPatch;
 import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
+import com.galdarix.uhome.uplus.user.UserInjection;
+import com.galdarix.uhome.uplus.util.ConfigurationUtils;
 import com.galdarix.uhome.uplus.util.GioTraceUtil;
 import com.galdarix.uhome.uplus.util.OpenInstallUtils;
 import com.galdarix.uhome.uplus.util.UpMainTraceUtil;
@@ -35,8 +38,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * preInit registers VDN logic patches and page launchers. initialize sets up the user listener,
- * message centers, OpenInstall and Glide.
+ * preInit registers VDN logic patches and page launchers. initialize sets up the older user module,
+ * the user listener, message centers, OpenInstall and Glide.
  */
 public class MainModuleInit extends Task implements IUpInit {
 
@@ -69,11 +72,16 @@ public class MainModuleInit extends Task implements IUpInit {
     @Override
     public void initialize(Application context) {
 
+        // The older user module (user center SDK and account store), which the listener hands the
+        // sign-in on to.
+        UserInjection.initialize(context);
+
         // The listener's constructor may already run login and device-list handling before
         // registration completes.
         UpUserDomainInjection.provideUserDomain().registerListener(new UserDomainListener(context));
 
         initMainMessage(context);
+        com.galdarix.uhome.uplus.phone.util.AuthHelper.initialize(new LoginAuthentication(context));
 
         OpenInstallUtils.init(context);
         initGlideConfig(context);
@@ -134,9 +142,9 @@ public class MainModuleInit extends Task implements IUpInit {
         public ShortCutHtmlLauncher() {
             handleMap = new HashMap<>();
             List<String> links = new ArrayList<>();
-            links.add("http://home.example/uplusapp/ShortCutActivity.html");
+            links.add("http://shortcut.example/app/ShortCutActivity.html");
             List<String> linkS = new ArrayList<>();
-            linkS.add("https://home.example/uplusapp/ShortCutActivity.html");
+            linkS.add("https://shortcut.example/app/ShortCutActivity.html");
             handleMap.put("http", links);
             handleMap.put("https", linkS);
         }
@@ -158,6 +166,33 @@ public class MainModuleInit extends Task implements IUpInit {
             VdnHelper.startActivity(context, intent);
         }
 
+    }
+
+    /**
+     * The older pages' login check (phone.util.AuthHelper): the user domain's login state and the
+     * user center's login page, as the VDN's login patch uses them.
+     */
+    static class LoginAuthentication implements com.galdarix.uhome.uplus.phone.util.AuthHelper.Authentication {
+        private final Context context;
+
+        LoginAuthentication(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public boolean isAutoLogin() {
+            return ConfigurationUtils.isAutoLogin(context);
+        }
+
+        @Override
+        public boolean isLogin() {
+            return AuthHelper.isLogin();
+        }
+
+        @Override
+        public void jumpToLoginPage(Context context, Intent intent) {
+            VirtualDomain.getInstance().goToPage(AuthHelper.LOGIN_URL);
+        }
     }
 
     private void initGlideConfig(Application context) {

@@ -1,0 +1,139 @@
+package com.galdarix.uhome.uplus.devicesdk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galdarix.standin.cloud.StandInCloudServer;
+import com.galdarix.uhome.uplus.NewUser;
+import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
+import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
+import com.galdarix.uhome.usdk.api.uSDKDevice;
+import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The new user of the devicesdk tests: the app started from its manifest, 同意, signed in, with the stand-in cloud
+ * answering the family's devices (a fridge, a washer and a non-networked scale) and the device cloud's list of the
+ * two networked ones (both online). The device SDK runs on its native stand-in (src/main/c/all_in_one.c). Each test
+ * class starts the SDK, a process-wide singleton, in a JVM of its own (pom: execution device-start).
+ */
+final class DeviceSdk {
+    static final String FRIDGE = "F0FE6B000001";
+    static final String WASHER = "F0FE6B000002";
+    static final String SCALE = "SCALE0000003";
+    static final String FRIDGE_TYPE = "101c120024000810010100000000000000000000000000000000000000000000";
+    static final String WASHER_TYPE = "111c120024000810040100000000000000000000000000000000000000000000";
+
+    private DeviceSdk() {
+    }
+
+    /** Started, signed in, and the fridge's cloud session connected (at most 20 s). */
+    static void signedInWithDevices() {
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answer("family/devices", "{\"deviceinfos\":[" + device(FRIDGE, "冰箱", FRIDGE_TYPE, "wifi", "BCD-1") + ","
+                + device(WASHER, "洗衣机", WASHER_TYPE, "wifi", "XQG-1") + ","
+                + device(SCALE, "体脂秤", "", "nonNetDevice", "TZC-1") + "]}");
+        cloud.answerRaw("get/user/device-list", "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"payload\":["
+                + "{\"devId\":\"" + FRIDGE + "\",\"typeId\":\"" + FRIDGE_TYPE + "\",\"isOnline\":true},"
+                + "{\"devId\":\"" + WASHER + "\",\"typeId\":\"" + WASHER_TYPE + "\",\"isOnline\":true}]}");
+        NewUser.agree();
+        NewUser.signIn(cloud);
+        for (int i = 0; i < 200 && !fridgeConnected(); i++) {
+            NewUser.idle(100);
+        }
+    }
+
+    private static String device(String id, String name, String typeId, String netType, String model) {
+        return "{\"baseInfo\":{\"deviceId\":\"" + id + "\",\"deviceName\":\"" + name + "\",\"wifiType\":\"" + typeId
+                + "\",\"familyId\":\"F1\",\"isOnline\":true,\"deviceNetType\":\"" + netType + "\"},"
+                + "\"extendedInfo\":{\"apptypeName\":\"" + name + "\",\"model\":\"" + model + "\",\"room\":\"客厅\","
+                + "\"roomId\":\"R1\"}}";
+    }
+
+    /** The fridge's SDK object has its cloud session, which the stand-in reported connected. */
+    static boolean fridgeConnected() {
+        uSDKDevice device = uSDKDeviceManager.getSingleInstance().getDevice(FRIDGE);
+        return device != null && String.valueOf(device.getRemoteStatus()).matches("STATUS_(CONNECTED|READY)");
+    }
+
+    /**
+     * Scans a device's code as the scan page hands it to the bind entrance (ScanCodeEntranceActivity, scanCode), the
+     * cloud answering the code's model with the given bind type; returns the entrance page.
+     */
+    static Activity scan(String bindType) {
+        NewUser.cloud().answer("model/info/query", "{\"brand\":\"品牌\",\"model\":\"BCD-1\",\"typeIds\":[\"" + FRIDGE_TYPE
+                + "\"],\"bindType\":\"" + bindType + "\",\"wifiName\":\"U-BCD\",\"apptypeName\":\"冰箱\",\"category\":\"1\","
+                + "\"isJoin\":1,\"apptypeCode\":\"A001\",\"codeType\":\"1\",\"prodNo\":\"BH0001\"}");
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        Activity entrance = NewUser.open(new Intent().setClassName(RuntimeEnvironment.getApplication(),
+                "com.galdarix.uhome.uplus.binding.presentation.entrance.ScanCodeEntranceActivity")
+                .putExtra("scanCode", "http://qr.example/BH0001"));
+        NewUser.idle(3000);
+        return entrance;
+    }
+
+    /** The dialog shows and one of its views shows the text. */
+    static boolean shows(Dialog dialog, String text) {
+        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Calls a plugin action as the Nebula pages do and waits (at most 20 s) for its answer. */
+    static String call(String action, String json) {
+        return call(action, json, 20);
+    }
+
+    /** Calls a plugin action as the Nebula pages do and waits (at most {@code seconds}) for its answer. */
+    static String call(String action, String json, int seconds) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        try {
+            CallMethodHelper.getCallMethod(PluginPlatform.Nebula).callMethod("DeviceSdk", action, new JSONObject(json), null,
+                    new CallMethodCallBack() {
+                        @Override
+                        public void onSuccess(JSONObject content) {
+                            answer.set(String.valueOf(content));
+                        }
+
+                        @Override
+                        public void onError(String errorCode, String errorMessage, JSONObject defaultContent) {
+                            answer.set(errorCode + " " + errorMessage);
+                        }
+
+                        @Override
+                        public void notImplemented() {
+                            answer.set("not implemented");
+                        }
+                    });
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+        for (int i = 0; i < seconds * 10 && answer.get() == null; i++) {
+            NewUser.idle(100);
+        }
+        return answer.get();
+    }
+}
