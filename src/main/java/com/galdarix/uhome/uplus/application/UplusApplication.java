@@ -106,8 +106,6 @@ public class UplusApplication extends QuinoxlessApplicationLike {
             UpLaunchTimeAnalyze.getInstance().cacheTimestamp("app-create", true);
             UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG, "========onCreate=========");
             initSystemSetting();
-            // the older pages' list and chat rows show their pictures through the universal image loader
-            com.galdarix.uhome.uplus.ui.ImageUtils.initImageloader(getApplication());
             loadUpConfig();
 
             // Must run after loadUpConfig, because isNeedStopWatcher reads the FinalizerTimeOut
