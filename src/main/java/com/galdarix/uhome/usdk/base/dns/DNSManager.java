@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.common.thread.uSDKAsyncTask;
 import okhttp3.Dns;
+import okhttp3.HttpUrl;
 import com.galdarix.library.okhttp.httpdns.HttpDns;
 import com.galdarix.library.okhttp.httpdns.HttpDnsHelper;
 
@@ -199,6 +200,7 @@ public class DNSManager {
             uSDKLogger.d("DNSManager lookup hostname is null");
             return "";
         }
+        hostname = onServer(hostname);
         if (isIp(hostname)) {
             uSDKLogger.d("DNSManager lookup hostname is ip<%s> so return ip", hostname);
             return hostname;
@@ -217,6 +219,16 @@ public class DNSManager {
         uSDKLogger.d("DNSManager getIpByHost end domain:%s, cost:%d, retIp:%s, dnsEnable:%s, timeout:%d",
                 hostname, cost, retIp, enable, dnsWaitTime);
         return retIp;
+    }
+
+    /**
+     * The host of the system property upcloud.server (a stand-in server on this machine, where
+     * NetworkManager sends the requests) when it is set, else the given host.
+     */
+    static String onServer(String host) {
+        String localServer = System.getProperty("upcloud.server");
+        HttpUrl server = localServer == null || localServer.isEmpty() ? null : HttpUrl.parse(localServer);
+        return server == null ? host : server.host();
     }
 
     private String getIpByHostNative(String host) {

@@ -133,7 +133,7 @@ public class DNSResourceService {
         uSDKLogger.d(TAG + "getIpByLocal start hostname = %s", host);
         List<InetAddress> inetAddresses = null;
         try {
-            inetAddresses = Dns.SYSTEM.lookup(host);
+            inetAddresses = Dns.SYSTEM.lookup(DNSManager.onServer(host));
         } catch (UnknownHostException e) {
             uSDKLogger.d(TAG + "getIpByLocal UnknownHostException e = %s", e.toString());
         }
