@@ -127,7 +127,7 @@ public abstract class ApiServer {
         return builder;
     }
 
-    private static HttpUrl localServer() {
+    public static HttpUrl localServer() {
         String value = System.getProperty(PROPERTY_LOCAL_SERVER);
         return value == null || value.isEmpty() ? null : HttpUrl.parse(value);
     }

@@ -4,7 +4,10 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.List;
 
+import com.galdarix.uhome.upcloud.ApiServer;
+
 import okhttp3.Dns;
+import okhttp3.HttpUrl;
 
 /**
  * 装在所有OkHttpClient中的域名解析器：开启HttpDns且设置了解析器时先用它，
@@ -25,6 +28,9 @@ public class HttpDnsResolver implements Dns {
 
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+        // 设置了系统属性upcloud.server（本机的替身服务器）时，解析为它的主机，同ApiServer改发的请求
+        HttpUrl server = ApiServer.localServer();
+        hostname = server == null ? hostname : server.host();
         Dns dns = httpDns;
         if (httpDnsEnabled && dns != null) {
             try {

@@ -2,6 +2,7 @@ package com.galdarix.uhome.upcloud.httpdns;
 
 import android.content.Context;
 
+import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.upcloud.Log;
 
 import java.net.InetAddress;
@@ -15,6 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.Dns;
+import okhttp3.HttpUrl;
 
 /**
  * 带缓存的域名解析器，接在UpCloud的HttpDns位置上。解析结果缓存60秒；预解析的域名在后台先解析；
@@ -82,6 +84,9 @@ public class AliHttpDns implements Dns {
     }
 
     private static List<InetAddress> resolve(String hostname) throws UnknownHostException {
+        // 设置了系统属性upcloud.server（本机的替身服务器）时，解析为它的主机，同ApiServer改发的请求
+        HttpUrl server = ApiServer.localServer();
+        hostname = server == null ? hostname : server.host();
         return Collections.unmodifiableList(Arrays.asList(InetAddress.getAllByName(hostname)));
     }
 
