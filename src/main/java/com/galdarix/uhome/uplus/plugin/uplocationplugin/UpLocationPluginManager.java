@@ -1,6 +1,8 @@
 package com.galdarix.uhome.uplus.plugin.uplocationplugin;
 
 import com.amap.api.location.AMapLocationClient;
+import com.amap.apis.utils.core.api.AMapUtilCoreApi;
+import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.upbase.AppContext;
 import com.galdarix.uhome.uplus.plugin.basecore.ManagerInitInterface;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginActionManager;
@@ -10,6 +12,8 @@ import com.galdarix.uhome.uplus.plugin.uplocationplugin.impl.LocationPermissionP
 import com.galdarix.uhome.uplus.plugin.uplocationplugin.log.UpLocationLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.HttpUrl;
 
 /**
  * Singleton that reports AMap privacy consent, registers the location action and wires
@@ -33,6 +37,12 @@ public class UpLocationPluginManager implements ManagerInitInterface {
         // Consent is reported to the AMap SDK once, under its own flag, before the providers below
         // are set.
         if (isInitAMap.compareAndSet(false, true)) {
+            // With the system property upcloud.server (a stand-in server on this machine) set, the
+            // AMap SDK's host hook sends its HTTPS requests to that host, on their own port.
+            HttpUrl server = ApiServer.localServer();
+            if (server != null) {
+                AMapUtilCoreApi.setNetProxy((host, path) -> server.host());
+            }
             AMapLocationClient.updatePrivacyShow(AppContext.getContext(), true, true);
             AMapLocationClient.updatePrivacyAgree(AppContext.getContext(), true);
         }
