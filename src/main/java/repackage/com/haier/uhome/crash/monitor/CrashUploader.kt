@@ -36,6 +36,9 @@ class CrashUploader(
      * again on every access.
      */
     private val baseUrl by lazy {
+        // The system property upcloud.server (a stand-in server on this machine) takes the uploads
+        // when it is set, as it does the app's cloud requests.
+        System.getProperty("upcloud.server")?.takeIf { it.isNotEmpty() }?.let { return@lazy it.trimEnd('/') + "/" }
         when {
             "China" == UpCrashManager.builder.logRegion -> {
                 when {
