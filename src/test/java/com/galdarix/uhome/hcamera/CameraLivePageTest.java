@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.hcamera.alarm.AlarmVideoAIListActivity;
 import com.galdarix.uhome.hcamera.facerecognition.FaceRecognitionListActivity;
 import com.galdarix.uhome.hcamera.replay.ReplayActivity;
@@ -21,9 +22,11 @@ import com.galdarix.uhome.hcamera.set.SetActivity;
 import com.galdarix.uhome.uplus.foundation.TestLogin;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +42,17 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraLivePageTest {
+    private final StandInCloudServer cloud = new StandInCloudServer();
+
+    @Before
+    public void pointTheCloudAtThisMachine() throws IOException {
+        // the requests this test's code makes go to this machine, not to the hosts the code names
+        System.setProperty("hcamera.server", cloud.start().getBaseUrl());
+    }
 
     @After
     public void logOut() throws Exception {
+        cloud.stop();
         TestLogin.logOut();
     }
 

@@ -17,6 +17,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
+import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.uplus.binding.data.cache.DeviceBindDataCache;
 import com.galdarix.uhome.uplus.binding.data.persistence.BindPreference;
 import com.galdarix.uhome.uplus.binding.domain.discovery.DiscoverInfo;
@@ -39,11 +40,13 @@ import com.galdarix.uhome.uplus.binding.presentation.wifi.WifiConnectActivity;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +60,20 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BindEntranceTest {
+    private final StandInCloudServer cloud = new StandInCloudServer();
+
+    @After
+    public void stopTheCloud() throws IOException {
+        cloud.stop();
+    }
 
     private static final String BASE = "https://app.example/app/";
     private Activity host;
 
     @Before
     public void setUp() throws Exception {
+        // the requests this test's code makes go to this machine, not to the hosts the code names
+        System.setProperty("upcloud.server", cloud.start().getBaseUrl());
         Field field = VirtualDomain.class.getDeclaredField("instance");
         field.setAccessible(true);
         field.set(null, null);

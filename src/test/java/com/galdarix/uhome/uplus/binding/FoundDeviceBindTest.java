@@ -12,6 +12,7 @@ import android.widget.Button;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.uplus.base.TestPreferences;
 import com.galdarix.uhome.uplus.foundation.TestLogin;
 import com.galdarix.uhome.uplus.binding.data.cache.DeviceBindDataCache;
@@ -31,6 +32,7 @@ import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.usdk.base.api.ConfigurableDeviceInfo;
 import com.galdarix.uhome.usdk.scanner.ConfigurableDevice;
 
+import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
@@ -49,9 +51,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoundDeviceBindTest {
+    private final StandInCloudServer cloud = new StandInCloudServer();
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
+        // the requests this test's code makes go to this machine, not to the hosts the code names
+        System.setProperty("upcloud.server", cloud.start().getBaseUrl());
         com.galdarix.uhome.uplus.binding.util.Log.initialize();
         UpStorageInjection.INSTANCE.initialize(RuntimeEnvironment.getApplication(), "pw");
         BindPreference.initialize(RuntimeEnvironment.getApplication());
@@ -66,6 +71,7 @@ public class FoundDeviceBindTest {
 
     @After
     public void tearDown() throws Exception {
+        cloud.stop();
         Discoverer.INSTANCE.getDiscoverList().clear();
         DeviceBindDataCache.getInstance().setProductInfo(new ProductInfo());
         // A stopped bind's result broadcast bound the local broadcast manager to this test's application.

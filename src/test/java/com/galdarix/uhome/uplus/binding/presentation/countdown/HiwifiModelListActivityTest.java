@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
+import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.uplus.binding.R;
 import com.galdarix.uhome.uplus.binding.domain.model.HiwifiModelItem;
 import com.galdarix.uhome.uplus.device.presentation.DeviceInitializer;
@@ -12,6 +13,10 @@ import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.resource.UpResourceInjection;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.upcloud.UpCloud;
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +29,18 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HiwifiModelListActivityTest {
+    private final StandInCloudServer cloud = new StandInCloudServer();
+
+    @Before
+    public void pointTheCloudAtThisMachine() throws IOException {
+        // the requests this test's code makes go to this machine, not to the hosts the code names
+        System.setProperty("upcloud.server", cloud.start().getBaseUrl());
+    }
+
+    @After
+    public void stopTheCloud() throws IOException {
+        cloud.stop();
+    }
 
     @Test
     public void listsTheModelsOfTheReportedType() {

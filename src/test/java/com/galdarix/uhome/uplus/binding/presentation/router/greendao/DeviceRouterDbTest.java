@@ -6,16 +6,33 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.galdarix.standin.cloud.StandInCloudServer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
 
 /** The router page keeps the MACs of its last scan in its table and tells whether a new scan differs. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRouterDbTest {
+    private final StandInCloudServer cloud = new StandInCloudServer();
+
+    @Before
+    public void pointTheCloudAtThisMachine() throws IOException {
+        // the requests this test's code makes go to this machine, not to the hosts the code names
+        System.setProperty("upcloud.server", cloud.start().getBaseUrl());
+    }
+
+    @After
+    public void stopTheCloud() throws IOException {
+        cloud.stop();
+    }
 
     @Test
     public void storedScanIsComparedWithTheNewOne() {
