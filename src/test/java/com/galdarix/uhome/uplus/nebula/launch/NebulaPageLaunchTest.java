@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.uplus.application.init.pre.NebulaVdnPreInit;
 import com.galdarix.uhome.uplus.resource.UpResourceInjection;
@@ -18,6 +19,7 @@ import com.galdarix.uhome.uplus.resource.preset.LocalPresetFileLoader;
 import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,9 +42,17 @@ public class NebulaPageLaunchTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private final StandInCloudServer cloud = new StandInCloudServer();
+
+    @After
+    public void stopTheCloud() throws IOException {
+        cloud.stop();
+    }
 
     @Test
     public void mpaasPageOpensTheInstalledResourceInTheContainer() throws Exception {
+        // the resource list requests this test's start makes go to this machine, not to the hosts the code names
+        System.setProperty("upcloud.server", cloud.start().getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
         File preset = tmp.newFolder("preset");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(preset, "demo.zip")))) {
