@@ -15,7 +15,7 @@ import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RedPointManager;
 import com.galdarix.uhome.uplus.family.FamilyInjection;
 import com.galdarix.uhome.uplus.phone.analytics.Analytics;
-import com.galdarix.uhome.uplus.phone.ui.redpoint.RedPointImageView;
+import com.galdarix.uhome.uplus.ui.widget.RedPointImageView;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 import com.galdarix.uhome.uplus.phone.util.WebParam;
 import com.galdarix.uhome.uplus.phone.util.WebViewLauncher;
