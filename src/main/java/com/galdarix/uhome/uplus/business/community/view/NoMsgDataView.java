@@ -17,11 +17,15 @@ import com.galdarix.uhome.uplus.R;
 public class NoMsgDataView extends LinearLayout {
 
     /**
-     * The only values setShowContent handles.
+     * The values setShowContent handles (the community fragments pass 4 to 7).
      */
     public static final int NO_LIKE = 1;
     public static final int NO_COMMENT = 2;
     public static final int NO_NOTICE = 3;
+    public static final int NO_RELEASE = 4;
+    public static final int NO_GROUP = 5;
+    public static final int NO_ESSENCE = 6;
+    public static final int NO_RECOMMEND_GROUP = 7;
 
     private ImageView imageView;
     private TextView textView;
@@ -67,6 +71,22 @@ public class NoMsgDataView extends LinearLayout {
             case NO_NOTICE:
                 imageResId = R.drawable.com_message_no_notice_icon;
                 textResId = R.string.community_message_no_notice;
+                break;
+            case NO_RELEASE:
+                imageResId = R.drawable.com_message_no_comment_icon;
+                textResId = R.string.community_message_no_release;
+                break;
+            case NO_GROUP:
+                imageResId = R.drawable.com_message_no_notice_icon;
+                textResId = R.string.community_message_no_group;
+                break;
+            case NO_ESSENCE:
+                imageResId = R.drawable.com_message_no_like_icon;
+                textResId = R.string.community_message_no_essence;
+                break;
+            case NO_RECOMMEND_GROUP:
+                imageResId = R.drawable.com_message_no_notice_icon;
+                textResId = R.string.community_message_no_recommend_group;
                 break;
         }
         imageView.setBackgroundResource(imageResId);
