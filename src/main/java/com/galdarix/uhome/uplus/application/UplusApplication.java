@@ -39,6 +39,7 @@ import com.galdarix.uhome.uplus.main.R;
 import com.galdarix.uhome.uplus.privacy.UplusPrivacyLoadingViewProvider;
 import com.galdarix.uhome.uplus.rust.security.RustSecurity;
 import com.galdarix.uhome.uplus.ui.ImageUtils;
+import com.galdarix.uhome.uplus.business.guid.StartPageManager;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.uplus.upgrowingiotrace.impl.GrowingIOChannel;
 import com.galdarix.uhome.uplus.uptrace.UpEventTrace;
@@ -121,10 +122,11 @@ public class UplusApplication extends QuinoxlessApplicationLike {
             initUAnalytics();
             initUsdk();
             InitHelper.preInit(getApplication());
-            // The red-point tree, image loader and customer-service help tables the older pages read.
+            // The red-point tree, image loader, customer-service help tables and start-page store the older pages read.
             new RedPointIniter().init(this);
             ImageUtils.initImageloader(getApplication());
             HaierDeviceUtil.init(getApplication());
+            StartPageManager.getInstance().init(getApplication());
             checkPrivacy();
             signCheck();
             UpLaunchTimeAnalyze.getInstance().cacheTimestamp("app-create", false);
