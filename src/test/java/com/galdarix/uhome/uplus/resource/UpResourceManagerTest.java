@@ -27,6 +27,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -177,15 +179,20 @@ public class UpResourceManagerTest {
         manager.requestNormalResList(UpResourceType.MPAAS, "nosuchres", result::set, true);
         assertEquals(UpResourceResult.ErrorCode.FAILURE, result.get().getErrorCode());
 
-        server.stop();
-        AtomicReference<UpResourceResult<List<UpResourceInfo>>> unreachable = new AtomicReference<>();
-        manager.requestNormalResList(UpResourceType.MPAAS, "devicebind", unreachable::set, true);
-        // the data source retries on a timer thread before it gives up
-        long deadline = System.currentTimeMillis() + 15000;
-        while (unreachable.get() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
+        // a port this test holds bound but not listening refuses every connection; a stopped server does not (its
+        // accepting thread may still take one while it wakes up, and its freed port may go to another server)
+        try (Socket refusing = new Socket()) {
+            refusing.bind(new InetSocketAddress("127.0.0.1", 0));
+            System.setProperty("upcloud.server", "http://127.0.0.1:" + refusing.getLocalPort());
+            AtomicReference<UpResourceResult<List<UpResourceInfo>>> unreachable = new AtomicReference<>();
+            manager.requestNormalResList(UpResourceType.MPAAS, "devicebind", unreachable::set, true);
+            // the data source retries on a timer thread before it gives up
+            long deadline = System.currentTimeMillis() + 15000;
+            while (unreachable.get() == null && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50);
+            }
+            assertEquals(UpResourceResult.ErrorCode.FAILURE, unreachable.get().getErrorCode());
         }
-        assertEquals(UpResourceResult.ErrorCode.FAILURE, unreachable.get().getErrorCode());
     }
 
     @Test
