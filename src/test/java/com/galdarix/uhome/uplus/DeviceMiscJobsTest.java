@@ -2,7 +2,6 @@ package com.galdarix.uhome.uplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -64,26 +62,9 @@ public class DeviceMiscJobsTest {
         NewUser.signIn(NewUser.cloud());
     }
 
-    /** The page the app started last, its intent resolved as the system does (the app starts some by action). */
-    private static Activity next() {
-        NewUser.idle(300);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("the app started no page", intent);
-        return NewUser.open(resolved(intent));
-    }
-
-    private static Intent resolved(Intent intent) {
-        if (intent.getComponent() == null) {
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-            assertNotNull("no page answers " + intent, info);
-            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        }
-        return intent;
-    }
-
     private static Activity bindHome() {
         VirtualDomain.getInstance().goToPage("https://app.example/app/bind/bindhome.html");
-        Activity home = next();
+        Activity home = NewUser.next();
         NewUser.idle(1500);
         return home;
     }
@@ -111,7 +92,7 @@ public class DeviceMiscJobsTest {
         RecyclerView grid = types.getChildAt(1).findViewById(R.id.rv_type_grid);
         grid.getChildAt(0).findViewById(R.id.manual_type_parent).performClick();
 
-        Activity model = next();
+        Activity model = NewUser.next();
         assertEquals(ModelActivity.class, model.getClass());
         assertEquals("冰箱", model.getIntent().getStringExtra("devTypeName"));
     }
@@ -121,7 +102,7 @@ public class DeviceMiscJobsTest {
         signedIn();
         bindHome().findViewById(R.id.search_icon).performClick();
 
-        Activity search = next();
+        Activity search = NewUser.next();
         assertEquals(SearchActivity.class, search.getClass());
         assertFalse(search.isFinishing());
     }
@@ -138,7 +119,7 @@ public class DeviceMiscJobsTest {
         signedIn();
 
         VirtualDomain.getInstance().goToPage("https://app.example/app/main/collectwifiinfo.html?needAuthLogin=1");
-        Activity page = next();
+        Activity page = NewUser.next();
         assertEquals(WifiConnectActivity.class, page.getClass());
         assertEquals("Home", ((TextView) page.findViewById(R.id.tv_wifi)).getText().toString());
         assertEquals("", ((TextView) page.findViewById(R.id.et_password)).getText().toString());
@@ -146,7 +127,7 @@ public class DeviceMiscJobsTest {
 
         DeviceBindPersistence.WifiPersistence.getInstance().setConnectWifiParameters("Home", "pw-123456");
         VirtualDomain.getInstance().goToPage("https://app.example/app/main/collectwifiinfo.html?needAuthLogin=1");
-        page = next();
+        page = NewUser.next();
         assertEquals("pw-123456", ((TextView) page.findViewById(R.id.et_password)).getText().toString());
     }
 
@@ -168,8 +149,8 @@ public class DeviceMiscJobsTest {
         signedIn();
 
         Intent alarm = new Intent("com.galdarix.uhome.uplus.device.presention.devicedetail.DeviceControlDetailActivity")
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("mac", "D1");
-        Activity page = NewUser.open(resolved(alarm));
+                .putExtra("mac", "D1");
+        Activity page = NewUser.open(alarm);
         NewUser.idle(1500);
 
         assertEquals(DeviceControlDetailActivity.class, page.getClass());
@@ -182,7 +163,7 @@ public class DeviceMiscJobsTest {
     public void fabricEngineCreatesAFabricThroughTheFlutterChannel() {
         signedIn();
         VirtualDomain.getInstance().goToPage("flutter://device/detail");
-        MultiEnginesContainer page = (MultiEnginesContainer) next();
+        MultiEnginesContainer page = (MultiEnginesContainer) NewUser.next();
         List<Object> answers = new ArrayList<>();
 
         new MethodChannel(page.getFlutterEngine().getDartExecutor(), "fabricengine").invokeMethod("createFabric",
@@ -223,7 +204,7 @@ public class DeviceMiscJobsTest {
         NewUser.open(new Intent(RuntimeEnvironment.getApplication(), HiwifiDialogActivity.class));
         NewUser.tap("立即设置");
 
-        assertEquals(HiwifiListActivity.class, next().getClass());
+        assertEquals(HiwifiListActivity.class, NewUser.next().getClass());
     }
 
     @Test

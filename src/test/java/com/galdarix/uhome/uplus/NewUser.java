@@ -160,14 +160,18 @@ public final class NewUser {
         }
     }
 
-    /** Builds, creates, starts and resumes the activity the intent names (its component), and returns it. */
+    /**
+     * Builds, creates, starts and resumes the activity the intent names, and returns it. An intent without a component
+     * (the app starts many pages by action) goes to the app's page the manifest's intent filters resolve it to, as
+     * the system resolves it; fails if none does.
+     */
     public static Activity open(Intent intent) {
         return start(intent);
     }
 
     /**
      * Builds and resumes the latest activity the app started (getNextStartedActivity), after letting the app's
-     * work answer; fails if the app started none.
+     * work answer, resolved as {@link #open} does; fails if the app started none.
      */
     public static Activity next() {
         idle(200);
@@ -219,6 +223,14 @@ public final class NewUser {
     }
 
     private static Activity start(Intent intent) {
+        if (intent.getComponent() == null) {
+            Intent own = new Intent(intent).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ResolveInfo page = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(own, 0);
+            if (page == null) {
+                throw new AssertionError("no page of the app answers " + intent);
+            }
+            intent.setClassName(page.activityInfo.packageName, page.activityInfo.name);
+        }
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

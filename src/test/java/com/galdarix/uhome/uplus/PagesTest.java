@@ -30,18 +30,6 @@ import static org.junit.Assert.assertTrue;
 @Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)
 public class PagesTest {
 
-    private static String pkg() {
-        return RuntimeEnvironment.getApplication().getPackageName();
-    }
-
-    /** The page the system starts for an intent with this action, as it resolves it from the manifest. */
-    private static Intent byAction(String action) {
-        Intent intent = new Intent(action).setPackage(pkg());
-        android.content.pm.ResolveInfo page = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        assertNotNull(action, page);
-        return intent.setClassName(page.activityInfo.packageName, page.activityInfo.name);
-    }
-
     private static void signedIn() {
         NewUser.agree();
         NewUser.signIn(NewUser.cloud());
@@ -101,7 +89,7 @@ public class PagesTest {
     public void theCommunitySearchAndMyPagesOpenFromTheCommunityPage() {
         signedIn();
         // the community entry's action (the manifest gives it to business.community.CommunityMainActivity)
-        Activity community = NewUser.open(byAction("com.galdarix.uhome.uplus.community.CommunityMainActivity"));
+        Activity community = NewUser.open(new Intent("com.galdarix.uhome.uplus.community.CommunityMainActivity"));
         community.findViewById(R.id.id_community_top_search).performClick();
         Activity search = NewUser.next();
         community.findViewById(R.id.id_community_top_my).performClick();
@@ -116,7 +104,7 @@ public class PagesTest {
     public void theXiaoNaChatShowsTheUsersMessage() {
         signedIn();
         // the family circle's chat entry (PostListActivity.jumpToChatPageBy)
-        Activity page = NewUser.open(byAction("com.galdarix.uhome.uplus.familychat.presentation.cortana.CortanaActivity")
+        Activity page = NewUser.open(new Intent("com.galdarix.uhome.uplus.familychat.presentation.cortana.CortanaActivity")
                 .putExtra("familyId", "F1"));
         ((TextView) page.findViewById(R.id.teet_msg_input)).setText("Hello Xiao Na");
         page.findViewById(R.id.btn_msg_send).performClick();
@@ -129,7 +117,7 @@ public class PagesTest {
     public void theSettingsAndDebugPagesShowTheirWordsAndTheVersion() {
         signedIn();
         // the user page's settings row (user.presentation.myinfo.MyInfoActivity)
-        Activity settings = NewUser.open(byAction("com.galdarix.uhome.uplus.setting.SettingActivity"));
+        Activity settings = NewUser.open(new Intent("com.galdarix.uhome.uplus.setting.SettingActivity"));
         View screen = draw(settings);
         assertTrue(shows(screen, settings.getString(R.string.setting_shake)));
         assertTrue(shows(screen, settings.getString(R.string.setting_about_us)));
@@ -147,7 +135,7 @@ public class PagesTest {
     public void theVoicePageDrawsItsWaves() {
         signedIn();
         // the shake listener's voice page
-        Activity page = NewUser.open(byAction("com.galdarix.uhome.uplus.shake.presentation.voice.VoiceActivity"));
+        Activity page = NewUser.open(new Intent("com.galdarix.uhome.uplus.shake.presentation.voice.VoiceActivity"));
         assertNotNull(draw(page));
     }
 

@@ -3,11 +3,8 @@ package com.galdarix.uhome.uplus.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
@@ -38,10 +35,8 @@ public class PluginAnswersJobTest {
         Activity home = NewUser.agree();
 
         AtomicReference<JSONObject> answer = call(home, "umsUnifyPayOrder", "{\"payType\":\"umspay\",\"payInfo\":\"{\\\"orderId\\\":\\\"O-1\\\"}\"}");
-        // the system resolves the SDK's result intent to the app's activity for it
-        Intent result = shadowOf(home.getApplication()).getNextStartedActivity();
-        ActivityInfo target = home.getPackageManager().resolveActivity(result, 0).activityInfo;
-        NewUser.open(result.setClassName(target.packageName, target.name));
+        // the SDK's result intent, which the system resolves to the app's activity for it
+        NewUser.next();
         NewUser.idle(300);
 
         assertNotNull("no answer", answer.get());

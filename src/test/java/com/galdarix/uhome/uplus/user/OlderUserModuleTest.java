@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -82,23 +81,7 @@ public class OlderUserModuleTest {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 
     private static Activity openAction(String action) {
-        return openAction(new Intent(action));
-    }
-
-    /** Opens the page that the intent resolves to, as startActivity does. */
-    private static Activity openAction(Intent intent) {
-        if (intent.getComponent() == null) {
-            intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-            intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        }
-        return NewUser.open(intent);
-    }
-
-    /** Opens the page the app started last. */
-    private static Activity nextPage() {
-        NewUser.idle(200);
-        return openAction(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return NewUser.open(new Intent(action));
     }
 
     /** 同意, signed in; the cloud with its requests so far forgotten. */
@@ -115,14 +98,14 @@ public class OlderUserModuleTest {
         cloud.answerRaw("/v1/lastUserLogs", "{\"success\":true,\"result\":[]}");
         Activity setting = openAction("com.galdarix.uhome.uplus.setting.SettingActivity");
         setting.findViewById(R.id.fix_password_bar).performClick();
-        Activity password = nextPage();
+        Activity password = NewUser.next();
         ((EditText) password.findViewById(R.id.et_pwd_old)).setText("Secret123");
         ((EditText) password.findViewById(R.id.et_pwd_new)).setText("Secret456");
         ((EditText) password.findViewById(R.id.et_pwd_new_again)).setText("Secret456");
         password.findViewById(R.id.btn_ok).performClick();
         NewUser.idle(1000);
         setting.findViewById(R.id.login_terminal).performClick();
-        nextPage();
+        NewUser.next();
         NewUser.idle(1000);
         assertTrue(cloud.getRequests().toString(), cloud.getRequests().contains("POST /v1/changePassword"));
         assertTrue(cloud.getRequests().toString(), cloud.getRequests().contains("POST /v1/lastUserLogs"));
@@ -168,7 +151,7 @@ public class OlderUserModuleTest {
         Activity help = NewUser.open(new Intent(RuntimeEnvironment.getApplication(),
                 HaierDeviceUtil.getContentClass(RuntimeEnvironment.getApplication(), "class_help_activity")));
         Intent chat = new Intent("com.galdarix.uhome.uplus.familychat.presentation.cortana.CortanaActivity").putExtra("familyId", "F1");
-        Activity xiaoNa = openAction(chat);
+        Activity xiaoNa = NewUser.open(chat);
         NewUser.idle(500);
         ListView xiaoNaMessages = xiaoNa.findViewById(R.id.lv_chat_content);
         // Xiao Na's greeting, below the list's header, shown with her avatar.
@@ -221,7 +204,7 @@ public class OlderUserModuleTest {
                 joined.add(intent.getStringExtra("messageName") + " " + intent.getStringExtra("messageData"));
             }
         }, new IntentFilter("com.galdarix.uhome.uplus.message.COMMON_EVENT_MESSAGE"));
-        openAction(new Intent(Intent.ACTION_VIEW, Uri.parse("uplus://joinFamily/F42")));
+        NewUser.open(new Intent(Intent.ACTION_VIEW, Uri.parse("uplus://joinFamily/F42")));
         NewUser.idle(500);
         assertEquals("[flutter_package_main_join_family {\"flutter_package_main_join_family_code\":\"F42\"}]", joined.toString());
     }
@@ -245,11 +228,11 @@ public class OlderUserModuleTest {
         NewUser.cloud().answer("family/v3.0/familyInfo", FAMILIES);
         StandInCloudServer cloud = signedIn();
         Intent chat = new Intent("com.galdarix.uhome.uplus.familychat.presentation.cortana.CortanaActivity").putExtra("familyId", "F1");
-        Activity xiaoNa = openAction(chat);
+        Activity xiaoNa = NewUser.open(chat);
         NewUser.idle(500);
         cloud.getRequests().clear();
         xiaoNa.findViewById(R.id.iv_title_action).performClick();
-        Activity info = nextPage();
+        Activity info = NewUser.next();
         NewUser.idle(1000);
         assertTrue(info instanceof FamilyInfoActivity);
         assertFalse(info.isFinishing());

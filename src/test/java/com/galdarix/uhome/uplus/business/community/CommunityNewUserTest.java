@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.R;
@@ -12,7 +11,6 @@ import com.galdarix.uhome.uplus.StartRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -29,9 +27,7 @@ public class CommunityNewUserTest {
         NewUser.signIn(NewUser.cloud());
 
         // the action the group pages open the community with
-        Intent intent = new Intent("com.galdarix.uhome.uplus.community.CommunityMainActivity");
-        ResolveInfo page = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        Activity community = NewUser.open(intent.setClassName(page.activityInfo.packageName, page.activityInfo.name));
+        Activity community = NewUser.open(new Intent("com.galdarix.uhome.uplus.community.CommunityMainActivity"));
         NewUser.idle(1000);
         community.findViewById(R.id.id_community_top_family).performClick();
         NewUser.next();
