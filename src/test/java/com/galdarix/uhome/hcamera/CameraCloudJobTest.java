@@ -2,10 +2,8 @@ package com.galdarix.uhome.hcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,9 +17,10 @@ import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.StartRunner;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -33,6 +32,17 @@ import org.robolectric.annotation.Config;
 public class CameraCloudJobTest {
 
     private static final long DAY = 86_400_000L;
+
+    /** The host creates and binds the manifest's MqttService, as a device does (Robolectric's default answers a null binder). */
+    @BeforeClass
+    public static void bindRealServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void clear() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
 
     @Test
     public void livePageShowsTheStorageInfoAndAnAlarmRowOpensItsVideo() {
@@ -46,10 +56,6 @@ public class CameraCloudJobTest {
         cloud.answer("camera/v1/camera/alarmEventType", "[{\"code\":\"1\",\"value\":\"有人经过\"}]");
         cloud.answer("camera/v1/camera/alarms", "{\"messages\":[{\"id\":7,\"type\":\"1\",\"msg\":\"有人经过\",\"gotoType\":1,"
                 + "\"startTime\":" + (now - 60_000L) + ",\"endTime\":" + now + ",\"eventTime\":" + (now - 60_000L) + "}]}");
-        // The manifest declares no MQTT service, so binding to it fails as on a device (Robolectric would
-        // otherwise connect the bind with a null binder).
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), "org.eclipse.paho.android.service.MqttService"));
         NewUser.agree();
         NewUser.signIn(cloud);
 
