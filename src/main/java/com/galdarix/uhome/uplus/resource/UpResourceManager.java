@@ -465,7 +465,8 @@ public class UpResourceManager implements UpResourceProvider {
     }
 
     /**
-     * 校验下载文件的 MD5(资源信息带 hashStr 时), 解压到资源目录并更新数据库记录。
+     * 校验下载文件的 MD5(资源信息带 hashStr 时), 解压到资源目录并更新数据库记录; 不是 zip 的单个文件(如设备配置)
+     * 复制到资源目录中, 以该文件为资源路径。
      */
     private UpResourceResult<UpResourceInfo> installDownloaded(UpResourceTask task, UpResourceInfo info, UpResourceListener listener) {
         String downloadPath = task.getDownloadFile();
@@ -477,18 +478,20 @@ public class UpResourceManager implements UpResourceProvider {
                 }
             }
             String targetDir = directory.getResourceFileByInfo(info);
+            String path = targetDir;
             fileDelegate.delete(targetDir);
             try {
                 fileDelegate.unzip(downloadPath, targetDir);
             } catch (IOException notZip) {
                 fileDelegate.delete(targetDir);
-                fileDelegate.copy(new File(task.getDownloadFile()), new File(targetDir, info.getName()));
+                path = new File(targetDir, info.getName()).getAbsolutePath();
+                fileDelegate.copy(new File(task.getDownloadFile()), new File(path));
             }
             if (listener != null) {
                 listener.onProgressChanged(info, "install", 100);
             }
             task.setResourceFile(targetDir);
-            info.setPath(targetDir);
+            info.setPath(path);
             File index = new File(targetDir, "index.html");
             info.setIndexPath(index.exists() ? index.getAbsolutePath() : null);
             info.setResStatus("0");
