@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdarix.standin.cloud.StandInCloudServer;
+import com.galdarix.standin.resource.StandInResourceServer;
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
@@ -15,7 +16,16 @@ import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,6 +61,34 @@ final class DeviceSdk {
         for (int i = 0; i < 200 && !fridgeConnected(); i++) {
             NewUser.idle(100);
         }
+    }
+
+    /**
+     * Serves from {@code folder} the fridge's device resources and answers the cloud's device resource list
+     * (api-gw/resource/v1/deviceResList) with them: a made-up device config in the form the logic engine's
+     * DefaultConfigParser reads (the SHA-256 hex of the JSON, then the JSON: one writable step attribute
+     * refrigeratorTargetTemp, 2..8; no alarms, no command groups) and a device page (an mPaaS package "fridgepage" with one index.html).
+     */
+    static StandInResourceServer fridgeResources(File folder) throws IOException, NoSuchAlgorithmException {
+        String json = "{\"metadata\":{\"minParserVersion\":\"1.3.0\"},\"baseInfo\":{\"typeId\":\"" + FRIDGE_TYPE
+                + "\",\"model\":{\"name\":\"BCD-1\"}},\"attributes\":[{\"name\":\"refrigeratorTargetTemp\",\"readable\":true,"
+                + "\"writable\":true,\"operationType\":\"I\",\"valueRange\":{\"type\":\"STEP\",\"dataStep\":{\"dataType\":"
+                + "\"Integer\",\"minValue\":\"2\",\"maxValue\":\"8\",\"step\":\"1\"}}}],\"alarms\":[],\"groupCommands\":[]}";
+        StringBuilder sign = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(json.getBytes(StandardCharsets.UTF_8))) {
+            sign.append(String.format("%02x", b));
+        }
+        Files.write(new File(folder, "config").toPath(), (sign + json).getBytes(StandardCharsets.UTF_8));
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "page.zip")))) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<html>fridge</html>".getBytes(StandardCharsets.UTF_8));
+        }
+        StandInResourceServer resources = new StandInResourceServer(folder).start();
+        NewUser.cloud().answer("deviceResList", "{\"resList\":["
+                + "{\"type\":\"DeviceConfig\",\"name\":\"BCD-1\",\"version\":\"1.0.0\",\"link\":\"" + resources.getBaseUrl()
+                + "/files/config\"},{\"type\":\"mPaaS\",\"name\":\"fridgepage\",\"version\":\"1.0.0\",\"link\":\""
+                + resources.getBaseUrl() + "/files/page.zip\"}]}");
+        return resources;
     }
 
     private static String device(String id, String name, String typeId, String netType, String model) {

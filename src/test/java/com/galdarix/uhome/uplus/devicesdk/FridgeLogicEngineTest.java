@@ -1,0 +1,39 @@
+package com.galdarix.uhome.uplus.devicesdk;
+
+import static org.junit.Assert.assertEquals;
+
+import com.galdarix.uhome.uplus.StartRunner;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/**
+ * The fridge through the logic engine plugin (attachForLogicEngine, operateForLogicEngine): the fridge's engine
+ * finds its device config in the cloud's device resource list, installs it, is created and prepared from it, and the
+ * command refrigeratorTargetTemp=5 is calculated and sent to the stand-in, which answers it (the appliance is not in
+ * reach, -14017: a failure, not 130001 engine missing nor 999999 engine not prepared).
+ */
+@RunWith(StartRunner.class)
+@Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)
+public class FridgeLogicEngineTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void theFridgesEngineIsMadeFromItsConfigAndItsCommandComesBackFromTheStandIn() throws Exception {
+        DeviceSdk.fridgeResources(tmp.newFolder("res"));
+        DeviceSdk.signedInWithDevices();
+
+        JSONObject attach = new JSONObject(DeviceSdk.call("attachForLogicEngine", "{\"deviceId\":\"" + DeviceSdk.FRIDGE + "\"}"));
+        JSONObject operate = new JSONObject(DeviceSdk.call("operateForLogicEngine", "{\"deviceId\":\"" + DeviceSdk.FRIDGE
+                + "\",\"commands\":[{\"name\":\"refrigeratorTargetTemp\",\"value\":\"5\"}]}"));
+
+        assertEquals("000000", attach.getString("retCode"));
+        assertEquals("900000", operate.getString("retCode"));
+    }
+}
