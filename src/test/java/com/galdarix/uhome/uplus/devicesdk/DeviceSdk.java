@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.devicesdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -30,6 +32,8 @@ import java.util.zip.ZipOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The new user of the devicesdk tests: the app started from its manifest, 同意, signed in, with the stand-in cloud
@@ -43,6 +47,9 @@ final class DeviceSdk {
     static final String SCALE = "SCALE0000003";
     static final String FRIDGE_TYPE = "101c120024000810010100000000000000000000000000000000000000000000";
     static final String WASHER_TYPE = "111c120024000810040100000000000000000000000000000000000000000000";
+
+    /** One step of the bind guide (GuideHomeActivity), as the cloud's model answer carries them. */
+    static final String ONE_STEP = "\"officialBeans\":[{\"step\":\"Switch the appliance on\",\"stepImg\":\"\"}],";
 
     private DeviceSdk() {
     }
@@ -109,7 +116,12 @@ final class DeviceSdk {
      * cloud answering the code's model with the given bind type; returns the entrance page.
      */
     static Activity scan(String bindType) {
-        NewUser.cloud().answer("model/info/query", "{\"brand\":\"品牌\",\"model\":\"BCD-1\",\"typeIds\":[\"" + FRIDGE_TYPE
+        return scan(bindType, "");
+    }
+
+    /** {@link #scan(String)} with more fields of the cloud's answer (e.g. the guide's steps: {@link #ONE_STEP}). */
+    static Activity scan(String bindType, String moreFields) {
+        NewUser.cloud().answer("model/info/query", "{" + moreFields + "\"brand\":\"品牌\",\"model\":\"BCD-1\",\"typeIds\":[\"" + FRIDGE_TYPE
                 + "\"],\"bindType\":\"" + bindType + "\",\"wifiName\":\"U-BCD\",\"apptypeName\":\"冰箱\",\"category\":\"1\","
                 + "\"isJoin\":1,\"apptypeCode\":\"A001\",\"codeType\":\"1\",\"prodNo\":\"BH0001\"}");
         NewUser.agree();
@@ -124,6 +136,21 @@ final class DeviceSdk {
     /** The dialog shows and one of its views shows the text. */
     static boolean shows(Dialog dialog, String text) {
         return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** One of the page's views shows the text. */
+    static boolean shows(Activity page, String text) {
+        return shows(page.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * On the bind guide (GuideHomeActivity, one step): lets its 5 s countdown run out on the main looper's clock, taps
+     * its button and returns the page the app starts.
+     */
+    static Activity pastTheGuide(Activity guide) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        guide.findViewById(com.galdarix.uhome.uplus.binding.R.id.btn_next).performClick();
+        return NewUser.next();
     }
 
     private static boolean shows(View view, String text) {
