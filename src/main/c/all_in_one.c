@@ -184,9 +184,9 @@ static void report_cloud_connected(JNIEnv *env, jobject target, jstring devId)
     }
 }
 
-/* Config and bind requests that need a device in reach: left unanswered, the SDK times them out. */
+/* Config and bind requests that need a device (or a config router) in reach: left unanswered, the SDK times them out. */
 static const char *const UNANSWERED[] = {
-    "softap_", "config_", "ble_config", "new_direct_link_bind", "connect_router", "get_router_info",
+    "softap_", "config_", "ble_config", "new_direct_link_bind", "connect_router", "get_router_info", "device_get_wifi_info",
     "device_ble_gatt_connect", "device_ble_security_auth", "ble_mesh_device_info", "get_device_register_info",
     "cloud_get_device_bind_result", "subscribe_configrable_device_list", NULL
 };
