@@ -2,7 +2,13 @@ package com.galdarix.uhome.uplus.devicesdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +38,7 @@ import java.util.zip.ZipOutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +143,20 @@ final class DeviceSdk {
     /** The dialog shows and one of its views shows the text. */
     static boolean shows(Dialog dialog, String text) {
         return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** The phone is on the 2.4 GHz Wi-Fi "home" with location on and granted, as the Wi-Fi info page needs. */
+    static void onHomeWifi() {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("home");
+        shadowOf(home).setBSSID("02:00:00:00:00:01");
+        shadowOf(home).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(home).setFrequency(2437);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** One of the page's views shows the text. */
