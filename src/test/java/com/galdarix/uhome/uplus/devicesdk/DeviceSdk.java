@@ -2,12 +2,20 @@ package com.galdarix.uhome.uplus.devicesdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdarix.standin.cloud.StandInCloudServer;
+import com.galdarix.standin.resource.StandInResourceServer;
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
@@ -15,11 +23,24 @@ import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The new user of the devicesdk tests: the app started from its manifest, 同意, signed in, with the stand-in cloud
@@ -33,6 +54,9 @@ final class DeviceSdk {
     static final String SCALE = "SCALE0000003";
     static final String FRIDGE_TYPE = "101c120024000810010100000000000000000000000000000000000000000000";
     static final String WASHER_TYPE = "111c120024000810040100000000000000000000000000000000000000000000";
+
+    /** One step of the bind guide (GuideHomeActivity), as the cloud's model answer carries them. */
+    static final String ONE_STEP = "\"officialBeans\":[{\"step\":\"Switch the appliance on\",\"stepImg\":\"\"}],";
 
     private DeviceSdk() {
     }
@@ -53,6 +77,34 @@ final class DeviceSdk {
         }
     }
 
+    /**
+     * Serves from {@code folder} the fridge's device resources and answers the cloud's device resource list
+     * (api-gw/resource/v1/deviceResList) with them: a made-up device config in the form the logic engine's
+     * DefaultConfigParser reads (the SHA-256 hex of the JSON, then the JSON: one writable step attribute
+     * refrigeratorTargetTemp, 2..8; no alarms, no command groups) and a device page (an mPaaS package "fridgepage" with one index.html).
+     */
+    static StandInResourceServer fridgeResources(File folder) throws IOException, NoSuchAlgorithmException {
+        String json = "{\"metadata\":{\"minParserVersion\":\"1.3.0\"},\"baseInfo\":{\"typeId\":\"" + FRIDGE_TYPE
+                + "\",\"model\":{\"name\":\"BCD-1\"}},\"attributes\":[{\"name\":\"refrigeratorTargetTemp\",\"readable\":true,"
+                + "\"writable\":true,\"operationType\":\"I\",\"valueRange\":{\"type\":\"STEP\",\"dataStep\":{\"dataType\":"
+                + "\"Integer\",\"minValue\":\"2\",\"maxValue\":\"8\",\"step\":\"1\"}}}],\"alarms\":[],\"groupCommands\":[]}";
+        StringBuilder sign = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(json.getBytes(StandardCharsets.UTF_8))) {
+            sign.append(String.format("%02x", b));
+        }
+        Files.write(new File(folder, "config").toPath(), (sign + json).getBytes(StandardCharsets.UTF_8));
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(folder, "page.zip")))) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<html>fridge</html>".getBytes(StandardCharsets.UTF_8));
+        }
+        StandInResourceServer resources = new StandInResourceServer(folder).start();
+        NewUser.cloud().answer("deviceResList", "{\"resList\":["
+                + "{\"type\":\"DeviceConfig\",\"name\":\"BCD-1\",\"version\":\"1.0.0\",\"link\":\"" + resources.getBaseUrl()
+                + "/files/config\"},{\"type\":\"mPaaS\",\"name\":\"fridgepage\",\"version\":\"1.0.0\",\"link\":\""
+                + resources.getBaseUrl() + "/files/page.zip\"}]}");
+        return resources;
+    }
+
     private static String device(String id, String name, String typeId, String netType, String model) {
         return "{\"baseInfo\":{\"deviceId\":\"" + id + "\",\"deviceName\":\"" + name + "\",\"wifiType\":\"" + typeId
                 + "\",\"familyId\":\"F1\",\"isOnline\":true,\"deviceNetType\":\"" + netType + "\"},"
@@ -71,7 +123,12 @@ final class DeviceSdk {
      * cloud answering the code's model with the given bind type; returns the entrance page.
      */
     static Activity scan(String bindType) {
-        NewUser.cloud().answer("model/info/query", "{\"brand\":\"品牌\",\"model\":\"BCD-1\",\"typeIds\":[\"" + FRIDGE_TYPE
+        return scan(bindType, "");
+    }
+
+    /** {@link #scan(String)} with more fields of the cloud's answer (e.g. the guide's steps: {@link #ONE_STEP}). */
+    static Activity scan(String bindType, String moreFields) {
+        NewUser.cloud().answer("model/info/query", "{" + moreFields + "\"brand\":\"品牌\",\"model\":\"BCD-1\",\"typeIds\":[\"" + FRIDGE_TYPE
                 + "\"],\"bindType\":\"" + bindType + "\",\"wifiName\":\"U-BCD\",\"apptypeName\":\"冰箱\",\"category\":\"1\","
                 + "\"isJoin\":1,\"apptypeCode\":\"A001\",\"codeType\":\"1\",\"prodNo\":\"BH0001\"}");
         NewUser.agree();
@@ -86,6 +143,35 @@ final class DeviceSdk {
     /** The dialog shows and one of its views shows the text. */
     static boolean shows(Dialog dialog, String text) {
         return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** The phone is on the 2.4 GHz Wi-Fi "home" with location on and granted, as the Wi-Fi info page needs. */
+    static void onHomeWifi() {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("home");
+        shadowOf(home).setBSSID("02:00:00:00:00:01");
+        shadowOf(home).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(home).setFrequency(2437);
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** One of the page's views shows the text. */
+    static boolean shows(Activity page, String text) {
+        return shows(page.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * On the bind guide (GuideHomeActivity, one step): lets its 5 s countdown run out on the main looper's clock, taps
+     * its button and returns the page the app starts.
+     */
+    static Activity pastTheGuide(Activity guide) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        guide.findViewById(com.galdarix.uhome.uplus.binding.R.id.btn_next).performClick();
+        return NewUser.next();
     }
 
     private static boolean shows(View view, String text) {
