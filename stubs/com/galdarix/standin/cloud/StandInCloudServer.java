@@ -67,6 +67,12 @@ public class StandInCloudServer {
     public synchronized void stop() throws IOException {
         if (serverSocket != null) {
             serverSocket.close();
+            // the accepting thread can still take a connection until it wakes up: stopped means it has ended
+            try {
+                thread.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
