@@ -37,6 +37,12 @@ public class UMShareAPI {
         return false;
     }
 
+    /** The user info needs the platform's app, which is not installed here: onStart, then onError. */
+    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        listener.onStart(platform);
+        listener.onError(platform, UMAuthListener.ACTION_GET_PROFILE, new IllegalStateException("no app installed for " + platform));
+    }
+
     /** No platform screen ever answers, so there is nothing to hand on. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

@@ -28,4 +28,14 @@ public final class PayMessageNotifyManager {
     public void setSubject(PublishSubject<String> subject) {
         this.subject = subject;
     }
+
+    /** Sends WeChat's answer to the subject of the request waiting for it, once. */
+    public synchronized void notifyResult(String result) {
+        PublishSubject<String> current = subject;
+        subject = null;
+        if (current != null) {
+            current.onNext(result);
+            current.onComplete();
+        }
+    }
 }

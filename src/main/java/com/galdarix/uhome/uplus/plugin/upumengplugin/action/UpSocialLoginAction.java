@@ -4,16 +4,18 @@ import android.app.Activity;
 
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.upumengplugin.log.UpUmengPluginLog;
+import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.json.JSONObject;
 
+import java.util.Map;
+
 /**
  * socialLoginForUmPlugin: signs in with the account of platform ("wechat", "weibo" or "qq") through
- * the Umeng SDK. 000001 for an unknown platform; the sign-in itself needs the platform's app, and
- * with none installed it fails with 000001 (应用未安装). The Umeng SDK of this build has no
- * authorisation service, so an installed app fails too (不支持的操作): no sign-in ever passes here.
+ * the Umeng SDK, which asks the platform's app for the user's info: 000000 with that info,
+ * 340001 when the user cancels, 000001 when it fails (no app installed) or for an unknown platform.
  */
 public class UpSocialLoginAction extends UpUmengPluginAction {
 
@@ -37,11 +39,22 @@ public class UpSocialLoginAction extends UpUmengPluginAction {
             invokeIllegalParamResult(data.toString());
             return;
         }
-        if (!UMShareAPI.get(activity).isInstall(activity, platform)) {
-            invokeFailureResult("000001", "\u5e94\u7528\u672a\u5b89\u88c5");
-            return;
-        }
-        UpUmengPluginLog.logger().error("UpSocialLoginAction: no authorisation service for {}", platform);
-        invokeFailureResult("000001", "\u4e0d\u652f\u6301\u7684\u64cd\u4f5c");
+        UMShareAPI.get(activity).getPlatformInfo(activity, platform, new UMAuthListener() {
+            @Override
+            public void onComplete(SHARE_MEDIA media, int i, Map<String, String> map) {
+                invokeSuccessResult(map);
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA media, int i, Throwable throwable) {
+                UpUmengPluginLog.logger().error("UpSocialLoginAction getPlatformInfo error", throwable);
+                invokeFailureResult("000001", "执行失败");
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA media, int i) {
+                invokeFailureResult("340001", "用户操作取消");
+            }
+        });
     }
 }
