@@ -40,9 +40,12 @@ public class Page
         return uri;
     }
 
+    /**
+     * 补丁把页面转到别的页面（记下了originPageInfo）后，原始地址是转到的地址。
+     */
     public String getOriginUrl()
     {
-        return originUrl;
+        return uri.getOriginPageInfo() == null ? originUrl : uri.toString();
     }
 
     public long getFlags()

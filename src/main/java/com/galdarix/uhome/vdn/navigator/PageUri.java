@@ -71,7 +71,7 @@ public class PageUri
     }
 
     /**
-     * 用另一个地址的全部内容替换本地址。
+     * 用另一个地址的全部内容替换本地址，补丁记下的originPageInfo保留。
      */
     public void set(PageUri other)
     {
@@ -87,7 +87,6 @@ public class PageUri
         fragment = other.fragment;
         opaquePart = other.opaquePart;
         originUrl = other.originUrl;
-        originPageInfo = other.originPageInfo;
         query.clear();
         query.putAll(other.query);
     }
