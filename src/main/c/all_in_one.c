@@ -25,9 +25,9 @@
  *   - a config start (soft-AP, smart link, BLE, no-password ack) is accepted and finds no device,
  *     a search finds nothing, since nothing ever reports a device; a resource connect answers
  *     null and a resource subscribe STANDIN_NO_DEVICE;
- *   - ussMD5_16 is a plain MD5 (java.security through JNI); the device protocol cipher
- *     (ussEncrypt/DecryptWithSn), the password digest for the core (answered as
- *     {"errNo":STANDIN_UNSUPPORTED}) and the SDK-key signature are not stood in and answer null;
+ *   - ussMD5_16 is a plain MD5 (java.security through JNI), and so is the Wi-Fi password digest
+ *     (genPasswdMd5: {"errNo":0,"password":"<lower-case hex>"}); the device protocol cipher
+ *     (ussEncrypt/DecryptWithSn) and the SDK-key signature are not stood in and answer null;
  *   - the BLE HAL's advertisement decoders (gb*) are not stood in: a call raises
  *     UnsatisfiedLinkError; the HAL's *Resp calls have no native waiter and do nothing.
  * Error codes are the SDK's own ErrorConst values.
@@ -44,7 +44,6 @@
 #define STR(x) STR2(x)
 #define STANDIN_OK 0
 #define STANDIN_NO_DEVICE -14003      /* ERR_USDK_DEVICE_NOT_CONNECT */
-#define STANDIN_UNSUPPORTED -14020    /* ERR_USDK_NOT_SUPPORT */
 #define STANDIN_DEVICE_OFFLINE -14017 /* ERR_USDK_DEVICE_IS_OFFLINE */
 #define STANDIN_CLOUD_NOT_CONNECTED 0 /* CloudControlService treats 2 as connected */
 #define STANDIN_CLOUD_CONNECTED 2
@@ -353,9 +352,29 @@ JNIEXPORT void JNICALL Java_com_galdarix_uhome_usdk_base_service_SDKBaseNative_b
     /* nothing to do: no device core here */
 }
 
+/* {"errNo":0,"password":"<MD5 of the password's UTF-8, lower-case hex>"}, as SmartLinkBinder reads it. */
 JNIEXPORT jstring JNICALL Java_com_galdarix_uhome_usdk_base_service_SDKBaseNative_genPasswdMd5(JNIEnv *env, jclass cls, jstring a0)
 {
-    return (*env)->NewStringUTF(env, "{\"errNo\":" STR(STANDIN_UNSUPPORTED) "}");
+    const char *password = a0 == NULL ? "" : (*env)->GetStringUTFChars(env, a0, NULL);
+    jsize n = (jsize) strlen(password);
+    jbyteArray in = (*env)->NewByteArray(env, n);
+    (*env)->SetByteArrayRegion(env, in, 0, n, (const jbyte *) password);
+    if (a0 != NULL) {
+        (*env)->ReleaseStringUTFChars(env, a0, password);
+    }
+    jbyteArray digest = md5_16(env, in);
+    if (digest == NULL) {
+        return NULL;
+    }
+    unsigned char d[16];
+    char json[64];
+    (*env)->GetByteArrayRegion(env, digest, 0, 16, (jbyte *) d);
+    int k = snprintf(json, sizeof(json), "{\"errNo\":0,\"password\":\"");
+    for (int i = 0; i < 16; i++) {
+        k += snprintf(json + k, sizeof(json) - k, "%02x", d[i]);
+    }
+    snprintf(json + k, sizeof(json) - k, "\"}");
+    return (*env)->NewStringUTF(env, json);
 }
 
 JNIEXPORT jstring JNICALL Java_com_galdarix_uhome_usdk_base_service_SDKBaseNative_getDeviceAttribute(JNIEnv *env, jclass cls, jstring a0, jstring a1)
