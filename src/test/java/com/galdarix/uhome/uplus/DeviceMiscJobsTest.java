@@ -21,10 +21,11 @@ import com.galdarix.uhome.uplus.binding.presentation.hiwifi.HiwifiListActivity;
 import com.galdarix.uhome.uplus.binding.presentation.model.ModelActivity;
 import com.galdarix.uhome.uplus.binding.presentation.search.SearchActivity;
 import com.galdarix.uhome.uplus.binding.presentation.wifi.WifiConnectActivity;
-import com.galdarix.uhome.uplus.business.cloud.thirdparty.ThirdServerProtocol;
+import com.galdarix.uhome.uplus.business.device.bluetooth.BDeviceConstants;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceControlDetailActivity;
 import com.galdarix.uhome.uplus.flutter.plugin.multi_engines_vdn.MultiEnginesContainer;
 import com.galdarix.uhome.uplus.main.HiwifiDialogActivity;
+import com.galdarix.uhome.uplus.ui.activity.bluetooth.BtGlucometerHistoryActivity;
 import com.galdarix.uhome.uplus.upnfc.presentation.UpNfcReadActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
@@ -208,10 +209,12 @@ public class DeviceMiscJobsTest {
     }
 
     @Test
-    public void glucometerHistoryRequestAsksThisMachine() {
+    public void glucometerHistoryOfADeviceOfTheListAsksThisMachine() {
+        NewUser.cloud().answer("device/v3.0/devices", "{\"deviceinfos\":[{\"baseInfo\":{\"deviceId\":\"G1\",\"wifiType\":\""
+                + BDeviceConstants.TYPEID_YC_GLUCOMETER + "\"},\"extendedInfo\":{}}]}");
         signedIn();
-        ThirdServerProtocol.findHistoryProperties(RuntimeEnvironment.getApplication(), "10001", "G1",
-                "2015-01-01 00:00:00", "2026-01-01 00:00:00", 20, 1, (result, error) -> { });
+        NewUser.idle(1000);
+        NewUser.open(new Intent(RuntimeEnvironment.getApplication(), BtGlucometerHistoryActivity.class).putExtra("deviceMac", "G1"));
         NewUser.idle(1000);
 
         assertTrue(lastRequest("/serviceAgent/rest/data/findHistoryProperties").contains("G1"));

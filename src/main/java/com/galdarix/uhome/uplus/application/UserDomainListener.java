@@ -9,7 +9,10 @@ import com.google.gson.JsonObject;
 import com.galdarix.uhome.crash.monitor.config.UpCrashManager;
 import com.galdarix.uhome.uAnalytics.MobEvent;
 import com.galdarix.uhome.upbase.UpBaseHelper;
+import com.galdarix.uhome.uplus.business.device.DeviceManager;
+import com.galdarix.uhome.uplus.business.device.bluetooth.BDeviceManager;
 import com.galdarix.uhome.uplus.business.userinfo.HomeManager;
+import com.galdarix.uhome.uplus.business.userinfo.UserManager;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainListener;
@@ -26,6 +29,7 @@ import com.galdarix.uhome.uplus.uptrace.UpEventTrace;
 import com.galdarix.uhome.uplus.uptrace.UpTraceInjection;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.util.OpenInstallUtils;
+import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.util.UserHelper;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.galdarix.user.center.model.AccessTokenResultDO;
@@ -143,6 +147,10 @@ public class UserDomainListener implements UpUserDomainListener {
                 "onLogOut")) {
             clearUpgradeData();
             UserInjection.injectLogin(null);
+            // The older shell's login state, user and device list, as its logout cleared them.
+            PreferencesUtils.putString(context, "userId", "");
+            UserManager.getInstance(context).clearCurrentUser();
+            BDeviceManager.getInstance(context).homeDeviceChanged(null);
             UpCrashManager.INSTANCE.setUserId("");
             // Resets the once-per-login flag so the next token refresh sets the trace user id
             // again.
@@ -201,6 +209,12 @@ public class UserDomainListener implements UpUserDomainListener {
         UserInjection.injectLogin(new Gson().fromJson(token, AccessTokenResultDO.class));
         // The older shell's family list, which its login loaded and its chat pages read.
         HomeManager.getInstance(context).initHomeInfo();
+        // The older shell's login state and user (UserManager), as its login saved them, and its
+        // device list, which its Bluetooth pages read.
+        PreferencesUtils.putString(context, "userId", authData.getUHomeUserId());
+        PreferencesUtils.putString(context, "userStatus", "0");
+        UserManager.getInstance(context).getCurrentUser().setId(authData.getUHomeUserId());
+        DeviceManager.getInstance().refreshDeviceList(context, true, null);
     }
 
     private void fillCachedInviteCode() {

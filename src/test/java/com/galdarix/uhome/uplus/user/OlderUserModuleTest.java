@@ -1,11 +1,15 @@
 package com.galdarix.uhome.uplus.user;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ShortcutManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -15,7 +19,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.uplus.NewUser;
+import com.galdarix.uhome.uphybrid.UpHybridActivity;
 import com.galdarix.uhome.uplus.R;
+import com.galdarix.uhome.uplus.business.userinfo.UserManager;
 import com.galdarix.uhome.uplus.circle.domain.model.Post;
 import com.galdarix.uhome.uplus.circle.presentation.list.PostListAdapter;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
@@ -24,19 +30,31 @@ import com.galdarix.uhome.uplus.messagecenter.domain.MessageCenterReceiver;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
+import com.galdarix.uhome.uplus.shake.presentation.voice.VoiceActivity;
 import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
+import com.galdarix.uhome.uplus.smartscene.presentation.store.SceneStoreUphybridActivity;
+import com.galdarix.uhome.uplus.ui.activity.EMCEntryActivity;
 import com.galdarix.uhome.uplus.ui.activity.FamilyInfoActivity;
+import com.galdarix.uhome.uplus.ui.activity.ServiceActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.galdarix.uhome.vdn.launcher.PageLauncher;
 import com.galdarix.uhome.vdn.navigator.Page;
 import com.galdarix.user.center.openapi.UserCenterApi;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -249,10 +267,59 @@ public class OlderUserModuleTest {
         assertEquals("10001", UserInjection.provideGetCurrentAccount().executeUseCase().blockingSingle().getId());
         assertTrue(UserInjection.provideIsLogin().executeUseCase().blockingSingle());
         assertEquals("uc-token", UserCenterApi.getLoginToken().getAccess_token());
+        assertTrue(UserManager.getInstance(RuntimeEnvironment.getApplication()).isLogin(RuntimeEnvironment.getApplication()));
 
         UpUserDomainInjection.provideUserDomain().logOut(null);
         NewUser.idle(500);
         assertFalse(UserInjection.provideIsLogin().executeUseCase().blockingSingle());
         assertEquals(null, UserCenterApi.getLoginToken());
+        assertFalse(UserManager.getInstance(RuntimeEnvironment.getApplication()).isLogin(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void shakeOfASignedInUserOpensTheVoicePage() {
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        signedIn();
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "com.galdarix.uhome.uplus.main.MainActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+        for (long t = 0; t < 500_000_000L; t += 100_000_000L) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 0}).setTimestamp(t).build());
+        }
+        assertTrue(NewUser.next() instanceof VoiceActivity);
+    }
+
+    @Test
+    public void hybridPageReadsTheSignedInUser() throws Exception {
+        signedIn();
+        Activity store = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), SceneStoreUphybridActivity.class)
+                .putExtra(UpHybridActivity.KEY_REQUEST_URL, "http://static.example/download/mall/sceneH5/index.html?familyId=F1"));
+        Field appView = CordovaActivity.class.getDeclaredField("appView");
+        appView.setAccessible(true);
+        CordovaWebView web = (CordovaWebView) appView.get(store);
+        List<String> answers = new ArrayList<>();
+        web.getPluginManager().getPlugin("UpUserPlugin").execute("getUserInfo", new JSONArray(), new CallbackContext("c1", web) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                answers.add(result.getMessage());
+            }
+        });
+        assertTrue(answers.toString(), answers.toString().contains("\"userId\":\"10001\""));
+    }
+
+    @Test
+    public void communityMyPageIsTheSignedInUsers() {
+        signedIn();
+        openAction("com.galdarix.uhome.uplus.community.CommunityMainActivity").findViewById(R.id.id_community_top_my).performClick();
+        assertEquals("10001", NewUser.next().getIntent().getStringExtra("userId"));
+    }
+
+    @Test
+    public void servicePageEmcRowOpensTheEmcPageForASignedInUser() {
+        signedIn();
+        NewUser.open(new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class)).findViewById(R.id.incl_emc).performClick();
+        assertTrue(NewUser.next() instanceof EMCEntryActivity);
     }
 }

@@ -9,6 +9,7 @@ import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.galdarix.uhome.componentinit.IUpInit;
 import com.galdarix.uhome.componentinit.lite.task.Task;
+import com.galdarix.uhome.uplus.account.AccountInitializer;
 import com.galdarix.uhome.uplus.application.UserDomainListener;
 import com.galdarix.uhome.uplus.appmarket.AppMarketLauncher;
 import com.galdarix.uhome.uplus.devicemessage.operation.OperationMessageInitializer;
@@ -17,6 +18,8 @@ import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.loginpatch.AuthHelper;
 import com.galdarix.uhome.uplus.loginpatch.LoginAuthPatch;
+import com.galdarix.uhome.uplus.shake.ShakeInjection;
+import com.galdarix.uhome.uplus.shake.domain.listener.ShakeSensorEventListener;
 import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.util.ConfigurationUtils;
@@ -39,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * preInit registers VDN logic patches and page launchers. initialize sets up the older user module,
- * the user listener, message centers, OpenInstall and Glide.
+ * the shake listener, the user listener, message centers, OpenInstall and Glide.
  */
 public class MainModuleInit extends Task implements IUpInit {
 
@@ -73,8 +76,13 @@ public class MainModuleInit extends Task implements IUpInit {
     public void initialize(Application context) {
 
         // The older user module (user center SDK and account store), which the listener hands the
-        // sign-in on to.
+        // sign-in on to, and the proxies through which the hybrid user plugins read it.
         UserInjection.initialize(context);
+        AccountInitializer.initUpHybrid(context);
+        // Shake to talk listens from the start while its stored switch is on.
+        if (ShakeInjection.provideGetShakeStatus().executeUseCase().blockingSingle()) {
+            ShakeSensorEventListener.getInstance(context).startListner();
+        }
 
         // The listener's constructor may already run login and device-list handling before
         // registration completes.

@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.baseInit.config;
 import android.app.Application;
 
 import com.galdarix.uhome.uplus.baseInit.pushmessage.PushMessageHandle;
+import com.galdarix.uhome.uplus.business.device.DeviceManager;
 import com.galdarix.uhome.uplus.device.presentation.DeviceInitializer;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKit;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
@@ -29,6 +30,8 @@ public class UPDeviceConfig extends UPBaseConfig {
         DeviceInjection.initialize(application);
         // The older device layer (its DeviceInjection, read by LoginSuccessReceiver and the older pages).
         DeviceInitializer.init(application);
+        // The older shell's device manager, whose factory builds the devices its pages read.
+        DeviceManager.initialize(application);
         // The instance is not kept, so only its constructor's effects remain.
         new PushMessageHandle(application.getApplicationContext());
     }

@@ -14,7 +14,6 @@ import com.galdarix.uhome.updevice.UpDeviceLog;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
-import com.galdarix.uhome.uplus.device.DeviceInjection;
 import com.galdarix.uhome.updevice.device.api.UpLegacyConfigDeviceCallback;
 import com.galdarix.uhome.updevice.device.api.UpConfigInfoCallback;
 import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
@@ -210,7 +209,6 @@ public class DeviceManager {
 
         mContext = context;
         UpDeviceCenter.initialize(context);
-        DeviceInjection.initialize(context); // the older layer's daemon, resources and push
         deviceFactory = new DeviceFactory(context);
 
         // 启动设备管理模块的时候默认配置设备环境
