@@ -2,11 +2,14 @@ package com.galdarix.uhome.hcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
@@ -21,11 +24,14 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Cameras as a new user reaches them: signed in, the device-detail address opens the live page, which shows the
- * cloud storage the camera cloud answers; its alarm list opens an alarm's video page.
+ * cloud storage the camera cloud answers; its alarm list opens an alarm's video page; a cloud clip is deleted from the
+ * replay page's edit page once the user confirms.
  */
 @RunWith(StartRunner.class)
 @Config(application = QuinoxlessApplication.class)
@@ -80,5 +86,48 @@ public class CameraCloudJobTest {
         assertEquals(AlarmVideoActivity.class, video.getClass());
         assertFalse(video.isFinishing());
         assertEquals(AlarmVideoAIListActivity.class, alarms.getClass());
+    }
+
+    @Test
+    public void aCloudClipIsDeletedFromTheReplayEditPageAfterTheUserConfirms() {
+        StandInCloudServer cloud = NewUser.cloud();
+        long now = System.currentTimeMillis();
+        cloud.answer("camera/v1/family/token", "{\"access_token\":\"gw-1\",\"expires_in\":7200}");
+        cloud.answer("camera/v1/iot/mqtt", "{\"brokerPass\":\"mq-1\"}");
+        cloud.answer("camera/v1/camera/token", "{\"accessToken\":\"pw-1\",\"tutkid\":\"cam1\",\"deviceMac\":\"cam1\"}");
+        cloud.answer("camera/v1/storage/info", "{\"openStatus\":true,\"cloudStorageInfoList\":[{\"openEndTime\":"
+                + (now + 10 * DAY) + "}]}");
+        cloud.answer("camera/v1/camera/eventType", "[{\"code\":\"1\",\"value\":\"有人经过\"}]");
+        cloud.answer("camera/v1/camera/event", "[{\"startTime\":" + (now - 60_000L) + ",\"endTime\":" + now
+                + ",\"deviceMessage\":\"有人经过\"}]");
+        NewUser.agree();
+        NewUser.signIn(cloud);
+
+        VirtualDomain.getInstance().goToPage("https://device-pages.example/app/hcamera/mainpage?devId=cam1");
+        Activity live = NewUser.next();
+        NewUser.idle(1500);
+        live.findViewById(R.id.ai_camera_video_replay_layout).performClick();
+        Activity replay = NewUser.next();
+        replay.findViewById(R.id.replay_setting).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_edit).performClick();
+        Activity edit = NewUser.next();
+        NewUser.idle(1500);
+        RecyclerView rows = edit.findViewById(R.id.storage_edit_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_choice).performClick();
+        edit.findViewById(R.id.lly_storage_edit_del).performClick();
+        NewUser.idle(100);
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要删除这1项吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("取消", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        NewUser.tap("确定");
+        NewUser.idle(1500);
+        assertFalse(dialog.isShowing());
+        assertTrue(cloud.getRequests().stream().anyMatch(r -> r.endsWith("camera/v1/storage/video/delete")));
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 }
