@@ -12,14 +12,14 @@ import android.content.Intent;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galdarix.uhome.uplus.binding.data.persistence.DeviceBindPersistence;
+import com.galdarix.uhome.uplus.binding.presentation.gateway.GatewayListActivity;
 import com.galdarix.uhome.uplus.binding.presentation.hiwifi.HiwifiListActivity;
 import com.galdarix.uhome.uplus.binding.presentation.model.ModelActivity;
-import com.galdarix.uhome.uplus.binding.presentation.search.SearchActivity;
+import com.galdarix.uhome.uplus.binding.presentation.steps.GuideHomeActivity;
 import com.galdarix.uhome.uplus.binding.presentation.wifi.WifiConnectActivity;
 import com.galdarix.uhome.uplus.business.cloud.thirdparty.ThirdServerProtocol;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceControlDetailActivity;
@@ -30,6 +30,7 @@ import com.galdarix.uhome.vdn.VirtualDomain;
 
 import io.flutter.plugin.common.MethodChannel;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -51,7 +52,12 @@ public class DeviceMiscJobsTest {
 
     private static final String CATEGORIES = "{\"md5\":\"m1\",\"categoryGroupings\":[{\"categoryGroupingName\":\"厨房电器\","
             + "\"twoGroupings\":[{\"twoGroupingName\":\"默认二级分类\",\"apptypeNames\":[{\"apptypeIcon\":\"\","
-            + "\"apptypeName\":\"冰箱\",\"apptypeCode\":\"AC\"}]}]}]}";
+            + "\"apptypeName\":\"冰箱\",\"apptypeCode\":\"AC\"}]}]},{\"categoryGroupingName\":\"生活电器\",\"twoGroupings\":"
+            + "[{\"twoGroupingName\":\"默认二级分类\",\"apptypeNames\":[{\"apptypeIcon\":\"\",\"apptypeName\":\"洗衣机\",\"apptypeCode\":\"AD\"}]}]}]}";
+    private static final String MODELS = "{\"brands\":[],\"prodInfos\":[{\"model\":\"XQG-1\",\"prodNo\":\"P2\",\"isTrend\":\"1\"}]}";
+    private static final String GATEWAYS = "{\"deviceinfos\":[{\"model\":\"GW-1\",\"prodNo\":\"G1\",\"batchBind\":false,\"devices\":["
+            + "{\"deviceId\":\"GW1\",\"deviceName\":\"网关A\",\"room\":\"客厅\",\"familyId\":\"F1\"},"
+            + "{\"deviceId\":\"GW2\",\"deviceName\":\"网关B\",\"room\":\"卧室\",\"familyId\":\"F1\"}]}]}";
     private static final String FRIDGE_TYPE = "111c120024000810010100618001184200000000000000000000000000000000";
     private static final String DEVICES = "{\"deviceinfos\":[{\"baseInfo\":{\"deviceId\":\"D1\",\"deviceName\":\"冰箱\","
             + "\"familyId\":\"F1\",\"ownerId\":\"10001\",\"wifiType\":\"" + FRIDGE_TYPE + "\",\"isOnline\":false},"
@@ -69,6 +75,13 @@ public class DeviceMiscJobsTest {
         return home;
     }
 
+    /** The cloud's product answer for the model XQG-1 (P2) with this bind type and more fields. */
+    private static String product(String bindType, String more) {
+        return "{" + more + "\"officialBeans\":[{\"step\":\"Switch the appliance on\",\"stepImg\":\"\"}],\"brand\":\"品牌\","
+                + "\"model\":\"XQG-1\",\"typeIds\":[\"" + FRIDGE_TYPE + "\"],\"bindType\":\"" + bindType + "\",\"wifiName\":\"U-XQG\","
+                + "\"apptypeName\":\"洗衣机\",\"category\":\"1\",\"isJoin\":1,\"apptypeCode\":\"AD\",\"prodNo\":\"P2\"}";
+    }
+
     /** The last request the stand-in cloud got on a path ending with suffix, with its body; fails if none came. */
     private static String lastRequest(String suffix) {
         List<String> requests = NewUser.cloud().getRequests();
@@ -81,30 +94,43 @@ public class DeviceMiscJobsTest {
     }
 
     @Test
-    public void bindHomeListsTheCloudsCategoriesAndATypeOpensItsModelPage() {
-        NewUser.cloud().answer("wisdomdevice/device/v3/getapptypenames", CATEGORIES);
+    public void bindHomeCategoryTypeAndModelTapsReachTheWifiPage() {
+        NewUser.cloud().answer("wisdomdevice/device/v3/getapptypenames", CATEGORIES).answer("/v2/getmodel", MODELS)
+                .answer("/v2/getproinfo", product("SmartLink", ""));
         signedIn();
-        Activity home = bindHome();
-
-        RecyclerView categories = home.findViewById(R.id.manual_device_category);
-        RecyclerView types = home.findViewById(R.id.manual_device_sec_category);
-        assertEquals(1, categories.getAdapter().getItemCount());
-        RecyclerView grid = types.getChildAt(1).findViewById(R.id.rv_type_grid);
-        grid.getChildAt(0).findViewById(R.id.manual_type_parent).performClick();
-
+        bindHome();
+        NewUser.tap("生活电器");
+        NewUser.tap("洗衣机");
         Activity model = NewUser.next();
         assertEquals(ModelActivity.class, model.getClass());
-        assertEquals("冰箱", model.getIntent().getStringExtra("devTypeName"));
+        assertEquals("洗衣机", model.getIntent().getStringExtra("devTypeName"));
+        NewUser.idle(1500);
+        NewUser.tap("XQG-1");
+        Activity guide = NewUser.next();
+        NewUser.idle(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        guide.findViewById(R.id.btn_next).performClick();
+
+        assertEquals(WifiConnectActivity.class, NewUser.next().getClass());
     }
 
     @Test
-    public void bindHomeSearchIconOpensTheSearchPage() {
+    public void aTappedSearchResultOfAGatewayDeviceListsTheGatewaysAndATappedGatewayGoesOn() {
+        NewUser.cloud().answer("/getallmodel", MODELS).answer("/v2/getproinfo", product("gatewayLink", "\"deviceRole\":\"4\","))
+                .answer("gateway/list", GATEWAYS);
         signedIn();
         bindHome().findViewById(R.id.search_icon).performClick();
-
         Activity search = NewUser.next();
-        assertEquals(SearchActivity.class, search.getClass());
-        assertFalse(search.isFinishing());
+        ((TextView) search.findViewById(R.id.manual_edit_search)).setText("XQG");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NewUser.idle(1500);
+        NewUser.tap("XQG-1");
+        NewUser.idle(1500);
+        assertEquals(GatewayListActivity.class, NewUser.next().getClass());
+        NewUser.idle(500);
+        NewUser.tap("客厅 | 网关A");
+
+        assertEquals(GuideHomeActivity.class, NewUser.next().getClass());
     }
 
     @Test
@@ -132,12 +158,13 @@ public class DeviceMiscJobsTest {
     }
 
     @Test
-    public void nfcReadPageOpens() {
+    public void nfcReadPageOpensReadyForATag() {
         signedIn();
         Activity page = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), UpNfcReadActivity.class));
 
         assertFalse(page.isFinishing());
-        assertTrue(page.findViewById(R.id.txt_nfc_read_msg) instanceof TextView);
+        assertEquals(page.getString(R.string.nfc_read_big_title), ((TextView) page.findViewById(R.id.big_title_msg)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.txt_nfc_read_msg)).getText().length() > 0);
     }
 
     @Test

@@ -203,8 +203,9 @@ public final class NewUser {
     }
 
     /**
-     * Clicks the view whose text is {@code text} on the latest dialog if it shows, else on the resumed activity's
-     * window (the latest activity built through this class), then runs the main looper. Fails if no view shows it.
+     * Clicks the view whose text is {@code text} (or, as a touch does, the nearest clickable view holding it) on the
+     * latest dialog if it shows, else on the resumed activity's window (the latest activity built through this class),
+     * then runs the main looper. Fails if no view shows it.
      */
     public static void tap(String text) {
         View view = null;
@@ -217,6 +218,9 @@ public final class NewUser {
         }
         if (view == null) {
             throw new AssertionError("no view shows " + text);
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent(); // a touch goes to the nearest clickable view holding the text
         }
         view.performClick();
         idle(100);

@@ -83,6 +83,7 @@ public class UpNfcWriteTest {
                 .setup();
         UpNfcWriteActivity page = controller.get();
         TextView title = page.findViewById(R.id.big_title_msg);
+        assertEquals(page.getString(R.string.nfc_write_big_title), title.getText().toString()); // ready for a tag
 
         List<NdefMessage> written = new ArrayList<>();
         controller.newIntent(new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag(8, written)));

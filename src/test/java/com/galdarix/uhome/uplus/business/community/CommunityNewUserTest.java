@@ -1,6 +1,8 @@
 package com.galdarix.uhome.uplus.business.community;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import com.galdarix.uhome.uplus.StartRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -36,5 +39,23 @@ public class CommunityNewUserTest {
         String requests = String.valueOf(NewUser.cloud().getRequests());
         assertTrue(requests, requests.contains("/UplusIm/communities/"));
         assertTrue(requests, requests.contains("/api/homegroups/"));
+    }
+
+    @Test
+    public void aTappedGroupSquareCategoryOpensItsGroups() {
+        NewUser.cloud().answer("im/v1/groups/square", "{\"groupCategories\":[{\"categoryCode\":\"C1\",\"categoryName\":\"美食\"}],"
+                + "\"discoveryInfo\":{\"discoveries\":[]},\"likeInfo\":{\"likes\":[]},\"recommendInfo\":{\"recommends\":[]}}");
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        Activity community = NewUser.open(new Intent("com.galdarix.uhome.uplus.community.CommunityMainActivity"));
+        NewUser.idle(1000);
+        community.findViewById(R.id.id_community_top_add).performClick();
+        NewUser.next();
+        NewUser.idle(1000);
+        NewUser.tap("美食");
+
+        Intent groups = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.galdarix.uhome.uplus.ui.activity.GroupsSquareSearchActivity", groups.getComponent().getClassName());
+        assertEquals("C1", groups.getStringExtra("groupId"));
     }
 }

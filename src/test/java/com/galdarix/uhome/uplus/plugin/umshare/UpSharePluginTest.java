@@ -58,7 +58,7 @@ public class UpSharePluginTest {
                 .put("image", "https://h.example/p.png").put("title", "Post").put("desc", "A post");
         assertTrue(plugin.execute("showShareView", new JSONArray().put(share), callback));
 
-        panelButton(R.id.uhome_share_platform_copy_link).performClick();
+        panelButton(activity.getString(R.string.label_copy_link)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -79,12 +79,13 @@ public class UpSharePluginTest {
         assertEquals("90003", new JSONObject(results.get(1).getMessage()).getString("retCode"));
     }
 
-    private View panelButton(int id) {
+    private View panelButton(String text) {
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         for (View root : windows.getViews()) {
-            View button = root.findViewById(id);
-            if (button != null) {
-                return button;
+            ArrayList<View> buttons = new ArrayList<>();
+            root.findViewsWithText(buttons, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!buttons.isEmpty()) {
+                return buttons.get(0);
             }
         }
         throw new AssertionError("the share panel is not shown");
