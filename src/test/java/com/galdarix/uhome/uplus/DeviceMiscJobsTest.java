@@ -27,6 +27,7 @@ import com.galdarix.uhome.uplus.flutter.plugin.multi_engines_vdn.MultiEnginesCon
 import com.galdarix.uhome.uplus.main.HiwifiDialogActivity;
 import com.galdarix.uhome.uplus.ui.activity.bluetooth.BtGlucometerHistoryActivity;
 import com.galdarix.uhome.uplus.upnfc.presentation.UpNfcReadActivity;
+import com.galdarix.uhome.uplus.upnfc.presentation.UpNfcWriteActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -159,13 +160,17 @@ public class DeviceMiscJobsTest {
     }
 
     @Test
-    public void nfcReadPageOpensReadyForATag() {
+    public void nfcReadAndWritePagesOpenReadyForATag() {
         signedIn();
         Activity page = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), UpNfcReadActivity.class));
 
         assertFalse(page.isFinishing());
         assertEquals(page.getString(R.string.nfc_read_big_title), ((TextView) page.findViewById(R.id.big_title_msg)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.txt_nfc_read_msg)).getText().length() > 0);
+        VirtualDomain.getInstance().goToPage("native://" + UpNfcWriteActivity.class.getName() + "?untype=device&did=D1&model=M1&displayname=Fridge");
+        page = NewUser.next();
+        assertEquals(page.getString(R.string.nfc_write_big_title), ((TextView) page.findViewById(R.id.big_title_msg)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.txt_nfc_write_msg)).getText().length() > 0);
     }
 
     @Test

@@ -147,10 +147,11 @@ public class UserDomainListener implements UpUserDomainListener {
                 "onLogOut")) {
             clearUpgradeData();
             UserInjection.injectLogin(null);
-            // The older shell's login state, user and device list, as its logout cleared them.
+            // The older shell's login state, user, device list and family list, as its logout cleared them.
             PreferencesUtils.putString(context, "userId", "");
             UserManager.getInstance(context).clearCurrentUser();
             BDeviceManager.getInstance(context).homeDeviceChanged(null);
+            HomeManager.getInstance(context).clearFamilyInfo();
             UpCrashManager.INSTANCE.setUserId("");
             // Resets the once-per-login flag so the next token refresh sets the trace user id
             // again.
