@@ -48,6 +48,8 @@ public class CameraLivePageTest {
     public void pointTheCloudAtThisMachine() throws IOException {
         // the requests this test's code makes go to this machine, not to the hosts the code names
         System.setProperty("hcamera.server", cloud.start().getBaseUrl());
+        // the camera's start asks for its MQTT password, which the cloud always gives
+        cloud.answer("iot/mqtt", "{\"brokerPass\":\"made-up\"}");
     }
 
     @After

@@ -82,16 +82,20 @@ public class StartRunner extends RobolectricTestRunner {
         command.add(test.getClassName());
         command.add(test.getMethodName());
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        // the end of its output: when the JVM itself ends (a crash), the failure says why
+        StringBuilder tail = new StringBuilder();
         try (InputStream out = process.getInputStream()) {
             byte[] buffer = new byte[8192];
             for (int n; (n = out.read(buffer)) > 0; ) {
                 System.out.write(buffer, 0, n);
+                tail.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+                tail.delete(0, Math.max(0, tail.length() - 3000));
             }
         }
         int code = process.waitFor();
         String failure = new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8);
         Files.delete(result.toPath());
-        return code == 0 ? null : failure.isEmpty() ? "the test's JVM ended with " + code : failure;
+        return code == 0 ? null : failure.isEmpty() ? "the test's JVM ended with " + code + ", after:\n" + tail : failure;
     }
 
     /** The test's own JVM: runs one test method under StartRunner, writes its failure and ends. */
