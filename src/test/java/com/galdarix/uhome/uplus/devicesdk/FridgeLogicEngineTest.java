@@ -2,7 +2,10 @@ package com.galdarix.uhome.uplus.devicesdk;
 
 import static org.junit.Assert.assertEquals;
 
+import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.StartRunner;
+import com.galdarix.uhome.uplus.plugin.logicengine.LogicEnginePluginManager;
+import com.galdarix.uhome.uplus.plugin.logicengine.util.LEPluginHelper;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -28,6 +31,11 @@ public class FridgeLogicEngineTest {
     public void theFridgesEngineIsMadeFromItsConfigAndItsCommandComesBackFromTheStandIn() throws Exception {
         DeviceSdk.fridgeResources(tmp.newFolder("res"));
         DeviceSdk.signedInWithDevices();
+        // the device page is opened once the app has prepared the device: its engine is made in the background
+        for (int i = 0; i < 200 && LEPluginHelper.getEngineById(LogicEnginePluginManager.getInstance().getUpDeviceManager(),
+                DeviceSdk.FRIDGE) == null; i++) {
+            NewUser.idle(100);
+        }
 
         JSONObject attach = new JSONObject(DeviceSdk.call("attachForLogicEngine", "{\"deviceId\":\"" + DeviceSdk.FRIDGE + "\"}"));
         JSONObject operate = new JSONObject(DeviceSdk.call("operateForLogicEngine", "{\"deviceId\":\"" + DeviceSdk.FRIDGE
