@@ -14,7 +14,7 @@ public class UpResourceException extends Exception {
      */
     public static class NoResourceException extends UpResourceException {
         public NoResourceException() {
-            super("No resource matches the condition.");
+            super("100001:No resource matches the condition.");
         }
     }
 

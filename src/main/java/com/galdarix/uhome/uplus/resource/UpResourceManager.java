@@ -306,7 +306,7 @@ public class UpResourceManager implements UpResourceProvider {
                 }
                 UpResourceInfo selected = selector.selectFrom(listResult.getExtraData());
                 if (selected == null) {
-                    deliver(callback, new UpResourceResult<UpResourceInfo>(UpResourceResult.ErrorCode.FAILURE, null, "无法在资源列表中选择对应的资源"));
+                    deliver(callback, new UpResourceResult<UpResourceInfo>(UpResourceResult.ErrorCode.FAILURE, null, "100001:无法在资源列表中选择对应的资源"));
                     return;
                 }
                 if (selected.isActive()) {

@@ -18,7 +18,8 @@ import org.robolectric.annotation.Config;
  * The fridge through the logic engine plugin (attachForLogicEngine, operateForLogicEngine): the fridge's engine
  * finds its device config in the cloud's device resource list, installs it, is created and prepared from it, and the
  * command refrigeratorTargetTemp=5 is calculated and sent to the stand-in, which answers it (the appliance is not in
- * reach, -14017: a failure, not 130001 engine missing nor 999999 engine not prepared).
+ * reach, -14017: a failure, not 130001 engine missing nor 999999 engine not prepared). With no config in the cloud's
+ * list, each device's config is asked for once.
  */
 @RunWith(StartRunner.class)
 @Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)
@@ -43,5 +44,14 @@ public class FridgeLogicEngineTest {
 
         assertEquals("000000", attach.getString("retCode"));
         assertEquals("900000", operate.getString("retCode"));
+    }
+
+    @Test
+    public void aDeviceWithNoConfigInTheCloudIsAskedForOnce() {
+        DeviceSdk.signedInWithDevices();
+        NewUser.idle(5000);
+
+        long asked = NewUser.cloud().getRequests().stream().filter(r -> r.endsWith("deviceResList")).count();
+        assertEquals("the fridge's and the washer's configs, once each", 2, asked);
     }
 }
