@@ -129,6 +129,9 @@ public class UserDomainListener implements UpUserDomainListener {
             case "onRefreshDeviceListSuccess":
                 refreshUserDeviceState();
                 break;
+            case "onRefreshUserSuccess":
+                handOnUserInfo();
+                break;
             case "onLogOut":
                 // On logout the analytics user is rebound to "". A t_user_start event is also sent
                 // with an empty userId.
@@ -216,6 +219,20 @@ public class UserDomainListener implements UpUserDomainListener {
         PreferencesUtils.putString(context, "userStatus", "0");
         UserManager.getInstance(context).getCurrentUser().setId(authData.getUHomeUserId());
         DeviceManager.getInstance().refreshDeviceList(context, true, null);
+    }
+
+    /**
+     * Hands the user's name and mobile on to the older shell's user (UserManager), as its login
+     * saved them.
+     */
+    private void handOnUserInfo() {
+        User user = UpUserDomainInjection.provideUserDomain().getUser();
+        if (user == null || user.getInfo() == null) {
+            return;
+        }
+        PreferencesUtils.putString(context, "mobile", user.getInfo().getMobile());
+        UserManager.getInstance(context).getCurrentUser().setMobile(user.getInfo().getMobile());
+        UserManager.getInstance(context).getCurrentUser().setName(user.getInfo().getNickname());
     }
 
     private void fillCachedInviteCode() {

@@ -11,6 +11,7 @@ import android.content.pm.ShortcutManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -285,10 +286,16 @@ public class OlderUserModuleTest {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), "com.galdarix.uhome.uplus.main.MainActivity");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
-        for (long t = 0; t < 500_000_000L; t += 100_000_000L) {
+        for (long t = 0; t < 1_000_000_000L; t += 100_000_000L) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{30, 0, 0}).setTimestamp(t).build());
+            if (t == 400_000_000L) {
+                // the shake goes on once the voice page it opened is on top
+                assertTrue(NewUser.next() instanceof VoiceActivity);
+                top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), VoiceActivity.class.getName());
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
+            }
         }
-        assertTrue(NewUser.next() instanceof VoiceActivity);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
@@ -313,7 +320,9 @@ public class OlderUserModuleTest {
     public void communityMyPageIsTheSignedInUsers() {
         signedIn();
         openAction("com.galdarix.uhome.uplus.community.CommunityMainActivity").findViewById(R.id.id_community_top_my).performClick();
-        assertEquals("10001", NewUser.next().getIntent().getStringExtra("userId"));
+        Activity myPage = NewUser.next();
+        assertEquals("10001", myPage.getIntent().getStringExtra("userId"));
+        assertEquals("新用户", String.valueOf(((CollapsingToolbarLayout) myPage.findViewById(R.id.id_com_myinfo_tab)).getTitle()));
     }
 
     @Test

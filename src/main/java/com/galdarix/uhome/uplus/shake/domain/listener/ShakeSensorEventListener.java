@@ -16,7 +16,7 @@ import com.squareup.seismic.ShakeDetector;
 
 /**
  * Process-wide shake listener. A shake opens VoiceActivity only if shake is enabled, the user is
- * logged in, this app or the voice screen is on top, and the screen is unlocked.
+ * logged in, this app is on top but not its voice screen, and the screen is unlocked.
  */
 public class ShakeSensorEventListener implements ShakeDetector.Listener {
 
@@ -66,7 +66,7 @@ public class ShakeSensorEventListener implements ShakeDetector.Listener {
     private void shaked() {
         // Foreground and lock checks run first, so the use cases are not queried for a shake that
         // will be ignored.
-        if (!isAppTopOrVoiceTop(context) || isScreenLocked(context)) {
+        if (!isAppTopNotVoiceTop(context) || isScreenLocked(context)) {
             return;
         }
 
@@ -84,17 +84,17 @@ public class ShakeSensorEventListener implements ShakeDetector.Listener {
         }
     }
 
-    private static boolean isAppTopOrVoiceTop(Context context) {
+    private static boolean isAppTopNotVoiceTop(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the top activity of the most recent task is checked.
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         String packageName = cn.getPackageName();
         String pageName = cn.getClassName();
 
-        if (!TextUtils.isEmpty(packageName) && packageName.equals(context.getPackageName())) {
+        if (pageName.indexOf("VoiceActivity") != -1) {
+            return false; // the voice page is already open
+        } else if (!TextUtils.isEmpty(packageName) && packageName.equals(context.getPackageName())) {
             return true; //正在运行
-        } else if (pageName.indexOf("VoiceActivity") != -1) {
-            return true;
         }
         return false; //后台运行
     }
