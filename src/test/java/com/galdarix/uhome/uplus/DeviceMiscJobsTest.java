@@ -13,12 +13,17 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.binding.data.persistence.DeviceBindPersistence;
+import com.galdarix.uhome.uplus.binding.presentation.choosenetwork.ChooseNetworkActivity;
 import com.galdarix.uhome.uplus.binding.presentation.gateway.GatewayListActivity;
+import com.galdarix.uhome.uplus.binding.presentation.home.scan.MpaasScanActivity;
 import com.galdarix.uhome.uplus.binding.presentation.hiwifi.HiwifiListActivity;
 import com.galdarix.uhome.uplus.binding.presentation.model.ModelActivity;
+import com.galdarix.uhome.uplus.binding.presentation.nbiot.ScanImeiActivity;
+import com.galdarix.uhome.uplus.binding.presentation.search.SearchActivity;
 import com.galdarix.uhome.uplus.binding.presentation.steps.GuideHomeActivity;
 import com.galdarix.uhome.uplus.binding.presentation.wifi.WifiConnectActivity;
 import com.galdarix.uhome.uplus.business.device.bluetooth.BDeviceConstants;
@@ -77,6 +82,16 @@ public class DeviceMiscJobsTest {
         return home;
     }
 
+    /** The bind home's search, opened by a touch on its icon, with text typed and its search answered. */
+    private static Activity search(String text) {
+        NewUser.tap(bindHome().findViewById(R.id.search_icon));
+        Activity search = NewUser.next();
+        ((TextView) search.findViewById(R.id.manual_edit_search)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NewUser.idle(1500);
+        return search;
+    }
+
     /** The cloud's product answer for the model XQG-1 (P2) with this bind type and more fields. */
     private static String product(String bindType, String more) {
         return "{" + more + "\"officialBeans\":[{\"step\":\"Switch the appliance on\",\"stepImg\":\"\"}],\"brand\":\"品牌\","
@@ -121,11 +136,7 @@ public class DeviceMiscJobsTest {
         NewUser.cloud().answer("/getallmodel", MODELS).answer("/v2/getproinfo", product("gatewayLink", "\"deviceRole\":\"4\","))
                 .answer("gateway/list", GATEWAYS);
         signedIn();
-        bindHome().findViewById(R.id.search_icon).performClick();
-        Activity search = NewUser.next();
-        ((TextView) search.findViewById(R.id.manual_edit_search)).setText("XQG");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        NewUser.idle(1500);
+        search("XQG");
         NewUser.tap("XQG-1");
         NewUser.idle(1500);
         assertEquals(GatewayListActivity.class, NewUser.next().getClass());
@@ -133,6 +144,61 @@ public class DeviceMiscJobsTest {
         NewUser.tap("客厅 | 网关A");
 
         assertEquals(GuideHomeActivity.class, NewUser.next().getClass());
+    }
+
+    @Test
+    public void bindHomeScanAndSearchOpenByTouch() {
+        signedIn();
+        Activity home = bindHome();
+        NewUser.tap(home.getString(R.string.label_scan_the_code));
+        assertEquals(MpaasScanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        NewUser.tap(home.findViewById(R.id.search_icon));
+        assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSearchThatFindsNothingHidesTheOldRowsAndSaysSo() {
+        NewUser.cloud().answer("/getallmodel", MODELS);
+        signedIn();
+        Activity search = search("XQG");
+        assertTrue(search.findViewById(R.id.manual_brand_items).isShown());
+        NewUser.cloud().answer("/getallmodel", "{\"brands\":[],\"prodInfos\":[]}");
+        ((TextView) search.findViewById(R.id.manual_edit_search)).setText("ZZZ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        NewUser.idle(1500);
+
+        assertFalse(search.findViewById(R.id.manual_brand_items).isShown());
+        TextView nothing = (TextView) ((ViewGroup) search.findViewById(R.id.view_search_nil)).getChildAt(0);
+        assertTrue(nothing.isShown());
+        assertEquals(search.getString(R.string.label_no_model_found), nothing.getText().toString());
+    }
+
+    @Test
+    public void anNbIotModelsNetworkIsChosenByTouch() {
+        NewUser.cloud().answer("/getallmodel", MODELS).answer("/v2/getproinfo", product("NB_IOT@softAP", ""));
+        signedIn();
+        search("XQG");
+        NewUser.tap("XQG-1");
+        NewUser.idle(1500);
+        Activity network = NewUser.next();
+        assertEquals(ChooseNetworkActivity.class, network.getClass());
+        NewUser.tap(network.getString(R.string.network_type_nbiot));
+
+        assertEquals(ScanImeiActivity.class.getName(), shadowOf(network).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void addRoomShowsTheRecommendedRoomsAndATouchedRoomFillsTheName() {
+        signedIn();
+        VirtualDomain.getInstance().goToPage("https://app.example/app/bind/bindfinish.html");
+        NewUser.next();
+        NewUser.idle(500);
+        NewUser.tap(RuntimeEnvironment.getApplication().getString(R.string.label_add_room));
+        Activity room = NewUser.next();
+        NewUser.idle(500);
+        NewUser.tap("Bedroom");
+
+        assertEquals("Bedroom", ((TextView) room.findViewById(R.id.edit_room_name)).getText().toString());
     }
 
     @Test

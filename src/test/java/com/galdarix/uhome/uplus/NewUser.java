@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -203,9 +205,9 @@ public final class NewUser {
     }
 
     /**
-     * Clicks the view whose text is {@code text} (or, as a touch does, the nearest clickable view holding it) on the
-     * latest dialog if it shows, else on the resumed activity's window (the latest activity built through this class),
-     * then runs the main looper. Fails if no view shows it.
+     * Finds the view whose text is {@code text} (or the nearest clickable view holding it) on the latest dialog if it
+     * shows, else on the resumed activity's window (the latest activity built through this class), and touches it as
+     * a finger does ({@link #tap(View)}). Fails if no view shows it.
      */
     public static void tap(String text) {
         View view = null;
@@ -222,7 +224,26 @@ public final class NewUser {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent(); // a touch goes to the nearest clickable view holding the text
         }
-        view.performClick();
+        tap(view);
+    }
+
+    /**
+     * Touches the centre of the view's place on its window (a finger's down and up, dispatched through the window's
+     * decor view, the dialog's for a dialog), so the framework's hit testing decides what gets the touch: a view of
+     * no size, hidden, covered or disabled takes no click. Then runs the main looper.
+     */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.getRootView().dispatchTouchEvent(down);
+        view.getRootView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
         idle(100);
     }
 

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Pages a new user opens (started from the manifest, 同意, signed in), each as its callers open it: their layouts hold
@@ -129,6 +130,18 @@ public class PagesTest {
         assertEquals("com.galdarix.uhome.uplus.debug.DebugActivity", debug.getClass().getName());
         assertTrue(text(debug, R.id.tv_version), text(debug, R.id.tv_version).contains(String.valueOf(AppUtils.getVersionCode())));
         assertEquals(debug.getString(R.string.debug_console_log), text(debug, R.id.cb_debug));
+    }
+
+    @Test
+    public void theOwnerInfoNameRowOpensItsEditByTouch() {
+        NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\",\"givenName\":\"张三\"}");
+        signedIn();
+        // the my-info page's details row (user.presentation.myinfo.MyInfoActivity)
+        Activity details = NewUser.open(new Intent("com.galdarix.uhome.uplus.user.presentation.userdetails.UserDetailsActivity"));
+        NewUser.tap(details.getString(R.string.user_name));
+
+        assertEquals("com.galdarix.uhome.uplus.user.presentation.userinfoedit.UserInfoEditActivity",
+                shadowOf(details).getNextStartedActivity().getAction());
     }
 
     @Test

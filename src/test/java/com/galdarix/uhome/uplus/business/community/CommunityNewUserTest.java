@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.business.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,8 +51,9 @@ public class CommunityNewUserTest {
         Activity community = NewUser.open(new Intent("com.galdarix.uhome.uplus.community.CommunityMainActivity"));
         NewUser.idle(1000);
         community.findViewById(R.id.id_community_top_add).performClick();
-        NewUser.next();
+        Activity square = NewUser.next();
         NewUser.idle(1000);
+        assertFalse(square.findViewById(R.id.group_recommend_more).isShown()); // no groups: the sections are hidden
         NewUser.tap("美食");
 
         Intent groups = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
