@@ -230,9 +230,11 @@ public final class NewUser {
     /**
      * Touches the centre of the view's place on its window (a finger's down and up, dispatched through the window's
      * decor view, the dialog's for a dialog), so the framework's hit testing decides what gets the touch: a view of
-     * no size, hidden, covered or disabled takes no click. Then runs the main looper.
+     * no size, hidden, covered or disabled takes no click. First lets a frame (16 ms) lay the window out, as the screen
+     * a finger touches is drawn; then runs the main looper.
      */
     public static void tap(View view) {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // a frame lays the window out before the finger lands
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;

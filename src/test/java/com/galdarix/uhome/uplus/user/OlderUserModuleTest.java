@@ -183,7 +183,8 @@ public class OlderUserModuleTest {
 
     @Test
     public void pinnedShortcutOpensItsPage() throws Exception {
-        signedIn();
+        Activity home = NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
         // The shortcut's page: an H5 page the tree doesn't hold, so a launcher of its address stands in for it.
         List<String> opened = new ArrayList<>();
         VirtualDomain.getInstance().getSettings().appendPageLauncher(new PageLauncher() {
@@ -199,7 +200,7 @@ public class OlderUserModuleTest {
         });
         JSONObject shortcut = new JSONObject().put("id", "s1").put("name", "我的页面").put("detailUrl", PAGE)
                 .put("imageStr", "data:image/png;base64," + PNG);
-        CallMethodHelper.getCallMethod(PluginPlatform.Nebula).callMethod("m", "createDesktopShortcutForAction", shortcut, null, ANSWER);
+        CallMethodHelper.getCallMethod(PluginPlatform.Nebula).callMethod("m", "createDesktopShortcutForAction", shortcut, home, ANSWER); // the calling page: its dialog needs its window
         NewUser.tap(RuntimeEnvironment.getApplication().getString(R.string.main_short_cut_user_hit_add));
         ShortcutManager shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class);
         NewUser.open(shortcuts.getPinnedShortcuts().get(0).getIntent());
