@@ -24,7 +24,6 @@ import com.galdarix.uhome.uplus.binding.presentation.hiwifi.HiwifiListActivity;
 import com.galdarix.uhome.uplus.binding.presentation.model.ModelActivity;
 import com.galdarix.uhome.uplus.binding.presentation.nbiot.ScanImeiActivity;
 import com.galdarix.uhome.uplus.binding.presentation.search.SearchActivity;
-import com.galdarix.uhome.uplus.binding.presentation.steps.GuideHomeActivity;
 import com.galdarix.uhome.uplus.binding.presentation.wifi.WifiConnectActivity;
 import com.galdarix.uhome.uplus.business.device.bluetooth.BDeviceConstants;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceControlDetailActivity;
@@ -132,7 +131,7 @@ public class DeviceMiscJobsTest {
     }
 
     @Test
-    public void aTappedSearchResultOfAGatewayDeviceListsTheGatewaysAndATappedGatewayGoesOn() {
+    public void aTappedSearchResultOfAGatewayDeviceListsTheGatewaysAndAnOfflineGatewayCantBeChosen() {
         NewUser.cloud().answer("/getallmodel", MODELS).answer("/v2/getproinfo", product("gatewayLink", "\"deviceRole\":\"4\","))
                 .answer("gateway/list", GATEWAYS);
         signedIn();
@@ -143,7 +142,8 @@ public class DeviceMiscJobsTest {
         NewUser.idle(500);
         NewUser.tap("客厅 | 网关A");
 
-        assertEquals(GuideHomeActivity.class, NewUser.next().getClass());
+        // no gateway is in the device SDK's reach here: its row is disabled, so the touch doesn't go on
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
