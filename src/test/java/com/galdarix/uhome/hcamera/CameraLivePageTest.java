@@ -26,7 +26,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +45,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CameraLivePageTest {
     private final StandInCloudServer cloud = new StandInCloudServer();
+
+    /** The host creates and binds the manifest's MqttService, as a device does (Robolectric's default answers a null binder). */
+    @BeforeClass
+    public static void bindRealServices() {
+        System.setProperty("robolectric.bindRealServices", "true");
+    }
+
+    @AfterClass
+    public static void clear() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
 
     @Before
     public void pointTheCloudAtThisMachine() throws IOException {
