@@ -2,11 +2,13 @@ package com.galdarix.uhome.uplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.SupplicantState;
@@ -14,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.binding.data.persistence.DeviceBindPersistence;
@@ -46,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -154,6 +158,40 @@ public class DeviceMiscJobsTest {
         assertEquals(MpaasScanActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         NewUser.tap(home.findViewById(R.id.search_icon));
         assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theScanPagesTorchAlbumAndManualChoiceTakeATouch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        signedIn();
+        NewUser.tap(bindHome().getString(R.string.label_scan_the_code));
+        Activity scan = NewUser.next();
+        NewUser.idle(500);
+
+        NewUser.tap(scan.findViewById(R.id.torch));
+        assertNotNull(((ImageView) scan.findViewById(R.id.ivTorch)).getDrawable());
+        NewUser.tap(scan.findViewById(R.id.photo));
+        assertEquals(Intent.ACTION_PICK, shadowOf(scan).getNextStartedActivity().getAction());
+        NewUser.tap(scan.getString(R.string.label_choose_manually));
+        assertEquals(SearchActivity.class.getName(), shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNotJoinedDialogOfATouchedSearchResultIsLeftByTouch() {
+        NewUser.cloud().answer("/getallmodel", "{\"brands\":[],\"prodInfos\":[{\"model\":\"XQG-1\",\"prodNo\":\"P2\","
+                + "\"joinHaigeekFlag\":0}]}");
+        signedIn();
+        Activity search = search("XQG");
+        NewUser.tap("XQG-1");
+        Dialog notJoined = ShadowDialog.getLatestDialog();
+        assertTrue(notJoined.isShowing());
+        TextView leave = notJoined.findViewById(R.id.btn_right);
+        assertEquals(search.getString(R.string.cancel), leave.getText().toString());
+        NewUser.tap(leave);
+
+        assertTrue(search.isFinishing());
     }
 
     @Test
