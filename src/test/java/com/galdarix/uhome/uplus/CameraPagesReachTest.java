@@ -55,7 +55,10 @@ public class CameraPagesReachTest {
         return live;
     }
 
-    /** Scrolls the view's page until the view is on the window, as a finger's swipe does, then touches it. */
+    /**
+     * Has the view's scrolling parent bring it onto the window (what the user's swipe does), then touches it; a view that
+     * nothing scrolls onto the window stays off it, and the touch misses.
+     */
     private static void scrollAndTap(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         NewUser.tap(view);
