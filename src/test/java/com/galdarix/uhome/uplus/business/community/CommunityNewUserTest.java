@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.R;
@@ -19,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A signed-in new user opens the community, then its family circle: their requests (the older engine's HTTP client)
- * reach the local cloud.
+ * reach the local cloud. The community's search and group search, touched on a phone-sized window.
  */
 @RunWith(StartRunner.class)
 @Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)
@@ -59,5 +64,75 @@ public class CommunityNewUserTest {
         Intent groups = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.galdarix.uhome.uplus.ui.activity.GroupsSquareSearchActivity", groups.getComponent().getClassName());
         assertEquals("C1", groups.getStringExtra("groupId"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void communitySearchByTouchListsTheFoundPosts() {
+        NewUser.cloud().answer("communities/search", "{\"communities\":[{\"communityId\":\"P1\",\"type\":1,"
+                + "\"content\":\"红烧肉的做法\",\"nickName\":\"邻居\",\"groupName\":\"美食\"}],\"realCount\":1}");
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        Activity community = NewUser.open(new Intent("com.galdarix.uhome.uplus.community.CommunityMainActivity"));
+        NewUser.idle(1000);
+        NewUser.tap(community.findViewById(R.id.id_community_top_search));
+        Activity search = NewUser.next();
+        EditText input = search.findViewById(R.id.community_search_value);
+        NewUser.tap(input);
+        assertTrue(input.isFocused());
+        input.setText("红烧肉");
+        NewUser.tap(search.getString(R.string.label_search));
+        NewUser.idle(1000);
+
+        String bodies = String.valueOf(NewUser.cloud().getRequestBodies());
+        assertTrue(bodies, bodies.contains("红烧肉"));
+        TextView found = search.findViewById(R.id.item_content);
+        assertEquals("红烧肉的做法", String.valueOf(found.getText()));
+        assertOnWindow(found);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void groupSearchByTouchAndTheKeyboardsSearchKeyListsTheFoundGroups() {
+        NewUser.cloud().answer("im/v1/groups/square", "{\"groupCategories\":[],\"discoveryInfo\":{\"discoveries\":[]},"
+                + "\"likeInfo\":{\"likes\":[]},\"recommendInfo\":{\"recommends\":[]}}");
+        NewUser.cloud().answer("im/v1/groups/search", "{\"searchList\":[{\"groupId\":\"G1\",\"groupName\":\"红烧肉爱好者\","
+                + "\"isAudit\":0,\"isJoin\":0}]}");
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        Activity community = NewUser.open(new Intent("com.galdarix.uhome.uplus.community.CommunityMainActivity"));
+        NewUser.idle(1000);
+        NewUser.tap(community.findViewById(R.id.id_community_top_add));
+        Activity square = NewUser.next();
+        NewUser.idle(1000);
+        NewUser.tap(square.findViewById(R.id.group_square_search));
+        Activity search = NewUser.next();
+        EditText input = search.findViewById(R.id.group_search_value);
+        NewUser.tap(input);
+        // Robolectric's activity answers getCurrentFocus from a field of its own: the window's focused view, as a device's
+        shadowOf(search).setCurrentFocus(search.getWindow().getDecorView().findFocus());
+        // the keyboard types the words and presses the action key the field asks for
+        EditorInfo field = new EditorInfo();
+        InputConnection keyboard = input.onCreateInputConnection(field);
+        keyboard.commitText("红烧肉", 1);
+        keyboard.performEditorAction(field.imeOptions & EditorInfo.IME_MASK_ACTION);
+        NewUser.idle(1000);
+
+        String bodies = String.valueOf(NewUser.cloud().getRequestBodies());
+        assertTrue(bodies, bodies.contains("红烧肉"));
+        TextView found = search.findViewById(R.id.group_name);
+        assertEquals("红烧肉爱好者", String.valueOf(found.getText()));
+        assertOnWindow(found);
+    }
+
+    /** The view shows with a size, inside the window, where a finger reaches it. */
+    private static void assertOnWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        assertTrue("not shown", view.isShown());
+        assertTrue("no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue("off the window at " + at[0] + "," + at[1], at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
     }
 }
