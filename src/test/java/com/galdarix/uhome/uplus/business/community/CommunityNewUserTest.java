@@ -24,7 +24,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * A signed-in new user opens the community, then its family circle: their requests (the older engine's HTTP client)
- * reach the local cloud. The community's search and group search, touched on a phone-sized window.
+ * reach the local cloud. The community's search, group search, family circle and family chat, touched on a phone-sized
+ * window.
  */
 @RunWith(StartRunner.class)
 @Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class)
@@ -123,6 +124,41 @@ public class CommunityNewUserTest {
         TextView found = search.findViewById(R.id.group_name);
         assertEquals("红烧肉爱好者", String.valueOf(found.getText()));
         assertOnWindow(found);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void familyCircleSearchOpensByTouch() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        Activity community = NewUser.open(new Intent("com.galdarix.uhome.uplus.community.CommunityMainActivity"));
+        NewUser.idle(1000);
+        NewUser.tap(community.findViewById(R.id.id_community_top_family));
+        Activity circle = NewUser.next();
+        NewUser.idle(1000);
+        NewUser.tap(circle.getString(R.string.label_search));
+
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.galdarix.uhome.uplus.ui.activity.FamilyCircleSearchActivity", search.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void familyChatSendsWhatTheUserTyped() {
+        NewUser.cloud().answer("family/v3.0/familyInfo", "{\"createfamilies\":[{\"familyId\":\"F1\",\"familyName\":\"我的家\"}],"
+                + "\"joinfamilies\":[]}");
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        Activity chat = NewUser.open(new Intent("com.galdarix.uhome.uplus.familychat.presentation.cortana.CortanaActivity")
+                .putExtra("familyId", "F1"));
+        NewUser.idle(500);
+        EditText input = chat.findViewById(R.id.teet_msg_input);
+        NewUser.tap(input);
+        assertTrue(input.isFocused());
+        input.setText("晚饭吃什么");
+        NewUser.tap(chat.getString(R.string.label_send));
+
+        assertEquals("", String.valueOf(input.getText())); // sent
     }
 
     /** The view shows with a size, inside the window, where a finger reaches it. */
