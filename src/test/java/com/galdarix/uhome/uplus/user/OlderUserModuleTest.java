@@ -65,6 +65,7 @@ import cn.xiaoneng.uiutils.HaierDeviceUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -321,10 +322,14 @@ public class OlderUserModuleTest {
     @Test
     public void communityMyPageIsTheSignedInUsers() {
         signedIn();
-        openAction("com.galdarix.uhome.uplus.community.CommunityMainActivity").findViewById(R.id.id_community_top_my).performClick();
+        NewUser.tap(openAction("com.galdarix.uhome.uplus.community.CommunityMainActivity").findViewById(R.id.id_community_top_my));
         Activity myPage = NewUser.next();
         assertEquals("10001", myPage.getIntent().getStringExtra("userId"));
-        assertEquals("新用户", String.valueOf(((CollapsingToolbarLayout) myPage.findViewById(R.id.id_com_myinfo_tab)).getTitle()));
+        CollapsingToolbarLayout header = myPage.findViewById(R.id.id_com_myinfo_tab);
+        assertEquals("新用户", String.valueOf(header.getTitle()));
+        // the header that draws the name shows, and holds the page's bar
+        assertTrue(header.isShown() && header.getWidth() > 0 && header.getHeight() > 0);
+        assertSame(header, myPage.findViewById(R.id.toolbar).getParent());
     }
 
     @Test
