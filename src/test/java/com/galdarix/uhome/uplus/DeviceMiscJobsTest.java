@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -138,12 +139,38 @@ public class DeviceMiscJobsTest {
         search("XQG");
         NewUser.tap("XQG-1");
         NewUser.idle(1500);
-        assertEquals(GatewayListActivity.class, NewUser.next().getClass());
+        Activity gateways = NewUser.next();
+        assertEquals(GatewayListActivity.class, gateways.getClass());
         NewUser.idle(500);
+        String number = ((TextView) gateways.findViewById(R.id.tv_device_number)).getText().toString();
+        assertTrue(number, number.endsWith(" --")); // an offline gateway's number of devices
         NewUser.tap("客厅 | 网关A");
 
         // no gateway is in the device SDK's reach here: its row is disabled, so the touch doesn't go on
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTappedSearchResultOfAModelNotJoinedNamesTheModelInItsDialog() {
+        NewUser.cloud().answer("/getallmodel", MODELS.replace("\"isTrend\"", "\"joinHaigeekFlag\":0,\"isTrend\""));
+        signedIn();
+        search("XQG");
+        NewUser.tap("XQG-1");
+
+        String content = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
+        assertTrue(content, content.contains("XQG-1"));
+    }
+
+    @Test
+    public void theVirtualHousesLivingRoomCardShowsItsTemperatureAndHumidityBeforeAnyReading() {
+        NewUser.agree();
+        Activity house = NewUser.open(new Intent("com.galdarix.uhome.uplus.device.wholescene.virtual.VirtualActivity"));
+
+        ViewGroup params = house.findViewById(R.id.pl_param);
+        String temperature = ((TextView) params.getChildAt(0).findViewById(R.id.tv_name)).getText().toString();
+        String humidity = ((TextView) params.getChildAt(1).findViewById(R.id.tv_name)).getText().toString();
+        assertTrue(temperature, temperature.endsWith(" - -")); // no reading yet
+        assertTrue(humidity, humidity.endsWith(" - -"));
     }
 
     @Test
