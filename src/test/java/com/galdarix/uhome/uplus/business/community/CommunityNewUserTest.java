@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.StartRunner;
+import com.galdarix.uhome.uplus.ui.activity.AddGroupNumberActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +61,20 @@ public class CommunityNewUserTest {
         Intent groups = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.galdarix.uhome.uplus.ui.activity.GroupsSquareSearchActivity", groups.getComponent().getClassName());
         assertEquals("C1", groups.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void aNumberTypedOnTheAddMemberPageIsSearchedByTouch() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        // the intent the group details page sends from its Add member tile
+        Activity add = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), AddGroupNumberActivity.class).putExtra("GroupId", "G1"));
+        ((EditText) add.findViewById(R.id.edit_msg)).setText("13800000001");
+        NewUser.tap(add.getString(R.string.label_search));
+        NewUser.idle(1000);
+
+        String requests = NewUser.cloud().getRequests() + " " + NewUser.cloud().getRequestBodies();
+        assertTrue(requests, requests.contains("home/user/v3.0/search"));
+        assertTrue(requests, requests.contains("13800000001"));
     }
 }
