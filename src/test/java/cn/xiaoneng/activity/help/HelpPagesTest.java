@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.AbsListView;
 
+import com.galdarix.uhome.uplus.NewUser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -102,5 +104,17 @@ public class HelpPagesTest {
         assertEquals(1, orders.getAdapter().getCount());
         page.findViewById(R.id.rb_doing).performClick();
         assertEquals(2, orders.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTouchOnTheSupportTileOpensTheSupportPage() {
+        HelpNoPageActivity page = Robolectric.buildActivity(HelpNoPageActivity.class).setup().get();
+        NewUser.tap(page.findViewById(R.id.ll_support));
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(DeviceFrameActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Support", next.getStringExtra("ContentType"));
     }
 }
