@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.StartRunner;
+import com.galdarix.uhome.uplus.ui.activity.AddGroupNumberActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,5 +171,20 @@ public class CommunityNewUserTest {
         assertTrue("no size", view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue("off the window at " + at[0] + "," + at[1], at[0] >= 0 && at[1] >= 0
                 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+    }
+
+    @Test
+    public void aNumberTypedOnTheAddMemberPageIsSearchedByTouch() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        // the intent the group details page sends from its Add member tile
+        Activity add = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), AddGroupNumberActivity.class).putExtra("GroupId", "G1"));
+        ((EditText) add.findViewById(R.id.edit_msg)).setText("13800000001");
+        NewUser.tap(add.getString(R.string.label_search));
+        NewUser.idle(1000);
+
+        String requests = NewUser.cloud().getRequests() + " " + NewUser.cloud().getRequestBodies();
+        assertTrue(requests, requests.contains("home/user/v3.0/search"));
+        assertTrue(requests, requests.contains("13800000001"));
     }
 }
