@@ -150,8 +150,9 @@ public class UserDomainListener implements UpUserDomainListener {
                 "onLogOut")) {
             clearUpgradeData();
             UserInjection.injectLogin(null);
-            // The older shell's login state, user, device list and family list, as its logout cleared them.
+            // The older shell's login state, mobile, user, device list and family list, as its logout cleared them.
             PreferencesUtils.putString(context, "userId", "");
+            PreferencesUtils.putString(context, "mobile", "");
             UserManager.getInstance(context).clearCurrentUser();
             BDeviceManager.getInstance(context).homeDeviceChanged(null);
             HomeManager.getInstance(context).clearFamilyInfo();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.net.IsNetConnected;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.UserUtils;
 import com.galdarix.uhome.uplus.user.domain.EditAvatarOfCurrentUser;
@@ -274,6 +275,8 @@ public class UserDetailsPresenter implements UserDetailsContract.Presenter {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(value -> {
+                // The user domain signs out too, so the app and its plugins follow (UserDomainListener).
+                UpUserDomainInjection.provideUserDomain().logOut(null);
                 view.showLogoutIndicator(false);
                 view.showLogoutSucceedTip();
                 view.jumpToMain();
