@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
@@ -79,8 +82,13 @@ public class UserFamilyCloudTest {
         server.stop();
     }
 
+    /** The family's answers come on the main thread, whose looper runs while the test waits. */
     private static <T> UpBaseResult<T> await(LinkedBlockingQueue<UpBaseResult<T>> answers) throws InterruptedException {
-        UpBaseResult<T> result = answers.poll(10, TimeUnit.SECONDS);
+        UpBaseResult<T> result = null;
+        for (int i = 0; i < 200 && result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            result = answers.poll(50, TimeUnit.MILLISECONDS);
+        }
         assertTrue("no answer", result != null);
         return result;
     }

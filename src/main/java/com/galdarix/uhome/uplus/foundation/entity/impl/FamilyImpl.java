@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
 import com.galdarix.uhome.upbase.callback.UpBaseCode;
 import com.galdarix.uhome.upbase.callback.UpBaseResult;
+import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainProvider;
 import com.galdarix.uhome.uplus.foundation.device.DeviceInfo;
 import com.galdarix.uhome.uplus.foundation.device.DeviceList;
@@ -299,10 +300,11 @@ public class FamilyImpl implements Family {
     }
 
     /**
-     * 在 io 线程发出请求; 成功时先做 onSuccess(可为 null), 结果原样回调; 请求出错以失败回调.
+     * 在 io 线程发出请求, 在主线程回调(调用方在回调里更新界面); 成功时先做 onSuccess(可为 null), 结果原样回调; 请求出错以失败回调.
      */
     static <T> void request(Observable<UpBaseResult<T>> call, Runnable onSuccess, UpBaseCallback<T> callback) {
         call.subscribeOn(Schedulers.io())
+                .observeOn(UpUserDomainInjection.provideScheduler().ui())
                 .subscribe(result -> {
                     if (result.isSuccessful() && onSuccess != null) {
                         onSuccess.run();
