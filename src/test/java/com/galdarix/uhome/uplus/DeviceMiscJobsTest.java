@@ -201,6 +201,49 @@ public class DeviceMiscJobsTest {
         assertEquals("Bedroom", ((TextView) room.findViewById(R.id.edit_room_name)).getText().toString());
     }
 
+    /** The view showing this text, or null. */
+    private static android.view.View shown(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = shown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void addRoomSaveClosesThePageAndTheFinishPageListsTheNewRoom() {
+        signedIn();
+        VirtualDomain.getInstance().goToPage("https://app.example/app/bind/bindfinish.html");
+        Activity finish = NewUser.next();
+        NewUser.idle(500);
+        NewUser.tap(finish.getString(R.string.label_add_room));
+        Activity room = NewUser.next();
+        NewUser.idle(500);
+        NewUser.tap("Bedroom");
+        // the family's first floor, then its room, as the cloud makes and lists them
+        NewUser.cloud().answer("floor/create", "{\"floorId\":\"FL1\"}").answer("family/v4/family/list",
+                "{\"familyList\":[{\"familyId\":\"F1\",\"familyName\":\"我的家\",\"ownerId\":\"10001\",\"defaultFamily\":true,"
+                + "\"owner\":{\"userId\":\"10001\",\"name\":\"新用户\"},\"familyMembers\":[],\"floorInfos\":[{\"floorId\":\"FL1\","
+                + "\"floorName\":\"一层\",\"floorOrderId\":\"1\",\"rooms\":[{\"roomId\":\"R1\",\"roomName\":\"Bedroom\"}]}]}]}");
+        NewUser.tap(room.getString(R.string.save));
+        NewUser.idle(1500);
+        assertTrue(room.isFinishing());
+        // the system hands the page's result back to the finish page
+        shadowOf(finish).receiveResult(room.getIntent(), shadowOf(room).getResultCode(), shadowOf(room).getResultIntent());
+        NewUser.idle(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertTrue(shown(finish.getWindow().getDecorView(), "Bedroom") != null);
+    }
+
     @Test
     public void wifiPageOpensWithoutAndWithASavedPassword() {
         Context app = RuntimeEnvironment.getApplication();

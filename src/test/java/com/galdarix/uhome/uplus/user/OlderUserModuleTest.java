@@ -11,10 +11,15 @@ import android.content.pm.ShortcutManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -26,6 +31,7 @@ import com.galdarix.uhome.uplus.business.userinfo.UserManager;
 import com.galdarix.uhome.uplus.circle.domain.model.Post;
 import com.galdarix.uhome.uplus.circle.presentation.list.PostListAdapter;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
+import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
 import com.galdarix.uhome.uplus.loginpatch.AuthHelper;
 import com.galdarix.uhome.uplus.messagecenter.domain.MessageCenterReceiver;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
@@ -36,7 +42,9 @@ import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
 import com.galdarix.uhome.uplus.smartscene.presentation.store.SceneStoreUphybridActivity;
 import com.galdarix.uhome.uplus.ui.activity.EMCEntryActivity;
 import com.galdarix.uhome.uplus.ui.activity.FamilyInfoActivity;
+import com.galdarix.uhome.uplus.phone.ui.widget.MPopupWindow;
 import com.galdarix.uhome.uplus.ui.activity.ServiceActivity;
+import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.galdarix.uhome.vdn.launcher.PageLauncher;
 import com.galdarix.uhome.vdn.navigator.Page;
@@ -56,6 +64,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -276,6 +285,56 @@ public class OlderUserModuleTest {
         assertFalse(UserInjection.provideIsLogin().executeUseCase().blockingSingle());
         assertEquals(null, UserCenterApi.getLoginToken());
         assertFalse(UserManager.getInstance(RuntimeEnvironment.getApplication()).isLogin(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void genderEditPageChecksTheUsersGenderAndSavesTheTouchedOne() throws Exception {
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\",\"gender\":\"male\"}");
+        NewUser.agree();
+        NewUser.signIn(cloud);
+        Activity details = openAction("com.galdarix.uhome.uplus.user.presentation.userdetails.UserDetailsActivity");
+        NewUser.tap(details.getString(R.string.gender));
+        Activity gender = NewUser.next();
+        NewUser.idle(500);
+        ListView choices = gender.findViewById(R.id.user_info_list);
+        View male = choices.getChildAt(0);
+        assertEquals("Male", ((TextView) male.findViewById(R.id.info_item)).getText().toString());
+        assertEquals(R.drawable.radio_checked,
+                shadowOf(((ImageView) male.findViewById(R.id.iv_info_item)).getDrawable()).getCreatedFromResId());
+
+        View female = choices.getChildAt(1);
+        assertEquals("Female", ((TextView) female.findViewById(R.id.info_item)).getText().toString());
+        NewUser.tap(female);
+        // the list takes the touch once its row's pressed state is over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        NewUser.tap(gender.getString(R.string.done));
+        NewUser.idle(1000);
+        List<String> saved = new ArrayList<>();
+        for (int i = 0; i < cloud.getRequests().size(); i++) {
+            if (cloud.getRequests().get(i).endsWith("/modifyUUserInfo")) {
+                saved.add(new JSONObject(cloud.getRequestBodies().get(i)).optString("gender"));
+            }
+        }
+        assertFalse(cloud.getRequests().toString(), saved.isEmpty());
+        assertEquals(saved.toString(), saved.size(), Collections.frequency(saved, "female"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void ownerInfoSignOutSignsTheUserDomainOut() {
+        NewUser.cloud().answerRaw("account/v1/getUserInfo", "{\"retCode\":\"00000\",\"data\":{\"userId\":\"10001\","
+                + "\"nickname\":\"新用户\",\"mobile\":\"13800000000\"}}");
+        NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}");
+        signedIn();
+        assertEquals("13800000000", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "mobile"));
+        openAction("com.galdarix.uhome.uplus.user.presentation.userdetails.UserDetailsActivity");
+        NewUser.tap(RuntimeEnvironment.getApplication().getString(R.string.label_sign_out));
+        NewUser.tap(((MPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getRightButton());
+        NewUser.idle(1000);
+
+        assertEquals(UpUserLoginState.LOGGED_OUT, UpUserDomainInjection.provideUserDomain().getLoginState());
+        assertEquals("", PreferencesUtils.getString(RuntimeEnvironment.getApplication(), "mobile"));
     }
 
     @Test
