@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.StartRunner;
+import com.galdarix.uhome.uplus.ui.activity.GroupsGuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,5 +60,19 @@ public class CommunityNewUserTest {
         Intent groups = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.galdarix.uhome.uplus.ui.activity.GroupsSquareSearchActivity", groups.getComponent().getClassName());
         assertEquals("C1", groups.getStringExtra("groupId"));
+    }
+
+    @Test
+    public void theGroupChatGuideTurnsItsPageAndClosesByTouch() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        // the intent a group chat sends on its first visit (IMCozeActivity.showTipsView)
+        Activity guide = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), GroupsGuideActivity.class)
+                .putExtra("tips_type", 1));
+        assertFalse(guide.findViewById(R.id.group_guide_know).isShown()); // page two waits for next
+        NewUser.tap(guide.findViewById(R.id.group_guide_next));
+        assertTrue(guide.findViewById(R.id.group_guide_know).isShown());
+        NewUser.tap(guide.findViewById(R.id.group_guide_know));
+        assertTrue(guide.isFinishing());
     }
 }
