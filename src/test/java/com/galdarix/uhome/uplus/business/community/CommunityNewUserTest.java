@@ -17,6 +17,7 @@ import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.StartRunner;
 import com.galdarix.uhome.uplus.ui.activity.AddGroupNumberActivity;
+import com.galdarix.uhome.uplus.ui.activity.GroupsGuideActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,5 +187,19 @@ public class CommunityNewUserTest {
         String requests = NewUser.cloud().getRequests() + " " + NewUser.cloud().getRequestBodies();
         assertTrue(requests, requests.contains("home/user/v3.0/search"));
         assertTrue(requests, requests.contains("13800000001"));
+    }
+
+    @Test
+    public void theGroupChatGuideTurnsItsPageAndClosesByTouch() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        // the intent a group chat sends on its first visit (IMCozeActivity.showTipsView)
+        Activity guide = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), GroupsGuideActivity.class)
+                .putExtra("tips_type", 1));
+        assertFalse(guide.findViewById(R.id.group_guide_know).isShown()); // page two waits for next
+        NewUser.tap(guide.findViewById(R.id.group_guide_next));
+        assertTrue(guide.findViewById(R.id.group_guide_know).isShown());
+        NewUser.tap(guide.findViewById(R.id.group_guide_know));
+        assertTrue(guide.isFinishing());
     }
 }
