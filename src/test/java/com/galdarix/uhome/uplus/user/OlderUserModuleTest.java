@@ -260,6 +260,23 @@ public class OlderUserModuleTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theFamilyInfoDevicesRowOpensTheDeviceTabByTouch() {
+        NewUser.cloud().answer("family/v3.0/familyInfo", FAMILIES);
+        signedIn();
+        Activity xiaoNa = NewUser.open(new Intent("com.galdarix.uhome.uplus.familychat.presentation.cortana.CortanaActivity").putExtra("familyId", "F1"));
+        NewUser.idle(500);
+        xiaoNa.findViewById(R.id.iv_title_action).performClick();
+        NewUser.next();
+        NewUser.idle(1000);
+        NewUser.tap(RuntimeEnvironment.getApplication().getString(R.string.label_family_devices));
+
+        Intent devices = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(new ComponentName(RuntimeEnvironment.getApplication(), "com.galdarix.uhome.uplus.ui.activity.UPlusMainActivity"), devices.getComponent());
+        assertEquals(1, devices.getIntExtra("intent_tab_index", 0));
+    }
+
+    @Test
     public void signInWithoutExpiryAndSignOutReachTheOlderModule() throws Exception {
         NewUser.agree();
         JSONObject auth = new JSONObject().put("accessToken", "uc-token").put("refreshToken", "uc-refresh")
