@@ -214,7 +214,7 @@ public class DeviceMiscJobsTest {
         Dialog notJoined = ShadowDialog.getLatestDialog();
         assertTrue(notJoined.isShowing());
         TextView leave = notJoined.findViewById(R.id.btn_right);
-        assertEquals(search.getString(R.string.cancel), leave.getText().toString());
+        assertEquals(search.getString(R.string.go_home_page), leave.getText().toString());
         NewUser.tap(leave);
 
         assertTrue(search.isFinishing());
