@@ -1,0 +1,103 @@
+package com.galdarix.uhome.uplus;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/**
+ * Lists as a new user sees them on a phone-sized window: each page shows its rows one under another on the window
+ * (a header row or a list's neighbour no longer takes the list's whole height, a list in a page gets the page's room).
+ */
+@RunWith(StartRunner.class)
+@Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class, qualifiers = "w360dp-h640dp")
+public class ListRowsByTouchTest {
+    /** A community post list's answer with one post of {@code content}. */
+    private static String posts(String content) {
+        return "{\"communities\":[{\"communityId\":\"P1\",\"type\":1,\"userId\":\"10001\",\"nickName\":\"新用户\","
+                + "\"groupName\":\"美食\",\"content\":\"" + content + "\",\"createTime\":\"2024-01-01 10:00:00\"}],\"realCount\":1}";
+    }
+
+    /** 同意, signed in, the community's main page by the action the group pages open it with. */
+    private static Activity community() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        Activity community = NewUser.open(new Intent("com.galdarix.uhome.uplus.community.CommunityMainActivity"));
+        NewUser.idle(1000);
+        return community;
+    }
+
+    @Test
+    public void familyCircleShowsItsPostsUnderTheHeader() {
+        NewUser.cloud().answer("homegroups/show", "{\"homeGroups\":[{\"homeGroupId\":1,\"userId\":\"10001\",\"username\":\"新用户\","
+                + "\"createTime\":\"2024-01-01 10:00:00.0\",\"content\":\"今天包了饺子\",\"type\":\"1\"}]}");
+        NewUser.tap(community().findViewById(R.id.id_community_top_family));
+        Activity circle = NewUser.next();
+        NewUser.idle(1500);
+        assertOnWindow(circle, "今天包了饺子");
+    }
+
+    @Test
+    public void communityMainPageShowsItsPosts() {
+        NewUser.cloud().answer("communities/globalhot/show", posts("红烧肉的做法"));
+        assertOnWindow(community(), "红烧肉的做法");
+    }
+
+    @Test
+    public void communityMyPageReleaseTabShowsItsRows() {
+        NewUser.cloud().answer("communities/user/publish", posts("我发的第一篇"));
+        NewUser.tap(community().findViewById(R.id.id_community_top_my));
+        Activity myPage = NewUser.next();
+        NewUser.idle(1500);
+        assertOnWindow(myPage, "我发的第一篇");
+    }
+
+    @Test
+    public void feedbackPageShowsPastFeedbackAndItsReply() {
+        NewUser.cloud().answer("secuag/CommonCopywriting", "{\"copywriting\":\"c\",\"links\":[]}");
+        NewUser.cloud().answer("user/10001/suggest/getSuggestionList", "[{\"content\":\"门锁连不上\",\"createDate\":\"2024-01-02 10:00:00\","
+                + "\"replys\":[{\"content\":\"已修复\",\"createDate\":\"2024-01-03 10:00:00\"}]}]");
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        Activity page = NewUser.open(new Intent("com.galdarix.uhome.uplus.feedback.presentation.feedback.FeedbackActivity"));
+        NewUser.idle(1500);
+        assertOnWindow(page, "门锁连不上");
+        assertOnWindow(page, "已修复");
+    }
+
+    /** The page's window shows {@code text} with a size, inside the window, where a finger reaches it. */
+    private static void assertOnWindow(Activity page, String text) {
+        NewUser.idle(100);
+        View window = page.getWindow().getDecorView();
+        View view = find(window, text);
+        assertTrue("no view shows " + text, view != null);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(text + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(text + " is off the window at " + at[0] + "," + at[1] + " (" + view.getWidth() + "x" + view.getHeight()
+                + " on " + window.getWidth() + "x" + window.getHeight() + ")", at[0] >= 0 && at[1] >= 0
+                && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
