@@ -155,7 +155,7 @@ public class OlderUserModuleTest {
     public void familyCircleListsThePostsOfTheSignedInUser() {
         StandInCloudServer cloud = signedIn();
         cloud.answer("homegroups/show", "{\"lastDataTime\":\"2024-01-01 10:00:00\",\"homeGroups\":["
-                + "{\"id\":\"P1\",\"userId\":\"10001\",\"content\":\"mine\"},{\"id\":\"P2\",\"userId\":\"10002\",\"content\":\"theirs\"}]}");
+                + "{\"id\":\"P1\",\"userId\":\"10001\",\"content\":\"mine\",\"type\":\"1\",\"createTime\":\"2024-01-01 10:00:00.0\"},{\"id\":\"P2\",\"userId\":\"10002\",\"content\":\"theirs\",\"type\":\"1\",\"createTime\":\"2024-01-01 09:00:00.0\"}]}");
         Activity circle = openAction("com.galdarix.uhome.uplus.circle.presentation.list.PostListActivity");
         NewUser.idle(1500);
         RecyclerView list = circle.findViewById(R.id.recycle);
