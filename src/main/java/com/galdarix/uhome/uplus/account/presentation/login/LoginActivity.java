@@ -586,7 +586,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dia
         if (i == R.id.common_back_icon) {
             // 隐藏软键盘
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             finish();
 
         } else if (i == R.id.common_right_button) {
