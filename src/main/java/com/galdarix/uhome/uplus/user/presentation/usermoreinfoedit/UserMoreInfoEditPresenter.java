@@ -96,8 +96,8 @@ public class UserMoreInfoEditPresenter implements UserMoreInfoEditContract.Prese
         // A null gender gives -1 (no selection), "male" gives 1, "female" gives 2, and any other
         // string gives 0.
         mValue = sex == null ? -1 : sexList.indexOf(sex) + SEX_OFFSET;
-        mEntryList = mContext.getResources().getStringArray(R.array.gender_text);
-        mEntryValueList = mContext.getResources().getIntArray(R.array.gender_value);
+        mEntryList = Arrays.copyOf(mContext.getResources().getStringArray(R.array.gender_text), sexList.size());
+        mEntryValueList = Arrays.copyOf(mContext.getResources().getIntArray(R.array.gender_value), sexList.size());
     }
 
     private void refreshEducationLevel() {
