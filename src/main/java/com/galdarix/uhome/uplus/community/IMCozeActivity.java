@@ -719,7 +719,7 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
             viewSelectPicSource.setVisibility(View.VISIBLE);
             InputMethodManager inputMethodManager =//得到InputMethodManager的实例
                     (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().
+            inputMethodManager.hideSoftInputFromWindow(etContent.
                     getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
