@@ -1,0 +1,130 @@
+package com.galdarix.uhome.uplus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import cn.xiaoneng.activity.avr.CallActivity;
+import cn.xiaoneng.uicore.AVRPresenter;
+import com.galdarix.standin.cloud.StandInCloudServer;
+import com.galdarix.uhome.uplus.binding.presentation.home.scan.MpaasScanActivity;
+import com.galdarix.uhome.uplus.community.IMCozeActivity;
+import com.galdarix.uhome.uplus.community.data.receiver.CommunityLoginReceiver;
+import com.galdarix.uhome.uplus.ui.ControllerActivity;
+import com.galdarix.uhome.uplus.ui.activity.DeviceTimeCountActivity;
+import com.galdarix.uhome.vdn.VirtualDomain;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Pages that opened in another state than their code expects, and three faults (issue 56, items 2 and 3), each
+ * reached as a new user reaches it and touched where a finger lands on a 360x640 dp window.
+ */
+@RunWith(StartRunner.class)
+@Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class, qualifiers = "w360dp-h640dp")
+public class PageStatesByTouchTest {
+
+    private static void signedIn() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+    }
+
+    @Test
+    public void chatOpensWithTheTextRowAndPlusOpensTheChooser() {
+        NewUser.cloud().answer("communities/user/homeGroups/show/10001",
+                "{\"groups\":[{\"groupId\":\"G1\",\"groupNo\":\"G1\",\"groupName\":\"邻居\",\"groupGag\":"
+                        + "{\"beginTime\":\"2020-01-01 00:00:00\",\"endTime\":\"2020-01-02 00:00:00\"}}]}"); // a gag over: input on
+        signedIn();
+        // the community's sign-in announcement loads the user's groups (CommunityLoginReceiver)
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.galdarix.uhome.uplus.intent.action.login.success")
+                .setClass(RuntimeEnvironment.getApplication(), CommunityLoginReceiver.class));
+        NewUser.idle(1000);
+        // the intent a chat notification opens (NotifyBuilder.getPendingIntent)
+        Activity chat = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), IMCozeActivity.class)
+                .putExtra("contactId", "G1"));
+        NewUser.idle(500);
+        assertFalse(chat.findViewById(R.id.rel_action_voice).isShown());
+        assertFalse(chat.findViewById(R.id.lin_picture_type).isShown());
+        NewUser.tap(chat.findViewById(R.id.img_add_pic));
+        assertTrue(chat.findViewById(R.id.lin_picture_type).isShown());
+    }
+
+    @Test
+    public void timerPagesControlsWaitForTheDevice() {
+        signedIn();
+        // the intent the bind scanner sends for a scanned code (BindScannerActivity)
+        Activity timer = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), DeviceTimeCountActivity.class)
+                .putExtra("device_mac", "0007A8000001").putExtra("intent_device_info_mode", 0).putExtra("ssid", "")
+                .putExtra("intent_binding_mode", 2).putExtra("device_identifier", "111c1200240008100901"));
+        NewUser.idle(500);
+        assertFalse(timer.findViewById(R.id.device_config_view).isShown());
+        NewUser.tap(timer.getString(R.string.done));
+        assertFalse(timer.isFinishing());
+    }
+
+    @Test
+    public void callPageShowsTheTimerRowOrAcceptAndReject() {
+        signedIn();
+        // the type AVRPresenter.init takes from a 21-inch device's manifest (HAIER_DEVICE_TYPE 2); the call page reads it
+        AVRPresenter.getInstance().mDeviceType = 2;
+        Activity call = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
+                .putExtra("chattype", "CALL_CHAT").putExtra("settingid", "kf_1"));
+        NewUser.idle(500);
+        assertNotEquals(call.findViewById(R.id.ll_info).isShown(), call.findViewById(R.id.ll_remote).isShown());
+    }
+
+    @Test
+    public void scanPageWithTheCameraAllowedAsksForNoCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        signedIn();
+        VirtualDomain.getInstance().goToPage("https://app.example/app/bind/bindhome.html");
+        Activity home = NewUser.next();
+        NewUser.idle(1500);
+        NewUser.tap(home.getString(R.string.label_scan_the_code));
+        Activity scan = NewUser.next();
+        NewUser.idle(1000);
+        assertEquals(MpaasScanActivity.class, scan.getClass());
+        assertFalse(scan.findViewById(R.id.turn_on_camera_permission).isShown());
+    }
+
+    @Test
+    public void loginPagesBackLeavesIt() {
+        NewUser.agree();
+        Activity login = NewUser.open(new Intent("com.galdarix.uhome.uplus.account.presentation.login.LoginActivity"));
+        NewUser.tap(login.findViewById(R.id.common_back_icon));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images as a device does
+    public void olderControllerPageOpens() {
+        signedIn();
+        // the intent the older main page builds for its controller tab (UPlusMainActivity.prepareIntent)
+        Activity controller = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), ControllerActivity.class));
+        NewUser.idle(500);
+        assertFalse(controller.isFinishing());
+    }
+
+    @Test
+    public void genderPageOffersOnlyWhatItSaves() {
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\",\"gender\":\"male\"}");
+        signedIn();
+        Activity details = NewUser.open(new Intent("com.galdarix.uhome.uplus.user.presentation.userdetails.UserDetailsActivity"));
+        NewUser.tap(details.getString(R.string.gender));
+        Activity gender = NewUser.next();
+        NewUser.idle(500);
+        ListView choices = gender.findViewById(R.id.user_info_list);
+        assertEquals(2, choices.getCount()); // Male and Female, what the page saves; no Unknown below them
+    }
+}
