@@ -55,6 +55,8 @@ public class PageStatesByTouchTest {
         NewUser.idle(500);
         assertFalse(chat.findViewById(R.id.rel_action_voice).isShown());
         assertFalse(chat.findViewById(R.id.lin_picture_type).isShown());
+        assertFalse(chat.findViewById(R.id.lin_content_voice).isShown()); // the recording hint, while recording
+        assertFalse(chat.findViewById(R.id.emojicons_layout).isShown()); // the emoji panel, after its button
         NewUser.tap(chat.findViewById(R.id.img_add_pic));
         assertTrue(chat.findViewById(R.id.lin_picture_type).isShown());
     }
