@@ -52,12 +52,12 @@ import com.galdarix.uhome.uplus.data.UplusResult;
 import com.galdarix.uhome.uplus.data.UplusResultCallback;
 import com.galdarix.uhome.uplus.ui.UIUtil;
 import com.galdarix.uhome.uplus.ui.adapter.DialogChooseInfoAdapter;
-import com.galdarix.uhome.uplus.ui.widget.BanPastingEditText;
+import com.galdarix.uhome.uplus.phone.ui.widget.BanPastingEditText;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialogSelect;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.TextErrEditText;
+import com.galdarix.uhome.uplus.phone.ui.widget.TextErrEditText;
 import com.galdarix.uhome.uplus.device.presentation.editinfo.DeviceInfoPopupWindow;
 
 import java.util.ArrayList;

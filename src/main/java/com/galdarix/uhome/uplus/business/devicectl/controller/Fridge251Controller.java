@@ -22,9 +22,9 @@ import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.Fridge251VM;
 import com.galdarix.uhome.uplus.device.widget.ControlButton;
-import com.galdarix.uhome.uplus.ui.widget.DeviceAttributeView;
-import com.galdarix.uhome.uplus.ui.widget.DeviceAttributeView.Item;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.DeviceAttributeView;
+import com.galdarix.uhome.uplus.device.widget.DeviceAttributeView.Item;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowAdapter;
 

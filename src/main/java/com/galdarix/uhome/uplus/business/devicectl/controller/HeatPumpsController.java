@@ -28,7 +28,7 @@ import com.galdarix.uhome.uplus.ui.activity.DeviceControlDetailActivity;
 import com.galdarix.uhome.uplus.device.widget.ControlButton;
 import com.galdarix.uhome.uplus.device.widget.DeviceAttributeView;
 import com.galdarix.uhome.uplus.ui.widget.NewNumberPicker;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowAdapter;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.MPopupWindow;
@@ -72,12 +72,12 @@ public class HeatPumpsController extends AbsDeviceController implements View.OnC
     private NewNumberPicker timePickerTimeHour;
     private NewNumberPicker timePickerTimeMinute;
     private View dialogTimeSpace;
-    private NewNumberPicker timePickerTimeSpaceDayFrom;
-    private NewNumberPicker timePickerTimeSpaceHourFrom;
-    private NewNumberPicker timePickerTimeSpaceMinuteFrom;
-    private NewNumberPicker timePickerTimeSpaceDayTo;
-    private NewNumberPicker timePickerTimeSpaceHourTo;
-    private NewNumberPicker timePickerTimeSpaceMinuteTo;
+    private com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker timePickerTimeSpaceDayFrom;
+    private com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker timePickerTimeSpaceHourFrom;
+    private com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker timePickerTimeSpaceMinuteFrom;
+    private com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker timePickerTimeSpaceDayTo;
+    private com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker timePickerTimeSpaceHourTo;
+    private com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker timePickerTimeSpaceMinuteTo;
     private MPopupWindow dialog;
     private LayoutInflater inflater;
 
@@ -702,17 +702,17 @@ public class HeatPumpsController extends AbsDeviceController implements View.OnC
     private void setTimePickerTimeSpaceParameter() {
         dialogTimeSpace = inflater.inflate(R.layout.layout_select_time_space,
                 null, false);
-        timePickerTimeSpaceDayFrom = (NewNumberPicker) dialogTimeSpace
+        timePickerTimeSpaceDayFrom = (com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker) dialogTimeSpace
                 .findViewById(R.id.day_picker_from);
-        timePickerTimeSpaceHourFrom = (NewNumberPicker) dialogTimeSpace
+        timePickerTimeSpaceHourFrom = (com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker) dialogTimeSpace
                 .findViewById(R.id.hour_picker_from);
-        timePickerTimeSpaceMinuteFrom = (NewNumberPicker) dialogTimeSpace
+        timePickerTimeSpaceMinuteFrom = (com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker) dialogTimeSpace
                 .findViewById(R.id.minute_picker_from);
-        timePickerTimeSpaceDayTo = (NewNumberPicker) dialogTimeSpace
+        timePickerTimeSpaceDayTo = (com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker) dialogTimeSpace
                 .findViewById(R.id.day_picker_to);
-        timePickerTimeSpaceHourTo = (NewNumberPicker) dialogTimeSpace
+        timePickerTimeSpaceHourTo = (com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker) dialogTimeSpace
                 .findViewById(R.id.hour_picker_to);
-        timePickerTimeSpaceMinuteTo = (NewNumberPicker) dialogTimeSpace
+        timePickerTimeSpaceMinuteTo = (com.galdarix.uhome.uplus.phone.ui.widget.NewNumberPicker) dialogTimeSpace
                 .findViewById(R.id.minute_picker_to);
         timePickerTimeSpaceDayFrom.setDisplayedValues(dayArray);
         timePickerTimeSpaceDayFrom.setMinValue(0);

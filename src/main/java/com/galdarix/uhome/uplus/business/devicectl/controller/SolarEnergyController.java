@@ -21,7 +21,7 @@ import com.galdarix.uhome.uplus.business.devicectl.vm.AbsDeviceVM;
 import com.galdarix.uhome.uplus.business.devicectl.vm.SolarEnergyVM;
 import com.galdarix.uhome.uplus.ui.activity.DeviceControlDetailActivity;
 import com.galdarix.uhome.uplus.device.widget.ControlButton;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowAdapter;
 

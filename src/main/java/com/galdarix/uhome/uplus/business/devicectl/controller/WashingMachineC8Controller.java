@@ -27,7 +27,7 @@ import com.galdarix.uhome.uplus.business.devicectl.vm.WashingMachineC8VM;
 import com.galdarix.uhome.uplus.ui.adapter.DialogChooseInfoAdapter;
 import com.galdarix.uhome.uplus.ui.widget.ControlButton;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialogSelect;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.DeviceExtendAdapter;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowAdapter;

@@ -26,7 +26,7 @@ import com.galdarix.uhome.uplus.data.UplusStringResult;
 import com.galdarix.uhome.uplus.data.WineCabinetInfo;
 import com.galdarix.uhome.uplus.data.WineCabinetInfoResult;
 import com.galdarix.uhome.uplus.device.widget.ControlButton;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowListAdapter;
 

@@ -18,7 +18,7 @@ import com.galdarix.uhome.uplus.business.im.PushHandler;
 import com.galdarix.uhome.uplus.message.entity.Body;
 import com.galdarix.uhome.uplus.message.entity.Message;
 import com.galdarix.uhome.uplus.ui.activity.TabDeviceListActivity;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowAdapter;
 

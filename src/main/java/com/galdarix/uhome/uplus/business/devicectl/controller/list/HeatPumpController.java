@@ -16,7 +16,7 @@ import com.galdarix.uhome.uplus.business.device.haier.HeatPumpsMachine1;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.HeatPumpVM;
 import com.galdarix.uhome.uplus.ui.activity.TabDeviceListActivity;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowAdapter;
 

@@ -17,7 +17,7 @@ import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.KFR35GWA1YAAA21AU1VM;
 import com.galdarix.uhome.uplus.ui.activity.TabDeviceListActivity;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowAdapter;
 

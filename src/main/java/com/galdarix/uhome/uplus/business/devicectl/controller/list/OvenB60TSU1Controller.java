@@ -11,7 +11,7 @@ import com.galdarix.uhome.uplus.business.device.haier.Oven;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.OvenB60TSU1VM;
 import com.galdarix.uhome.uplus.device.widget.ControlButton;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowAdapter;
 
@@ -24,7 +24,7 @@ public class OvenB60TSU1Controller extends DeviceListBaseController implements A
     private ItemPopupWindow itemPop;
     private OvenB60TSU1VM ovenB60TSU1VM;
     private boolean status;
-    private ImageView mBntStart;
+    private ControlButton mBntStart;
     private ControlButton btnMode;
     private List<ItemButtonBean> popList;
 
@@ -52,7 +52,7 @@ public class OvenB60TSU1Controller extends DeviceListBaseController implements A
 
     private void initViews() {
         mIvDeviceIcon.setImageResource(ovenB60TSU1VM.getDeviceIcon());
-        mBntStart = (ImageView) mRootView.findViewById(R.id.iv_start);
+        mBntStart = (ControlButton) mRootView.findViewById(R.id.iv_start);
         btnMode = (ControlButton) mRootView.findViewById(R.id.btn_oven_mode);
         btnMode.setName(R.string.oven_mode);
 
@@ -195,7 +195,7 @@ public class OvenB60TSU1Controller extends DeviceListBaseController implements A
             btnMode.setEnabled(false);
         }
 
-        mBntStart.setImageResource(ovenB60TSU1VM.getmBntStartVM().icon);
+        mBntStart.setIcon(ovenB60TSU1VM.getmBntStartVM().icon);
         mBntStart.setBackgroundResource(ovenB60TSU1VM.getmBntStartVM().background);
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class OvenB60TSU1Controller extends DeviceListBaseController implements AdapterView.OnItemClickListener {
 
-    private ImageView mBntStart;
+    private ControlButton mBntStart;
     private ControlButton btnMode;
     private ItemPopupWindow itemPop;
     private List<ItemButtonBean> popList;//屏幕弹出框集合
@@ -53,7 +53,7 @@ public class OvenB60TSU1Controller extends DeviceListBaseController implements A
     private void initViews() {
         mIvDeviceIcon.setImageResource(ovenB60TSU1VM.getDeviceIcon());
 
-        mBntStart = (ImageView) mRootView.findViewById(R.id.iv_start);
+        mBntStart = (ControlButton) mRootView.findViewById(R.id.iv_start);
         btnMode = (ControlButton) mRootView.findViewById(R.id.btn_oven_mode);
         btnMode.setName(R.string.oven_mode);
         mBntStart.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class OvenB60TSU1Controller extends DeviceListBaseController implements A
             btnMode.setEnabled(false);
 
         }
-mBntStart.setImageResource(ovenB60TSU1VM.getmBntStartVM().icon);
+mBntStart.setIcon(ovenB60TSU1VM.getmBntStartVM().icon);
 mBntStart.setBackgroundResource(ovenB60TSU1VM.getmBntStartVM().background);
     }
 
