@@ -44,8 +44,7 @@ public class OlderDeviceCardsTest {
 
     @Test
     public void washerCardOpensItsDetailPageWithItsPrograms() {
-        deviceTab("洗衣机", WASHER);
-        NewUser.tap("Details");
+        NewUser.tap(deviceTab("洗衣机", WASHER).findViewById(R.id.ll_top)); // the card's top bar
         Activity detail = NewUser.next();
 
         assertEquals(DeviceControlDetailActivity.class, detail.getClass());
