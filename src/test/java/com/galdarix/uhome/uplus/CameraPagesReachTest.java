@@ -96,7 +96,9 @@ public class CameraPagesReachTest {
         assertNotNull(menu.getContentView().findViewById(R.id.tv_edit));
         menu.dismiss();
         View clips = replay.findViewById(R.id.camera_history_list);
-        Rect onWindow = new Rect();
-        assertTrue(clips.getGlobalVisibleRect(onWindow) && onWindow.height() > 0);
+        // no clips yet: the list, as high as its rows, starts on the window
+        int[] at = new int[2];
+        clips.getLocationInWindow(at);
+        assertTrue(clips.isShown() && at[1] < replay.getWindow().getDecorView().getHeight());
     }
 }
