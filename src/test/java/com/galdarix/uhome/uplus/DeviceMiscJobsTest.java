@@ -217,6 +217,7 @@ public class DeviceMiscJobsTest {
         assertEquals(search.getString(R.string.go_home_page), leave.getText().toString());
         NewUser.tap(leave);
 
+        assertEquals(NewUser.MAIN, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(search.isFinishing());
     }
 

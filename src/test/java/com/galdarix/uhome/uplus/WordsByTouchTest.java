@@ -4,33 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galdarix.uhome.vdn.VirtualDomain;
 
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Dialog buttons that showed no word (issue 55, item 1), used by touch on a phone-sized window as a new user: the
- * scene run dialog, the not-joined dialog of a search result and the bind finish page's rename dialog.
+ * scene run dialog and the bind finish page's rename dialog (the not-joined dialog's is in DeviceMiscJobsTest).
  */
 @RunWith(StartRunner.class)
 @Config(application = com.alipay.mobile.framework.quinoxless.QuinoxlessApplication.class, qualifiers = "w360dp-h640dp")
@@ -83,27 +78,6 @@ public class WordsByTouchTest {
 
         assertFalse(dialog.getDialog() != null && dialog.getDialog().isShowing());
         assertTrue(run.isFinishing());
-    }
-
-    @Test
-    public void theNotJoinedDialogsRightButtonTakesTheUserToTheHomePage() {
-        NewUser.cloud().answer("/getallmodel", "{\"brands\":[],\"prodInfos\":[{\"model\":\"XQG-1\",\"prodNo\":\"P2\","
-                + "\"joinHaigeekFlag\":0}]}");
-        signedIn();
-        VirtualDomain.getInstance().goToPage("https://app.example/app/bind/bindhome.html");
-        Activity home = NewUser.next();
-        NewUser.idle(1500);
-        NewUser.tap(home.findViewById(R.id.search_icon));
-        Activity search = NewUser.next();
-        ((TextView) search.findViewById(R.id.manual_edit_search)).setText("XQG");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        NewUser.idle(1500);
-        NewUser.tap("XQG-1");
-
-        NewUser.tap(search.getString(R.string.go_home_page));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(NewUser.MAIN, next.getComponent().getClassName());
-        assertTrue(search.isFinishing());
     }
 
     @Test
