@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +74,7 @@ public class ListRowsByTouchTest {
     private static void assertOnWindow(Activity page, String text) {
         NewUser.idle(100);
         View window = page.getWindow().getDecorView();
-        View view = find(window, text);
+        View view = NewUser.find(window, text);
         assertTrue("no view shows " + text, view != null);
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -84,20 +82,5 @@ public class ListRowsByTouchTest {
         assertTrue(text + " is off the window at " + at[0] + "," + at[1] + " (" + view.getWidth() + "x" + view.getHeight()
                 + " on " + window.getWidth() + "x" + window.getHeight() + ")", at[0] >= 0 && at[1] >= 0
                 && at[0] + view.getWidth() <= window.getWidth() && at[1] + view.getHeight() <= window.getHeight());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
