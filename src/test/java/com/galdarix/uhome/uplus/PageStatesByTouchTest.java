@@ -77,12 +77,15 @@ public class PageStatesByTouchTest {
     @Test
     public void callPageShowsTheTimerRowOrAcceptAndReject() {
         signedIn();
-        // the type AVRPresenter.init takes from a 21-inch device's manifest (HAIER_DEVICE_TYPE 2); the call page reads it
-        AVRPresenter.getInstance().mDeviceType = 2;
-        Activity call = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
-                .putExtra("chattype", "CALL_CHAT").putExtra("settingid", "kf_1"));
-        NewUser.idle(500);
-        assertNotEquals(call.findViewById(R.id.ll_info).isShown(), call.findViewById(R.id.ll_remote).isShown());
+        // the types AVRPresenter.init takes from a device's manifest (HAIER_DEVICE_TYPE 2: 21-inch, 1: 10-inch, 3: mirror);
+        // the call page reads it
+        for (int type : new int[] {2, 1, 3}) {
+            AVRPresenter.getInstance().mDeviceType = type;
+            Activity call = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
+                    .putExtra("chattype", "CALL_CHAT").putExtra("settingid", "kf_1"));
+            NewUser.idle(500);
+            assertNotEquals("type " + type, call.findViewById(R.id.ll_info).isShown(), call.findViewById(R.id.ll_remote).isShown());
+        }
     }
 
     @Test
