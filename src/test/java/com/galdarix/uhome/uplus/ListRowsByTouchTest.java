@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.galdarix.uhome.uplus.ui.activity.smartscene.SceneActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -35,11 +37,13 @@ public class ListRowsByTouchTest {
     @Test
     public void familyCircleShowsItsPostsUnderTheHeader() {
         NewUser.cloud().answer("homegroups/show", "{\"homeGroups\":[{\"homeGroupId\":1,\"userId\":\"10001\",\"username\":\"新用户\","
-                + "\"createTime\":\"2024-01-01 10:00:00.0\",\"content\":\"今天包了饺子\",\"type\":\"1\"}]}");
+                + "\"createTime\":\"2024-01-01 10:00:00.0\",\"content\":\"今天包了饺子\",\"type\":\"1\"},{\"homeGroupId\":2,"
+                + "\"userId\":\"10001\",\"username\":\"新用户\",\"createTime\":\"2024-01-01 09:00:00.0\",\"content\":\"早安\",\"type\":\"1\"}]}");
         NewUser.tap(community().findViewById(R.id.id_community_top_family));
         Activity circle = NewUser.next();
         NewUser.idle(1500);
         assertOnWindow(circle, "今天包了饺子");
+        assertOnWindow(circle, "早安"); // a post without likes or comments takes no room for them
     }
 
     @Test
@@ -68,6 +72,22 @@ public class ListRowsByTouchTest {
         NewUser.idle(1500);
         assertOnWindow(page, "门锁连不上");
         assertOnWindow(page, "已修复");
+        View note = NewUser.find(page.getWindow().getDecorView(), "门锁连不上");
+        int[] at = new int[2];
+        note.getLocationInWindow(at);
+        // the sent note stands on the row's right (FeedbackAdapter's gravity), in a column as wide as the row
+        assertTrue("the note ends at x " + (at[0] + note.getWidth()), at[0] + note.getWidth() > page.getWindow().getDecorView().getWidth() / 2);
+    }
+
+    @Test
+    public void scenePageRowsShowTheirWords() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        // the intent the device tab's scene button sends (TabDeviceActivity)
+        Activity scenes = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), SceneActivity.class));
+        NewUser.idle(1000);
+        assertOnWindow(scenes, scenes.getString(R.string.item_smart_bad_air_ac_title));
+        assertOnWindow(scenes, scenes.getString(R.string.item_smart_one_key_exit_title));
     }
 
     /** The page's window shows {@code text} with a size, inside the window, where a finger reaches it. */
