@@ -27,8 +27,11 @@ import com.galdarix.uhome.hcamera.storage.StorageVideoActivity;
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.StartRunner;
 import com.galdarix.uhome.vdn.VirtualDomain;
+import com.necer.calendar.BaseCalendar;
 
 import java.util.concurrent.TimeUnit;
+
+import org.joda.time.LocalDate;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,9 +42,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The camera's pages by touch on a phone-sized window (issues 55, 56): the replay page's popup shows Edit and Settings
- * and opens them; a finger's drag reaches every cloud clip; the cloud clip page opens without a capture image; the
- * live page's expiry tip closes.
+ * The camera's pages by touch on a phone-sized window (issues 55, 56, 59, 60): the replay page's popup shows Edit and
+ * Settings and opens them; a finger's drag reaches every cloud clip; the cloud clip page opens without a capture image
+ * and a day of its calendar takes a finger; the live page's expiry tip closes; both live pages take a double tap, a
+ * pinch and a turn; the face groups, all selected, are deleted.
  */
 @RunWith(StartRunner.class)
 @Config(application = QuinoxlessApplication.class, qualifiers = "w360dp-h640dp")
@@ -62,6 +66,11 @@ public class CameraJobsByTouchTest {
 
     /** The live page of camera cam1, whose cloud storage ends in 10 days and which has {@code clips} cloud clips. */
     private static Activity livePage(int clips) {
+        return livePage(clips, null);
+    }
+
+    /** {@link #livePage(int)}; a {@code page} given takes the intent the camera's address sends (nothing names it). */
+    private static Activity livePage(int clips, Class<? extends Activity> page) {
         StandInCloudServer cloud = NewUser.cloud();
         long now = System.currentTimeMillis();
         cloud.answer("camera/v1/family/token", "{\"access_token\":\"gw-1\",\"expires_in\":7200}");
@@ -80,9 +89,86 @@ public class CameraJobsByTouchTest {
         NewUser.agree();
         NewUser.signIn(cloud);
         VirtualDomain.getInstance().goToPage("https://device-pages.example/app/hcamera/mainpage?devId=cam1");
-        Activity live = NewUser.next();
+        Activity live = page == null ? NewUser.next() : NewUser.open(shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().setClass(RuntimeEnvironment.getApplication(), page));
         NewUser.idle(1500);
         return live;
+    }
+
+    /** A finger's down and up at ({@code x}, {@code y}) px of the view's place on its window. */
+    private static void tapAt(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        NewUser.idle(100);
+    }
+
+    /** Two quick taps of a finger on the view's middle. */
+    private static void doubleTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (long down : new long[] {t, t + 150}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        NewUser.idle(500);
+    }
+
+    /** Two fingers on the view's middle spreading from 180 dp to 340 dp apart: a pinch that zooms in. */
+    private static void spread(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float dp = view.getResources().getDisplayMetrics().density;
+        float x = view.getRootView().getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] places = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        long t = SystemClock.uptimeMillis();
+        for (int step = -1; step <= 11; step++) {
+            float half = (90 + 8 * Math.max(0, Math.min(10, step))) * dp;
+            places[0].x = x - half;
+            places[1].x = x + half;
+            places[0].y = y;
+            places[1].y = y;
+            int action = step == -1 ? MotionEvent.ACTION_DOWN : step == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << 8
+                    : step == 11 ? MotionEvent.ACTION_POINTER_UP | 1 << 8 : MotionEvent.ACTION_MOVE;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * (step + 1), action, step == -1 ? 1 : 2,
+                    fingers, places, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, places[0].x, y, 0));
+        NewUser.idle(500);
+    }
+
+    /**
+     * On a live page, with the expiry tip over the video: a double tap on the video shows it in the full layout (16:9
+     * across the window), a pinch brings the normal one back, and a turn to landscape fills the window with it and a
+     * turn back to portrait keeps the page.
+     */
+    private static void doubleTapPinchAndTurn(Activity live) {
+        View video = live.findViewById(R.id.mn_videoplayer);
+        Rect onWindow = new Rect();
+        Rect tip = new Rect();
+        video.getGlobalVisibleRect(onWindow);
+        assertTrue(live.findViewById(R.id.rl_video_time).getGlobalVisibleRect(tip) && onWindow.contains(tip));
+        int normal = video.getHeight();
+        int width = live.getResources().getDisplayMetrics().widthPixels;
+
+        doubleTap(video);
+        assertEquals(width * 9 / 16, video.getHeight());
+        spread(video);
+        assertEquals(normal, video.getHeight());
+
+        NewUser.turn("+land");
+        assertEquals(live.getResources().getDisplayMetrics().heightPixels, video.getHeight());
+        NewUser.turn("+port");
+        assertTrue(video.isShown());
+        assertFalse(live.isFinishing());
     }
 
     /** Has the view's scrolling parent bring it onto the window (what the user's swipe does), then touches it. */
@@ -187,5 +273,52 @@ public class CameraJobsByTouchTest {
         scrollAndTap(live.findViewById(R.id.camera_video_close));
         assertFalse(tip.isShown());
         assertFalse(live.findViewById(R.id.camera_video_close).isShown());
+    }
+
+    @Test
+    public void livePageTakesADoubleTapAPinchAndATurn() {
+        doubleTapPinchAndTurn(livePage(1));
+    }
+
+    @Test
+    public void olderLivePageTakesADoubleTapAPinchAndATurn() {
+        doubleTapPinchAndTurn(livePage(1, CameraDetailActivity.class));
+    }
+
+    @Test
+    public void faceGroupsSelectedAllAreDeleted() {
+        String face = ",\"firstFaceInfo\":{\"evnUrl\":\"" + NewUser.cloud().getBaseUrl() + "/\",\"image\":\"face.jpg\"}}";
+        NewUser.cloud().answer("face/groups", "{\"items\":[{\"setName\":\"家人\"" + face + ",{\"setName\":\"朋友\"" + face + "]}");
+        Activity live = livePage(1);
+        scrollAndTap(live.findViewById(R.id.face_layout));
+        NewUser.next();
+        NewUser.idle(1000);
+        NewUser.tap("编辑");
+        Activity delete = NewUser.next();
+        NewUser.idle(500);
+
+        NewUser.tap("全选");
+        NewUser.tap(delete.findViewById(R.id.tv_delete));
+        NewUser.tap("删除");
+        NewUser.idle(1000);
+        assertTrue(NewUser.cloud().getRequests().stream().anyMatch(r -> r.endsWith("face/group/delete")));
+        assertTrue(delete.isFinishing());
+    }
+
+    @Test
+    public void aDayOnTheCloudClipCalendarTakesAFinger() {
+        Activity live = livePage(1);
+        Activity clips = NewUser.open(new Intent(live, StorageVideoActivity.class));
+        NewUser.idle(1500);
+        BaseCalendar calendar = clips.findViewById(R.id.camera_storage_calendar);
+        calendar.requestRectangleOnScreen(new Rect(0, 0, calendar.getWidth(), calendar.getHeight()), true);
+
+        // the month's first day, in the first row of seven days from Sunday; the finger lands on the month's name the
+        // calendar writes 12 sp under the day's number, in the middle of the day's row
+        LocalDate first = new LocalDate().withDayOfMonth(1);
+        float column = calendar.getWidth() / 7f;
+        tapAt(calendar, column * (first.getDayOfWeek() % 7 + 0.5f), calendar.getHeight() / 12f
+                + 12 * calendar.getResources().getDisplayMetrics().scaledDensity);
+        assertEquals(first, calendar.getAllSelectDateList().get(0).localDate);
     }
 }

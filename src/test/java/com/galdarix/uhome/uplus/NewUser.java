@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +48,7 @@ public final class NewUser {
     /** Set by StartRunner for each test, before the application is created. */
     static StandInCloudServer cloud;
     private static Activity current;
+    private static ActivityController<? extends Activity> currentController;
 
     private NewUser() {
     }
@@ -249,6 +251,17 @@ public final class NewUser {
         idle(100);
     }
 
+    /**
+     * Turns the device as a hand does: the display takes {@code qualifiers} (e.g. "+land", "+port") and the latest
+     * page built through this class gets the new configuration as the system hands it over (a page whose manifest
+     * entry handles the change is told of it, any other is recreated); then lets a frame lay it out.
+     */
+    public static void turn(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        currentController.configurationChange();
+        idle(100);
+    }
+
     private static Activity start(Intent intent) {
         if (intent.getComponent() == null) {
             Intent own = new Intent(intent).setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -261,7 +274,8 @@ public final class NewUser {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            current = Robolectric.buildActivity(cls, intent).setup().get();
+            currentController = Robolectric.buildActivity(cls, intent).setup();
+            current = currentController.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
