@@ -1,13 +1,16 @@
 package com.galdarix.uhome.uplus;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import com.galdarix.uhome.uplus.community.CommunityMyPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -55,6 +58,33 @@ public class ListRowsByTouchTest {
         Activity myPage = NewUser.next();
         NewUser.idle(1500);
         assertOnWindow(myPage, "我发的第一篇");
+    }
+
+    @Test
+    public void communityPostWithoutAVideoShowsNoPlayer() {
+        NewUser.cloud().answer("communities/globalhot/show", posts("红烧肉的做法"));
+        Activity community = community();
+        assertOnWindow(community, "红烧肉的做法");
+        assertFalse(community.findViewById(R.id.item_content_video_view).isShown());
+    }
+
+    @Test
+    public void communityFourTabMyPageShowsEachTabOnTheWindow() {
+        NewUser.cloud().answer("communities/comments", "{\"comments\":[{\"content\":\"说得好\",\"createTime\":\"03:38:27\"}],"
+                + "\"realCount\":1}");
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        // the intent a community post row's author opens (community.adapter.CommunityListAdapter)
+        Activity myPage = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), CommunityMyPageActivity.class)
+                .putExtra("userId", "10001").putExtra("userName", "新用户"));
+        NewUser.idle(1500);
+        assertOnWindow(myPage, myPage.getString(R.string.community_message_no_group));
+        NewUser.tap(myPage.getString(R.string.title_myinfo_release));
+        NewUser.idle(1000);
+        assertOnWindow(myPage, myPage.getString(R.string.community_message_no_release));
+        NewUser.tap(myPage.getString(R.string.title_myinfo_comment));
+        NewUser.idle(1000);
+        assertOnWindow(myPage, "说得好");
     }
 
     @Test

@@ -4,14 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import cn.xiaoneng.activity.avr.CallActivity;
 import cn.xiaoneng.uicore.AVRPresenter;
 import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.uplus.binding.presentation.home.scan.MpaasScanActivity;
 import com.galdarix.uhome.uplus.community.IMCozeActivity;
-import com.galdarix.uhome.uplus.community.data.receiver.CommunityLoginReceiver;
 import com.galdarix.uhome.uplus.ui.ControllerActivity;
+import com.galdarix.uhome.uplus.ui.activity.GroupDataActivity;
+import com.galdarix.uhome.uplus.ui.activity.GroupNotificationActivity;
 import com.galdarix.uhome.uplus.ui.activity.DeviceTimeCountActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,26 +42,69 @@ public class PageStatesByTouchTest {
         NewUser.signIn(NewUser.cloud());
     }
 
-    @Test
-    public void chatOpensWithTheTextRowAndPlusOpensTheChooser() {
+    /**
+     * 同意, signed in on the older login page (whose sign-in the app announces to the community), then the chat of
+     * the user's group G1 by the intent a chat notification opens (NotifyBuilder.getPendingIntent).
+     */
+    private static Activity groupChat() {
         NewUser.cloud().answer("communities/user/homeGroups/show/10001",
                 "{\"groups\":[{\"groupId\":\"G1\",\"groupNo\":\"G1\",\"groupName\":\"邻居\",\"groupGag\":"
                         + "{\"beginTime\":\"2020-01-01 00:00:00\",\"endTime\":\"2020-01-02 00:00:00\"}}]}"); // a gag over: input on
-        signedIn();
-        // the community's sign-in announcement loads the user's groups (CommunityLoginReceiver)
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.galdarix.uhome.uplus.intent.action.login.success")
-                .setClass(RuntimeEnvironment.getApplication(), CommunityLoginReceiver.class));
-        NewUser.idle(1000);
-        // the intent a chat notification opens (NotifyBuilder.getPendingIntent)
+        NewUser.cloud().answerRaw("/oauth/token", "{\"access_token\":\"uc-token\",\"token_type\":\"Bearer\","
+                + "\"expires_in\":\"7200\",\"refresh_token\":\"uc-refresh\",\"uhome_access_token\":\"uhome-token\","
+                + "\"uhome_user_id\":\"10001\"}");
+        NewUser.agree();
+        Activity login = NewUser.open(new Intent("com.galdarix.uhome.uplus.account.presentation.login.LoginActivity"));
+        ((EditText) login.findViewById(R.id.account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.password)).setText("Secret123");
+        NewUser.tap(login.findViewById(R.id.btn_login));
+        NewUser.idle(2000);
         Activity chat = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), IMCozeActivity.class)
                 .putExtra("contactId", "G1"));
         NewUser.idle(500);
+        return chat;
+    }
+
+    @Test
+    public void chatOfAGroupOpensAfterSignIn() {
+        Activity chat = groupChat();
+        assertFalse(chat.isFinishing()); // the page closes for a group the community has not loaded
+        assertTrue(NewUser.find(chat.getWindow().getDecorView(), "邻居") != null); // its title, the group's name
+    }
+
+    @Test
+    public void chatShowsASentText() {
+        Activity chat = groupChat();
+        ((EditText) chat.findViewById(R.id.teet_msg_input)).setText("晚上好");
+        NewUser.tap(chat.findViewById(R.id.text_send));
+        NewUser.idle(500);
+        View sent = NewUser.find(chat.findViewById(R.id.lv_content_list), "晚上好");
+        assertTrue(sent != null && sent.getHeight() > 0);
+    }
+
+    @Test
+    public void chatOpensWithTheTextRowAndPlusOpensTheChooser() {
+        Activity chat = groupChat();
         assertFalse(chat.findViewById(R.id.rel_action_voice).isShown());
         assertFalse(chat.findViewById(R.id.lin_picture_type).isShown());
         assertFalse(chat.findViewById(R.id.lin_content_voice).isShown()); // the recording hint, while recording
         assertFalse(chat.findViewById(R.id.emojicons_layout).isShown()); // the emoji panel, after its button
         NewUser.tap(chat.findViewById(R.id.img_add_pic));
         assertTrue(chat.findViewById(R.id.lin_picture_type).isShown());
+    }
+
+    @Test
+    public void groupPagesShowNoJoinBeforeItsDialog() {
+        signedIn();
+        // the intents the chat's group button (ui.activity.im.IMCozeActivity) and the association tab send
+        Activity group = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), GroupDataActivity.class)
+                .putExtra("GroupId", "G1"));
+        Activity notices = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), GroupNotificationActivity.class));
+        NewUser.idle(500);
+        for (Activity page : new Activity[] {group, notices}) {
+            assertNull(NewUser.find(page.getWindow().getDecorView(), page.getString(R.string.label_join_group)));
+            assertNull(NewUser.find(page.getWindow().getDecorView(), page.getString(R.string.cancel)));
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.galdarix.uhome.uplus.base.Node;
 import com.galdarix.uhome.uplus.base.RedPointManager;
 import com.galdarix.uhome.uplus.circle.FamilyCircleNewMessageInfo;
 import com.galdarix.uhome.uplus.circle.data.database.FamilyCircleNewMessageDao;
+import com.galdarix.uhome.uplus.community.data.receiver.CommunityLoginReceiver;
 import com.galdarix.uhome.uplus.familychat.FamilyChatInjection;
 import com.galdarix.uhome.uplus.familychat.domain.usecase.GetAllUnreadMessageCount;
 import com.galdarix.uhome.uplus.messagecenter.MessageCenterInjection;
@@ -86,6 +87,11 @@ public class RedPointIniter {
         }
       }, new IntentFilter("com.galdarix.uhome.uplus.intent.action.login.success"));
     }
+    // The community's sign-in and sign-out listener, whose result its pages read; never unregistered.
+    IntentFilter community = new IntentFilter("com.galdarix.uhome.uplus.intent.action.login.success");
+    community.addAction("com.galdarix.uhome.uplus.intent.action.logout.success");
+    LocalBroadcastManager.getInstance(uplusApplication.getApplicationContext())
+        .registerReceiver(new CommunityLoginReceiver(), community);
   }
 
   private void initMessageCenter(User user, Context context) {

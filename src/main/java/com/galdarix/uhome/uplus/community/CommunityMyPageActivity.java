@@ -241,7 +241,6 @@ public class CommunityMyPageActivity extends AppCompatActivity implements
         MenuItem item = menu.findItem(R.id.id_com_message_center);
         // The message-center entry appears only on your own page.
         item.setVisible(userId != null && userId.equalsIgnoreCase(currentUser.getId()));
-        invalidateOptionsMenu();
         return super.onPrepareOptionsMenu(menu);
     }
 

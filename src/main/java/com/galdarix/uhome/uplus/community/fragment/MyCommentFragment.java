@@ -53,7 +53,7 @@ public class MyCommentFragment extends BaseFragment2 implements CommentListView2
 
     @Override
     public int getLayoutId() {
-        return com.galdarix.uhome.uplus.community.R.layout.com_info_comment_view;
+        return com.galdarix.uhome.uplus.community.R.layout.com_info_my_comment_view;
     }
 
 
