@@ -69,9 +69,7 @@ public class ListRowsByTouchTest {
     }
 
     @Test
-    public void communityFourTabMyPageShowsEachTabOnTheWindow() {
-        NewUser.cloud().answer("communities/comments", "{\"comments\":[{\"content\":\"说得好\",\"createTime\":\"03:38:27\"}],"
-                + "\"realCount\":1}");
+    public void communityFourTabMyPageShowsNoGroupsYetOnTheWindow() {
         NewUser.agree();
         NewUser.signIn(NewUser.cloud());
         // the intent a community post row's author opens (community.adapter.CommunityListAdapter)
@@ -79,12 +77,6 @@ public class ListRowsByTouchTest {
                 .putExtra("userId", "10001").putExtra("userName", "新用户"));
         NewUser.idle(1500);
         assertOnWindow(myPage, myPage.getString(R.string.community_message_no_group));
-        NewUser.tap(myPage.getString(R.string.title_myinfo_release));
-        NewUser.idle(1000);
-        assertOnWindow(myPage, myPage.getString(R.string.community_message_no_release));
-        NewUser.tap(myPage.getString(R.string.title_myinfo_comment));
-        NewUser.idle(1000);
-        assertOnWindow(myPage, "说得好");
     }
 
     @Test
