@@ -1,10 +1,12 @@
 package com.galdarix.uhome.uplus;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import com.galdarix.uhome.uplus.community.CommunityMyPageActivity;
 
 import com.galdarix.uhome.uplus.ui.activity.smartscene.SceneActivity;
 import org.junit.Test;
@@ -59,6 +61,25 @@ public class ListRowsByTouchTest {
         Activity myPage = NewUser.next();
         NewUser.idle(1500);
         assertOnWindow(myPage, "我发的第一篇");
+    }
+
+    @Test
+    public void communityPostWithoutAVideoShowsNoPlayer() {
+        NewUser.cloud().answer("communities/globalhot/show", posts("红烧肉的做法"));
+        Activity community = community();
+        assertOnWindow(community, "红烧肉的做法");
+        assertFalse(community.findViewById(R.id.item_content_video_view).isShown());
+    }
+
+    @Test
+    public void communityFourTabMyPageShowsNoGroupsYetOnTheWindow() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        // the intent a community post row's author opens (community.adapter.CommunityListAdapter)
+        Activity myPage = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), CommunityMyPageActivity.class)
+                .putExtra("userId", "10001").putExtra("userName", "新用户"));
+        NewUser.idle(1500);
+        assertOnWindow(myPage, myPage.getString(R.string.community_message_no_group));
     }
 
     @Test
