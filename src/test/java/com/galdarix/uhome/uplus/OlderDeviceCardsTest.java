@@ -1,10 +1,13 @@
 package com.galdarix.uhome.uplus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.galdarix.uhome.uplus.data.DevDetailData;
 import com.galdarix.uhome.uplus.ui.activity.DeviceControlDetailActivity;
@@ -28,6 +31,12 @@ public class OlderDeviceCardsTest {
     private static final String WASHER = "111c12002400081005010021800083410000fc00000000000000000000000000";
     /** Type 23: the 251 fridge's card and detail page. */
     private static final String FRIDGE = "111c120024000810010200618001184200000000000000000000000000000000";
+    /** Type 1: an air conditioner's card and detail page. */
+    private static final String AIR_CONDITIONER = "0000000000000000808000000004141000000000000000000000000000000000";
+    /** Type 22: the electric water heater's card and detail page. */
+    private static final String ELECTRIC_HEATER = "111c120024000810060500418001840000000000000000000000000000000000";
+    /** Type 39: the XQG80 washer's card, whose programs popup holds a grid. */
+    private static final String WASHER_XQG80 = "111c12002400081005010021800111000000a400000000000000000000000000";
 
     /** 同意, signed in with the user's one appliance D1 of this type, and the older device tab opened. */
     private static Activity deviceTab(String name, String typeId) {
@@ -53,13 +62,50 @@ public class OlderDeviceCardsTest {
     }
 
     @Test
-    public void fridgeCardOpensItsDetailPage() {
+    public void fridgeCardOpensItsDetailPageWithItsPanelOnTheWindow() {
         deviceTab("冰箱", FRIDGE);
+        NewUser.tap("Details");
+        Activity detail = NewUser.next();
+        // the page's column in its scroll: the top (layout_top), then the panel (layout_main), then the extras
+        View panel = ((ViewGroup) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.layout_scroll)).getChildAt(0)).getChildAt(1)).getChildAt(0);
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+
+        assertEquals(DeviceControlDetailActivity.class, detail.getClass());
+        assertTrue(detail.findViewById(R.id.attr_area).isShown());
+        assertTrue(panel.isShown());
+        assertTrue("the panel starts at y " + at[1], panel.getHeight() > 0 && at[1] < 640);
+    }
+
+    @Test
+    public void airConditionerCardOpensItsDetailPageWithItsTimes() {
+        deviceTab("空调", AIR_CONDITIONER);
         NewUser.tap("Details");
         Activity detail = NewUser.next();
 
         assertEquals(DeviceControlDetailActivity.class, detail.getClass());
-        assertTrue(detail.findViewById(R.id.attr_area).isShown());
+        assertFalse(detail.isFinishing());
+        assertTrue(detail.findViewById(R.id.cb_start).isShown());
+        assertTrue(detail.findViewById(R.id.btn_end_time).isShown());
+    }
+
+    @Test
+    public void electricHeaterCardOpensItsDetailPage() {
+        deviceTab("热水器", ELECTRIC_HEATER);
+        NewUser.tap("Details");
+        Activity detail = NewUser.next();
+
+        assertEquals(DeviceControlDetailActivity.class, detail.getClass());
+        assertFalse(detail.isFinishing());
+        assertTrue(detail.findViewById(R.id.btn_temp_1).isShown());
+    }
+
+    @Test
+    public void xqg80WasherCardShowsWithItsProgramsButton() {
+        Activity tab = deviceTab("洗衣机", WASHER_XQG80);
+        View programs = tab.findViewById(R.id.btn_proc); // the programs' button, whose popup holds the grid
+
+        assertTrue(programs != null && programs.isShown());
     }
 
     @Test

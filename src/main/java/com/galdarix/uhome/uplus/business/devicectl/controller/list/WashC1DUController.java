@@ -12,7 +12,7 @@ import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.WashC1duVM;
 import com.galdarix.uhome.uplus.device.widget.ControlButton;
 import com.galdarix.uhome.uplus.ui.widget.MToast;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowAdapter;
 

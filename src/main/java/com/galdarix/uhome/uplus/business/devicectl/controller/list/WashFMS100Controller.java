@@ -13,7 +13,7 @@ import com.galdarix.uhome.uplus.business.device.haier.WashingMachineFMS100;
 import com.galdarix.uhome.uplus.business.devicectl.bean.ItemButtonBean;
 import com.galdarix.uhome.uplus.business.devicectl.vm.list.WashFMS100VM;
 import com.galdarix.uhome.uplus.device.widget.ControlButton;
-import com.galdarix.uhome.uplus.ui.widget.NoScrollGridView;
+import com.galdarix.uhome.uplus.device.widget.NoScrollGridView;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindow;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.ItemPopupWindowAdapter;
 import com.galdarix.uhome.uplus.util.NumberConert;
