@@ -101,11 +101,15 @@ public class OlderDeviceCardsTest {
     }
 
     @Test
-    public void xqg80WasherCardShowsWithItsProgramsButton() {
+    public void xqg80WasherCardShowsWithItsProgramsButtonAndOpensItsDetailPage() {
         Activity tab = deviceTab("洗衣机", WASHER_XQG80);
         View programs = tab.findViewById(R.id.btn_proc); // the programs' button, whose popup holds the grid
 
         assertTrue(programs != null && programs.isShown());
+        NewUser.tap("Details");
+        Activity detail = NewUser.next();
+        assertEquals(DeviceControlDetailActivity.class, detail.getClass());
+        assertFalse(detail.isFinishing());
     }
 
     @Test
