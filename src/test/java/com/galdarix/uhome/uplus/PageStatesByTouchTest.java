@@ -108,6 +108,16 @@ public class PageStatesByTouchTest {
     }
 
     @Test
+    public void olderLoginPagesBackLeavesIt() {
+        NewUser.agree();
+        // the intent the older pages send to sign in (business.userinfo.UserUtil.goLogin)
+        Activity login = NewUser.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.galdarix.uhome.uplus.ui.activity.LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        NewUser.tap(login.findViewById(R.id.common_back_icon));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images as a device does
     public void olderControllerPageOpens() {
         signedIn();

@@ -635,7 +635,7 @@ public class LoginActivity extends UplusBaseActivity implements View.OnClickList
                 Analytics.onEvent(this, "1001002005");
                 //关闭输入键盘
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 finish();
                 break;
             case R.id.common_right_button:
