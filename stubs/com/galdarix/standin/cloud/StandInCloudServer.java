@@ -4,10 +4,15 @@
 // (ApiServer.PROPERTY_LOCAL_SERVER), e.g. System.setProperty("upcloud.server", server.getBaseUrl()).
 // Every request gets the cloud's JSON envelope {"retCode","retInfo","data"}: a route added with
 // answer() gives its data (answerRaw() gives a whole body, for the OAuth-style user center), any
-// other path answers success with no data. Sign-in requests (paths containing "login" or "token")
+// other path answers success with no data; the older family info (family/v3.0/familyInfo) answers from the family
+// list route (family/v4/family/list) unless a route answers it. Sign-in requests (paths containing "login" or "token")
 // are refused with HTTP 401 unless a route answers them.
 package com.galdarix.standin.cloud;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,10 +153,51 @@ public class StandInCloudServer {
                 return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":" + route.getValue() + "}";
             }
         }
+        String olderFamilies = olderFamilyInfo(path);
+        if (olderFamilies != null) {
+            return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":" + olderFamilies + "}";
+        }
         String lower = path.toLowerCase();
         if (lower.contains("login") || lower.contains("token")) {
             return null;
         }
         return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":null}";
+    }
+
+    /**
+     * The older family info's data from the families of the family list route: for family/v3.0/familyInfo those the
+     * signed-in user (the userId of the user info route) owns as createfamilies, the others as joinfamilies; for
+     * family/v3.0/familyInfo/{familyId} that family ("null" if none). Each family gives its owner as memberInfo and its
+     * members as member. Null for another path or without a family list route.
+     */
+    private String olderFamilyInfo(String path) {
+        String older = "family/v3.0/familyInfo";
+        int at = path.indexOf(older);
+        String list = routes.get("family/v4/family/list");
+        if (at < 0 || list == null) {
+            return null;
+        }
+        String familyId = path.substring(at + older.length()).replaceFirst("^/", "");
+        String user = routes.containsKey("account/v1/getUserInfo")
+                ? JsonParser.parseString(routes.get("account/v1/getUserInfo")).getAsJsonObject().get("userId").getAsString() : null;
+        JsonArray created = new JsonArray();
+        JsonArray joined = new JsonArray();
+        for (JsonElement element : JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("familyList")) {
+            JsonObject family = element.getAsJsonObject();
+            JsonObject info = new JsonObject();
+            info.add("familyId", family.get("familyId"));
+            info.add("familyName", family.get("familyName"));
+            info.add("createTime", family.get("createTime"));
+            info.add("memberInfo", family.get("owner"));
+            info.add("member", family.get("familyMembers"));
+            if (familyId.equals(family.get("familyId").getAsString())) {
+                return info.toString();
+            }
+            (family.has("ownerId") && family.get("ownerId").getAsString().equals(user) ? created : joined).add(info);
+        }
+        JsonObject families = new JsonObject();
+        families.add("createfamilies", created);
+        families.add("joinfamilies", joined);
+        return familyId.isEmpty() ? families.toString() : "null";
     }
 }

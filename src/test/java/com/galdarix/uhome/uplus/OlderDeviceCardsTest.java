@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.data.DevDetailData;
 import com.galdarix.uhome.uplus.ui.activity.DeviceControlDetailActivity;
 import com.galdarix.uhome.uplus.ui.activity.DeviceEditInfoActivity;
 import com.galdarix.uhome.uplus.ui.activity.DeviceUnBindActivity;
 import com.galdarix.uhome.uplus.ui.activity.TabDeviceListActivity;
+import com.galdarix.uhome.uplus.ui.widget.popupwindow.CustomDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The older device tab's cards (TabDeviceListActivity, the older shell's device tab, as UPlusMainActivity hosts it)
@@ -63,23 +69,60 @@ public class OlderDeviceCardsTest {
     }
 
     @Test
-    public void cardUnbindOpensTheUnbindPage() {
+    public void cardShareOpensTheFamilyChooserWithTheUsersFamily() {
+        // the device is shared to no family yet
+        NewUser.cloud().answerRaw("family/shareDevices", "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"shareDevs\":[]}");
         deviceTab("洗衣机", WASHER);
+        NewUser.tap("Share");
+
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser instanceof CustomDialog && chooser.isShowing());
+        assertTrue(NewUser.find(chooser.getWindow().getDecorView(), "我的家") != null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the words as a device does
+    public void cardUnbindOpensTheUnbindPage() {
+        Activity tab = deviceTab("洗衣机", WASHER);
+        for (int id : new int[] {R.id.dev_detail, R.id.dev_share, R.id.dev_unbind}) { // each action holds its word
+            TextView action = tab.findViewById(id);
+            assertTrue(action.getText() + " on " + action.getWidth() + " px",
+                    action.getWidth() >= action.getPaint().measureText(action.getText().toString()));
+        }
         NewUser.tap("Unbind");
 
         assertEquals(DeviceUnBindActivity.class, NewUser.next().getClass());
     }
 
-    @Test
-    public void olderDeviceEditPageOpens() {
+    /** The washer's tab, then its edit page as the hybrid detail page's edit link (DeviceDetailUphybridActivity.gotoEditActivity) starts it. */
+    private static Activity editPage() {
         deviceTab("洗衣机", WASHER);
-        // as the hybrid detail page's edit link (DeviceDetailUphybridActivity.gotoEditActivity) starts it
-        Activity edit = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), DeviceEditInfoActivity.class)
+        return NewUser.open(new Intent(RuntimeEnvironment.getApplication(), DeviceEditInfoActivity.class)
                 .putExtra("mac", "D1").putExtra("data", new DevDetailData("{\"devAppName\":\"洗衣机\",\"typeId\":\"" + WASHER + "\"}"))
                 .putExtra("isEditable", true));
+    }
+
+    @Test
+    public void olderDeviceEditPageOpens() {
+        Activity edit = editPage();
         assertEquals("洗衣机", ((android.widget.TextView) edit.findViewById(R.id.manual_name_value)).getText().toString());
         NewUser.tap(edit.findViewById(R.id.dev_editback_icon));
 
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the words as a device does
+    public void editPageAddsATypedPlaceAndNoEmptyOne() {
+        Activity edit = editPage();
+        NewUser.tap(edit.findViewById(R.id.manual_loc_view));
+        NewUser.tap(edit.getString(R.string.label_add_location));
+        Dialog add = ShadowDialog.getLatestDialog();
+        NewUser.tap(edit.getString(R.string.add)); // with the field empty
+        assertTrue(add.isShowing());
+        ((EditText) add.findViewById(R.id.dialog_add_location)).setText("阳台");
+        NewUser.tap(edit.getString(R.string.add));
+
+        assertEquals("阳台", ((TextView) edit.findViewById(R.id.manual_loc_value)).getText().toString());
     }
 }
