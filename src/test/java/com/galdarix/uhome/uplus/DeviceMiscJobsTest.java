@@ -15,6 +15,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -215,6 +216,12 @@ public class DeviceMiscJobsTest {
         assertTrue(notJoined.isShowing());
         TextView leave = notJoined.findViewById(R.id.btn_right);
         assertEquals(search.getString(R.string.go_home_page), leave.getText().toString());
+        View message = notJoined.findViewById(R.id.content);
+        ViewGroup body = (ViewGroup) message.getParent();
+        for (int i = 0; i < body.getChildCount(); i++) { // besides its message, each view it shows takes a touch
+            View shown = body.getChildAt(i);
+            assertTrue(String.valueOf(shown), shown == message || !shown.isShown() || shown.hasOnClickListeners());
+        }
         NewUser.tap(leave);
 
         assertEquals(NewUser.MAIN, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -68,6 +71,27 @@ public class ListRowsByTouchTest {
         NewUser.idle(1500);
         assertOnWindow(page, "门锁连不上");
         assertOnWindow(page, "已修复");
+    }
+
+    @Test
+    public void cmsHomePageShowsItsFeed() {
+        NewUser.cloud().answer("recommend/v4.5/list", "{\"total\":1,\"topItems\":[],\"items\":[{\"type\":1,"
+                + "\"item\":{\"id\":7,\"template\":1,\"title\":\"冬季护理小贴士\",\"pictureUrl\":[]}}]}");
+        NewUser.agree();
+        // the manifest's page, which nothing in the app starts: opened by its name
+        Activity home = NewUser.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.galdarix.uhome.uplus.cms.presentation.homepage.presentation.ServiceActivity.class));
+        NewUser.idle(1500);
+        // the feed stands below the page's other blocks: a finger drags the page up
+        View window = home.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        for (int y = 600; y >= 150; y -= 50) {
+            int action = y == 600 ? MotionEvent.ACTION_DOWN : y == 150 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent finger = MotionEvent.obtain(now, now + 600 - y, action, 180, y, 0);
+            window.dispatchTouchEvent(finger);
+            finger.recycle();
+        }
+        assertOnWindow(home, "冬季护理小贴士");
     }
 
     /** The page's window shows {@code text} with a size, inside the window, where a finger reaches it. */

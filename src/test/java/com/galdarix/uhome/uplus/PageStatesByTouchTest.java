@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.galdarix.uhome.uplus.binding.presentation.home.scan.MpaasScanActivity
 import com.galdarix.uhome.uplus.community.IMCozeActivity;
 import com.galdarix.uhome.uplus.community.data.receiver.CommunityLoginReceiver;
 import com.galdarix.uhome.uplus.ui.ControllerActivity;
+import com.galdarix.uhome.uplus.ui.activity.DeviceManualFirstActivity;
 import com.galdarix.uhome.uplus.ui.activity.DeviceTimeCountActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +118,21 @@ public class PageStatesByTouchTest {
         Activity controller = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), ControllerActivity.class));
         NewUser.idle(500);
         assertFalse(controller.isFinishing());
+    }
+
+    @Test
+    public void manualAndNonSmartPagesShowNoDialogsCancel() {
+        signedIn();
+        Context app = RuntimeEnvironment.getApplication();
+        // the intents of DeviceChooseStyleActivity, BindingStepSelectActvity and DeviceModelInfoActivity
+        for (Intent intent : new Intent[] {new Intent(app, DeviceManualFirstActivity.class),
+                new Intent(app, com.galdarix.uhome.uplus.binding.presentation.nosmart.DeviceNoSmartActivity.class),
+                new Intent(app, com.galdarix.uhome.uplus.ui.activity.DeviceNoSmartActivity.class)
+                        .putExtra("device_identifier", "111c120024000810").putExtra("isNeedPageNum", 1)}) {
+            Activity page = NewUser.open(intent);
+            NewUser.idle(300);
+            assertNull(page.getClass().getName(), NewUser.find(page.getWindow().getDecorView(), page.getString(R.string.cancel)));
+        }
     }
 
     @Test

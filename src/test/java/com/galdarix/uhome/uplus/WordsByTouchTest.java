@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -19,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,5 +97,22 @@ public class WordsByTouchTest {
         NewUser.idle(1000);
         assertFalse(rename.isShowing());
         assertEquals("书房冰箱", ((TextView) finish.findViewById(R.id.device_name)).getText().toString());
+    }
+
+    @Test
+    public void theScanPagesFindTheCodeTipSaysIKnowAndItClosesTheTip() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        signedIn();
+        VirtualDomain.getInstance().goToPage("https://app.example/app/bind/bindhome.html");
+        Activity home = NewUser.next();
+        NewUser.idle(1500);
+        NewUser.tap(home.getString(R.string.label_scan_the_code));
+        Activity scan = NewUser.next();
+        NewUser.idle(1000);
+        NewUser.tap(scan.getString(R.string.label_can_t_find_the_code));
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        NewUser.tap(scan.getString(R.string.i_know));
+        assertFalse(tip.isShowing());
     }
 }
