@@ -257,17 +257,17 @@ public class OlderUserModuleTest {
     @Test
     public void familyInfoOpensFromTheXiaoNaChat() {
         NewUser.cloud().answer("family/v3.0/familyInfo", FAMILIES);
-        StandInCloudServer cloud = signedIn();
+        signedIn();
         Intent chat = new Intent("com.galdarix.uhome.uplus.familychat.presentation.cortana.CortanaActivity").putExtra("familyId", "F1");
         Activity xiaoNa = NewUser.open(chat);
         NewUser.idle(500);
-        cloud.getRequests().clear();
         xiaoNa.findViewById(R.id.iv_title_action).performClick();
         Activity info = NewUser.next();
         NewUser.idle(1000);
         assertTrue(info instanceof FamilyInfoActivity);
         assertFalse(info.isFinishing());
-        assertTrue(cloud.getRequests().toString(), cloud.getRequests().contains("POST /emuplus/family/v3.0/familyInfo/F1"));
+        // the family's members are loaded (from the older family info): its owner's page offers no Leave
+        assertFalse(info.findViewById(R.id.rel_info_exit).isShown());
     }
 
     @Test

@@ -137,7 +137,6 @@ public class AirConditionController extends AbsDeviceController implements
 	}
 
 	public void initViews() {
-		layoutDeviceMain=(LinearLayout) activity.findViewById(R.id.layout_device_main);
 		
 		titleView = DeviceDetailViewAgent.getTitleView(activity);
 		btnPowerView = DeviceDetailViewAgent.getTitleOperateView(activity);
@@ -150,6 +149,7 @@ public class AirConditionController extends AbsDeviceController implements
 		// 顶部视图
 		layoutTop.addView(LayoutInflater.from(activity).inflate(
 				R.layout.device_detial_top, null));
+		layoutDeviceMain=(LinearLayout) activity.findViewById(R.id.layout_device_main);
 		layoutMain.addView(LayoutInflater.from(activity).inflate(
 				R.layout.device_air_condition, null));
 		layoutExtend.addView(LayoutInflater.from(activity).inflate(

@@ -261,8 +261,6 @@ public class AirConditionController extends AbsDeviceController implements View.
      * 初始化View
      */
 	public void initViews() {
-		// 设备主布局
-		layoutDeviceMain = (LinearLayout) activity.findViewById(R.id.layout_device_main);
 		// 设备标题区域
 		titleView = DeviceDetailViewAgent.getTitleView(activity);
         // 开关
@@ -274,6 +272,8 @@ public class AirConditionController extends AbsDeviceController implements View.
         layoutExtend = DeviceDetailViewAgent.getLayoutExtend(activity);
         // 添加布局
         layoutTop.addView(LayoutInflater.from(activity).inflate(R.layout.device_detial_top, null));
+        // 设备主布局
+        layoutDeviceMain = (LinearLayout) activity.findViewById(R.id.layout_device_main);
         layoutMain.addView(LayoutInflater.from(activity).inflate(R.layout.device_air_condition, null));
         layoutExtend.addView(LayoutInflater.from(activity).inflate(R.layout.device_air_condition_extend, null));
         // 设备控制：电器区域的添加

@@ -155,13 +155,13 @@ public class ElectricHeaterController extends AbsDeviceController implements Vie
 	 * Inflated layouts are appended to the host containers, so this must run once per host layout.
 	 */
 	public void initViews() {
-		layoutDeviceMain = (LinearLayout) activity.findViewById(R.id.layout_device_main);
 		titleView = DeviceDetailViewAgent.getTitleView(activity);
 		btnPowerView = DeviceDetailViewAgent.getTitleOperateView(activity);
 		btnPowerView.setVisibility(View.VISIBLE);
 		layoutTop = DeviceDetailViewAgent.getLayoutTop(activity);
 		LayoutInflater inflatertop = LayoutInflater.from(activity);
 		layoutTop.addView(inflatertop.inflate(R.layout.device_detial_top, null));
+		layoutDeviceMain = (LinearLayout) activity.findViewById(R.id.layout_device_main);
 		layoutRight = (LinearLayout) layoutTop.findViewById(R.id.top_right_area);
 		layoutRight.addView(LayoutInflater.from(activity).inflate(R.layout.device_controll_right, null));
 		rightKey = (TextView) layoutRight.findViewById(R.id.device_right_key);
