@@ -5,16 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import com.galdarix.uhome.uplus.community.CommunityMyPageActivity;
 
 import com.galdarix.uhome.uplus.ui.activity.smartscene.SceneActivity;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Lists as a new user sees them on a phone-sized window: each page shows its rows one under another on the window
@@ -74,7 +78,9 @@ public class ListRowsByTouchTest {
     }
 
     @Test
-    public void communityFourTabMyPageShowsNoGroupsYetOnTheWindow() {
+    public void communityFourTabMyPageShowsEachTabOnTheWindow() {
+        NewUser.cloud().answer("communities/comments", "{\"comments\":[{\"content\":\"看着就好吃\",\"createTime\":"
+                + "\"2024-01-02 10:00:00\",\"community\":{\"communityId\":\"P1\",\"content\":\"红烧肉的做法\"}}],\"realCount\":1}");
         NewUser.agree();
         NewUser.signIn(NewUser.cloud());
         // the intent a community post row's author opens (community.adapter.CommunityListAdapter)
@@ -82,6 +88,25 @@ public class ListRowsByTouchTest {
                 .putExtra("userId", "10001").putExtra("userName", "新用户"));
         NewUser.idle(1500);
         assertOnWindow(myPage, myPage.getString(R.string.community_message_no_group));
+        tapTab(myPage, R.string.title_myinfo_release);
+        assertOnWindow(myPage, myPage.getString(R.string.community_message_no_release));
+        tapTab(myPage, R.string.title_myinfo_comment);
+        assertOnWindow(myPage, "看着就好吃");
+        int[] row = new int[2];
+        int[] tab = new int[2];
+        NewUser.find(myPage.getWindow().getDecorView(), "看着就好吃").getLocationInWindow(row);
+        View pager = myPage.findViewById(R.id.id_com_myinfo_viewpager);
+        pager.getLocationInWindow(tab);
+        // the comment row stands at the top of its tab, not under a blank half
+        assertTrue("the comment row is at y " + row[1] + " in a tab from y " + tab[1], row[1] < tab[1] + pager.getHeight() / 2);
+    }
+
+    /** Touches the tab titled {@code title}; the pager slides to its page as the screen is drawn (its scroll moves on a draw). */
+    private static void tapTab(Activity page, int title) {
+        NewUser.tap(page.getString(title));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the pager's longest slide
+        View window = page.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
