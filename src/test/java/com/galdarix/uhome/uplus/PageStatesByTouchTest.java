@@ -75,6 +75,18 @@ public class PageStatesByTouchTest {
     }
 
     @Test
+    public void chatOfAGroupOpensAfterTheUserCentresSignIn() {
+        NewUser.cloud().answer("communities/user/homeGroups/show/10001",
+                "{\"groups\":[{\"groupId\":\"G1\",\"groupNo\":\"G1\",\"groupName\":\"邻居\"}]}");
+        signedIn(); // through the user plugin's updateOauthDataForUser, as the user centre hands it over
+        NewUser.idle(1000);
+        Activity chat = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), IMCozeActivity.class)
+                .putExtra("contactId", "G1"));
+        NewUser.idle(500);
+        assertFalse(chat.isFinishing());
+    }
+
+    @Test
     public void chatShowsASentText() {
         Activity chat = groupChat();
         ((EditText) chat.findViewById(R.id.teet_msg_input)).setText("晚上好");

@@ -118,17 +118,28 @@ public class UserInjection {
     /**
      * Hands on a sign-in made elsewhere (the user domain's): the user center SDK's login token,
      * the login config and then the user's info, as the user center's sign-in page does
-     * (AuthEntryActivity). A null token hands on the sign-out.
+     * (AuthEntryActivity). A null token hands on the sign-out. Each is announced by its local
+     * broadcast unless this module already holds it (its own login and logout announce theirs).
      */
     public static void injectLogin(AccessTokenResultDO token) {
+        boolean login = provideIsLogin().executeUseCase().blockingSingle();
         if (token == null) {
             AccessTokenManager.getInstance().logout();
             getInstance().clearLoginConfig();
+            if (login) {
+                LocalBroadcastManager.getInstance(provideContext()).sendBroadcast(new Intent(Logout.INTENT_ACTION_LOGOUT_SUCCESS));
+            }
             return;
         }
+        boolean announced = login && TextUtils.equals(
+                provideUserDataSource().getUser().getAccount().getMainSiteToken(), token.getAccess_token());
         AccessTokenManager.getInstance().setLoginAccessToken(token);
         getInstance().setLoginConfig(token);
-        provideGetUUserInfo().executeUseCase(new GetUUserInfo.RequestValues(user -> { }));
+        provideGetUUserInfo().executeUseCase(new GetUUserInfo.RequestValues(user -> {
+            if (!announced) {
+                Login.sendLoginResultBroadcast(provideContext(), true);
+            }
+        }));
     }
 
     public static Context provideContext() { return contextWeakReference.get(); }

@@ -27,7 +27,9 @@ import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uphybrid.UpHybridActivity;
 import com.galdarix.uhome.uplus.R;
+import com.galdarix.uhome.uplus.base.RedPointManager;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
+import com.galdarix.uhome.uplus.circle.data.message.FamilyCircleMessageReceiver;
 import com.galdarix.uhome.uplus.circle.domain.model.Post;
 import com.galdarix.uhome.uplus.circle.presentation.list.PostListAdapter;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
@@ -413,5 +415,58 @@ public class OlderUserModuleTest {
         signedIn();
         NewUser.open(new Intent(RuntimeEnvironment.getApplication(), ServiceActivity.class)).findViewById(R.id.incl_emc).performClick();
         assertTrue(NewUser.next() instanceof EMCEntryActivity);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void eachSignInAndSignOutIsAnnouncedOnce() {
+        NewUser.cloud().answerRaw("/oauth/token", "{\"access_token\":\"uc-token\",\"token_type\":\"Bearer\","
+                + "\"expires_in\":\"7200\",\"refresh_token\":\"uc-refresh\",\"uhome_access_token\":\"uhome-token\","
+                + "\"uhome_user_id\":\"10001\"}");
+        NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
+        List<String> heard = new ArrayList<>();
+        IntentFilter announced = new IntentFilter("com.galdarix.uhome.uplus.intent.action.login.success");
+        announced.addAction("com.galdarix.uhome.uplus.intent.action.logout.success");
+        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction().substring(intent.getAction().lastIndexOf("action.") + 7));
+            }
+        }, announced);
+        signedIn(); // the user centre's sign-in, through the user plugin
+        NewUser.idle(1000);
+        CallMethodHelper.getCallMethod(PluginPlatform.Nebula).callMethod("m", "logOutForUser", new JSONObject(), null, ANSWER);
+        NewUser.idle(1000);
+        Activity login = openAction("com.galdarix.uhome.uplus.account.presentation.login.LoginActivity");
+        ((EditText) login.findViewById(R.id.account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.password)).setText("Secret123");
+        NewUser.tap(login.findViewById(R.id.btn_login));
+        NewUser.idle(2000);
+        openAction("com.galdarix.uhome.uplus.user.presentation.userdetails.UserDetailsActivity");
+        NewUser.tap(RuntimeEnvironment.getApplication().getString(R.string.label_sign_out));
+        NewUser.tap(((MPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getRightButton());
+        NewUser.idle(1000);
+
+        assertEquals("[login.success, logout.success, login.success, logout.success]", heard.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void signOutWithAnUnreadCirclePostClearsItsRedPoints() {
+        NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
+        signedIn();
+        NewUser.idle(1000);
+        // a comment on the user's circle post, as the circle's receiver takes its notice
+        new FamilyCircleMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.galdarix.uhome.uplus.message.familycircle")
+                .putExtra("data", "{\"userId\":\"10001\",\"msgId\":\"p1\",\"body\":{\"extData\":{\"api\":{\"apiType\":"
+                        + "\"HOME_GROUP_USER_COMMENT\",\"params\":{\"pushUserId\":\"other\",\"content\":\"nice\"}}}}}"));
+        assertTrue(RedPointManager.getInstance().getRedPointCount("FAMILY_CIRCLE") > 0);
+        openAction("com.galdarix.uhome.uplus.user.presentation.userdetails.UserDetailsActivity");
+        NewUser.tap(RuntimeEnvironment.getApplication().getString(R.string.label_sign_out));
+        NewUser.tap(((MPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getRightButton());
+        NewUser.idle(1000);
+
+        assertEquals(0, RedPointManager.getInstance().getRedPointCount("FAMILY_CIRCLE"));
+        assertEquals(null, RedPointManager.getInstance().getRedPointTree().search("p1"));
     }
 }

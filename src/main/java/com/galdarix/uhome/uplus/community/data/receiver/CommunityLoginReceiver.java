@@ -38,8 +38,8 @@ public class CommunityLoginReceiver extends BroadcastReceiver{
         else if(intent.getAction().equalsIgnoreCase("com.galdarix.uhome.uplus.intent.action.logout.success")){
             result.setLogin(false);
             CommunityPrefs.putBoolean(context,"current_user_group_count",false);
-            // Each red-point node is reset only if the tree contains it. The FAMILIES node has its
-            // child points removed instead of a count reset.
+            // Each red-point node is reset only if the tree contains it. The FAMILY_CIRCLE and
+            // FAMILIES nodes have their child points removed instead of a count reset.
             if (RedPointManager.getInstance().getRedPointTree().search("COMMUNITY-Main")!= null){
                 RedPointManager.getInstance().resetRedPointCount("COMMUNITY-Main");
             }
@@ -47,7 +47,7 @@ public class CommunityLoginReceiver extends BroadcastReceiver{
                 RedPointManager.getInstance().resetRedPointCount("COMMUNITY-Message");
             }
             if (RedPointManager.getInstance().getRedPointTree().search("FAMILY_CIRCLE")!= null){
-                RedPointManager.getInstance().resetRedPointCount("FAMILY_CIRCLE");
+                RedPointManager.getInstance().removeAllChildRedPoints("FAMILY_CIRCLE");
             }
             if (RedPointManager.getInstance().getRedPointTree().search("FAMILIES")!= null){
                 RedPointManager.getInstance().removeAllChildRedPoints("FAMILIES");
