@@ -5,8 +5,9 @@
 // Every request gets the cloud's JSON envelope {"retCode","retInfo","data"}: a route added with
 // answer() gives its data (answerRaw() gives a whole body, for the OAuth-style user center), any
 // other path answers success with no data; the older family info (family/v3.0/familyInfo) answers from the family
-// list route (family/v4/family/list) unless a route answers it. Sign-in requests (paths containing "login" or "token")
-// are refused with HTTP 401 unless a route answers them.
+// list route (family/v4/family/list) unless a route answers it; the IM's person (im/v1/users/activation/{userId})
+// answers for the user of the user info route or of the token answer unless a route answers it. Sign-in requests
+// (paths containing "login" or "token") are refused with HTTP 401 unless a route answers them.
 package com.galdarix.standin.cloud;
 
 import com.google.gson.JsonArray;
@@ -157,11 +158,42 @@ public class StandInCloudServer {
         if (olderFamilies != null) {
             return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":" + olderFamilies + "}";
         }
+        String imPerson = imPerson(path);
+        if (imPerson != null) {
+            return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":" + imPerson + "}";
+        }
         String lower = path.toLowerCase();
         if (lower.contains("login") || lower.contains("token")) {
             return null;
         }
         return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":null}";
+    }
+
+    /**
+     * The IM's person for im/v1/users/activation/{userId} (the IM sign-in's activation, res/xml/imconfig.xml) when that
+     * is the user of the user info route or of the user centre's token answer (/oauth/token's uhome_user_id): activated,
+     * with a password the IM stand-in takes. Null for another path or user.
+     */
+    private String imPerson(String path) {
+        String active = "im/v1/users/activation/";
+        int at = path.indexOf(active);
+        if (at < 0) {
+            return null;
+        }
+        String user = path.substring(at + active.length());
+        JsonObject info = routes.containsKey("account/v1/getUserInfo")
+                ? JsonParser.parseString(routes.get("account/v1/getUserInfo")).getAsJsonObject() : new JsonObject();
+        JsonObject token = rawRoutes.containsKey("/oauth/token")
+                ? JsonParser.parseString(rawRoutes.get("/oauth/token")).getAsJsonObject() : new JsonObject();
+        if (!(info.has("userId") && user.equals(info.get("userId").getAsString()))
+                && !(token.has("uhome_user_id") && user.equals(token.get("uhome_user_id").getAsString()))) {
+            return null;
+        }
+        JsonObject person = new JsonObject();
+        person.addProperty("userId", user);
+        person.addProperty("activated", true);
+        person.addProperty("password", "im-" + user);
+        return person.toString();
     }
 
     /**

@@ -4,12 +4,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import cn.xiaoneng.activity.avr.CallActivity;
 import cn.xiaoneng.uicore.AVRPresenter;
 import com.galdarix.standin.cloud.StandInCloudServer;
+import com.galdarix.uhome.im.AccountManager;
+import com.galdarix.uhome.im.NotificationManager;
+import com.galdarix.uhome.im.entity.Notification;
 import com.galdarix.uhome.uplus.binding.presentation.home.scan.MpaasScanActivity;
 import com.galdarix.uhome.uplus.community.IMCozeActivity;
 import com.galdarix.uhome.uplus.ui.ControllerActivity;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,6 +88,59 @@ public class PageStatesByTouchTest {
         NewUser.idle(500);
         View sent = NewUser.find(chat.findViewById(R.id.lv_content_list), "晚上好");
         assertTrue(sent != null && sent.getHeight() > 0);
+    }
+
+    @Test
+    public void chatTextShowsAsSentWithoutTheRetryIcon() {
+        Activity chat = groupChat();
+        ((EditText) chat.findViewById(R.id.teet_msg_input)).setText("晚上好");
+        NewUser.tap(chat.findViewById(R.id.text_send));
+        NewUser.idle(500);
+        View row = NewUser.find(chat.findViewById(R.id.lv_content_list), "晚上好");
+        while (row.getParent() != chat.findViewById(R.id.lv_content_list)) {
+            row = (View) row.getParent();
+        }
+        assertFalse(row.findViewById(R.id.chat_failture).isShown()); // the retry icon of a send the IM refused
+    }
+
+    @Test
+    public void emojiPanelShowsItsEmojis() {
+        Activity chat = groupChat();
+        NewUser.tap(chat.findViewById(R.id.img_expression)); // no keyboard up
+        NewUser.idle(500);
+        ViewGroup pages = chat.findViewById(R.id.emojis_pager);
+        boolean emojiOnWindow = false;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ViewGroup grid = (ViewGroup) pages.getChildAt(i);
+            emojiOnWindow |= grid.getChildCount() > 0 && grid.getChildAt(0).getGlobalVisibleRect(new Rect());
+        }
+        assertTrue(emojiOnWindow);
+    }
+
+    @Test
+    public void twoNoticesShowAndJoinGroupStartsDisabled() {
+        signedIn();
+        Context app = RuntimeEnvironment.getApplication();
+        // two refusals as the IM delivers them (its stand-in delivers none), in the store the page reads
+        NotificationManager store = NotificationManager.getInstance();
+        store.updateNotificationDAO(app, AccountManager.getInstance().getUserId(app));
+        for (int i = 1; i <= 2; i++) {
+            Notification notice = new Notification();
+            notice.setTime(i);
+            notice.setType("GROUP_REFUSE_JOIN");
+            notice.setDescription("群" + i + "拒绝了你的申请");
+            notice.setGroupId("G" + i);
+            store.saveNotification(notice);
+        }
+        Activity notices = NewUser.open(new Intent(app, GroupNotificationActivity.class));
+        NewUser.idle(500);
+        for (int i = 1; i <= 2; i++) {
+            View notice = NewUser.find(notices.getWindow().getDecorView(), "群" + i + "拒绝了你的申请");
+            Rect seen = new Rect();
+            assertTrue(notice.getGlobalVisibleRect(seen) && seen.height() == notice.getHeight());
+        }
+        NewUser.tap(notices.getString(R.string.group_notification_btn_reapply));
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.group_request_ok).isEnabled()); // Join group
     }
 
     @Test

@@ -193,8 +193,11 @@ public class MyConfig {
 	 * @return
 	 */
 	public static String getUrlByName(String name){
-		// A missing key is concatenated as the text "null".
-		String ret = configMap.get("hostname") + configMap.get("project") + configMap.get(name);
+		// A missing key is concatenated as the text "null". The system property upcloud.server (a
+		// stand-in server on this machine) replaces the hostname when it is set, as in UrlBase.
+		String localServer = System.getProperty("upcloud.server");
+		String hostname = localServer != null && !localServer.isEmpty() ? localServer : configMap.get("hostname");
+		String ret = hostname + configMap.get("project") + configMap.get(name);
 		return ret;
 	}
 	

@@ -92,6 +92,9 @@ public class RedPointIniter {
     community.addAction("com.galdarix.uhome.uplus.intent.action.logout.success");
     LocalBroadcastManager.getInstance(uplusApplication.getApplicationContext())
         .registerReceiver(new CommunityLoginReceiver(), community);
+    // The community chat's IM sign-in and sign-out, on the same broadcasts; never unregistered.
+    LocalBroadcastManager.getInstance(uplusApplication.getApplicationContext())
+        .registerReceiver(new com.galdarix.uhome.uplus.community.receiver.CommunityLoginReceiver(), community);
   }
 
   private void initMessageCenter(User user, Context context) {

@@ -454,10 +454,12 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
             transitioner.setDuration(0);
         }
 
-        // 获取键盘高度
-        emotionHeight = SystemUtils.getKeyboardHeight(IMCozeActivity.this);
+        // 获取键盘高度; 键盘未弹出时面板保留布局中的高度
+        if (SystemUtils.isKeyBoardShow(IMCozeActivity.this)) {
+            emotionHeight = SystemUtils.getKeyboardHeight(IMCozeActivity.this);
+            emojiconsLayout.getLayoutParams().height = emotionHeight;
+        }
         SystemUtils.hideSoftInput(IMCozeActivity.this, etContent);
-        emojiconsLayout.getLayoutParams().height = emotionHeight;
         emojiconsLayout.setVisibility(View.VISIBLE);
         // This keeps the keyboard from reappearing over the panel. hideEmotionView restores
         // ADJUST_RESIZE.

@@ -9,6 +9,7 @@ import com.galdarix.uhome.im.callback.OperationCallback;
 import com.galdarix.uhome.im.callback.OperationError;
 import com.galdarix.uhome.im.callback.OperationResult;
 import com.galdarix.uhome.im.http.AModel;
+import com.galdarix.uhome.im.utils.MyConfig;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RedPointManager;
 import com.galdarix.uhome.uplus.community.bean.CommunityLoginResult;
@@ -49,6 +50,8 @@ public class CommunityLoginReceiver extends BroadcastReceiver {
             // The HTTP parameters get the new user's token and client id before the IM login is
             // started.
             AModel.setHttpParameter(token, clientId);
+            // The IM's addresses (res/xml/imconfig.xml), read once before its first request.
+            MyConfig.init(context);
             // 环信登录
             AccountManager.getInstance().login(context, accountId, new OperationCallback() {
                 @Override

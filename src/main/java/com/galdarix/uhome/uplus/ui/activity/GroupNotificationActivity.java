@@ -237,6 +237,9 @@ public class GroupNotificationActivity extends Activity implements
                         ImageUtils.getImageOptions(true, true, R.drawable.bind_icon_defalut));
                 icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 name.setText(notification.getGroupName());
+                // OK starts as the watcher below leaves it for an empty reason.
+                ok.setTextColor(getResources().getColor(R.color.light_gray));
+                ok.setEnabled(false);
                 mGroupRequestCause.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -355,10 +355,12 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
         }
 
         // The keyboard height is read while the keyboard is still up, so the emoji panel takes the
-        // same height.
-        emotionHeight = SystemUtils.getKeyboardHeight(this);
+        // same height; with no keyboard up the panel keeps its layout height.
+        if (SystemUtils.isKeyBoardShow(this)) {
+            emotionHeight = SystemUtils.getKeyboardHeight(this);
+            emojiconsLayout.getLayoutParams().height = emotionHeight;
+        }
         SystemUtils.hideSoftInput(this, etContent);
-        emojiconsLayout.getLayoutParams().height = emotionHeight;
         emojiconsLayout.setVisibility(View.VISIBLE);
         // Keeps the keyboard from reopening over the emoji panel. hideEmotionView sets
         // ADJUST_RESIZE back.
