@@ -2065,12 +2065,12 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
         videoPlayer.setOnScreenOrientationListener(new StateListener() {
             @Override
             public void onOpen() {
-                onSizeChanged(true);
+                onSizeChanged(false);
             }
 
             @Override
             public void onClose() {
-                onSizeChanged(false);
+                onSizeChanged(true);
             }
 
             private void onSizeChanged(boolean landScape) {

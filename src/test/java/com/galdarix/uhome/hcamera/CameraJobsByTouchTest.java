@@ -7,12 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -283,6 +292,52 @@ public class CameraJobsByTouchTest {
     @Test
     public void olderLivePageTakesADoubleTapAPinchAndATurn() {
         doubleTapPinchAndTurn(livePage(1, CameraDetailActivity.class));
+    }
+
+    @Test
+    public void olderLivePageHidesItsControlRowInLandscapeAndShowsItInPortrait() {
+        Activity live = livePage(1, CameraDetailActivity.class);
+        View controls = live.findViewById(R.id.camera_video_control);
+        NewUser.turn("+land");
+        assertFalse(controls.isShown());
+        assertTrue((live.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        NewUser.turn("+port");
+        assertTrue(controls.isShown());
+        assertEquals(0, live.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    /** The device's media store (the system's, not the app's), holding two of the camera's captures taken now. */
+    public static class MediaStoreStandIn extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int id = 1; !uri.toString().contains("video") && id <= 2; id++) {
+                cursor.addRow(new Object[] {id, "/sdcard/CameraUHome/" + id + ".jpg", System.currentTimeMillis(), "image/jpeg"});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void albumShowsADateTitleAboveItsPhotosOnOneWindow() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreStandIn());
+        scrollAndTap(livePage(1).findViewById(R.id.ai_gallery_layout));
+        Activity album = NewUser.next();
+        NewUser.idle(500);
+        TextView title = album.findViewById(R.id.title_camera_media_tv);
+        assertEquals("今天", title.getText().toString());
+        RecyclerView list = (RecyclerView) ((View) title.getParent()).getParent();
+        RecyclerView.ViewHolder photo = list.findViewHolderForAdapterPosition(1);
+        Rect titleOnWindow = new Rect();
+        Rect photoOnWindow = new Rect();
+        assertTrue(photo != null && title.getGlobalVisibleRect(titleOnWindow) && photo.itemView.getGlobalVisibleRect(photoOnWindow));
+        assertTrue(photoOnWindow.top >= titleOnWindow.bottom);
     }
 
     @Test

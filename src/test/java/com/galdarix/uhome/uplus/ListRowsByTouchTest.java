@@ -1,15 +1,23 @@
 package com.galdarix.uhome.uplus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
+import com.galdarix.uhome.uplus.cms.presentation.citylist.presentation.CityListActivity;
 import com.galdarix.uhome.uplus.community.CommunityMyPageActivity;
 
 import com.galdarix.uhome.uplus.ui.activity.smartscene.SceneActivity;
@@ -157,6 +165,44 @@ public class ListRowsByTouchTest {
             finger.recycle();
         }
         assertOnWindow(home, "冬季护理小贴士");
+    }
+
+    @Test
+    public void scenePageRowsWordsStandOutFromTheirFill() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        Activity scenes = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), SceneActivity.class));
+        NewUser.idle(1000);
+        for (int title : new int[] {R.string.item_smart_bad_air_ac_title, R.string.item_smart_one_key_exit_title}) {
+            TextView words = (TextView) NewUser.find(scenes.getWindow().getDecorView(), scenes.getString(title));
+            View row = words;
+            while (row.getBackground() == null && row.getParent() instanceof View) {
+                row = (View) row.getParent();
+            }
+            int fill = row.getBackground() == null ? Color.WHITE : fill(row.getBackground());
+            assertTrue(scenes.getString(title), ColorUtils.calculateContrast(words.getCurrentTextColor(), fill) >= 4.5);
+        }
+        // a running scene's fill (changeBg) is told apart from the others' and keeps its white words readable
+        int running = fill(scenes.getDrawable(R.drawable.smart_scene_bg_green));
+        assertTrue(running != fill(scenes.getDrawable(R.drawable.smart_scene_bg))
+                && ColorUtils.calculateContrast(Color.WHITE, running) >= 4.5);
+    }
+
+    private static int fill(Drawable drawable) {
+        return ((GradientDrawable) drawable).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void cmsHomePageShowsItsWeatherPanel() {
+        NewUser.agree();
+        Activity home = NewUser.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.galdarix.uhome.uplus.cms.presentation.homepage.presentation.ServiceActivity.class));
+        NewUser.idle(1500);
+        View city = home.findViewById(R.id.tv_location_view);
+        assertTrue(city.getWidth() > 0 && city.getHeight() > 0);
+        NewUser.tap(city);
+        assertEquals(CityListActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The page's window shows {@code text} with a size, inside the window, where a finger reaches it. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -133,6 +134,24 @@ public class PageStatesByTouchTest {
                     .putExtra("chattype", "CALL_CHAT").putExtra("settingid", "kf_1"));
             NewUser.idle(500);
             assertNotEquals("type " + type, call.findViewById(R.id.ll_info).isShown(), call.findViewById(R.id.ll_remote).isShown());
+        }
+    }
+
+    @Test
+    public void tenInchAndMirrorCallPagesShowTheirInfoOnTheWindow() {
+        signedIn();
+        for (int type : new int[] {1, 3}) { // 10-inch, mirror
+            AVRPresenter.getInstance().mDeviceType = type;
+            Activity call = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
+                    .putExtra("chattype", "CALL_CHAT").putExtra("settingid", "kf_1"));
+            NewUser.idle(500);
+            View info = call.findViewById(R.id.ll_info);
+            // a finger's swipe brings the row onto the window, as on the 21-inch page
+            info.requestRectangleOnScreen(new Rect(0, 0, info.getWidth(), info.getHeight()), true);
+            NewUser.idle(100);
+            Rect onWindow = new Rect();
+            assertTrue("type " + type, info.getHeight() > 0 && info.getGlobalVisibleRect(onWindow)
+                    && onWindow.height() == info.getHeight());
         }
     }
 

@@ -498,7 +498,7 @@ public class ServiceActivity extends Activity implements ServiceContract.View {
 
             // One header view holds the weather card, the device panel and the recommendation
             // toggle. All three must be wired before it is added to the wrapper.
-            View view = View.inflate(this, R.layout.item_home_header, null);
+            View view = LayoutInflater.from(this).inflate(R.layout.item_home_header, recyclerView, false);
             initWeather(view);
             initDevice(view);
             initHeaderView(view);
