@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import cn.xiaoneng.activity.avr.CallActivity;
 import cn.xiaoneng.uicore.AVRPresenter;
 import com.galdarix.standin.cloud.StandInCloudServer;
@@ -17,12 +18,17 @@ import com.galdarix.uhome.uplus.ui.activity.GroupDataActivity;
 import com.galdarix.uhome.uplus.ui.activity.GroupNotificationActivity;
 import com.galdarix.uhome.uplus.ui.activity.DeviceManualFirstActivity;
 import com.galdarix.uhome.uplus.ui.activity.DeviceTimeCountActivity;
+import com.galdarix.uhome.uplus.ui.activity.ForceLogoutActivity;
+import com.galdarix.uhome.uplus.ui.activity.MyInfoActivity;
+import com.galdarix.uhome.uplus.ui.activity.UPlusMainActivity;
+import com.galdarix.uhome.uplus.ui.activity.smartscene.SceneActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -166,6 +172,70 @@ public class PageStatesByTouchTest {
                 com.galdarix.uhome.uplus.ui.activity.LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         NewUser.tap(login.findViewById(R.id.common_back_icon));
         assertTrue(login.isFinishing());
+    }
+
+    /** The older login's answer (ASProtocol.login) for a user whose mobile is the account typed. */
+    private static void olderLoginAnswers(String id, String name, String mobile) {
+        NewUser.cloud().answer("appserver/users/login", "{\"user\":{\"id\":\"" + id + "\",\"name\":\"" + name
+                + "\",\"mobile\":\"" + mobile + "\",\"status\":\"0\"}}");
+    }
+
+    /** Types the account and password on the older login page and touches its Login button. */
+    private static void olderSignIn(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.account)).setText(account);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        NewUser.tap(login.findViewById(R.id.btn_login));
+        NewUser.idle(2000);
+    }
+
+    /** 同意, then the older login page by the intent the older pages send to sign in (business.userinfo.UserUtil.goLogin). */
+    private static Activity olderLogin() {
+        NewUser.agree();
+        return NewUser.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.galdarix.uhome.uplus.ui.activity.LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Test
+    public void olderLoginPageSignsInAndTheScenePageStaysOpen() {
+        olderLoginAnswers("20001", "张三", "13800000001");
+        Activity login = olderLogin();
+        olderSignIn(login, "13800000001", "Secret123");
+        assertTrue(login.isFinishing()); // gone on to the main page
+        // the intent the device tab's scene button sends (TabDeviceActivity)
+        Activity scenes = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), SceneActivity.class));
+        NewUser.idle(1500);
+        assertFalse(scenes.isFinishing());
+        assertTrue(NewUser.find(scenes.getWindow().getDecorView(), scenes.getString(R.string.item_smart_bad_air_ac_title)) != null);
+    }
+
+    @Test
+    public void olderLoginPageSignsInTwoUsersOneAfterTheOther() {
+        NewUser.agree();
+        for (String[] user : new String[][] {{"20001", "张三", "13800000001"}, {"20002", "李四", "13800000002"}}) {
+            olderLoginAnswers(user[0], user[1], user[2]);
+            // the intent UserUtil.goLogin builds for the older main page's mine tab
+            Activity login = NewUser.open(new Intent(RuntimeEnvironment.getApplication(),
+                    com.galdarix.uhome.uplus.ui.activity.LoginActivity.class).putExtra("intent_tab_index", UPlusMainActivity.MINE_TAB)
+                    .putExtra("intent_activity_class_name", UPlusMainActivity.class.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            olderSignIn(login, user[2], "Secret123");
+            assertTrue(login.isFinishing()); // gone to the main page's mine tab
+            // the mine tab's page (UPlusMainActivity's tab content)
+            Activity mine = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class));
+            NewUser.idle(500);
+            assertTrue(user[1], NewUser.find(mine.getWindow().getDecorView(), user[1]) != null);
+            // the page a sign-in elsewhere opens (business.im.KickedReceiver) signs the user out
+            NewUser.open(new Intent(RuntimeEnvironment.getApplication(), ForceLogoutActivity.class));
+            NewUser.idle(1000);
+        }
+    }
+
+    @Test
+    public void olderLoginPageStaysOnAWrongPassword() {
+        NewUser.cloud().answerRaw("appserver/users/login", "{\"retCode\":\"22109\",\"retInfo\":\"wrong password\"}");
+        Activity login = olderLogin();
+        olderSignIn(login, "13800000001", "Wrong123");
+        assertEquals("Error account password", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -17,22 +17,22 @@ public class ServerConfigImpl implements ServerConfig {
 
     @Override
     public String getAppId() {
-        return ApiServer.getDefaultConfig("appId");
+        return value("appId");
     }
 
     @Override
     public String getAppKey() {
-        return ApiServer.getDefaultConfig("appKey");
+        return value("appKey");
     }
 
     @Override
     public String getAppVersion() {
-        return ApiServer.getDefaultConfig("appVersion");
+        return value("appVersion");
     }
 
     @Override
     public String getUuid() {
-        return ApiServer.getDefaultConfig("uuid");
+        return value("uuid");
     }
 
     @Override
@@ -43,11 +43,19 @@ public class ServerConfigImpl implements ServerConfig {
 
     @Override
     public String getAccessToken() {
-        return ApiServer.getDefaultConfig("accessToken");
+        return value("accessToken");
     }
 
     @Override
     public void setAccessToken(String accessToken) {
         ApiServer.setDefaultConfig("accessToken", accessToken);
+    }
+
+    /**
+     * 配置中没有的值给空字符串（如未登录时的accessToken），OpenApiInterceptor把每个值都作为Header发送。
+     */
+    private static String value(String key) {
+        String value = ApiServer.getDefaultConfig(key);
+        return value != null ? value : "";
     }
 }

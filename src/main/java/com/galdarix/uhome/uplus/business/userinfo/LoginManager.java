@@ -45,7 +45,8 @@ import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.data.UplusApplyForJoinGroup;
 import com.galdarix.uhome.uplus.data.UplusResult;
 import com.galdarix.uhome.uplus.data.UplusStringResult;
-import com.galdarix.uhome.uplus.message.push.MessageHub;
+import com.galdarix.uhome.uplus.message.domain.channel.MessageHubChannel;
+import com.galdarix.uhome.uplus.message.jpush.push.MessageHub;
 import com.galdarix.uhome.uplus.ui.UIUtil;
 import com.galdarix.uhome.uplus.ui.activity.LoginActivity;
 import com.galdarix.uhome.uplus.ui.activity.UPlusMainActivity;
@@ -259,6 +260,10 @@ public class LoginManager {
 
     private void setAliasForJpush(Context context) {
         String alias = ConfigurationUtils.getCurrentUserId(context);
+        // 推送由MessageHubChannel启动（设置用户参数），尚未启动时先启动
+        if (MessageHub.getUserInfo() == null) {
+            MessageHubChannel.getInstance().init(context.getApplicationContext(), new ConfigurationUtils(context).clientId, context.getPackageName());
+        }
         MessageHub.setAlias(alias);
     }
 
