@@ -33,6 +33,8 @@ import com.galdarix.uhome.uplus.business.device.bluetooth.BDeviceConstants;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceControlDetailActivity;
 import com.galdarix.uhome.uplus.flutter.plugin.multi_engines_vdn.MultiEnginesContainer;
 import com.galdarix.uhome.uplus.main.HiwifiDialogActivity;
+import com.galdarix.uhome.uplus.ui.activity.TabDeviceListActivity;
+import com.galdarix.uhome.uplus.ui.activity.TasteAirConditionerActivity;
 import com.galdarix.uhome.uplus.ui.activity.bluetooth.BtGlucometerHistoryActivity;
 import com.galdarix.uhome.uplus.upnfc.presentation.UpNfcReadActivity;
 import com.galdarix.uhome.uplus.upnfc.presentation.UpNfcWriteActivity;
@@ -401,6 +403,25 @@ public class DeviceMiscJobsTest {
 
         assertEquals(1, answers.size());
         assertEquals(answers.toString(), "000000", ((Map<String, Object>) answers.get(0)).get("retCode"));
+    }
+
+    @Test
+    public void theTasteAirConditionerPagesOpenFromTheirCardsWithoutTheTimers() {
+        NewUser.agree();
+        Activity list = NewUser.open(new Intent("com.galdarix.uhome.uplus.device.presentation.devicelist.DeviceListActivity"));
+        NewUser.tap(list.getString(R.string.temperature));
+        Activity taste = NewUser.next();
+        assertFalse(taste.isFinishing());
+        assertTrue(taste.findViewById(R.id.grid_devie_detail).isShown());
+        assertFalse(taste.findViewById(R.id.layout_time_on_off).isShown()); // a trial sets no times
+
+        Activity tab = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), TabDeviceListActivity.class));
+        NewUser.idle(1000);
+        NewUser.tap(tab.getString(R.string.humidity));
+        Activity older = NewUser.next();
+        assertEquals(TasteAirConditionerActivity.class, older.getClass());
+        assertFalse(older.isFinishing());
+        assertFalse(older.findViewById(R.id.layout_time_on_off).isShown());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,6 +86,9 @@ public class OlderDeviceCardsTest {
 
     @Test
     public void airConditionerCardOpensItsDetailPageWithItsTimes() {
+        NewUser.cloud().answer("get/" + AIR_CONDITIONER + "/D1", "[{\"recipe\":["
+                + "{\"time\":\"07:30\",\"values\":{\"202002\":\"202002\"},\"switchStatus\":1,\"switchType\":2},"
+                + "{\"time\":\"22:15\",\"values\":{\"202001\":\"202001\"},\"switchStatus\":0,\"switchType\":1}]}]");
         deviceTab("空调", AIR_CONDITIONER);
         NewUser.tap("Details");
         Activity detail = NewUser.next();
@@ -93,6 +97,8 @@ public class OlderDeviceCardsTest {
         assertFalse(detail.isFinishing());
         assertTrue(detail.findViewById(R.id.cb_start).isShown());
         assertTrue(detail.findViewById(R.id.btn_end_time).isShown());
+        assertEquals("上午 07:30", ((TextView) detail.findViewById(R.id.btn_start_time)).getText().toString());
+        assertEquals("下午 10:15", ((TextView) detail.findViewById(R.id.btn_end_time)).getText().toString());
     }
 
     @Test
@@ -104,6 +110,12 @@ public class OlderDeviceCardsTest {
         assertEquals(DeviceControlDetailActivity.class, detail.getClass());
         assertFalse(detail.isFinishing());
         assertTrue(detail.findViewById(R.id.btn_temp_1).isShown());
+        for (int id : new int[] {R.id.cb_order_1, R.id.btn_time_1, R.id.btn_temp_1, R.id.cb_order_2, R.id.btn_time_2,
+                R.id.btn_temp_2, R.id.cb_dtyd, R.id.btn_time_dtyd}) { // each in a row led by the word of what it books
+            View word = ((ViewGroup) detail.findViewById(id).getParent()).getChildAt(0);
+            assertTrue(detail.getResources().getResourceEntryName(id),
+                    word instanceof CheckBox && word.isShown() && ((CheckBox) word).getText().length() > 0);
+        }
     }
 
     @Test

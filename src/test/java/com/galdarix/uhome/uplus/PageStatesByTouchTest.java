@@ -2,11 +2,13 @@ package com.galdarix.uhome.uplus;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import cn.xiaoneng.activity.avr.CallActivity;
 import cn.xiaoneng.uicore.AVRPresenter;
 import com.galdarix.standin.cloud.StandInCloudServer;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,6 +194,26 @@ public class PageStatesByTouchTest {
             NewUser.idle(300);
             assertNull(page.getClass().getName(), NewUser.find(page.getWindow().getDecorView(), page.getString(R.string.cancel)));
         }
+    }
+
+    @Test
+    public void nonSmartLocationDialogCancelsConfirmsAndOpensAgain() {
+        signedIn();
+        Activity page = NewUser.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.galdarix.uhome.uplus.binding.presentation.nosmart.DeviceNoSmartActivity.class));
+        NewUser.idle(300);
+        NewUser.tap(page.findViewById(R.id.device_location_view));
+        Dialog first = ShadowDialog.getLatestDialog();
+        NewUser.tap(page.getString(R.string.cancel));
+        assertFalse(first.isShowing());
+
+        NewUser.tap(page.findViewById(R.id.device_location_view)); // a second time
+        Dialog again = ShadowDialog.getLatestDialog();
+        String place = (String) ((ListView) again.findViewById(R.id.dialog_listview)).getAdapter().getItem(0); // the row Confirm takes when none is touched
+        NewUser.tap(page.getString(R.string.label_confirm));
+
+        assertFalse(again.isShowing());
+        assertEquals(place, ((TextView) page.findViewById(R.id.txt_nonintel_loc)).getText().toString());
     }
 
     @Test

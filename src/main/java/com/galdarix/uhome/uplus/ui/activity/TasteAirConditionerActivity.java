@@ -105,7 +105,7 @@ public class TasteAirConditionerActivity extends Activity implements View.OnClic
 		
 		
 		
-		((ViewGroup) layoutExtend.getChildAt(0)).getChildAt(3).setVisibility(View.GONE);
+		layoutExtend.findViewById(R.id.layout_time_on_off).setVisibility(View.GONE);
 
 		deviceBg = layoutTop.findViewById(R.id.device_top);
 		deviceIcon = (ImageView) layoutTop.findViewById(R.id.device_icon);

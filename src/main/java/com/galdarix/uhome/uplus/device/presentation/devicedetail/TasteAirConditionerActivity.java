@@ -121,7 +121,7 @@ public class TasteAirConditionerActivity extends Activity implements AdapterView
 		layoutExtend.addView(LayoutInflater.from(this).inflate(R.layout.device_air_condition_extend, null));
 
 		//隐藏扩展布局中的第4个控件
-		((ViewGroup) layoutExtend.getChildAt(0)).getChildAt(3).setVisibility(View.GONE);
+		layoutExtend.findViewById(R.id.layout_time_on_off).setVisibility(View.GONE);
 
 		// top
 		deviceBg = layoutTop.findViewById(R.id.device_top);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galdarix.uhome.im.http.AModel;
 import com.galdarix.uhome.im.http.ErrorCode;
 import com.galdarix.uhome.im.http.IHttpCallBack;
+import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.uplus.business.devicectl.http.MyConfig;
 
 import java.io.UnsupportedEncodingException;
@@ -34,6 +35,12 @@ public class AirConditionModel extends AModel {
         super(callBack);
     }
 
+    /** The configured host, or the system property upcloud.server (a stand-in server on this machine) when it is set, as in ThirdServerUrl. */
+    private static String host() {
+        String localServer = System.getProperty(ApiServer.PROPERTY_LOCAL_SERVER);
+        return localServer != null && !localServer.isEmpty() ? localServer + "/" : MyConfig.getConfig("hostname_smart_scene_time");
+    }
+
     /**
      * Sends the REST request for commandID; the reply goes to the handler from
      * getAsyncHttpResponseHandler. If a required key is missing, PARAMS_NOT_RIGHT is reported to
@@ -48,7 +55,7 @@ public class AirConditionModel extends AModel {
                     if (para.containsKey(TYPE_ID) && para.containsKey(MAC_CODE)) {
                         // The path is built by plain concatenation. With typeId "T" and mac "M" it
                         // is the configured host followed by "get/T/M".
-                        asyncHttpClient.get(MyConfig.getConfig("hostname_smart_scene_time") + "get/" + para.get(TYPE_ID) + "/" + para.get(MAC_CODE), getAsyncHttpResponseHandler());
+                        asyncHttpClient.get(host() + "get/" + para.get(TYPE_ID) + "/" + para.get(MAC_CODE), getAsyncHttpResponseHandler());
                     } else {
                         ErrorCode error = ErrorCode.PARAMS_NOT_RIGHT;
                         if (super.getCallBack() != null) {
@@ -70,7 +77,7 @@ public class AirConditionModel extends AModel {
                             e.printStackTrace();
                         }
                         // Same path shape as the GET but with "modify/", for example "modify/T/M".
-                        asyncHttpClient.put(context, MyConfig.getConfig("hostname_smart_scene_time") + "modify/" + para.get(TYPE_ID) + "/" + para.get(MAC_CODE), stringEntity, "application/json", getAsyncHttpResponseHandler());
+                        asyncHttpClient.put(context, host() + "modify/" + para.get(TYPE_ID) + "/" + para.get(MAC_CODE), stringEntity, "application/json", getAsyncHttpResponseHandler());
                     } else {
                         ErrorCode error = ErrorCode.PARAMS_NOT_RIGHT;
                         if (super.getCallBack() != null) {

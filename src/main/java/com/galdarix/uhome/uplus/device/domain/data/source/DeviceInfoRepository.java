@@ -323,10 +323,9 @@ public class DeviceInfoRepository implements DeviceInfoDataSource {
             if (TextUtils.isEmpty(positionString)) {
                 positionList = new ArrayList<>();
             } else {
-                // Arrays.asList gives a fixed-size list, so callers cannot add or remove items.
                 // Order is the order of first saving.
                 String[] positionArray = positionString.split(POSITION_SEPARATOR);
-                positionList = Arrays.asList(positionArray);
+                positionList = new ArrayList<>(Arrays.asList(positionArray));
             }
 
             emitter.onNext(positionList);
