@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -350,6 +351,26 @@ public class PageStatesByTouchTest {
             NewUser.idle(300);
             assertNull(page.getClass().getName(), NewUser.find(page.getWindow().getDecorView(), page.getString(R.string.cancel)));
         }
+    }
+
+    @Test
+    public void nonSmartLocationDialogCancelsConfirmsAndOpensAgain() {
+        signedIn();
+        Activity page = NewUser.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.galdarix.uhome.uplus.binding.presentation.nosmart.DeviceNoSmartActivity.class));
+        NewUser.idle(300);
+        NewUser.tap(page.findViewById(R.id.device_location_view));
+        Dialog first = ShadowDialog.getLatestDialog();
+        NewUser.tap(page.getString(R.string.cancel));
+        assertFalse(first.isShowing());
+
+        NewUser.tap(page.findViewById(R.id.device_location_view)); // a second time
+        Dialog again = ShadowDialog.getLatestDialog();
+        String place = (String) ((ListView) again.findViewById(R.id.dialog_listview)).getAdapter().getItem(0); // the row Confirm takes when none is touched
+        NewUser.tap(page.getString(R.string.label_confirm));
+
+        assertFalse(again.isShowing());
+        assertEquals(place, ((TextView) page.findViewById(R.id.txt_nonintel_loc)).getText().toString());
     }
 
     @Test
