@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.galdarix.uhome.im.AccountManager;
 import com.galdarix.uhome.im.ContactManager;
 import com.galdarix.uhome.im.callback.OperationCallback;
@@ -48,6 +50,10 @@ import com.galdarix.uhome.uplus.data.UplusStringResult;
 import com.galdarix.uhome.uplus.message.domain.channel.MessageHubChannel;
 import com.galdarix.uhome.uplus.message.jpush.push.MessageHub;
 import com.galdarix.uhome.uplus.ui.UIUtil;
+import com.galdarix.uhome.uplus.user.UserInjection;
+import com.galdarix.uhome.uplus.user.domain.Login;
+import com.galdarix.uhome.uplus.user.domain.Logout;
+import com.galdarix.uhome.uplus.user.domain.SetLoginConfig;
 import com.galdarix.uhome.uplus.ui.activity.LoginActivity;
 import com.galdarix.uhome.uplus.ui.activity.UPlusMainActivity;
 import com.galdarix.uhome.uplus.ui.activity.WebActivity;
@@ -222,6 +228,10 @@ public class LoginManager {
         //获取免打扰模式
         getUserNoDisturb(context);
 
+        //当前用户模块取本次登录的token和用户id，并像其它登录一样广播登录成功
+        UserInjection.provideSetLoginConfig().executeUseCase(new SetLoginConfig.RequestValues(null, null,
+                PreferencesUtils.getString(context, "accessToken"), PreferencesUtils.getString(context, "userId", "")));
+        Login.sendLoginResultBroadcast(context, true);
     }
 
     private void setNetWorkToken(Context context) {
@@ -481,6 +491,7 @@ public class LoginManager {
     }
 
     public void doLogout(final Context context) {
+        boolean login = !TextUtils.isEmpty(PreferencesUtils.getString(context, "accessToken"));
 
         IMManager im = IMFactory.produce(context, IMFactory.IMProtocol.GETUI);
         im.unBindAlias();// 先解绑别名
@@ -511,6 +522,11 @@ public class LoginManager {
 
         //清空当前账号信息
         UserManager.getInstance(context).clearCurrentUser();
+        //本次登录交给当前用户模块的登录一并清空，并像其它退出一样广播一次退出成功
+        if (login) {
+            UserInjection.provideClearLoginConfig().executeUseCase();
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(Logout.INTENT_ACTION_LOGOUT_SUCCESS));
+        }
         HomeManager.getInstance(context).clearFamilyInfo();
 
         //清空首页未绑定设备显示
