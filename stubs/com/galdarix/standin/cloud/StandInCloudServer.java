@@ -154,22 +154,26 @@ public class StandInCloudServer {
         }
         for (Map.Entry<String, String> route : routes.entrySet()) {
             if (path.endsWith(route.getKey())) {
-                return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":" + route.getValue() + "}";
+                return success(route.getValue());
             }
         }
-        String olderFamilies = olderFamilyInfo(path);
-        if (olderFamilies != null) {
-            return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":" + olderFamilies + "}";
+        String data = olderFamilyInfo(path);
+        if (data == null) {
+            data = imPerson(path);
         }
-        String imPerson = imPerson(path);
-        if (imPerson != null) {
-            return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":" + imPerson + "}";
+        if (data != null) {
+            return success(data);
         }
         String lower = path.toLowerCase();
         if (lower.contains("login") || lower.contains("token")) {
             return null;
         }
-        return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":null}";
+        return success("null");
+    }
+
+    /** The cloud's success envelope around the given data. */
+    private static String success(String data) {
+        return "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"data\":" + data + "}";
     }
 
     /**

@@ -2,11 +2,15 @@ package com.galdarix.uhome.uplus;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,8 @@ import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
 import com.galdarix.uhome.uplus.plugin.basecore.PluginPlatform;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodCallBack;
 import com.galdarix.uhome.uplus.plugin.basecore.call.CallMethodHelper;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import org.json.JSONObject;
@@ -260,6 +266,23 @@ public final class NewUser {
         RuntimeEnvironment.setQualifiers(qualifiers);
         currentController.configurationChange();
         idle(100);
+    }
+
+    /**
+     * The app's sign-in and sign-out announcements (the local login.success and logout.success broadcasts) from now on,
+     * each as "login.success" or "logout.success", in the order they are delivered.
+     */
+    public static List<String> announcements() {
+        List<String> heard = new ArrayList<>();
+        IntentFilter announced = new IntentFilter("com.galdarix.uhome.uplus.intent.action.login.success");
+        announced.addAction("com.galdarix.uhome.uplus.intent.action.logout.success");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction().substring(intent.getAction().lastIndexOf("action.") + 7));
+            }
+        }, announced);
+        return heard;
     }
 
     private static Activity start(Intent intent) {

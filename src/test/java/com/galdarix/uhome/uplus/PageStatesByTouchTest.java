@@ -3,10 +3,7 @@ package com.galdarix.uhome.uplus;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -40,7 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -307,15 +303,7 @@ public class PageStatesByTouchTest {
     @Test
     public void olderLoginPageSignsInTwoUsersOneAfterTheOther() {
         NewUser.agree();
-        List<String> heard = new ArrayList<>();
-        IntentFilter announced = new IntentFilter("com.galdarix.uhome.uplus.intent.action.login.success");
-        announced.addAction("com.galdarix.uhome.uplus.intent.action.logout.success");
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction().substring(intent.getAction().lastIndexOf("action.") + 7));
-            }
-        }, announced);
+        List<String> heard = NewUser.announcements();
         for (String[] user : new String[][] {{"20001", "张三", "13800000001"}, {"20002", "李四", "13800000002"}}) {
             olderLoginAnswers(user[0], user[1], user[2]);
             // the intent UserUtil.goLogin builds for the older main page's mine tab

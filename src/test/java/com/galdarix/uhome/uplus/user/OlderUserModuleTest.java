@@ -424,15 +424,7 @@ public class OlderUserModuleTest {
                 + "\"expires_in\":\"7200\",\"refresh_token\":\"uc-refresh\",\"uhome_access_token\":\"uhome-token\","
                 + "\"uhome_user_id\":\"10001\"}");
         NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
-        List<String> heard = new ArrayList<>();
-        IntentFilter announced = new IntentFilter("com.galdarix.uhome.uplus.intent.action.login.success");
-        announced.addAction("com.galdarix.uhome.uplus.intent.action.logout.success");
-        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                heard.add(intent.getAction().substring(intent.getAction().lastIndexOf("action.") + 7));
-            }
-        }, announced);
+        List<String> heard = NewUser.announcements();
         signedIn(); // the user centre's sign-in, through the user plugin
         NewUser.idle(1000);
         CallMethodHelper.getCallMethod(PluginPlatform.Nebula).callMethod("m", "logOutForUser", new JSONObject(), null, ANSWER);

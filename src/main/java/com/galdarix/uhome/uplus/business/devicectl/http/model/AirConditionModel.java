@@ -11,6 +11,8 @@ import com.galdarix.uhome.uplus.business.devicectl.http.MyConfig;
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
+
 import org.apache.http.entity.StringEntity;
 
 /**
@@ -37,8 +39,8 @@ public class AirConditionModel extends AModel {
 
     /** The configured host, or the system property upcloud.server (a stand-in server on this machine) when it is set, as in ThirdServerUrl. */
     private static String host() {
-        String localServer = System.getProperty(ApiServer.PROPERTY_LOCAL_SERVER);
-        return localServer != null && !localServer.isEmpty() ? localServer + "/" : MyConfig.getConfig("hostname_smart_scene_time");
+        HttpUrl localServer = ApiServer.localServer();
+        return localServer != null ? localServer.toString() : MyConfig.getConfig("hostname_smart_scene_time");
     }
 
     /**
