@@ -324,6 +324,26 @@ public class PageStatesByTouchTest {
     }
 
     @Test
+    public void olderLoginPageSignInThroughThePhoneBindingIsAnnouncedOnce() {
+        olderLoginAnswers("20001", "张三", ""); // an account without a mobile
+        Activity login = olderLogin();
+        List<String> heard = NewUser.announcements();
+        olderSignIn(login, "13800000001", "Secret123");
+        Activity binding = NewUser.next(); // the phone binding page
+        ((EditText) binding.findViewById(R.id.etxt_mobile)).setText("13800000001");
+        ((EditText) binding.findViewById(R.id.etxt_verify)).setText("123456");
+        NewUser.tap(binding.findViewById(R.id.btn_submit));
+        NewUser.idle(1000);
+        NewUser.tap(binding.getString(R.string.i_know));
+        assertTrue(binding.isFinishing());
+        // the system hands the binding page's result back to the login page
+        shadowOf(login).receiveResult(binding.getIntent(), shadowOf(binding).getResultCode(), shadowOf(binding).getResultIntent());
+        NewUser.idle(1000);
+
+        assertEquals("[login.success]", heard.toString());
+    }
+
+    @Test
     public void olderLoginPageStaysOnAWrongPassword() {
         NewUser.cloud().answerRaw("appserver/users/login", "{\"retCode\":\"22109\",\"retInfo\":\"wrong password\"}");
         Activity login = olderLogin();

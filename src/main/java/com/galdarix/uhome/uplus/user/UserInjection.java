@@ -119,7 +119,8 @@ public class UserInjection {
      * Hands on a sign-in made elsewhere (the user domain's): the user center SDK's login token,
      * the login config and then the user's info, as the user center's sign-in page does
      * (AuthEntryActivity). A null token hands on the sign-out. Each is announced by its local
-     * broadcast unless this module already holds it (its own login and logout announce theirs).
+     * broadcast unless this module already holds it: a token refresh keeps the signed-in user (its
+     * own login and logout announce theirs).
      */
     public static void injectLogin(AccessTokenResultDO token) {
         boolean login = provideIsLogin().executeUseCase().blockingSingle();
@@ -132,7 +133,7 @@ public class UserInjection {
             return;
         }
         boolean announced = login && TextUtils.equals(
-                provideUserDataSource().getUser().getAccount().getMainSiteToken(), token.getAccess_token());
+                provideUserDataSource().getUser().getAccount().getId(), token.getUhome_user_id());
         AccessTokenManager.getInstance().setLoginAccessToken(token);
         getInstance().setLoginConfig(token);
         provideGetUUserInfo().executeUseCase(new GetUUserInfo.RequestValues(user -> {

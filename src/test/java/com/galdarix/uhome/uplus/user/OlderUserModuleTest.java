@@ -444,6 +444,28 @@ public class OlderUserModuleTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void tokenRefreshesOfTheSignedInUserAreNoNewSignIn() {
+        NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
+        signedIn();
+        NewUser.idle(1000);
+        new FamilyCircleMessageReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent("com.galdarix.uhome.uplus.message.familycircle")
+                .putExtra("data", "{\"userId\":\"10001\",\"msgId\":\"p1\",\"body\":{\"extData\":{\"api\":{\"apiType\":"
+                        + "\"HOME_GROUP_USER_COMMENT\",\"params\":{\"pushUserId\":\"other\",\"content\":\"nice\"}}}}}"));
+        int unread = RedPointManager.getInstance().getRedPointCount("FAMILY_CIRCLE");
+        List<String> heard = NewUser.announcements();
+        NewUser.cloud().answer("account/v1/refreshToken", "{\"accessToken\":\"at-2\",\"refreshToken\":\"rt-2\",\"uhomeAccessToken\":"
+                + "\"ut-2\",\"uhomeUserId\":\"10001\",\"ucUserId\":\"10001\",\"expiresIn\":\"86400\",\"tokenType\":\"Bearer\"}");
+        for (int i = 0; i < 2; i++) {
+            UpUserDomainInjection.provideUserDomain().autoRefreshToken(null); // the planned refresh, as the user domain's timer starts it
+            NewUser.idle(1000);
+        }
+
+        assertEquals("[]", heard.toString());
+        assertEquals(unread, RedPointManager.getInstance().getRedPointCount("FAMILY_CIRCLE"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void signOutWithAnUnreadCirclePostClearsItsRedPoints() {
         NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
         signedIn();

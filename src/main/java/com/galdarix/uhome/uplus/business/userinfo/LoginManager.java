@@ -228,10 +228,14 @@ public class LoginManager {
         //获取免打扰模式
         getUserNoDisturb(context);
 
-        //当前用户模块取本次登录的token和用户id，并像其它登录一样广播登录成功
+        //当前用户模块取本次登录的token和用户id，并像其它登录一样广播登录成功（绑定手机后再次进入时已是该用户，不再广播）
+        boolean announced = TextUtils.equals(UserInjection.provideUserDataSource().getUser().getAccount().getId(),
+                PreferencesUtils.getString(context, "userId", ""));
         UserInjection.provideSetLoginConfig().executeUseCase(new SetLoginConfig.RequestValues(null, null,
                 PreferencesUtils.getString(context, "accessToken"), PreferencesUtils.getString(context, "userId", "")));
-        Login.sendLoginResultBroadcast(context, true);
+        if (!announced) {
+            Login.sendLoginResultBroadcast(context, true);
+        }
     }
 
     private void setNetWorkToken(Context context) {
