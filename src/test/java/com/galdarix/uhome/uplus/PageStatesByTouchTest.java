@@ -125,6 +125,21 @@ public class PageStatesByTouchTest {
     }
 
     @Test
+    public void familyCirclePageLoadsOncePerSignIn() {
+        NewUser.agree();
+        // the intent a group row of the community's group list opens (GroupCategorieFragment)
+        NewUser.open(new Intent("com.galdarix.uhome.uplus.community.CommunityHomePageActivity")
+                .putExtra("group_id", "G1").putExtra("group_name", "邻居"));
+        NewUser.idle(1000);
+        NewUser.cloud().getRequests().clear();
+        NewUser.signIn(NewUser.cloud());
+        NewUser.idle(1500);
+        List<String> asked = NewUser.cloud().getRequests();
+        assertEquals(asked.toString(), 1, asked.stream().filter(r -> r.endsWith("G1/posts/show")).count());
+        assertEquals(asked.toString(), 1, asked.stream().filter(r -> r.endsWith("homeGroups/show/10001")).count());
+    }
+
+    @Test
     public void emojiPanelShowsItsEmojis() {
         Activity chat = groupChat();
         NewUser.tap(chat.findViewById(R.id.img_expression)); // no keyboard up

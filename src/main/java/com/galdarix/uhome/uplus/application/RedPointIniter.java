@@ -87,12 +87,13 @@ public class RedPointIniter {
         }
       }, new IntentFilter("com.galdarix.uhome.uplus.intent.action.login.success"));
     }
-    // The community's sign-in and sign-out listener, whose result its pages read; never unregistered.
+    // The community's sign-in and sign-out listener, which resets its data and red points; never unregistered.
     IntentFilter community = new IntentFilter("com.galdarix.uhome.uplus.intent.action.login.success");
     community.addAction("com.galdarix.uhome.uplus.intent.action.logout.success");
     LocalBroadcastManager.getInstance(uplusApplication.getApplicationContext())
         .registerReceiver(new CommunityLoginReceiver(), community);
-    // The community chat's IM sign-in and sign-out, on the same broadcasts; never unregistered.
+    // The community chat's IM sign-in and sign-out, the group list and the result the community's pages read, on the
+    // same broadcasts after the listener above; never unregistered.
     LocalBroadcastManager.getInstance(uplusApplication.getApplicationContext())
         .registerReceiver(new com.galdarix.uhome.uplus.community.receiver.CommunityLoginReceiver(), community);
   }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.easemob.chat.EMChatManager;
 import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uphybrid.UpHybridActivity;
@@ -460,5 +461,30 @@ public class OlderUserModuleTest {
 
         assertEquals(0, RedPointManager.getInstance().getRedPointCount("FAMILY_CIRCLE"));
         assertEquals(null, RedPointManager.getInstance().getRedPointTree().search("p1"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void signOutSignsTheChatsImOutAndTheNextUserIn() {
+        NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
+        signedIn();
+        NewUser.idle(1000);
+        assertEquals("10001", EMChatManager.getInstance().getCurrentUser());
+        openAction("com.galdarix.uhome.uplus.user.presentation.userdetails.UserDetailsActivity");
+        NewUser.tap(RuntimeEnvironment.getApplication().getString(R.string.label_sign_out));
+        NewUser.tap(((MPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getRightButton());
+        NewUser.idle(1000);
+        assertEquals(null, EMChatManager.getInstance().getCurrentUser());
+
+        NewUser.cloud().answer("account/v1/getUserInfo", "{\"userId\":\"10002\",\"nickname\":\"李四\"}");
+        NewUser.cloud().answerRaw("/oauth/token", "{\"access_token\":\"uc-token2\",\"token_type\":\"Bearer\","
+                + "\"expires_in\":\"7200\",\"refresh_token\":\"uc-refresh2\",\"uhome_access_token\":\"uhome-token2\","
+                + "\"uhome_user_id\":\"10002\"}");
+        Activity login = openAction("com.galdarix.uhome.uplus.account.presentation.login.LoginActivity");
+        ((EditText) login.findViewById(R.id.account)).setText("13800000002");
+        ((EditText) login.findViewById(R.id.password)).setText("Secret123");
+        NewUser.tap(login.findViewById(R.id.btn_login));
+        NewUser.idle(2000);
+        assertEquals("10002", EMChatManager.getInstance().getCurrentUser());
     }
 }

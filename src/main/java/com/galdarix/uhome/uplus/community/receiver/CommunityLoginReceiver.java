@@ -69,6 +69,12 @@ public class CommunityLoginReceiver extends BroadcastReceiver {
 
         } else if (intent.getAction().equalsIgnoreCase("com.galdarix.uhome.uplus.intent.action.logout.success")) {
             pushMsg.setLogin(false);
+            // 环信退出登录
+            AccountManager.getInstance().logout(new OperationCallback() {
+                @Override
+                public void onResult(OperationResult operationResult) {
+                }
+            });
             //退出登录时置状态为false
             PreferencesUtils.putBoolean(context, "current_user_group_count", false);
             // A red point is reset only if its node exists in the tree.

@@ -5,11 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.galdarix.uhome.uplus.base.RedPointManager;
-import com.galdarix.uhome.uplus.community.bean.CommunityLoginResult;
 import com.galdarix.uhome.uplus.community.http.CommunityManager;
-import com.galdarix.uhome.uplus.community.http.IMGroupManager;
 import com.galdarix.uhome.uplus.community.utils.CommunityPrefs;
-import com.galdarix.uhome.uplus.community.utils.EventBus;
 import com.galdarix.uhome.uplus.family.FamilyInjection;
 
 /**
@@ -20,23 +17,18 @@ public class CommunityLoginReceiver extends BroadcastReceiver{
     private static final String className = CommunityLoginReceiver.class.getCanonicalName();
 
     /**
-     * Only the login-success and logout-success actions are matched, case-insensitively. Any other
-     * action still posts a result whose login flag was never set.
+     * Only the login-success and logout-success actions are matched, case-insensitively. The
+     * CommunityLoginResult and the group list come from community.receiver.CommunityLoginReceiver.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        CommunityLoginResult result = new CommunityLoginResult();
         if(intent.getAction().equalsIgnoreCase("com.galdarix.uhome.uplus.intent.action.login.success")){
             // On login, mark family data for refresh and call removeObject on the community
             // manager before subscribers are notified.
             FamilyInjection.provideSetIsRefresh().executeUseCase(true);
             CommunityManager.getInstance(context).removeObject();
-            result.setLogin(true);
-            //登录成功时 重新初始化群组列表
-            IMGroupManager.getInstance(context).initGroup();
         }
         else if(intent.getAction().equalsIgnoreCase("com.galdarix.uhome.uplus.intent.action.logout.success")){
-            result.setLogin(false);
             CommunityPrefs.putBoolean(context,"current_user_group_count",false);
             // Each red-point node is reset only if the tree contains it. The FAMILY_CIRCLE and
             // FAMILIES nodes have their child points removed instead of a count reset.
@@ -53,7 +45,5 @@ public class CommunityLoginReceiver extends BroadcastReceiver{
                 RedPointManager.getInstance().removeAllChildRedPoints("FAMILIES");
             }
         }
-        // Posted last, so subscribers react only after the local state above has changed.
-        EventBus.getInstance().post(result);
     }
 }
