@@ -18,7 +18,9 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -338,6 +340,12 @@ public class CameraJobsByTouchTest {
         Rect photoOnWindow = new Rect();
         assertTrue(photo != null && title.getGlobalVisibleRect(titleOnWindow) && photo.itemView.getGlobalVisibleRect(photoOnWindow));
         assertTrue(photoOnWindow.top >= titleOnWindow.bottom);
+        // the title row shows its date only: no icon
+        ViewGroup row = (ViewGroup) title.getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            assertFalse(row.getChildAt(i) instanceof ImageView && ((ImageView) row.getChildAt(i)).getDrawable() != null
+                    && row.getChildAt(i).isShown());
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import com.galdarix.uhome.uplus.cms.presentation.citylist.presentation.CityListActivity;
@@ -181,11 +182,28 @@ public class ListRowsByTouchTest {
             }
             int fill = row.getBackground() == null ? Color.WHITE : fill(row.getBackground());
             assertTrue(scenes.getString(title), ColorUtils.calculateContrast(words.getCurrentTextColor(), fill) >= 4.5);
+            // the switch's word and its box, on this fill and on the running and highlighted ones
+            CheckBox box = row.findViewById(R.id.cb_switch);
+            for (int under : new int[] {fill, fill(scenes.getDrawable(R.drawable.smart_scene_bg_green)),
+                    fill(scenes.getDrawable(R.drawable.smart_scene_bg_orange))}) {
+                assertTrue(ColorUtils.calculateContrast(box.getCurrentTextColor(), under) >= 4.5 && ColorUtils.calculateContrast(
+                        box.getButtonTintList().getColorForState(box.getDrawableState(), 0), under) >= 4.5);
+            }
         }
         // a running scene's fill (changeBg) is told apart from the others' and keeps its white words readable
         int running = fill(scenes.getDrawable(R.drawable.smart_scene_bg_green));
         assertTrue(running != fill(scenes.getDrawable(R.drawable.smart_scene_bg))
                 && ColorUtils.calculateContrast(Color.WHITE, running) >= 4.5);
+        // a scene the cloud says can't run shows its words dimmed, still readable on its fill
+        NewUser.cloud().answerRaw("iftttrule/template/list", "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"templateList\":"
+                + "[{\"id\":\"d897a7d387a34e389e0b71013a6dbe4c\",\"name\":\"净化空气\",\"usable\":false}]}");
+        Activity list = NewUser.open(new Intent(RuntimeEnvironment.getApplication(),
+                com.galdarix.uhome.uplus.smartscene.presentation.scenelist.SceneActivity.class));
+        NewUser.idle(1000);
+        TextView dimmed = (TextView) NewUser.find(list.getWindow().getDecorView(), list.getString(R.string.item_smart_bad_air_ac_title));
+        int fill = fill(((View) dimmed.getParent()).getBackground());
+        assertTrue(ColorUtils.calculateContrast(dimmed.getCurrentTextColor(), fill) < ColorUtils.calculateContrast(Color.WHITE, fill)
+                && ColorUtils.calculateContrast(dimmed.getCurrentTextColor(), fill) >= 4.5);
     }
 
     private static int fill(Drawable drawable) {

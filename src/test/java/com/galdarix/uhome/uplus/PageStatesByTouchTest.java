@@ -224,13 +224,16 @@ public class PageStatesByTouchTest {
             Activity call = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), CallActivity.class)
                     .putExtra("chattype", "CALL_CHAT").putExtra("settingid", "kf_1"));
             NewUser.idle(500);
-            View info = call.findViewById(R.id.ll_info);
-            // a finger's swipe brings the row onto the window, as on the 21-inch page
-            info.requestRectangleOnScreen(new Rect(0, 0, info.getWidth(), info.getHeight()), true);
-            NewUser.idle(100);
-            Rect onWindow = new Rect();
-            assertTrue("type " + type, info.getHeight() > 0 && info.getGlobalVisibleRect(onWindow)
-                    && onWindow.height() == info.getHeight());
+            // the sound wave the page adds into ll_call_effect, and the info row
+            for (View shown : new View[] {((ViewGroup) call.findViewById(R.id.ll_call_effect)).getChildAt(0),
+                    call.findViewById(R.id.ll_info)}) {
+                // a finger's swipe brings the row onto the window, as on the 21-inch page
+                shown.requestRectangleOnScreen(new Rect(0, 0, shown.getWidth(), shown.getHeight()), true);
+                NewUser.idle(100);
+                Rect onWindow = new Rect();
+                assertTrue("type " + type, shown.getHeight() > 0 && shown.getGlobalVisibleRect(onWindow)
+                        && onWindow.height() == shown.getHeight());
+            }
         }
     }
 
