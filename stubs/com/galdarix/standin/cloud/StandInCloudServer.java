@@ -123,9 +123,10 @@ public class StandInCloudServer {
                     + "\"retCode\":\"A00001\",\"retInfo\":\"sign-in refused by the stand-in server\"}";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        // the older app server's sign-in (users/login) gives the session's token in its accessToken header
+        // the older app server's sign-in (users/login) gives the session's token in its accessToken header, the main
+        // site's in its sdToken header
         String token = status.startsWith("200") && path.endsWith("users/login")
-                ? "accessToken: " + java.util.UUID.randomUUID() + "\r\n" : "";
+                ? "accessToken: " + java.util.UUID.randomUUID() + "\r\nsdToken: " + java.util.UUID.randomUUID() + "\r\n" : "";
         OutputStream out = socket.getOutputStream();
         out.write(("HTTP/1.1 " + status + "\r\nContent-Type: application/json; charset=UTF-8\r\nContent-Length: "
                 + bytes.length + "\r\n" + token + "Connection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));

@@ -18,7 +18,9 @@ import com.galdarix.uhome.im.AccountManager;
 import com.galdarix.uhome.im.NotificationManager;
 import com.galdarix.uhome.im.entity.Notification;
 import com.galdarix.uhome.uplus.binding.presentation.home.scan.MpaasScanActivity;
+import com.galdarix.uhome.uplus.community.CommunityMsgNoticeActivity;
 import com.galdarix.uhome.uplus.community.IMCozeActivity;
+import com.galdarix.uhome.uplus.community.receiver.CommunityMessageReceiver;
 import com.galdarix.uhome.uplus.ui.ControllerActivity;
 import com.galdarix.uhome.uplus.ui.activity.GroupDataActivity;
 import com.galdarix.uhome.uplus.ui.activity.GroupNotificationActivity;
@@ -28,6 +30,7 @@ import com.galdarix.uhome.uplus.ui.activity.ForceLogoutActivity;
 import com.galdarix.uhome.uplus.ui.activity.MyInfoActivity;
 import com.galdarix.uhome.uplus.ui.activity.UPlusMainActivity;
 import com.galdarix.uhome.uplus.ui.activity.smartscene.SceneActivity;
+import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -321,6 +324,38 @@ public class PageStatesByTouchTest {
             NewUser.idle(1000);
         }
         assertEquals("[login.success, logout.success, login.success, logout.success]", heard.toString());
+    }
+
+    @Test
+    public void olderLoginPageSignsTheChatsImInAndLoadsTheGroups() {
+        olderLoginAnswers("20001", "张三", "13800000001");
+        NewUser.cloud().answer("im/v1/users/activation/20001", "{\"userId\":\"20001\",\"activated\":true,\"password\":\"im-20001\"}");
+        olderSignIn(olderLogin(), "13800000001", "Secret123");
+        NewUser.idle(1000);
+        java.util.Set<String> activations = new java.util.TreeSet<>(); // the older page's and the community's IM sign-ins
+        for (String asked : NewUser.cloud().getRequests()) {
+            if (asked.contains("users/activation/")) {
+                activations.add(asked.substring(asked.indexOf("users/activation/")));
+            }
+        }
+        assertEquals("[users/activation/20001]", activations.toString());
+        assertTrue(NewUser.cloud().getRequests().toString().contains("homeGroups/show/20001"));
+        assertTrue(PreferencesUtils.getBoolean(RuntimeEnvironment.getApplication(), "imHuanxinLogin", false)); // the older page's own IM sign-in too
+    }
+
+    @Test
+    public void communityMessageNotificationOpensTheCommunityMessages() throws Exception {
+        signedIn();
+        NewUser.idle(1000);
+        Context app = RuntimeEnvironment.getApplication();
+        // a comment on the user's post, as the message hub hands it to the community's receiver
+        app.sendBroadcast(new Intent(CommunityMessageReceiver.ACTION).setClass(app, CommunityMessageReceiver.class)
+                .putExtra(CommunityMessageReceiver.DATA, "{\"msgId\":\"c1\",\"body\":{\"extData\":{\"api\":{\"apiType\":"
+                        + "\"COMMUNITY_USER_COMMMENT\",\"params\":{\"pushUserId\":\"other\",\"nickname\":\"邻居\",\"content\":\"好\"}}}}}"));
+        NewUser.idle(500);
+        android.app.NotificationManager shade = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(shade).getAllNotifications().get(0).contentIntent.send(); // the touch on the notification
+        assertEquals(CommunityMsgNoticeActivity.class, NewUser.next().getClass());
     }
 
     @Test

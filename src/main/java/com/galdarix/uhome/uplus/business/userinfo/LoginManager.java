@@ -18,6 +18,7 @@ import com.galdarix.uhome.im.callback.OperationResult;
 import com.galdarix.uhome.im.entity.Person;
 import com.galdarix.uhome.im.entity.PersonType;
 import com.galdarix.uhome.im.http.AModel;
+import com.galdarix.uhome.im.utils.MyConfig;
 import com.galdarix.uhome.logger.net.LoggerHttp;
 import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.upengine.network.appserver.AppServerResponse;
@@ -228,8 +229,8 @@ public class LoginManager {
         //获取免打扰模式
         getUserNoDisturb(context);
 
-        //当前用户模块取本次登录的token和用户id，并像其它登录一样广播登录成功
-        UserInjection.provideSetLoginConfig().executeUseCase(new SetLoginConfig.RequestValues(null, null,
+        //当前用户模块取本次登录的token、主站token(sdToken)和用户id，并像其它登录一样广播登录成功
+        UserInjection.provideSetLoginConfig().executeUseCase(new SetLoginConfig.RequestValues(PreferencesUtils.getString(context, "sdToken"), null,
                 PreferencesUtils.getString(context, "accessToken"), PreferencesUtils.getString(context, "userId", "")));
         Login.sendLoginResultBroadcast(context, true);
     }
@@ -319,6 +320,8 @@ public class LoginManager {
         String accessToken = PreferencesUtils.getString(context, "accessToken", "");
         String clientId = new ConfigurationUtils(context).clientId;
         AModel.setHttpParameter(accessToken, clientId);
+        // The IM's addresses (res/xml/imconfig.xml), read once before its first request.
+        MyConfig.init(context);
         String contactId = PreferencesUtils.getString(context, "userId", "");
         AccountManager.getInstance().login(context, contactId, new OperationCallback<OperationResult>() {
             @Override

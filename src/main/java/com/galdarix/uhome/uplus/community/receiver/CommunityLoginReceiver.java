@@ -12,9 +12,11 @@ import com.galdarix.uhome.im.http.AModel;
 import com.galdarix.uhome.im.utils.MyConfig;
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.RedPointManager;
+import com.galdarix.uhome.uplus.base.UpPreference;
 import com.galdarix.uhome.uplus.community.bean.CommunityLoginResult;
 import com.galdarix.uhome.uplus.community.http.CommunityManager;
 import com.galdarix.uhome.uplus.community.http.IMGroupManager;
+import com.galdarix.uhome.uplus.community.old.util.HTConstants;
 import com.galdarix.uhome.uplus.community.old.util.RxBus;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.uplus.phone.util.CommonUtils;
@@ -60,8 +62,10 @@ public class CommunityLoginReceiver extends BroadcastReceiver {
                         // Groups are initialized only after a successful IM login. A failure is
                         // just logged.
                         IMGroupManager.getInstance(context).initGroup();
+                        UpPreference.getInstance("community").putBoolean(HTConstants.KEY_IM_HUANXIN_LOGIN, true);
                         Log.logger().info(TAG,"login huanxin success");
                     } else {
+                        UpPreference.getInstance("community").putBoolean(HTConstants.KEY_IM_HUANXIN_LOGIN, false);
                         Log.logger().info(TAG,"login huanxin fail");
                     }
                 }
@@ -71,6 +75,7 @@ public class CommunityLoginReceiver extends BroadcastReceiver {
             pushMsg.setLogin(false);
             //退出登录时置状态为false
             PreferencesUtils.putBoolean(context, "current_user_group_count", false);
+            UpPreference.getInstance("community").putBoolean(HTConstants.KEY_IM_HUANXIN_LOGIN, false);
             // A red point is reset only if its node exists in the tree.
             if(RedPointManager.getInstance().getRedPointTree().search("COMMUNITY-Main") != null){
                 RedPointManager.getInstance().resetRedPointCount("COMMUNITY-Main");
