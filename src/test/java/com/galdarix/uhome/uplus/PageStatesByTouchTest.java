@@ -383,17 +383,28 @@ public class PageStatesByTouchTest {
 
     @Test
     public void communityMessageNotificationOpensTheCommunityMessages() throws Exception {
+        communityMessageNotificationTouched();
+        assertEquals(CommunityMsgNoticeActivity.class, NewUser.next().getClass());
+    }
+
+    /** Signed in, a comment on the user's post as the message hub hands it to the community's receiver, its touch. */
+    private static void communityMessageNotificationTouched() throws Exception {
         signedIn();
         NewUser.idle(1000);
         Context app = RuntimeEnvironment.getApplication();
-        // a comment on the user's post, as the message hub hands it to the community's receiver
         app.sendBroadcast(new Intent(CommunityMessageReceiver.ACTION).setClass(app, CommunityMessageReceiver.class)
                 .putExtra(CommunityMessageReceiver.DATA, "{\"msgId\":\"c1\",\"body\":{\"extData\":{\"api\":{\"apiType\":"
                         + "\"COMMUNITY_USER_COMMMENT\",\"params\":{\"pushUserId\":\"other\",\"nickname\":\"邻居\",\"content\":\"好\"}}}}}"));
         NewUser.idle(500);
         android.app.NotificationManager shade = (android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(shade).getAllNotifications().get(0).contentIntent.send(); // the touch on the notification
-        assertEquals(CommunityMsgNoticeActivity.class, NewUser.next().getClass());
+    }
+
+    @Test
+    public void communityMessageNotificationOpensTheMainPageWhileTheImIsOut() throws Exception {
+        NewUser.cloud().answerRaw("im/v1/users/activation/10001", "{\"code\":\"500\"}"); // the IM sign-in fails
+        communityMessageNotificationTouched();
+        assertEquals(NewUser.MAIN, NewUser.next().getClass().getName());
     }
 
     @Test
