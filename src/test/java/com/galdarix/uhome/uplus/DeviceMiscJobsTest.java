@@ -15,6 +15,8 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -422,6 +424,51 @@ public class DeviceMiscJobsTest {
         assertEquals(TasteAirConditionerActivity.class, older.getClass());
         assertFalse(older.isFinishing());
         assertFalse(older.findViewById(R.id.layout_time_on_off).isShown());
+    }
+
+    /** Touches the word a button shows, then the choice's cell on the popup it opens; whether the page then shows the choice. */
+    private static boolean choose(Activity page, int shown, int choice) {
+        NewUser.tap(page.getString(shown));
+        NewUser.tap(NewUser.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                page.getString(choice)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the grid takes the touch ~130 ms after the lift
+        return NewUser.find(page.getWindow().getDecorView(), page.getString(choice)) != null;
+    }
+
+    /** A mode cell and the health cell of a taste air conditioner page each act. */
+    private static void modeAndHealthCellsAct(Activity page) {
+        assertTrue(choose(page, R.string.device_mode_hot, R.string.device_mode_cool));
+        String health = page.getString(R.string.air_condition_extend_health);
+        long now = SystemClock.uptimeMillis(); // the extra functions stand below the window: a finger drags the page up
+        for (int y = 600; y >= 150; y -= 50) {
+            int action = y == 600 ? MotionEvent.ACTION_DOWN : y == 150 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 600 - y, action, 180, y, 0));
+        }
+        NewUser.tap(NewUser.find(page.getWindow().getDecorView(), health));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(page.getColor(R.color.device_font_blue),
+                ((TextView) NewUser.find(page.getWindow().getDecorView(), health)).getCurrentTextColor());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theTastePagesCellsEachSetTheirChoice() {
+        NewUser.agree();
+        Activity list = NewUser.open(new Intent("com.galdarix.uhome.uplus.device.presentation.devicelist.DeviceListActivity"));
+        NewUser.tap(list.getString(R.string.temperature));
+        modeAndHealthCellsAct(NewUser.next());
+
+        Activity tab = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), TabDeviceListActivity.class));
+        NewUser.idle(1000);
+        NewUser.tap(tab.getString(R.string.humidity));
+        modeAndHealthCellsAct(NewUser.next());
+
+        NewUser.open(new Intent(RuntimeEnvironment.getApplication(), TabDeviceListActivity.class));
+        NewUser.idle(1000);
+        NewUser.tap(tab.getString(R.string.label_aqi));
+        Activity purifier = NewUser.next();
+        assertTrue(choose(purifier, R.string.intelligent, R.string.sleep));
+        assertTrue(choose(purifier, R.string.air_purifier_speed1, R.string.air_purifier_speed2));
     }
 
     @Test

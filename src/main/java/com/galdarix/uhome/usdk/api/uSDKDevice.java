@@ -328,6 +328,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         enabled = new AtomicBoolean(true);
         busy = new AtomicBoolean(false);
         authorizedFlag = new AtomicBoolean(false);
+        configuredFlag = new AtomicBoolean(false);
         pendingCount = new AtomicInteger(0);
         bindingInProgress = new AtomicBoolean(false);
         stateRecorder = new DeviceStateRecorder();

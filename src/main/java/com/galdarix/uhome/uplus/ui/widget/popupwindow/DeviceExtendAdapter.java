@@ -70,7 +70,7 @@ public class DeviceExtendAdapter extends BaseAdapter {
         // The enabled state goes on the row view, not on the button inside it.
         view.setEnabled(itemList.get(i).isEnable);
         holder.itemTextView.setName(itemList.get(i).text);
-        holder.itemTextView.setContentDescription(String.valueOf(itemList.get(i).text));
+        view.setContentDescription(String.valueOf(itemList.get(i).text));
 
         return view;
     }

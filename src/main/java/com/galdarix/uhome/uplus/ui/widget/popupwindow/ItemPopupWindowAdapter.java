@@ -66,7 +66,7 @@ public class ItemPopupWindowAdapter extends BaseAdapter {
         holder.itemTextView.setEnabled(ib.isEnable);
         holder.itemTextView.setIcon(ib.icon);
         holder.itemTextView.setName(ib.text);
-        holder.itemTextView.setContentDescription(String.valueOf(ib.text));
+        convertView.setContentDescription(String.valueOf(ib.text));
         return convertView;
     }
 

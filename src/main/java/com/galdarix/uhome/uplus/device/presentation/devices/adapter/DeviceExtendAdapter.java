@@ -67,7 +67,7 @@ public class DeviceExtendAdapter extends BaseAdapter {
         // Enabled state goes on the row view, not on the button.
         convertView.setEnabled(itemList.get(position).isEnable);
         holder.itemTextView.setName(itemList.get(position).text);
-        holder.itemTextView.setContentDescription(String.valueOf(itemList.get(position).text));
+        convertView.setContentDescription(String.valueOf(itemList.get(position).text));
         return convertView;
     }
 
