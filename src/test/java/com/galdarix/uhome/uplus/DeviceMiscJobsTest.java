@@ -40,6 +40,7 @@ import com.galdarix.uhome.uplus.ui.activity.TasteAirConditionerActivity;
 import com.galdarix.uhome.uplus.ui.activity.bluetooth.BtGlucometerHistoryActivity;
 import com.galdarix.uhome.uplus.upnfc.presentation.UpNfcReadActivity;
 import com.galdarix.uhome.uplus.upnfc.presentation.UpNfcWriteActivity;
+import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -469,6 +470,23 @@ public class DeviceMiscJobsTest {
         Activity purifier = NewUser.next();
         assertTrue(choose(purifier, R.string.intelligent, R.string.sleep));
         assertTrue(choose(purifier, R.string.air_purifier_speed1, R.string.air_purifier_speed2));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSignedInUsersDeviceReachesTheDeviceSdkWithNoThrowOnAnyThread() {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        NewUser.cloud().answer("device/v6/family/devices", DEVICES).answerRaw("get/user/device-list", "{\"retCode\":\"00000\","
+                + "\"retInfo\":\"success\",\"payload\":[{\"devId\":\"D1\",\"typeId\":\"" + FRIDGE_TYPE + "\",\"isOnline\":true}]}");
+        signedIn();
+        for (int i = 0; i < 100 && thrown.isEmpty() && uSDKDeviceManager.getSingleInstance().getDevice("D1") == null; i++) {
+            NewUser.idle(100);
+        }
+        NewUser.idle(3000);
+
+        assertNotNull(uSDKDeviceManager.getSingleInstance().getDevice("D1"));
+        assertEquals(Collections.emptyList(), thrown);
     }
 
     @Test
