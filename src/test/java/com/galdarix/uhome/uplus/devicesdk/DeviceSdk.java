@@ -75,6 +75,7 @@ final class DeviceSdk {
         for (int i = 0; i < 200 && !fridgeConnected(); i++) {
             NewUser.idle(100);
         }
+        NewUser.idle(3000); // the device SDK reports each device added, and the app takes it up again
     }
 
     /**

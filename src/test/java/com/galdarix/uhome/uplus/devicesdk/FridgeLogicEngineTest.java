@@ -7,6 +7,7 @@ import com.galdarix.uhome.uplus.StartRunner;
 import com.galdarix.uhome.uplus.plugin.logicengine.LogicEnginePluginManager;
 import com.galdarix.uhome.uplus.plugin.logicengine.util.LEPluginHelper;
 
+import com.galdarix.uhome.uplus.logic.engine.LogicEngine;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,9 +33,14 @@ public class FridgeLogicEngineTest {
     public void theFridgesEngineIsMadeFromItsConfigAndItsCommandComesBackFromTheStandIn() throws Exception {
         DeviceSdk.fridgeResources(tmp.newFolder("res"));
         DeviceSdk.signedInWithDevices();
-        // the device page is opened once the app has prepared the device: its engine is made in the background
-        for (int i = 0; i < 200 && LEPluginHelper.getEngineById(LogicEnginePluginManager.getInstance().getUpDeviceManager(),
-                DeviceSdk.FRIDGE) == null; i++) {
+        // the device page is opened once the app has prepared the device: its engine is made in the background, and
+        // made again when the device SDK reports the device added
+        for (int i = 0; i < 200; i++) {
+            LogicEngine engine = LEPluginHelper.getEngineById(LogicEnginePluginManager.getInstance().getUpDeviceManager(),
+                    DeviceSdk.FRIDGE);
+            if (engine != null && engine.isPrepared() && i >= 50) {
+                break;
+            }
             NewUser.idle(100);
         }
 
@@ -43,7 +49,7 @@ public class FridgeLogicEngineTest {
                 + "\",\"commands\":[{\"name\":\"refrigeratorTargetTemp\",\"value\":\"5\"}]}"));
 
         assertEquals("000000", attach.getString("retCode"));
-        assertEquals("900000", operate.getString("retCode"));
+        assertEquals(operate.toString(), "900000", operate.getString("retCode"));
     }
 
     @Test
