@@ -285,8 +285,13 @@ public class UpUserFoundation implements UpUserDomain, UpUserDomainProvider, Eve
                 refreshUser(true, null);
                 break;
             case OPERATE_REFRESH_TOKEN_SCHEDULED_TASK:
+                // The next refresh runs when the token's time left falls to the planned delay, as the
+                // foreground check reads that setting.
+                AuthData authData = store.getAuthData();
+                long timeLeft = authData.getCreateTime() + Long.parseLong(authData.getExpirationInSeconds().trim()) * 1000L
+                        - timeDelegate.currentTimeMillis();
                 scheduler.io().scheduleDirect(() -> autoRefreshToken(null),
-                        Math.max(0, settings.getPlannedRefreshTokenDelay()), TimeUnit.MILLISECONDS);
+                        Math.max(0, timeLeft - Math.max(0, settings.getPlannedRefreshTokenDelay())), TimeUnit.MILLISECONDS);
                 break;
             case OPERATE_UHOME_USER_INFO:
             case OPERATE_REFRESH_FAMILY_LIST:

@@ -467,6 +467,21 @@ public class OlderUserModuleTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aPlannedTokenRefreshAsksTheServerOnce() {
+        NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info read after each refresh
+        StandInCloudServer cloud = signedIn();
+        cloud.answer("account/v1/refreshToken", "{\"accessToken\":\"at-2\",\"refreshToken\":\"rt-2\",\"uhomeAccessToken\":"
+                + "\"ut-2\",\"uhomeUserId\":\"10001\",\"ucUserId\":\"10001\",\"expiresIn\":\"86400\",\"tokenType\":\"Bearer\"}");
+        UpUserDomainInjection.provideUserDomain().getSettings().setPlannedRefreshTokenDelay(1000); // refresh when a second is left
+        UpUserDomainInjection.provideUserDomain().autoRefreshToken(null); // the planned refresh, as the user domain's timer starts it
+        NewUser.idle(10000);
+
+        assertEquals(cloud.getRequests().toString(), 1,
+                Collections.frequency(cloud.getRequests(), "POST /api-gw/oauthserver/account/v1/refreshToken"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void signOutWithAnUnreadCirclePostClearsItsRedPoints() {
         NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
         signedIn();
