@@ -94,7 +94,7 @@ public abstract class UpLegacyDevice {
     };
 
     public UpLegacyDevice(UpCloudDevice cloudDevice) {
-        this(cloudDevice, null);
+        this(cloudDevice, UpDeviceCenter.getInstance().getDeviceToolkit());
     }
 
     public UpLegacyDevice(UpCloudDevice cloudDevice, UpDeviceToolkit deviceToolkit) {

@@ -191,7 +191,7 @@ public class DeviceFactory implements UpDeviceFactory {
      * These literals are above 0x7FFFFFFF, so Java stores them as negative ints. SparseArray
      * accepts negative keys, but getDeviceTypeCode must produce the same bit pattern for a lookup
      * to match. They are separate keys from 0xB0000, the visual doorbell. These device classes
-     * take only cloudDevice and never receive the toolkit.
+     * take only cloudDevice; their base takes the center's toolkit.
      */
     private void createBluetoothDeviceFactories() {
         // 血饱仪 0xb0000004
