@@ -30,6 +30,7 @@ import com.galdarix.uhome.uplus.ui.activity.ForceLogoutActivity;
 import com.galdarix.uhome.uplus.ui.activity.MyInfoActivity;
 import com.galdarix.uhome.uplus.ui.activity.UPlusMainActivity;
 import com.galdarix.uhome.uplus.ui.activity.smartscene.SceneActivity;
+import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import org.junit.Test;
@@ -362,6 +363,24 @@ public class PageStatesByTouchTest {
         NewUser.idle(1000);
 
         assertEquals("[login.success]", heard.toString());
+    }
+
+    @Test
+    public void olderLoginPageSignInCancelledAtThePhoneBindingSignsOutOnce() {
+        olderLoginAnswers("20001", "张三", ""); // an account without a mobile
+        Activity login = olderLogin();
+        List<String> heard = NewUser.announcements();
+        olderSignIn(login, "13800000001", "Secret123");
+        Activity binding = NewUser.next(); // the phone binding page
+        NewUser.tap(binding.findViewById(R.id.nav_icon_back));
+        assertTrue(binding.isFinishing());
+        shadowOf(login).receiveResult(binding.getIntent(), shadowOf(binding).getResultCode(), shadowOf(binding).getResultIntent());
+        NewUser.idle(1000);
+
+        assertEquals("[login.success, logout.success]", heard.toString());
+        assertFalse(UserInjection.provideIsLogin().executeUseCase().blockingSingle());
+        Activity mine = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class));
+        assertNull(NewUser.find(mine.getWindow().getDecorView(), "张三"));
     }
 
     @Test

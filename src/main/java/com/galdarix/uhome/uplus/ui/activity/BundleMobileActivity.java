@@ -18,6 +18,7 @@ import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.basic.net.NetManager;
 import com.galdarix.uhome.uplus.business.ResultHandler;
 import com.galdarix.uhome.uplus.business.cloud.HttpRequestManager;
+import com.galdarix.uhome.uplus.business.userinfo.LoginManager;
 import com.galdarix.uhome.uplus.business.userinfo.UserManager;
 import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.data.UplusResult;
@@ -324,11 +325,12 @@ public class BundleMobileActivity extends Activity implements DialogInterface.On
     }
 
     /**
-     * Clears the stored userId and mobile before returning RESULT_CANCELED. Both the nav back icon
-     * and the hardware back key go through here.
+     * Signs out the sign-in the login page already made (LoginManager.doLogout: user module, IM, announced once) and
+     * clears the stored mobile before returning RESULT_CANCELED. Both the nav back icon and the hardware back key go
+     * through here.
      */
     private void back() {
-        PreferencesUtils.putString(this, "userId", "");
+        LoginManager.getInstance().doLogout(this);
         PreferencesUtils.putString(this, "mobile", "");
         setResult(Activity.RESULT_CANCELED);
         finish();
