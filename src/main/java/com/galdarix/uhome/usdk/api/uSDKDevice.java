@@ -4512,7 +4512,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                 destroyControlDevice(device);
             }
         }
-        mBusy.set(false);
+        busy.set(false);
         setLocalNotifyFlag(false);
         setBleNeedCare(false);
         pendingCount.set(0);
@@ -4726,7 +4726,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             try {
                 // Reports the updated cache contents rather than the incoming list. The
                 // original-alarm notifier gets the incoming list as received.
-                List<DeviceAlarm> newAlarmList = ListUtil.trim(mAlarmCache);
+                List<DeviceAlarm> newAlarmList = ListUtil.trim(alarmCache);
                 List<uSDKDeviceAlarm> alarms = ListUtil.transform(newAlarmList, uSDKDeviceAlarm::new);
                 BusinessNotifier.getInstance().notifyDevAlarmChange(this, alarms);
                 DeviceStdNotifier.getInstance().notifyDevOriginalAlarmChange(this, alarmList);
@@ -4782,7 +4782,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     private void straightNotify(List<DeviceAttribute> attrList, int delayInterval) {
         // DataCache batches updates over delayInterval. Listeners are called only when it hands
         // back a non-empty result.
-        Map<String, DeviceAttribute> result = mAttrNotifier.update(attrList, delayInterval);
+        Map<String, DeviceAttribute> result = attributeMerger.update(attrList, delayInterval);
         if (result != null && result.size() > 0) {
             HashMap<String, uSDKDeviceAttribute> attrs
                     = ListUtil.transform(result, uSDKDeviceAttribute::new);
@@ -4791,7 +4791,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     }
 
     private void straightAlarmNotify(List<DeviceAlarm> alarmList, int delayInterval) {
-        Map<String, DeviceAlarm> result = mAlarmNotifier.update(alarmList, delayInterval);
+        Map<String, DeviceAlarm> result = alarmMerger.update(alarmList, delayInterval);
         if (result != null && result.size() > 0) {
             try {
                 List<DeviceAlarm> newAlarmList = new ArrayList<>(result.values());
@@ -4805,30 +4805,30 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     }
 
     /**
-     * Decides whether an alarm batch is new enough to report, and updates mAlarmCache whenever it
+     * Decides whether an alarm batch is new enough to report, and updates alarmCache whenever it
      * returns true. With an empty cache, or when local control is not allowed, every batch is
      * accepted. The sequence check only applies under local control.
      */
     private boolean shouldNotifyAlarm(List<DeviceAlarm> alarmList) {
 
         // 第一次
-        if (ListUtil.isNullOrBlank(mAlarmCache)) {
+        if (ListUtil.isNullOrBlank(alarmCache)) {
             updateAlarmList(alarmList);
             return true;
         }
 
         if (isLocalControlAllowed()) {
             if (ListUtil.isNullOrBlank(alarmList)) {
-                mAlarmCache.clear();
+                alarmCache.clear();
                 return true;
             }
 
             // Both values come from the first alarm of each list. -1 means the list was empty or
             // its first element could not be read.
-            long old_sn = getAlarmUniqueId(mAlarmCache);
+            long old_sn = getAlarmUniqueId(alarmCache);
             long new_sn = getAlarmUniqueId(alarmList);
 
-            long old_timestamp = getAlarmTimestamp(mAlarmCache);
+            long old_timestamp = getAlarmTimestamp(alarmCache);
             long new_timestamp = getAlarmTimestamp(alarmList);
 
             //两次时间间隔较短
@@ -4880,7 +4880,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     }
 
     /**
-     * Merges incoming attributes into mAttrCache and puts the changed ones into ret. Null items
+     * Merges incoming attributes into attributeCache and puts the changed ones into ret. Null items
      * and unnamed items are skipped. Under local control an update counts only if isAttributeNewer
      * accepts it. Otherwise it counts only if the value differs. Returns true only if something
      * changed.
@@ -4898,13 +4898,13 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             if (attrName == null) {
                 continue;
             }
-            cacheAttr = mAttrCache.get(attrName);
+            cacheAttr = attributeCache.get(attrName);
 
             logAttributeMerge(cacheAttr, attrItem);
 
             if (cacheAttr == null) {
                 // 首次上报
-                mAttrCache.put(attrName, copyAttribute(attrItem));
+                attributeCache.put(attrName, copyAttribute(attrItem));
                 ret.put(attrName, copyAttribute(attrItem));
             } else if (isLocalControlAllowed()) {
                 if (isNewerAttribute(cacheAttr, attrItem)) {
