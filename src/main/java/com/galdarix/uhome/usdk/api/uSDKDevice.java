@@ -662,6 +662,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                 }
 
                 updateDeviceStatus(address, status, code);
+                refreshStatus();
                 // The literal address "ble" marks BLE status changes, which also refresh the
                 // only-config state.
                 if ("ble".equals(address)) {
@@ -779,6 +780,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                 }
 
                 updateDeviceStatus(address, status, code);
+                refreshStatus();
                 if ("ble".equals(address)) {
                     refreshOnlyConfigState();
                 }
