@@ -2,23 +2,35 @@ package com.galdarix.uhome.uplus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galdarix.library.common.logger.uSDKLogger;
+import com.galdarix.uhome.control.cloud.service.CloudControlManager;
+import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
+import com.galdarix.uhome.usdk.base.service.BaseNative;
 import com.galdarix.uhome.uplus.data.DevDetailData;
 import com.galdarix.uhome.uplus.ui.activity.DeviceControlDetailActivity;
 import com.galdarix.uhome.uplus.ui.activity.DeviceEditInfoActivity;
 import com.galdarix.uhome.uplus.ui.activity.DeviceUnBindActivity;
 import com.galdarix.uhome.uplus.ui.activity.TabDeviceListActivity;
 import com.galdarix.uhome.uplus.ui.widget.popupwindow.CustomDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +111,86 @@ public class OlderDeviceCardsTest {
         assertTrue(detail.findViewById(R.id.btn_end_time).isShown());
         assertEquals("上午 07:30", ((TextView) detail.findViewById(R.id.btn_start_time)).getText().toString());
         assertEquals("下午 10:15", ((TextView) detail.findViewById(R.id.btn_end_time)).getText().toString());
+    }
+
+    /** The device's core reports {@code json} as it does, through the cloud control's native callback, from a thread of its own. */
+    private static void report(String json) throws Exception {
+        java.lang.reflect.Field control = CloudControlManager.class.getDeclaredField("nativeControl");
+        control.setAccessible(true);
+        BaseNative core = (BaseNative) control.get(CloudControlManager.getInstance());
+        Thread thread = new Thread(() -> core.callbackString(json));
+        thread.start();
+        thread.join();
+        NewUser.idle(1000);
+    }
+
+    private static void attrs(String devId, String attrs) throws Exception {
+        report("{\"device_attr_notify\":{\"module\":\"cloud\",\"devId\":\"" + devId + "\",\"attrs\":[" + attrs + "]}}");
+    }
+
+    /** The device D1 of this type in the device cloud's list too, its Details page opened from the older tab, and its core READY. */
+    private static Activity readyDetailPage(String name, String typeId, List<Throwable> thrown) throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        NewUser.cloud().answerRaw("get/user/device-list", "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"payload\":"
+                + "[{\"devId\":\"D1\",\"typeId\":\"" + typeId + "\",\"isOnline\":true}]}");
+        deviceTab(name, typeId);
+        for (int i = 0; i < 100 && uSDKDeviceManager.getSingleInstance().getDevice("D1") == null; i++) {
+            NewUser.idle(100);
+        }
+        NewUser.tap("Details");
+        Activity detail = NewUser.next();
+        report("{\"device_state_notify\":{\"module\":\"cloud\",\"devId\":\"D1\",\"state\":\"READY\"}}");
+        return detail;
+    }
+
+    /** A touch on the page's +, sent once the touches stop for a second: whether the device SDK sent it on for the device. */
+    private static boolean plusReachesTheDeviceSdk(Activity page) {
+        List<String> sdkLog = Collections.synchronizedList(new ArrayList<>());
+        uSDKLogger.setLogLevel(uSDKLogger.DEBUG);
+        uSDKLogger.setLogWorker((level, flag, log, arg) -> sdkLog.add(log));
+        NewUser.tap(page.findViewById(R.id.btn_add));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        NewUser.idle(1000);
+        for (String line : sdkLog) { if (line.contains("D1") || line.contains("_req")) System.out.println("SDKLOG " + line); }
+        return sdkLog.toString().contains("execDeviceOperation");
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Issue 71: what the AC's core reports shows on its page, and a touch on + goes to the device SDK. */
+    @Test
+    public void airConditionerPageShowsItsReportsAndSendsItsCommands() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Activity detail = readyDetailPage("空调", "00000000000000008080000000041410", thrown); // the id the device cloud lists
+        assertTrue(detail.findViewById(R.id.btn_start_time).isEnabled()); // online
+
+        attrs("D1", "{\"name\":\"202002\",\"value\":\"202002\"},{\"name\":\"20200D\",\"value\":\"302001\"},"
+                + "{\"name\":\"602001\",\"value\":\"26\"},{\"name\":\"20200E\",\"value\":\"24\"}");
+        assertEquals("26℃ 24", text(detail, R.id.device_right_value) + " " + text(detail, R.id.tv_temperature));
+        assertNotNull(NewUser.find(detail.findViewById(R.id.btn_mode), detail.getString(R.string.device_mode_cool)));
+        attrs("D1", "{\"name\":\"20200D\",\"value\":\"302004\"},{\"name\":\"602001\",\"value\":\"29\"},"
+                + "{\"name\":\"20200E\",\"value\":\"18\"},{\"name\":\"\",\"value\":\"31\"}");
+        attrs("D9", "{\"name\":\"602001\",\"value\":\"40\"}"); // a device nobody holds
+        assertEquals("29℃ 18", text(detail, R.id.device_right_value) + " " + text(detail, R.id.tv_temperature));
+        assertNotNull(NewUser.find(detail.findViewById(R.id.btn_mode), detail.getString(R.string.device_mode_hot)));
+        assertFalse(uSDKDeviceManager.getSingleInstance().getDevice("D1").getAttributeMap().containsKey(""));
+
+        assertTrue(plusReachesTheDeviceSdk(detail));
+        assertEquals(Collections.emptyList(), thrown);
+    }
+
+    @Test
+    public void electricHeaterPageShowsItsReportAndSendsItsCommand() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Activity detail = readyDetailPage("热水器", ELECTRIC_HEATER, thrown);
+        attrs("D1", "{\"name\":\"206001\",\"value\":\"306001\"},{\"name\":\"206002\",\"value\":\"50\"},"
+                + "{\"name\":\"606001\",\"value\":\"45\"}");
+
+        assertEquals("45℃ 50", text(detail, R.id.device_right_value) + " " + text(detail, R.id.tv_temperature));
+        assertTrue(plusReachesTheDeviceSdk(detail));
+        assertEquals(Collections.emptyList(), thrown);
     }
 
     @Test
