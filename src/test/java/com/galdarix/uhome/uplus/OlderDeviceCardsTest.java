@@ -128,7 +128,7 @@ public class OlderDeviceCardsTest {
         report("{\"device_attr_notify\":{\"module\":\"cloud\",\"devId\":\"" + devId + "\",\"attrs\":[" + attrs + "]}}");
     }
 
-    /** The device D1 of this type in the device cloud's list too, its Details page opened from the older tab, and its core READY. */
+    /** The device D1 of this type in the device cloud's list too, its Details page opened from the older tab, and its cloud session connected as the core reports it. */
     private static Activity readyDetailPage(String name, String typeId, List<Throwable> thrown) throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
         NewUser.cloud().answerRaw("get/user/device-list", "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"payload\":"
@@ -139,7 +139,7 @@ public class OlderDeviceCardsTest {
         }
         NewUser.tap("Details");
         Activity detail = NewUser.next();
-        report("{\"device_state_notify\":{\"module\":\"cloud\",\"devId\":\"D1\",\"state\":\"READY\"}}");
+        report("{\"device_state_notify\":{\"module\":\"cloud\",\"devId\":\"D1\",\"state\":\"CONNECTED\",\"errNo\":0}}");
         return detail;
     }
 
@@ -151,7 +151,6 @@ public class OlderDeviceCardsTest {
         NewUser.tap(page.findViewById(R.id.btn_add));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         NewUser.idle(1000);
-        for (String line : sdkLog) { if (line.contains("D1") || line.contains("_req")) System.out.println("SDKLOG " + line); }
         return sdkLog.toString().contains("execDeviceOperation");
     }
 
@@ -164,10 +163,9 @@ public class OlderDeviceCardsTest {
     public void airConditionerPageShowsItsReportsAndSendsItsCommands() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
         Activity detail = readyDetailPage("空调", "00000000000000008080000000041410", thrown); // the id the device cloud lists
-        assertTrue(detail.findViewById(R.id.btn_start_time).isEnabled()); // online
-
         attrs("D1", "{\"name\":\"202002\",\"value\":\"202002\"},{\"name\":\"20200D\",\"value\":\"302001\"},"
                 + "{\"name\":\"602001\",\"value\":\"26\"},{\"name\":\"20200E\",\"value\":\"24\"}");
+        assertTrue(detail.findViewById(R.id.btn_start_time).isEnabled()); // online, its session ready
         assertEquals("26℃ 24", text(detail, R.id.device_right_value) + " " + text(detail, R.id.tv_temperature));
         assertNotNull(NewUser.find(detail.findViewById(R.id.btn_mode), detail.getString(R.string.device_mode_cool)));
         attrs("D1", "{\"name\":\"20200D\",\"value\":\"302004\"},{\"name\":\"602001\",\"value\":\"29\"},"
