@@ -15,8 +15,6 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -440,11 +438,7 @@ public class DeviceMiscJobsTest {
     private static void modeAndHealthCellsAct(Activity page) {
         assertTrue(choose(page, R.string.device_mode_hot, R.string.device_mode_cool));
         String health = page.getString(R.string.air_condition_extend_health);
-        long now = SystemClock.uptimeMillis(); // the extra functions stand below the window: a finger drags the page up
-        for (int y = 600; y >= 150; y -= 50) {
-            int action = y == 600 ? MotionEvent.ACTION_DOWN : y == 150 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 600 - y, action, 180, y, 0));
-        }
+        NewUser.drag(page, 600, 150); // the extra functions stand below the window: a finger drags the page up
         NewUser.tap(NewUser.find(page.getWindow().getDecorView(), health));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(page.getColor(R.color.device_font_blue),

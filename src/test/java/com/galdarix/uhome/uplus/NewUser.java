@@ -257,6 +257,21 @@ public final class NewUser {
         idle(100);
     }
 
+    /** A finger's drag on {@code page} from {@code fromY} to {@code toY} (pixels, at the window's middle), in 50 px steps. */
+    public static void drag(Activity page, int fromY, int toY) {
+        long now = SystemClock.uptimeMillis();
+        int step = toY > fromY ? 50 : -50;
+        for (int y = fromY; ; y += step) {
+            boolean last = step > 0 ? y >= toY : y <= toY;
+            int action = y == fromY ? MotionEvent.ACTION_DOWN : last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + Math.abs(y - fromY), action, 180,
+                    last ? toY : y, 0));
+            if (last) {
+                break;
+            }
+        }
+    }
+
     /**
      * Turns the device as a hand does: the display takes {@code qualifiers} (e.g. "+land", "+port") and the latest
      * page built through this class gets the new configuration as the system hands it over (a page whose manifest

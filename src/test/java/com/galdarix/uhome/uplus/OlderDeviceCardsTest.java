@@ -148,6 +148,7 @@ public class OlderDeviceCardsTest {
         List<String> sdkLog = Collections.synchronizedList(new ArrayList<>());
         uSDKLogger.setLogLevel(uSDKLogger.DEBUG);
         uSDKLogger.setLogWorker((level, flag, log, arg) -> sdkLog.add(log));
+        NewUser.drag(page, 260, 620); // the page opens scrolled below its +: a finger drags it down
         NewUser.tap(page.findViewById(R.id.btn_add));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         NewUser.idle(1000);
@@ -184,7 +185,7 @@ public class OlderDeviceCardsTest {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
         Activity detail = readyDetailPage("热水器", ELECTRIC_HEATER, thrown);
         attrs("D1", "{\"name\":\"206001\",\"value\":\"306001\"},{\"name\":\"206002\",\"value\":\"50\"},"
-                + "{\"name\":\"606001\",\"value\":\"45\"}");
+                + "{\"name\":\"606001\",\"value\":\"45\"},{\"name\":\"20600i\",\"value\":\"306001\"}");
 
         assertEquals("45℃ 50", text(detail, R.id.device_right_value) + " " + text(detail, R.id.tv_temperature));
         assertTrue(plusReachesTheDeviceSdk(detail));
