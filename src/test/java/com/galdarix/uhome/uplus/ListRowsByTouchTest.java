@@ -12,8 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -156,15 +154,7 @@ public class ListRowsByTouchTest {
         Activity home = NewUser.open(new Intent(RuntimeEnvironment.getApplication(),
                 com.galdarix.uhome.uplus.cms.presentation.homepage.presentation.ServiceActivity.class));
         NewUser.idle(1500);
-        // the feed stands below the page's other blocks: a finger drags the page up
-        View window = home.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        for (int y = 600; y >= 150; y -= 50) {
-            int action = y == 600 ? MotionEvent.ACTION_DOWN : y == 150 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent finger = MotionEvent.obtain(now, now + 600 - y, action, 180, y, 0);
-            window.dispatchTouchEvent(finger);
-            finger.recycle();
-        }
+        NewUser.drag(home, 600, 150); // the feed stands below the page's other blocks: a finger drags the page up
         assertOnWindow(home, "冬季护理小贴士");
     }
 

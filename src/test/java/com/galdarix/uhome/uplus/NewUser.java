@@ -264,8 +264,9 @@ public final class NewUser {
         for (int y = fromY; ; y += step) {
             boolean last = step > 0 ? y >= toY : y <= toY;
             int action = y == fromY ? MotionEvent.ACTION_DOWN : last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            page.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + Math.abs(y - fromY), action, 180,
-                    last ? toY : y, 0));
+            MotionEvent finger = MotionEvent.obtain(now, now + Math.abs(y - fromY), action, 180, last ? toY : y, 0);
+            page.getWindow().getDecorView().dispatchTouchEvent(finger);
+            finger.recycle();
             if (last) {
                 break;
             }
