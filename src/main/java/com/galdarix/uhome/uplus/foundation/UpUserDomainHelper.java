@@ -20,16 +20,24 @@ public final class UpUserDomainHelper {
         if (authData == null) {
             return false;
         }
-        long expiresIn;
         try {
-            expiresIn = Long.parseLong(authData.getExpirationInSeconds().trim());
+            return timeLeft(authData, timeDelegate) > remainingMillis;
         } catch (NullPointerException | NumberFormatException e) {
             UpUserDomainLog.logger().warn("checkRemainingTime: bad expirationInSeconds {}", authData.getExpirationInSeconds());
             return false;
         }
+    }
+
+    /**
+     * 令牌到 createTime + expirationInSeconds 过期前的剩余毫秒数 (已过期时为负).
+     *
+     * @throws NullPointerException  没有有效期时
+     * @throws NumberFormatException 有效期不是数字时
+     */
+    public static long timeLeft(AuthData authData, UpUserDomainTimeDelegate timeDelegate) {
+        long expiresIn = Long.parseLong(authData.getExpirationInSeconds().trim());
         long now = timeDelegate != null ? timeDelegate.currentTimeMillis() : System.currentTimeMillis();
-        long expireAt = authData.getCreateTime() + expiresIn * 1000L;
-        return expireAt - now > remainingMillis;
+        return authData.getCreateTime() + expiresIn * 1000L - now;
     }
 
     /**

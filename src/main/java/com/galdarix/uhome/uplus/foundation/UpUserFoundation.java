@@ -287,9 +287,7 @@ public class UpUserFoundation implements UpUserDomain, UpUserDomainProvider, Eve
             case OPERATE_REFRESH_TOKEN_SCHEDULED_TASK:
                 // The next refresh runs when the token's time left falls to the planned delay, as the
                 // foreground check reads that setting.
-                AuthData authData = store.getAuthData();
-                long timeLeft = authData.getCreateTime() + Long.parseLong(authData.getExpirationInSeconds().trim()) * 1000L
-                        - timeDelegate.currentTimeMillis();
+                long timeLeft = UpUserDomainHelper.timeLeft(store.getAuthData(), timeDelegate);
                 scheduler.io().scheduleDirect(() -> autoRefreshToken(null),
                         Math.max(0, timeLeft - Math.max(0, settings.getPlannedRefreshTokenDelay())), TimeUnit.MILLISECONDS);
                 break;
