@@ -27,6 +27,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * 用户领域的数据: 登录状态, 认证数据(持久化, 下次启动由 loadCache 恢复), 用户信息, 家庭与设备列表,
  * 以及各项刷新是否完成.
@@ -53,6 +55,7 @@ public class UpUserDomainStore {
     private volatile boolean refreshDeviceListCompleted;
     private volatile boolean inPreRefreshDeviceList;
     private volatile boolean preRefreshDeviceListComplete;
+    private final AtomicReference<Disposable> plannedRefreshTokenTask = new AtomicReference<>();
 
     public UpUserDomainStore(Context context, UpUserDomainProvider provider) {
         this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -163,7 +166,7 @@ public class UpUserDomainStore {
     }
 
     /**
-     * 退出或令牌失效时清空用户数据(上次登录信息保留).
+     * 退出或令牌失效时清空用户数据并取消计划的令牌刷新(上次登录信息保留).
      */
     public void clearUserData() {
         authData = null;
@@ -177,8 +180,19 @@ public class UpUserDomainStore {
         refreshDeviceListCompleted = false;
         inPreRefreshDeviceList = false;
         preRefreshDeviceListComplete = false;
+        setPlannedRefreshTokenTask(null);
         prefs.edit().remove(KEY_AUTH_DATA).apply();
         setLoginState(UpUserLoginState.LOGGED_OUT);
+    }
+
+    /**
+     * 记下计划的令牌刷新, 取消仍在等待的上一个.
+     */
+    public void setPlannedRefreshTokenTask(Disposable task) {
+        Disposable waiting = plannedRefreshTokenTask.getAndSet(task);
+        if (waiting != null) {
+            waiting.dispose();
+        }
     }
 
     // ------------------------------------------------------------ user, families, devices

@@ -288,8 +288,8 @@ public class UpUserFoundation implements UpUserDomain, UpUserDomainProvider, Eve
                 // The next refresh runs when the token's time left falls to the planned delay, as the
                 // foreground check reads that setting.
                 long timeLeft = UpUserDomainHelper.timeLeft(store.getAuthData(), timeDelegate);
-                scheduler.io().scheduleDirect(() -> autoRefreshToken(null),
-                        Math.max(0, timeLeft - Math.max(0, settings.getPlannedRefreshTokenDelay())), TimeUnit.MILLISECONDS);
+                store.setPlannedRefreshTokenTask(scheduler.io().scheduleDirect(() -> autoRefreshToken(null),
+                        Math.max(0, timeLeft - Math.max(0, settings.getPlannedRefreshTokenDelay())), TimeUnit.MILLISECONDS));
                 break;
             case OPERATE_UHOME_USER_INFO:
             case OPERATE_REFRESH_FAMILY_LIST:

@@ -482,6 +482,46 @@ public class OlderUserModuleTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void signOutEndsThePlannedTokenRefresh() {
+        NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
+        StandInCloudServer cloud = signedIn();
+        openAction("com.galdarix.uhome.uplus.user.presentation.userdetails.UserDetailsActivity");
+        cloud.answer("account/v1/refreshToken", "{\"accessToken\":\"at-2\",\"refreshToken\":\"rt-2\",\"uhomeAccessToken\":"
+                + "\"ut-2\",\"uhomeUserId\":\"10001\",\"ucUserId\":\"10001\",\"expiresIn\":\"9\",\"tokenType\":\"Bearer\"}");
+        UpUserDomainInjection.provideUserDomain().getSettings().setPlannedRefreshTokenDelay(5000); // the next refresh ~4 s ahead
+        UpUserDomainInjection.provideUserDomain().autoRefreshToken(null); // the planned refresh, as the user domain's timer starts it
+        NewUser.idle(1000);
+        List<String> heard = new ArrayList<>();
+        UpUserDomainInjection.provideUserDomain().registerListener((action, domain) -> heard.add(action));
+        cloud.getRequests().clear();
+        NewUser.tap(RuntimeEnvironment.getApplication().getString(R.string.label_sign_out));
+        NewUser.tap(((MPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getRightButton());
+        NewUser.idle(7000); // past the planned time
+        List<String> pages = new ArrayList<>();
+        for (Intent page; (page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            pages.add(page.getComponent() == null ? page.getAction() : page.getComponent().getShortClassName());
+        }
+        Collections.sort(pages); // the two starts come in either order
+
+        assertEquals("[onLogOut]", heard.toString());
+        // the main page, started by the owner page (by its action) and by the user domain's listener
+        assertEquals("[.main.MainActivity, com.galdarix.uhome.uplus.main.MainActivity]", pages.toString());
+        assertEquals(cloud.getRequests().toString(), 0,
+                Collections.frequency(cloud.getRequests(), "POST /api-gw/oauthserver/account/v1/refreshToken"));
+        // a sign-out through the user plugin, and at once the next user's sign-in: no refresh at the old plan's time
+        NewUser.signIn(cloud);
+        UpUserDomainInjection.provideUserDomain().autoRefreshToken(null);
+        NewUser.idle(1000);
+        CallMethodHelper.getCallMethod(PluginPlatform.Nebula).callMethod("m", "logOutForUser", new JSONObject(), null, ANSWER);
+        NewUser.idle(500);
+        NewUser.signIn(cloud);
+        NewUser.idle(5000);
+        assertEquals(cloud.getRequests().toString(), 1,
+                Collections.frequency(cloud.getRequests(), "POST /api-gw/oauthserver/account/v1/refreshToken"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void signOutWithAnUnreadCirclePostClearsItsRedPoints() {
         NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
         signedIn();
