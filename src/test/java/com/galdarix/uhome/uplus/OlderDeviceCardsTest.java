@@ -56,6 +56,10 @@ public class OlderDeviceCardsTest {
     private static final String ELECTRIC_HEATER = "111c120024000810060500418001840000000000000000000000000000000000";
     /** Type 39: the XQG80 washer's card, whose programs popup holds a grid. */
     private static final String WASHER_XQG80 = "111c12002400081005010021800111000000a400000000000000000000000000";
+    /** Type 8: the gas water heater ZQD100FD66TG1. */
+    private static final String GAS_HEATER = "111c120024000810180400418002480000000000000000000000000000000000";
+    /** Type 20: the solar water heater PJF2H3. */
+    private static final String SOLAR_HEATER = "101c1200240008101f0100418002570000000000000000000000000000000000";
 
     /** 同意, signed in with the user's one appliance D1 of this type, and the older device tab opened. */
     private static Activity deviceTab(String name, String typeId) {
@@ -207,6 +211,34 @@ public class OlderDeviceCardsTest {
             assertTrue(detail.getResources().getResourceEntryName(id),
                     word instanceof CheckBox && word.isShown() && ((CheckBox) word).getText().length() > 0);
         }
+    }
+
+    /** Issue 75, 4: the gas water heater's page opens with its security control, which shows the device's security (it takes no touch). */
+    @Test
+    public void gasWaterHeaterPageShowsItsSecurity() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Activity detail = readyDetailPage("燃气热水器", GAS_HEATER, thrown);
+        attrs("D1", "{\"name\":\"218001\",\"value\":\"318001\"},{\"name\":\"61800f\",\"value\":\"318001\"}"); // on, security on
+        View security = detail.findViewById(R.id.btn_security);
+
+        assertTrue(security.isShown() && security.isSelected());
+        assertNotNull(NewUser.find(security, detail.getString(R.string.gas_water_heater_security)));
+        assertEquals(Collections.emptyList(), thrown);
+    }
+
+    /** Issue 75, 4: the PJF2H3 solar heater's page opens with its three reserve boxes, and a touch books the morning. */
+    @Test
+    public void solarHeaterPageBooksByItsReserveBoxes() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Activity detail = readyDetailPage("太阳能", SOLAR_HEATER, thrown);
+        attrs("D1", "{\"name\":\"21f001\",\"value\":\"21f001\"}"); // on
+        assertTrue(detail.findViewById(R.id.btn_evening_reserve).isShown() && detail.findViewById(R.id.btn_all_day_reserve).isShown());
+        CheckBox morning = detail.findViewById(R.id.btn_morning_reserve);
+        NewUser.drag(detail, 600, 300); // the boxes stand below the window: a finger scrolls up to them
+        NewUser.tap(morning);
+
+        assertTrue(morning.isShown() && morning.isChecked() && morning.getText().length() > 0);
+        assertEquals(Collections.emptyList(), thrown);
     }
 
     @Test
