@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.uhome.control.cloud.service.CloudControlManager;
+import com.galdarix.uhome.control.cloud.service.CloudControlNative;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.base.service.BaseNative;
 import com.galdarix.uhome.uplus.data.DevDetailData;
@@ -128,9 +129,11 @@ public class OlderDeviceCardsTest {
         report("{\"device_attr_notify\":{\"module\":\"cloud\",\"devId\":\"" + devId + "\",\"attrs\":[" + attrs + "]}}");
     }
 
-    /** The device D1 of this type in the device cloud's list too, its Details page opened from the older tab, and its cloud session connected as the core reports it. */
+    /** The device D1 of this type in the family's and the device cloud's lists too, its Details page opened from the older tab, and its cloud session connected as the core reports it. */
     private static Activity readyDetailPage(String name, String typeId, List<Throwable> thrown) throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        NewUser.cloud().answer("family/devices", "{\"deviceinfos\":[{\"baseInfo\":{\"deviceId\":\"D1\",\"deviceName\":\""
+                + name + "\",\"familyId\":\"F1\",\"ownerId\":\"10001\",\"wifiType\":\"" + typeId + "\",\"isOnline\":true}}]}");
         NewUser.cloud().answerRaw("get/user/device-list", "{\"retCode\":\"00000\",\"retInfo\":\"success\",\"payload\":"
                 + "[{\"devId\":\"D1\",\"typeId\":\"" + typeId + "\",\"isOnline\":true}]}");
         deviceTab(name, typeId);
@@ -143,23 +146,35 @@ public class OlderDeviceCardsTest {
         return detail;
     }
 
-    /** A touch on the page's +, sent once the touches stop for a second: whether the device SDK sent it on for the device. */
-    private static boolean plusReachesTheDeviceSdk(Activity page) {
+    /** A touch on the page's +, sent once the touches stop for a second: the requests that reached the device's core (none refused in the SDK). */
+    private static String plusReachesTheCore(Activity page) throws Exception {
+        java.lang.reflect.Field control = CloudControlManager.class.getDeclaredField("nativeControl");
+        control.setAccessible(true);
+        CloudControlNative core = (CloudControlNative) control.get(CloudControlManager.getInstance());
+        List<String> requests = Collections.synchronizedList(new ArrayList<>());
+        control.set(CloudControlManager.getInstance(), new CloudControlNative() { // records each request and hands it on
+            @Override
+            public int devControl(String body) {
+                requests.add(body);
+                return core.devControl(body);
+            }
+        });
         List<String> sdkLog = Collections.synchronizedList(new ArrayList<>());
         uSDKLogger.setLogLevel(uSDKLogger.DEBUG);
-        uSDKLogger.setLogWorker((level, flag, log, arg) -> sdkLog.add(log));
+        uSDKLogger.setLogWorker((level, flag, log, arg) -> sdkLog.add(log + java.util.Arrays.toString(arg)));
         NewUser.drag(page, 260, 620); // the page opens scrolled below its +: a finger drags it down
         NewUser.tap(page.findViewById(R.id.btn_add));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         NewUser.idle(1000);
-        return sdkLog.toString().contains("execDeviceOperation");
+        assertFalse(sdkLog.toString().contains("op should not be null"));
+        return requests.toString();
     }
 
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Issue 71: what the AC's core reports shows on its page, and a touch on + goes to the device SDK. */
+    /** Issues 71, 75: what the AC's core reports shows on its page, and a touch on + reaches the core. */
     @Test
     public void airConditionerPageShowsItsReportsAndSendsItsCommands() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
@@ -176,7 +191,8 @@ public class OlderDeviceCardsTest {
         assertNotNull(NewUser.find(detail.findViewById(R.id.btn_mode), detail.getString(R.string.device_mode_hot)));
         assertFalse(uSDKDeviceManager.getSingleInstance().getDevice("D1").getAttributeMap().containsKey(""));
 
-        assertTrue(plusReachesTheDeviceSdk(detail));
+        String sent = plusReachesTheCore(detail); // the set point 18 + 1
+        assertTrue(sent, sent.contains("\"name\":\"20200E\"") && sent.contains("\"value\":\"19\""));
         assertEquals(Collections.emptyList(), thrown);
     }
 
@@ -188,7 +204,8 @@ public class OlderDeviceCardsTest {
                 + "{\"name\":\"606001\",\"value\":\"45\"},{\"name\":\"20600i\",\"value\":\"306001\"}");
 
         assertEquals("45℃ 50", text(detail, R.id.device_right_value) + " " + text(detail, R.id.tv_temperature));
-        assertTrue(plusReachesTheDeviceSdk(detail));
+        String sent = plusReachesTheCore(detail); // the temperature 50 + 1
+        assertTrue(sent, sent.contains("\"name\":\"206002\"") && sent.contains("\"value\":\"51\""));
         assertEquals(Collections.emptyList(), thrown);
     }
 

@@ -18,9 +18,9 @@ import com.galdarix.uhome.updevice.adapter.UpOriginalCaution;
 import com.galdarix.uhome.updevice.trace.UpTraceNode;
 import com.galdarix.uhome.usdk.api.ConfigurableDevice;
 import com.galdarix.uhome.usdk.api.DeviceActiveOfflineCause;
+import com.galdarix.uhome.usdk.api.DeviceListener;
 import com.galdarix.uhome.usdk.api.DeviceSleepState;
 import com.galdarix.uhome.usdk.api.interfaces.IDeviceScanListener;
-import com.galdarix.uhome.usdk.api.interfaces.IuSDKDeviceListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKDeviceManagerListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKManagerListener;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKSoftApCallback;
@@ -272,8 +272,8 @@ public class WifiDeviceToolkitImpl implements WifiDeviceToolkit {
                 deviceReportListenerMap.put(deviceSn, listener);
             }
             // All devices share one SDK listener, which sends each event on through
-            // deviceReportListenerMap.
-            originalDevice.setDeviceListener(originDeviceListener);
+            // deviceReportListenerMap. It is added, so the current layer's app listener leaves it.
+            originalDevice.addDeviceListener(originDeviceListener);
             originalDevice.connectNeedProperties(originalError -> {
                 UpDeviceLog.logger().info("uSDKDevice.connectNeedProperties: " + WifiDeviceHelper.formatError(originalError));
                 invokeCallback(callback, originalError);
@@ -294,6 +294,7 @@ public class WifiDeviceToolkitImpl implements WifiDeviceToolkit {
                 // dropped.
                 deviceReportListenerMap.remove(deviceSn);
             }
+            originalDevice.removeDeviceListener(originDeviceListener);
             originalDevice.disconnect(originalError -> {
                 UpDeviceLog.logger().info("uSDKDevice.disconnect: " + WifiDeviceHelper.formatError(originalError));
                 invokeCallback(callback, originalError);
@@ -457,12 +458,28 @@ public class WifiDeviceToolkitImpl implements WifiDeviceToolkit {
 
         if (originalDevice == null) {
             invokeCallback(callback, UpDeviceError.FAILURE, String.format(MSG_CANNOT_FIND_DEVICE, deviceSn));
+        } else if (TextUtils.isEmpty(command.getGroupName()) && command.getAttributes() != null && !command.getAttributes().isEmpty()) {
+            // The SDK takes no operation without a group: each attribute is written, as its blocking
+            // form does. The callback gets the last failure, else success, once all are answered.
+            final AtomicInteger writesLeft = new AtomicInteger(command.getAttributes().size());
+            final AtomicReference<uSDKErrorConst> result = new AtomicReference<>(uSDKErrorConst.RET_USDK_OK);
+            for (Map.Entry<String, String> entry : command.getAttributes().entrySet()) {
+                originalDevice.writeAttribute(entry.getKey(), entry.getValue(), timeout, originalError -> {
+                    UpDeviceLog.logger().info("uSDKDevice.writeAttribute: " + WifiDeviceHelper.formatError(originalError));
+                    if (originalError != uSDKErrorConst.RET_USDK_OK) {
+                        result.set(originalError);
+                    }
+                    if (writesLeft.decrementAndGet() == 0) {
+                        invokeCallback(callback, result.get());
+                    }
+                });
+            }
         } else {
             String groupName = command.getGroupName();
             List<uSDKArgument> argumentList = null;
             final Map<String, String> attributes = command.getAttributes();
 
-            // A null group name is passed on as an empty string.
+            // A null group name (with no attributes) is passed on as an empty string, which the SDK refuses.
             if (TextUtils.isEmpty(groupName)) {
                 groupName = EMPTY_STRING;
             }
@@ -1145,7 +1162,7 @@ public class WifiDeviceToolkitImpl implements WifiDeviceToolkit {
         }
     };
 
-    private final IuSDKDeviceListener originDeviceListener = new IuSDKDeviceListener() {
+    private final DeviceListener originDeviceListener = new DeviceListener() {
         @Override
         public void onDeviceAlarm(uSDKDevice originalDevice, List<uSDKDeviceAlarm> originalAlarmList) {
             UpDeviceLog.logger().info("IuSDKDeviceManagerListener.onDeviceAlarm: " + originalDevice);
