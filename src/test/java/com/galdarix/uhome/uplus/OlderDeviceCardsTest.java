@@ -221,6 +221,25 @@ public class OlderDeviceCardsTest {
         assertFalse(detail.isFinishing());
     }
 
+    /** Issue 75: the wine cabinet's page (type 18) opens with its controls, and a row of its wines' popup, a list, takes a touch. */
+    @Test
+    public void wineCabinetPageOpensAndARowOfItsWinesPopupTakesATouch() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Activity detail = readyDetailPage("酒柜", "111c120024000810080300718000674200000000000000000000000000000000", thrown);
+        attrs("D1", "{\"name\":\"608101\",\"value\":\"20\"},{\"name\":\"208106\",\"value\":\"7\"}");
+        assertTrue(detail.findViewById(R.id.btn_add).isShown() && detail.findViewById(R.id.btn_mode).isShown());
+        NewUser.drag(detail, 260, 620); // the page opens scrolled below its buttons: a finger drags it down
+        NewUser.tap(detail.findViewById(R.id.btn_speed)); // the wines' button
+        android.widget.PopupWindow wines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(wines.isShowing());
+        NewUser.tap(NewUser.find(wines.getContentView(), "Device wine name 1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list takes the touch after the lift
+
+        assertFalse(wines.isShowing()); // the choice closes the popup and is saved
+        assertTrue(NewUser.cloud().getRequests().contains("POST /appserver/wine/save"));
+        assertEquals(Collections.emptyList(), thrown);
+    }
+
     @Test
     public void cardShareOpensTheFamilyChooserWithTheUsersFamily() {
         // the device is shared to no family yet
