@@ -281,7 +281,7 @@ public class OlderDeviceCardsTest {
         NewUser.tap(detail.findViewById(R.id.btn_speed)); // the wines' button
         android.widget.PopupWindow wines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(wines.isShowing());
-        NewUser.tap(NewUser.find(wines.getContentView(), "Device wine name 1"));
+        NewUser.tap(NewUser.find(wines.getContentView(), "Device wine name 2")); // its wine's temperature goes to the cabinet
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the list takes the touch after the lift
 
         assertFalse(wines.isShowing()); // the choice closes the popup and is saved
