@@ -20,6 +20,8 @@ import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.uhome.control.cloud.service.CloudControlManager;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.base.service.BaseNative;
+import com.galdarix.uhome.updevice.device.api.UpDeviceConnectionStatus;
+import com.galdarix.uhome.uplus.business.device.DeviceManager;
 import com.galdarix.uhome.uplus.data.DevDetailData;
 import com.galdarix.uhome.uplus.ui.activity.DeviceControlDetailActivity;
 import com.galdarix.uhome.uplus.ui.activity.DeviceEditInfoActivity;
@@ -277,5 +279,19 @@ public class OlderDeviceCardsTest {
         NewUser.tap(edit.getString(R.string.add));
 
         assertEquals("阳台", ((TextView) edit.findViewById(R.id.manual_loc_value)).getText().toString());
+    }
+
+    /** Issue 75: a washer built through UpLogicDevice (C1DU, type 67) is attached: it hears its core's session, and its page opens. */
+    @Test
+    public void c1duWasherIsAttachedAndItsPageOpens() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Activity detail = readyDetailPage("洗衣机", "111c12002400081005010021800088420000a400000000000000000000000000", thrown);
+        // the host has no J2V8 library (the AAR's are Android's), so the device's logic engine can't start here
+        thrown.removeIf(e -> String.valueOf(e.getMessage()).startsWith("J2V8 native library not loaded"));
+
+        assertEquals(DeviceControlDetailActivity.class, detail.getClass());
+        assertFalse(detail.isFinishing());
+        assertEquals(UpDeviceConnectionStatus.CONNECTED, DeviceManager.getInstance().getDeviceByMac("D1").getConnectionStatus());
+        assertEquals(Collections.emptyList(), thrown);
     }
 }

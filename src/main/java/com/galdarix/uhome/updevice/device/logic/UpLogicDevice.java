@@ -7,6 +7,7 @@ import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpDeviceLog;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
+import com.galdarix.uhome.updevice.device.UpDeviceCenter;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
@@ -132,7 +133,7 @@ public class UpLogicDevice extends UpLegacyDevice {
     };
 
     public UpLogicDevice(UpCloudDevice cloudDevice) {
-        this(cloudDevice, null);
+        this(cloudDevice, UpDeviceCenter.getInstance().getDeviceToolkit());
     }
 
     public UpLogicDevice(UpCloudDevice cloudDevice, UpDeviceToolkit deviceToolkit) {
