@@ -239,6 +239,7 @@ public class OlderDeviceCardsTest {
         Activity detail = readyDetailPage("燃气热水器", GAS_HEATER, thrown);
         attrs("D1", "{\"name\":\"218001\",\"value\":\"318001\"},{\"name\":\"61800f\",\"value\":\"318001\"}"); // on, security on
         View security = detail.findViewById(R.id.btn_security);
+        NewUser.tap(security); // it has no touch action: nothing changes, nothing throws
 
         assertTrue(security.isShown() && security.isSelected());
         assertNotNull(NewUser.find(security, detail.getString(R.string.gas_water_heater_security)));
