@@ -124,6 +124,12 @@ public class OlderUserModuleTest {
         return NewUser.cloud();
     }
 
+    /** The user center's answer to a token refresh: new tokens for user 10001, valid {@code expiresIn} seconds. */
+    private static void refreshAnswer(StandInCloudServer cloud, String expiresIn) {
+        cloud.answer("account/v1/refreshToken", "{\"accessToken\":\"at-2\",\"refreshToken\":\"rt-2\",\"uhomeAccessToken\":"
+                + "\"ut-2\",\"uhomeUserId\":\"10001\",\"ucUserId\":\"10001\",\"expiresIn\":\"" + expiresIn + "\",\"tokenType\":\"Bearer\"}");
+    }
+
     @Test
     public void passwordChangeAndLoginRecordMakeTheirRequests() {
         StandInCloudServer cloud = signedIn();
@@ -454,8 +460,7 @@ public class OlderUserModuleTest {
                         + "\"HOME_GROUP_USER_COMMENT\",\"params\":{\"pushUserId\":\"other\",\"content\":\"nice\"}}}}}"));
         int unread = RedPointManager.getInstance().getRedPointCount("FAMILY_CIRCLE");
         List<String> heard = NewUser.announcements();
-        NewUser.cloud().answer("account/v1/refreshToken", "{\"accessToken\":\"at-2\",\"refreshToken\":\"rt-2\",\"uhomeAccessToken\":"
-                + "\"ut-2\",\"uhomeUserId\":\"10001\",\"ucUserId\":\"10001\",\"expiresIn\":\"86400\",\"tokenType\":\"Bearer\"}");
+        refreshAnswer(NewUser.cloud(), "86400");
         for (int i = 0; i < 2; i++) {
             UpUserDomainInjection.provideUserDomain().autoRefreshToken(null); // the planned refresh, as the user domain's timer starts it
             NewUser.idle(1000);
@@ -470,8 +475,7 @@ public class OlderUserModuleTest {
     public void aPlannedTokenRefreshAsksTheServerOnce() {
         NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info read after each refresh
         StandInCloudServer cloud = signedIn();
-        cloud.answer("account/v1/refreshToken", "{\"accessToken\":\"at-2\",\"refreshToken\":\"rt-2\",\"uhomeAccessToken\":"
-                + "\"ut-2\",\"uhomeUserId\":\"10001\",\"ucUserId\":\"10001\",\"expiresIn\":\"86400\",\"tokenType\":\"Bearer\"}");
+        refreshAnswer(cloud, "86400");
         UpUserDomainInjection.provideUserDomain().getSettings().setPlannedRefreshTokenDelay(1000); // refresh when a second is left
         UpUserDomainInjection.provideUserDomain().autoRefreshToken(null); // the planned refresh, as the user domain's timer starts it
         NewUser.idle(10000);
@@ -486,8 +490,7 @@ public class OlderUserModuleTest {
         NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
         StandInCloudServer cloud = signedIn();
         openAction("com.galdarix.uhome.uplus.user.presentation.userdetails.UserDetailsActivity");
-        cloud.answer("account/v1/refreshToken", "{\"accessToken\":\"at-2\",\"refreshToken\":\"rt-2\",\"uhomeAccessToken\":"
-                + "\"ut-2\",\"uhomeUserId\":\"10001\",\"ucUserId\":\"10001\",\"expiresIn\":\"9\",\"tokenType\":\"Bearer\"}");
+        refreshAnswer(cloud, "9");
         UpUserDomainInjection.provideUserDomain().getSettings().setPlannedRefreshTokenDelay(5000); // the next refresh ~4 s ahead
         UpUserDomainInjection.provideUserDomain().autoRefreshToken(null); // the planned refresh, as the user domain's timer starts it
         NewUser.idle(1000);
