@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.galdarix.library.common.logger.uSDKLogger;
@@ -63,6 +64,8 @@ public class OlderDeviceCardsTest {
     private static final String GAS_HEATER = "111c120024000810180400418002480000000000000000000000000000000000";
     /** Type 20: the solar water heater PJF2H3. */
     private static final String SOLAR_HEATER = "101c1200240008101f0100418002570000000000000000000000000000000000";
+    /** Type 19: the heat pump water heater. */
+    private static final String HEAT_PUMP = "101c120024000810200100418002490000000000000000000000000000000000";
 
     /** 同意, signed in with the user's one appliance D1 of this type, and the older device tab opened. */
     private static Activity deviceTab(String name, String typeId) {
@@ -152,8 +155,8 @@ public class OlderDeviceCardsTest {
         return detail;
     }
 
-    /** A touch on the page's +, sent once the touches stop for a second: the requests that reached the device's core (none refused in the SDK). */
-    private static String plusReachesTheCore(Activity page) throws Exception {
+    /** From now on, the requests that reach the device's core. */
+    private static List<String> coreRequests() throws Exception {
         java.lang.reflect.Field control = CloudControlManager.class.getDeclaredField("nativeControl");
         control.setAccessible(true);
         CloudControlNative core = (CloudControlNative) control.get(CloudControlManager.getInstance());
@@ -165,6 +168,12 @@ public class OlderDeviceCardsTest {
                 return core.devControl(body);
             }
         });
+        return requests;
+    }
+
+    /** A touch on the page's +, sent once the touches stop for a second: the requests that reached the device's core (none refused in the SDK). */
+    private static String plusReachesTheCore(Activity page) throws Exception {
+        List<String> requests = coreRequests();
         List<String> sdkLog = Collections.synchronizedList(new ArrayList<>());
         uSDKLogger.setLogLevel(uSDKLogger.DEBUG);
         uSDKLogger.setLogWorker((level, flag, log, arg) -> sdkLog.add(log + java.util.Arrays.toString(arg)));
@@ -212,6 +221,35 @@ public class OlderDeviceCardsTest {
         assertEquals("45℃ 50", text(detail, R.id.device_right_value) + " " + text(detail, R.id.tv_temperature));
         String sent = plusReachesTheCore(detail); // the temperature 50 + 1
         assertTrue(sent, sent.contains("\"name\":\"206002\"") && sent.contains("\"value\":\"51\""));
+        assertEquals(Collections.emptyList(), thrown);
+    }
+
+    /** Issue 79, 1: the older heat pump's reservation and dynamic-heat time pickers open with Cancel and Save; Save sends the time, Cancel nothing. */
+    @Test
+    public void heatPumpTimePickersSaveAndCancel() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Activity detail = readyDetailPage("热泵", HEAT_PUMP, thrown);
+        attrs("D1", "{\"name\":\"220001\",\"value\":\"220001\"},{\"name\":\"22000b\",\"value\":\"50\"}"); // on, booked at 50℃
+        List<String> sent = coreRequests();
+        NewUser.drag(detail, 600, 300); // the times stand below the window: a finger scrolls up to them
+        NewUser.tap(detail.findViewById(R.id.btn_time_reservation_1));
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(NewUser.find(picker, "Cancel"));
+        ((NumberPicker) picker.findViewById(R.id.day_picker)).setValue(1); // afternoon
+        ((NumberPicker) picker.findViewById(R.id.hour_picker)).setValue(7);
+        ((NumberPicker) picker.findViewById(R.id.minute_picker)).setValue(30);
+        NewUser.tap(NewUser.find(picker, "Save"));
+        NewUser.idle(1000);
+        assertTrue(sent.toString(), sent.toString().contains("\"22000a\"") && sent.toString().contains("\"19:30\""));
+
+        NewUser.tap(detail.findViewById(R.id.btn_time_dynamic_heat));
+        android.widget.PopupWindow span = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(span.isShowing() && NewUser.find(span.getContentView(), "Save") != null);
+        int before = sent.size();
+        NewUser.tap(NewUser.find(span.getContentView(), "Cancel"));
+        NewUser.idle(1000);
+        assertFalse(span.isShowing());
+        assertEquals(before, sent.size());
         assertEquals(Collections.emptyList(), thrown);
     }
 
