@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galdarix.library.common.logger.uSDKLogger;
@@ -199,6 +203,36 @@ public class OlderDeviceCardsTest {
 
         String sent = plusReachesTheCore(detail); // the set point 18 + 1
         assertTrue(sent, sent.contains("\"name\":\"20200E\"") && sent.contains("\"value\":\"19\""));
+        assertEquals(Collections.emptyList(), thrown);
+    }
+
+    /** Issue 79, 2: a finger on the AC's mode shows its popup with its arrow (market_arrow) over the touched button's column. */
+    @Test
+    public void airConditionerModePopupPointsItsArrowAtTheMode() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Activity detail = readyDetailPage("空调", "00000000000000008080000000041410", thrown);
+        attrs("D1", "{\"name\":\"202002\",\"value\":\"202002\"},{\"name\":\"20200D\",\"value\":\"302001\"}"); // on, cool
+        NewUser.drag(detail, 260, 620); // the page opens scrolled below its mode: a finger drags it down
+        View mode = detail.findViewById(R.id.btn_mode);
+        NewUser.tap(mode);
+        android.widget.PopupWindow modes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View up = modes.getContentView().findViewById(R.id.arrow);
+        ImageView arrow = modes.getContentView().findViewById(up.isShown() ? R.id.arrow : R.id.arrow_down);
+        Transformation moved = new Transformation(); // the arrow is drawn moved by its animation
+        arrow.getAnimation().initialize(arrow.getWidth(), arrow.getHeight(), 360, 640);
+        arrow.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis(), moved);
+        float[] matrix = new float[9];
+        moved.getMatrix().getValues(matrix);
+        int[] at = new int[2];
+        arrow.getLocationOnScreen(at);
+        float x = at[0] + matrix[Matrix.MTRANS_X] + arrow.getWidth() / 2f;
+        mode.getLocationOnScreen(at);
+        int column = modes.getContentView().getWidth() / 2; // the popup's two columns: the mode's, the speed's
+
+        assertTrue(modes.isShowing() && arrow.isShown());
+        assertTrue(arrow.getDrawable() + " " + arrow.getWidth() + "x" + arrow.getHeight(),
+                arrow.getDrawable() != null && arrow.getWidth() > 0 && arrow.getHeight() > 0);
+        assertEquals("the arrow at x " + x, (at[0] + mode.getWidth() / 2) / column, (int) x / column);
         assertEquals(Collections.emptyList(), thrown);
     }
 
