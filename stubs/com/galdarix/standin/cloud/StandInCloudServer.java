@@ -32,8 +32,9 @@ public class StandInCloudServer {
     private final Map<String, String> rawRoutes = new ConcurrentHashMap<>();
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> bodies = new CopyOnWriteArrayList<>();
+    private final Map<String, Long> late = new ConcurrentHashMap<>();
     private ServerSocket serverSocket;
-    private Thread thread;
+    private volatile Thread thread;
 
     /** Starts on a free port of 127.0.0.1. */
     public synchronized StandInCloudServer start() throws IOException {
@@ -60,6 +61,12 @@ public class StandInCloudServer {
         return this;
     }
 
+    /** Answers request paths ending with pathSuffix millis ms late; the others are answered meanwhile. */
+    public StandInCloudServer answerLate(String pathSuffix, long millis) {
+        late.put(pathSuffix, millis);
+        return this;
+    }
+
     /** "METHOD path" of every request served, in order. */
     public List<String> getRequests() {
         return requests;
@@ -83,7 +90,7 @@ public class StandInCloudServer {
     }
 
     private void serve() {
-        while (!serverSocket.isClosed()) {
+        while (!serverSocket.isClosed() && thread == Thread.currentThread()) {
             try (Socket socket = serverSocket.accept()) {
                 handle(socket);
             } catch (IOException e) {
@@ -123,6 +130,19 @@ public class StandInCloudServer {
                     + "\"retCode\":\"A00001\",\"retInfo\":\"sign-in refused by the stand-in server\"}";
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        for (Map.Entry<String, Long> route : late.entrySet()) {
+            if (path.endsWith(route.getKey())) {
+                // another thread takes the next requests while this one waits
+                thread = new Thread(this::serve, "stand-in-cloud");
+                thread.setDaemon(true);
+                thread.start();
+                try {
+                    Thread.sleep(route.getValue());
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         // the older app server's sign-in (users/login) gives the session's token in its accessToken header, the main
         // site's in its sdToken header
         String token = status.startsWith("200") && path.endsWith("users/login")

@@ -46,6 +46,7 @@ import com.galdarix.uhome.uplus.smartscene.presentation.store.SceneStoreUphybrid
 import com.galdarix.uhome.uplus.ui.activity.EMCEntryActivity;
 import com.galdarix.uhome.uplus.ui.activity.FamilyInfoActivity;
 import com.galdarix.uhome.uplus.phone.ui.widget.MPopupWindow;
+import com.galdarix.uhome.uplus.ui.activity.MyInfoActivity;
 import com.galdarix.uhome.uplus.ui.activity.ServiceActivity;
 import com.galdarix.uhome.uplus.util.PreferencesUtils;
 import com.galdarix.uhome.vdn.VirtualDomain;
@@ -521,6 +522,39 @@ public class OlderUserModuleTest {
         NewUser.idle(5000);
         assertEquals(cloud.getRequests().toString(), 1,
                 Collections.frequency(cloud.getRequests(), "POST /api-gw/oauthserver/account/v1/refreshToken"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void signOutEndsARefreshAnsweredLate() {
+        NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
+        StandInCloudServer cloud = signedIn();
+        NewUser.idle(1000);
+        openAction("com.galdarix.uhome.uplus.user.presentation.userdetails.UserDetailsActivity");
+        refreshAnswer(cloud, "9");
+        cloud.answerLate("account/v1/refreshToken", 4000);
+        UpUserDomainInjection.provideUserDomain().autoRefreshToken(null); // the planned refresh, as the user domain's timer starts it
+        NewUser.idle(500);
+        List<String> heard = NewUser.announcements();
+        NewUser.tap(RuntimeEnvironment.getApplication().getString(R.string.label_sign_out));
+        NewUser.tap(((MPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getRightButton());
+        NewUser.idle(4000); // the answer has come
+        cloud.getRequests().clear();
+        NewUser.idle(15000);
+        Activity mine = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), MyInfoActivity.class));
+        NewUser.idle(500);
+
+        // announced (no login.success, which signs the community in), the chats' IM user, the mine page's user, the refreshes
+        assertEquals("[logout.success] null  0", heard + " " + EMChatManager.getInstance().getCurrentUser() + " "
+                + ((TextView) mine.findViewById(R.id.txt_name)).getText() + " "
+                + Collections.frequency(cloud.getRequests(), "POST /api-gw/oauthserver/account/v1/refreshToken"));
+        NewUser.signIn(cloud); // the next user
+        List<Object> answered = new ArrayList<>();
+        UpUserDomainInjection.provideUserDomain().autoRefreshToken(r -> answered.add(r.getErrorCode()));
+        NewUser.idle(5000);
+        assertEquals(cloud.getRequests().toString(), 1,
+                Collections.frequency(cloud.getRequests(), "POST /api-gw/oauthserver/account/v1/refreshToken"));
+        assertEquals("[SUCCESS]", answered.toString());
     }
 
     @Test

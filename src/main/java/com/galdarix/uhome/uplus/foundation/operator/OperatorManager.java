@@ -94,4 +94,14 @@ public class OperatorManager {
     public void removeOperator(Operator<?> operator) {
         running.remove(operator);
     }
+
+    /**
+     * 退出登录时结束仍在执行的算子, 其结果不再生效.
+     */
+    public void disposeAll() {
+        for (Operator<?> op : running) {
+            op.dispose();
+            running.remove(op);
+        }
+    }
 }
