@@ -39,10 +39,15 @@ public class StandInCloudServer {
     /** Starts on a free port of 127.0.0.1. */
     public synchronized StandInCloudServer start() throws IOException {
         serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        serveOnANewThread();
+        return this;
+    }
+
+    /** The thread that from now on takes the requests. */
+    private void serveOnANewThread() {
         thread = new Thread(this::serve, "stand-in-cloud");
         thread.setDaemon(true);
         thread.start();
-        return this;
     }
 
     public String getBaseUrl() {
@@ -133,9 +138,7 @@ public class StandInCloudServer {
         for (Map.Entry<String, Long> route : late.entrySet()) {
             if (path.endsWith(route.getKey())) {
                 // another thread takes the next requests while this one waits
-                thread = new Thread(this::serve, "stand-in-cloud");
-                thread.setDaemon(true);
-                thread.start();
+                serveOnANewThread();
                 try {
                     Thread.sleep(route.getValue());
                 } catch (InterruptedException e) {
