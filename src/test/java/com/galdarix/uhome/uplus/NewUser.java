@@ -259,13 +259,18 @@ public final class NewUser {
 
     /** A finger's drag on {@code page} from {@code fromY} to {@code toY} (pixels, at the window's middle), in 50 px steps. */
     public static void drag(Activity page, int fromY, int toY) {
+        drag(page.getWindow().getDecorView(), 180, fromY, toY);
+    }
+
+    /** A finger's drag on the window whose root view is {@code window} (a popup's too), at {@code x}, from {@code fromY} to {@code toY}. */
+    public static void drag(View window, int x, int fromY, int toY) {
         long now = SystemClock.uptimeMillis();
         int step = toY > fromY ? 50 : -50;
         for (int y = fromY; ; y += step) {
             boolean last = step > 0 ? y >= toY : y <= toY;
             int action = y == fromY ? MotionEvent.ACTION_DOWN : last ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent finger = MotionEvent.obtain(now, now + Math.abs(y - fromY), action, 180, last ? toY : y, 0);
-            page.getWindow().getDecorView().dispatchTouchEvent(finger);
+            MotionEvent finger = MotionEvent.obtain(now, now + Math.abs(y - fromY), action, x, last ? toY : y, 0);
+            window.dispatchTouchEvent(finger);
             finger.recycle();
             if (last) {
                 break;

@@ -258,7 +258,7 @@ public class OlderDeviceCardsTest {
         assertEquals(Collections.emptyList(), thrown);
     }
 
-    /** Issue 79, 1: the older heat pump's reservation and dynamic-heat time pickers open with Cancel and Save; Save sends the time, Cancel nothing. */
+    /** Issue 79, 1: the older heat pump's reservation and dynamic-heat time pickers open with Cancel and Save; Save sends the time, Cancel nothing; the dynamic-heat picker's six wheels stand inside the window and turn by finger. */
     @Test
     public void heatPumpTimePickersSaveAndCancel() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
@@ -284,6 +284,28 @@ public class OlderDeviceCardsTest {
         NewUser.idle(1000);
         assertFalse(span.isShowing());
         assertEquals(before, sent.size());
+
+        NewUser.tap(detail.findViewById(R.id.btn_time_dynamic_heat));
+        View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] at = new int[2];
+        for (int id : new int[] {R.id.day_picker_from, R.id.hour_picker_from, R.id.minute_picker_from, R.id.day_picker_to,
+                R.id.hour_picker_to, R.id.minute_picker_to}) { // each wheel stands its full height inside the window
+            View wheel = wheels.findViewById(id);
+            wheel.getLocationOnScreen(at);
+            assertTrue(detail.getResources().getResourceEntryName(id) + " at y " + at[1] + ", " + wheel.getHeight() + " px high",
+                    wheel.getHeight() == wheels.findViewById(R.id.day_picker_from).getHeight()
+                            && at[1] + wheel.getHeight() <= detail.getWindow().getDecorView().getHeight());
+        }
+        for (int id : new int[] {R.id.minute_picker_to, R.id.hour_picker_from}) { // a finger turns the end minute, then the start hour
+            View wheel = wheels.findViewById(id);
+            wheel.getLocationInWindow(at);
+            NewUser.drag(wheel.getRootView(), at[0] + wheel.getWidth() / 2, at[1] + 170, at[1] + 20);
+        }
+        NewUser.tap(NewUser.find(wheels, "Save"));
+        NewUser.idle(1000);
+        assertEquals("上午01:00 — 上午00:01", text(detail, R.id.btn_time_dynamic_heat));
+        assertTrue(sent.toString(), sent.toString().contains("\"22000i\"") && sent.toString().contains("\"01:00\"")
+                && sent.toString().contains("\"22000j\"") && sent.toString().contains("\"00:01\""));
         assertEquals(Collections.emptyList(), thrown);
     }
 
