@@ -226,7 +226,7 @@ public class UpUserFoundation implements UpUserDomain, UpUserDomainProvider, Eve
             source.logout().subscribeOn(scheduler.io()).subscribe(r -> {
             }, e -> UpUserDomainLog.logger().warn("logout request failed: {}", e.getMessage()));
         }
-        operatorManager.disposeAll();
+        operatorManager.disposeAll(null);
         store.clearUserData();
         eventManager.sendEvent(Event.NOTIFY_LOG_OUT);
         if (callback != null) {

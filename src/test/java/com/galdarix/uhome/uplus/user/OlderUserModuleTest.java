@@ -559,6 +559,34 @@ public class OlderUserModuleTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aTokenErrorSignOutLeavesTheOldUsersLateAnswersToNoOne() {
+        StandInCloudServer cloud = signedIn();
+        // user A's refresh of its user info, families and devices, answered 4 s late
+        cloud.answer("account/v1/getUserInfo", "{\"userId\":\"10009\",\"nickname\":\"甲\",\"username\":\"usera\"}");
+        cloud.answer("family/v4/family/list", "{\"familyList\":[{\"familyId\":\"FA\",\"familyName\":\"甲的家\",\"ownerId\":\"10009\","
+                + "\"defaultFamily\":true,\"owner\":{\"userId\":\"10009\",\"name\":\"甲\"},\"familyMembers\":[],\"floorInfos\":[]}]}");
+        cloud.answerLate("account/v1/getUserInfo", 4000).answerLate("family/v4/family/list", 4000).answerLate("family/devices", 4000);
+        UpUserDomainInjection.provideUserDomain().refreshUser(true, null);
+        NewUser.idle(500);
+        refreshAnswer(cloud, "0"); // new tokens already expired: a token error
+        List<Object> answered = new ArrayList<>();
+        UpUserDomainInjection.provideUserDomain().autoRefreshToken(null); // the planned refresh, as the user domain's timer starts it
+        UpUserDomainInjection.provideUserDomain().autoRefreshToken(r -> answered.add(r.getErrorCode())); // a caller joining it
+        NewUser.idle(500);
+        cloud.answerLate("account/v1/getUserInfo", 0).answerLate("family/v4/family/list", 0).answerLate("family/devices", 0);
+        cloud.getRequests().clear();
+        NewUser.signIn(cloud); // user B (NewUser's 新用户 with family 我的家) right after
+        NewUser.idle(5000); // A's answers have come
+        com.galdarix.uhome.uplus.foundation.entity.User b = UpUserDomainInjection.provideUserDomain().getUser();
+
+        assertEquals(cloud.getRequests().toString(), "新用户 我的家 [FAILURE] true true", b.getInfo().getNickname() + " "
+                + b.getFamilyList().get(0).getInfo().getFamilyName() + " " + answered + " "
+                + cloud.getRequests().toString().contains("account/v1/getUserInfo") + " "
+                + cloud.getRequests().toString().contains("family/v4/family/list"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void signOutWithAnUnreadCirclePostClearsItsRedPoints() {
         NewUser.cloud().answerRaw("/v1/getUUserInfo", "{\"userId\":10001,\"username\":\"newuser\"}"); // the user info the owner page reads
         signedIn();

@@ -183,9 +183,11 @@ public abstract class Operator<Data> {
         // On either client-ID code the stored user data is cleared and an event is sent, and the
         // result still goes through onSuccess and the callbacks like any other.
         if(UpBaseHelper.equals(EXTRA_CODE_CLIENT_ID_CHANGED, result.getExtraCode())) {
+            userDomainProvider.provideOperatorManager().disposeAll(this);
             userDomainProvider.provideUpUserDomainStore().clearUserData();
             userDomainProvider.provideEventManager().sendEvent(Event.NOTIFY_TOKEN_MISMATCH_DEVICE);
         } else if(UpBaseHelper.equals(EXTRA_CODE_TOKEN_CLIENT_ID_CHANGED, result.getExtraCode())) {
+            userDomainProvider.provideOperatorManager().disposeAll(this);
             userDomainProvider.provideUpUserDomainStore().clearUserData();
             userDomainProvider.provideEventManager().sendEvent(Event.NOTIFY_TOKEN_INVALID);
         }

@@ -96,12 +96,14 @@ public class OperatorManager {
     }
 
     /**
-     * 退出登录时结束仍在执行的算子, 其结果不再生效.
+     * 退出登录时结束仍在执行的算子, 其结果不再生效; leftRunning (可为 null) 除外, 它照常结束并回调.
      */
-    public void disposeAll() {
+    public void disposeAll(Operator<?> leftRunning) {
         for (Operator<?> op : running) {
-            op.dispose();
-            running.remove(op);
+            if (op != leftRunning) {
+                op.dispose();
+                running.remove(op);
+            }
         }
     }
 }

@@ -154,8 +154,8 @@ public class RefreshTokenOp extends Operator<AuthData> {
     }
 
     /**
-     * Order: NOTIFY_LOG_OUT, clear user data, set LOGGED_OUT, send the given event, then a FAILURE
-     * result copying the data, code and info of the passed result.
+     * Order: NOTIFY_LOG_OUT, end the other running operators, clear user data, set LOGGED_OUT, send the
+     * given event, then a FAILURE result copying the data, code and info of the passed result.
      */
     private void tokenError(final UpBaseResult<AuthData> result,final Event event) {
 
@@ -165,6 +165,7 @@ public class RefreshTokenOp extends Operator<AuthData> {
         userDomainProvider.provideEventManager().sendEvent(Event.NOTIFY_LOG_OUT);
 
         // 清除所有缓存
+        userDomainProvider.provideOperatorManager().disposeAll(this);
         domainStore.clearUserData();
 
         UpUserDomainLog.logger().debug("RefreshToken: set login state to LOGGED_OUT.");

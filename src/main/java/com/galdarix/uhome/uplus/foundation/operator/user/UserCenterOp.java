@@ -26,6 +26,7 @@ public abstract class UserCenterOp<Data> extends Operator<Data> {
         if (throwable instanceof UserDataException.AccessTokenException
                 || throwable instanceof UserDataException.RefreshTokenException) {
             UpUserDomainLog.logger().warn("{}: user center token error {}", getKey(), throwable);
+            userDomainProvider.provideOperatorManager().disposeAll(this);
             userDomainProvider.provideUpUserDomainStore().clearUserData();
             userDomainProvider.provideEventManager().sendEvent(Event.NOTIFY_TOKEN_INVALID);
         } else {
