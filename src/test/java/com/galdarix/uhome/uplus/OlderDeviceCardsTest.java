@@ -245,6 +245,40 @@ public class OlderDeviceCardsTest {
         assertEquals(Collections.emptyList(), thrown);
     }
 
+    /** Issue 79, 2: the XQG120 washer's wash time popup: a finger on + and − steps its number by the controller's 5, Start sends it to the core, and − stops at the program's least. */
+    @Test
+    public void washerWashTimePopupStepsByItsPlusAndMinus() throws Exception {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Activity detail = readyDetailPage("洗衣机", WASHER, thrown);
+        attrs("D1", "{\"name\":\"205001\",\"value\":\"205001\"},{\"name\":\"60500e\",\"value\":\"305000\"},"
+                + "{\"name\":\"20500t\",\"value\":\"305001\"}"); // on, standby, cotton: main wash 15 of 0 to 60 minutes
+        List<String> sent = coreRequests();
+        NewUser.drag(detail, 260, 620); // the page opens scrolled below its buttons: a finger drags it down
+        NewUser.tap(detail.findViewById(R.id.btn_main_wash_time));
+        android.widget.PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View popup = window.getContentView();
+        TextView number = popup.findViewById(R.id.tv_number);
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[] {R.id.img_add, R.id.img_add, R.id.img_reduce}) {
+            NewUser.tap(popup.findViewById(id));
+            shown.add(number.getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("20", "25", "20"), shown);
+        popup.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, -1, 0)); // a finger beside the popup closes it
+        NewUser.drag(detail, 600, 300); // Start stands below the window: a finger scrolls up to it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the page settles
+        NewUser.tap(detail.findViewById(R.id.btn_start)); // Start sends the program with its main wash time
+        assertTrue(sent.toString(), sent.toString().contains("{\"name\":\"20500x\",\"value\":\"20\"}"));
+
+        NewUser.tap(detail.findViewById(R.id.btn_main_wash_time)); // the popup opens again at 20
+        for (int i = 0; i < 5; i++) { // 20 down to 0, and once more
+            NewUser.tap(popup.findViewById(R.id.img_reduce));
+        }
+        assertTrue(window.isShowing());
+        assertEquals("0", number.getText().toString());
+        assertEquals(Collections.emptyList(), thrown);
+    }
+
     @Test
     public void electricHeaterPageShowsItsReportAndSendsItsCommand() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
