@@ -292,7 +292,7 @@ public class OlderDeviceCardsTest {
         assertEquals(Collections.emptyList(), thrown);
     }
 
-    /** Issue 79, 1: the older heat pump's reservation and dynamic-heat time pickers open with Cancel and Save; Save sends the time, Cancel nothing; the dynamic-heat picker's six wheels stand inside the window and turn by finger. */
+    /** Issue 79, 1: the older heat pump's reservation and dynamic-heat time pickers open with Cancel and Save; Save sends the time, Cancel nothing; issue 82, 1: the dynamic-heat picker's six wheels stand inside the window and turn by finger. */
     @Test
     public void heatPumpTimePickersSaveAndCancel() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
