@@ -215,7 +215,7 @@ public class OlderDeviceCardsTest {
         assertEquals(Collections.emptyList(), thrown);
     }
 
-    /** Issue 79, 2: a finger on the AC's mode shows its popup with its arrow (market_arrow) over the touched button's column. */
+    /** Issue 79, 2: a finger on the AC's mode shows its popup with its arrow (market_arrow) over the touched button's column; issue 85: the popup stands on its own opaque panel (its content root's background), as its window's own background is empty. */
     @Test
     public void airConditionerModePopupPointsItsArrowAtTheMode() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
@@ -242,6 +242,8 @@ public class OlderDeviceCardsTest {
         assertTrue(arrow.getDrawable() + " " + arrow.getWidth() + "x" + arrow.getHeight(),
                 arrow.getDrawable() != null && arrow.getWidth() > 0 && arrow.getHeight() > 0);
         assertEquals("the arrow at x " + x, (at[0] + mode.getWidth() / 2) / column, (int) x / column);
+        android.graphics.drawable.Drawable panel = modes.getContentView().getBackground();
+        assertTrue("the popup's panel " + panel, panel != null && panel.getOpacity() == android.graphics.PixelFormat.OPAQUE);
         assertEquals(Collections.emptyList(), thrown);
     }
 
