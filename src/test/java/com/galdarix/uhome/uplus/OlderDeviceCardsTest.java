@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,8 +244,8 @@ public class OlderDeviceCardsTest {
         assertTrue(arrow.getDrawable() + " " + arrow.getWidth() + "x" + arrow.getHeight(),
                 arrow.getDrawable() != null && arrow.getWidth() > 0 && arrow.getHeight() > 0);
         assertEquals("the arrow at x " + x, (at[0] + mode.getWidth() / 2) / column, (int) x / column);
-        android.graphics.drawable.Drawable panel = modes.getContentView().getBackground();
-        assertTrue("the popup's panel " + panel, panel != null && panel.getOpacity() == android.graphics.PixelFormat.OPAQUE);
+        Drawable panel = modes.getContentView().getBackground();
+        assertTrue("the popup's panel " + panel, panel != null && panel.getOpacity() == PixelFormat.OPAQUE);
         assertEquals(Collections.emptyList(), thrown);
     }
 
