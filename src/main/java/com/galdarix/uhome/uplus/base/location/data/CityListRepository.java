@@ -37,8 +37,8 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
- * Provinces, cities and districts come from the local CityDao. Only getCityList falls back to
- * downloading the list, and only when that province has no rows.
+ * Provinces, cities and districts come from the local CityDao. getProvinceList and getCityList
+ * fall back to downloading the list when they find no rows.
  */
 public class CityListRepository implements CityListDataSource {
 
@@ -82,6 +82,10 @@ public class CityListRepository implements CityListDataSource {
     @Override
     public Observable<List<CityInfo>> getProvinceList() {
         List<CityInfoBean> list = cityDao.getProvinceList();
+        if (list.isEmpty()) {
+            // No provinces yet: the list is downloaded first, as getCityList does, then read.
+            return updateCityList("").ignoreElements().andThen(Observable.defer(() -> convertCityModel(cityDao.getProvinceList())));
+        }
 
         return Observable.fromIterable(list)
                 .map(city -> new CityInfo(city.getCityCode(), city.getCityName(), city.getCityPinyin(), city.getLng(), city.getLat()))

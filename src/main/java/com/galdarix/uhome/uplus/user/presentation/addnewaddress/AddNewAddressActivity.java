@@ -102,6 +102,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
         inflater = LayoutInflater.from(mContext);
 
         compositeDisposable = new CompositeDisposable();
+        CityListInjection.injectContext(this);
         helper = new AddressHelper(CityListInjection.provideGetProvinceList(),
                 CityListInjection.provideGetCitylist(), CityListInjection.provideGetDistricList());
         initView();
