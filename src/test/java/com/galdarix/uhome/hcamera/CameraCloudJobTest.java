@@ -19,7 +19,9 @@ import com.galdarix.uhome.hcamera.alarm.AlarmVideoAIListActivity;
 import com.galdarix.uhome.uplus.NewUser;
 import com.galdarix.uhome.uplus.StartRunner;
 import com.galdarix.uhome.vdn.VirtualDomain;
+import com.necer.calendar.MonthCalendar;
 
+import org.joda.time.LocalDate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,8 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Cameras as a new user reaches them: signed in, the device-detail address opens the live page, which shows the
- * cloud storage the camera cloud answers; its alarm list opens an alarm's video page; a cloud clip is deleted from the
- * replay page's edit page once the user confirms.
+ * cloud storage the camera cloud answers; its alarm list opens an alarm's video page and asks for the day chosen on its
+ * calendar; a cloud clip is deleted from the replay page's edit page once the user confirms.
  */
 @RunWith(StartRunner.class)
 @Config(application = QuinoxlessApplication.class)
@@ -86,6 +88,47 @@ public class CameraCloudJobTest {
         assertEquals(AlarmVideoActivity.class, video.getClass());
         assertFalse(video.isFinishing());
         assertEquals(AlarmVideoAIListActivity.class, alarms.getClass());
+    }
+
+    @Test
+    public void aDayChosenOnTheCalendarFiltersTheAlarmList() {
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answer("camera/v1/family/token", "{\"access_token\":\"gw-1\",\"expires_in\":7200}");
+        cloud.answer("camera/v1/iot/mqtt", "{\"brokerPass\":\"mq-1\"}");
+        cloud.answer("camera/v1/camera/token", "{\"accessToken\":\"pw-1\",\"tutkid\":\"cam1\",\"deviceMac\":\"cam1\"}");
+        cloud.answer("camera/v1/storage/info", "{\"cloudStorageInfoList\":[]}");
+        cloud.answer("camera/v1/camera/alarmEventType", "[]");
+        cloud.answer("camera/v1/camera/alarms", "{\"messages\":[]}");
+        NewUser.agree();
+        NewUser.signIn(cloud);
+        VirtualDomain.getInstance().goToPage("https://device-pages.example/app/hcamera/mainpage?devId=cam1");
+        Activity live = NewUser.next();
+        NewUser.idle(1500);
+        NewUser.tap(live.findViewById(R.id.ai_alarm_message_layout));
+        Activity alarms = NewUser.next();
+        NewUser.idle(1500);
+
+        NewUser.tap(alarms.findViewById(R.id.lly_data));
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        MonthCalendar calendar = pop.findViewById(R.id.camera_pop_calendar);
+        LocalDate today = new LocalDate();
+        assertEquals(today, calendar.getAllSelectDateList().get(0).localDate);
+        // a finger on today's cell (7 columns, 6 rows, the 1st under its weekday), on the last month's arrow, on OK
+        int cell = today.withDayOfMonth(1).getDayOfWeek() % 7 + today.getDayOfMonth() - 1;
+        int[] at = new int[2];
+        calendar.getLocationInWindow(at);
+        int x = at[0] + (cell % 7 * 2 + 1) * calendar.getWidth() / 14;
+        int y = at[1] + (cell / 7 * 2 + 1) * calendar.getHeight() / 12;
+        NewUser.drag(pop.getRootView(), x, y, y + 1);
+        NewUser.tap(pop.findViewById(R.id.camera_pop_date_left));
+        NewUser.tap(pop.findViewById(R.id.camera_pop_date_ok));
+        NewUser.idle(1500);
+
+        LocalDate day = today.minusMonths(1);
+        assertEquals(day.toString(), ((TextView) alarms.findViewById(R.id.tv_data2)).getText().toString());
+        String range = "\"startTime\":" + day.toDateTimeAtStartOfDay().getMillis()
+                + ",\"endTime\":" + (day.plusDays(1).toDateTimeAtStartOfDay().getMillis() - 1);
+        assertTrue(cloud.getRequestBodies().stream().anyMatch(body -> body.contains(range)));
     }
 
     @Test
