@@ -50,6 +50,13 @@ public class BaseCalendar extends View {
         invalidate();
     }
 
+    /** Once shown, the starting day is reported to the listeners, not as a click. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        post(() -> select(selectedDate, false));
+    }
+
     public void setOnYearMonthChangeListener(OnYearMonthChangedListener listener) {
         this.yearMonthChangedListener = listener;
     }

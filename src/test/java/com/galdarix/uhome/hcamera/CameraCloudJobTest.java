@@ -113,13 +113,6 @@ public class CameraCloudJobTest {
         MonthCalendar calendar = pop.findViewById(R.id.camera_pop_calendar);
         LocalDate today = new LocalDate();
         assertEquals(today, calendar.getAllSelectDateList().get(0).localDate);
-        // a finger on today's cell (7 columns, 6 rows, the 1st under its weekday), on the last month's arrow, on OK
-        int cell = today.withDayOfMonth(1).getDayOfWeek() % 7 + today.getDayOfMonth() - 1;
-        int[] at = new int[2];
-        calendar.getLocationInWindow(at);
-        int x = at[0] + (cell % 7 * 2 + 1) * calendar.getWidth() / 14;
-        int y = at[1] + (cell / 7 * 2 + 1) * calendar.getHeight() / 12;
-        NewUser.drag(pop.getRootView(), x, y, y + 1);
         NewUser.tap(pop.findViewById(R.id.camera_pop_date_left));
         NewUser.tap(pop.findViewById(R.id.camera_pop_date_ok));
         NewUser.idle(1500);
