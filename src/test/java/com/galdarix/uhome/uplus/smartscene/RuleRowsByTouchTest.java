@@ -1,0 +1,64 @@
+package com.galdarix.uhome.uplus.smartscene;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
+import com.galdarix.standin.cloud.StandInCloudServer;
+import com.galdarix.uhome.uplus.NewUser;
+import com.galdarix.uhome.uplus.StartRunner;
+import com.galdarix.uhome.uplus.smartscene.presentation.rule.RuleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Issue 88, 2: a scene rule's rows take a finger: the rule's condition opens the picker, whose choice goes to the cloud. */
+@RunWith(StartRunner.class)
+@Config(application = QuinoxlessApplication.class)
+public class RuleRowsByTouchTest {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the words as a device does: the wheels take their rows' height
+    public void aConditionRowOpensThePickerAndTheChoiceUpdatesTheRule() {
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answer("scene/rule/getById", "{\"id\":\"r1\",\"rule\":\"回家开灯\",\"when\":{\"conditions\":[{\"id\":\"c1\","
+                + "\"desc\":\"门锁打开\",\"componentId\":\"k1\",\"key\":{\"desc\":\"门锁\",\"scope\":{\"type\":\"enum\",\"value\":"
+                + "\"[{\\\"stdValue\\\":\\\"1\\\",\\\"description\\\":\\\"开\\\"},{\\\"stdValue\\\":\\\"0\\\",\\\"description\\\":\\\"关\\\"}]\"}},"
+                + "\"value\":{\"value\":\"1\",\"desc\":\"开\",\"required\":true}}]}}");
+        cloud.answer("component/getById", "{\"id\":\"k1\",\"deviceDesc\":{\"bigClass\":{\"value\":\"1\"},\"middleClass\":{\"value\":\"2\"}}}");
+        cloud.answerRaw("device/v3.0/devices", "{\"retCode\":\"00000\",\"retData\":{\"deviceinfos\":[{\"baseInfo\":{\"deviceId\":\"L1\","
+                + "\"deviceName\":\"门锁\",\"familyId\":\"F1\",\"wifiType\":\"T1\"}}]}}");
+        cloud.answer("device/effective/users/query", "{\"effectiveTypeIds\":[\"T1\"]}");
+        NewUser.agree();
+        NewUser.signIn(cloud);
+
+        // the intent a scene list's rule row builds (RuleListAdapter); no page of the app opens those lists here
+        NewUser.open(new Intent(RuntimeEnvironment.getApplication(), RuleActivity.class).putExtra("scene_id", "s1")
+                .putExtra("rule_id", "r1").putExtra("family_id", "F1").putExtra("is_edit", true)
+                .putExtra("is_can_app_trigger", true));
+        NewUser.idle(1000);
+        NewUser.tap("门锁打开");
+        NewUser.idle(1000);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker != null && picker.isShowing() && picker.getContentView().findViewById(R.id.wheel_view_air) != null);
+
+        NewUser.tap(picker.getContentView().findViewById(R.id.rb_two_air)); // the condition's value tab (门锁)
+        View values = picker.getContentView().findViewById(R.id.wheel_view_air);
+        int[] at = new int[2];
+        values.getLocationInWindow(at);
+        NewUser.drag(values.getRootView(), at[0] + values.getWidth() / 2, at[1] + values.getHeight() / 2, at[1]); // to 关
+        NewUser.tap(picker.getContentView().findViewById(R.id.tv_complete));
+        NewUser.idle(1500);
+        int update = cloud.getRequests().indexOf("POST /iftttscene/scene/rule/updateSettings");
+        assertTrue(cloud.getRequests().toString(), update >= 0);
+        String sent = cloud.getRequestBodies().get(update);
+        assertTrue(sent, sent.contains("\"id\":\"c1\"") && sent.contains("\"mac\":\"L1\"") && sent.contains("\"value\":\"0\""));
+    }
+}
