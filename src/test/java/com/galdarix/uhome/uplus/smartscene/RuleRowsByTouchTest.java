@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 88, 2: a scene rule's rows take a finger: the rule's condition opens the picker, whose choice goes to the cloud. */
+/** A scene rule's rows take a finger: the rule's condition opens the picker, whose choice goes to the cloud. */
 @RunWith(StartRunner.class)
 @Config(application = QuinoxlessApplication.class)
 public class RuleRowsByTouchTest {
