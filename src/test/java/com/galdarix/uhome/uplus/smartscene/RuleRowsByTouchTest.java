@@ -1,10 +1,13 @@
 package com.galdarix.uhome.uplus.smartscene;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
@@ -48,9 +51,14 @@ public class RuleRowsByTouchTest {
         NewUser.idle(1000);
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(picker != null && picker.isShowing() && picker.getContentView().findViewById(R.id.wheel_view_air) != null);
+        readableWheel(picker); // no device name drawn over the values
 
-        NewUser.tap(picker.getContentView().findViewById(R.id.rb_two_air)); // the condition's value tab (门锁)
         View values = picker.getContentView().findViewById(R.id.wheel_view_air);
+        NewUser.tap(picker.getContentView().findViewById(R.id.rb_two_air)); // the condition's value tab (门锁)
+        assertEquals(values, readableWheel(picker));
+        NewUser.tap(picker.getContentView().findViewById(R.id.rb_two_device)); // the device tab
+        assertEquals(picker.getContentView().findViewById(R.id.wheel_view_device), readableWheel(picker));
+        NewUser.tap(picker.getContentView().findViewById(R.id.rb_two_air));
         int[] at = new int[2];
         values.getLocationInWindow(at);
         NewUser.drag(values.getRootView(), at[0] + values.getWidth() / 2, at[1] + values.getHeight() / 2, at[1]); // to 关
@@ -60,5 +68,21 @@ public class RuleRowsByTouchTest {
         assertTrue(cloud.getRequests().toString(), update >= 0);
         String sent = cloud.getRequestBodies().get(update);
         assertTrue(sent, sent.contains("\"id\":\"c1\"") && sent.contains("\"mac\":\"L1\"") && sent.contains("\"value\":\"0\""));
+    }
+
+    /** The one wheel whose words show at the picker's wheel place: the topmost shown wheel, opaque over every other shown one. */
+    private static View readableWheel(PopupWindow picker) {
+        ViewGroup place = (ViewGroup) picker.getContentView().findViewById(R.id.wheel_view_device).getParent();
+        View top = null;
+        for (int i = 0; i < place.getChildCount(); i++) {
+            top = place.getChildAt(i).isShown() ? place.getChildAt(i) : top;
+        }
+        for (int i = 0; i < place.getChildCount(); i++) {
+            View under = place.getChildAt(i);
+            assertTrue("words show through " + top, under == top || !under.isShown() || top.getBackground() != null
+                    && top.getBackground().getOpacity() == PixelFormat.OPAQUE && top.getLeft() <= under.getLeft()
+                    && top.getTop() <= under.getTop() && top.getRight() >= under.getRight() && top.getBottom() >= under.getBottom());
+        }
+        return top;
     }
 }
