@@ -56,9 +56,7 @@ public class CameraCloudJobTest {
     public void livePageShowsTheStorageInfoAndAnAlarmRowOpensItsVideo() {
         StandInCloudServer cloud = NewUser.cloud();
         long now = System.currentTimeMillis();
-        cloud.answer("camera/v1/family/token", "{\"access_token\":\"gw-1\",\"expires_in\":7200}");
-        cloud.answer("camera/v1/iot/mqtt", "{\"brokerPass\":\"mq-1\"}");
-        cloud.answer("camera/v1/camera/token", "{\"accessToken\":\"pw-1\",\"tutkid\":\"cam1\",\"deviceMac\":\"cam1\"}");
+        cameraTokens(cloud);
         cloud.answer("camera/v1/storage/info", "{\"openStatus\":true,\"cloudStorageInfoList\":[{\"openEndTime\":"
                 + (now + 10 * DAY + 3_600_000L) + "}]}");
         cloud.answer("camera/v1/camera/alarmEventType", "[{\"code\":\"1\",\"value\":\"有人经过\"}]");
@@ -93,9 +91,7 @@ public class CameraCloudJobTest {
     @Test
     public void aDayChosenOnTheCalendarFiltersTheAlarmList() {
         StandInCloudServer cloud = NewUser.cloud();
-        cloud.answer("camera/v1/family/token", "{\"access_token\":\"gw-1\",\"expires_in\":7200}");
-        cloud.answer("camera/v1/iot/mqtt", "{\"brokerPass\":\"mq-1\"}");
-        cloud.answer("camera/v1/camera/token", "{\"accessToken\":\"pw-1\",\"tutkid\":\"cam1\",\"deviceMac\":\"cam1\"}");
+        cameraTokens(cloud);
         cloud.answer("camera/v1/storage/info", "{\"cloudStorageInfoList\":[]}");
         cloud.answer("camera/v1/camera/alarmEventType", "[]");
         cloud.answer("camera/v1/camera/alarms", "{\"messages\":[]}");
@@ -128,9 +124,7 @@ public class CameraCloudJobTest {
     public void aCloudClipIsDeletedFromTheReplayEditPageAfterTheUserConfirms() {
         StandInCloudServer cloud = NewUser.cloud();
         long now = System.currentTimeMillis();
-        cloud.answer("camera/v1/family/token", "{\"access_token\":\"gw-1\",\"expires_in\":7200}");
-        cloud.answer("camera/v1/iot/mqtt", "{\"brokerPass\":\"mq-1\"}");
-        cloud.answer("camera/v1/camera/token", "{\"accessToken\":\"pw-1\",\"tutkid\":\"cam1\",\"deviceMac\":\"cam1\"}");
+        cameraTokens(cloud);
         cloud.answer("camera/v1/storage/info", "{\"openStatus\":true,\"cloudStorageInfoList\":[{\"openEndTime\":"
                 + (now + 10 * DAY) + "}]}");
         cloud.answer("camera/v1/camera/eventType", "[{\"code\":\"1\",\"value\":\"有人经过\"}]");
@@ -165,5 +159,12 @@ public class CameraCloudJobTest {
         assertFalse(dialog.isShowing());
         assertTrue(cloud.getRequests().stream().anyMatch(r -> r.endsWith("camera/v1/storage/video/delete")));
         assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    /** The camera cloud's answers for the family token, the MQTT broker's password and the camera's token. */
+    private static void cameraTokens(StandInCloudServer cloud) {
+        cloud.answer("camera/v1/family/token", "{\"access_token\":\"gw-1\",\"expires_in\":7200}");
+        cloud.answer("camera/v1/iot/mqtt", "{\"brokerPass\":\"mq-1\"}");
+        cloud.answer("camera/v1/camera/token", "{\"accessToken\":\"pw-1\",\"tutkid\":\"cam1\",\"deviceMac\":\"cam1\"}");
     }
 }
