@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
 import com.galdarix.standin.cloud.StandInCloudServer;
@@ -52,6 +53,8 @@ public class RuleRowsByTouchTest {
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(picker != null && picker.isShowing() && picker.getContentView().findViewById(R.id.wheel_view_air) != null);
         readableWheel(picker); // no device name drawn over the values
+        assertTrue(((TextView) picker.getContentView().findViewById(R.id.rb_two_device)).getText().length() > 0 // a labelled device tab
+                && !picker.getContentView().findViewById(R.id.rb_three_device).isShown()); // no empty radio button
 
         View values = picker.getContentView().findViewById(R.id.wheel_view_air);
         NewUser.tap(picker.getContentView().findViewById(R.id.rb_two_air)); // the condition's value tab (门锁)
