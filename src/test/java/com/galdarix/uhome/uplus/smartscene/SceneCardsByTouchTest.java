@@ -1,0 +1,52 @@
+package com.galdarix.uhome.uplus.smartscene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
+import com.galdarix.standin.cloud.StandInCloudServer;
+import com.galdarix.uhome.uplus.NewUser;
+import com.galdarix.uhome.uplus.StartRunner;
+import com.galdarix.uhome.uplus.smartscene.presentation.list.SceneListActivity;
+import com.galdarix.uhome.uplus.smartscene.presentation.rule.RuleActivity;
+import com.galdarix.uhome.vdn.VirtualDomain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The scene list's cards take a finger: a card's title shows its rules, and a rule opens the rule page. */
+@RunWith(StartRunner.class)
+@Config(application = QuinoxlessApplication.class)
+public class SceneCardsByTouchTest {
+
+    @Test
+    public void aCardsTitleShowsItsRulesAndARuleOpensTheRulePage() {
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answer("scene/listByFamily", "{\"list\":["
+                + "{\"id\":\"s1\",\"sceneName\":\"回家模式\",\"sceneDesc\":\"到家后开灯\",\"rules\":[{\"id\":\"r1\",\"rule\":\"回家开灯\"}]},"
+                + "{\"id\":\"s2\",\"sceneName\":\"离家模式\",\"sceneDesc\":\"离家后关灯\",\"rules\":[{\"id\":\"r2\",\"rule\":\"离家关灯\"}]}]}");
+        cloud.answer("device/v3.0/devices", "{\"deviceinfos\":[]}"); // a new user's devices: none yet
+        NewUser.agree();
+        NewUser.signIn(cloud);
+
+        VirtualDomain.getInstance().goToPage("native://" + SceneListActivity.class.getName() + "?familyId=F1");
+        NewUser.next();
+        NewUser.idle(1000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the pages the list started by itself (its first-visit page)
+        }
+        NewUser.tap("回家模式");
+        NewUser.idle(500);
+        NewUser.tap("回家开灯"); // fails with "no view shows" while the card stays closed
+
+        Intent rule = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(String.valueOf(rule), rule != null && RuleActivity.class.getName().equals(rule.getComponent().getClassName()));
+        assertEquals("s1", rule.getStringExtra("scene_id"));
+        assertEquals("r1", rule.getStringExtra("rule_id"));
+    }
+}
