@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A scene rule's rows take a finger: the rule's condition opens the picker, whose choice goes to the cloud. */
+/** A scene rule's rows take a finger: a condition or action row opens the picker, whose choice goes to the cloud. */
 @RunWith(StartRunner.class)
 @Config(application = QuinoxlessApplication.class)
 public class RuleRowsByTouchTest {
@@ -71,6 +71,36 @@ public class RuleRowsByTouchTest {
         assertTrue(cloud.getRequests().toString(), update >= 0);
         String sent = cloud.getRequestBodies().get(update);
         assertTrue(sent, sent.contains("\"id\":\"c1\"") && sent.contains("\"mac\":\"L1\"") && sent.contains("\"value\":\"0\""));
+    }
+
+    @Test
+    public void anActionRowWithAFixedValueSendsTheChosenDeviceAndTheRowsValue() {
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answer("scene/rule/getById", "{\"id\":\"r2\",\"rule\":\"夜间开灯\",\"then\":{\"actions\":[{\"id\":\"a1\","
+                + "\"type\":\"DeviceControl\",\"control\":{\"componentId\":\"k2\",\"args\":[{\"name\":{\"desc\":\"灯光\"},"
+                + "\"value\":{\"value\":\"1\",\"desc\":\"开\",\"required\":false}}]}}]}}");
+        cloud.answer("component/getById", "{\"id\":\"k2\",\"deviceDesc\":{\"bigClass\":{\"value\":\"3\"},\"middleClass\":{\"value\":\"4\"}}}");
+        cloud.answerRaw("device/v3.0/devices", "{\"retCode\":\"00000\",\"retData\":{\"deviceinfos\":[{\"baseInfo\":{\"deviceId\":\"D1\","
+                + "\"deviceName\":\"客厅灯\",\"familyId\":\"F1\",\"wifiType\":\"T2\"}},{\"baseInfo\":{\"deviceId\":\"D2\","
+                + "\"deviceName\":\"卧室灯\",\"familyId\":\"F1\",\"wifiType\":\"T2\"}}]}}");
+        cloud.answer("device/effective/users/query", "{\"effectiveTypeIds\":[\"T2\"]}");
+        NewUser.agree();
+        NewUser.signIn(cloud);
+
+        NewUser.open(new Intent(RuntimeEnvironment.getApplication(), RuleActivity.class).putExtra("scene_id", "s1")
+                .putExtra("rule_id", "r2").putExtra("family_id", "F1").putExtra("is_edit", true)
+                .putExtra("is_can_app_trigger", true));
+        NewUser.idle(1000);
+        NewUser.tap("灯光: 开");
+        NewUser.idle(1000);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker != null && picker.isShowing());
+        NewUser.tap(picker.getContentView().findViewById(R.id.tv_complete)); // the value is fixed: only the device is chosen
+        NewUser.idle(1500);
+        int update = cloud.getRequests().indexOf("POST /iftttscene/scene/rule/updateSettings");
+        assertTrue(cloud.getRequests().toString(), update >= 0);
+        String sent = cloud.getRequestBodies().get(update);
+        assertTrue(sent, sent.contains("\"id\":\"a1\"") && sent.contains("\"mac\":\"D1\"") && sent.contains("\"value\":\"1\""));
     }
 
     /** The one wheel whose words show at the picker's wheel place: the topmost shown wheel, opaque over every other shown one. */

@@ -278,9 +278,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
                         // No value was picked, so the condition's current value and description
                         // are resent; only the device changes.
                         if (scopeItem == null) {
-                            scopeItem = ScopeItem.of(null, null);
-                            scopeItem.setDesc(ruleCondition.getValue().getDesc());
-                            scopeItem.setValue(ruleCondition.getValue().getCurrentValue());
+                            scopeItem = ScopeItem.of(ruleCondition.getValue().getDesc(), ruleCondition.getValue().getCurrentValue());
                         }
                         updateRuleSetting(deviceInfo, ruleCondition, null, scopeItem);
                     }
@@ -343,9 +341,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
                     // Same fallback as for conditions: the current value is kept when only the
                     // device was chosen.
                     if (scopeItem == null) {
-                        scopeItem = ScopeItem.of(null, null);
-                        scopeItem.setDesc(ruleAction.getValue().getDesc());
-                        scopeItem.setValue(ruleAction.getValue().getCurrentValue());
+                        scopeItem = ScopeItem.of(ruleAction.getValue().getDesc(), ruleAction.getValue().getCurrentValue());
                     }
                     updateRuleSetting(deviceInfo, null, ruleAction, scopeItem);
 
