@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -52,7 +53,8 @@ public class RuleRowsByTouchTest {
         NewUser.idle(1000);
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(picker != null && picker.isShowing() && picker.getContentView().findViewById(R.id.wheel_view_air) != null);
-        readableWheel(picker); // no device name drawn over the values
+        assertTrue(((CompoundButton) picker.getContentView().findViewById(R.id.rb_two_device)).isChecked());
+        assertEquals(picker.getContentView().findViewById(R.id.wheel_view_device), readableWheel(picker)); // as the checked tab names
         assertTrue(((TextView) picker.getContentView().findViewById(R.id.rb_two_device)).getText().length() > 0 // a labelled device tab
                 && !picker.getContentView().findViewById(R.id.rb_three_device).isShown()); // no empty radio button
 
