@@ -76,6 +76,7 @@ public class RuleRowsByTouchTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anActionRowWithAFixedValueSendsTheChosenDeviceAndTheRowsValue() {
         StandInCloudServer cloud = NewUser.cloud();
         cloud.answer("scene/rule/getById", "{\"id\":\"r2\",\"rule\":\"夜间开灯\",\"then\":{\"actions\":[{\"id\":\"a1\","
@@ -97,12 +98,17 @@ public class RuleRowsByTouchTest {
         NewUser.idle(1000);
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(picker != null && picker.isShowing());
+        View devices = picker.getContentView().findViewById(R.id.wheel_view_device);
+        assertEquals(devices, readableWheel(picker)); // not the empty value wheel
+        int[] at = new int[2];
+        devices.getLocationInWindow(at);
+        NewUser.drag(devices.getRootView(), at[0] + devices.getWidth() / 2, at[1] + devices.getHeight() / 2, at[1]); // to 卧室灯
         NewUser.tap(picker.getContentView().findViewById(R.id.tv_complete)); // the value is fixed: only the device is chosen
         NewUser.idle(1500);
         int update = cloud.getRequests().indexOf("POST /iftttscene/scene/rule/updateSettings");
         assertTrue(cloud.getRequests().toString(), update >= 0);
         String sent = cloud.getRequestBodies().get(update);
-        assertTrue(sent, sent.contains("\"id\":\"a1\"") && sent.contains("\"mac\":\"D1\"") && sent.contains("\"value\":\"1\""));
+        assertTrue(sent, sent.contains("\"id\":\"a1\"") && sent.contains("\"mac\":\"D2\"") && sent.contains("\"value\":\"1\""));
     }
 
     /** The one wheel whose words show at the picker's wheel place: the topmost shown wheel, opaque over every other shown one. */
