@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
 import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.uplus.NewUser;
+import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.StartRunner;
 import com.galdarix.uhome.uplus.smartscene.presentation.list.SceneListActivity;
 import com.galdarix.uhome.uplus.smartscene.presentation.rule.RuleActivity;
@@ -35,7 +38,7 @@ public class SceneCardsByTouchTest {
         NewUser.signIn(cloud);
 
         VirtualDomain.getInstance().goToPage("native://" + SceneListActivity.class.getName() + "?familyId=F1");
-        NewUser.next();
+        Activity page = NewUser.next();
         NewUser.idle(1000);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the pages the list started by itself (its first-visit page)
@@ -48,5 +51,19 @@ public class SceneCardsByTouchTest {
         assertTrue(String.valueOf(rule), rule != null && RuleActivity.class.getName().equals(rule.getComponent().getClassName()));
         assertEquals("s1", rule.getStringExtra("scene_id"));
         assertEquals("r1", rule.getStringExtra("rule_id"));
+
+        // The family title stands above the list, and the family popup it drops down lies within the window.
+        View title = page.findViewById(R.id.title_msg);
+        View window = page.getWindow().getDecorView();
+        int[] titleAt = new int[2], listAt = new int[2], popupAt = new int[2], windowAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        page.findViewById(R.id.smart_scene_recycle_view).getLocationInWindow(listAt);
+        assertTrue(titleAt[1] + title.getHeight() + " > " + listAt[1], titleAt[1] + title.getHeight() <= listAt[1]);
+        NewUser.tap("我的家"); // the default family's name
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.getLocationOnScreen(popupAt);
+        window.getLocationOnScreen(windowAt);
+        assertTrue(popupAt[1] + popup.getHeight() + " > " + (windowAt[1] + window.getHeight()),
+                popupAt[1] + popup.getHeight() <= windowAt[1] + window.getHeight());
     }
 }
