@@ -11,6 +11,7 @@ import android.view.View;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
 import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.uplus.NewUser;
+import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.StartRunner;
 import com.galdarix.uhome.uplus.smartscene.presentation.list.SceneListActivity;
 import com.galdarix.uhome.uplus.smartscene.presentation.rule.RuleActivity;
@@ -23,14 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The scene list's cards take a finger: a card's title shows its rules, and a rule opens the rule page. */
+/** The scene list takes a finger: a card's title shows its rules, a rule opens the rule page, and the family title drops its popup; a family without scenes shows the no-scenes words. */
 @RunWith(StartRunner.class)
 @Config(application = QuinoxlessApplication.class)
 public class SceneCardsByTouchTest {
 
     @Test
     public void aCardsTitleShowsItsRulesAndARuleOpensTheRulePage() {
-        openSceneList("{\"list\":["
+        Activity page = openSceneList("{\"list\":["
                 + "{\"id\":\"s1\",\"sceneName\":\"回家模式\",\"sceneDesc\":\"到家后开灯\",\"rules\":[{\"id\":\"r1\",\"rule\":\"回家开灯\"}]},"
                 + "{\"id\":\"s2\",\"sceneName\":\"离家模式\",\"sceneDesc\":\"离家后关灯\",\"rules\":[{\"id\":\"r2\",\"rule\":\"离家关灯\"}]}]}");
         NewUser.tap("回家模式");
@@ -41,6 +42,20 @@ public class SceneCardsByTouchTest {
         assertTrue(String.valueOf(rule), rule != null && RuleActivity.class.getName().equals(rule.getComponent().getClassName()));
         assertEquals("s1", rule.getStringExtra("scene_id"));
         assertEquals("r1", rule.getStringExtra("rule_id"));
+
+        // The family title stands above the list, and the family popup it drops down lies within the window.
+        View title = page.findViewById(R.id.title_msg);
+        View window = page.getWindow().getDecorView();
+        int[] titleAt = new int[2], listAt = new int[2], popupAt = new int[2], windowAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        page.findViewById(R.id.smart_scene_recycle_view).getLocationInWindow(listAt);
+        assertTrue(titleAt[1] + title.getHeight() + " > " + listAt[1], titleAt[1] + title.getHeight() <= listAt[1]);
+        NewUser.tap("我的家"); // the default family's name
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.getLocationOnScreen(popupAt);
+        window.getLocationOnScreen(windowAt);
+        assertTrue(popupAt[1] + popup.getHeight() + " > " + (windowAt[1] + window.getHeight()),
+                popupAt[1] + popup.getHeight() <= windowAt[1] + window.getHeight());
     }
 
     @Test
