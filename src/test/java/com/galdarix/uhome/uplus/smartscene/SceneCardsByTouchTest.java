@@ -17,8 +17,6 @@ import com.galdarix.uhome.uplus.smartscene.presentation.list.SceneListActivity;
 import com.galdarix.uhome.uplus.smartscene.presentation.rule.RuleActivity;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -63,13 +61,7 @@ public class SceneCardsByTouchTest {
         Activity page = openSceneList("{\"list\":[]}");
 
         String words = page.getString(R.string.label_no_scenes);
-        ArrayList<View> views = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(views, words, View.FIND_VIEWS_WITH_TEXT);
-        boolean shown = false;
-        for (View view : views) {
-            shown |= view.isShown();
-        }
-        assertTrue("no view shows " + words, shown); // fails while tv_no_data has no words
+        assertTrue("no view shows " + words, NewUser.find(page.getWindow().getDecorView(), words) != null); // fails while tv_no_data has no words
     }
 
     /** Signs a new user in, whose family's scene list the stand-in cloud answers with {@code scenes}, and opens the list page. */
