@@ -301,7 +301,7 @@ public class Call21InchActivity extends SimpleAVRActivity {
                         // any other value selects the female one.
                         mTvKf.setText(iStrName);
                         // 客服头像
-                        ImageShow.getInstance(getApplicationContext()).DisplayImage(3, null, newTalker.usericon + "aaaaaaa",
+                        ImageShow.getInstance(getApplicationContext()).DisplayImage(3, null, newTalker.usericon,
                                 mIvKf, null, newTalker.sex == 1 ? R.drawable.head_sim_male : R.drawable.head_sim_female
                                 , newTalker.sex == 1 ? R.drawable.head_sim_male : R.drawable.head_sim_female, null);
                     } catch (Exception tmp) {
