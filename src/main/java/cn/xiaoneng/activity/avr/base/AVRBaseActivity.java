@@ -185,16 +185,23 @@ public abstract class AVRBaseActivity extends Activity implements AVRPresenter.C
 
     @Override
     public final void showToast(int reason, String... str) {
-        // Reason and tail are stored on the presenter before mToast is posted, because the
-        // runnable reads them when it runs. A second call before that overwrites both. For
+        // Reason and tail are stored on the presenter on the UI thread just before mToast runs,
+        // because the runnable reads them when it runs. Each call keeps its own values. For
         // example, passing "a" and "b" gives the tail "ab", and passing no strings gives "".
-        AVRPresenter.getInstance().mToastReason = reason;
         String tail = "";
         for (int i = 0; i < str.length; i++) {
             tail += str[i];
         }
-        AVRPresenter.getInstance().mToastTail = tail;
-        showToast();
+        final int toastReason = reason;
+        final String toastTail = tail;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AVRPresenter.getInstance().mToastReason = toastReason;
+                AVRPresenter.getInstance().mToastTail = toastTail;
+                AVRPresenter.getInstance().mToast.run();
+            }
+        });
     }
     /***************************************** 显示Toast提示 *****************************************/
 
