@@ -849,7 +849,8 @@ public class SimpleAVRActivity extends AVRBaseActivity{
 	protected void switchVideoTip(boolean tip) {
 		try {
 			if (tip) {
-				mVideoDialog = new Dialog(this, R.style.XNDialogTranslucentNoTitle);
+				final Dialog dialog = new Dialog(this, R.style.XNDialogTranslucentNoTitle);
+				mVideoDialog = dialog;
 				View.OnClickListener listener = new View.OnClickListener() {
 
 					@Override
@@ -863,7 +864,7 @@ public class SimpleAVRActivity extends AVRBaseActivity{
 						}
 						// Both buttons close the dialog. It cannot be cancelled by back or an
 						// outside touch, so a button is the only way out.
-						mVideoDialog.dismiss();
+						dialog.dismiss();
 					}
 				};
 
