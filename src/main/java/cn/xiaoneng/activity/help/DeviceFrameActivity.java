@@ -38,8 +38,8 @@ public class DeviceFrameActivity extends DeviceBaseActivity {
      */
     @Override
     protected void initCustomData() {
-        // A missing ContentType makes the string switch throw NullPointerException. The empty
-        // catch swallows it, so the title and fragment stay null and no content fragment is shown.
+        // A missing ContentType makes the string switch throw NullPointerException. The catch
+        // logs it, so the title and fragment stay null and no content fragment is shown.
         try {
             // 获取当前内容类型
             mContentType = getIntent().getStringExtra("ContentType");
@@ -114,13 +114,14 @@ public class DeviceFrameActivity extends DeviceBaseActivity {
                 break;
 
             // An unknown type leaves mContentFragment null. setArguments then throws, the catch
-            // swallows it, and no fragment or title is shown.
+            // logs it, and no fragment or title is shown.
             default:
                 break;
             }
             // 传值
             mContentFragment.setArguments(mBundle);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -147,7 +148,9 @@ public class DeviceFrameActivity extends DeviceBaseActivity {
             // fl_content, so fl_help_content can be found then.
             if (fragmentContainer != null && mContentFragment != null) {
                 FragmentManager supportFragmentManager = getSupportFragmentManager();
-                supportFragmentManager.beginTransaction().add(R.id.fl_help_content, mContentFragment).commit();
+                if (supportFragmentManager.findFragmentById(R.id.fl_help_content) == null) {
+                    supportFragmentManager.beginTransaction().add(R.id.fl_help_content, mContentFragment).commit();
+                }
             }
         }
         return view;
