@@ -128,13 +128,13 @@ public class HelpActivity extends DeviceBaseActivity implements RadioGroup.OnChe
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        if (checkedId == R.id.rb_support) { // 选好用
+        if (checkedId == R.id.rb_support && mFragmentList.size() > 0) { // 选好用
             mFragmentManager.beginTransaction().replace(R.id.fl_fragment, mFragmentList.get(0)).commit();
-        } else if (checkedId == R.id.rb_usage) {// 使用说明
+        } else if (checkedId == R.id.rb_usage && mFragmentList.size() > 1) {// 使用说明
             mFragmentManager.beginTransaction().replace(R.id.fl_fragment, mFragmentList.get(1)).commit();
-        } else if (checkedId == R.id.rb_faq) {// 常见问题
+        } else if (checkedId == R.id.rb_faq && mFragmentList.size() > 2) {// 常见问题
             mFragmentManager.beginTransaction().replace(R.id.fl_fragment, mFragmentList.get(2)).commit();
-        } else if (checkedId == R.id.rb_service) {// 服务
+        } else if (checkedId == R.id.rb_service && mFragmentList.size() > 3) {// 服务
             mFragmentManager.beginTransaction().replace(R.id.fl_fragment, mFragmentList.get(3)).commit();
         }
     }
