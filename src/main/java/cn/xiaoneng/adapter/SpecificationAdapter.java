@@ -149,6 +149,9 @@ public class SpecificationAdapter extends BaseExpandableListAdapter implements H
         if (childPosition + 1 < mChildMap.get(mGroupList.get(groupPosition)).size()) {
             childViewHolder.tvName2.setText(mChildMap.get(mGroupList.get(groupPosition)).get(childPosition + 1).getName());
             childViewHolder.tvValue2.setText(mChildMap.get(mGroupList.get(groupPosition)).get(childPosition + 1).getValue());
+        } else {
+            childViewHolder.tvName2.setText("");
+            childViewHolder.tvValue2.setText("");
         }
 
         // Non-phone layouts show two specifications per row, so odd rows are collapsed
