@@ -340,13 +340,13 @@ public class AVRManager implements AVRListener {
 
     /**
      * Null params are ignored. The start-page, product and ERP messages are sent again only when
-     * the new params differ from the current ones by hashCode.
+     * no params are stored yet or the new params differ from the current ones by hashCode.
      */
     public void updateChatParams(Context pContext, String pSettingid, ChatParamsBody chatParams){
 
         try {
 
-            if (chatParams != null && chatParams.hashCode() != mChatParams.hashCode()) {
+            if (chatParams != null && (mChatParams == null || chatParams.hashCode() != mChatParams.hashCode())) {
 
                 mChatParams = chatParams;
 
