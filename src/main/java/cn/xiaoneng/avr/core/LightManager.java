@@ -68,6 +68,12 @@ public class LightManager{
 
     public void release(){
 
+        if(mCamera != null){
+
+            turnLightBeforeMarshmallow(false);
+            mCurrentStatus = false;
+        }
+
         XNLOG.d("AVRInfo", "LightManager release success");
     }
 
