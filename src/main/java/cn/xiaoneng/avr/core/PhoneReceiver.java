@@ -17,6 +17,8 @@ import cn.xiaoneng.utils.XNLOG;
  */
 public class PhoneReceiver extends BroadcastReceiver {
 
+    private TelephonyManager mTelephonyManager;
+
     private PhoneStateListener mlistener = new PhoneStateListener(){
 
         @Override
@@ -33,6 +35,9 @@ public class PhoneReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_IDLE:
                     AudioHelper.getInstance().updateStatus(-10000, -10000);
                     XNLOG.e("AVRInfo", "PhoneStatus", "Hang");
+                    if (mTelephonyManager != null) {
+                        mTelephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
+                    }
                     break;
                 // Picking up a phone call also leaves the audio channel; ringing and idle only
                 // update status.
@@ -64,8 +69,9 @@ public class PhoneReceiver extends BroadcastReceiver {
 
                 //开始监听电话的状态
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                // Nothing here unregisters the listener, so it keeps receiving call-state changes
-                // after onReceive returns.
+                // The listener keeps receiving call-state changes after onReceive returns, until
+                // the line goes idle.
+                mTelephonyManager = tm;
                 tm.listen(mlistener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         }
