@@ -55,7 +55,7 @@ public class SignalingParser {
                 objInfo.AVR_R = userJsonObj.optInt("AVR_R", initialAvr);
                 objInfo.remoteCode = userJsonObj.optString("remoteCode");
                 objInfo.AVR_V = userJsonObj.optInt("AVR_V", initialAvr);
-                objInfo.videoCode = userJsonObj.optString("remoteCode");
+                objInfo.videoCode = userJsonObj.optString("videoCode");
 
                 audioInfoList.add(objInfo);
             }
@@ -252,7 +252,9 @@ public class SignalingParser {
 
                     break;
             }
-        }catch (Exception e){}
+        }catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
     /**
