@@ -137,7 +137,7 @@ public class HelpFaqFragmentDevice extends BaseNetStatusFragment {
     private void getFaqToken() {
         // A token younger than an hour is reused. Otherwise a productfaq request fetches a new
         // one. onTokenReady runs only after a token parses, so a failed, empty or unparsable token
-        // response leaves the loading view showing.
+        // response shows the empty view instead.
         if (checkFaqToken()) {
             onTokenReady();
         } else {
@@ -156,12 +156,12 @@ public class HelpFaqFragmentDevice extends BaseNetStatusFragment {
 
                 @Override
                 protected void onResponseFailed() {
-
+                    mStatusLayout.showEmpty();
                 }
 
                 @Override
                 protected void onResponseEmpty(String jsonString) {
-
+                    mStatusLayout.showEmpty();
                 }
 
                 @Override
@@ -175,6 +175,7 @@ public class HelpFaqFragmentDevice extends BaseNetStatusFragment {
                         onTokenReady();
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        mStatusLayout.showEmpty();
                     }
                 }
             });
