@@ -136,8 +136,8 @@ public class HelpFaqFragmentDevice extends BaseNetStatusFragment {
      */
     private void getFaqToken() {
         // A token younger than an hour is reused. Otherwise a productfaq request fetches a new
-        // one. onTokenReady runs only after a token parses, so a failed, empty or unparsable token
-        // response shows the empty view instead.
+        // one. onTokenReady runs only after a token parses, so a failed token request shows the
+        // failure view instead, and an empty or unparsable token response the empty view.
         if (checkFaqToken()) {
             onTokenReady();
         } else {
@@ -156,7 +156,7 @@ public class HelpFaqFragmentDevice extends BaseNetStatusFragment {
 
                 @Override
                 protected void onResponseFailed() {
-                    mStatusLayout.showEmpty();
+                    mStatusLayout.showFail();
                 }
 
                 @Override

@@ -165,7 +165,7 @@ public class HelpFaqFragmentLaundry extends BaseNetStatusFragment {
      */
     private void getFaqToken() {
         // Reuses a token younger than an hour. onTokenReady runs only after a token response
-        // parses.
+        // parses; a failed token request shows the failure view, an empty one the empty view.
         if (checkFaqToken()) {
             onTokenReady();
         } else {
@@ -184,12 +184,12 @@ public class HelpFaqFragmentLaundry extends BaseNetStatusFragment {
 
                 @Override
                 protected void onResponseFailed() {
-
+                    mStatusLayout.showFail();
                 }
 
                 @Override
                 protected void onResponseEmpty(String jsonString) {
-
+                    mStatusLayout.showEmpty();
                 }
 
                 @Override
@@ -203,6 +203,10 @@ public class HelpFaqFragmentLaundry extends BaseNetStatusFragment {
                         onTokenReady();
                     } catch (JsonSyntaxException e) {
                         e.printStackTrace();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     }
                 }
             });
