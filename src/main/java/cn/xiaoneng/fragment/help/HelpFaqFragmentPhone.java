@@ -2,6 +2,7 @@ package cn.xiaoneng.fragment.help;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -117,10 +118,11 @@ public class HelpFaqFragmentPhone extends BaseNetStatusFragment {
             mGvDevice.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // Each tap starts a new request without clearing mFaqInfo. Confirm uses
-                    // whichever response arrived last, which may belong to an earlier tap.
+                    // Each tap clears mFaqInfo and starts a new request. Only the response for
+                    // the line currently selected is kept.
                     deviceTopLevelAdapter.setCurrentSelectedDevicePosition(position);
                     mCurrentTopLevel = deviceTopLevelAdapter.getItem(position).groupId;
+                    mFaqInfo = null;
                     getFaqIdAndToken(mCurrentTopLevel);
                 }
             });
@@ -159,6 +161,9 @@ public class HelpFaqFragmentPhone extends BaseNetStatusFragment {
             @Override
             protected void onResponseData(String jsonString) {
                 try {
+                    if (!TextUtils.equals(lineId, mCurrentTopLevel)) {
+                        return;
+                    }
                     // the response carries the access token, so it is not logged
                     XNLOG.i("PhoneUsage", "SecondLevelInfo received");
                     mFaqInfo = new Gson().fromJson(jsonString, FaqInfoBean.class);
