@@ -2,6 +2,7 @@ package cn.xiaoneng.fragment.help;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,6 +38,7 @@ public class HelpFaqFragmentPhoneNew extends BaseNetStatusFragment {
     private TextView mTvEmpty;
     private String mAccessToken;
     private Bundle mFaqBundle;
+    private String mSelectedFaqId;
 
     @Override
     protected void initCustomData(Bundle savedInstanceState) {
@@ -126,8 +128,10 @@ public class HelpFaqFragmentPhoneNew extends BaseNetStatusFragment {
                 mLl.addView(textView);
             }
             // The first group is selected and loaded at once, without waiting for a click.
-            mLl.getChildAt(0).setSelected(true);
-            getFaqList(faqIdList.get(0).faqId);
+            if (!faqIdList.isEmpty()) {
+                mLl.getChildAt(0).setSelected(true);
+                getFaqList(faqIdList.get(0).faqId);
+            }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
@@ -136,6 +140,7 @@ public class HelpFaqFragmentPhoneNew extends BaseNetStatusFragment {
     private void getFaqList(String faqId) {
         // Only the text changes here. Whichever of list or text is visible stays visible until the
         // response is handled.
+        mSelectedFaqId = faqId;
         mTvEmpty.setText(mContext.getResources().getString(R.string.str_faq_loading));
         NetUtil.requestGetHttp(new GetRequest() {
             @Override
@@ -160,14 +165,23 @@ public class HelpFaqFragmentPhoneNew extends BaseNetStatusFragment {
 
             @Override
             protected void onResponseFailed() {
+                if (TextUtils.equals(faqId, mSelectedFaqId)) {
+                    showFaqEmpty();
+                }
             }
 
             @Override
             protected void onResponseEmpty(String data) {
+                if (TextUtils.equals(faqId, mSelectedFaqId)) {
+                    showFaqEmpty();
+                }
             }
 
             @Override
             protected void onResponseData(String data) {
+                if (!TextUtils.equals(faqId, mSelectedFaqId)) {
+                    return;
+                }
                 try {
                     final FaqResultBean faqResultBean = new Gson().fromJson(data, FaqResultBean.class);
                     List<FaqBean> resultDatas = new ArrayList<>();
@@ -201,6 +215,12 @@ public class HelpFaqFragmentPhoneNew extends BaseNetStatusFragment {
                 }
             }
         });
+    }
+
+    private void showFaqEmpty() {
+        mTvEmpty.setText(mContext.getResources().getString(R.string.str_faq_empty));
+        mLvFaq.setVisibility(View.GONE);
+        mTvEmpty.setVisibility(View.VISIBLE);
     }
 
     private void enterFaqDetail(FaqBean faqBean) {
