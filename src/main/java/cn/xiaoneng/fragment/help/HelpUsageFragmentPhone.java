@@ -151,7 +151,8 @@ public class HelpUsageFragmentPhone extends BaseNetStatusFragment {
                     } else {
                         // Opening the model list from its TextView always asks for the first page,
                         // offset 0.
-                        getDeviceModal(mCurrentTopLevel, mCurrentSecondLevel, 0);
+                        mCurrentModalPageNum = 0;
+                        getDeviceModal(mCurrentTopLevel, mCurrentSecondLevel, mCurrentModalPageNum);
                     }
                 } else if (v.getId() == R.id.btn_confirm_device) {
                     if (mSelectedDeviceModalCode == null) {
@@ -299,6 +300,7 @@ public class HelpUsageFragmentPhone extends BaseNetStatusFragment {
                     mTvDeviceSecondLevel.setText(adapter.getItem(position).secondGroupName);
                     // Picking a second-level class goes straight on to the model list, so the user
                     // does not have to tap the model field.
+                    mCurrentModalPageNum = 0;
                     getDeviceModal(mCurrentTopLevel, mCurrentSecondLevel, mCurrentModalPageNum);
                     mTechSupportDialog.dismiss();
                 }
@@ -424,11 +426,12 @@ public class HelpUsageFragmentPhone extends BaseNetStatusFragment {
             lvModal.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    mTvDeviceModal.setText(adapter.getItem(position).model);
+                    DeviceModalAdapter currentAdapter = (DeviceModalAdapter) parent.getAdapter();
+                    mTvDeviceModal.setText(currentAdapter.getItem(position).model);
                     mModalDialog.dismiss();
                     // Only a picked row sets the model code. Confirm stays blocked until this
                     // happens.
-                    mSelectedDeviceModalCode = adapter.getItem(position).modelCode;
+                    mSelectedDeviceModalCode = currentAdapter.getItem(position).modelCode;
                 }
             });
 
