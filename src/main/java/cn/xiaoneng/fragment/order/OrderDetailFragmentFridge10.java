@@ -95,6 +95,7 @@ public class OrderDetailFragmentFridge10 extends BaseNetStatusFragment implement
     protected void initListener() {
         mTvStatus.setOnClickListener(this);
         mBtnOrderDetailStatus.setOnClickListener(this);
+        mBtnOrderDetailEvaluate.setOnClickListener(this);
     }
 
     @Override
@@ -188,6 +189,9 @@ public class OrderDetailFragmentFridge10 extends BaseNetStatusFragment implement
             // and ignores taps.
             mBtnOrderDetailEvaluate.setSelected(isEvaluate);
             mBtnOrderDetailEvaluate.setClickable(!isEvaluate);
+            if (!TextUtils.isEmpty(mOrderDetailBean.require_service_type_name)) {
+                setOrderType();
+            }
         } catch (Exception e) {
             // Any failure while parsing or binding closes the host screen instead of leaving it
             // half filled.
