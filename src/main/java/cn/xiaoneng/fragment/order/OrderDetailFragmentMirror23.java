@@ -74,6 +74,7 @@ public class OrderDetailFragmentMirror23 extends BaseNetStatusFragment implement
   @Override
   protected void initListener() {
     mTvStatus.setOnClickListener(this);
+    mBtnOrderDetailEvaluate.setOnClickListener(this);
   }
 
   @Override
@@ -136,6 +137,7 @@ public class OrderDetailFragmentMirror23 extends BaseNetStatusFragment implement
       mTvDescribe.setText(String.format(mContext.getResources().
               getText(R.string.str_order_detail_order_desc).toString(),
           (TextUtils.isEmpty(mOrderDetailBean.require_service_type_name)? "": mOrderDetailBean.require_service_type_name)));
+      if (mOrderDetailBean.require_service_type_name != null) setOrderType();
 
       //服务状态
       mTvStatus.setText(decorateStatusString(mOrderDetailBean.wo_status_name));
