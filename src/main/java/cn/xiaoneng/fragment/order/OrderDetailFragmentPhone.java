@@ -142,6 +142,7 @@ public class OrderDetailFragmentPhone extends BaseNetStatusFragment implements V
         mLlLabelPro.setOnClickListener(this);
         mLlLabelSupervision.setOnClickListener(this);
         mTvStatus.setOnClickListener(this);
+        mBtnOrderDetailEvaluate.setOnClickListener(this);
 
         // 初始化信息展开状态
         mLlLabelOrder.setSelected(true);
