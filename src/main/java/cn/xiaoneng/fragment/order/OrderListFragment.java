@@ -60,8 +60,8 @@ public class OrderListFragment extends BaseNetStatusFragment implements RadioGro
     protected View initView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(HaierDeviceUtil.getContentRes(inflater.getContext(), "res_order_list_activity_layout"), null);
         mRgTab = (RadioGroup) view.findViewById(R.id.rg_tab);
-        // The tab listener is attached only in updateData, so this check fires no callback.
-        mRgTab.check(R.id.rb_doing);
+        // The tab listener is attached only in updateData, so clearing the check fires no callback.
+        mRgTab.clearCheck();
         mTvTilte = (TextView) view.findViewById(R.id.tv_order_list_title);
         mTvTilte.setText(mContext.getResources().getText(R.string.str_order_list_title_all));
         TextView tvCurrentDate = (TextView) view.findViewById(R.id.tv_current_date);
