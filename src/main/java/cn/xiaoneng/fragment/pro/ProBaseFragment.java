@@ -62,8 +62,8 @@ public abstract class ProBaseFragment extends BaseNetStatusFragment {
         try {
             XNLOG.e("HelpInfo", getClass().getSimpleName() + " JsonString : " + jsonString);
             JSONObject jObj = new JSONObject(jsonString);
-            // getString throws if "result" is absent. The broad catch below then swallows it, and
-            // neither data nor the empty view is shown.
+            // getString throws if "result" is absent. The broad catch below then shows the empty
+            // view and marks the page for another request.
             String resultJson = jObj.getString("result");
             // A JSON null reads back as the text "null", and an empty array as "[]". Both count as
             // empty. Subclasses receive the whole response, not just "result".
@@ -76,6 +76,8 @@ public abstract class ProBaseFragment extends BaseNetStatusFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mNeedRefreshData = true;
+            mStatusLayout.showEmpty();
         }
     }
 
