@@ -602,12 +602,12 @@ public class AVRPresenter implements AVRListener, TimeoutController.TimeoutTarge
     /**
      * Plays voice tips one at a time from a FIFO queue. A null tag only moves the queue on, which
      * is how onCompletion advances it. While the network is invalid the queue is replaced with
-     * just "netinvalid", whatever tag was passed.
+     * just "netinvalid", whatever non-null tag was passed.
      */
     private void startPlay(String voiceFileTag) {
         try {
             // 网络无效则只播放网络无效提示音,否则顺序播放传入值
-            if (mNetInvalid) {
+            if (mNetInvalid && null != voiceFileTag) {
                 readyForPlayList.clear();
                 readyForPlayList.add("netinvalid");
             } else if (null != voiceFileTag) {
