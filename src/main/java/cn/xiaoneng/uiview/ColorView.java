@@ -85,6 +85,10 @@ public class ColorView extends View implements
             mHeight = getHeight();
             // Counts from mWidth down to 0. A later layout pass replaces the animator with one
             // sized to the new width.
+            if (mAnimator != null) {
+                mAnimator.cancel();
+                mIsPlaying = false;
+            }
             mAnimator = ValueAnimator.ofInt(mWidth, 0);
             mAnimator.setRepeatCount(0);
             mAnimator.setDuration(1000);
