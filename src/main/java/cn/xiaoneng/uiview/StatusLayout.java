@@ -79,18 +79,18 @@ public class StatusLayout extends FrameLayout implements Runnable {
                 R.styleable.StatusLayout);
         // A missing or empty string falls back to the built-in text below.
         String load = attributes.getString(R.styleable.StatusLayout_loadText);
-        String empty = attributes.getString(R.styleable.StatusLayout_loadText);
-        String fail = attributes.getString(R.styleable.StatusLayout_loadText);
+        String empty = attributes.getString(R.styleable.StatusLayout_emptyText);
+        String fail = attributes.getString(R.styleable.StatusLayout_failText);
         boolean textVisible = attributes.getBoolean(
                 R.styleable.StatusLayout_showStatusText, true);
         int textColor = attributes.getColor(
-                R.styleable.StatusLayout_statusTextColor, Color.WHITE);
+                R.styleable.StatusLayout_statusTextColor, Color.GRAY);
         // -1 means not set and selects the default drawable below.
-        int loadResource = attributes.getInt(
+        int loadResource = attributes.getResourceId(
                 R.styleable.StatusLayout_loadDrawable, -1);
-        int emptyResource = attributes.getInt(
+        int emptyResource = attributes.getResourceId(
                 R.styleable.StatusLayout_emptyDrawable, -1);
-        int failResource = attributes.getInt(
+        int failResource = attributes.getResourceId(
                 R.styleable.StatusLayout_failDrawable, -1);
         attributes.recycle();
         mStatusDesc = new HashMap<>();
@@ -111,7 +111,7 @@ public class StatusLayout extends FrameLayout implements Runnable {
 
         mTvStatus.setVisibility(textVisible ? VISIBLE : GONE);
         mTvStatus
-                .setTextColor(textColor == -1 ? Color.GRAY : textColor);
+                .setTextColor(textColor);
         mIvLoad.setImageResource(loadResource == -1 ? R.drawable.bg_load_default
                 : loadResource);
         mIvEmpty.setImageResource(emptyResource == -1 ? R.drawable.bg_empty_default
