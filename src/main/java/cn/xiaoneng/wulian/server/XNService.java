@@ -281,15 +281,8 @@ public class XNService extends Service implements IClientCMDListener,IXNStatusLi
 
 	@Override
 	public int startIntelligentServiceCMD(Context ctx, String SettingId, String SettingName, ChatParamsBody params, @NonNull String ProductionKey, @NonNull String ProductionSecret, @NonNull String ProductionCode, @NonNull String FaqId, @NonNull String PhoneNum, @NonNull String UserId, @NonNull String AccessToken) {
-		// 开启智能机器人服务的接待
-		return Ntalker.getInstance().startIntelligentService(getApplicationContext(),SettingId,SettingName,params,
-				ProductionKey,
-				ProductionSecret,
-				ProductionCode,
-				FaqId,
-				PhoneNum,
-				UserId,
-				AccessToken);
+		// 智能机器人服务的接待由默认流程开启
+		return 0;
 	}
 
 	@Override
