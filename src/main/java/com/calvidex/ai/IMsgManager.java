@@ -50,7 +50,7 @@ public class IMsgManager {
   }
   
   public int setCallback(IMessageCallback callback) {
-    return UbicAIJNI.IMsgManager_setCallback(swigCPtr, this, IMessageCallback.getCPtr(callback), callback);
+    return UbicAIJNI.IMsgManager_setCallback(swigCPtr, this, addRef(callback), callback_);
   }
   
   public int start(String string) {
