@@ -55,8 +55,10 @@ import com.iflytek.cloud.SpeechRecognizer;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Calendar;
 
@@ -199,6 +201,8 @@ public class FragmentWebView extends Fragment implements BarcodeScannerInterface
 	    pageLoaded = false;
         Message continueLoading = handler.obtainMessage(Event1);    
         handler.sendMessageDelayed(continueLoading, alertLoadTimeout);
+        Message cancelLoading = handler.obtainMessage(Event2);
+        handler.sendMessageDelayed(cancelLoading, cancelLoadTimeout);
 	    mWebView.loadUrl(mStartUrl);
 	} 
 
@@ -285,8 +289,9 @@ public class FragmentWebView extends Fragment implements BarcodeScannerInterface
 			super.onPageFinished(view, url);
 			
 			if(reloadingPage == false){
-                // Cancel the pending slow-connection message.
+                // Cancel the pending slow-connection and timeout messages.
                 handler.removeMessages(Event1);
+                handler.removeMessages(Event2);
 
                 progressDialog.dismiss();
                 pageLoaded = true;
@@ -310,6 +315,14 @@ public class FragmentWebView extends Fragment implements BarcodeScannerInterface
 				Intent intent = new Intent(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse(url));
 				startActivity(intent);
+				return (true);
+		    }
+
+		    String startHost = Uri.parse(mStartUrl).getHost();
+		    if(startHost != null && !startHost.equalsIgnoreCase(Uri.parse(url).getHost()))
+		    {
+				// Pages from other hosts are opened outside this WebView
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return (true);
 		    }
 
@@ -384,6 +397,14 @@ public class FragmentWebView extends Fragment implements BarcodeScannerInterface
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The load-failure dialog needs the activity, so the pending timeout goes with the view;
+		// loadPage schedules it again when the view is made again.
+		handler.removeMessages(Event2);
 	}
 	
 	/**
@@ -714,7 +735,7 @@ public class FragmentWebView extends Fragment implements BarcodeScannerInterface
 			if(result.equalsIgnoreCase("false")) {
 				closeMe();
 			}
-			else if(!result.equalsIgnoreCase("true")) {
+			else if(result.equalsIgnoreCase("true")) {
 				goBack();
 			}
 		}
@@ -814,6 +835,9 @@ public class FragmentWebView extends Fragment implements BarcodeScannerInterface
 			return false;
 		}
 		 
+		if (camera == null) {
+			return false;
+		}
 		camera.release();
 		return true;
 	}
@@ -856,11 +880,13 @@ public class FragmentWebView extends Fragment implements BarcodeScannerInterface
 	private void handleImageDialogResult(int requestCode, Intent data) {
 		
 		switch(requestCode) {
-			case 1:
+			case 1: {
 				// Image selected from Gallery
+				InputStream inputStream = null;
+				FileOutputStream fileOutputStream = null;
 				 try {
-		        	    InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
-		        	    FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+		        	    inputStream = getActivity().getContentResolver().openInputStream(data.getData());
+		        	    fileOutputStream = new FileOutputStream(mFileTemp);
 		        	    HaierUtils.copyStream(inputStream, fileOutputStream);
 		        	    fileOutputStream.close();
 		        	    inputStream.close();  
@@ -868,17 +894,22 @@ public class FragmentWebView extends Fragment implements BarcodeScannerInterface
 		                new ImageProcessTask().execute(null, null, null);
 		        	} catch (Exception e) {
 		        	    Log.e("onActivityResult", "Error while creating temp file", e);
+		        	    closeQuietly(fileOutputStream);
+		        	    closeQuietly(inputStream);
 		        	}
 				break;
-			case 2:
+			}
+			case 2: {
 				// Picture taken with the camera
 				System.out.println("Fragment Take picture");
+				InputStream inputStream = null;
+				FileOutputStream fileOutputStream = null;
 				 try {
 					 String curUri = HaierUtils.getSharedPreferenceValue("photo_uri", "");
 					 
 		        	if (TextUtils.isEmpty(curUri) == false) {
-		        	    InputStream inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(curUri));
-		        	    FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+		        	    inputStream = getActivity().getContentResolver().openInputStream(Uri.parse(curUri));
+		        	    fileOutputStream = new FileOutputStream(mFileTemp);
 		        	    HaierUtils.copyStream(inputStream, fileOutputStream);
 		        	    fileOutputStream.close();
 		        	    inputStream.close();  
@@ -886,8 +917,23 @@ public class FragmentWebView extends Fragment implements BarcodeScannerInterface
 		                new ImageProcessTask().execute(null, null, null);
 		        	}
 		        	} catch (Exception e) {
+		        	    Log.e("onActivityResult", "Error while reading camera image", e);
+		        	    closeQuietly(fileOutputStream);
+		        	    closeQuietly(inputStream);
 		        	}
 				break;
+			}
+		}
+	}
+
+	/**
+	 * Close a stream, ignoring any error.
+	 */
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable == null) return;
+		try {
+			closeable.close();
+		} catch (IOException e) {
 		}
 	}
 
