@@ -23,6 +23,8 @@ import com.cyvarel.haier.util.HaierUtils;
  */
 public class GetImageDialogFragment extends DialogFragment {
 
+    private boolean mAwaitingResult;
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         CharSequence[] items = {"Gallery", "Camera"};
@@ -30,6 +32,7 @@ public class GetImageDialogFragment extends DialogFragment {
                 .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        mAwaitingResult = true;
                         if (which == 0) {
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                             intent.setType("image/*");
@@ -45,6 +48,13 @@ public class GetImageDialogFragment extends DialogFragment {
                     }
                 })
                 .create();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (!mAwaitingResult) {
+            super.onDismiss(dialog);
+        }
     }
 
     @Override
