@@ -143,12 +143,15 @@ public class HaierUtils {
         bfOptions.inJustDecodeBounds = false;
 
         Bitmap scaledImage = BitmapFactory.decodeFile(imagePath, bfOptions);
+        if (scaledImage == null) {
+            return null;
+        }
 
         FileOutputStream fos = null;
         try {
             // Overwrites the source file as JPEG at quality 100, whatever its original format. If
-            // decoding failed, compress throws on null, the exception is caught here, and null is
-            // returned.
+            // decoding failed, null has already been returned above and the file is left
+            // untouched.
             fos = new FileOutputStream(imagePath);
             scaledImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         } catch (Exception e) {
