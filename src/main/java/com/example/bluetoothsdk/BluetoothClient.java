@@ -167,8 +167,10 @@ public class BluetoothClient implements BluetoothControl{
             if(is!=null)is.close();
             if(os!=null)os.close();
             if(socket!=null)socket.close();
-            if(writethread!=null) writethread.cancel();
-            if(readthread!=null) readthread.cancel();
+            WriteThread wt = writethread;
+            if(wt!=null) wt.cancel();
+            ReadThread rt = readthread;
+            if(rt!=null) rt.cancel();
             readflag = false;
             mAnalysisInfo.onConnectionState(null,0);
         } catch (IOException e) {
