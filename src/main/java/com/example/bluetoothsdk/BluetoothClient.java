@@ -27,7 +27,7 @@ public class BluetoothClient implements BluetoothControl{
     public ReadThread readthread = null;
     public WriteThread writethread = null;
 
-    private boolean readflag = true;
+    private volatile boolean readflag = true;
     private boolean writeflag = true;
     private int command = -1;
 
@@ -46,10 +46,14 @@ public class BluetoothClient implements BluetoothControl{
 
     @Override
     public void setWrite(byte[] writedata) {
-        // Each write runs on its own thread, so writes issued back to back may reach the socket in
-        // any order.
-        writethread = new WriteThread(writedata);
-        writethread.start();
+        // Each write runs on its own thread, which first waits for the previous writer, so writes
+        // reach the socket in the order they were issued.
+        synchronized (this) {
+            WriteThread previous = writethread;
+            writethread = new WriteThread(writedata);
+            writethread.previous = previous;
+            writethread.start();
+        }
     }
 
     //read data
@@ -117,6 +121,7 @@ public class BluetoothClient implements BluetoothControl{
     //write data
     private class WriteThread extends Thread{
         byte[] writedata = null;
+        WriteThread previous = null;
 
         public WriteThread(byte[] writedata){
             this.writedata = writedata;
@@ -126,6 +131,14 @@ public class BluetoothClient implements BluetoothControl{
         public void run() {
             super.run();
             if(socket !=null) {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    previous = null;
+                }
                 try {
                     // The output stream is fetched once and reused by later writer threads.
                     if (os == null) {
@@ -138,7 +151,7 @@ public class BluetoothClient implements BluetoothControl{
                     e.printStackTrace();
                 }
                 synchronized (BluetoothClient.this) {
-                    writethread = null;
+                    if (writethread == this) writethread = null;
                 }
             }
         }

@@ -28,7 +28,7 @@ public class BluetoothServer implements BluetoothControl {
     private OutputStream os;
     private ReadThread readthread = null;
     private WriteThread writethread = null;
-    private boolean readflag = true;
+    private volatile boolean readflag = true;
     private boolean writeflag = true;
     private int command = -1;
 
@@ -63,16 +63,22 @@ public class BluetoothServer implements BluetoothControl {
         if(is!=null) is.close();
         if(os!=null) os.close();
         if(socket != null) socket.close();
-        if(writethread != null) writethread.cancel();
-        if(readthread != null) readthread.cancel();
+        WriteThread wt = writethread;
+        if(wt != null) wt.cancel();
+        ReadThread rt = readthread;
+        if(rt != null) rt.cancel();
         readflag = false;
         mAnalysisInfo.onConnectionState(null, 0);
     }
 
     @Override
     public void setWrite(byte[] writedata) {
-        writethread = new WriteThread(writedata);
-        writethread.start();
+        synchronized (this) {
+            WriteThread previous = writethread;
+            writethread = new WriteThread(writedata);
+            writethread.previous = previous;
+            writethread.start();
+        }
     }
 
     //read data
@@ -151,6 +157,7 @@ public class BluetoothServer implements BluetoothControl {
     //write data
     public class WriteThread extends Thread{
         byte[] writedata = null;
+        WriteThread previous = null;
 
         public WriteThread(byte[] writedata){
             this.writedata = writedata;
@@ -160,6 +167,14 @@ public class BluetoothServer implements BluetoothControl {
         public void run() {
             super.run();
             if(socket !=null) {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    previous = null;
+                }
                 try {
                     // The output stream is created on the first write and shared by later writer
                     // threads.
@@ -173,7 +188,7 @@ public class BluetoothServer implements BluetoothControl {
                     mAnalysisInfo.onConnectionState(null,0);
                 }
                 synchronized (BluetoothServer.this) {
-                    writethread = null;
+                    if (writethread == this) writethread = null;
                 }
             }
         }
