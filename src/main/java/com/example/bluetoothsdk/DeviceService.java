@@ -107,7 +107,7 @@ public class DeviceService implements IDeviceService {
                     device = new Device(btDevice, thirdPartyModel);
                     device.setName(btDevice.getName());
                     device.setMac(btDevice.getAddress());
-                    if (conversion != null && conversion.isCurrentDevice(device)) {
+                    if (conversion != null && conversion.isCurrentDevice(device) && mCallback != null) {
                         mCallback.onDeviceFound(device);
                     }
                     map.put(btDevice.getAddress(), device);
@@ -116,10 +116,10 @@ public class DeviceService implements IDeviceService {
                 }
             } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(intent.getAction())) {
                 Log.e("TEST", "配对状态改变....." + btDevice.getBondState());
-                if (mDevice != null) {
+                if (mDevice != null && btDevice.getAddress().equals(mDevice.getMac())) {
 
-                    // The bond state comes from whichever device the broadcast names and is
-                    // written onto mDevice.
+                    // The bond state is written onto mDevice only when the broadcast names that
+                    // device.
                     if (mCallback != null) {
                         mDevice.setBondState(btDevice.getBondState());
                         if (btDevice.getBondState() == BluetoothDevice.BOND_NONE) {
@@ -316,7 +316,7 @@ public class DeviceService implements IDeviceService {
                     if (!map.containsKey(device.getMac())) {
                         map.put(device.getMac(), device);
                     }
-                    if(conversion.isCurrentDevice(device)){
+                    if(conversion != null && conversion.isCurrentDevice(device)){
                         mCallback.onDeviceFound(device);
                         // Only the first matching bonded device becomes mDevice, and one already
                         // set by connect is kept.
@@ -372,7 +372,9 @@ public class DeviceService implements IDeviceService {
             attr.setName("615007");
             // Readings are sent as decimal strings, e.g. 72 becomes "72".
             attr.setValue(pulse+"");
-            mCallback.onAttributeChanged(mDevice, attr);
+            if (mCallback != null) {
+                mCallback.onAttributeChanged(mDevice, attr);
+            }
 
         }
 
@@ -390,7 +392,9 @@ public class DeviceService implements IDeviceService {
                 attr.setValue("315002");
             }
 
-            mCallback.onAttributeChanged(mDevice, attr);
+            if (mCallback != null) {
+                mCallback.onAttributeChanged(mDevice, attr);
+            }
         }
 
         @Override
@@ -399,7 +403,9 @@ public class DeviceService implements IDeviceService {
             Attribute attr = new Attribute();
             attr.setName("615002");
             attr.setValue(date);
-            mCallback.onAttributeChanged(mDevice, attr);
+            if (mCallback != null) {
+                mCallback.onAttributeChanged(mDevice, attr);
+            }
         }
 
         @Override
@@ -407,7 +413,9 @@ public class DeviceService implements IDeviceService {
             Attribute attr = new Attribute();
             attr.setName("615006");
             attr.setValue(diastric+"");
-            mCallback.onAttributeChanged(mDevice, attr);
+            if (mCallback != null) {
+                mCallback.onAttributeChanged(mDevice, attr);
+            }
 
         }
 
@@ -417,7 +425,9 @@ public class DeviceService implements IDeviceService {
             Log.e("fange","上报数据。。。。。。。。。。。。。");
             attr.setName("615005");
             attr.setValue(systric+"");
-            mCallback.onAttributeChanged(mDevice, attr);
+            if (mCallback != null) {
+                mCallback.onAttributeChanged(mDevice, attr);
+            }
         }
 
         @Override
@@ -434,14 +444,18 @@ public class DeviceService implements IDeviceService {
                 attr.setValue("315002");
             }
 
-            mCallback.onAttributeChanged(mDevice, attr);
+            if (mCallback != null) {
+                mCallback.onAttributeChanged(mDevice, attr);
+            }
         }
 
         @Override
         public void onMeasurementOriginalData(byte[] data, String date) {
             // Arrival of raw data marks mDevice as state 2 and reports it before conversion.
             mDevice.setState(2);
-            mCallback.onStateChanged(mDevice);
+            if (mCallback != null) {
+                mCallback.onStateChanged(mDevice);
+            }
 
             Log.e("fange","----------------------------");
             // 测量原始数据数据
