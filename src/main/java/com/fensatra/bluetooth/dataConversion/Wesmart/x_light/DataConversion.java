@@ -190,7 +190,7 @@ public class DataConversion implements IDeviceDataUtil{
     public byte[] dataConversion(List<Attribute> attributes, String sn) {
         byte[] mWriteData = null;
         if (!TextUtils.isEmpty(sn)){
-            if (!"0005-XGATB46BJF".endsWith(sn)){
+            if (!sn.endsWith("0005-XGATB46BJF")){
                 Log.e(DataConversion.class.getSimpleName(), "thr id error ,please check.");
                 return null;
             }
