@@ -50,7 +50,7 @@ public class DataConversion implements IDeviceDataUtil{
 
                 bulidAttriList("615008", units, attrsList);//"615008"-单位
                 return attrsList;
-            }else if(strings.length<3){
+            }else if(strings.length==2){
                 attrsList= new ArrayList<Attribute>();
                 bulidAttriList("615006", "" + Integer.parseInt(strings[1], 16), attrsList);//"615006"-舒张压
                 bulidAttriList("615007", null, null);
