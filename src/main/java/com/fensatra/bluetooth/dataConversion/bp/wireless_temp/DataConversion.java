@@ -50,7 +50,7 @@ public class DataConversion implements  IDeviceDataUtil {
                 if(strings[2].equals("17")){
                     // Bytes 4 and 5 form a little-endian value in hundredths. Example: 100 and 14
                     // give (14*256 + 100) * 0.01 = 36.84.
-                    temp = (float) (((Float.parseFloat(strings[5])*256)+Float.parseFloat(strings[4]))*0.01);
+                    temp = (float) ((((bytes[5] & 0xFF)*256)+(bytes[4] & 0xFF))*0.01);
                     attr = new Attribute();
                     attr.setName("61500A");
                     attr.setValue(temp + "");
