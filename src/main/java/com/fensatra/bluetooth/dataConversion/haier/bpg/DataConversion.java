@@ -66,10 +66,12 @@ public class DataConversion implements IDeviceDataUtil {
             }
             String str = b.toString();
             strings = str.split(" ");
+        } else {
+            return mAtts;
         }
         // Frame type 09 with length bytes 00 04: byte 7 gives 615006 and byte 9 gives 615005.
-        if (strings[5].equals("09") && strings[6].equals("31") &&
-                (strings[4].equals("00") && strings[3].equals("04") && strings[2].equals("00") && strings.length > 8)) {
+        if (strings.length > 9 && strings[5].equals("09") && strings[6].equals("31") &&
+                (strings[4].equals("00") && strings[3].equals("04") && strings[2].equals("00"))) {
             mAtts = new ArrayList<Attribute>();
             bulidAttriList("615006", Integer.parseInt(strings[7], 16) + "", mAtts);
             bulidAttriList("615005", Integer.parseInt(strings[9], 16) + "", mAtts);
@@ -77,8 +79,8 @@ public class DataConversion implements IDeviceDataUtil {
         }
         // Frame type 08 with length bytes 00 05 carries three values at bytes 7, 8 and 9, mapped
         // in a different order than above.
-        if (strings[5].equals("08") && strings[6].equals("31") &&
-                (strings[4].equals("00") && strings[3].equals("05") && strings[2].equals("00") && strings.length > 8)) {
+        if (strings.length > 9 && strings[5].equals("08") && strings[6].equals("31") &&
+                (strings[4].equals("00") && strings[3].equals("05") && strings[2].equals("00"))) {
             mAtts = new ArrayList<Attribute>();
             bulidAttriList("615006", Integer.parseInt(strings[8], 16) + "", mAtts);
             bulidAttriList("615005", Integer.parseInt(strings[7], 16) + "", mAtts);
