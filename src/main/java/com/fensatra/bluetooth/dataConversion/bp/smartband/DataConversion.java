@@ -32,7 +32,7 @@ public class DataConversion implements IDeviceDataUtil{
             // returns null.
             attributes = new ArrayList<Attribute>();
             Float wchat=0.00f;
-            if(strings.length>0){
+            if(strings.length>2){
 				/*体重*/
                 Integer temp=Integer.parseInt(strings[1])-64;
                 Integer temp2=Integer.parseInt(strings[2]);

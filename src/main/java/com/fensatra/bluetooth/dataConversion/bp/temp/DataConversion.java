@@ -30,7 +30,7 @@ public class DataConversion implements IDeviceDataUtil{
             strings = sb.toString().split(" ");
             attributes = new ArrayList<Attribute>();
             Float wchat=0.00f;
-            if(strings.length>0){
+            if(strings.length>3){
                 /*体温*/
                 Integer temp=Integer.parseInt(strings[2]);
                 Integer temp2=Integer.parseInt(strings[3]);

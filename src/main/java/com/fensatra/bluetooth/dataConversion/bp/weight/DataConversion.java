@@ -45,7 +45,7 @@ public class DataConversion implements  IDeviceDataUtil {
             strings = str.split(" ");
             attributes = new ArrayList<Attribute>();
             Attribute attr = null;
-            if (strings.length>0) {
+            if (strings.length>2) {
                 Float weight = 0.0f;
                 // Byte 1 carries the high part offset by 64, and byte 2 is the low byte. Adding
                 // 256 to a negative low byte makes it unsigned. Example: 65 and -12 give (1*256 +

@@ -47,7 +47,7 @@ public class DataConversion implements  IDeviceDataUtil {
                 Float temp = 0.0f;
                 // Only frames whose third byte is 17 carry a reading. Any other frame gives an
                 // empty list, not null.
-                if(strings[2].equals("17")){
+                if(strings.length>5 && strings[2].equals("17")){
                     // Bytes 4 and 5 form a little-endian value in hundredths. Example: 100 and 14
                     // give (14*256 + 100) * 0.01 = 36.84.
                     temp = (float) ((((bytes[5] & 0xFF)*256)+(bytes[4] & 0xFF))*0.01);

@@ -31,7 +31,7 @@ public class DataConversion implements IDeviceDataUtil {
             mLogUtils.LogD(buffer.toString());
             strings = buffer.toString().split(" ");
             attributes= new ArrayList<Attribute>();
-            if(strings.length>0) {
+            if(strings.length>3) {
                 Float pre=Float.valueOf(0);
                 // Bytes 2 and 3 are the high and low parts of the reading, so the frame needs at
                 // least four bytes or parseInt's index throws.
