@@ -35,8 +35,8 @@ public class DataConversion implements IDeviceDataUtil{
             Log.e(" report data", sb.toString());
             float number=0;
             // 83 and 78 are 0x53 and 0x4E, the same two leading bytes as the command built below.
-            // Frames without this header still report a value of 0.
-            if(strings[0].equals("83") && strings[1].equals("78") && strings[2].equals("12")){
+            // Frames without this header, or shorter than 13 bytes, still report a value of 0.
+            if(strings.length>12 && strings[0].equals("83") && strings[1].equals("78") && strings[2].equals("12")){
                 // Bytes 11 and 12 form a high/low 16-bit value. The low byte is signed, so a
                 // negative one gets 256 added back, e.g. 1 and -12 give 256 + 256 - 12 = 500.
                 int x = Integer.parseInt(strings[11]);

@@ -21,15 +21,15 @@ public class DataConversion implements IDeviceDataUtil {
 
     @Override
     public List<Attribute> dataConversion(byte[] data, String mac) {
-        if(data!= null&&data.length>0){
+        if(data!= null&&data.length>10){
             StringBuilder buffer = new StringBuilder();
             for (int i = 0; i < data.length; i++) {
-                buffer.append(data[i] + " ");
+                buffer.append((data[i] & 0xFF) + " ");
             }
             strings = buffer.toString().split(" ");
             attributes = new ArrayList<Attribute>();
             // Byte 10 holds the reading, so the frame needs at least eleven bytes. The byte is
-            // read signed and divided by 10, so 56 becomes "5.6" and 0x96 (-106) becomes "-10.6".
+            // read unsigned and divided by 10, so 56 becomes "5.6" and 0x96 (150) becomes "15.0".
             float b = (Integer.parseInt(strings[10]));
             Attribute attribute = new Attribute();
             attribute.setName("61500f");
