@@ -142,8 +142,9 @@ public class DeviceService implements BluetoothService {
 	public boolean disConnect(AbstractDevice device) {
 		if(mIDeviceService != null) {
 			mIDeviceService.disConnect(device);
+			// True means the request was handed to the vendor.
+			return true;
 		}
-		// Always returns false, even when the request was forwarded.
 		return false;
 	}
 
