@@ -101,11 +101,13 @@ public class ThirdPartyHandler extends DefaultHandler {
         }
 
         currentTag = qName;
+        currentValue = null;
     }
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
+        currentValue = null;
         if (qName.equals(THIRDPARTY)) {
             // Elements are attached on close. A deviceType is added to the most recent deviceTypes
             // list, and that list goes to the most recent thirdParty. Elements outside this
@@ -124,8 +126,8 @@ public class ThirdPartyHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
-        // Each call overwrites currentValue, so only the text of this call is stored.
-        currentValue = new String(ch, start, length);
+        // The text of one element may arrive in several calls, so each call is appended to currentValue.
+        currentValue = (currentValue == null ? "" : currentValue) + new String(ch, start, length);
         // 去除空格和制表符
         if (currentValue != null && !currentValue.trim().equals("") && !currentValue.trim().equals("\n")) {
             if (currentTag.equals(MANUFACTURER)) {
