@@ -35,10 +35,14 @@ public class XmlUtils {
             
             // A relative name resolves against this class's package, e.g.
             // com/fensatra/bluetooth/sdk/utils/files/thirdParty_config.xml on the classpath.
-            URL url = XmlUtils.class.getResource(THIRDPARTYXMLURI);
+            URL url = XmlUtils.class.getResource(uri);
 
             InputStream is = url.openStream();
-            parser.parse(is, handler);
+            try {
+                parser.parse(is, handler);
+            } finally {
+                is.close();
+            }
             // Cached in the static field so ClassUtils can skip reparsing. On a parse error null
             // is returned and the cache is left unchanged.
             mThirdPartys = handler.getThirdParts();
