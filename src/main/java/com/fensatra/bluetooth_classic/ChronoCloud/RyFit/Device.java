@@ -130,13 +130,17 @@ public class Device extends AbstractDevice {
                             @Override
                             public void handleMessage(Message msg) {
                                 i++;
+                                if (i <= 5) {
+                                    Message message = new Message();
+                                    sendMessageDelayed(message, 1000);
+                                } else {
+                                    getLooper().quit();
+                                }
                             }
                         };
+                        Message message = new Message();
+                        handler.sendMessageDelayed(message, 1000);
                         Looper.loop();
-                        while (i <= 5) {
-                            Message message = new Message();
-                            handler.sendMessageDelayed(message, 1000);
-                        }
                     }
                 }).start();
                 //创建开始等待
@@ -194,28 +198,33 @@ public class Device extends AbstractDevice {
                             @Override
                             public void handleMessage(Message msg) {
                                 i++;
+                                if (i <= 5) {
+                                    Message message = new Message();
+                                    sendMessageDelayed(message, 1000);
+                                } else {
+                                    getLooper().quit();
+                                }
                             }
                         };
+                        Message message = new Message();
+                        handler.sendMessageDelayed(message, 1000);
                         Looper.loop();
-                        while (i < 5) {
-                            Message message = new Message();
-                            handler.sendMessage(message);
-                        }
                     }
                 }).start();
                 //创建开始等待
+                long start = System.currentTimeMillis();
                 synchronized (context) {
-                    // This wait has no timeout. It returns only when notified on this Context
-                    // object or interrupted.
+                    // This wait returns when notified on this Context object, when interrupted
+                    // or after 5000 ms.
                     try {
-                        context.wait();
+                        context.wait(5000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                // Here i is the field. Above 5 it is reset to 0 and 1001 is returned; otherwise
-                // STATS is returned.
-                if (i > 5) {
+                // No reply within the 5000 ms wait resets the field i to 0 and returns 1001;
+                // otherwise STATS is returned.
+                if (System.currentTimeMillis() - start >= 5000) {
                     i = 0;
                     return 1001;
                 } else {
