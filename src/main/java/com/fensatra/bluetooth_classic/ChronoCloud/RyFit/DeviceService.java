@@ -108,6 +108,7 @@ public class DeviceService implements IDeviceService
 		{
 			// Scanning is stopped before connecting.
 			stopScan();//先关闭蓝牙扫描
+			mDevice = null;
 			for (BluetoothDevice d : this.deviceList)//遍历扫描到的设备
 			{
 				if (device.getMac().equals(d.getAddress()))//判断设备地址相同后得到扫描设备
@@ -186,6 +187,7 @@ public class DeviceService implements IDeviceService
 	@Override
 	public boolean close()
 	{
+		stopScan();
 		// 向管理者移除接口回调，断开连接
 		if (this.bluetoothOperation != null) 
 		{
@@ -393,6 +395,10 @@ public class DeviceService implements IDeviceService
 			//用户属性
 			
 			
+			if (userAttributes != null)
+			{
+				userAttributes.clear();
+			}
 			setUserData("615004", "315001");
 			setUserData("615002", dataInfo.getTime().substring(10));
 			setUserData(UserAttrData.DATA, dataInfo.getTime().substring(0, 10));
@@ -425,9 +431,10 @@ public class DeviceService implements IDeviceService
 			Log.d("test", "BODYAGE"+dataInfo.getBodyage());
 			Log.d("text", "INFAT"+dataInfo.getInfat());
 			if(dataInfo.getRyfitIndex() !=null){
-				// Keeps the index up to and including the first ".", e.g. "23.5" becomes "23.".
-				// With no "." indexOf gives -1, so the substring is empty.
-				setUserData(UserAttrData.BODYFATINDEX,dataInfo.getRyfitIndex().substring(0, dataInfo.getRyfitIndex().indexOf(".")+1));
+				// Keeps the index up to the first ".", e.g. "23.5" becomes "23".
+				// An index with no "." is kept whole.
+				String index = dataInfo.getRyfitIndex();
+				setUserData(UserAttrData.BODYFATINDEX, index.indexOf(".") < 0 ? index : index.substring(0, index.indexOf(".")));
 			}else{
 				setUserData(UserAttrData.BODYFATINDEX, null);
 			}
@@ -646,6 +653,13 @@ public class DeviceService implements IDeviceService
 			attribute.setName(name);
 			attribute.setValue(order);
 
+			for (int i = attributes.size() - 1; i >= 0; i--)
+			{
+				if (name.equals(attributes.get(i).getName()))
+				{
+					attributes.remove(i);
+				}
+			}
 			attributes.add(attribute);
 			// Config.attributes gets this same list object, so every later setData call is visible
 			// through it.
