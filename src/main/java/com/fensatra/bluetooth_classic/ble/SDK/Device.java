@@ -335,6 +335,9 @@ public class Device extends AbstractDevice {
 									+ "  writeGattCharacteristic1:"
 									+ (writeGattCharacteristic1 == null ? null : writeGattCharacteristic1.getUuid())
 									+ "  num:" + other + "  other:" + num);
+							if (num > 0) {
+								other++;
+							}
 							// Chunks go out highest first. Chunk n covers bytes (n-1)*18 to n*18-1
 							// and has its own characteristic: 1 uses writeGattCharacteristic, 2
 							// uses writeGattCharacteristic1, 3 uses writeGattCharacteristic2 and 4
@@ -355,7 +358,7 @@ public class Device extends AbstractDevice {
 									System.out.println("开始使用ffff1写数据OK ");
 									break;
 								case 2:
-									System.arraycopy(value, (other - 1) * subCompy.length, subCompy, 0, subCompy.length);
+									System.arraycopy(value, (other - 1) * subCompy.length, subCompy, 0, Math.min(subCompy.length, value.length - (other - 1) * subCompy.length));
 									if (writeGattCharacteristic1 != null) {
 										writeGattCharacteristic1.setValue(subCompy);
 										mBluetoothGatt.writeCharacteristic(writeGattCharacteristic1);
@@ -368,7 +371,7 @@ public class Device extends AbstractDevice {
 									System.out.println("开始使用ffff2写数据OK ");
 									break;
 								case 3:
-									System.arraycopy(value, (other - 1) * subCompy.length, subCompy, 0, subCompy.length);
+									System.arraycopy(value, (other - 1) * subCompy.length, subCompy, 0, Math.min(subCompy.length, value.length - (other - 1) * subCompy.length));
 									if (writeGattCharacteristic2 != null) {
 										writeGattCharacteristic2.setValue(subCompy);
 										mBluetoothGatt.writeCharacteristic(writeGattCharacteristic2);
@@ -381,7 +384,7 @@ public class Device extends AbstractDevice {
 									}
 									break;
 								case 4:
-									System.arraycopy(value, (other - 1) * subCompy.length, subCompy, 0, subCompy.length);
+									System.arraycopy(value, (other - 1) * subCompy.length, subCompy, 0, Math.min(subCompy.length, value.length - (other - 1) * subCompy.length));
 									if (writeGattCharacteristic3 != null) {
 										writeGattCharacteristic3.setValue(subCompy);
 										mBluetoothGatt.writeCharacteristic(writeGattCharacteristic3);
