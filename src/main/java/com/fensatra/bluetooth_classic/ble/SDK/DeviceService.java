@@ -99,6 +99,9 @@ public class DeviceService implements IDeviceService {
 	@Override
 	public void unRegisterCallback() {
 		this.mCallback = null;
+		if (mBluetoothLeService != null) {
+			mBluetoothLeService.setCallback(null);
+		}
 	}
 
 	@Override
@@ -177,7 +180,9 @@ public class DeviceService implements IDeviceService {
 	@Override
 	public void disConnect(AbstractDevice device) {
 		stopScan();
-		mBluetoothLeService.disconnect(device);
+		if (mBluetoothLeService != null) {
+			mBluetoothLeService.disconnect(device);
+		}
 		mLogUtils.LogE("mBluetoothLeService : disconnect!");
 	}
 
@@ -192,14 +197,14 @@ public class DeviceService implements IDeviceService {
 		if (mLeScanCallback != null) {
 			// Drops any pending timeout left from an earlier scan.
 			handler.removeCallbacks(run);
+			// The map is reset before each start attempt. Each address is then reported at
+			// most once per scan.
+			map = new HashMap<String, Device>();
 			isStartScanSuess = mBluetoothAdapter
 					.startLeScan(mLeScanCallback);
 			mLogUtils.LogE("startScanstartscan" + isStartScanSuess);
 			if (isStartScanSuess) {
 				scanning = true;
-				// The map is reset only on a successful start. Each address is then reported at
-				// most once per scan.
-				map = new HashMap<String, Device>();
 				// For example, timeouts = 10 stops the scan after 10000 ms.
 				handler.postDelayed(run, timeouts * 1000);// timeouts 单位为秒
 			}
@@ -243,8 +248,8 @@ public class DeviceService implements IDeviceService {
 				idevice.setMac(device.getAddress());
 				boolean isCurrentDevice = conversion
 						.isCurrentDevice(idevice);
-				if (isCurrentDevice) {
-					// registerCallback must have been called before scanning.
+				if (isCurrentDevice && mCallback != null) {
+					// Skipped when no callback is registered.
 					mCallback.onDeviceFound(idevice);
 					Log.e("MAC", idevice.getMac() + "Name" + idevice.getName());
 				}
@@ -294,6 +299,7 @@ public class DeviceService implements IDeviceService {
 			mLogUtils.LogE("mBluetoothLeServicecloseSucceed");
 			mBluetoothLeService.close();
 			context.getApplicationContext().unbindService(mServiceConnection);
+			mBluetoothLeService = null;
 			return true;
 		} else {
 			mLogUtils.LogE("mBluetoothLeServicecloseFailed");
