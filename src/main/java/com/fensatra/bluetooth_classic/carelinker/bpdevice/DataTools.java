@@ -42,6 +42,6 @@ class DataTools {
     }
 
     static String getDeviceType(int type) {
-        return String.format("%d", type);
+        return String.valueOf(type);
     }
 }
