@@ -157,7 +157,7 @@ public class Device extends AbstractDevice implements Serializable {
 				mType = 1;
 			}
 		}
-		this.setDeviceType(String.format("%d", mType));
+		this.setDeviceType(String.valueOf(mType));
 
 		mAttrHashCmd.put(c_getAllProperty, "getAllProperty");
 		mAttrHashCmd.put(c_getAllAlarm, "getAllAlarm");
@@ -615,22 +615,22 @@ public class Device extends AbstractDevice implements Serializable {
 	}
 
 	protected void Err01(Attribute attr) {
-		mAttrHashAtt.put(r_Err01, attr.getValue());
+		mAttrHashErr.put(r_Err01, attr.getValue());
 		onAttributeChanged(attr);
 	}
 
 	protected void Err02(Attribute attr) {
-		mAttrHashAtt.put(r_Err02, attr.getValue());
+		mAttrHashErr.put(r_Err02, attr.getValue());
 		onAttributeChanged(attr);
 	}
 
 	protected void Err03(Attribute attr) {
-		mAttrHashAtt.put(r_Err03, attr.getValue());
+		mAttrHashErr.put(r_Err03, attr.getValue());
 		onAttributeChanged(attr);
 	}
 
 	protected void Err04(Attribute attr) {
-		mAttrHashAtt.put(r_Err04, attr.getValue());
+		mAttrHashErr.put(r_Err04, attr.getValue());
 		onAttributeChanged(attr);
 	}
 
