@@ -317,7 +317,9 @@ public class DeviceService implements IDeviceService {
                         map.put(device.getMac(), device);
                     }
                     if(conversion != null && conversion.isCurrentDevice(device)){
-                        mCallback.onDeviceFound(device);
+                        if (mCallback != null) {
+                            mCallback.onDeviceFound(device);
+                        }
                         // Only the first matching bonded device becomes mDevice, and one already
                         // set by connect is kept.
                         if (mDevice == null) {

@@ -225,6 +225,23 @@ public class DeviceService implements IDeviceService {
             mSecure = true;
             remote_device = device;
             mBluetoothService.connect(device, mSecure);
+        } else {
+            final String targetAddress = device.getAddress();
+            mContext.registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    BluetoothDevice d = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (d == null || !targetAddress.equals(d.getAddress())) return;
+                    int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
+                    if (state == BluetoothDevice.BOND_BONDING) return;
+                    context.unregisterReceiver(this);
+                    if (state == BluetoothDevice.BOND_BONDED) {
+                        mSecure = true;
+                        remote_device = d;
+                        mBluetoothService.connect(d, mSecure);
+                    }
+                }
+            }, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
         }
     }
 
@@ -572,7 +589,7 @@ public class DeviceService implements IDeviceService {
             if ("BOLUTEK".equals(device.getName()))
                 if (!mDeviceHash.containsKey(device.getAddress())) {
                     Device d1 = new Device(device, context, mBluetoothService, mDeviceService);
-                    mCallback.onDeviceFound(d1);
+                    if (mCallback != null) mCallback.onDeviceFound(d1);
                     mDevices.add(d1);
                     mDeviceHash.put(device.getAddress(), "Device " + device.getName());
                 }
