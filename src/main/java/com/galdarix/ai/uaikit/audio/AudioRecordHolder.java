@@ -10,6 +10,7 @@ import com.galdarix.ai.uaikit.utils.UaiLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Owns the one microphone AudioRecord. A single thread reads 16 kHz mono 16-bit PCM and passes
@@ -26,7 +27,7 @@ public final class AudioRecordHolder {
     private RecordingThread recordingThread = null;
 
     private AudioRecordHolder() {
-        dataConsumers = new ArrayList<>();
+        dataConsumers = new CopyOnWriteArrayList<>();
     }
 
     public static AudioRecordHolder getInstance() {
@@ -54,7 +55,7 @@ public final class AudioRecordHolder {
         log.d("===startRecord===");
         synchronized (this) {
             // Only one recording thread runs at a time, so a repeated startRecord does nothing.
-            if (null == recordingThread) {
+            if (null == recordingThread || !recordingThread.isAlive()) {
                 recordingThread = new RecordingThread("AI-Uaikitapp-RecordingThread");
                 recordingThread.start();
             }
@@ -126,6 +127,10 @@ public final class AudioRecordHolder {
                         case AudioRecord.ERROR_BAD_VALUE:
                             log.e("Illegal data " + len );
                             continue;
+                    }
+                    if (len < 0) {
+                        log.e("Audio recorder read error " + len);
+                        break;
                     }
 
                     // Each chunk gets a fresh copy sized to len because buffer is reused by the
