@@ -125,6 +125,11 @@ public final class UaiTtsPlayer {
      */
     private byte fin = 0x7b;
 
+    /**
+     * Queued by stopTtsPlayer; playJob matches it by identity and exits without reporting completion.
+     */
+    private final byte[] stopMarker = new byte[1];
+
     volatile boolean playing = false;
 
     Runnable prepareJob = () -> mAudioDataQueue.clear();
@@ -143,7 +148,7 @@ public final class UaiTtsPlayer {
                 byte[] data = mAudioDataQueue.take();
                 // stopTtsPlayer clears playing and then queues a marker to wake take(); this check
                 // makes that wake-up exit without reporting completion.
-                if (!playing) {
+                if (!playing || data == stopMarker) {
                     break;
                 } else if (data.length == 1 && data[0] == fin) {
                     log.w("all data(size:%d) has been played! playing set false!", offset);
@@ -277,7 +282,7 @@ public final class UaiTtsPlayer {
             playing = false;
             log.w("stopTtsPlayer set playing to false");
             try {
-                byte[] fin = {UaiTtsPlayer.this.fin};
+                byte[] fin = stopMarker;
                 mAudioDataQueue.put(fin);
             } catch (Exception e) {
                 log.e(e.toString());
@@ -291,7 +296,8 @@ public final class UaiTtsPlayer {
                 log.w(e.toString());
             }
             log.d("call cancel tts, mSpeechSynthesis.cancel()");
-            int ret = mSpeechSynthesis.cancel();
+            ISpeechSynthesis engine = mSpeechSynthesis;
+            int ret = engine != null ? engine.cancel() : 0;
             if (ret != 0) {
                 log.w("speech synthesis cancel failed = %d", ret);
             }
