@@ -117,28 +117,36 @@ abstract class BaseCopyTask implements Runnable {
             toFile.delete();
         }
         InputStream is = null;
-        // An empty node opens the file from the assets root.
-        if (TextUtils.isEmpty(node)) {
-            is = context.getAssets().open(filename);
-        } else {
-            is = context.getAssets().open(node + File.separator + filename);
-        }
-        FileOutputStream fos = new FileOutputStream(toFile);
-        byte[] buffer = new byte[BUFFER_SIZE];
-        int bytesRead;
-        while ((bytesRead = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, bytesRead);
-        }
-        fos.flush();
+        FileOutputStream fos = null;
         try {
-            is.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            fos.close();
-        } catch (Exception e) {
-            e.printStackTrace();
+            // An empty node opens the file from the assets root.
+            if (TextUtils.isEmpty(node)) {
+                is = context.getAssets().open(filename);
+            } else {
+                is = context.getAssets().open(node + File.separator + filename);
+            }
+            fos = new FileOutputStream(toFile);
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int bytesRead;
+            while ((bytesRead = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, bytesRead);
+            }
+            fos.flush();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
