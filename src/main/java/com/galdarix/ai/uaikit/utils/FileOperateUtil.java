@@ -237,7 +237,10 @@ public class FileOperateUtil {
 		if (file == null || !file.exists() || file.isFile())
 			return false;
 
-        for (File f : file.listFiles()) {
+        File[] children = file.listFiles();
+        if (children == null)
+            return false;
+        for (File f : children) {
             if (f.isFile())
                 f.delete();
             else if (f.isDirectory())
@@ -266,15 +269,21 @@ public class FileOperateUtil {
 			return false;
 
 		FileInputStream fi = new FileInputStream(srcPathFile);
-		FileOutputStream fo = new FileOutputStream(desPathFile);
-		byte[] buf = new byte[1024];
-		int res = 0;
-		while ((res = fi.read(buf)) != -1) {
-			fo.write(buf, 0, res);
+		try {
+			FileOutputStream fo = new FileOutputStream(desPathFile);
+			try {
+				byte[] buf = new byte[1024];
+				int res = 0;
+				while ((res = fi.read(buf)) != -1) {
+					fo.write(buf, 0, res);
+				}
+				fo.flush();
+			} finally {
+				fo.close();
+			}
+		} finally {
+			fi.close();
 		}
-		fo.flush();
-		fo.close();
-		fi.close();
 		return true;
 	}
 
@@ -295,6 +304,8 @@ public class FileOperateUtil {
 			desPathFile.mkdirs();
 		}
 		File[] files = srcPathFile.listFiles();
+		if (files == null)
+			return false;
 
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isFile()) {
@@ -330,6 +341,8 @@ public class FileOperateUtil {
 			return false;
 		}
 		File[] files = srcPathFile.listFiles();
+		if (files == null)
+			return false;
 
 		for (int i = 0; i < files.length; i++) {
 			// Names are matched by containment, so "UaiApp.log.1" is copied but a bare
@@ -374,6 +387,8 @@ public class FileOperateUtil {
 			return false;
 
 		File[] files = srcPathFile.listFiles();
+		if (files == null)
+			return false;
 
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isFile()) {
@@ -382,6 +397,9 @@ public class FileOperateUtil {
 				deleteFile(files[i]);
 			} else if (files[i].isDirectory()) {
                 File tDir = new File(desPathFile.getPath() + "//" + files[i].getName());
+				if (!tDir.exists()) {
+					tDir.mkdirs();
+				}
 				// A source subdirectory is deleted only when its recursive move returns true.
 				if (moveFilesTo(files[i], tDir)) {
 					deleteDirection(files[i], false);
@@ -403,6 +421,8 @@ public class FileOperateUtil {
 			return false;
 
 		File[] files = srcPathFile.listFiles();
+		if (files == null)
+			return false;
 
 		for (int i = 0; i < files.length; i++) {
 			if (files[i].isFile()) {
@@ -505,7 +525,8 @@ public class FileOperateUtil {
 			}
 		}
 
-		boolean bTrueFile = file.length() > 0;
+		File[] remaining = file.listFiles();
+		boolean bTrueFile = remaining != null && remaining.length > 0;
 		return bTrueFile;
 	}
 
@@ -547,6 +568,13 @@ public class FileOperateUtil {
 			return toHexString(md5.digest());
 		} catch (Exception e) {
 			System.out.println("error");
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 			return null;
 		}
 	}
