@@ -53,8 +53,8 @@ public class UaiLog {
             if (!_loggerDic.containsKey(name)) {
                 _loggerDic.put(name, new UaiLog(Logger.getLogger(name)));
             }
+            return _loggerDic.get(name);
         }
-        return _loggerDic.get(name);
     }
     
     public synchronized boolean startLogFile(String path) throws IOException {
@@ -77,17 +77,19 @@ public class UaiLog {
         }
 
         // Each of these cases returns true, the same value as a fresh start.
-        if((fh != null || _logFileSet || !_saveFile)){
-            UaiLog$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "重复初始化: _logFileSetted: "+_logFileSet);
-            return true;
+        synchronized (UaiLog.class) {
+            if((fh != null || _logFileSet || !_saveFile)){
+                UaiLog$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "重复初始化: _logFileSetted: "+_logFileSet);
+                return true;
+            }
+
+            if (_rootLogger == null)
+                return false;
+
+            // This flag is set before the handler is opened. If the FileHandler constructor throws,
+            // later calls still take the early return above and no handler is added.
+            _logFileSet = true;
         }
-
-        if (_rootLogger == null)
-            return false;
-
-        // This flag is set before the handler is opened. If the FileHandler constructor throws,
-        // later calls still take the early return above and no handler is added.
-        _logFileSet = true;
         UaiLog$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "set _logFileSetted "+" to true ");
 
         File myFilePath = new File(path);
