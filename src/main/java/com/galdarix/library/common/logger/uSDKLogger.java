@@ -123,7 +123,7 @@ public class uSDKLogger {
             int start = 0;
             // Example with 10000 chars: chunks 0–4096 and 4096–8192 are sent in the loop, then the
             // tail 8192–10000 (1808 chars).
-            while (start + LOGGER_ENTRY_MAX_LEN < log.length() - 1) {
+            while (start + LOGGER_ENTRY_MAX_LEN < log.length()) {
                 int nextStart = start + LOGGER_ENTRY_MAX_LEN;
                 logWorker.log(level, flag, log.substring(start, nextStart));
                 start = nextStart;
@@ -454,10 +454,10 @@ public class uSDKLogger {
         Object[] formatParam = new Object[formatParamsCount];
         System.arraycopy(allParams, 0, formatParam, 0, formatParamsCount);
 
-        // Cuts at the last '[', which opens the body bracket writeLog appended, and drops the
-        // closing ']'. Result looks like "[main][…][D][Foo.java:12]x=%d -- origin args is $0 =
-        // abc".
-        int beginIndex = format.lastIndexOf('[');
+        // Cuts at the '[' right after the "[%s:%s]" header part, which opens the body bracket
+        // writeLog appended, and drops the closing ']'. Result looks like
+        // "[main][…][D][Foo.java:12]x=%d -- origin args is $0 = abc".
+        int beginIndex = format.indexOf("[%s:%s]") + "[%s:%s]".length();
         String s1 = format.substring(0, beginIndex);
         s1 = String.format(s1, formatParam);
 
