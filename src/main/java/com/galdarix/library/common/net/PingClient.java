@@ -428,9 +428,9 @@ public class PingClient {
                 // The first three slash-separated values go to the setters in the order written;
                 // the fourth (mdev) is ignored.
                 String times[] = getInnerStr("min/avg/max/mdev = ", " ms", srcString).split("/");
-                pingResult.setSlowestTimeCost(Double.valueOf(times[0]));
+                pingResult.setFastestTimeCost(Double.valueOf(times[0]));
                 pingResult.setAverageTimeCost(Double.valueOf(times[1]));
-                pingResult.setFastestTimeCost(Double.valueOf(times[2]));
+                pingResult.setSlowestTimeCost(Double.valueOf(times[2]));
             }
         } catch (Exception e) {
             // A line that fails to parse is logged and skipped, and the ping loop carries on.
