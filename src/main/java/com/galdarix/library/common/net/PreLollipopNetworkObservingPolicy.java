@@ -114,6 +114,7 @@ public class PreLollipopNetworkObservingPolicy extends BroadcastReceiver impleme
             }
         } else if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action)) {
             if (isWifiApEnable.get() || NetworkMonitor.getSingleInstance().isNetworkAvailable(context)) {
+                wifiShake = 0;
                 onNetworkStateChange(ConnectStatus.create(context, isWifiApEnable.get(), true));
             } else {
                 // Reposts the same intent on the main looper after WIFI_SHAKE_AVOID_TIME, so
