@@ -91,6 +91,6 @@ public class ConcurrentExecutor {
 		// Equal flags give equal hashCodes, so they land in the same serial queue and keep their
 		// order. Null always goes to queue 0. For example, hashCode 23 with 9 queues picks queue
 		// 5.
-		return flag == null ? 0 : Math.abs(flag.hashCode()) % concurrentSize;
+		return flag == null ? 0 : Math.abs(flag.hashCode() % concurrentSize);
 	}
 }
