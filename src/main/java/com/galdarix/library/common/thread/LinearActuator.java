@@ -123,7 +123,11 @@ public class LinearActuator<R> implements Actuator<R> {
                 
             	// The runnable runs on the background thread. The result may be set during the
             	// call or later from any thread through setResult.
-            	run.run();
+            	try {
+            		run.run();
+            	} catch (RuntimeException e) {
+            		uSDKLogger.e("get excp %s !", e);
+            	}
 
             	int loop = 0;
             	while (true) {
