@@ -45,7 +45,7 @@ public class LinearTask {
         this(KEEP_ALIVE_SECONDS_DEFAULT, BLOCKING_QUEUE_SIZE_DEFAULT);
     }
 
-    private ThreadPoolExecutor getThreadPool() {
+    private synchronized ThreadPoolExecutor getThreadPool() {
         ThreadPoolExecutor current = this.mThreadPoolExecutor;
         if (current != null) {
             return current;
