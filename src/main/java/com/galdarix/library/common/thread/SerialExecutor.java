@@ -314,9 +314,10 @@ public class SerialExecutor {
             return false;
         }
 
-        // Whenever a task is active, this cancels it and its queued copies, then returns true. r
-        // itself is searched for only when nothing is active.
-        if (cancel(mActive)) {
+        // When r is the active task, this cancels it and its queued copies, then returns true.
+        // Otherwise r is searched for among the queued tasks.
+        SerialTask active = mActive;
+        if (active != null && active.task == r && cancel(active)) {
             return true;
         }
 
@@ -339,10 +340,11 @@ public class SerialExecutor {
             if (f != null && !f.isDone()) {
                 // Cancelling the delayed step stops the chain. Clearing mActive lets the next
                 // execute start a new one.
-                f.cancel(true); /**中断线程，必须用允许中断 */
+                if (f.cancel(true)) { /**中断线程，必须用允许中断 */
+                    mActive = null;
+                }
             }
             clear (st.task);
-            mActive = null;
             done = true;
         }
 
