@@ -15,7 +15,7 @@ public class SingleExecutor {
     private ScheduledExecutorService executor;
     SdkThreadFactory threadFactory = new SdkThreadFactory.Builder().namingPattern("uSDK_single-%d").build();
 
-    public <T> Future<T> submit(Callable<T> task) {
+    public synchronized <T> Future<T> submit(Callable<T> task) {
         // Created on first use, and again after dispose.
         if (executor == null) {
             executor = Executors.newSingleThreadScheduledExecutor(threadFactory);
@@ -23,7 +23,7 @@ public class SingleExecutor {
         return executor.submit(task);
     }
 
-    public void submit(Runnable task) {
+    public synchronized void submit(Runnable task) {
         if (executor == null) {
             executor = Executors.newSingleThreadScheduledExecutor(threadFactory);
         }
@@ -31,7 +31,7 @@ public class SingleExecutor {
     }
 
 
-    public ScheduledFuture<?> scheduleWithFixedDelay(Runnable command,
+    public synchronized ScheduledFuture<?> scheduleWithFixedDelay(Runnable command,
                                                      long initialDelay,
                                                      long delay,
                                                      TimeUnit unit) {
@@ -41,7 +41,7 @@ public class SingleExecutor {
         return executor.scheduleWithFixedDelay(command, initialDelay, delay, unit);
     }
 
-    public ScheduledFuture<?> scheduleWithFixedDelay(Runnable command) {
+    public synchronized ScheduledFuture<?> scheduleWithFixedDelay(Runnable command) {
         if (executor == null) {
             executor = Executors.newSingleThreadScheduledExecutor(threadFactory);
         }
@@ -49,7 +49,7 @@ public class SingleExecutor {
         return executor.schedule(command, 10, TimeUnit.MILLISECONDS);
     }
 
-    public <T> ScheduledFuture<T> schedule(Callable<T> command,
+    public synchronized <T> ScheduledFuture<T> schedule(Callable<T> command,
                                            long delay,
                                            TimeUnit unit) {
         if (executor == null) {
@@ -58,7 +58,7 @@ public class SingleExecutor {
         return executor.schedule(command, delay, unit);
     }
 
-    public void dispose() {
+    public synchronized void dispose() {
         if (executor != null) {
             // Interrupts the running task and drops queued and scheduled ones. Any later call
             // creates a new executor.
