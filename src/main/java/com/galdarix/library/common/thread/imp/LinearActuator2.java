@@ -32,7 +32,7 @@ public class LinearActuator2<E> implements Actuator<E> {
 	 * nothing.
 	 */
 	public void setResult(E result) {
-		if (resultRef.compareAndSet(null, result)) {
+		if (result != null && resultRef.compareAndSet(null, result)) {
 			latch.countDown();
 		}
 	}
