@@ -298,6 +298,10 @@ public class AndroidDeviceUtil {
                     // Overwrites any existing content.
                     writeOneLineToFile(file, dcid);
                 }
+                if (!dcid.equals(readFileOneLine(file))) {
+                    uSDKLogger.e("getDCID Error,saveDeviceId write error");
+                    return false;
+                }
                 uSDKLogger.d("write dcid to %s success", file.getAbsolutePath());
                 return true;
             } else {
@@ -473,9 +477,14 @@ public class AndroidDeviceUtil {
                     "cat /sys/class/net/wlan0/address");
             InputStreamReader isr = new InputStreamReader(process.getInputStream());
             LineNumberReader lnr = new LineNumberReader(isr);
-            String str = lnr.readLine();
-            if (str != null) {
-                mac = str.trim();
+            try {
+                String str = lnr.readLine();
+                if (str != null) {
+                    mac = str.trim();
+                }
+            } finally {
+                process.destroy();
+                lnr.close();
             }
 
         } catch (Exception e) {
@@ -691,17 +700,21 @@ public class AndroidDeviceUtil {
             Process proc = Runtime.getRuntime().exec(cmd);
             InputStreamReader is = new InputStreamReader(proc.getInputStream());
             BufferedReader br = new BufferedReader(is);
+            try {
+                // Stops at the first line containing filter; earlier lines are joined with no
+                // separator.
+                while ((line = br.readLine()) != null && line.contains(filter) == false) {
+                    result += line;
+                }
 
-            // Stops at the first line containing filter; earlier lines are joined with no
-            // separator.
-            while ((line = br.readLine()) != null && line.contains(filter) == false) {
-                result += line;
-            }
-
-            // 未找到匹配行时返回已读取的全部输出
-            if (line != null) {
-                // On a match the result is only the matching line.
-                result = line;
+                // 未找到匹配行时返回已读取的全部输出
+                if (line != null) {
+                    // On a match the result is only the matching line.
+                    result = line;
+                }
+            } finally {
+                proc.destroy();
+                br.close();
             }
         } catch (Exception e) {
             uSDKLogger.w("callCmd getExcp %s", e);
