@@ -310,7 +310,12 @@ public abstract class AutoExpirationMap<K, V> implements Map<K, V> {
 
     @Override
     public boolean containsValue(Object value) {
-        return map.containsValue(value);
+        for (ValueEntry valueEntry : map.values()) {
+            if (valueEntry != null && valueEntry.value.equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -373,7 +378,10 @@ public abstract class AutoExpirationMap<K, V> implements Map<K, V> {
 
     @Override
     public synchronized void putAll(Map map) {
-        this.map.putAll(map);
+        for (Object o : map.entrySet()) {
+            Map.Entry e = (Map.Entry) o;
+            put((K) e.getKey(), (V) e.getValue());
+        }
 
     }
 
