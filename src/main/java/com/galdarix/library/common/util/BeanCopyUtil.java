@@ -74,16 +74,15 @@ public class BeanCopyUtil<S,T> {
      * set in the param <emp>ignore</emp>.
      */
     public static void copyProperties(Object source,Object target,String...ignore){
-        // Matches fields by name. Only the first min(source, target) target fields are visited. A
-        // visited target field with no non-null source value of the same name is set to null. On a
-        // primitive field that write fails and is only logged.
+        // Matches fields by name. Every target field is visited. A target field with no non-null
+        // source value of the same name keeps its own value. A failed write is only logged.
         if(source==null||target==null){
             throw new IllegalArgumentException("Source bean or target bean shouldn't be null");
         }
 
         Field[] sFields=source.getClass().getDeclaredFields();
         Field[] tFields=target.getClass().getDeclaredFields();
-        int limit=Math.min(sFields.length, tFields.length);
+        int limit=tFields.length;
         Map<String,Object> sourceValues =new HashMap<String, Object>(sFields.length);
         Object sourceValue;
         for(Field f:sFields){
@@ -99,7 +98,7 @@ public class BeanCopyUtil<S,T> {
         for(int i=0;i<limit;i++){
             Field f=tFields[i];
             String fName=f.getName();
-            if(ignoreList.contains(fName)){
+            if(ignoreList.contains(fName)||!sourceValues.containsKey(fName)){
                 continue;
             }
             setFieldValue(f,target,sourceValues.get(fName));
