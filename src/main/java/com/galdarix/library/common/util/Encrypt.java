@@ -205,7 +205,7 @@ public class Encrypt {
         } catch (Exception e) {
             uSDKLogger.e("aes error,%s", e);
         }
-        return new String(data);
+        return null;
     }
 
     private static byte[] hex2Bytes(String hex) {
