@@ -23,7 +23,7 @@ public class FileUtils {
     }
 
     public static String readFileToString(File file, Charset charset) throws IOException {
-        return new String(readFileToByteArray(file), charset);
+        return new String(Files.readAllBytes(file.toPath()), charset);
     }
 
     /** Writes the file anew, making its folder when missing. */
