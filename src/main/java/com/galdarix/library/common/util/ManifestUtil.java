@@ -120,7 +120,7 @@ public class ManifestUtil {
         if (bundle != null) {
             Object obj = bundle.get(key);
             if (obj != null) {
-                msg = (String) obj;
+                msg = String.valueOf(obj);
             }
         }
         return msg;
