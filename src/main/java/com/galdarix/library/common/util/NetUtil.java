@@ -339,14 +339,16 @@ public class NetUtil {
             uSDKLogger.i("uSDK start opened multicast fail!context is null");
             return;
         }
-        // The lock is created and acquired once per process. unAllowMulticast releases it but
-        // keeps the reference, so a later call here does not acquire it again.
+        // The lock is created once per process. unAllowMulticast releases it but keeps the
+        // reference, so a later call here acquires it again.
         if (multicastLock == null) {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null) {
                 return;
             }
             multicastLock = wifiManager.createMulticastLock("multicast.test");
+        }
+        if (!multicastLock.isHeld()) {
             multicastLock.acquire();
             uSDKLogger.d("uSDK start opened multicast!");
         }
