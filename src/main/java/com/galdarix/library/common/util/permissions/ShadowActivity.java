@@ -50,7 +50,7 @@ public class ShadowActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         List<String> notGranted = new ArrayList<>();
         List<String> failedGranted = new ArrayList<>();
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 // No rationale after a denial means the system will not ask again, so it counts as
