@@ -16,9 +16,9 @@ public class APConnectHolder implements Runnable {
     /**
      * 30 ticks of 500 ms, which is 15 seconds, until setTimeout is called.
      */
-    private int timeout = 30;
+    private volatile int timeout = 30;
 
-    private boolean isConnect;
+    private volatile boolean isConnect;
 
     private OnAPConnectTimeoutListener onAPConnectTimeoutListener;
     private OnAPConnectHoldListener onAPConnectHoldListener;
@@ -53,7 +53,9 @@ public class APConnectHolder implements Runnable {
                 onAPConnectHoldListener.onAPConnectHold();
                 count++;
             }
-            timeout--;
+            synchronized (this) {
+                timeout--;
+            }
         }
         uSDKLogger.d("BindingDevice APConnector loop times=%d", count);
 
@@ -62,8 +64,10 @@ public class APConnectHolder implements Runnable {
     }
 
     public void stop(Boolean isConnect) {
-        this.isConnect = isConnect;
-        this.timeout = 0;
+        synchronized (this) {
+            this.isConnect = isConnect;
+            this.timeout = 0;
+        }
     }
 
 }

@@ -16,9 +16,9 @@ public class APConnectHolder implements Runnable {
     private final OnAPConnectHoldListener onApConnectHoldListener;
 
     // number of 500 ms ticks left
-    private int timeout = 30;
+    private volatile int timeout = 30;
 
-    private boolean isConnect;
+    private volatile boolean isConnect;
 
     APConnectHolder(Context context, String ssid, OnAPConnectTimeoutListener listener, OnAPConnectHoldListener holdListener) {
         ctx = context;
@@ -47,13 +47,15 @@ public class APConnectHolder implements Runnable {
                 onApConnectHoldListener.onAPConnectHold();
                 count += 1;
             }
-            timeout--;
+            synchronized (this) {
+                timeout--;
+            }
         }
         Log.logger().debug("BindingDevice APConnector loop times={}", count);
         onApConnectTimeoutListener.onAPConnectTimeout(isConnect);
     }
 
-    public void stop(Boolean isConnect) {
+    public synchronized void stop(Boolean isConnect) {
         this.isConnect = isConnect;
         // The loop checks the tick count only after its current sleep, so it can take up to 500 ms
         // to exit.

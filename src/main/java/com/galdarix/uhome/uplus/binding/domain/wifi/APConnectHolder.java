@@ -10,8 +10,8 @@ import com.galdarix.uhome.uplus.binding.util.Log;
  */
 public class APConnectHolder implements Runnable {
     private final String ssid;
-    private int timeout = 30;
-    private boolean isConnect;
+    private volatile int timeout = 30;
+    private volatile boolean isConnect;
     private final Context ctx;
     private final OnAPConnectTimeoutListener onApConnectTimeoutListener;
     private final OnAPConnectHoldListener onApConnectHoldListener;
@@ -42,14 +42,16 @@ public class APConnectHolder implements Runnable {
                 onApConnectHoldListener.onAPConnectHold();
                 count++;
             }
-            timeout--;
+            synchronized (this) {
+                timeout--;
+            }
         }
         Log.logger().debug("BindingDevice APConnector loop times={}", count);
         // isConnect is still false here unless stop(true) ran before the budget ended.
         onApConnectTimeoutListener.onAPConnectTimeout(isConnect);
     }
 
-    public void stop(Boolean result) {
+    public synchronized void stop(Boolean result) {
         isConnect = result;
         timeout = 0;
     }
