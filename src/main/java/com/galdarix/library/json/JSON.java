@@ -309,6 +309,9 @@ public abstract class JSON {
                 // looked up in the superclass next
             }
         }
+        if (name.isEmpty()) {
+            return null;
+        }
         String setter = "set" + Character.toUpperCase(name.charAt(0)) + name.substring(1);
         for (Method method : raw.getMethods()) {
             if (method.getName().equals(setter) && method.getParameterTypes().length == 1) {
