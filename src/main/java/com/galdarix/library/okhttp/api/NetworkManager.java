@@ -432,23 +432,28 @@ public class NetworkManager {
         Request request = new Request.Builder().url(url).build();
         Response response = mOkHttpClient.newCall(request).execute();
         if (!response.isSuccessful()) {
+            response.close();
             return null;
         }
 
         File file = new File(filePath, fileName);
-        InputStream inputStream = response.body().byteStream();
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-        // Copies the body in 8 KB chunks, flushing after each write.
-        byte[] buff = new byte[8 * 1024];
-        int len;
-        while ((len = inputStream.read(buff)) != -1) {
-            fileOutputStream.write(buff, 0, len);
-            fileOutputStream.flush();
+        try {
+            InputStream inputStream = response.body().byteStream();
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try {
+                // Copies the body in 8 KB chunks, flushing after each write.
+                byte[] buff = new byte[8 * 1024];
+                int len;
+                while ((len = inputStream.read(buff)) != -1) {
+                    fileOutputStream.write(buff, 0, len);
+                    fileOutputStream.flush();
+                }
+            } finally {
+                fileOutputStream.close();
+            }
+        } finally {
+            response.body().close();
         }
-
-        fileOutputStream.close();
-        response.body().close();
         return file;
     }
 
