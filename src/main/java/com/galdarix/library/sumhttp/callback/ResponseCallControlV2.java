@@ -63,7 +63,7 @@ public class ResponseCallControlV2<T> extends StringCallback {
             });
             handleTypedResponse(response);
         } else if (clazzParameter[1] == Map.class) {
-            TypedResponse<Map<K, V>> response = JSON.parseObject(data, new TypeReference<TypedResponse<Map<K, V>>>(clazzParameter[0]) {
+            TypedResponse<Map<K, V>> response = JSON.parseObject(data, new TypeReference<TypedResponse<Map<K, V>>>(clazzParameter[0], clazzParameter[2]) {
             });
             handleTypedResponse(response);
         } else {
@@ -101,7 +101,7 @@ public class ResponseCallControlV2<T> extends StringCallback {
      * IResponseCallback<List<Foo>> gives {Foo, List}.
      */
     private Class<?>[] getParameterizedTypeClass(IResponseCallback<T> request) {
-        final Class<?>[] back = new Class[2];
+        final Class<?>[] back = new Class[3];
         Class<?> thisClass = request.getClass();
         Type[] types = thisClass.getGenericInterfaces();
         if (types[0] instanceof ParameterizedType) {
@@ -109,9 +109,13 @@ public class ResponseCallControlV2<T> extends StringCallback {
             if (tmp.length > 0) {
                 Type collection = tmp[0];
                 if (collection instanceof ParameterizedType) {
-                    // Only the first type argument is kept, so Map<K, V> gives {K, Map}.
-                    final Type actualTypeArgument = ((ParameterizedType) collection).getActualTypeArguments()[0];
+                    // The first type argument goes to slot 0 and a second one to slot 2, so Map<K, V> gives {K, Map, V}.
+                    final Type[] collectionArgs = ((ParameterizedType) collection).getActualTypeArguments();
+                    final Type actualTypeArgument = collectionArgs[0];
                     back[0] = (Class) actualTypeArgument;
+                    if (collectionArgs.length > 1) {
+                        back[2] = (Class) collectionArgs[1];
+                    }
 
                     final Type type = ((ParameterizedType) collection).getRawType();
                     back[1] = (Class) type;
