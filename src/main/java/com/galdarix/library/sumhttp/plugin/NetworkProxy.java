@@ -37,9 +37,10 @@ public class NetworkProxy {
 
     public <T> void execute(Call call, Response<T> response){
         try {
-            okhttp3.Response httpResponse = call.execute();
-            uSDKLogger.d(httpResponse.toString());
-            response.parseResponse(httpResponse);
+            try (okhttp3.Response httpResponse = call.execute()) {
+                uSDKLogger.d(httpResponse.toString());
+                response.parseResponse(httpResponse);
+            }
         } catch (IOException e) {
             uSDKLogger.d("http response with:" + e.getMessage());
             response.setError(Response.CODE_ERROR_LOOP, e.getMessage());
@@ -54,9 +55,10 @@ public class NetworkProxy {
     public <T> void execute(Request req, Response<T> response){
         try {
             uSDKLogger.d(req.toString());
-            okhttp3.Response httpResponse = mManager.getClient().newCall(req).execute() ;
-            uSDKLogger.d(httpResponse.toString());
-            response.parseResponse(httpResponse);
+            try (okhttp3.Response httpResponse = mManager.getClient().newCall(req).execute()) {
+                uSDKLogger.d(httpResponse.toString());
+                response.parseResponse(httpResponse);
+            }
         } catch (IOException e) {
             uSDKLogger.d("http response with:" + e.getMessage());
             response.setError(Response.CODE_ERROR_LOOP, e.getMessage());
@@ -78,6 +80,7 @@ public class NetworkProxy {
                 // parseResponse may turn a 200 into CODE_ERROR or CODE_LOOP, so the code is read
                 // after parsing instead of from resp.
                 T obj = response.parseResponse(resp) ;
+                resp.close();
                 int code = response.getCode() ;
                 if (Response.CODE_OK == code) {
                     setSuccess (completedListener, obj);
