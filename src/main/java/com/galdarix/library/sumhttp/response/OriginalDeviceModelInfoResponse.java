@@ -59,7 +59,7 @@ public class OriginalDeviceModelInfoResponse implements Serializable {
      * that was never set. Values that read like flags or states, such as bindFailed and state, are
      * still text, so callers compare them as strings.
      */
-    public static class PayloadBean {
+    public static class PayloadBean implements Serializable {
         private String apptypeCode;
         private String apptypeName;
         /**
