@@ -107,7 +107,11 @@ public class uAccountRequest implements IRequest {
                         mRespCommonModel.setRetInfo(jsonObject.getString(KEY_RET_INFO));
                     } catch (JSONException e) {
                     }
+                    if ("B00002-22100".equals(retCode)) {
+                        mRespCommonModel.setRetCode(respModel.getRetCode());
+                    }
                     listener.onResponseFailed(mRespCommonModel);
+                    return;
                 }
                 //获取每次回应的最新token
                 if (response != null) {
@@ -136,20 +140,23 @@ public class uAccountRequest implements IRequest {
                         mRespCommonModel.setRetInfo(jsonObject.getString(KEY_RET_INFO));
                     } catch (JSONException e) {
                     }
+                    if ("B00002-22100".equals(retCode)) {
+                        mRespCommonModel.setRetCode(respModel.getRetCode());
+                    }
                     listener.onResponseFailed(mRespCommonModel);
                 }
             }
         };
 
 
-        // Headers pass through delHeaderEmptyItem before both logging and sending, so the log
-        // shows the map that is sent.
+        // Headers pass through delHeaderEmptyItem before both logging and sending, so the logged
+        // header names match the map that is sent.
         String url = mReqModel.getUrl();
         Map<String, String> headers = mReqModel.getHeaders();
         String bodys = mReqModel.getBodys();
         Map<String, String> headers2 = delHeaderEmptyItem(headers);
         uSDKLogger.d("uAccount post url: %s", url);
-        uSDKLogger.d("uAccount post headers: %s", headers2);
+        uSDKLogger.d("uAccount post headers: %s", headers2 != null ? headers2.keySet() : null);
         uSDKLogger.d("uAccount post bodys: %s", bodys);
         // The request model's timeout is given to the client in seconds.
         NetworkManager.getNewClient(mReqModel.getTimeout(), TimeUnit.SECONDS).postJson(url, headers2, bodys, callback);
@@ -210,6 +217,7 @@ public class uAccountRequest implements IRequest {
                     } catch (JSONException e) {
                     }
                     listener.onResponseFailed(mRespCommonModel);
+                    return;
                 }
                 //获取每次回应的最新token
                 if (response != null) {
@@ -238,7 +246,7 @@ public class uAccountRequest implements IRequest {
         String bodys = mReqModel.getBodys();
         Map<String, String> headers2 = delHeaderEmptyItem(headers);
         uSDKLogger.d("uAccount delete url: %s", url);
-        uSDKLogger.d("uAccount delete header: %s", headers2);
+        uSDKLogger.d("uAccount delete header: %s", headers2 != null ? headers2.keySet() : null);
         uSDKLogger.d("uAccount delete bodys:%s",bodys);
         NetworkManager.getNewClient(mReqModel.getTimeout(), TimeUnit.SECONDS).deleteJson(url, headers2, bodys, callback);
     }
@@ -296,6 +304,7 @@ public class uAccountRequest implements IRequest {
                     } catch (JSONException e) {
                     }
                     listener.onResponseFailed(mRespCommonModel);
+                    return;
                 }
                 //获取每次回应的最新token
                 if (response != null) {
@@ -322,7 +331,7 @@ public class uAccountRequest implements IRequest {
         Map<String, String> headers = mReqModel.getHeaders();
         Map<String, String> headers2 = delHeaderEmptyItem(headers);
         uSDKLogger.d("uAccount get url: %s", url);
-        uSDKLogger.d("uAccount get header:%s",headers2);
+        uSDKLogger.d("uAccount get header:%s",headers2 != null ? headers2.keySet() : null);
         NetworkManager.getNewClient(mReqModel.getTimeout(), TimeUnit.SECONDS).get(url, headers2, callback);
     }
 
@@ -366,7 +375,7 @@ public class uAccountRequest implements IRequest {
         String bodys = mReqModel.getBodys();
         Map<String, String> headers2 = delHeaderEmptyItem(headers);
         uSDKLogger.d("uAccount post url: %s", url);
-        uSDKLogger.d("uAccount post header: %s", headers2);
+        uSDKLogger.d("uAccount post header: %s", headers2 != null ? headers2.keySet() : null);
         uSDKLogger.d("uAccount post bodys: %s",bodys);
         NetworkManager.getNewClient(mReqModel.getTimeout(), TimeUnit.SECONDS).postJson(url, headers2, bodys, callback);
     }
@@ -413,7 +422,7 @@ public class uAccountRequest implements IRequest {
         Map<String, String> headers = mReqModel.getHeaders();
         Map<String, String> headers2 = delHeaderEmptyItem(headers);
         uSDKLogger.d("uAccount post url: %s", url);
-        uSDKLogger.d("uAccount post header: %s", headers2);
+        uSDKLogger.d("uAccount post header: %s", headers2 != null ? headers2.keySet() : null);
         uSDKLogger.d("uAccount post bodys: %s",bodys);
         NetworkManager.getNewClient(mReqModel.getTimeout(), TimeUnit.SECONDS).post(url, headers2, bodys, callback);
     }
