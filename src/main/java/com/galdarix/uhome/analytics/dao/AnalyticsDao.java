@@ -455,12 +455,13 @@ public class AnalyticsDao {
 
     /**
      * Compares elapsed seconds since timedate with the limit. For example, 7 days gives 604800, so
-     * rows older than that are removed. Header rows of these items are left in place.
+     * rows older than that are removed. Header rows of these items are left in place. timedate
+     * holds local wall-clock time, so 'now' is read in local time as well.
      */
     private int deleteItemsOlderThan(SQLiteDatabase database, int days) {
         int deleteCount = database.delete(
                 "uanalytics_table",
-                "strftime('%s', 'now') - strftime('%s', timedate) > " + daysToSeconds(days),
+                "strftime('%s', 'now', 'localtime') - strftime('%s', timedate) > " + daysToSeconds(days),
                 null
         );
 
@@ -517,7 +518,7 @@ public class AnalyticsDao {
      * Returns at most 50 unsent, unexpired items for the user that have at least one header row,
      * each with its headers loaded. An empty or null userId is matched as "".
      */
-    public List<AnalyticsItem> findItemsWithHeaders(String userId) {
+    public synchronized List<AnalyticsItem> findItemsWithHeaders(String userId) {
         int days = AnalyticsManager.getInstance().getConfig().getExpireTime();
         List<AnalyticsItem> itemList = new ArrayList<>();
         Cursor cursor = null;
@@ -529,7 +530,7 @@ public class AnalyticsDao {
                             " where uh.item_id = u.item_id" +
                             " and u.uid = ?" +
                             " and u.send_flag = 0" +
-                            " and (strftime('%s', 'now') - strftime('%s', u.timedate)" +
+                            " and (strftime('%s', 'now', 'localtime') - strftime('%s', u.timedate)" +
                             " < " + seconds + ")" +
                             " limit 0, " + 50;
             // The uid is bound as an argument. Only the computed seconds and the fixed limit are
@@ -591,7 +592,7 @@ public class AnalyticsDao {
     /**
      * Returns at most 50 unsent, unexpired items for the user that have no header rows.
      */
-    public ArrayList<AnalyticsItem> findItemsWithoutHeaders(String userId) {
+    public synchronized ArrayList<AnalyticsItem> findItemsWithoutHeaders(String userId) {
         ArrayList<AnalyticsItem> itemList = new ArrayList<>();
 
         int days = AnalyticsManager.getInstance().getConfig().getExpireTime();
@@ -607,7 +608,7 @@ public class AnalyticsDao {
                     + " from uanalytics_header where item_id not null)"
                     + " and u.uid = ?"
                     + " and u.send_flag = 0"
-                    + " and (strftime('%s', 'now')"
+                    + " and (strftime('%s', 'now', 'localtime')"
                     + " - strftime('%s', u.timedate)"
                     + " < " + seconds + ")"
                     + " limit 0, " + 50;
