@@ -23,8 +23,8 @@ public final class BLEMeshBatchBinder {
             previous = current;
             installed = (thread, throwable) -> {
                 BindWithoutWifiBinder.postException(context, throwable);
-                if (previous != null) {
-                    previous.uncaughtException(thread, throwable);
+                if (current != null) {
+                    current.uncaughtException(thread, throwable);
                 }
             };
             Thread.setDefaultUncaughtExceptionHandler(installed);
