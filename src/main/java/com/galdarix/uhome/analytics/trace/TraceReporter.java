@@ -19,6 +19,7 @@ import com.zalteno.library.common.thread.SingleExecutor;
 import com.zalteno.library.common.util.AndroidDeviceUtil;
 import com.zalteno.library.common.util.ListUtil;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class TraceReporter {
             // 用来存放格式错误的traceItem
             ArrayList<TraceItem> invalidItems = new ArrayList<>();
             int itemCount = 0;
-            // Only NoSuchMethodException is caught per item. Any other reflection error leaves
+            // Only NoSuchMethodException and InvocationTargetException are caught per item. Any other reflection error leaves
             // this loop for the outer catch, so the method returns false and no rows are deleted.
             for (TraceItem item : items) {
                 try {
@@ -138,7 +139,7 @@ public class TraceReporter {
                     Method method = builderClass.getDeclaredMethod("addUBInfos", object.getClass());
                     method.invoke(objectBuilder, object);
                     itemCount++;
-                } catch (NoSuchMethodException e) {
+                } catch (NoSuchMethodException | InvocationTargetException e) {
                     uSDKLogger.error("parse one escaped fish error so lost it!!");
                     invalidItems.add(item);
                 }
