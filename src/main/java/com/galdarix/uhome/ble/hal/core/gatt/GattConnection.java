@@ -118,6 +118,9 @@ public class GattConnection implements GattCallback {
      */
     public String servicesToJson() {
         JSONArray array = new JSONArray();
+        if (services == null) {
+            return array.toJSONString();
+        }
         for (BluetoothGattService service : services) {
             JSONObject jSONService = new JSONObject();
             UUID svcUuid = service.getUuid();
@@ -136,7 +139,7 @@ public class GattConnection implements GattCallback {
                     if (value == null) {
                         value = new byte[0];
                     }
-                    jSONDesc.put("value", new String(Base64.decode(value, Base64.NO_WRAP)));
+                    jSONDesc.put("value", Base64.encodeToString(value, Base64.NO_WRAP));
                     jSONDesc.put("value_len", value.length);
                     descs.add(jSONDesc);
                 }
@@ -156,6 +159,9 @@ public class GattConnection implements GattCallback {
      * when no service matches or that service lacks the characteristic.
      */
     private BluetoothGattCharacteristic findCharacteristic(UUID svcUuid, UUID charaUuid) {
+        if (services == null) {
+            return null;
+        }
         for (BluetoothGattService service : services) {
             if (svcUuid.equals(service.getUuid())) {
                 return service.getCharacteristic(charaUuid);
@@ -301,6 +307,10 @@ public class GattConnection implements GattCallback {
             }
         } catch (Exception e) {
             uSDKLogger.e(TAG, "HAL", "-----> connectGatt failed, %s", e);
+            gatt = null;
+        }
+        if (gatt == null) {
+            return false;
         }
 
         setState(STATE_CONNECTING);
