@@ -33,7 +33,7 @@ public class RequestManager2 {
      * Queues are created on first use behind a lock so each address gets one queue. This class
      * never removes them, so every address seen keeps its queue.
      */
-    private RequestQueue getQueue(String bdAddr) {
+    private synchronized RequestQueue getQueue(String bdAddr) {
         RequestQueue queue = this.queues.get(bdAddr);
         if (null == queue) {
             synchronized (this) {
