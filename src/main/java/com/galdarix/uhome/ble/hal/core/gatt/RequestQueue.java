@@ -68,12 +68,15 @@ public class RequestQueue {
      * closing happen.
      */
     public void runRequest(boolean removeBond, BleEmptyRequest disConnect) {
-        int waitTime = cancelCurrent();
-        cancelPending();
-        if (null != disConnect) {
-            current = disConnect;
-            disConnect.setGatt(device);
-            disConnect.start(this);
+        int waitTime;
+        synchronized (this) {
+            waitTime = cancelCurrent();
+            cancelPending();
+            if (null != disConnect) {
+                current = disConnect;
+                disConnect.setGatt(device);
+                disConnect.start(this);
+            }
         }
         if (0 == waitTime) {
             executeRequest(removeBond, disConnect);
@@ -167,7 +170,7 @@ public class RequestQueue {
      * A mismatched completion is only logged; current is still cleared and the next request
      * scheduled.
      */
-    public void onRequestCompleted(BleRequest request) {
+    public synchronized void onRequestCompleted(BleRequest request) {
         BleRequest running = current;
         if (running != null && request != running) {
             uSDKLogger.w("request not match, current = %s, completed = %s", running,
@@ -177,7 +180,7 @@ public class RequestQueue {
         scheduleNext();
     }
 
-    private void addRequest(BleRequest request) {
+    private synchronized void addRequest(BleRequest request) {
         uSDKLogger.d("BLE", "HAL", "addNewRequest = %s .", request);
         // When the queue is full the error is delivered asynchronously, and scheduleNext still
         // runs for the requests already queued.
@@ -196,7 +199,7 @@ public class RequestQueue {
         EventBus.getInstance().sendEvent(this::startNext);
     }
 
-    private void startNext() {
+    private synchronized void startNext() {
         // Keeps a single request in flight; onRequestCompleted clears current before scheduling
         // the next.
         if (null != current) {
