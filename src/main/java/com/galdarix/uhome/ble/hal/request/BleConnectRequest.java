@@ -255,10 +255,11 @@ public class BleConnectRequest extends BleRequest {
         uSDKLogger.d("BLE", "HAL", "processTimeout. reason: %d ", what);
         this.cancelTimer();
         int state = this.getState();
-        // Timeouts are ignored while the gatt reports states 1 to 4. Only in other states is the
-        // gatt closed.
+        // While the gatt reports states 1 to 4 the current step is run again for that state. Only
+        // in other states is the gatt closed.
         if (state >= 1 && state <= 4) {
             uSDKLogger.w("BLE", "HAL", "processTimeout already connected so return!");
+            this.processConnect();
             return;
         }
 
