@@ -142,7 +142,7 @@ public class BleRequest2 {
      * Carries both the descriptor and the value to write.
      */
     public static BleRequest2 createWriteDescriptor(String address, String service, String characteristic, String descriptor, byte[] value, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.WRITE_CHARACTERISTIC, address, service, characteristic, descriptor, value, callback);
+        return new BleRequest2(Action2.WRITE_DESCRIPTOR, address, service, characteristic, descriptor, value, callback);
     }
 
     public static BleRequest2 createEnableNotification(String address, String service, String characteristic, ICallback<Bundle> callback) {
