@@ -64,6 +64,8 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
     private final AtomicLong lastActivityTime = new AtomicLong(0);
 
+    private final AtomicLong checkGeneration = new AtomicLong(0);
+
     private MeshSearchTrigger meshTrigger;
 
     private int lastScanResult;
@@ -139,7 +141,7 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
     private void postStarted() {
         uSDKLogger.d("BLE", "HAL", "postStarted");
-        // Each call schedules one more check loop, even when one is already running.
+        // Each call schedules a new check loop; any earlier loop ends at its next check.
         active.compareAndSet(false, true);
 
         updateActivityTime();
@@ -304,8 +306,9 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
     }
 
     private void schedulePeriodicCheck() {
+        final long generation = checkGeneration.incrementAndGet();
         EventBus.getInstance().sendEvent(() -> {
-            if (!active.get()) {
+            if (!active.get() || generation != checkGeneration.get()) {
                 return;
             }
             if (isScanTimedOut()) {
@@ -319,7 +322,7 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
             reviseBluetoothState();
 
-            // Reschedules itself; nothing cancels the loop except the active flag.
+            // Reschedules itself; the loop ends on the active flag or when a newer loop is scheduled.
             schedulePeriodicCheck();
         }, CHECK_INTERVAL_MS);
     }
