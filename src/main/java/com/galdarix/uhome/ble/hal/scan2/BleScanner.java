@@ -49,6 +49,8 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
 
     private final AtomicLong lastActivityTime = new AtomicLong(0);
 
+    private final AtomicLong checkGeneration = new AtomicLong(0);
+
     private MeshSearchTrigger meshTrigger;
 
     // endregion
@@ -144,6 +146,7 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
 
         updateActivityTime();
 
+        checkGeneration.incrementAndGet();
         schedulePeriodicCheck();
 
         Bundle bundle = new Bundle();
@@ -287,8 +290,9 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
     }
 
     private void schedulePeriodicCheck() {
+        final long generation = checkGeneration.get();
         EventBus.getInstance().sendEvent(() -> {
-            if (!active.get()) {
+            if (!active.get() || generation != checkGeneration.get()) {
                 return;
             }
             if (isScanTimedOut()) {
@@ -329,6 +333,9 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
         // Unlike the base scanner, this always stops first and restarts after 1 s.
         tryStopScan();
         EventBus.getInstance().sendEvent(() -> {
+            if (!active.get()) {
+                return;
+            }
             tryStartScan();
             updateActivityTime();
         }, RESCAN_DELAY_MS);
