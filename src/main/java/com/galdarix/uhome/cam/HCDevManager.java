@@ -183,7 +183,7 @@ public class HCDevManager {
         DeviceBindBundle deviceBindBundle = new DeviceBindBundle(cameraType, mHCBindDeviceCallback);
         deviceBindBundle.setCameraBindKey(cameraBindKey);
         addCameraBindKey(cameraBindKey);
-        mBindBundleQueue.offer(deviceBindBundle);
+        offerElement(deviceBindBundle);
 
         if (!mIsTopicSubscribed) {
             // The topic is per user and shared by all pending camera bindings. Each message goes
@@ -199,7 +199,11 @@ public class HCDevManager {
                             String payloadStr = new String(payload, Charset.forName("UTF-8"));
                             CameraBindBean cameraBindBean = new Gson().fromJson(payloadStr, CameraBindBean.class);
                             //通过cameraBindKey找到本次消息对应的绑定请求
-                            for (DeviceBindBundle device : mBindBundleQueue) {
+                            List<DeviceBindBundle> pendingDevices;
+                            synchronized (mBindBundleQueue) {
+                                pendingDevices = new ArrayList<>(mBindBundleQueue);
+                            }
+                            for (DeviceBindBundle device : pendingDevices) {
                                 if (cameraBindBean != null && cameraBindBean.getCameraBindKey() != null && cameraBindBean.getCameraBindKey().equals(device.getCameraBindKey())) {
                                     cameraBindBean.setDeviceTypeId(device.getTypeId());
                                     handleReadyBind(cameraBindBean, device);
@@ -291,14 +295,16 @@ public class HCDevManager {
 
                     DoorBellQRCodeBean doorBellQRCodeBean = new DoorBellQRCodeBean(wifiSSID, wifiPassword, qrcodeTuyaContent);
                     Bitmap bitmap = QRCodeUtil.createQRCodeBitmap(new Gson().toJson(doorBellQRCodeBean), mQrcodeWidth, mQrcodeHeight);
-                    callback.onCallback(new HCResult<>(bitmap));
+                    if (callback != null) {
+                        callback.onCallback(new HCResult<>(bitmap));
+                    }
 
                     //把获取的ConfigToken保存到DeviceBindBundle对应的configToken,然后交给handler处理,等待查询tuya服务器是否绑定当前的configToken对应的deviceID
                     deviceBindBundle.setConfigToken(result.getData().getToken());
                     // Polling repeats every 5000 ms until a device shows up or the timeout
                     // finishes the bundle.
                     sendMessage(MSG_BIND_DEVICE_QUERY_DOORBELL_DEVICE, deviceBindBundle, DOORBELL_DEVICE_QUERY_INTERVAL);
-                } else {
+                } else if (callback != null) {
                     callback.onCallback(ErrorResult.DEVICE_GET_QRCODE_FAILED);
                 }
             }
@@ -395,13 +401,13 @@ public class HCDevManager {
                 if (mHCBindDeviceCallback != null) {
                     mHCBindDeviceCallback.onFailure(ErrorResult.DEVICE_ALREADY_BOUND);
                 }
-                removeElement(deviceBindBundle);
+                mHandler.removeMessagesAndCallback(deviceBindBundle);
             } else {
                 mHandler.removeMessages(MSG_BIND_DEVICE_TIMEOUT, deviceBindBundle);
                 if (mHCBindDeviceCallback != null) {
                     mHCBindDeviceCallback.onFailure(ErrorResult.DEVICE_BIND_FAILED);
                 }
-                removeElement(deviceBindBundle);
+                mHandler.removeMessagesAndCallback(deviceBindBundle);
             }
         }
     }
