@@ -34,6 +34,7 @@ import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.api.INeedLoginListener;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,13 +65,13 @@ public class HCManager {
     public static final int TYPE_HC_SELF = 100;//初始化自有智能接口
 
     //记录摄像头MQTT的初始化状态
-    private Map<String, Boolean> mCameraMqttInitMap = new HashMap<>();
+    private Map<String, Boolean> mCameraMqttInitMap = Collections.synchronizedMap(new HashMap<>());
 
     //记录涂鸦可视门铃的初始化状态
-    private Map<String, Boolean> mDoorBellInitMap = new HashMap<>();
+    private Map<String, Boolean> mDoorBellInitMap = Collections.synchronizedMap(new HashMap<>());
 
     //记录自有智能的初始化状态
-    private Map<String, Boolean> mHCSelfInitMap = new HashMap<>();
+    private Map<String, Boolean> mHCSelfInitMap = Collections.synchronizedMap(new HashMap<>());
 
 
     private String countryCode = "86";
@@ -401,8 +402,6 @@ public class HCManager {
                     return;
                 }
 
-                //初始化成功
-                mDoorBellInitMap.put(EnvServiceUtil.getInstance().getUserId(), true);
                 String tuyaUid = result.getData();
                 EnvServiceUtil.getInstance().setTuyaUid(tuyaUid);
                 //Sdk初始化 成功后调用  登录接口
@@ -443,6 +442,7 @@ public class HCManager {
             @Override
             public void onSuccess(List<HomeBean> homeBeans) {
                 if (homeBeans == null || homeBeans.isEmpty()) {
+                    CallbackUtils.checkNullOrCallback(callback, ErrorResult.SDK_TUYA_LOGIN_ERROR);
                     return;
                 }
                 long homeId = homeBeans.get(0).getHomeId();
@@ -450,6 +450,8 @@ public class HCManager {
                 TuyaHomeSdk.newHomeInstance(homeId).getHomeDetail(new ITuyaHomeResultCallback() {
                     @Override
                     public void onSuccess(HomeBean bean) {
+                        //初始化成功
+                        mDoorBellInitMap.put(EnvServiceUtil.getInstance().getUserId(), true);
                         CallbackUtils.checkNullOrCallback(callback, ErrorResult.SUCCESS);
                     }
 
