@@ -240,6 +240,7 @@ public class HCamManager implements HCamCommandResultListener, HMediaPlayerInfoL
             @Override
             public void onFailure(int code, IOException e) {
                 Log.d(TAG, "onFailure() called with: code = [" + code + "], e = [" + e + "]");
+                CallbackUtils.checkNullOrCallback(tokenResultCallBack, new HCResult(String.valueOf(code), String.valueOf(e)));
             }
         };
 
@@ -264,6 +265,7 @@ public class HCamManager implements HCamCommandResultListener, HMediaPlayerInfoL
             @Override
             public void onFailure(int code, IOException e) {
                 Log.d(TAG, "onFailure() called with: code = [" + code + "], e = [" + e + "]");
+                CallbackUtils.checkNullOrCallback(tokenResultCallBack, new HCResult(String.valueOf(code), String.valueOf(e)));
             }
         };
 
@@ -397,10 +399,13 @@ public class HCamManager implements HCamCommandResultListener, HMediaPlayerInfoL
      * Runs on the single-thread pool, so it is ordered after any queued disconnectCam. deviceId is
      * cleared first so that a later connectCam fetches a new token. The player is released before
      * context and tokenResultCallBack are dropped. callBack must be non-null and always receives
-     * null. The singleton is cleared last, so the next getCameraManager call builds a fresh
-     * instance.
+     * null. The singleton is cleared at once, before the task is queued, so the next
+     * getCameraManager call builds a fresh instance.
      */
     public synchronized void releaseCam(final IHCCallback callBack) {
+        if (mCameraManager == this) {
+            mCameraManager = null;
+        }
         BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
             @Override
             public void run() {
@@ -410,7 +415,6 @@ public class HCamManager implements HCamCommandResultListener, HMediaPlayerInfoL
                 context = null;
                 tokenResultCallBack = null;
                 callBack.onCallback(null);
-                mCameraManager = null;
             }
         }, BASE_THREAD_NAME + "_" + "releaseCam"));
     }
