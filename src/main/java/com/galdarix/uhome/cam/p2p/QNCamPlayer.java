@@ -330,7 +330,8 @@ public class QNCamPlayer extends QNPlayer implements TutkCamManager.CamPlayerSta
      */
     public void muteAudio(final boolean isAudioMute) {
         QNLogger.i(TAG, "muteAudio : " + isAudioMute);
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (isAudioMute) {
@@ -339,7 +340,7 @@ public class QNCamPlayer extends QNPlayer implements TutkCamManager.CamPlayerSta
                 } else {
                     setVolume(mCurrentVolume);
                 }
-                this.cancel();
+                timer.cancel();
             }
         }, 1000);
     }
