@@ -26,7 +26,8 @@ public class TutkCamManager {
     public static final int OFFLINE = 9;
 
     /**
-     * Playback state, changed only by replies in IOCtrlThread and by the end of PlayRecordThread.
+     * Playback state, changed by replies in IOCtrlThread, by the end of PlayRecordThread and by
+     * closeConnectWithCam.
      */
     public static final int TS_STATUS_PLAYING = 1000;
     public static final int TS_STATUS_PAUSED = 1001;
@@ -42,7 +43,7 @@ public class TutkCamManager {
     private CamSpeakerControlCallback mCamSpeakerControlCallback;
     private int mAvIndex;
     private int mTsIndex = -1;
-    private int mSid;
+    private int mSid = -1;
     private int[] mSrvType;
     private String mViewPwd;
     private volatile boolean mIsClosed;
@@ -215,13 +216,26 @@ public class TutkCamManager {
 
         AVAPIs.avClientStop(mAvIndex);
 
+        // Playback and speaker transport are released with the connection.
+        mCurrentTsStatus = TS_STATUS_STOPPED;
+        if (mTsIndex >= 0) {
+            AVAPIs.avClientStop(mTsIndex);
+            mTsIndex = -1;
+        }
+        if (mAvIndexForAudio >= 0) {
+            AVAPIs.avServStop(mAvIndexForAudio);
+            mAvIndexForAudio = -1;
+            mChannelForAudio = -1;
+        }
+
         // Three cases. While the connect is still blocking, it is aborted by SID. When CONNECTED,
-        // the session is closed. In any other status, including ERROR, no session call is made
-        // here.
+        // or after ERROR with a session id obtained, the session is closed. In any other status
+        // no session call is made here.
         if (mIsConnectingByUid) {
             IOTCAPIs.IOTC_Connect_Stop_BySID(mSid);
-        } else if (mCurrentStatus == CONNECTED) {
+        } else if (mCurrentStatus == CONNECTED || (mCurrentStatus == ERROR && mSid >= 0)) {
             IOTCAPIs.IOTC_Session_Close(mSid);
+            mSid = -1;
         }
 
         // CLOSE is reported even when nothing was open. deInit relies on this status to skip a
@@ -1606,6 +1620,7 @@ public class TutkCamManager {
                                         // again. When already playing or paused, a 16 reply only
                                         // sets PLAYING and opens no new channel.
                                         if(mTsIndex >= 0){
+                                            mCurrentTsStatus = TS_STATUS_PLAYING;
                                             new Thread(new PlayRecordThread(mTsIndex), BASE_THREAD_NAME + "_play record thread").start();
                                         }else {
                                             QNLogger.e(TAG, "avClientStart2 failed!!!");
