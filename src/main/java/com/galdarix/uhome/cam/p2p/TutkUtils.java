@@ -94,6 +94,7 @@ public class TutkUtils {
             // Month is 1..12 in the buffer but 0-based in Calendar. The value is read in the
             // default time zone, and wday is not used.
             c.set(year, month - 1, day, hour, minute, second);
+            c.set(Calendar.MILLISECOND, 0);
             return c.getTimeInMillis();
         }
 
