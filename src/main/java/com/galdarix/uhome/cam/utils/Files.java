@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -53,7 +54,7 @@ public class Files {
      */
     public void initFile() {
         try {
-            mDumpFile = new File(mDumpName != null ? mDumpName : String.format(Environment.getExternalStorageDirectory() + "/sdcard/qn_%d" + ".ts", System.currentTimeMillis()));
+            mDumpFile = new File(mDumpName != null ? mDumpName : String.format(Environment.getExternalStorageDirectory() + "/qn_%d" + ".ts", System.currentTimeMillis()));
             // Any existing dump file is deleted first, so appending always starts from an empty
             // file.
             if (mDumpFile.exists()) {
@@ -159,9 +160,9 @@ public class Files {
         String encode = null;
         try {
             in = new FileInputStream(imgFile);
-            // The buffer is sized from available() and filled by a single read call.
+            // The buffer is sized from available() and filled completely before encoding.
             data = new byte[in.available()];
-            in.read(data);
+            new DataInputStream(in).readFully(data);
             // NO_WRAP keeps the Base64 text on one line with no line breaks.
             encode = Base64.encodeToString(data, Base64.NO_WRAP);
         } catch (Exception e) {
