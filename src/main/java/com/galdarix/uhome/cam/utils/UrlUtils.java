@@ -117,7 +117,10 @@ public class UrlUtils {
             return replaceUrl;
         }
         if (domainIPMap.containsKey(domain) && !TextUtils.isEmpty(domainIPMap.get(domain))) {
-            replaceUrl = url.replace(domain, domainIPMap.get(domain) + "");
+            int index = url.indexOf(domain);
+            if (index >= 0) {
+                replaceUrl = url.substring(0, index) + domainIPMap.get(domain) + url.substring(index + domain.length());
+            }
         }
 
         return replaceUrl;
