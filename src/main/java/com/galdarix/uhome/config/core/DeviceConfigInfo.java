@@ -288,9 +288,9 @@ public class DeviceConfigInfo implements Serializable {
     public String toString() {
         return "DeviceConfigInfo{" +
                 "uplusId=" + uplusId +
-                ", devId=" + deviceTmpId +
+                ", devId=" + devId +
                 ", mainGatewayDomain=" + mainGatewayDomain +
-                ", mainGatewayPort=" + productId +
+                ", mainGatewayPort=" + mainGatewayPort +
                 ", country=" + country +
                 ", mode=" + mode +
                 ", capability=" + capability +
