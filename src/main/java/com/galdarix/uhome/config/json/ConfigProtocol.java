@@ -84,9 +84,9 @@ public class ConfigProtocol {
         ProtocolProcessor.registerProtocol(ProtocolConst.RESP_DEVICE_BLE_SECURITY_AUTH, DeviceBleSecurityAuthResp.class);
 
         ProtocolProcessor.registerProtocolChecker(BleConfigReq.class, BleConfigResp.class);
-        // This checker names BleConfigResp, while the mapping above parses
-        // RESP_CFG_SET_SIMPLE_PARAM into BleCfgSetSimpleParamResp.
-        ProtocolProcessor.registerProtocolChecker(BleCfgSetSimpleParamReq.class, BleConfigResp.class);
+        // This checker names BleCfgSetSimpleParamResp, the class the mapping above parses
+        // RESP_CFG_SET_SIMPLE_PARAM into.
+        ProtocolProcessor.registerProtocolChecker(BleCfgSetSimpleParamReq.class, BleCfgSetSimpleParamResp.class);
         ProtocolProcessor.registerProtocolChecker(DeviceBleSecurityAuthReq.class, DeviceBleSecurityAuthResp.class);
 
         // The second BLE group uses the config_device_by_ble names. It adds three state notifies

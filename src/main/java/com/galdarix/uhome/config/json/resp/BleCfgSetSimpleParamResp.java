@@ -1,9 +1,8 @@
 package com.galdarix.uhome.config.json.resp;
 
-import com.galdarix.uhome.usdk.base.json.BasicResp;
-
 /**
- * Adds no fields, so the reply holds only what BasicResp parses.
+ * Parsed with BleConfigResp's fields, since BleConfigManager reads every config reply, this one
+ * included, as a BleConfigResp.
  */
-public class BleCfgSetSimpleParamResp extends BasicResp {
+public class BleCfgSetSimpleParamResp extends BleConfigResp {
 }
