@@ -282,8 +282,8 @@ public class BleConfigParam {
                 ", devId='" + devId + '\'' +
                 ", ssid='" + ssid + '\'' +
                 ", bssid='" + bssid + '\'' +
-                ", password='" + password + '\'' +
-                ", token='" + token + '\'' +
+                ", password='" + (password == null ? null : "***") + '\'' +
+                ", token='" + (token == null ? null : "***") + '\'' +
                 ", sessionKey='" + sessionKey + '\'' +
                 ", randomNum=" + randomNum +
                 ", wifiMac='" + wifiMac + '\'' +

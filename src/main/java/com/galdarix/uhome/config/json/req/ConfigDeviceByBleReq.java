@@ -134,7 +134,7 @@ public class ConfigDeviceByBleReq extends BasicReq {
                 "protoVer='" + protoVer + '\'' +
                 ", bleDevId='" + bleDevId + '\'' +
                 ", wifiMAC='" + wifiMAC + '\'' +
-                ", token='" + token + '\'' +
+                ", token='" + (token == null ? null : "***") + '\'' +
                 ", bindCode=" + bindCode +
                 ", traceId='" + traceId + '\'' +
                 ", withoutWifi=" + withoutWifi +
