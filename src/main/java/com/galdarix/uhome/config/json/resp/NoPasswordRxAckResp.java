@@ -36,8 +36,8 @@ public class NoPasswordRxAckResp extends BasicResp {
         return "NoPasswordRxAckResp{" +
                 "sn=" + getSn() +
                 ", errNo=" + getErrNo() +
-                ", devId='" + devId +
-                ", scm='" + scm +
+                ", devId='" + devId + '\'' +
+                ", scm='" + scm + '\'' +
                 '}';
     }
 }
