@@ -46,12 +46,12 @@ public class ConfigNative extends BaseNative {
     
     /**
      * Any non-zero native result throws ConfigException with code 3, so a normal return is always
-     * 0. The handle and the full info string are logged before and after the call.
+     * 0. The handle is logged before and after the call.
      */
     public int softAPConfig(String info) throws ConfigException {
-        uSDKLogger.d("CFG&BD", "SFAP", "softAPConfig sAConfig <%d> <%s>", sAHandler, info);
+        uSDKLogger.d("CFG&BD", "SFAP", "softAPConfig sAConfig <%d>", sAHandler);
         int ret = sAConfig(sAHandler, info);
-        uSDKLogger.d("CFG&BD", "SFAP", "softAPConfig sAConfig <%d> <%s> ret %d.", sAHandler, info, ret);
+        uSDKLogger.d("CFG&BD", "SFAP", "softAPConfig sAConfig <%d> ret %d.", sAHandler, ret);
         if (ret != 0) {
             throw new ConfigException(3, "softap config fail!");
         }
