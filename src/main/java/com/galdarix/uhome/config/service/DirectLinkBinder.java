@@ -207,15 +207,18 @@ public class DirectLinkBinder {
 
     private void notifyResult(final uSDKError result, final boolean retry) {
 
+        // The callback of the bind that produced this result, taken when the result is posted.
+        final IProcessCallback<Integer, Void> target = this.callback;
+
         UIPoster.getInstance().post(() -> {
-            if (callback == null) {
+            if (target == null || callback != target) {
                 uSDKLogger.w("CFG&BD", "LINK",
                         "startBind callback is null,so give up callback - result:" + result);
                 return;
             }
 
             if (result.sameAs(ErrorConst.RET_USDK_OK)) {
-                callback.onSuccess(null);
+                target.onSuccess(null);
             } else {
                 final HashMap<String, String> extra = new HashMap<>(1);
 
@@ -223,7 +226,7 @@ public class DirectLinkBinder {
 
                 result.setExtendedInfo(extra);
 
-                callback.onFailure(result);
+                target.onFailure(result);
             }
 
             // Only the first result is delivered. Later results or a firing timeout find no
