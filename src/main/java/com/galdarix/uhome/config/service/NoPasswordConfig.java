@@ -189,7 +189,9 @@ public class NoPasswordConfig {
 
                     // Only errNo 0 counts as success. The result holds devId as data and the
                     // server's scm under the extra key "scm".
-                    if (ret.getErrNo() == 0) {
+                    if (callback == null) {
+                        uSDKLogger.w("CFG&BD", "NOPWD", "configDeviceByNoPassword callback is null,so give up callback");
+                    } else if (ret.getErrNo() == 0) {
                         CommonResult<String> commonResult = new CommonResult<>();
                         commonResult.setError(ErrorConst.RET_USDK_OK.toError());
                         commonResult.setData(devId);
