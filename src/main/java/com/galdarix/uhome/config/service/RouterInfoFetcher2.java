@@ -93,6 +93,11 @@ public class RouterInfoFetcher2 extends BaseTimer implements RouterQuery {
     }
 
     private void deliverRouterInfo(DeviceGetWifiInfoResp resp, boolean used) {
+        // timeout() has already reported a result once the overall timer has fired.
+        if (isTimeout()) {
+            uSDKLogger.w("Lan: already timeout!");
+            return;
+        }
         ConfigRouterInfo routerInfo
                 = new ConfigRouterInfo(resp.getSsid(), resp.getBssid(), resp.getPassword(), used);
 
@@ -126,6 +131,10 @@ public class RouterInfoFetcher2 extends BaseTimer implements RouterQuery {
                 if (error.sameAs(ErrorConst.ERR_USDK_TIMEOUT)) {
                     scheduleRetry();
                 } else {
+                    if (isTimeout()) {
+                        uSDKLogger.w("Lan: already timeout!");
+                        return;
+                    }
                     if (error.getCode() == CODE_NOT_SUPPORT_ROUTER_INFO) {
                         failWith(ErrorConst.ERR_USDK_NOT_SUPPORT_GET_ROUTER_INFO);
                     } else if (error.getCode() == CODE_GET_ROUTER_INFO_FAIL){
