@@ -197,7 +197,7 @@ public class SoftApManager {
             softapConfigReq.setSsid(deviceConfigInfo.getSsid());
             softapConfigReq.setSecurity(secure ? 1 : 0);
             softapConfigReq.setMainGatewayDomain(deviceConfigInfo.getMainGatewayDomain());
-            softapConfigReq.setMainGatewayPort(deviceConfigInfo.getProductId());
+            softapConfigReq.setMainGatewayPort(deviceConfigInfo.getMainGatewayPort());
             softapConfigReq.setCountry(deviceConfigInfo.getCountry());
             softapConfigReq.setBssid(deviceConfigInfo.getBssid());
             softapConfigReq.setToken(deviceConfigInfo.getToken() == null ? "" : deviceConfigInfo.getToken());
