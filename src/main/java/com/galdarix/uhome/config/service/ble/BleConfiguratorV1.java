@@ -218,9 +218,9 @@ public class BleConfiguratorV1 extends BaseConfigurator {
         if (lastErrorCode != 0) {
             return ErrorConst.getErrorConstById(lastErrorCode, 0).toError();
         }
-        // An unmatched errNo with no recorded progress error returns RET_USDK_OK, which
-        // sendBleConfig treats as success.
-        return ErrorConst.RET_USDK_OK.toError();
+        // An unmatched errNo with no recorded progress error is mapped from errNo itself, so
+        // sendBleConfig reports it as a failure.
+        return ErrorConst.getErrorConstById(errNo, errNo).toError();
     }
 
     /**
