@@ -339,9 +339,9 @@ public class BleConfiguratorV2 extends BaseConfigurator {
             //成功
             pendingError = null;
             DeviceNetConfig config = new DeviceNetConfig();
-            config.setTimeoutMillis(super.config.bindCode);
+            config.setDeviceId(data.getUplusId());
             config.setPassword(super.config.deviceTmpId);
-            config.setTimeoutMillis(super.config.bindCode);
+            config.setProductId(deviceName);
             notifyResult(config);
         } else if (code == connectTimeoutMs) {
             // This code is neutral. It clears the stored error and keeps waiting.
