@@ -406,8 +406,15 @@ public abstract class AbsControlDevice extends BaseDeviceInfo {
                                     @Override
                                     public void onFailure(
                                             uSDKError error) {
-                                        cb.onGetDeviceAuthState(ErrorConst.RET_USDK_OK,
-                                                true);
+                                        UIPoster.getInstance()
+                                                .post(() -> {
+                                                    if (null
+                                                            != cb) {
+                                                        cb.onGetDeviceAuthState(
+                                                                ErrorConst.getErrorConstById(error.getCode()),
+                                                                false);
+                                                    }
+                                                });
                                     }
                                 });
 
@@ -640,8 +647,8 @@ public abstract class AbsControlDevice extends BaseDeviceInfo {
             // highest-ranked error recorded while the channel was open.
             if (getModule() != "noumenon") {
                 unregisterNetworkObserver();
-                closeChannel(this);
             }
+            closeChannel(this);
             uSDKLogger.d("ChannelHealth<%s> free with %s", getDevId(), error.toString());
             return error;
         }
