@@ -37,6 +37,10 @@ public class CloudUcomHandler extends SubModuleNotifyHandler {
         //  判断  bizType
         if (notify.getTtBizType() == subBizType) {
             UcomFromCloudEntiy ucomFromCloudEntiy = JSON.parseObject(Base64.decode(notify.getTtData(), Base64.DEFAULT), UcomFromCloudEntiy.class);
+            if (ucomFromCloudEntiy == null) {
+                uSDKLogger.e("Invalid cloud data %s", notify);
+                return;
+            }
             if (ucomFromCloudEntiy.getBusinType() == 9) {
                 DeviceNewQualityLevleEntity entity = JSON.parseObject(Base64.decode(ucomFromCloudEntiy.getData(), Base64.DEFAULT), DeviceNewQualityLevleEntity.class);
                 if (entity != null) {
