@@ -35,7 +35,7 @@ public class SubModuleNotifyHandler extends NotifyHandler {
             }
         }
     } catch (Exception e) {
-        uSDKLogger.e("UcomGenTTNotifyHandler err");
+        uSDKLogger.e("UcomGenTTNotifyHandler err", e);
     }
 
     }

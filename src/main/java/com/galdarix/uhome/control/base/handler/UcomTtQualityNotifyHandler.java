@@ -40,7 +40,7 @@ public class UcomTtQualityNotifyHandler extends NotifyHandler {
         } catch (Exception e) {
             // Any decode, parse or cast failure, or a null outer entity, ends here with a log line
             // only; no listener is told.
-            uSDKLogger.e("UcomGenTTNotifyHandler err");
+            uSDKLogger.e("UcomGenTTNotifyHandler err", e);
         }
     }
 }
