@@ -282,8 +282,8 @@ public class BeginUpdateRouterSsidPasswordReq extends BasicReq {
                 ", timeout='" + timeout + '\'' +
                 ", cfgVer='" + cfgVer + '\'' +
                 ", ssid='" + ssid + '\'' +
-                ", password='" + password + '\'' +
-                ", token='" + token + '\'' +
+                ", password='" + (password != null ? "***" : null) + '\'' +
+                ", token='" + (token != null ? "***" : null) + '\'' +
                 ", traceId='" + traceId + '\'' +
                 ", bssid='" + bssid + '\'' +
                 ", domain='" + domain + '\'' +
