@@ -100,6 +100,7 @@ import com.galdarix.uhome.usdk.base.utils.CallbackCaller;
 import com.galdarix.uhome.usdk.base.utils.ErrorUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -459,7 +460,7 @@ public abstract class BaseControlService extends SDKBaseService {
     /**
      * Entries are added and removed only in the synchronized register and unregister.
      */
-    protected Map<String,AbsControlDevice> deviceMap = new HashMap<>();
+    protected Map<String,AbsControlDevice> deviceMap = Collections.synchronizedMap(new HashMap<>());
     /**
      * Registration count per id. The device stays registered until unregister has been called as
      * many times as register.
@@ -848,8 +849,8 @@ public abstract class BaseControlService extends SDKBaseService {
 
     /**
      * Checks run in this order: module started, app credentials, sub device id, registration,
-     * connection state, parent id. An empty sub id or an unknown device returns without calling
-     * back.
+     * connection state, parent id. An empty sub id or an unknown device is reported through the
+     * callback as an error.
      */
     public void getDeviceTokenCallback(String parentDevId, String subDevId, TokenCallback callback) {
         if (!isModuleStarted()) {
@@ -862,15 +863,15 @@ public abstract class BaseControlService extends SDKBaseService {
             return;
         }
 
-        // An empty subDevId or an unknown device gets no callback
+        // An empty subDevId or an unknown device is reported as an error
         if (TextUtils.isEmpty(subDevId)) {
-
+            notifyTokenError(ERR_USDK_INVALID_PARAM, callback);
             return;
         }
 
         AbsControlDevice absDev = deviceMap.get(subDevId);
         if (absDev == null) {
-
+            notifyTokenError(ERR_USDK_DEVICE_NOT_FOUND, callback);
             return;
         }
 
@@ -1724,6 +1725,7 @@ public abstract class BaseControlService extends SDKBaseService {
         BusinessCenter callCenter = BusinessCenter.newInstance();
         callCenter.sendRequest(req, (BasicResp resp) -> {
             uSDKLogger.d("getDeviceState ret %d", resp.getErrNo());
+            CallbackCaller.simpleCallback(callback, ErrorConst.getErrorConstById(ErrorUtil.resp2Error(resp).getCode()));
         });
     }
 
