@@ -622,7 +622,7 @@ public class CloudDeviceManager {
         else if (sig >= 52 && sig < 64) {
             return (int) (sig - 33);
         }
-        else if (sig >= 64 && sig < 76) {
+        else if (sig >= 64) {
             return (int) (sig - 33);
         }
         else {
