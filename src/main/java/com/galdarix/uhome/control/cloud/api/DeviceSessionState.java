@@ -82,7 +82,7 @@ public class DeviceSessionState {
         return false;
     }
 
-    public boolean isHeld(String tag) {
+    synchronized public boolean isHeld(String tag) {
         return holdCounts.containsKey(tag);
     }
 
@@ -91,7 +91,7 @@ public class DeviceSessionState {
      *
      * @return true: 是，false，否。
      */
-    public boolean isIdle() {
+    synchronized public boolean isIdle() {
         return holdCounts.isEmpty();
     }
 
@@ -138,7 +138,7 @@ public class DeviceSessionState {
     /**
      * Returns a copy of the keys, so changing the list does not affect the held tags.
      */
-    public ArrayList<String> getHeldKeys() {
+    synchronized public ArrayList<String> getHeldKeys() {
         return new ArrayList<>(holdCounts.keySet());
     }
 
