@@ -61,7 +61,10 @@ public final class DeviceCache implements com.galdarix.uhome.control.cloud.cache
         // failed write leaves the old file.
         Runnable saveAsJson = () -> {
             try {
-                String devJson = JSON.toJSONString(this.entries);
+                String devJson;
+                synchronized (this) {
+                    devJson = JSON.toJSONString(this.entries);
+                }
                 FileUtils.writeStringToFile(cacheFile, devJson, StandardCharsets.UTF_8);
             } catch (final Exception e) {
                 // catch any exception
@@ -136,7 +139,7 @@ public final class DeviceCache implements com.galdarix.uhome.control.cloud.cache
         return true;
     }
 
-    public DeviceEntry getDevice(final String devid) {
+    public synchronized DeviceEntry getDevice(final String devid) {
         return entries.get(devid);
     }
 
@@ -149,7 +152,7 @@ public final class DeviceCache implements com.galdarix.uhome.control.cloud.cache
     }
 
     @Override
-    public int removeAll(List<String> devids) {
+    public synchronized int removeAll(List<String> devids) {
         int removedCount = 0;
         for (String devid : devids) {
             DeviceEntry removed = entries.remove(devid);
