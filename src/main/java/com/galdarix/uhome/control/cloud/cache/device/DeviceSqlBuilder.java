@@ -27,6 +27,9 @@ class DeviceSqlBuilder implements SqlBuilder<DeviceEntry, DeviceEntryExample> {
         final List<DeviceEntryExample.Criteria> criterias = example.getOredCriteria();
         for (final DeviceEntryExample.Criteria criteria : criterias) {
             final List<DeviceEntryExample.Criterion> criterionList = criteria.getCriteria();
+            if (sql.length() > 0) {
+                sql.append(" or ");
+            }
             for (int i = 0; i < criterionList.size(); i++) {
                 final DeviceEntryExample.Criterion criterion = criterionList.get(i);
                 Object value = criterion.getValue();
@@ -59,6 +62,8 @@ class DeviceSqlBuilder implements SqlBuilder<DeviceEntry, DeviceEntryExample> {
                     sql.append(" ?");
                     list.add(value.toString());
                 }
+                // A left-out last criterion leaves a trailing " and ", so the statement fails and
+                // touches no row instead of every row the other criteria match.
                 if (i != criterionList.size() - 1) {
                     sql.append(" and ");
                 }
