@@ -211,7 +211,7 @@ public class FotaCloudHelper {
             .download(downloadUrl, extDir.getPath(), name);
         File decodedFile = decodeFile(extDir, bundleFile, decryptKey, encryptKey, bundledLen);
 
-        if (bundleFile != null) {
+        if (bundleFile != null && decodedFile != null) {
           callback.onSuccess(new OtaFilePair(bundleFile, decodedFile));
         } else {
           callback.onFailure(ErrorConst.ERR_USDK_DEVICE_OTA_PKG_DOWNLOAD_FAIL.toError());
