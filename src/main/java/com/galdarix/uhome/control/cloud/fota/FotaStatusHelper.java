@@ -12,7 +12,7 @@ public class FotaStatusHelper {
   public static void normalizeErrorCode(FOTAStatusInfo status) {
     uSDKError error = status.getUpgradeErrorInfo();
     if (error.getCode() < 0) {
-      error.setCode(Math.abs(error.getCode() + 3000));
+      error.setCode(Math.abs(error.getCode()) + 3000);
     } else if (error.getCode() > 3000) {
       error.setCode(-error.getCode() - 3000);
     }
