@@ -97,7 +97,7 @@ public class DeviceAddBatchHandler extends NotifyHandler {
         // Devices in the cloud list that are not yet cached.
         addList.removeAll(sameDevicesList);
 
-        addDevices(addList, dataProtocol);
+        notifyDevices(addList, dataProtocol, true);
 
         retainDevices(sameDevicesList, cloudDevices, dataProtocol);
     }
