@@ -22,7 +22,7 @@ public class DeviceBindNotify extends BasicDeviceNotify {
     private String deviceTmpId;
     @JSONField(name = "deviceName")
     private String deviceName;
-    @JSONField(name = "deviceName")
+    @JSONField(name = "pid")
     private String pid;
 
     /**
