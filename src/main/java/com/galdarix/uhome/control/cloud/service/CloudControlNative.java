@@ -33,11 +33,11 @@ public class CloudControlNative extends BaseNative {
     public static String resolveIpByName(String domain) {
         // The test is strictly greater than. With a cap of 50, a 51st lookup may still start, and
         // callers only get null once the count exceeds 50.
-        if (dnsReferenceCount.get() > DNS_MAX_CONCURRENT) {
+        if (dnsReferenceCount.incrementAndGet() > DNS_MAX_CONCURRENT + 1) {
+            dnsReferenceCount.decrementAndGet();
             uSDKLogger.w("resolveIpByName overflow so do nothing！");
             return null;
         }
-        dnsReferenceCount.incrementAndGet();
         String ip = doResolveIpByName(domain);
         // doResolveIpByName catches Exception itself, so this decrement is also reached when a
         // lookup fails.
