@@ -1487,15 +1487,17 @@ public class CloudControlService extends BaseControlService implements CommandRe
 
                 final long timestamp = System.currentTimeMillis();
 
+                // the login key itself is never written to the log
+                String logKey = TextUtils.isEmpty(loginKey) ? "" : "******";
                 uSDKLogger.d("CTL", "CLOUD", "CloudControlService tryConnectDevice(%s," +
-                        "%s,%s).", devId, uPushId, loginKey);
+                        "%s,%s).", devId, uPushId, logKey);
 
                 // A null login key is sent as an empty string.
                 String key = loginKey == null ? "" : loginKey;
 
                 ret = nativeBridge.loginDevice(devId, uPushId, key, loginType, extra);
 
-                uSDKLogger.d("CTL", "CLOUD", "CloudControlService tryConnectDevice(%s,%s,%s) ret %d cost %d", devId, uPushId, loginKey, ret, System.currentTimeMillis() - timestamp);
+                uSDKLogger.d("CTL", "CLOUD", "CloudControlService tryConnectDevice(%s,%s,%s) ret %d cost %d", devId, uPushId, logKey, ret, System.currentTimeMillis() - timestamp);
 
                 // Only the first gathered callback is handed to device.connect. Every gathered
                 // callback receives the login result below.
@@ -1575,8 +1577,6 @@ public class CloudControlService extends BaseControlService implements CommandRe
                 if (brake.isBraking()) {
                     brake.add(callback);
                     uSDKLogger.d("CloudDevice %s is disconnecting concurrent, update callback!", device.getDevId());
-                    brake.close();
-                    brake.reset();
                     return;
                 } else {
                     brake.open();
@@ -1788,7 +1788,7 @@ public class CloudControlService extends BaseControlService implements CommandRe
             handle = j.getLongValue("handle");
 
             if (errNo != 0) {
-                return ErrorConst.getErrorConstById((int) handle);
+                return ErrorConst.getErrorConstById(errNo);
             }
 
             // If native hands back a handle that is already mapped, the existing session is kept.
