@@ -88,8 +88,8 @@ public abstract class LocalBleDevice extends AbsControlDevice {
 
     private void requestStatus(String command, int type, ICallback<GetBleOtaInfoDto> callback) {
         BleOtaService service = getTraceChannelName();
-        // Sends the stored bleDevId directly, not getExtraInfo.
-        service.getBleOtaInfo(getDevId(), bleDevId, initFields(), command, "", type, getDeviceKind(), callback);
+        // Sends the BLE id from getExtraInfo, which uses the mesh info for mesh devices.
+        service.getBleOtaInfo(getDevId(), getExtraInfo(), initFields(), command, "", type, getDeviceKind(), callback);
     }
 
     /**
