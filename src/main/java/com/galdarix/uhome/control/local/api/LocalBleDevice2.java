@@ -76,6 +76,9 @@ public class LocalBleDevice2 extends LocalBleDevice {
                 return;
             }
             DeviceAuthenticationNotify notify = (DeviceAuthenticationNotify) obj;
+            if (!TextUtils.equals(notify.getDevId(), getDevId())) {
+                return;
+            }
             if (notify.getErrNo() != uSDKError.RET_USDK_OK.getCode()) {
                 uSDKLogger.w("%s: authentication error: %d", notify.getDevId(), notify.getErrNo());
                 return;
