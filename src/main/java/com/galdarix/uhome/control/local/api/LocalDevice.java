@@ -129,7 +129,7 @@ public class LocalDevice extends AbsControlDevice {
     public void setOnlineMode(boolean needProperties, ISimpleCallback callback) {
         // Sub devices never open their own connection, and the connected flag is virtual. An
         // already-connected sub device answers OK at once and does not fetch properties again.
-        if (getParentDevId() != null) { // 子设备虚拟 connect action
+        if (!TextUtils.isEmpty(getParentDevId())) { // 子设备虚拟 connect action
             if (isConnected()) {
                 CallbackCaller.simpleCallback(callback, ErrorConst.RET_USDK_OK);
                 return;
@@ -176,7 +176,7 @@ public class LocalDevice extends AbsControlDevice {
     public void connectLocal(ISimpleCallback callback) {
         // This acts as a disconnect. A sub device only clears its flag and keeps its status, while
         // a virtual group also reports UNCONNECT.
-        if (getParentDevId() != null) {
+        if (!TextUtils.isEmpty(getParentDevId())) {
             setConnected(false);
             CallbackCaller.simpleCallback(callback, ErrorConst.RET_USDK_OK);
             return;
