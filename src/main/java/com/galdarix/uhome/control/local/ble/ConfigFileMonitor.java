@@ -71,11 +71,10 @@ public class ConfigFileMonitor {
      * registered after firing and run on the caller's thread.
      */
     public void markReady(String uplusId) {
-        if(readyIds.contains(uplusId)) {
+        if(!readyIds.add(uplusId)) {
             uSDKLogger.d("config file ready duplicate");
             return;
         }
-        readyIds.add(uplusId);
         List<UplusIdListener> list = listenersByKey.get(uplusId);
         if(list == null) {
             return;
