@@ -209,7 +209,7 @@ public class LocalBleControlService extends BleOtaService {
     public void executeOperationWithCommand(String deviceId, String name, List<Integer> action, String ip, List<? extends DeviceArgument> args,
                                             final int port, Trace trace, String command, ICallback<String> callback) {
         executeOperationWithCommand(mSDKBaseNativeService, deviceId, name, action, ip, args,
-                5, trace, command, callback);
+                port, trace, command, callback);
     }
 
     @Override
