@@ -179,11 +179,11 @@ public class StartDeviceBleOtaReq extends BasicDeviceReq {
                 ", protocol='" + protocol + '\'' +
                 ", otaFilePath='" + otaFilePath + '\'' +
                 ", module='" + module + '\'' +
-                ", securityKey='" + securityKey + '\'' +
-                ", key='" + key + '\'' +
+                ", securityKey='***'" +
+                ", key='***'" +
                 ", keyLen=" + keyLen +
                 ", keyAlg='" + keyAlg + '\'' +
-                ", token='" + token + '\'' +
+                ", token='***'" +
                 ", isOtaResume='" + isOtaResume + '\'' +
                 ", elementAddr='" + elementAddr + '\'' +
                 ", dataFormat='" + dataFormat + '\'' +
