@@ -20,6 +20,7 @@ import com.galdarix.uhome.usdk.base.utils.RetryDo;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Asks the cloud whether a local OTA upgrade is available for a Wi-Fi module. The request is
@@ -31,7 +32,6 @@ public class LocalOtaChecker {
     private static final long RETRY_INTERVAL_MS = 1000L;
 
     private static final int MAX_HTTP_ERRORS = 3;
-    private static int httpErrorCount = 0;
 
     public static void checkUpgradeState(String typeId, String devId, String macAddress,
                                          String verHard, String verSoft, String softwareType,
@@ -75,9 +75,9 @@ public class LocalOtaChecker {
         reqInfo.setTimeout(5L);
         uSDKLogger.d("[ota] reqInfo: " + reqInfo.toString());
 
-        // The counter is reset at the start of each check, so every check may have up to
+        // Each check keeps its own counter, so every check may have up to
         // MAX_HTTP_ERRORS network errors before retrying stops.
-        httpErrorCount = 0;
+        final AtomicInteger checkHttpErrors = new AtomicInteger(0);
         // Rounds run every RETRY_INTERVAL_MS until RETRY_TIMEOUT_MS passes, stop() is called, or a
         // round ends in success.
         new RetryDo<OtaInfoWrapper>(RETRY_TIMEOUT_MS, RETRY_INTERVAL_MS) {
@@ -122,8 +122,7 @@ public class LocalOtaChecker {
                                 error.setDescription(respCommonModel.getRetCode());
                                 error.setFailureReason(respCommonModel.getRetInfo());
                                 result.setError(error);
-                                httpErrorCount += 1;
-                                if (httpErrorCount >= MAX_HTTP_ERRORS) {
+                                if (checkHttpErrors.incrementAndGet() >= MAX_HTTP_ERRORS) {
                                     stop();
                                 }
                                 onceEnd(result);
