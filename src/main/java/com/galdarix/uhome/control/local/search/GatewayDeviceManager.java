@@ -68,7 +68,7 @@ public class GatewayDeviceManager extends SearchCacheBase {
     private void handleGatewayStateChange(String deviceId, int eleAddr, DeviceStatus deviceStatus, int reason) {
         GatewayEntry gatewayEntry = gatewayEntries.get(deviceId);
         if (gatewayEntry == null) {
-            uSDKLogger.i("notifyDevStateChange %d gateway to %d, but gateway device not find", deviceId, eleAddr);
+            uSDKLogger.i("notifyDevStateChange %s gateway to %d, but gateway device not find", deviceId, eleAddr);
             return;
         }
 
