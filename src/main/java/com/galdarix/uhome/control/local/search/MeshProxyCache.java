@@ -139,19 +139,19 @@ public class MeshProxyCache extends SearchCacheBase {
             uSDKLogger.d("getOnlineDeviceList proxyDevice is not connect");
             return;
         }
-        if (proxyDevice.getDeviceType3() <= 0) {
+        if (device.getDeviceType3() <= 0) {
             uSDKLogger.d("getOnlineDeviceList ElementAddress is error");
             return;
         }
         uSDKLogger.d("VirtualSearchMesh getOnlineDeviceList");
-        proxyDevice.getOnlineDeviceList(new ICallback() {
+        device.getOnlineDeviceList(new ICallback() {
             @Override
             public void onSuccess(Object o) {
                 logOnlineDevices((Void) o);
             }
 
             private void logOnlineDevices(Void o) {
-                uSDKLogger.d("getOnlineDeviceList proxy<%s> success", proxyDevice.getDevId());
+                uSDKLogger.d("getOnlineDeviceList proxy<%s> success", device.getDevId());
             }
 
             @Override
