@@ -220,7 +220,7 @@ public class UpPluginFabricManager implements ManagerInitInterface {
     /**
      * Detaches every listener this class attached, then forgets them.
      */
-    private void detachAllDeviceListener() {
+    private synchronized void detachAllDeviceListener() {
         for (Map.Entry<UpDevice, UpDeviceListener> device : deviceListenerMap.entrySet()) {
             device.getKey().detach(device.getValue());
         }
