@@ -212,6 +212,7 @@ public class FabricPlugin implements IFabricPlugin {
             // The name is freed before destroy() runs, so a later create with this name builds a
             // new Fabric even if destroy throws.
             fabricMap.remove(fabricName);
+            fabricStateListenerMap.remove(fabricName);
             fabric.destroy();
             return true;
         }else{
