@@ -117,6 +117,7 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
     long startTimeStamp;
     boolean isFirstTimeStamp;
     private Surface videoSurface;
+    private ContentObserver captureObserver;
     private String deviceId;
     private String mac;
     private String shareToken;
@@ -1288,12 +1289,15 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
                 popupWindow = null;
             }
             Device device = UpUserDomainInjection.provideUserDomain().getUser().getDeviceById(deviceId);
+            if (device == null) {
+                return;
+            }
             String url = "http://app.example/mobileapp/scene/listForDevice.html?deviceId=" +
                     deviceId + "&familyId=" + device.getInfo().familyId();
             VirtualDomain.getInstance().goToPage(url);
         } else if (view.getId() == R.id.ai_camera_retry) {
             // Retry returns to loading and reconnects with the same callback as onCreate, with the
-            // volume set to 0 for the new stream.
+            // volume reapplied from isMuted for the new stream.
             disconnectLayout.setVisibility(View.GONE);
             if (livePlayer.landscape) {
                 backView2.setVisibility(View.VISIBLE);
@@ -1302,7 +1306,7 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
             }
             loadingLayout.setVisibility(View.VISIBLE);
             ((Animatable) loadingIconView.getDrawable()).start();
-            QNCamPlayer.getInstance().setVolume(0);
+            QNCamPlayer.getInstance().setVolume(isMuted ? 0 : 50);
             camManager.connectCam(connectCallback);
         } else if (view.getId() == R.id.ai_camera_video_replay_layout) {
             if (eventTracker != null) {
@@ -1617,6 +1621,7 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
                             // An active recording is closed out so the file is finalised before
                             // the failure layout appears.
                             if (isRecording) {
+                                isRecording = false;
                                 videoTimeText.setText("00:00:00");
                                 QNCamPlayer.getInstance().stopSaveFile();
 
@@ -1829,8 +1834,10 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
                 @Override
                 public void run() {
                     // Show the picture once the gallery has it
-                    getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
-                            new ContentObserver(new Handler()) {
+                    if (captureObserver != null) {
+                        getContentResolver().unregisterContentObserver(captureObserver);
+                    }
+                    captureObserver = new ContentObserver(new Handler()) {
                                 @Override
                                 public void onChange(boolean selfChange, Uri uri) {
                                     super.onChange(selfChange, uri);
@@ -1852,7 +1859,8 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
                                     hideCapturedImageLater();
                                     getContentResolver().unregisterContentObserver(this);
                                 }
-                            });
+                            };
+                    getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, captureObserver);
                 }
             });
         } catch (Exception e) {
@@ -1964,6 +1972,7 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
                 if (type != -20000) {
 
                     if (isRecording) {
+                        isRecording = false;
                         videoTimeText.setText("00:00:00");
                         QNCamPlayer.getInstance().stopSaveFile();
 
@@ -2086,7 +2095,7 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
             BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (camManager.getCameraConfig().getIsHavePrivateFunction() == 1) {
+                    if (camManager.getCameraConfig() != null && camManager.getCameraConfig().getIsHavePrivateFunction() == 1) {
                         QNCamPlayer.getInstance().getPrivateMode();
                     }
                 }
@@ -2308,6 +2317,10 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
 
         HCommon.getInstance().clearModifyDeviceCallBack();
 
+        if (captureObserver != null) {
+            getContentResolver().unregisterContentObserver(captureObserver);
+        }
+
         if (livePlayer != null) {
             livePlayer.clearPendingCallbacks();
         }
@@ -2320,6 +2333,9 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
         // The Surface is kept in videoSurface so onResume can hand it to the player again.
         if (livePlayer != null) {
             if (livePlayer.getMn_palyer_surfaceView() != null) {
+                if (videoSurface != null) {
+                    videoSurface.release();
+                }
                 videoSurface = new Surface(livePlayer.getMn_palyer_surfaceView().getSurfaceTexture());
                 QNCamPlayer.getInstance().setSurface(videoSurface);
             }
@@ -2332,10 +2348,14 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // The player is stopped because its output is going away. Returning false tells the
-        // TextureView not to release the SurfaceTexture itself.
+        // The player is stopped because its output is going away, and the kept Surface is
+        // released. Returning true lets the TextureView release the SurfaceTexture itself.
         QNCamPlayer.getInstance().stop();
-        return false;
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
+        return true;
     }
 
     @Override
