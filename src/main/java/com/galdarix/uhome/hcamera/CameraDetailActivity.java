@@ -1114,9 +1114,9 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
             }, threadNamePrefix + "setVideoQuality1"));
             if (statsReporter != null) {
                 if (videoPlayer.landscape) {
-                    statsReporter.trackClick(FULL_PAGE_URL_STRING, "0005", "直播-全屏页-切换标清", FULL_PAGE_URL_STRING);
+                    statsReporter.trackClick(FULL_PAGE_URL_STRING, "0005", "直播-全屏页-切换标清", FULL_PAGE_TYPE_STRING);
                 } else {
-                    statsReporter.trackClick(MAIN_PAGE_URL_STRING, "0005", "直播-切换标清", MAIN_PAGE_URL_STRING);
+                    statsReporter.trackClick(MAIN_PAGE_URL_STRING, "0005", "直播-切换标清", MAIN_PAGE_TYPE_STRING);
                 }
             }
         } else if (videoQuality == QNS_AV_VIDEO_QUALITY_STANDARD) {
@@ -1133,9 +1133,9 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
             }, threadNamePrefix + "setVideoQuality2"));
             if (statsReporter != null) {
                 if (videoPlayer.landscape) {
-                    statsReporter.trackClick(FULL_PAGE_URL_STRING, "0005", "直播-全屏页-切换高清", FULL_PAGE_URL_STRING);
+                    statsReporter.trackClick(FULL_PAGE_URL_STRING, "0005", "直播-全屏页-切换高清", FULL_PAGE_TYPE_STRING);
                 } else {
-                    statsReporter.trackClick(MAIN_PAGE_URL_STRING, "0005", "直播-切换高清", MAIN_PAGE_URL_STRING);
+                    statsReporter.trackClick(MAIN_PAGE_URL_STRING, "0005", "直播-切换高清", MAIN_PAGE_TYPE_STRING);
                 }
             }
         }
@@ -1648,6 +1648,9 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
             }
             Device deviceItem = UpUserDomainInjection.provideUserDomain().getUser()
                     .getDeviceById(deviceId);
+            if (deviceItem == null) {
+                return;
+            }
             String url = "http://app.example/app/scene/listForDevice.html?deviceId="
                     + deviceId + "&familyId=" + deviceItem.getInfo().familyId();
             VirtualDomain.getInstance().goToPage(url);
@@ -1671,14 +1674,14 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
         } else if (view.getId() == R.id.ai_gallery_layout) {
             //相册
             if (statsReporter != null) {
-                statsReporter.trackClick(MAIN_PAGE_URL_STRING, "0015", "相册", MAIN_PAGE_URL_STRING);
+                statsReporter.trackClick(MAIN_PAGE_URL_STRING, "0015", "相册", MAIN_PAGE_TYPE_STRING);
             }
             Intent intent = new Intent(this, CameraGallerActivity.class);
             startActivity(intent);
         } else if (view.getId() == R.id.ai_alarm_message_layout) {
             //消息
             if (statsReporter != null) {
-                statsReporter.trackClick(MAIN_PAGE_URL_STRING, "0014", "消息（报警消息）", MAIN_PAGE_URL_STRING);
+                statsReporter.trackClick(MAIN_PAGE_URL_STRING, "0014", "消息（报警消息）", MAIN_PAGE_TYPE_STRING);
             }
             Intent intent = new Intent(this, AlarmVideoAIListActivity.class);
             startActivity(intent);
@@ -1810,6 +1813,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
                             // An active recording is finalised so the file is closed when the
                             // stream drops.
                             if (isRecording) {
+                                isRecording = false;
                                 videoTimeText.setText("00:00:00");
                                 QNCamPlayer.getInstance().stopSaveFile();
                                 videoRecordImage.setImageResource(R.drawable.icon_camera_video);
@@ -2354,6 +2358,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
             public void run() {
                 if (what != ERROR_DARK_BACKGND_RESPOND) {
                     if (isRecording) {
+                        isRecording = false;
                         videoTimeText.setText("00:00:00");
                         QNCamPlayer.getInstance().stopSaveFile();
                         videoRecordImage.setImageResource(R.drawable.icon_camera_video);
@@ -2664,7 +2669,7 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
                 @Override
                 public void run() {
                     //支持休眠功能时才查询休眠状态
-                    if (camManager.getCameraConfig().getIsHavePrivateFunction() == 1) {
+                    if (camManager.getCameraConfig() != null && camManager.getCameraConfig().getIsHavePrivateFunction() == 1) {
                         QNCamPlayer.getInstance().getPrivateMode();
                     }
                 }
@@ -2789,8 +2794,13 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
         // Playback stops before the texture goes away so the player does not draw into a released
         // surface.
         QNCamPlayer.getInstance().stop();
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        QNCamPlayer.getInstance().setSurface(null);
+        if (playerSurface != null) {
+            playerSurface.release();
+            playerSurface = null;
+        }
+        // Returning true lets TextureView release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
