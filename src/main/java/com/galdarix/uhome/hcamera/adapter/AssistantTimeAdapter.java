@@ -91,6 +91,9 @@ public final class AssistantTimeAdapter extends RecyclerView.Adapter {
             // 设置选中时的文字颜色
             timeText.setTextColor(Color.parseColor("#5f84ee"));
             contentText.setTextColor(Color.parseColor("#5f84ee"));
+            if (view.getParent() instanceof RecyclerView) {
+                selectedHolder = (TimeViewHolder) ((RecyclerView) view.getParent()).getChildViewHolder(view);
+            }
         }
 
     }
@@ -123,8 +126,8 @@ public final class AssistantTimeAdapter extends RecyclerView.Adapter {
                 : String.format(Locale.US, "%02d:%02d", minute, second);
         viewHolder.durationText.setText(text.toString());
 
-        // Both conditions are needed, so a selection made only through selectItem leaves every row
-        // drawn unhighlighted.
+        // Both conditions are needed, so a selection made only through selectItem with a null view
+        // leaves every row drawn unhighlighted.
         if (selectedHolder != null && selectedPosition == position) { // if判断是选中项效果
             viewHolder.timeText.setTextColor(Color.parseColor("#5f84ee"));
             viewHolder.contentText.setTextColor(Color.parseColor("#5f84ee"));
