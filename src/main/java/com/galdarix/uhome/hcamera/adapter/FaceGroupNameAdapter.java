@@ -92,6 +92,9 @@ public final class FaceGroupNameAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     ViewClickInjector.viewOnClick(this, v);
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (selectable) {
                         // Clicking the selected row clears the selection and reports false.
                         // Clicking another row moves the selection and reports true.
