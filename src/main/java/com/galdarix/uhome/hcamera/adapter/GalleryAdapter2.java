@@ -171,6 +171,11 @@ public final class GalleryAdapter2 extends HolderPagerAdapter implements View.On
                         MediaMetadataRetriever media = new MediaMetadataRetriever();
                         media.setDataSource(videoBean.path);
                         Bitmap bitmap = media.getFrameAtTime();   // 获取第一帧图像
+                        try {
+                            media.release();
+                        } catch (Exception e) {
+                            // The frame has already been read, so a failed release is ignored.
+                        }
                         if (bitmap != null) {
                             if (bitmap.getWidth() < width) {
                                 float rate = (float) width / (float) bitmap.getWidth();
