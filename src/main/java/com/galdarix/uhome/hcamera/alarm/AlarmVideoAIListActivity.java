@@ -111,6 +111,8 @@ public class AlarmVideoAIListActivity extends TitleBarActivity implements View.O
 
     private boolean pending = false;
 
+    private int loadGeneration = 0;
+
     /**
      * Always reloads the first page: it forces loadingMore to false, so the request uses
      * firstMarker and a successful reply replaces videoList instead of adding to it. The date
@@ -120,6 +122,7 @@ public class AlarmVideoAIListActivity extends TitleBarActivity implements View.O
         @Override
         public void run() {
             showProgressDialog(true);
+            loadGeneration++;
             loadingMore = false;
             String marker;
             // Since loadingMore was just set to false, this branch always picks firstMarker and
@@ -198,7 +201,10 @@ public class AlarmVideoAIListActivity extends TitleBarActivity implements View.O
                                     emptyLayout.setVisibility(View.VISIBLE);
                                 } else {
                                     emptyLayout.setVisibility(View.GONE);
+                                    recyclerView.setVisibility(View.VISIBLE);
                                 }
+                                cancelProgressDialog();
+                            } else {
                                 cancelProgressDialog();
                             }
                         }
@@ -502,6 +508,7 @@ public class AlarmVideoAIListActivity extends TitleBarActivity implements View.O
 
         @Override
         public void onFailure(HCResult result) {
+            cancelProgressDialog();
             ToastUtil.showShortCustomToast(getBaseContext(), "获取密码失败，请稍后进入");
         }
     };
@@ -539,6 +546,11 @@ public class AlarmVideoAIListActivity extends TitleBarActivity implements View.O
                 }
                 // From here on the request continues from nextMarker and appends, unlike
                 // loadRunnable, which restarts from firstMarker.
+                if (pending) {
+                    return;
+                }
+                pending = true;
+                final int generation = loadGeneration;
                 loadingMore = true;
                 String marker;
                 if (!loadingMore) {
@@ -555,6 +567,8 @@ public class AlarmVideoAIListActivity extends TitleBarActivity implements View.O
                         startTime, endTime, marker, new BaseCallBack() {
                             @Override
                             public void onFailure(int errorCode, IOException e) {
+                                pending = false;
+                                adapter.setLoading(false);
                                 cancelProgressDialog();
                             }
 
@@ -562,6 +576,11 @@ public class AlarmVideoAIListActivity extends TitleBarActivity implements View.O
                             @Override
                             public void onSuccess(Object object) {
                                 CameraAlarmsResult result = (CameraAlarmsResult) object;
+                                pending = false;
+                                if (generation != loadGeneration) {
+                                    adapter.setLoading(false);
+                                    return;
+                                }
                                 if (result.isSuccess()) {
 
                                     if (!loadingMore) {
@@ -603,6 +622,8 @@ public class AlarmVideoAIListActivity extends TitleBarActivity implements View.O
                                         emptyLayout.setVisibility(View.GONE);
                                     }
                                     cancelProgressDialog();
+                                } else {
+                                    adapter.setLoading(false);
                                 }
                             }
                         });
