@@ -329,7 +329,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
     }
 
     /**
-     * Pausing uses stop(), not pause(). Resuming must restart the progress ticks, because they
+     * Pausing uses pause(). Resuming must restart the progress ticks, because they
      * stopped when playing went false. playing is set before the tick is sent, so the tick's guard
      * passes.
      */
@@ -342,7 +342,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
             playing = true;
         } else {
             if (playing) {
-                player.stop();
+                player.pause();
                 playing = false;
                 playImage.setImageResource(R.drawable.icon_his_bofang);
                 cloudPlayer.getAssistant_play_iv().setImageResource(R.drawable.icon_his_bofang);
@@ -419,7 +419,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
         } else if (view.getId() == R.id.camera_video_full) {
             if (!ready) return;
             cloudPlayer.setOrientationLandscape(1003);
-        } else if (view.getId() == R.id.camera_video_full) {
+        } else if (view.getId() == R.id.camera_media_del) {
             ConfirmDialog.show(this, "确定要删除这1项吗？", "取消", "确定", Color.parseColor("#ed2856"),
                     new View.OnClickListener() {
 
@@ -598,6 +598,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
             }
         });
         seekBar.setOnSeekBarChangeListener(this);
+        deleteImage.setOnClickListener(this);
         cloudPlayer.getAssistant_seekbar().setOnSeekBarChangeListener(this);
         player = new QNVodPlayer(this);
         player.init(this);
@@ -888,7 +889,7 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
         // Storage info is queried only when the current page is a video. Its reply decides the
         // storage prompt shown on completion.
         String message_sourse = mediaBeans.get(currentPage).getType();
-        if ("cloud".equals(message_sourse)) {
+        if ("cloud".equals(message_sourse) && cameraManager != null) {
             cameraManager.getStroageInfo(storageCallback);
         }
     }
