@@ -145,6 +145,9 @@ public class FaceEditActivity extends TitleBarActivity {
                     conn.connect();
                     is = conn.getInputStream();
                     faceBitmap = BitmapFactory.decodeStream(is);
+                    if (faceBitmap == null) {
+                        return;
+                    }
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The image is re-encoded as PNG, which ignores the quality value, then Base64
                     // without line breaks. It is then URL-encoded so '+', '/' and '=' survive as a
