@@ -145,10 +145,12 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
     private Runnable pendingAction;
     private String marker = "";
     private boolean loadingMore = false;
+    private boolean pageRequestPending = false;
     private RelativeLayout wifiLoadingLayout;
     private RelativeLayout loadSuccessLayout;
     private RelativeLayout loadFailLayout;
     boolean firstLoad = true;
+    private boolean pushedUrlDecoded = false;
     private String apiType;
 
     // 用于接口界面传过来的参数
@@ -226,6 +228,7 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
                 // none, is treated as a picture.
                 if ("CAMREA_VIDEO".equals(apiType)) {
                     videoUrl = uri.getQueryParameter("videoUrl");
+                    pushedUrlDecoded = false;
                 } else {
                     picUrl = uri.getQueryParameter("picUrl");
                 }
@@ -527,6 +530,10 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
                     historyAdapter.setEndOfList(true);
                     return;
                 }
+                if (pageRequestPending) {
+                    return;
+                }
+                pageRequestPending = true;
                 firstLoad = false;
                 loadAlarms(true);
             }
@@ -761,6 +768,9 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
         ConnectService.getInstance().getCameraAlarms(EnvServiceUtil.getInstance().getUserId(), eventTypeCode, tutkId, dayStartTime, dayEndTime, mMarker, new BaseCallBack() {
             @Override
             public void onFailure(int code, IOException msg) {
+                if (loadMore) {
+                    pageRequestPending = false;
+                }
                 loadSuccessLayout.setVisibility(View.GONE);
                 loadFailLayout.setVisibility(View.VISIBLE);
                 wifiLoadingLayout.setVisibility(View.GONE);
@@ -770,6 +780,9 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
             @Override
             public void onSuccess(Object object) {
                 CameraAlarmsResult result = (CameraAlarmsResult) object;
+                if (loadMore) {
+                    pageRequestPending = false;
+                }
                 if (result.isSuccess()) {
                     // The list is cleared only after a successful fresh load. A failed request
                     // leaves the old items in place.
@@ -816,7 +829,10 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
                                 try {
                                     // The pushed link carries the video URL encoded, and it is
                                     // decoded once before playback.
-                                    videoUrl = URLDecoder.decode(videoUrl, "UTF-8");
+                                    if (!pushedUrlDecoded) {
+                                        videoUrl = URLDecoder.decode(videoUrl, "UTF-8");
+                                        pushedUrlDecoded = true;
+                                    }
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -1045,6 +1061,7 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
                     public void run() {
                         player.stop();
                         player.release();
+                        player = null;
                         NewAlarmVideoActivity.this.finish();
                     }
                 }, logPrefix + "voidPlayerStop1"));
@@ -1094,6 +1111,7 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
                 ToastUtil.showShortCustomToast(NewAlarmVideoActivity.this, "已播放最后一条视频");
                 return;
             }
+            firstLoad = false;
             showItem(nextIndex);
         } else if (v.getId() == R.id.lly_all_type) {
             //设置类型
@@ -1534,7 +1552,11 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        return true;
     }
 
     @Override
