@@ -113,10 +113,10 @@ public class EditorFaceDetailsActivity extends TitleBarActivity {
 							ToastUtil.showShortCustomToast(context, "请输入新名称");
 							return;
 						}
-						// The server call identifies the group by its stored name and passes the
-						// typed text as the new name.
+						// The server call identifies the group by its current name, as shown in the
+						// title, and passes the typed text as the new name.
 						ConnectService.getInstance().editFaceGroupInfo(deviceId,
-								EnvServiceUtil.getInstance().getUserId(), faceGroup.getSetName(), dialog.getText(), new BaseCallBack() {
+								EnvServiceUtil.getInstance().getUserId(), titleView.getText().toString(), dialog.getText(), new BaseCallBack() {
 									@Override
 									public void onSuccess(Object o) {
 										BaseResult result = (BaseResult) o;
@@ -178,9 +178,9 @@ public class EditorFaceDetailsActivity extends TitleBarActivity {
 				}).setPosButton("删除", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The face is chosen by its id within the group named by the stored name.
+						// The face is chosen by its id within the group named by the title's name.
 						ConnectService.getInstance().delFaceGroupFace(deviceId,
-								EnvServiceUtil.getInstance().getUserId(), faceGroup.getSetName(), bean.getFaceid(), new BaseCallBack() {
+								EnvServiceUtil.getInstance().getUserId(), titleView.getText().toString(), bean.getFaceid(), new BaseCallBack() {
 									@Override
 									public void onSuccess(Object o) {
 										BaseResult result = (BaseResult) o;
