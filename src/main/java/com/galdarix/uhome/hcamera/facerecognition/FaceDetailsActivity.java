@@ -98,6 +98,7 @@ public class FaceDetailsActivity extends TitleBarActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// This clears the list the adapter holds. It is refilled only when the reload succeeds.
 		faces.clear();
+		adapter.notifyDataSetChanged();
 		showLoadingDialog();
 		loadFaces();
 	}
