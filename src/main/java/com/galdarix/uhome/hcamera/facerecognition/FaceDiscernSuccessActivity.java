@@ -150,6 +150,10 @@ public class FaceDiscernSuccessActivity extends TitleBarActivity implements View
 
                 } else {
                     final String imageStr = encodeImageToBase64(imagePath);
+                    if (imageStr == null) {
+                        ToastUtil.showShortCustomToast(FaceDiscernSuccessActivity.this, "图像数据异常");
+                        return;
+                    }
 
                     String imageData = "";
                     try {
