@@ -69,7 +69,11 @@ public final class FaceEditorAdapter extends RecyclerView.Adapter<FaceEditorAdap
                     ViewClickInjector.viewOnClick(this, v);
                     // Position and bean are read at click time, so the callback gets the holder's
                     // current place in faces. itemClickListener must be set first.
-                    itemClickListener.onItemClick(getAdapterPosition(),faces.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    itemClickListener.onItemClick(position,faces.get(position));
                 }
             });
         }
