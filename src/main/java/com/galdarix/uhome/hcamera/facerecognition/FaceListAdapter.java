@@ -83,9 +83,9 @@ public final class FaceListAdapter extends RecyclerView.Adapter<FaceListAdapter.
                 @Override
                 public void onClick(View v) {
                     ViewClickInjector.viewOnClick(this, v);
-                    // Only the last cell reacts. addListener must be set before that cell is
+                    // Only the trailing add cell reacts. addListener must be set before that cell is
                     // clicked.
-                    if(getItemCount()-1 == getAdapterPosition()){
+                    if(faces.size() < 10 && getItemCount()-1 == getAdapterPosition()){
                         getAdapterPosition();
                         addListener.onAddClick();
                     }
