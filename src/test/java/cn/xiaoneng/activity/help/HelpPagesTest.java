@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.galdarix.uhome.uplus.NewUser;
 import com.sun.net.httpserver.HttpServer;
@@ -31,7 +32,8 @@ import com.xiaoneng.xnchatui.R;
 
 /**
  * The customer-service help pages: the help page opens on its first tab and its FAQ tab lists the questions fetched
- * with the FAQ token; the work-order page splits the user's orders into done and in progress.
+ * with the FAQ token, or shows the failure when no token comes; the work-order page splits the user's orders into
+ * done and in progress, and an order's page opens its evaluation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPagesTest {
@@ -45,7 +47,8 @@ public class HelpPagesTest {
             String body = query.contains("action=productfaq") ? "{\"access_token\":\"t1\"}"
                     : query.contains("access_token=t1") && query.contains("groupId=g1")
                     ? "{\"questionList\":[{\"Question\":\"Q\",\"ListAnswer\":[{\"Answer\":\"A\"}]}]}"
-                    : query.contains("phone=13800000000") ? "[{\"c_day\":\"3\"},{\"c_day\":\"0\"},{\"c_day\":\"0\"}]" : "";
+                    : query.contains("phone=13800000000") ? "[{\"c_day\":\"3\"},{\"c_day\":\"0\"},{\"c_day\":\"0\"}]"
+                    : query.contains("order_id=o1") ? "{\"server_info_id\":\"o1\"}" : "";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
             exchange.getResponseBody().write(bytes);
@@ -54,7 +57,7 @@ public class HelpPagesTest {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty("xiaoneng.urls", "haier_url_extra=" + base + "extra,haier_faq_url_list=" + base + "faq,"
-                + "haier_service_url_order_list=" + base + "orders");
+                + "haier_service_url_order_list=" + base + "orders,haier_service_url_order_detail=" + base + "order");
         HaierDeviceUtil.init(RuntimeEnvironment.getApplication());
     }
 
@@ -92,6 +95,17 @@ public class HelpPagesTest {
     }
 
     @Test
+    public void faqTabShowsTheFailureWhenTheTokenRequestFails() {
+        System.setProperty("xiaoneng.urls", "haier_faq_url_list=http://127.0.0.1:1/faq");
+        HelpActivity page = Robolectric.buildActivity(HelpActivity.class, new Intent().putExtra("FaqBundle", new Bundle())).setup().get();
+
+        page.findViewById(R.id.rb_faq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView status = page.getSupportFragmentManager().findFragmentById(R.id.fl_fragment).getView().findViewById(R.id.tv_status);
+        assertEquals(page.getString(R.string.str_fail_text), status.getText().toString());
+    }
+
+    @Test
     public void orderPageSplitsDoneAndOpenOrders() throws Exception {
         Bundle user = new Bundle();
         user.putString("PhoneNum", "13800000000");
@@ -104,6 +118,37 @@ public class HelpPagesTest {
         assertEquals(1, orders.getAdapter().getCount());
         page.findViewById(R.id.rb_doing).performClick();
         assertEquals(2, orders.getAdapter().getCount());
+    }
+
+    @Test
+    public void theInProgressTabListsTheOpenOrdersAtOnce() throws Exception {
+        Bundle user = new Bundle();
+        user.putString("PhoneNum", "13800000000");
+        DeviceFrameActivity page = Robolectric.buildActivity(DeviceFrameActivity.class,
+                new Intent().putExtra("ContentType", "OrderList").putExtra("ServiceBundle", user)).setup().get();
+
+        AbsListView orders = awaitList(page, R.id.lv_data);
+        page.findViewById(R.id.rb_doing).performClick();
+        assertEquals(2, orders.getAdapter().getCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aTouchOnEvaluateOpensTheOrderEvaluation() throws Exception {
+        Bundle order = new Bundle();
+        order.putString("order_id", "o1");
+        DeviceFrameActivity page = Robolectric.buildActivity(DeviceFrameActivity.class,
+                new Intent().putExtra("ContentType", "OrderDetail").putExtra("OrderDetail", order)).setup().get();
+        TextView orderId = page.findViewById(R.id.tv_order_detail_order_id);
+        for (int i = 0; i < 100 && orderId.getText().length() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        NewUser.tap(page.findViewById(R.id.btn_order_detail_evaluate));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("OrderEvaluate", next.getStringExtra("ContentType"));
     }
 
     @Test
