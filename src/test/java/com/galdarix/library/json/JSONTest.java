@@ -116,6 +116,12 @@ public class JSONTest {
     }
 
     @Test
+    public void anEmptyKeyIsSkippedAndTheOtherKeysAreRead() {
+        Device read = JSON.parseObject("{\"\":\"x\",\"device_id\":\"d3\"}", Device.class);
+        assertEquals("d3", read.getDeviceId());
+    }
+
+    @Test
     public void emptyTextGivesNullAndBrokenTextThrows() {
         assertNull(JSON.parseObject("", Device.class));
         try {
