@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galdarix.uhome.config.entity.BleConfigParam;
 import com.galdarix.uhome.config.json.ProtocolConst;
 import com.galdarix.uhome.search.service.entity.DeviceBleEvent;
 import com.galdarix.uhome.trace.api.TraceNode;
@@ -69,5 +70,48 @@ public class BleConfigManagerTest {
         assertTrue(done.await(0, TimeUnit.SECONDS));
         assertEquals("U01", joined.get().getDeviceId());
         assertEquals("PROD1", joined.get().getProductId());
+    }
+
+    @Test
+    public void answeredSimpleParamGivesTheDevicesIds() throws Exception {
+        System.loadLibrary("all-in-one");
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<DeviceNetConfig> joined = new AtomicReference<>();
+        BleConfigParam param = new BleConfigParam();
+        param.setBleDevId("BLE02");
+        param.setDevId("PROD2");
+        param.setDeviceTmpId("TMP2");
+        int sn = RequestHandler.getInstance().getEventNumber() + 1; // the request takes the next sn
+        BleConfigManager.getInstance().setSimpleParam(param, 30, TraceNode.createCSNode("bind", "ble"),
+                new IProcessCallback<DeviceBleEvent, DeviceNetConfig>() {
+                    @Override
+                    public void onProcess(DeviceBleEvent progress) {
+                    }
+
+                    @Override
+                    public void onSuccess(DeviceNetConfig result) {
+                        joined.set(result);
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onFailure(uSDKError error) {
+                        done.countDown();
+                    }
+                });
+        for (int i = 0; i < 100 && RequestHandler.getInstance().getRequest(sn) == null; i++) {
+            Thread.sleep(20);
+        }
+        for (InComing in : ProtocolProcessor.parser("{\"" + ProtocolConst.RESP_CFG_SET_SIMPLE_PARAM + "\":{\"sn\":" + sn
+                + ",\"errNo\":0,\"deviceId\":\"PROD2\",\"uplusId\":\"U02\"}}")) {
+            ProtocolProcessor.handleInComing(in);
+        }
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.await(0, TimeUnit.SECONDS));
+        assertEquals("U02", joined.get().getDeviceId());
+        assertEquals("PROD2", joined.get().getProductId());
     }
 }
