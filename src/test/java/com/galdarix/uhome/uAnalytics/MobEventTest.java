@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** MobEvent stores the app's events, with the bound user and channel, in the analytics store. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,26 @@ public class MobEventTest {
         assertEquals(1, items.size());
         String content = new String(items.get(0).getContent(), StandardCharsets.UTF_8);
         assertTrue(content, content.contains("play") && content.contains("duration"));
+    }
+
+    @Test
+    public void aCrashReachesTheEarlierHandlerOnceAfterCatchingIsTurnedOnAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        AtomicInteger reached = new AtomicInteger();
+        try {
+            Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> reached.incrementAndGet());
+            MobEvent.setExceptionCatchEnabled(context, true);
+            // Another library installs its own handler, which hands on to the one it found.
+            Thread.UncaughtExceptionHandler catching = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> catching.uncaughtException(thread, throwable));
+            MobEvent.setExceptionCatchEnabled(context, true);
+
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+            assertEquals(1, reached.get());
+        } finally {
+            MobEvent.setExceptionCatchEnabled(context, false);
+            Thread.setDefaultUncaughtExceptionHandler(saved);
+        }
     }
 }
