@@ -89,6 +89,40 @@ public class CameraCloudJobTest {
     }
 
     @Test
+    public void anAlarmVideoIsDeletedFromItsPageAfterTheUserConfirms() {
+        StandInCloudServer cloud = NewUser.cloud();
+        long now = System.currentTimeMillis();
+        cameraTokens(cloud);
+        cloud.answer("camera/v1/storage/info", "{\"cloudStorageInfoList\":[]}");
+        cloud.answer("camera/v1/camera/alarmEventType", "[]");
+        cloud.answer("camera/v1/camera/alarms", "{\"messages\":[" + alarm(7, now) + "]}");
+        NewUser.agree();
+        NewUser.signIn(cloud);
+        VirtualDomain.getInstance().goToPage("https://device-pages.example/app/hcamera/mainpage?devId=cam1");
+        Activity live = NewUser.next();
+        NewUser.idle(1500);
+        live.findViewById(R.id.ai_alarm_message_layout).performClick();
+        Activity alarms = NewUser.next();
+        NewUser.idle(1500);
+        RecyclerView rows = alarms.findViewById(R.id.camera_history_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity video = NewUser.next();
+        NewUser.idle(500);
+
+        video.findViewById(R.id.camera_media_del).performClick();
+        NewUser.idle(100);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("确定要删除这1项吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        NewUser.tap("确定");
+        NewUser.idle(1500);
+        assertTrue(cloud.getRequests().stream().anyMatch(r -> r.endsWith("camera/v1/storage/video/delete")));
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
     public void aDayChosenOnTheCalendarFiltersTheAlarmList() {
         StandInCloudServer cloud = NewUser.cloud();
         cameraTokens(cloud);
@@ -159,6 +193,12 @@ public class CameraCloudJobTest {
         assertFalse(dialog.isShowing());
         assertTrue(cloud.getRequests().stream().anyMatch(r -> r.endsWith("camera/v1/storage/video/delete")));
         assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    /** One alarm message of a person passing, at {@code time} (ms). */
+    private static String alarm(int id, long time) {
+        return "{\"id\":" + id + ",\"type\":\"1\",\"msg\":\"有人经过\",\"gotoType\":1,\"startTime\":" + (time - 60_000L)
+                + ",\"endTime\":" + time + ",\"eventTime\":" + (time - 60_000L) + "}";
     }
 
     /** The camera cloud's answers for the family token, the MQTT broker's password and the camera's token. */
