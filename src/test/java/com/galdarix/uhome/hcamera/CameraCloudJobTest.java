@@ -21,6 +21,8 @@ import com.galdarix.uhome.uplus.StartRunner;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.necer.calendar.MonthCalendar;
 
+import java.util.concurrent.TimeUnit;
+
 import org.joda.time.LocalDate;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Cameras as a new user reaches them: signed in, the device-detail address opens the live page, which shows the
@@ -193,6 +196,43 @@ public class CameraCloudJobTest {
         assertFalse(dialog.isShowing());
         assertTrue(cloud.getRequests().stream().anyMatch(r -> r.endsWith("camera/v1/storage/video/delete")));
         assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSecondScrollToTheEndWhileTheNextPageLoadsAddsThatPageOnce() {
+        StandInCloudServer cloud = NewUser.cloud();
+        long now = System.currentTimeMillis();
+        cameraTokens(cloud);
+        cloud.answer("camera/v1/storage/info", "{\"cloudStorageInfoList\":[]}");
+        cloud.answer("camera/v1/camera/alarmEventType", "[]");
+        cloud.answer("camera/v1/camera/alarms", "{\"marker\":\"m1\",\"messages\":[" + alarm(7, now) + "]}");
+        cloud.answerLate("camera/v1/camera/alarms", 1000);
+        NewUser.agree();
+        NewUser.signIn(cloud);
+        VirtualDomain.getInstance().goToPage("https://device-pages.example/app/hcamera/mainpage?devId=cam1");
+        Activity live = NewUser.next();
+        NewUser.idle(1500);
+        live.findViewById(R.id.ai_alarm_message_layout).performClick();
+        Activity alarms = NewUser.next();
+        NewUser.idle(2500);
+        RecyclerView rows = alarms.findViewById(R.id.camera_history_list);
+        assertEquals(2, rows.getAdapter().getItemCount()); // the first page's alarm and the footer
+
+        cloud.answer("camera/v1/camera/alarms", "{\"messages\":[" + alarm(8, now - 120_000L) + "]}");
+        scrollToTheEnd(alarms, rows);
+        scrollToTheEnd(alarms, rows);
+        NewUser.idle(2500);
+
+        assertEquals(3, rows.getAdapter().getItemCount());
+    }
+
+    /** A finger's drag up over the list; then its fling settles. */
+    private static void scrollToTheEnd(Activity page, RecyclerView rows) {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        int[] at = new int[2];
+        rows.getLocationInWindow(at);
+        NewUser.drag(page.getWindow().getDecorView(), at[0] + rows.getWidth() / 2, at[1] + rows.getHeight() - 10, at[1] + 10);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** One alarm message of a person passing, at {@code time} (ms). */
