@@ -130,6 +130,20 @@ public class CameraLivePageTest {
     }
 
     @Test
+    public void myScenesOfACameraNotYetInTheUsersDeviceListLeaveTheLivePageOpen() throws Exception {
+        TestLogin.logIn(RuntimeEnvironment.getApplication(), "cam2", "Garage");
+        CameraAIDetailActivity page = Robolectric.buildActivity(CameraAIDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CameraAIDetailActivity.class).putExtra("deviceId", "cam1"))
+                .setup().get();
+
+        page.findViewById(R.id.camera_titlebar_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.menu3).performClick();
+
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void talkSnapshotAndPtzWaitForTheVideo() {
         CameraAIDetailActivity page = Robolectric.buildActivity(CameraAIDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CameraAIDetailActivity.class).putExtra("deviceId", "cam1"))
