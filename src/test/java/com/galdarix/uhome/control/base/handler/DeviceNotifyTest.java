@@ -9,6 +9,9 @@ import com.galdarix.uhome.control.base.api.DeviceEvent;
 import com.galdarix.uhome.control.base.json.RouterSsidPasswordEvent;
 import com.galdarix.uhome.control.base.json.notify.DeviceEventNotify;
 import com.galdarix.uhome.control.base.json.notify.UpdateRouterSsidPasswordNotify;
+import com.galdarix.uhome.control.cloud.handler.CloudEventDispatcher;
+import com.galdarix.uhome.control.cloud.handler.NullCloudListener;
+import com.galdarix.uhome.control.cloud.json.notify.DeviceBindNotify;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,5 +80,27 @@ public class DeviceNotifyTest {
         assertEquals("B1", event.getBleDevId());
         assertEquals(3, event.getProgress());
         assertEquals(7, event.getStateCode());
+    }
+
+    @Test
+    public void cloudBindNotifyReachesCloudListenersWithItsPid() throws Exception {
+        AtomicReference<String[]> bound = new AtomicReference<>();
+        NullCloudListener cloudListener = new NullCloudListener() {
+            @Override
+            public void onAccountInfo(String accountId, String token, String phone, String email, String nickname, String avatar) {
+                bound.set(new String[]{email, avatar});
+                received.countDown();
+            }
+        };
+        CloudEventDispatcher.getInstance().addListener(cloudListener);
+        try {
+            JSON.parseObject("{\"devId\":\"DEV03\",\"token\":\"T1\",\"typeId\":\"TY1\",\"deviceTmpId\":\"TMP1\","
+                    + "\"deviceName\":\"Fridge\",\"pid\":\"P100\"}", DeviceBindNotify.class).handle();
+            assertTrue(received.await(5, TimeUnit.SECONDS));
+        } finally {
+            CloudEventDispatcher.getInstance().removeListener(cloudListener);
+        }
+        assertEquals("P100", bound.get()[0]);
+        assertEquals("Fridge", bound.get()[1]);
     }
 }
