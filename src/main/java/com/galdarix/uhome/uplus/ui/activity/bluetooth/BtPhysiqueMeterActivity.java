@@ -247,6 +247,12 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
         }
     }
 
+    // The grading tables take 0 for male and 1 for female, while the profile stores 1 for male
+    // and 2 for female; anything else selects no table.
+    private static int toTableGender(int gender) {
+        return gender == 1 ? 0 : (gender == 2 ? 1 : 98);
+    }
+
     @Override
     public void onAttrChanged(String mac, String attrName) {
         // Events from devices other than deviceMac are ignored.
@@ -347,11 +353,11 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
             ivHead3.setImageResource(R.drawable.timelines_status_no);
         } else {
 
-            // Gender and age are read raw from the profile here. Only gender 0 or 1 selects a
-            // table; any other gender shows the no-data result.
+            // Gender is mapped to its table and age is read raw from the profile here. Only
+            // gender 0 or 1 selects a table; any other gender shows the no-data result.
             User user = UserManager.getInstance(mContext).getCurrentUser();
             // 性别
-            int sex = user.getGender();
+            int sex = toTableGender(user.getGender());
             // 年龄
             int age = user.getAge();
 
@@ -441,7 +447,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
 
         User user = UserManager.getInstance(mContext).getCurrentUser();
         // 性别
-        int sex = user.getGender();
+        int sex = toTableGender(user.getGender());
         if (sex == 0) {
             if (skin <= 0) {
                 tvHead4.setText(getString(R.string.third_physique_result_4));
@@ -449,7 +455,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
             } else if (skin < 8.6) {
                 tvHead4.setText(getString(R.string.third_physique_result_0));
                 ivHead4.setImageResource(R.drawable.timelines_status_low);
-            } else if (skin <= 16.7) {
+            } else if (skin <= 16.7f) {
                 tvHead4.setText(getString(R.string.third_physique_result_3));
                 ivHead4.setImageResource(R.drawable.timelines_status_normal);
             } else if (skin <= 60) {
@@ -466,7 +472,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
             } else if (skin < 18.5) {
                 tvHead4.setText(getString(R.string.third_physique_result_0));
                 ivHead4.setImageResource(R.drawable.timelines_status_low);
-            } else if (skin <= 26.7) {
+            } else if (skin <= 26.7f) {
                 tvHead4.setText(getString(R.string.third_physique_result_3));
                 ivHead4.setImageResource(R.drawable.timelines_status_normal);
             } else if (skin <= 60) {
@@ -514,12 +520,12 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
         } else {
             User user = UserManager.getInstance(mContext).getCurrentUser();
             // 性别
-            int sex = user.getGender();
+            int sex = toTableGender(user.getGender());
             if (sex == 0) {
                 if (musle <= 38.5) {
                     tvHead6.setText(getString(R.string.third_physique_result_0));
                     ivHead6.setImageResource(R.drawable.timelines_status_low);
-                } else if (musle <= 59.4) {
+                } else if (musle <= 59.4f) {
                     tvHead6.setText(getString(R.string.third_physique_result_3));
                     ivHead6.setImageResource(R.drawable.timelines_status_normal);
                 } else {
@@ -527,7 +533,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
                     ivHead6.setImageResource(R.drawable.timelines_status_high1);
                 }
             } else if (sex == 1) {
-                if (musle <= 29.1) {
+                if (musle <= 29.1f) {
                     tvHead6.setText(getString(R.string.third_physique_result_0));
                     ivHead6.setImageResource(R.drawable.timelines_status_low);
                 } else if (musle <= 42.5) {
@@ -565,14 +571,14 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
     private void showBoneHead(float bone) {
         User user = UserManager.getInstance(mContext).getCurrentUser();
         // 性别
-        int sex = user.getGender();
+        int sex = toTableGender(user.getGender());
         if (bone == 0) {
             tvHead8.setText(getString(R.string.third_physique_result_4));
             ivHead8.setImageResource(R.drawable.timelines_status_no);
         } else {
 
             if (sex == 0) {
-                if (bone < 3.1) {
+                if (bone < 3.1f) {
                     tvHead8.setText(getString(R.string.third_physique_result_0));
                     ivHead8.setImageResource(R.drawable.timelines_status_low);
                 } else if (bone <= 3.3) {
@@ -611,15 +617,15 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
         } else {
             User user = UserManager.getInstance(mContext).getCurrentUser();
             // 性别
-            int sex = user.getGender();
+            int sex = toTableGender(user.getGender());
             // 年龄
             int age = user.getAge();
             if (sex == 0) {
                 if (age > 30) {// 30岁以上
-                    if (water < 53.3) {
+                    if (water < 53.3f) {
                         tvHead9.setText(getString(R.string.third_physique_result_0));
                         ivHead9.setImageResource(R.drawable.timelines_status_low);
-                    } else if (water < 55.6) {
+                    } else if (water < 55.6f) {
                         tvHead9.setText(getString(R.string.third_physique_result_3));
                         ivHead9.setImageResource(R.drawable.timelines_status_normal);
                     } else {
@@ -627,7 +633,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
                         ivHead9.setImageResource(R.drawable.timelines_status_high1);
                     }
                 } else if (age > -1) {// 30岁以下
-                    if (water < 53.6) {
+                    if (water < 53.6f) {
                         tvHead9.setText(getString(R.string.third_physique_result_0));
                         ivHead9.setImageResource(R.drawable.timelines_status_low);
                     } else if (water < 57.0) {
@@ -643,7 +649,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
                 }
             } else if (sex == 1) {
                 if (age > 30) {// 30岁以上
-                    if (water < 48.1) {
+                    if (water < 48.1f) {
                         tvHead9.setText(getString(R.string.third_physique_result_0));
                         ivHead9.setImageResource(R.drawable.timelines_status_low);
                     } else if (water < 51.5) {
