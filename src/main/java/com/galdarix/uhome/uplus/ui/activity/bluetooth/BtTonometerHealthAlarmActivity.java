@@ -42,6 +42,7 @@ public class BtTonometerHealthAlarmActivity extends Activity implements View.OnC
     private Handler mHandler;
     private int curPage = 1;
     private boolean isRefreshByHeader = true;
+    private boolean isPageStepped = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +90,10 @@ public class BtTonometerHealthAlarmActivity extends Activity implements View.OnC
                     // Refreshing never goes below page 1.
                     if (curPage <= 1) {
                         curPage = 1;
+                        isPageStepped = false;
                     } else {
                         curPage--;
+                        isPageStepped = true;
                     }
 
                     // The direction flag lets resetCurPage undo this step if the page comes back
@@ -108,6 +111,7 @@ public class BtTonometerHealthAlarmActivity extends Activity implements View.OnC
                 @Override
                 public void run() {
                     curPage++;
+                    isPageStepped = true;
                     isRefreshByHeader = false;
                     refreshTonometerHealthAlarmData();
                     onLoad();
@@ -168,11 +172,21 @@ public class BtTonometerHealthAlarmActivity extends Activity implements View.OnC
      * so go down.
      */
     private void resetCurPage() {
+        if (!isPageStepped) {
+            return;
+        }
+        isPageStepped = false;
         if (isRefreshByHeader) {
             curPage++;
         } else {
             curPage--;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
