@@ -51,6 +51,7 @@ public class BtTonometerHealthSportsOrTipsActivity extends Activity implements V
 	 */
 	private int curPage = 1;
 	private boolean isRefreshByHeader = true;
+	private boolean headerMovedPage = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -157,7 +158,9 @@ public class BtTonometerHealthSportsOrTipsActivity extends Activity implements V
 	 */
 	private void resetCurPage() {
 		if(isRefreshByHeader){
-			curPage ++;
+			if(headerMovedPage){
+				curPage ++;
+			}
 		}else{
 			curPage --;
 		}
@@ -175,8 +178,10 @@ public class BtTonometerHealthSportsOrTipsActivity extends Activity implements V
 					// re-requests page 1.
 					if(curPage <= 1){
 						curPage = 1;
+						headerMovedPage = false;
 					}else{
 						curPage --;
+						headerMovedPage = true;
 					}
 					isRefreshByHeader = true;
 					refreshTonometerHealthData();
@@ -199,6 +204,12 @@ public class BtTonometerHealthSportsOrTipsActivity extends Activity implements V
 		}
 	}; 
 	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// Cancelling the progress dialog cancels this activity's pending request.
