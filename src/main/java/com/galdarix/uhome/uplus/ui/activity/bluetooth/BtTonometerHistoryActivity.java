@@ -80,8 +80,8 @@ public class BtTonometerHistoryActivity extends Activity implements View.OnClick
 				// The dialog is dismissed before the result is read, so it closes whether or not
 				// data came back.
 				mProgressDialog.dismiss();
-				List<HDThirdDeviceProperty> mlist = result.getList();
-				if(mlist.size() > 0){
+				List<HDThirdDeviceProperty> mlist = result == null ? null : result.getList();
+				if(mlist != null && mlist.size() > 0){
 					// Records are appended to the list the adapter already holds, so notifying it
 					// is enough to redraw.
 					list.addAll(mlist);
