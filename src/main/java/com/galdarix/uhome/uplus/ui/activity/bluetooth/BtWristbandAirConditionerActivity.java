@@ -107,6 +107,9 @@ public class BtWristbandAirConditionerActivity extends UplusBaseActivity
         // The default index comes from the adapter, so refeshAriListView must run first to reload
         // the list and that index. The MAC is stored under the key that onItemClick also writes.
         if (!airConditions.isEmpty()) {
+            if (currentDevice != null) {
+                currentDevice.unsubscribeDeviceChange(this);
+            }
             currentDevice = airConditions.get(adapter.getDefaultDevicePosition());
             currentDevice.subscribeDeviceChange(this);
             PreferencesUtils.putString(mContext, "wristband_aircondition_default", currentDevice.getMac());
@@ -308,6 +311,9 @@ public class BtWristbandAirConditionerActivity extends UplusBaseActivity
         // This needs a selected device that is an AirConditionorMachine1. currentDevice is only
         // set once the list has held a device.
         AirConditionorMachine1 airc = (AirConditionorMachine1) currentDevice;
+        if (airc == null) {
+            return;
+        }
 
         switch (actionType){
             case SLIDE_UP:
