@@ -65,13 +65,17 @@ public class InfoFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		controller.onResume();
+		if (controller != null) {
+			controller.onResume();
+		}
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    Log.d("kk", "InfoFragment onActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
-		controller.onActivityResult(requestCode, resultCode, data);
+		if (controller != null) {
+			controller.onActivityResult(requestCode, resultCode, data);
+		}
 	}
 }
