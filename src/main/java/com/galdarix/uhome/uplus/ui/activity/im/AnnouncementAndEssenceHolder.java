@@ -211,7 +211,7 @@ public class AnnouncementAndEssenceHolder {
 		// this from repeating for this holder.
 		if (isFirstOpen && (groupAnno != null || groupEssence != null)) {
 			isFirstOpen = false;
-			isShow = !isShow;
+			isShow = true;
 			imgSwitch.setImageDrawable(context.getResources().getDrawable(R.drawable.chat_pull_switch_on));
 			viewAERoot.setVisibility(View.VISIBLE);
 		}
@@ -250,6 +250,7 @@ public class AnnouncementAndEssenceHolder {
 							public void run() {
 								imgSwitch.setImageDrawable(context.getResources().getDrawable(R.drawable.chat_pull_switch_off));
 								viewAERoot.setVisibility(View.GONE);
+								isShow = false;
 							}
 						}, 5000);
 					}
