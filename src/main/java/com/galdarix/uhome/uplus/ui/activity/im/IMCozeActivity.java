@@ -477,7 +477,8 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
         boolean isScrollTop = (Boolean) absListView.getTag();//是否在顶端
         if (i == SCROLL_STATE_IDLE && isScrollTop) {
             new Handler() {
-                public void handleMessage(com.galdarix.uhome.im.entity.Message msg) {
+                @Override
+                public void handleMessage(Message msg) {
                     pullMessage();
                     lvMessage.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
                     if (mAdapter.getMessages().size() % MESSAGE_ONEPAGE_COUNT != 0) {
@@ -874,10 +875,10 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
                 ganCountdown(groupGag.getEndTime());
             }
 
-            // Input starts disabled on every parse. The gag messages posted above are handled
-            // later on mHandler, so only a later MSG_REFRESH_GAN_UI with false turns input back
-            // on.
-            setChatEnable(false);//这里要注意调用
+            // Input is enabled only when there is no gag record. The gag messages posted above are
+            // handled later on mHandler, so only a later MSG_REFRESH_GAN_UI with false turns input
+            // back on.
+            setChatEnable(groupGag == null);//这里要注意调用
 
             ContactManager manager = ContactManager.getInstance();
             manager.setParameter(mContext, AccountManager.getInstance().getUserId(mContext));
@@ -997,6 +998,7 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
 
     private RelativeLayout emojiconsLayout;
     private EmojiconsFragment emojiconsFragment;
+    private Timer mGanTimer;
 
     @Override
     public void onEmojiconBackspaceClicked(View view) {
@@ -1021,11 +1023,16 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
             try {
                 Date date = formatter.parse(strDate);
 
-                Timer timer = new Timer();
+                if (mGanTimer != null) {
+                    mGanTimer.cancel();
+                }
+                final Timer timer = new Timer();
+                mGanTimer = timer;
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
                         handlerGan(false);
+                        timer.cancel();
                     }
                 };
 
@@ -1170,6 +1177,12 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
         super.onDestroy();
         // Drops pending refresh, countdown and icon messages so none touch views after destroy.
         mHandler.removeCallbacksAndMessages(null);
+        if (mGanTimer != null) {
+            mGanTimer.cancel();
+        }
+        if (NotificationManager.getInstance().getOnNotificationListener() == this) {
+            NotificationManager.getInstance().setOnNotificationListener(null);
+        }
     }
 
     @Override
