@@ -80,6 +80,11 @@ public class SceneActivity extends AppCompatActivity implements DialogInterface.
      */
     private boolean isResume;
 
+    /**
+     * Set when a change broadcast arrives while paused, so onResume reloads scenes.
+     */
+    private boolean isReloadPending;
+
     private MProgressDialog mProgressDialog;
 
     public List<UpLegacyDevice> deviceList;
@@ -153,7 +158,7 @@ public class SceneActivity extends AppCompatActivity implements DialogInterface.
             new MToast(mContext, R.string.network_none);
         }
         // Registered in onCreate and unregistered in onDestroy, so it stays registered while the
-        // activity is paused. isResume suppresses the reload then.
+        // activity is paused. isResume defers the reload to onResume then.
         IntentFilter filter = new IntentFilter("com.galdarix.uhome.uplus.manager_changed");
         filter.addAction("com.galdarix.uhome.uplus.member_list_changed");
         filter.addAction("com.galdarix.uhome.uplus.home_changed");
@@ -187,6 +192,10 @@ public class SceneActivity extends AppCompatActivity implements DialogInterface.
             deviceManager.registerDeviceListChangeListener(mDeviceListChangeListener);
         }
         isResume = true;
+        if (isReloadPending) {
+            isReloadPending = false;
+            loadSmartScene();
+        }
     }
 
     @Override
@@ -323,7 +332,9 @@ public class SceneActivity extends AppCompatActivity implements DialogInterface.
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        mAllSceneListApi.unsubscribeOn(Schedulers.io());
+        if (mAllSceneListApi != null) {
+            mAllSceneListApi.unsubscribeOn(Schedulers.io());
+        }
     }
 
     /**
@@ -434,6 +445,8 @@ public class SceneActivity extends AppCompatActivity implements DialogInterface.
                 if (isResume) {
                     loadSmartScene();
                     Log.d(TAG, "receive ChangedListener loadSmartScene");
+                } else {
+                    isReloadPending = true;
                 }
             }
         }
