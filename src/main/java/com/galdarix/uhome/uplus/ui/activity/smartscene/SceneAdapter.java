@@ -806,6 +806,7 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
                             // was pending. In that case the scene is already in the requested
                             // state, and only the matching result dialog is shown.
                             if (finalTargetActive == smartScene.isActived) {
+                                mProgressDialog.dismiss();
                                 if (finalTargetActive) {
                                     showScenceResultDialog(mSceneActivity.getString(R.string.item_smart_bad_air_ac_text5), mSceneActivity.getString(R.string.item_smart_bad_air_ac_text3));
                                 } else {
@@ -905,15 +906,24 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
         List<UpLegacyDevice> devices = mSceneActivity.mSceneDeviceMap.get("e897a7d387a34e389e0b71013a6dbe4b");
         UpLegacyDevice selectedHotWaterDevice = null;
         UpLegacyDevice selectedWashMachineDevice = null;
-        // The washer defaults to the first device, and a name match overrides it. Matching is by
+        // The washer defaults to the first device that is not a listed heater, and the heater to
+        // the first listed heater; a name match overrides either. Matching is by
         // name, so with duplicate names the last match wins. A device whose name equals the chosen
         // washer name is never taken as the heater.
         if (!devices.isEmpty()) {
             selectedWashMachineDevice = devices.get(0);
             for (UpLegacyDevice upDevice : devices) {
+                if (!isHotWaterTypeId(upDevice.getTypeId())) {
+                    selectedWashMachineDevice = upDevice;
+                    break;
+                }
+            }
+            for (UpLegacyDevice upDevice : devices) {
                 if (defaultWashMachineName.equals(upDevice.getName())) {
                     selectedWashMachineDevice = upDevice;
                 } else if (defaultHotWaterMachineName.equals(upDevice.getName())) {
+                    selectedHotWaterDevice = upDevice;
+                } else if (selectedHotWaterDevice == null && isHotWaterTypeId(upDevice.getTypeId())) {
                     selectedHotWaterDevice = upDevice;
                 }
             }
@@ -1125,6 +1135,11 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
         }
     }
 
+    private boolean isHotWaterTypeId(String typeId) {
+        return "111c120024000810180300418002484100000000000000000000000000000000".equals(typeId)
+                || "111c120024000810180400418002480000000000000000000000000000000000".equals(typeId);
+    }
+
     /**
      * 用途:让指定的热水器开始加热，水温参数读取全局变量smartHotWaterTemperature
      *
@@ -1145,9 +1160,17 @@ public class SceneAdapter extends RecyclerView.Adapter<ViewHolder> {
                     public void invoke(UpStringResult upStringResult) {
                         Log.d(TAG, upStringResult.toString());
                         if (upStringResult.isSuccess()) {
-                            // This assumes the hot-water-washer scene is at index 0, which is also
-                            // the position getItemViewType gives that layout by default.
-                            TemplateListBean smartScene = mSmartScenes.get(0);
+                            // The hot-water-washer scene is looked up by its id.
+                            TemplateListBean smartScene = null;
+                            for (TemplateListBean bean : mSmartScenes) {
+                                if ("e897a7d387a34e389e0b71013a6dbe4b".equals(bean.id)) {
+                                    smartScene = bean;
+                                    break;
+                                }
+                            }
+                            if (smartScene == null) {
+                                return;
+                            }
                             Log.d(TAG, "场景smartScene id=" + smartScene.id + "启动成功");
                             smartScene.status = 2;
                             notifyItemChanged(mSmartScenes.indexOf(smartScene));
