@@ -37,14 +37,14 @@ public class OneKeyExitViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Every id in the bean is checked in order, so when several ids match, the last match sets the
-     * icon. When none match, the icon is not set here and keeps whatever the recycled row showed
-     * before.
+     * icon. When none match, the icon is cleared so a recycled row shows no icon.
      */
     public void updateUI(DeviceBean upDevice, OneKeyExitAdapter onekeyExitAdapter) {
         initViews();
         mDeviceTitle.setText(upDevice.name);
         mDeviceStatus.setText(upDevice.desc);
         mDeviceTextStatus.setText(upDevice.status);
+        mDeviceIcon.setImageDrawable(null);
         //获取设备的id 对应各个品牌进行图标设置
         for (int i = 0; i < upDevice.id.size(); i++) {
             // A switch on String compares with equals, so an id must match a case exactly,
