@@ -94,8 +94,16 @@ public class FileUtils {
             output.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally{
             try{
                 if (output != null) {
