@@ -70,8 +70,8 @@ public class HttpDownLoader {
                 url = new URL(urlStr);
                 HttpURLConnection urlcon =(HttpURLConnection) url.openConnection();
                 inputStream = urlcon.getInputStream();
-                // This is -1 when the server sends no Content-Length. Since a file length is never
-                // negative, the check below then always gives -1.
+                // This is -1 when the server sends no Content-Length. The size check below is then
+                // skipped.
                 int filesize = urlcon.getContentLength();
 
                 File file = fileUtils.write2SDFromInput(path, fileName, inputStream, mHandler ,filesize);
@@ -81,9 +81,14 @@ public class HttpDownLoader {
                 }
                 // available() on a freshly opened FileInputStream equals the whole file size.
                 FileInputStream fis = new FileInputStream(file);
-                int length = fis.available();
+                int length;
+                try {
+                    length = fis.available();
+                } finally {
+                    fis.close();
+                }
                 Log.d("FileInputStream", "---->length="+ length + "-->filesize="+filesize);
-                if(length != filesize){
+                if(filesize >= 0 && length != filesize){
                     return -1;
                 }
                 return 0;
