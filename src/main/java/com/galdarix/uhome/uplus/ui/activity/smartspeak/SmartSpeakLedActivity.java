@@ -88,7 +88,9 @@ public class SmartSpeakLedActivity extends Activity implements View.OnClickListe
         switch (v.getId()){
             // Title button clicks go to the controller, so it must implement View.OnClickListener.
             case R.id.title_right:
-                ((View.OnClickListener) controller).onClick(v);
+                if(controller!=null) {
+                    ((View.OnClickListener) controller).onClick(v);
+                }
                 break;
             case R.id.nav_icon_back:
                 onBackPressed();
