@@ -92,6 +92,12 @@ public class SmartSpeakRadioActivty extends Activity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        pThreadHandler.getLooper().quit();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button2:
@@ -113,8 +119,9 @@ public class SmartSpeakRadioActivty extends Activity implements View.OnClickList
         boolean isload = false;
         Station mStation = null;
         File path = new File(savepath, filename);
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(path);
+            inputStream = new FileInputStream(path);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "UTF-8");
 
@@ -154,7 +161,7 @@ public class SmartSpeakRadioActivty extends Activity implements View.OnClickList
                     case XmlPullParser.END_TAG:
                         if (parser.getName().equals("ChannelType")) {
                             if (isload) {
-                                isload = true;
+                                isload = false;
                                 mChannelType.setChannelDataList(stationDataList);
                                 channelTypeList.add(mChannelType);
                                 mChannelType = null;
@@ -178,6 +185,14 @@ public class SmartSpeakRadioActivty extends Activity implements View.OnClickList
             // Any parse or read error, including a missing file, returns the channel types
             // completed before the error, possibly an empty list.
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return channelTypeList;
     }
