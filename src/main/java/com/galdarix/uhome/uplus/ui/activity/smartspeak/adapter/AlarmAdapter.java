@@ -108,8 +108,8 @@ public class AlarmAdapter extends BaseAdapter {
                     int hour = Integer.valueOf(startTime.substring(0, 2));
                     // Integer parsing drops a leading zero: "1430" shows "下午 2:30" and "0905"
                     // shows "上午 9:05".
-                    if (hour > 12) {
-                        hour = hour - 12;
+                    if (hour >= 12) {
+                        hour = hour > 12 ? hour - 12 : hour;
                         h.textDesc.setText("下午 " + hour + ":" + startTime.substring(2, 4));
                     } else {
                         h.textDesc.setText("上午 " + hour + ":" + startTime.substring(2, 4));
