@@ -70,6 +70,7 @@ public class ChannelAdapter extends BaseAdapter {
         // language exactly.
         String smName = this.list.get(position).getName();
         holder.itemTitle.setText(this.list.get(position).getName());
+        holder.llLay.setVisibility(View.VISIBLE);
         // My collection, Taiwan area and any name not listed hide the row's content. The listed
         // categories only set a logo.
         if (context.getString(R.string.smart_speak_my_collection).equals(smName)) {
