@@ -76,6 +76,8 @@ public class BtGlucometerHealthServiceListAdapter extends BaseAdapter
 			holder.imgicon.setBackgroundResource(R.drawable.icon_tonometer_sports);
 		} else if (dataServiceDto.getName().equals("LanXinKang_XueYaJi_Health")) {
 			holder.imgicon.setBackgroundResource(R.drawable.icon_tonometer_health);
+		} else {
+			holder.imgicon.setBackgroundResource(0);
 		}
         holder.tvinfo.setText(dataServiceDto.getDescription());
         // getLastDataDto() must be non-null here.
