@@ -88,7 +88,7 @@ public class BtPhysiqueHistoryListAdapter extends BaseExpandableListAdapter {
             tvUnit.setText("");
         }
 
-        // Maps each listed key to its label string. A key not listed sets no title.
+        // Maps each listed key to its label string. A key not listed clears the title.
         if (child.getKey().equals("61500v")) {
             tvTitle.setText(R.string.third_physique_tz);
         } else if (child.getKey().equals("61500l")) {
@@ -113,6 +113,8 @@ public class BtPhysiqueHistoryListAdapter extends BaseExpandableListAdapter {
             tvTitle.setText(R.string.third_physique_time);
         } else if (child.getKey().equals("61500D")) {
             tvTitle.setText(R.string.third_physique_ryfit);
+        } else {
+            tvTitle.setText("");
         }
         tvContent.setText(child.getValue());
 
