@@ -455,7 +455,7 @@ public class ChatKfAdapter extends BaseAdapter {
 			mMediaPlayer = new MediaPlayer();
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 			audioManager.setSpeakerphoneOn(true);
-			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			try {
 				mMediaPlayer.setDataSource(filePath);
 				mMediaPlayer.prepare();
@@ -469,7 +469,7 @@ public class ChatKfAdapter extends BaseAdapter {
 							}
 						});
 				// These flags are set only after setDataSource and prepare succeed. If they throw,
-				// the exception is dropped, nothing plays, and the message stays unlistened.
+				// the player is released, nothing plays, and the message stays unlistened.
 				isPlaying = true;
 				currentPlayListener = this;
 				mMediaPlayer.start();
@@ -481,6 +481,13 @@ public class ChatKfAdapter extends BaseAdapter {
 					mListenedImage.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
+				Log.d("ChatKfAdapter", "play voice failed: " + e);
+				if (mMediaPlayer != null) {
+					mMediaPlayer.release();
+					mMediaPlayer = null;
+				}
+				isPlaying = false;
+				((ChatKfActivity) mActivity).setPlayingMsgId(null);
 			}
 		}
 
