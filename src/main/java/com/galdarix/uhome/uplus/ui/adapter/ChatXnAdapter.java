@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.ui.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
@@ -68,6 +69,7 @@ public class ChatXnAdapter extends BaseAdapter {
 		ImageView ivFailImage;
 		ProgressBar pbSending;
 		TextView tvTime;
+		ColorStateList defaultContentColors;
 	}
 	
 	@Override
@@ -126,6 +128,7 @@ public class ChatXnAdapter extends BaseAdapter {
         viewHolder.ivChatPhoto = (ImageView) convertView.findViewById(R.id.chat_photo);
         viewHolder.ivFailImage = (ImageView) convertView.findViewById(R.id.chat_failture);
 		viewHolder.pbSending = (ProgressBar) convertView.findViewById(R.id.chat_progress);
+		if (viewHolder.defaultContentColors == null) viewHolder.defaultContentColors = viewHolder.tvContent.getTextColors();
         
         //initialize the state
         viewHolder.ivFailImage.setVisibility(View.GONE);
@@ -192,9 +195,10 @@ public class ChatXnAdapter extends BaseAdapter {
 		}
 		
 		//initialize the state: 1 = failed, 2 = sending
-        if(info.getSendState() == 1)
+        if(info.getSendState() == 1) {
         	viewHolder.ivFailImage.setVisibility(View.VISIBLE);
-        else
+        	viewHolder.pbSending.setVisibility(View.GONE);
+        } else
 			if (info.getSendState() == 2) {
 				viewHolder.ivFailImage.setVisibility(View.GONE);
 				viewHolder.pbSending.setVisibility(View.VISIBLE);
@@ -203,6 +207,7 @@ public class ChatXnAdapter extends BaseAdapter {
 				viewHolder.pbSending.setVisibility(View.GONE);
 			}
         
+        viewHolder.tvContent.setTextColor(viewHolder.defaultContentColors);
         // message types: 1 = text, 2 = image, 3 = url, 4 = event
         if(info.getMsgType() == 1)
         	viewHolder.tvContent.setText(info.getTextContent());
@@ -240,6 +245,7 @@ public class ChatXnAdapter extends BaseAdapter {
 					
 				}else if(info.getMsgType() == 3){
 					String url = info.getUrlContent();
+					if (url == null) return;
 		            Uri uri = Uri.parse(url);
 		            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		            // The intent's data is replaced by the displayed text parsed as a Uri.
