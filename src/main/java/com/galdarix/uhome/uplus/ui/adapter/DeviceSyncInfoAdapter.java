@@ -26,12 +26,6 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<DevSyncDataInfo> dataInfos;
 	/**
-	 * One flag shared by every row, not stored per row. It keeps the state set by the last choose
-	 * click, and the arrow branch uses it to pick the icons and colours for whichever row is
-	 * expanded.
-	 */
-	private boolean isChooseIcon = true;
-	/**
 	 * Must be set through setSaveData before any choose click, since onClick calls remove and put
 	 * on it directly. Rows with the same barcode share one entry.
 	 */
@@ -94,6 +88,11 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
 		holder.devTitle.setText(value);
 		holder.devModel.setText(dataInfos.get(position).getModel());
 		holder.devProNo.setText(dataInfos.get(position).getBarcode());
+		boolean chosen = saveData != null && saveData.containsKey(dataInfos.get(position).getBarcode());
+		holder.mLayout.setVisibility(View.GONE);
+		holder.devTitle.setTextColor(mContext.getResources().getColor(chosen ? R.color.light_blue : R.color.server_rec_subtitle));
+		holder.devChooseIcon.setImageResource(chosen ? R.drawable.sync_device_blue : R.drawable.sync_device_whilte);
+		holder.devShowIcon.setImageResource(chosen ? R.drawable.sync_check_up : R.drawable.sync_uncheck_up);
 
 		// Listeners are rebuilt on every bind because convertView is recycled. Each new listener
 		// captures the position and holder the row shows now.
@@ -133,10 +132,11 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
 			case R.id.arrow_loc_info:
 				// The arrow expands or collapses the detail layout. The icon's down or up variant
 				// follows the expanded state, and its check or uncheck variant follows
-				// isChooseIcon.
+				// this row's selection.
+				boolean rowChosen = mHolder.devTitle.getCurrentTextColor() == mContext.getResources().getColor(R.color.light_blue);
 				if (mHolder.mLayout.getVisibility() == View.GONE) {
 					mHolder.mLayout.setVisibility(View.VISIBLE);
-					if (isChooseIcon) {
+					if (rowChosen) {
 						mHolder.devShowIcon.setImageResource(R.drawable.sync_check_down);
 						mHolder.devTitle.setTextColor(mContext.getResources().getColor(R.color.light_blue));
 						mHolder.devChooseIcon.setImageResource(R.drawable.sync_device_blue);
@@ -149,7 +149,7 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
 				} else {
 					mHolder.mLayout.setVisibility(View.GONE);
 					mHolder.devTitle.setTextColor(mContext.getResources().getColor(R.color.server_rec_subtitle));
-					if (isChooseIcon) {
+					if (rowChosen) {
 						mHolder.devShowIcon.setImageResource(R.drawable.sync_check_up);
 						mHolder.devTitle.setTextColor(mContext.getResources().getColor(R.color.light_blue));
 						mHolder.devChooseIcon.setImageResource(R.drawable.sync_device_blue);
@@ -166,7 +166,6 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
 				// Selection is read back from the title colour: light_blue means selected. Any
 				// other code that sets this colour changes what the next click does.
 				if (mHolder.devTitle.getCurrentTextColor() == mContext.getResources().getColor(R.color.light_blue)) {
-					isChooseIcon = false;
 					mHolder.devTitle.setTextColor(mContext.getResources().getColor(R.color.server_rec_subtitle));
 					mHolder.devChooseIcon.setImageResource(R.drawable.sync_device_whilte);
 					mHolder.devShowIcon.setImageResource(R.drawable.sync_uncheck_up);
@@ -180,7 +179,6 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
 					mHolder.devTitle.setTextColor(mContext.getResources().getColor(R.color.light_blue));
 					mHolder.devChooseIcon.setImageResource(R.drawable.sync_device_blue);
 					mHolder.devShowIcon.setImageResource(R.drawable.sync_check_up);
-					isChooseIcon = true;
 					// The saved entry is a new object holding only barcode, class1, class2,
 					// prodNo, model and brand.
 					DevSyncDataInfo dt = new DevSyncDataInfo();
