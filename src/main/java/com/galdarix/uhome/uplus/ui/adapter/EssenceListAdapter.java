@@ -67,6 +67,7 @@ public class EssenceListAdapter extends BaseRecyclerAdapter<EssenceListAdapter.M
             holder.itemTop.setVisibility(View.GONE);
         }
         holder.itemSubTitle.setText(mItemList.get(position).getNickname() + "    " + mItemList.get(position).getTime());
+        ImageLoader.getInstance().cancelDisplayTask(holder.itemCover);
         holder.itemCover.setImageBitmap(null);
         holder.itemCover.setLayoutParams(new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         // 使用第一个带图片的内容作为封面
@@ -92,7 +93,7 @@ public class EssenceListAdapter extends BaseRecyclerAdapter<EssenceListAdapter.M
                 break;
             }
         }
-        holder.itemContent.setText(mItemList.get(position).getContentsList().get(0).getDesc());
+        holder.itemContent.setText(mItemList.get(position).getContentsList().isEmpty() ? "" : mItemList.get(position).getContentsList().get(0).getDesc());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
