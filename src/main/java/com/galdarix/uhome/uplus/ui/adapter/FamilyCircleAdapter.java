@@ -69,7 +69,7 @@ public class FamilyCircleAdapter extends BaseRecyclerAdapter {
         final CircleViewHolder holder = (CircleViewHolder) viewHolder;
         final CircleItem circleItem = datas.get(position);
         if ("7".equals(circleItem.getType())) {
-            holder.proName.setText(circleItem.getAvatar());
+            holder.proName.setText(circleItem.getUsername());
             holder.proContent.setText(circleItem.getDeviceContent());
             Glide.with(context).load(circleItem.getAvatar())
                     .error(R.drawable.chat_default_photo)
