@@ -92,6 +92,7 @@ public class GroupSquareAdapter extends
 		// 0代表未加入
 		case 0:
 			holder.groupAdd.setText(R.string.group_join);
+			holder.groupAdd.setEnabled(true);
 			holder.groupAdd.setTextColor(mContext.getResources().getColor(
 					R.color.white));
 			holder.groupAdd.setBackgroundResource(R.drawable.group_btn_join);
