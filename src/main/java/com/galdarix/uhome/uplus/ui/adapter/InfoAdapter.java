@@ -75,6 +75,8 @@ public class InfoAdapter extends BaseAdapter {
         holder.itemTitle.setText(titles[position]);
         if (null != getSubTitle(position)) {
             holder.itemSubTitle.setText(getSubTitle(position));
+        } else {
+            holder.itemSubTitle.setText("");
         }
         if (!mIsManager) {
             holder.itemArrow.setVisibility(View.GONE);
