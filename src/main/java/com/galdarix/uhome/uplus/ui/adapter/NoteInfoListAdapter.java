@@ -103,7 +103,7 @@ public class NoteInfoListAdapter extends BaseAdapter {
         try {
             long nowTime = new Date(System.currentTimeMillis()).getTime();
             // The reminder time must match "yyyy-MM-dd HH:mm". On a parse failure only a log line
-            // is written, and the red dot keeps its previous visibility.
+            // is written, and the red dot is hidden.
             long remindTime = mDateTimeFormat.parse(notepadInfo.getReminderTime()).getTime();
             // The red dot shows only for an unwatched note whose reminder is still ahead and at
             // most 24 hours away. For example, 3 hours ahead is 10,800,000 ms, which is 86,400,000
@@ -115,6 +115,7 @@ public class NoteInfoListAdapter extends BaseAdapter {
             }
         } catch (ParseException e) {
             Log.e(TAG, "parse reminder time error, the message is " + e.getMessage());
+            holder.ivRedPointIcon.setVisibility(View.INVISIBLE);
         }
 
         return convertView;
