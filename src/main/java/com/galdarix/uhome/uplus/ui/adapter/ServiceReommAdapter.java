@@ -74,14 +74,16 @@ public class ServiceReommAdapter extends BaseAdapter {
 		item.txtDesc.setText(recommend.getSubTitle());
 		// Only the iOS 2x image URL is used for the icon.
 		String url = recommend.getIos2xUrl();
-		// With an empty URL the loader is not called, so a recycled row keeps the image it showed
-		// before.
+		// With an empty URL the loader is not called and the default icon is shown.
 		if (!TextUtils.isEmpty(url)) {
 			ImageLoader.getInstance().displayImage(
 					url,
 					item.imgIcn,
 					ImageUtils.getImageOptions(true, true,
 							R.drawable.icon_server_default));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(item.imgIcn);
+			item.imgIcn.setImageResource(R.drawable.icon_server_default);
 		}
 		return convertView;
 	}
