@@ -88,6 +88,7 @@ public class BtDeviceErrorActivity extends Activity implements View.OnClickListe
                         break;
 
                     case R.id.right_btn:
+                        mAlertDialog.dismiss();
                         returnBegin();
                         break;
                 }
