@@ -150,6 +150,7 @@ public class BtDeviceListActivity extends Activity implements AdapterView.OnItem
         switch (v.getId()) {
             case R.id.nav_icon_back:
                 onBackPressed();
+                break;
 
             case R.id.btn_search:
                 gotoSearchActivity();
