@@ -352,6 +352,7 @@ public class BtDeviceProductActivity extends Activity implements View.OnClickLis
                         if (view.equals(mBtAlertDialog.getLeftButton())) { 
                             mBtAlertDialog.dismiss();
                         } else if (view.equals(mBtAlertDialog.getRightButton())) {
+                            mBtAlertDialog.dismiss();
                             enableBt();
                         }
                     }
