@@ -94,6 +94,7 @@ public class BtDeviceSearchErrorActivity extends Activity implements View.OnClic
                 	mAlertDialog.dismiss();
 					break;
                 case R.id.right_btn:
+                	mAlertDialog.dismiss();
                 	returnBegin();
 					break;
 				}
