@@ -49,6 +49,7 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
 	private String toDate = null;
 	private int curPage = 1;
 	private boolean isRefreshByHeader = true;
+	private boolean isPageStepped = false;
 	private Handler mHandler;
 	private MProgressDialog mProgressDialog;
 
@@ -166,6 +167,7 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
                 @Override
                 public void run() {
                     // Step back one page, never below 1.
+                    isPageStepped = curPage > 1;
                     if (curPage <= 1) {
                     	curPage = 1;
                     } else {
@@ -205,7 +207,9 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
 	 */
 	private void resetCurPage() {
 		if (isRefreshByHeader) { // isRefresh
-			curPage++;
+			if (isPageStepped) {
+				curPage++;
+			}
 		} else {
 			curPage--;
 		}
