@@ -104,8 +104,15 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 		super.onDestroy();
 		mBtDeviceChangeListener.removeBtDeviceListener(this);
 		app.removeActivity(this);
+		isRunning = false;
+		btm.removeOnBluetoothStateReceiver();
+		if (bm != null) {
+			bm.close();
+		}
 		// Setting -1 cancels the connection timer on its next tick.
-		connectTimer = -1;
+		synchronized (this) {
+			connectTimer = -1;
+		}
 	}
 
 	@Override
@@ -202,9 +209,9 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 			isOpen = false;
 		} else {
 			if (!bluetoothAdapter.isEnabled()) {
-				// enable() only starts turning the adapter on, so a true result does not mean the
-				// adapter is already usable.
-				isOpen = bluetoothAdapter.enable();// 启动蓝牙设备
+				// enable() returns before the adapter is on, so the user is asked instead and
+				// onActivityResult starts the scan once it is on.
+				isOpen = false;
 			}
 		}
 		return isOpen;
@@ -220,23 +227,28 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 		// The scan is stopped in onDeviceFound once the device whose mac came in the intent turns
 		// up.
 		bm.startScan(60);
-		new Timer("connect").schedule(new TimerTask() {
+		final Timer timer = new Timer("connect");
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				// -1 is set once the device connects or the activity is destroyed, and it cancels
-				// this task.
-				if (connectTimer == -1) {
-					cancel();
-				}
-				// The task ticks once a second from the moment it is scheduled, so 120 ticks is
-				// about 120 seconds. onAttrChanged sets the counter to 120 on a failed connection
-				// so the timeout fires on the next tick.
-				if (connectTimer < 120) {
-					connectTimer++;
-				} else {
-					handler.sendEmptyMessage(HANDLER_CONNECT_TIMEOUT);
-					cancel();
+				synchronized (BtPhysiqueMeterActivity.this) {
+					// -1 is set once the device connects or the activity is destroyed, and it cancels
+					// this task.
+					if (connectTimer == -1) {
+						cancel();
+						timer.cancel();
+					}
+					// The task ticks once a second from the moment it is scheduled, so 120 ticks is
+					// about 120 seconds. onAttrChanged sets the counter to 120 on a failed connection
+					// so the timeout fires on the next tick.
+					if (connectTimer < 120) {
+						connectTimer++;
+					} else {
+						handler.sendEmptyMessage(HANDLER_CONNECT_TIMEOUT);
+						cancel();
+						timer.cancel();
+					}
 				}
 			}
 		}, 0, 1000);
@@ -312,7 +324,9 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 						new BluetoothAttrThread().start();
 						Log.e(TAG, "连接成功：" + device.getMac());
 						// Stops the connection timeout now that the device is connected.
-						connectTimer = -1;
+						synchronized (this) {
+							connectTimer = -1;
+						}
 						isConnect = true;
 						break;
 					case 5:
@@ -502,7 +516,7 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 			} else if (skin < 8.6) {
 				tvHead4.setText(getString(R.string.third_physique_result_0));
 				ivHead4.setImageResource(R.drawable.timelines_status_low);
-			} else if (skin <= 16.7) {
+			} else if (skin <= 16.7f) {
 				tvHead4.setText(getString(R.string.third_physique_result_3));
 				ivHead4.setImageResource(R.drawable.timelines_status_normal);
 			} else if (skin <= 60) {
@@ -519,7 +533,7 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 			} else if (skin < 18.5) {
 				tvHead4.setText(getString(R.string.third_physique_result_0));
 				ivHead4.setImageResource(R.drawable.timelines_status_low);
-			} else if (skin <= 26.7) {
+			} else if (skin <= 26.7f) {
 				tvHead4.setText(getString(R.string.third_physique_result_3));
 				ivHead4.setImageResource(R.drawable.timelines_status_normal);
 			} else if (skin <= 60) {
@@ -574,7 +588,7 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 				if (musle <= 38.5) {
 					tvHead6.setText(getString(R.string.third_physique_result_0));
 					ivHead6.setImageResource(R.drawable.timelines_status_low);
-				} else if (musle <= 59.4) {
+				} else if (musle <= 59.4f) {
 					tvHead6.setText(getString(R.string.third_physique_result_3));
 					ivHead6.setImageResource(R.drawable.timelines_status_normal);
 				} else {
@@ -582,7 +596,7 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 					ivHead6.setImageResource(R.drawable.timelines_status_high1);
 				}
 			} else if (sex == 1) {
-				if (musle <= 29.1) {
+				if (musle <= 29.1f) {
 					tvHead6.setText(getString(R.string.third_physique_result_0));
 					ivHead6.setImageResource(R.drawable.timelines_status_low);
 				} else if (musle <= 42.5) {
@@ -630,7 +644,7 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 			ivHead8.setImageResource(R.drawable.timelines_status_no);
 		} else {
 			if (sex == 0) {
-				if (bone < 3.1) {
+				if (bone < 3.1f) {
 					tvHead8.setText(getString(R.string.third_physique_result_0));
 					ivHead8.setImageResource(R.drawable.timelines_status_low);
 				} else if (bone <= 3.3) {
@@ -675,7 +689,7 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 			// shows no-data.
 			if (sex == 0) {
 				if (age > 30) {
-					if (water < 53.3) {
+					if (water < 53.3f) {
 						tvHead9.setText(getString(R.string.third_physique_result_0));
 						ivHead9.setImageResource(R.drawable.timelines_status_low);
 					} else if (water < 55.6) {
@@ -686,7 +700,7 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 						ivHead9.setImageResource(R.drawable.timelines_status_high1);
 					}
 				} else if (age > -1) {
-					if (water < 53.6) {
+					if (water < 53.6f) {
 						tvHead9.setText(getString(R.string.third_physique_result_0));
 						ivHead9.setImageResource(R.drawable.timelines_status_low);
 					} else if (water < 57.0) {
@@ -702,7 +716,7 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 				}
 			} else if (sex == 1) {
 				if (age > 30) {
-					if (water < 48.1) {
+					if (water < 48.1f) {
 						tvHead9.setText(getString(R.string.third_physique_result_0));
 						ivHead9.setImageResource(R.drawable.timelines_status_low);
 					} else if (water < 51.5) {
@@ -870,7 +884,7 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 			this.isLoad = isLoad;
 		}
 
-		public void clearCounts() {
+		public synchronized void clearCounts() {
 			counts = 0;
 		}
 
@@ -893,7 +907,9 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 				// Each tick counts one more second while a measurement is loading and resets to 0
 				// otherwise. onAttrChanged clears the count on every new attribute report, so the
 				// count is the seconds since the last report.
-				counts = isLoad ? counts + 1 : 0;
+				synchronized (this) {
+					counts = isLoad ? counts + 1 : 0;
+				}
 				// A missing device or a zero weight ends the load, so no result is shown until a
 				// later report restarts it.
 				if (device == null || device.getWeight() == 0 || !isLoad) {
