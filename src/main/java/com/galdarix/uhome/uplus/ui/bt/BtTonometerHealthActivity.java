@@ -115,6 +115,8 @@ public class BtTonometerHealthActivity extends Activity implements View.OnClickL
 				} else if (mdataDtoList.getName().equals("LanXinKang_XueYaJi_Sports")) {
 					i.setClass(getApplicationContext(), BtTonometerHealthSportsOrTipsActivity.class);
 					i.putExtra("type", "LanXinKang_XueYaJi_Sports");
+				} else {
+					return;
 				}
 				startActivity(i);
 			}
