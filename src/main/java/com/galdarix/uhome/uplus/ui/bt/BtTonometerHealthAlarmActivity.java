@@ -55,6 +55,10 @@ public class BtTonometerHealthAlarmActivity extends Activity implements
 	 * request brings nothing back.
 	 */
 	private boolean isRefreshByHeader = true;
+	/**
+	 * True when the last header pull actually stepped curPage back.
+	 */
+	private boolean isHeaderMovedBack = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +125,7 @@ public class BtTonometerHealthAlarmActivity extends Activity implements
 				public void run() {
 
 					// Steps back one page but not below 1, e.g. 3 becomes 2 and 1 stays 1.
+					isHeaderMovedBack = curPage > 1;
 					if (curPage <= 1) {
 						curPage = 1;
 					} else {
@@ -199,7 +204,9 @@ public class BtTonometerHealthAlarmActivity extends Activity implements
 	 */
 	private void resetCurPage() {
 		if (isRefreshByHeader) {
-			curPage++;
+			if (isHeaderMovedBack) {
+				curPage++;
+			}
 		} else {
 			curPage--;
 		}
