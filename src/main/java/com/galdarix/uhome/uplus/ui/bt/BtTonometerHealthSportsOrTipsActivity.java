@@ -63,6 +63,10 @@ public class BtTonometerHealthSportsOrTipsActivity extends Activity
 	 * Direction of the last page move, read by resetCurPage to reverse it.
 	 */
 	private boolean isRefreshByHeader = true;
+	/**
+	 * Whether the last request moved curPage, so that resetCurPage has a move to reverse.
+	 */
+	private boolean isPageMoved = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -202,8 +206,10 @@ public class BtTonometerHealthSportsOrTipsActivity extends Activity
 					// stays 1.
 					if (curPage <= 1) {
 						curPage = 1;
+						isPageMoved = false;
 					} else {
 						curPage--;
+						isPageMoved = true;
 					}
 					isRefreshByHeader = true;
 					
@@ -220,6 +226,7 @@ public class BtTonometerHealthSportsOrTipsActivity extends Activity
 				public void run() {
 						curPage++;
 						isRefreshByHeader = false;
+						isPageMoved = true;
 						
 						refreshTonometerHealthData();
 
@@ -241,6 +248,9 @@ public class BtTonometerHealthSportsOrTipsActivity extends Activity
 	 * a footer pull from 4 to 5 that fails returns to 4.
 	 */
 	private void resetCurPage() {
+		if (!isPageMoved) {
+			return;
+		}
 		if (isRefreshByHeader) {
 			curPage++;
 		} else {
