@@ -60,12 +60,13 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
     private TextView tvValue2;
     private TextView tvValue3;
     private TextView tvUnit;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     private MyThread mThread;
     private String deviceMac;
     private BtDevice mBtDevice;
     private BtDeviceChangeListener mBtDeviceChangeListener;
     private int connectTimer;
+    private Timer mConnectTimer;
     private boolean isConnect;
     private ImageView ivCircle;
 
@@ -114,6 +115,18 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
     protected void onDestroy() {
         super.onDestroy();
         mBtDeviceChangeListener.removeBtDeviceListener(this);
+        btm.setOnBluetoothStateReceiver(null);
+        isRunning = false;
+        handler.removeCallbacksAndMessages(null);
+        if (mConnectTimer != null) {
+            mConnectTimer.cancel();
+        }
+        if (bm != null) {
+            if (mBtDevice != null) {
+                bm.disconnect(mBtDevice);
+            }
+            bm.close();
+        }
         // 从app中移除保存的当前activity
         app.removeActivity(this);
     }
@@ -202,7 +215,7 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
     }
 
     /**
-     * 是否打开了蓝牙，未打开时尝试直接打开
+     * 是否打开了蓝牙。Off gives false, so openBluetooth asks the user: enable() returns before the adapter is on.
      */
     private boolean isBluetooth() {
         boolean isOpen = true;
@@ -211,7 +224,7 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
             new MToast(mContext, "本设备不支持蓝牙功能");
             isOpen = false;
         } else if (!mBlueToothAdapter.isEnabled()) {
-            isOpen = mBlueToothAdapter.enable();
+            isOpen = false;
         }
         return isOpen;
     }
@@ -225,7 +238,8 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
         // --扫描设备
         bm.startScan(60 * 1);
         // 通过定时器实现连接两分钟（每秒变化一次数据），若不成功则断开连接（并有提示）
-        new Timer("connect").schedule(new TimerTask() {
+        mConnectTimer = new Timer("connect");
+        mConnectTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -233,6 +247,7 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
                 // ticks, so this run still finishes.
                 if (connectTimer == -1) {
                     this.cancel();
+                    mConnectTimer.cancel();
                 }
                 // One tick per second. Reaching 120 ticks, about two minutes, or being forced to
                 // 120 by a failed connection posts the timeout message.
@@ -241,6 +256,7 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
                 } else {
                     handler.sendEmptyMessage(1);
                     this.cancel();
+                    mConnectTimer.cancel();
                 }
             }
         }, 0, 1000);
@@ -348,9 +364,9 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
                 tvShowValue.setText(device.getLowBP() + "");
                 linValue.setVisibility(View.GONE);
                 tvUnit.setVisibility(View.VISIBLE);
-                mThread.isLoad(true);
-                mThread.clearCounts();
                 mThread.setBtTonometerDevice(device);
+                mThread.clearCounts();
+                mThread.isLoad(true);
             }
         }
     }
@@ -445,7 +461,7 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
         private int counts;
         private BtTonometerDevice device;
 
-        public void isLoad(boolean isLoad) {
+        public synchronized void isLoad(boolean isLoad) {
             this.isLoad = isLoad;
         }
 
@@ -453,11 +469,11 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
             this.handler = handler;
         }
 
-        public void clearCounts() {
+        public synchronized void clearCounts() {
             counts = 0;
         }
 
-        public void setBtTonometerDevice(BtTonometerDevice device) {
+        public synchronized void setBtTonometerDevice(BtTonometerDevice device) {
             this.device = device;
         }
 
@@ -471,6 +487,7 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                synchronized (this) {
                 // 若有数据更新，则倒计时开始
                 counts = isLoad ? counts + 1 : 0;
                 // 当数据不更新时，读秒清0
@@ -484,6 +501,7 @@ public class BtTonometerMeterActivity extends Activity implements BtDeviceChange
                     msg.what = 0;
                     msg.obj = device;
                     handler.sendMessage(msg);
+                }
                 }
             }
         }
