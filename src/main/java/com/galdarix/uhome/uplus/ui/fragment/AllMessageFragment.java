@@ -114,6 +114,7 @@ public class AllMessageFragment extends Fragment implements AdapterView.OnItemCl
 						index = 0;
 						pushInfoList.clear();
 						loadPushInfoBeanList();
+						refreshLayout();
 						break;
 				}
 			}
