@@ -70,7 +70,9 @@ public class DevServiceFragment extends Fragment {
         Log.d("kk", "DevServiceFragment onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded to the controller built in onActivityCreated.
-        controller.onActivityResult(requestCode, resultCode, data);
+        if (controller != null) {
+            controller.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 }
