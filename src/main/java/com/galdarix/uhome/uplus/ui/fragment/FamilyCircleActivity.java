@@ -83,6 +83,7 @@ public class FamilyCircleActivity extends Activity implements FamilyCircleContra
     private String typeDelete = "HOME_GROUP_USER_COMMENT_DELETE";
     private RecyclerView mRecycle;
     private CircleItem userItem;//保存当前操作的动态信息
+    private CommentItem deletingComment;
     private FamilyCirclePresenter presenter;
     private int userGroupPostion;// 保存当前操作的Item的位置
     private int userChildPostion;//保存当前操作的评论或回复的位置(如果是动态则为-1)
@@ -562,7 +563,8 @@ public class FamilyCircleActivity extends Activity implements FamilyCircleContra
                                     // Reads userItem and userChildPostion at confirm time, not the
                                     // values from when the sheet opened. The index must still
                                     // point at the comment that was long-pressed.
-                                    presenter.deleteComment(userItem.getComments().get(userChildPostion).getCommentId(), userItem.getHomeGroupId());
+                                    deletingComment = userItem.getComments().get(userChildPostion);
+                                    presenter.deleteComment(deletingComment.getCommentId(), userItem.getHomeGroupId());
                                     break;
                             }
                         }
@@ -662,9 +664,8 @@ public class FamilyCircleActivity extends Activity implements FamilyCircleContra
 
     @Override
     public void susDeleteComment() {
-        // Removes by index. userChildPostion must still be the position of the deleted comment in
-        // userItem's list.
-        userItem.getComments().remove(userChildPostion);
+        // Removes the comment chosen at confirm time, wherever it now sits in userItem's list.
+        userItem.getComments().remove(deletingComment);
         adapter.notifyItemChanged(userGroupPostion + 1);
     }
 
@@ -684,6 +685,9 @@ public class FamilyCircleActivity extends Activity implements FamilyCircleContra
             commentItem.setUserId(user.getId());
             commentItem.setUsername(!TextUtils.isEmpty(user.getName()) ? user.getName()
                     : user.getMobile().replace(ne, "****"));
+            if (userItem.getComments() == null) {
+                userItem.setComments(new ArrayList<CommentItem>());
+            }
             userItem.getComments().add(commentItem);
             adapter.notifyItemChanged(userGroupPostion + 1);
         } else {// 回复的评论
@@ -725,6 +729,9 @@ public class FamilyCircleActivity extends Activity implements FamilyCircleContra
             item.setUserId(user.getId());
             String ne = user.getMobile().substring(3, 7);
             item.setUsername(!TextUtils.isEmpty(user.getName()) ? user.getName() : user.getMobile().replace(ne, "****"));
+            if (userItem.getLikes() == null) {
+                userItem.setLikes(new ArrayList<FavortItem>());
+            }
             userItem.getLikes().add(item);
             adapter.notifyItemChanged(userGroupPostion + 1);
         }
