@@ -64,14 +64,18 @@ public class InfoFragment extends Fragment{
         super.onResume();
 
         // Each resume is forwarded so the controller can refresh.
-        controller.onResume();
+        if (controller != null) {
+            controller.onResume();
+        }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("kk","InfoFragment onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
-        controller.onActivityResult(requestCode,resultCode,data);
+        if (controller != null) {
+            controller.onActivityResult(requestCode,resultCode,data);
+        }
     }
 
 }
