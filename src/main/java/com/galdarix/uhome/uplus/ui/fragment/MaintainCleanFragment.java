@@ -122,6 +122,7 @@ public class MaintainCleanFragment extends Fragment implements AdapterView.OnIte
                         index = 0;
                         maintainCleanInfoList.clear();
                         loadMaintainCleanInfoBeanList();
+                        refreshLayout();
                         break;
                 }
             }
