@@ -136,6 +136,7 @@ public class PushMessageFragment extends Fragment implements AdapterView.OnItemC
                         index = 0;
                         pushInfoList.clear();
                         loadPushInfoBeanList();//重新加载数据
+                        refreshLayout();
                         break;
                 }
             }
