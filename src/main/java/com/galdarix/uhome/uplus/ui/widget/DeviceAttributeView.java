@@ -183,10 +183,10 @@ public class DeviceAttributeView extends AbsoluteLayout {
             LayoutParams lp = (LayoutParams) child.getLayoutParams();
             Log.d(TAG, "onLayout before:" + lp.toString());
             if (lp.isMarginLeft) {
-                lp.x = lp.xMargin + l;
+                lp.x = lp.xMargin;
             } else {
-                // Right-anchored example: r=1080, xMargin=94, width=200 gives x=786.
-                lp.x = r - lp.xMargin - child.getMeasuredWidth();
+                // Right-anchored example: r-l=1080, xMargin=94, width=200 gives x=786.
+                lp.x = r - l - lp.xMargin - child.getMeasuredWidth();
             }
             lp.y = lp.yMargin;
             Log.d(TAG, "onLayout after:" + lp.toString());
