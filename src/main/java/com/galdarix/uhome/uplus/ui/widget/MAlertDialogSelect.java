@@ -39,6 +39,10 @@ public class MAlertDialogSelect extends Dialog implements
 
     }
 
+    public void setDialogClickListener(DialogClickListener listener) {
+        this.mDialogClickListener = listener;
+    }
+
     @Override
     public void onClick(View v) {
         // The dialog is dismissed before forwarding the click, so the listener runs after it
