@@ -96,7 +96,7 @@ public class MHorizontalScrollView extends HorizontalScrollView {
 				View view = new View(mContext);
 				LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 				1, LayoutParams.MATCH_PARENT);
-				view.setBackgroundColor(dividerColor);
+				view.setBackgroundResource(dividerColor);
 				view.setLayoutParams(param);
 				parentView.addView(view);
 				
