@@ -25,6 +25,8 @@ public class MProgressDialog extends Dialog {
      */
     private int timeoutTime = 90;
 
+    private Timer mTimer;
+
     private Context mContext;
 
     public MProgressDialog(Context context) {
@@ -60,7 +62,11 @@ public class MProgressDialog extends Dialog {
             msgText.setText(stringId);
         }
         super.show();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         final Timer timer = new Timer();
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -81,6 +87,10 @@ public class MProgressDialog extends Dialog {
     @Override
     public void dismiss() {
         // Errors while dismissing (e.g. from the timer thread) are logged, not thrown.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         try {
             super.dismiss();
         } catch (Exception e) {
