@@ -11,21 +11,29 @@ public class PinyinComparator implements Comparator<GroupMemberBean> {
 
     @Override
     public int compare(GroupMemberBean o1, GroupMemberBean o2) {
-        // Sorts entries by their sort letters. Returns -1 when either value is empty or null, when
-        // o1 is "@" or when o2 is "#". These checks run before any compareTo, which keeps
-        // compareTo from seeing a null.
-        if ("".equals(o1.getSortLetters()) || o1.getSortLetters() == null || "".equals(o2.getSortLetters()) || o2.getSortLetters() == null
-                || "@".equals(o1.getSortLetters()) || "#".equals(o2.getSortLetters())) {
+        // Sorts entries by their sort letters. Empty, null and "@" values sort first and "#" last;
+        // two values of the same such group compare as 0. These checks run before any compareTo,
+        // which keeps compareTo from seeing a null.
+        boolean top1 = isTop(o1.getSortLetters());
+        boolean top2 = isTop(o2.getSortLetters());
+        if ((top1 && top2) || ("#".equals(o1.getSortLetters()) && "#".equals(o2.getSortLetters()))) {
+            return 0;
+        }
+        if (top1 || "#".equals(o2.getSortLetters())) {
 
             return -1;
         } else {
             // 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
-            if ("#".equals(o1.getSortLetters()) || "@".equals(o2.getSortLetters())) {
+            if ("#".equals(o1.getSortLetters()) || top2) {
                 return 1;
             }
             return o1.getSortLetters().compareTo(o2.getSortLetters());
 
         }
+    }
+
+    private static boolean isTop(String s) {
+        return s == null || "".equals(s) || "@".equals(s);
     }
 
 }
