@@ -81,7 +81,7 @@ public class PushDialog extends MAlertDialog {
 			ExtDataDevControl control = extData.getDevControl();
 			if (control != null) {
 				Integer callId = (Integer) v.getTag();
-				if (callId == page.getCallId()) {
+				if (callId == control.getCallId()) {
 				}
 			}
 			((Activity) ctx).finish();
