@@ -245,11 +245,10 @@ public class WaveView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Keeps the largest height seen so far; points are built only once, on the first pass
-        // whose height is below that recorded value.
+        // Keeps the largest height seen so far; points are built only once, on the first pass.
         if (measuredHeight == 0 || measuredHeight <= getMeasuredHeight()) {
             measuredHeight = getMeasuredHeight();
-        } else {
+        }
             if (!isMeasure) {
                 isMeasure = true;
                 //中间线.此View的正中间.
@@ -266,9 +265,9 @@ public class WaveView extends View {
                     for (int j = 0; j < 4 * n + 5; j++) {
                         points.add(new Point(0, 0));
                     }
+                    resetPoints(i);
                 }
             }
-        }
     }
 
     @Override
