@@ -37,7 +37,8 @@ public class ImageScrollView extends RecyclerView {
     private onLoadPicsCallBack onLoadPicsCallBack;
     private MProgressDialog mProgressDialog;
     /**
-     * Items finished in the current addTumbFile batch: compression successes plus missing files.
+     * Items finished in the current addTumbFile batch: compression successes, failures and missing
+     * files.
      */
     private int counter = 0;
 
@@ -105,7 +106,7 @@ public class ImageScrollView extends RecyclerView {
 
     /**
      * Compresses each existing file asynchronously; every success calls onSuccess separately. The
-     * batch completes when counter reaches the batch size, and only onSuccess checks that.
+     * batch completes when counter reaches the batch size.
      * onLoadPicsCallBack must be set first.
      */
     public void addTumbFile(final List<String> localFiles) {
@@ -136,26 +137,16 @@ public class ImageScrollView extends RecyclerView {
                                 //刷新图片列表
                                 getAdapter().notifyDataSetChanged();
                                 LocalImageHelper.getInstance().setCurrentSize(pics.size());
-                                // Only onSuccess and missing files advance the counter.
+                                // Successes, failures and missing files advance the counter.
                                 counter++;
-                                if (counter == pics.size()) {
-                                    mProgressDialog.dismiss();
-                                    //刷新图片列表
-                                    getAdapter().notifyDataSetChanged();
-                                    LocalImageHelper.getInstance().setCurrentSize(pics.size());
-                                    // Clears the caller's list; pics still holds the batch, so the
-                                    // count stays correct.
-                                    localFiles.clear();
-                                    scrollToPosition(pics.size() - 1);
-                                    onLoadPicsCallBack.callBack();
-                                    // Reset so the next batch starts counting from zero.
-                                    counter = 0;
-                                }
+                                finishBatchIfDone(localFiles);
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 new MToast(context, "压缩出现问题");
+                                counter++;
+                                finishBatchIfDone(localFiles);
                             }
                         }).launch();
             } else {
@@ -164,7 +155,25 @@ public class ImageScrollView extends RecyclerView {
                 counter++;
             }
         }
+        if (!pics.isEmpty()) {
+            finishBatchIfDone(localFiles);
+        }
 
+    }
+
+    private void finishBatchIfDone(List<String> localFiles) {
+        if (counter == pics.size()) {
+            mProgressDialog.dismiss();
+            //刷新图片列表
+            getAdapter().notifyDataSetChanged();
+            LocalImageHelper.getInstance().setCurrentSize(pics.size());
+            // Clears the caller's list; pics still holds the batch, so the count stays correct.
+            localFiles.clear();
+            scrollToPosition(pics.size() - 1);
+            onLoadPicsCallBack.callBack();
+            // Reset so the next batch starts counting from zero.
+            counter = 0;
+        }
     }
 
     /**
