@@ -145,8 +145,15 @@ public class HistoryImagesSelectorActivity extends AppCompatActivity implements 
 
         // Both fragments go into the same container in one transaction. Tabs are switched by show
         // and hide rather than replace, so each fragment keeps its state.
-        getSupportFragmentManager().beginTransaction().add(R.id.history_image_select_container, imageHistoryFragment
-        ).add(R.id.history_image_select_container, imageSelectorFragment).commit();
+        ImageHistoryFragment restoredHistory = (ImageHistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+        ImageSelectorFragment restoredSelector = (ImageSelectorFragment) getSupportFragmentManager().findFragmentByTag("selector");
+        if (restoredHistory != null && restoredSelector != null) {
+            imageHistoryFragment = restoredHistory;
+            imageSelectorFragment = restoredSelector;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.history_image_select_container, imageHistoryFragment, "history"
+            ).add(R.id.history_image_select_container, imageSelectorFragment, "selector").commit();
+        }
 
         // The history tab starts selected. This call also sets currentFragment, which the OK
         // button depends on.
