@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.ui.widget.imageselector.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -171,6 +172,7 @@ public class ImageHistoryFragment extends Fragment implements View.OnClickListen
     private void initData() {
         // A null or empty list leaves the adapter with nothing bound.
         if (null != localImageUrls && !localImageUrls.isEmpty()) {
+            mediaList.clear();
             for (String url : localImageUrls) {
                 LocalMedia media = new LocalMedia(url);
                 mediaList.add(media);
@@ -238,6 +240,18 @@ public class ImageHistoryFragment extends Fragment implements View.OnClickListen
     public void onSaveInstanceState(Bundle outState) {
         // Keeps the pending camera output path so onCreate can restore it.
         outState.putString(BUNDLE_CAMERA_PATH, cameraPath);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK && cameraPath != null) {
+            if (enableCrop) {
+                startCrop(cameraPath);
+            } else {
+                onSelectDone(cameraPath);
+            }
+        }
     }
 
     @Override
