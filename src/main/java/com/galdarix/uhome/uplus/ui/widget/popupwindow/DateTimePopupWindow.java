@@ -220,8 +220,12 @@ public class DateTimePopupWindow extends PopupWindow {
                         "-" + halfs[halfAfterView.getValue()] + " " + hours[hourAfterView.getValue()] + ":" + minutes[minutesAfterView.getValue()];
                 break;
             case 2:
-                // Reads tempViewShadow even when isShrs showed tempView.
-                result = tempShadows[tempViewShadow.getValue()];
+                // Reads whichever temperature picker the latest show made visible.
+                if (tempView.getVisibility() == View.VISIBLE) {
+                    result = temps[tempView.getValue()];
+                } else {
+                    result = tempShadows[tempViewShadow.getValue()];
+                }
                 break;
             default:
                 break;
@@ -275,7 +279,7 @@ public class DateTimePopupWindow extends PopupWindow {
     }
 
     /**
-     * Sets only tempView, while getContentText reads tempViewShadow. An unmatched label leaves the
+     * Sets only tempView, which getContentText reads when it is the visible picker. An unmatched label leaves the
      * value as it was, and a null temp throws.
      */
     public void refreshTempView(String temp){
