@@ -213,6 +213,7 @@ public class MPopupWindow extends PopupWindow implements View.OnClickListener {
                     gravity, 0, 0);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            recoverBackground();
         }
 
     }
