@@ -26,7 +26,7 @@ import com.galdarix.uhome.uplus.R;
 public class ThemePanelPopupWindow extends PopupWindow {
     /**
      * Holds the most recently built panel so dismissForForceLogout can close it. Each new panel
-     * overwrites it.
+     * overwrites it, and it is cleared when the panel closes.
      */
     public static ThemePanelPopupWindow instantce;
     private View contentView;
@@ -97,7 +97,7 @@ public class ThemePanelPopupWindow extends PopupWindow {
     private void setViewArrowLocation(final View viewArrow) {
         // Zero duration with fillAfter moves the arrow by offset at once and keeps it there. Equal
         // y values mean no vertical move.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, offset, viewArrow.getY(), viewArrow.getY());
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, offset, 0, 0);
         translateAnimation.setFillAfter(true);
         translateAnimation.setDuration(0);
         viewArrow.setAnimation(translateAnimation);
@@ -155,6 +155,7 @@ public class ThemePanelPopupWindow extends PopupWindow {
             //弹窗背景色
             setBackgroundAlpha(0.5f);
         }
+        instantce = this;
     }
 
     /**
@@ -170,6 +171,7 @@ public class ThemePanelPopupWindow extends PopupWindow {
             int popHeight = getContentView().getMeasuredHeight();
             dismiss(); // 箭头朝下
             showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1] - popHeight - anchor.getHeight());
+            instantce = ThemePanelPopupWindow.this;
             setViewArrowLocation(viewArrowDown);
             //弹窗背景色
             setBackgroundAlpha(0.5f);
@@ -186,6 +188,9 @@ public class ThemePanelPopupWindow extends PopupWindow {
         public void onDismiss() {
             // Drops a pending reposition so a closed panel is not reshown by the handler.
             handler.removeCallbacksAndMessages(null);
+            if (instantce == ThemePanelPopupWindow.this) {
+                instantce = null;
+            }
         }
     }
 
