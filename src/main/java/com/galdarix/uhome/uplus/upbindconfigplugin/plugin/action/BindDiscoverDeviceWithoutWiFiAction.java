@@ -41,8 +41,7 @@ public class BindDiscoverDeviceWithoutWiFiAction extends UpBindConfigPluginActio
     private static final String DEVICE_ID = "deviceId";
 
     /**
-     * This field is set only when the param carries a non-null deviceId. Otherwise it keeps any
-     * value from an earlier execute.
+     * This field is cleared on each execute and set only when the param carries a non-null deviceId.
      */
     private String deviceId = null;
 
@@ -53,6 +52,7 @@ public class BindDiscoverDeviceWithoutWiFiAction extends UpBindConfigPluginActio
         super.execute(actionType, param, context);
         Log.logger().debug("BindDiscoverDeviceWithoutWiFiAction execute param is {}", param);
         activity = context;
+        deviceId = null;
         try {
             // The isNull check stops a JSON null from being read as a string. Any exception here
             // is swallowed silently.
