@@ -43,7 +43,7 @@ public class APRouteHolder {
 
     }
 
-    private static APRouteHolder instance;
+    private static volatile APRouteHolder instance;
 
     private APRouteHolder(Context context) {
 
