@@ -13,6 +13,7 @@ import com.galdarix.uhome.uplus.updeviceinit.Log;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashSet;
@@ -83,8 +84,12 @@ public class NewIconHelper {
         } else if (userDomain.getAuthData() == null) {
             Log.logger().info("NewHelper >> AuthData为空，不能更新信息！！！");
             return;
-        } else if (updateNewIconDisposableRef.get() == null) {
+        } else {
             saveCacheData(getCacheUserDeviceKey(devId), isUserScanNewIcon);
+            Disposable placeholder = Disposables.empty();
+            if (!updateNewIconDisposableRef.compareAndSet(null, placeholder)) {
+                return;
+            }
             Log.logger().info("NewHelper >> updateNewIconState >> updateNewStateIntoUpStorage {}", devId);
             // The emitted value is ignored; just() only serves to run the block on an io thread.
             Disposable disposable = Observable.just(NEW_STATE_SHOW)
@@ -98,7 +103,7 @@ public class NewIconHelper {
                         Log.logger().error("NewHelper >> updateNewIconState >> exception :", throwable);
                         updateNewIconDisposableRef.set(null);
                     });
-            updateNewIconDisposableRef.set(disposable);
+            updateNewIconDisposableRef.compareAndSet(placeholder, disposable);
         }
     }
 
@@ -122,6 +127,8 @@ public class NewIconHelper {
             return;
         } else {
             Log.logger().debug("NewHelper >> cacheDeviceInfoFirst in rxjava io thread begin ");
+            Disposable placeholder = Disposables.empty();
+            cacheDevInfoDisposableRef.set(placeholder);
             disposable = Observable.just(NEW_STATE_SHOW)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
@@ -144,7 +151,7 @@ public class NewIconHelper {
                         Log.logger().error("NewHelper >> cacheDeviceInfoFirst exception :", throwable);
                         cacheDevInfoDisposableRef.set(null);
                     });
-            cacheDevInfoDisposableRef.set(disposable);
+            cacheDevInfoDisposableRef.compareAndSet(placeholder, disposable);
         }
     }
 
