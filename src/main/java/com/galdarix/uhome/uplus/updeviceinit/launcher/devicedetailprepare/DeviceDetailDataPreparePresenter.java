@@ -99,8 +99,8 @@ public class DeviceDetailDataPreparePresenter
     private HashMap<String, String> vdnPaths;
 
     private static final String VDN_H_CAMERA = "https://device-pages.example/app/hcamera/mainpage?devId=%s";
-    private static final String VDN_H_CAMERA_TUYA = "http://device-pages.example/app/htuyacamera/mainpage?devId=%s";
-    private static final String VDN_H_DOORBELL = "http://device-pages.example/app/hdoorbell/mainpage?devId=%s";
+    private static final String VDN_H_CAMERA_TUYA = "https://device-pages.example/app/htuyacamera/mainpage?devId=%s";
+    private static final String VDN_H_DOORBELL = "https://device-pages.example/app/hdoorbell/mainpage?devId=%s";
     private static final String VDN_H_CAMERA_GAOSI_AI = "https://device-pages.example/app/haicamera/mainpage?devId=%s";
     private static final String VDN_H_CAMERA_AUDIO_AND_VIDEO = "https://device-pages.example/app/deviceVideo/cameraLive.html?devId=%s";
     private static final String VDN_H_BOX_CAMERA_AUDIO_AND_VIDEO = "https://device-pages.example/app/deviceVideo/boxcameraLive.html?devId=%s";
@@ -202,7 +202,7 @@ public class DeviceDetailDataPreparePresenter
     }
 
     private void handleJumpTypeByInfo(DeviceInfo deviceInfo) {
-        UpDeviceControlState deviceControlState = deviceInfo.getDevice().getDeviceControlState();
+        UpDeviceControlState deviceControlState = deviceInfo.getDevice() != null ? deviceInfo.getDevice().getDeviceControlState() : null;
         // Routing needs a non-empty product model or a control state other than NONE. The
         // remote-fetch condition in getDeviceInfoByDeviceId is the negation of this test, so the
         // two must be changed together. Otherwise cached data could be returned that lands in the
@@ -323,7 +323,7 @@ public class DeviceDetailDataPreparePresenter
                         .getImageAddr1())) {
                     String targetUrl = "";
                     try {
-                        targetUrl = new String(Base64.encode(deviceInfo.getProduct().getImageAddr1().getBytes(), Base64.URL_SAFE));
+                        targetUrl = new String(Base64.encode(deviceInfo.getProduct().getImageAddr1().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
                     } catch (Exception e) {
                         Log.logger().error(e.getMessage(), e);
                     }
@@ -881,10 +881,12 @@ public class DeviceDetailDataPreparePresenter
     /**
      * Fires 15 seconds after subscription whatever happened before. If a result was already
      * emitted, the emitter is disposed, so its onNext and onComplete are dropped and the earlier
-     * result stands. Listeners are detached only while the emitter is still live. The loading
+     * result stands. Listeners are detached here while the emitter is still live, and otherwise
+     * when the emitter is disposed. The loading
      * dialog is always dismissed at this point.
      */
     private void startTimeoutThread(ObservableEmitter<DeviceH5ResourceSupportState> emitter, UpEngineDevice engineDevice, List<UpDevice> subReleasedDevs, UpDeviceListener listener){
+        emitter.setCancellable(() -> detachAllDevice(engineDevice, subReleasedDevs, listener));
         Observable.timer(15, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             if (!emitter.isDisposed()) {
