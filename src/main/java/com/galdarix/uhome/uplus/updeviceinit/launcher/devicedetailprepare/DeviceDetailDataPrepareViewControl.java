@@ -432,6 +432,13 @@ public class DeviceDetailDataPrepareViewControl implements DeviceDetailDataPrepa
 
     private String getDetailUrl(String baseUrl, Detail d, String deviceName) {
         String url;
+        if (!TextUtils.isEmpty(deviceName)) {
+            try {
+                deviceName = URLEncoder.encode(deviceName, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                Log.logger().error(e.getMessage(), e);
+            }
+        }
 
         if (baseUrl.contains("?")) {
             url = baseUrl
@@ -692,7 +699,7 @@ public class DeviceDetailDataPrepareViewControl implements DeviceDetailDataPrepa
             try {
                 // The image address is encoded as URL-safe Base64 so it can be passed as the
                 // targetIcon query value. On error the value stays empty.
-                iconBase64 = new String(Base64.encode(deviceInfo.getProduct().getImageAddr1().getBytes(), Base64.URL_SAFE));
+                iconBase64 = new String(Base64.encode(deviceInfo.getProduct().getImageAddr1().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
             } catch (Exception e) {
                 Log.logger().error(e.getMessage(), e);
             }
