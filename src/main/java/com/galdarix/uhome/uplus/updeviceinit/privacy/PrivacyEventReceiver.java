@@ -213,7 +213,11 @@ public class PrivacyEventReceiver extends BroadcastReceiver {
             @Override
             public void onSuccess(Void unused) {
                 Log.logger().info("PrivacyEventReceiver, startBleSearch onSuccess!");
-                resumeBle();
+                synchronized (PrivacyEventReceiver.this) {
+                    if (isLogin() && (!isAppBackground.get()) && isDevicePage()) {
+                        resumeBle();
+                    }
+                }
             }
 
             @Override
