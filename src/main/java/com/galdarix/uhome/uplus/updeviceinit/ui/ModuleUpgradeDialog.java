@@ -45,6 +45,7 @@ public class ModuleUpgradeDialog extends Dialog {
     public static synchronized void showProgressDialog(Context context, boolean cancel) {
         if (upgradeDialog != null && upgradeDialog.isShowing()) {
             upgradeDialog.dismiss();
+            timerCancel();
         }
         if (context == null || !(context instanceof Activity)) return;
         upgradeDialog = new ModuleUpgradeDialog(context);
@@ -100,6 +101,8 @@ public class ModuleUpgradeDialog extends Dialog {
                 timerCancel();
             }
             upgradeDialog = null;
+            mProgressBar = null;
+            mTvProgress = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
