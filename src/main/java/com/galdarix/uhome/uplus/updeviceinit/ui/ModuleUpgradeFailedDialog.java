@@ -19,8 +19,8 @@ import com.galdarix.uhome.uplus.updeviceinit.utils.DensityUtil;
  * Single shared upgrade-failed dialog with cancel and retry buttons routed to one static listener.
  */
 public class ModuleUpgradeFailedDialog extends Dialog implements View.OnClickListener {
-    private static volatile TextView cancel;
-    private static volatile TextView retry;
+    private volatile TextView cancel;
+    private volatile TextView retry;
     /**
      * Static and shared across instances. dismissFailedDialog clears it, so it must be set again
      * before the next dialog's clicks do anything.
@@ -46,7 +46,7 @@ public class ModuleUpgradeFailedDialog extends Dialog implements View.OnClickLis
     }
 
     /**
-     * Here the parameter cancel shadows the static TextView field of the same name.
+     * Here the parameter cancel shares its name with the TextView field.
      */
     public static synchronized void showFailedDialog(Context context, boolean cancel) {
         if (upgradeFailedDialog != null && upgradeFailedDialog.isShowing()) {
