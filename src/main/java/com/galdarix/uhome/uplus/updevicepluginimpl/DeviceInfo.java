@@ -150,13 +150,13 @@ public class DeviceInfo implements UpDeviceInfo {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         DeviceInfo that = (DeviceInfo) o;
-        return Objects.equals(this.deviceExtras, that.deviceExtras)
+        return Objects.equals(this.getExtras(), that.getExtras())
                 && Objects.equals(this.deviceBaseInfo, that.deviceBaseInfo);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(deviceExtras, deviceBaseInfo);
+        return Objects.hash(getExtras(), deviceBaseInfo);
     }
 
     @Override
