@@ -7,6 +7,7 @@ import com.galdarix.uhome.uplus.updiscoverdevice.data.wisdomserver.request.GetPr
 import com.galdarix.uhome.uplus.updiscoverdevice.data.wisdomserver.response.GetProductInfoData
 import com.galdarix.uhome.uplus.updiscoverdevice.util.Log
 import io.reactivex.Observable
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * 获取产品信息
@@ -18,7 +19,7 @@ class GetProductInfo : RxUseCase<String, GetProductInfoData>() {
      * process; entries are only ever added.
      */
     companion object {
-        private val productInfoMap: MutableMap<String, GetProductInfoData> = mutableMapOf() // 缓存
+        private val productInfoMap: MutableMap<String, GetProductInfoData> = ConcurrentHashMap() // 缓存
     }
 
     private val dataSource by lazy { WisdomServerRepository() }
