@@ -58,10 +58,12 @@ public class DownloadManager {
     }
 
     private void download(UpDownloadRecord record, Map<String, String> headers, UpDownloadListener listener) {
-        if (record.getState() == UpDownloadRecord.STATE_CANCELED) {
-            return;
+        synchronized (record) {
+            if (record.getState() == UpDownloadRecord.STATE_CANCELED) {
+                return;
+            }
+            record.setState(UpDownloadRecord.STATE_DOWNLOADING);
         }
-        record.setState(UpDownloadRecord.STATE_DOWNLOADING);
         Request.Builder builder = new Request.Builder().url(record.getUrl());
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -127,8 +129,10 @@ public class DownloadManager {
         if (record == null) {
             return;
         }
-        if (record.getState() != UpDownloadRecord.STATE_FINISHED) {
-            record.setState(UpDownloadRecord.STATE_CANCELED);
+        synchronized (record) {
+            if (record.getState() != UpDownloadRecord.STATE_FINISHED) {
+                record.setState(UpDownloadRecord.STATE_CANCELED);
+            }
         }
         if (deleteFile && record.getFile().exists() && !record.getFile().delete()) {
             UpgradeLog.logger().info("cancelTask cannot delete {}", record.getFile());
