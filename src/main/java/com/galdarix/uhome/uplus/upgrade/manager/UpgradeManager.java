@@ -100,6 +100,7 @@ public class UpgradeManager {
         UpgradeManager.clientId = clientId;
         this.uiDelegateProxy = uiDelegate;
         Application application = (Application) context.getApplicationContext();
+        application.unregisterActivityLifecycleCallbacks(AppUpgradeLifecycle.getInstance());
         application.registerActivityLifecycleCallbacks(AppUpgradeLifecycle.getInstance());
     }
 
@@ -107,6 +108,7 @@ public class UpgradeManager {
     private void reInit() {
         UpgradeLog.logger().info("UpgradeManager reInit");
         uiDelegateProxy = null;
+        uiProvider = null;
         sourceProvider = null;
         trackerProvider = null;
         storageDelegate = null;
@@ -404,7 +406,9 @@ public class UpgradeManager {
                 }, error -> {
                     UpgradeLog.logger().error("checkServiceFullVersion error" + error.getMessage());
                     checkFullCallBack(callBack, false, false);
-                    tipCurrentNew(isShowUI);
+                    if (isShowUI) {
+                        getUiProvider().showToast(mContext, UIProvider.UpgradeTip.NETWORK_ERROR);
+                    }
                 });
 
     }
