@@ -463,7 +463,8 @@ public class UpgradeUtil {
                 boolean achieveTimeInterval = (timeDelegate.getCurrentTime() - cacheVersionInfo.getLatestTime()) >=
                         (versionInfo.isRecommendHint() ? transHour2Millisecond(versionInfo.getPopFrequency()) : UpgradeManager.getInstance().getConfig().getIntervalTime());
 
-                if (installDialogCount >= maxCount || !achieveTimeInterval) {
+                boolean noHintCap = versionInfo.isRecommendHint() && maxCount == 0;
+                if ((!noHintCap && installDialogCount >= maxCount) || !achieveTimeInterval) {
                     UpgradeLog.logger().info("showInstallDialog OFFICIAL maxCount = {} achieveTimeInterval = {} ", maxCount, achieveTimeInterval);
                     return false;
                 }
