@@ -94,7 +94,8 @@ public class RetrofitHttp {
                         // Stores the recommended app version. If any link in that chain is null,
                         // it stores "".
                         UpStorageInjection.INSTANCE.getStorage().putStringValue(KEY_NEW_VERSION, getServerVersion(versionResponse.getServiceVersionData()));
-                        return versionResponse.getServiceVersionData();
+                        ServiceVersionData versionData = versionResponse.getServiceVersionData();
+                        return versionData != null ? versionData : new ServiceVersionData();
                     } else {
                         UpStorageInjection.INSTANCE.getStorage().putStringValue(KEY_NEW_VERSION, "");
                         return new ServiceVersionData();
@@ -114,7 +115,8 @@ public class RetrofitHttp {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(reportResponse ->
-                        UpgradeUILog.logger().info("popupReport reportResponse=" + reportResponse));
+                        UpgradeUILog.logger().info("popupReport reportResponse=" + reportResponse),
+                        throwable -> UpgradeUILog.logger().error("popupReport error=" + throwable));
     }
 
     /**
@@ -133,7 +135,6 @@ public class RetrofitHttp {
     public class RetryInterceptor implements Interceptor {
 
         private int maxRetry;//最大重试次数
-        private int retryNum = 0;//假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
 
         public RetryInterceptor(int maxRetry) {
             this.maxRetry = maxRetry;
@@ -144,15 +145,14 @@ public class RetrofitHttp {
 
             Request request = chain.request();
             Response response = chain.proceed(request);
+            int retryNum = 0;//假如设置为3次重试的话，则最大可能请求4次（默认1次+3次重试）
 
             while (!response.isSuccessful() && retryNum < maxRetry) {
                 retryNum++;
                 UpgradeUILog.logger().info("retryNum=" + retryNum);
+                response.close();
                 response = chain.proceed(request);
             }
-            // Reset so the next request through this interceptor starts with the full retry
-            // budget.
-            retryNum = 0; //重置retryNum
             return response;
         }
     }
