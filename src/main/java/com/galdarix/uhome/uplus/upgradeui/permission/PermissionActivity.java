@@ -46,6 +46,7 @@ public class PermissionActivity extends Activity {
     private boolean isRequireCheck;
     private String[] permission;
     private AlertDialog dialog;
+    private boolean isReceiverRegistered;
     /**
      * Any broadcast of the close action dismisses the notification dialog and ends the activity
      * without calling the listener.
@@ -70,6 +71,7 @@ public class PermissionActivity extends Activity {
             permission = getIntent().getStringArrayExtra(PERMISSION);
             key = getIntent().getStringExtra(LISTENER_TAG);
             registerReceiver(myBroadcast, new IntentFilter("com.uhome.haier.action.close_permisson_apply"));
+            isReceiverRegistered = true;
         } else {
             finish();
         }
@@ -177,7 +179,10 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onDestroy() {
         PermissionUtil.fetchListener(key);
-        unregisterReceiver(myBroadcast);
+        if (isReceiverRegistered) {
+            unregisterReceiver(myBroadcast);
+            isReceiverRegistered = false;
+        }
         myBroadcast = null;
         super.onDestroy();
     }
