@@ -60,6 +60,9 @@ public class UpgradeDialogActivity extends Activity {
     private void refreshDialogUi(Intent intent){
         // Both fields are overwritten on every intent, so later handlers see only the latest
         // request.
+        if (versionInfo != null){
+            DownloadManager.getInstance().removePublishProgress(versionInfo.getResUrl());
+        }
         dialogType = DialogType.fromType(intent.getStringExtra("dialogType"));
         versionInfo = (VersionInfo) intent.getSerializableExtra("versionInfo");
 
