@@ -54,6 +54,7 @@ public class GetNetworkConfigurableInfoAction extends UpNetworkConfigPluginActio
             }
         } catch (JSONException e) {
             Log.logger().error("Cannot deviceToNebulaJsonInfo UpDevice into json object.", e);
+            invokeFailureResult("900000", "操作失败");
         }
     }
 
