@@ -39,12 +39,14 @@ public class StartBleScanAction extends UpNetworkConfigPluginAction implements O
             invokeFailureResult("900003", "\u53c2\u6570\u9519\u8bef");
             return;
         }
-        // Without a subscriber manager, or when subscribing is refused, no result is sent and no
+        // Without a subscriber manager, or when subscribing is refused, a failure result is sent and no
         // scan is started.
         if (subscriberManager == null || null == subscriberManager.get()) {
+            invokeFailureResult("900003", "\u53c2\u6570\u9519\u8bef");
             return;
         }
         if (!subscriberManager.get().subscribeEvent(listenerId, this)) {
+            invokeFailureResult("900003", "\u53c2\u6570\u9519\u8bef");
             return;
         }
         UpNetworkConfigPluginManager.getInstance().getNetworkConfigProvider().startBleScan(this);
