@@ -18,6 +18,7 @@ import com.galdarix.uhome.uppermission.Permission;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.EnumSet;
@@ -27,7 +28,8 @@ import java.util.EnumSet;
  * forwards each result to the OnScanCallback passed to the latest startBleScan.
  */
 public class BleProtocolConfig implements INetworkConfig, BluetoothAdapter.LeScanCallback {
-    private OnScanCallback mScanCallback = null;
+    private volatile OnScanCallback mScanCallback = null;
+    private volatile Disposable mScanDisposable = null;
 
     @Override
     public void turnOnSwitch(Activity activity, final OnBaseResultCallback onBaseResultCallback) {
@@ -50,7 +52,7 @@ public class BleProtocolConfig implements INetworkConfig, BluetoothAdapter.LeSca
                                 onBaseResultCallback.onResult(new BaseResult("900000", "操作失败"));
                             }
                         } catch (Exception e) {
-                            Log.logger().debug("NetworkConfig openBLE is fail, exception : ${e.message}");
+                            Log.logger().debug("NetworkConfig openBLE is fail, exception : " + e.getMessage());
                             onBaseResultCallback.onResult(new BaseResult("900000", "操作失败"));
                         }
                     } else {
@@ -112,7 +114,7 @@ public class BleProtocolConfig implements INetworkConfig, BluetoothAdapter.LeSca
         }
         // The location permission check runs on the io scheduler; the result and the scan start
         // are handled on the main thread.
-        Observable.just("")
+        mScanDisposable = Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap((String t) -> {
@@ -141,6 +143,11 @@ public class BleProtocolConfig implements INetworkConfig, BluetoothAdapter.LeSca
     }
 
     public void stopBleScan() {
+        Disposable disposable = mScanDisposable;
+        if (disposable != null) {
+            disposable.dispose();
+            mScanDisposable = null;
+        }
         NetworkConfigDelegate delegate = NetworkConfigManager.getInstance().getNetworkConfigDelegate();
         BluetoothAdapterProvider adapterProvider = delegate.getBluetoothAdapterProvider();
         if (adapterProvider.isAvailable()) {
@@ -170,8 +177,9 @@ public class BleProtocolConfig implements INetworkConfig, BluetoothAdapter.LeSca
      * Does nothing once stopBleScan has cleared the callback.
      */
     public void notifyBleScan(BleInfo bleInfo) {
-        if (mScanCallback != null) {
-            mScanCallback.onSuccess(bleInfo);
+        OnScanCallback callback = mScanCallback;
+        if (callback != null) {
+            callback.onSuccess(bleInfo);
         }
     }
 }
