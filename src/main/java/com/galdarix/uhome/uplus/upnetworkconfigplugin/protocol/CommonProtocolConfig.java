@@ -88,6 +88,7 @@ public class CommonProtocolConfig extends BroadcastReceiver {
                     callback.onSuccessResult(true);
                     return;
                 }
+                process.destroy();
                 process = getIpProcess(runtime, "www.baidu.com");
                 if (isOnlinePing(process)) {
                     callback.onSuccessResult(true);
@@ -184,9 +185,9 @@ public class CommonProtocolConfig extends BroadcastReceiver {
         synchronized (listeners) {
             if (listeners != null && listeners.contains(listener)) {
                 listeners.remove(listener);
-            }
-            if (listeners.size() == 0) {
-                unRegisterReceiver();
+                if (listeners.size() == 0) {
+                    unRegisterReceiver();
+                }
             }
         }
     }
@@ -253,7 +254,11 @@ public class CommonProtocolConfig extends BroadcastReceiver {
      */
     private void notifyNetStateChange() {
         // Each listener triggers a fresh query, so the state is read again for every listener.
-        for (OnNetworkConnectChangeListener listener : listeners) {
+        List<OnNetworkConnectChangeListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (OnNetworkConnectChangeListener listener : snapshot) {
             listener.onNetworkStatusChange(isNetworkConnected(), getNetworkConfigurableInfo());
         }
     }
