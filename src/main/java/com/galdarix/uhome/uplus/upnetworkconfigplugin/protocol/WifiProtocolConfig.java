@@ -60,10 +60,11 @@ public class WifiProtocolConfig implements INetworkConfig, ICallback<ConfigRoute
             boolean wifienabled = wifiManager.isWifiEnabled();
             if (!wifienabled) {
                 // From Q onward, the system Wi-Fi panel is opened instead of toggling Wi-Fi
-                // directly. No result is passed to the callback on this path.
+                // directly. The callback reports success once the panel has been opened.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
                     activity.startActivity(panelIntent);
+                    callback.onResult(new BaseResult("000000", "\u64cd\u4f5c\u6210\u529f"));
                 } else {
                     try {
                         // A SecurityException from the toggle is reported as the same "900000"
