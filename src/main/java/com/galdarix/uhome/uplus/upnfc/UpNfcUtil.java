@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class UpNfcUtil {
 
     public static final String TAG = UpNfcUtil.class.getSimpleName();
-    public static final String DEVICE_DETAIL = "http://app.example/uplusapp/DeviceList/DetailView.html?deviceId=%s&up_url_source=nfc";
+    public static final String DEVICE_DETAIL = "https://app.example/uplusapp/DeviceList/DetailView.html?deviceId=%s&up_url_source=nfc";
     public static final String URL_HOME = "https://app.example/uplusapp/home/index.html";
     public static final String URL_SMART_PAGE = "https://app.example/uplusapp/smart/index.html";
     public static final String WHOLE_HOUSE_URL_FORMATTER = "?familyId=%s&up_url_source=nfc";
