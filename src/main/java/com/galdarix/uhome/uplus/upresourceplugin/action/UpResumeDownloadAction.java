@@ -30,7 +30,7 @@ public class UpResumeDownloadAction extends UpResourceBaseAction {
             invokeIllegalArgument(arguments);
             return;
         }
-        UpResourcePrompter.PromptAction prompt = getPrompt(taskId, false);
+        UpResourcePrompter.PromptAction prompt = getPrompt(taskId, true);
         if (prompt == null) {
             invokeFailure("900001", "操作无效");
             return;
