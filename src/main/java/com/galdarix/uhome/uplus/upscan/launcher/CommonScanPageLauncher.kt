@@ -97,7 +97,11 @@ class CommonScanPageLauncher : PageLauncher {
         }
         // Runs on values getQueryParameter has already decoded, so "+" turns into a space, e.g.
         // "a+b" becomes "a b". A "%" not followed by two hex digits makes decode throw
-        // IllegalArgumentException, and nothing here catches it.
-        return URLDecoder.decode(param, "UTF-8")
+        // IllegalArgumentException, and the value is then returned as it is.
+        return try {
+            URLDecoder.decode(param, "UTF-8")
+        } catch (e: IllegalArgumentException) {
+            param
+        }
     }
 }
