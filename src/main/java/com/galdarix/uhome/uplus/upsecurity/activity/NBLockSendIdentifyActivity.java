@@ -121,8 +121,14 @@ public class NBLockSendIdentifyActivity extends BaseActivity<NBLockSendIdentifyP
     @Override
     protected void onPause() {
         super.onPause();
-        // The spinner is started only in initView, so after a pause it stays stopped on resume.
+        // The spinner is stopped while paused and started again in onResume.
         mLoading.clearAnimation();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startAnimation();
     }
 
     @Override
