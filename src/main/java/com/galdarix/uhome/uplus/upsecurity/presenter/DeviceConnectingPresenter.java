@@ -148,6 +148,11 @@ public class DeviceConnectingPresenter extends BasePresenter<DeviceConnectingAct
                         BluetoothProtocol.getInstance().disConnect();
                         getIView().showBindSuccessView(uPlusDeviceId);
                     }
+                } else {
+                    exitBind();
+                    if (isViewAttached()) {
+                        getIView().configNetWorkFail();
+                    }
                 }
             }
 
@@ -242,8 +247,9 @@ public class DeviceConnectingPresenter extends BasePresenter<DeviceConnectingAct
     }
 
     private void sendDataToLock(List<String> responseStrList, boolean isEncrypt) {
-        // A null or empty list sends nothing and only reports failure to the view.
+        // A null or empty list sends nothing, ends the bind and reports failure to the view.
         if (responseStrList == null || responseStrList.size() < 1) {
+            exitBind();
             if (isViewAttached()) {
                 getIView().configNetWorkFail();
             }
