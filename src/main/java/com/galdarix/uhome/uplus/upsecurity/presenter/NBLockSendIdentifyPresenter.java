@@ -49,6 +49,7 @@ public class NBLockSendIdentifyPresenter extends BasePresenter<NBLockSendIdentif
 
         @Override
         public void onReportCheckPass(byte[] mac) {
+            cancelTimer();
             // The reported MAC bytes become a hex string for the view.
             String deviceMac = AlgorithmUtil.parseByte2HexStr(mac);
             if (isViewAttached()) {
