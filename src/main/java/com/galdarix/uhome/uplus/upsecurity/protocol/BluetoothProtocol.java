@@ -26,6 +26,7 @@ import com.galdarix.uhome.uplus.upsecurity.listener.OnCommandResultListener;
 import com.galdarix.uhome.uplus.upsecurity.listener.OnNBBLEScanCallback;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
@@ -168,6 +169,8 @@ public class BluetoothProtocol {
         disConnect();
         BluetoothDevice device = adapter.getRemoteDevice(mac);
         gatt = device.connectGatt(context.getApplicationContext(), false, new BluetoothGattCallback() {
+            private final ArrayDeque<BluetoothGattDescriptor> pendingDescriptors = new ArrayDeque<>();
+
             @Override
             public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
                 if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
@@ -192,11 +195,25 @@ public class BluetoothProtocol {
                         BluetoothGattDescriptor descriptor = c.getDescriptor(CLIENT_CONFIG_UUID);
                         if (descriptor != null) {
                             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                            g.writeDescriptor(descriptor);
+                            pendingDescriptors.add(descriptor);
                         }
                     }
                 }
-                mainHandler.post(listener::onConnecSuccess);
+                writeNextDescriptor(g);
+            }
+
+            @Override
+            public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+                writeNextDescriptor(g);
+            }
+
+            private void writeNextDescriptor(BluetoothGatt g) {
+                BluetoothGattDescriptor next = pendingDescriptors.poll();
+                if (next == null) {
+                    mainHandler.post(listener::onConnecSuccess);
+                } else if (!g.writeDescriptor(next)) {
+                    writeNextDescriptor(g);
+                }
             }
 
             @Override
