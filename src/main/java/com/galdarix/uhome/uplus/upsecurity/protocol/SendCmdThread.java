@@ -53,7 +53,7 @@ public class SendCmdThread extends Thread {
             mData = EncryptUtil.encryptBluetoothData(sendData, mKey);
         }
         int len = mData.length;
-        int count = mData.length / 15 + 1;
+        int count = mData.length == 0 ? 1 : (mData.length + 14) / 15;
         int curCout = 0;
 
         for (int i = 0; i < count; i++) {
