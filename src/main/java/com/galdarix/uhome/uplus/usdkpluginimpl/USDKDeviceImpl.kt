@@ -429,7 +429,7 @@ class USDKDeviceImpl(val device : uSDKDevice) : com.galdarix.uhome.uplus.plugina
     }
 
     override fun unsubscribeResource(resourceName: String?, callBack: IuSDKCallback?) {
-        device.subscribeResource(resourceName, object : com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback{
+        device.unsubscribeResource(resourceName, object : com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback{
             override fun onCallback(error: uSDKErrorConst?) {
                 if (error != null) {
                     val sdkErrorConst = ErrorConst.getErrorConstById(error.errorId)
