@@ -34,7 +34,9 @@ public class FindUserByPhoneResponse extends CommonResponse {
                 // A null or malformed birthday throws here. The exception is printed, the birthday
                 // stays unset, and the later fields are still copied.
                 try {
-                    userResult.setBirthday(DATE_FORMAT.parse(userProfile.birthday));
+                    synchronized (DATE_FORMAT) {
+                        userResult.setBirthday(DATE_FORMAT.parse(userProfile.birthday));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
