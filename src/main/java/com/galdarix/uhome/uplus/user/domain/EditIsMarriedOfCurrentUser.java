@@ -28,6 +28,9 @@ public class EditIsMarriedOfCurrentUser
 
   @Override
   protected Observable<ResponseValue> buildUseCaseObservable(Boolean requestValues) {
+    if (requestValues == null) {
+      return Observable.just(new ResponseValue(false, ResponseValue.ERROR_EMPTY_IS_MARRIED, "ERROR_EMPTY_IS_MARRIED"));
+    }
     return Observable.just(requestValues)
             .zipWith(userDataSource.getCurrentUser(), Pair::create)
             .flatMap(pair -> {
