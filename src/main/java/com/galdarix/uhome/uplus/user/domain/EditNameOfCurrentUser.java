@@ -53,6 +53,7 @@ public class EditNameOfCurrentUser extends RxUseCase<EditNameOfCurrentUser.Reque
         String currentAccountName = userDataSource.getCurrentAccount().blockingSingle().getName();
         if (name.equals(currentAccountName)) {
             result.onSuccess();
+            return Observable.empty();
         }
         GetUUserInfo.OnGetUserResult onGetUserResult = (haierStandardUserInfo) -> {
             // Starts from the fetched profile so only the nickname field changes.
@@ -67,7 +68,7 @@ public class EditNameOfCurrentUser extends RxUseCase<EditNameOfCurrentUser.Reque
                         } else {
                             result.onFailed(OnEditNameResult.ERROR_UNKNOWN, "");
                         }
-                    });
+                    }, throwable -> result.onFailed(OnEditNameResult.ERROR_UNKNOWN, ""));
         };
         UserInjection.provideGetUUserInfo().executeUseCase(new GetUUserInfo.RequestValues(onGetUserResult));
         return Observable.empty();
