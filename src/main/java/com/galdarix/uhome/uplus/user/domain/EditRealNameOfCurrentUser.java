@@ -52,6 +52,7 @@ public class EditRealNameOfCurrentUser extends RxUseCase<EditRealNameOfCurrentUs
         String realName = userDataSource.getCurrentUser().blockingSingle().getRealName();
         if (name.equals(realName)) {
             result.onSuccess();
+            return Observable.empty();
         }
         GetUUserInfo.OnGetUserResult onGetUserResult = (haierStandardUserInfo) -> {
             // Starts from the fetched profile so only the given name changes.
@@ -66,7 +67,7 @@ public class EditRealNameOfCurrentUser extends RxUseCase<EditRealNameOfCurrentUs
                         } else {
                             result.onFailed(OnEditNameResult.ERROR_UNKNOWN, "");
                         }
-                    });
+                    }, throwable -> result.onFailed(OnEditNameResult.ERROR_UNKNOWN, ""));
         };
         UserInjection.provideGetUUserInfo().executeUseCase(new GetUUserInfo.RequestValues(onGetUserResult));
         return Observable.empty();
