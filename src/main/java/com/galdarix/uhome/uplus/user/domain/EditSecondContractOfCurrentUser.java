@@ -55,6 +55,7 @@ public class EditSecondContractOfCurrentUser extends RxUseCase<EditSecondContrac
         String secondContact = userDataSource.getCurrentUser().blockingSingle().getSecondContact();
         if (name.equals(secondContact)) {
             result.onSuccess();
+            return Observable.empty();
         }
 
         GetUUserInfo.OnGetUserResult onGetUserResult = (haierStandardUserInfo) -> {
@@ -70,7 +71,7 @@ public class EditSecondContractOfCurrentUser extends RxUseCase<EditSecondContrac
                         } else {
                             result.onFailed(OnEditNameResult.ERROR_UNKNOWN, "");
                         }
-                    });
+                    }, throwable -> result.onFailed(OnEditNameResult.ERROR_UNKNOWN, ""));
         };
         UserInjection.provideGetUUserInfo().executeUseCase(new GetUUserInfo.RequestValues(onGetUserResult));
         return Observable.empty();
