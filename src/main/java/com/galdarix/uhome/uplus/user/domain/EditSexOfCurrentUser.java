@@ -43,6 +43,7 @@ public class EditSexOfCurrentUser extends RxUseCase<EditSexOfCurrentUser.Request
         Sex currentSex = userDataSource.getCurrentUser().blockingSingle().getSex();
         if (sex.equals(currentSex)) {
             result.onSuccess();
+            return Observable.empty();
         }
         GetUUserInfo.OnGetUserResult onGetUserResult = (haierStandardUserInfo) -> {
             HaierStandardUserInfo resetHaierUserInfo = UserUtils.resetHaierUser(haierStandardUserInfo);
@@ -57,7 +58,7 @@ public class EditSexOfCurrentUser extends RxUseCase<EditSexOfCurrentUser.Request
                         } else {
                             result.onFailed(OnEditSexResult.ERROR_UNKNOWN, "");
                         }
-                    });
+                    }, throwable -> result.onFailed(OnEditSexResult.ERROR_UNKNOWN, ""));
         };
         UserInjection.provideGetUUserInfo().executeUseCase(new GetUUserInfo.RequestValues(onGetUserResult));
         return Observable.empty();
