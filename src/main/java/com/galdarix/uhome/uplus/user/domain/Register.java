@@ -158,7 +158,7 @@ public class Register extends RxUseCase<Register.RequestValues, Register.Respons
         if (!isOnlyCharType) {
             isPassCondition++;
         }
-        boolean isOnlySpecialCharType = password.replaceFirst("[!@#$%^&*()_+-={},.;:'\"?`]", "").equals(password);
+        boolean isOnlySpecialCharType = password.replaceFirst("[!@#$%^&*()_+\\-={},.;:'\"?`/<]", "").equals(password);
         if (!isOnlySpecialCharType) {
             isPassCondition++;
         }
