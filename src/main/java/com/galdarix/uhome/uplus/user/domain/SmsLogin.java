@@ -85,6 +85,7 @@ public class SmsLogin extends RxUseCase<SmsLogin.RequestValues, SmsLogin.Respons
     protected Observable<ResponseValue> buildUseCaseObservable(RequestValues requestValues) {
         // Registered before any check, so a login-success broadcast sent during this login reaches
         // getUserNoDisturb.
+        unRegisterReceiver();
         registerReceiver();
 
         return Observable.just(requestValues)
@@ -117,7 +118,6 @@ public class SmsLogin extends RxUseCase<SmsLogin.RequestValues, SmsLogin.Respons
                                             userDataSource.updateLoginHistory(requestValues.getPhone(), true);
                                         }
                                     })
-                                    .doOnNext(responseValue -> Login.sendLoginResultBroadcast(context, responseValue.isSuccess()))
                                     .flatMap(responseValue -> {
                                         if (!responseValue.isSuccess()) {
                                             return Observable.just(responseValue);
@@ -137,7 +137,12 @@ public class SmsLogin extends RxUseCase<SmsLogin.RequestValues, SmsLogin.Respons
                                         proLoginBroadcast(responseValue);
                                     });
                         }
-                );
+                )
+                .doOnNext(responseValue -> {
+                    if (!responseValue.isSuccess()) {
+                        unRegisterReceiver();
+                    }
+                });
     }
 
     private boolean checkBadNetwork() {
