@@ -111,7 +111,7 @@ public class UserImageUtils {
 		File dir = new File(UserImageUtils.FACE_PATH);
         boolean result = false;
         if (!dir.exists()) {
-            result = dir.mkdir();
+            result = dir.mkdirs();
             Log.logger().debug(TAG, "mkdir face dir is " + result);
         } else {
             if (dir.isDirectory() && dir.listFiles() != null) {
@@ -155,6 +155,9 @@ public class UserImageUtils {
 				values.put(MediaStore.Images.Media.DATA, filePath);
 				uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			} 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return uri;
 	}
