@@ -147,6 +147,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
             tvTitle.setText(R.string.addr_add);
             btnDel.setVisibility(View.GONE);
             cbDefault.setVisibility(View.GONE);
+            cbDefault.setChecked(mustDefault);
         }
         mProgressDialog = new MProgressDialog(mContext);
         mProgressDialog.setOnCancelListener(this);
@@ -297,6 +298,10 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                 if (subCityCodes[i].equals(subCityCode)) {
                     subCityIndex = i;
                 }
+            }
+            if (subCityArray.length <= 0) {
+                subCityPicker.setVisibility(View.INVISIBLE);
+                return;
             }
             subCityPicker.setMaxValue(subCityArray.length - 1);
             subCityPicker.setDisplayedValues(subCityArray);
@@ -492,11 +497,17 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
         compositeDisposable.clear();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        compositeDisposable.dispose();
+    }
+
     private void addAddress(AddressInfo tempInfo) {
         mProgressDialog.show(R.string.please_wait,false);
         if (tempInfo != null) {
             refreshInfo(tempInfo);
-            UserInjection.provideCreateUserAddress().executeUseCase(openAddressDto)
+            compositeDisposable.add(UserInjection.provideCreateUserAddress().executeUseCase(openAddressDto)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((responseValues) -> {
                                 mProgressDialog.dismiss();
@@ -510,7 +521,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                                     new MToast(this,responseValues.baseError.getError());
                                 }
                             }
-                    );
+                    ));
         }
     }
 
@@ -543,7 +554,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
             // Update and delete send the id as a number, so they apply only to an existing
             // address; the delete button is hidden for new ones.
             openAddressDto.setId(Long.parseLong(info.getId()));
-            UserInjection.provideEditUserAddress().executeUseCase(openAddressDto)
+            compositeDisposable.add(UserInjection.provideEditUserAddress().executeUseCase(openAddressDto)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((responseValues) -> {
                                 mProgressDialog.dismiss();
@@ -553,7 +564,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                                     new MToast(this,responseValues.baseError.getError());
                                 }
                             }
-                    );
+                    ));
         }
     }
 
@@ -563,7 +574,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
         if (info != null) {
             refreshInfo(info);
             openAddressDto.setId(Long.parseLong(info.getId()));
-            UserInjection.provideDeleteUserAddress().executeUseCase(openAddressDto)
+            compositeDisposable.add(UserInjection.provideDeleteUserAddress().executeUseCase(openAddressDto)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((responseValues) -> {
                                 mProgressDialog.dismiss();
@@ -573,7 +584,7 @@ public class AddNewAddressActivity extends Activity implements View.OnClickListe
                                     new MToast(this, responseValues.baseError.getError());
                                 }
                             }
-                    );
+                    ));
         }
     }
 
