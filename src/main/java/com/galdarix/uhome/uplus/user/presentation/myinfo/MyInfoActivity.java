@@ -328,7 +328,6 @@ public class MyInfoActivity extends Activity
 
     @Override
     public void jumpToDailySign(String userId) {
-        Analytics.onEvent(MyInfoActivity.this, AnalyticsEvents.MY_DAY_SIGN);
 
         WebParam webParam = new WebParam(false, true);
         WebViewLauncher.getInstance().launchWebView(this, DAILY_SIGN_URL, webParam);
