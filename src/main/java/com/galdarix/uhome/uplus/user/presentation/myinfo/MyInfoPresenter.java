@@ -91,12 +91,13 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
     @Override
     public void dailySign() {
         // Looks up the current user only when start has not yet delivered one. A lookup failure is
-        // only printed.
+        // printed and the daily sign screen is not opened.
         if (null == user) {
             try {
                 user = getCurrentUser.executeUseCase().blockingFirst();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         view.jumpToDailySign(user.getId());
@@ -171,14 +172,14 @@ public class MyInfoPresenter implements MyInfoContract.Presenter {
 
     @Override
     public void openScene() {
-        // Stays an empty string when the current-user lookup fails, and the family request is
-        // still sent with it.
+        // If the current-user lookup fails, the family request is not sent.
         String userId = "";
         try {
             User user = getCurrentUser.executeUseCase().blockingFirst();
             userId = user.getId();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         GetDefaultFamily.RequestValues requestValues = new GetDefaultFamily.RequestValues(userId);
         getDefaultFamily.executeUseCase(requestValues)
