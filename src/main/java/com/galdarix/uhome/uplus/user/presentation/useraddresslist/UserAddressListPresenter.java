@@ -43,8 +43,8 @@ public class UserAddressListPresenter implements UserAddressListContract.Present
         view.showLoadingIndicator(true);
         getAddressList();
         // getAddressList only subscribes and the result arrives later on the main thread, so the
-        // button is enabled before the list is shown.
-        view.setAddButtonEnabled(true);
+        // button stays disabled until the list has been shown.
+        view.setAddButtonEnabled(false);
     }
 
     @Override
@@ -75,11 +75,12 @@ public class UserAddressListPresenter implements UserAddressListContract.Present
                 if (addressDtoList != null) {
                     refreshList(addressDtoList);
                     view.showAddressList(addressInfos);
+                    view.setAddButtonEnabled(true);
                 }
             } else {
                 new MToast(mContext, responseValues.baseError.getError());
             }
-        });
+        }, throwable -> view.showLoadingIndicator(false));
     }
 
     private void refreshList(List<OpenAddressDto> addressDtoList) {
