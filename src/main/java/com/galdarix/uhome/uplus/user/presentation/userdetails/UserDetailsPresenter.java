@@ -184,7 +184,7 @@ public class UserDetailsPresenter implements UserDetailsContract.Presenter {
             case 5003:
                 Log.logger().debug("CROP_IMAGE");
                 if (UserImageUtils.isFaceExist()) {
-                    Log.logger().debug("userId="+user.getId());
+                    Log.logger().debug("userId="+(user != null ? user.getId() : null));
                     uploadAvatar();
                 }
                 break;
@@ -283,6 +283,7 @@ public class UserDetailsPresenter implements UserDetailsContract.Presenter {
             }, t -> {
                 view.showLogoutIndicator(false);
                 android.util.Log.d("UserDetailsPresenter", "logout is failed");
+                view.showLogoutFailError();
             });
     }
 
