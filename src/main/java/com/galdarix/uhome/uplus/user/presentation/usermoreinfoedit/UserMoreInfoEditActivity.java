@@ -64,7 +64,9 @@ public class UserMoreInfoEditActivity extends Activity implements View.OnClickLi
         // Only the five title ids below map to a field. Any other id, including the default 0 when
         // the extra is absent, shows an error and closes the screen.
         int resId = getIntent().getIntExtra(TITLE_KEY, 0);
-        txtTitle.setText(resId);
+        if (resId != 0) {
+            txtTitle.setText(resId);
+        }
         if (resId == R.string.gender) {
             infoType = UserMoreInfoEditContract.InfoType.GENDER;
         } else if (resId == R.string.user_more_info_edu_level) {
