@@ -9,6 +9,7 @@ import com.galdarix.uhome.uplus.phone.util.StorageUtil;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -67,7 +68,7 @@ public class AddressHelper {
      */
     public String getFilePath(Context context) {
         //是否有外部储存权限
-        return StorageUtil.hasExternalStoragePermission(context) ? ADDR_FILE_FULLPATH : StorageUtil.getPrivateCacheDir(context, ADDRFILENAME).getPath();
+        return StorageUtil.hasExternalStoragePermission(context) ? ADDR_FILE_FULLPATH : new File(StorageUtil.getPrivateCacheDir(context, "address"), ADDRFILENAME).getPath();
     }
 
 
@@ -75,8 +76,9 @@ public class AddressHelper {
      * Reads the external path when the permission is granted, otherwise the private cache copy.
      */
     public void readFile(Context context) {
+        FileInputStream fStream = null;
         try {
-            FileInputStream fStream = new FileInputStream(getFilePath(context));
+            fStream = new FileInputStream(getFilePath(context));
             StringBuffer buffer = new StringBuffer();
             DataInputStream dataInputInputStream = new DataInputStream(fStream);
             BufferedReader bufferreader2 = new BufferedReader(new InputStreamReader(
@@ -96,6 +98,13 @@ public class AddressHelper {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("AddressHelper2", "readFile exception!");
+        } finally {
+            if (fStream != null) {
+                try {
+                    fStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -178,8 +187,8 @@ public class AddressHelper {
         BufferedReader bufferFile;
         try {
             StringBuffer buffer = new StringBuffer();
-            // Always reads the external-storage path, not getFilePath.
-            FileInputStream fStream = new FileInputStream(ADDR_FILE_FULLPATH);
+            // Reads the same path as readFile, chosen by getFilePath.
+            FileInputStream fStream = new FileInputStream(getFilePath(context));
             bufferFile = new BufferedReader(new InputStreamReader( fStream, "GBK"));
             String str = bufferFile.readLine();
             if (str != null)
