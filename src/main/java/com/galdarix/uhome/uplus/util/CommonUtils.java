@@ -54,8 +54,7 @@ public class CommonUtils {
      */
     public static Bitmap getLoacalBitmap(String url) {
         // A missing or unreadable file is logged and returns null rather than throwing.
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
         } catch (Exception e) {
