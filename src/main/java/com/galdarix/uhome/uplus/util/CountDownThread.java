@@ -32,7 +32,7 @@ public class CountDownThread extends Thread {
     public void run() {
 
         // Sends time down to 0, one per second, starting after the first second. Example: 3 sends
-        // 3, 2, 1, 0 over 4 s. An interrupt skips one wait but does not stop the loop.
+        // 3, 2, 1, 0 over 4 s. An interrupt stops the loop.
         while (time >= 0) {
             try {
                 sleep(1000);
@@ -40,6 +40,7 @@ public class CountDownThread extends Thread {
             } catch (InterruptedException e) {
 
                 e.printStackTrace();
+                return;
             }
             time--;
         }
