@@ -162,6 +162,7 @@ public abstract class CountDownTimer {
                     // onTick 300 ms give delay 700 and -1000. With onTick 2500 ms, delay is 500
                     // and mTimeLeft drops by 3000.
                     mTimeLeft -= (delay + timeCousume);
+                    if (mTimeLeft < 0) delay = Math.max(0, delay + mTimeLeft);
                     sendMessageDelayed(obtainMessage(MSG), delay);
                 }
             }
