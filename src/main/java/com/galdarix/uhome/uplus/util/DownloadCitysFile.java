@@ -12,6 +12,7 @@ import com.galdarix.uhome.uplus.business.cloud.HCCallback;
 import com.galdarix.uhome.uplus.business.cloud.openapi.HCOpenApiProtocol;
 import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.data.StaticResourceResult;
+import com.galdarix.uhome.uplus.logic.common.CommonHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,17 +106,25 @@ public class DownloadCitysFile {
                     file.createNewFile();
                     URL url = new URL(urlString);
                     HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-                    InputStream istream = connection.getInputStream();
-                    OutputStream output = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024 * 4];
-                    int len;
-                    while ((len = istream.read(buffer)) != -1) {
-                        output.write(buffer, 0, len);
+                    InputStream istream = null;
+                    OutputStream output = null;
+                    try {
+                        istream = connection.getInputStream();
+                        output = new FileOutputStream(file);
+                        byte[] buffer = new byte[1024 * 4];
+                        int len;
+                        while ((len = istream.read(buffer)) != -1) {
+                            output.write(buffer, 0, len);
+                        }
+                        AddressHelper.getInstance().insertCitys(context, addressVersion);
+                        output.flush();
+                        output.close();
+                        istream.close();
+                    } finally {
+                        CommonHelper.closeQuietly(output);
+                        CommonHelper.closeQuietly(istream);
+                        connection.disconnect();
                     }
-                    AddressHelper.getInstance().insertCitys(context, addressVersion);
-                    output.flush();
-                    output.close();
-                    istream.close();
                     Log.d(TAG, "Download the citys file success");
                     sendSuccessMessage(handler, addressVersion);
                 } catch (Exception e) {
