@@ -105,6 +105,7 @@ public class DownloadFile {
 		        }
 		    } catch (Exception e) {
 		        e.printStackTrace();
+		        file = null;
 		    } finally {
 		        try {
 		            if (outputStream != null) {
