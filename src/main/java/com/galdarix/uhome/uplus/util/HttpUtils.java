@@ -102,8 +102,9 @@ public class HttpUtils {
 		BasicHeader clientIdHead = new BasicHeader("clientId", conUtils.clientId);
 		BasicHeader accesTokenHead = new BasicHeader("accessToken",
 				getAccessToken());
+		String headSequenceId = getNextSequenceId();
 		BasicHeader sequenceIdHead = new BasicHeader("sequenceId",
-				getNextSequenceId());
+				headSequenceId);
 		// All spaces, tabs and line breaks are removed, including those inside JSON string values,
 		// before the body goes into the signature.
 		jsonString = jsonString.replaceAll(" ", "").replaceAll("\t", "").replaceAll("\r", "").replaceAll("\n", "");
@@ -114,7 +115,7 @@ public class HttpUtils {
 		Log.d("HC", "TIME:" + getNextSequenceId().substring(0, 14));
 		// The first 14 characters are the yyyyMMddHHmmss timestamp. Every getNextSequenceId call
 		// advances the shared counter, so this method moves it several times.
-		sb.append(getNextSequenceId().substring(0, 14));
+		sb.append(headSequenceId.substring(0, 14));
 		String signValue = MD5Utils.encode(sb.toString());
 		Log.d("HC", "signValue:" + signValue);
 		BasicHeader sighHead = new BasicHeader("sign", signValue);
