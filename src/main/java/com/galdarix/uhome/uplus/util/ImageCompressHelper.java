@@ -236,6 +236,10 @@ public class ImageCompressHelper {
             // 缩略图真实大小小于要求的宽高，取最短边的值
             int min = Math.min(Math.min(imgWidth, imgHeight), width);
             bmpThumbnail = ThumbnailUtils.extractThumbnail(bmpThumbnail, min, min);
+            int degree = readPictureDegree(path);
+            if (degree > 0) {
+                bmpThumbnail = rotateBitmap(bmpThumbnail, degree);
+            }
             saveBmp(newPath, bmpThumbnail, 100);
         } else {
             // The fallback decodes the original file with a 300x300 bound.
@@ -264,6 +268,10 @@ public class ImageCompressHelper {
                 int drawWidth = Math.min(rawWidth, maxImageWidth);
                 int drawHeight = Math.min(rawHeight, maxImageHeight);
                 bmp = ThumbnailUtils.extractThumbnail(bmp, drawWidth, drawHeight);
+                int degree = readPictureDegree(path);
+                if (degree > 0) {
+                    bmp = rotateBitmap(bmp, degree);
+                }
                 saveBmp(newPath, bmp, 100);
             }
         } catch (OutOfMemoryError er) {
