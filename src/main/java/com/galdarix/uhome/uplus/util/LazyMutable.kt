@@ -7,6 +7,7 @@ class LazyMutable<T>(val initializer: () -> T) : ReadWriteProperty<Any?, T> {
 
     private object UninitializedValue
 
+    @Volatile
     private var prop: Any? = UninitializedValue
 
     override fun getValue(thisRef: Any?, property: KProperty<*>): T {
