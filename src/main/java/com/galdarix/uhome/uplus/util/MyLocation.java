@@ -54,7 +54,7 @@ public class MyLocation implements AMapLocationListener {
 
 	/**
 	 * Cancels any pending task so only the newest listener gets installed. The listener is
-	 * assigned in onPostExecute, which runs after the location request has been issued.
+	 * assigned before the location request is issued.
 	 */
 	public void setOnLocationListener(OnLocationListener onLocationListener) {
 		if (mConfigLocationTask != null) {
@@ -62,6 +62,7 @@ public class MyLocation implements AMapLocationListener {
 			mConfigLocationTask = null;
 		}
 
+		mOnLocationListener = onLocationListener;
 		mConfigLocationTask = new ConfigLocationTask(this, onLocationListener);
 		mConfigLocationTask.execute();
 	}
