@@ -1,5 +1,7 @@
 package com.galdarix.uhome.uplus.util;
 
+import android.view.View;
+
 import com.galdarix.uhome.uplus.ui.widget.RedPointImageView;
 
 import java.util.ArrayList;
@@ -9,10 +11,24 @@ public class RedPointHelper {
 
     private RedPoint.PointCause pointCause;
     /**
-     * Shared by every helper instance. Views are added at most once and never removed here, so
-     * they stay referenced.
+     * Shared by every helper instance. Views are added at most once, dropped while detached from
+     * their window and added back when attached again.
      */
     private static List<RedPointImageView> views = new ArrayList<>();
+
+    private static final View.OnAttachStateChangeListener ATTACH_LISTENER = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (!views.contains(v)) {
+                views.add((RedPointImageView) v);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            views.remove(v);
+        }
+    };
 
     public RedPointHelper(RedPoint.PointCause cause) {
         this.pointCause = cause;
@@ -22,6 +38,8 @@ public class RedPointHelper {
     public static void addView(RedPointImageView view) {
         if (!views.contains(view)) {
             views.add(view);
+            view.removeOnAttachStateChangeListener(ATTACH_LISTENER);
+            view.addOnAttachStateChangeListener(ATTACH_LISTENER);
         }
     }
 
