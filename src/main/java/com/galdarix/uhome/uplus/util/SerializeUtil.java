@@ -24,17 +24,25 @@ public class SerializeUtil {
 
     public static void saveRecipeJson(Context context, RecipeJson recipeJson, String userId) throws Exception {
         FileOutputStream fos = new FileOutputStream(getRecipeFile(context, userId, recipeJson.getRecipeId()));
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(recipeJson);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(recipeJson);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     public static RecipeJson getRecipeJson(Context context, String userId, String recipeId) throws Exception {
         FileInputStream fis = new FileInputStream(getRecipeFile(context, userId, recipeId));
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        RecipeJson recipeJson = (RecipeJson) ois.readObject();
-        ois.close();
-        return recipeJson;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            RecipeJson recipeJson = (RecipeJson) ois.readObject();
+            ois.close();
+            return recipeJson;
+        } finally {
+            fis.close();
+        }
     }
 
     public static void saveRecipeJsonList(Context context, List<RecipeJson> recipeJsons, String userId) throws Exception {
