@@ -54,7 +54,7 @@ public class StorageUtil {
         }
         // Reached only when no subpath is given and the system returns no cache directory.
         if (appCacheDir == null) {
-            final String cacheDirStr = "/data/data/" + context.getPackageName() + "/cache/" + cacheDirPath;
+            final String cacheDirStr = "/data/data/" + context.getPackageName() + "/cache/" + (cacheDirPath == null ? "" : cacheDirPath);
             appCacheDir = new File(cacheDirStr);
         }
         try {
