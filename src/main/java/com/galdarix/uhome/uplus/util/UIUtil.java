@@ -206,10 +206,11 @@ public class UIUtil {
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Each row is counted once and each gap between rows once, so there are length - 1
-        // dividers. For example, 3 rows of 100 px with a 2 px divider give 300 + 2 * 2 = 304 px.
+        // dividers, or none for an empty list. For example, 3 rows of 100 px with a 2 px divider
+        // give 300 + 2 * 2 = 304 px.
         // The ListView must already have layout params, so call this after it is attached and
         // again whenever the adapter's data changes.
-        params.height = totalHeight + (listView.getDividerHeight() * (length - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(length - 1, 0));
         listView.setLayoutParams(params);
     }
 
