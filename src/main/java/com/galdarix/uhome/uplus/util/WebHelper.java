@@ -33,10 +33,11 @@ public class WebHelper {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        // Matches an optional '&', one of the listed names, '=' and its value up to the next '&',
-        // then an optional '&'. Names are case-sensitive, so both appKey and appkey are listed.
+        // Matches one of the listed names directly after '?' or '&', '=' and its value up to the
+        // next '&', then that '&' if present. Names are case-sensitive, so both appKey and appkey
+        // are listed.
         // Example: "p?userId=5&x=1" becomes "p?x=1".
-        String patternUrl = "&{0,1}("
+        String patternUrl = "(?<=[?&])("
                 + "userId"
                 + "|appId"
                 + "|appKey"
@@ -60,7 +61,7 @@ public class WebHelper {
                 + "|loginSource"
                 + "|identity"
                 + ")"
-                + "=[^&]*" + "&{0,1}";
+                + "=[^&]*" + "(&|$)";
 
         String retUrl = url.replaceAll(patternUrl, "");
         // When every parameter is removed, a dangling '?' or '&' remains. For example "p?userId=5"
@@ -81,7 +82,7 @@ public class WebHelper {
      */
     public static String getShareUrl(Context context, String originUrl) {
         String shareUrl = UrlParser.getInstance(context).getUrl(UrlUtil.KEY_SHARE_URL);
-        return shareUrl + "?url=" + rmUrlUserInfo(originUrl);
+        return shareUrl + "?url=" + android.net.Uri.encode(rmUrlUserInfo(originUrl));
     }
 
     /**
