@@ -550,13 +550,24 @@ public class JSBridgeWebViewInit {
                     }
                 });
                 if (size>2) {  //点击其他处弹窗消失
+                    builder.setNeutralButton(acList.get(2), new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            try {
+                                jsonObject.put("actionNumber", 2);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            callBackFunction.onCallBack(jsonObject.toString());
+                        }
+                    });
                     builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             dialog.dismiss();
                             try {
-                                jsonObject.put("actionName", 2);
+                                jsonObject.put("actionNumber", 2);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -585,9 +596,24 @@ public class JSBridgeWebViewInit {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                int max;
+                try {
+                    max = Integer.parseInt(maxNum);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    JSONObject json = new JSONObject();
+                    try {
+                        json.put("retCode", CODE_JSON_ERROR);
+                        json.put("retInfo", INFO_JSON_ERROR);
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
+                    }
+                    function.onCallBack(json.toString());
+                    return;
+                }
                 imageCallback = function;
                 WebActivity ctxWeb = (WebActivity) ctx;
-                ctxWeb.gotoOpenPhoto(Integer.parseInt(maxNum));
+                ctxWeb.gotoOpenPhoto(max);
                 imageCallback = function;
             }
         });
@@ -688,6 +714,9 @@ public class JSBridgeWebViewInit {
     }
 
     private void gotoPersonalPage(JSONObject jsonObject){
+        if (jsonObject == null) {
+            return;
+        }
         String userId = jsonObject.optString("userId");
         String userPhotoAddr = jsonObject.optString("avatar");
         String userName = jsonObject.optString("nickname");
@@ -701,6 +730,9 @@ public class JSBridgeWebViewInit {
     }
 
     private void gotoGroupPage(JSONObject jsonObject){
+        if (jsonObject == null) {
+            return;
+        }
         String groupId = jsonObject.optString("groupId");
         Intent intent = new Intent(ctx, CommunityHomePageActivity.class);
         Bundle bundle = new Bundle();
@@ -731,6 +763,7 @@ public class JSBridgeWebViewInit {
                     e.printStackTrace();
                 }
                 function.onCallBack(json.toString());
+                return;
             }
             String title = null;
             try {
@@ -863,6 +896,13 @@ public class JSBridgeWebViewInit {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        JSONObject json = new JSONObject();
+                        try {
+                            json.put("retCode", CODE_FAILED);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        function.onCallBack(json.toString());
                     }
 
                     @Override
@@ -1269,6 +1309,17 @@ public class JSBridgeWebViewInit {
     private void getSignCode(JSONObject jsonObject, CallBackFunction function) {
         JSONObject json = new JSONObject();
         JSONObject data = new JSONObject();
+        if (jsonObject == null) {
+            try {
+                json.put("retCode", CODE_JSON_ERROR);
+                json.put("retInfo", INFO_JSON_ERROR);
+                json.put("data", data);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            function.onCallBack(json.toString());
+            return;
+        }
         String body = jsonObject.optString(KEY_DATA);
         StringBuilder sb = new StringBuilder();
         String str = jsonObject.optString(KEY_DATA);
