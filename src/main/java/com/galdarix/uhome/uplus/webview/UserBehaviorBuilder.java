@@ -128,10 +128,14 @@ public class UserBehaviorBuilder {
     behavior.setGuid(UUID.randomUUID().toString().trim());
     behavior.setUniqueid(getCacheValue(CONS_UNIQUEID));
 
-    // Unlike the enter and exit builders, this lookup is not wrapped, so a failure here reaches
-    // the caller.
-    String userId = UserInjection.provideGetCurrentAccount().executeUseCase().blockingFirst().getId();
-    behavior.setVname(userId);
+    // As in the enter and exit builders, a failed account lookup is only printed, so the event is
+    // still built without vname.
+    try {
+      String userId = UserInjection.provideGetCurrentAccount().executeUseCase().blockingFirst().getId();
+      behavior.setVname(userId);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
 
     if (!TextUtils.isEmpty(appId)) {
       behavior.setDomain(appId);
