@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.webview;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -277,7 +278,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             } catch (Exception e) {
                 Log.logger().warn(TAG, "setMixedContentMode " + e);
             }
@@ -538,7 +539,11 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
                                 long contentLength) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.logger().warn(TAG, "onDownloadStart " + e);
+        }
     }
 
     private void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
@@ -676,7 +681,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
         if (scheme == null || host == null || path == null) {
             return false;
         }
-        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+        if (!"https".equalsIgnoreCase(scheme)) {
             return false;
         }
         host = host.toLowerCase(Locale.ROOT);
@@ -690,6 +695,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
         } catch (Exception ex) {
             Log.logger().warn(TAG, "Bad URI " + url + ": " + ex);
@@ -900,7 +906,12 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(WebActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.invoke(origin, false, false))
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -998,7 +1009,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
      * 上传页面地址中附带的多张图片
      */
     public void selectPhoto() {
-        if (imagePaths.contains(",")) {
+        if (!TextUtils.isEmpty(imagePaths)) {
             String[] split = imagePaths.split(",");
             List<String> images = new ArrayList<>();
             for (String string : split) {
@@ -1060,7 +1071,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
         }
 
         // 在请求失败时要将mProgressBar消失
-        Flowable.just(images).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        disposables.add(Flowable.just(images).observeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> new MToast(WebActivity.this, R.string.operation_failure))
                 .observeOn(Schedulers.io())
                 .map(list -> Luban.with(WebActivity.this).load(list).putGear(3).ignoreBy(100).get())
@@ -1084,7 +1095,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
                     mUpLoadPathList = new ArrayList<>();
                     mUpLoadPathList.clear();
                     notifyJSBridge(mUpLoadPathList, flag);
-                });
+                }));
     }
 
     /**
@@ -1128,6 +1139,10 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
                     @Override
                     public void onError(Throwable throwable) {
                         upLoadPath.setSuccess(false);
+                        mUpLoadPathList.add(upLoadPath);
+                        if (mUpLoadPathList.size() == count) {
+                            notifyJSBridge(mUpLoadPathList, flag);
+                        }
                     }
 
                     @Override
@@ -1162,14 +1177,14 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openPhoto(imageSelectNum);
                 } else {
                     new MToast(this, R.string.permission_sdcard);
                 }
                 break;
             case 2:
-                if ((grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+                if (grantResults.length > 1 && (grantResults[0] == PackageManager.PERMISSION_GRANTED) && (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
                     openCamera();
                 } else {
 
