@@ -33,6 +33,12 @@ public final class MFragment extends Fragment {
     private Context mContext;
     private NetManager nm;
     /**
+     * Required empty constructor used when the system re-creates this fragment.
+     */
+    public MFragment() {
+    }
+
+    /**
      * Retrieve a new instance of MFragment
      */
     public MFragment(Context context, int position, List<Product> products) {
