@@ -269,6 +269,11 @@ public class FloatServiceUtil {
                         Log.logger().debug("judgeIsDevicePageAndRequest putStorage key = "+key+", value="+json);
                         UpStorageInjection.INSTANCE.getStorage().putStringValue(key, json);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        Log.logger().debug("judgeIsDevicePageAndRequest request error: " + throwable);
+                    }
                 });
             }
         }
