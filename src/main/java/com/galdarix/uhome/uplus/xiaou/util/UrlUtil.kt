@@ -20,6 +20,9 @@ object UrlUtil {
         }
         if (Utils.isNotEmptyString(uri.host)) {
             stringBuilder.append(uri.host)
+            if (uri.port != -1) {
+                stringBuilder.append(":").append(uri.port)
+            }
         }
         if (Utils.isNotEmptyString(uri.path)) {
             stringBuilder.append(uri.path)
