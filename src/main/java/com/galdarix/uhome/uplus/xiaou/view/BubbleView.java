@@ -338,7 +338,7 @@ public class BubbleView extends LinearLayout implements OnDataChangeListener {
 
 
         // Shows prefixes of one up to all characters, so even the first frame shows one letter.
-        ValueAnimator readColor = ValueAnimator.ofInt(1, bubbleContent.length());
+        ValueAnimator readColor = ValueAnimator.ofInt(Math.min(1, bubbleContent.length()), bubbleContent.length());
         readColor.setInterpolator(new DecelerateInterpolator());
         readColor.setStartDelay(50);
         readColor.setDuration(250);
@@ -427,6 +427,7 @@ public class BubbleView extends LinearLayout implements OnDataChangeListener {
                 notifyDragging(xOffset, yOffset);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Consuming ACTION_UP after a drag skips super.onTouchEvent, so a drag never ends
                 // in a click.
                 if (isUserDragging) {
