@@ -171,7 +171,7 @@ public class PermissionManager {
         }
       }, isAllowAsk)).subscribeOn(AndroidSchedulers.mainThread());
     } else {
-      PermissionRequest permissionRequest = PermissionUtil.convertPermissionRequest(activity, groupSet, true);
+      PermissionRequest permissionRequest = PermissionUtil.convertPermissionRequest(activity, groupSet, isAllowAsk);
       return noCustomDialogRequest(activity, permissionRequest);
     }
   }
