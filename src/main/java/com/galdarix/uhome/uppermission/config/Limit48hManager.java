@@ -105,8 +105,7 @@ public class Limit48hManager {
 
     /**
      * Stores the current time for each mapped permission, which starts its 48-hour window. The
-     * loop stops at the first permission that is not in limitMap, so later entries are not
-     * stamped.
+     * loop skips any permission that is not in limitMap and stamps the rest.
      */
     public void updateLimitTime(List<String> permissionStrList) {
         if (limitMap == null || limitMap.isEmpty()) {
@@ -120,8 +119,8 @@ public class Limit48hManager {
         for (String permissionStr : permissionStrList) {
             Permission permission = PermissionUtil.getPermissionGroup(permissionStr);
             if (!limitMap.containsKey(permission)) {
-                UpPermissionLog.logger().debug("updateLimitTime limitMap not contain {} return", permissionStr);
-                return;
+                UpPermissionLog.logger().debug("updateLimitTime limitMap not contain {} skip", permissionStr);
+                continue;
             }
             String limitKey = limitMap.get(permission);
             UpStorage upStorage = UpStorageInjection.INSTANCE.getStorage();
@@ -133,7 +132,7 @@ public class Limit48hManager {
 
     /**
      * Writes 0 as the timestamp. isInLimitTime then sees a gap of decades and reports no limit.
-     * Like updateLimitTime, it stops at the first unmapped permission.
+     * Like updateLimitTime, it skips unmapped permissions.
      */
     public void clearLimitRecord(List<String> permissionStrList) {
         if (limitMap == null || limitMap.isEmpty()) {
@@ -147,8 +146,8 @@ public class Limit48hManager {
         for (String permissionStr : permissionStrList) {
             Permission permission = PermissionUtil.getPermissionGroup(permissionStr);
             if (!limitMap.containsKey(permission)) {
-                UpPermissionLog.logger().debug("clearLimitRecord limitMap not contain {} return", permissionStr);
-                return;
+                UpPermissionLog.logger().debug("clearLimitRecord limitMap not contain {} skip", permissionStr);
+                continue;
             }
             String limitKey = limitMap.get(permission);
             UpStorage upStorage = UpStorageInjection.INSTANCE.getStorage();
