@@ -205,7 +205,11 @@ public class MultiPermission {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-
+                // curActivity will not resume again, so report the current state now.
+                if (activity == curActivity) {
+                    onActivityResumed(activity);
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
     }
