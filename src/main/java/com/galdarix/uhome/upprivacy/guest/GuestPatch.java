@@ -52,7 +52,7 @@ public class GuestPatch implements LogicPatch {
             String originUrl = page.getOriginUrl();
             // The whole original URL travels as a single query value on the dialog page. The
             // URL-safe alphabet uses '-' and '_' instead of '+' and '/'.
-            String targetUrl = Base64.encodeToString(originUrl.getBytes(), Base64.URL_SAFE);
+            String targetUrl = Base64.encodeToString(originUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
             Log.d(TAG, "origin url is " + originUrl + " target url is " + targetUrl);
             // The dialog's origin info is recorded before set() swaps the page URI over to the
             // dialog URL.
