@@ -50,7 +50,7 @@ public class LaunchPrivacyDialog extends PrivacyDialog {
                         in.putExtra("url", linkUrl);
                         getContext().startActivity(in);
                     }
-                }, start, spanStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                }, start, spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
         return spanStr;
