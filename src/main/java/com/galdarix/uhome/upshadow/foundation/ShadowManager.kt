@@ -42,6 +42,7 @@ class ShadowManager private constructor() {
         fun getInstance() = lazyInstance
     }
 
+    @Volatile
     private var isInit = false
 
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
