@@ -18,6 +18,7 @@ import com.galdarix.uhome.vdn.util.VdnHelper
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -161,8 +162,12 @@ class ShadowLoadActivity : Activity() {
                 // targetUrl arrives as URL-safe Base64. It is decoded with the default charset
                 // before navigation, and malformed input makes Base64.decode throw
                 // IllegalArgumentException.
-                VirtualDomain.getInstance()
-                    .goToPage(String(Base64.decode(it, Base64.URL_SAFE)), pageFlag)
+                try {
+                    VirtualDomain.getInstance()
+                        .goToPage(String(Base64.decode(it, Base64.URL_SAFE)), pageFlag)
+                } catch (e: IllegalArgumentException) {
+                    Log.logger().error("$TAG showTargetPage invalid targetUrl", e)
+                }
             }
         }
     }
@@ -171,6 +176,7 @@ class ShadowLoadActivity : Activity() {
         // Dismisses the dialog on every exit path, including the success path, where it is still
         // showing when finish is called.
         dismissDialog()
+        coroutineScopeIO.cancel()
         super.onDestroy()
     }
 }
