@@ -44,6 +44,7 @@ import kotlinx.coroutines.launch
  *
  */
 object ShadowIntegrationManager {
+    @Volatile
     private var shadowInitListener: ShadowInitListenerProxy? = null
 
     internal val TAG: String = "ShadowIntegrationManager"
@@ -441,8 +442,10 @@ object ShadowIntegrationManager {
     fun registerShadowPluginListener(listener: ShadowInitListener) {
         // One proxy is kept for the process, so a listener registered before or after
         // prepareAllPlugins reaches the same proxy.
-        if (shadowInitListener == null) {
-            shadowInitListener = ShadowInitListenerProxy()
+        synchronized(this) {
+            if (shadowInitListener == null) {
+                shadowInitListener = ShadowInitListenerProxy()
+            }
         }
         shadowInitListener!!.setRealListener(listener)
     }
@@ -474,8 +477,10 @@ object ShadowIntegrationManager {
             .debug("$TAG start prepareAllPlugins")
         // The proxy is created here as well, so notifications have a target even when no UI
         // listener has registered yet.
-        if (shadowInitListener == null) {
-            shadowInitListener = ShadowInitListenerProxy()
+        synchronized(this) {
+            if (shadowInitListener == null) {
+                shadowInitListener = ShadowInitListenerProxy()
+            }
         }
         // Failed block plugins are recorded as failures before the check below. A failed preset
         // therefore still sends the app to the restart page even when no block plugin is
