@@ -23,18 +23,16 @@ class ShadowLoadedCache {
 
         fun updatePluginLoadingVersion(pluginName: String, pluginVersion: String) {
             // A name already present keeps its old version, so the first loading version wins.
-            if (!pluginLoadingMap.containsKey(pluginName)) {
+            if (pluginLoadingMap.putIfAbsent(pluginName, pluginVersion) == null) {
                 Log.logger().debug("$TAG updatePluginLoadingVersion $pluginName pluginVersion=$pluginVersion")
-                pluginLoadingMap[pluginName] = pluginVersion
             }
         }
 
         fun updatePluginLoadedVersion(pluginName: String, pluginVersion: String) {
             // The track report fires only the first time a name is recorded in this process.
             // setEverLoaded below still runs on every call, so each new version is persisted.
-            if (!pluginLoadedMap.containsKey(pluginName)) {
+            if (pluginLoadedMap.putIfAbsent(pluginName, pluginVersion) == null) {
                 Log.logger().debug("$TAG updatePluginLoadedVersion $pluginName pluginVersion=$pluginVersion")
-                pluginLoadedMap[pluginName] = pluginVersion
 
                 // 上报插件加载埋点
                 reportPluginLoadTrack(pluginName)
