@@ -438,7 +438,7 @@ object ShadowUtil {
         if (value.isNullOrEmpty()) return ""
         // URL_SAFE uses '-' and '_' in place of '+' and '/' so the value can sit in the query
         // string.
-        val encode = Base64.encode(value.toByteArray(), Base64.URL_SAFE)
+        val encode = Base64.encode(value.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
         return String(encode)
     }
 
@@ -648,7 +648,7 @@ object ShadowUtil {
                     }
                 } else { //for other plugin
                     // For any other plugin only the first .so found is sampled.
-                    val soFile = soFileList[0]
+                    val soFile = soFileList.firstOrNull() ?: return@forEach
                     if (isDifferentAbi(soFile, isApp64Bit)) {
                         Log.logger().error("$TAG isDifferentAbiForPluginHost return true soFile=${soFileList[0]}")
                         return true
