@@ -148,7 +148,12 @@ internal class ShadowLauncher : PageLauncher {
         }
         // URL_SAFE expects '-' and '_' in place of '+' and '/'. For example, "eyJhIjoiYiJ9"
         // decodes to {"a":"b"}.
-        return String(Base64.decode(value, Base64.URL_SAFE), Charsets.UTF_8)
+        return try {
+            String(Base64.decode(value, Base64.URL_SAFE), Charsets.UTF_8)
+        } catch (e: IllegalArgumentException) {
+            Log.logger().error("$TAG decodeByBase64 error=$e")
+            ""
+        }
     }
 
     private fun sendBroadcastToPlugin(context: Context, pluginName: String, bundle: Bundle) {
