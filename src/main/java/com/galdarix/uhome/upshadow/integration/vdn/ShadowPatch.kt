@@ -134,7 +134,7 @@ class ShadowPatch : LogicPatch {
             // URL_SAFE uses '-' and '_' instead of '+' and '/', so the encoded value adds no
             // characters with special meaning in a URL. A blank targetUrl leaves the parameter
             // out.
-            val encodeToString = Base64.encodeToString(targetUrlBytes, Base64.URL_SAFE)
+            val encodeToString = Base64.encodeToString(targetUrlBytes, Base64.URL_SAFE or Base64.NO_WRAP)
             retUrl = "$retUrl&targetUrl=$encodeToString"
         }
         return retUrl
@@ -148,7 +148,7 @@ class ShadowPatch : LogicPatch {
 
         if (UpResourceHelper.isNotBlank(targetUrl)) {
             val targetUrlBytes = targetUrl.toByteArray(Charsets.UTF_8)
-            val encodeToString = Base64.encodeToString(targetUrlBytes, Base64.URL_SAFE)
+            val encodeToString = Base64.encodeToString(targetUrlBytes, Base64.URL_SAFE or Base64.NO_WRAP)
             retUrl = "$retUrl&targetUrl=$encodeToString"
         }
         return retUrl
