@@ -81,6 +81,7 @@ final class BleOtaController extends AbstractTimedTask implements DeviceStateLis
      * 是否添加了设备管理状态监听
      */
     private boolean controlNotifierAdded;
+    private boolean upgradeAccepted;
     private ICallback<Void> resultCallback;
     private ICallback<FOTAInfo> infoCallback;
     private volatile LocalBleDevice localDevice;
@@ -277,6 +278,7 @@ final class BleOtaController extends AbstractTimedTask implements DeviceStateLis
             // 设置回调和阶段
             stage = STAGE_TWO;
             resultCallback = callback;
+            upgradeAccepted = false;
 
             // 读取超时时限
             int interval = fotaInfo.getTimeoutInterval();
@@ -585,6 +587,7 @@ final class BleOtaController extends AbstractTimedTask implements DeviceStateLis
     public void notifyBtStateChanged(int status) {
         uSDKLogger.d("Ble ota: ble state = %d changed!", status);
         if (status == 1) {
+            notifyPendingFailure(ErrorConst.ERR_USDK_BLE_NOT_OPEN);
             finishWithStatus(RESULT_NONE, RESULT_BT_OFF);
         }
     }
@@ -667,7 +670,16 @@ final class BleOtaController extends AbstractTimedTask implements DeviceStateLis
         }
     }
 
+    private void notifyPendingFailure(ErrorConst ec) {
+        if (stage == STAGE_ONE) {
+            infoCallback.onFailure(ec.toError());
+        } else if (stage == STAGE_TWO && !upgradeAccepted) {
+            notifyFailure(resultCallback, ec);
+        }
+    }
+
     private void notifyOtaSuccess() {
+        upgradeAccepted = true;
         ICallback<Void> cb = resultCallback;
         if (cb != null) {
             cb.onSuccess(null);
@@ -711,6 +723,7 @@ final class BleOtaController extends AbstractTimedTask implements DeviceStateLis
         versionChecked.set(false);
 
         if (controlNotifierAdded) {
+            removeControlNotifier();
             localDevice.connectLocal(null);
             controlNotifierAdded = false;
         }
@@ -736,6 +749,7 @@ final class BleOtaController extends AbstractTimedTask implements DeviceStateLis
                 failWithError(ErrorConst.ERR_USDK_DEVICE_SEND_OTA_FILE_TIMEOUT.toError());
                 break;
             case STAGE_TWO:
+                notifyPendingFailure(ErrorConst.ERR_USDK_TIMEOUT);
                 finishWithStatus(RESULT_NONE, RESULT_TIMEOUT);
                 break;
             default:
