@@ -344,6 +344,8 @@ final class BleOtaUpgrader extends AbstractTimedTask implements
             failCallback(callback, ErrorConst.ERR_USDK_DONT_NEED_FOTA);
         } else if (running.get()) {
             failCallback(callback, ErrorConst.ERR_USDK_MODULE_IS_OTAING);
+        } else if (otaPackage.getOtaFile() == null) {
+            failCallback(callback, ErrorConst.ERR_USDK_FOTA_INFO_IS_NULL);
         } else {
             if (running.compareAndSet(false, true)) {
                 otaStage = STAGE_UPGRADING;
@@ -634,7 +636,10 @@ final class BleOtaUpgrader extends AbstractTimedTask implements
         uSDKLogger.d("Ota stage: ble state = %d changed!", newState);
         // A state value of 1 ends whatever stage is running and reports STATUS_BLE_DISCONNECTED.
         if (newState == 1) {
-            notifyStatus(localDevice.getDevId(), deviceOtaInfo.getSession(), STATUS_BLE_DISCONNECTED);
+            if (otaStage == STAGE_CHECKING) {
+                checkCallback.onFailure(ErrorConst.ERR_USDK_BLE_NOT_OPEN.toError());
+            }
+            notifyStatus(localDevice.getDevId(), currentSession(), STATUS_BLE_DISCONNECTED);
             resetState();
             reportEndResult();
         }
@@ -648,6 +653,11 @@ final class BleOtaUpgrader extends AbstractTimedTask implements
 
     private void finishWithErrorConst(ErrorConst errorConst) {
         finishWithError(errorConst.toError());
+    }
+
+    private int currentSession() {
+        GetBleOtaInfoDto info = deviceOtaInfo;
+        return info != null ? info.getSession() : 0;
     }
 
     private void failCallback(ICallback<Void> callback, ErrorConst error) {
@@ -730,7 +740,7 @@ final class BleOtaUpgrader extends AbstractTimedTask implements
             }
             checkCallback.onFailure(ErrorConst.ERR_USDK_DEVICE_SEND_OTA_FILE_TIMEOUT.toError());
         } else if (stage == STAGE_UPGRADING) {
-            reportStatus(localDevice.getDevId(), deviceOtaInfo.getSession(), 0, STATUS_TIMEOUT);
+            reportStatus(localDevice.getDevId(), currentSession(), 0, STATUS_TIMEOUT);
             reportEndResult();
         }
         resetState();
