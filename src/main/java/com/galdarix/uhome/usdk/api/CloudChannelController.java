@@ -400,6 +400,7 @@ public class CloudChannelController extends DeviceRemovalRule {
 
     public static class ControlStrategy {
         private int strategyType = -1;
+        private int itemTotal = 0;
         private final Map<String, StrategyItem> items =
                 new HashMap<>();
 
@@ -430,7 +431,7 @@ public class CloudChannelController extends DeviceRemovalRule {
             }
             int b = 2;
 
-            strategy.substring(1, 2);
+            strategy.substring(1, Math.min(2, strategy.length()));
 
             int e = b + StrategyItem.STRATEGY_SIZE + 2;
 
@@ -444,6 +445,7 @@ public class CloudChannelController extends DeviceRemovalRule {
                 b = e;
                 e += StrategyItem.STRATEGY_SIZE + 2;
             }
+            itemTotal = n;
             uSDKLogger.d("device<%s> controlStrategy<%s> completed with:%s",
                     pid, strategy, Arrays.toString(items.values().toArray()));
         }
@@ -459,7 +461,7 @@ public class CloudChannelController extends DeviceRemovalRule {
         }
 
         private int itemCount() {
-            return items.size();
+            return itemTotal;
         }
 
         /**
