@@ -10,11 +10,11 @@ import java.util.List;
  * clearTasks drops them.
  */
 class ControllerHolder {
-    private com.galdarix.uhome.usdk.api.group.GroupableDevicesQuery listTask ;
-    private com.galdarix.uhome.usdk.api.group.CreateGroup2 queryTask;
-    private com.galdarix.uhome.usdk.api.group.GroupAddDispatcher groupTask;
-    private com.galdarix.uhome.usdk.api.group.GroupRemoveTask batchTask;
-    private com.galdarix.uhome.usdk.api.group.DeleteGroup2 releaseTask;
+    private volatile com.galdarix.uhome.usdk.api.group.GroupableDevicesQuery listTask ;
+    private volatile com.galdarix.uhome.usdk.api.group.CreateGroup2 queryTask;
+    private volatile com.galdarix.uhome.usdk.api.group.GroupAddDispatcher groupTask;
+    private volatile com.galdarix.uhome.usdk.api.group.GroupRemoveTask batchTask;
+    private volatile com.galdarix.uhome.usdk.api.group.DeleteGroup2 releaseTask;
 
     com.galdarix.uhome.usdk.api.group.GroupableDevicesQuery getListTask() {
         // The first read happens without the lock, so once a task exists, callers skip
