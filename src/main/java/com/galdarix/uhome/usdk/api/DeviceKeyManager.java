@@ -166,16 +166,16 @@ public class DeviceKeyManager implements DeviceRegistry {
         // Unavailable devices are dropped first, then the configured type filter is applied.
         List<uSDKDevice> devices = ListUtil.filter(this.getAllDevices(), x -> !isUnavailable(x));
         //处理设备的类型
-        return DeviceUtils.filterDevicesByType(new ArrayList<>(devices), this.deviceTypes);
+        return DeviceUtils.filterDevicesByType(new ArrayList<>(devices), getDeviceTypes());
     }
 
     @Override
-    public ArrayList<uSDKDeviceTypeConst> getDeviceTypes() {
+    public synchronized ArrayList<uSDKDeviceTypeConst> getDeviceTypes() {
         return new ArrayList<>(deviceTypes);
     }
 
     @Override
-    public void setDeviceTypes(ArrayList<uSDKDeviceTypeConst> types) {
+    public synchronized void setDeviceTypes(ArrayList<uSDKDeviceTypeConst> types) {
         // Passing null clears the type list.
         this.deviceTypes.clear();
         if (null != types) {
