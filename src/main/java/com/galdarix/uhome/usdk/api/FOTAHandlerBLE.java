@@ -127,7 +127,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
         paramsDto.setFwVersion(versionInfo.getDevVersions());
         paramsDto.setSwType(versionInfo.getSoftType());
         paramsDto.setHwVersion(versionInfo.getHardVersion());
-        paramsDto.setFwType(versionInfo.getHardType());
+        paramsDto.setHwType(versionInfo.getHardType());
         paramsDto.setUpgrade(meshCmdWhlVerDTO.getMachineUpgrade());
         paramsDto.setSwVersion(meshCmdWhlVerDTO.getWhlVer());
         paramsDto.setModuleId(meshDevice.getModule());
@@ -193,6 +193,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
         if (!isConnectedState(meshDevice)) {
             onOtaFailure(ErrorConst.ERR_USDK_DEVICE_NOT_CONNECTED.toError());
         } else {
+            failureCount = 0;
             queryMeshOtaState();
         }
     }
@@ -306,14 +307,19 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
     }
 
     /**
-     * With Bluetooth disabled the whole upgrade ends through finishOta. Otherwise the connect
+     * With Bluetooth disabled the prepare stage fails the status query, and any other stage ends
+     * the whole upgrade through finishOta. Otherwise the connect
      * timer starts when the online-mode request completes, whatever its result. The device is
      * marked as upgrading only on RET_USDK_OK.
      */
     private synchronized void connectBle() {
         if (!BluetoothUtils.isBluetoothIsEnable()) {
             uSDKLogger.w("FOTAHandlerBLE: bluetooth adapter is off!");
-            finishOta(ErrorUtil.ret2Error(124));
+            if (stage == STAGE_PREPARE) {
+                onOtaFailure(ErrorUtil.ret2Error(124));
+            } else {
+                finishOta(ErrorUtil.ret2Error(124));
+            }
             return;
         }
         connecting = true;
@@ -400,6 +406,8 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
         device.setOtaRunning(false);
         if (stage == STAGE_PREPARE) {
             disconnectBle();
+            unregisterControlNotifier();
+            stage = 0;
         }
     }
 
@@ -422,19 +430,21 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
         device.setOtaRunning(false);
         if (stage == STAGE_PREPARE) {
             disconnectBle();
+            unregisterControlNotifier();
+            stage = 0;
         }
     }
 
     /**
      * A timeout in the prepare stage only fails the status query. In the transfer stage it ends
-     * the whole upgrade. At stage 0 the reset has already happened, so nothing is done.
+     * the whole upgrade. At stage 0 the reset has already happened, so only the timer is cleared.
      */
     private void onOtaTimeout() {
+        cancelOtaTimer();
         if (stage == 0) {
             uSDKLogger.w("FOTAHandlerBLE: stage restore zero!");
             return;
         }
-        cancelOtaTimer();
         uSDKError error = ErrorConst.ERR_USDK_DEVICE_CONNECT_FAIL.toError();
         if (stage == STAGE_PREPARE) {
             onOtaFailure(error);
@@ -1131,6 +1141,7 @@ public class FOTAHandlerBLE extends FotaStatusTracker implements DeviceStateList
      */
     private void resetOtaState() {
         this.cancel();
+        cancelIdentityTimer();
         device.setOtaRunning(false);
         disconnectBle();
         this.otaRunning.set(false);
