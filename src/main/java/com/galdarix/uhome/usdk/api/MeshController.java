@@ -159,27 +159,37 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
     };
 
     /**
-     * Fans each result out to every registered callback without removing it from callbacks.
+     * Fans each result out to every registered callback, taking them out of callbacks first.
      */
     private ICallback<Void> netCallback = new ICallback<Void>() {
         @Override
         public void onSuccess(Void aVoid) {
-            // get(sn) can return null if the entry expired during iteration. notifySuccess and
-            // notifyFailure ignore null.
-            for (Integer sn : callbacks.keySet()) {
-                notifySuccess(callbacks.get(sn), aVoid);
+            for (ICallback<Void> callback : takeCallbacks()) {
+                notifySuccess(callback, aVoid);
             }
         }
 
         @Override
         public void onFailure(uSDKError error) {
             if (error.getCode() != ERR_BUSY) {
-                for (Integer sn : callbacks.keySet()) {
-                    notifyFailure(callbacks.get(sn), error);
+                for (ICallback<Void> callback : takeCallbacks()) {
+                    notifyFailure(callback, error);
                 }
             }
         }
     };
+
+    // remove(sn) can return null if the entry expired during iteration; such entries are skipped.
+    private List<ICallback<Void>> takeCallbacks() {
+        List<ICallback<Void>> list = new ArrayList<>();
+        for (Integer sn : callbacks.keySet()) {
+            ICallback<Void> callback = callbacks.remove(sn);
+            if (callback != null) {
+                list.add(callback);
+            }
+        }
+        return list;
+    }
     private Map<Integer, NodeState> pendingNodes = new ConcurrentHashMap<>();
 
     // proxy连接状态
@@ -722,7 +732,7 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
     }
 
     /**
-     * True when the unicast is unknown, or when the recorded node equals this one.
+     * True when the unicast is unknown, or when the recorded node differs from this one.
      */
     private boolean needsBind(MeshDeviceNode node) {
         if (node == null) {
@@ -734,7 +744,7 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
             return true;
         }
 
-        return Objects.equals(status.node, node);
+        return !Objects.equals(status.node, node);
     }
 
     private boolean isNodeBound(MeshDeviceNode node) {
@@ -1070,8 +1080,8 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
 
         @Override
         void execute() {
-            // Once ready, running stays true on this instance, and only the ready check below is
-            // reached.
+            // Once ready, running is cleared again by the ready check below, so later calls reach
+            // it too.
             if (running) {
                 uSDKLogger.i("getMeshInfo duplicate so return");
                 notifyFailure(netCallback, new uSDKError(ERR_BUSY, "isRunning"));
@@ -1080,6 +1090,7 @@ public class MeshController extends MeshConfigCallback implements BleSearchBacke
             running = true;
 
             if (ready) {
+                running = false;
                 notifySuccess(netCallback, null);
                 return;
             }
