@@ -243,7 +243,8 @@ public abstract class NewDirectLinkVerificationCodeBinder extends DeviceRemovalR
      */
     boolean isLockedDevice(String deviceId, String deviceTmpId) {
         UHomeDeviceInfo uHomeDeviceInfo = UHomeDeviceManager.getInstance().getInfoById(deviceTmpId, deviceId, "");
-        if (uHomeDeviceInfo != null && DeviceChannel.isBleDoorLock(uHomeDeviceInfo.getDeviceInfo().getChannel())) {
+        if (uHomeDeviceInfo != null && uHomeDeviceInfo.getDeviceInfo() != null
+                && DeviceChannel.isBleDoorLock(uHomeDeviceInfo.getDeviceInfo().getChannel())) {
             return true;
         }
         if (!running.get()) {
