@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 final class OtaUpgrader implements BleOtaListener, ISearchListener {
 
     private static final int MAX_RETRY = 3;
-    private static int retryCount = 0;
+    private int retryCount = 0;
     private AtomicReference<IuSDKOTACallback> callbackRef = new AtomicReference<IuSDKOTACallback>();
     private final AtomicBoolean upgrading = new AtomicBoolean();
     private LocalUpgradePackInfo packInfo;
@@ -74,7 +74,7 @@ final class OtaUpgrader implements BleOtaListener, ISearchListener {
             return;
         }
 
-        if (upgrading.get()) {
+        if (!upgrading.compareAndSet(false, true)) {
             notifyCallback(uSDKErrorConst.ERR_USDK_MODULE_IS_OTAING);
             return;
         }
