@@ -91,8 +91,7 @@ public class BtPhysiqueHistoryListAdapter extends BaseExpandableListAdapter {
             tvUnit.setText("");
         }
 
-        // The title is chosen by property key. A key not listed here leaves the title the recycled
-        // row already had.
+        // The title is chosen by property key. A key not listed here clears the title.
         if(child.getKey().equals("61500v")){
             tvTitle.setText(R.string.third_physique_tz);
         }else if(child.getKey().equals("61500l")){
@@ -117,6 +116,8 @@ public class BtPhysiqueHistoryListAdapter extends BaseExpandableListAdapter {
             tvTitle.setText(R.string.third_physique_time);
         }else if(child.getKey().equals("61500D")){
             tvTitle.setText(R.string.third_physique_ryfit);
+        }else{
+            tvTitle.setText("");
         }
 
         tvContent.setText(child.getValue());

@@ -1057,7 +1057,7 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
                     handler.sendMessage(ganMessage);
                     ganCountdown(groupGag.getEndTime());
                 }
-                setChatEnable(false);
+                setChatEnable(null == groupGag);
                 com.galdarix.uhome.im.ContactManager cm = ContactManager.getInstance();
                 cm.setParameter(this, AccountManager.getInstance().getUserId(this));
                 contact = cm.getContactById(contactId);
@@ -1354,6 +1354,8 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
         });
     }
 
+    private Timer ganTimer;
+
     private void ganCountdown(String strDate) {
         // No end time or an unparseable one re-enables input right away.
         if (TextUtils.isEmpty(strDate)) {
@@ -1362,11 +1364,16 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             try {
                 Date date = format.parse(strDate);
-                Timer timer = new Timer();
+                if (ganTimer != null) {
+                    ganTimer.cancel();
+                }
+                final Timer timer = new Timer();
+                ganTimer = timer;
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         handlerGan(false);
+                        timer.cancel();
                     }
                 };
                 // Timer runs the task on its own thread. A date already in the past runs it at
@@ -1432,6 +1439,9 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
         // Drop pending delayed messages, such as the avatar check or the countdown, so they do not
         // run after destroy.
         handler.removeCallbacksAndMessages(null);
+        if (ganTimer != null) {
+            ganTimer.cancel();
+        }
         NotificationManager.getInstance().unregisterEventListeners(this);
     }
 

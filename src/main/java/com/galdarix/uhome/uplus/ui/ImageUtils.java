@@ -113,15 +113,14 @@ public class ImageUtils {
 	
 	/**
 	 * Makes sure FACE_PATH exists; if it already does, deletes every file in it, which removes
-	 * both face.jpeg and uplus_face.jpeg. mkdir creates only the last directory level, so it
-	 * returns false when a parent is missing. A non-empty subdirectory is not removed, and a plain
-	 * file at FACE_PATH is left untouched.
+	 * both face.jpeg and uplus_face.jpeg. mkdirs creates the missing parents too. A non-empty
+	 * subdirectory is not removed, and a plain file at FACE_PATH is left untouched.
 	 */
 	public static void deleteFace() {
 		File file = new File(FACE_PATH);
 		boolean result;
 		if (!file.exists()) {
-			result = file.mkdir();
+			result = file.mkdirs();
 			Log.d(TAG, "mkdir face dir is " + result);
 		} else {
 			if (file.isDirectory()) {// 判断是否是文件夹
@@ -163,9 +162,13 @@ public class ImageUtils {
 	    if (cursor != null && cursor.moveToFirst()) {
 	        int id = cursor.getInt(cursor
 	                .getColumnIndex(MediaStore.MediaColumns._ID));
+	        cursor.close();
 	        Uri baseUri = Uri.parse("content://media/external/images/media");
 	        return Uri.withAppendedPath(baseUri, "" + id);
 	    } else {
+	        if (cursor != null) {
+	            cursor.close();
+	        }
 	        if (imageFile.exists()) {
 	            ContentValues values = new ContentValues();
 	            values.put(MediaStore.Images.Media.DATA, filePath);

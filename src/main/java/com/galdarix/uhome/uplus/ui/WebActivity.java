@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -200,7 +201,11 @@ public class WebActivity  extends Activity implements View.OnClickListener,Downl
             long contentLength) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "onDownloadStart " + e);
+        }
     }
     
     @Override
@@ -242,6 +247,7 @@ public class WebActivity  extends Activity implements View.OnClickListener,Downl
             intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
         } catch (Exception ex){
             Log.w(TAG, "Bad URI " + url + ": " + ex);

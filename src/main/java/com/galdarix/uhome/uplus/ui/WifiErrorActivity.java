@@ -146,6 +146,7 @@ public class WifiErrorActivity extends Activity implements View.OnClickListener 
                         mAlertDialog.dismiss();
                         break;
                     case R.id.right_btn:
+                        mAlertDialog.dismiss();
                         returnBegin();
                         break;    
                     default:

@@ -98,7 +98,7 @@ public class UrlUtil {
     public static final String KEY_ESSENCE_DETAIL = "essence_detail";// 精华详情
     /**
      * WebHelper.getShareUrl takes this entry as its base address and appends "?url=" plus the page
-     * address with user parameters removed.
+     * address with user parameters removed, URL-encoded.
      */
     public static final String KEY_SHARE_URL = "share_url";// 分享地址
     public static final String KEY_PURCHASE_GUIDE = "purchase_guide"; // 购买指南

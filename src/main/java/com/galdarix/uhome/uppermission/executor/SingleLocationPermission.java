@@ -163,6 +163,11 @@ public class SingleLocationPermission {
 
             @Override
             public void onActivityDestroyed(@NonNull Activity activity) {
+                // curActivity will not resume again, so report the current state now.
+                if (activity == curActivity) {
+                    onActivityResumed(activity);
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
     }

@@ -33,6 +33,10 @@ public class MAlertDialogSelect extends Dialog implements View.OnClickListener{
         void onClick(View view);
     }
 
+    public void setDialogClickListener(DialogClickListener listener) {
+        this.mDialogClickListener = listener;
+    }
+
     @Override
     public void onClick(View view) {
         this.dismiss();

@@ -124,10 +124,11 @@ public class WifiErrorActivity extends Activity implements View.OnClickListener 
             public void onClick(View view) {
                 int i = view.getId();
                 if (i == R.id.left_btn) {
-                    // Only "no" dismisses the dialog. "Yes" leaves through returnBegin, which
-                    // finishes the activity.
+                    // "No" only dismisses the dialog. "Yes" dismisses it and leaves through
+                    // returnBegin, which finishes the activity.
                     mAlertDialog.dismiss();
                 } else if (i == R.id.right_btn) {
+                    mAlertDialog.dismiss();
                     returnBegin();
                 }
             }

@@ -87,17 +87,16 @@ public class HttpUtils {
         Header appKey = new BasicHeader("appKey", don.getAppKey());
         Header clientId = new BasicHeader("clientId", don.getUuid());
         Header accessToken = new BasicHeader("accessToken", don.getAccessToken());
-        Header sequence = new BasicHeader("sequenceId", getNextSequenceId());
+        String sequenceId = getNextSequenceId();
+        Header sequence = new BasicHeader("sequenceId", sequenceId);
 
         // All whitespace is removed before signing, including spaces inside string values. For
         // example, {"a": "b c"} becomes {"a":"bc"}. The server must sign the same normalized text.
         String newJsonText = jsonText.replaceAll(" ", "").replaceAll("\t", "").replaceAll("\r", "").replaceAll("\n", "");
         StringBuilder sb = new StringBuilder(newJsonText);
         sb.append(don.getAppId()).append(don.getAppKey());
-        // This is a second getNextSequenceId call, so the counter advances again. Only the first
-        // 14 characters (yyyyMMddHHmmss) are used, so it matches the header unless the second
-        // changes between the two calls.
-        sb.append(getNextSequenceId().substring(0, 14));
+        // Only the first 14 characters (yyyyMMddHHmmss) of the header's sequenceId are used.
+        sb.append(sequenceId.substring(0, 14));
         String md5 = Encode.encodeByMD5(sb.toString());
         Header sign = new BasicHeader("sign", md5);
 

@@ -31,9 +31,13 @@ public class SerializeUtil {
         // Overwrites any existing file for the same recipe. getRecipeFile creates the user
         // directory first.
         FileOutputStream fos = new FileOutputStream(getRecipeFile(context, userId, recipeJson.getRecipeId()));
-        ObjectOutputStream oos = new ObjectOutputStream(fos);
-        oos.writeObject(recipeJson);
-        oos.close();
+        try {
+            ObjectOutputStream oos = new ObjectOutputStream(fos);
+            oos.writeObject(recipeJson);
+            oos.close();
+        } finally {
+            fos.close();
+        }
     }
 
     /**
@@ -41,10 +45,14 @@ public class SerializeUtil {
      */
     public static RecipeJson getRecipeJson(Context context, String userId, String recipeId) throws Exception {
         FileInputStream fis = new FileInputStream(getRecipeFile(context, userId, recipeId));
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        RecipeJson recipeJson = (RecipeJson) ois.readObject();
-        ois.close(); // close file
-        return recipeJson;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            RecipeJson recipeJson = (RecipeJson) ois.readObject();
+            ois.close(); // close file
+            return recipeJson;
+        } finally {
+            fis.close();
+        }
     }
 
     /**

@@ -149,7 +149,7 @@ public class AnnouncementAndEssenceHolder {
 			if (groupAnno != null) {
 				// Cleared here, so the automatic opening happens at most once per holder.
 				isFirstOpen = false;
-				isShow = !isShow;
+				isShow = true;
 				imgSwitch.setImageDrawable(context.getResources().getDrawable(R.drawable.chat_pull_switch_on));
 				viewAERoot.setVisibility(View.VISIBLE);
 			}
@@ -175,14 +175,14 @@ public class AnnouncementAndEssenceHolder {
 				if (viewAERoot.getVisibility() == View.VISIBLE) {
 					myHandler.removeMessages(GET_ANNOUNCEMENT_SUCCESS);
 					myHandler.removeMessages(GET_ESSENCE_SUCCESS);
-					// The delayed hide sets only the icon and visibility, and isShow keeps its
-					// value.
+					// The delayed hide sets the icon and visibility, and clears isShow to match.
 					myHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 
 							imgSwitch.setImageDrawable(context.getResources().getDrawable(R.drawable.chat_pull_switch_off));
 							viewAERoot.setVisibility(View.GONE);
+							isShow = false;
 						}
 					}, 5000);
 

@@ -89,10 +89,11 @@ public class GroupSquareAdapter extends BaseRecyclerAdapter<GroupSquareAdapter.G
 		});
 
 		switch (data.getIsJoin()) { // 状态 0：未加入 1：已加入 2：待处理
-		// Only case 2 changes the enabled state. Cases 0 and 1 set neither enabled nor, for 1, the
+		// Case 0 enables the button and case 2 disables it. Case 1 sets neither enabled nor the
 		// text color.
 		case 0:
 			holder.groupAdd.setText(R.string.community_group_join);
+			holder.groupAdd.setEnabled(true);
 			holder.groupAdd.setTextColor(context.getResources().getColor(R.color.white));
 			holder.groupAdd.setBackgroundResource(R.drawable.group_btn_join);
 			break;

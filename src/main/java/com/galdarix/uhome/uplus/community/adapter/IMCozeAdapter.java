@@ -604,8 +604,8 @@ public class IMCozeAdapter extends BaseAdapter {
                 audioManager.setMode(AudioManager.MODE_NORMAL);
                 audioManager.setSpeakerphoneOn(true);
 
-                // Plays on the ring stream with the speakerphone turned on.
-                mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+                // Plays on the media stream with the speakerphone turned on.
+                mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                 try {
                     mMediaPlayer.setDataSource(filePath);
@@ -639,6 +639,10 @@ public class IMCozeAdapter extends BaseAdapter {
 
                 } catch (Exception e) {
                     e.toString();
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
+                    isPlaying = false;
+                    ((IMCozeActivity) mActivity).setPlayingMsgId(null);
                 }
             }
         }

@@ -100,8 +100,8 @@ public class DownloadFile {
 	 * 将输入流保存为外部存储中的文件
 	 */
 	public static File saveFile(InputStream inputStream, String fileName) {
-		// Returns null when inputStream is null. If writing fails, the file is still returned,
-		// possibly partly written. An existing file is overwritten from the start.
+		// Returns null when inputStream is null or writing fails. An existing file is overwritten
+		// from the start.
 		File file = null;
 		FileOutputStream fileOutputStream = null;
 		if (inputStream != null) {
@@ -119,6 +119,7 @@ public class DownloadFile {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				file = null;
 			} finally {
 				try {
 					if (fileOutputStream != null) {

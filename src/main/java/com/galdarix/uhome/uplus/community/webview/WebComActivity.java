@@ -123,7 +123,7 @@ public class WebComActivity extends AppCompatActivity implements View.OnClickLis
         // setMixedContentMode exists only from API 21 (LOLLIPOP).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             } catch (Exception e) {
                 Log.logger().debug(e.getMessage());
             }

@@ -116,7 +116,7 @@ public class DateTimePopupWindow extends PopupWindow{
 			break;
 		}
     	// Only the visible temperature picker changes here. For type 2, getContentText reads
-    	// tempViewShadow and refreshTempView writes tempView.
+    	// the visible picker and refreshTempView writes tempView.
     	if(isShrs){
     		tempView.setVisibility(View.VISIBLE);
     		tempViewShadow.setVisibility(View.GONE);
@@ -236,7 +236,11 @@ public class DateTimePopupWindow extends PopupWindow{
 						halfs[halfAfterView.getValue()].toString()+ " "+hours[hourAfterView.getValue()].toString()+":"+minutes[minutesAfterView.getValue()].toString();
 			break;
 		case 2://温度
-			result = tempShadows[tempViewShadow.getValue()];
+			if (tempView.getVisibility() == View.VISIBLE) {
+				result = temps[tempView.getValue()];
+			} else {
+				result = tempShadows[tempViewShadow.getValue()];
+			}
 			break;
 		default:
 			break;

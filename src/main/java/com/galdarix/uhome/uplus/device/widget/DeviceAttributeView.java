@@ -128,7 +128,7 @@ public class DeviceAttributeView extends AbsoluteLayout {
     }
 
     /**
-     * Sets x and y before super.onLayout, which places children by x and y. Right side: r=1080,
+     * Sets x and y before super.onLayout, which places children by x and y. Right side: r-l=1080,
      * xMargin=94, measured width 200 gives x=786. y ignores t.
      */
     @Override
@@ -138,9 +138,9 @@ public class DeviceAttributeView extends AbsoluteLayout {
             LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
             Log.logger().debug(TAG, "onLayout before:" + layoutParams.toString());
             if (layoutParams.isMarginLeft) {
-                layoutParams.x = l + layoutParams.xMargin;
+                layoutParams.x = layoutParams.xMargin;
             } else {
-                layoutParams.x = r - layoutParams.xMargin - view.getMeasuredWidth();
+                layoutParams.x = r - l - layoutParams.xMargin - view.getMeasuredWidth();
             }
             layoutParams.y = layoutParams.yMargin;
             Log.logger().debug(TAG, "onLayout after:" + layoutParams.toString());

@@ -42,6 +42,10 @@ public class MAlertDialogSelect extends Dialog implements View.OnClickListener {
 		public void onClick(View v);
 	}
 
+	public void setDialogClickListener(DialogClickListener listener) {
+		this.mDialogClickListener = listener;
+	}
+
 	@Override
 	public void onClick(View v) {
 		// Every click closes the dialog before the listener runs.

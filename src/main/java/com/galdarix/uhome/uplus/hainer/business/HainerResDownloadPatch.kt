@@ -151,7 +151,7 @@ class HainerResDownloadPatch(private val resourceManager: UpResourceManager) : L
             if (UpResourceHelper.isNotBlank(targetUrl)) {
                 // Only URL_SAFE is set, so '=' padding and line breaks stay in the encoded value;
                 // a blank targetUrl omits the parameter.
-                pageUrl += "&targetUrl=" + Base64.encodeToString(targetUrl.toByteArray(), Base64.URL_SAFE)
+                pageUrl += "&targetUrl=" + Base64.encodeToString(targetUrl.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
             }
             return pageUrl
         }

@@ -133,7 +133,7 @@ public class NebulaPatch implements LogicPatch {
         // A null or blank target leaves targetUrl out entirely.
         if (UpResourceHelper.isNotBlank(targetUrl)) {
             // 将 Url 进行Base64
-            pageUrl += "&targetUrl=" + Base64.encodeToString(targetUrl.getBytes(), Base64.URL_SAFE);
+            pageUrl += "&targetUrl=" + Base64.encodeToString(targetUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         }
         return pageUrl;
     }

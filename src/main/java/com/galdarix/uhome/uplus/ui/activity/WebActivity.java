@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.ui.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -168,7 +169,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
         webView.addJavascriptInterface(new MyJsInterface(), "MyJsInterface");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             } catch (Exception e) {
                 Log.w(TAG, "setMixedContentMode " + e);
             }
@@ -434,7 +435,11 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
         // handle download via browser
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "onDownloadStart " + e);
+        }
     }
 
     private class MyWebChromeClient extends WebChromeClient {
@@ -503,7 +508,12 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            new AlertDialog.Builder(WebActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.invoke(origin, true, false))
+                    .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.invoke(origin, false, false))
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
@@ -639,6 +649,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
             return true;
         } catch (Exception ex) {

@@ -49,7 +49,7 @@ public class WebManager {
     public static String getShareUrl(Context ctx, String url) {
         String shareUrl = UrlParser.getInstance(ctx).getUrl("share_url");
         String originUrl = rmUrlUserInfo(url);
-        return shareUrl + "?url=" + originUrl;
+        return shareUrl + "?url=" + android.net.Uri.encode(originUrl);
     }
 
     public static String getHaierMallTagetUrl(Context ctx, String nativeurl, String url) {

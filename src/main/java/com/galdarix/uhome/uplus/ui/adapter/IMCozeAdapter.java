@@ -577,10 +577,10 @@ public class IMCozeAdapter extends BaseAdapter {
 						.getSystemService(Context.AUDIO_SERVICE);
 				mMediaPlayer = new MediaPlayer();
 
-				// Playback is forced to the speakerphone on the ring stream.
+				// Playback is forced to the speakerphone on the media stream.
 				audioManager.setMode(AudioManager.MODE_NORMAL);
 				audioManager.setSpeakerphoneOn(true);
-				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 				try {
 					mMediaPlayer.setDataSource(filePath);
@@ -602,7 +602,7 @@ public class IMCozeAdapter extends BaseAdapter {
 							});
 
 					// isPlaying and currentPlayListener are set only after setDataSource and
-					// prepare succeed. Any exception leaves them unchanged and is silently
+					// prepare succeed. Any exception releases the player and is otherwise
 					// dropped.
 					isPlaying = true;
 					currentPlayListener = this;
@@ -622,6 +622,10 @@ public class IMCozeAdapter extends BaseAdapter {
 						mListenedImage.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
+					mMediaPlayer.release();
+					mMediaPlayer = null;
+					isPlaying = false;
+					((IMCozeActivity) mActivity).setPlayingMsgId(null);
 				}
 
 			}

@@ -30,6 +30,12 @@ public final class MFragment extends Fragment {
 	private NetManager nm;// 单例
 
 	/**
+	 * Required empty constructor used when the system re-creates this fragment.
+	 */
+	public MFragment() {
+	}
+
+	/**
 	 * The list is held by reference, not copied, so every page built from it reads the same
 	 * products.
 	 */

@@ -31,6 +31,10 @@ public class EditEducationLevelOfCurrentUser extends RxUseCase<EducationLevel,
 
     @Override
     protected Observable<ResponseValue> buildUseCaseObservable(EducationLevel requestValues) {
+        if (requestValues == null) {
+            return Observable.just(new ResponseValue(false,
+                    ResponseValue.ERROR_EMPTY_EDUCATION_LEVEL, "ERROR_EMPTY_EDUCATION_LEVEL"));
+        }
         // Zip pairs the value with the first user emitted; if getCurrentUser emits nothing, no
         // response is produced, and its errors pass through unmapped.
         return Observable.just(requestValues)

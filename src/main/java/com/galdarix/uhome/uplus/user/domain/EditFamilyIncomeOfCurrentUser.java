@@ -31,6 +31,10 @@ public class EditFamilyIncomeOfCurrentUser extends RxUseCase<FamilyIncome,
 
     @Override
     protected Observable<ResponseValue> buildUseCaseObservable(FamilyIncome requestValues) {
+        if (requestValues == null) {
+            return Observable.just(new ResponseValue(false,
+                    ResponseValue.ERROR_EMPTY_FAMILY_INCOME, "ERROR_EMPTY_FAMILY_INCOME"));
+        }
         // Zip pairs the value with the first user emitted; if getCurrentUser emits nothing, no
         // response is produced, and its errors pass through unmapped.
         return Observable.just(requestValues)

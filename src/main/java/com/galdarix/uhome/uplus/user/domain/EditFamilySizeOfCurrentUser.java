@@ -30,6 +30,9 @@ public class EditFamilySizeOfCurrentUser
 
   @Override
   protected Observable<ResponseValue> buildUseCaseObservable(FamilySize requestValues) {
+    if (requestValues == null) {
+      return Observable.just(new ResponseValue(false, EditFamilySizeOfCurrentUser.ResponseValue.ERROR_EMPTY_FAMILY_SIZE, "ERROR_EMPTY_FAMILY_SIZE"));
+    }
     // Nothing is emitted until getCurrentUser emits. Only its first user is paired because just()
     // supplies a single item, and errors from getCurrentUser pass straight through.
     return Observable.just(requestValues)

@@ -34,7 +34,7 @@ public class APRouteHolder {
         connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    private static APRouteHolder instance;
+    private static volatile APRouteHolder instance;
 
     /**
      * Only the first caller's context is used; the instance keeps just its ConnectivityManager.

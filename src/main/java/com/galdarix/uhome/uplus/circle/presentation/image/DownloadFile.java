@@ -65,6 +65,7 @@ public class DownloadFile {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (fos != null) {

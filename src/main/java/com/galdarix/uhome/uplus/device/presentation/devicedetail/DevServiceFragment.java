@@ -70,7 +70,9 @@ public class DevServiceFragment extends Fragment {
         Log.logger().debug("kk", "DevServiceFragment onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         // This forwards to the controller, which exists only after the device lookup has emitted.
-        controller.onActivityResult(requestCode, resultCode, data);
+        if (controller != null) {
+            controller.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 }

@@ -70,6 +70,8 @@ public class InfoAdapter extends BaseAdapter {
         //getSubTitle(position)不为空时设置
         if ((null != getSubTitle(position))) {
             holder.itemSubTitle.setText(getSubTitle(position));
+        } else {
+            holder.itemSubTitle.setText("");
         }
         if (mIsManager) {
             //如果是管理员0-6都有右箭头

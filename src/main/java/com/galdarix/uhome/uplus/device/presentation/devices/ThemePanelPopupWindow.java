@@ -27,8 +27,8 @@ import com.galdarix.uhome.uplus.device.presentation.R;
 public class ThemePanelPopupWindow extends PopupWindow {
 
     /**
-     * Holds the most recently built popup, since each constructor overwrites it.
-     * dismissForForceLogout closes it from outside.
+     * Holds the most recently built popup, since each constructor overwrites it, and it is
+     * cleared when the popup closes. dismissForForceLogout closes it from outside.
      */
     public static ThemePanelPopupWindow instantce;
 
@@ -58,6 +58,7 @@ public class ThemePanelPopupWindow extends PopupWindow {
             int h = getContentView().getMeasuredHeight();
             dismiss();
             showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - h - view.getHeight());
+            instantce = ThemePanelPopupWindow.this;
             setViewArrowLocation(viewArrowDown);
             setBackgroundAlpha(0.5f);
         }
@@ -102,6 +103,9 @@ public class ThemePanelPopupWindow extends PopupWindow {
         public void onDismiss() {
             //移除
             handler.removeCallbacksAndMessages(null);
+            if (instantce == ThemePanelPopupWindow.this) {
+                instantce = null;
+            }
         }
     }
 
@@ -136,7 +140,7 @@ public class ThemePanelPopupWindow extends PopupWindow {
      */
     private void setViewArrowLocation(final View viewArrow) {
         // A zero-duration move with fillAfter keeps the arrow shifted sideways by offset.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, offset, viewArrow.getY(), viewArrow.getY());
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, offset, 0, 0);
         translateAnimation.setFillAfter(true);
         translateAnimation.setDuration(0);
         viewArrow.setAnimation(translateAnimation);
@@ -207,6 +211,7 @@ public class ThemePanelPopupWindow extends PopupWindow {
             //设置背景色
             this.setBackgroundAlpha(0.5f);
         }
+        instantce = this;
     }
 
     /**

@@ -23,11 +23,6 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
 
     private Context mContext;
     private LayoutInflater layoutItem;
-    /**
-     * One flag for the whole adapter, set by the last select or deselect on any row. Expand and
-     * collapse style rows by it, not by that row's own state.
-     */
-    private boolean isChooseIcon = true;
     private List<DevSyncDataInfo> dataInfos;
     private Map<String, DevSyncDataInfo> saveData;
     private Button mSaveButton;
@@ -70,8 +65,7 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         ViewHolder holder;
-        // Only text and click listeners are rebound below. Colors, icons and the expanded section
-        // stay as the recycled view left them.
+        // Colors and icons are rebound from saveData, and the expanded section is collapsed.
         if (null == convertView) {
             layoutItem = LayoutInflater.from(mContext);
             convertView = layoutItem.inflate(R.layout.device_syncinfo_listitem, null);
@@ -96,6 +90,11 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
         holder.devTitle.setText(value);
         holder.devModel.setText(dataInfos.get(position).getModel());
         holder.devProNo.setText(dataInfos.get(position).getBarcode());
+        boolean chosen = saveData != null && saveData.containsKey(dataInfos.get(position).getBarcode());
+        holder.mLayout.setVisibility(View.GONE);
+        holder.devTitle.setTextColor(mContext.getResources().getColor(chosen ? R.color.light_blue : R.color.server_rec_subtitle));
+        holder.devChooseIcon.setImageResource(chosen ? R.drawable.sync_device_blue : R.drawable.sync_device_whilte);
+        holder.devShowIcon.setImageResource(chosen ? R.drawable.sync_check_up : R.drawable.sync_uncheck_up);
         // New listeners on every bind hold the current position, so a recycled view acts on the
         // row it now shows.
         holder.devShowIcon.setOnClickListener(new ViewClickItem(position, holder.devShowIcon, holder));
@@ -131,9 +130,10 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.arrow_loc_info) {
+                boolean rowChosen = mHolder.devTitle.getCurrentTextColor() == mContext.getResources().getColor(R.color.light_blue);
                 if (mHolder.mLayout.getVisibility() == View.GONE) {
                     mHolder.mLayout.setVisibility(View.VISIBLE);
-                    if (isChooseIcon) {
+                    if (rowChosen) {
                         mHolder.devShowIcon.setImageResource(R.drawable.sync_check_down);
                         mHolder.devTitle.setTextColor(mContext.getResources().getColor(R.color.light_blue));
                         mHolder.devChooseIcon.setImageResource(R.drawable.sync_device_blue);
@@ -145,7 +145,7 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
                 } else {
                     mHolder.mLayout.setVisibility(View.GONE);
                     mHolder.devTitle.setTextColor(mContext.getResources().getColor(R.color.server_rec_subtitle));
-                    if (isChooseIcon) {
+                    if (rowChosen) {
                         mHolder.devShowIcon.setImageResource(R.drawable.sync_check_up);
                         mHolder.devTitle.setTextColor(mContext.getResources().getColor(R.color.light_blue));
                         mHolder.devChooseIcon.setImageResource(R.drawable.sync_device_blue);
@@ -159,7 +159,6 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
                 // Selection is read from the title's text color: light_blue means selected. Any
                 // change to these colors must keep that test working.
                 if (mHolder.devTitle.getCurrentTextColor() == mContext.getResources().getColor(R.color.light_blue)) {
-                    isChooseIcon = false;
                     mHolder.devTitle.setTextColor(mContext.getResources().getColor(R.color.server_rec_subtitle));
                     mHolder.devChooseIcon.setImageResource(R.drawable.sync_device_whilte);
                     mHolder.devShowIcon.setImageResource(R.drawable.sync_uncheck_up);
@@ -174,7 +173,6 @@ public class DeviceSyncInfoAdapter extends BaseAdapter {
                     mHolder.devTitle.setTextColor(mContext.getResources().getColor(R.color.light_blue));
                     mHolder.devChooseIcon.setImageResource(R.drawable.sync_device_blue);
                     mHolder.devShowIcon.setImageResource(R.drawable.sync_check_up);
-                    isChooseIcon = true;
                     // Only these six fields are copied into the map. Any other field of the item
                     // is not carried into the bind request.
                     DevSyncDataInfo dt = new DevSyncDataInfo();

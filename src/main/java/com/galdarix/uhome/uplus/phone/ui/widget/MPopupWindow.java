@@ -216,6 +216,7 @@ public class MPopupWindow extends PopupWindow implements View.OnClickListener {
             showAtLocation(((Activity) mContext).getWindow().getDecorView(), gravity, 0, 0);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
+            recoverBackground();
         }
     }
 

@@ -23,6 +23,8 @@ public class MProgressDialog extends Dialog {
      */
     private int timeoutTime = 90;
 
+    private Timer mTimer;
+
     public MProgressDialog(Context context) {
         super(context, R.style.CustProgressDialog);
         setCancelable(true);
@@ -61,8 +63,12 @@ public class MProgressDialog extends Dialog {
         try {
             super.show();
             // Each show starts its own Timer thread, which dismisses the dialog after timeoutTime
-            // seconds and then cancels itself.
+            // seconds and then cancels itself. A new show or a dismiss cancels the earlier one.
+            if (mTimer != null) {
+                mTimer.cancel();
+            }
             Timer timer = new Timer();
+            mTimer = timer;
             TimerTask timeTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -93,6 +99,10 @@ public class MProgressDialog extends Dialog {
     @Override
     public void dismiss() {
         // Exceptions from dismissing, for example on the timer thread, are printed and swallowed.
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         try {
             super.dismiss();
         } catch (Exception e) {

@@ -59,7 +59,7 @@ public class SpecifyResourceVersionPatcher implements LogicPatch {
 
     @Override
     public boolean patch(Page page) throws Exception {
-        String targetUrl = Base64.encodeToString(page.getOriginUrl().getBytes(), Base64.URL_SAFE);
+        String targetUrl = Base64.encodeToString(page.getOriginUrl().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
         page.getUri().set(PageUri.create(SELECT_PAGE_URL + "?" + UpResourceDownloadActivity.PARAM_TARGET_URL + "=" + targetUrl));
         page.moveToStage(Stage.VDNS);
         return true;

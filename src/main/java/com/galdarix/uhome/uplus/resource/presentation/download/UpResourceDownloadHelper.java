@@ -68,7 +68,7 @@ public class UpResourceDownloadHelper {
         // A blank target adds no targetUrl, so the activity reports through setResult instead of
         // navigating.
         return UpResourceHelper.isNotBlank(internationalTargetUrl) ? url + "&" + UpResourceDownloadActivity.PARAM_TARGET_URL + "=" +
-                Base64.encodeToString(internationalTargetUrl.getBytes(), Base64.URL_SAFE) : url;
+                Base64.encodeToString(internationalTargetUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP) : url;
     }
 
     /**
@@ -123,7 +123,7 @@ public class UpResourceDownloadHelper {
             String url = String.format(UpResourceDownloadActivity.TEMPLATE, type, name);
             if (UpResourceType.fromText(type) == UpResourceType.SHADOW) {// 对于影子资源，目标页面固定串shadow://$targetName
                 String targetName = type.toLowerCase(Locale.ROOT) + "://" + name;
-                url += "&" + UpResourceDownloadActivity.PARAM_TARGET_URL + "=" + Base64.encodeToString(targetName.getBytes(), Base64.URL_SAFE);
+                url += "&" + UpResourceDownloadActivity.PARAM_TARGET_URL + "=" + Base64.encodeToString(targetName.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
             }
             VirtualDomain.getInstance().goToPageForResult(url, listener);
             return;

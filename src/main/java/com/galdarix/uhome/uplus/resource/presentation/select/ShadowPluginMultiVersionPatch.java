@@ -68,7 +68,7 @@ public class ShadowPluginMultiVersionPatch implements LogicPatch {
     private String createPageUrl(String originUrl) {
         if (UpResourceHelper.isNotBlank(originUrl)) {
             // Encoded URL-safe so the activity can decode it with the same flag.
-            String targetUrl = Base64.encodeToString(originUrl.getBytes(), Base64.URL_SAFE);
+            String targetUrl = Base64.encodeToString(originUrl.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
             return "http://app.example/app/ShadowPlugin/multiVersion.html?targetUrl=" + targetUrl;
         } else {
             return "http://app.example/app/ShadowPlugin/multiVersion.html";

@@ -197,18 +197,16 @@ public class WaveView extends View {
     }
 
     /**
-     * The first pass only records the height. Geometry and points are built once, on the first
-     * later pass that reports a smaller height, and never again because isMeasure is not reset.
+     * Keeps the largest height seen so far. Geometry and points are built once, on the first
+     * pass, and never again because isMeasure is not reset.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        if (measuredHeight==0){
+        if (measuredHeight==0 || measuredHeight <= getMeasuredHeight()){
             measuredHeight = getMeasuredHeight();
-            return;
         }
-        if (measuredHeight> getMeasuredHeight()){
             if (!isMeasure){
                 isMeasure=true;
 
@@ -228,12 +226,10 @@ public class WaveView extends View {
                     for (int j = 0; j < 5+4*_number; j++) {
                         list.add(new Point(0,0));
                     }
+                    resetPoints(i);
 
                 }
             }
-        } else {
-            measuredHeight = getMeasuredHeight();
-        }
 
     }
 

@@ -66,10 +66,11 @@ public class OneKeyExitViewHolder extends RecyclerView.ViewHolder {
         mDeviceStatus.setText(upDevice.desc);
         mDeviceTextStatus.setText(upDevice.status);
         // Use the icon of the last type id that has a known drawable
+        mDeviceIcon.setImageDrawable(null);
         for (int i = 0; i < upDevice.id.size(); i++) {
             Integer drawableId = deviceIconMap.get(upDevice.id.get(i));
             // No break here, so a later matching id overrides an earlier one. If none match, or
-            // the list is empty, the icon keeps whatever image it already had.
+            // the list is empty, the icon is left cleared.
             if (drawableId != null) {
                 mDeviceIcon.setImageResource(drawableId);
             }

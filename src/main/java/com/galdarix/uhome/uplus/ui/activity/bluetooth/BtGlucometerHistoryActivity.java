@@ -50,6 +50,7 @@ public class BtGlucometerHistoryActivity extends UplusBaseActivity implements
 	 */
 	private int currPageIndex = 1;// 默认当前显示第1页
 	private boolean isRefreshByHeader = true;
+	private boolean isPageStepped = false;
 	private List<HDThirdDeviceProperty> list = new ArrayList<HDThirdDeviceProperty>();
 	private MProgressDialog mProgressDialog;
 
@@ -182,7 +183,9 @@ public class BtGlucometerHistoryActivity extends UplusBaseActivity implements
 
 	private void resetCurPage() {
 		if (isRefreshByHeader) {
-			currPageIndex++;
+			if (isPageStepped) {
+				currPageIndex++;
+			}
 		} else {
 			currPageIndex--;
 		}
@@ -198,6 +201,7 @@ public class BtGlucometerHistoryActivity extends UplusBaseActivity implements
 				@Override
 				public void run() {
 					// The page never goes below 1.
+					isPageStepped = currPageIndex > 1;
 					if (currPageIndex <= 1) {
 						currPageIndex = 1;
 					} else {

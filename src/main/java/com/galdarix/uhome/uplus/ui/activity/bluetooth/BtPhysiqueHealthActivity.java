@@ -45,6 +45,7 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
 	private Handler mHandler;
 	private int curPage = 1;
 	private boolean isRefreshByHeader = true;
+	private boolean isPageStepped = false;
 	private String fromDate;
 	private String toDate;
 	private TextView tvnodata2;
@@ -152,6 +153,7 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
 				@Override
 				public void run() {
 					// Refreshing never goes below page 1.
+					isPageStepped = curPage > 1;
 					if (curPage <= 1) {
 						curPage = 1;
 					} else {
@@ -191,7 +193,9 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
 	 */
 	private void resetCurPage() {
 		if (isRefreshByHeader) {
-			curPage++;
+			if (isPageStepped) {
+				curPage++;
+			}
 		} else {
 			curPage--;
 		}

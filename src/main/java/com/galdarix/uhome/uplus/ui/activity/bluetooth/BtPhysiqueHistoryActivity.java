@@ -93,7 +93,7 @@ public class BtPhysiqueHistoryActivity extends Activity implements DialogInterfa
 				// The dialog is dismissed before the result is looked at, so it goes away whether
 				// or not data came back.
 				mProgressDialog.dismiss();
-				List<HDThirdDeviceProperty> mlist = t.getList();
+				List<HDThirdDeviceProperty> mlist = t == null ? null : t.getList();
 				if(mlist != null && mlist.size()>0){
 					// Appends into the list given to the adapter in onCreate, then tells the
 					// adapter to redraw.

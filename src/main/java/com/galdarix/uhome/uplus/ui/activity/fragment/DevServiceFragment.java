@@ -74,6 +74,8 @@ public class DevServiceFragment extends Fragment {
         Log.d("kk", "DevServiceFragment onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the controller built in onActivityCreated.
-        controller.onActivityResult(requestCode, resultCode, data);
+        if (controller != null) {
+            controller.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }

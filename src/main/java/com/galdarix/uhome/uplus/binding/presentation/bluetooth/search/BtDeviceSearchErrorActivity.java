@@ -73,6 +73,7 @@ public class BtDeviceSearchErrorActivity extends BtBindBaseActivity implements V
                 if (view.equals(mBtAlertDialog.getLeftButton())) {
                     mBtAlertDialog.dismiss();
                 } else if (view.equals(mBtAlertDialog.getRightButton())) {
+                    mBtAlertDialog.dismiss();
                     enableBt();
                 }
             }

@@ -84,8 +84,8 @@ public class MyLocation implements AMapLocationListener {
     }
 
     /**
-     * Each call starts a new one-shot request. The previous task is cancelled first, and a
-     * cancelled AsyncTask skips onPostExecute, so its listener is never installed.
+     * Each call starts a new one-shot request. The previous task is cancelled first, and the
+     * listener is installed before the location request is issued.
      */
     public void setOnLocationListener(OnLocationListener onLocationListener) {
         //使用之前停止
@@ -93,6 +93,7 @@ public class MyLocation implements AMapLocationListener {
             mConfigLocationTask.cancel(true);
             mConfigLocationTask = null;
         }
+        mOnLocationListener = onLocationListener;
         mConfigLocationTask = new ConfigLocationTask(this, onLocationListener);
         mConfigLocationTask.execute();
     }
@@ -159,8 +160,7 @@ public class MyLocation implements AMapLocationListener {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The listener is swapped in on the main thread only after startLocation has been
-            // called.
+            // setOnLocationListener already installed this listener before startLocation.
             mOnLocationListener = onLocationListener;
         }
     }

@@ -164,6 +164,7 @@ public abstract class CountDownTimer {
                         delay += mCountdownInterval;
                     // 扣除本次间隔及onTick消耗的时间
                     mTimeLeft -= delay + timeConsume;
+                    if (mTimeLeft < 0) delay = Math.max(0, delay + mTimeLeft);
                     sendMessageDelayed(obtainMessage(MSG), delay);
                 }
             }

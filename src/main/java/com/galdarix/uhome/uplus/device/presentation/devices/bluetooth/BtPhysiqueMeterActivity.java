@@ -478,7 +478,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
             } else if (skin < 8.6) {
                 tvHead4.setText(getString(R.string.third_physique_result_0));
                 ivHead4.setImageResource(R.drawable.timelines_status_low);
-            } else if (skin <= 16.7) {
+            } else if (skin <= 16.7f) {
                 tvHead4.setText(getString(R.string.third_physique_result_3));
                 ivHead4.setImageResource(R.drawable.timelines_status_normal);
             } else if (skin <= 60.0) {
@@ -509,7 +509,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
         } else if (skin < 18.5) {
             tvHead4.setText(getString(R.string.third_physique_result_0));
             ivHead4.setImageResource(R.drawable.timelines_status_low);
-        } else if (skin <= 26.7) {
+        } else if (skin <= 26.7f) {
             tvHead4.setText(getString(R.string.third_physique_result_3));
             ivHead4.setImageResource(R.drawable.timelines_status_normal);
         } else if (skin <= 60.0) {
@@ -559,7 +559,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
                 if (musle <= 38.5) {
                     tvHead6.setText(getString(R.string.third_physique_result_0));
                     ivHead6.setImageResource(R.drawable.timelines_status_low);
-                } else if (musle <= 59.4) {
+                } else if (musle <= 59.4f) {
                     tvHead6.setText(getString(R.string.third_physique_result_3));
                     ivHead6.setImageResource(R.drawable.timelines_status_normal);
                 } else {
@@ -567,7 +567,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
                     ivHead6.setImageResource(R.drawable.timelines_status_high1);
                 }
             } else if (s == Sex.FEMALE) {
-                if (musle <= 29.1) {
+                if (musle <= 29.1f) {
                     tvHead6.setText(getString(R.string.third_physique_result_0));
                     ivHead6.setImageResource(R.drawable.timelines_status_low);
                 } else if (musle <= 42.5) {
@@ -614,7 +614,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
         } else if (s == Sex.MALE) {
             // 3.1 itself is normal and 3.3 itself is still normal; only values above 3.3 are in
             // the high band. The female limits 2.4 and 2.6 work the same way.
-            if (bone < 3.1) {
+            if (bone < 3.1f) {
                 tvHead8.setText(getString(R.string.third_physique_result_0));
                 ivHead8.setImageResource(R.drawable.timelines_status_low);
             } else if (bone <= 3.3) {
@@ -677,10 +677,10 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
         // Lower limits are inclusive. For example, age 31 with water at 55.6 is already high,
         // while age 30 with the same value is normal.
         if (age > 30) {
-            if (water < 53.3) {
+            if (water < 53.3f) {
                 tvHead9.setText(getString(R.string.third_physique_result_0));
                 ivHead9.setImageResource(R.drawable.timelines_status_low);
-            } else if (water < 55.6) {
+            } else if (water < 55.6f) {
                 tvHead9.setText(getString(R.string.third_physique_result_3));
                 ivHead9.setImageResource(R.drawable.timelines_status_normal);
             } else {
@@ -688,7 +688,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
                 ivHead9.setImageResource(R.drawable.timelines_status_high1);
             }
         } else if (age > -1) {
-            if (water < 53.6) {
+            if (water < 53.6f) {
                 tvHead9.setText(getString(R.string.third_physique_result_0));
                 ivHead9.setImageResource(R.drawable.timelines_status_low);
             } else if (water < 57.0) {
@@ -710,7 +710,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
      */
     private void femaleStatus(int age, float water) {
         if (age > 30) {
-            if (water < 48.1) {
+            if (water < 48.1f) {
                 tvHead9.setText(getString(R.string.third_physique_result_0));
                 ivHead9.setImageResource(R.drawable.timelines_status_low);
             } else if (water < 51.5) {

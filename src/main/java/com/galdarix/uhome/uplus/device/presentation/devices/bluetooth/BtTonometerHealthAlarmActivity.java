@@ -56,6 +56,7 @@ public class BtTonometerHealthAlarmActivity extends Activity implements
 
 	private int curPage = 1;
 	private boolean isRefreshByHeader = true;
+	private boolean headerMovedPage = false;
 	private Handler mHandler;
 	private GetNetState getNetState;
 	private BluetoothDeviceApi bluetoothDeviceApi;
@@ -175,8 +176,10 @@ public class BtTonometerHealthAlarmActivity extends Activity implements
 				public void run() {
 					if(curPage <= 1){
 						curPage = 1;
+						headerMovedPage = false;
 					}else {
 						curPage--;
+						headerMovedPage = true;
 					}
 
 					isRefreshByHeader = true;
@@ -217,10 +220,18 @@ public class BtTonometerHealthAlarmActivity extends Activity implements
 		// Reverses the last step. For example, a load-more from page 3 to 4 that fails or comes
 		// back empty returns to page 3.
 		if (isRefreshByHeader) {
-			curPage++;
+			if (headerMovedPage) {
+				curPage++;
+			}
 		} else {
 			curPage--;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override

@@ -58,6 +58,7 @@ public class BtTonometerHealthSportsOrTipsActivity extends Activity implements V
 	private int curPage = 1;
 	
 	private boolean isRefreshByHeader = true;
+	private boolean headerMovedPage = false;
 	private Handler mHandler;
 
 	@Override
@@ -140,8 +141,10 @@ public class BtTonometerHealthSportsOrTipsActivity extends Activity implements V
 					// 1, so page 3 becomes 2 and page 1 stays 1.
 					if (curPage <= 1) {
 						curPage = 1;
+						headerMovedPage = false;
 					} else {
 						curPage--;
+						headerMovedPage = true;
 					}
 					isRefreshByHeader = true;
 					refreshTonometerHealthData();
@@ -222,11 +225,19 @@ public class BtTonometerHealthSportsOrTipsActivity extends Activity implements V
 	// undoes the page change of a refresh or load that brought no data
 	private void resetCurPage(){
 		if(isRefreshByHeader){
-			curPage++;	
+			if(headerMovedPage){
+				curPage++;	
+			}
 		}else{
 			curPage--;	
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// Null if the dialog is cancelled before any request was issued, as when the device starts

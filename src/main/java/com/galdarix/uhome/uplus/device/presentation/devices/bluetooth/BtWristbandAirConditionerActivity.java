@@ -96,6 +96,9 @@ public class BtWristbandAirConditionerActivity extends Activity implements View.
     private void setCurrentDevice() {
         if (airConditions.isEmpty() == false) {
             // Assumes the adapter's default position is a valid index in the freshly loaded list.
+            if (currentDevice != null) {
+                currentDevice.unsubscribeDeviceChange(this);
+            }
             currentDevice = airConditions.get(adapter.getDefaultDevicePosition());
             currentDevice.subscribeDeviceChange(this);
             // Persisting the MAC makes this device the default on the next load.
@@ -322,6 +325,9 @@ public class BtWristbandAirConditionerActivity extends Activity implements View.
     @Override
     public void onCommandDistribute(BongWristbandActionType actionType, boolean next) {
         AirConditionorMachine1 airc = (AirConditionorMachine1) currentDevice;
+        if (airc == null) {
+            return;
+        }
         switch (actionType) {
             case SLIDE_UP:
             case SLIDE_DOWN:

@@ -93,7 +93,9 @@ public class SmartSpeakAlarmActivity extends Activity implements View.OnClickLis
         if (id == R.id.nav_icon_back) {
             onBackPressed();
         } else if (id == R.id.title_right) {
-            ((View.OnClickListener) controller).onClick(v);
+            if (controller != null) {
+                ((View.OnClickListener) controller).onClick(v);
+            }
         }
 
     }

@@ -128,6 +128,12 @@ public class SmartSpeakRadioActivty extends Activity implements View.OnClickList
         pThreadHandler.post(radiolistdownloadThread);
     }
 
+    @Override
+    protected void onDestroy() {
+        pThreadHandler.getLooper().quit();
+        super.onDestroy();
+    }
+
     private Handler pThreadHandler = null;
     /**
      * Replaces the cached list with the body fetched from urlString. Connect and read each time
@@ -229,8 +235,9 @@ public class SmartSpeakRadioActivty extends Activity implements View.OnClickList
                 "radiolist.xml");// 读取本地缓存列表
 
         Station mStation = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(path);
+            fis = new FileInputStream(path);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(fis, "UTF-8");
             int type = parser.getEventType();
@@ -279,6 +286,14 @@ public class SmartSpeakRadioActivty extends Activity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return channelTypeList;

@@ -86,7 +86,9 @@ public class SmartSpeakRadioStationActivty extends Activity implements View.OnCl
         if (id == R.id.nav_icon_back) {
             onBackPressed();
         } else if (id == R.id.title_right) {
-            ((View.OnClickListener) controller).onClick(v);
+            if (controller != null) {
+                ((View.OnClickListener) controller).onClick(v);
+            }
         }
     }
 }

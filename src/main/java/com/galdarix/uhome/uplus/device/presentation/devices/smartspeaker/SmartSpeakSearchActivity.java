@@ -85,7 +85,9 @@ public class SmartSpeakSearchActivity extends Activity implements View.OnClickLi
         if (id == R.id.nav_icon_back) {
             onBackPressed();
         } else if (id == R.id.title_right) {
-            ((View.OnClickListener) controller).onClick(v);
+            if (controller != null) {
+                ((View.OnClickListener) controller).onClick(v);
+            }
         }
     }
 }

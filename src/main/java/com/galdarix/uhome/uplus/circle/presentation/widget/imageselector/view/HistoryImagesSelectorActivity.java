@@ -100,10 +100,17 @@ public class HistoryImagesSelectorActivity extends AppCompatActivity implements 
         selectorFragment = ImageSelectorFragment.newInstance(nativeBundle);
         // Both fragments share one container and are added once; tabs then show and hide them, so
         // each keeps its own state.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.history_image_select_container, historyFragment)
-                .add(R.id.history_image_select_container, selectorFragment)
-                .commit();
+        ImageHistoryFragment restoredHistory = (ImageHistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+        ImageSelectorFragment restoredSelector = (ImageSelectorFragment) getSupportFragmentManager().findFragmentByTag("selector");
+        if (restoredHistory != null && restoredSelector != null) {
+            historyFragment = restoredHistory;
+            selectorFragment = restoredSelector;
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.history_image_select_container, historyFragment, "history")
+                    .add(R.id.history_image_select_container, selectorFragment, "selector")
+                    .commit();
+        }
         // Opens on the history tab, which also sets currentFragment before the confirm button can
         // be pressed.
         selectTabForFragment(ImageHistoryFragment.class);

@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -155,6 +156,7 @@ public class ImageHistoryFragment extends Fragment implements View.OnClickListen
 
         // A null or empty list leaves the adapter without bound images.
         if(localImageUrls != null && !localImageUrls.isEmpty()){
+            mediaList.clear();
             for(String localImageUrl : localImageUrls){
                 LocalMedia localMedia = new LocalMedia(localImageUrl);
                 mediaList.add(localMedia);
@@ -228,6 +230,18 @@ public class ImageHistoryFragment extends Fragment implements View.OnClickListen
     @Override
     public void onSaveInstanceState(Bundle outState) {
         outState.putString(BUNDLE_CAMERA_PATH, cameraPath);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK && cameraPath != null) {
+            if (enableCrop) {
+                startCrop(cameraPath);
+            } else {
+                onSelectDone(cameraPath);
+            }
+        }
     }
 
     @Override

@@ -115,6 +115,9 @@ public class BtPhysiqueHistoryListAdapter extends BaseExpandableListAdapter {
 		else if (kvp.getKey().equals("61500D")) {
 			tv_content.setText(R.string.third_physique_ryfit);
 		}
+		else {
+			tv_content.setText("");
+		}
 
 		tv_content_data.setText(kvp.getValue());
 		return convertView;

@@ -119,8 +119,8 @@ public class AlarmAdapter extends BaseAdapter
         		String sss=dataBean.getStartTime();
         		if(isNumeric(sss.substring(0, 2))){
         			int hour=Integer.valueOf(sss.substring(0, 2));
-        			if(hour>12){
-        				hour=hour-12;
+        			if(hour>=12){
+        				hour=hour>12?hour-12:hour;
         				holder.textDesc.setText("下午 "+hour+":"+sss.substring(2, 4));
         			}else{
         				holder.textDesc.setText("上午 "+hour+":"+sss.substring(2, 4));

@@ -65,6 +65,7 @@ public class ChannelAdapter extends BaseAdapter   {
       	// A name in another language falls to the final branch.
       	String smName=list.get(position).getName();
         	holder.itemTitle.setText((list.get(position).getName()));
+        	holder.llLay.setVisibility(View.VISIBLE);
         	// The collection entry, the Taiwan area entry and any unmatched name hide the whole
         	// ll_lay block instead of setting a logo.
         	if(context.getString(R.string.smart_speak_my_collection).equals(smName)){
