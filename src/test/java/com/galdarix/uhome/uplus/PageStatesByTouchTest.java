@@ -106,6 +106,19 @@ public class PageStatesByTouchTest {
     }
 
     @Test
+    public void chatOfAGroupWithoutAGagTakesInput() {
+        NewUser.cloud().answer("communities/user/homeGroups/show/10001",
+                "{\"groups\":[{\"groupId\":\"G1\",\"groupNo\":\"G1\",\"groupName\":\"邻居\"}]}"); // no gag record
+        signedIn();
+        NewUser.idle(1000);
+        Activity chat = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), IMCozeActivity.class)
+                .putExtra("contactId", "G1"));
+        NewUser.idle(500);
+        assertFalse(chat.isFinishing());
+        assertTrue(chat.findViewById(R.id.teet_msg_input).isEnabled()); // nothing mutes the user, so input is on
+    }
+
+    @Test
     public void chatShowsASentText() {
         Activity chat = groupChat();
         ((EditText) chat.findViewById(R.id.teet_msg_input)).setText("晚上好");
