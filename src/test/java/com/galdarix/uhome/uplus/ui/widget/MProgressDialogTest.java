@@ -37,6 +37,19 @@ public class MProgressDialogTest {
     }
 
     @Test
+    public void earlierTimeoutDoesNotCloseTheDialogShownAgain() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MProgressDialog dialog = new MProgressDialog(activity, false);
+        dialog.show(R.string.please_wait, false, 1);
+        dialog.dismiss();
+        dialog.show(R.string.please_wait, false, 3);
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+    }
+
+    @Test
     public void toastShowsTitleFollowedByValue() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new MToast(activity, R.string.integral_titile_register, "+5");
