@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.galdarix.uhome.uplus.upgrade.constants.Constants;
 import com.galdarix.uhome.uplus.upgrade.delegate.PermissionDelegate;
 import com.galdarix.uhome.uplus.upgrade.delegate.UIDelegateProxy;
 import com.galdarix.uhome.uplus.upgrade.delegate.UIProvider;
@@ -40,7 +41,7 @@ import io.reactivex.Observable;
 /** The app upgrade check: the version service's answer against the installed 9.3.0 (930). */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeCheckTest {
-    // UpgradeManager keeps the first UI provider it is given, so the recording one is shared.
+    // The recording providers are shared by all cases.
     private static final AtomicReference<Observable<ServiceVersionData>> answer = new AtomicReference<>();
     private static final List<UpVersionRequest> requests = new ArrayList<>();
     private static final List<UIProvider.UpgradeTip> toasts = new ArrayList<>();
@@ -138,6 +139,27 @@ public class UpgradeCheckTest {
         assertFalse(check(true));
         assertEquals(3, toasts.size());
         assertTrue(dialogs.isEmpty());
+    }
+
+    @Test
+    public void failedCheckTellsTheUserOfTheNetworkErrorNotThatTheAppIsCurrent() throws Exception {
+        answer.set(Observable.error(new IOException("offline")));
+
+        assertFalse(check(true));
+        assertEquals(1, toasts.size());
+        assertEquals(UIProvider.UpgradeTip.NETWORK_ERROR, toasts.get(0));
+    }
+
+    @Test
+    public void hintWithoutAPopCapOffersTheDownloadedInstallAgain() {
+        VersionInfo hint = offer("9.5.0", "950", VersionInfo.RECOMMEND_HINT).getRecommendVersion();
+        hint.setCheckState(Constants.CheckState.AUTO);
+        hint.setPopTimes(0);
+        hint.setPopFrequency(0);
+
+        assertTrue(UpgradeUtil.showInstallDialog(RuntimeEnvironment.getApplication(), hint));
+        assertTrue(UpgradeUtil.showInstallDialog(RuntimeEnvironment.getApplication(), hint));
+        assertEquals(2, dialogs.size());
     }
 
     @Test
