@@ -47,4 +47,18 @@ public class CommonScanPageTest {
         assertEquals("1", intent.getStringExtra("showAlbum"));
         assertEquals("", intent.getStringExtra("btn1_Link"));
     }
+
+    @Test
+    public void scanTitleWithAPercentSignOpensTheScanActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        UpScanInjectionKt.initialize(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        VirtualDomain.getInstance().goToPage(
+                "https://portal.example/app/scan/commonscanpage.html?scanTitle=Save%2010%25");
+
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(UpScanActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Save 10%", intent.getStringExtra("scanTitle"));
+    }
 }
