@@ -90,7 +90,7 @@ public class UserAddressAddTest {
 
         assertEquals("{\"id\":0,\"address\":{\"province\":\"Shandong\",\"province_id\":\"1\",\"city\":\"Qingdao\","
                 + "\"city_id\":\"1\",\"district\":\"Laoshan\",\"district_id\":\"1\",\"line1\":\"Road 1\"},\"receiver_name\":"
-                + "\"Li Lei\",\"receiver_mobile\":\"13800001111\",\"is_default\":0,\"is_service\":0}", created.get(0));
+                + "\"Li Lei\",\"receiver_mobile\":\"13800001111\",\"is_default\":1,\"is_service\":0}", created.get(0));
         assertTrue(created.get(1), created.get(1).contains("\"province\":\"Zhejiang\",\"province_id\":\"2\",\"city\":\"Hangzhou\","
                 + "\"city_id\":\"2\",\"district\":\"Xihu\",\"district_id\":\"2\",\"line1\":\"Road 1\"},\"receiver_name\":\"Han Mei\""));
         ListView rows = list.findViewById(R.id.lv_addr);
