@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.database.AddressDao;
+import com.galdarix.uhome.uplus.logic.common.CommonHelper;
 import com.galdarix.uhome.uplus.phone.util.StorageUtil;
 
 import java.io.BufferedReader;
@@ -99,12 +100,7 @@ public class AddressHelper {
             e.printStackTrace();
             Log.e("AddressHelper2", "readFile exception!");
         } finally {
-            if (fStream != null) {
-                try {
-                    fStream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            CommonHelper.closeQuietly(fStream);
         }
     }
 

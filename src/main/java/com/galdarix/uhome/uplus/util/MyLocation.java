@@ -63,17 +63,15 @@ public class MyLocation implements AMapLocationListener {
 		}
 
 		mOnLocationListener = onLocationListener;
-		mConfigLocationTask = new ConfigLocationTask(this, onLocationListener);
+		mConfigLocationTask = new ConfigLocationTask(this);
 		mConfigLocationTask.execute();
 	}
 
 	private class ConfigLocationTask extends AsyncTask<Void, Void, Void> {
 		private AMapLocationListener listener;
-		private OnLocationListener onLocationListener;
 
-		public ConfigLocationTask(AMapLocationListener listener, OnLocationListener onLocationListener) {
+		public ConfigLocationTask(AMapLocationListener listener) {
 			this.listener = listener;
-			this.onLocationListener = onLocationListener;
 		}
 
 		@Override
@@ -86,11 +84,6 @@ public class MyLocation implements AMapLocationListener {
 				mLocationManagerProxy.startLocation();
 			}
 			return null;
-		}
-
-		protected void onPostExecute(Void info) {
-			super.onPostExecute(info);
-			mOnLocationListener = onLocationListener;
 		}
 	}
 

@@ -94,7 +94,7 @@ public class MyLocation implements AMapLocationListener {
             mConfigLocationTask = null;
         }
         mOnLocationListener = onLocationListener;
-        mConfigLocationTask = new ConfigLocationTask(this, onLocationListener);
+        mConfigLocationTask = new ConfigLocationTask(this);
         mConfigLocationTask.execute();
     }
 
@@ -137,11 +137,9 @@ public class MyLocation implements AMapLocationListener {
 
     private class ConfigLocationTask extends AsyncTask<Void, Void, Void> {
         private AMapLocationListener listener;
-        private OnLocationListener onLocationListener;
 
-        public ConfigLocationTask(AMapLocationListener listener, OnLocationListener onLocationListener) {
+        public ConfigLocationTask(AMapLocationListener listener) {
             this.listener = listener;
-            this.onLocationListener = onLocationListener;
         }
 
         @Override
@@ -155,13 +153,6 @@ public class MyLocation implements AMapLocationListener {
                 locationClient.startLocation();
             }
             return null;
-        }
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-            // setOnLocationListener already installed this listener before startLocation.
-            mOnLocationListener = onLocationListener;
         }
     }
 
