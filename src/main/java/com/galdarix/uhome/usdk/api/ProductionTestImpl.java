@@ -121,6 +121,7 @@ public class ProductionTestImpl implements ProductionTestService {
                 deviceInfo.getDeviceTmpId(), deviceInfo.getMac(),
                 deviceInfo.getConfigurableInfo().getUplusId());
         uSDKLogger.d("%s: create new device %s!", TAG, device);
+        isLocalDevice = device.isLocalDevice();
         DeviceInfo.BleInfo bleInfo = deviceInfo.getDeviceInfo().getBleInfo();
         bleInfo.setMode(1);
         device.setDeviceCallback(new ConnectionWaiter(device, listener));
@@ -168,6 +169,7 @@ public class ProductionTestImpl implements ProductionTestService {
             if (completed.compareAndSet(false, true)) {
                 timeoutTimer.cancel();
                 device.setDeviceCallback((ControlInfoListener) null);
+                device.getUHomeDeviceInfo().getDeviceInfo().getBleInfo().setMode(0);
                 failWithError(ErrorConst.ERR_USDK_TIMEOUT.toError());
             }
         }
