@@ -14,7 +14,7 @@ public class BleEventObservable extends Observable {
     private volatile DeviceBleEvent pendingEvent;
     private DeviceBleEvent cloudEvent;
 
-    public void onBleEvent(DeviceBleEvent event) {
+    public synchronized void onBleEvent(DeviceBleEvent event) {
         uSDKLogger.d("Ble event handler: event = %s", event);
         // Only events whose state seconds equal 1 are handled.
         if (event.getStateSeconds() != 1) {
