@@ -91,7 +91,7 @@ public class CreateGroup2 extends GroupTimer implements ICallback {
             startCreate();
         } else {
             uSDKLogger.w("create group: current object occur parallel invoked!");
-            fail(ErrorConst.ERR_USDK_GROUP_IS_OPERATING.toError());
+            notifyFailure(callback, ErrorConst.ERR_USDK_GROUP_IS_OPERATING.toError());
         }
     }
 
