@@ -54,14 +54,16 @@ public class DeleteGroup2 extends BaseTimer {
             notifyFailure(callback, ErrorConst.ERR_USDK_CLOUD_OFFLINE.toError());
             return;
         }
-        if (isTicking()) {
-            notifyFailure(callback, ErrorConst.ERR_USDK_DEVICE_IS_BUSY.toError());
-            return;
+        synchronized (this) {
+            if (isTicking()) {
+                notifyFailure(callback, ErrorConst.ERR_USDK_DEVICE_IS_BUSY.toError());
+                return;
+            }
+            this.device = device;
+            this.callback = callback;
+            // The overall budget is 15, while each cloud request uses 5, so several resends can fit.
+            startTimer(15L);
         }
-        this.device = device;
-        this.callback = callback;
-        // The overall budget is 15, while each cloud request uses 5, so several resends can fit.
-        startTimer(15L);
         reportCloudStart();
         sendDeleteRequest();
     }
