@@ -133,7 +133,7 @@ public class GroupAddDispatcher extends GroupTimer implements GroupProgressCallb
         }
     }
 
-    public void onDeviceProgress(uSDKDevice device, uSDKError error) {
+    public synchronized void onDeviceProgress(uSDKDevice device, uSDKError error) {
         boolean result = uSDKError.RET_USDK_OK.equals(error);
         uSDKLogger.d("Mesh group: device: %s add group result: %s", device.getDeviceId(), result);
         // Results that arrive after the timeout are dropped and not counted.
@@ -145,8 +145,9 @@ public class GroupAddDispatcher extends GroupTimer implements GroupProgressCallb
             this.successCount.incrementAndGet();
         }
         this.callback.onProgress(device, error);
-        this.completedCount.incrementAndGet();
-        checkAllCompleted();
+        if (this.completedCount.incrementAndGet() == this.subDevices.size()) {
+            checkAllCompleted();
+        }
     }
 
     @Override
@@ -173,21 +174,21 @@ public class GroupAddDispatcher extends GroupTimer implements GroupProgressCallb
             onResult(null, error);
             // The device list is refreshed only when at least one device succeeded.
             uSDKDeviceManager.getSingleInstance().refreshDeviceList(null);
-            reportGroupResult(error);
         } else {
             uSDKError error = ErrorConst.ERR_INTERNAL.toError();
             onResult(null, error);
-            reportGroupResult(error);
         }
         stopTimer();
     }
 
     @Override
-    public void timeout() {
+    public synchronized void timeout() {
+        if (callback == null) {
+            return;
+        }
         uSDKLogger.w("Mesh group: add group timeout!");
         uSDKError error = ErrorConst.ERR_USDK_TIMEOUT.toError();
         onResult(null, error);
-        reportGroupResult(error);
         stopTimer();
     }
 
