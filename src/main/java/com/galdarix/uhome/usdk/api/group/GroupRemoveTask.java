@@ -24,7 +24,7 @@ public class GroupRemoveTask extends GroupTimer implements GroupProgressCallback
     public static final int STAGGER_INTERVAL = 1000;
     private final AtomicInteger successCount = new AtomicInteger();
     private final AtomicInteger completedCount = new AtomicInteger();
-    public void onDeviceRemoved(uSDKDevice sub, uSDKError error) {
+    public synchronized void onDeviceRemoved(uSDKDevice sub, uSDKError error) {
         boolean success = uSDKError.RET_USDK_OK.equals(error);
         uSDKLogger.d("Remove devices: device: %s add group result: %s", sub.getDeviceId(), success);
         // A result that arrives after the timer fired is dropped, because timeout() has already
@@ -68,7 +68,10 @@ public class GroupRemoveTask extends GroupTimer implements GroupProgressCallback
     }
 
     @Override
-    public void timeout() {
+    public synchronized void timeout() {
+        if (callback == null) {
+            return;
+        }
         uSDKLogger.w("Remove devices: remove from group timeout!");
         uSDKError error = ErrorConst.ERR_USDK_TIMEOUT.toError();
         callback.onComplete(null, error);
