@@ -87,6 +87,7 @@ public class GroupableDevicesQuery extends GroupTimer implements IResponseCallba
             uSDKError error = ErrorConst.ERR_USDK_CLOUD_COMMON_ERROR.toError();
             reportFetchResult(error.getCode() + "", null);
             fail(error);
+            stopTimer();
         }
     }
 
