@@ -3232,10 +3232,9 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         }
         connectTimer = TimeUtil.timer(30, TimeUnit.SECONDS, this::onConnectTimeout);
 
-        // Success is reported before setOnlineMode is even started, using the callback as passed
-        // in rather than the proxy. A real failure surfaces later, only through the connect or
-        // authorize timeout handlers.
-        callback.onSuccess(null);
+        // Success is reported before setOnlineMode is even started, through the proxy. A real
+        // failure surfaces later, only through the connect or authorize timeout handlers.
+        proxy.onSuccess(null);
 
         // the result of this call is ignored
         controlDevice.setOnlineMode(bindingInProgress.get(), ec -> {
@@ -4305,13 +4304,14 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
      * @param consumer consumer的boolean表示是否处于授权中状态
      */
     public void getDeviceAuthState(final IuSDKResultCallback<Boolean> consumer) {
-        if (null != mTopControlDevice) {
+        final AbsControlDevice topControl = topControlDevice;
+        if (null != topControl) {
             String softwareType = getSoftwareType();
             uSDKLogger.i("softwareType:" + softwareType);
             if ("mqttUGWAuth".equalsIgnoreCase(softwareType)) {
                 // The current SDK token is sent as the user name for the auth query.
                 String username = SDKRuntime.getInstance().getToken();
-                mTopControlDevice.queryAuthState(username, (error, authorized) -> UIPoster.getInstance().post(new Runnable() {
+                topControl.queryAuthState(username, (error, authorized) -> UIPoster.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (null != consumer) {
@@ -4437,43 +4437,44 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             return;
         }
         synchronized (device) {
-            if (mCloudControlDevice == device) {
+            if (cloudDevice == device) {
                 device.setOnline(0);
-                mCloudControlDevice = null;
+                cloudDevice = null;
                 isDev = false;
-            } else if (mLocalControlDevice == device) {
+            } else if (localDevice == device) {
                 device.setOnline(0);
-                mLocalControlDevice = null;
+                localDevice = null;
                 isDev = false;
-            } else if (mNoumenonControlDevice == device) {
+            } else if (noumenonControlDevice == device) {
                 device.setOnline(0);
-                mNoumenonControlDevice = null;
+                noumenonControlDevice = null;
                 isDev = false;
-            } else if (mBleControlDevice == device) {
+            } else if (bleDevice == device) {
+                final LocalBleDevice2 ble = bleDevice;
                 // A BLE device is kept while registerDevice() is true. When the control state is
                 // not NONE, error -23019 is set, or a mesh session, production test mode or
                 // pending auth is active, it is also kept.
-                if (mBleControlDevice.isOtaRunning()) {
+                if (ble.isOtaRunning()) {
                     isDev = true;
                 } else {
                     if ((DeviceControlState.NONE == getDeviceControlState())
-                            && (-23019 != mBleControlDevice.getErrNo())
-                            && !mBleControlDevice.isMesh()
-                            && !mBleControlDevice.isProdTestMode2()
-                            && !mBleControlDevice.isAuthPending()) {
+                            && (-23019 != ble.getErrNo())
+                            && !ble.isMesh()
+                            && !ble.isProdTestMode2()
+                            && !ble.isAuthPending()) {
                         device.setOnline(0);
-                        mBleControlDevice = null;
+                        bleDevice = null;
                         isDev = false;
                     } else {
                         isDev = true;
                     }
                 }
-            } else if (mLocalGatewayDevice == device) {
+            } else if (localGatewayDevice == device) {
                 device.setOnline(0);
-                mLocalGatewayDevice = null;
+                localGatewayDevice = null;
                 isDev = false;
-            } else if (mBleMeshDevice == device) {
-                mBleMeshDevice = null;
+            } else if (bleMeshDevice == device) {
+                bleMeshDevice = null;
                 isDev = false;
             }
 
@@ -4530,18 +4531,18 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         if (null != mDeleteListener) {
             mDeleteListener.onDeviceDel(getDeviceId(), getDeviceTmpId(), getOldIdForSubclass());
         }
-        if (mSdkObserver != null) {
-            SDKRuntime.getInstance().unRegisterObserver(mSdkObserver);
-            mSdkObserver = null;
+        if (runtimeObserver != null) {
+            SDKRuntime.getInstance().unRegisterObserver(runtimeObserver);
+            runtimeObserver = null;
         }
 
         UHomeDeviceInfo uHomeDeviceInfo = getUHomeDeviceInfo();
         uSDKLogger.d("DeviceInfoObserver destroy and unregisterDataSetObserver %s", uHomeDeviceInfo);
         if (uHomeDeviceInfo != null) {
-            uHomeDeviceInfo.unregisterDataSetObserver(mInfoObserver);
+            uHomeDeviceInfo.unregisterDataSetObserver(deviceInfoObserver);
         }
         unregisterSystemListener();
-        BtStateNotifier.getInstance().removeNotifier(mBTStateListener);
+        BtStateNotifier.getInstance().removeNotifier(btStateListener);
         eventHolder.clearTasks();
     }
 
@@ -4562,8 +4563,8 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
      * @return 协议类型
      */
     public ProtocolVersion getAppProtocolType() {
-        // Requires mTopControlDevice to be non-null.
-        return ProtocolVersion.fromName(mTopControlDevice.getProtocolType2().name());
+        // Requires topControlDevice to be non-null.
+        return ProtocolVersion.fromName(topControlDevice.getProtocolType2().name());
     }
 
     private void notifyDeviceRemoved() {
@@ -4604,7 +4605,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     private void tryGetCloudState() {
         // Reads the field once, since destroyControlDevice may set it to null concurrently. The
         // restart is only requested while the cloud is online.
-        CloudDevice controlDevice = mCloudControlDevice;
+        CloudDevice controlDevice = cloudDevice;
         if (controlDevice == null) {
             return;
         }
@@ -4638,18 +4639,19 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
         // cloud device, a local device with a connected status keeps it. A BLE device outside
         // production test mode whose control state is NONE is reported OFFLINE instead.
         if (getSecurityLevel() == 0) return status;
-        if (mNoumenonControlDevice != null) return status;
+        if (noumenonControlDevice != null) return status;
 
-        if (mCloudControlDevice == null && mNoumenonControlDevice == null) {
-            if (mLocalControlDevice != null && status != DeviceStatus.STATUS_OFFLINE && status != DeviceStatus.STATUS_UNCONNECT) {
+        final LocalBleDevice2 ble = bleDevice;
+        if (cloudDevice == null && noumenonControlDevice == null) {
+            if (localDevice != null && status != DeviceStatus.STATUS_OFFLINE && status != DeviceStatus.STATUS_UNCONNECT) {
                 return status;
             }
-            if (mBleControlDevice != null) {
-                if (mBleControlDevice.isProdTestMode2()) {
+            if (ble != null) {
+                if (ble.isProdTestMode2()) {
                     return status;
                 }
 
-                if (mBleControlDevice.getControlState2() == DeviceControlState.NONE) {
+                if (ble.getControlState2() == DeviceControlState.NONE) {
                     if (status != DeviceStatus.STATUS_OFFLINE && status != DeviceStatus.STATUS_UNCONNECT) {
                         uSDKLogger.d("bindConditionIntoStatus into device<%s> chance %s to %s", getDeviceId(), status, DeviceStatus.STATUS_OFFLINE);
                         status = DeviceStatus.STATUS_OFFLINE;
@@ -5636,7 +5638,9 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                         deviceObservable.addObserver(this);
                         this.notifyFaultEvent(new DeviceBleEvent(deviceBleEventInfo.getStateCode()));
 
-                        routerSsidCallback = null;
+                        failRouterSsidUpdate(DeviceBleEvent.errorFromCode(deviceBleEventInfo.getStateCode()));
+                        cancelRouterSsidTimer();
+                        sendRouterSsidPassword();
                         return;
                     }
 
