@@ -55,7 +55,7 @@ public class uSDKDeviceConfigInfo implements Serializable {
      * 端口
      */
     public int getMainGatewayPort() {
-        return mDeviceConfigInfo.getProductId();
+        return mDeviceConfigInfo.getMainGatewayPort();
     }
 
     public void setMainGatewayPort(int mainGatewayPort) {
