@@ -530,6 +530,9 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         }
 
         SerialExecutor.getInstance().dispatchToThread(() -> {
+            if (userInfo == null) {
+                this.userInfo = null;
+            }
             uSDKError e = connectUser(userInfo);
             FunctionTrace.sendFunctionTrace(userInfo, Integer.toString(e.getCode()), SDKRuntime.getInstance().getToken());
             if (e.sameAs(ErrorConst.RET_USDK_OK)) {
