@@ -87,8 +87,9 @@ public class uSDKDeviceSTDInfo {
         List<uSDKDeviceSTDAttribute> diff = diffAttributes(std);
         uSDKLogger.w("DomainModel:  notify attributes with change is %s,new attributes is %s", diff, attributes);
 
-        if (changeListener != null && diff.size() > 0) {
-            changeListener.onAttributes(diff);
+        StdDataListener listener = changeListener;
+        if (listener != null && diff.size() > 0) {
+            listener.onAttributes(diff);
         }
 
 
