@@ -422,12 +422,14 @@ public class uSDKManager {
         setState(uSDKState.STATE_STARTING);
 
         NetUtil.allowMulticast(context);
-        // The notifier added here is removed again in doStop.
+        // The notifier added here is removed again in doStop, or below if the core start fails.
         BusinessNotifier.getInstance().addNotifier(notifier);
 
         uSDKError startResult = SDKManager.getInstance().start();
         if (!startResult.sameAs(ErrorConst.RET_USDK_OK)) {
             uSDKLogger.e("init start server fail!!!");
+            BusinessNotifier.getInstance().removeNotifier(notifier);
+            setState(uSDKState.STATE_UNSTART);
             return startResult;
         }
 
