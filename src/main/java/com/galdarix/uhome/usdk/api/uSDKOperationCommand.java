@@ -18,14 +18,14 @@ public class uSDKOperationCommand {
     private uSDKOperationCommand(Builder builder) {
         this.operationName = builder.operationName;
         this.trace = builder.trace;
-        // The list is shared with the builder, not copied. Changes made through the builder after
-        // build() show up in getArgs().
-        this.arguments = builder.arguments;
+        // The list is copied from the builder. Changes made through the builder after build() do
+        // not show up in getArgs().
+        this.arguments = new ArrayList<uSDKArgument>(builder.arguments);
     }
 
     /**
-     * The new builder shares this command's argument list, so adding or removing arguments there
-     * also changes this command.
+     * The new builder starts with a copy of this command's argument list, so adding or removing
+     * arguments there does not change this command.
      */
     public Builder newBuilder() {
         return new Builder(this);
@@ -53,7 +53,7 @@ public class uSDKOperationCommand {
         }
 
         private Builder(uSDKOperationCommand command) {
-            this.arguments = command.arguments;
+            this.arguments = new ArrayList<uSDKArgument>(command.arguments);
             this.trace = command.trace;
             this.operationName = command.operationName;
         }
