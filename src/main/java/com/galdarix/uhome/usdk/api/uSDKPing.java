@@ -135,7 +135,7 @@ public class uSDKPing {
 
     private CallbackWrapper2<List<uSDKPingResult>> callbackActuator;
 
-    private PingClient mPingClient;
+    private volatile PingClient mPingClient;
 
     /**
      * 停止ping监测
