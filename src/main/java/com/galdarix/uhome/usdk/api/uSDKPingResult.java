@@ -161,6 +161,7 @@ public class uSDKPingResult {
             SinglePingResult value = sequenceNumber2Result.get(key).singlePingResult;
             result.put(key, value);
         }
+        pingResult.setSequenceNumber2Result(result);
     }
 
 
