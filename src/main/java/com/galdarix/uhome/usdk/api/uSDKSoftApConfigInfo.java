@@ -177,6 +177,7 @@ public class uSDKSoftApConfigInfo {
             this.timerValidInBackground = info.timerValidInBackground;
             this.mainGatewayDomain = info.mainGatewayDomain;
             this.mainGatewayPort = info.mainGatewayPort;
+            this.country = info.country;
         }
 
 
