@@ -39,7 +39,7 @@ public class CommonResult<T> {
     }
 
     /**
-     * The map is created lazily under the lock. getExtra reads without locking.
+     * The map is created lazily under the lock. getExtra reads under the same lock.
      */
     public synchronized void putExtra(String key, Object val) {
         if (extraMap == null) {
@@ -48,7 +48,7 @@ public class CommonResult<T> {
         this.extraMap.put(key, val);
     }
 
-    public Object getExtra(String key) {
+    public synchronized Object getExtra(String key) {
 
         // With no extras stored, any key returns null, the same as a missing key.
         if (extraMap == null) {
