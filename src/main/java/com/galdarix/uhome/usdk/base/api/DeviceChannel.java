@@ -65,7 +65,7 @@ public final class DeviceChannel {
      * @return true：非wifi设备。 false：wifi设备
      */
     public static boolean isNotWifi(int allConfigTypes) {
-        return contains(allConfigTypes, BLE_ADV_FAT_SCALE) || contains(allConfigTypes, BLE_DOOR_LOCK)
+        return (contains(allConfigTypes, BLE_ADV_FAT_SCALE) || contains(allConfigTypes, BLE_DOOR_LOCK))
                 && !contains(allConfigTypes, D_WIFI);
     }
 
