@@ -155,7 +155,7 @@ public enum ErrorConst {
     ERR_USDK_DEVICE_BIND_FAILED(-16008, "设备绑定失败"),
     /**
      * Shares -16008 with ERR_USDK_DEVICE_BIND_FAILED. Since this one is declared later, a lookup
-     * of -16008 yields this constant and never ERR_USDK_DEVICE_BIND_FAILED.
+     * of -16008 yields ERR_USDK_DEVICE_BIND_FAILED and never this constant.
      */
     ERR_USDK_MESH_DEVICE_INFO_REQUEST_FAIL(-16008, "设备Mesh信息分配失败"),
     ERR_USDK_CAMERA_SDK_COMMON_ERROR(-16009, "安防通用错误"),
@@ -267,8 +267,10 @@ public enum ErrorConst {
         // already holds all of them in declaration order.
         mMap = new SparseArray<>();
         for (ErrorConst ec : ErrorConst.values()) {
-            // a later constant with the same errorId replaces an earlier one
-            mMap.put(ec.errorId, ec);
+            // an earlier constant with the same errorId is kept
+            if (mMap.indexOfKey(ec.errorId) < 0) {
+                mMap.put(ec.errorId, ec);
+            }
         }
     }
 
@@ -276,11 +278,14 @@ public enum ErrorConst {
 
     private String errorInfo;
 
+    private final String declaredErrorInfo;
+
     private int secondErrorId;
 
     ErrorConst(int errorId, String errorInfo) {
         this.errorId = errorId;
         this.errorInfo = errorInfo;
+        this.declaredErrorInfo = errorInfo;
     }
 
     /**
@@ -308,8 +313,8 @@ public enum ErrorConst {
     }
 
     /**
-     * The description changes on the shared constant, so every later holder of it sees the new
-     * text.
+     * The description changes on the shared constant, so every holder of it sees the new text
+     * until the next lookup restores the declared one.
      */
     private void setErrorInfo(String errorInfo) {
         this.errorInfo = errorInfo;
@@ -340,9 +345,8 @@ public enum ErrorConst {
      * @return 返回自定义内部错误码
      */
     public static ErrorConst getCustomInternalErrorConst(int moduleErrorId) {
-        // The id is read from ERR_INTERNAL at call time. It is whatever the last setErrorId on
-        // ERR_INTERNAL left there, not necessarily -10006.
-        return getErrorConstById(ErrorConst.ERR_INTERNAL.getErrorId(), moduleErrorId);
+        // The id is the declared one of ERR_INTERNAL, taken from the lookup map.
+        return getErrorConstById(mMap.keyAt(mMap.indexOfValue(ErrorConst.ERR_INTERNAL)), moduleErrorId);
     }
 
     /**
@@ -361,17 +365,19 @@ public enum ErrorConst {
         // unknown.
         if (mMap.get(itnerErroId) != null) {
             result = mMap.get(itnerErroId);
+            result.setErrorId(itnerErroId);
         } else {
             // unknown id: ERR_INTERNAL takes it over
             result.setErrorId(itnerErroId);
-            // Logged so an id without a constant of its own can be spotted. From here on,
-            // ERR_INTERNAL.getErrorId() returns this id for every caller.
+            // Logged so an id without a constant of its own can be spotted. Until the next lookup
+            // of ERR_INTERNAL, ERR_INTERNAL.getErrorId() returns this id for every caller.
             uSDKLogger.e("internal uSDK error id :" + itnerErroId);
         }
 
         // Set on both branches, so the returned constant always carries moduleErrorId, including
         // the 0 passed by the one-argument overload.
         result.setSecondErrorId(moduleErrorId);
+        result.setErrorInfo(result.declaredErrorInfo);
         return result;
     }
 
@@ -384,8 +390,8 @@ public enum ErrorConst {
      */
     public static ErrorConst getCustomErrorConst(int errorId, int moduleErrorId, String errorInfo) {
         ErrorConst errorConst = getErrorConstById(errorId, moduleErrorId);
-        // The new description stays on the shared constant. Later lookups of the same id, and
-        // toError() on it, return this text instead of the declared one.
+        // The new description stays on the shared constant until the next lookup of the same id
+        // restores the declared one.
         errorConst.setErrorInfo(errorInfo);
         return errorConst;
     }
