@@ -80,6 +80,8 @@ public class SDKManager {
         Context context = SDKRuntime.getInstance().getContext();
         // With no runtime context nothing is registered and no error is reported.
         if (context != null) {
+            // A repeated init must not add the same callbacks twice.
+            ((Application) context).unregisterActivityLifecycleCallbacks(AppMonitor.getSingleInstance());
             ((Application) context).registerActivityLifecycleCallbacks(AppMonitor.getSingleInstance());
         }
     }
