@@ -108,7 +108,7 @@ public class uSDKError {
 		/*
 		这边获取的值，如果没有为空
 		 */
-        if(extendedInfo.size() == 0){
+        if(extendedInfo == null || extendedInfo.size() == 0){
             return "";
         }else {
             if((code == ErrorConst.ERR_USDK_INVALID_PARAM.getErrorId() || code == ErrorConst.ERR_USDK_PASSWORD_LENGTH_INVALID.getErrorId() || code == ErrorConst.ERR_USDK_CURRENT_SSID_IS_NOT_IOT.getErrorId())) {
