@@ -161,10 +161,7 @@ public class DNSManager {
             return null;
         }
 
-        if (resourceServiceHashMap.get(hostName) == null) {
-            resourceServiceHashMap.put(hostName, new DNSResourceService(hostName));
-        }
-        return resourceServiceHashMap.get(hostName);
+        return resourceServiceHashMap.computeIfAbsent(hostName, DNSResourceService::new);
     }
 
 
