@@ -181,31 +181,35 @@ public class DNSResourceService {
      * @param dnsWaitTime DNS超时时间
      */
     public String getDNSInfo(int dnsWaitTime) {
-        // Order: memory, then HttpDNS with a system lookup queued alongside it, then a blocking
-        // system lookup. The first non-empty result wins.
+        // Order: memory, then HttpDNS, then a system lookup when HttpDNS gave nothing. The
+        // lookups run on a pool thread, not behind the shared serial executor, and the caller
+        // waits at most dnsWaitTime + 1 seconds.
         String ipFromRam = getIpFromRam(false);
         if (!TextUtils.isEmpty(ipFromRam)) {
             uSDKLogger.d(TAG + "getDNSInfo from ram success ip = %s", ipFromRam);
             return ipFromRam;
         }
         uSDKLogger.d(TAG + "getDNSInfo from ram fail");
-        // 使用httpdns限制请求
-        if (isCDNSupport()) {
-            // 使用系统dns进行基础补充
-            executor.dispatchToThread(this::getIpByLocal);
-            // HttpDNS runs on the caller thread, so its result is already in memory for the read
-            // that follows.
-            getIpByCDN();
-            String ipFromCDN = getIpFromRam(false);
-            if (!TextUtils.isEmpty(ipFromCDN)) {
-                uSDKLogger.d(TAG + "getDNSInfo direct success ip = %s", ipFromCDN);
-                return ipFromCDN;
+        CountDownLatch latch = new CountDownLatch(1);
+        uSDKAsyncTask.execute(() -> {
+            try {
+                // 使用httpdns限制请求
+                if (isCDNSupport()) {
+                    getIpByCDN();
+                }
+                // 使用系统dns进行基础补充
+                if (TextUtils.isEmpty(getIpFromRam(false))) {
+                    getIpByLocal();
+                }
+            } finally {
+                latch.countDown();
             }
-        }
-        // 使用系统dns解析后再从内存获取
-        getIpByLocal();
+        });
+        waitLatch(latch, dnsWaitTime);
+        // 解析后再从内存获取
         String ipFromLocal = getIpFromRam(false);
         if (!TextUtils.isEmpty(ipFromLocal)) {
+            uSDKLogger.d(TAG + "getDNSInfo direct success ip = %s", ipFromLocal);
             return ipFromLocal;
         }
         uSDKLogger.d(TAG + "finish: ipsDtoList fail");
@@ -248,7 +252,7 @@ public class DNSResourceService {
      * Memory is updated on the calling thread. The file write is queued on the serial executor, so
      * writes land in call order.
      */
-    public void updateIpCache(String hostName, List<String> dnsResult, int dnsSign, int ttl) {
+    public synchronized void updateIpCache(String hostName, List<String> dnsResult, int dnsSign, int ttl) {
         List<String> ips = dnsResult;
         // 判断等级，写入内存缓存、本地文件
         if (getDNSInfo(hostName) != null) {
@@ -265,7 +269,10 @@ public class DNSResourceService {
         executor.dispatchToThread(() -> {
             // dnsInfo is the shared mDNSInfo, serialized when this task runs. The file gets the
             // state at that moment, not at the time of the call.
-            String dnsData = JSON.toJSONString(dnsInfo);
+            String dnsData;
+            synchronized (DNSResourceService.this) {
+                dnsData = JSON.toJSONString(dnsInfo);
+            }
             uSDKLogger.d(TAG + "updateIpCache to file, dnsData = %s", dnsData);
             SharedPreferencesUtils.put(hostName, dnsData);
         });
