@@ -28,14 +28,14 @@ public class EventRouter {
      */
     private List<ISubscriber> subscriberList = new CopyOnWriteArrayList<>();
 
-    public EventRouter getDefault() {
+    public static EventRouter getDefault() {
         return defaultRouter;
     }
 
     /**
      * The router for a tag is created on first use and is never removed from the map.
      */
-    public EventRouter get(String tag) {
+    public static EventRouter get(String tag) {
         if (TextUtils.isEmpty(tag)) {
             return getDefault();
         }
