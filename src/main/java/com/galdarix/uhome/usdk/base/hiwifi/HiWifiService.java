@@ -103,11 +103,21 @@ public class HiWifiService {
                             return;
                         }
 
-                        JSONObject appData = JSON.parseObject(resp.getAppData());
-                        String version = appData.getString(VERSION);
+                        JSONObject appData;
+                        String version;
+                        boolean versionOk;
+                        try {
+                            appData = JSON.parseObject(resp.getAppData());
+                            version = appData.getString(VERSION);
+                            versionOk = checkRouterVersionIsOk(version);
+                        } catch (Exception e) {
+                            uSDKLogger.w("checkWiFiEnvironment excp -> %s", e);
+                            back.onCallBack(false, ErrorConst.ERR_INTERNAL);
+                            return;
+                        }
 
                         //  确认路由器是否支持
-                        if (!checkRouterVersionIsOk(version)) {
+                        if (!versionOk) {
                             uSDKLogger.i("checkWiFiEnvironment error,router version not support <v:%s>!", version);
                             back.onCallBack(false, ErrorConst.ERR_USDK_ROUTER_VERSION_TOO_LOW);
                             return;
@@ -175,7 +185,19 @@ public class HiWifiService {
 
                         uSDKLogger.i("bind get response <%s>!", body);
 
-                        HiWifiResp resp = JSON.parseObject(body, HiWifiResp.class);
+                        HiWifiResp resp;
+                        try {
+                            resp = JSON.parseObject(body, HiWifiResp.class);
+                        } catch (Exception e) {
+                            uSDKLogger.w("bind excp -> %s", e);
+                            back.onCallBack(false, ErrorConst.ERR_INTERNAL);
+                            return;
+                        }
+                        if (resp == null) {
+                            uSDKLogger.i("bind error, resp is null!");
+                            back.onCallBack(false, ErrorConst.ERR_INTERNAL);
+                            return;
+                        }
                         if (resp.getCode() != 0) {
                             uSDKLogger.i("bind error code : %d", resp.getCode());
                             back.onCallBack(false, ErrorConst.ERR_INTERNAL);
@@ -298,9 +320,10 @@ public class HiWifiService {
                     JSONObject jsonObject = JSON.parseObject(resp.getAppData());
                     JSONArray macJsonArray = jsonObject.getJSONArray(LIST);
                     for (int i = 0; i < macJsonArray.size(); i++) {
-                        String mac = macJsonArray.getJSONObject(i).getString(MAC).replaceAll(":", "");
+                        String mac = macJsonArray.getJSONObject(i).getString(MAC);
+                        mac = mac == null ? null : mac.replaceAll(":", "");
                         String ssid = macJsonArray.getJSONObject(i).getString(SSID);
-                        if (TextUtils.isEmpty(mac) || !ssid.endsWith("z")) {
+                        if (TextUtils.isEmpty(mac) || ssid == null || !ssid.endsWith("z")) {
                             continue;
                         }
 
