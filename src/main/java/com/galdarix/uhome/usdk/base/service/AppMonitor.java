@@ -213,8 +213,8 @@ public class AppMonitor implements Application.ActivityLifecycleCallbacks {
 		}
 
 		//否则我们就采取最新方式
-		highPriorityTrigger.set(true);
-		if (isForegroundHighPriority.get()) {
+		boolean wasTriggered = highPriorityTrigger.getAndSet(true);
+		if (wasTriggered && isForegroundHighPriority.get()) {
 			return;
 		}
 
