@@ -68,7 +68,8 @@ public class SDKBaseService {
         // queues the copies again; files already present are skipped.
         loadFiles();
         // Only the caller that flips the flag from false to true runs native init. The flag is set
-        // before init runs, so later calls return OK without calling native init again.
+        // before init runs, so later calls return OK without calling native init again; a failed
+        // init clears it so a later call can retry.
         if (!isServerInit.compareAndSet(false, true)) {
             uSDKLogger.d("SDKBaseService start server is already start so return ok");
             return RET_USDK_OK.toError();
@@ -76,6 +77,9 @@ public class SDKBaseService {
         uSDKLogger.d("SDKBaseService start");
         int ret = mSDKBaseNativeService.init();
         uSDKLogger.d("SDKBaseService start : ret %d", ret);
+        if (ret != RET_USDK_OK.getErrorId()) {
+            isServerInit.set(false);
+        }
         return getErrorConstById(ret).toError();
     }
 
@@ -198,7 +202,8 @@ public class SDKBaseService {
         uSDKLogger.d("begin to copy file:%s", fileName);
         // Assets are opened as "basePath/fileName", and try-with-resources closes both streams
         // even when the copy fails.
-        try (InputStream is = assets.open(String.format("%s/%s", basePath, fileName)); OutputStream os = new FileOutputStream(destFile);) {
+        File tmpFile = new File(fileDir, fileName + ".tmp");
+        try (InputStream is = assets.open(String.format("%s/%s", basePath, fileName)); OutputStream os = new FileOutputStream(tmpFile);) {
             int len;
             byte[] buffer = new byte[512];
             // Only len bytes are written, so a short final read, such as 300 bytes of a 512-byte
@@ -207,6 +212,10 @@ public class SDKBaseService {
                 os.write(buffer, 0, len);
             }
             os.flush();
+            if (!tmpFile.renameTo(destFile)) {
+                uSDKLogger.w("copy file:%s rename failed", fileName);
+                return;
+            }
             uSDKLogger.d("copy file:%s done.", destFile.getAbsolutePath());
         } catch (Exception exp) {
             uSDKLogger.w("copy  Exception exp:%e", exp);
