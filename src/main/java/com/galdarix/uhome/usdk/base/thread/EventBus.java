@@ -12,6 +12,7 @@ import com.galdarix.uhome.usdk.base.annotation.Subscribe;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -42,7 +43,7 @@ public final class EventBus implements Handler.Callback {
         return EventBusHolder.instance;
     }
 
-    public final void register(Object target) {
+    public final synchronized void register(Object target) {
         if (target == null) {
             uSDKLogger.w("EventBus: target object is null when register!");
             return;
@@ -62,7 +63,7 @@ public final class EventBus implements Handler.Callback {
         }
     }
 
-    public final void unregister(Object target) {
+    public final synchronized void unregister(Object target) {
         if (target == null) {
             uSDKLogger.w("EventBus: target object is null when unregister!");
             return;
@@ -220,7 +221,9 @@ public final class EventBus implements Handler.Callback {
             return;
         }
         // A subscriber that throws is logged, and the remaining subscribers are still invoked.
-        for (Subscriber subscriber : currentSubscribers) {
+        List<Subscriber> sortedSubscribers = new ArrayList<>(currentSubscribers);
+        Collections.sort(sortedSubscribers);
+        for (Subscriber subscriber : sortedSubscribers) {
             Object[] args = new Object[]{event};
             try {
                 // Making the method accessible lets private subscriber methods be called.
