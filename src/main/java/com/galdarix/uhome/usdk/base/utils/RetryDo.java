@@ -43,22 +43,24 @@ public abstract class RetryDo<T> {
     }
 
     public void onceEnd(CommonResult<T> result) {
-        if (!isStart.get()) {
-            return;
-        }
-        if (result.getError().getCode() == 0) {
-            callFinish(result);
-            return;
-        }
+        synchronized (isStart) {
+            if (!isStart.get()) {
+                return;
+            }
+            if (result.getError().getCode() == 0) {
+                callFinish(result);
+                return;
+            }
 
-        long now = System.currentTimeMillis();
-        long left = endTime - now;
-        if (left < MIN_INTERVAL) {
-            callFinish(result);
-            return;
+            long now = System.currentTimeMillis();
+            long left = endTime - now;
+            if (left < MIN_INTERVAL) {
+                callFinish(result);
+                return;
+            }
+            long delay = left >= interval ? interval : MIN_INTERVAL;
+            callOnceBegin(left, delay);
         }
-        long delay = left >= interval ? interval : MIN_INTERVAL;
-        callOnceBegin(left, delay);
     }
 
     public boolean running() {
