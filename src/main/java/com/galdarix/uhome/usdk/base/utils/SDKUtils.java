@@ -351,7 +351,7 @@ public class SDKUtils {
         }
         // Keeps the text before the first '-' found from index 2 on, so "U-ABC-X1" gives "U-ABC".
         // Names of two characters or fewer are returned whole.
-        return name.length() > 2 ? name.substring(0, name.indexOf('-', 2)) : name;
+        return name.length() > 2 && name.indexOf('-', 2) >= 0 ? name.substring(0, name.indexOf('-', 2)) : name;
     }
 
     public static String parserSoftApName(String name) {
