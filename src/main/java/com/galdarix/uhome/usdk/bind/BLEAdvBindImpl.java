@@ -41,6 +41,7 @@ public class BLEAdvBindImpl extends BindTask implements ICallback<uSDKDevice> {
      * stages keep ERR_USDK_BIND_DEVICE_TIMEOUT.
      */
     private ErrorConst pendingError;//超时错误码
+    private final AtomicBoolean reported = new AtomicBoolean(false);
 
     protected BLEAdvBindImpl(BLEAdvBindInfo bindInfo) {
         super(bindInfo);
@@ -135,7 +136,7 @@ public class BLEAdvBindImpl extends BindTask implements ICallback<uSDKDevice> {
             uSDKAsyncTask.execute(this::requestSaveVersion);
         } else if (errorConst == ErrorConst.RET_USDK_OK) {
             beginBindDevice();
-        } else {
+        } else if (reported.compareAndSet(false, true)) {
             // Any other result reports the stage's pendingError, not the returned code.
             callback.onFailure(pendingError.toError());
             onBindErrorCode(pendingError.getErrorId());
@@ -160,7 +161,7 @@ public class BLEAdvBindImpl extends BindTask implements ICallback<uSDKDevice> {
             uSDKAsyncTask.execute(this::requestBindDevice);
         } else if (errorConst.sameAs(ErrorConst.RET_USDK_OK)) {
             beginObtainDeviceInfo();
-        } else {
+        } else if (reported.compareAndSet(false, true)) {
             // Here the cloud's own error is passed on unchanged.
             callback.onFailure(errorConst);
             onBindErrorCode(errorConst.getCode());
@@ -186,7 +187,7 @@ public class BLEAdvBindImpl extends BindTask implements ICallback<uSDKDevice> {
             uSDKAsyncTask.execute(this::requestDeviceInfo);
         } else if (errorConst == ErrorConst.RET_USDK_OK) {
             beginFindRemoteDevice();
-        } else {
+        } else if (reported.compareAndSet(false, true)) {
             callback.onFailure(pendingError.toError());
             onBindErrorCode(pendingError.getErrorId());
         }
@@ -214,6 +215,9 @@ public class BLEAdvBindImpl extends BindTask implements ICallback<uSDKDevice> {
             uSDKLogger.w("bind stage find remote device success already timeout!");
             return;
         }
+        if (!reported.compareAndSet(false, true)) {
+            return;
+        }
 
         String tmpDeviceId = getDeviceTmpId();
         // Falls back to the device id when no temporary id was recorded.
@@ -239,12 +243,18 @@ public class BLEAdvBindImpl extends BindTask implements ICallback<uSDKDevice> {
             uSDKLogger.w("bind stage find device fail already timeout!");
             return;
         }
+        if (!reported.compareAndSet(false, true)) {
+            return;
+        }
         callback.onFailure(error);
         onBindErrorCode(error.getCode());
     }
 
     @Override
     public void timeout() {
+        if (!reported.compareAndSet(false, true)) {
+            return;
+        }
         reportFailure(pendingError);
     }
 
