@@ -1925,7 +1925,7 @@ public class BindSessionManager {
             return;
         }
 
-        RetryDo<Void> cancelQrTasker = new RetryDo<Void>(timeoutSec, RETRY_INTERVAL_MS) {
+        RetryDo<Void> cancelQrTasker = new RetryDo<Void>(timeoutSec * 1000L, RETRY_INTERVAL_MS) {
             @Override
             public void onceBegin(long retryTime) {
                 final CommonResult<Void> result = new CommonResult<>();
