@@ -313,12 +313,12 @@ public abstract class BindTask extends BaseTimer {
 
             @Override
             public void switchNetworkNotify () {
-                callback.switchNetworkNotify();
+                if (callback != null) callback.switchNetworkNotify();
             }
 
             @Override
             public void notifyProgress(BindProgress progress, String devId, String uplusId) {
-                callback.notifyProgress(progress, devId, uplusId);
+                if (callback != null) callback.notifyProgress(progress, devId, uplusId);
             }
 
             public void handleSuccess(uSDKDeviceHolder deviceWrapper) {
@@ -349,7 +349,7 @@ public abstract class BindTask extends BaseTimer {
                 // The listener is removed before the user callback, so a late cloud notice cannot
                 // reach the task.
                 removeRemoteListener();
-                callback.onSuccess(deviceWrapper);
+                if (callback != null) callback.onSuccess(deviceWrapper);
             }
 
             @Override
@@ -362,7 +362,7 @@ public abstract class BindTask extends BaseTimer {
                 onBindError(errorInfo);
 
                 removeRemoteListener();
-                callback.onFailure(errorInfo);
+                if (callback != null) callback.onFailure(errorInfo);
             }
         });
     }
@@ -532,7 +532,7 @@ public abstract class BindTask extends BaseTimer {
     // 免Wi-Fi绑定未完成时，每500ms检查一次，最多检查9次
     public static void bindTimedWaiting(UHomeDeviceInfo deviceInfo) {
         // Counts 8 down to 0, giving at most 9 sleeps, about 4.5 s, and blocks the calling thread.
-        // An interrupt only prints the trace and the loop keeps waiting.
+        // An interrupt prints the trace, restores the interrupt flag and stops waiting.
         int delayTimes = 8; // split 500 ms
         while (deviceInfo != null && deviceInfo.isBindWithoutWifiNotFinished() && delayTimes >= 0) {
             delayTimes--;
@@ -540,6 +540,8 @@ public abstract class BindTask extends BaseTimer {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
     }
