@@ -188,7 +188,7 @@ public class Binding {
      */
 
     public void bindDeviceWithoutWifi(@NonNull WithoutWifiBindInfo bindInfo, final IBindResultCallback<uSDKDevice> callback) {
-        final uSDKDevice uSDKDevice =
+        final uSDKDevice uSDKDevice = bindInfo.getConfigurableDevice() == null ? null :
                 uSDKDeviceManager.getSingleInstance().getDevice(bindInfo.getConfigurableDevice().getDevId());
         // Binding mode starts only for a config-able, controllable and authorized device that the
         // device manager already knows. Otherwise binding runs without it.
@@ -220,8 +220,8 @@ public class Binding {
 
             @Override
             public void onFailure(@NonNull uSDKError usdkError) {
-                // Binding mode is stopped on failure only. The success branch above does not stop
-                // it.
+                // On success WithoutWifiBindTask stops binding mode once the bind without Wi-Fi
+                // finishes; on failure it is stopped here.
                 if (uSDKDevice != null) {
                     uSDKDevice.stopBindingMode();
                 }
@@ -913,7 +913,9 @@ public class Binding {
             @Override
             public void onBindError(@NonNull uSDKError usdkError) {
                 // Bind errors go to completionHandler, separately from the onFailure path above.
-                callback.completionHandler(usdkError);
+                if (callback != null) {
+                    callback.completionHandler(usdkError);
+                }
             }
 
         });
