@@ -98,6 +98,11 @@ public class CameraQRCodeBindInfo extends BaseBindInfo<CameraQRCodeBindInfo.Buil
             super(bindInfo);
             this.ssid = bindInfo.ssid;
             this.password = bindInfo.password;
+            this.uplusID = bindInfo.uplusID;
+            this.productCode = bindInfo.productCode;
+            this.BSSID = bindInfo.BSSID;
+            this.QRCodeImgSize = bindInfo.QRCodeImgSize;
+            this.queryQRCodeTimeoutInterval = bindInfo.queryQRCodeTimeoutInterval;
         }
 
         public Builder password(String password) {
