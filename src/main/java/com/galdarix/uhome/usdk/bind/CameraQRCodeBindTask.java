@@ -121,8 +121,8 @@ class CameraQRCodeBindTask extends BindTask<uSDKDeviceHolder> implements ICallba
                 && (password.length() > PASSWORD_MAX_LENGTH || password.length() < 8)) {
             uSDKLogger.e("CFG&BD", "BD-INF", "illegal parameter password length : " + password.length());
             error = ERR_USDK_PASSWORD_LENGTH_INVALID.toError();
-            error.setFailureReason("password=" + password);
-            error.put("mPassword", "" + password);
+            error.setFailureReason("password length=" + password.length());
+            error.put("mPassword", Encrypt.md5(password));
             return error;
         }
 
@@ -582,6 +582,7 @@ class CameraQRCodeBindTask extends BindTask<uSDKDeviceHolder> implements ICallba
                     createBindCallbackProxy(bindListener));
         } catch (Exception e) {
             uSDKLogger.e("Camera bind got error", e);
+            deviceCallback.onFailure(ERR_USDK_CREATE_SECURITY_SDK_BIND_CLASS_FAIL.toError());
         }
     }
 
@@ -683,7 +684,7 @@ class CameraQRCodeBindTask extends BindTask<uSDKDeviceHolder> implements ICallba
             try {
                 Class<?> iotDeviceClass = param.getClass();
                 Method getDeviceId = iotDeviceClass.getDeclaredMethod("getDeviceId");
-                String deviceId = (String) getDeviceId.invoke(param);
+                deviceId = (String) getDeviceId.invoke(param);
 
                 long bindCode = 0;
                 if (isSupportBindCode()) {
