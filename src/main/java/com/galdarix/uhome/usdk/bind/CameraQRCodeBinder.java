@@ -110,8 +110,8 @@ class CameraQRCodeBinder extends BindTask implements ICallback<uSDKDeviceHolder>
                 && (password.length() > MAX_PASSWORD_LENGTH || password.length() < 8)) {
             uSDKLogger.e("CFG&BD", "BD-INF", "illegal parameter password length : " + password.length());
             error = ErrorConst.ERR_USDK_PASSWORD_LENGTH_INVALID.toError();
-            error.setFailureReason("password=" + password);
-            error.put("mPassword", password);
+            error.setFailureReason("password length=" + password.length());
+            error.put("mPassword", Encrypt.md5(password));
             return error;
         } else if (TextUtils.isEmpty(password)) {
             uSDKLogger.e("CFG&BD", "BD-INF", "illegal parameter password is null ");
@@ -456,8 +456,7 @@ class CameraQRCodeBinder extends BindTask implements ICallback<uSDKDeviceHolder>
             return;
         }
 
-        // The state is set before the reflective call. If that call throws, the exception is only
-        // logged, and the timer later reports ERR_USDK_SECURITY_SIDE_BINDING_TIMEOUT.
+        // The state is set before the reflective call. If that call throws, the bind fails at once.
         state = STATE_INNER_SDK;
 
         // The remaining time is passed to the inner SDK in whole seconds, and the cast to int
@@ -478,6 +477,7 @@ class CameraQRCodeBinder extends BindTask implements ICallback<uSDKDeviceHolder>
             bindMethod.invoke(deviceSdk, cameraBindInfo.getSsid(), cameraBindInfo.getPassword(), cameraBindInfo.getUplusID(), remainTime, hcCallback, deviceCallback);
         } catch (Exception e) {
             uSDKLogger.e("Camera bind got error", e);
+            sdkCallback.onFailure(ErrorConst.ERR_USDK_CREATE_SECURITY_SDK_BIND_CLASS_FAIL.toError());
         }
     }
 
@@ -575,7 +575,7 @@ class CameraQRCodeBinder extends BindTask implements ICallback<uSDKDeviceHolder>
 
         try {
             Method getDeviceIdMethod = result.getClass().getDeclaredMethod("getDeviceId");
-            String deviceId = (String) getDeviceIdMethod.invoke(result);
+            deviceId = (String) getDeviceIdMethod.invoke(result);
             long bindCode = this.isSupportBindCode() ? this.getBindCode() : 0;
 
             uSDKLogger.d("Reflect deviceId = %s", deviceId);
