@@ -326,15 +326,15 @@ public class CellularDeviceBinder {
          * @param newDevice 绑定
          */
         private void onDeviceBound(String deviceId, uSDKDevice newDevice) {
-            // A success clears any earlier failure for the same id. It is recorded as bound only
-            // if the id was still pending.
+            // A success clears any earlier failure for the same id. It is recorded as bound if
+            // the id was still pending or had been recorded as failed.
             synchronized (result) {
                 // 移走
                 ModuleDeviceInfoResultDto removed = pendingDevices.remove(deviceId);
                 // 清理历史
-                failedDevices.remove(deviceId);
+                DeviceWithError cleared = failedDevices.remove(deviceId);
                 // 放入成功列表
-                if (removed != null) {
+                if (removed != null || cleared != null) {
                     boundDevices.put(deviceId, newDevice);
                 }
             }
@@ -389,6 +389,7 @@ public class CellularDeviceBinder {
             uSDKError error = ErrorConst.ERR_USDK_DEVICE_BIND_FAILED.toError();
             uSDKDeviceInfo deviceInfo = toDeviceInfo(deviceDTO);
             DeviceWithError saved = new DeviceWithError(deviceInfo, ErrorUtil.http2Error(error, commonResp.getRetCode(), commonResp.getRetInfo()));
+            pendingDevices.remove(deviceId);
             failedDevices.put(deviceId, saved);
 
             if (isBindCompleted()){
