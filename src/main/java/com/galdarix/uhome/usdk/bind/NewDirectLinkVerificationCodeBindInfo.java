@@ -52,6 +52,7 @@ public class NewDirectLinkVerificationCodeBindInfo extends BaseBindInfo<NewDirec
         public Builder(NewDirectLinkVerificationCodeBindInfo bindInfo) {
             super(bindInfo);
             this.configurableDevice = bindInfo.getConfigurableDevice();
+            this.verificationCode = bindInfo.getVerificationCode();
         }
 
         public Builder setConfigurableDevice(ConfigurableDevice configurableDevice) {
