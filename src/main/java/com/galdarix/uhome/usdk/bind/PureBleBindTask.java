@@ -211,6 +211,9 @@ public class PureBleBindTask extends BluetoothBindTask implements IBtStateNotifi
                 fetchChallengeCode(gwDevId, bindCallback);
             }
             public void onFailure(uSDKError error) {
+                if (cancelled) {
+                    return;
+                }
                 reportFailure("gattConnect", null, error, bindCallback);
             }
         });
@@ -232,15 +235,15 @@ public class PureBleBindTask extends BluetoothBindTask implements IBtStateNotifi
             SystemClock.sleep(delay);
         }
 
+        // No report here, because the Bluetooth-off handler has already reported the failure.
+        if (cancelled) {
+            return;
+        }
+
         // Polling stops once remaining time drops below zero. Until then, each failure retries
         // after RETRY_DELAY_MS.
         if (getRemainTime() < 0) {
             reportFailure("Timeout", gwDevId, ErrorConst.ERR_USDK_BIND_DEVICE_TIMEOUT.toError(), bindCallback);
-            return;
-        }
-
-        // No report here, because the Bluetooth-off handler has already reported the failure.
-        if (cancelled) {
             return;
         }
 
@@ -285,13 +288,13 @@ public class PureBleBindTask extends BluetoothBindTask implements IBtStateNotifi
             SystemClock.sleep(delay);
         }
 
-        // The same deadline rule applies as in the register-info poll.
-        if (getRemainTime() < 0) {
-            reportFailure("configBleDeviceV6 timeout", gwDevId, ErrorConst.ERR_USDK_BIND_DEVICE_TIMEOUT.toError(), bindCallback);
+        if (cancelled) {
             return;
         }
 
-        if (cancelled) {
+        // The same deadline rule applies as in the register-info poll.
+        if (getRemainTime() < 0) {
+            reportFailure("configBleDeviceV6 timeout", gwDevId, ErrorConst.ERR_USDK_BIND_DEVICE_TIMEOUT.toError(), bindCallback);
             return;
         }
 
@@ -343,8 +346,14 @@ public class PureBleBindTask extends BluetoothBindTask implements IBtStateNotifi
         }
 
         BindSessionManager.getInstance().bindBleDeviceV6(null, bindCode, timeLeft, traceId, (result) -> {
+            if (cancelled) {
+                return;
+            }
             unbindThenBind(bleDevId, result.getDeviceId(), result.getTypeId(), result.getPid(), result.getDf(), result.getDeviceName(), bindCallback);
         }, (error, statusCode, method) -> {
+            if (cancelled) {
+                return;
+            }
             reportFailure("doUserBind", bleDevId, error, bindCallback);
         });
     }
