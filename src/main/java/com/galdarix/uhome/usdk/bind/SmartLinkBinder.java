@@ -312,6 +312,9 @@ public class SmartLinkBinder extends BindTask {
                 new DeadlineTimer(new AtomicLong(getBindDeadline()), false) {
                     @Override
                     public void onExpired() {
+                        if (result.getError().sameAs(ErrorConst.RET_USDK_OK)) {
+                            return;
+                        }
                         stopAckReceiver();
                         reportTrace(traceNode, md5Seed(ackMatcher.seedId));
                         result.setError(ErrorConst.ERR_USDK_NOT_RECV_ACK.toError());
