@@ -120,6 +120,8 @@ public class SoftApBindInfo extends BaseBindInfo<SoftApBindInfo.Builder> {
             mUplusIds = bindInfo.mUplusIds;
             mSecurity = bindInfo.mSecurity;
             mTimerValidInBackground = bindInfo.mTimerValidInBackground;
+            mIotDevBssid = bindInfo.mIotDevBssid;
+            mIotDeviceSSID = bindInfo.mIotDeviceSSID;
         }
 
         /**
