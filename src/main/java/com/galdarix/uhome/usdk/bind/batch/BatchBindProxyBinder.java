@@ -513,9 +513,12 @@ public class BatchBindProxyBinder implements BindTask, BatchBindCallback {
                 complex.setExpected(1);
                 zigbeeTask.cancel(complex);
 
-            } else {
+            } else if (bleTask != null) {
                 complex.setExpected(1);
                 bleTask.cancel(complex);
+            } else if (cb != null) {
+                // No task was started, so there is nothing to cancel.
+                cb.onSuccess(null);
             }
 
         } else {
