@@ -225,9 +225,9 @@ public class BatchBleBinder extends BatchBinder {
         while (i < count) {
             ConfigDeviceWrapper wrapper = pendingQueue.poll();
             // A failed device check pulls the next entry itself through configNext, so the queue
-            // can empty before count iterations. Returning here then skips scheduleQuery.
+            // can empty before count iterations. The loop then ends early and polling still starts.
             if (wrapper == null) {
-                return;
+                break;
             }
             this.startConfig(wrapper);
             i++;
@@ -726,7 +726,9 @@ public class BatchBleBinder extends BatchBinder {
         this.cleanup();
         // Runs before running is cleared, because checkCompleted returns early once isBinding()
         // is false.
-        this.onBindFailure(null);
+        if (this.completedCount.get() < this.totalCount) {
+            this.onBindFailure(null);
+        }
 
         running = false;
     }
