@@ -53,8 +53,11 @@ class CompletionAggregator implements BatchBindCallback, BindTypeCallback {
 
         // remove returns false for a type that was never added or that already reported, so
         // duplicate completions are ignored.
-        boolean removed = pendingTypes.remove(bindType);
-        if (removed && pendingTypes.isEmpty()) {
+        boolean last;
+        synchronized (pendingTypes) {
+            last = pendingTypes.remove(bindType) && pendingTypes.isEmpty();
+        }
+        if (last) {
             // Only the error of the last type to finish is passed on. Errors from earlier types
             // are only logged.
             this.completionHandler(error);
