@@ -30,7 +30,7 @@ class CountingCallback implements ICallback {
         expectedCount = count;
     }
 
-    public void recordSuccess(Void data) {
+    public synchronized void recordSuccess(Void data) {
         // Success is reported when every task succeeded, and also when the outcome is mixed.
         if (successCount.incrementAndGet() == expectedCount) {
             if (callback != null) {
@@ -47,7 +47,7 @@ class CountingCallback implements ICallback {
     }
 
     @Override
-    public void onFailure(uSDKError error) {
+    public synchronized void onFailure(uSDKError error) {
         // Failure is reported only when every task failed, and it carries the error of the last
         // one.
         if (failureCount.incrementAndGet() == expectedCount) {
