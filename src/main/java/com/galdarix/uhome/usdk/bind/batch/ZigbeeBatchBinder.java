@@ -346,7 +346,7 @@ class ZigbeeBatchBinder implements BindTask {
             return;
         }
 
-        final int error = slaveBindDTO.getError();
+        final int error = slaveBindDTO.getError() == null ? 0 : slaveBindDTO.getError();
         final uSDKError uSDKErr = ErrorUtil.ret2Error(error);
 
         if (stopCallback != null) {
