@@ -46,11 +46,11 @@ public class Dispatcher {
 
     void close() {
         mRunning.set(false);
-        // shutdown() does not interrupt, so the dispatch thread leaves only after select returns
-        // and the loop sees mRunning false.
+        // shutdownNow() interrupts the dispatch thread, so a blocked select returns and the loop
+        // sees mRunning false.
         mHandler.close();
         if (!mExecutor.isShutdown()) {
-            mExecutor.shutdown();
+            mExecutor.shutdownNow();
         }
     }
 
