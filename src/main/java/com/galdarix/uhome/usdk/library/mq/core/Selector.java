@@ -34,30 +34,31 @@ public class Selector {
     }
 
     Message select() throws InterruptedException {
-        // mIsWaiting is true only during the timed wait below, so add() does not lock while select
-        // is blocked in take().
-        mIsWaiting.set(false);
+        // mIsWaiting is true from before take() until a due message is returned, so an add() in
+        // that span locks and notifies the timed wait below.
         synchronized (this) {
-            Message msg = mQueue.take();
-            long callbackAt = msg.getEventTimeAt();
-            long delay = callbackAt - System.currentTimeMillis();
-            if (delay > 0) {
-                // A message that is not yet due goes back, and the thread waits at most until it
-                // is due. For example, due in 300 ms means wait(300).
-                mQueue.offer(msg);
+            while (true) {
                 mIsWaiting.set(true);
-                this.wait(delay);
-                // After waking, the head is read again, because an add() may have brought an
-                // earlier message.
-                return select();
-            } else {
-                return msg;
+                Message msg = mQueue.take();
+                long callbackAt = msg.getEventTimeAt();
+                long delay = callbackAt - System.currentTimeMillis();
+                if (delay > 0) {
+                    // A message that is not yet due goes back, and the thread waits at most until it
+                    // is due. For example, due in 300 ms means wait(300).
+                    mQueue.offer(msg);
+                    this.wait(delay);
+                    // After waking, the head is read again, because an add() may have brought an
+                    // earlier message.
+                } else {
+                    mIsWaiting.set(false);
+                    return msg;
+                }
             }
         }
     }
 
     private void wakeup() {
-        // The lock and notify are skipped when no timed wait is in progress.
+        // The lock and notify are skipped when select() is not in progress.
         if (!mIsWaiting.get()) return ;
         synchronized (this) {
             this.notify();
