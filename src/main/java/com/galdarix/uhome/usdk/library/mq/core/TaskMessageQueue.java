@@ -42,10 +42,10 @@ public class TaskMessageQueue implements MessageQueue {
     @Override
     public Message take() throws InterruptedException {
         Message msg = mTaskQueue.take();
-        // A taken message drops out of the key map. Selector re-offers messages that are not yet
-        // due, which puts the key back.
+        // A taken message drops out of the key map unless a later message holds its key. Selector
+        // re-offers messages that are not yet due, which puts the key back.
         if (!TextUtils.isEmpty(msg.key)) {
-            mCacheMap.remove(msg.key);
+            mCacheMap.remove(msg.key, msg);
         }
         return msg;
     }
