@@ -38,10 +38,13 @@ public class TopicChannel {
         if (TextUtils.isEmpty(subTopic)) {
             subTopic = SUB_TOPIC_ALL;
         }
-        List<OnTopicListener> listeners = mTopicCache.get(subTopic);
-        if (null == listeners) {
-            listeners = new CopyOnWriteArrayList<>();
-            mTopicCache.put(subTopic, listeners);
+        List<OnTopicListener> listeners;
+        synchronized (mTopicCache) {
+            listeners = mTopicCache.get(subTopic);
+            if (null == listeners) {
+                listeners = new CopyOnWriteArrayList<>();
+                mTopicCache.put(subTopic, listeners);
+            }
         }
         // Nothing removes duplicates, so the same listener can be added more than once.
         listeners.add(listener);
