@@ -32,7 +32,10 @@ public class TopicRouter {
         TopicChannel channel = mTopicCache.get(topic);
         if (channel == null) {
             channel = new TopicChannel(topic);
-            mTopicCache.put(topic, channel);
+            TopicChannel existing = mTopicCache.putIfAbsent(topic, channel);
+            if (existing != null) {
+                channel = existing;
+            }
         }
         channel.subscribe(subTopic, listener);
     }
