@@ -56,7 +56,9 @@ public class SlaverExecuteLooper extends ExecuteLooper {
         try {
             // An interrupt ends the wait just like a signal does, and the step then goes on to
             // take a task.
-            mCondition.await();
+            if (mIsIdle.get()) {
+                mCondition.await();
+            }
         } catch (InterruptedException exception) {
             // DoNothing
         } finally {
