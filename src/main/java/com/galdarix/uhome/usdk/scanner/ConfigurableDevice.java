@@ -416,7 +416,7 @@ public class ConfigurableDevice implements Serializable {
 
     public boolean workOrder() {
         // Only devices built from UHomeDeviceInfo carry the QC info read here.
-        return mQCDeviceInfo.isWorkOrder();
+        return mQCDeviceInfo != null && mQCDeviceInfo.isWorkOrder();
     }
 
     @Override
