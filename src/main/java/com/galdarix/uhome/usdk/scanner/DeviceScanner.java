@@ -16,6 +16,7 @@ import com.galdarix.uhome.usdk.base.utils.CallbackCaller;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that forwards DeviceScanManager search events to one primary listener and then to
@@ -46,7 +47,7 @@ public class DeviceScanner implements DeviceSearchListener2, SearchErrorCodes {
      * Notified after the primary listener, in insertion order. A listener added twice is notified
      * twice.
      */
-    private List<IDeviceScannerListener> deviceScannerListenerList = new ArrayList<>();
+    private List<IDeviceScannerListener> deviceScannerListenerList = new CopyOnWriteArrayList<>();
 
     /**
      * One latch per Permission ordinal. The size of 7 must be at least the number of Permission
