@@ -64,7 +64,8 @@ public class DeviceScannerV2Impl implements DeviceScannerV2 {
 
     public boolean isScanning() {
         // Reports false both before the first start and after a stop.
-        return mScannerV2 == null ? false : mScannerV2.isRunning();
+        ScanManager2 scanner = mScannerV2;
+        return scanner == null ? false : scanner.isRunning();
     }
 
     @Override
@@ -75,7 +76,7 @@ public class DeviceScannerV2Impl implements DeviceScannerV2 {
     }
 
     @Override
-    public uSDKError startScanConfigurableDevice(ScanConfig config) {
+    public synchronized uSDKError startScanConfigurableDevice(ScanConfig config) {
         uSDKLogger.d("%s startScanConfigurableDevice %s", TAG, config);
         
         final DeviceScanManager manager = DeviceScanManager.getInstance();
@@ -127,7 +128,7 @@ public class DeviceScannerV2Impl implements DeviceScannerV2 {
     }
 
     @Override
-    public uSDKError stopScanConfigurableDevice() {
+    public synchronized uSDKError stopScanConfigurableDevice() {
         uSDKLogger.d("%s stopScanConfigurableDevice!", TAG);
 
         // 扫描器未启动
@@ -161,7 +162,8 @@ public class DeviceScannerV2Impl implements DeviceScannerV2 {
         }
 
         // 扫描器未启动
-        if (mScannerV2 == null || !mScannerV2.isRunning()) {
+        ScanManager2 scanner = mScannerV2;
+        if (scanner == null || !scanner.isRunning()) {
             // A scanner that isn't running is reported as a failure here, unlike
             // stopScanConfigurableDevice, which returns OK.
             CallbackCaller.onFailure(callback, ErrorConst.ERR_INTERNAL.toError());
@@ -169,7 +171,7 @@ public class DeviceScannerV2Impl implements DeviceScannerV2 {
         }
 
         // 停止指定类型的扫描
-        mScannerV2.flushAfterDelay(type.getMask(), callback);
+        scanner.flushAfterDelay(type.getMask(), callback);
     }
 
     /**
@@ -201,12 +203,13 @@ public class DeviceScannerV2Impl implements DeviceScannerV2 {
     // 获取可配置设备列表
     @Override
     public List<ConfigurableDevice> getDiscoveredDevices() {
-        if (mScannerV2 == null) {
+        ScanManager2 scanner = mScannerV2;
+        if (scanner == null) {
             // Returns a new empty list, not null, when there is no scanner.
             return new ArrayList<>();
         }
         // Each call builds new ConfigurableDevice objects from the scanner's current devices.
-        return ListUtil.transform(mScannerV2.getDevices(), ConfigurableDevice::new);
+        return ListUtil.transform(scanner.getDevices(), ConfigurableDevice::new);
     }
 
     @Override
