@@ -25,6 +25,7 @@ public class DeviceExecutorPool {
             nextIndex.set(0);
         }
         int index = nextIndex.getAndAdd(1) % maxExecutors;
+        synchronized (executors) {
         if (executors.size() < maxExecutors) {
             final SerialExecutor executor = SerialExecutor.getNewInstance(true);
             executor.setTag("DeviceExecutor ");
@@ -34,6 +35,7 @@ public class DeviceExecutorPool {
             executors.add(executor);
         } else {
             this.executor = executors.get(index);
+        }
         }
     }
 
