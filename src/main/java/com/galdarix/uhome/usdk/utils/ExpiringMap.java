@@ -7,7 +7,9 @@ import com.galdarix.uhome.usdk.timeout.FixedTimeout;
 import com.galdarix.uhome.usdk.timeout.Timeout;
 
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,7 +52,12 @@ abstract class ExpiringMap<K, V> implements Map<K, V> {
 
     @Override
     public boolean containsValue(Object value) {
-        return this.entries.containsValue(value);
+        for (TimedValue timedValue : this.entries.values()) {
+            if (timedValue.value.equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -119,7 +126,10 @@ abstract class ExpiringMap<K, V> implements Map<K, V> {
 
     @Override
     public void putAll(Map map) {
-        entries.putAll(map);
+        for (Object o : map.entrySet()) {
+            Map.Entry e = (Map.Entry) o;
+            put((K) e.getKey(), (V) e.getValue());
+        }
     }
 
     @Override
@@ -134,7 +144,11 @@ abstract class ExpiringMap<K, V> implements Map<K, V> {
 
     @Override
     public Collection values() {
-        return this.entries.values();
+        List<V> result = new ArrayList<>();
+        for (TimedValue timedValue : this.entries.values()) {
+            result.add(timedValue.value);
+        }
+        return result;
     }
 
     @Override
