@@ -572,6 +572,7 @@ public class NewDeviceFinder {
         }
         uSDKLogger.d("retryQueryBindResultImpl start %s, %s, %s", deviceId, typeId, bindCode);
 
+        final QueryBindResultActuator[] self = new QueryBindResultActuator[1];
         // Replaces any earlier actuator reference. The deadline is now plus timeoutMs.
         this.retryQuery = new QueryBindResultActuator
                 .QueryBindResultActuatorBuilder()
@@ -594,7 +595,9 @@ public class NewDeviceFinder {
                         CallbackCaller.onSuccess(callback, deviceHolder);
                         // Cleared only after the caller is notified, so setRetryTimeout and
                         // stopRetry see no actuator once it is done.
-                        retryQuery = null;
+                        if (retryQuery == self[0]) {
+                            retryQuery = null;
+                        }
                     }
 
                     @Override
@@ -602,11 +605,14 @@ public class NewDeviceFinder {
                         uSDKLogger.d("retryQueryBindResultImpl finish error = " + error);
                         error = resolveBindError(deviceId, error, callback);
                         CallbackCaller.onFailure(callback, error);
-                        retryQuery = null;
+                        if (retryQuery == self[0]) {
+                            retryQuery = null;
+                        }
                     }
                 })
                 .build();
 
+        self[0] = this.retryQuery;
         this.retryQuery.start();
     }
 
@@ -761,9 +767,9 @@ public class NewDeviceFinder {
         ) {
 
             if (TextUtils.isEmpty(deviceId)) {
+                sdkError.put("args_scode", String.valueOf(sdkError.getCode()));
                 sdkError.setCode(ErrorConst.ERR_USDK_DEVICE_LOCAL_NOT_EXIST_AND_GET_BIND_RESULT_TIMEOUT.toError().getCode());
                 sdkError.setDescription(ErrorConst.ERR_USDK_DEVICE_LOCAL_NOT_EXIST_AND_GET_BIND_RESULT_TIMEOUT.toError().getDescription());
-                sdkError.put("args_scode", String.valueOf(sdkError.getCode()));
             } else if (findLocalDevice(deviceId) != null) {
                 // The original code is saved before setCode overwrites it.
                 sdkError.put("args_scode", String.valueOf(sdkError.getCode()));
