@@ -36,7 +36,7 @@ public class QueryBindResultActuator {
     private final int mode;
     private final int timeoutSeconds;
     private final ICallback<CloudBindResult> callback;
-    private long deadline;
+    private volatile long deadline;
 
     private QueryBindResultActuator(QueryBindResultActuatorBuilder builder) {
         this.deviceId = builder.deviceId;
@@ -87,7 +87,7 @@ public class QueryBindResultActuator {
      * This moves the absolute deadline later, or earlier for a negative value. Each poll rereads
      * it through isExpired().
      */
-    public void extendDeadline(long millis) {
+    public synchronized void extendDeadline(long millis) {
         this.deadline += millis;
     }
 
