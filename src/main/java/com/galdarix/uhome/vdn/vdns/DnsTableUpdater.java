@@ -58,22 +58,7 @@ public class DnsTableUpdater
     {
         this.context = context;
         this.provider = provider;
-
-        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .addInterceptor(loggingInterceptor)
-                .build();
-
-        Retrofit retrofit = new Retrofit.Builder()
-                .client(okHttpClient)
-                .baseUrl(serverAddress)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .validateEagerly(true)
-                .build();
-
-        saasServerApi = retrofit.create(SaasServerApi.class);
+        saasServerApi = createSaasServerApi();
         LOG.logger().info("DnsTableUpdater.DnsTableUpdater() : DONE !");
     }
 
@@ -205,9 +190,20 @@ public class DnsTableUpdater
                                     new File(dir).mkdirs();
 
                                     File file = new File(dir + "dns_" + System.currentTimeMillis() + ".table");
-                                    BufferedSink bufferedSink = Okio.buffer(Okio.sink(file));
-                                    bufferedSink.writeAll(response.body().source());
-                                    bufferedSink.close();
+                                    BufferedSink bufferedSink = null;
+                                    try
+                                    {
+                                        bufferedSink = Okio.buffer(Okio.sink(file));
+                                        bufferedSink.writeAll(response.body().source());
+                                    }
+                                    finally
+                                    {
+                                        if (bufferedSink != null)
+                                        {
+                                            bufferedSink.close();
+                                        }
+                                        response.body().close();
+                                    }
 
                                     emitter.onNext(file);
                                     emitter.onComplete();
@@ -352,5 +348,25 @@ public class DnsTableUpdater
         }
 
         this.serverAddress = serverAddress;
+        saasServerApi = createSaasServerApi();
+    }
+
+    private SaasServerApi createSaasServerApi()
+    {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(loggingInterceptor)
+                .build();
+
+        Retrofit retrofit = new Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl(serverAddress)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .validateEagerly(true)
+                .build();
+
+        return retrofit.create(SaasServerApi.class);
     }
 }
