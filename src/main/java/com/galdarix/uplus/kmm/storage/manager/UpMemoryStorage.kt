@@ -28,8 +28,7 @@ class UpMemoryStorage {
      */
     fun delete(name: String) {
         // Deleting a missing name stays silent.
-        val containsKey = memoryMap.containsKey(name)
-        memoryMap.remove(name)
+        val containsKey = memoryMap.remove(name) != null
         if (containsKey) {
             UpDataChangeManager.notifyMemoryDelete(name)
         }
