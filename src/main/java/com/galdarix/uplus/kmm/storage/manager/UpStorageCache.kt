@@ -15,7 +15,7 @@ class UpStorageCache {
 
     /**
      * Returns null when the parent node itself is not cached, even if its children are. Otherwise
-     * every key containing "name/" matches, at any depth. For name "a", both "a/b" and "a/b/c" are
+     * every key starting with "name/" matches, at any depth. For name "a", both "a/b" and "a/b/c" are
      * included. Order follows map iteration.
      */
     fun getSubNodes(name: String): List<Simple_path_tree>?{
@@ -27,7 +27,7 @@ class UpStorageCache {
         cache.entries.forEach {
             val key = it.key
             val value = it.value
-            if (key.contains(prefix)) {
+            if (key.startsWith(prefix)) {
                 result.add(value)
             }
         }
