@@ -25,6 +25,13 @@ data class LinkedNode(
 
     val actions: ArrayList<NotifyData> by lazy { arrayListOf() }
 
+    override fun equals(other: Any?): Boolean =
+        other is LinkedNode && value == other.value && path() == other.path()
+
+    override fun hashCode(): Int = value.hashCode()
+
+    override fun toString(): String = "LinkedNode(value=$value)"
+
     // Walks prev links back to the head, e.g. nodes a, b, c give "a/b/c" at c.
     private fun path(): String {
         var head = prev
