@@ -48,7 +48,10 @@ object PathTableDelight : IPathTableDelight {
         return try {
             // This removes the node itself plus every path under it, using "/" as the separator.
             // Deleting "a" also removes "a/b" and "a/b/c".
-            pathTable.delete(name, "$name/%")
+            // Rows are removed by exact name: the LIKE pattern "" matches no stored name, and a
+            // "_" or "%" in `name` would otherwise match other paths too.
+            selectChildren(name).forEach { pathTable.delete(it.spt_name, "") }
+            pathTable.delete(name, "")
             UpLog.d(TAG, "delete: $name")
             true
         } catch (e: Throwable) {
@@ -112,6 +115,7 @@ object PathTableDelight : IPathTableDelight {
             // The pattern matches descendants at any depth, not only direct children: "a/%"
             // matches both "a/b" and "a/b/c".
             val query = pathTable.selectLike("$name/%").executeAsList()
+                .filter { it.spt_name.startsWith("$name/") }
             UpLog.d(TAG, "selectChildren: $query")
             query
         } catch (e: Throwable) {
