@@ -68,19 +68,19 @@ class PolyTree<V, E> (
     }
 
     fun leafNodes(path: List<String>): Sequence<TreeNode<V, E>>  = synchronized(this) {
-        search(path)?.levelOrder()?.filter { it.children.isEmpty() } ?: emptySequence()
+        search(path)?.levelOrder()?.filter { it.children.isEmpty() }?.toList()?.asSequence() ?: emptySequence()
     }
 
     fun parentNodes(path: List<String>): Sequence<TreeNode<V, E>> = synchronized(this) {
         // Yields parents from nearest to root. The sequence is empty for the root or an unknown
-        // path. The search runs only when the sequence is iterated.
+        // path. The search and the walk run under the lock when this is called.
         sequence {
             var parent = search(path)?.parent
             while (parent != null) {
                 yield(parent)
                 parent =parent.parent
             }
-        }
+        }.toList().asSequence()
     }
 
     /**
