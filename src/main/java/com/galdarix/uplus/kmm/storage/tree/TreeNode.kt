@@ -20,6 +20,15 @@ data class TreeNode<V, E> (val name: String,
      */
     var deep = 0
 
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is TreeNode<*, *>) return false
+        return name == other.name && path == other.path && value == other.value &&
+            children == other.children && extra == other.extra
+    }
+
+    override fun hashCode(): Int = listOf(name, path, value, children, extra).hashCode()
+
     /**
      * Indents by absolute depth, so a node at deep 2 printed alone still starts with two "|-- ".
      * The size count includes this node.
