@@ -15,7 +15,7 @@ import com.galdarix.user.center.openapi.handler.ClientTokenCallHandler;
  */
 public class AccessTokenManager {
     /** 单例 */
-    private static AccessTokenManager manager;
+    private static volatile AccessTokenManager manager;
     /** accessToken */
     private AccessToken clientToken, loginToken;
     /**
@@ -37,7 +37,9 @@ public class AccessTokenManager {
         // Created on the first call and reused afterwards.
         if (manager == null) {
             synchronized (AccessTokenManager.class) {
-                manager = new AccessTokenManager();
+                if (manager == null) {
+                    manager = new AccessTokenManager();
+                }
             }
         }
         return manager;
