@@ -1,6 +1,6 @@
 package com.qiniu.droid.camplayer;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 public class QNLogger {
@@ -16,7 +16,7 @@ public class QNLogger {
     public static final int VERBOSE = 2;
     /**WARN等级*/
     public static final int WARN = 5;
-    private static final List<QNLogHandler> mLogHandlers = new ArrayList<>();
+    private static final List<QNLogHandler> mLogHandlers = new CopyOnWriteArrayList<>();
 
     private QNLogger() {
     }
