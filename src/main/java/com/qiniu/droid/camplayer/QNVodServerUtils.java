@@ -72,10 +72,14 @@ public class QNVodServerUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.isSuccessful()) {
-                    callbackSuccess(callback, response.body().string());
-                } else {
-                    callbackError(callback, response.code(), response.body().string());
+                try {
+                    if (response.isSuccessful()) {
+                        callbackSuccess(callback, response.body().string());
+                    } else {
+                        callbackError(callback, response.code(), response.body().string());
+                    }
+                } catch (IOException e) {
+                    callbackFailure(callback, e);
                 }
             }
         });
