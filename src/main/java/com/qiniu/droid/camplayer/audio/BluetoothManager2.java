@@ -31,7 +31,6 @@ public class BluetoothManager2 {
                 }
             } else {
                 updateDevice();
-                return;
             }
             audioManager.updateAudioDeviceState();
         }
