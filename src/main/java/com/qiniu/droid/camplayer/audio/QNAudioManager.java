@@ -201,8 +201,10 @@ public class QNAudioManager {
     public void setDefaultAudioRouteToSpeakerphone(boolean isSpeakerPhone) {
         if (isSpeakerPhone) {
             mDefaultAudioDevice = AudioRoute.SPEAKER_PHONE;
-        } else {
+        } else if (hasEarpiece()) {
             mDefaultAudioDevice = AudioRoute.EARPIECE;
+        } else {
+            mDefaultAudioDevice = AudioRoute.SPEAKER_PHONE;
         }
     }
 
@@ -289,10 +291,9 @@ public class QNAudioManager {
                     + mAudioManagerState);
             return;
         }
-        mAudioManagerState = AudioManagerState.UNINITIALIZED;
+        mAudioManagerState = AudioManagerState.INITIALIZED;
 
         mContext.unregisterReceiver(mWiredHeadsetReceiver);
-        mWiredHeadsetReceiver = null;
 
         mBluetoothManager.stop();
 
@@ -301,7 +302,6 @@ public class QNAudioManager {
         setMicrophoneMute(mIsMicrophoneMute);
         mAudioManager.setMode(mAudioMode);
 
-        mAudioManager = null;
         QNLogger.i(TAG, "AudioManager stopped");
     }
 
