@@ -60,8 +60,8 @@ public class QNAudioRecord implements Runnable {
         Thread audioThread = new Thread(this, "AudioRecord");
         // 音频线程优先级高
         audioThread.setPriority(Thread.MAX_PRIORITY);
-        audioThread.start();
         mIsRecording = true;
+        audioThread.start();
     }
 
     public synchronized void stopRecording() {
@@ -130,7 +130,9 @@ public class QNAudioRecord implements Runnable {
         if (mAudioRecord != null) {
             // stop() comes before release(); the echo canceler is released after the recorder it
             // was attached to.
-            mAudioRecord.stop();
+            if (mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED) {
+                mAudioRecord.stop();
+            }
             mAudioRecord.release();
         }
         if (mEchoCanceler != null) {
