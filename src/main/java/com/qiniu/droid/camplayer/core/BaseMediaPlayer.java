@@ -181,8 +181,8 @@ public abstract class BaseMediaPlayer implements BasePlayer.onEventListener {
             }
             mMediaPlayer.Open(path, 0);
             getMediaPlayer().SetParam(285213490, 0, null);
-            // OpenContext fields are never cleared, so once a path has been recorded, a reopen
-            // always uses it ahead of any codec or avType.
+            // Recording a path replaces any recorded codec or avType, so a reopen uses the
+            // most recently opened source.
             mOpenContext.setPath(path);
         }
     }
@@ -434,14 +434,22 @@ public abstract class BaseMediaPlayer implements BasePlayer.onEventListener {
         void setCodecIds(QNCodecID codecId, QNCodecID audioCodecId) {
             this.codecId = codecId;
             this.audioCodecId = audioCodecId;
+            this.path = null;
+            this.avType = null;
         }
 
         void setPath(String path) {
             this.path = path;
+            this.codecId = null;
+            this.audioCodecId = null;
+            this.avType = null;
         }
 
         void setAvType(QNAVType avType) {
             this.avType = avType;
+            this.path = null;
+            this.codecId = null;
+            this.audioCodecId = null;
         }
 
         /**
@@ -456,7 +464,7 @@ public abstract class BaseMediaPlayer implements BasePlayer.onEventListener {
                 getMediaPlayer().Open("EXT_AV", 268435456);
             }else if(avType!=null){
                 getMediaPlayer().SetParam(285212752, 4, null);
-                getMediaPlayer().Open("EXT_AV", 536870912);
+                getMediaPlayer().Open("EXT_AV", 1610612736);
             }
         }
     }
