@@ -40,6 +40,7 @@ public class RtkMeshManager {
     public MeshReceiver bluetoothReceiver;
     public String connectAddress;
     public String pendingAddress;
+    private long pendingTimeout;
     public boolean disconnectRequested = false;
 
     public final Object stateLock = new Object();
@@ -192,6 +193,7 @@ public class RtkMeshManager {
         disconnectRequested = false;
         setConnState(CONN_STATE_CONNECTING, true);
         ZLogger.d("isConnected " + connected + " mConnState = " + connState);
+        connecting = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -203,17 +205,17 @@ public class RtkMeshManager {
                     connecting = true;
                     String curProxyAddr = MeshPreferences.getProxyDevice(appContext);
                     ZLogger.v("connectDevice curProxyAddr: " + curProxyAddr);
-                    // A link to the address already stored as proxy is treated as done, and no
-                    // GATT connect is issued.
-                    if (!connectAddress.equals(curProxyAddr)) {
+                    // A live link to the address already stored as proxy is treated as done, and
+                    // no GATT connect is issued.
+                    if (!connectAddress.equals(curProxyAddr) || !gattLayer.isConnected(connectAddress)) {
                         ZLogger.d("reTryNum =" + reTryNum);
                         gattLayer.connect(connectAddress, gattCallback);
                         synchronized (signal_Reconnecting) {
                             try {
                                 signal_Reconnecting.wait(timeout);
                                 if (!gattLayer.isConnected(connectAddress)) {
-                                    // Only a wait that ends neither CONNECTED nor CLOSED counts
-                                    // toward the three attempts. A CLOSED state that was asked for
+                                    // A wait that ends CLOSED without a request, or neither CONNECTED
+                                    // nor CLOSED, counts toward the three attempts. A CLOSED state that was asked for
                                     // through disconnectAndCloseGatt ends the loop and clears the
                                     // request flag.
                                     if ((connState == CONN_STATE_CONNECTED) || (connState == CONN_STATE_CLOSED)) {
@@ -221,6 +223,8 @@ public class RtkMeshManager {
                                             ZLogger.d("Do not try 2, mConnState = " + connState);
                                             disconnectRequested = false;
                                             break;
+                                        } else if (connState == CONN_STATE_CLOSED) {
+                                            reTryNum++;
                                         }
                                     } else {
                                         ZLogger.d("reTryNum mConnState = " + connState);
@@ -251,7 +255,7 @@ public class RtkMeshManager {
                 }
                 connecting = false;
 
-                // reTryNum is 3 only after three timed-out attempts. In provisioning mode this is
+                // reTryNum is 3 only after three failed attempts. In provisioning mode this is
                 // reported to the mesh core as a completed provisioning with status 1.
                 if (reTryNum == 3 && connState != CONN_STATE_CONNECTED) {
                     if (connectType == CONNECT_TYPE_PROV) {
@@ -265,7 +269,7 @@ public class RtkMeshManager {
                 // connectToAddress may set pendingAddress while this thread is running. The call
                 // below clears it again, so each queued address is tried once.
                 if (pendingAddress != null) {
-                    connectGattDevice(pendingAddress, timeout);
+                    connectGattDevice(pendingAddress, pendingTimeout);
                 }
             }
         }).start();
@@ -497,8 +501,8 @@ public class RtkMeshManager {
     }
 
     /**
-     * With no link and no stored proxy, this scans for 2 seconds. With a stored proxy it only
-     * logs. With a link up it stops scanning.
+     * With no link and a stored proxy, this logs and scans for 2 seconds. With no stored proxy it
+     * does nothing. With a link up it stops scanning.
      */
     public void startAutoConnect() {
         if (!autoConnectEnabled) {
@@ -508,7 +512,6 @@ public class RtkMeshManager {
             String bondedDeviceAddr = MeshPreferences.getProxyDevice(appContext);
             if (!TextUtils.isEmpty(bondedDeviceAddr)) {
                 ZLogger.d("startAutoConnect" + " bondedDeviceAddr: " + bondedDeviceAddr);
-            } else {
                 scanLeDevice(2);
             }
         } else {
@@ -637,6 +640,7 @@ public class RtkMeshManager {
         // A request that arrives during an attempt is parked in pendingAddress. The running
         // attempt is torn down, and its thread then starts the parked one.
         pendingAddress = deviceAddress;
+        pendingTimeout = timeout;
         if (connecting) {
             disconnectAndCloseGatt(connectAddress);
         } else {
