@@ -44,7 +44,7 @@ public class OSSync {
     public boolean os_mutex_take(int delay) {
         boolean status = true;
         try {
-            semaphore.tryAcquire(delay, TimeUnit.MILLISECONDS);
+            status = semaphore.tryAcquire(delay, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             status = false;
             e.printStackTrace();
