@@ -16,7 +16,7 @@ public class SegmentedCommandSender extends BleCommandSender {
 
     protected byte[] splitPayload(int mtu, byte[] data) {
         //判断是否需要分包
-        int packageCount = (data.length + (mtu - 1)) / mtu;
+        int packageCount = data.length <= mtu ? 1 : 1 + (data.length - mtu + (mtu - 2)) / (mtu - 1);
         // This read comes before the size check, so empty data throws here.
         byte packageInfo = data[0];
         if (packageCount > 1) {
@@ -56,11 +56,10 @@ public class SegmentedCommandSender extends BleCommandSender {
     }
 
     protected void writeData(CommandBean commandBean, final Callback2 action) {
-        BleWriteResponse writeRsp = new BleWriteResponse() {
+        final BleWriteResponse writeRsp = new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
-                // Only a single-chunk write can report failure, with code 11005 and the BLE
-                // status.
+                // A failed write reports code 11005 and the BLE status.
                 if (code == 0) {
                     if (action != null) {
                         action.onSuccess();
@@ -80,6 +79,22 @@ public class SegmentedCommandSender extends BleCommandSender {
         int packageCount = (data.length + (mtu - 1)) / mtu;
         if (packageCount > 1) {
             int offset = 0;
+            final int[] pending = {packageCount};
+            final boolean[] failed = {false};
+            final BleWriteResponse chunkRsp = new BleWriteResponse() {
+                @Override
+                public void onResponse(int code) {
+                    if (failed[0]) {
+                        return;
+                    }
+                    if (code != 0) {
+                        failed[0] = true;
+                        writeRsp.onResponse(code);
+                    } else if (--pending[0] == 0) {
+                        writeRsp.onResponse(0);
+                    }
+                }
+            };
             for (int j = 0; j < packageCount; j++) {
                 int min = Math.min(dataLength - offset, mtu);
                 int pos = 0;
@@ -100,19 +115,19 @@ public class SegmentedCommandSender extends BleCommandSender {
                     writeNoResponse(realSendCommand, new BleWriteResponse() {
                         @Override
                         public void onResponse(int i) {
+                            chunkRsp.onResponse(i);
                         }
                     });
                 } else {
                     write(realSendCommand, new BleWriteResponse() {
                         @Override
                         public void onResponse(int i) {
+                            chunkRsp.onResponse(i);
                         }
                     });
                 }
             }
-            // Chunk write results are ignored, and success is reported once all writes are issued.
-            // action must be non-null on this path.
-            action.onSuccess();
+            // Success is reported once every chunk write succeeds; the first failure is reported instead.
         } else {
             if (commandBean.type == CommandBean.CommandType.WRITE_NO_RESPONSE) {
                 writeNoResponse(commandBean, writeRsp);
