@@ -40,6 +40,8 @@ public class HttpDns implements okhttp3.Dns {
                     break;
                 }
             }
+        } else {
+            info = LocalIpCatchManager.getInstance().getCache().get(hostname);
         }
 
         List<String> ipList = null;
