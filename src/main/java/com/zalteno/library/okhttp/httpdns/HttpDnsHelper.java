@@ -87,6 +87,8 @@ public class HttpDnsHelper {
 
                 LocalIpCatchManager.getInstance().cacheInfo(hostname, info);
 
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -135,6 +137,8 @@ public class HttpDnsHelper {
                 info.setTtl(ttl);
                 info.setTime(System.currentTimeMillis());
 
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
