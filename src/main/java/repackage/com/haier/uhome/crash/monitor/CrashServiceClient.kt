@@ -32,7 +32,8 @@ class CrashServiceClient {
     }
 
     class ServiceConnector : ServiceConnection {
-        private val latch = CountDownLatch(1)
+        @Volatile
+        private var latch = CountDownLatch(1)
         @Volatile
         private var binding = false
 
@@ -63,6 +64,7 @@ class CrashServiceClient {
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
+            latch = CountDownLatch(1)
             service = null
             binding = false
             Logger2.a(TAG, "onServiceDisconnected: $name")
