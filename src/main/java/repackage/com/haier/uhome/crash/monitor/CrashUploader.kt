@@ -191,9 +191,12 @@ class CrashUploader(
 
     private fun cleanupCrashFiles(path: String) {
         val xCrashFile = File(path)
-        // The zip name is derived by swapping the extension, e.g. "/d/x.log" becomes "/d/x.zip". A
-        // path with no dot gets ".zip" appended.
-        val zipFile = File(path.substringBeforeLast(".") + ".zip")
+        // The zip lives in the "upcrashreport" folder and is named after the log without its
+        // extension, e.g. "/d/x.log" maps to "upcrashreport/x.zip".
+        val zipFile = File(
+            File(AppContext2.logDirectory, "upcrashreport"),
+            "${xCrashFile.nameWithoutExtension}.zip"
+        )
         val xCrashFileName = xCrashFile.name
         val zipFileName = zipFile.name
         // Names are recorded before deletion, and a record is removed only when its file is
@@ -224,12 +227,12 @@ class CrashUploader(
                 File(AppContext2.logDirectory, "upcrashreport"),
                 "${t.nameWithoutExtension}.zip"
             )
-            // If the zip already exists, it is reused without recompressing. A missing
+            // Any earlier zip is replaced and the log is always recompressed. A missing
             // "upcrashreport" directory makes createNewFile throw, which ends the chain in
             // RxJavaErrorConsumer.
-            if (zipF.createNewFile()) {
-                ZipUtil.compress(t, zipF)
-            }
+            zipF.delete()
+            zipF.createNewFile()
+            ZipUtil.compress(t, zipF)
             return zipF
         }
     }
