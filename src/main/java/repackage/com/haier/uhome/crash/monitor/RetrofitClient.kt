@@ -43,11 +43,11 @@ object RetrofitClient {
         api: Class<T>,
         client: OkHttpClient = okHttpClient
     ): T {
-        // The cache is keyed only by baseUrl. On a hit the client argument is ignored, so the
-        // first client used for a URL applies to all later calls with that URL. Two concurrent
+        // The cache is keyed only by baseUrl. A cached Retrofit is reused only when it was built
+        // with the same client; otherwise a new one replaces it. Two concurrent
         // misses may each build a Retrofit; the last put wins.
         val retrofit = retrofits[baseUrl]
-        if (retrofit != null) {
+        if (retrofit != null && retrofit.callFactory() === client) {
             return retrofit.create(api)
         }
         val createRetrofit = Retrofit.Builder()
