@@ -169,6 +169,7 @@ object XCrashTracker {
 
                     // oom时采集完整logcat
                     if (UpCrashManager.builder.initConfig.oomLogcat) {
+                        writer.flush()
                         // The provider is prepared first so that it is ready if the service path
                         // fails.
                         AppContext2.crashClient.providerClient.prepare()
