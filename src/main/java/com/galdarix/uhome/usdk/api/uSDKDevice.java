@@ -6065,8 +6065,8 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
             if (SDKUtils.validateIllegalPassword(password)) {
                 uSDKLogger.d("updateRouterSSIDPassword illegal parameter password");
                 uSDKError error = ErrorConst.ERR_USDK_INVALID_PARAM.toError();
-                error.setFailureReason("password=" + password);
-                error.put("mPassword", password);
+                error.setFailureReason("password length=" + password.length());
+                error.put("mPassword", "length:" + password.length());
                 callBack.onFailure(error);
                 return;
             }

@@ -408,8 +408,8 @@ public class SmartLinkBinder extends BindTask {
         if (validateIllegalPassword(password)) {
             uSDKLogger.e("CFG&BD", "BD-INF", "illegal parameter password");
             error = ErrorConst.ERR_USDK_PASSWORD_LENGTH_INVALID.toError();
-            error.setFailureReason("password=" + password);
-            error.put("mPassword", password);
+            error.setFailureReason("password length=" + password.length());
+            error.put("mPassword", "length:" + password.length());
             return error;
         }
 

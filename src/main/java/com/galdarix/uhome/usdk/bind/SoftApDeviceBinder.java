@@ -113,8 +113,8 @@ public class SoftApDeviceBinder extends BindTask implements StatusCallback, Bind
         if (validateIllegalPassword(password)) {
             uSDKLogger.e("CFG&BD", "BD-INF", "illegal parameter password");
             uSDKError usdkerror = ErrorConst.ERR_USDK_PASSWORD_LENGTH_INVALID.toError();
-            usdkerror.setFailureReason("password=" + password);
-            usdkerror.put("mPassword", password);
+            usdkerror.setFailureReason("password length=" + password.length());
+            usdkerror.put("mPassword", "length:" + password.length());
             return usdkerror;
         }
         StringBuilder buffer = new StringBuilder();

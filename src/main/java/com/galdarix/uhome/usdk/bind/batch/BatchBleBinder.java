@@ -166,8 +166,8 @@ public class BatchBleBinder extends BatchBinder {
         if (BindTask.validateIllegalPassword(password)) {
             uSDKLogger.e("CFG&BD", "BD-INF", "illegal parameter password length : " + (password == null ? 0 : password.length()));
             uSDKError error = ErrorConst.ERR_USDK_PASSWORD_LENGTH_INVALID.toError();
-            error.setFailureReason("password=" + password);
-            error.put("mPassword", password);
+            error.setFailureReason("password length=" + password.length());
+            error.put("mPassword", "length:" + password.length());
             return error;
         }
 

@@ -268,6 +268,7 @@ public enum ErrorConst {
 
     private int errorId;
     private String errorInfo;
+    private final String declaredErrorInfo;
     private int secondErrorId;
 
     /**
@@ -277,6 +278,7 @@ public enum ErrorConst {
     ErrorConst(int errorId, String errorInfo) {
         this.errorId = errorId;
         this.errorInfo = errorInfo;
+        this.declaredErrorInfo = errorInfo;
     }
 
     /**
@@ -288,9 +290,11 @@ public enum ErrorConst {
 
     static {
         // Each constant is stored once under its errorId. If two constants share an id, the one
-        // declared later replaces the earlier entry, and lookups return that later constant.
+        // declared first is kept, and lookups return that earlier constant.
         for (ErrorConst ec : ErrorConst.values()) {
-            mMap.put(ec.getErrorId(), ec);
+            if (mMap.indexOfKey(ec.getErrorId()) < 0) {
+                mMap.put(ec.getErrorId(), ec);
+            }
         }
     }
 
@@ -307,7 +311,7 @@ public enum ErrorConst {
      * in secondErrorId. For example, 42 gives errorId -10006 and secondErrorId 42.
      */
     public static ErrorConst getCustomInternalErrorConst(int secondErrorId) {
-        return getErrorConstById(ERR_INTERNAL.getErrorId(), secondErrorId);
+        return getErrorConstById(mMap.keyAt(mMap.indexOfValue(ERR_INTERNAL)), secondErrorId);
     }
 
     /**
@@ -323,8 +327,10 @@ public enum ErrorConst {
             ec.setErrorId(errorId);
         } else {
             ec = mMap.get(errorId);
+            ec.setErrorId(errorId);
         }
         ec.setSecondErrorId(secondErrorId);
+        ec.setErrorInfo(ec.declaredErrorInfo);
         return ec;
     }
 

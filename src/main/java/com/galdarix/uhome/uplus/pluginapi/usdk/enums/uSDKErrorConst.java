@@ -23,11 +23,7 @@ public enum uSDKErrorConst {
     ERR_USDK_CLOUD_COMMON_ERROR(ErrorConst.ERR_USDK_CLOUD_COMMON_ERROR),                                    // 云端通用错误
     ERR_USDK_INVALID_COMMAND(ErrorConst.ERR_USDK_INVALID_COMMAND),                                          // 不合法的命令
     ERR_MODULE_UNSTARTED(ErrorConst.ERR_MODULE_UNSTARTED),                                                  // 模块未启动
-    /**
-     * This constant wraps the same ErrorConst as ERR_MODULE_UNSTARTED, so the two return identical
-     * ids and text unless getErrorConst reassigns one of them.
-     */
-    ERR_MODULE_STOPPED(ErrorConst.ERR_MODULE_UNSTARTED),                                                    // 模块停止
+    ERR_MODULE_STOPPED(ErrorConst.ERR_MODULE_STOPPED),                                                      // 模块停止
     ERR_USDK_APPID_APPKEY_NULL(ErrorConst.ERR_USDK_APPID_APPKEY_NULL),                                      // appId和appKey为空
     ERR_USDK_SSID_NOT_MATCHING(ErrorConst.ERR_USDK_SSID_NOT_MATCHING),                                      // ssid不匹配
     ERR_USDK_NAME_MAC_NULL(ErrorConst.ERR_USDK_NAME_MAC_NULL),                                              // 名称或mac为空

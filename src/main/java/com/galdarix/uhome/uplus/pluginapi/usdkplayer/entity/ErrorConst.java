@@ -147,9 +147,8 @@ public enum ErrorConst {
     ERR_USDK_CREATE_SECURITY_SDK_BIND_CLASS_FAIL(-16007,"反射创建安防SDK绑定类失败"),//反射创建安防SDK绑定类失败
     ERR_USDK_DEVICE_BIND_FAILED(-16008,"设备绑定失败"),                     ///< 设备绑定失败
     /**
-     * Shares -16008 with ERR_USDK_DEVICE_BIND_FAILED. Since the static block puts constants in
-     * declaration order and the later put replaces the earlier one, a lookup of -16008 always
-     * yields this constant.
+     * Shares -16008 with ERR_USDK_DEVICE_BIND_FAILED. Since the static block keeps the first
+     * constant put for an id, a lookup of -16008 yields ERR_USDK_DEVICE_BIND_FAILED.
      */
     ERR_USDK_MESH_DEVICE_INFO_REQUEST_FAIL(-16008, "设备Mesh信息分配失败"),
     ERR_USDK_CAMERA_SDK_COMMON_ERROR(-16009, "安防通用错误"),               //安防通用错误
@@ -254,6 +253,8 @@ public enum ErrorConst {
 
     private String errorInfo;
 
+    private final String declaredErrorInfo;
+
     private void setSecondErrorId(int secondErrorId) {
         this.secondErrorId = secondErrorId;
     }
@@ -286,13 +287,16 @@ public enum ErrorConst {
     ErrorConst(int errorId, String errorInfo){
         this.errorId = errorId;
         this.errorInfo = errorInfo;
+        this.declaredErrorInfo = errorInfo;
     }
 
     static{
         // This block must stay below the mMap initializer. Static initializers run in textual
         // order after the constants are built, so moved above it, mMap would still be null here.
         for(ErrorConst ec : ErrorConst.values()) {
-            mMap.put(ec.errorId, ec);
+            if (mMap.indexOfKey(ec.errorId) < 0) {
+                mMap.put(ec.errorId, ec);
+            }
         }
     }
 
@@ -307,38 +311,38 @@ public enum ErrorConst {
 
 
     /**
-     * Always returns the ERR_INTERNAL instance. Its error id is the current value of
-     * ERR_INTERNAL's errorId: -10006 until an unknown-id lookup replaces it, after which that id
-     * is kept.
+     * Always returns the ERR_INTERNAL instance with its declared error id -10006.
      */
     public static ErrorConst getCustomInternalErrorConst(int secondErrorId) {
-        return ErrorConst.getErrorConstById(ErrorConst.ERR_INTERNAL.getErrorId(), secondErrorId);
+        return ErrorConst.getErrorConstById(mMap.keyAt(mMap.indexOfValue(ErrorConst.ERR_INTERNAL)), secondErrorId);
 
     }
 
     /**
-     * Resolves an id to its constant and stamps secondErrorId onto it. Enum constants are single
-     * shared instances, so whatever is written here stays on that constant for every later holder
-     * until the next call overwrites it.
+     * Resolves an id to its constant, stamps secondErrorId onto it and restores its declared id
+     * and text. Enum constants are single shared instances, so whatever is written here stays on
+     * that constant for every later holder until the next call overwrites it.
      */
     public static ErrorConst getErrorConstById(int errorId, int secondErrorId) {
         ErrorConst ec = ERR_INTERNAL;
         // An id with no constant falls back to ERR_INTERNAL, which keeps its own text but takes
         // the caller's id. For example, getErrorConstById(-99999, 3) returns ERR_INTERNAL with
-        // errorId -99999 and secondErrorId 3, and ERR_INTERNAL keeps -99999 afterwards.
+        // errorId -99999 and secondErrorId 3, until the next lookup of ERR_INTERNAL.
         if (mMap.get(errorId) == null) {
             ec.setErrorId(errorId);
         }else {
             ec = mMap.get(errorId);
+            ec.setErrorId(errorId);
         }
         ec.setSecondErrorId(secondErrorId);
+        ec.setErrorInfo(ec.declaredErrorInfo);
         return ec;
     }
 
     /**
-     * Both the text and the second id land on the shared constant, so later getErrorInfo calls on
-     * it return the custom text, not the declared one. An unknown errorId puts the custom text on
-     * ERR_INTERNAL.
+     * Both the text and the second id land on the shared constant, so getErrorInfo calls on it
+     * return the custom text until the next lookup restores the declared one. An unknown errorId
+     * puts the custom text on ERR_INTERNAL.
      */
     public static ErrorConst getCustomErrorConst(int errorId, int secondErrorId, String errorInfo) {
         ErrorConst ec = ErrorConst.getErrorConstById(errorId, secondErrorId);
