@@ -2,12 +2,14 @@ package com.galdarix.uplus.kmm.storage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galdarix.uplus.kmm.storage.interfaces.IUpStorage;
 import com.galdarix.uplus.kmm.storage.manager.UpStorageManager;
 import com.galdarix.uplus.kmm.storage.model.UpStorageResult;
 import com.galdarix.uplus.kmm.storage.model.UpStorageResultCode;
+import com.galdarix.uplus.kmm.storage.sqldelight.PathTableDelight;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,5 +59,14 @@ public class UpStorageTest {
     @Test
     public void emptyNameIsRefused() {
         assertEquals(UpStorageResultCode.ArgumentError, storage.putStringValue("", "x").getCode());
+    }
+
+    @Test
+    public void deletingANameWithAWildcardKeepsOtherPathsItWouldMatch() {
+        storage.putStringValue("a_b/c", "1");
+        storage.putStringValue("axb/y", "2");
+
+        assertTrue(storage.deleteNode("a_b").isSuccess());
+        assertNotNull(PathTableDelight.INSTANCE.select("axb/y"));
     }
 }
