@@ -4242,12 +4242,6 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
 
     private LocalBleDevice2 mBleControlDevice;
 
-    private CloudDevice mCloudControlDevice;
-
-    private NoumenonDevice mNoumenonControlDevice;
-
-    private LocalGatewayDevice mLocalGatewayDevice;
-
     private BleMeshDevice mBleMeshDevice;
 
     private com.galdarix.uhome.usdk.api.interfaces.MessageListener mWriteListener;
@@ -4265,26 +4259,6 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
     private AbsControlDevice mTopControlDevice;
 
     private volatile int mOfflineReason;
-
-    private SDKRuntime.Observer mSdkObserver;
-
-    private final DeviceInfoObserver mInfoObserver = new DeviceInfoObserver() {
-        @Override
-        public void onChanged(int type) {
-            uSDKLogger.d("DeviceInfoObserver onChanged %s %s %s %s", getDeviceId(), getDeviceTmpId(), getOldIdForSubclass(), type);
-            // 控制策略变化
-            if (type == 3001) {
-                refreshControlState();
-            }
-        }
-    };
-
-    private final IBtStateNotifier mBTStateListener = state -> {
-        // Only BT states 1 and 2 trigger a refresh.
-        if (state == 1 || state == 2) {
-            refreshBleState();
-        }
-    };
 
     private AtomicBoolean mBusy;
 
