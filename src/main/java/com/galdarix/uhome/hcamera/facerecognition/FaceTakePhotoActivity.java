@@ -154,8 +154,8 @@ public class FaceTakePhotoActivity extends BaseActivity {
             if (denied) {
                 if (PermissionHelper.needSettingsDialog) {
                     String packageName = getPackageName();
-                    // The dialog is kept on the singleton and rebuilt only after dismissDialog
-                    // clears it.
+                    // The dialog is kept on the singleton and rebuilt only after it is dismissed
+                    // and cleared.
                     if (permissionHelper.dialog == null) {
                         permissionHelper.dialog = new AlertDialog.Builder(this)
                                 .setMessage("已禁用权限，请手动授予")
@@ -172,6 +172,11 @@ public class FaceTakePhotoActivity extends BaseActivity {
                                     permissionHelper.dismissDialog();
                                     // Cancelling is treated as a denial, which closes this screen.
                                     permissionHelper.callback.onDenied();
+                                })
+                                .setOnDismissListener(dialogInterface -> {
+                                    if (permissionHelper.dialog == dialogInterface) {
+                                        permissionHelper.dialog = null;
+                                    }
                                 })
                                 .create();
                     }
