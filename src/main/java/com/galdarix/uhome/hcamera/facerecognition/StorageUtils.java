@@ -27,11 +27,14 @@ public final class StorageUtils {
         // The name has one-second resolution, so two saves in the same second write the same file
         // and the second replaces the first.
         String fileName = saveDir + "/"+ dateFormat.format(date)+".jpg";
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+            fileOutputStream = new FileOutputStream(fileName);
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             // Quality 100 is the highest JPEG setting.
-            image.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+            if (!image.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream)) {
+                return null;
+            }
             bufferedOutputStream.flush();
             bufferedOutputStream.close();
 
@@ -39,6 +42,13 @@ public final class StorageUtils {
             e.printStackTrace();
             // Callers get null instead of a path when writing fails.
             return null;
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return fileName;
     }
