@@ -77,6 +77,8 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
 
     private Surface surface;
 
+    private volatile boolean playerReleased = false;
+
     private final String tagPrefix = "hcamera_CameraGalleryPagerActivity_";
 
     /**
@@ -208,6 +210,7 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
                 public void run() {
                     vodPlayer.stop();
                     vodPlayer.release();
+                    playerReleased = true;
                     // The result carries the current list, so the caller sees any deletions. -1
                     // equals RESULT_OK.
                     setResult(-1, new Intent().putParcelableArrayListExtra("mediaBeanList", mediaList));
@@ -365,13 +368,13 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
                     if(playing) {
                         vodPlayer.stop();
                         playing = false;
-                        needsReload = true;
-                        progressBar.setProgress(0);
-                        videoPlayer.getAssistant_seekbar().setProgress(0);
-                        startTimeText.setText("00:00");
-                        playButton.setImageResource(R.drawable.bofang);
-                        videoPlayer.getAssistant_play_iv().setImageResource(R.drawable.bofang);
                     }
+                    needsReload = true;
+                    progressBar.setProgress(0);
+                    videoPlayer.getAssistant_seekbar().setProgress(0);
+                    startTimeText.setText("00:00");
+                    playButton.setImageResource(R.drawable.bofang);
+                    videoPlayer.getAssistant_play_iv().setImageResource(R.drawable.bofang);
                     videoPlayLayout.setVisibility(View.GONE);
                     // The index is captured before removal, which shifts later items down into
                     // this slot.
@@ -387,8 +390,7 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
 
                     // Deleting the last item closes the screen with the empty list.
                     if (mediaList.size() == 0) {
-                        setResult(RESULT_OK, new Intent().putExtra("mediaBeanList", mediaList));
-                        finish();
+                        exitWithResult();
                     } else {
                         // After notifyDataSetChanged, the current item is the one now occupying
                         // the removed slot.
@@ -591,9 +593,12 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false tells TextureView not to release the SurfaceTexture when it is
-        // destroyed.
-        return false;
+        // Returning true lets TextureView release the SurfaceTexture when it is destroyed.
+        if (this.surface != null) {
+            this.surface.release();
+            this.surface = null;
+        }
+        return true;
     }
 
     @Override
@@ -625,7 +630,11 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
         if (playing) {
             vodPlayer.seekTo(position);
         } else {
+            boolean loaded = !needsReload;
             togglePlayback();
+            if (loaded) {
+                vodPlayer.seekTo(position);
+            }
         }
     }
 
@@ -645,7 +654,7 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        if (vodPlayer != null) {
+        if (vodPlayer != null && !playerReleased) {
             // The surface is detached and the ticker stopped. playing is cleared, so playback does
             // not restart on resume and the icons show bofang until play is pressed again.
             vodPlayer.setSurface(null);
