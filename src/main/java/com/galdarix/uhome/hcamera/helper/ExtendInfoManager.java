@@ -59,7 +59,7 @@ public final class ExtendInfoManager {
         map.put("uplusCategoryId", categoryId);
         map.put("uplusPageName", pageName);
         map.put("model", deviceInfo != null ? deviceInfo.model() : "");
-        map.put("devicename", deviceInfo != null ? deviceInfo : "");
+        map.put("devicename", deviceInfo != null ? deviceInfo.deviceName() : "");
         map.put("typeid", deviceInfo != null ? deviceInfo.typeId() : "");
         map.put("deviceloca", deviceInfo != null ? deviceInfo.room() : "");
         map.put("brand", "示例品牌");
