@@ -44,7 +44,8 @@ public final class ImageSaver {
             fos = new FileOutputStream(filePath);
             scViewBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            return;
         } finally {
             if (fos != null) {
                 try {
