@@ -228,6 +228,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
 
         @Override
         public void onFailure(HCResult failure) {
+            activity.cancelProgressDialog();
             ToastUtil.showShortCustomToast(getActivity(), "网络请求失败，请重试");
         }
     };
@@ -2048,7 +2049,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                     part.start = offset;
                     part.end = end;
                     part.startUtc = startTime;
-                    part.endUtc = startTime + 10000L;
+                    part.endUtc = startTime + 10L;
                     eventParts.add(part);
                     lastEnd = end;
                 }
