@@ -143,6 +143,7 @@ public class HistoryMotionActivity extends TitleBarActivity
 
     Timer captureHideTimer;
     private String capturedImagePath = null;
+    private ContentObserver captureObserver;
 
     /**
      * The gap between the high (60000 ms) and low (10000 ms) marks stops pause and resume from
@@ -440,7 +441,8 @@ public class HistoryMotionActivity extends TitleBarActivity
             public void onOpen() {
                 setTitleBarVisibility(View.VISIBLE);
                 photoButton.setVisibility(View.VISIBLE);
-                speedText.setVisibility(View.VISIBLE);
+                speedText.setVisibility(camManager.getCameraConfig().getIsSupportSDMutiSpeed() == 1
+                        ? View.VISIBLE : View.GONE);
                 isPhotoCapture = true;
                 if (videoPlayer.getFull_camera_his_default().getVisibility() == View.VISIBLE) {
                     videoPlayer.getFull_camera_his_default().setVisibility(View.GONE);
@@ -906,12 +908,19 @@ public class HistoryMotionActivity extends TitleBarActivity
     }
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
+        }
+        return true;
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         if (videoPlayer != null && videoPlayer.getMn_palyer_surfaceView() != null) {
+            if (previewSurface != null) {
+                previewSurface.release();
+            }
             previewSurface = new Surface(
                     videoPlayer.getMn_palyer_surfaceView().getSurfaceTexture());
             QNCamPlayer.getInstance().setSurface(previewSurface);
@@ -1358,6 +1367,10 @@ public class HistoryMotionActivity extends TitleBarActivity
         super.onDestroy();
         // Closes any open progress dialog so none outlives the activity.
         cancelProgressDialog();
+        if (captureObserver != null) {
+            getContentResolver().unregisterContentObserver(captureObserver);
+            captureObserver = null;
+        }
     }
 
     @Override
@@ -1425,18 +1438,19 @@ public class HistoryMotionActivity extends TitleBarActivity
             return;
         }
 
+        String captureName = DateUtils.getCurrentDate();
         CameraUtil.saveBmp2Gallery(this, bitmap,
-                DateUtils.getCurrentDate());
+                captureName);
         capturedImagePath =
-                CameraUtil.CAMERA_ABSOLUTE_PATH + DateUtils.getCurrentDate() + ".jpg";
+                CameraUtil.CAMERA_ABSOLUTE_PATH + captureName + ".jpg";
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getContentResolver()
-                        .registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                                true,
-                                new ContentObserver(new Handler()) {
+                if (captureObserver != null) {
+                    getContentResolver().unregisterContentObserver(captureObserver);
+                }
+                captureObserver = new ContentObserver(new Handler()) {
                                     @Override
                                     public void onChange(boolean selfChange, Uri uri) {
                                         super.onChange(selfChange, uri);
@@ -1489,8 +1503,15 @@ public class HistoryMotionActivity extends TitleBarActivity
 
                                         getContentResolver()
                                                 .unregisterContentObserver(this);
+                                        if (captureObserver == this) {
+                                            captureObserver = null;
+                                        }
                                     }
-                                });
+                                };
+                getContentResolver()
+                        .registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                                true,
+                                captureObserver);
             }
         });
     }
