@@ -170,6 +170,7 @@ public class HistoryVideoPlayer extends VideoPlayerView {
     @Override
     public final void clearPendingCallbacks() {
         super.clearPendingCallbacks();
+        cancelAutoHide();
         // Only the playback listener is released here; the seek listener set through
         // setOnSeekBarToVideoListener is kept.
         releaseListeners();
