@@ -233,7 +233,9 @@ public class LiveVideoPlayer extends VideoPlayerView {
                 fullListener.onQualityClick();
             } else if (v.getId() == R.id.full_camera_image) {
                 fullListener.onImageClick();
-            } else {
+            } else if (v.getId() != R.id.mn_iv_back && v.getId() != R.id.full_ty_control_up
+                    && v.getId() != R.id.full_ty_control_down && v.getId() != R.id.full_ty_control_left
+                    && v.getId() != R.id.full_ty_control_right) {
                 onSingleTap();
             }
 
