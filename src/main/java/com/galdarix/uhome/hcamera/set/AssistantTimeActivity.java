@@ -226,11 +226,11 @@ public class AssistantTimeActivity extends TitleBarActivity implements View.OnCl
                         int sMin = startDate.getMinutes();
                         int eMin = endDate.getMinutes();
 
-                        // A start hour later than the end hour is taken as crossing midnight, so
+                        // A start time later than the end time is taken as crossing midnight, so
                         // the end goes on the next day. Example: 22:30 to 06:15 gives today 22:30
-                        // to tomorrow 06:15. Only hours are compared, so equal hours stay on one
-                        // day whatever the minutes: 10:40 to 10:20 puts both on today.
-                        if (sHour > eHour) {
+                        // to tomorrow 06:15. With equal hours the minutes decide: 10:40 to 10:20
+                        // puts the end on tomorrow.
+                        if (sHour > eHour || (sHour == eHour && sMin > eMin)) {
                             String start = DateUtils.getCurrentTime() + " "+ String.format("%02d", sHour)+ ":"+
                                     String.format("%02d", sMin)+ ":00";
                             startTime = DateUtils.getMills(start);
