@@ -22,6 +22,10 @@ public class CalibrationActivity extends TitleBarActivity implements View.OnClic
 
     private TextView calibrateButton;
 
+    private boolean calibrating;
+
+    private Handler restoreHandler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -34,6 +38,14 @@ public class CalibrationActivity extends TitleBarActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (restoreHandler != null) {
+            restoreHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(final View v) {
         ViewClickInjector.viewOnClick(this, v);
         if (v.getId() == R.id.btn_jiaozhun) {
@@ -42,8 +54,12 @@ public class CalibrationActivity extends TitleBarActivity implements View.OnClic
                 ExtendInfoManager.getInstance().trackClick("http://tracking.example/app/hcamera/camerasetting", "0001", "云台校准-开始校准", "摄像机设置");
             }
 
-            // The listener stays attached while the button is grey, so another tap sends the
-            // command again and posts another restore.
+            // The listener stays attached while the button is grey, but taps are ignored until
+            // the restore has run.
+            if (calibrating) {
+                return;
+            }
+            calibrating = true;
             calibrateButton.setText("校准中...");
             calibrateButton.setTextColor(getResources().getColor(R.color.color_BBBBBB));
             calibrateButton.setBackground(getResources().getDrawable(R.drawable.bg_gray_button_circle));
@@ -58,11 +74,13 @@ public class CalibrationActivity extends TitleBarActivity implements View.OnClic
             // Completion is by time alone: the toast and restore run after the delay whatever the
             // camera did, because the command's result is never read. The Handler is created in
             // the click callback, so these view changes run on the UI thread.
-            new Handler().postDelayed(new Runnable(){
+            restoreHandler = new Handler();
+            restoreHandler.postDelayed(new Runnable(){
                 public void run() {
                     //延迟25s后的操作
                     //校准完成之后,恢复按钮样式
 
+                    calibrating = false;
                     ToastUtil.showShortCustomToast(getBaseContext(), "云台校准完成!");
                     calibrateButton.setText("开始校准");
                     calibrateButton.setTextColor(getResources().getColor(R.color.colorPlayerProgress));
