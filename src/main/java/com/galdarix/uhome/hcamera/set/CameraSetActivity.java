@@ -232,6 +232,7 @@ public class CameraSetActivity extends TitleBarActivity implements View.OnClickL
                         }
                         QNCamPlayer.getInstance().setStatusLedMode(1);
                     }
+                    QNCamPlayer.getInstance().getStatusLedMode();
                 }
             }, threadNamePrefix + "setStatusLedMode"));
 
@@ -252,6 +253,7 @@ public class CameraSetActivity extends TitleBarActivity implements View.OnClickL
                         }
                         QNCamPlayer.getInstance().setPromptToneMode(1);
                     }
+                    QNCamPlayer.getInstance().getPromptToneMode();
                 }
             }, threadNamePrefix + "setPromptToneMode"));
 
@@ -343,7 +345,9 @@ public class CameraSetActivity extends TitleBarActivity implements View.OnClickL
         // while the activity is finishing are dropped. A non-zero status leaves the seek bar
         // unchanged.
         if (isFinishing()) return;
-        cancelProgressDialog();
+        if (responseCount >= expectedResponses) {
+            cancelProgressDialog();
+        }
         if (status == 0) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -577,6 +581,7 @@ public class CameraSetActivity extends TitleBarActivity implements View.OnClickL
                         baseContext = getBaseContext();
                         message = "关闭休眠模式失败";
                     }
+                    cancelProgressDialog();
                     ToastUtil.showShortCustomToast(baseContext, message);
                 }
             };
