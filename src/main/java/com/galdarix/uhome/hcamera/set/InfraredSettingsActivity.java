@@ -92,6 +92,9 @@ public class InfraredSettingsActivity extends TitleBarActivity implements View.O
                     public void run() {
                         // Label to command code: 关闭 sends 0, 常开模式 sends 1, 自动模式 sends 2. Any other
                         // non-null label sends no command and tracks no click.
+                        if (mode == null) {
+                            return;
+                        }
                         switch (mode) {
                             case "自动模式":
                                 if (ExtendInfoManager.getInstance() != null) {
