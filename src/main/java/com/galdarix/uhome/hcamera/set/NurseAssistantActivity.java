@@ -285,17 +285,10 @@ public class NurseAssistantActivity extends TitleBarActivity implements HCamComm
                     cancelProgressDialog();
                 }
                 switch (level) {
-                    // Level 0 means no sensitivity is set, so 25 is written using whatever
-                    // startTime and endTime hold now. Those are 0 on the first reply, because the
-                    // window is computed further down. The label text is not changed, and
-                    // sensitivity is still stored as 0 below.
+                    // Level 0 means no sensitivity is set, so 25 is written once the window
+                    // further down has been computed, and sensitivity is stored as 25 below. The
+                    // label text is not changed.
                     case 00://未设置灵敏度时，设为25
-                        BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                QNCamPlayer.getInstance().setMotionDetectSensitivity(25, startTime, endTime);
-                            }
-                        }, tagPrefix + "setMotionDetectSensitivity"));
                         break;
                     case 25:
                         sensitiveText.setText("低灵敏度");
@@ -305,7 +298,7 @@ public class NurseAssistantActivity extends TitleBarActivity implements HCamComm
                         break;
                 }
                 // Levels other than 0, 25 and 75 are stored but leave the label text as it was.
-                sensitivity = level;
+                sensitivity = level == 0 ? 25 : level;
                 //0:0-24:00的时候，显示全天
                 HCamLog.logger().debug(sensitivity + " " + start.getHour() + "" + start.getMinute() + " " + end.getHour() + "" + end.getMinute());
                 // Hours are unpadded and minutes padded, for example "8:05" or "20:00". The
@@ -334,10 +327,11 @@ public class NurseAssistantActivity extends TitleBarActivity implements HCamComm
                     timeText.setText("夜晚侦测");
 
                 } else {
-                    // Crossing midnight is decided by the hour alone. For example, 22:00–6:30 is
-                    // shown as "22:00-次日6:30". A same-hour range with an earlier end minute, such
-                    // as 9:40–9:10, takes the same-day branch.
-                    if (start.getHour() > end.getHour()) {//隔天
+                    // Crossing midnight is decided by the hour, then the minute. For example,
+                    // 22:00–6:30 is shown as "22:00-次日6:30". A same-hour range with an earlier end
+                    // minute, such as 9:40–9:10, also crosses midnight.
+                    if (start.getHour() > end.getHour()
+                            || (start.getHour() == end.getHour() && start.getMinute() > end.getMinute())) {//隔天
                         startTime = DateUtils.getMills(DateUtils.getCurrentTime() + " " + String.format("%02d", start.getHour()) + ":" + String.format("%02d", start.getMinute()) + ":00");
                         endTime = DateUtils.getMills(DateUtils.addOneday() + " " + String.format("%02d", end.getHour()) + ":" + String.format("%02d", end.getMinute()) + ":00");
 
@@ -352,6 +346,16 @@ public class NurseAssistantActivity extends TitleBarActivity implements HCamComm
                         timeText.setText(start.getHour() + ":" + String.format("%02d", start.getMinute()) + "-" +
                                 end.getHour() + ":" + String.format("%02d", end.getMinute()));
                     }
+                }
+                if (level == 0) {
+                    final long windowStart = startTime;
+                    final long windowEnd = endTime;
+                    BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            QNCamPlayer.getInstance().setMotionDetectSensitivity(25, windowStart, windowEnd);
+                        }
+                    }, tagPrefix + "setMotionDetectSensitivity"));
                 }
             }
         });
