@@ -173,6 +173,14 @@ public class ObjectMovementActivity extends TitleBarActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        if (cameraManager != null) {
+            cameraManager.removeHCamCommandResultListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCurrentVideoQualityResult(int liveQuality) {
 
     }
