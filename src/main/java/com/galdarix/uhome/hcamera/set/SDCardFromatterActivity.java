@@ -39,6 +39,7 @@ public class SDCardFromatterActivity extends TitleBarActivity implements View.On
     private final int statusQuerying = 1;
     private final int statusFormatting = 2;
     private final int statusNoSdCard = 3;
+    private final int statusFormatRunning = 4;
     /**
      * Stays in the querying state until onStorageInfo answers.
      */
@@ -88,9 +89,10 @@ public class SDCardFromatterActivity extends TitleBarActivity implements View.On
             ToastUtil.showLong(this, "正在获取SD卡状态...");
             return;
         } else if (status == statusFormatting) {
+            status = statusFormatRunning;
             QNCamPlayer.getInstance().setSDCardFormat();
-            // The button turns grey while formatting runs. onSDCardFormat restores the blue style
-            // and the text.
+            // The button turns grey while formatting runs. onSDCardFormat restores the blue style,
+            // the text and the state.
             formatButton.setTextColor(getResources().getColor(R.color.color_BBBBBB));
             formatButton.setBackground(getResources().getDrawable(R.drawable.bg_gray_button_circle));
             formatButton.setText("格式化中...");
@@ -126,6 +128,7 @@ public class SDCardFromatterActivity extends TitleBarActivity implements View.On
                 }
                 // A result of 0 counts as success. Any other value counts as failure.
                 ToastUtil.showLong(getBaseContext(), result == 0 ? "摄像机格式化完成！" : "摄像机格式化失败");
+                status = statusFormatting;
                 formatButton.setText("开始格式化");
                 formatButton.setTextColor(getResources().getColor(R.color.colorPlayerProgress));
                 formatButton.setBackground(getResources().getDrawable(R.drawable.bg_blue_button_circle));
@@ -301,6 +304,12 @@ public class SDCardFromatterActivity extends TitleBarActivity implements View.On
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        HCamManager.getCameraManager().removeHCamCommandResultListener(this);
+        super.onDestroy();
     }
 
 
