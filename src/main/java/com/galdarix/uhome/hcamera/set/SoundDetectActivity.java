@@ -345,4 +345,12 @@ public class SoundDetectActivity extends TitleBarActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cameraManager != null) {
+            cameraManager.removeHCamCommandResultListener(this);
+        }
+        super.onDestroy();
+    }
+
 }
