@@ -200,6 +200,7 @@ public class StorageActivity extends TitleBarActivity implements View.OnClickLis
                 // touch any views.
                 if (!isFinishing()) {
                     cloudLoaded = true;
+                    hideLoadingIfReady();
                     // "00000" is the only return code treated as success, here and in the nested
                     // lookups and the switch callback.
                     if ("00000".equals(result.getRetCode())) {
