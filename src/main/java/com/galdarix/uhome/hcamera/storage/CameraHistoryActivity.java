@@ -625,14 +625,22 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
                 BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            int result = QNCamPlayer.getInstance().sendPlayRecordCmd(1, sessionKey, startTime);
-                            if (result < 0) {
+                        Runnable openDirectly = new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.cancelProgressDialog();
                                 stopForMotion = false;
                                 recordPlaying = false;
                                 openMotionHistory();
                             }
+                        };
+                        try {
+                            int result = QNCamPlayer.getInstance().sendPlayRecordCmd(1, sessionKey, startTime);
+                            if (result < 0) {
+                                timeRuleView.post(openDirectly);
+                            }
                         } catch (Exception e) {
+                            timeRuleView.post(openDirectly);
                         }
                     }
                 }, threadNamePrefix + "recordPlayStop3"));
@@ -1060,8 +1068,9 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
             return;
         }
 
-        ImageSaver.saveBitmapToAlbum(activity, bitmap, DateUtils.getCurrentDate());
-        lastImagePath = ImageSaver.albumDir + DateUtils.getCurrentDate() + ".jpg";
+        String imageName = DateUtils.getCurrentDate();
+        ImageSaver.saveBitmapToAlbum(activity, bitmap, imageName);
+        lastImagePath = ImageSaver.albumDir + imageName + ".jpg";
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1677,12 +1686,16 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
     }
 
     /**
-     * Returning false leaves releasing the SurfaceTexture to this code instead of the TextureView;
-     * releaseSurface is called in onPause.
+     * Releases the Surface kept in playerSurface and returns true, so the TextureView releases
+     * the SurfaceTexture.
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (playerSurface != null) {
+            playerSurface.release();
+            playerSurface = null;
+        }
+        return true;
     }
 
     @Override
@@ -1755,6 +1768,18 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
 
 
     /**
+     * Returns the event a ruler segment was built from.
+     */
+    private QNSAvEvent eventForPart(TimeRuleView.TimePart part) {
+        for (QNSAvEvent e : avEvents) {
+            if (e.getUtcStartTime() == part.startUtc && e.getUtcEndTime() == part.endUtc) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Starts playback at a second-of-day position on the time ruler. It picks a segment and
      * records the new start. If a record is already playing, it first sends stop command 1, and
      * the result of that command sends start command 0x10. If nothing is playing yet, it sends the
@@ -1776,10 +1801,11 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
         // Seeks within one second of an accepted seek are dropped; the delayed reset below clears
         // the guard.
         if (seeking) return;
+        QNSAvEvent event = eventForPart(timePartList.get(index));
         // A seek is accepted when the time is within 30 seconds of the event's UTC start, or when
         // it falls after the segment's start second. Example: for a segment starting at second
         // 3000, time 2980 passes the first test and time 3600 passes the second.
-        if (30 > Math.abs((int) ((DateUtils.getTodayStart(selectedDay) / 1000) + (long) time - avEvents.get(index).getUtcStartTime())) || time > timePartList.get(index).startSecond) {
+        if (30 > Math.abs((int) ((DateUtils.getTodayStart(selectedDay) / 1000) + (long) time - event.getUtcStartTime())) || time > timePartList.get(index).startSecond) {
             if (muted) {
                 QNCamPlayer.getInstance().setVolume(0);
                 muteButton.setImageResource(R.drawable.icon_jingyin);
@@ -1801,16 +1827,17 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
 
             // The previous start is kept because the stop command sent below must name the
             // playback that is running, while startTime already holds the new one.
+            final byte[] runningKey = sessionKey;
             savedStartTime = startTime;
-            sessionKey = avEvents.get(index).getStStartTime().getTimeDayBuf();
-            utcStartTime = avEvents.get(index).getUtcStartTime();
+            sessionKey = event.getStStartTime().getTimeDayBuf();
+            utcStartTime = event.getUtcStartTime();
             // Inside the segment, playback starts from the chosen second: day start seconds plus
             // time, so day start D and time 3600 give D + 3600. Otherwise it starts from the
             // event's own start.
             if (time > timePartList.get(index).startSecond) {
                 startTime = (int) ((long) time + (DateUtils.getTodayStart(selectedDay) / 1000));
             } else {
-                startTime = avEvents.get(index).getUtcStartTime();
+                startTime = event.getUtcStartTime();
             }
             seeking = true;
             // recordPlaying stays true after the first start, so every later seek goes through a
@@ -1822,7 +1849,7 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
                 BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        int result = QNCamPlayer.getInstance().sendPlayRecordCmd(1, sessionKey, savedStartTime.intValue());
+                        int result = QNCamPlayer.getInstance().sendPlayRecordCmd(1, runningKey, savedStartTime.intValue());
                         onPlayRecordCmdSent(result);
                     }
                 }, threadNamePrefix + "recordPlayStop2"));
