@@ -34,10 +34,11 @@ final class CloudVideoListCallback extends BaseCallBack {
         CameraEventResult<List<CameraEventResult.DataBean>> result = (CameraEventResult<List<CameraEventResult.DataBean>>) data;
         // Activity is closing: the response is dropped and no views are touched.
         if (this$0.replayActivity.isFinishing()) return;
-        // On a server-side failure the message is shown and the method returns before the progress
-        // dialog is cancelled.
+        // On a server-side failure the message is shown, the progress dialog is cancelled and the
+        // method returns.
         if (!result.isSuccess()) {
             ToastUtil.showShortCustomToast(this$0.getActivity(), result.getRetInfo());
+            this$0.replayActivity.cancelProgressDialog();
             return;
         }
         this$0.videoList.clear();
