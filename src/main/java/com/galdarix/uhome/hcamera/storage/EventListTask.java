@@ -14,7 +14,7 @@ final class EventListTask implements Runnable {
 
     @Override
     public void run() {
-        // The range runs from the start of the selected day to now, not to the day's end.
-        QNCamPlayer.getInstance().getEventList(DateUtils.getTodayStart(host.selectedDay), System.currentTimeMillis(), 0);
+        // The range runs from the start of the selected day to the day's end.
+        QNCamPlayer.getInstance().getEventList(DateUtils.getTodayStart(host.selectedDay), DateUtils.getTodayEnd(host.selectedDay), 0);
     }
 }
