@@ -18,10 +18,10 @@ final class PhotoPagerTouchListener implements View.OnTouchListener {
         // In portrait, finger down locks the pager and lift unlocks it, so drags on the player
         // don't swipe pages.
         if (!this$0.videoPlayer.landscape) {
-            // 0 is ACTION_DOWN and 1 is ACTION_UP.
+            // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
             if (event.getAction() == 0) {
                 ((PhotoViewPager) this$0.getActivity().findViewById(R.id.view_pager)).setScrollable(false);
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == 1 || event.getAction() == 3) {
                 ((PhotoViewPager) this$0.getActivity().findViewById(R.id.view_pager)).setScrollable(true);
             }
         }
