@@ -15,11 +15,12 @@ final class PlayRecordCmdTask implements Runnable {
     public void run() {
         try {
             // A negative return from the play-record command closes the host activity. Any thrown
-            // exception is swallowed.
+            // exception closes it as well.
             if (QNCamPlayer.getInstance().sendPlayRecordCmd(1, host.sessionKey, host.startTime) < 0) {
                 host.activity.finish();
             }
-        } catch (Exception ignore) {
+        } catch (Exception e) {
+            host.activity.finish();
         }
     }
 }
