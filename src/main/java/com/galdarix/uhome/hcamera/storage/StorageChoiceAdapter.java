@@ -1,6 +1,7 @@
 package com.galdarix.uhome.hcamera.storage;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -71,8 +72,8 @@ public final class StorageChoiceAdapter extends RecyclerView.Adapter{
         builder.diskCacheStrategy(DiskCacheStrategy.ALL).into(viewHolder.thumbView);
 
 
-        // Text colours are set only in mode 1. Mode 0 leaves the colours from the recycled view's
-        // last bind, and other modes leave the icon as well.
+        // Mode 1 sets selection colours and mode 0 restores the layout's text colours. Other modes
+        // leave the colours and the icon from the recycled view's last bind.
         if (mode == 1){
             //视频支持选择的功能
             viewHolder.choiceIcon.setVisibility(View.VISIBLE);
@@ -87,6 +88,8 @@ public final class StorageChoiceAdapter extends RecyclerView.Adapter{
             }
         } else if(mode == 0){
             viewHolder.choiceIcon.setVisibility(View.GONE);
+            viewHolder.timeText.setTextColor(viewHolder.defaultTimeColors);
+            viewHolder.contentText.setTextColor(viewHolder.defaultContentColors);
         }
 
 
@@ -136,6 +139,8 @@ public final class StorageChoiceAdapter extends RecyclerView.Adapter{
         TextView contentText;
         ImageView thumbView;
         ImageView choiceIcon;
+        ColorStateList defaultTimeColors;
+        ColorStateList defaultContentColors;
 
         public ChoiceViewHolder(View itemView) {
             super(itemView);
@@ -144,6 +149,8 @@ public final class StorageChoiceAdapter extends RecyclerView.Adapter{
             timeText = itemView.findViewById(R.id.storage_video_time);
             contentText = itemView.findViewById(R.id.storage_video_content);
             thumbView = itemView.findViewById(R.id.storage_video_thumb);
+            defaultTimeColors = timeText.getTextColors();
+            defaultContentColors = contentText.getTextColors();
         }
     }
 }
