@@ -80,6 +80,8 @@ public final class StorageFooterAdapter extends RecyclerView.Adapter<RecyclerVie
             // started here.
             if (loading) {
                 holder1.itemView.setVisibility(View.VISIBLE);
+                holder1.footText.setVisibility(View.GONE);
+                holder1.footIcon.setVisibility(View.VISIBLE);
                 drawable.start();
                 return;
             }  else if (noMore) {
