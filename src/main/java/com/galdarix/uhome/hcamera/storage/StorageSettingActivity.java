@@ -41,6 +41,7 @@ public class StorageSettingActivity extends TitleBarActivity implements View.OnC
     ImageView switchView;
     TextView vipTitleView;
     boolean cloudOpen;
+    boolean requestedOpen;
     /**
      * Milliseconds left on the current plan. Only the info callback sets it, and only when a plan
      * end time exists. Otherwise it stays 0 and the switch refuses to toggle.
@@ -169,7 +170,8 @@ public class StorageSettingActivity extends TitleBarActivity implements View.OnC
             if (cloudRemainMillis > 0) {
                 // Asks for the opposite of the current state. cloudOpen and the icon change only
                 // when the server confirms.
-                ConnectService.getInstance().cameraYunSwitch(deviceId, !cloudOpen, switchCallBack);
+                requestedOpen = !cloudOpen;
+                ConnectService.getInstance().cameraYunSwitch(deviceId, requestedOpen, switchCallBack);
             } else {
                 ToastUtil.showShortCustomToast(getBaseContext(), "未开通云储存");
             }
@@ -184,7 +186,7 @@ public class StorageSettingActivity extends TitleBarActivity implements View.OnC
             // A failure, a non-"00000" code or a finishing activity leaves cloudOpen and the icon
             // unchanged, so both keep the last confirmed state.
             if (!isFinishing() && "00000".equals(result.getRetCode())) {
-                if (cloudOpen) {
+                if (!requestedOpen) {
                     switchView.setImageResource(R.drawable.btn_common_unchecked);
                     cloudOpen = false;
                 } else {
