@@ -146,7 +146,7 @@ public class StorageVideoAIEditActivity extends TitleBarActivity implements View
                 @Override
                 public void onFailure(int code, IOException e) {
                     cancelProgressDialog();
-
+                    ToastUtil.showShortCustomToast(StorageVideoAIEditActivity.this, "查询失败");
                 }
 
                 @Override
@@ -196,6 +196,7 @@ public class StorageVideoAIEditActivity extends TitleBarActivity implements View
 
                         cancelProgressDialog();
                     } else {
+                        cancelProgressDialog();
                         ToastUtil.showShortCustomToast(StorageVideoAIEditActivity.this, result.getRetInfo());
                     }
                 }
@@ -444,8 +445,10 @@ public class StorageVideoAIEditActivity extends TitleBarActivity implements View
                                         // the response can arrive after the user has left.
                                         if (!activity.isFinishing()) {
                                             // Removes the captured item by identity from the list
-                                            // shared with the adapter.
-                                            videoList.remove(item);
+                                            // shared with the adapter, once the server confirms it.
+                                            if ("00000".equals(result.getRetCode())) {
+                                                videoList.remove(item);
+                                            }
                                             selectedItems.clear();
                                             adapter.notifyDataSetChanged();
                                             if (activity.videoList.size() == 0) {
