@@ -145,7 +145,7 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
     private AssistantTimeAdapter historyAdapter;
 
     /**
-     * Index into videoList. startPlayback and delete also use it to index segmentList.
+     * Index into videoList. startPlayback and delete also read their time range from videoList with it.
      */
     private int currentIndex;
 
@@ -336,10 +336,11 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
             historyAdapter.selectedPosition = -1;
             historyAdapter.notifyDataSetChanged();
             int size = videoList.size();
-            // Another page is requested only when the accumulated list holds exactly 1000 entries.
+            // Another page is requested only when the accumulated list holds exactly 1000 entries
+            // and the response carried a marker.
             // The method returns before touching the empty or select state, which the last page
             // sets.
-            if (size == 1000) {
+            if (size == 1000 && !TextUtils.isEmpty(marker)) {
                 runWithToken(loadTask);
                 return;
             }
@@ -626,9 +627,9 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
     };
 
     private void startPlayback() {
-        // Start and end are read from segmentList with the same index as the tapped videoList row.
-        currentTime = (long) segmentList.get(currentIndex).getStartTime();
-        currentEndTime = (long) segmentList.get(currentIndex).getEndTime();
+        // Start and end are read from the tapped videoList row.
+        currentTime = (long) videoList.get(currentIndex).getStartTime();
+        currentEndTime = (long) videoList.get(currentIndex).getEndTime();
         //建立数据源
         playUrl = playSpeed == 1 ? (PlaybackUrlFetcher.SingletonHolder.getInstance()
                 .buildPlaybackUrl(password, currentTime, currentEndTime)) :
@@ -1046,7 +1047,10 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
             public final void run() {
                 // The thumbnail is shown only after the media store reports a change, and the
                 // observer unregisters itself after the first change.
-                StorageVideoActivity.this.activity.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, new ContentObserver(new Handler()) {
+                if (captureObserver != null) {
+                    StorageVideoActivity.this.activity.getContentResolver().unregisterContentObserver(captureObserver);
+                }
+                captureObserver = new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange, Uri uri) {
                         super.onChange(selfChange, uri);
@@ -1060,13 +1064,19 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
 
                         hideCaptureIconLater();
                         StorageVideoActivity.this.activity.getContentResolver().unregisterContentObserver(this);
+                        if (captureObserver == this) {
+                            captureObserver = null;
+                        }
                     }
-                });
+                };
+                StorageVideoActivity.this.activity.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, captureObserver);
             }
         });
     }
 
     Timer hideTimer;
+
+    private ContentObserver captureObserver;
 
     public final void hideCaptureIconLater() {
         // Cancelling the earlier timer gives each capture the full 5 seconds.
@@ -1245,6 +1255,9 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
             if (videoList.size() == 0) {
                 return;
             }
+            if (!playerReady) {
+                return;
+            }
             if (player != null) {
                 isPlaying = false;
                 player.pause();
@@ -1252,8 +1265,8 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
                 videoPlayer.getIvPlay().setImageResource(R.drawable.icon_his_bofang);
             }
             // The range is the whole segment from its start, not the playback position.
-            currentTime = (long) segmentList.get(currentIndex).getStartTime();
-            currentEndTime = (long) segmentList.get(currentIndex).getEndTime();
+            currentTime = (long) videoList.get(currentIndex).getStartTime();
+            currentEndTime = (long) videoList.get(currentIndex).getEndTime();
             ConfirmDialog.show(activity, "确定要删除此视频吗", "取消", "确定", Color.parseColor("#ed2856"), new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -1567,6 +1580,20 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
     public void onDestroy() {
         super.onDestroy();
         activity.cancelProgressDialog();
+        if (captureObserver != null) {
+            getContentResolver().unregisterContentObserver(captureObserver);
+            captureObserver = null;
+        }
+        if (player != null) {
+            progressHandler.removeCallbacksAndMessages(null);
+            BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    player.stop();
+                    player.release();
+                }
+            }, logTag + "vodPlayerRelease"));
+        }
     }
 
     static String formatDuration(final long ms) {
