@@ -1232,6 +1232,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         }
 
         public void onOptionsSelect(int option1, int option2, int option3, View view) {
+            final CharSequence previousType = selectTypeTv.getText();
             selectTypeTv.setText(typeNames.get(option1));
             String typeName = eventTypes.get(option1).getCode();
             // Uses the current day range, so a filter applies to whichever day the calendar last
@@ -1306,6 +1307,8 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
 
                 public void onFailure(int code, IOException exception) {
                     HCamLog.logger().debug("getCameraEvent :: onFailure" + code);
+                    selectTypeTv.setText(previousType);
+                    ToastUtil.showShortCustomToast(replayActivity, "网络请求失败，请重试");
                 }
             });
         }
@@ -1931,7 +1934,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
                 }
             } else {
                 if (ExtendInfoManager.getInstance() != null) {
-                    ExtendInfoManager.getInstance().trackClick("http://app.example/hcamera/cloudstoragefullscreen", "0001", "云存储-非全屏-播放", "云存储回放（非全屏）");
+                    ExtendInfoManager.getInstance().trackClick("http://app.example/hcamera/cloudstorage", "0001", "云存储-非全屏-播放", "云存储回放（非全屏）");
                 }
             }
             playing = true;
@@ -2177,7 +2180,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         historyList.setItemViewCacheSize(0);
         historyList.setNestedScrollingEnabled(false);
         historyList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-        historyList.addItemDecoration(new DividerItemDecoration(replayActivity, DividerItemDecoration.HORIZONTAL));
+        historyList.addItemDecoration(new DividerItemDecoration(replayActivity, DividerItemDecoration.VERTICAL));
         historyAdapter = new AssistantVideoAdapter2(replayActivity, videoList);
         historyList.setAdapter(historyAdapter);
         historyAdapter.itemListener = new HistoryItemClickListener();
@@ -2315,6 +2318,9 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
     @Override
     public final void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         if (vodPlayer != null && videoPlayer != null && videoPlayer.getMn_palyer_surfaceView() != null) {
+            if (surface != null) {
+                surface.release();
+            }
             surface = new Surface(videoPlayer.getMn_palyer_surfaceView().getSurfaceTexture());
             vodPlayer.setSurface(surface);
         }
@@ -2326,7 +2332,14 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
 
     @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-        return false;
+        if (vodPlayer != null) {
+            vodPlayer.setSurface(null);
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override
