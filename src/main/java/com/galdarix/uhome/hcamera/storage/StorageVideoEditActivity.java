@@ -79,10 +79,38 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
 			public final void run()
             {
                 showProgressDialog(true);
+                final long day = selectDay;
+                final boolean firstPage = marker == null;
                 // Day bounds are converted from milliseconds to seconds, so 1700000000000 becomes
                 // 1700000000. The marker selects the page, and a null marker asks for the first
                 // page.
-                com.galdarix.uhome.hcamera.helper.PlaybackUrlFetcher.SingletonHolder.getInstance().fetchSegments(password, DateUtils.getTodayStart(selectDay) / 1000L, DateUtils.getTodayEnd(selectDay) / 1000L, marker, segmentCallback);
+                com.galdarix.uhome.hcamera.helper.PlaybackUrlFetcher.SingletonHolder.getInstance().fetchSegments(password, DateUtils.getTodayStart(day) / 1000L, DateUtils.getTodayEnd(day) / 1000L, marker, new com.galdarix.uhome.hcamera.helper.PlaybackUrlFetcher.SegmentCallback()
+                {
+
+                    @Override
+                    public final void onFailure()
+                    {
+                        segmentCallback.onFailure();
+                    }
+
+                    @Override
+                    public final void onSuccess(String s)
+                    {
+                        // a reply for a day that is no longer selected is dropped
+                        if(day != selectDay)
+                            return;
+                        if(firstPage)
+                            marker = null;
+                        segmentCallback.onSuccess(s);
+                    }
+
+                    @Override
+                    public final void onError(String s)
+                    {
+                        segmentCallback.onError(s);
+                    }
+
+                });
             }
 
         };
