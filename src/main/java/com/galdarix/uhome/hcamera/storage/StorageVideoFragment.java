@@ -116,7 +116,7 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
     /**
      * 是否静音
      */
-    private Boolean muted;
+    private Boolean muted = true;
 
     /**
      * 播放 暂停按钮
@@ -530,7 +530,7 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
         // 布局管理器
         historyList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         // 设置分隔线
-        historyList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL));
+        historyList.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
         // 设置adapter
         adapter = new AssistantTimeAdapter(activity, videos);
         historyList.setAdapter(adapter);
@@ -909,7 +909,7 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
                 {
                     if (ExtendInfoManager.getInstance() != null)
                     {
-                        ExtendInfoManager.getInstance().trackClick("http://tracking.example/app/hcamera/cloudstoragefullscreen", "0001", "云存储-非全屏-播放", "云存储回放（非全屏）");
+                        ExtendInfoManager.getInstance().trackClick("http://tracking.example/app/hcamera/cloudstorage", "0001", "云存储-非全屏-播放", "云存储回放（非全屏）");
                     }
                 }
                 playing = true;
@@ -1510,9 +1510,10 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
         // A capture that arrives while the activity is finishing is dropped.
         if (getActivity().isFinishing())
             return;
-        // The stored path and the saved file name come from two separate getCurrentDate calls.
-        imagePath = ImageSaver.albumDir + DateUtils.getCurrentDate() + ".jpg";
-        ImageSaver.saveBitmapToAlbum(activity, bitmap, DateUtils.getCurrentDate());
+        // The stored path and the saved file name come from one getCurrentDate call.
+        String captureName = DateUtils.getCurrentDate();
+        imagePath = ImageSaver.albumDir + captureName + ".jpg";
+        ImageSaver.saveBitmapToAlbum(activity, bitmap, captureName);
         // The capture callback is not assumed to be on the UI thread, so the observer is
         // registered and the views are changed through runOnUiThread.
         activity.runOnUiThread(new Runnable()
