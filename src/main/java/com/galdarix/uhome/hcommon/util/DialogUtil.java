@@ -500,7 +500,8 @@ public class DialogUtil {
      */
     public static void showLoadingTextDialog(Context mContext, String msg) {
         // Each call overwrites the tracked reference. A loading dialog opened earlier and still
-        // showing can no longer be closed through dissmissLoadingTextDialog.
+        // showing is closed first, so it is not left on screen untracked.
+        dissmissLoadingTextDialog();
         dialog = new LoadingDialog(mContext);
         dialog.show();
         dialog.setLoadingText(msg);
