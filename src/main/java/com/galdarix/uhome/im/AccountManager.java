@@ -164,7 +164,7 @@ public class AccountManager {
 							dataResult.setData(null);
 							dataResult.setDesc(result.getDesc());
 							dataResult.setError(OperationError.FAILURE);
-							return;
+							break;
 						}
 						if (callback != null) {
 							callback.onResult(dataResult);
