@@ -603,7 +603,7 @@ public class ContactManager {
                                     dataResult.setError(OperationError.FAILURE);
                                     dataResult.setDesc("修改备注失败");
                                 }
-                                return;
+                                break;
                         }
                         // On success the local row is updated before the callback runs.
                         if (operationCallback != null) {
@@ -1325,7 +1325,7 @@ public class ContactManager {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                UserOperationParser.getInstance().getRetCode(10, response, new OperationCallback<DataResult>() {
+                UserOperationParser.getInstance().getRetCode(11, response, new OperationCallback<DataResult>() {
                     @Override
                     public void onResult(DataResult result) {
                         switch (result.getError()) {
@@ -1468,17 +1468,19 @@ public class ContactManager {
                     public void onResult(DataResult result) {
                         switch (result.getError()) {
                             case SUCCESS:
-                                if (callback != null) {
-                                    Group group = (Group) ((Map<String, Object>) result.getData()).get("dataSet");
-                                    dataResult.setData(group);
-                                    dataResult.setDesc("群组信息拉取成功");
-                                    dataResult.setError(OperationError.SUCCESS);
-                                    //只用返回的群头像更新本地群组
-                                    Group destGroup = (Group) getContactById(group.getGroupId());
+                                Group group = (Group) ((Map<String, Object>) result.getData()).get("dataSet");
+                                //只用返回的群头像更新本地群组
+                                Group destGroup = group == null ? null : (Group) getContactById(group.getGroupId());
+                                if (destGroup != null) {
                                     destGroup.setGroupIcon(group.getGroupIcon());
                                     String whereClause = "mGroupId=?";
                                     String[] whereArgs = {destGroup.getGroupId()};
                                     gdao.update(destGroup.toContentValues(), whereClause, whereArgs);
+                                }
+                                if (callback != null) {
+                                    dataResult.setData(group);
+                                    dataResult.setDesc("群组信息拉取成功");
+                                    dataResult.setError(OperationError.SUCCESS);
                                     callback.onResult(dataResult);
                                 }
                                 break;
@@ -1627,7 +1629,7 @@ public class ContactManager {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                GroupOperationParser.getInstance().getRetCode(16, response, new OperationCallback<DataResult>() {
+                GroupOperationParser.getInstance().getRetCode(20, response, new OperationCallback<DataResult>() {
                     @Override
                     public void onResult(DataResult result) {
                         switch (result.getError()) {
@@ -1683,7 +1685,7 @@ public class ContactManager {
             String selection = "mPersonId=?";
             String[] selectionArgs = {p.getmPersonId()};
             List<Person> persons = pdao.query(null, selection, selectionArgs, null, null, null, null);
-            if (persons == null || persons.size() <= 1) {
+            if (persons == null || persons.isEmpty()) {
                 pdao.insert(p.toContentValues());
 
             }
