@@ -140,6 +140,9 @@ public class DbClient {
             dataResult.setError(OperationError.SUCCESS);
         } else {
             Log.d(TAG, "query failed");
+            if (cursor != null) {
+                cursor.close();
+            }
             dataResult.setData(null);
             dataResult.setError(OperationError.FAILURE);
             dataResult.setDesc("query failed");
