@@ -205,18 +205,19 @@ public class GroupDAO {
             group.setNoticeCreateTime(cursor.getString(cursor
                     .getColumnIndex(GroupColumns.NOTICE_CREATE_TIME)));
             try {
-                // parseBoolean never throws. Null, or any text other than "true" ignoring case,
-                // gives false.
-                group.setOnTop(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(
-                        GroupColumns.IS_ON_TOP))));
+                // parseBoolean never throws. Null, or any text other than "1" or "true" ignoring
+                // case, gives false.
+                String onTop = cursor.getString(cursor.getColumnIndex(GroupColumns.IS_ON_TOP));
+                group.setOnTop("1".equals(onTop) || Boolean.parseBoolean(onTop));
             } catch (Exception e) {
                 e.printStackTrace();
                 group.setOnTop(false);
             }
 
             try {
-                group.setUndisturb(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex(
-                        GroupColumns.IS_UNDISTURB))));
+                String undisturb = cursor.getString(cursor.getColumnIndex(
+                        GroupColumns.IS_UNDISTURB));
+                group.setUndisturb("1".equals(undisturb) || Boolean.parseBoolean(undisturb));
             } catch (Exception e) {
                 e.printStackTrace();
                 group.setUndisturb(false);
@@ -240,7 +241,7 @@ public class GroupDAO {
         contentValues.put(GroupColumns.GROUP_ICON, group.getGroupIcon());
         contentValues.put(GroupColumns.NOTICE_CONTENT, group.getNoticeContent());
         contentValues.put(GroupColumns.NOTICE_VALID_TIME, group.getNoticeValidTime());
-        contentValues.put(GroupColumns.NOTICE_CREATE_TIME, group.getNoticeValidTime());
+        contentValues.put(GroupColumns.NOTICE_CREATE_TIME, group.getNoticeCreateTime());
         contentValues.put(GroupColumns.IS_ON_TOP, group.isOnTop());
         contentValues.put(GroupColumns.IS_UNDISTURB, group.isUndisturb());
         contentValues.put(GroupColumns.TYPE, group.getContactType().toString());
