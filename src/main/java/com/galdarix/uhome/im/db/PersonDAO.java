@@ -31,11 +31,14 @@ public class PersonDAO {
                 selectionArgs, groupBy, having, orderBy, limit); 
 		
 		List<Person> list = new ArrayList<Person>() ;
-		while (c.moveToNext()) {
-			Person p = getPersonByCursor(c);
-			list.add(p);
+		try {
+			while (c.moveToNext()) {
+				Person p = getPersonByCursor(c);
+				list.add(p);
+			}
+		} finally {
+			c.close();
 		}
-		c.close();
 		return list;
 	}
 	
@@ -44,11 +47,14 @@ public class PersonDAO {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor c = db.rawQuery(sql, selectionArgs);
 		List<Person> list = new ArrayList<Person>();
-		while (c.moveToNext()) {
-			Person p = getPersonByCursor(c);
-			list.add(p);
+		try {
+			while (c.moveToNext()) {
+				Person p = getPersonByCursor(c);
+				list.add(p);
+			}
+		} finally {
+			c.close();
 		}
-		c.close();
 		return list;		
 	}
 	
@@ -126,7 +132,7 @@ public class PersonDAO {
 				person.setmHeight(mheight);
 				float mweight = Float.parseFloat(cursor.getString(cursor.getColumnIndex("mWeight")));
 				person.setmWeight(mweight);
-			} catch (NumberFormatException e) {
+			} catch (NumberFormatException | NullPointerException e) {
 				e.printStackTrace();
 				person.setmHeight(0.0f);
 				person.setmWeight(0.0f);
