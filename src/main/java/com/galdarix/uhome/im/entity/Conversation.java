@@ -89,7 +89,9 @@ public class Conversation {
             }
             if (refMessage != null) {
                 List<Message> msgList = ImClient.getInstance().loadMessageList(mContactId, refMessage.getId(), pageSize);
-                mMessageList.addAll(0, msgList);
+                if (msgList != null) {
+                    mMessageList.addAll(0, msgList);
+                }
             }
         }
         notifyListChanged();
