@@ -85,7 +85,7 @@ public class GroupOperationModel extends AModel{
 		ErrorCode ecode ;
 		switch (type) {
 		case GROUP_CREATE:// 创建新群组
-			if(map == null || map.containsKey(PARMAS_POST_DATA)){
+			if(map != null && map.containsKey(PARMAS_POST_DATA)){
 				try {
 					// The body is postDataString exactly as given, encoded as UTF-8.
 					entity = new StringEntity(map.get(PARMAS_POST_DATA), "utf-8");
@@ -104,7 +104,7 @@ public class GroupOperationModel extends AModel{
 			}
 			break;
 		case GROUP_MODIFY:// 修改群信息
-			if(map != null && (!map.containsKey(PARMAS_GROUPID) || !map.containsKey(PARMAS_POST_DATA))){
+			if(map == null || !map.containsKey(PARMAS_GROUPID) || !map.containsKey(PARMAS_POST_DATA)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
