@@ -71,7 +71,7 @@ public class UserOperationModel extends AModel{
 		StringEntity entity = null;
 		switch (type) {
 		case USER_LOGIN:// 用户登录
-			if(map!=null && !map.containsKey(PARMAS_POST_DATA)){
+			if(map==null || !map.containsKey(PARMAS_POST_DATA)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -89,7 +89,7 @@ public class UserOperationModel extends AModel{
 			}
 			break;
 		case USER_GET: // 获取用户信息
-			if(map!=null && !map.containsKey(PARMAS_USERID)){
+			if(map==null || !map.containsKey(PARMAS_USERID)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -101,7 +101,7 @@ public class UserOperationModel extends AModel{
 			}
 			break;
 		case USER_ACTIVE:// 激活用户
-			if(map!=null && !map.containsKey(PARMAS_USERID)){
+			if(map==null || !map.containsKey(PARMAS_USERID)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -114,7 +114,7 @@ public class UserOperationModel extends AModel{
 			}
 			break;
 		case USER_ACTIVE_BATCH:// 批量激活用户
-			if(map!=null && !map.containsKey(PARMAS_USERIDS)){
+			if(map==null || !map.containsKey(PARMAS_USERIDS)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -129,7 +129,7 @@ public class UserOperationModel extends AModel{
 		case USER_INFO_MODIFY:// 修改用户信息
 			// This case needs both friend_id and remark. friend_id goes into the URL, and only
 			// remark goes into the body, as {"remark": ...}.
-			if(map!=null && (!map.containsKey(PARAM_FRIEND_ID) || !map.containsKey(PARMAS_REMARK))){
+			if(map==null || (!map.containsKey(PARAM_FRIEND_ID) || !map.containsKey(PARMAS_REMARK))){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -153,7 +153,7 @@ public class UserOperationModel extends AModel{
 			}
 			break;
 		case USER_DELETE:// 删除用户
-			if(map!=null && !map.containsKey(PARMAS_USERID)){
+			if(map==null || !map.containsKey(PARMAS_USERID)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -164,7 +164,7 @@ public class UserOperationModel extends AModel{
 			}
 			break;
 		case USER_DELETE_BATCH:// 批量删除用户
-			if(map!=null && !map.containsKey(PARMAS_USERIDS)){
+			if(map==null || !map.containsKey(PARMAS_USERIDS)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -175,7 +175,7 @@ public class UserOperationModel extends AModel{
 			}
 			break;
 		case USER_FRIEND_ADD:// 好友添加
-			if(map!=null && !map.containsKey(PARMAS_POST_DATA)){
+			if(map==null || !map.containsKey(PARMAS_POST_DATA)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -192,7 +192,7 @@ public class UserOperationModel extends AModel{
 			}
 			break;
 		case USER_FRIEND_DELETE:// 好友删除
-			if(map!=null && !map.containsKey(PARMAS_POST_DATA)){
+			if(map==null || !map.containsKey(PARMAS_POST_DATA)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -215,7 +215,7 @@ public class UserOperationModel extends AModel{
 			asyncHttpClient.get(url,super.getAsyncHttpResponseHandler());
 			break;
 		case USER_FRIEND_GET:// 获取好友信息
-			if(map!=null && !map.containsKey(PARAM_USERID)){
+			if(map==null || !map.containsKey(PARAM_USERID)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -227,7 +227,7 @@ public class UserOperationModel extends AModel{
 			}
 			break;
 		case USER_SEARCH:// 搜索用户
-			if(map!=null && !map.containsKey(PARAM_USERID)){
+			if(map==null || !map.containsKey(PARAM_USERID)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
