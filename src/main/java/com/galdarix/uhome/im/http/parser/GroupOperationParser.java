@@ -178,6 +178,7 @@ public class GroupOperationParser implements IHttpResponseHandler  {
             array = new JSONArray(jsonString) ;
         } catch (JSONException e){
             e.printStackTrace();
+            return personList ;
         }
         try {
             for ( int i = 0 ;i < array.length() ; i++){
@@ -313,6 +314,7 @@ public class GroupOperationParser implements IHttpResponseHandler  {
             array = new JSONArray(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return personList ;
         }
 
         try {
@@ -356,6 +358,7 @@ public class GroupOperationParser implements IHttpResponseHandler  {
             jsonArray = new JSONArray(jsonString);
         } catch (JSONException e) {
             e.printStackTrace();
+            return personList ;
         }
 
         try {
@@ -402,9 +405,9 @@ public class GroupOperationParser implements IHttpResponseHandler  {
                 group.setOwnerId(object.getString("owner"));
                 group.setGroupIcon("null".equals(object.get("groupIcon").toString())? "" : object.getString("groupIcon")) ;
                 group.setNoticeContent("null".equals(object.get("noticeContent").toString()) ? "" : object.getString("noticeContent"));
-                // A null valid time becomes -1. The value is read as an int here, while the
-                // group-info parser reads it as a long.
-                group.setNoticeValidTime("null".equals(object.get("noticeValidTime").toString()) ? -1 : object.getInt("noticeValidTime"));
+                // A null valid time becomes -1. The value is read as a long, as in the
+                // group-info parser.
+                group.setNoticeValidTime("null".equals(object.get("noticeValidTime").toString()) ? -1 : object.getLong("noticeValidTime"));
                 // The create time is kept as text in whatever form the server sent it, number or
                 // string.
                 group.setNoticeCreateTime("null".equals(object.get("noticeCreateTime").toString()) ? "" : (object.get("noticeCreateTime").toString()));
