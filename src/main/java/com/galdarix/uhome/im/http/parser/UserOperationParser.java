@@ -78,11 +78,11 @@ public class UserOperationParser implements IHttpResponseHandler {
 					if (id == 0)
 					{
 						dataSet.put("dataSet",
-								ret.optJSONObject("data").toString());
+								ret.optJSONObject("data") == null ? null : ret.optJSONObject("data").toString());
 						dataResult.setData(dataSet);
 					} else {
 						dataResult.setData(this.convertJSON2Map(id,
-								ret.opt("data").toString()));
+								ret.optString("data")));
 					}
 					dataResult.setDesc(ret.optString("retInfo"));
 					if (resultOperationCallback != null) {
