@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class ImClient implements ImLib {
 
-    private static ImClient mInstance;
+    private static volatile ImClient mInstance;
 
     /**
      * Created lazily on first use. The second null check inside the lock stops two threads that
