@@ -207,7 +207,7 @@ public class HuanXinEventCenter extends EventCenter implements EMEventListener {
     }
 
     /**
-     * For one-to-one chat the conversation is keyed by the sender, otherwise by the recipient.
+     * For one-to-one chat the conversation is keyed by the peer, otherwise by the recipient.
      * Only GroupChat becomes GROUP, so a new chat-room conversation is created as PERSON. A newly
      * created conversation does not get this message appended.
      */
@@ -217,7 +217,7 @@ public class HuanXinEventCenter extends EventCenter implements EMEventListener {
             String contactId = null;
             EMMessage.ChatType chatType = emMsg.getChatType();
             if (chatType == EMMessage.ChatType.Chat) {
-                contactId = emMsg.getFrom();
+                contactId = emMsg.direct == EMMessage.Direct.SEND ? emMsg.getTo() : emMsg.getFrom();
             } else {
                 contactId = emMsg.getTo();
             }
