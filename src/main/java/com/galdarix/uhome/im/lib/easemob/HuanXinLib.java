@@ -361,6 +361,11 @@ public class HuanXinLib implements ImLib {
 		emMessage.status = EMMessage.Status.CREATE;
 		EMChatManager.getInstance().saveMessage(emMessage);
 		conversation.addMessage(emMessage);
+		if (callback != null) {
+			OperationResult result = new OperationResult();
+			result.setError(OperationError.SUCCESS);
+			callback.onResult(result);
+		}
 	}
 
 	@Override
