@@ -154,6 +154,7 @@ public class MyConfig {
 				}
 			}
 	
+			xml.close();
 			Log.i(TAG, "init " + TAG + " end =======================");
 		}
 	}
