@@ -16,7 +16,7 @@ public class InfoUtil {
      * 判断当前的网络类型
      *
      * @param context
-     * @return "wifi"，“2g”，"3g"，"4g"，"null"，""
+     * @return "wifi"，“2g”，"3g"，"4g"，"5g"，"null"，""
      */
     public static String getCurrentNetType(Context context) {
         //网络类型
@@ -38,6 +38,7 @@ public class InfoUtil {
             //判断网络类型
             if (subType == TelephonyManager.NETWORK_TYPE_CDMA
                     || subType == TelephonyManager.NETWORK_TYPE_GPRS
+                    || subType == TelephonyManager.NETWORK_TYPE_1xRTT
                     || subType == TelephonyManager.NETWORK_TYPE_EDGE) {
                 //2G
                 type = "2g";
@@ -45,13 +46,19 @@ public class InfoUtil {
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_0
                     || subType == TelephonyManager.NETWORK_TYPE_HSDPA
                     || subType == TelephonyManager.NETWORK_TYPE_EVDO_A
-                    || subType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
+                    || subType == TelephonyManager.NETWORK_TYPE_EVDO_B
+                    || subType == TelephonyManager.NETWORK_TYPE_HSPA
+                    || subType == TelephonyManager.NETWORK_TYPE_HSUPA
+                    || subType == TelephonyManager.NETWORK_TYPE_HSPAP
+                    || subType == TelephonyManager.NETWORK_TYPE_EHRPD) {
 
                 //3G
                 type = "3g";
             } else if (subType == TelephonyManager.NETWORK_TYPE_LTE  //4G
             ) {
                 type = "4g";
+            } else if (subType == TelephonyManager.NETWORK_TYPE_NR) {
+                type = "5g";
             }
         }
         //返回当前网络状态
@@ -95,9 +102,10 @@ public class InfoUtil {
 
         for (Field field : getDeviceInfo()) {
 
-            Log.e("SSSSS", field.getName() + ":" + field.get(null).toString());
+            field.setAccessible(true);
+            Log.e("SSSSS", field.getName() + ":" + String.valueOf(field.get(null)));
 
-            buffer.append(field.getName() + ":" + field.get(null).toString());
+            buffer.append(field.getName() + ":" + String.valueOf(field.get(null)));
             buffer.append("\r\n");
         }
 
