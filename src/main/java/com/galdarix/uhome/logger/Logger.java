@@ -87,6 +87,7 @@ public class Logger {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (Logger.class) {
                 if(FileUtil.getFreeDiskSpace()!=-1&&FileUtil.getFreeDiskSpace() > 50 * 1024 * 1024) {    //如果当前SD卡的剩余空间大于50M
                     currentFile = FileUtil.getFile(baseFilePath, userID);
                     FileUtil.saveLog(currentFile, object);
@@ -94,6 +95,7 @@ public class Logger {
                     if (isNeedUpLoadLog()) {
                         upLoadFile();
                     }
+                }
                 }
             }
         }).start();
@@ -126,6 +128,8 @@ public class Logger {
                     Log.e(TAG, "upload log error" + e.getMessage());
                 }
             });
+        } else {
+            isUploadLog = false;
         }
 
     }
