@@ -131,6 +131,7 @@ public class LoggerHttp {
                             Log.e(TAG, "-----------------------Exception Start----------------------");
                             Log.e(TAG, Log.getStackTraceString(e));
                             Log.e(TAG, "-----------------------Exception End------------------------");
+                            callBack.onError(e);
                         }
                     }
                 });
