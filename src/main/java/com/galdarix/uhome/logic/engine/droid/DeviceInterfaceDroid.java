@@ -195,11 +195,21 @@ public class DeviceInterfaceDroid implements DeviceInterface {
         UpDeviceResult<String> result;
         final UpLegacyDevice device = getParentDevice(deviceId);
         if (device != null) {
+            boolean parentInUse = false;
             synchronized (listenerMap) {
                 listenerMap.remove(deviceId);
+                String parentId = getParentId(deviceId);
+                for (String id : listenerMap.keySet()) {
+                    if (TextUtils.equals(parentId, getParentId(id))) {
+                        parentInUse = true;
+                        break;
+                    }
+                }
             }
-            device.unsubscribeDeviceChange(deviceChangeCallback);
-            device.unsubscribeSubDevChange(subDevChangeCallback);
+            if (!parentInUse) {
+                device.unsubscribeDeviceChange(deviceChangeCallback);
+                device.unsubscribeSubDevChange(subDevChangeCallback);
+            }
             result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, "取消订阅设备成功: " + deviceId);
         } else {
             result = new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, "设备不存在: +" + deviceId);
