@@ -289,7 +289,7 @@ public final class LogicEngineCenter {
         // One snapshot is shared by all listeners for this change.
         List<LogicEngine> logicEngineList = getLogicEngineList();
         synchronized (listenerList) {
-            for (OnListChangeListener listener : listenerList) {
+            for (OnListChangeListener listener : new ArrayList<>(listenerList)) {
                 listener.onListChanged(logicEngineList);
             }
         }
