@@ -64,10 +64,9 @@ public class CallbackAdapter<T> extends AsyncTimeout implements ICallback<T> {
 
     @Override
     public void onSuccess(T t) {
-        if (cbExecuted.get()) {
+        if (!cbExecuted.compareAndSet(false, true)) {
             return;
         }
-        cbExecuted.compareAndSet(false, true);
         if (callback != null) {
             this.callback.onSuccess(t);
         }
@@ -77,10 +76,9 @@ public class CallbackAdapter<T> extends AsyncTimeout implements ICallback<T> {
 
     @Override
     public void onFailure(uSDKError error) {
-        if (cbExecuted.get()) {
+        if (!cbExecuted.compareAndSet(false, true)) {
             return;
         }
-        cbExecuted.compareAndSet(false, true);
         if (callback != null) {
             this.callback.onFailure(error);
         }
