@@ -283,6 +283,7 @@ public class RtkCoreMeshCallbackWrapper extends CoreMeshCallback {
         LinkedList<CallbackAdapter<?>> adapters = mFeatureCallbackAdapters.get(adapter.getDst());
         if (adapters == null) {
             adapters = new LinkedList<>();
+            adapter.setTimeout(this::adapterTimeout);
             adapters.addFirst(adapter);
             mFeatureCallbackAdapters.put(adapter.getDst(), adapters);
         } else {
@@ -303,11 +304,11 @@ public class RtkCoreMeshCallbackWrapper extends CoreMeshCallback {
         }
         synchronized (this) {
             adapters.remove(adapter);
+            if (adapters.isEmpty() && mFeatureCallbackAdapters.get(adapter.getDst()) == adapters) {
+                mFeatureCallbackAdapters.remove(adapter.getDst());
+            }
         }
         adapter.setTimeout(null);
-        if (adapters.isEmpty()) {
-            mFeatureCallbackAdapters.remove(adapter.getDst());
-        }
         uSDKLogger.d("callback timeout adapter = %s, adapters = %d, mapSize = %d", adapter, adapters.size(), mFeatureCallbackAdapters.size());
     }
 
