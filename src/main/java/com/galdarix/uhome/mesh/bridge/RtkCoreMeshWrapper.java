@@ -99,9 +99,10 @@ public class RtkCoreMeshWrapper implements IConfigModel, IMesh, IVendorModel {
 
     @Override
     public void stopMeshModule(ISimpleCallback callback) {
-        // When the module is not started, this returns without invoking the callback.
+        // When the module is not started, this reports OK to the callback and returns.
         if (!mModuleStarted.get()) {
             uSDKLogger.w("Mesh module is already stop!");
+            CallbackCaller.simpleCallback(callback, ErrorConst.RET_USDK_OK);
             return;
         }
         // Stack callbacks are detached before the flag is cleared. mStackInited is left unchanged,
@@ -543,9 +544,13 @@ public class RtkCoreMeshWrapper implements IConfigModel, IMesh, IVendorModel {
             CallbackCaller.simpleCallback(userCallback,ErrorConst.ERR_USDK_BLE_NOT_OPEN.toError());
             return;
         }
-        // The caller always gets OK. The stack's result is only logged.
+        // The caller gets OK only when the stack accepts the request.
         final boolean setFilter = CoreMeshAdapter.getInstance().proxyCfgSetFilterType(filterType);
         uSDKLogger.w("proxyCfgSetFilterType ret, %s",setFilter);
+        if (!setFilter) {
+            CallbackCaller.simpleCallback(userCallback,ErrorConst.ERR_INTERNAL.toError());
+            return;
+        }
         CallbackCaller.simpleCallback(userCallback,ErrorConst.RET_USDK_OK.toError());
     }
 
