@@ -41,7 +41,7 @@ public final class RtkErrMsg {
         RTK_ERR_CODES.put(RTK_FAIL_TYPE_BEARER_TIMEOUT,     "pb-adv transaction timeout");
         RTK_ERR_CODES.put(RTK_FAIL_TYPE_BEARER_IDLE,        "pb-adv link idle timeout");
         RTK_ERR_CODES.put(RTK_FAIL_TYPE_PROCEDURE_TIMEOUT,  "provision procedure timeout");
-        RTK_ERR_CODES.put(RTK_FAIL_TYPE_OOB_ERROR,          "provision procedure timeout");
+        RTK_ERR_CODES.put(RTK_FAIL_TYPE_OOB_ERROR,          "oob error");
         RTK_ERR_CODES.put(RTK_FAIL_TYPE_BT_OFF,             "bluetooth adapter disable");
     }
 
