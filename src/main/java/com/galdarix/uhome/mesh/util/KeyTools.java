@@ -13,7 +13,7 @@ public class KeyTools {
     }
 
     public static long getGlobalVendorModelId(int elementIndex, int vendorModelId) {
-        return (((long) elementIndex) << 32) + vendorModelId;
+        return (((long) elementIndex) << 32) + (vendorModelId & 0xFFFFFFFFL);
     }
 
     public static int getVendorModelId(int vendorId, int modelId) {
