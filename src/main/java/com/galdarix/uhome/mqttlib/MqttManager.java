@@ -101,7 +101,7 @@ public class MqttManager {
         // The handle is 8 random characters, host:port and the client id, e.g.
         // "abcd1234-host:1883-pkg-imei". Connection equality compares this value.
         mqttClientConnection = MqttClientConnection.createConnection(
-                StringUtils.randomString(8) + "-" + MQTT_HOST + ":" + MQTT_PORT + "-" + clientId, clientId, MQTT_HOST, MQTT_PORT, context, MQTT_USE_SSL
+                StringUtils.randomString(8) + "-" + MQTT_HOST + ":" + MQTT_PORT + "-" + clientId, clientId, MQTT_HOST, MQTT_PORT, this.context, MQTT_USE_SSL
         );
         // Marked CONNECTING before connect so that subscribe calls during the handshake are
         // refused rather than starting a reconnect.
@@ -116,7 +116,7 @@ public class MqttManager {
         }
         mqttClientConnection.addConnectionOptions(connectOptions);
         try {
-            mqttClientConnection.getClient().connect(connectOptions, context, actionListener);
+            mqttClientConnection.getClient().connect(connectOptions, this.context, actionListener);
             // Set as soon as connect is started without throwing. The actual result arrives later
             // through actionListener.
             isInstanceInitialized = true;
@@ -282,21 +282,25 @@ public class MqttManager {
                 mqttClientConnection.changeConnectionStatus(MqttClientConnection.ConnectionStatus.DISCONNECTED);
             } else {
                 mqttClientConnection.changeConnectionStatus(MqttClientConnection.ConnectionStatus.DISCONNECTING);
+                final MqttClientConnection connection = mqttClientConnection;
                 try {
                     // The outcome of disconnect is ignored, and the connection is released
                     // regardless.
                     mqttClientConnection.getClient().disconnect(context, new IMqttActionListener() {
                         @Override
                         public void onSuccess(IMqttToken asyncActionToken) {
+                            connection.getClient().unregisterResources();
                         }
 
                         @Override
                         public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                            connection.getClient().unregisterResources();
                         }
                     });
                 } catch (Exception e) {
                     mqttClientConnection.changeConnectionStatus(MqttClientConnection.ConnectionStatus.DISCONNECTED);
                     e.printStackTrace();
+                    connection.getClient().unregisterResources();
                 }
             }
             mqttClientConnection = null;
