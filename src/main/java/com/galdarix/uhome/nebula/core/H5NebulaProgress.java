@@ -53,12 +53,13 @@ public class H5NebulaProgress extends H5Progress {
     @Override
     public void updateProgress(int progress) {
         onProgressBegin();
-        // Progress only moves forward: reports of 60 then 40 keep 60. lastProgress is reset only
-        // in init.
+        // Progress only moves forward: reports of 60 then 40 keep 60. lastProgress is reset in
+        // init and when a load reaches 100.
         lastProgress = Math.max(progress, lastProgress);
         onProgress();
         if (lastProgress >= 100) {
             onProgressEnd();
+            reset();
         }
     }
 
