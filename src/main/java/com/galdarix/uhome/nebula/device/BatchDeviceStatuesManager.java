@@ -15,6 +15,7 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -58,10 +59,13 @@ public class BatchDeviceStatuesManager implements UpDeviceListener {
                     .subscribeOn(Schedulers.io())
                     .map(deviceInfoMap -> {
                         NebulaLog.logger().info("BatchDeviceStatuesManager subject send convert start");
-                        JSONArray deviceInfos = convert(deviceInfoMap);
-                        // Clearing after conversion starts the next window. Conversion runs off
+                        Map<String, NebulaDeviceInfo> snapshot = new HashMap<>(deviceInfoMap);
+                        JSONArray deviceInfos = convert(snapshot);
+                        // Removing the converted entries after conversion starts the next window. Conversion runs off
                         // the main thread; dispatch runs on it.
-                        this.deviceInfos.clear();
+                        for (Map.Entry<String, NebulaDeviceInfo> entry : snapshot.entrySet()) {
+                            this.deviceInfos.remove(entry.getKey(), entry.getValue());
+                        }
                         return deviceInfos;
                     })
                     .filter(new Predicate<JSONArray>() {
@@ -151,6 +155,9 @@ public class BatchDeviceStatuesManager implements UpDeviceListener {
             deviceId = info.getKey();
             deviceInfo = info.getValue();
             jsonObject = convert(deviceInfo);
+            if (jsonObject == null) {
+                continue;
+            }
             NebulaLog.logger().info("BatchDeviceStatuesManager convert to json deviceId={},data={}", deviceId, jsonObject);
             jsonArray.add(jsonObject);
         }
@@ -160,10 +167,11 @@ public class BatchDeviceStatuesManager implements UpDeviceListener {
     private JSONObject convert(NebulaDeviceInfo deviceInfo) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // On JSONException an empty object is returned, and it is still added to the batch.
+            // On JSONException null is returned, and the entry is left out of the batch.
             jsonObject = JsonUtils.createSimplifyJsonObject(deviceInfo);
         } catch (JSONException e) {
             NebulaLog.logger().error("Cannot BatchDeviceStatuesManager UpDevice into json object.", e);
+            return null;
         }
         return jsonObject;
     }
