@@ -13,6 +13,7 @@ import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -45,10 +46,13 @@ public class DeviceMessageBatchManager {
             subject.sample(1000, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
                     .map(deviceInfoMap -> {
-                        JSONArray array = convert(deviceInfoMap);
-                        // Cleared after conversion so the next batch starts from devices changed
-                        // since this one.
-                        deviceInfos.clear();
+                        Map<String, NebulaDeviceInfo> snapshot = new HashMap<>(deviceInfoMap);
+                        JSONArray array = convert(snapshot);
+                        // Only the converted entries are removed after conversion so the next batch
+                        // starts from devices changed since this one.
+                        for (Map.Entry<String, NebulaDeviceInfo> entry : snapshot.entrySet()) {
+                            deviceInfos.remove(entry.getKey(), entry.getValue());
+                        }
                         return array;
                     })
                     .filter(new Predicate<JSONArray>() {
