@@ -85,6 +85,7 @@ import com.galdarix.uhome.updevice.toolkit.UpDeviceToolkit;
 import com.galdarix.uhome.updevice.toolkit.usdk.WifiDeviceToolkit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -127,6 +128,7 @@ public class UpDeviceModule extends H5SimplePlugin implements UpDeviceCenter.Lis
     //新的解决方案的管理类
     private BatchDeviceStatuesManager newBatchManager;
     private PublishSubject<List<UpDevice>> subject;
+    private Disposable subjectDisposable;
 
     /**
      * This is null until the first non-empty autoBatchSubscribe call, and it is set back to null
@@ -220,13 +222,18 @@ public class UpDeviceModule extends H5SimplePlugin implements UpDeviceCenter.Lis
         // the last list. For example, changes at 0, 40 and 90 ms give a single call at about 190
         // ms carrying the 90 ms list. The mapping runs off the main thread, and only the logging
         // consumer runs on the main thread.
-        subject.debounce(100, TimeUnit.MILLISECONDS)
+        subjectDisposable = subject.debounce(100, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<List<UpDevice>, ArrayList<String>>() {
                     @Override
                     public ArrayList<String> apply(List<UpDevice> deviceList) throws Exception {
                         NebulaLog.logger().info("DeviceMessageBatchManager onDeviceListChange subject");
-                        return autoBatchSubscribe(deviceList);
+                        try {
+                            return autoBatchSubscribe(deviceList);
+                        } catch (Exception e) {
+                            NebulaLog.logger().info("DeviceMessageBatchManager auto batch error={}", e);
+                            return new ArrayList<>();
+                        }
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1072,7 +1079,7 @@ public class UpDeviceModule extends H5SimplePlugin implements UpDeviceCenter.Lis
         runJavaScript(jsbridge);
     }
 
-    private ArrayList<String> autoBatchSubscribe(List<UpDevice> deviceList) {
+    private synchronized ArrayList<String> autoBatchSubscribe(List<UpDevice> deviceList) {
         // Null or empty lists never arrive here through the subject, because doOnNext filters them
         // out. Only the direct call in batchSubscribeDeviceChange can reach this branch. It clears
         // the id cache but does not detach the listener from any device. It still pushes the
@@ -1128,7 +1135,7 @@ public class UpDeviceModule extends H5SimplePlugin implements UpDeviceCenter.Lis
         return batchAttachDeviceIds;
     }
 
-    private void batchRelease() {
+    private synchronized void batchRelease() {
         NebulaLog.logger().error("DeviceMessageBatchManager batchRelease, url={}", h5Page == null ? "" : h5Page.getUrl());
         if (deviceCenter != null) {
             // The module is detached from the device center first, so no further list changes
@@ -1150,6 +1157,10 @@ public class UpDeviceModule extends H5SimplePlugin implements UpDeviceCenter.Lis
         if (batchAttachDeviceIds != null) {
             batchAttachDeviceIds.clear();
             batchAttachDeviceIds = null;
+        }
+        if (subjectDisposable != null) {
+            subjectDisposable.dispose();
+            subjectDisposable = null;
         }
         if (subject != null) {
             // Once the subject is completed and cleared, doOnNext logs and drops any late list.
