@@ -44,6 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -76,10 +77,11 @@ public class UpNebulaLogicEngineModule extends H5SimplePlugin implements LogicEn
     private List<String> deviceIdList = new ArrayList<>();
 
     // 操作命令所搜使用的线程
-    private Scheduler mSingleThreadScheduler = Schedulers.from(Executors.newSingleThreadExecutor(runnable -> {
+    private ExecutorService mSingleThreadExecutor = Executors.newSingleThreadExecutor(runnable -> {
         NebulaLog.logger().info("Operate, Create single thread to operate cmd.");
         return new Thread(runnable, "subscribeOnCustomThread");
-    }));
+    });
+    private Scheduler mSingleThreadScheduler = Schedulers.from(mSingleThreadExecutor);
 
     /**
      * Forwards engine reports to the page. Only codes with a notifier reach the page. 4096 is only
@@ -410,6 +412,7 @@ public class UpNebulaLogicEngineModule extends H5SimplePlugin implements LogicEn
     @Override
     public void onRelease() {
         super.onRelease();
+        mSingleThreadExecutor.shutdown();
 
         // An empty list means nothing was attached, so there is nothing to release.
         if ((deviceIdList == null) || deviceIdList.isEmpty() || proxy == null) {
