@@ -24,11 +24,12 @@ public class GetAttributeByName extends LogicEngineAction {
     @Override
     void execute(LogicEngine engine, H5Event event, H5BridgeContext bridgeContext) throws Exception {
         String name = NebulaHelper.optString(event.getParam(), "name");
-        // A blank or missing name is only logged. No bridge result is sent, so the caller gets no
-        // reply.
+        // A blank or missing name is logged and answered with code 900003, as no attribute matches it.
         if (CommonHelper.isBlank(name)) {
+            JSONObject blankOut = CommonResultHelper.obtainCommonResult("900003", "name为空");
             NebulaLog.logger().info("action: {}, out: {}", event.getAction(),
-                    "name为空");
+                    blankOut);
+            bridgeContext.sendBridgeResult(blankOut);
             return;
         }
         JSONObject out;
