@@ -59,15 +59,15 @@ public class NotifyBindWithoutWifiProgress extends JavascriptCreator {
             case VERIFICATION:
                 return "progressVerification";
             case BIND_DEVICE:
-                return " progressBindDevice";
+                return "progressBindDevice";
             case START_NETWORKING_MODE:
-                return " startEnterNetworkingMode";
+                return "startEnterNetworkingMode";
             case START_NETWORKING:
-                return " startNetworking";
+                return "startNetworking";
             case START_BIND_SLAVE_DEVICE:
-                return " startBindSlaveDevice";
+                return "startBindSlaveDevice";
             case BIND_DEVICE_SUCCESS:
-                return " bindDeviceSuccess";
+                return "bindDeviceSuccess";
             default:
         }
         return getOtherStateDescription(state);
