@@ -21,7 +21,7 @@ public class NotifySubDeviceListChange extends JavascriptCreator implements UpDe
     @Override
     public JsonData createJavaScript() {
         // Only a null list is rejected. An empty list passes and is sent as an empty "deviceList".
-        if (subDevList == null || deviceJsonInfo.baseInfo == null || UpDeviceHelper.isBlank(deviceJsonInfo.baseInfo.deviceId())) {
+        if (subDevList == null || deviceJsonInfo == null || deviceJsonInfo.baseInfo == null || UpDeviceHelper.isBlank(deviceJsonInfo.baseInfo.deviceId())) {
             NebulaLog.logger().error("The UpDevice list is NULL. Do Nothing.");
             return null;
         }
