@@ -163,11 +163,10 @@ public class JsonUtils {
         put(jsonObject, "bleState", bleState.name()); //当前设备蓝牙连接状态
         put(jsonObject, "offlineCause", DeviceHelper.getOfflineCauseCode(device.offlineCause));
         put(jsonObject, "onlyConfigState", DeviceHelper.getOnlyConfigStateName(device.onlyConfigState));
-        // device.baseInfo must be non-null here. The puts above tolerate a null baseInfo, but this
-        // log line dereferences it.
+        // Like the puts above, this log line tolerates a null baseInfo.
         NebulaLog.logger().info("The UpDevice deviceId={}, controlState={}, faultInformationStateCode={}, sleepState:{},  deviceNetworkLevel:{}, bleState:{}, connection={}, deviceOnlineStatus={}," +
                         "  deviceOnlineStatusV2={}, offlineCause={}, onlyConfigState = {}",
-                device.baseInfo.deviceId(), device.controlState, device.faultInformationStateCode, device.sleepState, device.deviceNetworkLevel, device.deviceBleState,connection.name(), realOnline.name(),
+                device.baseInfo == null ? null : device.baseInfo.deviceId(), device.controlState, device.faultInformationStateCode, device.sleepState, device.deviceNetworkLevel, device.deviceBleState,connection.name(), realOnline.name(),
                 realOnlineV2.name(), device.offlineCause, device.onlyConfigState);
         return jsonObject;
     }
