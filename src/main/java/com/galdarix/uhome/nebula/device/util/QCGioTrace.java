@@ -225,7 +225,7 @@ public class QCGioTrace {
     public void gioTraceBindingResult(Context context, String prizeType) {
         //统计相关
 
-        gioBasePoint.put("prizeType", prizeType);
+        gioBasePoint.put("prizeType", TextUtils.isEmpty(prizeType) ? NO_VALUE : prizeType);
         // This writes into gioBasePoint itself, so prizeType and netStatus stay on the singleton
         // until the next call overwrites them.
         gioBasePoint.put("netStatus", getNetStatus(context));
