@@ -52,7 +52,7 @@ public class UpLocationModule extends H5SimplePlugin {
 		String url = event.getH5page().getUrl();
 		boolean isFromHainer = NebulaHelper.optBoolean(event.getParam(), "isFromHainer",false);
 		NebulaLog.logger().error("isNeedFindPlugin in locationArray，actionName ={}", event.getAction());
-		if (NebulaHelper.isInAuthorizeUrlList(url) || isFromHainer) {
+		if (NebulaHelper.isInAuthorizeUrlList(url)) {
 			NebulaGetLocationInfo nebulaGetLocationInfo = new NebulaGetLocationInfo();
 			nebulaGetLocationInfo.setDelegate(upLocationPlugin);
 			nebulaGetLocationInfo.setUpGpsSettingsProxy(new UpGpsSettingsProxy() {
