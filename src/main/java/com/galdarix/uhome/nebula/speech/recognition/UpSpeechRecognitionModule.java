@@ -450,6 +450,9 @@ public class UpSpeechRecognitionModule extends BaseModuleForCustomChannel implem
 
             @Override
             public void onEvent(int event_type, int response_type) {
+                if (!attachITtsPlayerCallback) {
+                    return;
+                }
                 JavascriptCreator javascriptCreator = new NotifyTtsEvent(event_type, response_type);
                 runJavaScript(event, javascriptCreator);
             }
