@@ -259,9 +259,9 @@ public class NebulaHelper {
         try {
             paramsJson = JSONObject.parseObject(paramsString);
         } catch (Exception e) {
-            paramsJson = JSONObject.parseObject("");
+            paramsJson = null;
         }
-        return paramsJson;
+        return paramsJson != null ? paramsJson : new JSONObject();
     }
 
     /**
@@ -663,7 +663,7 @@ public class NebulaHelper {
     }
     public static boolean isInAuthorizeForLocation(H5Event event) {
         boolean isHainer = NebulaHelper.optBoolean(event.getParam(), "isFromHainer", false);
-        if(hasLocationPermission(event) && !isHainer) {
+        if(hasLocationPermission(event)) {
             NebulaLog.logger().error("isNeedFindPlugin hasLocationPermission，param ={}", event.getParam());
             return NebulaHelper.isInAuthorizeUrlList(event.getH5page().getUrl());
         }else {
@@ -681,7 +681,7 @@ public class NebulaHelper {
     public static boolean isAuthorizeForConfig(H5Event event) {
         boolean isHainer = NebulaHelper.optBoolean(event.getParam(), "isFromHainer", false);
         NebulaLog.logger().error("isNeedFindPlugin isAuthorizeForConfig isFromHainer = {}，actionName = {}", isHainer, event.getAction());
-        if((configAuthorizeList == null || configAuthorizeList.isEmpty()) && !isHainer) {
+        if(configAuthorizeList == null || configAuthorizeList.isEmpty()) {
             String configData = UpStorageInjection
                     .INSTANCE.getStorage()
                     .getStringValue("security_config_plugin_authorize", null);
@@ -691,19 +691,17 @@ public class NebulaHelper {
             }
         }
 
-        if(!isHainer) {
-            if (configAuthorizeList != null && configAuthorizeList.size() > 0) {
-                for (NebulaPluginAuthorize authorize : configAuthorizeList) {
-                    if (authorize.getPluginList().contains(event.getAction())) {
-                        NebulaLog.logger().error("isNeedFindPlugin in isAuthorizeForConfig, match the pluginList config");
-                        // 判断 h5page 是否在 url 列表中
-                        ArrayList<String> authorizeUrlList = authorize.getAuthorizeUrlList();
-                        return NebulaHelper.isInAuthorizeUrlList(event.getH5page().getUrl(), authorizeUrlList);
-                    }
+        if (configAuthorizeList != null && configAuthorizeList.size() > 0) {
+            for (NebulaPluginAuthorize authorize : configAuthorizeList) {
+                if (authorize.getPluginList().contains(event.getAction())) {
+                    NebulaLog.logger().error("isNeedFindPlugin in isAuthorizeForConfig, match the pluginList config");
+                    // 判断 h5page 是否在 url 列表中
+                    ArrayList<String> authorizeUrlList = authorize.getAuthorizeUrlList();
+                    return NebulaHelper.isInAuthorizeUrlList(event.getH5page().getUrl(), authorizeUrlList);
                 }
-            }else {
-                NebulaLog.logger().error("isNeedFindPlugin in isAuthorizeForConfig, configAuthorizeList is empty");
             }
+        }else {
+            NebulaLog.logger().error("isNeedFindPlugin in isAuthorizeForConfig, configAuthorizeList is empty");
         }
         //不在配置列表就不需要鉴权
         NebulaLog.logger().error("isNeedFindPlugin isAuthorizeForConfig final return true,no match the config data");
