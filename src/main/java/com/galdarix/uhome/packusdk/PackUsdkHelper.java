@@ -503,9 +503,10 @@ public class PackUsdkHelper {
             default:
                 upuSDKErrorConst = UpuSDKErrorConst.ERR_USDK_OTHER_REASON;
         }
-        // Only the error id and info are written here. The second error id keeps whatever the last
-        // convertErrorStatus call set on the same shared constant.
+        // The error id and info are written here, and the second error id is cleared so that it
+        // does not keep a value from an earlier convertErrorStatus call.
         upuSDKErrorConst.setErrorId(sdkError.getCode());
+        upuSDKErrorConst.setSecondErrorId(0);
         upuSDKErrorConst.setErrorInfo(sdkError.getDescription());
         return upuSDKErrorConst;
     }
