@@ -308,13 +308,17 @@ public class QcDeviceControllerImpl implements QCDeviceController {
                     final long spendTime = session.getReceiveCount() * 500L;
                     qcDeviceInfo.setPhoneAuthorizedTime(spendTime);
                     qcDeviceInfo.setControlState(QCDeviceController.toControllable(qcDeviceInfo));
+                    // publishQuickCreate adds the auth node itself when no trace was reported yet.
+                    final boolean alreadyReported = this.traceReported;
                     publishQuickCreate();
                     // Drops any round still queued, since authorization is finished.
                     cancelAuthMessage();
                     if (authListener != null) {
                         authListener.onAuthCompleted(deviceInfo);
                     }
-                    reportAuthResult(null);
+                    if (alreadyReported) {
+                        reportAuthResult(null);
+                    }
                 }
             } else {
                 uSDKLogger.d("%s qcDoAuth auth begin rssi:%s %s %s", TAG, rssi, deviceInfo, qcDeviceInfo);
@@ -349,6 +353,8 @@ public class QcDeviceControllerImpl implements QCDeviceController {
 
     private void cancelAuthMessage() {
         UHomeMq.instance().remove(buildAuthKey());
+        authPending = false;
+        authSession = null;
     }
 
     /**
