@@ -47,7 +47,7 @@ public class SearchManager {
 
     /**
      * timeout is in seconds; with 2, proxies found in the first 2000 ms are dropped. Deletions
-     * reach the empty onDeviceDel below, so the listener never sees them through this wrapper.
+     * are passed on to the listener through onDeviceDel below.
      */
     public void startBleMeshProxySearch(int timeout, MeshProxyListener listener) {
         long start = System.currentTimeMillis();
@@ -64,7 +64,7 @@ public class SearchManager {
 
             @Override
             public void onDeviceDel(ProxyInfo proxyInfo) {
-
+                listener.onDeviceDel(proxyInfo);
             }
         });
         // The listener itself also receives the start result as an ICallback.
