@@ -40,6 +40,7 @@ public class DeviceControlStrategy {
     private final ScanItem<?>[] slots = new ScanItem[ScanRoute.values().length];
 
     private DeviceControlStrategy(String key, String tmpId) {
+        this.key = key;
         deviceInfo = UHomeDeviceManager.getInstance().newIfAbsent(key, "", tmpId);
     }
 
@@ -451,6 +452,6 @@ public class DeviceControlStrategy {
         // state are left unchanged.
         ConfigurableDeviceInfo configurableDeviceInfo = deviceInfo.getConfigurableInfo();
         configurableDeviceInfo.setConfigType("");
-        configurableDeviceInfo.setConfigTypeAll(null);
+        configurableDeviceInfo.setConfigTypeAll(new String[0]);
     }
 }
