@@ -127,7 +127,13 @@ public class UHomeScanner implements ScanManager2 {
             }
         }
         forwarder.flush();
-        return resolveResult(err, true);
+        uSDKError result = resolveResult(err, true);
+        if (!started) {
+            store.stopScan();
+            store.release();
+            unsubscribeTopics();
+        }
+        return result;
     }
 
     @Override
