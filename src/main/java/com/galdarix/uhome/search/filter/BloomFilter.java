@@ -81,7 +81,7 @@ public class BloomFilter implements SetFilter {
     /**
      * Returns false at the first clear bit; true needs all three bits set.
      */
-    private boolean containsBytes(byte[] bytes) {
+    private synchronized boolean containsBytes(byte[] bytes) {
         for (int hash : hashIndexes(bytes)) {
             if (!bits.get(Math.abs(hash % BIT_COUNT))) {
                 return false;
