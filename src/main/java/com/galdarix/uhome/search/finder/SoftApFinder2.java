@@ -41,7 +41,9 @@ public class SoftApFinder2 extends ScanItem<SsidBssid> {
         if (TextUtils.isEmpty(cdi.getName())) {
             cdi.setName(target.ssid);
         }
-        cdi.setDevId(getKey());
+        if (TextUtils.isEmpty(cdi.getDevId())) {
+            cdi.setDevId(getKey());
+        }
         cdi.setConfigTypeCode(8);
         cdi.setConfigStatus(1);
     }
