@@ -190,8 +190,8 @@ public class DeviceUpdateHandler extends NotifyHandler {
             deviceInfo.setBindTimestamp(notify.getBindTimestamp());
             deviceInfo.setMeshGW(notify.getIsMeshGW() == 1 ? true : false);
 
-			deviceInfo.getLocalInfo().setWifiMac(notify.getDevId());
-            deviceInfo.getLocalInfo().setMac(notify.getWifiMac());
+			deviceInfo.getLocalInfo().setWifiMac(notify.getWifiMac());
+            deviceInfo.getLocalInfo().setMac(notify.getDevId());
             deviceInfo.getLocalInfo().setIpv4(notify.getIp4hostAddress());
             deviceInfo.getLocalInfo().setIpv6(notify.getIp6hostAddress());
             deviceInfo.getLocalInfo().setPort(notify.getPort());
