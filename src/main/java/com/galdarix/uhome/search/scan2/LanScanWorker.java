@@ -13,6 +13,7 @@ import com.galdarix.uhome.usdk.library.mq.core.UHomeMq;
 
 public class LanScanWorker extends AbstractScanWorker {
     private final SearchManager2 scanService;
+    private volatile int generation;
 
     public LanScanWorker(SearchErrorCodes controller) {
         super(controller);
@@ -38,6 +39,7 @@ public class LanScanWorker extends AbstractScanWorker {
 
     @Override
     protected uSDKError doStart() {
+        generation++;
         return ErrorUtil.ret2Error(scanOnce());
     }
 
@@ -59,8 +61,13 @@ public class LanScanWorker extends AbstractScanWorker {
         }
         uSDKLogger.d("start lan scan once ");
         int ret = scanService.startUnconnectedDevSearch(null);
-        UHomeMq.obtainDelay(5000L, (OnMsgCallback) message -> scanOnce()).send();
+        final int round = generation;
+        UHomeMq.obtainDelay(5000L, (OnMsgCallback) message -> scanRound(round)).send();
         return ret;
+    }
+
+    private int scanRound(int round) {
+        return round == generation ? scanOnce() : 0;
     }
 
     @Override
