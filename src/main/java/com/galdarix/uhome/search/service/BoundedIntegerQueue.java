@@ -55,11 +55,11 @@ public class BoundedIntegerQueue extends AbstractQueue<Integer> {
         return items.offer(sample);
     }
 
-    public Integer takeOldest() {
+    public synchronized Integer takeOldest() {
         return items.poll();
     }
 
-    public Integer oldest() {
+    public synchronized Integer oldest() {
         return items.peek();
     }
 
