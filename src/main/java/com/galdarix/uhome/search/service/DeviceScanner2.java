@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Singleton that polls HiWifiService for access points and keeps a map of ScanDevice entries keyed
@@ -35,6 +36,7 @@ public class DeviceScanner2 {
     private SearchResultListener listener;
     private AtomicBoolean scanning = new AtomicBoolean(false);
     private AtomicBoolean running = new AtomicBoolean(false);
+    private final AtomicInteger loopGeneration = new AtomicInteger(0);
     private HashMap<String, ScanDevice> devices = new HashMap<>();
 
     public static DeviceScanner2 getInstance() {
@@ -115,20 +117,26 @@ public class DeviceScanner2 {
 
     //扫描线程方法
     private void scanLoop() {
-        // Runs until stopScan clears the flag. The flag is checked once per round.
-        while (this.scanning.get()) {
+        // Runs until stopScan clears the flag or a newer loop starts. Both are checked once per round.
+        final int generation = this.loopGeneration.incrementAndGet();
+        while (this.scanning.get() && generation == this.loopGeneration.get()) {
             // Only entries with a non-empty MAC and an SSID ending in "z" are considered.
             // buildDevice can still yield null, and syncDevices skips null devices.
             HiWifiService.getInstance()
-                    .discoverDevice(list ->
-                            syncDevices(ListUtil.map(list, info ->
+                    .discoverDevice(list -> {
+                        List<ScanDevice> found = ListUtil.map(list, info ->
                                             info != null
                                                     && !TextUtils.isEmpty(info.getMac())
                                                     && !TextUtils.isEmpty(info.getSsid())
                                                     && info.getSsid().endsWith("z"),
                                     info ->
-                                            buildDevice(info.getSsid(), info.getMac()))
-                    ));
+                                            buildDevice(info.getSsid(), info.getMac()));
+                        synchronized (devices) {
+                            if (scanning.get()) {
+                                syncDevices(found);
+                            }
+                        }
+                    });
             SystemClock.sleep(SCAN_INTERVAL_MS);
         }
     }
@@ -189,10 +197,12 @@ public class DeviceScanner2 {
 
         // Every known device is reported lost and the map emptied, so the next scan reports them
         // all as found again.
-        for (ScanDevice ScanDevice : this.devices.values()) {
-            notifyDevice(ScanDevice, false);
+        synchronized (this.devices) {
+            for (ScanDevice ScanDevice : this.devices.values()) {
+                notifyDevice(ScanDevice, false);
+            }
+            this.devices.clear();
         }
-        this.devices.clear();
 
         return ErrorConst.RET_USDK_OK;
     }
