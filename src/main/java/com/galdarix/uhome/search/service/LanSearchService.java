@@ -118,7 +118,7 @@ public class LanSearchService extends FilteredSearch implements DeviceFilter2 {
                 synchronized (searching) {
                     int ret = SearchManager2.getInstance().startUnconnectedDevSearch(mac);
                     uSDKLogger.d("LAN search: startUnconnectedDevSearch ret = %d", ret);
-                    if (searching.compareAndSet(false, (ret == 0))) {
+                    if (ret == 0 && searching.compareAndSet(false, true)) {
                         callback.onSuccess(null);
                     }
                 }
@@ -127,10 +127,11 @@ public class LanSearchService extends FilteredSearch implements DeviceFilter2 {
     }
 
     /**
-     * Returns OK without doing anything when no search is flagged as running.
+     * Returns OK without doing anything when no search is flagged as running and no task is
+     * scheduled.
      */
     uSDKError stopSearch() {
-        if(!searching.get()) {
+        if(!searching.get() && searchTask == null) {
             uSDKLogger.w("LAN search: unconnected dev search is already stop!");
             return ErrorConst.RET_USDK_OK.toError();
         }
