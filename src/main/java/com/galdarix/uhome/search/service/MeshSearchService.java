@@ -107,7 +107,7 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
                 super.onUnProvDeviceFound(bleDevId, name, uuid);
                 uSDKLogger.d("Mesh search: found device: %s, uuid: %s", bleDevId,
                         StringUtil.binary2Hex(uuid));
-                if (isMeshStackReady()) {
+                if (meshChecker != null && !isMeshStackReady()) {
                     meshChecker.startSearch(null, 15);
                     uSDKLogger.w("Mesh search: mesh stack is not ready, so check and start!");
                     return;
@@ -203,7 +203,7 @@ public class MeshSearchService extends BaseSearch implements MeshSearchTrigger {
     }
 
     private boolean isMeshStackReady() {
-        return meshChecker != null && !meshChecker.isEnabled();
+        return meshChecker != null && meshChecker.isEnabled();
     }
 
     private void removeProxyDevice(String devId) {
