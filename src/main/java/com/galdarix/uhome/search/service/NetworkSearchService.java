@@ -113,7 +113,7 @@ public class NetworkSearchService extends BaseSearch {
 
         // Null also when other protocol entries for this id remain, so no deletion is reported
         // until the last one goes.
-        UHomeDeviceInfo deviceInfo = removeDeviceInfo(deviceId, protocol);
+        UHomeDeviceInfo deviceInfo = deviceId == null ? null : removeDeviceInfo(deviceId, protocol);
         if (deviceInfo == null) {
             uSDKLogger.d("SEARCH", "SCK", "device %s not found ,so ignore notifyDeviceDelete", deviceId);
             return;
@@ -152,12 +152,12 @@ public class NetworkSearchService extends BaseSearch {
     }
 
     /**
-     * With a protocol, any key starting with deviceId counts as a match, bare-id keys included;
+     * With a protocol, the bare-id key and any key starting with deviceId and a colon count as matches;
      * the first match is returned and the new info is stored under the protocol key.
      */
     private UHomeDeviceInfo replaceDeviceInfo(String deviceId, String protocol, UHomeDeviceInfo dev) {
         if (StringUtil.isNullOrBlank(protocol)) {
-            return deviceInfoMap.get(deviceId);
+            return deviceInfoMap.put(deviceId, dev);
         }
 
         Set<String> keySet = deviceInfoMap.keySet();
@@ -166,7 +166,7 @@ public class NetworkSearchService extends BaseSearch {
         }
         List<String> keyList = new ArrayList<>();
         for (String key : keySet) {
-            if (StringUtil.isNotBlank(key) && key.startsWith(deviceId)) {
+            if (StringUtil.isNotBlank(key) && (key.equals(deviceId) || key.startsWith(deviceId + ":"))) {
                 keyList.add(key);
             }
         }
@@ -202,7 +202,7 @@ public class NetworkSearchService extends BaseSearch {
         List<String> keyList = new ArrayList<>();
         Set<String> keySet = deviceInfoMap.keySet();
         for (String key : keySet) {
-            if (key.startsWith(deviceId)) {
+            if (key.equals(deviceId) || key.startsWith(deviceId + ":")) {
                 keyList.add(key);
             }
         }
