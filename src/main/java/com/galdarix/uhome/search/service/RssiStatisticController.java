@@ -43,13 +43,11 @@ public class RssiStatisticController implements RssiStatistic {
     private void startTimer() {
         final ScheduledFuture<?> t = timer;
         if (t == null || t.isDone()) {
-            if (t == null) {
-                synchronized (this) {
-                    // Rechecked under the lock so concurrent start or addRssi calls create only
-                    // one timer.
-                    if (timer == null) {
-                        timer = createTimer(getCalcInterval());
-                    }
+            synchronized (this) {
+                // Rechecked under the lock so concurrent start or addRssi calls create only
+                // one timer.
+                if (timer == null || timer.isDone()) {
+                    timer = createTimer(getCalcInterval());
                 }
             }
         }
@@ -222,7 +220,8 @@ public class RssiStatisticController implements RssiStatistic {
         if (bleDiscoverThresholdRSSI < 0) {
             bleDiscovered.put(devTmpId, avgRssi >= bleDiscoverThresholdRSSI);
         }
-        final int qcDiscoverThresholdRSSI = StrategyHelper.getQCRSSIStrategy().getQcDiscoverDevBefore30MinsRSSI();
+        final QCRSSIStrategy qcStrategy = StrategyHelper.getQCRSSIStrategy();
+        final int qcDiscoverThresholdRSSI = qcStrategy != null ? qcStrategy.getQcDiscoverDevBefore30MinsRSSI() : 0;
         if (qcDiscoverThresholdRSSI < 0) {
             qcDiscovered.put(devTmpId, avgRssi >= qcDiscoverThresholdRSSI);
         }
