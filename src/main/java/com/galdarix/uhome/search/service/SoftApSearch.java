@@ -143,8 +143,12 @@ public class SoftApSearch extends FilteredSearch implements DeviceFilter2 {
             synchronized (this) {
                 if (scanReceiver == null) {
                     scanReceiver = startScanReceiver(appContext, callback, wifiManager);
+                } else {
+                    CallbackCaller.onSuccess(callback, null);
                 }
             }
+        } else {
+            CallbackCaller.onSuccess(callback, null);
         }
     }
 
@@ -273,8 +277,13 @@ public class SoftApSearch extends FilteredSearch implements DeviceFilter2 {
             return;
         }
 
-        if (referenceCount.decrementAndGet() > 0) {
+        int count = referenceCount.decrementAndGet();
+        if (count < 0) {
+            referenceCount.incrementAndGet();
+        }
+        if (count > 0) {
             uSDKLogger.d("SoftAp search: stopSoftApSearch but referenceCount = %d so return", referenceCount.get());
+            CallbackCaller.onSuccess(callback, null);
             return;
         }
 
