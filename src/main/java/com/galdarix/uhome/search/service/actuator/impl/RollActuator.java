@@ -87,7 +87,7 @@ public class RollActuator implements Actuator2 {
     }
 
     /**
-     * When both paths are marked failed, this does nothing.
+     * When both paths are marked failed, this only clears running.
      */
     private void queryProduct() {
         if (!shortIdFailed) {
@@ -96,7 +96,9 @@ public class RollActuator implements Actuator2 {
         }
         if (!macQueryFailed) {
             queryByMac();
+            return;
         }
+        running.set(false);
     }
 
     private void queryByModelShortId(String modelShortId) {
@@ -199,7 +201,7 @@ public class RollActuator implements Actuator2 {
     private void dispatchAction() {
         int configStatus = configurableInfo.getConfigStatus();
         if (1 == configStatus) {
-            postDeviceEvent(configRequested.get() ? DeviceChangeType.UPDATE : DeviceChangeType.ADD);
+            postDeviceEvent(configRequested.compareAndSet(false, true) ? DeviceChangeType.ADD : DeviceChangeType.UPDATE);
         } else {
             // Statuses other than 1 post the type given to the constructor.
             postDeviceEvent(actionType);
