@@ -37,6 +37,7 @@ public class ProxyInfo {
 
     public void addRssi(int rssi) {
         this.rssiList.add(rssi);
+        this.cachedRssi = null;
     }
 
     @Override
