@@ -200,9 +200,12 @@ public class NetSituationTrace {
         if(clientGateway == null){
             return;
         }
-        // Each addPending must come before its ping starts, so the reporter waits for every
+        // Every addPending must come before any ping starts, so the reporter waits for every
         // callback before sending.
         reporter.addPending();
+        if(clientRouter != null){
+            reporter.addPending();
+        }
         clientGateway.pingWithURLs(new PingClientProxy.IPingCallback(){
             @Override
             public void onSuccess(final List<uSDKPingResult> results) {
@@ -222,7 +225,6 @@ public class NetSituationTrace {
         });
 
         if(clientRouter != null){
-            reporter.addPending();
             clientRouter.pingWithURLs(new PingClientProxy.IPingCallback(){
                 @Override
                 public void onSuccess(final List<uSDKPingResult> results) {
@@ -479,7 +481,7 @@ public class NetSituationTrace {
 
         private int pendingCount = 0;
 
-        final void addPending(){
+        final synchronized void addPending(){
             pendingCount ++;
         }
 
