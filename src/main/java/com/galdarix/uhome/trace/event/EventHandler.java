@@ -57,9 +57,10 @@ public class EventHandler {
             if (!sendEventMethod.isAccessible()) {
                 sendEventMethod.setAccessible(true);
             }
-            // The receiver is null because the target is called as a static method. If param2 is a
-            // Map that is not a HashMap, invoke throws, and the catch below returns false.
-            sendEventMethod.invoke(null, context, param1, param2);
+            // The receiver is null because the target is called as a static method. A Map that is
+            // not a HashMap is copied into a HashMap first, as the target's parameter type requires.
+            Object eventMap = (param2 == null || param2 instanceof HashMap) ? param2 : new HashMap<String, String>(param2);
+            sendEventMethod.invoke(null, context, param1, eventMap);
             return true;
         } catch (Exception e) {
             uSDKLogger.w("sendEvent excp -> %s", e);
