@@ -109,9 +109,8 @@ public class TraceService {
                         if(usdkNode != null) {
                             String usdkSpanId = usdkNode.getSpanId();
                             String csSpanId = csNode.getSpanId();
-                            // Larger here means String.compareTo order, character by character,
-                            // not numeric order.
-                            String curSpanId = usdkSpanId.compareTo(csSpanId) > 0 ? usdkSpanId : csSpanId;
+                            // Larger here means numeric order, segment by segment.
+                            String curSpanId = compareSpanId(usdkSpanId, csSpanId) > 0 ? usdkSpanId : csSpanId;
                             // With no dot, lastIndexOf gives -1, so splitPos becomes 0 and the
                             // whole id is incremented. For example, "0.3" becomes "0.4" and "5"
                             // becomes "6". The last segment must parse as an int, or
@@ -153,6 +152,18 @@ public class TraceService {
                     break;
             }
         }
+    }
+
+    private static int compareSpanId(String a, String b) {
+        String[] as = a.split("\\.");
+        String[] bs = b.split("\\.");
+        for (int i = 0; i < Math.min(as.length, bs.length); i++) {
+            int c = Integer.compare(Integer.parseInt(as[i]), Integer.parseInt(bs[i]));
+            if (c != 0) {
+                return c;
+            }
+        }
+        return Integer.compare(as.length, bs.length);
     }
 
     /**
