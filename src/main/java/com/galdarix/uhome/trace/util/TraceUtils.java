@@ -66,10 +66,12 @@ public class TraceUtils {
     public static void takeLazyTraceBreak() {
         // The slowdown is queued on the executor, so it takes effect behind tasks already waiting.
         lazyTraceExecutor.dispatchToThread(() -> {
-            lazyTraceExecutor.setInterval(3 * 1000);
-            // While this is set, adjustTraceInterval leaves the 3 * 1000 interval alone until the
-            // 3 second timer clears it.
-            inTakeABreak.set(true);
+            synchronized (TraceUtils.class) {
+                // While this is set, adjustTraceInterval leaves the 3 * 1000 interval alone until the
+                // 3 second timer clears it.
+                inTakeABreak.set(true);
+                lazyTraceExecutor.setInterval(3 * 1000);
+            }
             uSDKAsyncTask.execute(() -> {
                 inTakeABreak.set(false);
                 adjustTraceInterval();
@@ -77,7 +79,7 @@ public class TraceUtils {
         });
     }
 
-    private static void adjustTraceInterval() {
+    private static synchronized void adjustTraceInterval() {
         if (inTakeABreak.get()) {
             return;
         }
