@@ -98,6 +98,16 @@ public final class TraceParameters {
                 && (Double.compare(that.mTraceMemoryCacheWriteDbTimerInterval, this.mTraceMemoryCacheWriteDbTimerInterval) == 0);
     }
 
+    @Override
+    public int hashCode() {
+        int result = mTraceReportPolicy;
+        long bits = Double.doubleToLongBits(mTraceBatchReportTimerInterval);
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        bits = Double.doubleToLongBits(mTraceMemoryCacheWriteDbTimerInterval);
+        result = 31 * result + (int) (bits ^ (bits >>> 32));
+        return result;
+    }
+
 
     public static class Builder {
         /**
