@@ -75,13 +75,19 @@ public class UmengFoundationManager {
             // stored in the global "aesIV" value.
             UmengFeatureConfig  config = UpConfigManager.getInstance().optConfigData(CONFIG_UMENG_SOCIAL_GROUP, UmengFeatureConfig.class);
 
-            PlatformConfig.setWeixin(decodeByRust(config.weChat.weChatAppKey), decodeByRust(config.weChat.weChatAppSecret));
-            PlatformConfig.setSinaWeibo(
-                    decodeByRust(config.sinaWeibo.sinaAppKey),
-                    decodeByRust(config.sinaWeibo.sinaAppSecret),
-                    UmengFoundationUtil.getMetaData(config.sinaWeibo.sinaRedirectUrl)
-            );
-             PlatformConfig.setQQZone(decodeByRust(config.qq.qqAppKey), decodeByRust(config.qq.qqAppSecret));
+            if (config != null && config.weChat != null) {
+                PlatformConfig.setWeixin(decodeByRust(config.weChat.weChatAppKey), decodeByRust(config.weChat.weChatAppSecret));
+            }
+            if (config != null && config.sinaWeibo != null) {
+                PlatformConfig.setSinaWeibo(
+                        decodeByRust(config.sinaWeibo.sinaAppKey),
+                        decodeByRust(config.sinaWeibo.sinaAppSecret),
+                        UmengFoundationUtil.getMetaData(config.sinaWeibo.sinaRedirectUrl)
+                );
+            }
+            if (config != null && config.qq != null) {
+                PlatformConfig.setQQZone(decodeByRust(config.qq.qqAppKey), decodeByRust(config.qq.qqAppSecret));
+            }
 
             String packageName = app.getApplicationContext().getPackageName();
             // One authority built from the package name serves all three platforms, e.g.
