@@ -226,10 +226,10 @@ public class UpCloud {
      * @param initializer 工程化公共库初始化数据
      * @return UpCloud本身
      */
-    private UpCloud initialize(Initializer initializer, ClientIdProvider clientIdProvider) {
-        // The flag is set before the Context check, so a call that fails on a null Context still
-        // counts and every later call throws.
-        if (!SingletonHolder.isInitialized.compareAndSet(false, true)) {
+    private synchronized UpCloud initialize(Initializer initializer, ClientIdProvider clientIdProvider) {
+        // The flag is set only after setup has finished, so a call that fails on a null Context
+        // can be retried.
+        if (SingletonHolder.isInitialized.get()) {
             throw new IllegalStateException("ERROR! UpCloud has already been initialized !");
         }
 
@@ -274,6 +274,7 @@ public class UpCloud {
         // May be null; getClientIdProvider() then returns null.
         setClientIdProvider(clientIdProvider);
 
+        SingletonHolder.isInitialized.set(true);
         return this;
     }
 
