@@ -67,7 +67,7 @@ public class OpenApiHeadersInterceptor implements Interceptor {
      *
      * @return sequenceId
      */
-    public String nextSequenceId(long currentTime) {
+    public synchronized String nextSequenceId(long currentTime) {
         // Example: time 1234567890123 with counter 42 gives "1234567890123000042". The counter is
         // zero-padded to six digits.
         incrementCounter();
