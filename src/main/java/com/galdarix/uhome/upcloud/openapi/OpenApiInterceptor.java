@@ -105,7 +105,7 @@ public class OpenApiInterceptor implements Interceptor {
      * @param timestamp 请求的时间戳
      * @return sequenceId的字符串，由13位时间戳（精确到毫秒）和请求序号（6位{@link #requestSn requestSn}）组成
      */
-    public String generateNextSequenceId(long timestamp) {
+    public synchronized String generateNextSequenceId(long timestamp) {
         increaseRequestSn();
         return String.format(Locale.US, "%s%06d", timestamp, requestSn);
     }
