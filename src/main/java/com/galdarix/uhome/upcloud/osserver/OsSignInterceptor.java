@@ -95,7 +95,7 @@ public class OsSignInterceptor implements Interceptor {
      *
      * @return sequenceId
      */
-    private String nextSequenceId(String currentTime) {
+    private synchronized String nextSequenceId(String currentTime) {
         incrementCounter();
         // Example: time "1234567890123" with counter 7 gives "1234567890123000007".
         return String.format(Locale.US, "%s%06d", currentTime, sequence);
