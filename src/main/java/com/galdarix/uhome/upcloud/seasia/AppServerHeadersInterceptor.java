@@ -113,7 +113,7 @@ public class AppServerHeadersInterceptor implements Interceptor {
      *
      * @return sequenceId
      */
-    private String nextSequenceId(String currentTime) {
+    private synchronized String nextSequenceId(String currentTime) {
         // Example: time "1234567890123" with counter 15 gives "1234567890123000015".
         incrementCounter();
         return String.format(Locale.US, "%s%06d", currentTime, sequence);
