@@ -46,7 +46,7 @@ public class UmsSignInterceptor implements Interceptor {
      * The counter is per instance and runs 1..999999, then restarts at 0. Example: timestamp
      * "1000" with counter 7 gives "1000000007".
      */
-    private String nextSequenceId(String timestamp) {
+    private synchronized String nextSequenceId(String timestamp) {
         incrementSequence();
         return String.format(Locale.US, "%s%06d", timestamp, sequenceNumber);
     }
