@@ -71,7 +71,7 @@ public class UwsInterceptor implements Interceptor {
      * Timestamp followed by a zero-padded six-digit counter, e.g. 1500000000000 and 42 give
      * 1500000000000000042.
      */
-    private String generateNextSequenceId(long timestamp) {
+    private synchronized String generateNextSequenceId(long timestamp) {
         increaseRequestSn();
         return String.format(Locale.US, "%s%06d", timestamp, requestSn);
     }
