@@ -63,6 +63,7 @@ public class UwsSignInterceptor implements Interceptor {
                 newHeaderPair("timezone", () -> apiServer.getConfig("timeZone"))
         ).doOnError((e) -> e.printStackTrace())
                 .filter(header -> !reqHeaderNames.contains(header.first))
+                .distinct(header -> header.first)
                 .forEach(header -> builder.addHeader(header.first, header.second.call()));
 
         return builder.build();
@@ -96,7 +97,7 @@ public class UwsSignInterceptor implements Interceptor {
         return original.newBuilder().addHeader("sign", sign).build();
     }
 
-    private String nextSequenceId(long timestamp) {
+    private synchronized String nextSequenceId(long timestamp) {
         incrementSequence();
         return String.format(Locale.US, "%s%06d", timestamp, sequenceNumber);
     }
