@@ -34,13 +34,15 @@ public class BatchDeviceStatusManager {
             if (device == null) {
                 continue;
             }
-            Set<UpDeviceCenter.UpDeviceChangeObserver> listeners = listenerMap.get(device.deviceId());
-            if (listeners != null) {
-                listeners.add(observer);
-            } else {
-                listeners = new HashSet<>();
-                listeners.add(observer);
-                listenerMap.put(device.deviceId(), listeners);
+            synchronized (listenerMap) {
+                Set<UpDeviceCenter.UpDeviceChangeObserver> listeners = listenerMap.get(device.deviceId());
+                if (listeners != null) {
+                    listeners.add(observer);
+                } else {
+                    listeners = Collections.newSetFromMap(new ConcurrentHashMap<UpDeviceCenter.UpDeviceChangeObserver, Boolean>());
+                    listeners.add(observer);
+                    listenerMap.put(device.deviceId(), listeners);
+                }
             }
             // Attaches the listener on every call, even when the device id already had observers.
             device.attach(deviceListener);
@@ -53,6 +55,9 @@ public class BatchDeviceStatusManager {
      */
     public void removeObserver(List<UpDevice> devices, UpDeviceCenter.UpDeviceChangeObserver observer) {
         for (UpDevice device : devices) {
+            if (device == null) {
+                continue;
+            }
             Set<UpDeviceCenter.UpDeviceChangeObserver> listeners = listenerMap.get(device.deviceId());
             if (listeners == null) {
                 continue;
