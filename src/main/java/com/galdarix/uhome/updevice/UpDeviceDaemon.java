@@ -235,11 +235,11 @@ class UpDeviceDaemon {
             UpDeviceLog.logger().info("deviceScannerMap to priorityPrepareList uniqueId = " + uniqueId);
             priorityPrepareList.add(uniqueId);
         }
-        addToPrepare(uniqueId);
         if (old != null && old != upDevice) {
             UpDeviceLog.logger().info("put and addToRelease");
             addToRelease(old.uniqueId());
         }
+        addToPrepare(uniqueId);
     }
 
     /**
@@ -719,13 +719,15 @@ class UpDeviceDaemon {
             return null;
         }
         if (!priorityPrepareList.isEmpty()) {
-            for (String uniqueId : priorityPrepareList) {
-                if (usdkAddDeviceSet.contains(uniqueId)) {
-                    // Removing during the for-each is followed by an immediate return, so the
-                    // iterator is never advanced after the change.
-                    removeUniqueIdFromPriorityPrepareList(uniqueId);
-                    UpDeviceLog.logger().info("priorityPrepareList中满足条件uniqueId:{},剩余:{}个", uniqueId, priorityPrepareList.size());
-                    return uniqueId;
+            synchronized (this) {
+                for (String uniqueId : priorityPrepareList) {
+                    if (usdkAddDeviceSet.contains(uniqueId)) {
+                        // Removing during the for-each is followed by an immediate return, so the
+                        // iterator is never advanced after the change.
+                        removeUniqueIdFromPriorityPrepareList(uniqueId);
+                        UpDeviceLog.logger().info("priorityPrepareList中满足条件uniqueId:{},剩余:{}个", uniqueId, priorityPrepareList.size());
+                        return uniqueId;
+                    }
                 }
             }
         }
