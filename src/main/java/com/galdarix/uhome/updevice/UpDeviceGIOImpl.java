@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -64,8 +65,8 @@ public final class UpDeviceGIOImpl implements UpDeviceGIO {
      * Keyed by deviceId and holding the time that device's prepare ended. Only the first end per
      * device is kept.
      */
-    private final Map<String, Date> alreadyPrepareDeviceMap = new HashMap<>();
-    private final Map<String, Date> alreadyPrepareFamilyDeviceMap = new HashMap<>();
+    private final Map<String, Date> alreadyPrepareDeviceMap = new ConcurrentHashMap<>();
+    private final Map<String, Date> alreadyPrepareFamilyDeviceMap = new ConcurrentHashMap<>();
 
     //所有设备中的虚拟设备数
     private int totalVMDeviceCount = 0;
