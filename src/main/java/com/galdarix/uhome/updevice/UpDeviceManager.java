@@ -467,9 +467,9 @@ public class UpDeviceManager implements UpDeviceCenter {
                                     listeners = new ArrayList<>(this.listenerSet);
                                 }
                             }
-                            // upDeviceList was read before the update was subscribed, and every
-                            // registered listener receives it, not only the new one.
-                            notifyDeviceListChange(upDeviceList, listeners);
+                            // The list is read again after the update, and every registered
+                            // listener receives it, not only the new one.
+                            notifyDeviceListChange(this.getDeviceList(), listeners);
 
                         }, throwable -> UpDeviceLog.logger().info("upDeviceManager attach, updateDeviceList error is {}", throwable.getMessage()));
             }
