@@ -1276,10 +1276,10 @@ public class WifiDeviceToolkitImpl implements WifiDeviceToolkit {
         @Override
         public void onSessionException(String accessToken) {
             UpDeviceLog.logger().warn("IuSDKManagerListener.onSessionException");
-            // Listeners are called while the list lock is held, unlike the gateway listeners,
-            // which are called on a copy.
+            // Listeners are called on a copy while the list lock is held, so they may register or
+            // unregister during a callback.
             synchronized (messageListenerList) {
-                for (MessageListener listener : messageListenerList) {
+                for (MessageListener listener : new ArrayList<>(messageListenerList)) {
                     listener.onSessionException(accessToken);
                 }
             }
@@ -1289,7 +1289,7 @@ public class WifiDeviceToolkitImpl implements WifiDeviceToolkit {
         public void onBusinessMessage(String message) {
             UpDeviceLog.logger().warn("IuSDKManagerListener.onBusinessMessage: {}", message);
             synchronized (messageListenerList) {
-                for (MessageListener listener : messageListenerList) {
+                for (MessageListener listener : new ArrayList<>(messageListenerList)) {
                     listener.onBusinessMessage(message);
                 }
             }
