@@ -37,10 +37,14 @@ public class WifiDeviceTypeUtils {
      */
     public static WifiDeviceTypeInfo parseTypeId(String typeId) {
         WifiDeviceTypeInfo info = null;
-        if (is1stGen(typeId)) {
-            info = parse1stGen(typeId);
-        } else if (is2ndGen(typeId)) {
-            info = parse2ndGen(typeId);
+        try {
+            if (is1stGen(typeId)) {
+                info = parse1stGen(typeId);
+            } else if (is2ndGen(typeId)) {
+                info = parse2ndGen(typeId);
+            }
+        } catch (NumberFormatException e) {
+            info = null;
         }
         return info;
     }
