@@ -583,6 +583,7 @@ public class UpAdvanceDevice {
                 UpDeviceLog.logger().info("Device['{}']->LogicalEngine.setup: result={}", getDeviceId(), o);
                 // Snapshots are taken inside the setup callback, so they include reports that
                 // arrived between the READY report and the end of setup.
+                clearLogicalCautions();
                 List<UpOriginalCaution> cautionList = cloneCautionList();
                 triggerCautionDecode(cautionList);
                 List<UpOriginalAttribute> attributeList = cloneAttributeList();
