@@ -136,9 +136,9 @@ class UpCommandOperation {
                 list.add(attribute);
             }
 
-            // True when targetId equals this device's own id, and that case takes the sub-device
-            // analysis and callback path.
-            final boolean isSubDev = TextUtils.equals(device.deviceId(), targetId);
+            // True when targetId differs from this device's own id, and that case takes the
+            // sub-device analysis and callback path.
+            final boolean isSubDev = !TextUtils.equals(device.deviceId(), targetId);
             // Order matters: store the raw values, analyse them, recompute the status, then
             // notify, so callbacks see consistent derived state.
             device.updateAttribute(targetId, list);
@@ -166,7 +166,7 @@ class UpCommandOperation {
             // before re-analysis.
             device.refreshAttributeData(targetId);
             final List<UpAttribute> list = device.getAttributeList(targetId);
-            final boolean isSubDev = TextUtils.equals(device.deviceId(), targetId);
+            final boolean isSubDev = !TextUtils.equals(device.deviceId(), targetId);
             if (isSubDev) {
                 device.analysisSubDevAttributeData(targetId, list);
             } else {
