@@ -255,6 +255,9 @@ abstract public class UpDeviceBase<ExtApi> implements UpExtendDevice<ExtApi> {
         }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (throwable instanceof UpDeviceException.WrongStateException) {
+                    return;
+                }
                 UpDeviceApiLog.logger()
                         .info("UpDeviceBase prepare uniqueId:{} 拦截到异常,切换状态到:RELEASED", uniqueId());
                 changeState(UpDeviceState.RELEASED);
