@@ -213,7 +213,9 @@ class UpDeviceCache implements UpDeviceStore {
      */
     void putAttribute(UpDeviceAttribute attribute) {
         if (null != attribute && !UpDeviceHelper.isBlank(attribute.name())) {
-            attributeMap.put(attribute.name(), attribute);
+            synchronized (attributeMap) {
+                attributeMap.put(attribute.name(), attribute);
+            }
         }
     }
 
