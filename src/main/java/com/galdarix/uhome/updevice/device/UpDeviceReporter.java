@@ -125,7 +125,12 @@ class UpDeviceReporter extends UpDeviceNotifier {
                     return;
                 }
                 for (UpDeviceReceiver receiver : receivers) {
-                    receiver.onDataReceived(device, path, data);
+                    try {
+                        receiver.onDataReceived(device, path, data);
+                    } catch (Exception e) {
+                        UpDeviceApiLog.logger().info("UpDeviceReporter notifyDeviceReceive exception path:{},deviceId:{},receiver:{},exception:{}",
+                                path, device.deviceId(), receiver, e.getMessage());
+                    }
                 }
             }
         });
