@@ -457,6 +457,7 @@ public abstract class UpLegacyDevice {
      */
     private void updateSubDevList(List<UpDeviceBaseInfo> deviceInfoList) {
         List<UpSubDev> added = new ArrayList<>();
+        List<UpSubDev> removed = new ArrayList<>();
         synchronized (subDevMap) {
             Map<String, UpSubDev> old = new LinkedHashMap<>(subDevMap);
             subDevMap.clear();
@@ -470,8 +471,17 @@ public abstract class UpLegacyDevice {
                     subDevMap.put(info.deviceId(), subDev);
                 }
             }
+            for (Map.Entry<String, UpSubDev> entry : old.entrySet()) {
+                if (!subDevMap.containsKey(entry.getKey())) {
+                    removed.add(entry.getValue());
+                }
+            }
         }
         if (deviceToolkit != null) {
+            for (UpSubDev subDev : removed) {
+                deviceToolkit.detachDevice(subDev.getDeviceId(),
+                        result -> UpDeviceLog.info("detach sub-device " + subDev.getDeviceId()));
+            }
             for (UpSubDev subDev : added) {
                 deviceToolkit.attachDevice(subDev.getDeviceId(), new SubDevReportListener(subDev),
                         result -> UpDeviceLog.info("attach sub-device " + subDev.getDeviceId()));
