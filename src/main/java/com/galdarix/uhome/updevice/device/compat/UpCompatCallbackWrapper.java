@@ -94,12 +94,11 @@ class UpCompatCallbackWrapper implements UpDeviceListener {
 
 
     /**
-     * Fires only when the reporting device has a parent. Callbacks receive that parent and the
-     * reporter's own sub-device list.
+     * Callbacks receive the reporting device and its own sub-device list.
      */
     private synchronized void notifySubDevListChange(UpDevice device) {
         UpCompatDeviceLog.logger().info("notifySubDevListChange device={}", device.getInfo().toString());
-        UpDevice parent = device.getParent();
+        UpDevice parent = device;
         if (parent == null) return;
         List<UpDevice> subDevList = device.getSubDevList();
         // Iterates over a copy, so a callback can add or remove callbacks without a
