@@ -72,6 +72,8 @@ class JavaScriptDeviceEngine implements UpDeviceEngine {
                         invokeCallbackFunction(v8Object, (V8Function) failureCallback, JavaScriptError.DEVICE_NOT_EXIST, null);
                     }
                 }
+                release(successCallback);
+                release(failureCallback);
             };
         }
 
@@ -118,6 +120,9 @@ class JavaScriptDeviceEngine implements UpDeviceEngine {
                     UpDeviceLog.error(e.getMessage(), e);
                     invokeCallbackFunction(v8Object, (V8Function) failureCallback, JavaScriptError.DEVICE_NOT_EXIST, null);
                 }
+                release(successCallback);
+                release(failureCallback);
+                release(varCommands);
             };
         }
 
@@ -135,6 +140,7 @@ class JavaScriptDeviceEngine implements UpDeviceEngine {
                     // skipped without error.
                     if (TextUtils.equals(JavaScriptDeviceEngine.this.getDeviceId(), deviceId)
                             && changeListener instanceof V8Function) {
+                        release(deviceChangeListener);
                         deviceChangeListener = (V8Function) changeListener;
                         if (successCallback instanceof V8Function) {
                             invokeCallbackFunction(v8Object, (V8Function) successCallback, JavaScriptError.SUCCESS, null);
@@ -146,6 +152,11 @@ class JavaScriptDeviceEngine implements UpDeviceEngine {
                     }
                 } catch (Exception e) {
                     UpDeviceLog.error(e.getMessage(), e);
+                }
+                release(successCallback);
+                release(failureCallback);
+                if (changeListener != deviceChangeListener) {
+                    release(changeListener);
                 }
             };
         }
@@ -161,6 +172,7 @@ class JavaScriptDeviceEngine implements UpDeviceEngine {
                     if (TextUtils.equals(JavaScriptDeviceEngine.this.getDeviceId(), deviceId)) {
                         // With the listener cleared, the three analysis methods do nothing until
                         // the next subscribe.
+                        release(deviceChangeListener);
                         deviceChangeListener = null;
                         if (successCallback instanceof V8Function) {
                             invokeCallbackFunction(v8Object, (V8Function) successCallback, JavaScriptError.SUCCESS, null);
@@ -173,6 +185,8 @@ class JavaScriptDeviceEngine implements UpDeviceEngine {
                 } catch (Exception e) {
                     UpDeviceLog.error(e.getMessage(), e);
                 }
+                release(successCallback);
+                release(failureCallback);
             };
         }
     };
@@ -233,10 +247,20 @@ class JavaScriptDeviceEngine implements UpDeviceEngine {
                     prepareRuntime();
                     function.setRuntime(v8);
                     function.setLooper(looper);
-                    setStatus(Status.WAITING);
+                    V8 runtime = v8;
+                    boolean stopped;
+                    synchronized (JavaScriptDeviceEngine.this) {
+                        stopped = status() == Status.STOP;
+                        if (!stopped) {
+                            setStatus(Status.WAITING);
+                        }
+                    }
 
                     // Blocks until stop() quits this looper.
-                    Looper.loop();
+                    if (!stopped) {
+                        Looper.loop();
+                    }
+                    releaseRuntime(runtime);
                 }
             }.start();
         }
@@ -251,6 +275,21 @@ class JavaScriptDeviceEngine implements UpDeviceEngine {
             injectUpDevice();
         } catch (Exception e) {
             UpDeviceLog.error(e.getMessage(), e);
+        }
+    }
+
+    private void releaseRuntime(V8 runtime) {
+        V8Function listener = deviceChangeListener;
+        if (listener != null && listener.getRuntime() == runtime) {
+            listener.release();
+            deviceChangeListener = null;
+        }
+        runtime.release(false);
+    }
+
+    private static void release(V8Object object) {
+        if (object != null) {
+            object.release();
         }
     }
 
