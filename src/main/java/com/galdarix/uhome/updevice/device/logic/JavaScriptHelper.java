@@ -41,6 +41,9 @@ final class JavaScriptHelper {
             do {
                 V8Array varArray = varObj.getArray("value");
                 if (null == varArray || varArray.length() == 0) {
+                    if (null != varArray) {
+                        varArray.release();
+                    }
                     break;
                 }
                 alarmList = new ArrayList<>();
@@ -58,7 +61,9 @@ final class JavaScriptHelper {
                     String code = varAlarm.getString("message");
                     UpAlarm alarm = new UpDeviceAlarm(name, value, timestamp, code);
                     alarmList.add(alarm);
+                    varAlarm.release();
                 }
+                varArray.release();
             } while (false);
         }
         return alarmList;
@@ -82,6 +87,9 @@ final class JavaScriptHelper {
                 for (String key : keys) {
                     V8Object varAttr = varObj.getObject(key);
                     UpAttribute attribute = parseAttr(varAttr);
+                    if (null != varAttr) {
+                        varAttr.release();
+                    }
                     if (null != attribute) {
                         attrMap.put(key, attribute);
                     }
@@ -134,6 +142,9 @@ final class JavaScriptHelper {
                     if (varData.contains("getAllAlarm")) {
                         V8Object varAlarmList = varData.getObject("getAllAlarm");
                         List<UpAlarm> alarmList = JavaScriptHelper.parseAlarmList(varAlarmList);
+                        if (null != varAlarmList) {
+                            varAlarmList.release();
+                        }
                         result.setAlarmList(alarmList);
                         varData.addNull("getAllAlarm");
                     }
@@ -141,6 +152,8 @@ final class JavaScriptHelper {
                     result.setAttrMap(attrMap);
                 } catch (Exception e) {
                     UpDeviceLog.error(e.getMessage(), e);
+                } finally {
+                    varData.release();
                 }
             } while (false);
         }
@@ -380,6 +393,7 @@ final class JavaScriptHelper {
             boolean writable = varLogic.getBoolean("writeable");
             UpDeviceAttribute.StringRange range = parseLogicRange(varLogic, clazz);
             logic = new UpDeviceAttribute.Logic(readable, writable, range);
+            varLogic.release();
         }
         return logic;
     }
@@ -434,6 +448,7 @@ final class JavaScriptHelper {
                 for (int i = 0; i < values.length; i++) {
                     values[i] = Integer.toString(varArray.getInteger(i));
                 }
+                varArray.release();
                 range = new UpDeviceAttribute.StringRange();
                 range.setType("enum");
                 range.setValues(values);
@@ -446,6 +461,7 @@ final class JavaScriptHelper {
                 String minValue = Integer.toString(varRange.getInteger("minValue"));
                 String maxValue = Integer.toString(varRange.getInteger("maxValue"));
                 String step = Integer.toString(varRange.getInteger("step"));
+                varRange.release();
                 range.setMinValue(minValue);
                 range.setMaxValue(maxValue);
                 range.setStep(step);
@@ -472,6 +488,7 @@ final class JavaScriptHelper {
                 for (int i = 0; i < values.length; i++) {
                     values[i] = Float.toString((float) varArray.getDouble(i));
                 }
+                varArray.release();
                 range = new UpDeviceAttribute.StringRange();
                 range.setType("enum");
                 range.setValues(values);
@@ -486,6 +503,7 @@ final class JavaScriptHelper {
                 String minValue = Float.toString((float) varRange.getDouble("minValue"));
                 String maxValue = Float.toString((float) varRange.getDouble("maxValue"));
                 String step = Float.toString((float) varRange.getDouble("step"));
+                varRange.release();
                 range.setMinValue(minValue);
                 range.setMaxValue(maxValue);
                 range.setStep(step);
@@ -510,6 +528,7 @@ final class JavaScriptHelper {
                 for (int i = 0; i < values.length; i++) {
                     values[i] = Double.toString(varArray.getDouble(i));
                 }
+                varArray.release();
                 range = new UpDeviceAttribute.StringRange();
                 range.setType("enum");
                 range.setValues(values);
@@ -522,6 +541,7 @@ final class JavaScriptHelper {
                 String minValue = Double.toString(varRange.getDouble("minValue"));
                 String maxValue = Double.toString(varRange.getDouble("maxValue"));
                 String step = Double.toString(varRange.getDouble("step"));
+                varRange.release();
                 range.setMinValue(minValue);
                 range.setMaxValue(maxValue);
                 range.setStep(step);
@@ -545,6 +565,7 @@ final class JavaScriptHelper {
         for (int i = 0; i < values.length; i++) {
             values[i] = Boolean.toString(varArray.getBoolean(i));
         }
+        varArray.release();
         UpDeviceAttribute.StringRange range = new UpDeviceAttribute.StringRange();
         range.setType("enum");
         range.setValues(values);
