@@ -324,7 +324,7 @@ public class UpLogicDevice extends UpLegacyDevice {
     }
 
     private void updateLogicAlarmList(List<UpAlarm> alarmList) {
-        if (alarmList == null || alarmList.isEmpty()) {
+        if (alarmList == null) {
             return;
         }
         synchronized (logicAlarmList) {
