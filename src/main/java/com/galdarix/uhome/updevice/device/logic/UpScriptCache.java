@@ -37,7 +37,7 @@ public class UpScriptCache {
 
     private static final String DIRECTORY_PREFIX = "javascript/";
 
-    private static final String RESOURCE_PREFIX = "http://resource.vendor.example/download/app/device/model/";
+    private static final String RESOURCE_PREFIX = "https://resource.vendor.example/download/app/device/model/";
 
     private static UpScriptCache instance;
 
