@@ -339,7 +339,7 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
      */
     private void tryReload(UpResourceInfo newConfigInfo) {
         Disposable upgradeDisposable = this.upgradeDisposableRef.get();
-        if (upgradeDisposable != null) {
+        if (upgradeDisposable != null && !upgradeDisposable.isDisposed()) {
             Log.logger().info("There is an upgrade task in progress, abort now!");
             return;
         }
