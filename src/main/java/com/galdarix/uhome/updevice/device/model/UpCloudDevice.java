@@ -261,9 +261,8 @@ public class UpCloudDevice implements UpInformation {
     @Override
     public String uplusId() {
         UpInformation information = getInformation();
-        // The fallback path reads the type id, so type must be set whenever the conversion cannot
-        // produce information.
-        return information != null ? information.uplusId() : this.type.getTypeId();
+        // The fallback path reads the type id, or returns null when type is not set.
+        return information != null ? information.uplusId() : (this.type != null ? this.type.getTypeId() : null);
     }
 
     @Override
