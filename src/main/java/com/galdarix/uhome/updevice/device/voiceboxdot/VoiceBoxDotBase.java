@@ -141,14 +141,13 @@ public abstract class VoiceBoxDotBase extends UpCompatEngineDevice implements Vo
 
 
     protected void sendToken() {
-        // Failed runs are resubscribed through RetryWithDelay(6, 5000). On success, flatMap runs
-        // doExecToken a second time; the logged result comes from that run, and an error there is
-        // only logged, not retried.
+        // Failed runs are resubscribed through RetryWithDelay(6, 5000). On success, flatMap passes
+        // the result on as it is; it is logged, and an error after the retries is only logged.
         doExecToken().retryWhen(new RetryWithDelay(6, 5000))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap(b ->
-                        doExecToken()).subscribe(b -> {
+                        Observable.just(b)).subscribe(b -> {
                     UpCompatDeviceLog.logger().info("dot base sendToken success, result = {}", b);
                 },
                 throwable -> {
@@ -158,7 +157,7 @@ public abstract class VoiceBoxDotBase extends UpCompatEngineDevice implements Vo
 
 
     protected void sendClientId() {
-        // Unlike sendToken, a successful run is not repeated.
+        // As in sendToken, a successful run is not repeated.
         doExecClientID().retryWhen(new RetryWithDelay(6, 5000))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
