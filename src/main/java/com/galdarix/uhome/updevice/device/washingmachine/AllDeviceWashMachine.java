@@ -665,6 +665,7 @@ public class AllDeviceWashMachine extends UpCompatDevice {
         // recomputed. They are not replayed once the commands are fetched.
         if (this.cmdBean == null) {
             UpCompatDeviceLog.logger().info("analysisAttributeData, deviceId={}, cmdBean == null, 重新执行reFetchCmds()", this.deviceId());
+            reFetchCmds();
             return;
         }
         if (null == list) {
@@ -1018,7 +1019,6 @@ public class AllDeviceWashMachine extends UpCompatDevice {
         }
         this.downWashPhase = keyMap.get(stateCode).getName();
         UpCompatDeviceLog.logger().info("deviceId = {}, 当前下筒子 小筒洗涤状态：{}, stateCode = {}", deviceId(), this.downWashPhase, stateCode);
-        syncDownCycleEndState(stateCode);
         //待机
         setStandByDown(false);
         //洗涤结束
@@ -1031,6 +1031,7 @@ public class AllDeviceWashMachine extends UpCompatDevice {
         setEndWash22Down(false);
         //完成下桶洗涤
         setEndWash26Down(false);
+        syncDownCycleEndState(stateCode);
 
         Set<String> keySet = keyMap.keySet();
         for (String key : keySet) {
@@ -1162,7 +1163,7 @@ public class AllDeviceWashMachine extends UpCompatDevice {
         // The reported value is used as the map key, and the looked-up entry's value decides the
         // flag.
         AllDeviceWashMachineCmdResponse.ValueBean valueBean = bodyMap.get(order);
-        String value = valueBean.getValue();
+        String value = valueBean == null ? null : valueBean.getValue();
         if (isUp) {
             // A mapped value of exactly "0" marks the bucket as short. Any other value clears the
             // flag.
@@ -1181,7 +1182,7 @@ public class AllDeviceWashMachine extends UpCompatDevice {
         }
         HashMap<String, AllDeviceWashMachineCmdResponse.ValueBean> bodyMap = isUp ? this.cmdBean.getRsjUpMap() : this.cmdBean.getRsjDownMap();
         AllDeviceWashMachineCmdResponse.ValueBean valueBean = bodyMap.get(order);
-        String value = valueBean.getValue();
+        String value = valueBean == null ? null : valueBean.getValue();
         if (isUp) {
             // The rule is the same as for isXdjUpLess: a mapped value of "0" sets the flag and
             // anything else clears it.
