@@ -73,8 +73,8 @@ public class UpLogicalEngineAdapter implements UpLogicalEngine {
         return Observable.create(new ObservableOnSubscribe<List<UpLogicalCaution>>() {
             @Override
             public void subscribe(ObservableEmitter<List<UpLogicalCaution>> s) throws Exception {
-                // The input list is ignored, and the shared empty list is emitted.
-                s.onNext(EMPTY_CAUTIONS);
+                // The input list is ignored, and a new empty list is emitted.
+                s.onNext(new ArrayList<UpLogicalCaution>(0));
                 s.onComplete();
             }
         });
@@ -85,7 +85,7 @@ public class UpLogicalEngineAdapter implements UpLogicalEngine {
         return Observable.create(new ObservableOnSubscribe<List<UpLogicalAttribute>>() {
             @Override
             public void subscribe(ObservableEmitter<List<UpLogicalAttribute>> s) throws Exception {
-                s.onNext(EMPTY_ATTRIBUTES);
+                s.onNext(new ArrayList<UpLogicalAttribute>(0));
                 s.onComplete();
             }
         });
