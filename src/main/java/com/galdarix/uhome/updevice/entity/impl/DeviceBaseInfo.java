@@ -167,6 +167,9 @@ public class DeviceBaseInfo implements UpDeviceBaseInfo {
             // is already known.
             updateTypeId(info.typeId());
             updateTypeName(info.typeName());
+            if (UpDeviceHelper.isNotBlank(info.typeCode())) {
+                setTypeCode(info.typeCode());
+            }
 
             updateModel(info.model());
             updateProdNo(info.prodNo());
