@@ -117,6 +117,7 @@ public class AllDeviceWashMachineCmdManager {
                     doCallback(bean, callback);
                 }, error -> {
                     UpCompatDeviceLog.logger().info("onError-- , " + error.getMessage());
+                    doCallbackError(callback);
                 }, () -> {
                     UpCompatDeviceLog.logger().info("onCompleted.");
                 });
@@ -198,9 +199,9 @@ public class AllDeviceWashMachineCmdManager {
                 return null;
             }
 
-            // An empty settings list means there is no command data for this typeId, so null is
-            // returned.
-            if (response != null && response.getSettings() != null && response.getSettings().size() == 0) {
+            // A missing or empty settings list means there is no command data for this typeId, so
+            // null is returned.
+            if (response != null && (response.getSettings() == null || response.getSettings().size() == 0)) {
                 //没有对应的指令数据
                 UpCompatDeviceLog.logger().info("response.getSettings().size() == 0");
                 return null;
@@ -760,7 +761,9 @@ public class AllDeviceWashMachineCmdManager {
         // An empty typeId reports an error at once without making a request.
         if (TextUtils.isEmpty(wachTypeId)) {
             UpCompatDeviceLog.logger().info("washMachine commands request typeId is null");
-            doCallbackError(callback);
+            if (callback != null) {
+                doCallbackError(callback);
+            }
             return;
         }
         // With no callback there is nobody to notify, so no request is made.
