@@ -44,9 +44,12 @@ public class AddDevicesToGroup extends WifiDeviceAction {
                 deviceId = getParam(params, "usdk-device-id", String.class);
                 deviceIds = getParam(params, "usdk-device-id-list", String[].class);
             }
-            WifiDeviceToolkitLog.logger().info("AddDevicesToGroup.execute start, deviceId = {} deviceIds = {}", deviceId, Arrays.asList(deviceIds));
+            WifiDeviceToolkitLog.logger().info("AddDevicesToGroup.execute start, deviceId = {} deviceIds = {}", deviceId, Arrays.toString(deviceIds));
             if (UpDeviceHelper.isBlank(deviceId)) {
                 throw new UpDeviceException.MissingParamsException("usdk-device-id");
+            }
+            if (deviceIds == null) {
+                throw new UpDeviceException.MissingParamsException("usdk-device-id-list");
             }
             UsdkDeviceDelegate gatewayDevice = getDevice(deviceId);
             List<UsdkDeviceDelegate> deviceList = new ArrayList<>();
