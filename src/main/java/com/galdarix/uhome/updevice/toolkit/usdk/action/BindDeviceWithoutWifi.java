@@ -32,7 +32,7 @@ public class BindDeviceWithoutWifi extends WifiDeviceAction {
     public static final String BIND_WITHOUT_WIFI_LISTENER = "bind-without-wifi-listener";
     /**
      * This is a field so the anonymous callback can reach it. Each execute replaces it, and
-     * callbacks read whatever value it holds when they fire.
+     * callbacks use the listener passed to their own execute.
      */
     BindDeviceWithoutWifiProgressListener  listener = null;
 
@@ -43,15 +43,18 @@ public class BindDeviceWithoutWifi extends WifiDeviceAction {
 
 
             String deviceId = null;
+            BindDeviceWithoutWifiProgressListener argListener = null;
             if (args != null) {
                 deviceId = getParam(args, "usdk-device-id", String.class);
-                listener = getParam(args, BIND_WITHOUT_WIFI_LISTENER, BindDeviceWithoutWifiProgressListener.class);
+                argListener = getParam(args, BIND_WITHOUT_WIFI_LISTENER, BindDeviceWithoutWifiProgressListener.class);
+                listener = argListener;
             }
+            final BindDeviceWithoutWifiProgressListener progressListener = argListener;
             WifiDeviceToolkitLog.logger().info("BindDeviceWithoutWifi.execute start, deviceId = {}", deviceId);
 
             // Unlike the other device actions, a progress listener is mandatory. A blank id or an
             // absent listener fails, naming both keys.
-            if (UpDeviceHelper.isBlank(deviceId) || listener == null) {
+            if (UpDeviceHelper.isBlank(deviceId) || progressListener == null) {
                 throw new UpDeviceException.MissingParamsException("usdk-device-id", BIND_WITHOUT_WIFI_LISTENER);
             }
             // progressNotify may be called several times before the single terminal onSuccess or
@@ -60,7 +63,7 @@ public class BindDeviceWithoutWifi extends WifiDeviceAction {
                 @Override
                 public void progressNotify(UpBindProgress progress, String devId, String s2) {
                     WifiDeviceToolkitLog.logger().info("BindDeviceWithoutWifi.execute progressNotify, stateDescription = {}  devId = {}", progress.getStateDescription(), devId);
-                    listener.progressNotify(progress,devId);
+                    progressListener.progressNotify(progress,devId);
                 }
 
                 @Override
