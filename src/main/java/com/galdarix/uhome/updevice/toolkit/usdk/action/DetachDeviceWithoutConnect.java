@@ -57,8 +57,8 @@ public class DetachDeviceWithoutConnect extends WifiDeviceAction {
             try {
                 getDevice(deviceId).setDeviceListener(null);
                 WifiDeviceToolkitLog.logger().info("DetachDeviceWithoutConnect.execute end, deviceId = {}", deviceId);
-                // On this path completion comes with no result item. Only the missing-device
-                // branch emits a result.
+                // On this path a success result is emitted before completion.
+                emitter.onNext((UpDeviceResult<ExtraData>) (UpDeviceResult) new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, "设备释放成功"));
                 emitter.onComplete();
             } catch (WifiDeviceException.NotExistsException e) {
                 WifiDeviceToolkitLog.logger().error(e.getMessage(), e);
