@@ -80,6 +80,10 @@ public class ExecuteCommand extends WifiDeviceAction {
                     }
                 }
 
+                if (UpDeviceHelper.isBlank(propName) || UpDeviceHelper.isBlank(propValue)) {
+                    throw new UpDeviceException.MissingParamsException(KEY_DEVICE_COMMAND);
+                }
+
                 dev.writeAttribute(propName, propValue, timeout, new ExecutionCallback<ExtraData>(emitter));
             } else { // 组命令形式
                 // Group mode passes the whole attribute map as arguments and does not require it
