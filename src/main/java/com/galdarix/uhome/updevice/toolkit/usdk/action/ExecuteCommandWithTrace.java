@@ -80,6 +80,10 @@ public class ExecuteCommandWithTrace extends WifiDeviceAction {
                     }
                 }
 
+                if(UpDeviceHelper.isBlank(propName) || UpDeviceHelper.isBlank(propValue)){
+                    throw new UpDeviceException.MissingParamsException(KEY_DEVICE_COMMAND);
+                }
+
                 dev.writeAttribute(propName, propValue, timeout, new ExecutionCallBack<ExtraData>(emitter));
 
             }else{
