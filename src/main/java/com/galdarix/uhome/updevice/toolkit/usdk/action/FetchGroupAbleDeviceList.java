@@ -57,9 +57,10 @@ public class FetchGroupAbleDeviceList extends WifiDeviceAction {
                 @Override
                 public void onSuccess(List<UsdkDeviceDelegate> usdkDeviceDelegates) {
 
-                    // A null list throws here instead of being treated as an empty list.
+                    // A null list ends the stream with an error instead of being treated as an empty list.
                     if(usdkDeviceDelegates == null){
-                        throw new NullPointerException(String.format("FetchGroupAbleDeviceList.execute end, devices is null, %s", finalDeviceId));
+                        emitter.onError(new NullPointerException(String.format("FetchGroupAbleDeviceList.execute end, devices is null, %s", finalDeviceId)));
+                        return;
                     }
 
                     // Devices for which no DeviceBaseInfo can be built are skipped, so this list
