@@ -60,8 +60,9 @@ public class GetNetWorkQuality extends WifiDeviceAction {
 
                         // A null quality is rejected here, so castQualityInfo is never given null.
                         if (quality == null) {
-                            throw new NullPointerException(
-                                    String.format("GetNetWorkQuality.execute end, quality is null, %s", deviceId));
+                            emitter.onError(new NullPointerException(
+                                    String.format("GetNetWorkQuality.execute end, quality is null, %s", deviceId)));
+                            return;
                         }
 
                         UpDeviceResult<DeviceNetWorkQualityInfo> qualityResult
