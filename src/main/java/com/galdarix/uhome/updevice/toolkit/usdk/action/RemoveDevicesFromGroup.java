@@ -39,9 +39,12 @@ public class RemoveDevicesFromGroup extends WifiDeviceAction {
             }
 
             WifiDeviceToolkitLog.logger()
-                    .info("RemoveDevicesFromGroup.execute start, deviceId = {} deviceIds = {}", deviceId, Arrays.asList(deviceIds));
+                    .info("RemoveDevicesFromGroup.execute start, deviceId = {} deviceIds = {}", deviceId, Arrays.toString(deviceIds));
             if (UpDeviceHelper.isBlank(deviceId)) {
                 throw new UpDeviceException.MissingParamsException("usdk-device-id");
+            }
+            if (deviceIds == null) {
+                throw new UpDeviceException.MissingParamsException("usdk-device-id-list");
             }
 
             UsdkDeviceDelegate device = getDevice(deviceId);
