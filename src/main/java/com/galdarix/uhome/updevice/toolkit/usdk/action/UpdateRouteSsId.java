@@ -34,17 +34,20 @@ public class UpdateRouteSsId extends WifiDeviceAction {
         return Observable.create(emitter -> {
             String deviceId = null;
             UpRouterInfo routerInfo = null;
+            UpdateRouterSsIdProgressListener ssIdListener = null;
             if (params != null) {
                 deviceId = getParam(params, "usdk-device-id", String.class);
                 routerInfo =getParam(params, DEVICE_ROUTER_INFO, UpRouterInfo.class);
-                updateSsIdListener = getParam(params, UPDATE_SSID_LISTENER, UpdateRouterSsIdProgressListener.class);
+                ssIdListener = getParam(params, UPDATE_SSID_LISTENER, UpdateRouterSsIdProgressListener.class);
+                updateSsIdListener = ssIdListener;
             }
 
             WifiDeviceToolkitLog.logger().info("UpdateRouteSsId.execute start, deviceId = {}", deviceId);
-            if (UpDeviceHelper.isBlank(deviceId) || routerInfo == null || updateSsIdListener == null) {
+            if (UpDeviceHelper.isBlank(deviceId) || routerInfo == null || ssIdListener == null) {
                 throw new UpDeviceException.MissingParamsException("usdk-device-id", DEVICE_ROUTER_INFO,UPDATE_SSID_LISTENER);
             }
 
+            final UpdateRouterSsIdProgressListener progressListener = ssIdListener;
             routerInfo.setTimeoutInterval(30);
             UsdkDeviceDelegate device = getDevice(deviceId);
             // the Wi-Fi password is masked so it never reaches the log
@@ -57,7 +60,7 @@ public class UpdateRouteSsId extends WifiDeviceAction {
                 @Override
                 public void updateSsIdProgress(UpUpdateProgress upUpdateProgress) {
                     WifiDeviceToolkitLog.logger().info("UpdateRouteSsId.execute updateSsIdProgress, stateDescription = {}", upUpdateProgress.getStateDescription());
-                    updateSsIdListener.updateSsIdProgress(upUpdateProgress);
+                    progressListener.updateSsIdProgress(upUpdateProgress);
                 }
 
                 @Override
