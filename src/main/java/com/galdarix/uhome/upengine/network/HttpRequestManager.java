@@ -33,7 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 @Deprecated
 public class HttpRequestManager {
 
-    private static HttpRequestManager instance;
+    private static volatile HttpRequestManager instance;
 
     private ServerConfig serverConfig;
 
