@@ -77,7 +77,7 @@ public class OpenApiInterceptor implements Interceptor {
 
     private int requestSn = 0;
 
-    public String generateNextSequenceId(long ts) {
+    public synchronized String generateNextSequenceId(long ts) {
         increaseRequestSn();
         return String.format(Locale.US, "%s%06d", ts, requestSn);
     }
