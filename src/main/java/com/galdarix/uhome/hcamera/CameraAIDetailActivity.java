@@ -1827,9 +1827,10 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
         try {
             // The preview and the gallery use lastMediaPath; a duration of 0 is used for a still
             // picture.
-            lastMediaPath = CameraUtil.CAMERA_ABSOLUTE_PATH + DateUtils.getCurrentDate() + ".jpg";
+            String mediaName = DateUtils.getCurrentDate();
+            lastMediaPath = CameraUtil.CAMERA_ABSOLUTE_PATH + mediaName + ".jpg";
             lastMediaDuration = 0;
-            CameraUtil.saveBmp2Gallery(this, bitmap, DateUtils.getCurrentDate());
+            CameraUtil.saveBmp2Gallery(this, bitmap, mediaName);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

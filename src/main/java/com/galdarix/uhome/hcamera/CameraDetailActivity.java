@@ -2276,11 +2276,17 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
         });
     }
 
+    private ContentObserver captureObserver;
+
     @Override
     protected void onDestroy() {
         // The player instance outlives the page, so its surface and this page's listeners are
         // removed here to stop callbacks into a destroyed activity.
         super.onDestroy();
+        if (captureObserver != null) {
+            getContentResolver().unregisterContentObserver(captureObserver);
+            captureObserver = null;
+        }
         if (QNCamPlayer.getInstance() != null) {
             //置空播放器的surface
             QNCamPlayer.getInstance().setSurface(null);
@@ -2434,17 +2440,21 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
         try {
             // The path is recorded for the gallery button and ends in .jpg, so openGallery picks
             // the image type.
-            lastMediaPath = CameraUtil.CAMERA_ABSOLUTE_PATH + DateUtils.getCurrentDate() + ".jpg";
+            String mediaName = DateUtils.getCurrentDate();
+            lastMediaPath = CameraUtil.CAMERA_ABSOLUTE_PATH + mediaName + ".jpg";
             lastMediaSize = 0;
             //保存到相册，相册更新后显示缩略图
-            CameraUtil.saveBmp2Gallery(this, bitmap, DateUtils.getCurrentDate());
+            CameraUtil.saveBmp2Gallery(this, bitmap, mediaName);
             // The observer's Handler is created on the UI thread, so onChange runs there and can
             // touch views directly.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (captureObserver != null) {
+                        getContentResolver().unregisterContentObserver(captureObserver);
+                    }
                     getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            true, new ContentObserver(new Handler()) {
+                            true, captureObserver = new ContentObserver(new Handler()) {
                                 @Override
                                 public void onChange(boolean selfChange, Uri uri) {
                                     // The thumbnail is shown only after the media store reports a

@@ -919,9 +919,13 @@ public class AlarmVideoActivity extends TitleBarActivity implements ViewPager.On
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        // Returning false leaves releasing the SurfaceTexture to the app rather than to the
-        // TextureView.
-        return false;
+        // The Surface is released and true returned, so the TextureView releases the
+        // SurfaceTexture.
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override

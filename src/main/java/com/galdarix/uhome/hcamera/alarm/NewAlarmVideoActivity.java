@@ -1420,7 +1420,7 @@ public class NewAlarmVideoActivity extends TitleBarActivity implements TextureVi
         historyList.setNestedScrollingEnabled(false);
 
         historyList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        historyList.addItemDecoration(new DividerItemDecoration(NewAlarmVideoActivity.this, DividerItemDecoration.HORIZONTAL));
+        historyList.addItemDecoration(new DividerItemDecoration(NewAlarmVideoActivity.this, DividerItemDecoration.VERTICAL));
         historyAdapter = new StorageVideoAdapter(this, messageList);
         historyList.addOnScrollListener(scrollListener);
         historyList.setAdapter(historyAdapter);

@@ -1261,9 +1261,15 @@ public final class CameraHistoryAIFragment extends ReplayFragment
     public void onAudioTransportStop(boolean status) {
     }
 
+    private ContentObserver captureObserver;
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (captureObserver != null) {
+            activity.getContentResolver().unregisterContentObserver(captureObserver);
+            captureObserver = null;
+        }
         activity.cancelProgressDialog();
     }
     @Override
@@ -1378,15 +1384,19 @@ public final class CameraHistoryAIFragment extends ReplayFragment
         if (activity.isFinishing())
             return;
         if (!captureDisabled) {
-            ImageSaver.saveBitmapToAlbum(activity, bitmap, DateUtils.getCurrentDate()); // 保存到相册
+            String captureName = DateUtils.getCurrentDate();
+            ImageSaver.saveBitmapToAlbum(activity, bitmap, captureName); // 保存到相册
             // The path is rebuilt from the current date string, separately from the name used for
             // saving.
-            captureImageFilePath = ImageSaver.albumDir + DateUtils.getCurrentDate() + ".jpg";
+            captureImageFilePath = ImageSaver.albumDir + captureName + ".jpg";
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (captureObserver != null) {
+                        getActivity().getContentResolver().unregisterContentObserver(captureObserver);
+                    }
                     getActivity().getContentResolver().registerContentObserver(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, new ContentObserver(new Handler()) {
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, captureObserver = new ContentObserver(new Handler()) {
                                 @Override
                                 public void onChange(boolean selfChange, Uri uri) {
                                     super.onChange(selfChange, uri);
@@ -1787,7 +1797,11 @@ public final class CameraHistoryAIFragment extends ReplayFragment
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        if (mySurface != null) {
+            mySurface.release();
+            mySurface = null;
+        }
+        return true;
     }
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {

@@ -482,9 +482,9 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
                         try {
                             QNCamPlayer.getInstance().sendPlayRecordCmd(1, sessionKey, startTime);
                         } catch (Exception e) {
-                            // If sending throws, only the dialog is dismissed and the page stays
-                            // open.
+                            // If sending throws, the dialog is dismissed and the page closes.
                             activity.cancelProgressDialog();
+                            activity.finish();
                         }
                     }
                 }, threadNamePrefix + "recordPlayStop1"));
@@ -932,9 +932,15 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
 
     }
 
+    private ContentObserver captureObserver;
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (captureObserver != null) {
+            getContentResolver().unregisterContentObserver(captureObserver);
+            captureObserver = null;
+        }
         activity.cancelProgressDialog();
     }
 
@@ -1076,7 +1082,10 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
             public void run() {
                 // Registered on the UI thread with a Handler created there, so onChange runs on
                 // that thread.
-                activity.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, new ContentObserver(new Handler()) {
+                if (captureObserver != null) {
+                    activity.getContentResolver().unregisterContentObserver(captureObserver);
+                }
+                activity.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, captureObserver = new ContentObserver(new Handler()) {
                     @Override
                     public void onChange(boolean selfChange, Uri uri) {
                         super.onChange(selfChange, uri);

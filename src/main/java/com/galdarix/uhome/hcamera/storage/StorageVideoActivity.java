@@ -470,8 +470,8 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
         historyList.setNestedScrollingEnabled(false);
         // 1 is vertical orientation in the RecyclerView constants.
         historyList.setLayoutManager(new WrapContentLinearLayoutManager(this.activity, 1, false));
-        // 0 is a horizontal divider in the DividerItemDecoration constants.
-        historyList.addItemDecoration(new DividerItemDecoration(this.activity, 0));
+        // 1 is a vertical divider in the DividerItemDecoration constants, matching the list.
+        historyList.addItemDecoration(new DividerItemDecoration(this.activity, 1));
         historyAdapter = new AssistantTimeAdapter(this.activity, videoList);
         historyList.setAdapter(historyAdapter);
         // Picking a row always restarts at 1x.
@@ -1035,10 +1035,11 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
             return;
         }
         // Stored so openCapturedImage can open the latest capture.
+        String captureName = DateUtils.getCurrentDate();
         capturedImagePath = ImageSaver.albumDir
-                + DateUtils.getCurrentDate()
+                + captureName
                 + ".jpg";
-        ImageSaver.saveBitmapToAlbum(activity, bitmap, DateUtils.getCurrentDate());
+        ImageSaver.saveBitmapToAlbum(activity, bitmap, captureName);
 
         // Registered from the UI thread, so the observer's Handler, and with it onChange, runs on
         // the main looper where the views are changed.
@@ -1711,9 +1712,13 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
-        // Returning false leaves releasing the SurfaceTexture to the app rather than to the
-        // TextureView.
-        return false;
+        // The Surface is released and true returned, so the TextureView releases the
+        // SurfaceTexture.
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        return true;
     }
 
     @Override

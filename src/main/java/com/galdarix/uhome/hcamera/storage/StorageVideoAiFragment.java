@@ -2209,9 +2209,15 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         return root;
     }
 
+    private ContentObserver captureObserver;
+
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (captureObserver != null) {
+            replayActivity.getContentResolver().unregisterContentObserver(captureObserver);
+            captureObserver = null;
+        }
         replayActivity.cancelProgressDialog();
     }
 
@@ -2226,15 +2232,19 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         if (getActivity().isFinishing()) {
             return;
         }
-        capturedImagePath = ImageSaver.albumDir + DateUtils.getCurrentDate() + ".jpg";
-        ImageSaver.saveBitmapToAlbum(replayActivity, bitmap, DateUtils.getCurrentDate());
+        String captureName = DateUtils.getCurrentDate();
+        capturedImagePath = ImageSaver.albumDir + captureName + ".jpg";
+        ImageSaver.saveBitmapToAlbum(replayActivity, bitmap, captureName);
         replayActivity.runOnUiThread(new Runnable() {
             public void run() {
+                if (captureObserver != null) {
+                    getActivity().getContentResolver().unregisterContentObserver(captureObserver);
+                }
                 getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         true,
                         //第一个参数 uri 为要监听的 Uri
                         //第三个参数为一个 ContentObserver 对象
-                        new ContentObserver(new Handler()) {
+                        captureObserver = new ContentObserver(new Handler()) {
 
                             @Override
                             public void onChange(boolean selfChange, Uri uri) {

@@ -1497,10 +1497,17 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
     }
 
 
+    private ContentObserver captureObserver;
+
     @Override
     public void onDestroy()
     {
         super.onDestroy();
+        if (captureObserver != null)
+        {
+            activity.getContentResolver().unregisterContentObserver(captureObserver);
+            captureObserver = null;
+        }
         activity.cancelProgressDialog();
     }
 
@@ -1522,7 +1529,11 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
             public void run()
             {
                 // 监听相册变化，图片保存完成后显示截图
-                getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, new ContentObserver(new Handler())
+                if (captureObserver != null)
+                {
+                    getActivity().getContentResolver().unregisterContentObserver(captureObserver);
+                }
+                getActivity().getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, captureObserver = new ContentObserver(new Handler())
                 {
                     @Override
                     public void onChange(boolean selfChange, Uri uri)
@@ -1639,8 +1650,13 @@ public final class StorageVideoFragment extends ReplayFragment implements Textur
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface)
     {
-        //返回false，SurfaceTexture不由系统自动释放
-        return false;
+        //返回true，SurfaceTexture由系统自动释放
+        if (this.surface != null)
+        {
+            this.surface.release();
+            this.surface = null;
+        }
+        return true;
     }
 
     @Override

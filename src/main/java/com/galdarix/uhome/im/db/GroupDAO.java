@@ -148,11 +148,14 @@ public class GroupDAO {
                     Cursor c = db.query(PersonColumns.TABLE_NAME, null,
                             PersonColumns.PERSON_ID + " in (" + whereClause + ")",
                             members, null, null, null, null);
-                    while (c.moveToNext()) {
-                        Person p = PersonDAO.getPersonByCursor(c);
-                        list.add(p);
+                    try {
+                        while (c.moveToNext()) {
+                            Person p = PersonDAO.getPersonByCursor(c);
+                            list.add(p);
+                        }
+                    } finally {
+                        c.close();
                     }
-                    c.close();
                 }
             }
         }

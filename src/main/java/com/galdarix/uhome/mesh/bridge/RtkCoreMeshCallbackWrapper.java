@@ -367,8 +367,10 @@ public class RtkCoreMeshCallbackWrapper extends CoreMeshCallback {
         }
         // Detach the timeout so an answered adapter is not later removed or reported as timed out.
         adapter.setTimeout(null);
-        if (adapters.isEmpty()) {
-            mFeatureCallbackAdapters.remove((short) dst);
+        synchronized (this) {
+            if (adapters.isEmpty() && mFeatureCallbackAdapters.get((short) dst) == adapters) {
+                mFeatureCallbackAdapters.remove((short) dst);
+            }
         }
     }
 
@@ -432,8 +434,10 @@ public class RtkCoreMeshCallbackWrapper extends CoreMeshCallback {
             }
         }
         adapter.setTimeout(null);
-        if (adapters.isEmpty()) {
-            mFeatureCallbackAdapters.remove((short) dst);
+        synchronized (this) {
+            if (adapters.isEmpty() && mFeatureCallbackAdapters.get((short) dst) == adapters) {
+                mFeatureCallbackAdapters.remove((short) dst);
+            }
         }
     }
 }

@@ -81,7 +81,7 @@ public class UmsInterceptor implements Interceptor {
     /**
      * For example, timestamp "1234567890123" with counter 42 gives "1234567890123000042".
      */
-    private String generateNextSequenceId(String timestamp) {
+    private synchronized String generateNextSequenceId(String timestamp) {
         increaseRequestSn();
         return String.format(Locale.US, "%s%06d", timestamp, requestSn);
     }

@@ -402,6 +402,9 @@ abstract public class UpDeviceBase<ExtApi> implements UpExtendDevice<ExtApi> {
         }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
+                if (throwable instanceof UpDeviceException.WrongStateException) {
+                    return;
+                }
                 changeState(UpDeviceState.PREPARED);
             }
         });
@@ -435,6 +438,10 @@ abstract public class UpDeviceBase<ExtApi> implements UpExtendDevice<ExtApi> {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 //出现异常时 把当前RELOADING 恢复为PREPARED
+                if (throwable instanceof UpDeviceException.WrongStateException && !UpDeviceState.RELEASED.name()
+                        .equals(((UpDeviceException.WrongStateException) throwable).getCurrentStateName())) {
+                    return;
+                }
                 if (getState() == UpDeviceState.RELOADING) {
                     // Errors raised before RELOADING was entered, whether checkState rejected the
                     // call or the state was not PREPARED, take the else branch and set RELEASED.

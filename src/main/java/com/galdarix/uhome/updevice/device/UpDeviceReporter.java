@@ -151,7 +151,12 @@ class UpDeviceReporter extends UpDeviceNotifier {
                     return;
                 }
                 for (UpDeviceReceiver receiver : receivers) {
-                    receiver.onDecodeResourceReceived(device, path, contentLocator);
+                    try {
+                        receiver.onDecodeResourceReceived(device, path, contentLocator);
+                    } catch (Exception e) {
+                        UpDeviceApiLog.logger().info("UpDeviceReporter notifyDecodeResourceReceive exception path:{},deviceId:{},receiver:{},exception:{}",
+                                path, device.deviceId(), receiver, e.getMessage());
+                    }
                 }
             }
         });

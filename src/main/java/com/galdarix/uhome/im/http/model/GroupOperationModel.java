@@ -123,7 +123,7 @@ public class GroupOperationModel extends AModel{
 			}
 			break;
 		case GROUP_DELETE:// 删除群
-			if(map != null && !map.containsKey(PARMAS_GROUPID)){
+			if(map == null || !map.containsKey(PARMAS_GROUPID)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -136,7 +136,7 @@ public class GroupOperationModel extends AModel{
 			break;
 			
 		case GROUP_INFO:// 群资料
-			if(map != null && !map.containsKey(PARMAS_GROUPID)){
+			if(map == null || !map.containsKey(PARMAS_GROUPID)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -152,7 +152,7 @@ public class GroupOperationModel extends AModel{
 			asyncHttpClient.get(url,super.getAsyncHttpResponseHandler());
 			break;
 		case GROUP_NOTICE_ADD_UPDATE:// 添加更新群公告
-			if(map != null && (!map.containsKey(PARMAS_GROUPID) || !map.containsKey(PARMAS_POST_DATA))){
+			if(map == null || (!map.containsKey(PARMAS_GROUPID) || !map.containsKey(PARMAS_POST_DATA))){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -177,7 +177,7 @@ public class GroupOperationModel extends AModel{
 		case GROUP_NOTICE_LIST:// 获取群公告列表
 			break;
 		case GROUP_NOTICE_GET:// 获取群公告
-			if(map != null && !map.containsKey(PARMAS_GROUPID)){
+			if(map == null || !map.containsKey(PARMAS_GROUPID)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -189,7 +189,7 @@ public class GroupOperationModel extends AModel{
 			}
 			break;
 		case GROUP_MEMBER_LIST:// 群成员列表
-			if(map != null && !map.containsKey(PARMAS_GROUPID)){
+			if(map == null || !map.containsKey(PARMAS_GROUPID)){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -200,7 +200,7 @@ public class GroupOperationModel extends AModel{
 			}
 			break;
 		case GROUP_MEMBER_ADD:// 添加群成员
-			if(map != null && (!map.containsKey(PARMAS_GROUPID) || !map.containsKey(PARMAS_POST_DATA))){
+			if(map == null || (!map.containsKey(PARMAS_GROUPID) || !map.containsKey(PARMAS_POST_DATA))){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -217,7 +217,7 @@ public class GroupOperationModel extends AModel{
 			}
 			break;
 		case GROUP_MEMBER_REMOVE:// 删除群成员
-			if(map != null && (!map.containsKey(PARMAS_GROUPID) || !map.containsKey(PARMAS_POST_DATA))){
+			if(map == null || (!map.containsKey(PARMAS_GROUPID) || !map.containsKey(PARMAS_POST_DATA))){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);
@@ -233,7 +233,7 @@ public class GroupOperationModel extends AModel{
 		case GROUP_UPLOAD_IMAGE:// 上传群图片
 			// The key "fileContext" is a literal with no constant, so callers must spell it
 			// exactly.
-			if(map != null && (!map.containsKey(PARMAS_GROUPID) || !map.containsKey("fileContext"))){
+			if(map == null || (!map.containsKey(PARMAS_GROUPID) || !map.containsKey("fileContext"))){
 				ecode = ErrorCode.PARAMS_NOT_RIGHT;
 				if(super.getCallBack()!=null) {
 					super.getCallBack().onFailure(ecode.getCode(), null, ecode.toString().getBytes(), null);

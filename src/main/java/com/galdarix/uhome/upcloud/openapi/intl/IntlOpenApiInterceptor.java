@@ -63,7 +63,7 @@ class IntlOpenApiInterceptor implements Interceptor {
         return Pair.create(name, func0);
     }
 
-    private String generateNextSequenceId(long dateTime) {
+    private synchronized String generateNextSequenceId(long dateTime) {
         increaseRequestSerialNumber();
         return String.format(Locale.US, "%s%06d", dateTime, requestSn);
     }

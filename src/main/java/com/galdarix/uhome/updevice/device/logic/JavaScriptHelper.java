@@ -33,8 +33,8 @@ final class JavaScriptHelper {
      * @return 解析结果
      */
     static List<UpAlarm> parseAlarmList(V8Object varObj) {
-        // Returns null, not an empty list, when varObj is null or its "value" array is missing or
-        // empty, so callers must null-check.
+        // Returns null when varObj is null or its "value" array is missing, so callers must
+        // null-check. An empty "value" array gives an empty list, so cleared alarms are reported.
         List<UpAlarm> alarmList = null;
         if (null != varObj) {
             // The do/while(false) lets break jump straight to the single return.
@@ -42,6 +42,7 @@ final class JavaScriptHelper {
                 V8Array varArray = varObj.getArray("value");
                 if (null == varArray || varArray.length() == 0) {
                     if (null != varArray) {
+                        alarmList = new ArrayList<>();
                         varArray.release();
                     }
                     break;

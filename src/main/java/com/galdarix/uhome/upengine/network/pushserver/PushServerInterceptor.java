@@ -102,7 +102,7 @@ public class PushServerInterceptor implements Interceptor {
         return this.config.getUuid();
     }
 
-    private String generateNextSequenceId(String timestamp) {
+    private synchronized String generateNextSequenceId(String timestamp) {
         this.increaseRequestSn();
         // Timestamp followed by the counter zero-padded to six digits, e.g. timestamp 1000 and
         // counter 42 give "1000000042".

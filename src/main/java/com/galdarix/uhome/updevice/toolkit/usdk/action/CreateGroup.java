@@ -65,10 +65,10 @@ public class CreateGroup extends WifiDeviceAction {
                 @Override
                 public void onSuccess(UsdkDeviceDelegate usdkDeviceDelegate) {
 
-                    // A null device is reported by throwing from the callback itself, not through
-                    // emitter.onError.
+                    // A null device ends the stream through emitter.onError.
                     if (usdkDeviceDelegate == null) {
-                        throw new NullPointerException(String.format("CreateGroup.execute end, devices is null, %s", finalDeviceId));
+                        emitter.onError(new NullPointerException(String.format("CreateGroup.execute end, devices is null, %s", finalDeviceId)));
+                        return;
                     }
 
                     DeviceBaseInfo deviceBaseInfo = WifiDeviceHelper.createDeviceBaseInfo(usdkDeviceDelegate);

@@ -105,7 +105,8 @@ public class ModuleOTA extends WifiDeviceAction {
                     if (uSDKErrorConst == null) {
                         String errMMsg = "小循环升级 deviceId = " + finalDeviceId + ", 返回的成功/失败结果对象不能为空!!! uSDKOTAStatusInfo == null";
                         WifiDeviceToolkitLog.logger().error(errMMsg);
-                        throw new NullPointerException(errMMsg);
+                        emitter.onError(new NullPointerException(errMMsg));
+                        return;
                     }
                     //ota打点
                     traceOta(device, String.valueOf(uSDKErrorConst.getErrorId()));

@@ -204,6 +204,7 @@ public class MyConfig
                 e.printStackTrace();
             }
         } // end while
+        xml.close();
         Log.i(TAG, "init " + TAG + " end =======================");
     }// end init()
     

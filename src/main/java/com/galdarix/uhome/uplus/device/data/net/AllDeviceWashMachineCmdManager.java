@@ -93,8 +93,8 @@ public class AllDeviceWashMachineCmdManager {
             Log.logger().info("typeid= " + typeId + "，不存在，从server中拉取.");
             HashMap<String, String[]> parMap = new HashMap<>();
             parMap.put("typeIds", new String[]{typeId});
-            // Each failure is retried up to 10 times, 10 s apart. The error handler only logs, so
-            // cmdPullCallback is not called at all if every attempt fails.
+            // Each failure is retried up to 10 times, 10 s apart. If every attempt fails,
+            // cmdPullCallback gets onError.
             AllDeviceWashMachineCmdRequest.getInstance().getWashMachineCmd(parMap)
                     .retryWhen(new RetryWithDelay(10, 10 * 1000))
                     .subscribe(
@@ -111,6 +111,7 @@ public class AllDeviceWashMachineCmdManager {
                             },
                             throwable -> {
                                 Log.logger().info("onError-- , " + throwable.getMessage());
+                                doCallbackError(cmdPullCallback);
                             },
                             () -> {
                                 Log.logger().info("onCompleted.");
@@ -138,7 +139,7 @@ public class AllDeviceWashMachineCmdManager {
         // null.
         if (response != null && TextUtils.equals(response.getRetCode(), "00000")) {
 
-            if (response != null && response.getSettings() != null && response.getSettings().size() == 0) {
+            if (response != null && (response.getSettings() == null || response.getSettings().size() == 0)) {
                 Log.logger().info("response.getSettings().size() == 0");
             } else if (response != null) {
                 paramsBean = new AllDeviceParameterBean();

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class AllDeviceWashMachineCmdRequest {
 
-    private static AllDeviceWashMachineCmdRequest washMachineManager;
+    private static volatile AllDeviceWashMachineCmdRequest washMachineManager;
 
 
     /**
@@ -26,7 +26,9 @@ public class AllDeviceWashMachineCmdRequest {
     public static AllDeviceWashMachineCmdRequest getInstance() {
         if (washMachineManager == null) {
             synchronized (AllDeviceWashMachineCmdRequest.class) {
-                washMachineManager = new AllDeviceWashMachineCmdRequest();
+                if (washMachineManager == null) {
+                    washMachineManager = new AllDeviceWashMachineCmdRequest();
+                }
             }
         }
         return washMachineManager;

@@ -189,6 +189,9 @@ public class LoggerHttp {
                             Log.logger().error(TAG, "-----------------------Exception Start----------------------");
                             e.printStackTrace();
                             Log.logger().error(TAG, "-----------------------Exception End------------------------");
+                            if (callBack != null) {
+                                callBack.onError(e);
+                            }
                         }
                     }
                 });

@@ -989,7 +989,7 @@ public class AllDeviceWashMachine extends UpLegacyDevice {
                 valueMAp = cmdBean.getXdjDownMap();
             }
 
-            xdjValue = valueMAp.get(xdjCmd).getValue();
+            xdjValue = valueMAp.get(xdjCmd) == null ? null : valueMAp.get(xdjCmd).getValue();
             if (isUp) {
                 this.setXdjUpLess(TextUtils.equals(xdjValue, "0"));
             } else {
@@ -1012,7 +1012,7 @@ public class AllDeviceWashMachine extends UpLegacyDevice {
                 valueMAp = cmdBean.getRsjDownMap();
             }
 
-            rsjValue = valueMAp.get(rsjCmd).getValue();
+            rsjValue = valueMAp.get(rsjCmd) == null ? null : valueMAp.get(rsjCmd).getValue();
             if (isUp) {
                 this.setRsjUpLess(TextUtils.equals(rsjValue, "0"));
             } else {
