@@ -59,4 +59,24 @@ public class UpCommonDeviceTest {
         assertEquals("DEV0001", sent.get(0)[0]);
         assertEquals("26", ((UpDeviceCommand) sent.get(0)[1]).attributes().get("targetTemperature"));
     }
+
+    @Test
+    public void secondPrepareWhilePreparingLeavesTheStateAlone() {
+        UpDeviceBroker broker = (UpDeviceBroker) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{UpDeviceBroker.class}, (proxy, method, args) ->
+                        "attachDeviceSync".equals(method.getName()) ? Observable.never() : null);
+        UpDeviceFactory factory = (UpDeviceFactory) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{UpDeviceFactory.class}, (proxy, method, args) -> null);
+        UpCommonDevice device = new UpCommonDevice("DEV0002",
+                new DeviceInfo(new DeviceBaseInfo("generic", "DEV0002")), broker, factory, new UpAndroidScheduler());
+
+        device.prepare().subscribe(result -> { }, error -> { });
+        assertEquals(UpDeviceState.PREPARING, device.getState());
+
+        List<Throwable> errors = new ArrayList<>();
+        device.prepare().subscribe(result -> { }, errors::add);
+
+        assertEquals(1, errors.size());
+        assertEquals(UpDeviceState.PREPARING, device.getState());
+    }
 }
