@@ -57,4 +57,11 @@ public class AllDeviceWashMachineCmdManagerTest {
                 "{\"retCode\":\"10001\",\"settings\":[]}", AllDeviceWashMachineCmdResponse.class);
         assertNull(AllDeviceWashMachineCmdManager.getInstance().handleServerCmd(response));
     }
+
+    @Test
+    public void answerWithoutSettingsGivesNoParameters() {
+        AllDeviceWashMachineCmdResponse response = new Gson().fromJson(
+                "{\"retCode\":\"00000\"}", AllDeviceWashMachineCmdResponse.class);
+        assertNull(AllDeviceWashMachineCmdManager.getInstance().handleServerCmd(response));
+    }
 }
