@@ -5,14 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.easemob.chat.EMMessage;
+import com.galdarix.uhome.im.callback.DataResult;
 import com.galdarix.uhome.im.callback.OperationError;
 import com.galdarix.uhome.im.callback.OperationResult;
 import com.galdarix.uhome.im.entity.Message;
 import com.galdarix.uhome.im.entity.MessageContentType;
 import com.galdarix.uhome.im.entity.MessageDirection;
 import com.galdarix.uhome.im.entity.MessageStatus;
+import com.galdarix.uhome.im.db.DbHelper;
+import com.galdarix.uhome.im.db.PersonDAO;
 import com.galdarix.uhome.im.entity.Notification;
+import com.galdarix.uhome.im.entity.Person;
+import com.galdarix.uhome.im.entity.PersonType;
 import com.galdarix.uhome.im.entity.TextContent;
+import com.galdarix.uhome.im.http.parser.UserOperationParser;
 import com.galdarix.uhome.im.lib.ImClient;
 
 import org.junit.After;
@@ -24,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Family chat and IM: a signed-in user's message reaches its conversation; command messages become notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +122,34 @@ public class ImClientTest {
         assertEquals("bob", message.getReceiverId());
         assertEquals("GROUP_NOTICE", message.getCmdType());
         assertEquals(notification, message.getContent());
+    }
+
+    @Test
+    public void serviceStaffIsStoredOnceAfterTwoSignIns() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        DbHelper.getInstanceByNew(app, "carol");
+        ContactManager.getInstance().setParameter(app, "carol");
+        for (int i = 0; i < 2; i++) {
+            Person staff = new Person();
+            staff.setmPersonId("service_staff_01");
+            staff.setmNickName("Service");
+            staff.setPersonType(PersonType.STRANGER);
+            ContactManager.getInstance().initCustomServiceStaff(app, staff);
+        }
+
+        List<Person> rows = new PersonDAO(app, "carol").query(null, "mPersonId=?",
+                new String[]{"service_staff_01"}, null, null, null, null);
+        assertEquals(1, rows.size());
+    }
+
+    @Test
+    public void successReplyWithoutDataStillReachesTheCaller() {
+        List<DataResult> replies = new ArrayList<>();
+        UserOperationParser.getInstance().getRetCode(5,
+                "{\"retCode\":\"00000\",\"retInfo\":\"ok\"}", replies::add);
+
+        assertEquals(1, replies.size());
+        assertEquals(OperationError.SUCCESS, replies.get(0).getError());
+        assertEquals(Boolean.FALSE, ((Map) replies.get(0).getData()).get("dataSet"));
     }
 }
