@@ -15,4 +15,12 @@ public class KeyToolsTest {
         assertEquals(3, KeyTools.getElementIndex(key));
         assertEquals(vendorModel, KeyTools.getVendorModelId(key));
     }
+
+    @Test
+    public void modelIdWithHighBitKeepsElementIndex() {
+        int vendorModel = KeyTools.getVendorModelId(0x0001, 0x8000);
+        long key = KeyTools.getGlobalVendorModelId(3, 0x0001, 0x8000);
+        assertEquals(3, KeyTools.getElementIndex(key));
+        assertEquals(vendorModel, KeyTools.getVendorModelId(key));
+    }
 }
