@@ -304,9 +304,7 @@ public class RtkCoreMeshCallbackWrapper extends CoreMeshCallback {
         }
         synchronized (this) {
             adapters.remove(adapter);
-            if (adapters.isEmpty() && mFeatureCallbackAdapters.get(adapter.getDst()) == adapters) {
-                mFeatureCallbackAdapters.remove(adapter.getDst());
-            }
+            removeIfEmpty(adapter.getDst(), adapters);
         }
         adapter.setTimeout(null);
         uSDKLogger.d("callback timeout adapter = %s, adapters = %d, mapSize = %d", adapter, adapters.size(), mFeatureCallbackAdapters.size());
@@ -367,11 +365,7 @@ public class RtkCoreMeshCallbackWrapper extends CoreMeshCallback {
         }
         // Detach the timeout so an answered adapter is not later removed or reported as timed out.
         adapter.setTimeout(null);
-        synchronized (this) {
-            if (adapters.isEmpty() && mFeatureCallbackAdapters.get((short) dst) == adapters) {
-                mFeatureCallbackAdapters.remove((short) dst);
-            }
-        }
+        removeIfEmpty((short) dst, adapters);
     }
 
     /**
@@ -434,10 +428,16 @@ public class RtkCoreMeshCallbackWrapper extends CoreMeshCallback {
             }
         }
         adapter.setTimeout(null);
-        synchronized (this) {
-            if (adapters.isEmpty() && mFeatureCallbackAdapters.get((short) dst) == adapters) {
-                mFeatureCallbackAdapters.remove((short) dst);
-            }
+        removeIfEmpty((short) dst, adapters);
+    }
+
+    /**
+     * Removes the entry for dst once its queue is empty, unless the map already holds a newer
+     * queue for dst.
+     */
+    private synchronized void removeIfEmpty(short dst, LinkedList<CallbackAdapter<?>> adapters) {
+        if (adapters.isEmpty() && mFeatureCallbackAdapters.get(dst) == adapters) {
+            mFeatureCallbackAdapters.remove(dst);
         }
     }
 }

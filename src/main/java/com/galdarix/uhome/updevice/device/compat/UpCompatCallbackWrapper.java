@@ -98,13 +98,11 @@ class UpCompatCallbackWrapper implements UpDeviceListener {
      */
     private synchronized void notifySubDevListChange(UpDevice device) {
         UpCompatDeviceLog.logger().info("notifySubDevListChange device={}", device.getInfo().toString());
-        UpDevice parent = device;
-        if (parent == null) return;
         List<UpDevice> subDevList = device.getSubDevList();
         // Iterates over a copy, so a callback can add or remove callbacks without a
         // ConcurrentModificationException. Callbacks run while the lock is held.
         for (UpSubDevChangeCallback callback : new ArrayList<>(subDevCallbackList)) {
-            callback.onSubDevListChange(parent, subDevList);
+            callback.onSubDevListChange(device, subDevList);
         }
     }
 

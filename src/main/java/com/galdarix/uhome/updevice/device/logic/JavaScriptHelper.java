@@ -40,11 +40,7 @@ final class JavaScriptHelper {
             // The do/while(false) lets break jump straight to the single return.
             do {
                 V8Array varArray = varObj.getArray("value");
-                if (null == varArray || varArray.length() == 0) {
-                    if (null != varArray) {
-                        alarmList = new ArrayList<>();
-                        varArray.release();
-                    }
+                if (null == varArray) {
                     break;
                 }
                 alarmList = new ArrayList<>();
