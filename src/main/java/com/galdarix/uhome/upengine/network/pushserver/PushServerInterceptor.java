@@ -48,18 +48,21 @@ public class PushServerInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // One timestamp per request is captured before anything else, so the timestamp header, the
         // sequenceId prefix and the signature all use the same value.
-        this.timestamp = getTimestamp();
+        Request request;
+        synchronized (this) {
+            this.timestamp = getTimestamp();
 
-        Request request = chain.request();
+            request = chain.request();
 
-        // 1. 添加通用头字段
-        request = addCommonHeaders(request);
+            // 1. 添加通用头字段
+            request = addCommonHeaders(request);
 
-        // 2. 签名
-        request = signRequest(request);
+            // 2. 签名
+            request = signRequest(request);
 
-        // 3. Base64编码
-        request = base64Body(request);
+            // 3. Base64编码
+            request = base64Body(request);
+        }
 
         // 4. 发送并接受回复
         Response response = chain.proceed(request);
@@ -164,7 +167,7 @@ public class PushServerInterceptor implements Interceptor {
      */
     private String getRequestBodyAsString(Request request) throws IOException {
         RequestBody body = request.body();
-        if (body == null) return null;
+        if (body == null) return "";
 
         Buffer buffer = new Buffer();
         body.writeTo(buffer);
@@ -173,10 +176,11 @@ public class PushServerInterceptor implements Interceptor {
 
         // A body starting with a quote is treated as a quoted string: the outer quotes are
         // dropped, then every backslash is removed, e.g. "{\"a\":1}" becomes {"a":1}.
-        if (!"".equals(result) && result.substring(0, 1).equals("\""))
+        if (!"".equals(result) && result.substring(0, 1).equals("\"")) {
             result = result.substring(1, result.length() - 1);
 
-        result = result.replace("\\", "");
+            result = result.replace("\\", "");
+        }
         return result;
     }
 
