@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uphybrid;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,7 +31,11 @@ class UpDownloadListenerImpl implements UpDownloadListener {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Throws ActivityNotFoundException if no installed app handles the URL.
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        LOG.logger().info("No activity found to open URL -> " + url + "\n");
+                    }
                 })
                 .setNegativeButton(R.string.dialog_download_cancel,
                         (dialog, which) -> dialog.cancel())
