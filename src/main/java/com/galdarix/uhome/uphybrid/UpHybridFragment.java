@@ -172,7 +172,7 @@ public class UpHybridFragment extends Fragment{
     private void decorateChromeClient(final UpHybridWebChromeClient wrappedClient,SystemWebView webView) {
         // The progress bar is inflated only once and reused by every wrapper.
         initProgressView();
-        if (webView.getChildAt(-1) == null) {
+        if (progressBar.getParent() == null) {
             webView.addView(progressBar, -1);
         }
         wrappedClient.addProgressChangeListener(new UpHybridWebChromeClient.ProgressChangeListener() {
