@@ -42,7 +42,7 @@ public class AjaxPlugin extends CordovaPlugin implements UplusPlugin {
 
     private void initHttpClient() {
         loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         httpClient = new OkHttpClient.Builder()
                 .addInterceptor(loggingInterceptor)
