@@ -65,12 +65,18 @@ public class HttpClientAdapter implements IHttpClient {
                             try (InputStream in = r.body().byteStream(); OutputStream out = new FileOutputStream(file)) {
                                 byte[] buf = new byte[8192];
                                 for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+                            } catch (IOException e) {
+                                file.delete();
+                                throw e;
                             }
                             request.onResponse(r.code(), headers, file);
                             break;
                         default:
                             request.onResponse(r.code(), headers, r.body() == null ? null : r.body().string());
                     }
+                } catch (IOException e) {
+                    LOG.logger().error("HttpClientAdapter: " + request.getUrl() + " failed", e);
+                    request.onResponse(-1, new HashMap<String, String>(), (String) null);
                 }
             }
         });
