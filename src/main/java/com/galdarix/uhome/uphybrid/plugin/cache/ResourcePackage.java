@@ -358,9 +358,10 @@ public class ResourcePackage {
         } else {
             int result = 0;
             String[] sa1 = v1.split("\\."), sa2 = v2.split("\\.");
-            for (int i = 0; i < 3; i++) {
-                if (!sa1[i].equals(sa2[i])) {
-                    result = Integer.parseInt(sa1[i]) - Integer.parseInt(sa2[i]);
+            for (int i = 0; i < Math.max(sa1.length, sa2.length); i++) {
+                String p1 = i < sa1.length ? sa1[i] : "0", p2 = i < sa2.length ? sa2[i] : "0";
+                if (!p1.equals(p2)) {
+                    result = Integer.parseInt(p1) - Integer.parseInt(p2);
                     break;
                 }
             }
