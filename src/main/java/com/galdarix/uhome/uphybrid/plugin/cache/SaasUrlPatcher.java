@@ -72,7 +72,7 @@ public class SaasUrlPatcher implements IMatcherHook {
                         builder.append(appInfo.getVersionName());
                         break;
                     default:
-                        builder.append(uri.getQueryParameter(name));
+                        builder.append(Uri.encode(uri.getQueryParameter(name)));
                         break;
                 }
                 builder.append("&");
