@@ -238,19 +238,24 @@ public class Installer extends CachePluginComponent {
         // Disable matcher at first
         this.disableMatcher();
 
-        String tmpPackageRootPath = extractPackageFileToTemporaryFolder(resourcePackage, packageFileInputStream);
-        // The old package is looked up by name, so a new version replaces its predecessor even
-        // when genLabel gives it a different folder.
-        removeOldPackageIfNecessary(resourcePackage);
-        movePackageToRootFolder(resourcePackage, tmpPackageRootPath);
-        // Runs after the move, because it reads page_mapping.json from the final root path set by
-        // movePackageToRootFolder.
-        fixHomePageUrlListIfNecessary(resourcePackage);
-        // Requires a non-empty home page list, which the previous step guarantees.
-        genPackageBaseUrl(resourcePackage);
+        try {
+            String tmpPackageRootPath = extractPackageFileToTemporaryFolder(resourcePackage, packageFileInputStream);
+            // The old package is looked up by name, so a new version replaces its predecessor even
+            // when genLabel gives it a different folder.
+            removeOldPackageIfNecessary(resourcePackage);
+            movePackageToRootFolder(resourcePackage, tmpPackageRootPath);
+            // Runs after the move, because it reads page_mapping.json from the final root path set by
+            // movePackageToRootFolder.
+            fixHomePageUrlListIfNecessary(resourcePackage);
+            // Requires a non-empty home page list, which the previous step guarantees.
+            genPackageBaseUrl(resourcePackage);
 
-        // Add into installed list
-        addPackageIntoInstalledList(resourcePackage);
+            // Add into installed list
+            addPackageIntoInstalledList(resourcePackage);
+        } catch (Exception e) {
+            this.reloadAndEnableMatcher();
+            throw e;
+        }
 
         // Reload and enable matcher
         this.reloadAndEnableMatcher();
@@ -508,6 +513,7 @@ public class Installer extends CachePluginComponent {
             this.disableMatcher();
 
             this.removeResourcePackage(oldPackage);
+            this.saveInstalledResourcePackageList();
 
             // Reload and enable matcher
             this.reloadAndEnableMatcher();
@@ -560,7 +566,7 @@ public class Installer extends CachePluginComponent {
     }
 
     /**
-     * Runs at most once while the flag stays true. The flag is written as soon as the copy thread
+     * Runs at most once while the flag stays true. The flag is written just before the copy thread
      * starts, not when it ends. A failure inside the thread sets it back to false so a later call
      * retries.
      */
@@ -572,6 +578,8 @@ public class Installer extends CachePluginComponent {
         if (isRuntimeInstalled) {
             return;
         }
+
+        preferences.edit().putBoolean(PREF_KEY_IS_RUNTIME_INSTALLED, true).apply();
 
         new Thread(() -> {
             try {
@@ -586,8 +594,6 @@ public class Installer extends CachePluginComponent {
                 preferences.edit().putBoolean(PREF_KEY_IS_RUNTIME_INSTALLED, false).apply();
             }
         }).start();
-
-        preferences.edit().putBoolean(PREF_KEY_IS_RUNTIME_INSTALLED, true).apply();
 
         LOG.logger().info("Installer.installRuntime() : DONE !");
     }
