@@ -149,6 +149,9 @@ public class Matcher extends CachePluginComponent {
                 String resourcePath = matchRuntimeResource(localPath, matchItem);
                 // runtime找不到，再走正常包流程
                 if (resourcePath == null) {
+                    if (Arrays.asList(localPath.split(File.separator)).contains("..")) {
+                        return null;
+                    }
                     resourcePath = matchItem.getRootPath() + File.separator + localPath;
                 }
 
@@ -283,19 +286,20 @@ public class Matcher extends CachePluginComponent {
     public void reload() {
         LOG.logger().info("Matcher.reload()");
         disable();
-
-        Map<String, ResourcePackage> indexMap = loader.reloadResourcePackageIndexMap();
-        baseUrlToMatchItemMap = new HashMap<>(indexMap.size());
-        for (ResourcePackage resourcePackage : indexMap.values()) {
-            MatchItem matchItem = new MatchItem(resourcePackage.getName(), resourcePackage.getVersion(),
-                    resourcePackage.getRootPath(), resourcePackage.getBaseUrl());
-            baseUrlToMatchItemMap.put(matchItem.getBaseUrl(), matchItem);
+        try {
+            Map<String, ResourcePackage> indexMap = loader.reloadResourcePackageIndexMap();
+            baseUrlToMatchItemMap = new HashMap<>(indexMap.size());
+            for (ResourcePackage resourcePackage : indexMap.values()) {
+                MatchItem matchItem = new MatchItem(resourcePackage.getName(), resourcePackage.getVersion(),
+                        resourcePackage.getRootPath(), resourcePackage.getBaseUrl());
+                baseUrlToMatchItemMap.put(matchItem.getBaseUrl(), matchItem);
+            }
+            trie = new Trie(baseUrlToMatchItemMap.keySet());
+            runtimeRootPath = loader.getRuntimeRootPath();
+            runtimeFileList = loader.reloadRuntimeFileItemList();
+        } finally {
+            enable();
         }
-        trie = new Trie(baseUrlToMatchItemMap.keySet());
-        runtimeRootPath = loader.getRuntimeRootPath();
-        runtimeFileList = loader.reloadRuntimeFileItemList();
-
-        enable();
     }
 
     /**
