@@ -82,9 +82,10 @@ class Trie {
 
         void grow() {
             // Groups children by their first character. Each child loses that character and moves
-            // under the shared middle node. Children whose value is empty have no key and are
-            // dropped.
+            // under the shared middle node. Children whose value is empty have no key and stay
+            // as end markers after the middle nodes.
             Map<String, Node> middleMap = new HashMap<>();
+            List<Node> ended = new ArrayList<>();
             for (Node child : children) {
                 String key = child.getKey();
                 if (key != null) {
@@ -98,10 +99,13 @@ class Trie {
                     child.removeKey(key);
                     child.parent = middle;
                     middle.children.add(child);
+                } else {
+                    ended.add(child);
                 }
             }
             children.clear();
             children.addAll(middleMap.values());
+            children.addAll(ended);
 
             // A node left with one child folds into it, so {"abc","abd"} becomes root -> "ab" ->
             // {"c","d"}. The root never folds because its parent is null. The caller loops over
@@ -113,13 +117,13 @@ class Trie {
                     child.value = value + child.value;
                     child.parent = parent;
                     children.remove(child);
-                    parent.children.remove(this);
-                    parent.children.add(child);
+                    parent.children.set(parent.children.indexOf(this), child);
                     parent = null;
                 }
             }
 
-            // The moved child is still reached here because middleMap keeps it.
+            // A moved middle child is still reached here because middleMap keeps it; an end
+            // marker has nothing to grow.
             for (Node middle : middleMap.values()) {
                 middle.grow();
             }
