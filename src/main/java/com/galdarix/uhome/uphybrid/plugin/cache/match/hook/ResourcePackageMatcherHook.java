@@ -93,9 +93,10 @@ public class ResourcePackageMatcherHook implements MatcherHook {
         boolean hostOK = equalsAny(uri.getHost(), "apps.vendor.example");
         // Pattern.matches must cover the whole path. "index.html?" accepts both index.htm and
         // index.html, and \w+ allows exactly one segment in between.
-        boolean pathOK = Pattern.matches("^/saasapp/\\w+/index.html?", uri.getPath());
+        boolean pathOK = uri.getPath() != null
+                && Pattern.matches("^/saasapp/\\w+/index.html?", uri.getPath());
         // Both appId and appVersion must be present; their values are not checked.
-        boolean queryOK = containsAll(uri.getQueryParameterNames(),
+        boolean queryOK = pathOK && containsAll(uri.getQueryParameterNames(),
                 "appId", "appVersion");
         return schemeOK && hostOK && pathOK && queryOK;
     }
