@@ -148,7 +148,7 @@ public class Updater extends CachePluginComponent {
         } else {
             String message = String.format("ERROR ! retCode = %s retInfo = %s", response.getRetCode(), response.getRetInfo());
             LOG.logger().error(message);
-            resultListener.onResult(true, Collections.<ResourcePackage>emptyList(), message);
+            resultListener.onResult(false, Collections.<ResourcePackage>emptyList(), message);
         }
     }
 
