@@ -240,15 +240,18 @@ public class Utils {
                 BufferedOutputStream bufferedOutputStream =
                         new BufferedOutputStream(new FileOutputStream(entryFullPath), bufferSize);
 
-                // read returns -1 at the end of the current entry, not of the archive, so this
-                // loop copies exactly one entry.
-                while ((readBytes = zipInputStream.read(buffer)) != -1) {
-                    bufferedOutputStream.write(buffer, 0, readBytes);
-                }
+                try {
+                    // read returns -1 at the end of the current entry, not of the archive, so this
+                    // loop copies exactly one entry.
+                    while ((readBytes = zipInputStream.read(buffer)) != -1) {
+                        bufferedOutputStream.write(buffer, 0, readBytes);
+                    }
 
-                bufferedOutputStream.flush();
-                // Closed per entry so file handles do not pile up across a large archive.
-                closeQuietly(bufferedOutputStream);
+                    bufferedOutputStream.flush();
+                } finally {
+                    // Closed per entry so file handles do not pile up across a large archive.
+                    closeQuietly(bufferedOutputStream);
+                }
             }
             LOG.logger().info("Utils.unzip() DONE! inputStream = [{}], savePath = [{}]",
                     inputStream, savePath);
