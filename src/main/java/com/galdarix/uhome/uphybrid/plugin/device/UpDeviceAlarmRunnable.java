@@ -47,7 +47,7 @@ class UpDeviceAlarmRunnable extends JavascriptRunnable {
 
         try {
             JSONObject jsonObject = UpJsonHelper.createJsonObject(device);
-            JSONArray jsonArray = UpJsonHelper.createJsonArray(device.getAlarmList());
+            JSONArray jsonArray = UpJsonHelper.createJsonArray(alarmList != null ? alarmList : device.getAlarmList());
             js = "javascript:" + createJsFunction(device.getMac(), jsonObject, jsonArray);
         } catch (JSONException e) {
             UpHybridLog.logger().error("Cannot convert UpLegacyDevice or Alarm list into json object.", e);
