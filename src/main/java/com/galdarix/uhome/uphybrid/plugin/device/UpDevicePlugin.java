@@ -224,10 +224,12 @@ public class UpDevicePlugin extends CordovaPlugin implements UpDeviceChangeCallb
 
         // 前提条件 - UpDeviceProxy不为空
         final UpDeviceProxy deviceProxy = UpDevicePluginConfig.instance().getDeviceProxy();
-        // On this path no result is sent to callbackContext; only the dialog is shown.
+        // On this path NO_DEVICE_PROXY is sent to callbackContext and the dialog is shown.
         if (deviceProxy == null) {
             UpHybridLog.logger().error("UpDevicePlugin.execute: UpDeviceProxy is NULL");
             showProxyAlertDialog();
+            final UpDeviceProxyCallback emptyCallback = new UpDeviceProxyCallback<>(callbackContext);
+            emptyCallback.reportProxyResult(new SimpleProxyResult(UpDeviceProxyError.NO_DEVICE_PROXY));
             return true;
         }
 
