@@ -35,8 +35,10 @@ public class DeviceProxyCallback<T> {
             // OK is a shared enum constant. setData and toJsonObject must stay back to back,
             // because toJsonObject clears the data afterwards.
             DeviceProxyError proxyError = DeviceProxyError.OK;
-            proxyError.setData(msg);
-            callbackContext.success(proxyError.toJsonObject());
+            synchronized (proxyError) {
+                proxyError.setData(msg);
+                callbackContext.success(proxyError.toJsonObject());
+            }
         }
     }
 
@@ -50,8 +52,10 @@ public class DeviceProxyCallback<T> {
             // A null conversion result is reported as DEVICE_NOT_EXIST through error, not success.
             if (null != jsonObject) {
                 DeviceProxyError proxyError = DeviceProxyError.OK;
-                proxyError.setData(jsonObject);
-                callbackContext.success(proxyError.toJsonObject());
+                synchronized (proxyError) {
+                    proxyError.setData(jsonObject);
+                    callbackContext.success(proxyError.toJsonObject());
+                }
             } else {
                 callbackContext.error(DeviceProxyError.DEVICE_NOT_EXIST.toJsonObject());
             }
@@ -64,8 +68,10 @@ public class DeviceProxyCallback<T> {
         try {
             JSONArray jsonArray = JsonUtils.deviceArray2DeviceListJsonArray(device);
             DeviceProxyError proxyError = DeviceProxyError.OK;
-            proxyError.setData(jsonArray);
-            callbackContext.success(proxyError.toJsonObject());
+            synchronized (proxyError) {
+                proxyError.setData(jsonArray);
+                callbackContext.success(proxyError.toJsonObject());
+            }
         } catch (JSONException e) {
             callbackContext.error(DeviceProxyError.OBJ2JSON_FAIL.toJsonObject());
         }
