@@ -44,7 +44,8 @@ class UpDeviceAlarmRunnable extends JavascriptRunnable {
         try {
             JSONObject deviceInfoJsonObj = UpJsonHelper.createJsonObject(this.device);
 
-            JSONArray alarmJsonArray = UpJsonHelper.createJsonArray(this.device.getAlarmList());
+            JSONArray alarmJsonArray = UpJsonHelper.createJsonArray(
+                    this.alarmList != null ? this.alarmList : this.device.getAlarmList());
 
             StringBuilder sb = new StringBuilder();
             sb.append("javascript:publishDeviceAlarm(");
