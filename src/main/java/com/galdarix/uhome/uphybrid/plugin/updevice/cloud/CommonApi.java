@@ -76,7 +76,7 @@ public class CommonApi {
             trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
             trustStore.load(null, null);
             CloudSSLSocketFactory sf = new CloudSSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             asyncHttpClient = new AsyncHttpClient();
             asyncHttpClient.setSSLSocketFactory(sf);
         } catch (IOException e) {
