@@ -65,9 +65,10 @@ public class Uploader {
         }
 
         //执行HTTP请求
+        HttpURLConnection urlConnection = null;
         try {
             URL realURL = new URL(url); //创建连接
-            HttpURLConnection urlConnection = (HttpURLConnection) realURL.openConnection();
+            urlConnection = (HttpURLConnection) realURL.openConnection();
 
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
@@ -76,10 +77,13 @@ public class Uploader {
             if (code == HttpURLConnection.HTTP_OK) {
                 result = true;
             }
-            urlConnection.disconnect();
             LOG.logger().info("Uploader.innerUploadUserBehavior() : http response code = {}", code);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;
