@@ -244,7 +244,7 @@ public class UserBehaviorBuilder {
                 final WifiInfo info = wm.getConnectionInfo();
                 if (info != null) {
                     value = info.getMacAddress();
-                    if (value != null && !EMPTY_STRING.equals(value)) {
+                    if (value != null && !EMPTY_STRING.equals(value) && !"02:00:00:00:00:00".equals(value)) {
                         value = value.replace(":", "");
                     } else {
                         value = null;
