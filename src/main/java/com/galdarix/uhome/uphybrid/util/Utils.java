@@ -95,11 +95,14 @@ public class Utils {
 
                 int count;
                 BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(saveFilePath), BUFFER_SIZE);
-                while ((count = zipInputStream.read(buffer)) != -1) {
-                    bufferedOutputStream.write(buffer, 0, count);
+                try {
+                    while ((count = zipInputStream.read(buffer)) != -1) {
+                        bufferedOutputStream.write(buffer, 0, count);
+                    }
+                    bufferedOutputStream.flush();
+                } finally {
+                    closeQuietly(bufferedOutputStream);
                 }
-                bufferedOutputStream.flush();
-                closeQuietly(bufferedOutputStream);
             }
         } finally {
             closeQuietly(zipInputStream);
@@ -133,6 +136,7 @@ public class Utils {
         } catch (IOException e) {
             LOG.logger().error("!!! FATAL ERROR !!!");
             e.printStackTrace();
+            return "";
         } finally {
             closeQuietly(in);
         }
@@ -160,7 +164,9 @@ public class Utils {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            value = bundle.getString(key);
+            if (bundle != null) {
+                value = bundle.getString(key);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             LOG.logger().error("!!! FATAL ERROR !!!");
             e.printStackTrace();
