@@ -268,6 +268,7 @@ public class BindMobileActivity extends Activity implements View.OnFocusChangeLi
     } else {
       if (TextUtils.isEmpty(mPhoneEditText.getText())) {
         mVerificationCountTextView.setText(R.string.register_get_msg);
+        mVerificationCountTextView.setOnClickListener(this);
       } else {
         mVerificationCountTextView.setText(R.string.register_repeat_get);
         mVerificationCountTextView.setOnClickListener(this);
