@@ -50,6 +50,7 @@ public class BindMobilePresenter implements BindMobileContract.Presenter {
     @Override
     public void sendVerificationCode(String phoneNumber) {
         if(checkMobile(phoneNumber)) {
+            mIsCounting = true;
             view.showLoadingIndicator(true);
             view.setVerificationCodeEnabled(false);
             doSendVerificationCode(phoneNumber);
@@ -129,9 +130,12 @@ public class BindMobilePresenter implements BindMobileContract.Presenter {
                     String email = userInfo.getEmail();
                     if(email != null){
                         doBindPhone(phoneNumber, verificationCode, email);
+                    } else {
+                        mHandler.post(() -> view.showLoadingIndicator(false));
                     }
                 }else{
                     Log.d("doGetUserInfo", "onSuccess: userinfo为null");
+                    mHandler.post(() -> view.showLoadingIndicator(false));
                 }
             }
 
