@@ -774,7 +774,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dia
             String s = TextUtils.isEmpty(action) ? "com.galdarix.uhome.uplus.main.MainActivity" : action;
             Intent intent = new Intent(s);
             intent.setPackage(getPackageName());
-            intent.putExtras(getIntent().getExtras());
+            intent.putExtras(getIntent());
             startActivity(intent);
             finish();
         }
@@ -1007,6 +1007,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dia
         } else {
             if (TextUtils.isEmpty(mAccountPhoneEditText.getText())) {
                 mVerificationCountTextView.setText(R.string.send_short_message);
+                mVerificationCountTextView.setOnClickListener(this);
             } else {
                 mVerificationCountTextView.setText(R.string.register_repeat_get);
                 mVerificationCountTextView.setOnClickListener(this);
