@@ -346,7 +346,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     private void initAccountInfo(LoginConfig loginConfig, GetLoginHistory.ResponseValue loginHistory) {
         this.loginConfig = loginConfig;
 
-        boolean isAutoLogin = loginConfig.isAutoLogin();
+        this.isAutoLogin = loginConfig.isAutoLogin();
 
         view.showAutoLoginIndicator(isAutoLogin);
 
@@ -375,8 +375,8 @@ public class LoginPresenter implements LoginContract.Presenter {
         view.showLoadingIndicator(true);
 
         // The flag is raised before the request, so isCounting() reports true while the send is
-        // still in flight. It is cleared again only on an unsuccessful response or when the
-        // countdown ends.
+        // still in flight. It is cleared again only on an unsuccessful response, a failed request
+        // or when the countdown ends.
         mIsCounting = true;
         // 发送短信验证码后，验证码按钮失效
         view.enableSendSmsCodeWhenLoginBySmsCode(false);
@@ -411,6 +411,9 @@ public class LoginPresenter implements LoginContract.Presenter {
                     }
                             }, throwable -> {
                             throwable.printStackTrace();
+
+                            mIsCounting = false;
+                            view.enableSendSmsCodeWhenLoginBySmsCode(Pattern.matches(PHONE_REGEXP, phoneNumber));
 
                             view.showUnknownError();
                         }
