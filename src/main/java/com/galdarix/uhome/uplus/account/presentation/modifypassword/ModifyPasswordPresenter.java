@@ -147,7 +147,7 @@ public class ModifyPasswordPresenter implements ModifyPasswordContract.Presenter
             }
 
             //包含特殊字符
-            if (!password.replaceFirst("[!@#$%^&*()_+=-{},.;:'\"?`]", "").equals(password)) {
+            if (!password.replaceFirst("[!@#$%^&*()_+=\\-{},.;:'\"?`]", "").equals(password)) {
                 ++passWordStrength;
             }
         }
