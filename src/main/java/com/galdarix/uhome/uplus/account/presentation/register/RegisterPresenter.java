@@ -259,7 +259,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                                 showRegisterError(response.getErrorCode());
                                 Analytics.onEvent(mContext, AnalyticsEvents.REGISTER_FAIL);
                             }
-                        }, throwable -> throwable.printStackTrace()
+                        }, throwable -> {
+                            throwable.printStackTrace();
+                            view.showRetryInfoTips();
+                            Analytics.onEvent(mContext, AnalyticsEvents.REGISTER_FAIL);
+                        }
                 );
     }
 
