@@ -71,8 +71,8 @@ public class BindingDeviceListAdapter extends BaseAdapter {
 		Log.d(TAG, "initStatus device.status=" + device.getStatus());
 
 		// Maps the status value to icon and text: 1 offline, 2 online, 4 standby, 8 run, 16
-		// warning. Any other value, including a sum such as 3, changes nothing, so a recycled row
-		// keeps the previous device's status.
+		// warning. Any other value, including a sum such as 3, clears the status icon and text, so
+		// a recycled row does not keep the previous device's status.
 		switch (device.getStatus()) {
 		case 1:
 			holder.statusIcon.setImageResource(R.drawable.icon_status_offline);
@@ -95,6 +95,8 @@ public class BindingDeviceListAdapter extends BaseAdapter {
 			holder.status.setText(R.string.standby);
 			break;
 		default:
+			holder.statusIcon.setImageDrawable(null);
+			holder.status.setText("");
 			break;
 		}
 	}
