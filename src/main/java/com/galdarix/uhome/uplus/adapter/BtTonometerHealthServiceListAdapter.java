@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,8 +68,13 @@ public class BtTonometerHealthServiceListAdapter extends BaseAdapter {
         // Every listed service needs a non-null last data entry.
         item.tvcontent.setText(dataServiceDto.getLastDataDto().getContent());
         // Takes characters 5 to 15 of createTime and turns '-' into '/', so "yyyy-MM-dd HH:mm"
-        // becomes "MM/dd HH:mm". createTime needs at least 16 characters.
-        item.tvtime.setText(dataServiceDto.getCreateTime().substring(5, 16).replace("-", "/"));
+        // becomes "MM/dd HH:mm". The last entry's time is used when it has at least 16
+        // characters, otherwise the service's own createTime, which needs at least 16 characters.
+        String time = dataServiceDto.getLastDataDto().getCreateTime();
+        if (TextUtils.isEmpty(time) || time.length() < 16) {
+            time = dataServiceDto.getCreateTime();
+        }
+        item.tvtime.setText(time.substring(5, 16).replace("-", "/"));
         return convertView;
     }
 
