@@ -61,8 +61,9 @@ public class BtTonometerHistoryListAdapter extends BaseAdapter {
 		// "0.0/0.0".
 		String hightBp = "0.0";
 		String lowBp = "0.0";
-		// If a key appears more than once, the last pair wins. The heart-rate text is set only
-		// when key "615007" is present.
+		// If a key appears more than once, the last pair wins. The heart-rate text is cleared
+		// first and set only when key "615007" is present.
+		tvXinlv.setText("");
 		for(KeyValuePair kvp : properties) {
 			if ("615005".equals(kvp.getKey())) {
 				hightBp = kvp.getValue();
