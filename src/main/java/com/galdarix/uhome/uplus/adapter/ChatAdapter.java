@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.adapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
@@ -130,7 +131,13 @@ public class ChatAdapter extends BaseAdapter {
         // which is why it is made visible again here.
         holder.ivFailImage.setVisibility(View.GONE);
         holder.vOptionConfirm.setVisibility(View.GONE);
+        holder.btnOptionOk.setEnabled(true);
+        holder.btnOptionNo.setEnabled(true);
         holder.tvContent.setVisibility(View.VISIBLE);
+        if (holder.defaultTextColors == null) {
+            holder.defaultTextColors = holder.tvContent.getTextColors();
+        }
+        holder.tvContent.setTextColor(holder.defaultTextColors);
         holder.tvUserName.setText(info.getUserName());
         // An empty user id gets the built-in avatar. The id "MS_ROBOT", compared ignoring case,
         // gets its own placeholder image.
@@ -171,6 +178,7 @@ public class ChatAdapter extends BaseAdapter {
         // State 1 shows the retry icon, state 2 shows the spinner, and any other state hides both.
         if (info.getSendState() == 1) {
             holder.ivFailImage.setVisibility(View.VISIBLE);
+            holder.pbSending.setVisibility(View.GONE);
         } else if (info.getSendState() == 2) {
             holder.ivFailImage.setVisibility(View.GONE);
             holder.pbSending.setVisibility(View.VISIBLE);
@@ -541,6 +549,8 @@ public class ChatAdapter extends BaseAdapter {
         public Button btnOptionOk;
 
         public Button btnOptionNo;
+
+        public ColorStateList defaultTextColors;
     }
 
 }
