@@ -83,6 +83,7 @@ public class FamilyListAdapter extends BaseAdapter {
         } else {
             holder.mVerify.setVisibility(View.GONE);
         }
+        convertView.setVisibility(View.VISIBLE);
 
         // In NORMAL, invited rows (status 2) get no arrow and every other row gets one. No row
         // shows the selection indicator.
