@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.galdarix.uhome.upengine.log.CrashHandler;
 import com.galdarix.uhome.upengine.log.Log;
@@ -35,8 +36,9 @@ class UpEngineApplicationDelegate {
         Context context = this.getApplicationContext();
         initLog();
         HttpRequestManager mgr = HttpRequestManager.getInstance(context);
-        // BODY level logs full request and response bodies, not only the request lines.
-        mgr.setHttpLoggingInterceptorLevel(HttpLoggingInterceptor.Level.BODY);
+        // BODY level logs full request and response bodies in debuggable builds; other builds log only the request lines.
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        mgr.setHttpLoggingInterceptorLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.BASIC);
 
     }
 
