@@ -437,6 +437,9 @@ public class ScreenLoadInit {
                             destroyAmapClient();
                             UpException upException = (UpException) error;
                             Log.logger().error("getLocalCodeForUpResource failed, info:{}", upException.toString());
+                        } else {
+                            destroyAmapClient();
+                            Log.logger().error("getLocalCodeForUpResource failed, info:{}", error.toString());
                         }
 
                     });
@@ -476,9 +479,6 @@ public class ScreenLoadInit {
             mLocationClient.setLocationOption(mLocationOption);
             //停止定位后，本地定位服务并不会被销毁
             mLocationClient.stopLocation();
-
-            //开始定位
-            mLocationClient.startLocation();
         }
 
 
@@ -530,6 +530,8 @@ public class ScreenLoadInit {
                         }
                     }
                 });
+                //开始定位
+                mLocationClient.startLocation();
             }
 
         }).flatMap(aMapLocation -> searchLocation(aMapLocation, application));
