@@ -1736,10 +1736,10 @@ public class ASProtocol {
 									statusCode);
 							JSONObject aimJson = tempJson
 									.optJSONObject("data");
-							// homeId is read with getInt and widened to long. A missing data or
+							// homeId is read with getLong. A missing data or
 							// homeId sends a null result through the catch, and a missing device
 							// object reaches HDDevInfoResult as null.
-							long homeId = aimJson.getInt("homeId");
+							long homeId = aimJson.getLong("homeId");
 							JSONObject devJson = aimJson
 									.optJSONObject("device");
 							HDDevInfoResult result = new HDDevInfoResult(
@@ -1928,6 +1928,11 @@ public class ASProtocol {
 						// callback is invoked here without a null check, so callers must pass one.
 						callback.onResult(result, error);
 					} catch (Exception exception) {
+						HDError error = HDError.parseToHDError(jsonObject,
+								statusCode);
+						if (callback != null) {
+							callback.onResult(null, error);
+						}
 					}
 				}
 			};
