@@ -315,6 +315,7 @@ public class Node {
                 visitedPath.pop();
                 continue;
             }
+            visitedPath.pop();
             return;
         }
 
