@@ -170,13 +170,14 @@ public class RedPointManager {
     private void decreaseRedPointCount(Node node, int count) {
 
         Holder holder = getHolder(node);
-        holder.decreaseCount(count);
+        final int delta = Math.min(count, holder.getCount());
+        holder.decreaseCount(delta);
         holder.refreshRedPoints(); //刷新节点关联的所有小红点视图
 
         node.visitParents((parent, path) -> {
 
             Holder parenHolder = getHolder(parent);
-            parenHolder.decreaseCount(count);
+            parenHolder.decreaseCount(delta);
             parenHolder.refreshRedPoints(); //刷新节点关联的所有小红点视图
 
             return false;
