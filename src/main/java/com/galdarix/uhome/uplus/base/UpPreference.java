@@ -73,7 +73,7 @@ public class UpPreference {
      * The check runs on every call, cache hits included, because the caller can differ from the
      * one that created the editor.
      */
-    private Editor getEditor(String bundleName) {
+    private synchronized Editor getEditor(String bundleName) {
 
         validateAccessPermission(bundleName);
 
