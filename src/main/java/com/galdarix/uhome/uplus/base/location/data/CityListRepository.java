@@ -117,6 +117,25 @@ public class CityListRepository implements CityListDataSource {
                 .map(city -> new CityInfo(city.getCityCode(), city.getCityName(), city.getCityPinyin(), city.getLng(), city.getLat())).toList().toObservable();
     }
 
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = i < a.length ? a[i].trim() : "0";
+            String y = i < b.length ? b[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     /**
      * synchronized only covers building the chain. The request, parsing and inserts run later on
      * the io scheduler when subscribed, outside the lock.
@@ -131,13 +150,13 @@ public class CityListRepository implements CityListDataSource {
                     Observable<ResponseBody> ret;
                     if (basicResponseGetCityListVersionResponse.isSuccess()) {
                         // With nothing stored the default "0.0" is compared. Versions are compared
-                        // as plain strings, not numerically.
+                        // numerically, component by component.
                         String currentVersion = UpPreference.getInstance(BUNDLE_NAME).getString(KEY_CITY_LIST_VERSION, "0.0");
                         List<GetCityListVersionResponse.RetInfo> data = basicResponseGetCityListVersionResponse.getData();
-                        // Sorted descending by string order, so index 0 holds the highest version.
-                        Collections.sort(data, (o1, o2) -> o2.getVersion().compareTo(o1.getVersion()));
+                        // Sorted descending by version order, so index 0 holds the highest version.
+                        Collections.sort(data, (o1, o2) -> compareVersion(o2.getVersion(), o1.getVersion()));
 
-                        if (currentVersion.compareTo(data.get(0).getVersion()) >= 0) {
+                        if (compareVersion(currentVersion, data.get(0).getVersion()) >= 0) {
                             //本地版本不低于最新版本
                             ret = Observable.empty();
                         } else {
@@ -191,6 +210,7 @@ public class CityListRepository implements CityListDataSource {
         JsonReader jsonReader = new JsonReader(new InputStreamReader(inputStream, "GBK"));
         LinkedList<UplusCity> resultList = new LinkedList<>();
         Gson mGson = new Gson();
+        try {
         jsonReader.beginObject();
         while (jsonReader.hasNext()) {
             String nextName = jsonReader.nextName();
@@ -207,7 +227,9 @@ public class CityListRepository implements CityListDataSource {
             }
         }
         jsonReader.endObject();
-        jsonReader.close();
+        } finally {
+            jsonReader.close();
+        }
 
         // An empty data array leaves the DAO and the stored version untouched and returns false.
         // The following flatMap still re-reads the DAO.
