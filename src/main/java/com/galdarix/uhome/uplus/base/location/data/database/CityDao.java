@@ -51,6 +51,7 @@ public class CityDao {
 
         // One transaction for all rows avoids a separate commit per insert.
         db.beginTransaction();  //手动设置开始事务
+        try {
 
         for (UplusCity uplusCity : cityList) {
             // The statement is reused, so each row rebinds all eleven indexes. Every string getter
@@ -70,8 +71,11 @@ public class CityDao {
         }
         //设置事务处理成功，不设置会自动回滚不提交
         db.setTransactionSuccessful();
-        //处理完成
-        db.endTransaction();
+        } finally {
+            //处理完成
+            db.endTransaction();
+            statement.close();
+        }
     }
 
     /**
