@@ -55,7 +55,7 @@ public class MyLocation implements AMapLocationListener {
         mOption.setNeedAddress(true);//可选，设置是否返回逆地理地址信息。默认是true
         mOption.setOnceLocation(true);//可选，设置是否单次定位。默认是false
         mOption.setOnceLocationLatest(false);//可选，设置是否等待wifi刷新，默认为false.如果设置为true,会自动变为单次定位，持续定位时不要使用
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);//可选， 设置网络请求的协议。可选HTTP或者HTTPS。默认为HTTP
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);//可选， 设置网络请求的协议。可选HTTP或者HTTPS。默认为HTTP
         mOption.setSensorEnable(false);//可选，设置是否使用传感器。默认是false
         mOption.setWifiScan(true); //可选，设置是否开启wifi扫描。默认为true，如果设置为false会同时停止主动刷新，停止以后完全依赖于系统刷新，定位位置可能存在误差
         mOption.setLocationCacheEnable(true); //可选，设置是否使用缓存定位，默认为true
@@ -85,6 +85,11 @@ public class MyLocation implements AMapLocationListener {
         if (mConfigLocationTask != null) {
             mConfigLocationTask.cancel(true);
             mConfigLocationTask = null;
+        }
+        mOnLocationListener = onLocationListener;
+        if (locationClient == null) {
+            onLocationListener.onFailure();
+            return;
         }
         mConfigLocationTask = new MyLocation.ConfigLocationTask(this, onLocationListener);
         mConfigLocationTask.execute();
@@ -140,8 +145,8 @@ public class MyLocation implements AMapLocationListener {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // The result listener is assigned on the main thread, after startLocation has been
-            // called in the background.
+            // The result listener was already assigned on the main thread before the task ran;
+            // this keeps it in place.
             mOnLocationListener = onLocationListener;
         }
     }
