@@ -58,6 +58,11 @@ public class GetWeatherInfo extends RxUseCase<GetWeatherInfo.ReQuestValues, Weat
         public void setLng(double lng) {
             this.lng = lng;
         }
+
+        @Override
+        public String toString() {
+            return lat + "," + lng;
+        }
     }
 
     public GetWeatherInfo(Context cxt) {
