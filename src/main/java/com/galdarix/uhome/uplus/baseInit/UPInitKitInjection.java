@@ -183,7 +183,7 @@ public class UPInitKitInjection {
         return operator;
     }
 
-    private  FunctionToggle functionToggle;
+    private volatile FunctionToggle functionToggle;
 
     /**
      * Reads and parses the "Cache" function toggle once, then returns the cached result.
@@ -205,11 +205,11 @@ public class UPInitKitInjection {
                     e.printStackTrace();
                 }
             }
-        }
-        // Missing config or a parse failure leaves a default FunctionToggle, which is cached so
-        // the config is not read again.
-        if(functionToggle == null) {
-            functionToggle = new FunctionToggle();
+            // Missing config or a parse failure leaves a default FunctionToggle, which is cached so
+            // the config is not read again.
+            if(functionToggle == null) {
+                functionToggle = new FunctionToggle();
+            }
         }
         return functionToggle;
     }
