@@ -336,7 +336,12 @@ public class PingTest {
 		TelephonyManager telManager = (TelephonyManager) mContext
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String sub = telManager.getSubscriberId();// IMSI，用于判断运营商
+		String sub = null;
+		try {
+			sub = telManager.getSubscriberId();// IMSI，用于判断运营商
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		String operator = mContext.getString(R.string.cmcc);
 		String China_Unicom = mContext.getString(R.string.china_unicom);
 		String China_Telecom = mContext.getString(R.string.china_telecom);
