@@ -115,6 +115,8 @@ public class DeviceBindManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                     Log.logger().error("DeviceBindManager.stopScanDevice" + aBoolean);
+                }, throwable -> {
+                    Log.logger().error("DeviceBindManager.stopScanDevice.exception " + throwable.getMessage(), throwable);
                 })
         ;
     }
