@@ -2,6 +2,9 @@ package com.galdarix.uhome.uplus.binding;
 
 import com.galdarix.uhome.vdn.VirtualDomain;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 跳转设备详情页
  */
@@ -32,7 +35,15 @@ public class DeviceDetailLauncher {
      */
     public static void launch(String deviceId, String typeId, boolean isOwner, String warrantyCardUrl) {
         String url = String.format(URL_TEMPLATE
-                , deviceId, typeId, isOwner ? "1" : "0", "0", warrantyCardUrl == null ? "" : warrantyCardUrl, "1");
+                , deviceId, typeId, isOwner ? "1" : "0", "0", warrantyCardUrl == null ? "" : encodeParam(warrantyCardUrl), "1");
         VirtualDomain.getInstance().goToPage(url);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
