@@ -742,6 +742,8 @@ public final class BehaviorTrace {
         if (timeInterval != null) {
             if (timeInterval.intervalType() == TimeInterval.IntervalType.IN) {
                 tracker.timeIntervalMap.put(timeInterval.key(), System.currentTimeMillis());
+            } else if (!tracker.timeIntervalMap.containsKey(timeInterval.key())) {
+                params.put(timeInterval.name(), NO_VALUE);
             } else {
                 long currentTime = System.currentTimeMillis();
                 long lastTime = tracker.timeIntervalMap.containsKey(timeInterval.key())
