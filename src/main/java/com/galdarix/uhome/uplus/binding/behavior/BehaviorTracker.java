@@ -13,8 +13,8 @@ import java.util.Map;
 public final class BehaviorTracker {
 
     /**
-     * Every call to create replaces this shared instance. All proxies then read timing state from
-     * the newest tracker.
+     * Created by the first call to create and shared afterwards. All proxies read timing state from
+     * this one tracker.
      */
     private static BehaviorTracker tracker;
 
@@ -45,7 +45,9 @@ public final class BehaviorTracker {
         T t = null;
         //接口不能有父接口
         if(clazz.isInterface() && clazz.getInterfaces().length <= 0){
-            tracker = new BehaviorTracker();
+            if(tracker == null){
+                tracker = new BehaviorTracker();
+            }
             // Each proxied call fills one fresh params map through the fixed sequence below, then
             // emits a single trace. Only the timing steps also get tracker, so they can share
             // state across calls.
