@@ -143,7 +143,7 @@ public class DeviceBindFailureLauncher implements PageLauncher {
         }
         // appendQueryParameter in launch encodes again, so the value arrives encoded twice, e.g.
         // "a b" becomes "a%20b", then "a%2520b".
-        modelUrl = Uri.encode(modelUrl);
+        modelUrl = modelUrl == null ? "" : Uri.encode(modelUrl);
         paramsMap.put("modelUrl", modelUrl);
         paramsMap.put("traceid", TraceTool.getTraceId());
         // "1" only when 5G is supported; otherwise empty.
