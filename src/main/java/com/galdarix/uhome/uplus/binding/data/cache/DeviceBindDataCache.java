@@ -215,7 +215,9 @@ public class DeviceBindDataCache {
     }
 
     public void clearUserDeviceList() {
-        userDeviceList.clear();
+        if (userDeviceList != null) {
+            userDeviceList.clear();
+        }
     }
 
     /**
@@ -231,7 +233,9 @@ public class DeviceBindDataCache {
     }
 
     public void clearBleBatchDeviceList() {
-        bleBatchDeviceList.clear();
+        if (bleBatchDeviceList != null) {
+            bleBatchDeviceList.clear();
+        }
     }
 
 
