@@ -23,6 +23,18 @@ class BluetoothReceiver : BroadcastReceiver() {
         fun setOnCloseListener(closeListener: OnCloseListener) {
             this.closeListener = closeListener
         }
+
+        fun removeOnOpenListener(openListener: OnOpenListener) {
+            if (this.openListener === openListener) {
+                this.openListener = null
+            }
+        }
+
+        fun removeOnCloseListener(closeListener: OnCloseListener) {
+            if (this.closeListener === closeListener) {
+                this.closeListener = null
+            }
+        }
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
