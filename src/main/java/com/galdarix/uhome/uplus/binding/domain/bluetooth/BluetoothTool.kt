@@ -37,14 +37,20 @@ class BluetoothTool {
                 })
                 val intentFilter = IntentFilter()
                 intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
-                context.registerReceiver(BluetoothReceiver(), intentFilter)
-                // A failed enable is only logged; the callback then fires only if a state
-                // broadcast still arrives.
+                val receiver = BluetoothReceiver()
+                context.registerReceiver(receiver, intentFilter)
+                // A failed or refused enable unregisters the receiver and reports CLOSE, since no
+                // state broadcast will arrive.
                 try {
                     // enable() is proxied at build time by the BluetoothAdapterTool hook
-                    defaultAdapter.enable()
+                    if (!defaultAdapter.enable()) {
+                        context.unregisterReceiver(receiver)
+                        callback.statusCallback(Status.CLOSE)
+                    }
                 } catch (e: Exception) {
                     Log.logger().debug("BindingDevice BluetoothTool openBLE1 fail, exception : " + e.message)
+                    context.unregisterReceiver(receiver)
+                    callback.statusCallback(Status.CLOSE)
                 }
             } else {
                 callback.statusCallback(Status.OPEN)
