@@ -110,7 +110,7 @@ open class BaseTagHandler(var context: Context) {
                 throw IllegalArgumentException("Unknown color")
             }
             return colorValue.toInt()
-        } else if (colorString.startsWith("rgb(") || colorString.startsWith("rgba(") && colorString.endsWith(")")) {
+        } else if ((colorString.startsWith("rgb(") || colorString.startsWith("rgba(")) && colorString.endsWith(")")) {
             val substring = colorString.substring(colorString.indexOf("(") + 1, colorString.indexOf(")"))
             val split = substring.replace(" ", "").split(",").dropLastWhile { it.isEmpty() }.toTypedArray()
             if (split.size == 3) {
