@@ -83,8 +83,8 @@ class UpFontTagHandler constructor(val ctx: Context) :
                 // SP scaling uses the display metrics. For example, 12sp at scale 2.0 gives 24
                 // pixels.
                 TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_SP,
-                    sizeStr.replace("sp", "", true).toDouble().toFloat(),
+                    if (sizeStr.endsWith("px", true)) TypedValue.COMPLEX_UNIT_PX else TypedValue.COMPLEX_UNIT_SP,
+                    sizeStr.dropLast(2).toDouble().toFloat(),
                     ctx.resources.displayMetrics
                 ).toInt()
             } else {
