@@ -34,9 +34,9 @@ class UpSpanTagHandler constructor(val ctx: Context) : BaseTagHandler(ctx) {
         initTagInfo(tagInfo)
         val clickable = getProperty(xmlReader, "style")
         val splitStyle = splitStyle(clickable)
-        // A single declaration without ";" splits into one part and is ignored. "color:red;" gives
+        // A single declaration without ";" splits into one part and is applied. "color:red;" gives
         // "color:red" plus an empty part, and is applied.
-        if (splitStyle != null && splitStyle.size > 1) {
+        if (splitStyle != null && splitStyle.isNotEmpty()) {
             for (style in splitStyle) {
                 getStyleProperty(style, tagInfo)
             }
