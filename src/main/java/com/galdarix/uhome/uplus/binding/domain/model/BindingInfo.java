@@ -467,6 +467,10 @@ public class BindingInfo implements Serializable {
         return forceBinding;
     }
 
+    public void setForceBinding(boolean forceBinding) {
+        this.forceBinding = forceBinding;
+    }
+
     @Override
     public String toString() {
         // Prints the fields as stored, so floor and room can show null where the getters would
