@@ -48,7 +48,7 @@ class RecommendBindInfo : Comparable<RecommendBindInfo> {
         val index = appTypeCodeList.indexOf(appTypeCode)
         val otherIndex = appTypeCodeList.indexOf(other.appTypeCode)
 
-        if (index != -1 && otherIndex != -1) {
+        if ((index != -1 && otherIndex != -1) || index == otherIndex) {
             // E.g. A177 (index 0) sorts before A002 (index 3).
             return index.compareTo(otherIndex)
         } else if (index == -1) {
