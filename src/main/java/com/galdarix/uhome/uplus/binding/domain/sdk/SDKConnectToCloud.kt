@@ -16,13 +16,14 @@ class SDKConnectToCloud {
         Log.logger().debug("BindingDevice connectToCloud start")
         var userId: String? = null
         var token: String? = null
-        // If reading the auth data throws, userId and token stay null and setUserInfo below still
-        // runs with them.
+        // If reading the auth data throws, the error is logged and setUserInfo below is not
+        // called.
         try {
             userId = UpUserDomainInjection.provideUserDomain().authData.uHomeUserId
             token = UpUserDomainInjection.provideUserDomain().authData.uHomeToken
         } catch (e: Exception) {
-            Log.logger().error("BindingDevice connectToCloud error userId={}, token={}", userId, token)
+            Log.logger().error("BindingDevice connectToCloud error userId={}, token={}", userId, token, e)
+            return
         }
 
         //设置用户信息
