@@ -156,6 +156,7 @@ public abstract class AbstractConfigDevice
         return Observable.create(emitter -> {
             Log.logger().info("ConfigDevice.START");
             setEmitter(emitter);
+            canEmitInfo.set(false);
 
             // 添加‘当前环境中的设备’
             final List<WifiDeviceBaseInfo> baseInfoList = deviceCenter.getDeviceToolkit().getWifiDeviceBaseInfoList();
@@ -356,11 +357,13 @@ public abstract class AbstractConfigDevice
         canEmitInfo.set(true);
 
         // 遍历缓存了的设备信息
-        synchronized (cachedInfoSet) {
-            for (final UpDeviceBaseInfo baseInfo : cachedInfoSet) {
-                notifyDevice(baseInfo);
+        synchronized (onlineDeviceIdSet) {
+            synchronized (cachedInfoSet) {
+                for (final UpDeviceBaseInfo baseInfo : cachedInfoSet) {
+                    notifyDevice(baseInfo);
+                }
+                cachedInfoSet.clear();
             }
-            cachedInfoSet.clear();
         }
     }
 
