@@ -90,6 +90,8 @@ public class BindByBluetooth extends RxUseCase<ConfigurableDevice, BindByBluetoo
             if(DeviceBindDataCache.getInstance().isBleBatchBind()){
                 Log.logger().debug("BindingDevice TraceTool.create in BindByBluetooth");
                 bleBatchTrace =  TraceTool.createBleBatchTrace();
+            } else {
+                bleBatchTrace = null;
             }
 
             // configurableDevice is dereferenced here and in onFailure, so it must be non-null
