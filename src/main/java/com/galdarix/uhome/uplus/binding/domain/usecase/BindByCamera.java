@@ -78,6 +78,7 @@ public class BindByCamera extends RxUseCase<Void, BindByCamera.ResponseValue> {
                     if (e.isDisposed())
                     {
                         Log.logger().debug("BindingDevice BindByCamera disposed");
+                        TraceTool.responseConfigByDevScanTrace(node, device.getDeviceId(), "00000");
                         return;
                     }
                     Log.logger().debug("BindingDevice BindByCamera result={},{},{}", device.getDeviceId(), device.getUplusId(), device.getName());
@@ -96,6 +97,7 @@ public class BindByCamera extends RxUseCase<Void, BindByCamera.ResponseValue> {
                     if (e.isDisposed())
                     {
                         Log.logger().debug("BindingDevice BindByCamera disposed");
+                        TraceTool.responseConfigByDevScanTrace(node, "", String.valueOf(error.getCode()));
                         return;
                     }
                     Log.logger().debug("BindingDevice BindByCamera error={}", error.toString());
