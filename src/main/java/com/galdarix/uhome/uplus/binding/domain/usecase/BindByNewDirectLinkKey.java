@@ -134,7 +134,7 @@ public class BindByNewDirectLinkKey extends RxUseCase<SDKDiscoverInfo, BindByNew
 
                     Map<String, String> map = new HashMap<>();
                     map.put("code", String.valueOf(uSDKError.getCode()));
-                    TraceTool.responseConfigByNewDirectLinkCodeTrace(node, map);
+                    TraceTool.responseConfigByNewDirectLinkKeyTrace(node, map);
 
                     if (emitter.isDisposed()) {
                         Log.logger().debug("BindingDevice BindByNewDirectLinkKey disposed");
