@@ -158,7 +158,9 @@ public class BindBySlave extends RxUseCase<uSDKDevice, BindBySlave.ResponseValue
                         default:
                             break;
                     }
-                    emitter.onNext(responseValue);
+                    if (responseValue != null) {
+                        emitter.onNext(responseValue);
+                    }
                 }
 
                 @Override
