@@ -62,7 +62,7 @@ public class CheckConfiguration extends RxUseCase<ProductInfo, CheckConfiguratio
                     return "bluetooth".equals(requestValues.getConnectionMode()) ? Configuration.BLUETOOTH : configuration;
                 }).map(configuration -> {
                     //配置类型
-                    return requestValues.getConfigType().equals("alibaba") ? Configuration.ALIBABA : configuration;
+                    return "alibaba".equals(requestValues.getConfigType()) ? Configuration.ALIBABA : configuration;
                 }).map(configuration -> {
                     //配置类型
                     return "direct".equals(requestValues.getConfigType()) ? Configuration.DIRECT : configuration;
