@@ -133,7 +133,7 @@ public class ConfigDeviceBySoftAP extends RxUseCase<ConfigDeviceBySoftAP.Request
 
                 return integer;
 
-            }).flatMap(integer -> Observable.interval(2, TimeUnit.SECONDS));
+            }).flatMap(integer -> Observable.timer(2, TimeUnit.SECONDS));
         });
     }
 
