@@ -138,8 +138,8 @@ public class ConnectWifi extends RxUseCase<ConnectWifi.RequestValues, Boolean> {
 
                 }
             });
-            // The connector is torn down only on success or on the final failure, never between
-            // retries.
+            // The connector is torn down only on success, on the final failure or on disposal,
+            // never between retries.
             connector.connect();
         }).retryWhen(throwables -> throwables.zipWith(Observable.range(1, request.count),
                 (throwable, count) -> {
@@ -155,6 +155,6 @@ public class ConnectWifi extends RxUseCase<ConnectWifi.RequestValues, Boolean> {
                         }
                     }
                     return count;
-                }));
+                })).doOnDispose(AccessPointConnector::destroy);
     }
 }
