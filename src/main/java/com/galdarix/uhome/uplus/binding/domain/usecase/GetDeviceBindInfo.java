@@ -42,7 +42,7 @@ public class GetDeviceBindInfo extends RxUseCase<GetDeviceBindInfo.RequestValues
         public String toString() {
             return "RequestValues{" +
                     "deviceId='" + deviceId + '\'' +
-                    ", accessToken='" + accessToken + '\'' +
+                    ", accessToken='***'" +
                     ", timeout=" + timeout +
                     '}';
         }
