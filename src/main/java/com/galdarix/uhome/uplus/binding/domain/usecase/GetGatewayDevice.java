@@ -32,7 +32,7 @@ public class GetGatewayDevice extends RxUseCase<String, MainDeviceGroupInfo> {
      */
     private MainDeviceGroupInfo mainDeviceGroupInfo = new MainDeviceGroupInfo();
     /**
-     * Each processed entry appends its real devices here. Nothing in this class clears the list,
+     * Each processed entry appends its real devices here. A fresh list is created for each run,
      * and both helper methods read it.
      */
     private List<MainDeviceRealInfo> realList = new ArrayList<>();
@@ -71,6 +71,7 @@ public class GetGatewayDevice extends RxUseCase<String, MainDeviceGroupInfo> {
                         modelList.add(modelInfo);
                     }
                     mainDeviceGroupInfo.setModelDeviceList(modelList);
+                    realList = new ArrayList<>();
                     // Set now so the real list is present even when no entry carries devices and
                     // the reordering below never runs.
                     mainDeviceGroupInfo.setRealDeviceList(realList);
