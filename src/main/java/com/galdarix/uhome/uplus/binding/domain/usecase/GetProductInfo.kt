@@ -100,7 +100,7 @@ class GetProductInfo : RxUseCase<String, ProductInfo>() {
             bindType = data.bindType ?: ""
             bindTypeForGio = data.bindType ?: ""
             imageUrl1 = data.imageAddr1
-            imageUrl2 = data.imageAddr1
+            imageUrl2 = data.imageAddr2
             productNo = data.prodNo
             typeIds = data.typeIds
             hotSpot = data.wifiName
