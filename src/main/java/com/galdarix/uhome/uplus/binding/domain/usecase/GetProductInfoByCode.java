@@ -118,7 +118,7 @@ public class GetProductInfoByCode extends RxUseCase<GetProductInfoByCode.Request
                     productInfo.setTypeIds(data.getTypeIds());
 
                     productInfo.setImageUrl1(data.getImageAddr1());
-                    productInfo.setImageUrl2(data.getImageAddr1());
+                    productInfo.setImageUrl2(data.getImageAddr2());
 
                     productInfo.setBindType(data.getBindType());
                     productInfo.setBindTypeForGio(data.getBindType());
