@@ -56,7 +56,7 @@ public class GetWifiDeviceBindInfo extends RxUseCase<GetWifiDeviceBindInfo.Reque
                         }
                     }
                     throw new ConfigDeviceException(UpDeviceError.FAILURE);
-                }).flatMap(count -> Observable.interval(2L,
+                }).flatMap(count -> Observable.timer(2L,
                         TimeUnit.SECONDS)));
     }
 
