@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.support.v4.content.LocalBroadcastManager;
+
 import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.base.Log;
@@ -48,7 +48,7 @@ public class ScanNoPwdDevice extends RxUseCase<Context, Void> {
             networkIntentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             // When Wi-Fi is not connected yet, the scan is deferred until a network state change
             // shows a connection.
-            LocalBroadcastManager.getInstance(ctx).registerReceiver(networkReceiver, networkIntentFilter);
+            ctx.getApplicationContext().registerReceiver(networkReceiver, networkIntentFilter);
         }
         // Completes at once, even though the scan or the receiver keeps running.
         return Observable.empty();
@@ -59,8 +59,9 @@ public class ScanNoPwdDevice extends RxUseCase<Context, Void> {
     private class NetworkReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Every matching broadcast starts another scan, using the context saved at build time.
+            // The first broadcast that shows a connection starts the scan, using the context saved at build time.
             if (isConnectWifi(context)) {
+                ctx.getApplicationContext().unregisterReceiver(this);
                 uSDKDeviceManager.getSingleInstance().startScanConfigurableDevice(ctx, new MyIuSDKCallback());
 
             }
