@@ -40,7 +40,7 @@ public class SearchOnlineDevice extends RxUseCase<Long, UpLegacyDevice> {
         long timeout = Math.max(PERIOD, time);
         // The first poll fires only after one PERIOD, not at subscription.
         return Observable.interval(PERIOD, TimeUnit.MILLISECONDS)
-                .take(timeout)
+                .take(timeout / PERIOD)
                 .flatMap(aLong -> Observable.<WifiDeviceBaseInfo>create(emitter -> {
                     // Each tick emits a fresh snapshot of the list, so the same device shows up
                     // again on every tick until the id check drops it.
