@@ -29,6 +29,6 @@ public class StopBindBySlaveDevices extends RxUseCase<Void, Void> {
                 }
             }
         });
-        return null;
+        return Observable.empty();
     }
 }
