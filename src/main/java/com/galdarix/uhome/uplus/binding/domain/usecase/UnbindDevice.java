@@ -18,7 +18,7 @@ public class UnbindDevice extends RxUseCase<UnbindDevice.RequestValues, Void> {
     }
 
     /**
-     * The refresh runs only when the unbind emits an item; on error or an empty completion the
+     * The refresh runs only when the unbind completes successfully; on error the
      * device list is left as it was.
      */
     @Override
@@ -26,7 +26,7 @@ public class UnbindDevice extends RxUseCase<UnbindDevice.RequestValues, Void> {
         return deviceBindDataSource
                 .unbindDevice(requestValues.bizId, requestValues.deviceId)
                 // refresh device list on success
-                .doOnNext((aVoid) -> deviceInfoDataSource.refreshDeviceList());
+                .doOnComplete(() -> deviceInfoDataSource.refreshDeviceList());
     }
 
 
