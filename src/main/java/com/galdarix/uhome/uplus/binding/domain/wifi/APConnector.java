@@ -100,6 +100,11 @@ public class APConnector implements OnAPConnectTimeoutListener, OnAPConnectHoldL
                             ssid, APConnector.this, APConnector.this);
                     connectThread.setTimeout(timeout <= DEFAULT_TIMEOUT ? DEFAULT_TIMEOUT : timeout);
                     new Thread(connectThread, "binding_APConnect").start();
+                    final APConnectHolder holder = connectThread;
+                    emitter.setCancellable(() -> {
+                        holder.stop(false);
+                        unregisterAPConnectReceiver();
+                    });
                     // enableNetwork with true disables every other saved network, so the device
                     // only rejoins ssid.
                     wifiManager.disconnect();
@@ -133,6 +138,7 @@ public class APConnector implements OnAPConnectTimeoutListener, OnAPConnectHoldL
             cfg = createWifiConfiguration();
         }
         cfg.BSSID = bssid;
+        wifiManager.updateNetwork(cfg);
         return cfg;
     }
 
