@@ -50,6 +50,9 @@ object APConnectorForTarget30: ConnectivityManager.NetworkCallback(){
                 it.onComplete()
             }
             else {
+                // 连接结果由回调方法通过该 emitter 发送
+                emitter = it
+
                 // Below Q no request is made here, so the stored emitter gets no result from this
                 // call.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -71,9 +74,6 @@ object APConnectorForTarget30: ConnectivityManager.NetworkCallback(){
                     // emits false.
                     connectivityManager?.requestNetwork(request, this, timeout * 1000)
                 }
-
-                // 连接结果由回调方法通过该 emitter 发送
-                emitter = it
             }
         }
     }
@@ -82,7 +82,11 @@ object APConnectorForTarget30: ConnectivityManager.NetworkCallback(){
         Log.logger().debug("BindingDevice NewAPConnector disconnectAP")
         // This must be the same callback instance passed to requestNetwork. Unregistering it
         // releases the requested network.
-        connectivityManager?.unregisterNetworkCallback(this)
+        try {
+            connectivityManager?.unregisterNetworkCallback(this)
+        } catch (e: IllegalArgumentException) {
+            Log.logger().debug("BindingDevice NewAPConnector callback not registered")
+        }
     }
 
     // 以下两个回调方法用于通知执行connectivityManager?.requestNetwork(request, this, timeout * 1000)后的连接结果
