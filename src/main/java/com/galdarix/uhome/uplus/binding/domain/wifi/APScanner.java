@@ -30,6 +30,8 @@ public class APScanner {
     private APScanner() {
     }
 
+    private boolean receiverRegistered;
+
     private final BroadcastReceiver apScanReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context ctx, Intent intent) {
@@ -38,13 +40,17 @@ public class APScanner {
     };
 
     /**
-     * Each call registers the same receiver again; a failure is only logged.
+     * The receiver is registered once, on the application context; a failure is only logged.
      */
-    public void register(Context context) {
+    public synchronized void register(Context context) {
+        if (receiverRegistered) {
+            return;
+        }
         IntentFilter apScannerFilter = new IntentFilter();
         apScannerFilter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         try {
-            context.registerReceiver(apScanReceiver, apScannerFilter);
+            context.getApplicationContext().registerReceiver(apScanReceiver, apScannerFilter);
+            receiverRegistered = true;
         } catch (RuntimeException e) {
             Log.logger().debug("BindingDevice APScanner registerReceiver is failed");
         }
