@@ -92,9 +92,9 @@ class AlreadyBindPresenter(private val activity: Activity, private val view: Alr
     }
 
     override fun goDetails() {
-        // The first type id, or null when typeIds is null. The binding flow is destroyed only
+        // The first type id, or null when typeIds is null or empty. The binding flow is destroyed only
         // after the detail page is launched.
-        val typeId = productInfo.let { it.typeIds?.get(0) }
+        val typeId = productInfo.let { it.typeIds?.firstOrNull() }
         gioSelectModelWiFiState(BindPageUrl.DEVICE_DETAIL.url, offlineDeviceId = productInfo.deviceId)
         DeviceDetailLauncher.launch(deviceId, typeId, true)
         BindLifecycleManager.manager.destroy()
@@ -104,7 +104,7 @@ class AlreadyBindPresenter(private val activity: Activity, private val view: Alr
         view.showLoadingDialog(true)
         Observable.just("")
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter {
                     // For non-NON_NET products the filter drops the item, so the stream completes
                     // without onNext and neither subscribe callback runs. That is why the loading
@@ -117,6 +117,7 @@ class AlreadyBindPresenter(private val activity: Activity, private val view: Alr
                     }
                     return@filter isNoNetDevice
                 }
+                .observeOn(Schedulers.io())
                 .flatMap {
                     // Only NON_NET products reach this point. Any error, including
                     // GetProductInfoByCodeException, ends up in the error branch below.
