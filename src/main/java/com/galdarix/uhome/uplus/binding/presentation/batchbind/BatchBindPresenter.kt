@@ -61,6 +61,7 @@ class BatchBindPresenter(val view: BatchBindContract.View, val ctx: Context) : B
     val bindingInfo: BindingInfo
     private var mHandler: Handler? = null
     private var timeInterval: Long = 0
+    private var isListShown = false
 
 
     init {
@@ -203,8 +204,8 @@ class BatchBindPresenter(val view: BatchBindContract.View, val ctx: Context) : B
             if(multipleList.isEmpty()) {
                 view.jumpFailurePage()
             } else if(multipleList.size == 1) {
-                // For a single device the jump waits for its product info, and happens only if
-                // that lookup succeeds.
+                // For a single device the jump waits for its product info; if that lookup fails,
+                // the list result page is shown instead.
                 setCacheParameter(multipleList[0])
             } else {
                 Log.logger().debug("BindingDevice SLAVEDEVICES handleJumpPage multipleList.size={}", multipleList.size)
@@ -239,6 +240,8 @@ class BatchBindPresenter(val view: BatchBindContract.View, val ctx: Context) : B
                     Log.logger().debug("BindingDevice BatchBind setCacheParameter result={}", Gson().toJson(it))
                 }, {
                     Log.logger().debug("BindingDevice BatchBind setCacheParameter error={}", it.message)
+                    setCacheParameter(listOf(multipleInfo))
+                    view.jumpMultipleSuccessPage()
                 })
     }
 
@@ -298,6 +301,7 @@ class BatchBindPresenter(val view: BatchBindContract.View, val ctx: Context) : B
         Log.logger().debug("BindingDevice BatchBind handleListFirstItem firstItemName={}", firstItemName)
     }
 
+    @Synchronized
     private fun handleListOtherItem(multipleInfo: MultipleInfo) {
         Log.logger().debug("BindingDevice BatchBind handleListOtherItem deviceName={}", multipleInfo.deviceName)
         // deviceName is never null here, because it was set just before this call.
@@ -313,6 +317,7 @@ class BatchBindPresenter(val view: BatchBindContract.View, val ctx: Context) : B
         otherItemList.add(multipleInfo)
     }
 
+    @Synchronized
     private fun handleMapToList() : List<MultipleInfo> {
         val multipleList = ArrayList<MultipleInfo>()
         // Order follows map iteration, not the order in which devices arrived.
@@ -326,9 +331,10 @@ class BatchBindPresenter(val view: BatchBindContract.View, val ctx: Context) : B
     @Synchronized
     private fun handleSuccessUI(multipleList: List<MultipleInfo>) {
         Log.logger().debug("BindingDevice BatchBind handleSuccessUI multipleList.size={}", multipleList.size)
-        // A size of 1 means the first device has arrived: the list is shown for the first time and
-        // the timeout is cancelled. Later results only refresh it.
-        if (multipleList.size == 1) {
+        // The first result to arrive shows the list for the first time and cancels the timeout.
+        // Later results only refresh it.
+        if (!isListShown) {
+            isListShown = true
             mHandler?.removeCallbacksAndMessages(null)
             view.showBatchBindList(multipleInfoMap as ConcurrentHashMap<String, List<MultipleInfo>>, appTypeNameList)
         } else {
