@@ -120,7 +120,7 @@ public class BindPresenter implements BindContract.Presenter, BindContract.Analy
         Log.logger().debug("BindingDevice RETRY");
         // The use case runs on the io scheduler with the current cfg value. The result or error is
         // delivered on the main thread, because both handlers touch the view and the cache.
-        Observable
+        addDisposable(Observable
                 .just("")
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -128,7 +128,7 @@ public class BindPresenter implements BindContract.Presenter, BindContract.Analy
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((value) ->
                                 handleSuccess(value.getDeviceId(), value.getTypeId(), value.getDeviceName()),
-                        (error) -> handleUnitException(error));
+                        (error) -> handleUnitException(error)));
     }
 
     @Override
