@@ -144,15 +144,15 @@ public class DirectPresenter extends StepPresenter {
     }
 
     /**
-     * Reads the type ids from the cache rather than the field. The branch only decides what is
-     * logged.
+     * Reads the type ids from the cache rather than the field. A null or empty list ends the
+     * chain with an error.
      */
     private Observable<List<String>> getTypeIdList() {
         ProductInfo productInfo = DeviceBindDataCache.getInstance().getProductInfo();
         List<String> typeIdList = productInfo.getTypeIds();
         if (typeIdList == null || typeIdList.isEmpty()) {
             Log.logger().debug("BindingDevice.Direct getTypeIdList is empty");
-            Observable.error(new Exception("TypeId is empty"));
+            return Observable.error(new Exception("TypeId is empty"));
         } else {
             Log.logger().debug("BindingDevice.Direct getTypeIdList TypeIds={}", typeIdList.toString());
         }
