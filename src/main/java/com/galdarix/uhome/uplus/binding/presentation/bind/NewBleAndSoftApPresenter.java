@@ -10,6 +10,7 @@ import com.galdarix.uhome.uplus.binding.util.Log;
 import com.galdarix.uhome.usdk.scanner.ConfigStatus;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -129,6 +130,7 @@ public class NewBleAndSoftApPresenter extends NewStepPresenter {
                             return attempt;
                         })
                 )
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         discoverInfo -> {
                             // Both branches clear the placeholder steps before the delegate
