@@ -54,8 +54,8 @@ public class NewBlePresenter extends NewStepPresenter implements OnDiscoverListe
     private CountDownTimer countDownTimer;
 
     /**
-     * This is the remaining seconds of the signal dialog countdown. It is only decremented here,
-     * never reset.
+     * This is the remaining seconds of the signal dialog countdown. It is reset when each countdown
+     * starts and decremented on each tick.
      */
     private int countDownSeconds = 20;
 
@@ -276,6 +276,7 @@ public class NewBlePresenter extends NewStepPresenter implements OnDiscoverListe
 
     private void startCountdown() {
 
+        countDownSeconds = 20;
         countDownTimer = new CountDownTimer(1000 * countDownSeconds, 1000) {
 
             @Override
@@ -318,6 +319,7 @@ public class NewBlePresenter extends NewStepPresenter implements OnDiscoverListe
         // and calling config therefore always happen there.
         Observable.timer(delayTime, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::addDisposable)
                 .subscribe(tick -> {
                     stepView.dismissSignalLevelDialog();
                     config();
