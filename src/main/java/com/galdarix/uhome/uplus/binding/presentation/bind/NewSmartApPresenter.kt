@@ -55,13 +55,14 @@ class NewSmartApPresenter(context: Context, view: BindContract.NewStepView) :
         info.bindStage = AnalyticBindStage.SOFTAP_BIND
         stepList.add(info)
 
-        // Stays registered until goToSoftAp; stopBind does not remove it.
+        // Stays registered until goToSoftAp or stopBind; startBind registers it again.
         Discoverer.addOnDiscoverListener(this)
 
     }
 
     override fun startBind() {
         super.startBind()
+        Discoverer.addOnDiscoverListener(this)
         Log.logger().debug("BindingDevice start NewSmartAp binding")
         stepView.showBindConfigSubTitle(context.getString(R.string.binding_device_tips))
         stepView.startCountdown(NEW_SMART_AP_COUNT_DOWN)
@@ -79,6 +80,7 @@ class NewSmartApPresenter(context: Context, view: BindContract.NewStepView) :
     }
 
     override fun stopBind() {
+        Discoverer.removeOnDiscoverListener(this)
         //移除待处理消息
         mHandler.removeCallbacksAndMessages(null)
     }
