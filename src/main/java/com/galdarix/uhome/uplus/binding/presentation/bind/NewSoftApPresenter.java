@@ -684,7 +684,7 @@ public class NewSoftApPresenter extends NewStepPresenter {
                 isWiFiChanged = true;
                 Log.logger().debug("BindingDevice SoftAp SoftAPConnectReceiver wifi lost");
             } else if (supl_state == SupplicantState.COMPLETED) {
-                if (!TextUtils.equals(currentSsid, apInfo.getSsid())) {
+                if (apInfo != null && !TextUtils.equals(currentSsid, apInfo.getSsid())) {
                     isWiFiChanged = true;
                     Log.logger().debug("BindingDevice SoftAp SoftAPConnectReceiver wifi changed");
                 }
