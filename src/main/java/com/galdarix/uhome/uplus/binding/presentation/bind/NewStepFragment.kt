@@ -165,8 +165,11 @@ class NewStepFragment : Fragment(), BindContract.NewStepView {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancelled so the dialog window does not outlive the activity.
+        // Closed so the dialog windows do not outlive the activity.
         mAlertDialog?.cancel()
+        passwordErrorDialog?.dismiss()
+        bleSignalLevelDialog?.dismiss()
+        connectHotPointDialog?.dismiss()
         presenter?.destroyBind()
     }
 
