@@ -187,7 +187,7 @@ class QCConfigOnlyPresenter(context: Context, val view: BindContract.NewStepView
         if (bindStatus == BindStatus.QC_CONFIG_FAIL) {
             bindStatus = BindStatus.IDLE
             stepView.stopCountdown()
-            stepView.setProgress(PROGRESS_100)
+            stepView.setProgress(0)
             stepView.startCountdown(COUNTDOWN_DURATION_60)
 
             stepExecute(stepList[0].stepId)
