@@ -143,6 +143,7 @@ class QrOauthDialogPresenter(private val dialogView: BindContract.DialogView,
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ responseValue ->
                     Log.logger().debug("BindingDevice QrOauthDialogPresenter bindDeviceByQrOauth=$responseValue")
+                    stopProgress()
                     gioBindResult("00000")
                     // A login bind with a known app type name can finish at once; one without it
                     // but with non-zero big and middle types first fetches category details;
@@ -158,6 +159,7 @@ class QrOauthDialogPresenter(private val dialogView: BindContract.DialogView,
                     }
                 }, { throwable ->
                     Log.logger().debug("BindingDevice QrOauthDialogPresenter bindDeviceByQrOauth error=${throwable.message}")
+                    stopProgress()
                     gioBindResult((throwable as? UnitException)?.retCode ?: "novalue")
                     // Only these two error codes get the token failure view; any other error,
                     // including non-UnitException, is treated as a network error.
