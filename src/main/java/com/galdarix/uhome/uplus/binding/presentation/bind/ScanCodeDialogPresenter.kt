@@ -70,10 +70,12 @@ internal class ScanCodeDialogPresenter(private val dialogView: BindContract.Dial
                     // "00000" is traced for success; on error the UnitException retCode is traced,
                     // or "novalue" for any other error.
                     gioBindResult("00000")
+                    stopProgress()
                     handleSuccess(result.deviceId, result.typeId, result.deviceName)
                 }, { err ->
                     Log.logger().debug( "BindingDevice ScanCodeDialogPresenter bind error=${err.message}")
                     gioBindResult((err as? UnitException)?.retCode ?: "novalue")
+                    stopProgress()
                     handleUnitException(err)
                 })
     }
