@@ -118,6 +118,7 @@ class ScanCodeNHDialogPresenter(
      */
     private fun showBindSuccessView(responseValue: BindByScanCode.ResponseValue) {
         Log.logger().debug("BindingDevice ScanCodeNHDialogPresenter showBindSuccessView")
+        stopProgress()
         dialogView.apply {
             setCloseViewVisibility(View.GONE)
             setConnectResultViewVisibility(View.VISIBLE)
@@ -169,6 +170,7 @@ class ScanCodeNHDialogPresenter(
      * 通用失败页内容设置
      */
     private fun setCommonFailView() {
+        stopProgress()
         dialogView.apply {
             setCloseViewVisibility(View.VISIBLE)
             setNHFailCloseClickEvent()
