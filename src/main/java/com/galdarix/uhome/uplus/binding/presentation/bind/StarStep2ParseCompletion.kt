@@ -16,11 +16,11 @@ class StarStep2ParseCompletion(private val owner: StarStep2AnimationRunnable) :
     override fun onComplete(videoItem: SVGAVideoEntity) {
         Log.logger().debug("BindingDevice NewStepFragment SVGAParser decodeFromURL onComplete")
         val drawable = SVGADrawable(videoItem)
-        // Needs the fragment's view to exist when the callback arrives; otherwise view!! throws.
-        owner.fragment.view!!.findViewById<SVGAImageView>(
+        // Does nothing if the fragment's view no longer exists when the callback arrives.
+        owner.fragment.view?.findViewById<SVGAImageView>(
             R.id.svga_binding_phone
         )?.setImageDrawable(drawable)
-        owner.fragment.view!!.findViewById<SVGAImageView>(
+        owner.fragment.view?.findViewById<SVGAImageView>(
             R.id.svga_binding_phone
         )?.startAnimation()
     }
