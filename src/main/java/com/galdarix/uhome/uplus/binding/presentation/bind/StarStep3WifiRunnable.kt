@@ -11,10 +11,11 @@ import com.galdarix.uhome.uplus.binding.R
  */
 class StarStep3WifiRunnable(private val owner: StarStep3AnimationRunnable) : Runnable {
     override fun run() {
-        owner.fragment.view!!.findViewById<ImageView>(R.id.wifi)
+        val view = owner.fragment.view ?: return
+        view.findViewById<ImageView>(R.id.wifi)
             ?.setBackgroundResource(R.drawable.binding_wifi_1_frame)
         owner.fragment.wifiStep3AnimationDrawable =
-            owner.fragment.view!!.findViewById<ImageView>(R.id.wifi)?.background as? AnimationDrawable
+            view.findViewById<ImageView>(R.id.wifi)?.background as? AnimationDrawable
         owner.fragment.wifiStep3AnimationDrawable?.start()
     }
 }
