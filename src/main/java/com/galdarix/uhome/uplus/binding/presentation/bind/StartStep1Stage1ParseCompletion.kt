@@ -15,11 +15,11 @@ class StartStep1Stage1ParseCompletion(private val owner: StartStep1Stage1Animati
     override fun onComplete(videoItem: SVGAVideoEntity) {
         Log.logger().debug("BindingDevice NewStepFragment SVGAParser decodeFromURL onComplete")
         val drawable = SVGADrawable(videoItem)
-        // Needs the fragment's view to exist when the callback arrives; otherwise view!! throws.
-        owner.fragment.view!!.findViewById<SVGAImageView>(
+        // Needs the fragment's view to exist when the callback arrives; otherwise nothing is shown.
+        owner.fragment.view?.findViewById<SVGAImageView>(
             R.id.binding_svga
         )?.setImageDrawable(drawable)
-        owner.fragment.view!!.findViewById<SVGAImageView>(
+        owner.fragment.view?.findViewById<SVGAImageView>(
             R.id.binding_svga
         )?.startAnimation()
     }
