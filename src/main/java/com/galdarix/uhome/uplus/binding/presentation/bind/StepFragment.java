@@ -243,10 +243,13 @@ public class StepFragment extends Fragment implements BindContract.StepView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancelled so the dialog window does not outlive the activity. The bind is then torn
+        // Closed so no dialog window outlives the activity. The bind is then torn
         // down.
         if (mAlertDialog != null && mAlertDialog.isShowing()) {
             mAlertDialog.cancel();
+        }
+        if (passwordErrorDialog != null && passwordErrorDialog.isShowing()) {
+            passwordErrorDialog.dismiss();
         }
         if (presenter != null) {
             presenter.destroyBind();
