@@ -6,6 +6,8 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.text.method.HideReturnsTransformationMethod
@@ -82,6 +84,8 @@ class BleBatchBindActivity : Activity(), BleBatchBindContract.View {
 
     private var loadingFrameDrawable = AnimationDrawable()
 
+    private val animationHandler = Handler(Looper.getMainLooper())
+
     /**
      * FLOAT_0_5-FLOAT_0_5 is 0, so the fly image fades from fully opaque to fully transparent.
      */
@@ -154,6 +158,11 @@ class BleBatchBindActivity : Activity(), BleBatchBindContract.View {
     override fun onStop() {
         super.onStop()
         presenter?.analyticsPageDisappear()
+    }
+
+    override fun onDestroy() {
+        animationHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
@@ -465,8 +474,8 @@ class BleBatchBindActivity : Activity(), BleBatchBindContract.View {
             smallBallFrameDrawable = findViewById<ImageView>(R.id.small_ball).drawable as AnimationDrawable
             smallBallFrameDrawable.start()
             findViewById<ImageView>(R.id.small_ball).visibility = View.VISIBLE
-            // TimerTask runs on a background thread, so each view change is posted back to the UI
-            // thread.
+            // Each TimerTask is posted as a Runnable, and each view change goes through
+            // runOnUiThread.
             val timerTaskForLoading = object : TimerTask(){
                 override fun run() {
                     runOnUiThread{
@@ -490,10 +499,10 @@ class BleBatchBindActivity : Activity(), BleBatchBindContract.View {
                     }
                     // The 480 ms delay is counted from when this task runs, so loading starts
                     // about 1480 ms after stage 3 begins.
-                    Timer().schedule(timerTaskForLoading, DELAY_480)
+                    animationHandler.postDelayed(timerTaskForLoading, DELAY_480)
                 }
             }
-            Timer().schedule(timerTaskForTrack, DELAY_1000)
+            animationHandler.postDelayed(timerTaskForTrack, DELAY_1000)
         }
     }
 
@@ -512,7 +521,7 @@ class BleBatchBindActivity : Activity(), BleBatchBindContract.View {
                     }
                 }
             }
-            Timer().schedule(timerTaskForSmallBall, DELAY_300)
+            animationHandler.postDelayed(timerTaskForSmallBall, DELAY_300)
             findViewById<ImageView>(R.id.loading_frame).setImageResource(0)
             if(success){
                 findViewById<LottieAnimationView>(R.id.ble_batch_bind_complete_lottie).playAnimation()
