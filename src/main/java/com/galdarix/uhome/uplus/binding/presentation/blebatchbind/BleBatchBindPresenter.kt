@@ -100,8 +100,9 @@ class BleBatchBindPresenter(val view: BleBatchBindContract.View,
 
         var needRetry = false
 
-        // Every entry is reset to WAITING, including earlier successes. Entries whose id is no
-        // longer discovered keep their old discoverInfo.
+        // Earlier successes are dropped from the list, and every other entry is reset to WAITING.
+        // Entries whose id is no longer discovered keep their old discoverInfo.
+        batchBindDeviceList.removeAll { it.status == BleBatchBindInfo.BindStatus.SUCCESS }
         batchBindDeviceList.forEach {
             it.flewAway = false
             it.status = BleBatchBindInfo.BindStatus.WAITING
@@ -347,10 +348,11 @@ class BleBatchBindPresenter(val view: BleBatchBindContract.View,
                         false
                     }
                 }
+                .doOnNext {
+                    notifyDeviceStatus(index, BleBatchBindInfo.BindStatus.BINDING)
+                }
                 .observeOn(Schedulers.io())
                 .flatMap {
-
-                    notifyDeviceStatus(index, BleBatchBindInfo.BindStatus.BINDING)
 
                     // Written into the shared bindingInfo before every device, so each bind gets
                     // the 60 timeout.
