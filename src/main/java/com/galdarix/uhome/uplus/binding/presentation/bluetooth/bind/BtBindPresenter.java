@@ -137,7 +137,11 @@ public class BtBindPresenter implements BtBindContract.Presenter {
                                         : FLAG_SUBSCRIBE_FAIL;
                                 checkFinish();
                             },
-                            throwable -> throwable.printStackTrace()
+                            throwable -> {
+                                throwable.printStackTrace();
+                                subscribeFlag = FLAG_SUBSCRIBE_FAIL;
+                                checkFinish();
+                            }
                     );
         } else {
             checkFinish();
