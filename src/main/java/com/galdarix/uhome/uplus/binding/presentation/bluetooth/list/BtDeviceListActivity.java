@@ -104,6 +104,7 @@ public class BtDeviceListActivity extends Activity
 
     @Override
     public void refreshBtDeviceList(List<BDevice> btDeviceList) {
+        selectedItem = INVALID_ID;
         listAdapter = new BtDeviceListAdapter(btDeviceList);
         listView.setAdapter(listAdapter);
     }
