@@ -66,6 +66,7 @@ public class ScanBluetoothController implements ScanEngine.OnBluDataChangeListen
         // Stops first, so a call during a running scan restarts it instead of starting a second
         // one.
         mCsBtEngine.stopSearch();
+        mScaleInfo = null;
         mCsBtEngine.startSearch();
     }
 
@@ -124,7 +125,7 @@ public class ScanBluetoothController implements ScanEngine.OnBluDataChangeListen
 
     /**
      * The first frame fixes mScaleInfo to its MAC. After that, only frames with that same MAC are
-     * passed on and other devices are ignored. Nothing in this class clears mScaleInfo.
+     * passed on and other devices are ignored. startSearch clears mScaleInfo for the next search.
      */
     private void onBind(FatScaleChipseaBroadcastFrame frame) {
         boolean bPush = false;
