@@ -34,7 +34,7 @@ public class ScanRealize {
         // This stored context is the one openBluetooth uses later, so this call must come before a
         // non-silent openBluetooth.
         this.context=context;
-        LocalBroadcastManager.getInstance(context).registerReceiver(blueStateBroadcastReceiver,
+        context.registerReceiver(blueStateBroadcastReceiver,
                 new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
     }
 
@@ -43,7 +43,7 @@ public class ScanRealize {
      */
     public void unregisterReceiver(Context context) {
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(blueStateBroadcastReceiver);
+            context.unregisterReceiver(blueStateBroadcastReceiver);
         } catch (IllegalArgumentException e) {
             // Only the "Receiver not registered" failure is swallowed. Any other
             // IllegalArgumentException is rethrown.
