@@ -139,6 +139,7 @@ public class BtDeviceSearchActivity extends Activity implements View.OnClickList
     }
 
     private void stopSearcAnimation() {
+        isStopAnimation = true;
         mSearchImage.clearAnimation();
     }
 
