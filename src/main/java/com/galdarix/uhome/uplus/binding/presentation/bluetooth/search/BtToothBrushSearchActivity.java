@@ -55,6 +55,7 @@ public class BtToothBrushSearchActivity extends Activity implements View.OnClick
     private ScaleInfo scaleInfo;
     private BtToothBrushSearchPresenter mPresenter;
     private String iconPath;
+    private boolean mPaused;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,7 @@ public class BtToothBrushSearchActivity extends Activity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+        mPaused = false;
         // A new presenter is created on every resume. setPresenter casts, so any presenter passed
         // to it must be a BtToothBrushSearchPresenter.
         mPresenter = new BtToothBrushSearchPresenter(this, this);
@@ -120,6 +122,7 @@ public class BtToothBrushSearchActivity extends Activity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
+        mPaused = true;
         mPresenter.onActivityPause();
     }
 
@@ -168,7 +171,8 @@ public class BtToothBrushSearchActivity extends Activity implements View.OnClick
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !checkGPSIsOpen()) {
                     Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivityForResult(intent, REQUEST_CODE_OPEN_GPS);
-                } else {
+                } else if (!mPaused) {
+                    // While paused, the search is started by the check in onResume instead.
                     mPresenter.start();
                 }
                 break;
@@ -249,7 +253,7 @@ public class BtToothBrushSearchActivity extends Activity implements View.OnClick
         // resultCode is ignored and GPS is checked directly; if it is still off, nothing happens
         // until the next resume.
         if (requestCode == REQUEST_CODE_OPEN_GPS) {
-            if (checkGPSIsOpen()) {
+            if (checkGPSIsOpen() && !mPaused) {
                 mPresenter.start();
             }
         }
