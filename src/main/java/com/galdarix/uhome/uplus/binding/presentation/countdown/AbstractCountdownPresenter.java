@@ -437,12 +437,12 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
                     TraceUtils.traceGetBindInfoResponse(addParams);
 
                     /* 未超时则重新获取 */
+                    Log.logger().error("BindingDevice.GET_BIND_KEY.ERROR, " + throwable.getMessage(), throwable);
                     if (!timeout) {
                         getDeviceBindInfo(device);
+                    } else {
+                        bindingDeviceFailure();
                     }
-
-                    Log.logger().error("BindingDevice.GET_BIND_KEY.ERROR, " + throwable.getMessage(), throwable);
-                    bindingDeviceFailure();
 
                 });
     }
@@ -478,12 +478,12 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
                     //过滤出 DeviceId 相同且属于当前账户的设备
                     DeviceInfoFilter filter = deviceInfo -> TextUtils.equals(device.deviceId(), deviceInfo.getDeviceId())
                             && TextUtils.equals(account.getId(), deviceInfo.getRelation().getOwnerId());
-                    view.showStatusTip(R.string.config_connect);
                     return DeviceInjection.provideGetFilteredDeviceList().executeUseCase(filter);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(list -> {
+                    view.showStatusTip(R.string.config_connect);
 
                     // 列表为空则为新设备
                     Log.logger().info("BindingDevice.HANDLE_DEVICE.LIST: {}", list);
@@ -705,6 +705,7 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
                 }
             } catch (Exception e) {
                 getFamilyIdCallBack.success("");
+                return;
             }
         }
         if (maxDevicesFamilyId == null) {
