@@ -285,9 +285,10 @@ public class ConfigDeviceCountdownFragment extends Fragment implements ConfigDev
         Log.logger().debug("Start Countdown : {}", countdown);
 
         // set max value
-        mCountdownProgress.setMax(countdown * 100);
+        mCountdownProgress.setMax(countdown * COUNTDOWN_TIMES_PER_SECOND);
 
         cancelCountDown();
+        parsedTime = 0;
 
         // Example: 60 seconds gives a totalTime of 600 ticks.
         totalTime = countdown * COUNTDOWN_TIMES_PER_SECOND;
@@ -338,9 +339,10 @@ public class ConfigDeviceCountdownFragment extends Fragment implements ConfigDev
                 // Integer division truncates. With total 600, parsedTime 1 gives 59 and parsedTime
                 // 591 to 600 all give 0. Since Java rounds toward zero, 601 to 609 also give 0.
                 int current = (total - fragment.parsedTime) / COUNTDOWN_TIMES_PER_SECOND;
-                // With total 600, current equals 30 for parsedTime 291 through 300, so
-                // notifyHalfTimeOut can fire up to ten times.
-                if (current == total / COUNTDOWN_TIMES_PER_SECOND /2 ){
+                // With total 600, current equals 30 for parsedTime 291 through 300, so the
+                // remainder check lets notifyHalfTimeOut fire only once, at parsedTime 300.
+                if (current == total / COUNTDOWN_TIMES_PER_SECOND /2
+                        && (total - fragment.parsedTime) % COUNTDOWN_TIMES_PER_SECOND == 0){
                     if(fragment.mPresenter instanceof SmartApConfigPresenter){
                         ((SmartApConfigPresenter)fragment.mPresenter).notifyHalfTimeOut();
                     }
