@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.binding.presentation.countdown;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
@@ -50,13 +51,16 @@ class FridgeBindingPresenter extends AbstractCountdownPresenter {
         String deviceId = bindingInfo.getDeviceId();
             Log.logger().info("BindingDevice.FridgeSpecialDevice: deviceId{}", deviceId);
             // The lookup runs on an io thread, and results arrive on the main thread.
-            DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(deviceId).observeOn(AndroidSchedulers.mainThread())
+            DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(deviceId)
+                    // Blocks the io thread until the current account is emitted. If this throws, the
+                    // error handler below receives the failure.
+                    .map(deviceInfo -> new Pair<>(deviceInfo, (Account) UserInjection.provideGetCurrentAccount().executeUseCase().blockingSingle()))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe((DeviceInfo deviceInfo) -> {
+                    .subscribe((Pair<DeviceInfo, Account> pair) -> {
+                                DeviceInfo deviceInfo = pair.first;
+                                Account account = pair.second;
                                 UpLegacyDevice virtualDevice = createDeviceForFridge();
-                                // Blocks until the current account is emitted. If this throws, the
-                                // error handler below receives the failure.
-                                Account account = (Account) UserInjection.provideGetCurrentAccount().executeUseCase().blockingSingle();
                                 // Only an owner id equal to the current account id leads to a
                                 // rebind; any other owner goes to the not-safety path.
                                 if (TextUtils.equals(account.getId(), deviceInfo.getRelation().getOwnerId())) {
