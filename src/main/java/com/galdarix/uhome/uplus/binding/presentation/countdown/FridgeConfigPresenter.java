@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.binding.presentation.countdown;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Pair;
 
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
@@ -56,13 +57,18 @@ class FridgeConfigPresenter extends UsualConfigPresenter {
         String fridgeSubId = bindingInfo.getDeviceId();
         Log.logger().info("BindingDevice.FridgeSpecialDevice: deviceId{}", fridgeSubId);
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(fridgeSubId)
+                .flatMap((DeviceInfo info) -> {
+                    GetCurrentAccount getCurrentAccount = UserInjection.provideGetCurrentAccount();
+                    return getCurrentAccount.executeUseCase().singleOrError().toObservable()
+                            .map((Account acc) -> Pair.create(info, acc));
+                })
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-                .subscribe((DeviceInfo deviceInfo) -> {
+                .subscribe((Pair<DeviceInfo, Account> result) -> {
+                    DeviceInfo deviceInfo = result.first;
                     UpLegacyDevice fridgeVirtualDevice = createDeviceForFridge();
                     UpDeviceCache.getInstance().setUpDevice(fridgeVirtualDevice);
-                    GetCurrentAccount getCurrentAccount = UserInjection.provideGetCurrentAccount();
-                    // The current account is read synchronously inside this callback.
-                    Account account = getCurrentAccount.executeUseCase().blockingSingle();
+                    // The current account is read on the io thread before this callback runs.
+                    Account account = result.second;
                     // Only the recorded owner gets a rebind. TextUtils.equals treats two null ids
                     // as equal, so that case also counts as the owner.
                     if(TextUtils.equals(account.getId(), deviceInfo.getRelation().getOwnerId())){
