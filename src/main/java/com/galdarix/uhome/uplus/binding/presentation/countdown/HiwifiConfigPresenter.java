@@ -63,6 +63,7 @@ public class HiwifiConfigPresenter extends UsualConfigPresenter {
                 }, (throwable) -> {
                     Log.logger().info("BindingDevice.Hiwifi ERROR={}" + throwable.getMessage());
                     isConfigSuccess = false;
+                    timeUnit.stopCountDown();
                 }, () -> timeUnit.stopCountDown());
     }
 }
