@@ -65,8 +65,9 @@ public class SmartApConfigPresenter extends UsualConfigPresenter {
     @Override
     boolean isLocationEnabled() {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        // Only the network provider counts as location being enabled.
-        return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        // Either the network provider or the GPS provider counts as location being enabled.
+        return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+                || locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     @Override
@@ -177,9 +178,9 @@ public class SmartApConfigPresenter extends UsualConfigPresenter {
                 .getSmartLinkConfigErrorInfo(result -> {
                     UpDeviceResult deviceResult = (UpDeviceResult) result;
                     Log.logger().info("BindingDevice.SmartAp.SoftAp GetSmartLinkError result=" + deviceResult.getData());
-                    // The result data is cast and unboxed to int, so null or non-Integer data
-                    // throws here.
-                    int code = (Integer) deviceResult.getData();
+                    // The result data is read as an int code; null or non-Integer data counts as
+                    // no password error.
+                    int code = deviceResult.getData() instanceof Integer ? (Integer) deviceResult.getData() : 0;
                     if (code == PASSWORD_ERROR_CODE) {
                         //密码错误进入密码错误页面
                         UpPreference.Editor preference = UpPreference.getInstance("MAIN");
