@@ -227,6 +227,11 @@ class SoftAccessPointConfigPresenter extends AbstractCountdownPresenter {
     @Override
     void cancelBindingDevice() {
         Log.logger().info("BindingDevice.SoftAP.CANCEL");
+        // A hotspot connect still running is stopped, so it reports no result after cancellation.
+        if (softAPConnector != null) {
+            softAPConnector.cancel();
+            softAPConnector = null;
+        }
         // 关闭通道
         Disposable dispose = disposableReference.get();
         if (dispose != null && !dispose.isDisposed()) {
