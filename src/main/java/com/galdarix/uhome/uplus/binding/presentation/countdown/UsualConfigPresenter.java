@@ -356,7 +356,9 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
                     // Marks the family list for refresh and reloads it before the invitations are
                     // sent.
                     FamilyInjection.provideSetIsRefresh().executeUseCase(true);
-                    FamilyInjection.provideGetFamilyList().executeUseCase();
+                    FamilyInjection.provideGetFamilyList().executeUseCase()
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(Functions.emptyConsumer(), throwable -> Log.logger().warn("BindingDevice.GET_FAMILY_LIST.ERROR" + throwable.getMessage(), throwable));
                     inviteUsers(familyId);
 
                 }, throwable -> {
@@ -754,6 +756,7 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
                     }
                 } catch (Exception e) {
                     callBack.success("");
+                    return;
                 }
             }
 
