@@ -37,6 +37,7 @@ import com.galdarix.uhome.uplus.foundation.entity.Device
 import io.reactivex.Observable
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -61,6 +62,8 @@ open class DeviceInfoBasePresenter(
     private var cacheRoom: String = ""
 
     private var isRoomSelected: Boolean = false
+
+    private val disposables = CompositeDisposable()
 
 
     protected lateinit var multipleInfo: MultipleInfo
@@ -126,6 +129,7 @@ open class DeviceInfoBasePresenter(
 
     override fun destroy() {
         LocalBroadcastManager.getInstance(view as DeviceInfoActivity).unregisterReceiver(broadcastReceiver)
+        disposables.clear()
     }
 
     private fun setRoomList(floorName: String = "", name: String = "") {
@@ -287,7 +291,7 @@ open class DeviceInfoBasePresenter(
                     Log.logger().debug("BindingDevice SaveProductInfoList error={}", it.message)
                     view.dismissProgressDialog()
                     view.showSaveFailedToast()
-                })
+                }).also { disposables.add(it) }
     }
 
 
@@ -468,7 +472,7 @@ open class DeviceInfoBasePresenter(
                 }, Consumer {
                     view.dismissProgressDialog()
                     handleUnitException(it, deviceName)
-                })
+                }).also { disposables.add(it) }
     }
 
     private fun handleUnitException(throwable: Throwable, deviceName: String) {
@@ -548,7 +552,7 @@ open class DeviceInfoBasePresenter(
                 }, Consumer {
                     Log.logger().debug("BindingDevice DeviceInfoBasePresenter bindSuccessShare error={}", it.message)
                     view.showNoProInfoView()
-                })
+                }).also { disposables.add(it) }
     }
 
     private fun checkModel(): Boolean {
