@@ -15,6 +15,7 @@ import com.galdarix.uhome.usdk.api.uSDKDeviceStatusConst
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -29,6 +30,7 @@ class SlaveDeviceInfoPresenter(context: Context, view: DeviceInfoContract.View, 
     // 是否已点击查找设备按钮，属性变化时据此决定是否提示
     private var hasClickFindDevice = false
     private var deviceListener: DeviceListener? = null
+    private var findDeviceDisposable: Disposable? = null
 
     /**
      * When support is known to be absent (0), only a toast is shown and no order is sent. Unknown
@@ -45,7 +47,7 @@ class SlaveDeviceInfoPresenter(context: Context, view: DeviceInfoContract.View, 
             // The use case runs on an io thread and the result is handled on the main thread. If
             // the state is still -1 on success, only an "order sent" toast appears; the listener
             // may show the success dialog once the attribute arrives.
-            Observable.just("").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap { FindDeviceById().executeUseCase(multipleInfo!!.deviceId) }.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> {
+            findDeviceDisposable = Observable.just("").subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).flatMap { FindDeviceById().executeUseCase(multipleInfo!!.deviceId) }.observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<String> {
                 Log.logger().debug("BindingDevice SlaveDevice findDevice success findDeviceById = $findDeviceById")
                 view.dismissProgressDialog()
                 if (findDeviceById == 1) {
@@ -64,6 +66,8 @@ class SlaveDeviceInfoPresenter(context: Context, view: DeviceInfoContract.View, 
      * A listener exists only if support was unknown in start(), so there may be nothing to remove.
      */
     override fun destroy() {
+        super.destroy()
+        findDeviceDisposable?.dispose()
         if (deviceListener != null) {
             uSDKDevice?.removeDeviceListener(deviceListener)
         }
