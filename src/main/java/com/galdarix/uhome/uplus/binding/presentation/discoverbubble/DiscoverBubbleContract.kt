@@ -56,6 +56,8 @@ interface DiscoverBubbleContract {
 
         fun stopDiscover()
 
+        fun destroy()
+
         fun bindDevice(discoverInfo: DiscoverInfo, index: Int)
 
         fun analyticsClickRadarHelp()

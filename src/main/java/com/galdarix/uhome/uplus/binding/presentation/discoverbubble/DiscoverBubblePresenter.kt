@@ -32,6 +32,7 @@ import com.galdarix.uhome.usdk.base.api.DeviceControlState
 import com.galdarix.uhome.usdk.scanner.ConfigStatus
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class DiscoverBubblePresenter(val context: Context, val view: DiscoverBubbleContract.View) : DiscoverBubbleContract.Presenter, OnDiscoverListener {
@@ -46,6 +47,8 @@ class DiscoverBubblePresenter(val context: Context, val view: DiscoverBubbleCont
     private var traceNode: TraceNode? = null
 
     private var resType = ""
+
+    private val disposables = CompositeDisposable()
 
     init {
         view.setPresenter(this)
@@ -63,6 +66,10 @@ class DiscoverBubblePresenter(val context: Context, val view: DiscoverBubbleCont
     override fun stopDiscover() {
         Log.logger().debug("BindingDevice DiscoverBubblePresenter stopDiscover")
         Discoverer.removeOnDiscoverListener(this)
+    }
+
+    override fun destroy() {
+        disposables.clear()
     }
 
     override fun start() {
@@ -247,7 +254,7 @@ class DiscoverBubblePresenter(val context: Context, val view: DiscoverBubbleCont
     }
 
     private fun saveProductInfo(bindType: String, discoverInfo: DiscoverInfo, index: Int) {
-        Observable.just("")
+        disposables.add(Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map { info -> discoverInfo.discoverChannel }
@@ -299,7 +306,7 @@ class DiscoverBubblePresenter(val context: Context, val view: DiscoverBubbleCont
                     jumpPage(discoverInfo, index)
                 }, { throwable ->
                     Log.logger().debug("BindingDevice DiscoverBubble GetProductInfo error={}", throwable.message)
-                })
+                }))
     }
 
     private fun downloadResource(productInfo: ProductInfo) {

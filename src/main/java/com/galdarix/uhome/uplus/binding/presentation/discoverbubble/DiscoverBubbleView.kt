@@ -102,6 +102,11 @@ class DiscoverBubbleView : LinearLayout, ImageTextView.ImageTextViewClickListene
         presenter?.stopDiscover()
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        presenter?.destroy()
+    }
+
     /**
      * A slot in "more" mode opens the full discovery list instead of binding the device.
      */
