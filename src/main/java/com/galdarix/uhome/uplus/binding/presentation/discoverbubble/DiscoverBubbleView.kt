@@ -123,7 +123,7 @@ class DiscoverBubbleView : LinearLayout, ImageTextView.ImageTextViewClickListene
                     Glide.with(it).load(icon).apply(
                         RequestOptions()
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                    )
+                    ).preload()
                 }
             }
         }
