@@ -50,9 +50,18 @@ class DiscoverListAdapter(private val context: Context, private val discoverMap:
         val discoverKeys = discoverMap.keys.toList().get(position)
         val discoverInfoList = discoverMap.get(discoverKeys)
 
-        // An absent or empty group returns before any view is set, so the row keeps whatever it
-        // last displayed.
+        // An absent or empty group clears the row's views and listeners before returning.
         if (null == discoverInfoList || discoverInfoList.isEmpty()) {
+            holder.ivIcon?.let {
+                Glide.with(context).clear(it)
+                it.setImageDrawable(null)
+                it.setOnClickListener(null)
+            }
+            holder.tvName?.text = ""
+            holder.tvName?.setOnClickListener(null)
+            holder.tvBadge?.visibility = View.GONE
+            holder.ivSignal?.setImageDrawable(null)
+            holder.layoutItem?.setOnClickListener(null)
             return
         }
 
