@@ -225,8 +225,10 @@ class DiscoveryActivity : Activity(), DiscoveryContract.View {
         // Back and outside taps cannot close the dialog, so it closes only through its own
         // controls or finish().
         dialog?.setCancelable(false)
-        // Any dismissal reports a cancel and closes the activity without animation.
+        // A dismissal while the activity is not yet finishing reports a cancel and closes the
+        // activity without animation.
         dialog?.setOnDismissListener {
+            if (isFinishing) return@setOnDismissListener
             presenter?.analyticClickCancel()
             finish()
             overridePendingTransition(0, 0)
