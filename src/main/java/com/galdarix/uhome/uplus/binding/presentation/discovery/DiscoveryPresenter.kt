@@ -216,6 +216,7 @@ class DiscoveryPresenter(
                     jumpPage(discoverInfo, isClickIcon)
                 }, {
                     Log.logger().debug("BindingDevice Discover GetProductInfo error={}", it.message)
+                    view.showNoDeviceHint()
                 })
     }
 
@@ -351,7 +352,7 @@ class DiscoveryPresenter(
         //dmth 配网方式：静默配网为 8，否则为 3
         var dmth = "3"
         val status = discoverInfo.sdkDiscoverInfo?.configurableDevice?.configStatus
-        if (status == ConfigStatus.TRIGGER_CONFIG_ABLE) {
+        if (discoverInfo.discoverChannel == DiscoverChannel.BLE && status == ConfigStatus.TRIGGER_CONFIG_ABLE) {
             dmth = "8"
         }
         params["dmth"] = dmth
