@@ -33,6 +33,7 @@ class DeviceEntranceActivity : ConfigurationActivity(), Contract.DeviceEntranceV
 
     override fun onDestroy() {
         super.onDestroy()
+        presenter?.stop()
         dismissProgressDialog()
         dismissAlertDialog()
     }
