@@ -22,7 +22,8 @@ class NfcRelevanceFamilyDeviceAdapter internal constructor(
     var deviceId: String? = null
         private set
     /**
-     * Keyed by adapter position and holds the last holder bound there. Entries are never removed.
+     * Keyed by adapter position and holds the last holder bound there. A holder is kept under one
+     * position only.
      */
     private val viewHolderMap = HashMap<Int, NfcRelevanceFamilyDeviceHolder>()
 
@@ -37,6 +38,7 @@ class NfcRelevanceFamilyDeviceAdapter internal constructor(
     }
 
     override fun onBindViewHolder(holder: NfcRelevanceFamilyDeviceHolder, position: Int) {
+        viewHolderMap.values.remove(holder)
         viewHolderMap[position] = holder
         holder.bind(items[position], position)
     }
@@ -69,8 +71,8 @@ class NfcRelevanceFamilyDeviceAdapter internal constructor(
     }
 
     private fun getViewHolder(position: Int): NfcRelevanceFamilyDeviceHolder? {
-        // Returns null unless more holders are recorded than the position value.
-        return if (viewHolderMap.size > position) viewHolderMap[position] else null
+        // Returns null unless a holder is currently recorded for the position.
+        return viewHolderMap[position]
     }
 
     inner class NfcRelevanceFamilyDeviceHolder internal constructor(itemView: View) :
@@ -88,6 +90,8 @@ class NfcRelevanceFamilyDeviceAdapter internal constructor(
             // A family with no device list shows only its name, and no inner adapter is created
             // for it.
             if (null == item.deviceInfos) {
+                itemView.tag = null
+                (itemView.findViewById<View>(R.id.rl_device) as RecyclerView).adapter = null
                 return
             }
             NfcRelevanceDeviceAdapter(
