@@ -81,6 +81,9 @@ abstract class ProductByCodePresenter(context: Context,
                     val prodInfo = DeviceBindDataCache.getInstance().productInfo
                     BindByNonNetDevice().executeUseCase(BindByNonNetDevice.RequestValue(prodInfo.barcode))
                 }
+                .doOnSubscribe {
+                    disposable.add(it)
+                }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The device id is set to the cached barcode, which start() copied from the
