@@ -213,8 +213,8 @@ class ScanCodePresenter(context: Context, private val scanCodeEntranceView: Cont
             return true
         } else if (productInfo.codeType == GetProductInfoByCode.CodeType.EFFICIENCY_CODE.type && !isSubDeviceOrNonNetCategory(productInfo)) {
 
-            deviceFound = deviceList.filter { it.prodNo() == productInfo.productNo }
-            if (deviceFound.isNotEmpty()) {
+            deviceFound = deviceList?.filter { it.prodNo() == productInfo.productNo }
+            if (!deviceFound.isNullOrEmpty()) {
                 // The last argument marks the match as made by product number, so the
                 // already-bound page can tell the two cases apart. The amount is the number of
                 // matching devices.
