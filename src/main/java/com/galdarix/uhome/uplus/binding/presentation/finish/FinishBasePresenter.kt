@@ -127,9 +127,10 @@ open class FinishBasePresenter(view: FinishContact.View, ctx: Context) : FinishC
             .flatMap {
                 GetDefaultRoom().executeUseCase(productInfo.appTypeName)
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .filter {
                 // The filter is used as a side-effect hook. It stores the name and marks the room
-                // on the io thread, then always returns true, so every value reaches the
+                // on the main thread, then always returns true, so every value reaches the
                 // subscriber.
                 recommendRoomName = it
                 setRecommendedRoom()
@@ -384,7 +385,7 @@ open class FinishBasePresenter(view: FinishContact.View, ctx: Context) : FinishC
         productInfo.setReadDevice(readDevice)
         DeviceBindDataCache.getInstance().setProductInfo(productInfo)
         val bindingInfo = BindingInfo().apply {
-            this@FinishBasePresenter.bindingInfo.entranceForGio = EntranceForGio.OTHER
+            this.entranceForGio = EntranceForGio.OTHER
             bindType = "6"
             this.entranceType = EntranceType.SUBDEVICE
         }
