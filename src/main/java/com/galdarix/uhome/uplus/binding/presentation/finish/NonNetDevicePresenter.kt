@@ -10,6 +10,7 @@ import com.galdarix.uhome.uplus.binding.domain.usecase.SaveProductInfoNonNetDevi
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
@@ -17,6 +18,8 @@ import io.reactivex.schedulers.Schedulers
  * 保存完成页
  */
 class NonNetDevicePresenter(view: FinishContact.View, context: Context):FinishBasePresenter(view,context){
+
+    private var disposable: Disposable? = null
 
     override fun start() {
         setActionText()
@@ -49,13 +52,18 @@ class NonNetDevicePresenter(view: FinishContact.View, context: Context):FinishBa
 
         // Emits the family id once; a null or empty id errors the chain, which ends in the network
         // error toast.
-        Observable.create<String>{
+        disposable?.dispose()
+        disposable = Observable.create<String>{
             bindFamilyProtocol.getCurrentFamily(object:BindFamilyInfoCallback {
                 override fun callback(familyInfo: BindFamilyInfo) {
+                    if (it.isDisposed)
+                        return
                     if (familyInfo.familyId.isNullOrEmpty())
                         it.onError(Exception("familyId isNullOrEmpty"))
-                    else
+                    else {
                         it.onNext( familyInfo.familyId!!)
+                        it.onComplete()
+                    }
                 }
             })
         }.subscribeOn(Schedulers.io())
