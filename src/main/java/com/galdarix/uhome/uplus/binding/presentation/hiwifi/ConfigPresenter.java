@@ -94,6 +94,7 @@ public class ConfigPresenter implements ConfigContract.Presenter, CountDownUnit.
     @Override
     public void destroyConfig() {
         Log.logger().info("BindingDevice.DESTROY");
+        clearDisposable();
         timeUnit.destroyCountDown();
     }
 
