@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public class HiwifiAdapter extends BaseAdapter {
     private Context ctx;
     private HiwifiListContract.Presenter presenter;
     private List<HiwifiBrandItem> brandItemList;
+    private Disposable disposable;
 
     public HiwifiAdapter(Context ctx, HiwifiListContract.Presenter presenter) {
         this.ctx = ctx;
@@ -88,7 +90,11 @@ public class HiwifiAdapter extends BaseAdapter {
      */
     @Override
     public void notifyDataSetChanged() {
-        DeviceBindInjection.provideGetTypeList().executeUseCase()
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        final List<HiwifiBrandItem> loadedItems = new ArrayList<>();
+        disposable = DeviceBindInjection.provideGetTypeList().executeUseCase()
                 .flatMap((List<DeviceTypeBrandItem> deviceTypeBrandItems) -> {
                     return Observable.fromIterable(deviceTypeBrandItems);
                 })
@@ -114,12 +120,14 @@ public class HiwifiAdapter extends BaseAdapter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((disposable) -> {
-                    brandItemList.clear();
+                .doOnSubscribe((d) -> {
+                    loadedItems.clear();
                 })
                 .subscribe((HiwifiBrandItem item) -> {
-                    brandItemList.add(item);
+                    loadedItems.add(item);
                 }, (Throwable e) -> Log.logger().error("GetTypeList is error"), () -> {
+                    brandItemList.clear();
+                    brandItemList.addAll(loadedItems);
                     // Must be super. Calling this method again would start another reload.
                     super.notifyDataSetChanged();
                 });
