@@ -15,11 +15,14 @@ import com.galdarix.uhome.uplus.phone.util.AuthHelper;
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.model.Account;
 
+import io.reactivex.disposables.Disposable;
+
 public class HiwifiListPresenter implements HiwifiListContract.Presenter {
 
     private Context ctx;
     private HiwifiListContract.View view;
     private boolean isSubscribe;
+    private Disposable noPwdDeviceDisposable;
 
     /**
      * Registers itself on the view, so the view holds this presenter once construction returns.
@@ -72,9 +75,11 @@ public class HiwifiListPresenter implements HiwifiListContract.Presenter {
         // The flag is set before subscribing, so the first emission already refreshes the list.
         isSubscribe = true;
 
-        // The returned subscription is not kept. Each start adds one, and pausing only clears the
-        // flag.
-        DeviceBindInjection.provideSubscribeNoPwdDevice().executeUseCase(ctx)
+        // The returned subscription is kept. A new start replaces it, and pausing disposes it.
+        if (noPwdDeviceDisposable != null) {
+            noPwdDeviceDisposable.dispose();
+        }
+        noPwdDeviceDisposable = DeviceBindInjection.provideSubscribeNoPwdDevice().executeUseCase(ctx)
                 .subscribe(
                         responseValue -> refreshHiwifiList(),
                         throwable -> Log.logger().error("registerDeviceScan is error")
@@ -84,6 +89,10 @@ public class HiwifiListPresenter implements HiwifiListContract.Presenter {
     @Override
     public void unSubscribeNoPwdDevice() {
         isSubscribe = false;
+        if (noPwdDeviceDisposable != null) {
+            noPwdDeviceDisposable.dispose();
+            noPwdDeviceDisposable = null;
+        }
     }
 
     /**
