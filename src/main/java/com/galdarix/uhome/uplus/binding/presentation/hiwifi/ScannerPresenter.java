@@ -42,6 +42,7 @@ public class ScannerPresenter implements ScannerContract.Presenter {
     public void start() {
         getTypeList();
         DeviceBindInjection.provideSubscribeNoPwdDevice().executeUseCase(this.ctx)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         response -> {
                             refresh();
@@ -104,7 +105,7 @@ public class ScannerPresenter implements ScannerContract.Presenter {
                             this.typeList.add(brandItem);
                         },
                         throwable -> {
-
+                            Log.logger().error("getTypeList is error: " + throwable.getMessage());
                         },
                         () -> {
                             // refresh runs only on completion; on error it is not called from
@@ -118,7 +119,7 @@ public class ScannerPresenter implements ScannerContract.Presenter {
         // Runs both after the type list loads and on each scan response, so a scan that arrives
         // before loading finishes filters a partial list; the load's completion then filters
         // again.
-        Observable.fromIterable(typeList)
+        Observable.fromIterable(new ArrayList<>(typeList))
                 .filter(brandItem -> {
                     DeviceBindDataCache cache = DeviceBindDataCache.getInstance();
                     List<ConfigurableDevice> configurableDeviceList = cache.getConfigurableDeviceList();
@@ -135,19 +136,16 @@ public class ScannerPresenter implements ScannerContract.Presenter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe(disposable -> {
-                    // Cleared at subscription so repeated refreshes replace the shown list rather
-                    // than append duplicates.
-                    brandItemList.clear();
-                })
-                .subscribe(brandItem -> {
-                            this.brandItemList.add(brandItem);
+                .toList()
+                .subscribe(brandItems -> {
+                            // Replaced in one step so repeated refreshes replace the shown list
+                            // rather than append duplicates.
+                            this.brandItemList.clear();
+                            this.brandItemList.addAll(brandItems);
+                            view.showHiwifiList();
                         },
                         throwable -> {
-
-                        },
-                        () -> {
-                            view.showHiwifiList();
+                            Log.logger().error("refresh is error: " + throwable.getMessage());
                         });
     }
 
