@@ -228,6 +228,7 @@ class BindHomeActivity : Activity(), BindHomeContract.View, BindHomeContract.Ada
         }
         // The listener captures this activity, so button handling calls back into the presenter
         // held here.
+        dismissAlertDialog()
         alertDialog = MAlertDialog(
             this,
             2,
@@ -252,7 +253,6 @@ class BindHomeActivity : Activity(), BindHomeContract.View, BindHomeContract.Ada
                 }
             })
 
-        dismissAlertDialog()
         alertDialog?.show()
         // Made non-cancelable after show() so the user must choose a button. The left button
         // dismisses and re-checks the Bluetooth and Wi-Fi switches; the right button opens
@@ -307,10 +307,10 @@ class BindHomeActivity : Activity(), BindHomeContract.View, BindHomeContract.Ada
         Log.logger().debug("BindingDevice BindHomeActivity showTimeoutStatus")
         runOnUiThread {
             presenter?.let {
-                // A timeout only redraws the page while the presenter is still searching or
-                // listing discoveries. A late timeout arriving after devices were found, or after
+                // A timeout only redraws the page while the presenter is still searching. A late
+                // timeout arriving after devices were found, or after
                 // permissions were lost, must not overwrite that state with the searching view.
-                if (it.isSearchingStatus() || it.isDiscoverListStatus()) {
+                if (it.isSearchingStatus()) {
                     startAnimation()
                     findViewById<TextView>(R.id.discover_title)?.setText(R.string.nearby_device_title_search)
                     findViewById<TextView>(R.id.discover_subtitle)?.visibility = View.GONE
