@@ -316,6 +316,7 @@ class MpaasScanActivity : Activity(), MpaasScanContract.View, MpaasScanContract.
     override fun showDisconnectRouterDialog() {
         if (!isFinishing && !isDestroyed) {
             runOnUiThread {
+                dismissAlertDialog()
                 dialog = MAlertDialog(this, 1, object : MAlertDialog.DialogClickListener {
                     override fun onClick(view: View) {
                         presenter?.reStartScan()
@@ -337,6 +338,7 @@ class MpaasScanActivity : Activity(), MpaasScanContract.View, MpaasScanContract.
     override fun showDisconnectGatewayDialog() {
         if (!isFinishing && !isDestroyed) {
             runOnUiThread {
+                dismissAlertDialog()
                 dialog = MAlertDialog(this, 1, object : MAlertDialog.DialogClickListener {
                     override fun onClick(view: View) {
                         presenter?.reStartScan()
@@ -357,6 +359,7 @@ class MpaasScanActivity : Activity(), MpaasScanContract.View, MpaasScanContract.
     override fun showQrLoginScanFailDialog() {
         if (!isFinishing && !isDestroyed) {
             runOnUiThread {
+                dismissAlertDialog()
                 dialog = MAlertDialog(this, 1, object : MAlertDialog.DialogClickListener {
                     override fun onClick(view: View) {
                         presenter?.reStartScan()
@@ -718,7 +721,7 @@ class MpaasScanActivity : Activity(), MpaasScanContract.View, MpaasScanContract.
      * Both getters take their size from the background view, and return 0 when it is absent.
      */
     override fun getScanViewWidth(): Int {
-        return findViewById<BackgroundView>(R.id.backgroundView)?.height ?: 0
+        return findViewById<BackgroundView>(R.id.backgroundView)?.width ?: 0
     }
 
     override fun getScanViewHeight(): Int {
