@@ -501,6 +501,7 @@ class MpaasScanPresenter(
         // Each call runs the file scan on its own new single-thread executor, off the main thread.
         val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
         executor.execute(ScanNativeFileRunnable(this, uri))
+        executor.shutdown()
     }
 
     /**
@@ -531,6 +532,7 @@ class MpaasScanPresenter(
                 input.setTraceNodeInfo(traceNodeInfo)
                 GetProductInfoByCode().executeUseCase(input)
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .filter {
                 // With the scan-code switch on for this appTypeCode, a product of another app type
                 // stops the chain and the find-QR-code dialog is shown again.
@@ -546,6 +548,7 @@ class MpaasScanPresenter(
                     true
                 }
             }
+            .observeOn(Schedulers.io())
             .filter {
                 // This step only has side effects and always passes. The product must be saved
                 // here because isAlreadyBind and the category filter below read it back from
