@@ -67,8 +67,8 @@ class BrandAdapter (private val items: List<ModelInfo>, val context: Context, va
             } else {
                 findViewById<TextView>(R.id.brand_item_category).visibility = View.GONE
                 // Non-WIFI rows hide the container only when the label is also empty.
-                if (item.productLabel.isNullOrEmpty()) findViewById<LinearLayout>(R.id.layout_des).visibility =
-                    View.GONE
+                findViewById<LinearLayout>(R.id.layout_des).visibility =
+                    if (item.productLabel.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
             // Only isTrend "1" counts as hot; any other value gets the "all" header text.
             if (item.isTrend == "1") {//热门设备
@@ -95,7 +95,7 @@ class BrandAdapter (private val items: List<ModelInfo>, val context: Context, va
                 listener.onListItemClick(item.prodNo?:"",item.model?:"")
                 this.context?.applicationContext?.let {
                     if (!item.modelImage2.isNullOrEmpty()) {
-                        Glide.with(it).load(item.modelImage2).apply(options)
+                        Glide.with(it).load(item.modelImage2).apply(options).preload()
                     }
                 }
             }
