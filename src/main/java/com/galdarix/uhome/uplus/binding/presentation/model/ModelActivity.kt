@@ -199,6 +199,7 @@ class ModelActivity : Activity(), ModelContract.View, ModelContract.AdapterClick
             //重新加载数据
             brandItemsRecyclerView.scrollToPosition(0)
             modelList.clear()
+            brandItemsAdapter.notifyDataSetChanged()
         }
         var modelInfos = responseValue.prodInfos
         if (modelInfos != null) {
