@@ -99,6 +99,8 @@ class BrandAdditionalAdapter(
         itemView.findViewById<TextView>(R.id.brand_item_category).visibility = View.GONE
         if (item.productLabel.isNullOrEmpty()) {
           itemView.findViewById<LinearLayout>(R.id.layout_des).visibility = View.GONE
+        } else {
+          itemView.findViewById<LinearLayout>(R.id.layout_des).visibility = View.VISIBLE
         }
       }
       // Returns null when rl_adapter is absent, and then the row gets no click handler. Null
