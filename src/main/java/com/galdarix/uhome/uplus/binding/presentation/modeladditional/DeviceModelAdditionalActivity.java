@@ -33,6 +33,7 @@ public class DeviceModelAdditionalActivity extends Activity {
         if (TextUtils.isEmpty(typeId) || TextUtils.isEmpty(macId)) {  //参数为空关闭
             new MToast(DeviceModelAdditionalActivity.this, getString(R.string.illegal_param));
             finish();
+            return;
         }
         initView(typeId, macId);
         String refer = getIntent().getStringExtra("referpageid");
