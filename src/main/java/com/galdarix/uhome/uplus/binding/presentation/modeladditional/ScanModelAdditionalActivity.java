@@ -61,6 +61,7 @@ public class ScanModelAdditionalActivity extends Activity implements ScanModelAd
         if (TextUtils.isEmpty(typeId) || TextUtils.isEmpty(macId)) {  //参数为空关闭
             new MToast(ScanModelAdditionalActivity.this, getString(R.string.illegal_param));
             finish();
+            return;
         }
 
         surfaceView = findViewById(R.id.surfaceView);
