@@ -56,6 +56,11 @@ public class ScanModelAdditionalPresenter implements ScanModelAdditionalContract
      * comes from surfaceCreated.
      */
     private boolean IsStopScan;
+    /**
+     * Changed by each stopScan on the main thread, so a delayed restart from reStartScan only runs
+     * if no stopScan happened during its delay.
+     */
+    private int restartToken;
 
     ScanModelAdditionalPresenter(Context ctx, Activity activity, ScanModelAdditionalContract.View view,
                                  String macId, String typeId) {
@@ -110,14 +115,16 @@ public class ScanModelAdditionalPresenter implements ScanModelAdditionalContract
         }
 
         IsStopScan = true;
+        restartToken++;
     }
 
     @Override
     public void reStartScan(SurfaceHolder holder) {
         stopScan(holder);
-        // Waits 1000 ms on a background thread, then calls startScan from that thread. stopScan
-        // has already set the flag, so the camera reopens. An interrupt is logged and the restart
-        // still happens.
+        // Waits 1000 ms on a background thread, then calls startScan on the main thread unless
+        // another stopScan ran during the wait. stopScan has already set the flag, so the camera
+        // reopens. An interrupt is logged and the restart still happens.
+        final int token = restartToken;
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -126,7 +133,11 @@ public class ScanModelAdditionalPresenter implements ScanModelAdditionalContract
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                startScan(holder);
+                activity.runOnUiThread(() -> {
+                    if (token == restartToken) {
+                        startScan(holder);
+                    }
+                });
             }
         };
         try {
