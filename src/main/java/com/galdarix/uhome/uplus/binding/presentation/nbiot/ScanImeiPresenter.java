@@ -34,6 +34,7 @@ public class ScanImeiPresenter implements ScanImeiContract.Presenter, DecodeInte
     private DecodeManager decodeManager;
     private Activity activity;
     private long timeInterval = 0;
+    private volatile int scanGeneration = 0;
 
     /**
      * Registers itself with the view, so the view's presenter field points here before start()
@@ -86,8 +87,9 @@ public class ScanImeiPresenter implements ScanImeiContract.Presenter, DecodeInte
     }
 
     @Override
-    public void stopScan(SurfaceHolder surfaceHolder) {
+    public synchronized void stopScan(SurfaceHolder surfaceHolder) {
         // Decoding is stopped first, then the camera is closed. Close errors are only logged.
+        scanGeneration++;
         decodeManager.destroy(surfaceHolder);
         decodeManager.quitSynchronously();
         try {
@@ -99,9 +101,10 @@ public class ScanImeiPresenter implements ScanImeiContract.Presenter, DecodeInte
 
     @Override
     public void restartScan(SurfaceHolder surfaceHolder) {
-        // The camera stops at once and reopens after one second on a separate thread. An interrupt
-        // skips the wait but still restarts.
+        // The camera stops at once and reopens after one second on a separate thread, unless scanning
+        // was stopped again meanwhile. An interrupt skips the wait but still restarts.
         stopScan(surfaceHolder);
+        final int generation = scanGeneration;
         Thread t = new Thread() {
             public void run() {
                 try {
@@ -109,7 +112,11 @@ public class ScanImeiPresenter implements ScanImeiContract.Presenter, DecodeInte
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                startScan(surfaceHolder);
+                synchronized (ScanImeiPresenter.this) {
+                    if (generation == scanGeneration) {
+                        startScan(surfaceHolder);
+                    }
+                }
             }
         };
         try {
