@@ -223,6 +223,8 @@ class NearBindGuidePresenter(
             }, object : Consumer<Throwable?> {
                 override fun accept(error: Throwable?) {
                     Log.logger().debug("BindingDevice NearBindGuide GetProductInfo error=${error?.message}")
+                    view.showTitle(String.format(context.getString(R.string.near_bind_guide_title), context.getString(R.string.route_default_name)))
+                    view.showLocalSvgaImage()
                 }
             })
     }
@@ -244,8 +246,7 @@ class NearBindGuidePresenter(
 
     private fun requestTrace() {
         val config = hashMapOf<String, String>()
-        // If the discovery entry is gone, deviceId is "". That empty value is then sent in traces
-        // and to DeviceDetailLauncher.
+        // If the discovery entry is gone, deviceId is "". That empty value is then sent in traces.
         deviceId = Discoverer.getDiscoverInfoById(discoveryId)?.devId ?: ""
         config["dId"] = deviceId
         traceNode = TraceTool.requestConfigByNearBindTrace(config)
@@ -331,9 +332,10 @@ class NearBindGuidePresenter(
         when (page) {
             QCJumpPage.DEVICE_DETAIL_PAGE -> {
                 gioQCJumpDeviceDetail(discoveryId ?: "")
-                // This uses the deviceId captured in requestTrace, not the devId just read from
-                // discovery. The bind lifecycle is torn down right after launching.
-                DeviceDetailLauncher.launch(deviceId, "", true)
+                // This uses the devId just read from discovery and cached in productInfo, falling
+                // back to the deviceId captured in requestTrace. The bind lifecycle is torn down
+                // right after launching.
+                DeviceDetailLauncher.launch(DeviceBindDataCache.getInstance().productInfo.deviceId ?: deviceId, "", true)
                 BindLifecycleManager.manager.destroy()
 
             }
