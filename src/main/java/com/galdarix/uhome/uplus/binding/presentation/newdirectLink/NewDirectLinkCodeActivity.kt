@@ -176,8 +176,6 @@ class NewDirectLinkCodeActivity : Activity(), NewDirectLinkCodeContract.View {
             // of the text.
             inputPsw.setSelection(inputPsw.text.length)
         }
-        dialog.show()
-        DialogInjector.alertDialogShow(dialog)
     }
 
     private fun jumpBindPage() {
