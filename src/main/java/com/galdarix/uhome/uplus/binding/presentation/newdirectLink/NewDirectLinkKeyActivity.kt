@@ -101,9 +101,15 @@ class NewDirectLinkKeyActivity : Activity(), NewDirectLinkKeyContract.View {
     }
 
     override fun onDestroy() {
+        if (confirmDialog?.isShowing == true) {
+            confirmDialog?.dismiss()
+        }
+        confirmDialog = null
+        if (exitBlockDialog?.isShowing == true) {
+            exitBlockDialog?.dismiss()
+        }
+        exitBlockDialog = null
         super.onDestroy()
-        hideConfirmDialog()
-        hideExitBlockDialog()
     }
 
     override fun setPresenter(presenter: NewDirectLinkKeyContract.Presenter) {
