@@ -129,7 +129,7 @@ class NonetManualGuideActivity : Activity(), NonetBindContract.View {
                 // may be empty.
                 var inputContent: String = editMachineCode.text?.toString() ?: ""
                 presenter?.analyticsClickConfirm(
-                    BindPageAttribute.PAGE_NONET_ABNORMAL_MODEL_GUIDE.pageId,
+                    BindPageAttribute.PAGE_NONET_MANUAL_GUIDE.pageId,
                     inputContent
                 )
                 // The click only passes the raw text on. Any check of the code happens in the
