@@ -307,7 +307,8 @@ public class UserBehaviorBuilder {
           mac = wifiInfo.getMacAddress();
           // Colons are stripped: "aa:bb:cc:dd:ee:ff" becomes "aabbccddeeff". A null or empty MAC
           // becomes null.
-          mac = mac != null && !mac.equals(EMPTY_STRING) ? mac.replace(":", EMPTY_STRING) : null;
+          mac = mac != null && !mac.equals(EMPTY_STRING) && !mac.equals("02:00:00:00:00:00")
+              ? mac.replace(":", EMPTY_STRING) : null;
         }
       }
       return mac;

@@ -135,6 +135,7 @@ public class APConnector implements OnAPConnectHoldListener, OnAPConnectTimeoutL
 
         if (!TextUtils.isEmpty(bssid)) {
             wfc.BSSID = bssid;
+            wifiManager.updateNetwork(wfc);
         }
 
         return wfc;

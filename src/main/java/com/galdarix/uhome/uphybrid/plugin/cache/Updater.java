@@ -366,10 +366,12 @@ public class Updater {
         String[] currentArray = version1.split(patternString);
         String[] newArray = version2.split(patternString);
 
-        final int maxLength = 3;
+        final int maxLength = Math.max(currentArray.length, newArray.length);
         for (int i = 0; i < maxLength; i++) {
-            if (!currentArray[i].equals(newArray[i])) {
-                return Integer.parseInt(currentArray[i]) - Integer.parseInt(newArray[i]);
+            String current = i < currentArray.length ? currentArray[i] : "0";
+            String next = i < newArray.length ? newArray[i] : "0";
+            if (!current.equals(next)) {
+                return Integer.parseInt(current) - Integer.parseInt(next);
             }
         }
         return 0;

@@ -765,6 +765,8 @@ public final class BehaviorTrace {
         if (timeInterval != null) {
             if (timeInterval.intervalType() == TimeIntervalInteger.IntervalType.IN) {
                 tracker.timeIntervalIntegerMap.put(timeInterval.key(), System.currentTimeMillis());
+            } else if (!tracker.timeIntervalIntegerMap.containsKey(timeInterval.key())) {
+                params.put(timeInterval.name(), NO_VALUE);
             } else {
                 long currentTime = System.currentTimeMillis();
                 long lastTime = tracker.timeIntervalIntegerMap.containsKey(timeInterval.key())

@@ -71,6 +71,7 @@ public class CityDao {
 		String sql = "insert into city(area_id,countryCn,countryEn,districtCn,districtEn,latitude,longitude,nameCn,nameEn,provinceCn,provinceEn) values(?,?,?,?,?,?,?,?,?,?,?)";
 		SQLiteStatement statement = db.compileStatement(sql);
 		db.beginTransaction();
+		try {
 		for (UplusCity uplusCity : list) {
 			statement.bindLong(1, uplusCity.getAreaId());
 			statement.bindString(2, uplusCity.getCountryCN());
@@ -86,7 +87,10 @@ public class CityDao {
 			statement.executeInsert();
 		}
 		db.setTransactionSuccessful();
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+			statement.close();
+		}
 	}
 
 	/**

@@ -820,6 +820,7 @@ public class LoginActivity extends UplusBaseActivity implements View.OnClickList
         mHandler.removeCallbacks(mTimeTask);
         if (TextUtils.isEmpty(mAccountPhoneEditText.getText())) {
             mIdentifyCountTextView.setText(R.string.send_short_message);
+            mIdentifyCountTextView.setOnClickListener(this);
         } else {
             mIdentifyCountTextView.setText(R.string.register_repeat_get);
             mIdentifyCountTextView.setOnClickListener(this);

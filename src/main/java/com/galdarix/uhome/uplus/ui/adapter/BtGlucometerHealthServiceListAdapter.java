@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.ui.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,9 +83,14 @@ public class BtGlucometerHealthServiceListAdapter extends BaseAdapter
         holder.tvinfo.setText(dataServiceDto.getDescription());
         // getLastDataDto() must be non-null here.
         holder.tvcontent.setText(dataServiceDto.getLastDataDto().getContent());
-        // createTime needs at least 16 characters. Characters 5 to 15 are kept (11 characters),
-        // and each '-' in them becomes '/'.
-        holder.tvtime.setText(dataServiceDto.getCreateTime().substring(5, 16).replace("-", "/"));
+        // The last entry's time is used when it has at least 16 characters, otherwise the
+        // service's createTime, which needs at least 16. Characters 5 to 15 are kept (11
+        // characters), and each '-' in them becomes '/'.
+        String time = dataServiceDto.getLastDataDto().getCreateTime();
+        if (TextUtils.isEmpty(time) || time.length() < 16) {
+            time = dataServiceDto.getCreateTime();
+        }
+        holder.tvtime.setText(time.substring(5, 16).replace("-", "/"));
 		return convertView;
 	}
 

@@ -102,6 +102,11 @@ public class APConnector implements APConnectorProvider, OnAPConnectTimeoutListe
                         // s (30 ticks), connect(20) waits 20 s (40 ticks).
                         connectThread.setTimeout((timeOut <= DEFAULT_TIMEOUT) ? DEFAULT_TIMEOUT : timeOut);
                         new Thread(connectThread, "binding_APConnect").start();
+                        final APConnectHolder holder = connectThread;
+                        emitter.setCancellable(() -> {
+                            holder.stop(false);
+                            unregisterAPConnectReceiver();
+                        });
                         wifiManager.disconnect();
                         final WifiConfiguration wifiConfig = getWifiConfiguration();
                         wifiManager.enableNetwork(wifiConfig.networkId, true);
@@ -128,6 +133,7 @@ public class APConnector implements APConnectorProvider, OnAPConnectTimeoutListe
         // BSSID is overwritten even on an already saved configuration, so a matching saved entry
         // is pinned to this connector's BSSID. The short constructor passes an empty string.
         config.BSSID = bssid;
+        wifiManager.updateNetwork(config);
         return config;
     }
 

@@ -71,7 +71,7 @@ public class GetSoftApDeviceConfigInfo extends RxUseCase<GetSoftApDeviceConfigIn
                         }
                     }
                     throw new ConfigDeviceException(UpDeviceError.FAILURE);
-                }).flatMap(count -> Observable.interval(2L,
+                }).flatMap(count -> Observable.timer(2L,
                         TimeUnit.SECONDS)));
     }
 

@@ -86,6 +86,8 @@ class BleBatchBindActivity : Activity(), BleBatchBindContract.View {
 
     private val animationHandler = Handler(Looper.getMainLooper())
 
+    private var passwordErrorDialog: AlertDialog? = null
+
     /**
      * FLOAT_0_5-FLOAT_0_5 is 0, so the fly image fades from fully opaque to fully transparent.
      */
@@ -162,6 +164,7 @@ class BleBatchBindActivity : Activity(), BleBatchBindContract.View {
 
     override fun onDestroy() {
         animationHandler.removeCallbacksAndMessages(null)
+        passwordErrorDialog?.dismiss()
         super.onDestroy()
     }
 
@@ -252,6 +255,7 @@ class BleBatchBindActivity : Activity(), BleBatchBindContract.View {
 
     override fun showPasswordErrorDialog(ssid: String?) {
         val passwordErrorDialog:AlertDialog = AlertDialog.Builder(this).create()
+        this.passwordErrorDialog = passwordErrorDialog
         val inflater = LayoutInflater.from(this)
         val view = inflater.inflate(R.layout.dialog_binding_inputpassword,null)
         val window: Window? = passwordErrorDialog.window;

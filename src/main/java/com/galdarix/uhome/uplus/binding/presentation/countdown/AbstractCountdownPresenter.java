@@ -222,7 +222,9 @@ abstract class AbstractCountdownPresenter implements ConfigDeviceCountdownContra
                         // The family list is marked for refresh before it is reloaded. An empty
                         // familyId makes inviteUsers abort.
                         FamilyInjection.provideSetIsRefresh().executeUseCase(true);
-                        FamilyInjection.provideGetFamilyList().executeUseCase();
+                        FamilyInjection.provideGetFamilyList().executeUseCase()
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(Functions.emptyConsumer(), throwable -> Log.logger().warn("BindingDevice.GET_FAMILY_LIST.ERROR" + throwable.getMessage(), throwable));
                         inviteUsers(familyId);
 
                     }

@@ -42,15 +42,15 @@ public class SoftApConfigPresenter extends UsualConfigPresenter {
   }
 
   /**
-   * Only the network location provider is checked, so a phone with just GPS turned on counts as
-   * location disabled.
+   * Either the network or the GPS location provider counts as location being enabled.
    */
   @Override
   boolean isLocationEnabled() {
     LocationManager locationManager = ((LocationManager)
         context.getSystemService(Context.LOCATION_SERVICE));
 
-    return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
+        || locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
   }
 
   @Override

@@ -420,8 +420,8 @@ class DiscoverBubblePresenter(val context: Context, val view: DiscoverBubbleCont
         map["bcode"] = bcode ?: ""
         map["isnp"] = "1"
         val configStatus = discoverInfo.sdkDiscoverInfo?.configurableDevice?.configStatus
-        // dmth is "8" for trigger-config devices and "3" for all others.
-        map["dmth"] = if (configStatus == ConfigStatus.TRIGGER_CONFIG_ABLE) "8" else "3"
+        // dmth is "8" for BLE trigger-config devices and "3" for all others.
+        map["dmth"] = if (discoverInfo.discoverChannel == DiscoverChannel.BLE && configStatus == ConfigStatus.TRIGGER_CONFIG_ABLE) "8" else "3"
         map["dmthdetail"] = dmthDetail ?: ""
         map["prdtype"] = discoverInfo.appTypeName ?: "智能设备"
         map["apptypeCode"] = discoverInfo.appTypeCode ?: ""

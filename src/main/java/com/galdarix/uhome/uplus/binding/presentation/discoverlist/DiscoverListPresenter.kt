@@ -383,7 +383,7 @@ class DiscoverListPresenter(private val view: DiscoverListContract.View, context
         val configStatus = discoverInfo.sdkDiscoverInfo?.configurableDevice?.configStatus
         // The same TRIGGER_CONFIG_ABLE condition that selects the SILENT entrance in
         // saveBindingInfo also selects this dmth value.
-        properties["dmth"] = if (configStatus == ConfigStatus.TRIGGER_CONFIG_ABLE) "8" else "3"
+        properties["dmth"] = if (discoverInfo.discoverChannel == DiscoverChannel.BLE && configStatus == ConfigStatus.TRIGGER_CONFIG_ABLE) "8" else "3"
         properties["dmthdetail"] = dmthDetail ?: ""
         properties["prdtype"] = discoverInfo.appTypeName ?:"智能设备"
         properties["apptypeCode"] = discoverInfo.appTypeCode ?:""

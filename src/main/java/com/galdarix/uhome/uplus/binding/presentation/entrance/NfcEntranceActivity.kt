@@ -37,6 +37,7 @@ class NfcEntranceActivity : ConfigurationActivity(), Contract.NfcEntranceView {
 
     override fun onDestroy() {
         super.onDestroy()
+        presenter?.stop()
         dismissProgressDialog()
         dismissAlertDialog()
     }

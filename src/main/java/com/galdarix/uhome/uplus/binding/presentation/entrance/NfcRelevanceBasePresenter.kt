@@ -108,8 +108,8 @@ abstract class NfcRelevanceBasePresenter(context: Context, private val nfcReleva
     }
 
     private fun goToDetailsPage(deviceId: String) {
-        // A null typeIds passes null as the type, and an empty list makes get(0) throw.
-        DeviceDetailLauncher.launch(deviceId, productInfo.typeIds?.get(0), true)
+        // A null or empty typeIds passes null as the type.
+        DeviceDetailLauncher.launch(deviceId, productInfo.typeIds?.firstOrNull(), true)
         // The binding flow is torn down only after the detail page is launched, and only on
         // success.
         BindLifecycleManager.manager.destroy()

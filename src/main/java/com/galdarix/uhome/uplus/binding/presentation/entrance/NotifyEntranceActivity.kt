@@ -37,6 +37,7 @@ class NotifyEntranceActivity : ConfigurationActivity(), Contract.NotifyEntranceV
 
     override fun onDestroy() {
         super.onDestroy()
+        presenter?.stop()
 
         dismissProgressDialog()
         dismissAlertDialog()

@@ -48,6 +48,11 @@ class ScanCodeEntranceActivity : ConfigurationActivity(), Contract.ScanCodeEntra
         presenter?.start()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter?.stop()
+    }
+
     override fun showNonResultDialog() {
         // Dialogs are not shown on a finishing or destroyed activity, since their window could not
         // attach.

@@ -503,7 +503,7 @@ class BindHomePresenter(private val context: Context, private val view: BindHome
         properties["bcode"] = devId
         properties["isnp"] = "1"
         val configStatus = discoverInfo.sdkDiscoverInfo?.configurableDevice?.configStatus
-        properties["dmth"] = if (configStatus == ConfigStatus.TRIGGER_CONFIG_ABLE) "8" else "3"
+        properties["dmth"] = if (discoverInfo.discoverChannel == DiscoverChannel.BLE && configStatus == ConfigStatus.TRIGGER_CONFIG_ABLE) "8" else "3"
         properties["dmthdetail"] = dmthDetail
         properties["prdtype"] = discoverInfo.appTypeName ?: "智能设备"
         properties["apptypeCode"] = discoverInfo.appTypeCode ?: ""

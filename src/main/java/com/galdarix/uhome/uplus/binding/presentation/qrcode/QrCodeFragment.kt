@@ -208,12 +208,15 @@ class QrCodeFragment : Fragment() {
             SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 Log.logger().debug("BindingDevice QrCode SVGAParser decodeFromURL onComplete")
+                // Neither result is shown if the fragment's view is gone when the decode finishes.
+                val root = view ?: return
                 val drawable = SVGADrawable(videoItem)
-                requireView().findViewById<SVGAImageView>(R.id.svga_scan_code_image)?.setImageDrawable(drawable)
-                requireView().findViewById<SVGAImageView>(R.id.svga_scan_code_image)?.startAnimation()
+                root.findViewById<SVGAImageView>(R.id.svga_scan_code_image)?.setImageDrawable(drawable)
+                root.findViewById<SVGAImageView>(R.id.svga_scan_code_image)?.startAnimation()
             }
             // Any parse failure falls back to the bundled default image.
             override fun onError() {
+                view ?: return
                 showDefaultImage()
                 Log.logger().debug("BindingDevice QrCode SVGAParser decodeFromURL error")
             }

@@ -160,14 +160,16 @@ class GuideFragment : Fragment(), GuideContract.View {
 
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         Log.logger().debug("BindingDevice GuideFragment SVGAParser decodeFromURL onComplete")
+                        // Does nothing if the fragment's view is gone when the decode finishes.
+                        val root = view ?: return
                         if (isFillet) {
-                            requireView().findViewById<SVGAImageView>(R.id.svga_main_head)?.setBackgroundResource(R.drawable.bg_step_svgeimage_rounded_corners)
+                            root.findViewById<SVGAImageView>(R.id.svga_main_head)?.setBackgroundResource(R.drawable.bg_step_svgeimage_rounded_corners)
                         } else {
-                            requireView().findViewById<SVGAImageView>(R.id.svga_main_head)?.setBackgroundResource(R.drawable.bg_step_svgeimage)
+                            root.findViewById<SVGAImageView>(R.id.svga_main_head)?.setBackgroundResource(R.drawable.bg_step_svgeimage)
                         }
                         val drawable = SVGADrawable(videoItem)
-                        requireView().findViewById<SVGAImageView>(R.id.svga_main_head)?.setImageDrawable(drawable)
-                        requireView().findViewById<SVGAImageView>(R.id.svga_main_head)?.startAnimation()
+                        root.findViewById<SVGAImageView>(R.id.svga_main_head)?.setImageDrawable(drawable)
+                        root.findViewById<SVGAImageView>(R.id.svga_main_head)?.startAnimation()
                     }
 
                     // On failure the SVGA view stays visible with its previous content and the GIF

@@ -615,10 +615,10 @@ public class ASProtocol {
                         tmpJO = mHttpUtils.parseToJson(response);
                         cloudError = HDError.parseToHDError(tmpJO, statusCode);
                         JSONObject aimJson = tmpJO.optJSONObject("data");
-                        // getInt throws when "homeId" is absent or data is missing. That path goes
+                        // getLong throws when "homeId" is absent or data is missing. That path goes
                         // to the catch and returns a null result with the parsed error. The value
-                        // is read as an int and widened to long.
-                        long homeId = aimJson.getInt("homeId");
+                        // is read as a long.
+                        long homeId = aimJson.getLong("homeId");
                         // A missing "device" passes null into HDDevInfoResult instead of throwing.
                         JSONObject devJson = aimJson.optJSONObject("device");
                         HDDevInfoResult result = new HDDevInfoResult(homeId, devJson);

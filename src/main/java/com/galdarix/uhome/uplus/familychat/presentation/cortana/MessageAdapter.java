@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.familychat.presentation.cortana;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
@@ -165,6 +166,10 @@ public class MessageAdapter extends BaseAdapter {
         holder.ivFailImage.setVisibility(View.GONE);
         holder.ivChatPhoto.setVisibility(View.GONE);
         holder.tvContent.setVisibility(View.VISIBLE);
+        if (holder.defaultTextColors == null) {
+            holder.defaultTextColors = holder.tvContent.getTextColors();
+        }
+        holder.tvContent.setTextColor(holder.defaultTextColors);
         // These tags are what initView and initViewHolder read back on the next bind of this row.
         convertView.setTag(R.id.tag_adapter_im_state, info.getUserId());
         convertView.setTag(R.id.tag_adapter_im_view, holder);
@@ -180,6 +185,8 @@ public class MessageAdapter extends BaseAdapter {
 
         ImageView ivFailImage;
         ProgressBar pbSending;
+
+        ColorStateList defaultTextColors;
     }
 
     //get the sender's name from the family member list for displaying within message list

@@ -149,7 +149,7 @@ public class CityListPresenter implements CityListContract.Presenter,AMapLocatio
         mOption.setOnceLocationLatest(false);//设置是否等待wifi刷新
         // This setter is static, so it sets the protocol for every client, not just this option
         // object.
-        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTP);//设置网络请求的协议
+        AMapLocationClientOption.setLocationProtocol(AMapLocationClientOption.AMapLocationProtocol.HTTPS);//设置网络请求的协议
         mOption.setSensorEnable(false);//设置是否使用传感器
         mOption.setWifiScan(true); //设置是否开启wifi扫描
         mOption.setLocationCacheEnable(true); //设置是否使用缓存定位
