@@ -56,4 +56,18 @@ public class DeviceRedPointUtilTest {
         dao.delete("biz-1");
         assertEquals(1, dao.selectAll().size());
     }
+
+    @Test
+    public void noUnreadDeviceLeavesTheOtherPointsInTheParent() {
+        Node root = Node.of("root").with(new RedPointManager.Holder());
+        root.addChildren(Node.of(DeviceRedPointUtil.UNREAD_DEVICE).with(new RedPointManager.Holder()));
+        root.addChildren(Node.of("message").with(new RedPointManager.Holder()));
+        manager.setRedPointTree(root);
+        manager.increaseRedPointCount("message", 2);
+
+        DeviceRedPointUtil.refreshUnreadDeviceRedPoint(context);
+
+        assertEquals(0, manager.getRedPointCount(DeviceRedPointUtil.UNREAD_DEVICE));
+        assertEquals(2, manager.getRedPointCount("root"));
+    }
 }

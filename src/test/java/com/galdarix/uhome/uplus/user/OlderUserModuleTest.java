@@ -265,6 +265,27 @@ public class OlderUserModuleTest {
     }
 
     @Test
+    public void loginPageOpenedWithoutExtrasGoesOnToTheMainPage() {
+        NewUser.agree();
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answerRaw("/oauth/token", "{\"access_token\":\"uc-token\",\"token_type\":\"Bearer\",\"expires_in\":\"7200\","
+                + "\"refresh_token\":\"uc-refresh\",\"uhome_access_token\":\"uhome-token\",\"uhome_user_id\":\"10001\"}");
+        cloud.answerRaw("v2/haier/userinfo", "{\"userId\":\"10001\",\"mobile\":\"13800000000\",\"username\":\"13800000000\"}");
+        Activity login = openAction("com.galdarix.uhome.uplus.account.presentation.login.LoginActivity");
+        ((EditText) login.findViewById(R.id.account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.password)).setText("Secret123");
+        login.findViewById(R.id.btn_login).performClick();
+        NewUser.idle(2000);
+        List<String> actions = new ArrayList<>();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            actions.add(started.getAction());
+        }
+        assertTrue(actions.toString(), actions.contains("com.galdarix.uhome.uplus.main.MainActivity"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void familyInfoOpensFromTheXiaoNaChat() {
         NewUser.cloud().answer("family/v3.0/familyInfo", FAMILIES);
         signedIn();

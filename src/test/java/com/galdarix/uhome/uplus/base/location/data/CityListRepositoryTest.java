@@ -62,4 +62,18 @@ public class CityListRepositoryTest {
         assertTrue(provinces.isEmpty());
         assertEquals(List.of("POST /serviceAgent/rest/resources/staticResource"), cloud.getRequests());
     }
+
+    @Test
+    public void aTwoDigitVersionIsNewerThanAOneDigitOne() {
+        UpPreference.getInstance("MAIN").putString("cityListVersion", "9.0");
+        cloud.answer("staticResource", "[{\"version\":\"10.0\",\"url\":\"" + cloud.getBaseUrl() + "/citylist.json\"}]");
+        cloud.answer("citylist.json", "[{\"areaId\":101,\"countryCn\":\"Laoshan\",\"countryEn\":\"Laoshan\","
+                + "\"districtCn\":\"Qingdao\",\"districtEn\":\"Qingdao\",\"latitude\":\"36.1\",\"longitude\":\"120.4\","
+                + "\"nameCn\":\"Laoshan\",\"nameEn\":\"Laoshan\",\"provinceCn\":\"Shandong\",\"provinceEn\":\"Shandong\"}]");
+
+        List<CityInfo> provinces = CityListRepository.getInstance(app).getProvinceList().blockingSingle();
+
+        assertEquals("Shandong", provinces.get(0).getCityName());
+        assertEquals("10.0", UpPreference.getInstance("MAIN").getString("cityListVersion", ""));
+    }
 }
