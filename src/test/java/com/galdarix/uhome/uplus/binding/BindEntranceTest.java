@@ -24,6 +24,7 @@ import com.galdarix.uhome.uplus.binding.domain.discovery.DiscoverInfo;
 import com.galdarix.uhome.uplus.binding.domain.discovery.DiscoveryReminder;
 import com.galdarix.uhome.uplus.binding.domain.model.MainDeviceModelInfo;
 import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
+import com.galdarix.uhome.uplus.binding.domain.usecase.CheckConfiguration;
 import com.galdarix.uhome.uplus.binding.presentation.bind.BindActivity;
 import com.galdarix.uhome.uplus.binding.presentation.discovery.DiscoveryActivity;
 import com.galdarix.uhome.uplus.binding.presentation.choosenetwork.ChooseNetworkActivity;
@@ -180,5 +181,15 @@ public class BindEntranceTest {
         Spanned tip = (Spanned) ((TextView) page.findViewById(R.id.support_device_name)).getText();
         ForegroundColorSpan models = tip.getSpans(0, tip.length(), ForegroundColorSpan.class)[0];
         assertEquals("GW-A,GW-B", tip.subSequence(tip.getSpanStart(models), tip.getSpanEnd(models)).toString());
+    }
+
+    @Test
+    public void aProductWithoutAConfigTypeIsStillGivenItsWayOfBinding() {
+        // Product info from the product lookup carries no config type.
+        ProductInfo product = new ProductInfo();
+        product.setModel("LAMP-1");
+
+        assertEquals(CheckConfiguration.Configuration.NONINTEL,
+                new CheckConfiguration().executeUseCase(product).blockingFirst().getConfiguration());
     }
 }
