@@ -54,6 +54,20 @@ public class DeviceDetailAndQrLoginLauncherTest {
     }
 
     @Test
+    public void detailPageAfterABindGetsTheWholeWarrantyCardAddress() {
+        RecordingLauncher detail = new RecordingLauncher(null);
+        detail.paths.putAll(new DeviceDetailPageLauncher().getHandledPaths());
+        VirtualDomain.getInstance().getSettings().appendPageLauncher(detail);
+
+        DeviceDetailLauncher.launch("DEV003", "TYPE9", true, "https://card.example/ew?sn=DEV003&lang=zh");
+
+        assertEquals(1, detail.pages.size());
+        Page page = detail.pages.get(0);
+        assertEquals("https://card.example/ew?sn=DEV003&lang=zh", page.getUri().getQueryAttribute("warrantyCardUrl"));
+        assertEquals("1", page.getUri().getQueryAttribute("bindSuccess"));
+    }
+
+    @Test
     public void scanToLogInOpensTheAuthorizationPageWithTheToken() {
         RecordingLauncher login = new RecordingLauncher("mpaas://tvAuthorization");
         VirtualDomain.getInstance().getSettings().appendPageLauncher(login);
