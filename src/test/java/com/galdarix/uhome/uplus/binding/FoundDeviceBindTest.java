@@ -1,10 +1,12 @@
 package com.galdarix.uhome.uplus.binding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
@@ -43,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Adding a device that the SDK's scans found (BLE, BLE-mesh batch, direct link): the stand-in scans find nothing,
@@ -167,5 +171,17 @@ public class FoundDeviceBindTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NewDirectLinkKeyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("U-Link-0005", DeviceBindDataCache.getInstance().getProductInfo().getWifiName());
+    }
+
+    @Test
+    public void leavingTheKeyPageClosesItsConfirmDialog() {
+        ActivityController<NewDirectLinkKeyActivity> page = Robolectric.buildActivity(NewDirectLinkKeyActivity.class).setup();
+        page.get().showConfirmDialog();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+
+        page.get().finish();
+        page.pause().stop().destroy();
+        assertFalse(confirm.isShowing());
     }
 }
