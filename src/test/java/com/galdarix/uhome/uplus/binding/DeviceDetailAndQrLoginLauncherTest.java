@@ -2,8 +2,14 @@ package com.galdarix.uhome.uplus.binding;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.galdarix.uhome.uplus.binding.data.cache.DeviceBindDataCache;
+import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
+import com.galdarix.uhome.uplus.binding.presentation.alreadybind.AlreadyBindActivity;
+import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.uplus.updeviceinit.launcher.DeviceDetailPageLauncher;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.galdarix.uhome.vdn.launcher.PageLauncher;
@@ -19,6 +25,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -65,6 +72,27 @@ public class DeviceDetailAndQrLoginLauncherTest {
         Page page = detail.pages.get(0);
         assertEquals("https://card.example/ew?sn=DEV003&lang=zh", page.getUri().getQueryAttribute("warrantyCardUrl"));
         assertEquals("1", page.getUri().getQueryAttribute("bindSuccess"));
+    }
+
+    @Test
+    public void alreadyBoundPageOpensTheDetailPageOfAProductWithNoTypeIds() {
+        RecordingLauncher detail = new RecordingLauncher(null);
+        detail.paths.putAll(new DeviceDetailPageLauncher().getHandledPaths());
+        VirtualDomain.getInstance().getSettings().appendPageLauncher(detail);
+        com.galdarix.uhome.uplus.binding.util.Log.initialize();
+        UpStorageInjection.INSTANCE.initialize(RuntimeEnvironment.getApplication(), "pw");
+        ProductInfo product = new ProductInfo();
+        product.setTypeIds(new ArrayList<>());
+        DeviceBindDataCache.getInstance().setProductInfo(product);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlreadyBindActivity.class)
+                .putExtra("deviceId", "DEV004");
+        Activity page = Robolectric.buildActivity(AlreadyBindActivity.class, intent).setup().get();
+
+        page.findViewById(R.id.btn_go_details).performClick();
+
+        DeviceBindDataCache.getInstance().setProductInfo(new ProductInfo());
+        assertEquals(1, detail.pages.size());
+        assertEquals("DEV004", detail.pages.get(0).getUri().getQueryAttribute("deviceId"));
     }
 
     @Test
