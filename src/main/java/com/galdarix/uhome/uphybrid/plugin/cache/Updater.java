@@ -333,7 +333,7 @@ public class Updater {
             boolean isDelayed = false;
 
             boolean hadCurrentPackage = currentResourcePackage != null;
-            boolean thisNewVersionIsBetter = !hadCurrentPackage || compareVersion(currentResourcePackage.getVersion(), newResourcePackage.getVersion()) < 0;
+            boolean thisNewVersionIsBetter = !hadCurrentPackage || ResourcePackage.compareVersion(currentResourcePackage.getVersion(), newResourcePackage.getVersion()) < 0;
 
             // With isDelayed false here, this downloads when nothing is stored under the name or
             // the new version compares higher.
@@ -350,31 +350,6 @@ public class Updater {
         }
 
         return delayedCount;
-    }
-
-    /**
-     * 对比版本号大小
-     *
-     * @return version1 > version2 : 返回值 > 0
-     * version1 = version2 : 返回值 = 0
-     * version1 < version2 : 返回值 < 0
-     */
-    private int compareVersion(String version1, String version2) {
-        if (version1.equals(version2)) return 0;
-
-        final String patternString = "\\.";
-        String[] currentArray = version1.split(patternString);
-        String[] newArray = version2.split(patternString);
-
-        final int maxLength = Math.max(currentArray.length, newArray.length);
-        for (int i = 0; i < maxLength; i++) {
-            String current = i < currentArray.length ? currentArray[i] : "0";
-            String next = i < newArray.length ? newArray[i] : "0";
-            if (!current.equals(next)) {
-                return Integer.parseInt(current) - Integer.parseInt(next);
-            }
-        }
-        return 0;
     }
 
     /**
@@ -562,7 +537,7 @@ public class Updater {
                 boolean hasCurrentPackage = currentResourcePackage != null;
                 // Also true when the stored version is higher, so a preset is installed only when
                 // nothing is stored under its name or the preset version is strictly newer.
-                boolean versionIsSame = hasCurrentPackage && compareVersion(currentResourcePackage.getVersion(), resourcePackage.getVersion()) >= 0;
+                boolean versionIsSame = hasCurrentPackage && ResourcePackage.compareVersion(currentResourcePackage.getVersion(), resourcePackage.getVersion()) >= 0;
                 if (versionIsSame) {
                     LOG.logger().info(String.format("Preset resource package already existed ! name = %s currentVersion = %s",
                             currentResourcePackage.getName(), currentResourcePackage.getVersion()));

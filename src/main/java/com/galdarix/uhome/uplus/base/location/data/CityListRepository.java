@@ -17,6 +17,7 @@ import com.galdarix.uhome.uplus.base.location.domain.CityListDataSource;
 import com.galdarix.uhome.uplus.base.location.domain.model.CityInfo;
 import com.galdarix.uhome.uplus.base.location.domain.usecase.GetCityList;
 import com.galdarix.uhome.uplus.base.location.domain.usecase.GetDistrictList;
+import com.galdarix.uhome.uplus.resource.UpResourceHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -117,25 +118,6 @@ public class CityListRepository implements CityListDataSource {
                 .map(city -> new CityInfo(city.getCityCode(), city.getCityName(), city.getCityPinyin(), city.getLng(), city.getLat())).toList().toObservable();
     }
 
-    private static int compareVersion(String v1, String v2) {
-        String[] a = v1.split("\\.");
-        String[] b = v2.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            String x = i < a.length ? a[i].trim() : "0";
-            String y = i < b.length ? b[i].trim() : "0";
-            int c;
-            try {
-                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
     /**
      * synchronized only covers building the chain. The request, parsing and inserts run later on
      * the io scheduler when subscribed, outside the lock.
@@ -154,9 +136,9 @@ public class CityListRepository implements CityListDataSource {
                         String currentVersion = UpPreference.getInstance(BUNDLE_NAME).getString(KEY_CITY_LIST_VERSION, "0.0");
                         List<GetCityListVersionResponse.RetInfo> data = basicResponseGetCityListVersionResponse.getData();
                         // Sorted descending by version order, so index 0 holds the highest version.
-                        Collections.sort(data, (o1, o2) -> compareVersion(o2.getVersion(), o1.getVersion()));
+                        Collections.sort(data, (o1, o2) -> UpResourceHelper.compareVersion(o2.getVersion(), o1.getVersion()));
 
-                        if (compareVersion(currentVersion, data.get(0).getVersion()) >= 0) {
+                        if (UpResourceHelper.compareVersion(currentVersion, data.get(0).getVersion()) >= 0) {
                             //本地版本不低于最新版本
                             ret = Observable.empty();
                         } else {

@@ -93,7 +93,6 @@ public class HiwifiAdapter extends BaseAdapter {
         if (disposable != null) {
             disposable.dispose();
         }
-        final List<HiwifiBrandItem> loadedItems = new ArrayList<>();
         disposable = DeviceBindInjection.provideGetTypeList().executeUseCase()
                 .flatMap((List<DeviceTypeBrandItem> deviceTypeBrandItems) -> {
                     return Observable.fromIterable(deviceTypeBrandItems);
@@ -120,16 +119,12 @@ public class HiwifiAdapter extends BaseAdapter {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe((d) -> {
-                    loadedItems.clear();
-                })
-                .subscribe((HiwifiBrandItem item) -> {
-                    loadedItems.add(item);
-                }, (Throwable e) -> Log.logger().error("GetTypeList is error"), () -> {
+                .toList()
+                .subscribe((List<HiwifiBrandItem> items) -> {
                     brandItemList.clear();
-                    brandItemList.addAll(loadedItems);
+                    brandItemList.addAll(items);
                     // Must be super. Calling this method again would start another reload.
                     super.notifyDataSetChanged();
-                });
+                }, (Throwable e) -> Log.logger().error("GetTypeList is error"));
     }
 }
