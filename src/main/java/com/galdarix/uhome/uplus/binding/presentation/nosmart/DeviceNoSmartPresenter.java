@@ -59,7 +59,7 @@ public class DeviceNoSmartPresenter implements DeviceNoSmartContract.Presenter {
     public void openDevicePositionCheck() {
         // Bluetooth devices skip this, so positionList stays as filled by initPositions and
         // checkPosition keeps indexing that list.
-        if (!BDeviceManager.isBtDevice(productInfo.getTypeId())) {
+        if (!BDeviceManager.isBtDevice(productInfo == null ? null : productInfo.getTypeId())) {
             positionList.clear();
             // Replaces the list with the account's custom positions, so later checkPosition
             // indexes refer to this list, not the resource names.
@@ -162,7 +162,7 @@ public class DeviceNoSmartPresenter implements DeviceNoSmartContract.Presenter {
         }
         // Default position lookup: by type ID first, then by device type, then the first resource
         // entry.
-        List<String> mList = DeviceInjection.getInstance().provideGetPositionListByTypeId()
+        List<String> mList = productInfo == null ? null : DeviceInjection.getInstance().provideGetPositionListByTypeId()
                 .executeUseCase(productInfo.getTypeId())
                 .blockingSingle();
         if (mList != null && mList.size() > 0) {// 按类型ID获取到位置
@@ -170,7 +170,7 @@ public class DeviceNoSmartPresenter implements DeviceNoSmartContract.Presenter {
         } else { // 按类型ID未获取到位置，再按设备类型查找
             List<String> mNewList = null;
             try {
-                mNewList = DeviceInjection.getInstance().provideGetPositionListByDeviceType()
+                mNewList = productInfo == null ? null : DeviceInjection.getInstance().provideGetPositionListByDeviceType()
                         .executeUseCase(productInfo.getDeviceType())
                         .blockingSingle();
             } catch (Exception e) {
