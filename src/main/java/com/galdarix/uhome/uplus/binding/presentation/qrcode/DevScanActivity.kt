@@ -39,7 +39,7 @@ class DevScanActivity : FragmentActivity(), DevScanContract.View {
      * These two fragments must be passed to the adapter in the order QR_CODE_IMAGE_PAGE (0) then
      * DEV_SCAN_BIND_PAGE (1).
      */
-    private val devScanBindFragment = DevScanBindFragment()
+    private var devScanBindFragment = DevScanBindFragment()
 
     private var qrCodeFragment = QrCodeFragment()
 
@@ -51,6 +51,8 @@ class DevScanActivity : FragmentActivity(), DevScanContract.View {
         fixBundleClassLoader(this, savedInstanceState, BindPageUrl.QR_PAGE.url)
 
         super.onCreate(savedInstanceState)
+        (supportFragmentManager.findFragmentByTag(pageTag(QR_CODE_IMAGE_PAGE)) as? QrCodeFragment)?.let { qrCodeFragment = it }
+        (supportFragmentManager.findFragmentByTag(pageTag(DEV_SCAN_BIND_PAGE)) as? DevScanBindFragment)?.let { devScanBindFragment = it }
         setContentView(R.layout.activity_dev_scan_bind)
 
         findViewById<CustomViewPager>(R.id.view_pager)?.adapter = DevScanBindAdapter(supportFragmentManager, arrayListOf(qrCodeFragment, devScanBindFragment))
@@ -69,6 +71,8 @@ class DevScanActivity : FragmentActivity(), DevScanContract.View {
     override fun setPresenter(presenter: DevScanContract.Presenter?) {
         this.presenter = presenter
     }
+
+    private fun pageTag(position: Int): String = "android:switcher:${R.id.view_pager}:$position"
 
     fun clickRegenerateQrCodeBtn() {
         // Restarting the presenter produces a new QR code.
