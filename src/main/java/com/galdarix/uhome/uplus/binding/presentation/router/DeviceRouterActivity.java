@@ -22,9 +22,11 @@ import com.galdarix.uhome.uplus.binding.presentation.router.greendao.DeviceRoute
 import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +50,8 @@ public class DeviceRouterActivity extends Activity implements View.OnClickListen
     private List<BindingInfo> deviceList = new ArrayList<BindingInfo>();
     private List<String> deviceIds = new ArrayList<String>();
     private List<DeviceRouterInfo> routerInfos = new ArrayList<DeviceRouterInfo>();
+    private Map<String, BindingInfo> selectedDevices = new HashMap<String, BindingInfo>();
+    private Disposable checkBindDisposable;
 
     private MProgressDialog mProgressDialog;
 
@@ -106,7 +110,7 @@ public class DeviceRouterActivity extends Activity implements View.OnClickListen
         // The check runs on the io scheduler and results come back on the main thread, because the
         // success handler changes deviceList and the adapter. Results are appended, not replacing
         // earlier rows.
-        DeviceBindInjection.provideCheckDeviceBind().executeUseCase(data)
+        checkBindDisposable = DeviceBindInjection.provideCheckDeviceBind().executeUseCase(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 (result) -> {
@@ -132,8 +136,10 @@ public class DeviceRouterActivity extends Activity implements View.OnClickListen
         if (id == R.id.device_router_close) {
             routerPresenter.cancel();
         } else if (id == R.id.btn_router_add) {
-            // Passes every listed device, not just the rows checked in the adapter.
-            routerPresenter.bindDevice(deviceList);
+            // Passes only the rows checked in the adapter; with none checked nothing is bound.
+            if (!selectedDevices.isEmpty()) {
+                routerPresenter.bindDevice(new ArrayList<BindingInfo>(selectedDevices.values()));
+            }
         } else if (id == R.id.btn_router_no) {
             // Records the router entries before closing, since cancel leaves the screen.
             routerPresenter.noAddSevenDays(routerInfos);
@@ -149,6 +155,14 @@ public class DeviceRouterActivity extends Activity implements View.OnClickListen
     @Override
     public void showPreviousPage() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (checkBindDisposable != null) {
+            checkBindDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -174,6 +188,7 @@ public class DeviceRouterActivity extends Activity implements View.OnClickListen
             new DeviceRouterAdapter.RefreshStatusListener() {
                 @Override
                 public void refreshViewStatus(Map<String, BindingInfo> bindDeviceList) {
+                    selectedDevices = bindDeviceList;
                     // The label is hidden while nothing is selected. The count is wrapped in a
                     // coloured font tag and inserted into the device_choice format. For example, 2
                     // selected devices give "<font color='#2283e2'> 2</font>" in place of the
