@@ -75,6 +75,13 @@ public class DeviceRouterAdapter extends BaseAdapter {
         final BindingInfo info = deviceList.get(position);
         holder.deviceName.setText(info.getDeviceName());
         holder.deviceId.setText(info.getDeviceId());
+        boolean checked = bindDeviceList.containsKey(info.getDeviceId());
+        holder.devChooseIcon.setOnCheckedChangeListener(null);
+        holder.devChooseIcon.setChecked(checked);
+        int textColor = ContextCompat.getColor(mContext, checked ? R.color.light_blue : R.color.dark_gray);
+        holder.deviceName.setTextColor(textColor);
+        holder.deviceId.setTextColor(textColor);
+        holder.devShowIcon.setImageResource(checked ? R.drawable.icon_check_up : R.drawable.icon_uncheck_up);
 
         final ViewHolder itemHolder = holder;
         // The listener is replaced on every bind, so a recycled row's checkbox always acts on the
