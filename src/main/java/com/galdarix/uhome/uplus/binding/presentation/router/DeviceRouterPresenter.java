@@ -152,8 +152,9 @@ public class DeviceRouterPresenter implements DeviceRouterContract.Presenter {
             // blockingSingle holds the main thread until the expiry use case emits.
             DeviceInjection.provideSetRelevantDeviceListExpired().executeUseCase().blockingSingle();
             routerView.showWaitingIndicator(false);
-            // Only the info passed with this last result is appended to bindAllList.
-            bindAllList.add(bIndingInfo);
+            // Every success and failure result is appended to bindAllList.
+            bindAllList.addAll(bindSuccessList);
+            bindAllList.addAll(bindFailList);
 
             Intent intent = new Intent(mContext, DeviceRouterResultActivity.class);
             Bundle bundle = new Bundle();
@@ -176,7 +177,7 @@ public class DeviceRouterPresenter implements DeviceRouterContract.Presenter {
         String position = (String) DeviceInjection.provideGetDefaultDevicePosition().executeUseCase().blockingSingle();
 
         List<String> positionList = (List<String>) DeviceInjection.provideGetPositionListByTypeId().executeUseCase(typeId).blockingSingle();
-        if (positionList != null && positionList.size() > 0) {
+        if (positionList != null && positionList.size() > 1) {
             DeviceInfoFilter filter = deviceInfo -> TextUtils.equals(productInfo.getTypeId(), deviceInfo.getTypeId());
             List<DeviceInfo> itemList = (List<DeviceInfo>) DeviceInjection.provideGetCachedDeviceList().executeUseCase(filter).blockingFirst();
             if (itemList != null && itemList.isEmpty() == false) {
