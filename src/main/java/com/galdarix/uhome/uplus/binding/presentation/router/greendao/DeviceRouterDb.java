@@ -2,7 +2,9 @@ package com.galdarix.uhome.uplus.binding.presentation.router.greendao;
 
 import android.content.Context;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DeviceRouterDb {
     private Context context;
@@ -47,21 +49,19 @@ public class DeviceRouterDb {
     }
 
     /**
-     * Null stored rows or null ids give true; an empty table or an empty id list gives false,
-     * because the loops never run.
+     * Null stored rows or null ids give true; otherwise true when the stored MACs and the ids
+     * differ as sets.
      */
     public boolean queryByDeviceId(List<String> deviceIds) {
         boolean isChanged = false;
         List<DeviceRouterInfo> deviceInInfos = queryAll();
         if (deviceInInfos != null&&deviceIds!=null) {
-            // any id that differs from a stored MAC counts as a change
+            // any difference between the stored MACs and the ids counts as a change
+            Set<String> macs = new HashSet<>();
             for (DeviceRouterInfo deviceInDao : deviceInInfos) {
-                for (String ids: deviceIds){
-                    if (!ids.equals(deviceInDao.getDeviceMac())){
-                        return true;
-                    }
-                }
+                macs.add(deviceInDao.getDeviceMac());
             }
+            isChanged = !macs.equals(new HashSet<>(deviceIds));
         }else {
             isChanged = true;
         }
