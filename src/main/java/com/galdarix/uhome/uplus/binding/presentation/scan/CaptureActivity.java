@@ -460,6 +460,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             mScannerFrame.setAnimation(aa);
         } else {
             aa.cancel();
+            mScannerFrame.clearAnimation();
         }
         Handler handler = new Handler();
         // The splash is replaced by the scanner frame 8 s later, whether isShow is true or false.
@@ -523,6 +524,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             mInitFailedDialog.dismiss();
         }
         mIsCamearAvailable = true;
+        mCount = 0;
         // A cropped picture or a delayed image result is decoded once while scanning stays paused.
         // Switching to REQUEST_CODE_IGNORE stops a repeat and also keeps the scan animation off.
         if (mRequestCode == MSG_CROP_PIC || mDelayHandleResult) {
