@@ -114,10 +114,10 @@ public final class CaptureActivityHandler extends Handler {
 		mState = State.DONE;
 		
 		try {
-			CameraManager.get().stopPreview();
-			CameraManager.get().closeDriver();
 			Message quit = Message.obtain(mDecodeThread.getHandler(), R.id.quit);
 			quit.sendToTarget();
+			CameraManager.get().stopPreview();
+			CameraManager.get().closeDriver();
 			
 			// Waits for the decode thread to handle quit; any RuntimeException is printed and the
 			// cleanup below still runs.
@@ -130,6 +130,7 @@ public final class CaptureActivityHandler extends Handler {
 		}
 		// Drops results already queued so none are delivered after quit.
 		removeMessages(R.id.decode_succeeded);
+		removeMessages(R.id.decode_image_succeeded);
 		removeMessages(R.id.decode_failed);
 	}
 
