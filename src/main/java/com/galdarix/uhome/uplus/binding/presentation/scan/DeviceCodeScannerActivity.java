@@ -62,6 +62,7 @@ import com.galdarix.user.center.openapi.UserCenterApi;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -99,6 +100,7 @@ public class DeviceCodeScannerActivity extends CaptureActivity implements View.O
     private boolean mImageDecoding;
     private MAlertDialog mResultDialog = null;
     private BarcodeDeviceInfo barcodeDeviceInfo;
+    private Disposable mBindDisposable;
 
     private boolean isScanBindDevice = true;
     private boolean isBindDeviceMode = true;
@@ -191,16 +193,21 @@ public class DeviceCodeScannerActivity extends CaptureActivity implements View.O
                     UserCenterLoginResult resultListener = new UserCenterLoginResult() {
                         @Override
                         public void onResult(Boolean aBoolean, String s) {
+                            closeLoadingDialog();
                             new MToast(DeviceCodeScannerActivity.this, R.string.qr_login_success);
                         }
 
                         @Override
                         public void retryScanCode() {
+                            closeLoadingDialog();
+                            restartScan();
                             new MToast(DeviceCodeScannerActivity.this, R.string.qr_login_fail);
                         }
                     };
                     UserCenterApi.scanLogin(this, code, resultListener);
                 } else if (code.contains("uplus://fridge_login") || code.contains("uplus://fridge_bind")) {
+                    closeLoadingDialog();
+                    restartScan();
                     new MToast(this, "\u626b\u7801\u767b\u9646\u51b0\u7bb1\u529f\u80fd\u6682\u4e0d\u63d0\u4f9b");
                 } else {
                     if (Patterns.WEB_URL.matcher(code).matches()) {
@@ -394,7 +401,7 @@ public class DeviceCodeScannerActivity extends CaptureActivity implements View.O
         mImageDecoding = false; // 重置
         String userId = ((Account) UserInjection.provideGetCurrentAccount().executeUseCase().blockingFirst()).getId();
         GetDeviceInfoByCode.RequestValues requestValues = new GetDeviceInfoByCode.RequestValues(userId, code);
-        DeviceBindInjection.provideGetDeviceInfoByCode().executeUseCase(requestValues).flatMap(barcodeDeviceInfo1 -> {
+        mBindDisposable = DeviceBindInjection.provideGetDeviceInfoByCode().executeUseCase(requestValues).flatMap(barcodeDeviceInfo1 -> {
             barcodeDeviceInfo = barcodeDeviceInfo1;
             barcodeDeviceInfo.getBindingInfo().setBindType("5");
 
@@ -665,7 +672,7 @@ public class DeviceCodeScannerActivity extends CaptureActivity implements View.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == 1) {
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 chooseBarcodeImage();
             } else {
                 //提示用户 需要开启相册权限
@@ -676,6 +683,9 @@ public class DeviceCodeScannerActivity extends CaptureActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        if (mBindDisposable != null) {
+            mBindDisposable.dispose();
+        }
         closeLoadingDialog();
         if (mResultDialog != null && mResultDialog.isShowing()) {
             mResultDialog.cancel();
