@@ -496,6 +496,7 @@ public class ScannerBaseActivity extends Activity implements SurfaceHolder.Callb
     public void onStartPreview() {
         mAnimationHandler.removeMessages(MSG_INIT_CAMERA_FAILED);
         mAnimationHandler.removeMessages(MSG_START_ANIMATION);
+        mCount = 0;
         if (!mIsCamearAvailable) {
             // Before the first successful start, the animation is deferred 500 ms so that
             // startAnimation can mark the camera available and handle a pending image decode.
@@ -759,11 +760,8 @@ public class ScannerBaseActivity extends Activity implements SurfaceHolder.Callb
                 // as refused permission. Other devices fall through to false, which goes through
                 // prepareFailedDialog(0) and gets one retry.
                 if (phoneName.equalsIgnoreCase(originPhoName)) {
-                    if (mOpenCameraTask != null) {
-                        if (AsyncTask.Status.RUNNING == mOpenCameraTask.getStatus()) {
-                            mOpenCameraTask.cancel(true);
-                        }
-                        mOpenCameraTask = null;
+                    if (!isCancelled()) {
+                        cancel(true);
                         mAnimationHandler.sendEmptyMessage(MSG_INIT_REFUSE_CAMERA);
                         Log.logger().info(TAG, "MX5 open camera has  exception");
                     }
