@@ -137,10 +137,15 @@ public class ScannerSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (isStarted) {
+			handler.removeCallbacks(taskTime);
+			handler.post(taskTime);
+		}
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		handler.removeCallbacks(taskTime);
 	}
 	
 	class ScanAnimation {
