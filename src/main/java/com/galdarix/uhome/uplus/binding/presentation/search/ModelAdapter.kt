@@ -107,6 +107,8 @@ class ModelAdapter constructor(
                 itemView.findViewById<TextView>(R.id.brand_item_category)?.visibility = View.GONE
                 if (item.productLabel.isNullOrEmpty()) {
                     itemView.findViewById<LinearLayout>(R.id.layout_des)?.visibility = View.GONE
+                } else {
+                    itemView.findViewById<LinearLayout>(R.id.layout_des)?.visibility = View.VISIBLE
                 }
             }
 
@@ -126,6 +128,7 @@ class ModelAdapter constructor(
                         Glide.with(appContext)
                             .load(url)
                             .apply(options)
+                            .preload()
                     }
                 }
             }
