@@ -26,6 +26,7 @@ import com.galdarix.uhome.uplus.phone.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.phone.ui.widget.MToast;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
@@ -40,6 +41,8 @@ public class BindingStepSelectActvity extends Activity {
 
     private MProgressDialog progressDialog;
 
+    private Disposable checkDisposable;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,6 +55,14 @@ public class BindingStepSelectActvity extends Activity {
         } else {
             findBindingStepError();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (checkDisposable != null) {
+            checkDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void findBindingStepError() {
@@ -101,7 +112,7 @@ public class BindingStepSelectActvity extends Activity {
         // The support check only gates the next step; its value is discarded. An error from either
         // use case goes to the error handler. The work runs on io, and results return on the main
         // thread because they touch dialogs and start activities.
-        DeviceBindInjection.provideCheckDevice().executeUseCase(data)
+        checkDisposable = DeviceBindInjection.provideCheckDevice().executeUseCase(data)
                 .flatMap(checkDeviceInfo -> new CheckConfiguration().executeUseCase(productInfo))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
