@@ -86,8 +86,8 @@ public class BindingStepsActivity extends Activity implements View.OnClickListen
         bindingInfo = (BindingInfo) intent.getSerializableExtra("bindingInfo");
 
         isFromDeviceModel = intent.getBooleanExtra("isFromDeviceModel", false);
-        // The scan started here is stopped only by the back-icon click in onClick, under the same
-        // flag.
+        // The scan started here is stopped when the page is left by the back icon, the back key or
+        // the network dialog's abandon button, under the same flag.
         if (!isFromDeviceModel) {
             DeviceBindManager.getInstance().startScanDevice();
         }
@@ -131,6 +131,9 @@ public class BindingStepsActivity extends Activity implements View.OnClickListen
         MAlertDialog mErrorAlertDialog = new MAlertDialog(this, 2, view -> {
             int id = view.getId();
             if (id == R.id.left_btn) {
+                if (!isFromDeviceModel) {
+                    DeviceBindManager.getInstance().stopScanDevice();
+                }
                 finish();
             } else if (id == R.id.right_btn) {
                 startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
@@ -141,6 +144,14 @@ public class BindingStepsActivity extends Activity implements View.OnClickListen
         mErrorAlertDialog.getMsg().setText(R.string.alert_wifi_warn);
         mErrorAlertDialog.getLeftButton().setText(R.string.abandon);
         mErrorAlertDialog.getRightButton().setText(R.string.open);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!isFromDeviceModel) {
+            DeviceBindManager.getInstance().stopScanDevice();
+        }
+        super.onBackPressed();
     }
 
     @Override
@@ -266,7 +277,7 @@ public class BindingStepsActivity extends Activity implements View.OnClickListen
      */
     private static class AnalyticsEvents {
         static SparseArray<String> eventMap = new SparseArray<String>() {{
-            put(R.id.dev_config_back, "1004192001"); //返回
+            put(R.id.nav_icon_back, "1004192001"); //返回
             put(R.id.btn_next, "1004192002");     //下一步
         }};
     }
