@@ -23,6 +23,7 @@ import com.galdarix.uhome.uplus.binding.util.TraceTool
 import com.galdarix.uhome.usdk.scanner.ConfigStatus
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.text.DecimalFormat
 import java.util.HashMap
@@ -77,6 +78,7 @@ class BleAndSoftAPGuidePresenter(
     private var apDialogCountDownTimer: CountDownTimer? = null
     internal var apDialogCountDownSecond = COUNT_DOWN_SECOND_3 // ap弹框倒计时:s为单位
     private var isConnectingAp = false
+    private var connectApDisposable: Disposable? = null
 
     //搜索底部弹框相关
     private var progressBarTimer: Timer? = null
@@ -509,7 +511,7 @@ class BleAndSoftAPGuidePresenter(
 
         val connectAPNode = traceConnectAPRequest(bindType, apStr)
 
-        Observable.just("").subscribeOn(Schedulers.io())
+        connectApDisposable = Observable.just("").subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap {
                 // From Android Q on, APConnectorForTarget30 is used with a 15 s limit. The 16 s
@@ -859,6 +861,9 @@ class BleAndSoftAPGuidePresenter(
      * Cancels all four timers. The two progress stops also push a 0 progress to the view.
      */
     override fun destroy() {
+        super.destroy()
+        connectApDisposable?.dispose()
+        connectApDisposable = null
         stopScanBleAndSoftApInGuide()
         stopScanBottomProgress()
         stopSelfCheckDialogProgress()
