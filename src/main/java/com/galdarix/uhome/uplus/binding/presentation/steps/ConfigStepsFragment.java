@@ -70,10 +70,11 @@ public class ConfigStepsFragment extends Fragment {
             givHead.setImageDrawable(gifDrawable);
         } catch (IOException e) {
             try {
-                FileInputStream stream = new FileInputStream(img);
-                Bitmap bitmap = BitmapFactory.decodeStream(stream);
-                givHead.setImageBitmap(bitmap);
-            } catch (FileNotFoundException e1) {
+                try (FileInputStream stream = new FileInputStream(img)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                    givHead.setImageBitmap(bitmap);
+                }
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
         }
