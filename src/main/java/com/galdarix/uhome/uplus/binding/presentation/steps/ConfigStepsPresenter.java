@@ -107,6 +107,7 @@ public class ConfigStepsPresenter implements ConfigStepsContract.Presenter {
             view.dismissStepsView();
         } else {
             pagePosition--;
+            imageHandler.removeMessages(1);
             view.showLastView(pagePosition);
             view.showPosition(pagePosition + 1);
             String text = checkDeviceBeans.get(pagePosition).getStep();
@@ -167,11 +168,14 @@ public class ConfigStepsPresenter implements ConfigStepsContract.Presenter {
         return fileName;
     }
 
+    private int downloadRequest;
+
     private void downloadImageFile(String url) {
+        final int request = ++downloadRequest;
         GifDownloadUtils downloadUtils = new GifDownloadUtils();
         downloadUtils.download(ctx, url, getImageFileName(url), nativeUrl -> {
             // An empty local path means no file is available. The button then keeps its 5 s timer.
-            if (TextUtils.isEmpty(nativeUrl)) {
+            if (TextUtils.isEmpty(nativeUrl) || request != downloadRequest) {
                 return;
             }
             view.showImage(nativeUrl);
