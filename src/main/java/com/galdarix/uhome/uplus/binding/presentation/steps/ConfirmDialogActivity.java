@@ -123,6 +123,8 @@ public class ConfirmDialogActivity  extends Activity {
                     Message msg = new Message();
                     msg.obj = data;
                     imageHandler.sendMessage(msg);
+                } else {
+                    response.close();
                 }
             }
         });
