@@ -1022,7 +1022,7 @@ class GuideHomeActivity : FragmentActivity(), GuideHomeContract.View, ViewPager.
         val securityUriBuilder = Uri.parse("https://h5.example/uplusapp/upsecurity/lockList.html").buildUpon()
         securityUriBuilder.appendQueryParameter("prodNo", productInfo.productNo)
         try {
-            securityUriBuilder.appendQueryParameter("devName", URLEncoder.encode(productInfo.appTypeName, "utf-8"))
+            securityUriBuilder.appendQueryParameter("devName", productInfo.appTypeName)
             // A null typeIds list adds no typeId parameter, an empty list adds an empty one, and
             // otherwise only the first id is sent.
             productInfo.typeIds?.also {
