@@ -489,6 +489,8 @@ open class GuideHomeBasePresenter(
     }
 
     override fun destroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
     }
 
     override fun doSuccess() {
