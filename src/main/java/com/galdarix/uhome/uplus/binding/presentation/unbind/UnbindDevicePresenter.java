@@ -69,6 +69,7 @@ public class UnbindDevicePresenter implements UnbindDeviceContract.Presenter {
                 }
             }, throwable -> {
                 Log.logger().info("unBindCurrentDevice getCachedDeviceInfo onError");
+                view.showUnbindError();
             });
         } catch (Exception e) {
             Log.logger().warn(e.getMessage(), e);
