@@ -42,6 +42,7 @@ class FindPasswordDialogPresenter(
     }
 
     private var mPaasScanner: MPScanner? = null
+    private var scannerReleased = false
 
     init {
         view.setPresenter(this)
@@ -92,10 +93,17 @@ class FindPasswordDialogPresenter(
      */
     override fun scanNativeFile(uri: Uri, currentPageId: String?) {
         view.showProgressDialog()
-        Executors.newSingleThreadExecutor().execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
             val text = try {
                 val bitmap = BitmapUtil.uri2Bitmap(context, uri)
-                if (bitmap == null) null else getScanner().scanFromBitmap(bitmap)?.text
+                if (bitmap == null) null else synchronized(this@FindPasswordDialogPresenter) {
+                    try {
+                        getScanner().scanFromBitmap(bitmap)?.text
+                    } finally {
+                        if (scannerReleased) mPScannerRelease()
+                    }
+                }
             } catch (e: Exception) {
                 Log.logger().debug("BindingDevice FindPasswordDialogPresenter scanNativeFile " + e.message)
                 null
@@ -110,11 +118,15 @@ class FindPasswordDialogPresenter(
                 }
             }
         }
+        executor.shutdown()
     }
 
     override fun mPScannerRelease() {
-        mPaasScanner?.release()
-        mPaasScanner = null
+        synchronized(this) {
+            mPaasScanner?.release()
+            mPaasScanner = null
+            scannerReleased = true
+        }
     }
 
     override fun gioShowDifferentSsidDialog(currentPageId: String?) {
