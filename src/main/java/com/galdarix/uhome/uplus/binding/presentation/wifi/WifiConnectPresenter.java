@@ -462,8 +462,9 @@ public class WifiConnectPresenter implements
                 NetworkConfigManager.getInstance().getConfigRouterInfo(new OnGetRouterInfoCallback() {
                     @Override
                     public void onSuccess(WiFiInfo info) {
-                        // A null info emits nothing.
+                        // A null info is treated as a failure.
                         if (info == null) {
+                            emitter.onError(new Exception("router info is null"));
                             return;
                         }
                         Log.logger().debug("BindingDevice getConfigRouterInfo onSuccess={},{}",
