@@ -294,6 +294,7 @@ class ImageTextView : LinearLayout {
         val showText = context.getString(R.string.binding_radar_device_more)
         setText(showText)
         //更多设备图标
+        Glide.with(context.applicationContext).clear(mImageView!!)
         val drawable = ContextCompat.getDrawable(context, R.drawable.icon_discover_more)
         if (drawable != null) {
             setImageDrawable(drawable)
