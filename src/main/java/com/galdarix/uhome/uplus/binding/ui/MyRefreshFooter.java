@@ -149,7 +149,7 @@ public class MyRefreshFooter extends LinearLayout implements RefreshFooter {
 
     @Override
     public int onFinish(@NonNull RefreshLayout layout, boolean success) {
-        if (gifImageView != null) {
+        if (gifDrawable != null) {
 
             gifDrawable.seekToFrame(0);
             //停止动画
