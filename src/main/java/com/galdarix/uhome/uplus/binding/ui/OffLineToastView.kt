@@ -16,6 +16,8 @@ import com.galdarix.uhome.uplus.binding.util.dpToPx
 class OffLineToastView(private val context: Context) {
     private var popupWindow: PopupWindow? = null
     private var popupView: View? = null
+    private val handler = Handler(context.mainLooper)
+    private val dismissRunnable = Runnable { dismiss() }
 
     companion object {
         private const val popupWindowWidth = 149
@@ -58,9 +60,8 @@ class OffLineToastView(private val context: Context) {
         alphaAnimation.duration = animationDuration
         popupView?.startAnimation(alphaAnimation)
         // Closes after four seconds unless a touch closes it sooner.
-        Handler(context.mainLooper).postDelayed({
-            dismiss()
-        }, delayMillis)
+        handler.removeCallbacks(dismissRunnable)
+        handler.postDelayed(dismissRunnable, delayMillis)
         popupView?.setOnTouchListener { _, _ ->
             dismiss()
             true
