@@ -76,7 +76,8 @@ public class AudioOutput extends IFilter {
             }
             if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                 log.w("stop last play because current stata: " + mAudioTrack.getState());
-                stop();
+                mAudioTrack.release();
+                mAudioTrack = null;
             }
             // A track is built only when none exists, so its sample rate stays fixed until
             // release() clears it.
@@ -127,7 +128,7 @@ public class AudioOutput extends IFilter {
 
 
     public void release() {
-        if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+        if (mAudioTrack != null) {
             log.d("release AudioTrack!!!");
             mAudioTrack.release();
             mAudioTrack = null;
