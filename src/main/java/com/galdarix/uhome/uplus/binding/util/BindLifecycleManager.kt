@@ -202,7 +202,7 @@ class BindLifecycleManager : Application.ActivityLifecycleCallbacks {
         activityCount -= 1
         // Inactive is reported only when the last visible activity stops while a binding screen is
         // alive. Otherwise isBackground stays false and the next resume logs nothing.
-        if (activityCount == 0 && isInLifecycle) {
+        if (activityCount == 0 && isInLifecycle && !activity.isChangingConfigurations) {
             isBackground = true
             analyticsAppInactive(activity)
         }
