@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.galdarix.uhome.uplus.binding.R;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
@@ -179,15 +180,18 @@ public class CustomPermissionTool {
 
     private void applyForStatement() {
         RxPermissions request = new RxPermissions(activity);
-        // If the rationale flag is false, no request is made. The scheme's setting listener and
-        // deniedCallback run instead, and with no scheme nothing is reported at all. If it is
-        // true, the permission is requested.
-        request.shouldShowRequestPermissionRationale(activity, permission)
-                .filter(showPermissionRationale -> {
-                    if (!showPermissionRationale) {
+        // The permission is requested. If it is denied and the rationale flag is false, the
+        // scheme's setting listener and deniedCallback run instead, and with no scheme only
+        // deniedCallback runs. Otherwise the result is reported.
+        request.requestEach(permission)
+                .filter((Permission permissionResult) -> {
+                    if (!permissionResult.granted && !permissionResult.shouldShowRequestPermissionRationale) {
                         Scheme scheme = schemeCallback == null ? null : schemeCallback.getScheme();
                         if (scheme == null) {
                             Log.logger().debug("BindingDevice CustomPermissionTool scheme==null");
+                            if (deniedCallback != null) {
+                                deniedCallback.onDenied();
+                            }
                             return false;
                         }
 
@@ -203,7 +207,7 @@ public class CustomPermissionTool {
                     }
                     return true;
                 })
-                .flatMap(showPermissionRationale -> request.request(permission))
+                .map(permissionResult -> permissionResult.granted)
                 .subscribe(isGranted -> {
                     if (isGranted) {
                         if (grantedCallback != null) {
