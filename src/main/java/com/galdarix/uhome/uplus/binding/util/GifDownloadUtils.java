@@ -26,6 +26,7 @@ public class GifDownloadUtils {
         /* runnable 传参 */
         MyRunnable runnable = new MyRunnable();
         runnable.url = url;
+        runnable.handler = myHandler;
         runnable.filepath = context.getExternalCacheDir() + "/" + fileName;
         // A file already at this path is reported at once and synchronously, without downloading.
         if (new File(runnable.filepath).exists()) {
@@ -66,19 +67,34 @@ public class GifDownloadUtils {
         conn.connect();
         InputStream is = conn.getInputStream();
 
-        FileOutputStream fos = new FileOutputStream(filepath);
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, length);
-            fos.flush();
+        FileOutputStream fos = null;
+        boolean complete = false;
+        try {
+            fos = new FileOutputStream(filepath);
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, length);
+                fos.flush();
+            }
+            fos.close();
+            fos = null;
+            complete = true;
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ignored) {
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (!complete) {
+                new File(filepath).delete();
+            }
         }
-        is.close();
-        fos.close();
-
-        // This is reached only after both streams are closed, so a successful result points to a
-        // complete file.
-        sendMsg(filepath);
     }
 
     public interface OnDownloadListener {
@@ -91,13 +107,17 @@ public class GifDownloadUtils {
     class MyRunnable implements Runnable {
         private String url = "";
         private String filepath = "";
+        private MyHandler handler;
 
         @Override
         public void run() {
             try {
                 downloadGifFile(url, filepath);
+                // downloadGifFile returns only after both streams are closed, so a successful
+                // result points to a complete file.
+                handler.obtainMessage(0, filepath).sendToTarget();
             } catch (Exception e) {
-                sendMsg(null);
+                handler.obtainMessage(0, null).sendToTarget();
             }
         }
     }
