@@ -268,10 +268,10 @@ fun cacheBindingInfoEventSource() {
             val deviceModel =
                 UpUserDomainInjection.provideUserDomain().user.getDeviceList(null)
                     ?.firstOrNull { it.deviceId() == offlineDeviceId }
-            // When no device has offlineDeviceId, category is null, and a null appTypeName still
-            // counts as a match.
+            // When no device has offlineDeviceId, category is null and does not count as a
+            // match.
             val category = deviceModel?.info?.category()
-            if (category == productInfo.appTypeName) {
+            if (category != null && category == productInfo.appTypeName) {
                 Log.logger()
                     .debug("BindingDevice cacheBindingInfoEventSource category = ${productInfo.appTypeName}")
                 bindingInfo.eventSource = "0"
@@ -291,6 +291,7 @@ fun cacheBindingInfoEventSource() {
  * 追加获取图片大小参数
  */
 fun appendDimensionsToUrl(url: String?, h: Int, w: Int): String {
+    if (url == null) return ""
     val uri = Uri.parse(url)
     val builder = uri.buildUpon()
     // Sizes are converted from dp and truncated: at density 3, w=100 gives w=300. w is appended
