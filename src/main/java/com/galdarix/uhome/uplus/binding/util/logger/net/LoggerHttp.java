@@ -126,7 +126,7 @@ public class LoggerHttp {
 
                     @Override
                     public void onNext(CommonDataResponse<String> stringCommonDataResponse) {
-                        if (stringCommonDataResponse.getRetCode().equals(RESULT_SUCCESS)) {
+                        if (RESULT_SUCCESS.equals(stringCommonDataResponse.getRetCode())) {
                             onSuccess(callBack);
                         } else {
                             onFailure(stringCommonDataResponse, callBack);
