@@ -164,7 +164,7 @@ public class AnalyticsV200 {
 				+ "2131691202", "1004116004");
 
 		/************************ 普通冰箱详情页 ***************************/
-		EVENT_MAP.put(Fridge408Controller.class
+		EVENT_MAP.put(FridgeBCD408WDCAU1Controller.class
 				.getName() + "2131690590", "1004117001");
 		EVENT_MAP.put(FridgeBCD408WDCAU1Controller.class
 				.getName() + "2131690591", "1004117002");
