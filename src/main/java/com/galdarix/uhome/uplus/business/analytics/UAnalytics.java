@@ -96,7 +96,7 @@ public class UAnalytics {
         // The flag is set before onUserStartEvent so its canReport check can pass. The user must
         // still be logged in.
         isBindUserId = true;
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userId.trim())) {
+        if (!canReport(context) && (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userId.trim()))) {
             UMEvent.onEvent(context, "1001002009");
         }
         onUserStartEvent(context, userId);
