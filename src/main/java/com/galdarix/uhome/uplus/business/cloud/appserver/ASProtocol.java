@@ -2306,7 +2306,7 @@ public class ASProtocol {
             userBaseJson.put("accType", accType);
             JSONObject userProfileJson = new JSONObject();
             // The map is wrapped twice, so the body carries user.userProfile.userProfile.
-            userProfileJson.put("userProfile", userProfileMap);
+            userProfileJson.put("userProfile", userProfileMap == null ? null : getJsonObjectFromMap(userProfileMap));
 
             userJson.put("userBase", userBaseJson);
             userJson.put("userProfile", userProfileJson);
