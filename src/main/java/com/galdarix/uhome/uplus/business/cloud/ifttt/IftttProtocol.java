@@ -176,6 +176,12 @@ public class IftttProtocol {
 					JSONObject tempJson = mHttpUtils.parseToJson(responseString);
 					HDError error = HDError.parseToHDError(tempJson,statusCode);
 					JSONObject dataJson = tempJson.optJSONObject("data");
+					if (dataJson == null) {
+						if (callback != null) {
+							callback.onResult(new HDRecipeJsonResult(), error);
+						}
+						return;
+					}
 					HDRecipeJsonResult recipeJsonResult = new HDRecipeJsonResult(
 							dataJson.optJSONObject("recipe"),
 							dataJson.optString("triggerDeviceType"),
@@ -224,6 +230,12 @@ public class IftttProtocol {
 					JSONObject tempJson = mHttpUtils.parseToJson(responseString);
 					HDError error = HDError.parseToHDError(tempJson,statusCode);
 					JSONObject dataJson = tempJson.optJSONObject("data");
+					if (dataJson == null) {
+						if (callback != null) {
+							callback.onResult(new HDRecipeActiveResult(), error);
+						}
+						return;
+					}
 					HDRecipeActiveResult recipeActiveResult = HDRecipeActiveResult.fromJson(dataJson.optJSONObject("active"));
 					if (callback != null) {
 						callback.onResult(recipeActiveResult, error);
@@ -269,6 +281,12 @@ public class IftttProtocol {
 					JSONObject tempJson = mHttpUtils.parseToJson(responseString);
 					HDError error = HDError.parseToHDError(tempJson,statusCode);
 					JSONObject dataJson = tempJson.optJSONObject("data");
+					if (dataJson == null) {
+						if (callback != null) {
+							callback.onResult(new HDRecipeJsonResult(), error);
+						}
+						return;
+					}
 					HDRecipeJsonResult recipeJsonResult = new HDRecipeJsonResult(dataJson.optJSONObject("recipe"),
 							dataJson.optString("triggerDeviceType"),dataJson.optString("actionDeviceType"));
 					if (callback != null) {
