@@ -1083,7 +1083,7 @@ public class HCOpenApiProtocol {
 				for (Entry<String, String> entry : entrys) {
 					userProfileJson.put(entry.getKey(), entry.getValue());
 				}
-				userJson.put("userProfile", "");
+				userJson.put("userProfile", userProfileJson);
 			}
 
 			json.put("user", userJson);
