@@ -539,8 +539,8 @@ public class ThirdServerProtocol {
     }
 
     /**
-     * path is used as the full request URL. Only a 200 status reaches the callback; any other
-     * status ends here without calling it.
+     * path is used as the full request URL. Any other status than 200 reaches the callback with an
+     * empty result and an error built from that status.
      */
     public static void parseDataPath(final Context context,
                                      String path, final HCCallback<HDHealthTaskResult> callback) {
@@ -575,9 +575,16 @@ public class ThirdServerProtocol {
                             result.setDate(date);
                             result.setList(list);
 
-                            // The error is built only on this path, so it always sees status 200.
+                            // On this path the error always sees status 200.
                             final HDError error = HDError.parseToHDError(json, status);
                             callback.onResult(result, error);
+                        } catch (final Exception e) {
+                            Log.e(TAG, "parseDataPath Result Error");
+                        }
+                    } else {
+                        try {
+                            final HDError error = HDError.parseToHDError(new JSONObject(), status);
+                            callback.onResult(new HDHealthTaskResult(), error);
                         } catch (final Exception e) {
                             Log.e(TAG, "parseDataPath Result Error");
                         }
