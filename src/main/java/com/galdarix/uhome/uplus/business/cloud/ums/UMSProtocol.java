@@ -35,7 +35,7 @@ public class UMSProtocol {
 
         String barcode;
         if(mParam.contains("http")){
-            barcode = mParam.split("\\?")[1];
+            barcode = mParam.substring(mParam.indexOf('?') + 1);
         }else{
             barcode = mParam;
         }
@@ -46,13 +46,13 @@ public class UMSProtocol {
         String clientId = "";
         for(int i =0;i < sBarcode.length;i++){
             if(sBarcode[i].contains("biz_code")){
-                bizCode = sBarcode[i].split("=")[1];
+                bizCode = valueOf(sBarcode[i]);
             }
-            if(sBarcode[i].contains("mac")){
-                mac = sBarcode[i].split("=")[1];
+            if(sBarcode[i].startsWith("mac=") || sBarcode[i].contains("?mac=")){
+                mac = valueOf(sBarcode[i]);
             }
             if(sBarcode[i].contains("clientid")){
-                clientId = sBarcode[i].split("=")[1];
+                clientId = valueOf(sBarcode[i]);
             }
         }
         HttpUtils.getInstance(context);
@@ -105,6 +105,11 @@ public class UMSProtocol {
 
         }
 
+    }
+
+    private static String valueOf(String pair) {
+        int idx = pair.indexOf('=');
+        return idx >= 0 ? pair.substring(idx + 1) : "";
     }
 
     private static void pushUMessage(String info, final HCCallback<HDUmsResult> callback){
