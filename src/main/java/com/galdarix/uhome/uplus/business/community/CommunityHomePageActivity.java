@@ -73,13 +73,14 @@ public class CommunityHomePageActivity extends AppCompatActivity
   private String groupId;
   private String groupName;
   private Group group;
+  private boolean destroyed;
 
   private Handler mHandler = new Handler() {
     @Override public void handleMessage(Message msg) {
       super.handleMessage(msg);
       // Runs on the thread that created the activity, so view updates from groupView are safe even
       // when the presenter reports from another thread; what 1 is the only code handled.
-      if (msg.what == 1) {
+      if (msg.what == 1 && !destroyed) {
         // A fresh Group replaces the previous one on every load, so any join state set earlier is
         // dropped.
         group = new Group();
@@ -155,6 +156,12 @@ public class CommunityHomePageActivity extends AppCompatActivity
     initTabBar();
     initView();
     intData();
+  }
+
+  @Override protected void onDestroy() {
+    destroyed = true;
+    mHandler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 
   private void initTabBar() {
@@ -321,6 +328,9 @@ public class CommunityHomePageActivity extends AppCompatActivity
           int result = data.getIntExtra("add_group_data", 0);
 
           if (result == 1) {
+            if (group != null) {
+              group.setIsJoin(1);
+            }
             addGroupView.setText(
                 getResources().getString(R.string.group_notification_btn_already_joined));
           } else if (result == 2) {
