@@ -280,6 +280,10 @@ public class CommunityMsgNoticeActivity extends AppCompatActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the manager from calling onNotify on this activity once it is destroyed.
+        if (notificationManager != null && notificationManager.getOnNotificationListener() == this) {
+            notificationManager.setOnNotificationListener(null);
+        }
         // Drops queued mark-read and refresh messages so none run against this activity after it
         // is destroyed.
         handler.removeCallbacksAndMessages(null);
