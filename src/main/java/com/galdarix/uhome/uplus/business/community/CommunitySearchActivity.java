@@ -57,6 +57,7 @@ public class CommunitySearchActivity extends AppCompatActivity
     private CommunitySearchAdapter communityAdapter;
     private List<CommunitiesBean> communitySearchResultList = new ArrayList<>();
     private TextErrEditText searchValue;
+    private String lastSearchValue;
     private Context context;
     private MyHandler myHandler;
     private ImageView searchDelete;
@@ -158,6 +159,7 @@ public class CommunitySearchActivity extends AppCompatActivity
                     // Must be set before the request so that the reply replaces the old results.
                     isNeedClearData = true;
                     String value = searchValue.getText().toString();
+                    lastSearchValue = value;
                     presenter.getData(value);
                 }
             }
@@ -184,9 +186,9 @@ public class CommunitySearchActivity extends AppCompatActivity
 
             @Override
             public void onLoadMore(boolean isSlience) {
-                // Uses whatever is in the box now, which may differ from the text of the last
-                // search if it was edited since.
-                String value = searchValue.getText().toString();
+                // Uses the text of the last search, even if the box was edited since.
+                String value = lastSearchValue != null ? lastSearchValue
+                        : searchValue.getText().toString();
                 presenter.loadMoreData(value);
             }
 
@@ -255,7 +257,7 @@ public class CommunitySearchActivity extends AppCompatActivity
     public void susLoadMore(List<CommunitiesBean> oldItems, List<CommunitiesBean> newItems, int page) {
         progressDialog.dismiss();
         communitySearchResultList.addAll(newItems);
-        myHandler.sendEmptyMessage(GET_SEARCH_RESULT_TYPE_SUCCESS);
+        myHandler.obtainMessage(GET_SEARCH_RESULT_TYPE_SUCCESS, newItems.size(), 0).sendToTarget();
     }
 
     @Override
@@ -369,7 +371,8 @@ public class CommunitySearchActivity extends AppCompatActivity
                             && communitySearchResultList.size() > 0) {
 
                         //每次更新一次数据，判断一次 footer
-                        if (communitySearchResultList.size() % loadCount != 0) {
+                        if (communitySearchResultList.size() % loadCount != 0
+                                || (msg.what == GET_SEARCH_RESULT_TYPE_SUCCESS && msg.arg1 == 0)) {
                             //移除footer
                             if (communityAdapter.isFooterShowing()) {
                                 communityAdapter.removeFooterView();
@@ -381,6 +384,7 @@ public class CommunitySearchActivity extends AppCompatActivity
                             //显示正在加载中
                             customLoadMoreView.setVisibility(View.VISIBLE);
                             xRefreshView.setAutoLoadMore(true);
+                            xRefreshView.stopLoadMore();
                         }
 
                         communityAdapter.notifyDataSetChanged();
