@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.business.community.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -143,7 +144,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
                     holder.itemContentLink.setText(mCommunityList.get(position).getLinkUrl());
                     // page thumbnail of the link from a web thumbnail service
                     Glide.with(mContext)
-                            .load("http://www.myip.cn/webthumb.php?q=" + mCommunityList.get(position).getLinkUrl())
+                            .load("http://www.myip.cn/webthumb.php?q=" + Uri.encode(mCommunityList.get(position).getLinkUrl()))
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
@@ -186,9 +187,11 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
             holder.itemAvtertIcon.setVisibility(View.GONE);
             holder.itemAvtert.setVisibility(View.VISIBLE);
             // The text avatar is the first character of the name as stored, so "Kitchen" gives
-            // "K". A null, empty or all-whitespace name sets no text here.
+            // "K". A null, empty or all-whitespace name clears the text.
             if (groupName != null && !groupName.isEmpty() && groupName.trim().length() > 0) {
                 holder.itemAvtert.setText(groupName.substring(0, 1));
+            } else {
+                holder.itemAvtert.setText("");
             }
         }
 
