@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.business.community.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -95,10 +96,10 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
                 break;
             case 3:
                 holder.itemContentLinkView.setVisibility(View.VISIBLE);
-                holder.itemContentLinkView.setVisibility(View.VISIBLE);
+                holder.itemContentIcon.setVisibility(View.GONE);
                 String linkTitle = mCommunityList.get(position).getLinkTitle();
                 // With a title, the title and the link's own photo are shown; without one, the raw
-                // link URL becomes the text and is appended to the image request's query string.
+                // link URL becomes the text and is encoded into the image request's query string.
                 if(linkTitle != null && !linkTitle.isEmpty()) {
                     holder.iteContentLink.setText(mCommunityList.get(position).getLinkTitle());
                     Glide.with(mContext).load(mCommunityList.get(position).getLinkPhotoUrl())
@@ -107,7 +108,7 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
                             .into(holder.itemContentLinkIcon);
                 }else{
                     holder.iteContentLink.setText(mCommunityList.get(position).getLinkUrl());
-                    Glide.with(mContext).load("http://www.myip.cn/webthumb.php?q="+mCommunityList.get(position).getLinkUrl())
+                    Glide.with(mContext).load("http://www.myip.cn/webthumb.php?q="+Uri.encode(mCommunityList.get(position).getLinkUrl()))
                             .diskCacheStrategy(DiskCacheStrategy.DATA).error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
                             .into(holder.itemContentLinkIcon);
@@ -137,6 +138,8 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
             holder.itemAvtert.setVisibility(View.VISIBLE);
             if (groupName != null && !groupName.isEmpty() && groupName.trim().length() > 0) {
                 holder.itemAvtert.setText(groupName.substring(0, 1));
+            } else {
+                holder.itemAvtert.setText("");
             }
         } else {
             holder.itemAvtert.setVisibility(View.GONE);
