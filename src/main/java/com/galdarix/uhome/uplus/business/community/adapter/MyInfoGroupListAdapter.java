@@ -83,6 +83,7 @@ public class MyInfoGroupListAdapter extends BaseRecyclerAdapter<MyInfoGroupListA
 
         // isAddGroup drives the button. 0 is not joined, 1 is joined and 2 is waiting for review.
         // exitGroup writes the same values back after the server replies.
+        holder.addGroup.setEnabled(true);
         switch (mGroupList.get(position).isAddGroup()) {
         case 0:
             //加群
