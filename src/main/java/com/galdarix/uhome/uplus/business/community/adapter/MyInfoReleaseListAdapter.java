@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.business.community.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -129,7 +130,7 @@ public class MyInfoReleaseListAdapter extends BaseRecyclerAdapter<MyInfoReleaseL
                 if (title == null || title.isEmpty()) {
                     holder.iteContentLink.setText(mCommunityList.get(position).getLinkUrl());
                     //截图url+原始url路径
-                    Glide.with(mContext).load("http://www.myip.cn/webthumb.php?q="+mCommunityList.get(position).getLinkUrl())
+                    Glide.with(mContext).load("http://www.myip.cn/webthumb.php?q="+Uri.encode(mCommunityList.get(position).getLinkUrl()))
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)
@@ -179,6 +180,8 @@ public class MyInfoReleaseListAdapter extends BaseRecyclerAdapter<MyInfoReleaseL
             //设置群名字符串第一个字符
             if (!(groupName == null || groupName.isEmpty() || groupName.trim().length() <= 0)) {
                 holder.itemAvtert.setText(groupName.substring(0, 1));
+            } else {
+                holder.itemAvtert.setText("");
             }
         } else {
             holder.itemAvtert.setVisibility(View.GONE);
