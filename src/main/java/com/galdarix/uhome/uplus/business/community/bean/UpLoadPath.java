@@ -59,6 +59,10 @@ public class UpLoadPath extends UplusResult {
         this.hdResourceSiteResult = hdResourceSiteResult;
     }
 
+    public boolean isSuccess() {
+        return success;
+    }
+
     public void setSuccess(boolean success) {
         this.success = success;
     }
