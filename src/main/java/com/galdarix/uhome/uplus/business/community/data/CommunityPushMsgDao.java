@@ -98,6 +98,7 @@ public class CommunityPushMsgDao {
         String[] selectionArgs = new String[] { currentUserId };
         Cursor c = db.query("CommunityPushMessage", null, selection, selectionArgs, null, null, orderBy);
         trimData(c,handler);
+        c.close();
     }
 
 
@@ -114,6 +115,7 @@ public class CommunityPushMsgDao {
         Cursor c = db.query("CommunityPushMessage", null, selection, selectionArgs, null, null, orderBy);
 
         trimData(c,handler);
+        c.close();
     }
 
 
@@ -128,7 +130,9 @@ public class CommunityPushMsgDao {
         Cursor c = db.query("CommunityPushMessage", null, selection, selectionArgs, null, null, null);
 
         //返回未读数量
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
     }
     //获取某种最新的消息
 
@@ -143,6 +147,7 @@ public class CommunityPushMsgDao {
         String limit = "0, 1";
         Cursor c = db.query("CommunityPushMessage", null, selection, selectionArgs, null, null, orderBy, limit);
         List<CommunityPushMsgBean> communityPushMessageList = trimData(c,null);
+        c.close();
 
         if (communityPushMessageList.size() > 0) {
             return communityPushMessageList.get(0);
@@ -249,6 +254,9 @@ public class CommunityPushMsgDao {
             fla = db.delete(tableName, null, null);
         } else {
             fla = 0;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         db.close();
         if (fla < 0) {
