@@ -108,12 +108,13 @@ public class MyCommentFragment extends BaseFragment implements CommentContract.C
         dataList.clear();
         dataList.addAll(comments);
         commentListAdapter.notifyDataSetChanged();
-        // A page of fewer than 10 comments turns loading more off. A full page leaves the current
-        // load setting as it is.
+        // A page of fewer than 10 comments turns loading more off. A full page turns it back on.
         if (comments.size() < 10) {
             recyclerView.setEnableLoad(false);
             recyclerView.loadFinished();
-        } 
+        } else {
+            recyclerView.setEnableLoad(true);
+        }
     }
 
     @Override
@@ -131,10 +132,13 @@ public class MyCommentFragment extends BaseFragment implements CommentContract.C
 
     @Override
     public void fail(CommentConfig.errorType type, String msg) {
-        // A LOADMORE failure only shows the toast.
+        // A LOADMORE failure finishes the loading footer and shows the toast.
         switch (type) {
             case REFRESH:
                 swipeRefreshLayout.setRefreshing(false);
+                break;
+            case LOADMORE:
+                recyclerView.loadFinished();
                 break;
             case COMMENT:
             case FAVER:
