@@ -165,7 +165,8 @@ public class MyReleaseFragment extends BaseFragment implements ReleaseContract.R
     }
 
     /**
-     * Each error type resets only its own indicator, either the spinner or the progress dialog.
+     * Each error type resets only its own indicator, the spinner, the loading footer or the
+     * progress dialog.
      * The toast is shown for every type.
      */
     @Override
@@ -181,6 +182,9 @@ public class MyReleaseFragment extends BaseFragment implements ReleaseContract.R
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                break;
+            case LOADMORE:
+                recyclerView.loadFinished();
                 break;
         }
 
