@@ -89,6 +89,12 @@ public class NewestFragment extends BaseFragment implements CommunityContract.Co
         rootView = inflater.inflate(R.layout.com_fragment_main_new_page, container, false);
 
         initSubView();
+        if (rxSub1 != null) {
+            rxSub1.unsubscribe();
+        }
+        if (rxSub2 != null) {
+            rxSub2.unsubscribe();
+        }
 
         /**
          * 监听入群审批消息
