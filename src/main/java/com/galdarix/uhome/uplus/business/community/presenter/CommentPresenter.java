@@ -57,6 +57,7 @@ public class CommentPresenter implements CommentContract.Presenter {
     }
 
     private void loadData(String createTime, String uid, final String loadmode) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(mContext).getMyCommentList(LOAD_NUM, uid, createTime, loadmode, new ResultHandler<CommentResult>() {
             @Override
             public void onSuccess(CommentResult commentResult) {
@@ -67,9 +68,9 @@ public class CommentPresenter implements CommentContract.Presenter {
                     lastTime = commentResult.getData().getComments().get(size - 1).getCreateTime();
                 }
 
-                // isLoadMore is read when the response arrives, not when the request was sent, so
-                // a later call decides which view callback runs.
-                if (!isLoadMore) {
+                // isLoadMore is captured when the request is sent, so a later call does not
+                // change which view callback runs.
+                if (!loadMore) {
                     mCommentView.susLoad(commentResult.getData().getComments(), commentResult.getData().getRealCount());
 
                 } else {
@@ -79,7 +80,7 @@ public class CommentPresenter implements CommentContract.Presenter {
 
             @Override
             public void onFailure(HDError error, CommentResult commentResult) {
-                if (isLoadMore) {
+                if (loadMore) {
                     mCommentView.fail(CommentConfig.errorType.LOADMORE, "网络超时");
                 } else {
                     mCommentView.fail(CommentConfig.errorType.REFRESH, "网络超时");
