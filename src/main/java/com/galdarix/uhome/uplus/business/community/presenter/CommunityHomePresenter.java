@@ -26,10 +26,10 @@ public class CommunityHomePresenter implements CommunityHomeContract.Presenter {
     private String lastTime;
 
     /**
-     * 'S' is milliseconds, padded to six digits: 45 ms gives ".000045".
+     * Milliseconds followed by three zeros give a six-digit fraction: 45 ms gives ".045000".
      */
     public String getTime() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS",
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'",
                 Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());
         String time = formatter.format(curDate);
@@ -79,6 +79,7 @@ public class CommunityHomePresenter implements CommunityHomeContract.Presenter {
 
 
     private void loadData(String id, String time, final String loadmode) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getCommunityGroupListInfo(id, LOAD_NUM, time, loadmode, new ResultHandler<CommunityResult>() {
             @Override
             public void onSuccess(CommunityResult communityResult) {
@@ -89,9 +90,9 @@ public class CommunityHomePresenter implements CommunityHomeContract.Presenter {
                     lastTime = communityResult.getmData().getCommunities().get(size - 1).getCreateTime();
                 }
 
-                // The flag is read when the callback runs, so overlapping refresh and load-more
-                // requests both follow the latest call.
-                if (!isLoadMore) {
+                // The flag is taken when the request is sent, so each result follows its own
+                // call.
+                if (!loadMore) {
                     communityHomeView.susLoad(communityResult.getmData().getCommunities(), communityResult.getmData().getRealCount());
                 } else {
                     communityHomeView.susLoadMore(communityResult.getmData().getCommunities(), communityResult.getmData().getCommunities(), communityResult.getmData().getRealCount());
@@ -100,7 +101,7 @@ public class CommunityHomePresenter implements CommunityHomeContract.Presenter {
 
             @Override
             public void onFailure(HDError error, CommunityResult communityResult) {
-                if (isLoadMore) {
+                if (loadMore) {
                     communityHomeView.fail(CommentConfig.errorType.LOADMORE, "网络超时");
                 } else {
                     communityHomeView.fail(CommentConfig.errorType.REFRESH, "网络超时");
