@@ -61,10 +61,10 @@ public class CommunityPresenter implements CommunityContract.Presenter {
 
 
     /**
-     * 'S' is milliseconds, padded to six digits: 45 ms prints as ".000045".
+     * Milliseconds followed by three zeros give a six-digit fraction: 45 ms prints as ".045000".
      */
     public String getTime() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS",
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'",
                 Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());
         String time = formatter.format(curDate);
@@ -91,6 +91,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
 
 
     private void loadHottestData(String time, final String loadmode) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getCommunityHottestList(LOAD_NUM, time, loadmode, new ResultHandler<CommunityResult>() {
             @Override
             public void onSuccess(CommunityResult communityResult) {
@@ -100,8 +101,8 @@ public class CommunityPresenter implements CommunityContract.Presenter {
                     lastTime = communityResult.getmData().getCommunities().get(size - 1).getCreateTime();
                 }
 
-                // isLoadMore is read at callback time, not per request.
-                if (!isLoadMore) {
+                // isLoadMore is taken when the request is sent, so each result follows its own call.
+                if (!loadMore) {
                     communityView.susLoad(communityResult.getmData().getCommunities(), communityResult.getmData().getRealCount());
                 } else {
                     communityView.susLoadMore(communityResult.getmData().getCommunities(), communityResult.getmData().getCommunities(), communityResult.getmData().getRealCount());
@@ -110,7 +111,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
 
             @Override
             public void onFailure(HDError error, CommunityResult communityResult) {
-                if (isLoadMore) {
+                if (loadMore) {
                     // Failures of the hottest list use a different message from the newest list,
                     // which uses "网络超时".
                     communityView.fail(CommentConfig.errorType.LOADMORE, "网络异常");
@@ -122,6 +123,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
     }
 
     private void loadNewestList(String time, final String loadmode) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getCommunityNewestList(LOAD_NUM, time, loadmode, new ResultHandler<CommunityResult>() {
             @Override
             public void onSuccess(CommunityResult communityResult) {
@@ -129,7 +131,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
                 if (size > 0) {
                     lastTime = communityResult.getmData().getCommunities().get(size - 1).getCreateTime();
                 }
-                if (!isLoadMore) {
+                if (!loadMore) {
                     communityView.susLoad(communityResult.getmData().getCommunities(), communityResult.getmData().getRealCount());
                 } else {
                     communityView.susLoadMore(communityResult.getmData().getCommunities(), communityResult.getmData().getCommunities(), communityResult.getmData().getRealCount());
@@ -138,7 +140,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
 
             @Override
             public void onFailure(HDError error, CommunityResult communityResult) {
-                if (isLoadMore) {
+                if (loadMore) {
                     communityView.fail(CommentConfig.errorType.LOADMORE, "网络超时");
                 } else {
                     communityView.fail(CommentConfig.errorType.REFRESH, "网络超时");
