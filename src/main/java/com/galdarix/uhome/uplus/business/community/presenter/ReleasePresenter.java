@@ -29,20 +29,20 @@ public class ReleasePresenter implements ReleaseContract.Presenter {
 
     private int mIndex = 0;
     /**
-     * S in SimpleDateFormat counts milliseconds, so six S letters zero-pad the milliseconds to six
-     * digits. For example, 45 ms formats as ".000045".
+     * S in SimpleDateFormat counts milliseconds, so three S letters followed by "000" give a
+     * six-digit fraction. For example, 45 ms formats as ".045000".
      */
     public String getTime(){
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS000", Locale.getDefault());
         return formatter.format(new Date());
     }
 
 
     @Override
     public void getData(String userid) {
-        // Set before the request because the shared callback reads it to choose between susLoad
-        // and susLoadMore. If requests overlap, the flag set last wins.
+        // Set before the request; loadData takes it for that request's callback, which chooses
+        // between susLoad and susLoadMore.
         isLoadMore = false;
         // The first page uses the current time as its limit and the "I" flag.
         loadData(getTime(), userid, "I");
@@ -58,7 +58,7 @@ public class ReleasePresenter implements ReleaseContract.Presenter {
     }
 
     private void loadData(String limitTime, String userId, String loadFlag) {
-
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getMyReleaseList(LOAD_NUM, userId, limitTime, loadFlag, new ResultHandler<CommunityResult>() {
             @Override
             public void onSuccess(CommunityResult data) {
@@ -69,7 +69,7 @@ public class ReleasePresenter implements ReleaseContract.Presenter {
                     lastTime = data.getmData().getCommunities().get(loadSize - 1).getCreateTime();
                 }
 
-                if (!isLoadMore) {
+                if (!loadMore) {
                     // mIndex is never changed in this class, so this always passes 0.
                     releaseView.susLoad(data.getmData().getCommunities(), mIndex);
                 } else {
@@ -81,7 +81,7 @@ public class ReleasePresenter implements ReleaseContract.Presenter {
 
             @Override
             public void onFailure(HDError error, CommunityResult data) {
-                if (isLoadMore) {
+                if (loadMore) {
                     releaseView.fail(CommentConfig.errorType.LOADMORE, "网络超时");   // TODO: 提示方式
                 } else {
                     releaseView.fail(CommentConfig.errorType.REFRESH, "网络超时");
