@@ -81,13 +81,15 @@ public class Constants {
         String picUrl="";
         try {
             // The argument is fetched as a URL with a blocking request and an 8000 ms timeout, so
-            // this must run off the Android main thread. Only IOException is caught, and then ""
-            // is returned.
+            // this must run off the Android main thread. IOException and IllegalArgumentException
+            // are caught, and then "" is returned.
             Document doc= Jsoup.connect(html).timeout(8000).get();
             String timetile= doc.title();
             Elements links = doc.select("img[data-src^=http://img]");
+            String attrKey="data-src";
             //html 加载不了网页图片的情况
             if(links.size()==0){
+                attrKey="src";
                 links=doc.select("img[src$=.png]");
                 if(links.size()==0){
                     links=doc.select("img[src$=.jpg]");
@@ -96,9 +98,9 @@ public class Constants {
             Iterator<Element> iterator = links.iterator();
             if (iterator.hasNext())
             {
-                // Only the first match is used, and its src attribute is read even when the match
-                // came from data-src.
-                String imagePath=iterator.next().select("img").attr("src");
+                // Only the first match is used, and the attribute it was matched by is read and
+                // resolved against the page address.
+                String imagePath=iterator.next().select("img").attr("abs:"+attrKey);
                 Log.d("网络图片地址",timetile+" ="+imagePath);
                 if(!imagePath.contains("http")){
                     imagePath="http:"+imagePath;
@@ -110,7 +112,7 @@ public class Constants {
             // With no image found, the result is a space followed by the title, for example "
             // News".
             tagUrl=picUrl+" "+timetile;
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
