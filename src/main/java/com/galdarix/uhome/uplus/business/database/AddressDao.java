@@ -94,6 +94,8 @@ public class AddressDao {
 				null, null, null);
 		if (mCursor != null && mCursor.getCount() > 0)
 			deleteRowId = db.delete("Address", null, null);
+		if (mCursor != null)
+			mCursor.close();
 		db.close();
 		if (deleteRowId < 0) {
 			return false;
@@ -127,6 +129,7 @@ public class AddressDao {
 			sReturn = cursor.getString(0);
 			break;
 		}
+		cursor.close();
 		Log.d("Address", "resultId=" + sReturn);
 		return sReturn;
 	}
