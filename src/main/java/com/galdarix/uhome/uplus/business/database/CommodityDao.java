@@ -59,6 +59,8 @@ public class CommodityDao {
 			Commodity comm = getCommdityByCursor(cursor);
 			list.add(comm);
 		}				
+		cursor.close();
+		db.close();
 		return list;
 	}
 	
@@ -75,6 +77,8 @@ public class CommodityDao {
 			custom = getCustomByCursor(cursor);
 			break;
 		}	
+		cursor.close();
+		db.close();
 		return custom;
 	}
 	
@@ -93,6 +97,8 @@ public class CommodityDao {
 			Commodity comm = getCommdityByCursor(cursor);
 			comms.add(comm);
 		}				
+		cursor.close();
+		db.close();
 		return comms;
 	}
 	
