@@ -81,6 +81,7 @@ public class DeviceAddInfoDao {
 
             resultList.add(temp);
         }
+        cursor.close();
         db.close();
         return resultList;
     }
@@ -93,6 +94,7 @@ public class DeviceAddInfoDao {
         DevSyncDataInfo devInfo;
         db = persistence.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
+        try {
         // The count check only skips the loop; an empty table still returns an empty list, never
         // null.
         if (cursor != null && cursor.getCount() > 0) {
@@ -114,7 +116,12 @@ public class DeviceAddInfoDao {
                 resultList.add(devInfo);
             }
         }
-        db.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            db.close();
+        }
         return resultList;
     }
 
