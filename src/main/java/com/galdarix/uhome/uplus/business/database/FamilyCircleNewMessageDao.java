@@ -81,6 +81,7 @@ public class FamilyCircleNewMessageDao {
         Cursor c = db.query("FamilyCirclePushMessage", null, selection, selectionArgs, null,
                 null, orderBy);
         List<FamilyCircleNewMessageInfo> familyCircleNewMessageInfos = trimData(c);
+        c.close();
         return familyCircleNewMessageInfos;
     }
 
@@ -101,6 +102,7 @@ public class FamilyCircleNewMessageDao {
         Cursor c = db.query("FamilyCirclePushMessage", null, selection, selectionArgs, null,
                 null, orderBy, limit);
         List<FamilyCircleNewMessageInfo> familyCircleNewMessageInfos = trimData(c);
+        c.close();
         return familyCircleNewMessageInfos;
     }
 
@@ -115,13 +117,14 @@ public class FamilyCircleNewMessageDao {
         String currentuserid = UserManager.getInstance(mContext).getCurrentUser().getId();
         // Adds a messageType match on top of the user filter; the paging works the same as the
         // two-argument query.
-        String selection = "userId = ? and messageType = ?";
+        String selection = "userId = ? and type = ?";
         String[] selectionArgs = new String[] { currentuserid, messageType };
         String orderBy = "_id desc";
         String limit = startIndex + "," + maxCount;
         Cursor c = db.query("FamilyCirclePushMessage", null, selection, selectionArgs, null,
                 null, orderBy, limit);
         List<FamilyCircleNewMessageInfo> familyCircleNewMessageInfos = trimData(c);
+        c.close();
         return familyCircleNewMessageInfos;
     }
 
@@ -140,6 +143,7 @@ public class FamilyCircleNewMessageDao {
                 null, null);
         // The unread count is the number of rows the cursor returns.
         int counts = c.getCount();
+        c.close();
         return counts;
     }
 
@@ -155,6 +159,7 @@ public class FamilyCircleNewMessageDao {
         Cursor c = db.query("FamilyCirclePushMessage", null, selection, selectionArgs, null,
                 null, orderBy);
         List<FamilyCircleNewMessageInfo> familyCircleNewMessageInfos = trimData(c);
+        c.close();
         return familyCircleNewMessageInfos;
     }
 
@@ -266,6 +271,9 @@ public class FamilyCircleNewMessageDao {
             String whereClause = null;
             String[] whereArgs = null;
             i = db.delete("FamilyCirclePushMessage", whereClause, whereArgs);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         db.close();
         // delete never returns a negative count. This method therefore returns true whenever no
