@@ -195,7 +195,7 @@ public class NoteDao {
     public NoteInfo selectNoteByNoteId(String noteId) {
         SQLiteDatabase db = persistence.getWritableDatabase();
         NoteInfo notepad = null;
-        String sql = "SELECT * FROM Note WHERE id=?";
+        String sql = "SELECT * FROM Note WHERE note_id=?";
         String[] selectionArgs = {noteId};
         Cursor cursor = db.rawQuery(sql, selectionArgs);
         if (cursor.moveToNext()) {
