@@ -59,6 +59,7 @@ public class NoteDeviceInfoDao {
             NoteDeviceInfo note = getDeviceInfoByCursor(cursor);
             deviceList.add(note);
         }
+        cursor.close();
         return deviceList;
     }
 
@@ -75,6 +76,7 @@ public class NoteDeviceInfoDao {
         if (cursor.moveToNext()) {
             device = getDeviceInfoByCursor(cursor);
         }
+        cursor.close();
         if(device==null){
             device= new NoteDeviceInfo("","00");
         }
