@@ -68,12 +68,14 @@ public class PushMessageDao {
             // The 100th newest row of the current user marks the cut-off. Example: if that user
             // has 130 rows, the 30 oldest fall below the cut-off and are removed, leaving 100.
             List<PushInfo> searchList = query(0, maxNum);
-            PushInfo last = searchList.get(searchList.size() - 1);
-            String where = "_id< ?";
-            String[] whereArgs = {last.getId()};
-            // This delete has no user filter, so rows of any user with a smaller _id than the
-            // cut-off are removed as well.
-            database.delete("PushMessage", where, whereArgs);
+            if (!searchList.isEmpty()) {
+                PushInfo last = searchList.get(searchList.size() - 1);
+                String where = "_id< ?";
+                String[] whereArgs = {last.getId()};
+                // This delete has no user filter, so rows of any user with a smaller _id than the
+                // cut-off are removed as well.
+                database.delete("PushMessage", where, whereArgs);
+            }
             result = true;
         }
         // True only when the row was inserted. The trim step does not change the result.
@@ -145,7 +147,9 @@ public class PushMessageDao {
         String[] whereArgs = {userId, "1", messageType};
         String sortOrder = "_id desc";
         Cursor cursor = database.query("PushMessage", null, where, whereArgs, null, null, sortOrder);
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     /**
@@ -156,8 +160,10 @@ public class PushMessageDao {
         String userId = UserManager.getInstance(mContext).getCurrentUser().getId();
         String selection = "unread = ? and userid = ?";
         String[] selectionArgs = {"0", userId};
-        Cursor cursor = database.query("PushMessage", null, selection, selectionArgs, null, null, null);
-        return cursor.getCount();
+        Cursor cursor = database.query("PushMessage", new String[]{"_id"}, selection, selectionArgs, null, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     /**
@@ -225,6 +231,7 @@ public class PushMessageDao {
             pushInfo.setUnread(cursor.getInt(cursor.getColumnIndex("unread")));
             pushInfos.add(pushInfo);
         }
+        cursor.close();
         return pushInfos;
     }
 }
