@@ -43,7 +43,7 @@ public class ServiceContentDao {
 
         long insert = database.insert("ServiceContent", null, contentValues);
         int result;
-        if (insert == 0) {
+        if (insert == -1) {
             result = FAILED;
         } else {
             result = SUCCESS;
@@ -71,7 +71,7 @@ public class ServiceContentDao {
             contentValues.put("islogin", rec.getIsLogin());
             contentValues.put("publishStatus", rec.getPublishStatus());
             long insert = database.insert("ServiceContent", null, contentValues);
-            if (insert == 0) {
+            if (insert == -1) {
                 result = FAILED;
                 continue;
             } else {
@@ -107,6 +107,9 @@ public class ServiceContentDao {
                 content.setPublishStatus(cursor.getInt(cursor.getColumnIndexOrThrow("publishStatus")));
                 contentList.add(content);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return contentList;
     }
