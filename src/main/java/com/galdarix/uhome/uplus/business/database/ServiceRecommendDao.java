@@ -45,7 +45,7 @@ public class ServiceRecommendDao {
         contentValues.put("islogin", islogin);
         contentValues.put("publishStatus", publishStatus);
         long insert = database.insert(TABLE_NAME, null, contentValues);
-        if (insert == 0) {
+        if (insert == -1) {
             return FAILED;
         }
 
@@ -62,7 +62,7 @@ public class ServiceRecommendDao {
         for (ServiceRecommend rec : comList) {
             ContentValues contentValues = getContentValues(rec, userId);
             long insert = database.insert(TABLE_NAME, null, contentValues);
-            if (insert == 0) {
+            if (insert == -1) {
                 result = FAILED;
                 continue;
             } else {
@@ -97,6 +97,9 @@ public class ServiceRecommendDao {
                 contentList.add(content);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return contentList;
     }
 
@@ -125,6 +128,7 @@ public class ServiceRecommendDao {
         while (cursor.moveToNext()) {
             recommList.add(getRecommByCursor(cursor));
         }
+        cursor.close();
         return recommList;
     }
 
