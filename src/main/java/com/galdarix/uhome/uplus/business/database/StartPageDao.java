@@ -55,9 +55,13 @@ public class StartPageDao {
         String[] selectionArgs = {channel};
         SQLiteDatabase database = persistence.getWritableDatabase();
         Cursor cursor = database.rawQuery(sql, selectionArgs);
-        while (cursor.moveToNext()) {
-            StartPage.PageInfo pageInfo = getPageInfoByCursor(cursor);
-            startPage.addPage(pageInfo);
+        try {
+            while (cursor.moveToNext()) {
+                StartPage.PageInfo pageInfo = getPageInfoByCursor(cursor);
+                startPage.addPage(pageInfo);
+            }
+        } finally {
+            cursor.close();
         }
         return startPage;
     }
