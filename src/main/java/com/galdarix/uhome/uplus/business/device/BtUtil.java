@@ -232,7 +232,7 @@ public class BtUtil {
 	        		return true;	
 	        	 }
 			 }else {
-				 if(airConditionMac.equalsIgnoreCase(airList.get(0).getCloudDevice().getMac())){
+				 if(airList != null && !airList.isEmpty() && airConditionMac.equalsIgnoreCase(airList.get(0).getCloudDevice().getMac())){
 					 return true;
 				 }
 			 }
