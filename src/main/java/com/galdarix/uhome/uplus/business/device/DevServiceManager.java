@@ -227,9 +227,9 @@ public class DevServiceManager {
         HCCallback<HDStringResult> callback = new HCCallback<HDStringResult>() {
             @Override
             public void onResult(HDStringResult t, HDError error) {
-                // The response is dereferenced here before the error type is checked, so t must be
-                // non-null even on failure.
-                Log.e("Haha", "====HDStringResult t.getValue()======" + t.getValue());
+                // The response is logged before the error type is checked and may be null on
+                // failure.
+                Log.e("Haha", "====HDStringResult t.getValue()======" + (t != null ? t.getValue() : null));
                 final UplusStringResult result = new UplusStringResult();
                 switch (error.getErrorType()) {
                     case OK:
