@@ -56,7 +56,7 @@ import rx.schedulers.Schedulers;
 public class DeviceBindManager {
     private static final String TAG = "DeviceBindManager";
     private Context context;
-    private static DeviceBindManager instance;
+    private static volatile DeviceBindManager instance;
     private MAlertDialog dialog;
     // type ids of the device the currently shown dialog refers to
     private String autoFindTypeIds;
@@ -183,6 +183,7 @@ public class DeviceBindManager {
                 UpDeviceType type = deviceScaned.getDeviceType();
                 String typeIds = DeviceUtil.getTypeIdsByClass(type);
                 if (!TextUtils.isEmpty(typeIds)) {
+                    showAutoFindDeviceDialog(typeIds);
                     Analytics.onEvent(context, "1004901065");
                 }
             }
