@@ -173,7 +173,7 @@ public class DeviceManager {
     private final List<UplusResultCallback<DeviceListResult>> refreshCallbackList = new ArrayList<>();
     private final Set<String> boundDeviceIdSet = new HashSet<>(); // 不属于任何家的设备的id, 例如新配置的
     /**
-     * Filled only by updateDeviceList and emptied by refreshDeviceList and clearDeviceList.
+     * Filled only by updateDeviceList and emptied by a successful list load and clearDeviceList.
      * Entries are removed one by one on unbind.
      */
     private final Map<String/* family id */, Set<String> /* device id */> familyDeviceIdMap = new HashMap<>();
@@ -485,11 +485,8 @@ public class DeviceManager {
         }
 
         Log.i(TAG, "refreshDevices.start");
-        // The id sets are emptied before the task starts and refilled only by updateDeviceList.
-        // Until a load succeeds, including after a failed load, getDeviceList sees no ids to
-        // match.
-        boundDeviceIdSet.clear();
-        familyDeviceIdMap.clear();
+        // The id sets are emptied only when the load succeeds and are then refilled by
+        // updateDeviceList. A failed load keeps the previous ids.
         DeviceListAsyncTask asyncTask = new DeviceListAsyncTask(context);
         // Each argument is passed as a family id to DeviceListManager.getDeviceList, one request
         // per argument.
@@ -1201,14 +1198,20 @@ public class DeviceManager {
      */
     public void notifyHomeDeviceListChange() {
         List<UpLegacyDevice> deviceList = getDeviceList();
-        for (DeviceListChangeListener changeListener : changeListenerList) {
+        for (DeviceListChangeListener changeListener : copyChangeListeners()) {
             changeListener.onHomeDeviceListChange(deviceList);
+        }
+    }
+
+    private List<DeviceListChangeListener> copyChangeListeners() {
+        synchronized (changeListenerList) {
+            return new ArrayList<>(changeListenerList);
         }
     }
 
     private void notifyDeviceOnlineChange() {
         List<UpLegacyDevice> deviceList = getDeviceList();
-        for (DeviceListChangeListener changeListener : changeListenerList) {
+        for (DeviceListChangeListener changeListener : copyChangeListeners()) {
             changeListener.onDeviceOnlineChange(deviceList);
         }
     }
@@ -1218,7 +1221,7 @@ public class DeviceManager {
                 new UpConnectionStatusFilter(UpDeviceConnectionStatus.OFFLINE));
 
         List<UpLegacyDevice> deviceList = getDeviceList(upDeviceFilter);
-        for (DeviceListChangeListener changeListener : changeListenerList) {
+        for (DeviceListChangeListener changeListener : copyChangeListeners()) {
             changeListener.onActualDeviceListChange(deviceList);
         }
     }
@@ -1379,6 +1382,12 @@ public class DeviceManager {
             setReload(reload);
             if (!failure) {
                 // 需要更新最新的设备列表
+                synchronized (boundDeviceIdSet) {
+                    boundDeviceIdSet.clear();
+                }
+                synchronized (familyDeviceIdMap) {
+                    familyDeviceIdMap.clear();
+                }
                 updateDeviceList(context, deviceInfos);
                 notifyRefreshDeviceListCallback(new DeviceListResult(UpDeviceError.SUCCESS, getDeviceList(), false));
                 notifyBluetoothDeviceListChange(context);
