@@ -250,9 +250,8 @@ public class DeviceUtil {
         // Both calendars sit at midnight of their day, so the difference is a multiple of
         // 86,400,000 ms except across a daylight-saving change.
         long l = cal2.getTimeInMillis() - cal1.getTimeInMillis();
-        // The long division truncates before the widening to double, so a 23-hour span counts as 0
-        // days and a 25-hour span as 1.
-        double c = l / (1000 * 60 * 60 * 24);
+        // The span is rounded to the nearest whole day, so a 23-hour or a 25-hour span counts as 1.
+        double c = Math.round((double) l / (1000 * 60 * 60 * 24));
         return (int) c;
     }
 
@@ -671,7 +670,8 @@ public class DeviceUtil {
     }
 
     /**
-     * Every device must carry a CloudExtendDevice with a non-null class2. The comparison ignores
+     * Devices without a cloud device are skipped; the others must carry a CloudExtendDevice with a
+     * non-null class2. The comparison ignores
      * case and stops at the first match.
      */
     private static boolean checkDeviceExistByClass2(Context mContext, String mClass2) {
@@ -682,7 +682,7 @@ public class DeviceUtil {
             for (int i = 0; i < devs.size(); i++) {
                 CloudExtendDevice mCloudDevice
                         = (CloudExtendDevice) devs.get(i).getCloudDevice();
-                if (mCloudDevice.getClass2().equalsIgnoreCase(mClass2)) {
+                if (mCloudDevice != null && mCloudDevice.getClass2().equalsIgnoreCase(mClass2)) {
                     return true;
                 }
             }
