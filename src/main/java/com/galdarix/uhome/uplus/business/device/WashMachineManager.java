@@ -13,7 +13,7 @@ public class WashMachineManager {
 
     private static final String TAG = WashMachineManager.class.getSimpleName();
     private List<WashMachineProcedure> procList = new ArrayList<>();
-    private static WashMachineManager mManager = null;
+    private static volatile WashMachineManager mManager = null;
 
     public static WashMachineManager getInstance() {
         if (mManager == null) {
@@ -30,7 +30,7 @@ public class WashMachineManager {
      * devMac must be non-null. Null entries are skipped. Returns null if the list is empty or
      * nothing matches.
      */
-    public WashMachineProcedure getCurrentProc(String devMac) {
+    public synchronized WashMachineProcedure getCurrentProc(String devMac) {
         if (procList.size() == 0) {
             Log.e(TAG, "procList is null or size is 0 so return");
             return null;
@@ -47,7 +47,7 @@ public class WashMachineManager {
         return null;
     }
 
-    public void addProcToList(WashMachineProcedure proc) {
+    public synchronized void addProcToList(WashMachineProcedure proc) {
         if (procList.size() == 0) {
             procList.add(proc);
             return;
