@@ -19,7 +19,7 @@ public interface DishWashingMachineCommand {
     String EXTRA_DRY = "DryStatus";
     String EXTRA_SHINE = "ExtraShineStatus";
     String EXTRA_HALFLOAD = "HalfloadStatus";
-    String EXTRA_POWERBOOST = " PowerBoostStatus";
+    String EXTRA_POWERBOOST = "PowerBoostStatus";
     String ALARM_CANCEL = "Alarm cancel";
 
     /**
