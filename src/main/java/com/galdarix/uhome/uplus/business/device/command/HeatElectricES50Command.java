@@ -93,7 +93,7 @@ public interface HeatElectricES50Command {
     String ENV_ATTR_HOTWATER_BOOK1_STATUS = "60600c";
 
     //预约1循环开关状态
-    String ENV_ATTR_HOTWATER_BOOK1_CIRCLE_STATUS = "60600c";
+    String ENV_ATTR_HOTWATER_BOOK1_CIRCLE_STATUS = "60600d";
 
     //预约1结果
     String ENV_ATTR_HOTWATER_BOOK1_RES = "60600b";
