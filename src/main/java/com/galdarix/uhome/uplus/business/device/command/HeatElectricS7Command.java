@@ -94,7 +94,7 @@ public interface HeatElectricS7Command {
             KEY_BOOK2_TIME_SET,//预约模式时间设置
             KEY_BOOK2_TIME_SET,//预约模式时间设置
             KEY_BOOK2_TEMP_SET,//预约模式温度设置
-            KEY_MANUAL_3D_SWITCH,//手动灭菌3d开关
+            KEY_BOOK2_CIRCLE_STATUS,//预约循环开关状态
             KEY_BOOK2_STATUS//预约模式开关状态
     };
 
