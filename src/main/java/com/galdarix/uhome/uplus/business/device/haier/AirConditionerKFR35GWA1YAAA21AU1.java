@@ -215,16 +215,16 @@ public class AirConditionerKFR35GWA1YAAA21AU1 extends UpLogicDevice implements K
 
 
     private void updateCustomAttribute() {
-        // Device status is set before the cached fields are refreshed, and this path never yields
-        // STANDBY.
+        // The power flag is refreshed before the device status is set, so a ready, alarm-free
+        // device that is off becomes STANDBY.
+        powerStatus();
         if (getConnectionStatus() != UpDeviceConnectionStatus.READY) {
             setDeviceStatus(UpDeviceStatus.OFFLINE);
         } else if (isAlarm()) {
             setDeviceStatus(UpDeviceStatus.ALARM);
         } else {
-            setDeviceStatus(UpDeviceStatus.RUNNING);
+            setDeviceStatus(isPower() ? UpDeviceStatus.RUNNING : UpDeviceStatus.STANDBY);
         }
-        powerStatus();
         getLockStatus();
         modeStatus();
         windSpeed();
@@ -330,8 +330,8 @@ public class AirConditionerKFR35GWA1YAAA21AU1 extends UpLogicDevice implements K
         }
         Log.e("settingTem", targetT);
         int target = Integer.valueOf(targetT);
-        // The raw value is an offset from 16, so 8 gives 24. execTemperatureSetting writes its
-        // argument without this offset.
+        // The raw value is an offset from 16, so 8 gives 24. execTemperatureSetting removes this
+        // offset before writing.
         setTem = 16 + target;
         setSettingTemperature(setTem);
     }
@@ -397,7 +397,7 @@ public class AirConditionerKFR35GWA1YAAA21AU1 extends UpLogicDevice implements K
     public void execTemperatureSetting(int value, UpDeviceCallback<UpAttrAlarmResult> callback) {
         List<UpAttribute> attributeList = new ArrayList<UpAttribute>();
         String key = "targetTemperature";
-        UpDeviceAttribute attr2 = new UpDeviceAttribute(key, value);
+        UpDeviceAttribute attr2 = new UpDeviceAttribute(key, value - 16);
         attributeList.add(attr2);
         setGroupAttrList("006001", attributeList, callback);
     }
