@@ -420,7 +420,7 @@ public class AirConditionorMachine1 extends UpLegacyDevice implements AirConditi
                 // unless that speed is already set.
                 case MODE_COMFORT: {//机组以风量自动调节的舒适风
                     cmdMap.put("20200D", "302000");
-                    if (!"302005".equals(getAttributeByName("20200F").value())) {
+                    if (getAttributeByName("20200F") == null || !"302005".equals(getAttributeByName("20200F").value())) {
                         cmdMap.put("20200F", "302005");
                         expectAttributeMap.put("20200F", "302005");
                     }
@@ -435,7 +435,7 @@ public class AirConditionorMachine1 extends UpLegacyDevice implements AirConditi
                     expectAttributeMap.put("202008", "");
                     // Fan mode does not keep automatic speed. If the speed is auto, it is lowered
                     // to the code execSpeed uses for its low setting.
-                    if ("302005".equals(getAttributeByName("20200F").value())) {
+                    if (getAttributeByName("20200F") != null && "302005".equals(getAttributeByName("20200F").value())) {
                         cmdMap.put("20200F", "302003");
                         expectAttributeMap.put("20200F", "302003");
                     }
