@@ -230,10 +230,10 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
                 // The choice depends on the device's current 221003 value as well as the request.
                 // Asking for clean while the device reports wet (321002) sends clean-wet (321003),
                 // and while it reports dry (321004) it sends clean-dry (321005).
-                if ("321002".equals(getAttributeByName("221003").value())){
+                if ("321002".equals(getModeCode())){
                     execMod(ModeEnum.MODE_CLEAN_WET,callBack);
                     return;
-                }if ("321004".equals(getAttributeByName("221003").value())){
+                }if ("321004".equals(getModeCode())){
                     execMod(ModeEnum.MODE_CLEAN_DRY,callBack);
                     return;
                 }
@@ -245,7 +245,7 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
                 // builds its own. For example, wet requested while the current mode is clean
                 // (321001) sends clean-wet (321003). The recursion ends because MODE_CLEAN_WET and
                 // MODE_CLEAN_DRY never redirect.
-                if ("321001".equals(getAttributeByName("221003").value())){
+                if ("321001".equals(getModeCode())){
                     execMod(ModeEnum.MODE_CLEAN_WET,callBack);
                     return;
                 }
@@ -257,7 +257,7 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
                 assembleModPreCmdMap(cmdMap,expectAttributeMap,"321004");
                 // Same rule as wet: dry requested while clean is active becomes clean-dry
                 // (321005).
-                if ("321001".equals(getAttributeByName("221003").value())){
+                if ("321001".equals(getModeCode())){
                     execMod(ModeEnum.MODE_CLEAN_DRY,callBack);
                     return;
                 }
@@ -318,9 +318,11 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
         // "221008" matches no mode case, so this call only copies the group snapshot and leaves
         // the mode as reported.
         assembleModPreCmdMap(cmdMap,expectAttributeMap,"221008");
-        // This re-puts the current mode into the command only. The expected attributes hold it
-        // only if the snapshot had it.
-        cmdMap.put("221003",getAttributeByName("221003").value());
+        // This re-puts the current mode, when reported, into the command only. The expected
+        // attributes hold it only if the snapshot had it.
+        if (getModeCode() != null) {
+            cmdMap.put("221003",getModeCode());
+        }
         // Any status other than 0 or 1 sends the snapshot unchanged.
         switch (status){
             case 0:
@@ -619,7 +621,9 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
                         setFilterTime3(Integer.parseInt(value));
                     }
                 }else if (name.equals("221004")) {
-                    if (value.equals("321001")) {
+                    if (value.equals("321000")) {
+                        setSpeedEnum(SpeedEnum.SPEED_AUTO);
+                    } else if (value.equals("321001")) {
                         setSpeedEnum(SpeedEnum.SPEED_STRONG);
                     } else if (value.equals("321002")) {
                         setSpeedEnum(SpeedEnum.SPEED_HIGH);
@@ -633,6 +637,11 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
                 }
             }
         }
+    }
+
+    private String getModeCode() {
+        UpAttribute attribute = getAttributeByName("221003");
+        return attribute == null ? null : attribute.value();
     }
 
     private boolean isAlarm() {
