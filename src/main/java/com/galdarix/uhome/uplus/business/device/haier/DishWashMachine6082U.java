@@ -123,7 +123,15 @@ public class DishWashMachine6082U extends UpLogicDevice implements DishWashingMa
         //当前温度
         UpDeviceAttribute upDeviceAttribute = this.getAttrByName("Temp");
         // A missing attribute gives 0.
-        setTemp(upDeviceAttribute != null ? Integer.valueOf(upDeviceAttribute.getValue()) : 0);
+        int tempVal = 0;
+        if (upDeviceAttribute != null) {
+            try {
+                tempVal = Integer.parseInt(upDeviceAttribute.getValue());
+            } catch (NumberFormatException e) {
+                tempVal = 0;
+            }
+        }
+        setTemp(tempVal);
 
         //剩余时间
         UpDeviceAttribute remainTimeAttr = this.getAttrByName("Remaining_Time");
@@ -206,7 +214,7 @@ public class DishWashMachine6082U extends UpLogicDevice implements DishWashingMa
 
         // GLASS and RINSE report stages 0 to 6, other programs 0 to 5. For example, stage "2" is
         // WASHING under GLASS but RINSE under AUTO. Missing, empty or unknown stages give NONE.
-        if (progSelection.equals(DishWashMachine6082U.ProgSelection.GLASS) || progSelection.equals(DishWashMachine6082U.ProgSelection.RINSE)) {
+        if (progSelection == DishWashMachine6082U.ProgSelection.GLASS || progSelection == DishWashMachine6082U.ProgSelection.RINSE) {
             int phase = -1;
             switch (phaseVal) {
                 case "0":
