@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.business.device.haier;
 
+import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
@@ -109,8 +110,8 @@ public class DisinfectionCabinetZQD100FD66TG1 extends UpLegacyDevice implements 
      * @param modeEnum 目标工作模式
      */
     public void execSwitchMode(ModeEnum modeEnum, boolean isUpdateExpectAttri, UpOperationCallback<UpStringResult> callback) {
-        // Nothing is sent when the cached mode already matches, and then the callback is never
-        // invoked. The cache is only as current as the last attribute report.
+        // Nothing is sent when the cached mode already matches; the callback is then told
+        // success. The cache is only as current as the last attribute report.
         if (getMode() != modeEnum) {
             LinkedHashMap<String, String> arrList = new LinkedHashMap<>();
             Map<String, String> expectAttributeMap = new HashMap<>();
@@ -133,6 +134,8 @@ public class DisinfectionCabinetZQD100FD66TG1 extends UpLegacyDevice implements 
             }
 
             execDeviceOperation(null, arrList, expectAttributeMap, callback);
+        } else if (callback != null) {
+            callback.invoke(new UpStringResult(UpDeviceError.SUCCESS, ""));
         }
     }
 
