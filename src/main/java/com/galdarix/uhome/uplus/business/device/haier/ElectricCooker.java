@@ -260,6 +260,6 @@ public class ElectricCooker extends UpLegacyDevice {
 
     public boolean isSteamOut() {
         UpDeviceAttribute attribute = getAttrByName(STEAM_OUT);
-        return attribute != null && !attribute.getValueAsBoolean();
+        return attribute != null && attribute.getValueAsBoolean();
     }
 }
