@@ -132,7 +132,7 @@ public class FridgeBCD408WDCAU1 extends Fridge implements FridgeBCD408WDCAU1Comm
                 } else if (attribute_name.equals("20100W")) {  /*轮询-风冷处理*/
                     if (attribute_value.equals("301000")) {
                         setFrostFreeType(FrostFreeTypeEnum.OFF);
-                    } else if (attribute_value.equals("3010U5")) {
+                    } else if (attribute_value.equals("3010D7")) {
                         setFrostFreeType(FrostFreeTypeEnum.TEMPERATUREM7);
                     } else {
                         setFrostFreeType(FrostFreeTypeEnum.OTHERTEMPERATURE);
