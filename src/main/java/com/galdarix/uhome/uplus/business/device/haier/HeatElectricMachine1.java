@@ -61,10 +61,11 @@ public class HeatElectricMachine1 extends HeaterElectric implements HeatElectric
         LinkedHashMap<String, String> cmdMap = new LinkedHashMap<>();
         Map<String,String> expectAttributeMap = new HashMap<>();
         switch (bookModeEnum) {
-            // This case fills the maps but sends nothing.
+            // This case sends without a group id.
             case NONE_THIS_MODE:
                 cmdMap.put("206005", "306000");
                 expectAttributeMap.put("206005", "306000");
+                execDeviceOperation(null, cmdMap, expectAttributeMap, callback);
                 break;
             case Book_1:
                 // "" with -1 copies group 1 as it is, without changing 20600D.
@@ -245,7 +246,7 @@ public class HeatElectricMachine1 extends HeaterElectric implements HeatElectric
                 cmdMap.put("20600k", "306001");
                 expectAttributeMap.put("20600k", "306001");
 
-                if ("306001".equals(getAttributeByName("20600i").value())) {
+                if (getAttributeByName("20600i") != null && "306001".equals(getAttributeByName("20600i").value())) {
                     cmdMap.put("20600i", "306000");
                     expectAttributeMap.put("20600i", "306000");
                 }
@@ -299,7 +300,7 @@ public class HeatElectricMachine1 extends HeaterElectric implements HeatElectric
                 cmdMap.put("60600f", "306001");
                 expectAttributeMap.put("60600f", "306001");
 
-                if ("306001".equals(getAttributeByName("20600i").value())) {
+                if (getAttributeByName("20600i") != null && "306001".equals(getAttributeByName("20600i").value())) {
                     cmdMap.put("20600i", "306000");
                     expectAttributeMap.put("20600i", "306000");
                 }
