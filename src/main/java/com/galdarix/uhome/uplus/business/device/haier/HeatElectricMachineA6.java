@@ -75,10 +75,15 @@ public class HeatElectricMachineA6 extends HeaterElectric implements HeatElectri
     public void execBookMode(BookModeEnum mode, UpOperationCallback<UpStringResult> callback) {
         LinkedHashMap<String, String> cmdMap = new LinkedHashMap<>();
         Map<String, String> expectAttributeMap = new HashMap<>();
-        // The group 1 attributes go in before the mode key so the device receives them first, with
-        // their current values. The LinkedHashMap keeps that order. If a group entry is also named
-        // 206005, the later put replaces its value but keeps its earlier position.
-        assembleBook1PreCmdMap(cmdMap, expectAttributeMap);
+        // The attributes of the chosen group (group 2 for Book_2, otherwise group 1) go in before the
+        // mode key so the device receives them first, with their current values. The LinkedHashMap
+        // keeps that order. If a group entry is also named 206005, the later put replaces its value
+        // but keeps its earlier position.
+        if (mode == BookModeEnum.Book_2) {
+            assembleBook2PreCmdMap(cmdMap, expectAttributeMap);
+        } else {
+            assembleBook1PreCmdMap(cmdMap, expectAttributeMap);
+        }
         String goupName = "";
         // A null mode throws NullPointerException at this switch.
         switch (mode) {
@@ -415,12 +420,62 @@ public class HeatElectricMachineA6 extends HeaterElectric implements HeatElectri
     }
 
     /**
-     * Status priority is offline, then alarm, then power. The status is computed before the
-     * attribute block below refreshes isPower, so it reflects the power value from the previous
-     * pass. Reordering these blocks changes that.
+     * Status priority is offline, then alarm, then power. The status is computed after the
+     * attribute block below refreshes isPower, so it reflects the power value just reported.
      */
     @Override
     protected void analysisDeviceStatus() {
+        // Attributes are read only once the device has reported some. Until then all fields keep
+        // their earlier values.
+        if (!getAttributeList().isEmpty()) {
+            // Only 306000 counts as off; any other value, including null, sets power on.
+            if ("306000".equals(readAttributeValue("206001"))) {
+                setPower(false);
+            } else {
+                setPower(true);
+            }
+            volume = readAttributeValue("606004");
+            curTemp = readAttributeValue("606001");
+            targetTemp = readAttributeValue("206002");
+            leftWaterCapacity = readAttributeValue("60600C");
+            if ("306001".equals(readAttributeValue("20600j"))) {
+                setDisinfectOn(true);
+            } else {
+                setDisinfectOn(false);
+            }
+            if ("306001".equals(readAttributeValue("20600g"))) {
+                setIs3dOn(true);
+            } else {
+                setIs3dOn(false);
+            }
+            // A 206005 value of 306000 clears every book flag. Any other value marks booking on
+            // and reads the per-book attributes below.
+            if ("306000".equals(readAttributeValue("206005"))) {
+                setBookStatusOn(false);
+                setBookStatus(BookModeEnum.NONE_THIS_MODE);
+                setBook1StatusOn(false);
+                setBook2StatusOn(false);
+            } else {
+                setBookStatusOn(true);
+                // If neither 60600c nor 60600f is 306000, bookStatus keeps whatever value it had
+                // before.
+                if ("306000".equals(readAttributeValue("60600c"))) {
+                    setBookStatus(BookModeEnum.Book_1);
+                    setBook1StatusOn(true);
+                } else {
+                    setBook1StatusOn(false);
+                }
+                // This check runs after the book 1 check. If both attributes are 306000,
+                // bookStatus ends as Book_2 while both per-book flags are true.
+                if ("306000".equals(readAttributeValue("60600f"))) {
+                    setBookStatus(BookModeEnum.Book_2);
+                    setBook2StatusOn(true);
+                } else {
+                    setBook2StatusOn(false);
+                }
+            }
+        }
+
         // 1.检测设备是否离线
         if (getConnectionStatus() != UpDeviceConnectionStatus.READY) {
             setDeviceStatus(UpDeviceStatus.OFFLINE);
@@ -434,57 +489,11 @@ public class HeatElectricMachineA6 extends HeaterElectric implements HeatElectri
                 setDeviceStatus(UpDeviceStatus.STANDBY);
             }
         }
+    }
 
-        // Attributes are read only once the device has reported some. Until then all fields keep
-        // their earlier values.
-        if (!getAttributeList().isEmpty()) {
-            // Only 306000 counts as off; any other value, including null, sets power on.
-            if ("306000".equals(getAttributeByName("206001").value())) {
-                setPower(false);
-            } else {
-                setPower(true);
-            }
-            volume = getAttributeByName("606004").value();
-            curTemp = getAttributeByName("606001").value();
-            targetTemp = getAttributeByName("206002").value();
-            leftWaterCapacity = getAttributeByName("60600C").value();
-            if ("306001".equals(getAttributeByName("20600j").value())) {
-                setDisinfectOn(true);
-            } else {
-                setDisinfectOn(false);
-            }
-            if ("306001".equals(getAttributeByName("20600g").value())) {
-                setIs3dOn(true);
-            } else {
-                setIs3dOn(false);
-            }
-            // A 206005 value of 306000 clears every book flag. Any other value marks booking on
-            // and reads the per-book attributes below.
-            if ("306000".equals(getAttributeByName("206005").value())) {
-                setBookStatusOn(false);
-                setBookStatus(BookModeEnum.NONE_THIS_MODE);
-                setBook1StatusOn(false);
-                setBook2StatusOn(false);
-            } else {
-                setBookStatusOn(true);
-                // If neither 60600c nor 60600f is 306000, bookStatus keeps whatever value it had
-                // before.
-                if ("306000".equals(getAttributeByName("60600c").value())) {
-                    setBookStatus(BookModeEnum.Book_1);
-                    setBook1StatusOn(true);
-                } else {
-                    setBook1StatusOn(false);
-                }
-                // This check runs after the book 1 check. If both attributes are 306000,
-                // bookStatus ends as Book_2 while both per-book flags are true.
-                if ("306000".equals(getAttributeByName("60600f").value())) {
-                    setBookStatus(BookModeEnum.Book_2);
-                    setBook2StatusOn(true);
-                } else {
-                    setBook2StatusOn(false);
-                }
-            }
-        }
+    private String readAttributeValue(String name) {
+        UpAttribute attribute = getAttributeByName(name);
+        return attribute == null ? null : attribute.value();
     }
 
     public boolean isAlarm() {
