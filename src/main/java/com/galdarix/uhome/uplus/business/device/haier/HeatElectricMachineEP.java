@@ -363,9 +363,9 @@ public class HeatElectricMachineEP extends UpLegacyDevice implements HeatElectri
                 }
             }
             // Booking and scene state are read through getAttributeByName rather than from list,
-            // so they are recomputed on every update. A missing 206005 falls into the else branch
-            // and counts as booking on.
-            if (getAttributeByName("206005")!=null&&"306000".equals(getAttributeByName("206005").value())) {
+            // so they are recomputed on every update. A missing 206005 falls into the first branch
+            // and counts as booking off.
+            if (getAttributeByName("206005")==null||"306000".equals(getAttributeByName("206005").value())) {
                 setBookStatusOn(false);
                 setBookStatus(BookModeEnum.NONE_THIS_MODE);
                 setBook1StatusOn(false);
@@ -377,7 +377,8 @@ public class HeatElectricMachineEP extends UpLegacyDevice implements HeatElectri
                 setXPowerOn(false);
                 setLifeHotOn(false);
                 // Both timers can match. Book_2 then wins because it is assigned last. If neither
-                // matches, bookStatus keeps its previous value.
+                // matches, bookStatus is NONE_THIS_MODE.
+                setBookStatus(BookModeEnum.NONE_THIS_MODE);
                 if (getAttributeByName("60600c")!=null&&"306001".equals(getAttributeByName("60600c").value())){
                     setBookStatus(BookModeEnum.Book_1);
                     setBook1StatusOn(true);
