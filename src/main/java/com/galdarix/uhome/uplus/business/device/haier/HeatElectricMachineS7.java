@@ -94,10 +94,10 @@ public class HeatElectricMachineS7 extends UpLegacyDevice implements HeatElectri
         Map<String,String>expectAttributeMap=new HashMap<String,String>();
         if (!is3dOn){
             cmdMap.put("20600g","306001");
-            expectAttributeMap.put("20600b","306001");
+            expectAttributeMap.put("20600g","306001");
         }else {
             cmdMap.put("20600g","306000");
-            expectAttributeMap.put("20600b","306000");
+            expectAttributeMap.put("20600g","306000");
         }
         execDeviceOperation(null,cmdMap,expectAttributeMap,callBack);
     }
