@@ -405,10 +405,14 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
                     setPower(true);
                     Log.d(TAG, "[analysisDeviceAttributesChangeData] power=" + isPower());
                 } else if ("62000d".equals(key)) {
-                    setActualTemperature(Integer.parseInt(value));
+                    if (!TextUtils.isEmpty(value)) {
+                        setActualTemperature(Integer.parseInt(value));
+                    }
                     Log.d(TAG, "[analysisDeviceAttributesChangeData] ActualTemperature=" + getActualTemperature());
                 } else if ("220003".equals(key)) {
-                    setSettingTemperature(Integer.parseInt(value));
+                    if (!TextUtils.isEmpty(value)) {
+                        setSettingTemperature(Integer.parseInt(value));
+                    }
                 } else if ("220007".equals(key)) {
                     // Only 320001 and 320000 change the flag. Any other value leaves the previous
                     // speed mode and is only logged.
@@ -435,10 +439,14 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
                         setMode(ModeEnum.OTHER);
                     }
                 } else if ("62000n".equals(key)) {
-                    setSaveElectric(Integer.valueOf(value));
+                    if (!TextUtils.isEmpty(value)) {
+                        setSaveElectric(Integer.valueOf(value));
+                    }
                     Log.d(TAG, "[analysisDeviceAttributesChangeData] SaveElectric=" + getSaveElectric());
                 } else if ("62000e".equals(key)) {
-                    setRemainHotWater(Integer.valueOf(value));
+                    if (!TextUtils.isEmpty(value)) {
+                        setRemainHotWater(Integer.valueOf(value));
+                    }
                     Log.d(TAG, "[analysisDeviceAttributesChangeData] RemainHotWater=" + getRemainHotWater());
                 } else if ("620001".equals(key)) {//预约成功
                     // For success and open flags, only "320000" means true. Every other value,
