@@ -147,17 +147,17 @@ public class OvenB60TSU1 extends Oven implements OvenB60TSU1Command {
             return;
         }
         LinkedHashMap<String, String> cmdMap = new LinkedHashMap<>();
-        // STANDBY and RESUME are written under "21e00e", the name execMode uses. PAUSE and START
-        // use their own codes. Reported status arrives under "21e003" to "21e006".
+        // Each status is written with its own code, the same code under which it is reported
+        // ("21e003" to "21e006").
         switch (status) {
             case STANDBY:
-                cmdMap.put("21e00e", "31e0Ma");
+                cmdMap.put("21e006", "21e006");
                 break;
             case PAUSE:
                 cmdMap.put("21e004", "21e004");
                 break;
             case RESUME:
-                cmdMap.put("21e00e", "31e0Me");
+                cmdMap.put("21e005", "21e005");
                 break;
             case START:
                 cmdMap.put("21e003", "21e003");
