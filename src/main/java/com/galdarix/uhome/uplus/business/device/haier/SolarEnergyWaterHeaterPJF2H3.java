@@ -185,9 +185,9 @@ public class SolarEnergyWaterHeaterPJF2H3 extends SolarEnergyWaterHeater impleme
                             });
                         }
                     } else {
-                        // Leaves the whole method, so attributes after an empty clock value in the
-                        // same list are not applied.
-                        return;
+                        // Skips only this attribute, so attributes after an empty clock value in
+                        // the same list are still applied.
+                        continue;
                     }
                 }
             }
@@ -401,7 +401,7 @@ public class SolarEnergyWaterHeaterPJF2H3 extends SolarEnergyWaterHeater impleme
     @SuppressLint("SimpleDateFormat")
     @Override
     public void execAdjustTime(UpOperationCallback<UpStringResult> uiResultCallBack) {
-        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
         Date curDate = new Date();
         String attributeValue = formatter.format(curDate);
         LinkedHashMap<String, String> cmdMap = new LinkedHashMap<>();
