@@ -246,7 +246,7 @@ public class WashMachineDoubleRoller extends UpLogicDevice {
     public boolean isRuntimeStatusUp() {
         boolean result = false;
         UpDeviceAttribute washingFsgAttr = getAttrByName(RUNNING_MODE_UP);
-        if (washingFsgAttr.getValueAsInt() == 1) {
+        if (washingFsgAttr != null && washingFsgAttr.getValueAsInt() == 1) {
             result = true;
         } else {
             result = false;
@@ -262,7 +262,7 @@ public class WashMachineDoubleRoller extends UpLogicDevice {
     public boolean isRuntimeStatusDn() {
         boolean result = false;
         UpDeviceAttribute washingFsgAttr = getAttrByName(RUNNING_MODE_DN);
-        if (washingFsgAttr.getValueAsInt() == 1) {
+        if (washingFsgAttr != null && washingFsgAttr.getValueAsInt() == 1) {
             result = true;
         } else {
             result = false;
@@ -277,6 +277,9 @@ public class WashMachineDoubleRoller extends UpLogicDevice {
      */
     public WashingProcedure getLaundryCycleUp() {
         UpDeviceAttribute attribute = getAttrByName(LAUNDRY_CYCLE_UP);
+        if (attribute == null) {
+            return null;
+        }
         WashingProcedure[] procedures = WashingProcedure.values();
         for (WashingProcedure procedure : procedures) {
             // Returns null when no WashingProcedure has this index. Indices are currently unique,
@@ -295,6 +298,9 @@ public class WashMachineDoubleRoller extends UpLogicDevice {
      */
     public WashingProcedure getLaundryCycleDn() {
         UpDeviceAttribute attribute = getAttrByName(LAUNDRY_CYCLE_DN);
+        if (attribute == null) {
+            return null;
+        }
         WashingProcedure[] procedures = WashingProcedure.values();
         for (WashingProcedure procedure : procedures) {
             if (procedure.getIndex() == attribute.getValueAsInt()) {
