@@ -34,8 +34,8 @@ public class WashMachineXQG8014686 extends UpLogicDevice implements WashingMachi
     private String laundryMode = "0";
 
     /**
-     * Attribute list for the standby group command. It is created by execRuningMode when null or
-     * empty.
+     * Attribute list for the standby group command. It is rebuilt by execRuningMode on each
+     * standby start.
      */
     private List<UpAttribute> alllist;
 
@@ -447,11 +447,9 @@ public class WashMachineXQG8014686 extends UpLogicDevice implements WashingMachi
         // cycle. In any other stage, runningMode is toggled instead. cyclePhase is null until the
         // first sync, and null counts as not standby here.
         if (CyclePhaseState.WASH_STAGE_0.equals(cyclePhase)) {
-            if (alllist == null || alllist.size() == 0) {
-                alllist = new ArrayList<>();
-                UpAttribute attribute = new UpDeviceAttribute("laundryCycle", laundryMode);
-                alllist.add(attribute);
-            }
+            alllist = new ArrayList<>();
+            UpAttribute laundryAttribute = new UpDeviceAttribute("laundryCycle", laundryMode);
+            alllist.add(laundryAttribute);
             setGroupAttrList("000001", alllist, callback);
         } else {
             // "1" starts and "2" pauses, as the runningMode field comment records. A machine
