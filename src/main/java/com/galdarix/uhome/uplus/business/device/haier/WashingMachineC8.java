@@ -971,7 +971,7 @@ public class WashingMachineC8 extends UpLegacyDevice implements WashingMachineC8
         underCmdMap.put("20500Z", String.valueOf(procedure.getAppointmentTimeUnder() * 2));
         underCmdMap.put("205010", procedure.getWashWeightUnder().getWeight());
         underCmdMap.put("205013", String.valueOf(procedure.getRinseSizeUnder()));
-        underCmdMap.put("205015", String.valueOf(procedure.getRinseSizeUnder()));
+        underCmdMap.put("205015", String.valueOf(procedure.getDehydrationTimeUnder()));
         underCmdMap.put("205011", String.valueOf(procedure.getWashTemperatureUnder().getTemperature()));
         underCmdMap.put("205016", String.valueOf(procedure.getWashRotateSpeedUnder().getRotateSpeed()));
         // Under switches use the inverted encoding, so ON is sent as "305000".
