@@ -218,11 +218,16 @@ public class WineCabinetHaier extends UpLegacyDevice implements WineCabinetHaier
                     //目标温度
                     setmTargetTempShadow(Integer.parseInt(value));
                 } else if (key.equals("208101")) {
-                    // The unit flag is set only from this key and only to true. A value other than
-                    // 208101 leaves it as it was.
+                    // The unit flag is set to true from this key. A value other than 208101 leaves
+                    // it as it was.
                     if(value.equals("208101")){
                         //摄氏度
                         setCentGrade(true);
+                    }
+                } else if (key.equals("208102")) {
+                    if(value.equals("208102")){
+                        //华氏度
+                        setCentGrade(false);
                     }
                 }
             }
