@@ -13,6 +13,7 @@ import com.galdarix.uhome.uplus.business.devicelist.ActivityInfo;
 import com.galdarix.uhome.uplus.business.devicelist.DevicePerm;
 import com.galdarix.uhome.uplus.data.DevActive;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -131,7 +132,7 @@ public class CloudExtendDevice extends UpCloudDevice {
                              String class2, int warrantyDays, int remainDays, String orderStatus, String orderNo,
                              String channel, String orderDetailUrl, String deviceLoca,
                              String familyId) {
-        // Sets only the base fields, the named strings and the day counts. The imageAddr, bizId,
+        // Sets only the base fields, the named strings, configDesc and the day counts. The imageAddr, bizId,
         // supply, permission, owner and activity fields keep their defaults.
         setId(id);
         setMac(mac);
@@ -146,6 +147,7 @@ public class CloudExtendDevice extends UpCloudDevice {
         this.model = model;
         this.barcode = barcode;
         this.prodNo = prodNo;
+        this.configDesc = configDesc == null ? null : Arrays.asList(configDesc);
         this.prodInfoDesc = prodInfoDesc;
         this.typeId = typeId;
         this.category = category;
