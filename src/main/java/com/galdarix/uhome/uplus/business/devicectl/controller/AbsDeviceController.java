@@ -90,9 +90,8 @@ public abstract class AbsDeviceController extends BaseController {
         if (null == btn || null == data) {
             return;
         }
-        // getString needs data.text to be a valid string resource id, even though the name is only
-        // set when it is positive.
-        Log.d(TAG, "btn=" + getActivity().getResources().getString(data.text) + ", isEnable=" + data.isEnable + ", isSelect=" + data.isSelect);
+        // The text is looked up only when data.text is positive; otherwise the raw id is logged.
+        Log.d(TAG, "btn=" + (data.text > 0 ? getActivity().getResources().getString(data.text) : String.valueOf(data.text)) + ", isEnable=" + data.isEnable + ", isSelect=" + data.isSelect);
         btn.setStatus(data.isSelect ? ControlButton.Status.SELECTED : data.isEnable ? ControlButton.Status.NORMAL : ControlButton.Status.DISABLE);
         // Ids of 0 or less keep the button's current name, background or icon.
         if (data.text > 0) {
