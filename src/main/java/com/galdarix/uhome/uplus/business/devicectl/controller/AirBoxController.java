@@ -24,9 +24,9 @@ import java.util.List;
 public class AirBoxController extends AbsDeviceController implements View.OnClickListener {
 
     /**
-     * Static, so every instance sees the model of the most recently constructed controller.
+     * Per instance, so each controller sees the model of its own device.
      */
-    private static AirBoxVM airBoxVM = null;
+    private AirBoxVM airBoxVM = null;
 
     private Activity activity;
     private ImageView btnPowerView;
