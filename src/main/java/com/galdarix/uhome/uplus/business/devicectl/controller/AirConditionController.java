@@ -100,10 +100,9 @@ public class AirConditionController extends AbsDeviceController implements
 	private String mAirConditionMAC;
 
 	/**
-	 * This is static, so every controller shares one view model, and each new controller replaces
-	 * it for all.
+	 * Each controller keeps the view model of its own device.
 	 */
-	private static AirConditionVM airConditionVM = null;
+	private AirConditionVM airConditionVM = null;
 	private Activity activity;
 
 	public AirConditionController(Activity act, UpLegacyDevice device) {
@@ -605,11 +604,12 @@ public class AirConditionController extends AbsDeviceController implements
 								if(list.size() != 0){
 									if(list.get(0).recipeList.size() != 0){
 										JsonRecipe recipe = list.get(0).recipeList.get(0);
-										// The second recipe is read whenever the first exists, so
-										// the response must hold at least two. Each recipe is
+										// The second recipe is read only when the response holds
+										// at least two. Each recipe is
 										// placed by its own switchType rather than by position, so
 										// the server may list start and end in either order.
-										JsonRecipe recipe1 = list.get(0).recipeList.get(1);
+										JsonRecipe recipe1 = list.get(0).recipeList.size() > 1
+												? list.get(0).recipeList.get(1) : null;
 										// switchType 2 is the start time, 1 the end time
 										if(2 == recipe.switchType){
 											String startTime = recipe.time;
@@ -622,12 +622,12 @@ public class AirConditionController extends AbsDeviceController implements
 											setEndTime(endTime);
 											cbEnd.setChecked(switchStatus != 0?true:false);
 											}
-										if(1 == recipe1.switchType){
+										if(recipe1 != null && 1 == recipe1.switchType){
 											String endTime = recipe1.time;
 											int switchStatus = recipe1.switchStatus;
 											setEndTime(endTime);
 											cbEnd.setChecked(switchStatus != 0?true:false);
-										}else{
+										}else if(recipe1 != null){
 											String startTime = recipe1.time;
 											int switchStatus = recipe1.switchStatus;
 											setStartTime(startTime);
@@ -711,7 +711,7 @@ public class AirConditionController extends AbsDeviceController implements
 						if(t.getError() == OperationError.SUCCESS){
 							// curBtn tells which control triggered the save. Time buttons force
 							// their box on. Checkbox cases re-apply the state the user already
-							// set. A failed save leaves the UI as it is.
+							// set. A failed save reloads the stored times.
 							switch (curBtn.getId()) {
 							case R.id.btn_start_time:
 								cbStart.setChecked(true);
@@ -728,13 +728,16 @@ public class AirConditionController extends AbsDeviceController implements
 							default:
 								break;
 							}
-					     }
+					     }else{
+							getTimeInfo();
+						 }
 						}
 					});
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				getTimeInfo();
 			}
 		}, map, times, commandMap1, commandMap2); 
 	}
