@@ -35,9 +35,9 @@ public class AirMagicController extends AbsDeviceController implements View.OnCl
     private static final String TAG = "ElectricHeaterController";
 
     /**
-     * Static, so every instance sees the model of the most recently constructed controller.
+     * Per instance, so each controller keeps the model of its own device.
      */
-    private static AirMagicVM airMagicVM = null;
+    private AirMagicVM airMagicVM = null;
 
     private Activity activity;
     private ImageView btnPowerView;
