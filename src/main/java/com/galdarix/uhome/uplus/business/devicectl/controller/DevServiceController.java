@@ -253,6 +253,8 @@ public class DevServiceController implements View.OnClickListener {
      */
     private void initServerData(Context context, final String deviceId) {
         initDataFromCache();
+        setArrowVisibleByData(mAfterSaleDatas, afterSaleArrow);
+        setArrowVisibleByData(mKnowledgeDatas, knowledgeArrow);
         refreshAdapter();
         DevServiceManager.getDevServiceList(context,
                 deviceId,
