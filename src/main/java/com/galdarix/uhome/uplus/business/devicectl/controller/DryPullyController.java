@@ -36,9 +36,9 @@ public class DryPullyController extends AbsDeviceController implements
 	private ViewGroup layoutMain;
 	private ViewGroup layoutExtend;
 	/**
-	 * Static, so every new controller replaces the VM that all instances of this class read.
+	 * The VM of the device this controller shows.
 	 */
-	private static DryPullyVM dryPullyVM = null;
+	private DryPullyVM dryPullyVM = null;
 
 	public DryPullyController(Activity activity, UpLegacyDevice device) {
 		this.activity = activity;
