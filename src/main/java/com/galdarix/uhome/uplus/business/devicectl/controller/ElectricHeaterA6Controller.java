@@ -28,9 +28,9 @@ public class ElectricHeaterA6Controller extends AbsDeviceController implements
 	private View mView1;
 	private View mView2;
 	/**
-	 * Static, so every new controller replaces the VM that all instances of this class read.
+	 * Per instance, so each controller keeps the VM of its own device.
 	 */
-	private static ElectricHeaterA6VM mElectricHeaterA6VM = null;
+	private ElectricHeaterA6VM mElectricHeaterA6VM = null;
 	private String electricHeaterA6MAC;
 
 	public ElectricHeaterA6Controller(Activity activity, UpLegacyDevice device) {
