@@ -39,9 +39,9 @@ public class ElectricHeaterController extends AbsDeviceController
 
     private Activity activity;
     /**
-     * Static, so all instances share the VM of the most recently constructed controller.
+     * Per instance, so each controller keeps the VM of its own device.
      */
-    private static ElectricHeaterVM electricHeaterVM = null;
+    private ElectricHeaterVM electricHeaterVM = null;
 
     private int temp = 0;
 
@@ -432,11 +432,13 @@ public class ElectricHeaterController extends AbsDeviceController
                 break;
             case R.id.btn_time_1:
                 curBtn = btnTime1;
-                // The button text must read "prefix HH:mm" as formatTime writes it. Index 1 is the
-                // time part, split again on ':' for hour and minute.
+                // The popup is preset only when the button text reads "prefix HH:mm" as formatTime
+                // writes it. Index 1 is the time part, split again on ':' for hour and minute.
                 String[] time1Strings = btnTime1.getText().toString().split(" ");
                 dateTimePopupWindow.showAtLocation(layoutDeviceMain, Gravity.BOTTOM, 0, 0, 0, electricHeaterVM.getModeVMShrs().isSelect);
-                dateTimePopupWindow.refreshForwardView(time1Strings[0], time1Strings[1].split(":")[0], time1Strings[1].split(":")[1]);
+                if (time1Strings.length > 1) {
+                    dateTimePopupWindow.refreshForwardView(time1Strings[0], time1Strings[1].split(":")[0], time1Strings[1].split(":")[1]);
+                }
                 break;
             case R.id.btn_temp_1:
                 curBtn = btnTemp1;
@@ -450,7 +452,9 @@ public class ElectricHeaterController extends AbsDeviceController
                 curBtn = btnTime2;
                 String[] time2Strings = btnTime2.getText().toString().split(" ");
                 dateTimePopupWindow.showAtLocation(layoutDeviceMain, Gravity.BOTTOM, 0, 0, 0, electricHeaterVM.getModeVMShrs().isSelect);
-                dateTimePopupWindow.refreshForwardView(time2Strings[0], time2Strings[1].split(":")[0], time2Strings[1].split(":")[1]);
+                if (time2Strings.length > 1) {
+                    dateTimePopupWindow.refreshForwardView(time2Strings[0], time2Strings[1].split(":")[0], time2Strings[1].split(":")[1]);
+                }
                 break;
             case R.id.btn_temp_2:
                 curBtn = btnTemp2;
@@ -463,14 +467,16 @@ public class ElectricHeaterController extends AbsDeviceController
             case R.id.btn_time_dtyd:
                 curBtn = btnTimeDtyd;
                 // Splits the "start-end" text written by setBtnTimeDtydText, then splits each half
-                // on the space between the prefix and the time. The button must hold both times in
-                // that form.
+                // on the space between the prefix and the time. The popup is preset only when the
+                // button holds both times in that form.
                 String[] dtyds = btnTimeDtyd.getText().toString().split("-");
                 String[] startStrings = dtyds[0].split(" ");
-                String[] endStrings = dtyds[1].split(" ");
+                String[] endStrings = dtyds.length > 1 ? dtyds[1].split(" ") : startStrings;
                 dateTimePopupWindow.showAtLocation(layoutDeviceMain, Gravity.BOTTOM, 0, 0, 1);
-                dateTimePopupWindow.refreshForwardView(startStrings[0], startStrings[1].split(":")[0], startStrings[1].split(":")[1]);
-                dateTimePopupWindow.refreshAfterView(endStrings[0], endStrings[1].split(":")[0], endStrings[1].split(":")[1]);
+                if (startStrings.length > 1 && endStrings.length > 1) {
+                    dateTimePopupWindow.refreshForwardView(startStrings[0], startStrings[1].split(":")[0], startStrings[1].split(":")[1]);
+                    dateTimePopupWindow.refreshAfterView(endStrings[0], endStrings[1].split(":")[0], endStrings[1].split(":")[1]);
+                }
                 break;
             case R.id.cb_dtyd:
                 electricHeaterVM.execDynamicNightElectricOn(setUICallback(v.getId(), false));
