@@ -28,9 +28,9 @@ public class ElectricHeaterEPController extends AbsDeviceController implements
 	private View mView1;
 	private View mView2;
 	/**
-	 * Static, so every new controller replaces the VM that all instances of this class read.
+	 * The VM of the device this controller was created for.
 	 */
-	private static ElectricHeaterEPVM mElectricHeaterEPVM = null;
+	private ElectricHeaterEPVM mElectricHeaterEPVM = null;
 	private String electricHeaterEPMAC;
 
 	public ElectricHeaterEPController(Activity activity, UpLegacyDevice device) {
