@@ -23,9 +23,9 @@ public class ElectricHeaterS7Controller extends AbsDeviceController implements V
 	private View mView1;
 	private View mView2;
 	/**
-	 * Static, so every new controller replaces the VM that all instances of this class read.
+	 * Per instance, so each controller reads and commands only its own device's VM.
 	 */
-	private static ElectricHeaterS7VM mElectricHeaterS7VM = null;
+	private ElectricHeaterS7VM mElectricHeaterS7VM = null;
 	private String electricHeaterS7MAC;
 
 	public ElectricHeaterS7Controller(Activity activity, UpLegacyDevice device) {
