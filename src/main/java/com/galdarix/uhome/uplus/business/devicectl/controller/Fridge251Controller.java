@@ -39,10 +39,10 @@ public class Fridge251Controller extends AbsDeviceController implements OnClickL
     private static final String TAG = "Fridge251Controller";
 
     /**
-     * Static, so every instance shares it: constructing another controller replaces the model that
-     * an earlier instance reads and sends commands through.
+     * Each controller keeps its own model, so constructing another controller leaves this one's
+     * model in place.
      */
-    private static Fridge251VM fridge251VM = null; // 251电冰箱
+    private Fridge251VM fridge251VM = null; // 251电冰箱
 
     private List<ItemButtonBean> popList;
     private ItemPopupWindow itemPop;
@@ -76,9 +76,9 @@ public class Fridge251Controller extends AbsDeviceController implements OnClickL
     private TextView tvSsd2;
     private TextView tvSsd3;
     /**
-     * Working copies of the three setpoints. Each refresh overwrites them from the model, the +/-
-     * buttons step them, and the delayed handler sends whatever value is held when it fires,
-     * including one a refresh has just written.
+     * Working copies of the three setpoints. Each refresh overwrites them from the model unless a
+     * send for that value is pending, the +/- buttons step them, and the delayed handler sends
+     * whatever value is held when it fires.
      */
     private int tempCang = 0;
     private int tempDong = 0;
@@ -101,7 +101,7 @@ public class Fridge251Controller extends AbsDeviceController implements OnClickL
      */
     @Override
     public void onCreate() {
-        // getDeviceVM returns this same static field, so this keeps the model created in the
+        // getDeviceVM returns this same field, so this keeps the model created in the
         // constructor.
         fridge251VM = (Fridge251VM) getDeviceVM();
         initViews();
@@ -232,13 +232,8 @@ public class Fridge251Controller extends AbsDeviceController implements OnClickL
         // 设备名称
         titleView.setText(fridge251VM.getName());
 
-        // String.valueOf of the int variable temperature is never empty, so only the store and
-        // freeze readings decide this. When offline with both readings present, the else branch
-        // runs and the values show in blue.
-        if (!fridge251VM.isOnline()
-                && (TextUtils.isEmpty(fridge251VM.getCurStoreTemperaturel())
-                        || TextUtils.isEmpty(fridge251VM.getCurFreezeTemperature()) || TextUtils
-                            .isEmpty(String.valueOf(fridge251VM.getVariableTemperature())))) {
+        // When offline, the default value is shown in grey whatever readings the model holds.
+        if (!fridge251VM.isOnline()) {
             tvTempCang.setTextColor(activity.getResources().getColor(R.color.light_gray));
             tvTempDong.setTextColor(activity.getResources().getColor(R.color.light_gray));
             tvTempBw.setTextColor(activity.getResources().getColor(R.color.light_gray));
@@ -263,13 +258,15 @@ public class Fridge251Controller extends AbsDeviceController implements OnClickL
             tvSsd2.setVisibility(View.VISIBLE);
             // A non-empty reading must parse as an integer or Integer.valueOf throws. An empty
             // reading keeps the previous working value.
-            if (!TextUtils.isEmpty(fridge251VM.getCurStoreTemperaturel())) {
+            if (!mHandler.hasMessages(0) && !TextUtils.isEmpty(fridge251VM.getCurStoreTemperaturel())) {
                 tempCang = Integer.valueOf(fridge251VM.getCurStoreTemperaturel());
             }
-            if (!TextUtils.isEmpty(fridge251VM.getCurFreezeTemperature())) {
+            if (!mHandler.hasMessages(1) && !TextUtils.isEmpty(fridge251VM.getCurFreezeTemperature())) {
                 tempDong = Integer.valueOf(fridge251VM.getCurFreezeTemperature());
             }
-            tempBw = fridge251VM.getVariableTemperature();
+            if (!mHandler.hasMessages(2)) {
+                tempBw = fridge251VM.getVariableTemperature();
+            }
         }
         rightKey.setText(activity.getString(R.string.device_temp_bw));
 
@@ -314,6 +311,8 @@ public class Fridge251Controller extends AbsDeviceController implements OnClickL
             btnReduceDong.setEnabled(true);
             btnAddCang.setEnabled(true);
             btnAddDong.setEnabled(true);
+            btnReduceBw.setEnabled(true);
+            btnAddBw.setEnabled(true);
             // 模式
             btnMode.setEnabled(true);
         } else {
@@ -322,6 +321,8 @@ public class Fridge251Controller extends AbsDeviceController implements OnClickL
             btnReduceDong.setEnabled(false);
             btnAddCang.setEnabled(false);
             btnAddDong.setEnabled(false);
+            btnReduceBw.setEnabled(false);
+            btnAddBw.setEnabled(false);
             btnMode.setEnabled(false);
         }
 

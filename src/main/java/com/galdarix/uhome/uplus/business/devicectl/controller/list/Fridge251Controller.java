@@ -176,9 +176,13 @@ public class Fridge251Controller extends DeviceListBaseController{
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // Fresh device data makes the reported temperature the new base, so offsets start over.
-        mInterimStorageTemp = 0;
-        mInterimFreezingTemp = 0;
+        // An offset is kept while its delayed send is still queued, so the pending change is sent.
+        if (!mHandler.hasMessages(MSG_TEMP_STORAGE_CHANGE)) {
+            mInterimStorageTemp = 0;
+        }
+        if (!mHandler.hasMessages(MSG_TEMP_FREEZING_CHANGE)) {
+            mInterimFreezingTemp = 0;
+        }
         mIvDeviceIcon.setImageResource(R.drawable.icon_bx_blue);
         mViewWifi.setImageResource(fridge251VM.getDeviceStatusIcon());
         mBtnPower.setVisibility(View.INVISIBLE);
