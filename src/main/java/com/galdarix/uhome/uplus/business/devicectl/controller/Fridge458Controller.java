@@ -18,10 +18,9 @@ import com.galdarix.uhome.uplus.business.devicectl.vm.list.FridgeBCD458WDEJUVM;
  */
 public class Fridge458Controller extends AbsDeviceController implements OnClickListener {
     /**
-     * Static, so it is shared by all instances. A newer controller replaces the model that an
-     * older one reads.
+     * Held per instance, so each controller keeps the model of its own device.
      */
-    private static FridgeBCD458WDEJUVM vm = null; // 458电冰箱
+    private FridgeBCD458WDEJUVM vm = null; // 458电冰箱
     private String mac;
     private Activity activity;
     private ViewGroup mLayoutTitle;
