@@ -34,10 +34,9 @@ public class GasWaterHeaterController extends AbsDeviceController implements Vie
     private Activity activity;
 
     /**
-     * This field is static, so all instances share one VM. Each constructor call replaces it for
-     * every existing instance as well.
+     * Each instance holds its own VM, created in the constructor.
      */
-    private static GasWaterHeaterVM gasWaterVM;
+    private GasWaterHeaterVM gasWaterVM;
 
     private ViewGroup layoutTop, layoutMain, layoutExtend;
 
