@@ -399,15 +399,15 @@ public class HeatPumpsController extends AbsDeviceController implements View.OnC
                 break;
 
             case R.id.btn_add:
-                // The displayed value is the base for the step, so the label must hold a plain
-                // integer here. The placeholder shown for 9999 would not parse.
-                if(heatPumpsVM.isOnline() && heatPumps.isPower()) {
+                // The displayed value is the base for the step. The placeholder shown for 9999
+                // is not a number, so no step is sent while it is shown.
+                if(heatPumpsVM.isOnline() && heatPumps.isPower() && !emptyStr.equals(tvTemptureSet.getText().toString())) {
                     //点击温度增加按钮进行温度设置
                     heatPumpsVM.execTemperatureSetting(Integer.parseInt(tvTemptureSet.getText().toString()), true, new UISetTemperatureCallback());
                 }
                 break;
             case R.id.btn_reduce:
-                if(heatPumpsVM.isOnline() && heatPumps.isPower()) {
+                if(heatPumpsVM.isOnline() && heatPumps.isPower() && !emptyStr.equals(tvTemptureSet.getText().toString())) {
                     heatPumpsVM.execTemperatureSetting(Integer.parseInt(tvTemptureSet.getText().toString()), false, new UISetTemperatureCallback());
                 }
                 break;
@@ -744,10 +744,9 @@ public class HeatPumpsController extends AbsDeviceController implements View.OnC
         String timeMinuteReservation1 = timeReservation1.split(":")[1];
         String timeDayReservation1;
         int hour = Integer.parseInt(timeHourReservation1);
-        // This is the same 12-hour split as getTimeLayoutShowValue. The hour list holds only 00 to
-        // 11, so an hour of 12 finds no match below and the hour picker keeps its current
-        // position.
-        if(hour > 12){
+        // The hour list holds only 00 to 11, so hours from 12 on go to the afternoon group as
+        // 00 to 11.
+        if(hour >= 12){
             hour = hour - 12;
             timeDayReservation1 = activity.getString(R.string.afternoon);
         }else{
@@ -801,7 +800,7 @@ public class HeatPumpsController extends AbsDeviceController implements View.OnC
         String timeMinuteReservation2 = timeReservation2.split(":")[1];
         String timeDayReservation2;
         int hour = Integer.parseInt(timeHourReservation2);
-        if(hour > 12){
+        if(hour >= 12){
             hour = hour - 12;
             timeDayReservation2 = activity.getString(R.string.afternoon);
         }else{
@@ -849,7 +848,7 @@ public class HeatPumpsController extends AbsDeviceController implements View.OnC
         String timeMinuteDynamicHeatStart = timeDynamicHeatStart.split(":")[1];
         String timeDayDynamicHeatStart;
         int hourStart = Integer.parseInt(timeHourDynamicHeatStart);
-        if(hourStart > 12){
+        if(hourStart >= 12){
             hourStart = hourStart - 12;
             timeDayDynamicHeatStart = activity.getString(R.string.afternoon);
         }else{
@@ -860,7 +859,7 @@ public class HeatPumpsController extends AbsDeviceController implements View.OnC
         String timeMinuteDynamicHeatEnd = timeDynamicHeatEnd.split(":")[1];
         String timeDayDynamicHeatEnd;
         int hourEnd = Integer.parseInt(timeHourDynamicHeatEnd);
-        if(hourEnd > 12){
+        if(hourEnd >= 12){
             hourEnd = hourEnd - 12;
             timeDayDynamicHeatEnd = activity.getString(R.string.afternoon);
         }else{
