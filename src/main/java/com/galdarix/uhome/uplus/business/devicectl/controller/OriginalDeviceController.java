@@ -27,10 +27,10 @@ public class OriginalDeviceController extends AbsDeviceController {
 	private View deviceBg;
 
 	/**
-	 * Static, so every instance shares it. Constructing another controller replaces the VM that
-	 * earlier instances read.
+	 * Held per instance, so constructing another controller leaves the VM of earlier instances
+	 * as it was.
 	 */
-	private static OriginalDeviceVM originalDeviceVM = null;
+	private OriginalDeviceVM originalDeviceVM = null;
 
 	public OriginalDeviceController(Activity activity, UpLegacyDevice upDevice){
 		this.activity = activity;
