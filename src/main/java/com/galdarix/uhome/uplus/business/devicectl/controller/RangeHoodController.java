@@ -35,7 +35,7 @@ public class RangeHoodController extends AbsDeviceController implements View.OnC
 
     private ViewGroup layoutMain, layoutTop;
     private Activity activity;
-    private static RangeHoodVM rangeHoodVM = null;
+    private RangeHoodVM rangeHoodVM = null;
 
     private ItemPopupWindow itemPop;
     private NoScrollGridView itemPopGrid;
