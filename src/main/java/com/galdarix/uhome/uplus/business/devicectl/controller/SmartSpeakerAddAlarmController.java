@@ -164,11 +164,14 @@ public class SmartSpeakerAddAlarmController extends AbsDeviceController implemen
                 // "1430": hour 14 becomes 2 with the PM wheel item, the hour wheel goes to index 1
                 // ("02"), and the minute wheel goes to 30.
                 int mhours=Integer.valueOf(mtime.substring(0,2));
-                if (mhours>12) {
+                if (mhours>=12) {
                     mhours=mhours-12;
                     time.setCurrentItem(1);
                 }else {
                     time.setCurrentItem(0);
+                }
+                if (mhours==0) {
+                    mhours=12;
                 }
                 // The hour wheel runs from 1 to 12, so its index is the hour minus one.
                 min.setCurrentItem(mhours-1);
@@ -287,6 +290,7 @@ public class SmartSpeakerAddAlarmController extends AbsDeviceController implemen
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        mAdapter.notifyDataSetChanged();
 
         // This is reassigned on every refresh, replacing the earlier listener.
         mGroupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -378,10 +382,12 @@ public class SmartSpeakerAddAlarmController extends AbsDeviceController implemen
                 if (am==null||"".equals(am))
                     am=""+time.getCurrentItem();
 
-                // am is "1" for the PM item, and adding 12 gives 24-hour form. For example, "07"
-                // becomes "19". Any result of 13 or more is already two digits.
+                // am is "1" for the PM item, and adding 12 gives 24-hour form, with 12 taken as 0
+                // first. For example, "07" becomes "19". The result is padded to two digits.
+                int hour=Integer.valueOf(mhours)%12;
                 if ("1".equals(am))
-                    mhours=String.valueOf(Integer.valueOf(mhours)+12);
+                    hour+=12;
+                mhours=hour<10?"0"+hour:""+hour;
 
                 // When editing an existing alarm, its own number is reused instead of the free
                 // slot.
