@@ -299,7 +299,7 @@ public class SmartSpeakerAlarmController extends AbsDeviceController implements 
                     button.setText("编辑");
 
 
-                    if (mDatas.size() >= 5) {
+                    if (mDatas.size() >= 5 || !devVM.isOnline()) {
                         btnAddAlarm.setVisibility(View.GONE);
 
                     } else {
