@@ -201,7 +201,7 @@ public class SmartSpeakerInternetRadioController extends AbsDeviceController imp
         Station mStation = null;
         boolean flag = false;
         File filename = new File(Environment.getExternalStorageDirectory(), "radiolist.xml");
-        FileInputStream is;
+        FileInputStream is = null;
         try {
             is = new FileInputStream(filename);
             XmlPullParser pullParser = Xml.newPullParser();
@@ -279,6 +279,14 @@ public class SmartSpeakerInternetRadioController extends AbsDeviceController imp
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return mList;
     }
