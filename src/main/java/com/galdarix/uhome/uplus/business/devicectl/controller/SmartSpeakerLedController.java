@@ -231,7 +231,9 @@ public class SmartSpeakerLedController extends AbsDeviceController implements
         {
             // While offline the LED toggle is shown off and cannot be tapped, and every other
             // control is locked.
+            mLed.setOnCheckedChangeListener(null);
             mLed.setChecked(false);
+            mLed.setOnCheckedChangeListener(this);
             mLed.setClickable(false);
             setUnAdjustable();//不可调节
         }
@@ -290,14 +292,21 @@ public class SmartSpeakerLedController extends AbsDeviceController implements
             mLed.setChecked(false);
         }
 
-        mSbColor.setProgress(Integer.valueOf(devVM.getLedRed()));
-        // These cached channels let a single slider preview a colour while the other two stay at
-        // the device's last reported values.
-        red = Integer.valueOf(devVM.getLedRed());
-        mSbSat.setProgress(Integer.valueOf(devVM.getLedGreen()));
-        green = Integer.valueOf(devVM.getLedGreen());
-        mSbValue.setProgress(Integer.valueOf(devVM.getLedBlue()));
-        blue = Integer.valueOf(devVM.getLedBlue());
+        try
+        {
+            mSbColor.setProgress(Integer.valueOf(devVM.getLedRed()));
+            // These cached channels let a single slider preview a colour while the other two stay at
+            // the device's last reported values.
+            red = Integer.valueOf(devVM.getLedRed());
+            mSbSat.setProgress(Integer.valueOf(devVM.getLedGreen()));
+            green = Integer.valueOf(devVM.getLedGreen());
+            mSbValue.setProgress(Integer.valueOf(devVM.getLedBlue()));
+            blue = Integer.valueOf(devVM.getLedBlue());
+        }
+        catch (Exception e)
+        {
+            // A colour channel that is null or not a number keeps the previous values.
+        }
 
         mColorPicker.setCll(Color.rgb(red, green, blue));
     }
@@ -505,7 +514,7 @@ public class SmartSpeakerLedController extends AbsDeviceController implements
                 String beforeState = devVM.getLedStaus();
                 if(isChecked)
                 {
-                    if (("False").equals(beforeState)){
+                    if (!("True").equals(beforeState)){
                         devVM.execLedStatus("True");
                     }
                     setAdjustable();//可调节
@@ -590,6 +599,7 @@ public class SmartSpeakerLedController extends AbsDeviceController implements
         mSbSat.setEnabled(true);
         mSbValue.setEnabled(true);
         bar1.setEnabled(true);
+        pb.setEnabled(true);
         mSeekbar.setEnabled(true);
     }
     private void setUnAdjustable(){
@@ -604,6 +614,7 @@ public class SmartSpeakerLedController extends AbsDeviceController implements
         mSbSat.setEnabled(false);
         mSbValue.setEnabled(false);
         bar1.setEnabled(false);
+        pb.setEnabled(false);
         mSeekbar.setEnabled(false);
     }
 }
