@@ -336,7 +336,7 @@ public class SmartSpeakerSearchController extends AbsDeviceController
         String content = mKeywordEt.getText().toString();
         String history = mPref.getString(KEY_SEARCH_HISTORY_KEYWORD, "");
         if (!TextUtils.isEmpty(content)) {
-            if (!history.contains(content)) {
+            if (!mHistoryKeywords.contains(content)) {
                 history = content + "," + history;
                 mEditor.putString(KEY_SEARCH_HISTORY_KEYWORD, history);
                 mEditor.commit();
