@@ -153,6 +153,9 @@ public class SmartSpeakerSettingController extends AbsDeviceController implement
                 // back as a command. Only the exact strings "True" and "False" count; any other
                 // value sends nothing.
                 String beforeState = devVM.getLedAutoPlayStatus();
+                if (!devVM.isOnline()) {
+                    return;
+                }
                 if (isChecked) {
                     if ("False".equals(beforeState)) {
                         devVM.execAtuoPlayStatus("True");
@@ -185,8 +188,8 @@ public class SmartSpeakerSettingController extends AbsDeviceController implement
     @Override
     protected void onVMChanged() {
         // Refresh first and apply the offline override afterwards, so the offline state wins.
-        // setChecked(false) below goes through the listener and sends "False" only while the VM
-        // still reports "True".
+        // setChecked(false) below goes through the listener, which sends nothing while the
+        // device is offline.
         refreshStatus();
         // 离线状态变化，离线不能操作
         if (!devVM.isOnline()) {
