@@ -35,10 +35,10 @@ public class SolarEnergyController extends AbsDeviceController implements View.O
 
     private static final String                      TAG           = SolarEnergyController.class.getSimpleName();
     /**
-     * This field is static, so it is shared by every instance. onCreate reassigns it to this
+     * This field belongs to this instance. onCreate reassigns it to this
      * controller's VM.
      */
-    private static       SolarEnergyVM solarEnergyVM = null;
+    private              SolarEnergyVM solarEnergyVM = null;
     private Activity activity;
     private TextView                                 titleView;
     private ImageView                                btnPowerView;
