@@ -33,10 +33,9 @@ public class SolarEnergyPJF2H3Controller extends AbsDeviceController implements 
     private final static String TAG = SolarEnergyPJF2H3Controller.class.getSimpleName();
 
     /**
-     * Static, so every instance shares one VM. Each constructor call overwrites it with the newest
-     * device's VM.
+     * Per instance, so each controller keeps the VM of the device it was constructed for.
      */
-    private static SolarEnergyPJF2H3VM solarEnergyVM = null;
+    private SolarEnergyPJF2H3VM solarEnergyVM = null;
 
     private Activity activity;
 
