@@ -37,7 +37,7 @@ public class SolarEnergyTK32Controller extends AbsDeviceController
 
 	private static final String TAG = SolarEnergyTK32Controller.class.getSimpleName();
 
-	private static SolarEnergyTK32VM deviceVM = null;
+	private SolarEnergyTK32VM deviceVM = null;
 	private Activity activity;
 
 	private String defautValue;
@@ -85,7 +85,7 @@ public class SolarEnergyTK32Controller extends AbsDeviceController
 	 */
 	@Override
 	public void onCreate() {
-		// Re-reads the VM through getDeviceVM, which returns the same static field the constructor
+		// Re-reads the VM through getDeviceVM, which returns the same field the constructor
 		// set.
 		deviceVM = (SolarEnergyTK32VM) getDeviceVM();
 		initViews();
