@@ -45,11 +45,10 @@ public class WashingMachineC8Controller extends AbsDeviceController implements V
         AdapterView.OnItemClickListener {
 
     /**
-     * Both fields are static, so every instance of this controller shares one device and one VM.
-     * Creating another controller replaces them for all instances.
+     * Each instance of this controller holds its own device and VM.
      */
-    private static WashingMachineC8 device;
-    private static WashingMachineC8VM deviceVM;
+    private WashingMachineC8 device;
+    private WashingMachineC8VM deviceVM;
     private static final String TAG = WashingMachineC8Controller.class.getSimpleName();
     private List<String> listData = new ArrayList<>();
     private DialogChooseInfoAdapter listAdapter;
@@ -101,7 +100,7 @@ public class WashingMachineC8Controller extends AbsDeviceController implements V
 
     @Override
     public void onCreate() {
-        // The VM comes from getDeviceVM, which returns the static field set in the constructor.
+        // The VM comes from getDeviceVM, which returns the field set in the constructor.
         // The device is read from that VM.
         deviceVM = (WashingMachineC8VM) getDeviceVM();
         device = deviceVM.getUpDevice();
