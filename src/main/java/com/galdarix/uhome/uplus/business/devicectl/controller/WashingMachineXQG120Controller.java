@@ -52,7 +52,7 @@ public class WashingMachineXQG120Controller extends AbsDeviceController implemen
 
 	private static final String TAG = WashingMachineXQG120Controller.class.getSimpleName();
 	private Activity activity;
-	private static WashingMachineXQG120VM deviceVM = null;
+	private WashingMachineXQG120VM deviceVM = null;
 
 	private TextView titleView;
 	/**
