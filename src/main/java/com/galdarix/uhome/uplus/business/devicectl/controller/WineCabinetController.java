@@ -41,10 +41,9 @@ import java.util.List;
 public class WineCabinetController extends AbsDeviceController implements View.OnClickListener, AdapterView.OnItemClickListener {
 	private static final String TAG = "WineCabinetController";
 	/**
-	 * The field is static, so every instance uses the VM of the most recently constructed
-	 * controller.
+	 * Each controller keeps the VM of the device it was constructed for.
 	 */
-	private static WineCabinetVM wineCabinetVM = null;
+	private WineCabinetVM wineCabinetVM = null;
 	private Activity activity;
 
 	private TextView titleView, rightKey, rightValue;
@@ -235,12 +234,12 @@ public class WineCabinetController extends AbsDeviceController implements View.O
 		if (wineCabinetVM.isOnline()) {
 			// Device reports the target as an offset from 5 degrees
 			int targetTemperature = Integer.parseInt(wineCabinetVM.getTargetTemperature());
-			// temp keeps the raw value from before the 255 adjustment, and the +/- buttons start
+			// temp keeps the value after the 255 adjustment, and the +/- buttons start
 			// from it.
-			this.temp = targetTemperature;
 			if (targetTemperature >= 255) {
 				targetTemperature -= 255;
 			}
+			this.temp = targetTemperature;
 			targetTemperature += 5;
 			if (targetTemperature<30&&targetTemperature>=5){
 				tvTempture.setText(String.valueOf(targetTemperature));
@@ -249,7 +248,7 @@ public class WineCabinetController extends AbsDeviceController implements View.O
 
 		} else {
 			tvTempture.setText("0");
-			tvSsd.setVisibility(View.VISIBLE);
+			tvSsd.setVisibility(View.GONE);
 		}
 
 		titleView.setText(wineCabinetVM.getName());
