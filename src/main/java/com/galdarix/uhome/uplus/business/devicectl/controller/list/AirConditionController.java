@@ -238,8 +238,10 @@ public class AirConditionController extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // reset interim temperature
-        mInterimTemp = 0;
+        // reset interim temperature unless a tapped change is still waiting to be sent
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         //set button status
         mTempLess.setEnabled(mAirConditionVM.isTempEnable());
         mTempAdd.setEnabled(mAirConditionVM.isTempEnable());
@@ -256,7 +258,7 @@ public class AirConditionController extends DeviceListBaseController {
         mViewWifi.setImageResource(mAirConditionVM.getDeviceStatusIcon());
         // Status text is the label, then the measured room temperature, then "°C".
         mTvStatus.setText(activity.getString(R.string.device_temp_air_condition) + mAirConditionVM.getRealTemperature() + "°C");
-        mTvTemp.setText(String.valueOf(mAirConditionVM.getTargetTemperature()));
+        mTvTemp.setText(String.valueOf(mAirConditionVM.getTargetTemperature() + mInterimTemp));
         mTvTemp.setTextColor(activity.getResources().getColor(mAirConditionVM.getMode().textColor));
         mTvSign.setTextColor(activity.getResources().getColor(mAirConditionVM.getMode().textColor));
         mBtnMode.setImageResource(mAirConditionVM.getMode().icon);
