@@ -135,6 +135,7 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController {
                 int tempLess = NumberConert.parseInt(electricHeaterA6VM.getTargetTemp()) + mInterimTemp;
                 // 35 itself is accepted; only values below it are refused with a toast.
                 if (35 > tempLess) {
+                    mInterimTemp ++ ;
                     new MToast(activity, "最低温度为35℃，不能再低了");
                 } else {
                     mTvTemp.setText(String.valueOf(tempLess));
@@ -153,6 +154,7 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController {
                 int tempAdd = NumberConert.parseInt(electricHeaterA6VM.getTargetTemp()) + mInterimTemp;
                 // 75 itself is accepted; only values above it are refused.
                 if (75 < tempAdd) {
+                    mInterimTemp -- ;
                     new MToast(activity, "最高温度为75℃，不能再高了");
                 } else {
                     mTvTemp.setText(String.valueOf(tempAdd));
@@ -188,9 +190,11 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // A device update clears the pending offset, so the next press starts again from the new
-        // target.
-        mInterimTemp = 0;
+        // A device update clears the offset unless a temperature command is still waiting, so the
+        // next press starts again from the new target.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         // These enables follow power; when the device is online, the block at the end of this
         // method sets add and less again.
         mBtnFastHot.setEnabled(electricHeaterA6VM.getPowerVM().isEnable);
@@ -249,7 +253,7 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController {
                 // is.
                 if (electricHeaterA6VM.isDisinfectOn()) {
                     mTvTemp.setText("75");
-                } else {
+                } else if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                     mTvTemp.setText(String.valueOf(electricHeaterA6VM.getTargetTemp()));
                 }
             } else {
