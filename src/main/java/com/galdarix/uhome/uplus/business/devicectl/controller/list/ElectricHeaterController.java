@@ -114,8 +114,10 @@ public class ElectricHeaterController extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // A device update drops the pending offset, so later presses start from the new target.
-        mInterimTemp = 0;
+        // A device update drops the offset once no command is pending, so later presses start from the new target.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         mTempLess.setEnabled(mElectricHeaterVM.isTempEnable());
         mTempAdd.setEnabled(mElectricHeaterVM.isTempEnable());
         mLayoutMode.setEnabled(mElectricHeaterVM.getMode().isEnable);
@@ -128,7 +130,7 @@ public class ElectricHeaterController extends DeviceListBaseController {
         // The real temperature is formatted into a string resource, not concatenated.
         mTvStatus.setText(String.format(activity.getString(R.string.electric_heater_real_temp), mElectricHeaterVM
                 .getRealTemperature()));
-        mTvTemp.setText(String.valueOf(mElectricHeaterVM.getTargetTemperature()));
+        mTvTemp.setText(String.valueOf(mElectricHeaterVM.getTargetTemperature() + mInterimTemp));
         mTvTemp.setTextColor(activity.getResources().getColor(mElectricHeaterVM.getMode().textColor));
         mTvSign.setTextColor(activity.getResources().getColor(mElectricHeaterVM.getMode().textColor));
 
