@@ -42,15 +42,15 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
     private static final int MSG_TEMP_CHANGE = 1;
 
     /**
-     * Sends the temperature once taps have stopped for a second. The value is read back from
-     * mTvTemp, so whatever the label shows at that moment goes to the device.
+     * Sends the temperature once taps have stopped for a second. The value is the one set by the
+     * last tap, carried in the message.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_TEMP_CHANGE:
-                    electricHeaterS7VM.execTemperature(mTvTemp.getText().toString().trim(),
+                    electricHeaterS7VM.execTemperature((String) msg.obj,
                             setUICallback(mTempAdd.getId(), true));
                     break;
             }
@@ -134,9 +134,10 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
                     // 48 is shown.
                     int afterTemp = NumberConert.parseInt(electricHeaterS7VM.getTargetTemp())
                             + mInterimTemp;
-                    // Below 35 only a toast appears. The label and any pending send stay as they
-                    // were, but the offset has already moved.
+                    // Below 35 only a toast appears. The label, any pending send and the offset
+                    // stay as they were.
                     if (35 > afterTemp) {
+                        mInterimTemp++;
                         new MToast(activity, "最低温度为35℃，不能再低了");
                     } else {
                         mTvTemp.setText(String.valueOf(afterTemp));
@@ -145,7 +146,8 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
                         if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                             mHandler.removeMessages(MSG_TEMP_CHANGE);
                         }
-                        mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+                        mHandler.sendMessageDelayed(
+                                mHandler.obtainMessage(MSG_TEMP_CHANGE, String.valueOf(afterTemp)), 1000);
                     }
                     eventId = "1004127003";
                 }
@@ -163,7 +165,8 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
                         if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                             mHandler.removeMessages(MSG_TEMP_CHANGE);
                         }
-                        mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+                        mHandler.sendMessageDelayed(
+                                mHandler.obtainMessage(MSG_TEMP_CHANGE, String.valueOf(afterTemp)), 1000);
                     }
                     eventId = "1004127002";
                 }
