@@ -37,15 +37,15 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
     private static final int MSG_TEMP_CHANGE = 1;
 
     /**
-     * Sends the value in mTvTemp one second after the last +/- tap. The label holds the absolute ℃
-     * value, not the offset the device reports.
+     * Sends the value set by the last +/- tap, carried in the message, one second after that tap.
+     * It is the absolute ℃ value, not the offset the device reports.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_TEMP_CHANGE:
-                    electricHeaterST5VM.execTemperature(mTvTemp.getText().toString().trim());
+                    electricHeaterST5VM.execTemperature((String) msg.obj);
                     break;
             }
         }
@@ -98,6 +98,7 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
                             NumberConert.parseInt(electricHeaterST5VM.getTargetTemp()) + 35 + mInterimTemp;
                     if (35 > afterTemp) {
                         new MToast(activity, "最低温度为35℃，不能再低了");
+                        mInterimTemp++;
                     } else {
                         mTvTemp.setText(String.valueOf(afterTemp));
                         // Cancelling the queued send restarts the one-second wait, so several
@@ -105,7 +106,8 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
                         if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                             mHandler.removeMessages(MSG_TEMP_CHANGE);
                         }
-                        mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+                        mHandler.sendMessageDelayed(
+                                mHandler.obtainMessage(MSG_TEMP_CHANGE, String.valueOf(afterTemp)), 1000);
                     }
                 }
                 break;
@@ -114,15 +116,17 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
                     mInterimTemp++;
                     int afterTemp =
                             NumberConert.parseInt(electricHeaterST5VM.getTargetTemp()) + 35 + mInterimTemp;
-                    // Above 75 only a toast appears, and the offset has already grown by one.
+                    // Above 75 only a toast appears, and the offset is put back.
                     if (75 < afterTemp) {
                         new MToast(activity, "最高温度为75℃，不能再高了");
+                        mInterimTemp--;
                     } else {
                         mTvTemp.setText(String.valueOf(afterTemp));
                         if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                             mHandler.removeMessages(MSG_TEMP_CHANGE);
                         }
-                        mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+                        mHandler.sendMessageDelayed(
+                                mHandler.obtainMessage(MSG_TEMP_CHANGE, String.valueOf(afterTemp)), 1000);
                     }
                 }
                 break;
