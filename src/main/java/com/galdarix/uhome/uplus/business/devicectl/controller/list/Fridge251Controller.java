@@ -227,9 +227,17 @@ public class Fridge251Controller extends DeviceListBaseController{
             if (msg.what == MSG_TEMP_STORAGE_CHANGE) {
                 // The target is computed from the latest reported value plus the offset at send
                 // time, not from the text on screen.
-                int temp = Integer.parseInt(fridge251VM.getCurStoreTemperaturel()) + mInterimStorageTemp;
-                fridge251VM.execSetStoreTemperature(String.valueOf(temp),
-                        setUICallback(true));
+                if ("-99".equals(fridge251VM.getCurStoreTemperaturel())) {
+                    return;
+                }
+                try {
+                    int temp = Integer.parseInt(fridge251VM.getCurStoreTemperaturel()) + mInterimStorageTemp;
+                    fridge251VM.execSetStoreTemperature(String.valueOf(temp),
+                            setUICallback(true));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    Log.e(TAG, "handleMessage exception=" + e);
+                }
             } else if (msg.what == MSG_TEMP_FREEZING_CHANGE) {
                 int temp = Integer.parseInt(fridge251VM.getCurFreezeTemperature()) + mInterimFreezingTemp;
                 fridge251VM.execSetFreezeTemperature(String.valueOf(temp),
