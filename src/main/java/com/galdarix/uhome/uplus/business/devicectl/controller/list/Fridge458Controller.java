@@ -37,8 +37,8 @@ public class Fridge458Controller extends DeviceListBaseController {
     private static final int MSG_TEMP_STORAGE_CHANGE = 1;
     private static final int MSG_TEMP_FREEZING_CHANGE = 2;
     /**
-     * Offsets in degrees, added to the reported set temperatures but not yet sent. Both are reset
-     * to 0 on every VM change.
+     * Offsets in degrees, added to the reported set temperatures but not yet sent. Each is reset
+     * to 0 on a VM change unless its delayed send is still queued.
      */
     private int mInterimStorageTemp;
     private int mInterimFreezingTemp;
@@ -224,10 +224,13 @@ public class Fridge458Controller extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // If a device update lands between a click and the delayed send, the offset is dropped.
-        // The queued message then sends the newly reported value plus 0.
-        mInterimStorageTemp = 0;
-        mInterimFreezingTemp = 0;
+        // An offset is kept while its delayed send is still queued, so the pending change is sent.
+        if (!mHandler.hasMessages(MSG_TEMP_STORAGE_CHANGE)) {
+            mInterimStorageTemp = 0;
+        }
+        if (!mHandler.hasMessages(MSG_TEMP_FREEZING_CHANGE)) {
+            mInterimFreezingTemp = 0;
+        }
         mIvDeviceIcon.setImageResource(R.drawable.icon_device_list_fridge_458);
         mTvNetwork.setVisibility(TextUtils.isEmpty(fridgeBCD458WDEJUVM.getMac()) ? View.VISIBLE : View.GONE);
         mViewWifi.setImageResource(fridgeBCD458WDEJUVM.getDeviceStatusIcon());
