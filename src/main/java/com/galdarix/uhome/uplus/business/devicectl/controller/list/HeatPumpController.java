@@ -43,7 +43,8 @@ public class HeatPumpController extends DeviceListBaseController {
     private NoScrollGridView mModeGridView;
 
     /**
-     * This is an offset from the VM's target temperature. onVMChanged resets it to 0, and the
+     * This is an offset from the VM's target temperature. onVMChanged resets it to 0 unless a send
+     * is still queued, and the
      * delayed send reads it when it fires, not when it was queued.
      */
     private int mInterimTemp;            //温度更改的暂时值
@@ -174,8 +175,10 @@ public class HeatPumpController extends DeviceListBaseController {
         // This assumes the device is a HeatPumpsMachine1; any other type throws ClassCastException
         // here.
         HeatPumpsMachine1 hetPumps = (HeatPumpsMachine1) mHeatPumpVM.getDevice();
-        // Any offset not yet sent is discarded here.
-        mInterimTemp = 0;
+        // An offset still waiting to be sent is kept until the delayed send fires.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
 
         // The mode, + and - controls follow the mode bean's isEnable flag. Power follows online
         // state only.
