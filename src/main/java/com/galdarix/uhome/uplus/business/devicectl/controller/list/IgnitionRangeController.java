@@ -107,6 +107,8 @@ public class IgnitionRangeController extends DeviceListBaseController {
             extras.putString("title", title);
             extras.putString("text", content);
             intent.putExtras(extras);
+            intent.setPackage(activity.getPackageName());
+            activity.sendBroadcast(intent);
         }
 
         // The warning icon shows for STAIR_ALARM, SECOND_ALARM and THREE_ALARM. FOUR_ALARM and
