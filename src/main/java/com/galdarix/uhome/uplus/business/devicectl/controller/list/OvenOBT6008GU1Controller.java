@@ -202,10 +202,10 @@ public class OvenOBT6008GU1Controller extends DeviceListBaseController implement
             // 设备离线或POWER关时显示未选择模式，文字置灰
             refreshControlButton(btnMode, obt6008GU1VM.getNothingMode());
             btnMode.setTextColor(R.color.msg_center_content_color);
-            // Unlike the branch above, the button stays enabled and status is cleared here, so a
-            // click still opens the mode list.
-            btnMode.setEnabled(true);
-            status = false;
+            // As in the gray branch above, the button is disabled and status is set here, so a
+            // click does not open the mode list.
+            btnMode.setEnabled(false);
+            status = true;
         }
     }
 
