@@ -1484,6 +1484,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
         } else {
             isLocaChanged = true;
             deviceList.remove(upDevice);
+            upDevice.unsubscribeDeviceChange(notificationCallback);
         }
         return isLocaChanged;
     }
@@ -1923,9 +1924,14 @@ public class PositionPanelController extends AbsDeviceController implements Comp
                     }
                     break;
             }
-            // Hands the adapter the full mButtonDeviceList after any change, then notifies it to
-            // redraw.
-            adapter.setDeviceList(mButtonDeviceList);
+            // Hands the adapter the list matching the expand state after any change, then
+            // notifies it to redraw.
+            if (mButtonDeviceList.size() > 3 && !checked) {
+                initLessDeviceList();
+                adapter.setDeviceList(lessDeviceList);
+            } else {
+                adapter.setDeviceList(mButtonDeviceList);
+            }
             adapter.notifyDataSetChanged();
         }
 
