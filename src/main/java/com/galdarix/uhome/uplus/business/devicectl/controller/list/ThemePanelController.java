@@ -215,6 +215,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
                 // relinking a device makes it stale, and then it is dropped.
                 if (lastAllMacList.size() != allMacList.size() || !lastAllMacList.containsAll(allMacList)) {
                     ACache.get(activity).remove(cacheKey);
+                    powerOffMacList.clear();
                 } else {
                     powerOffMacList = new ArrayList<String>(Arrays.asList(powerInfos[1].split(",")));
                 }
@@ -331,7 +332,6 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
      * 渲染温度
      */
     private void renderTemperature() {
-        setTempPopupStyle();
         // The air conditioner takes priority, then the air box, then the placeholder. Only the air
         // conditioner sets the target temperature that the popup edits.
         AirConditionVM airConditionVM = (AirConditionVM) getResponseDeviceVm(airConditionCtrlList);
@@ -358,6 +358,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
         if (txtTemperature.getText().equals(activity.getString(R.string.temperature_default))) {
             txtTempUnit.setVisibility(View.INVISIBLE);
         }
+        setTempPopupStyle();
     }
 
     /**
@@ -781,7 +782,11 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
     UpDeviceChangeCallback notificationCallback = new UpDeviceChangeCallback() {
         @Override
         public void onDeviceChange(UpLegacyDevice upDevice) {
-            int typeId = DeviceUtil.getTypeFromIdentifier(upDevice.getTypeId());
+            String strTypeId = upDevice.getTypeId();
+            if (TextUtils.isEmpty(strTypeId)) {
+                strTypeId = ((CloudExtendDevice) upDevice.getCloudDevice()).getTypeId();
+            }
+            int typeId = DeviceUtil.getTypeFromIdentifier(strTypeId);
             // The change is dispatched by type id. A device of an unlisted type only refreshes the
             // power state and consumables below.
             switch (typeId) {
@@ -884,6 +889,8 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
             // the next step.
             if (ctrl.getDeviceVM().getDevice().getMac().equals(upDevice.getMac())) {
                 ctrlList.remove(ctrl);
+                this.ctrlList.remove(ctrl);
+                ctrl.onDestroy();
                 linCards.removeView(ctrl.getView());
                 break;
             }
@@ -1657,7 +1664,7 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
             if (ctrl instanceof AirPurifierController) {
                 AirPurifierVM vm = (AirPurifierVM) ctrl.getDeviceVM();
                 if (isPurifier) {
-                    vm.execPower(new DeviceUIOperationCallback(activity, TAG, 0, true));
+                    if (!vm.isPowerOn()) vm.execPower(new DeviceUIOperationCallback(activity, TAG, 0, true));
                     vm.execMode(R.string.intelligent, new DeviceUIOperationCallback(activity, TAG, 0, true));
                 } else {
                     // When disabling, a purifier gets a power command only if it is currently on.
@@ -1784,9 +1791,9 @@ public class ThemePanelController extends AbsDeviceController implements Compoun
                         });
                     } else {
                         // For an air conditioner that is already on, the temperature is sent
-                        // directly. The tap handlers set temperature and toSettingTemperature
-                        // together, so both hold the same value here.
-                        vm.execTemperature(temperature);
+                        // directly. toSettingTemperature keeps the value chosen by the tap
+                        // handlers even if a render has reset temperature from the device.
+                        vm.execTemperature(toSettingTemperature);
                     }
                 }
             }
