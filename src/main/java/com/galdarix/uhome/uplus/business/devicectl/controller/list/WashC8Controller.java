@@ -151,7 +151,7 @@ public class WashC8Controller extends DeviceListBaseController implements Adapte
     @Override
     public void onResume() {
         super.onResume();
-        if (deviceVM != null) {
+        if (device != null) {
             // Fresh device data is pulled before redrawing, so the card is current when the screen
             // returns.
             deviceVM.syncDeviceData();
