@@ -262,9 +262,9 @@ public class WashMachineXQG8014686Controller extends DeviceListBaseController im
         super.onClick(view);
         switch (view.getId()) {
         case R.id.iv_power:
-            // The power command is sent only while the device is online and already on. In any
-            // other state the tap sends nothing here.
-            if (deviceVM.isOnline() && deviceVM.isPower()) {
+            // The power command is sent only while the device is online. Offline, the tap sends
+            // nothing here.
+            if (deviceVM.isOnline()) {
                 deviceVM.execPower();
             }
             break;
