@@ -223,8 +223,8 @@ public class WashXQG8014796Controller extends DeviceListBaseController implement
 
         switch (v.getId()) {
             case R.id.iv_power:
-                // A command is sent only while powered, and then it is always execPower(false).
-                if (deviceVM.isPower()) {
+                // A command is sent while online, and it toggles the current power state.
+                if (deviceVM.isOnline()) {
                     deviceVM.execPower(!deviceVM.isPower(), setUICallback(true));
                 }
                 break;
