@@ -72,9 +72,11 @@ public class WineCabinetController extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // The pending offset is relative to the reported target, so it is cleared whenever the VM
-        // refreshes.
-        mInterimTemp = 0;
+        // The pending offset is relative to the reported target, so it is cleared when the VM
+        // refreshes and no send is waiting.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         mLayoutLight.setEnabled(mWineCabinetVM.getLight().isEnable);
         mTempAdd.setEnabled(mWineCabinetVM.getLight().isEnable);
         mTempLess.setEnabled(mWineCabinetVM.getLight().isEnable);
@@ -83,7 +85,7 @@ public class WineCabinetController extends DeviceListBaseController {
         mTvNetwork.setVisibility(TextUtils.isEmpty(mWineCabinetVM.getMac()) ? View.VISIBLE : View.GONE);
         // The displayed value is the target plus 5, so a target of 10 shows 15. Offline, it shows
         // "0".
-        mTvTemp.setText(mWineCabinetVM.isOnline() ? String.valueOf(mWineCabinetVM.getTargetTemp() + 5) : "0");
+        mTvTemp.setText(mWineCabinetVM.isOnline() ? String.valueOf(mWineCabinetVM.getTargetTemp() + mInterimTemp + 5) : "0");
         mTvTemp.setTextColor(activity.getResources().getColor(mWineCabinetVM.getTempTextColor()));
         mTvTempSign.setTextColor(activity.getResources().getColor(mWineCabinetVM.getTempTextColor()));
         mBtnLight.setBackgroundResource(mWineCabinetVM.getLight().background);
