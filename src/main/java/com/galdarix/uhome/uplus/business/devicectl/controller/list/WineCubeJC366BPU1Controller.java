@@ -63,7 +63,9 @@ public class WineCubeJC366BPU1Controller extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        mInterimTemp = 0;
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         boolean online = mWineCubeVM.isOnline();
         int color = activity.getResources().getColor(online && mWineCubeVM.isPower()
                 ? R.color.device_font_blue : R.color.light_gray);
