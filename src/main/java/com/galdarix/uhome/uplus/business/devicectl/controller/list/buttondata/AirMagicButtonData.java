@@ -417,9 +417,13 @@ public class AirMagicButtonData extends BaseDeviceButtonData implements View.OnC
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        AirMagicVM airMagicVM = (AirMagicVM) getResponseDeviceVm(airMagicCtrlList);
         // The clicked cell's content description carries the integer that is passed to execMode.
         int descResId = NumberConert.parseInt(view.getContentDescription().toString());
-        airMagicVM.execMode(descResId);
+        for (AbsDeviceController ctrl : airMagicCtrlList) {
+            AirMagicVM airMagicVM = (AirMagicVM) ctrl.getDeviceVM();
+            if (airMagicVM.isOnline()) {
+                airMagicVM.execMode(descResId);
+            }
+        }
     }
 }
