@@ -44,14 +44,15 @@ public class AirPurifierButtonData extends BaseDeviceButtonData {
 
     private static final int MSG_PURIFIER = 10086;
     /**
-     * Debounced toggle. Acting on the device's state when the message fires, not on the checkbox
-     * value, keeps a burst of taps from sending conflicting commands.
+     * Debounced toggle. A command is sent only when the checkbox differs from the device's state
+     * when the message fires, so a burst of taps ending where it started sends nothing.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_PURIFIER) {
-                if (deviceVM.isOnline()) {
+                if (deviceVM.isOnline()
+                        && checkbox.isChecked() != (deviceVM.isPowerOn() && deviceVM.isRunning())) {
                     if (!deviceVM.isRunning()) {// not running: power on and switch to smoke cleaning; otherwise toggle power
                         checkbox.setTextColor(ContextCompat.getColor(activity,
                                 R.color.device_font_blue));
