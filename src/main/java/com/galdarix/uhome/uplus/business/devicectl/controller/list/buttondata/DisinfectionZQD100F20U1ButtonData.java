@@ -292,6 +292,7 @@ public class DisinfectionZQD100F20U1ButtonData implements View.OnClickListener{
                     disinf.setBackgroundResource(R.drawable.icon_bg_gray);
                     disinfText.setTextColor(ContextCompat.getColor(activity, R.color.light_gray));
                     dry.setBackgroundResource(R.drawable.icon_bg_gray);
+                    dryText.setTextColor(ContextCompat.getColor(activity, R.color.light_gray));
                     start.setBackgroundResource(R.drawable.icon_bg_gray);
                     //设置字体的颜色
                     startText.setTextColor(ContextCompat.getColor(activity, R.color.light_gray));
