@@ -363,6 +363,7 @@ public class CommunityHomePageActivity extends AppCompatActivity implements AppB
                     // falls back to the default.
                     int intExtra = data.getIntExtra("add_group_data", 0);
                     if (intExtra == 1) {
+                        groupInfo.setIsJoin(1);
                         joinButton.setText(getResources().getString(R.string.group_notification_btn_already_joined));
                     } else if (intExtra == 2) {
                         joinButton.setText(getResources().getString(R.string.group_join_wait));

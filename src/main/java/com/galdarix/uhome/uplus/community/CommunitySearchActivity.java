@@ -65,6 +65,7 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
     private SearchHandler handler;
 
     private boolean searching = false;
+    private String lastSearchKey;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -171,6 +172,7 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
                     // The emptiness check uses trimmed text, but the untrimmed text is what gets
                     // sent.
                     String searchKey = searchInput.getText().toString();
+                    lastSearchKey = searchKey;
                     presenter.search(searchKey);
                     bool = true;
                 }
@@ -185,6 +187,7 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
                     progressDialog.show(R.string.community_geting_data, false);
                     searching = true;
                     String searchKey = searchInput.getText().toString();
+                    lastSearchKey = searchKey;
                     presenter.search(searchKey);
                 }
             }
@@ -205,9 +208,9 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onLoadMore(boolean isSlience) {
-                // Uses whatever is in the input now, which may differ from the key of the last
-                // search.
-                String searchKey = searchInput.getText().toString();
+                // Uses the key of the last search, even if the input was edited since.
+                String searchKey = lastSearchKey != null ? lastSearchKey
+                        : searchInput.getText().toString();
                 presenter.loadMore(searchKey);
             }
         });
@@ -246,7 +249,7 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
     public void onLoadMoreResult(List<CommunitiesBean> lastData, List<CommunitiesBean> communities, int searchCount) {
         progressDialog.dismiss();
         this.communities.addAll(communities);
-        handler.sendEmptyMessage(SearchHandler.LOADMORE);
+        handler.obtainMessage(SearchHandler.LOADMORE, communities.size(), 0).sendToTarget();
     }
 
     @Override
@@ -365,7 +368,8 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
                         // A count that is not a multiple of pageSize means the last page was
                         // short, so loading ends. For example, 30 % 12 = 6 ends paging, while 24
                         // keeps it on. A total that is an exact multiple still keeps auto load on.
-                        if (communities.size() % pageSize != 0) {
+                        if (communities.size() % pageSize != 0
+                                || (msg.what == LOADMORE && msg.arg1 == 0)) {
                             if (adapter.isFooterShowing()) {
                                 adapter.removeFooterView();
                             }
@@ -374,6 +378,7 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
                         } else {
                             footerView.setVisibility(View.VISIBLE);
                             refreshView.setAutoLoadMore(true);
+                            refreshView.stopLoadMore();
                         }
                         adapter.notifyDataSetChanged();
                         existContent.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class FamilyCirclePresenter implements FamilyCircleContract.Presenter {
      * 获取当前时间
      */
     public String getTime(){
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'");
         // 获取当前时间
         Date curDate = new Date(System.currentTimeMillis());
         String str = formatter.format(curDate);
@@ -59,6 +59,7 @@ public class FamilyCirclePresenter implements FamilyCircleContract.Presenter {
     }
 
     private void loadData(String limitTime, String loadFlag) {
+        final boolean loadMore = isLoadMore;
         FamilyCircleManager.getInstance(context)
                 .showfamilyCircle(LOAD_NUM, limitTime, loadFlag)
                 .subscribe(new Subscriber<AppServerResponse<CircleBean>>() {
@@ -70,7 +71,7 @@ public class FamilyCirclePresenter implements FamilyCircleContract.Presenter {
                                @Override
                                public void onError(Throwable e) {
                                    e.printStackTrace();
-                                   if (isLoadMore) {
+                                   if (loadMore) {
                                        familyView.fail(CommentConfig.errorType.LOADMORE, "网络超时");
                                    } else {
                                        familyView.fail(CommentConfig.errorType.REFRESH, "网络超时");
@@ -81,13 +82,13 @@ public class FamilyCirclePresenter implements FamilyCircleContract.Presenter {
                                public void onNext(AppServerResponse<CircleBean> circleBeanAppServerResponse) {
                                    if (circleBeanAppServerResponse.getRetCode().equals(resultOk)) {
                                        lastTime = circleBeanAppServerResponse.getData().getLastDataTime();
-                                       if (!isLoadMore) {
+                                       if (!loadMore) {
                                            familyView.susLoad(circleBeanAppServerResponse.getData().getHomeGroups(),circleBeanAppServerResponse.getData().getRealCount());
                                        } else  {
                                            familyView.susLoadMore(circleBeanAppServerResponse.getData().getChangedHomeGroups(), circleBeanAppServerResponse.getData().getHomeGroups(),circleBeanAppServerResponse.getData().getRealCount());
                                        }
                                    } else {
-                                       if (isLoadMore) {
+                                       if (loadMore) {
                                            familyView.fail(CommentConfig.errorType.LOADMORE, circleBeanAppServerResponse.getRetInfo());
                                        } else {
                                            familyView.fail(CommentConfig.errorType.REFRESH, circleBeanAppServerResponse.getRetInfo());

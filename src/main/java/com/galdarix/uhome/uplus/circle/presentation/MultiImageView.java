@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.circle.presentation;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -288,7 +289,7 @@ public class MultiImageView extends LinearLayout {
                     return false;
                 }
             };
-            String url = "http://www.myip.cn/webthumb.php?q=" + link.getLinkUrl();
+            String url = "http://www.myip.cn/webthumb.php?q=" + Uri.encode(link.getLinkUrl());
             Glide.with(getContext()).load(url)
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .error(R.drawable.iv_distribution_link)

@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.community.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -117,7 +118,7 @@ public class CommunityHomePageListAdapter extends BaseRecyclerAdapter<CommunityH
                 // an outside service, with the link URL appended as the query.
                 if (title == null || title.isEmpty()) {
                     holder.iteContentLink.setText(communityList.get(position).getLinkUrl());
-                    Glide.with(context).load("http://www.myip.cn/webthumb.php?q=" + communityList.get(position).getLinkUrl()).diskCacheStrategy(DiskCacheStrategy.DATA).error(R.drawable.community_iv_distribution_link).placeholder(R.drawable.community_ic_error_img).into(holder.itemContentLinkIcon);
+                    Glide.with(context).load("http://www.myip.cn/webthumb.php?q=" + Uri.encode(communityList.get(position).getLinkUrl())).diskCacheStrategy(DiskCacheStrategy.DATA).error(R.drawable.community_iv_distribution_link).placeholder(R.drawable.community_ic_error_img).into(holder.itemContentLinkIcon);
                 } else {
                     holder.iteContentLink.setText(communityList.get(position).getLinkTitle());
                     Glide.with(context).load(communityList.get(position).getLinkPhotoUrl()).error(R.drawable.community_iv_distribution_link).placeholder(R.drawable.community_ic_error_img).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA).into(holder.itemContentLinkIcon);

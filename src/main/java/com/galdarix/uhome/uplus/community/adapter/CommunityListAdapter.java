@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.community.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -207,7 +208,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
         holder.itemContentLinkView.setVisibility(View.VISIBLE);
         if (isHasLinkTitle(linkTitle)) {
                 holder.itemContentLink.setText(linkUrl);
-                Glide.with(context).load("http://www.myip.cn/webthumb.php?q=" + linkUrl)
+                Glide.with(context).load("http://www.myip.cn/webthumb.php?q=" + Uri.encode(linkUrl))
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .error(R.drawable.community_iv_distribution_link)
                         .placeholder(R.drawable.community_ic_error_img).into(holder.itemContentLinkIcon);

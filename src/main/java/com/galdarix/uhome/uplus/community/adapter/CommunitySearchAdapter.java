@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.community.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -188,7 +189,7 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
                 if (isHasLinkTitle(title)) {
                     holder.itemContentLink.setText(communityList.get(position).getLinkUrl());
                     Glide.with(context).load("http://www.myip.cn/webthumb.php?q="
-                            + communityList.get(position).getLinkUrl()).diskCacheStrategy
+                            + Uri.encode(communityList.get(position).getLinkUrl())).diskCacheStrategy
                             (DiskCacheStrategy.DATA).error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img).into(holder.itemContentLinkIcon);
                 } else {

@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.community.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -140,7 +141,7 @@ public class MyInfoReleaseListAdapter extends RecyclerView.Adapter
                 if (isHasLinkTitle(title))
                 {
                     holder.iteContentLink.setText(communityList.get(position).getLinkUrl());
-                    Glide.with(context).load("http://www.myip.cn/webthumb.php?q=" + communityList.get(position).getLinkUrl())
+                    Glide.with(context).load("http://www.myip.cn/webthumb.php?q=" + Uri.encode(communityList.get(position).getLinkUrl()))
                             .diskCacheStrategy(DiskCacheStrategy.DATA).error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img).into(holder.itemContentLinkIcon);
 

@@ -103,6 +103,7 @@ public class CommunityPushMsgDao {
         String[] selectionArgs = {userId};
         Cursor cursor = db.query("CommunityPushMessage", null, selection, selectionArgs, null, null, orderBy);
         trimData(cursor, handler);
+        cursor.close();
     }
 
     /**
@@ -117,6 +118,7 @@ public class CommunityPushMsgDao {
         String orderBy = "time" + " desc";
         Cursor cursor = db.query("CommunityPushMessage", null, selection, selectionArgs, null, null, orderBy);
         trimData(cursor, handler);
+        cursor.close();
     }
 
     /**
@@ -156,6 +158,7 @@ public class CommunityPushMsgDao {
         Cursor cursor = db.query("CommunityPushMessage", null, selection, selectionArgs, null, null, orderBy, limit);
         // With a null handler, trimData only builds and returns the list.
         List<CommunityPushMsgBean> list = trimData(cursor, null);
+        cursor.close();
         return list.size() > 0 ? list.get(0) : null;
     }
 

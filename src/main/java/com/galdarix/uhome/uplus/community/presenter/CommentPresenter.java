@@ -52,6 +52,7 @@ public class CommentPresenter implements CommentContract.Presenter {
     }
 
     private void loadData(String time, String id, String pageflag) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(mContext).getMyCommentList(LOAD_NUM, id, time, pageflag,
                 new ResultHandler<CommentResult>() {
                     @Override
@@ -62,7 +63,7 @@ public class CommentPresenter implements CommentContract.Presenter {
                         if (tag > 0) {
                             lastTime = uplusResult.getData().getComments().get(tag - 1).getCreateTime();
                         }
-                        if (!isLoadMore) {
+                        if (!loadMore) {
                             mCommentView.susLoad(uplusResult.getData().getComments(), uplusResult.getData().getRealCount());
                         } else {
                             // The same list is passed twice; the view receives the new page in
@@ -73,7 +74,7 @@ public class CommentPresenter implements CommentContract.Presenter {
 
                     @Override
                     public void onFailure(HDError error, CommentResult uplusResult) {
-                        if (isLoadMore) {
+                        if (loadMore) {
                             mCommentView.fail(CommentConfig.errorType.LOADMORE, error.getErrorType(), error.getCode());
                         } else {
                             mCommentView.fail(CommentConfig.errorType.REFRESH, error.getErrorType(), error.getCode());

@@ -23,8 +23,8 @@ public class CommunityGroupPresent implements CommunityGroupContract.Presenter {
     public static final int LOAD_NUM = 10;
 
     public String getTime() {
-        // "S" counts milliseconds in SimpleDateFormat, so 45 ms prints as 000045.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault());
+        // "S" counts milliseconds, followed by three zeros: 45 ms prints as 045000.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'", Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());
         return formatter.format(curDate);
     }

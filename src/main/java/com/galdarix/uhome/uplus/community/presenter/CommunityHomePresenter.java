@@ -29,8 +29,8 @@ public class CommunityHomePresenter implements CommunityHomeContract.Presenter {
     public static final int LOAD_NUM = 10;
 
     public String getTime() {
-        // "SSSSSS" pads milliseconds to six digits, e.g. 7 ms prints as 000007.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault());
+        // Milliseconds followed by three zeros give six digits, e.g. 7 ms prints as 007000.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'", Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());
         return formatter.format(curDate);
     }
@@ -103,6 +103,7 @@ public class CommunityHomePresenter implements CommunityHomeContract.Presenter {
     }
 
     private void loadEssenceData(String groupID, String time, String pageFlag) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getCommunityEssenceListInfo(
                 groupID, LOAD_NUM, time, pageFlag, new ResultHandler<CommunityResult>() {
                     @Override
@@ -113,7 +114,7 @@ public class CommunityHomePresenter implements CommunityHomeContract.Presenter {
                         if (tag > 0) {
                             lastTime = uplusResult.getmData().getCommunities().get(tag - 1).getCreateTime();
                         }
-                        if (!isLoadMore) {
+                        if (!loadMore) {
                             communityHomeView.susLoad(uplusResult.getmData().getCommunities(), uplusResult.getmData().getRealCount());
                         } else {
                             communityHomeView.susLoadMore(uplusResult.getmData().getCommunities(), uplusResult.getmData().getCommunities(), uplusResult.getmData().getRealCount());
@@ -122,7 +123,7 @@ public class CommunityHomePresenter implements CommunityHomeContract.Presenter {
 
                     @Override
                     public void onFailure(HDError error, CommunityResult uplusResult) {
-                        if (isLoadMore) {
+                        if (loadMore) {
                             communityHomeView.fail(CommentConfig.errorType.LOADMORE, error.getErrorType(), error.getCode());
                         } else {
                             communityHomeView.fail(CommentConfig.errorType.REFRESH, error.getErrorType(), error.getCode());
@@ -133,6 +134,7 @@ public class CommunityHomePresenter implements CommunityHomeContract.Presenter {
     }
 
     private void loadALLData(String groupID, String time, String pageFlag) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getCommunityGroupListInfo(groupID, LOAD_NUM, time, pageFlag, new ResultHandler<CommunityResult>() {
             @Override
             public void onSuccess(CommunityResult uplusResult) {
@@ -141,7 +143,7 @@ public class CommunityHomePresenter implements CommunityHomeContract.Presenter {
                 if (tag > 0) {
                     lastTime = uplusResult.getmData().getCommunities().get(tag - 1).getCreateTime();
                 }
-                if (!isLoadMore) {
+                if (!loadMore) {
                     communityHomeView.susLoad(uplusResult.getmData().getCommunities(), uplusResult.getmData().getRealCount());
                 } else {
                     communityHomeView.susLoadMore(uplusResult.getmData().getCommunities(), uplusResult.getmData().getCommunities(), uplusResult.getmData().getRealCount());
@@ -150,7 +152,7 @@ public class CommunityHomePresenter implements CommunityHomeContract.Presenter {
 
             @Override
             public void onFailure(HDError error, CommunityResult uplusResult) {
-                if (isLoadMore) {
+                if (loadMore) {
                     communityHomeView.fail(CommentConfig.errorType.LOADMORE, error.getErrorType(), error.getCode());
                 } else {
                     communityHomeView.fail(CommentConfig.errorType.REFRESH, error.getErrorType(), error.getCode());

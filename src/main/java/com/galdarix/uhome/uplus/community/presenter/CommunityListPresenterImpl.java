@@ -47,7 +47,7 @@ public class CommunityListPresenterImpl implements CommunityListContract.Communi
 
     @Override
     public void refresh(String groupId) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'", Locale.getDefault());
         load(groupId, formatter.format(new Date()), "I", RefreshAction.RequestType.REFRESH);
     }
 

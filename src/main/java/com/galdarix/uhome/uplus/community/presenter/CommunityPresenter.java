@@ -84,7 +84,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
 
     public String getTime() {
         // Milliseconds padded to six digits, e.g. 250 ms prints as 000250.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'", Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());
         return formatter.format(curDate);
     }
@@ -121,6 +121,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
     }
 
     private void loadHottestData(String time, String pageflag) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getCommunityHottestList(LOAD_NUM, time, pageflag, new ResultHandler<CommunityResult>() {
             @Override
             public void onSuccess(CommunityResult uplusResult) {
@@ -130,7 +131,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
                 if (tag > 0) {
                     lastHotTime = uplusResult.getmData().getCommunities().get(tag - 1).getHotCreateTime();
                 }
-                if (!isLoadMore) {
+                if (!loadMore) {
                     communityView.susLoad(uplusResult.getmData().getCommunities(), uplusResult.getmData().getRealCount());
                 } else {
                     communityView.susLoadMore(uplusResult.getmData().getCommunities(), uplusResult.getmData().getCommunities(), uplusResult.getmData().getRealCount());
@@ -139,7 +140,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
 
             @Override
             public void onFailure(HDError error, CommunityResult uplusResult) {
-                if (isLoadMore) {
+                if (loadMore) {
                     communityView.fail(CommentConfig.errorType.LOADMORE, error.getErrorType(), error.getCode());
                 } else {
                     communityView.fail(CommentConfig.errorType.REFRESH, error.getErrorType(), error.getCode());
@@ -149,6 +150,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
     }
 
     private void loadNewestList(String time, String pageflag) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getCommunityNewestList(LOAD_NUM, time, pageflag, new ResultHandler<CommunityResult>() {
             @Override
             public void onSuccess(CommunityResult uplusResult) {
@@ -157,7 +159,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
                 if (tag > 0) {
                     lastTime = uplusResult.getmData().getCommunities().get(tag - 1).getCreateTime();
                 }
-                if (!isLoadMore) {
+                if (!loadMore) {
                     communityView.susLoad(uplusResult.getmData().getCommunities(), uplusResult.getmData().getRealCount());
                 } else {
                     communityView.susLoadMore(uplusResult.getmData().getCommunities(), uplusResult.getmData().getCommunities(), uplusResult.getmData().getRealCount());
@@ -166,7 +168,7 @@ public class CommunityPresenter implements CommunityContract.Presenter {
 
             @Override
             public void onFailure(HDError error, CommunityResult uplusResult) {
-                if (isLoadMore) {
+                if (loadMore) {
                     communityView.fail(CommentConfig.errorType.LOADMORE, error.getErrorType(), error.getCode());
                 } else {
                     communityView.fail(CommentConfig.errorType.REFRESH, error.getErrorType(), error.getCode());

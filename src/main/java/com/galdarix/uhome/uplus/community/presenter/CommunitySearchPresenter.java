@@ -52,7 +52,7 @@ public class CommunitySearchPresenter implements CommunitySearchContract.Present
 
     public String getTime() {
         // Milliseconds padded to six digits, e.g. 9 ms prints as 000009.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'", Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());
         return formatter.format(curDate);
     }
@@ -65,6 +65,7 @@ public class CommunitySearchPresenter implements CommunitySearchContract.Present
     }
 
     private void loadData(String tag, String time, String pageflag) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getCommunitySearchList(LOAD_NUM, tag, time, pageflag,
                 new ResultHandler<CommunityResult>() {
                     @Override
@@ -77,7 +78,7 @@ public class CommunitySearchPresenter implements CommunitySearchContract.Present
                         if (tag > 0) {
                             lastTime = searchResult.getmData().getCommunities().get(tag - 1).getCreateTime();
                         }
-                        if (!isLoadMore) {
+                        if (!loadMore) {
                             communityView.susLoad(searchResult.getmData().getCommunities(), searchResult.getmData().getRealCount());
                         } else {
                             communityView.susLoadMore(searchResult.getmData().getCommunities(), searchResult.getmData().getCommunities(), searchResult.getmData().getRealCount());
@@ -86,7 +87,7 @@ public class CommunitySearchPresenter implements CommunitySearchContract.Present
 
                     @Override
                     public void onFailure(HDError error, CommunityResult communityResult) {
-                        if (isLoadMore) {
+                        if (loadMore) {
                             communityView.fail(CommentConfig.errorType.LOADMORE, error.getErrorType(), error.getCode());
                         } else {
                             communityView.fail(CommentConfig.errorType.REFRESH, error.getErrorType(), error.getCode());

@@ -43,7 +43,7 @@ public class CommunitySearchPresenterImpl implements CommunitySearchPresenter {
 
     @Override
     public void search(String searchKey) {
-        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(new Date());
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'", Locale.getDefault()).format(new Date());
         load(searchKey, now, "I", false);
     }
 

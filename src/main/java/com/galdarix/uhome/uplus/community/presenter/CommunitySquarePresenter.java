@@ -59,6 +59,7 @@ public class CommunitySquarePresenter implements GroupSquareContract.Presenter {
     }
 
     private void loadAllData(int index, int queryType) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getGroupSquareList(LOAD_NUM,index,queryType,new ResultHandler<GroupResult>() {
             @Override
             public void onSuccess(GroupResult groupResult) {
@@ -66,9 +67,9 @@ public class CommunitySquarePresenter implements GroupSquareContract.Presenter {
                 // 7 leave the next request at offset 17. A failure leaves the offset unchanged, so
                 // a retry asks for the same page.
                 currentIndex += groupResult.getGroupList().size();
-                // isLoadMore is read when the response arrives, so it reflects the most recent
-                // call made on this presenter.
-                if (!isLoadMore) {
+                // isLoadMore is taken when the request is sent, so each result follows its own
+                // call.
+                if (!loadMore) {
                     communityGroupView.susLoad(groupResult.getGroupList(),0);
                 } else {
                     communityGroupView.susLoadMore(groupResult.getGroupList(), 0);
@@ -77,7 +78,7 @@ public class CommunitySquarePresenter implements GroupSquareContract.Presenter {
 
             @Override
             public void onFailure(HDError error, GroupResult groupResult) {
-                if (isLoadMore) {
+                if (loadMore) {
                     communityGroupView.fail(CommentConfig.errorType.LOADMORE,error.getErrorType(),error.getCode());
                 } else {
                     communityGroupView.fail(CommentConfig.errorType.REFRESH,error.getErrorType(),error.getCode());
@@ -100,12 +101,13 @@ public class CommunitySquarePresenter implements GroupSquareContract.Presenter {
     }
 
     private void loadCategorieData(int index, String groupCategorie) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getGroupSquareSearchList(LOAD_NUM,index,groupCategorie,new ResultHandler<GroupsSearchResult>() {
             @Override
             public void onSuccess(GroupsSearchResult groupResult) {
                 // Same offset rule as the all-groups list: add the returned count.
                 currentIndex += groupResult.getGroupList().size();
-                if (!isLoadMore) {
+                if (!loadMore) {
                     communityGroupView.susLoad(groupResult.getGroupList(),0);
                 } else {
                     communityGroupView.susLoadMore(groupResult.getGroupList(), 0);
@@ -114,7 +116,7 @@ public class CommunitySquarePresenter implements GroupSquareContract.Presenter {
 
             @Override
             public void onFailure(HDError error, GroupsSearchResult groupResult) {
-                if (isLoadMore) {
+                if (loadMore) {
                     communityGroupView.fail(CommentConfig.errorType.LOADMORE,error.getErrorType(),error.getCode());
                 } else {
                     communityGroupView.fail(CommentConfig.errorType.REFRESH,error.getErrorType(),error.getCode());

@@ -45,6 +45,7 @@ public class GroupPresenter implements GroupContract.Presenter {
     }
 
     private void loadRecommendData() {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getGroupMayLikeList(LOAD_NUM, currentIndex, new ResultHandler<GroupResult>() {
             @Override
             public void onSuccess(GroupResult response) {
@@ -56,7 +57,7 @@ public class GroupPresenter implements GroupContract.Presenter {
                 } else {
                     currentIndex += size;
                 }
-                if (!isLoadMore) {
+                if (!loadMore) {
                     // The view receives the offset already updated for the next request.
                     groupView.susLoadRecommend(response.getGroupList(), currentIndex);
                 } else {
@@ -66,7 +67,7 @@ public class GroupPresenter implements GroupContract.Presenter {
 
             @Override
             public void onFailure(HDError error, GroupResult response) {
-                if (isLoadMore) {
+                if (loadMore) {
                     groupView.fail(CommentConfig.errorType.LOADMORE, error.getErrorType(), error.getCode());
                 } else {
                     groupView.fail(CommentConfig.errorType.REFRESH, error.getErrorType(), error.getCode());

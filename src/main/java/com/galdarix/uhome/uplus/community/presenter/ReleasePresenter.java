@@ -32,9 +32,9 @@ public class ReleasePresenter implements ReleaseContract.Presenter {
 
 
     public String getTime() {
-        // Capital S is milliseconds, so SSSSSS pads the millisecond count to six digits: 42 ms
-        // formats as "000042".
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault());
+        // Capital S is milliseconds, so SSS followed by three zeros gives six digits: 42 ms
+        // formats as "042000".
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'", Locale.getDefault());
         String time = formatter.format(new Date());
         return time;
     }
@@ -57,6 +57,7 @@ public class ReleasePresenter implements ReleaseContract.Presenter {
     }
 
     private void loadData(String limitTime, String userId, String flag) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getMyReleaseList(LOAD_NUM, userId, limitTime, flag, new ResultHandler<CommunityResult>() {
             @Override
             public void onSuccess(CommunityResult response) {
@@ -67,7 +68,7 @@ public class ReleasePresenter implements ReleaseContract.Presenter {
                 if (size > 0) {
                     lastTime = ((CommunitiesBean) response.getmData().getCommunities().get(size - 1)).getCreateTime();
                 }
-                if (!isLoadMore) {
+                if (!loadMore) {
                     releaseView.susLoad(response.getmData().getCommunities(), mIndex);
                 } else {
                     // Load-more passes the returned list twice, plus the real count from the
@@ -78,7 +79,7 @@ public class ReleasePresenter implements ReleaseContract.Presenter {
 
             @Override
             public void onFailure(HDError error, CommunityResult response) {
-                if (isLoadMore) {
+                if (loadMore) {
                     releaseView.fail(CommentConfig.errorType.LOADMORE, error.getErrorType(), error.getCode());
                 } else {
                     releaseView.fail(CommentConfig.errorType.REFRESH, error.getErrorType(), error.getCode());

@@ -282,7 +282,7 @@ public class BtUtil {
 
         if (TextUtils.isEmpty(lastControlDeviceId) || !isLastControlExist) {
             List<DeviceInfo> acDeviceInfoList = getAirConditionerList();
-            if (airConditionerDeviceId.equalsIgnoreCase(acDeviceInfoList.get(0).getDeviceId())) {
+            if (!acDeviceInfoList.isEmpty() && airConditionerDeviceId.equalsIgnoreCase(acDeviceInfoList.get(0).getDeviceId())) {
                 return true;
             }
         } else if (lastControlDeviceId.equalsIgnoreCase(airConditionerDeviceId)) {

@@ -205,15 +205,12 @@ public class Analytics {
      */
     public static void bindUserId(Context ctx, String userId) {
         Log.logger().info("bindUserId  userId=" + userId);
-        // The start event goes to UAnalytics even for an empty userId. The trim check also treats
-        // whitespace-only IDs as empty, and only those send ALT_NULL_USERID to Umeng.
+        // The start event goes to UAnalytics even for an empty userId. UAnalytics.bindUserId
+        // already sends ALT_NULL_USERID once for an empty or whitespace-only ID.
         UAnalytics.bindUserId(ctx, userId);
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", userId);
         UAnalytics.onEvent(ctx, EVENT_USER_START, map);
-        if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(userId.trim())) {
-            UMEvent.onEvent(ctx, ALT_NULL_USERID);
-        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.business.community.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -143,7 +144,7 @@ public class CommunityHomePageListAdapter extends BaseRecyclerAdapter<CommunityH
                     holder.iteContentLink.setText(mCommunityList.get(position).getLinkUrl());
                     // page thumbnail of the link from a web thumbnail service
                     Glide.with(mContext)
-                            .load("http://www.myip.cn/webthumb.php?q=" + mCommunityList.get(position).getLinkUrl())
+                            .load("http://www.myip.cn/webthumb.php?q=" + Uri.encode(mCommunityList.get(position).getLinkUrl()))
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)

@@ -26,10 +26,10 @@ public class CommunityGroupPresent implements CommunityGroupContract.Presenter {
     private String lastTime;
 
     /**
-     * 'S' counts milliseconds, so six S's zero-pad them: 45 ms prints as ".000045".
+     * 'S' counts milliseconds, followed by three zeros: 45 ms prints as ".045000".
      */
     public String getTime() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS",
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'",
                 Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());
         String time = formatter.format(curDate);

@@ -48,10 +48,10 @@ public class CommunitySearchPresenter implements CommunitySearchContract.Present
     }
 
     /**
-     * 'S' is milliseconds, zero-padded to six digits: 45 ms prints as ".000045".
+     * 'S' is milliseconds, followed by three zeros: 45 ms prints as ".045000".
      */
     public String getTime() {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS",
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'",
                 Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());
         String time = formatter.format(curDate);
@@ -66,6 +66,7 @@ public class CommunitySearchPresenter implements CommunitySearchContract.Present
     }
 
     private void loadData(String queryKey, String time, final String loadmode) {
+        final boolean loadMore = isLoadMore;
         CommunityManager.getInstance(context).getCommunitySearchList(LOAD_NUM, queryKey, time, loadmode, new ResultHandler<CommunityResult>() {
             @Override
             public void onSuccess(CommunityResult searchResult) {
@@ -74,9 +75,9 @@ public class CommunitySearchPresenter implements CommunitySearchContract.Present
                 if (size > 0) {
                     lastTime = searchResult.getmData().getCommunities().get(size - 1).getCreateTime();
                 }
-                // The flag is read at callback time, so the most recent getData or loadMoreData
-                // call decides the view callback.
-                if (!isLoadMore) {
+                // The flag is taken when the request is sent, so each result follows its own
+                // getData or loadMoreData call.
+                if (!loadMore) {
                     communityView.susLoad(searchResult.getmData().getCommunities(), searchResult.getmData().getRealCount());
                 } else {
                     communityView.susLoadMore(searchResult.getmData().getCommunities(), searchResult.getmData().getCommunities(), searchResult.getmData().getRealCount());
@@ -85,7 +86,7 @@ public class CommunitySearchPresenter implements CommunitySearchContract.Present
 
             @Override
             public void onFailure(HDError error, CommunityResult searchResult) {
-                if (isLoadMore) {
+                if (loadMore) {
                     communityView.fail(CommentConfig.errorType.LOADMORE, "网络超时");
                 } else {
                     communityView.fail(CommentConfig.errorType.REFRESH, "网络超时");

@@ -683,11 +683,10 @@ public class SolarEnergyTK32Controller extends AbsDeviceController
 			String timeMinuteReservation1 = timeReservation1.split(":")[1];
 			String timeDayReservation1;
 
-			// Same rule as getFormat12Time: only hours above 12 count as afternoon and are reduced
-			// by 12. Pickers are matched by display text, and a value with no matching entry
-			// leaves that picker at its initial position.
+			// The hour list holds only 00 to 11, so hours from 12 on count as afternoon and are
+			// reduced by 12. Pickers are matched by display text.
 			int hour = Integer.parseInt(timeHourReservation1);
-			if (hour > 12) {
+			if (hour >= 12) {
 				hour -= 12;
 				timeDayReservation1 = activity.getString(R.string.afternoon);
 			} else {
@@ -805,7 +804,7 @@ public class SolarEnergyTK32Controller extends AbsDeviceController
 			String timeDayReservation2;
 
 			int hour = Integer.parseInt(timeHourReservation2);
-			if (hour > 12) {
+			if (hour >= 12) {
 				hour -= 12;
 				timeDayReservation2 = activity.getString(R.string.afternoon);
 			} else {

@@ -123,9 +123,9 @@ public class WashXQG8014796Controller extends AbsDeviceController implements Vie
 
         switch (v.getId()){
             case R.id.title_right:
-                // A command is sent only while the device reports power on, so this click can only
-                // switch the washer off.
-                if(vm.isPower()) {
+                // A command is sent while the device is online, and it toggles the current power
+                // state.
+                if(vm.isOnline()) {
                     vm.execPower(!vm.isPower(), new DeviceUIOperationCallback(activity, TAG, 0, true));
                 }
                 break;

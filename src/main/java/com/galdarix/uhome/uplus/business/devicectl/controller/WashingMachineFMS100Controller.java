@@ -46,9 +46,9 @@ import java.util.List;
 public class WashingMachineFMS100Controller extends AbsDeviceController implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener{
     private static final String TAG = WashingMachineFMS100Controller.class.getSimpleName();
     /**
-     * Static, so every controller instance shares one VM. Each constructor replaces it.
+     * Each controller instance holds its own VM.
      */
-    private static WashingMachineFMS100VM deviceVM = null;
+    private WashingMachineFMS100VM deviceVM = null;
 
     //修改参数(洗涤时间、漂洗次数、脱水时间)需要使用PopupWindow
     //参数类型

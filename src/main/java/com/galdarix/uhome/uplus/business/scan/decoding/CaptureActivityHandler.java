@@ -109,11 +109,11 @@ public final class CaptureActivityHandler extends Handler
 		mState = State.DONE;
 		try
 		{
-			CameraManager.get().stopPreview();
-			CameraManager.get().closeDriver();
 			Message quit = Message.obtain(mDecodeThread.getHandler(),
 					R.id.quit);
 			quit.sendToTarget();
+			CameraManager.get().stopPreview();
+			CameraManager.get().closeDriver();
 			// join returns once the quit message ends the decode thread's looper. After that no
 			// new results are posted, and the removals below drop those already queued.
 			mDecodeThread.join();
@@ -128,6 +128,7 @@ public final class CaptureActivityHandler extends Handler
 		}
 		// Be absolutely sure we don't send any queued up messages
 		removeMessages(R.id.decode_succeeded);
+		removeMessages(R.id.decode_image_succeeded);
 		removeMessages(R.id.decode_failed);
 	}
 

@@ -44,7 +44,7 @@ class PostListPresenter implements PostListContract.Presenter {
     static final int POST_LOAD_COUNT = 10;
 
     private static final SimpleDateFormat LIMIT_TIME_FORMAT =
-            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.US);
+            new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'", Locale.US);
 
     private final PostListContract.View view;
     private final Context context;

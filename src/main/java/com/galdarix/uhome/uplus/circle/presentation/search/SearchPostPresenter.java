@@ -67,7 +67,7 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
    * Locale.US keeps the digits and separators the same whatever the device locale is.
    */
   private static final SimpleDateFormat LIMIT_TIME_FORMAT = new SimpleDateFormat(
-          "yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.US);
+          "yyyy-MM-dd HH:mm:ss.SSS'000'", Locale.US);
 
   public SearchPostPresenter(SearchPostContract.View view, Context context,
                              SearchPostByKeyWord searchPostByKeyWord, GetCurrentAccount getCurrentAccount,

@@ -151,6 +151,7 @@ public class CommunityDao {
 
 		// The handler is called on this same thread before query returns.
 		trimData(cursor, handler);
+		cursor.close();
 
 	}
 
@@ -176,6 +177,7 @@ public class CommunityDao {
 				DataContract.CommunityPushMessage.TABLE_NAME, null,
 				selection, selectionArgs, null, null, orderBy);
 		trimData(cursor, handler);
+		cursor.close();
 	}
 
 	/**

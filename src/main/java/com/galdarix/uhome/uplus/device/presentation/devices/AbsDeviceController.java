@@ -96,7 +96,7 @@ public abstract class AbsDeviceController extends BaseController {
     //-----------Protected----------//
     protected void refreshControlButton(ControlButton btn, ItemButtonBean data) {
         if (btn != null && data != null) {
-            Log.logger().debug("btn=" + getActivity().getResources().getString(data.text) + ", isEnable=" + data.isEnable + ", isSelect=" + data.isSelect);
+            Log.logger().debug("btn=" + (data.text > 0 ? getActivity().getResources().getString(data.text) : String.valueOf(data.text)) + ", isEnable=" + data.isEnable + ", isSelect=" + data.isSelect);
             ControlButton.Status status = ControlButton.Status.DISABLE;
             // Selected takes precedence over enabled; neither gives DISABLE.
             if (data.isSelect) {

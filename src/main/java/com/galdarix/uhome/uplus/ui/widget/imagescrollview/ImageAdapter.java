@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.ui.widget.imagescrollview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,7 +121,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // while it loads and the link drawable if it fails. DATA caches the
                     // downloaded data.
                     Glide.with(mContext)
-                            .load("http://www.myip.cn/webthumb.php?q=" + pictures.get(position).getPath())
+                            .load("http://www.myip.cn/webthumb.php?q=" + Uri.encode(pictures.get(position).getPath()))
                             .diskCacheStrategy(DiskCacheStrategy.DATA)
                             .error(R.drawable.iv_distribution_link)
                             .placeholder(R.drawable.ic_error_img)

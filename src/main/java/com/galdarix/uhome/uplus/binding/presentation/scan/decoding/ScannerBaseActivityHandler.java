@@ -105,6 +105,7 @@ public final class ScannerBaseActivityHandler extends Handler {
         } catch (InterruptedException e) {}
         // Be absolutely sure we don't send any queued up messages
         removeMessages(R.id.decode_succeeded);
+        removeMessages(R.id.decode_image_succeeded);
         removeMessages(R.id.decode_failed);
     }
 

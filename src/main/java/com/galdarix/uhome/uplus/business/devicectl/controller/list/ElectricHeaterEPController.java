@@ -44,9 +44,9 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_TEMP_CHANGE:
-				// The value sent is read from mTvTemp when the message fires, not when the tap
-				// happened. The UI callback uses the add button's id for both directions.
-				electricHeaterEPVM.execTemperature(mTvTemp.getText().toString().trim(),
+				// The value sent is the text of mTvTemp when the tap happened, carried in the
+				// message. The UI callback uses the add button's id for both directions.
+				electricHeaterEPVM.execTemperature((String) msg.obj,
 						setUICallback(mTempAdd.getId(), true));
 				break;
 			default:
@@ -149,7 +149,7 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
 					if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
 						mHandler.removeMessages(MSG_TEMP_CHANGE);
 					}
-					mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000);
 				} else {
 					new MToast(activity, "最低温度为35℃，不能再低了");
 				}
@@ -165,7 +165,7 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
 					if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
 						mHandler.removeMessages(MSG_TEMP_CHANGE);
 					}
-					mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000);
 				} else {
 					new MToast(activity, "最高温度为75℃，不能再高了");
 				}

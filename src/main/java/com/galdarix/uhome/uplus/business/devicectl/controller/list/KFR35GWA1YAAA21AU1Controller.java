@@ -232,9 +232,11 @@ public class KFR35GWA1YAAA21AU1Controller extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // Any refresh zeroes the offset. A send still pending then uses only taps made after that
-        // refresh.
-        mInterimTemp = 0;
+        // A refresh zeroes the offset unless a send is still pending, so the pending send keeps the
+        // user's taps.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         mTempLess.setEnabled(kfr35GWA1YAAA21AU1VM.isTempEnable());
         mTempAdd.setEnabled(kfr35GWA1YAAA21AU1VM.isTempEnable());
         mLayoutMode.setEnabled(kfr35GWA1YAAA21AU1VM.getMode().isEnable);
@@ -245,7 +247,7 @@ public class KFR35GWA1YAAA21AU1Controller extends DeviceListBaseController {
         mViewWifi.setImageResource(kfr35GWA1YAAA21AU1VM.getDeviceStatusIcon());
         mTvStatus.setText(activity.getString(R.string.device_temp_air_condition)
                 + kfr35GWA1YAAA21AU1VM.getRealTemperature() + "°C");
-        mTvTemp.setText(String.valueOf(kfr35GWA1YAAA21AU1VM.getTargetTemperature()));
+        mTvTemp.setText(String.valueOf(kfr35GWA1YAAA21AU1VM.getTargetTemperature() + mInterimTemp));
         mTvTemp.setTextColor(activity.getResources().getColor(kfr35GWA1YAAA21AU1VM.getMode().textColor));
         mTvSign.setTextColor(activity.getResources().getColor(kfr35GWA1YAAA21AU1VM.getMode().textColor));
         mBtnMode.setImageResource(kfr35GWA1YAAA21AU1VM.getMode().icon);

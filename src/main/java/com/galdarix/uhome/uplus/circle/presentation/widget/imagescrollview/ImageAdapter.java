@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.circle.presentation.widget.imagescrollview;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +129,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Type 4 paths are appended to a remote thumbnail query and loaded by Glide.
                     // The placeholder shows while loading, the error drawable shows on failure,
                     // and DATA keeps the downloaded original in the disk cache.
-                    Glide.with(mContext).load("http://www.myip.cn/webthumb.php?q="+pictures.get(position).getPath()).
+                    Glide.with(mContext).load("http://www.myip.cn/webthumb.php?q="+Uri.encode(pictures.get(position).getPath())).
                             diskCacheStrategy(DiskCacheStrategy.DATA).error(R.drawable.iv_distribution_link).
                             placeholder(R.drawable.ic_error_img).
                             into(((ImageViewHolder) holder).imageView);

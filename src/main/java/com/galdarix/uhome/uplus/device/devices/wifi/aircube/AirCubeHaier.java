@@ -258,10 +258,10 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
             case MODE_CLEAN:
                 // Both branches return, so the break below is reached only on the plain-clean path
                 // and nothing falls through into MODE_WET.
-                if (VALUE_MODE_WET.equals(getAttributeByName(GROUP_CMD_MODE).value())) {
+                if (VALUE_MODE_WET.equals(getModeCode())) {
                     execMod(ModeEnum.MODE_CLEAN_WET, callBack);
                     return;
-                } else if (VALUE_MODE_DRY.equals(getAttributeByName(GROUP_CMD_MODE).value())) {
+                } else if (VALUE_MODE_DRY.equals(getModeCode())) {
                     execMod(ModeEnum.MODE_CLEAN_DRY, callBack);
                     return;
                 } else {
@@ -272,7 +272,7 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
             case MODE_WET:
                 assembleModPreCmdMap(cmdMap, expectAttributeMap, VALUE_MODE_WET);
                 //如果当前是清洁模式，则需要切换为清新加湿模式
-                if (VALUE_MODE_CLEAN.equals(getAttributeByName(GROUP_CMD_MODE).value())) {
+                if (VALUE_MODE_CLEAN.equals(getModeCode())) {
                     execMod(ModeEnum.MODE_CLEAN_WET, callBack);
                     return;
                 }
@@ -282,7 +282,7 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
                 break;
             case MODE_DRY:
                 assembleModPreCmdMap(cmdMap, expectAttributeMap, VALUE_MODE_DRY);
-                if (VALUE_MODE_CLEAN.equals(getAttributeByName(GROUP_CMD_MODE).value())) {
+                if (VALUE_MODE_CLEAN.equals(getModeCode())) {
                     execMod(ModeEnum.MODE_CLEAN_DRY, callBack);
                     return;
                 }
@@ -340,6 +340,11 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
         execDeviceOperation(GRP_CMD_NAME, cmdMap, expectAttributeMap, callBack);
     }
 
+    private String getModeCode() {
+        UpAttribute attribute = getAttributeByName(GROUP_CMD_MODE);
+        return attribute == null ? null : attribute.value();
+    }
+
     /**
      * 0 关闭睡眠，1 开启睡眠并切换为静音风速
      */
@@ -350,7 +355,9 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
         // KEY_SLEEP matches no case in assembleModPreCmdMap, so this call only copies the current
         // group values.
         assembleModPreCmdMap(cmdMap, expectAttributeMap, KEY_SLEEP);
-        cmdMap.put(GROUP_CMD_MODE, getAttributeByName(GROUP_CMD_MODE).value());
+        if (getModeCode() != null) {
+            cmdMap.put(GROUP_CMD_MODE, getModeCode());
+        }
         switch (status) {
             case 0: //关闭
                 // VALUE_SPEED_AUTO has the same string as VALUE_OFF, which analysisAttributeData

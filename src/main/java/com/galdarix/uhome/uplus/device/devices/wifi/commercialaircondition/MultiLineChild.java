@@ -609,7 +609,7 @@ public class MultiLineChild extends UpLegacyDevice implements AirConditionorMach
                     cmdMap.put("20200D", "302000");
 
                     // 舒适模式搭配自动风速
-                    if (!"302005".equals(getAttributeByName("20200F").value())) {
+                    if (getAttributeByName("20200F") == null || !"302005".equals(getAttributeByName("20200F").value())) {
                         cmdMap.put("20200F", "302005");
                         expectAttributeMap.put("20200F", "302005");
                     }
@@ -625,7 +625,7 @@ public class MultiLineChild extends UpLegacyDevice implements AirConditionorMach
                     expectAttributeMap.put("202008", "");
                     // Wind-only mode does not keep auto speed: an auto speed (302005) is replaced
                     // with low (302003), the code execSpeed sends for level 1.
-                    if ("302005".equals(getAttributeByName("20200F").value())) {
+                    if (getAttributeByName("20200F") != null && "302005".equals(getAttributeByName("20200F").value())) {
                         cmdMap.put("20200F", "302003");
                         expectAttributeMap.put("20200F", "302003");
                     }

@@ -284,7 +284,7 @@ public class DishWashMachine6082U extends UpLogicDevice implements DishWashingMa
         // GLASS and RINSE programs use the glass stage table. Every other program uses the other
         // table.
         boolean isGlassRse = false;
-        if (progSelection.equals(ProgSelection.GLASS) || progSelection.equals(ProgSelection.RINSE)) {
+        if (progSelection == ProgSelection.GLASS || progSelection == ProgSelection.RINSE) {
             isGlassRse = true;
         }
         if (isGlassRse) {

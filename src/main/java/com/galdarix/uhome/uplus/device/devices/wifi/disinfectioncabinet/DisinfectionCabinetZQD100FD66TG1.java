@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.device.devices.wifi.disinfectioncabinet;
 
+import com.galdarix.uhome.updevice.UpDeviceError;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
@@ -105,9 +106,12 @@ public class DisinfectionCabinetZQD100FD66TG1 extends UpLegacyDevice implements 
 
     // 模式切换
     public void execSwitchMode(DisinfectionCabinetZQD100FD66TG1.ModeEnum mode, boolean syncEnable, UpOperationCallback<UpStringResult> result){
-        // Nothing is sent when the cached mode already matches. Before any mode report the cached
-        // mode is null, so every request goes through.
+        // Nothing is sent when the cached mode already matches; the callback is then told
+        // success. Before any mode report the cached mode is null, so every request goes through.
         if (getMode() == mode){
+            if (result != null) {
+                result.invoke(new UpStringResult(UpDeviceError.SUCCESS, ""));
+            }
             return;
         }
         LinkedHashMap<String, String> arrList = new LinkedHashMap<>();

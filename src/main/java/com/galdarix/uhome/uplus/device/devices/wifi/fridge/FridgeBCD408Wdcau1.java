@@ -135,11 +135,11 @@ public class FridgeBCD408Wdcau1 extends Fridge implements FridgeBCD408WDCAU1Comm
 
     private void analysisAttributeDataExtend3(String name, String value) {
         if (name.equals("20100W")) {
-            // Same shape as 201002: any value other than 301000 or 3010U5 becomes
+            // Same shape as 201002: any value other than 301000 or 3010D7 becomes
             // OTHERTEMPERATURE.
             if (value.equals("301000")) {
                 setFrostFreeType(FrostFreeTypeEnum.OFF);
-            } else if (value.equals("3010U5")) {
+            } else if (value.equals("3010D7")) {
                 setFrostFreeType(FrostFreeTypeEnum.TEMPERATUREM7);
             } else {
                 setFrostFreeType(FrostFreeTypeEnum.OTHERTEMPERATURE);

@@ -362,13 +362,16 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] power=" + isPower());
 
                 } else if ("62000d".equals(name)) {
-                    // The value must be a decimal integer. Otherwise parseInt throws, and the
-                    // attributes after this one in the same list are not applied.
-                    setActualTemperature(Integer.parseInt(value));
+                    // An empty value is skipped. Any other value must be a decimal integer.
+                    if (!TextUtils.isEmpty(value)) {
+                        setActualTemperature(Integer.parseInt(value));
+                    }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] ActualTemperature=" + getActualTemperature());
 
                 } else if ("220003".equals(name)) {
-                    setSettingTemperature(Integer.parseInt(value));
+                    if (!TextUtils.isEmpty(value)) {
+                        setSettingTemperature(Integer.parseInt(value));
+                    }
 
                 } else if ("220007".equals(name)) {
                     // Values other than 320001 and 320000 leave doublePower unchanged, but the log
@@ -401,13 +404,16 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
                     }
 
                 } else if ("62000n".equals(name)) {
-                    // There is no empty check here, unlike the reservation fields. An empty or
-                    // non-numeric value throws and stops the loop.
-                    setSaveElectric(Integer.valueOf(value));
+                    // An empty value is skipped, like the reservation fields.
+                    if (!TextUtils.isEmpty(value)) {
+                        setSaveElectric(Integer.valueOf(value));
+                    }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] SaveElectric=" + getSaveElectric());
 
                 } else if ("62000e".equals(name)) {
-                    setRemainHotWater(Integer.valueOf(value));
+                    if (!TextUtils.isEmpty(value)) {
+                        setRemainHotWater(Integer.valueOf(value));
+                    }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] RemainHotWater=" + getRemainHotWater());
 
                 } else if ("620001".equals(name)) {

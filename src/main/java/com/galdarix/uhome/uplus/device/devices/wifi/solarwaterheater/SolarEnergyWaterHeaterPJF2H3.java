@@ -179,8 +179,8 @@ public class SolarEnergyWaterHeaterPJF2H3 extends SolarEnergyWaterHeater impleme
                         });
                     }
                 } else {
-                    // 对时值为空时不再解析后续属性
-                    return;
+                    // 对时值为空时只跳过该属性, 继续解析后续属性
+                    continue;
                 }
             }
         }
@@ -366,7 +366,7 @@ public class SolarEnergyWaterHeaterPJF2H3 extends SolarEnergyWaterHeater impleme
     public void execAdjustTime(final UpOperationCallback<UpStringResult> uiResultCallback) {
         // Sends and expects the phone's current time as "HH:mm", e.g. "07:45", the same form
         // analysisAttributeData splits on the colon.
-        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
         Date curDate = new Date();
         String value = formatter.format(curDate);
         LinkedHashMap<String, String> cmdMap = new LinkedHashMap<>();

@@ -130,6 +130,7 @@ public class HeatElectricMachine1 extends HeaterElectric implements HeatElectric
                 //立即、取消预约
                 cmdList.put(HeatElectricES50Command.KEY_BOOK_MODE, "306000");
                 attributeList.put(HeatElectricES50Command.KEY_BOOK_MODE, "306000");
+                execDeviceOperation(null, cmdList, attributeList, resultCallback);
                 break;
             case Book_1:
                 // An id that matches no case, together with status -1, copies only the current

@@ -65,7 +65,11 @@ public class HeatElectricMachineA6 extends HeaterElectric implements HeatElectri
         // The group values go in first. Because cmdMap is a LinkedHashMap, putting 206005
         // afterwards replaces its value but keeps its earlier position if 206005 is already in the
         // group list; otherwise it is appended last.
-        assembleBook1PreCmdMap(cmdMap, expectAttributeMap);
+        if (bookModeEnum == HeaterElectric.BookModeEnum.Book_2) {
+            assembleBook2PreCmdMap(cmdMap, expectAttributeMap);
+        } else {
+            assembleBook1PreCmdMap(cmdMap, expectAttributeMap);
+        }
         String packetSnFix = "";
         // NONE_THIS_MODE and default leave packetSnFix at its initial value. Book_1 and Book_2
         // pass "000001" and "000002", the same suffixes the book 1 and book 2 setters use.
@@ -410,18 +414,6 @@ public class HeatElectricMachineA6 extends HeaterElectric implements HeatElectri
 
     @Override
     protected void analysisDeviceStatus() {
-        // Device status is decided from the flags as they stood before this call. The power,
-        // disinfect, 3D and book flags are refreshed only further down, so a change reaches the
-        // status on the next call.
-        if (getConnectionStatus() != UpDeviceConnectionStatus.READY) {
-            setDeviceStatus(UpDeviceStatus.OFFLINE);
-        } else if (isAlarm()) {
-            setDeviceStatus(UpDeviceStatus.ALARM);
-        } else if (isPower()) {
-            setDeviceStatus(UpDeviceStatus.RUNNING);
-        } else {
-            setDeviceStatus(UpDeviceStatus.STANDBY);
-        }
         // With an empty attribute list every field below keeps its previous value. With a
         // non-empty list, an attribute that is not found yields null for the string fields and
         // false for the flags tested against "306001".
@@ -474,6 +466,17 @@ public class HeatElectricMachineA6 extends HeaterElectric implements HeatElectri
                     setBook2StatusOn(false);
                 }
             }
+        }
+        // Device status is decided after the flags above are refreshed, so it follows the power
+        // value just reported.
+        if (getConnectionStatus() != UpDeviceConnectionStatus.READY) {
+            setDeviceStatus(UpDeviceStatus.OFFLINE);
+        } else if (isAlarm()) {
+            setDeviceStatus(UpDeviceStatus.ALARM);
+        } else if (isPower()) {
+            setDeviceStatus(UpDeviceStatus.RUNNING);
+        } else {
+            setDeviceStatus(UpDeviceStatus.STANDBY);
         }
     }
 

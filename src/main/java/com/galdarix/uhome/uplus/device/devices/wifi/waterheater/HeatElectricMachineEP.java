@@ -352,7 +352,7 @@ public class HeatElectricMachineEP extends UpLegacyDevice implements HeatElectri
                 }
             }
             //预约
-            if (getAttributeByName("206005") != null && "306000".equals(getAttributeByName("206005").value())) {
+            if (getAttributeByName("206005") == null || "306000".equals(getAttributeByName("206005").value())) {
                 setBookStatusOn(false);
                 setBookStatus(BookModeEnum.NONE_THIS_MODE);
                 setBook1StatusOn(false);
@@ -363,6 +363,7 @@ public class HeatElectricMachineEP extends UpLegacyDevice implements HeatElectri
                 // decides their final value.
                 setXPowerOn(false);
                 setLifeHotOn(false);
+                setBookStatus(BookModeEnum.NONE_THIS_MODE);
                 //Book1
                 if (getAttributeByName("60600c") != null && "306001".equals(getAttributeByName("60600c").value())) {
                     setBookStatus(BookModeEnum.Book_1);

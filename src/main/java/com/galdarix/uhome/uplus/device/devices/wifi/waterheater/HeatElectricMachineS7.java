@@ -113,10 +113,10 @@ public class HeatElectricMachineS7 extends UpLegacyDevice implements HeatElectri
         // Same toggle rule as disinfection, based on the last parsed 20600g state.
         if (!is3dOn) {
             cmdMap.put("20600g", "306001");
-            expectAttributeMap.put("20600b", "306001");
+            expectAttributeMap.put("20600g", "306001");
         } else {
             cmdMap.put("20600g", "306000");
-            expectAttributeMap.put("20600b", "306000");
+            expectAttributeMap.put("20600g", "306000");
         }
         execDeviceOperation(null, cmdMap, expectAttributeMap, callBack);
     }

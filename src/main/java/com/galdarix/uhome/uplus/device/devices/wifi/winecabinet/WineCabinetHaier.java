@@ -262,10 +262,13 @@ public class WineCabinetHaier extends UpLegacyDevice implements WineCabinetHaier
                     int parseInt = Integer.parseInt(value);
                     this.setmTargetTempShadow(parseInt);
                 } else if (key.equals(KEY_CMD_CENTIGRADE)) {
-                    // Only a Celsius report sets this flag. No branch here sets it back to false,
-                    // so it stays true once set.
+                    // A Celsius report sets this flag and a Fahrenheit report clears it.
                     if (value.equals(KEY_CMD_CENTIGRADE)) {
                         this.setCentGrade(true);
+                    }
+                } else if (key.equals(KEY_CMD_FAHRENHEIT)) {
+                    if (value.equals(KEY_CMD_FAHRENHEIT)) {
+                        this.setCentGrade(false);
                     }
                 }
             }

@@ -429,11 +429,15 @@ public class AirMagicButtonData extends BaseDeviceButtonData implements View.OnC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AirMagicVM airMagicVM = (AirMagicVM) getResponseDeviceVm(airMagicCtrlList);
         // Each grid item's content description holds a number, which is parsed and sent as the
-        // mode to execMode.
+        // mode to execMode of every online device.
         int descResId = NumberConert.parseInt(view.getContentDescription().toString());
-        airMagicVM.execMode(descResId);
+        for (AbsDeviceController ctrl : airMagicCtrlList) {
+            AirMagicVM airMagicVM = (AirMagicVM) ctrl.getDeviceVM();
+            if (airMagicVM.isOnline()) {
+                airMagicVM.execMode(descResId);
+            }
+        }
     }
 
 }

@@ -45,9 +45,10 @@ public class AirPurifierButtonData extends BaseDeviceButtonData {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Decides from the device state when the message arrives, not from the checkbox's
-            // checked flag. If the device went offline during the delay, nothing is sent.
-            if (msg.what == MSG_PURIFIER && deviceVM.isOnline()) {
+            // Sends only when the checkbox differs from the device state when the message arrives.
+            // If the device went offline during the delay, nothing is sent.
+            if (msg.what == MSG_PURIFIER && deviceVM.isOnline()
+                    && checkbox.isChecked() != (deviceVM.isPowerOn() && deviceVM.isRunning())) {
                 // Not running: the power command is sent, then the smoky-clean mode command is
                 // sent at once, without waiting for a power result.
                 if (!deviceVM.isRunning()) {

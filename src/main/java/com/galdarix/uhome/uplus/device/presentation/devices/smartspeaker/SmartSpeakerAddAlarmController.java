@@ -120,11 +120,14 @@ public class SmartSpeakerAddAlarmController extends AbsDeviceController  impleme
                 currPosition = ai.getAlarmNum();
                 String tim = ai.getStartTime();
                 int hous = Integer.valueOf(tim.substring(0, 2));
-                if (hous > 12) {
+                if (hous >= 12) {
                     hous = hous - 12;
                     time.setCurrentItem(1);//下午
                 } else {
                     time.setCurrentItem(0);
+                }
+                if (hous == 0) {
+                    hous = 12;
                 }
                 min.setCurrentItem(hous - 1);//小时轮从1开始
                 sec.setCurrentItem(Integer.valueOf(tim.substring(2, 4)));
@@ -234,6 +237,7 @@ public class SmartSpeakerAddAlarmController extends AbsDeviceController  impleme
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        mAdapter.notifyDataSetChanged();
         mGroupList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -340,9 +344,11 @@ public class SmartSpeakerAddAlarmController extends AbsDeviceController  impleme
                 }
 
                 am = ""+time.getCurrentItem();
+                int hour = Integer.valueOf(mhours) % 12;
                 if ("1".equals(am)){
-                    mhours = String.valueOf(Integer.valueOf(mhours)+12);
+                    hour += 12;
                 }
+                mhours = hour < 10 ? "0" + hour : "" + hour;
                 //表示更新闹铃
                 if (currPosition != -1){
                     ringPosition = currPosition;

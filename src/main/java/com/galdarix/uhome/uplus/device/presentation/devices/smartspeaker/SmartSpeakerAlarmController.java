@@ -242,7 +242,7 @@ public class SmartSpeakerAlarmController extends AbsDeviceController implements 
 				btnAddAlarm.setVisibility(View.GONE);
 			} else {
 				button.setText("编辑");
-				if (mDatas.size() >= 5) {
+				if (mDatas.size() >= 5 || !devVM.isOnline()) {
 					btnAddAlarm.setVisibility(View.GONE);
 				} else {
 					btnAddAlarm.setVisibility(View.VISIBLE);

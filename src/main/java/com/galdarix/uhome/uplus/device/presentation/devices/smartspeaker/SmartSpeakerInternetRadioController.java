@@ -236,8 +236,9 @@ public class SmartSpeakerInternetRadioController extends AbsDeviceController imp
         boolean isload = false;
         File path = new File(Environment.getExternalStorageDirectory(),
                 "radiolist.xml");
+        FileInputStream stream = null;
         try {
-            FileInputStream stream = new FileInputStream(path);
+            stream = new FileInputStream(path);
             // 获取一个解析
             XmlPullParser pullParser = Xml.newPullParser();
             // 设置xml文件的编码方式
@@ -302,6 +303,14 @@ public class SmartSpeakerInternetRadioController extends AbsDeviceController imp
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return channelTypeList;

@@ -264,7 +264,9 @@ public class SmartSpeakerLedController extends AbsDeviceController implements Vi
         } else {
             // Offline, the LED switch is forced off and locked, and all other controls are
             // disabled.
+            mLed.setOnCheckedChangeListener(null);
             mLed.setChecked(false);
+            mLed.setOnCheckedChangeListener(this);
             mLed.setClickable(false);
             setUnAdjustable();
         }
@@ -308,14 +310,18 @@ public class SmartSpeakerLedController extends AbsDeviceController implements Vi
         }
         // The slider positions are set from the device values, and the same values are kept in
         // red, green and blue.
-        mSbColor.setProgress(Integer.valueOf(devVM.getLedRed()));
-        red = Integer.valueOf(devVM.getLedRed());
+        try {
+            mSbColor.setProgress(Integer.valueOf(devVM.getLedRed()));
+            red = Integer.valueOf(devVM.getLedRed());
 
-        mSbSat.setProgress(Integer.valueOf(devVM.getLedGreen()));
-        green = Integer.valueOf(devVM.getLedGreen());
+            mSbSat.setProgress(Integer.valueOf(devVM.getLedGreen()));
+            green = Integer.valueOf(devVM.getLedGreen());
 
-        mSbValue.setProgress(Integer.valueOf(devVM.getLedBlue()));
-        blue = Integer.valueOf(devVM.getLedBlue());
+            mSbValue.setProgress(Integer.valueOf(devVM.getLedBlue()));
+            blue = Integer.valueOf(devVM.getLedBlue());
+        } catch (Exception e) {
+            // A colour channel that is null or not a number keeps the previous values.
+        }
     }
 
     /**
@@ -472,7 +478,7 @@ public class SmartSpeakerLedController extends AbsDeviceController implements Vi
             // command is sent.
             String beforeState = devVM.getLedStaus();
             if (isChecked) {
-                if ("False".equals(beforeState)) {
+                if (!"True".equals(beforeState)) {
                     devVM.execLedStatus("True");
                 }
                 setAdjustable();
@@ -535,6 +541,7 @@ public class SmartSpeakerLedController extends AbsDeviceController implements Vi
         mSbSat.setEnabled(true);
         mSbValue.setEnabled(true);
         bar1.setEnabled(true);
+        pb.setEnabled(true);
         mSeekbar.setEnabled(true);
     }
 
@@ -553,6 +560,7 @@ public class SmartSpeakerLedController extends AbsDeviceController implements Vi
         mSbSat.setEnabled(false);
         mSbValue.setEnabled(false);
         bar1.setEnabled(false);
+        pb.setEnabled(false);
         mSeekbar.setEnabled(false);
     }
 }

@@ -352,7 +352,7 @@ public class SmartSpeakerSearchController extends AbsDeviceController implements
         String text = mKeywordEt.getText().toString();
         // 将原来保存得到的数据取出来
         String oldText = mPref.getString(KEY_SEARCH_HISTORY_KEYWORD, "");
-        if (!TextUtils.isEmpty(text) && !oldText.contains(text)) {
+        if (!TextUtils.isEmpty(text) && !mHistoryKeywords.contains(text)) {
             // 开始保存，保存历史记录
             mEditor.putString(KEY_SEARCH_HISTORY_KEYWORD, text + "," + oldText);
             mEditor.commit();

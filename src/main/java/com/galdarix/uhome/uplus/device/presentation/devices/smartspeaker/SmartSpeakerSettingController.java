@@ -118,6 +118,9 @@ public class SmartSpeakerSettingController extends AbsDeviceController implement
 				// nothing. If the status is neither "True" nor "False", no command is sent either
 				// way.
 				final String  beforeState= devVM.getLedAutoPlayStatus();
+				if(!devVM.isOnline()){
+					return;
+				}
 				if(isChecked){
 					if("False".equals(beforeState)){
 						devVM.execAtuoPlayStatus("True");

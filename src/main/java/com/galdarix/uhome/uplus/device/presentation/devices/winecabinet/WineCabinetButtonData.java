@@ -60,8 +60,10 @@ public class WineCabinetButtonData implements View.OnClickListener {
     }
 
     public String getTemp() {
-        // Reading the temperature discards any offset that has not been sent yet.
-        mInterimTemp = 0;
+        // Reading the temperature discards the offset unless its send is still pending.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         String txt = "-/-";
         if (deviceVM.isOnline()) {
             // Example: a current value of 20 shows "13°C".

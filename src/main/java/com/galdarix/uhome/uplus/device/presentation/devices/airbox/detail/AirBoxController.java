@@ -21,9 +21,9 @@ public class  AirBoxController extends AbsDeviceController implements View.OnCli
 
 	private Activity activity;
 	/**
-	 * Static, so every instance reads the VM of the most recently constructed controller.
+	 * Per instance, so each controller reads the VM of its own device.
 	 */
-	private static AirBoxVM airBoxVM = null;
+	private AirBoxVM airBoxVM = null;
 	private TextView titleView;
 	private ImageView btnPowerView;
 	private ImageView deviceIcon;//设备图标

@@ -63,7 +63,7 @@ public class AirConditionController extends AbsDeviceController implements View.
 	/**
 	 * ViewModel
 	 */
-	private static AirConditionVM airConditionVM = null;
+	private AirConditionVM airConditionVM = null;
 
 	/**
 	 * 统计字段
@@ -207,8 +207,6 @@ public class AirConditionController extends AbsDeviceController implements View.
 
     public AirConditionController(Activity activity, DeviceInfo upDevice) {
     	this.activity = activity;
-        // The view model is static, so a newer controller replaces the instance that every
-        // existing controller reads.
         airConditionVM = new AirConditionVM(upDevice);
         if(upDevice != null){
 			mAirConditionMAC = upDevice.getDeviceId();
@@ -796,7 +794,7 @@ public class AirConditionController extends AbsDeviceController implements View.
 					public void onNext(@NonNull CommonResponse commonResponse) {
 						if (commonResponse.isSuccess()) {
 							// On success the checkbox state is only reasserted. On failure a toast
-							// is shown and the checkboxes keep what the user set.
+							// is shown and the stored times are reloaded.
 							if (curBtn.getId() == R.id.btn_start_time) {
 								cbStart.setChecked(true);
 							} else if (curBtn.getId() == R.id.btn_end_time) {
@@ -808,12 +806,14 @@ public class AirConditionController extends AbsDeviceController implements View.
 							}
 						}else {
 							new MToast(activity, "修改失败" + commonResponse.getRetInfo());
+							getTimeInfo();
 						}
 					}
 
 					@Override
 					public void onError(@NonNull Throwable e) {
 						e.printStackTrace();
+						getTimeInfo();
 					}
 
 					@Override

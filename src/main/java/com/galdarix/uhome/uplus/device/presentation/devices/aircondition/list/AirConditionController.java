@@ -268,9 +268,11 @@ public class AirConditionController extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // A fresh device state discards unsent taps. A message still pending then sends the
-        // reported target unchanged.
-        mInterimTemp = 0;
+        // A fresh device state discards unsent taps unless a message is still pending, so that
+        // message sends the user's taps.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         mTempLess.setEnabled(mAirConditionVM.isTempEnable());
         mTempAdd.setEnabled(mAirConditionVM.isTempEnable());
         mLayoutMode.setEnabled(mAirConditionVM.getMode().isEnable);
@@ -282,7 +284,7 @@ public class AirConditionController extends DeviceListBaseController {
         ivChildLock.setVisibility(mAirConditionVM.isLock() ? View.VISIBLE : View.GONE);
 
         mTvStatus.setText(activity.getString(R.string.device_temp_air_condition) + mAirConditionVM.getRealTemperature() + "°C");
-        mTvTemp.setText(String.valueOf(mAirConditionVM.getTargetTemperature()));
+        mTvTemp.setText(String.valueOf(mAirConditionVM.getTargetTemperature() + mInterimTemp));
         // The mode bean's color also tints the temperature and sign, so they turn gray with the
         // mode when powered off or offline.
         mTvTemp.setTextColor(activity.getResources().getColor(mAirConditionVM.getMode().textColor));

@@ -229,9 +229,11 @@ public class GeneralAirConditionorController extends DeviceListBaseController {
     protected void onVMChanged() {
         super.onVMChanged();
 
-        // A device update brings a new target temperature, so the unsent tap offset is dropped and
-        // the display restarts from the device value.
-        mInterimTemp = 0;
+        // A device update brings a new target temperature, so the tap offset is dropped once no send
+        // is pending and the display restarts from the device value.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         mTempLess.setEnabled(mAirConditionVM.isTempEnable());
         mTempAdd.setEnabled(mAirConditionVM.isTempEnable());
         mLayoutMode.setEnabled(mAirConditionVM.getMode().isEnable);

@@ -225,9 +225,11 @@ public class KFR35GWA1YAAA21AU1Controller extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // The VM's target already reflects any sent change, so the local offset goes back to 0.
-        // Otherwise it would be counted twice.
-        mInterimTemp = 0;
+        // The VM's target already reflects any sent change, so the local offset goes back to 0 once
+        // no send is pending. Otherwise it would be counted twice.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         mTempLess.setEnabled(kfr35GWA1YAAA21AU1VM.isTempEnable());
         mTempAdd.setEnabled(kfr35GWA1YAAA21AU1VM.isTempEnable());
         mLayoutMode.setEnabled(kfr35GWA1YAAA21AU1VM.getMode().isEnable);
@@ -237,7 +239,7 @@ public class KFR35GWA1YAAA21AU1Controller extends DeviceListBaseController {
         mViewWifi.setImageResource(kfr35GWA1YAAA21AU1VM.getDeviceStatusIcon());
         ivChildLock.setVisibility(kfr35GWA1YAAA21AU1VM.isLock() ? View.VISIBLE : View.GONE);
         mTvStatus.setText(activity.getString(R.string.device_temp_air_condition) + kfr35GWA1YAAA21AU1VM.getRealTemperature() + "°C");
-        mTvTemp.setText(String.valueOf(kfr35GWA1YAAA21AU1VM.getTargetTemperature()));
+        mTvTemp.setText(String.valueOf(kfr35GWA1YAAA21AU1VM.getTargetTemperature() + mInterimTemp));
         mTvTemp.setTextColor(activity.getResources().getColor(kfr35GWA1YAAA21AU1VM.getMode().textColor));
         mTvSign.setTextColor(activity.getResources().getColor(kfr35GWA1YAAA21AU1VM.getMode().textColor));
         mBtnMode.setImageResource(kfr35GWA1YAAA21AU1VM.getMode().icon);

@@ -36,10 +36,9 @@ public class AirMagicController extends AbsDeviceController implements View.OnCl
     private static final String TAG = "ElectricHeaterController";
 
     /**
-     * Static, so all instances share one view model; each constructor call replaces it for every
-     * controller.
+     * Per instance, so each controller keeps the view model of its own device.
      */
-    private static AirMagicVM airMagicVM = null;
+    private AirMagicVM airMagicVM = null;
 
     /* 统计事件Map */
     private final static Map<Integer, String> EVENT_MAP = new HashMap<Integer, String>() {

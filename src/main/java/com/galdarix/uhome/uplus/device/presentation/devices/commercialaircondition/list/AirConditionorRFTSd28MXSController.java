@@ -208,8 +208,10 @@ public class AirConditionorRFTSd28MXSController extends DeviceListBaseController
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // Fresh device state has arrived, so any offset that is still displayed is discarded.
-        mInterimTemp = 0;
+        // Fresh device state has arrived, so the offset is discarded unless its send is still pending.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         mTempLess.setEnabled(mAirConditionVM.isTempEnable());
         mTempAdd.setEnabled(mAirConditionVM.isTempEnable());
         mLayoutMode.setEnabled(mAirConditionVM.getMode().isEnable);
@@ -219,7 +221,7 @@ public class AirConditionorRFTSd28MXSController extends DeviceListBaseController
         mIvDeviceIcon.setImageResource(mAirConditionVM.getDeviceIcon());
         mViewWifi.setImageResource(mAirConditionVM.getDeviceStatusIcon());
         // getTargetTemp() returns -1 while offline, which shows as "-/-".
-        mTvTemp.setText(getTargetTemp() > 0 ? String.valueOf(getTargetTemp()) : "-/-");
+        mTvTemp.setText(getTargetTemp() > 0 ? String.valueOf(getTargetTemp() + mInterimTemp) : "-/-");
 
         int colorRes = 0;
         // Fan mode shows the temperature in gray. This matches isTempEnable(), which disables the

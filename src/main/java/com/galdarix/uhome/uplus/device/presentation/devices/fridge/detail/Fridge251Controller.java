@@ -34,10 +34,9 @@ public class Fridge251Controller extends AbsDeviceController implements View.OnC
         AdapterView.OnItemClickListener {
     private Activity activity;
     /**
-     * Static, so it is shared by every instance. Constructing a second controller replaces the
-     * model the first one uses.
+     * Per instance, so each controller keeps the model of its own device.
      */
-    private static Fridge251VM fridge251VM = null;
+    private Fridge251VM fridge251VM = null;
     /**
      * Keys mix view ids and string resource ids in one map. Ids not listed, such as btn_add_bw,
      * the power view and device_mode_jr, give null from get.
@@ -99,8 +98,7 @@ public class Fridge251Controller extends AbsDeviceController implements View.OnC
 
     @Override
     public void onCreate() {
-        // getDeviceVM returns the same static field, so this keeps the model set by the most
-        // recent constructor.
+        // getDeviceVM returns the same field, so this keeps the model set by the constructor.
         fridge251VM = (Fridge251VM) getDeviceVM();
         // Order matters. The views must exist before initPop and addListeners, addListeners needs
         // itemPopGrid from initPop, and refreshStatus needs all of them.
@@ -230,11 +228,9 @@ public class Fridge251Controller extends AbsDeviceController implements View.OnC
         deviceStatusIcon.setImageResource(fridge251VM.getDeviceStatusIcon());
         titleView.setText(fridge251VM.getName());
 
-        // Values are greyed and replaced by the placeholder only when the device is offline and a
-        // reading is missing. An offline device with readings still shows them in blue.
-        if (!fridge251VM.isOnline() && (TextUtils.isEmpty(fridge251VM.getCurStoreTemperaturel())
-                || TextUtils.isEmpty(fridge251VM.getCurFreezeTemperature())
-                || TextUtils.isEmpty(String.valueOf(fridge251VM.getVariableTemperature())))) {
+        // When offline, values are greyed and replaced by the placeholder whatever readings the
+        // model holds.
+        if (!fridge251VM.isOnline()) {
             tvTempCang.setTextColor(activity.getResources().getColor(R.color.light_gray));
             tvTempDong.setTextColor(activity.getResources().getColor(R.color.light_gray));
             tvTempBw.setTextColor(activity.getResources().getColor(R.color.light_gray));
@@ -257,13 +253,15 @@ public class Fridge251Controller extends AbsDeviceController implements View.OnC
             tvSsd2.setVisibility(View.VISIBLE);
             // Integer.valueOf throws NumberFormatException on any non-integer text. A "-99"
             // reading is parsed here, so tempCang can hold -99.
-            if (!TextUtils.isEmpty(fridge251VM.getCurStoreTemperaturel())){
+            if (!mHandler.hasMessages(0) && !TextUtils.isEmpty(fridge251VM.getCurStoreTemperaturel())){
                 tempCang = Integer.valueOf(fridge251VM.getCurStoreTemperaturel());
             }
-            if (!TextUtils.isEmpty(fridge251VM.getCurFreezeTemperature())){
+            if (!mHandler.hasMessages(1) && !TextUtils.isEmpty(fridge251VM.getCurFreezeTemperature())){
                 tempDong = Integer.valueOf(fridge251VM.getCurFreezeTemperature());
             }
-            tempBw = fridge251VM.getVariableTemperature();
+            if (!mHandler.hasMessages(2)) {
+                tempBw = fridge251VM.getVariableTemperature();
+            }
         }
 
         rightKey.setText(activity.getString(R.string.device_temp_bw));
@@ -304,12 +302,16 @@ public class Fridge251Controller extends AbsDeviceController implements View.OnC
             btnReduceDong.setEnabled(true);
             btnAddCang.setEnabled(true);
             btnAddDong.setEnabled(true);
+            btnReduceBw.setEnabled(true);
+            btnAddBw.setEnabled(true);
             btnMode.setEnabled(true);
         } else {
             btnReduceCang.setEnabled(false);
             btnReduceDong.setEnabled(false);
             btnAddCang.setEnabled(false);
             btnAddDong.setEnabled(false);
+            btnReduceBw.setEnabled(false);
+            btnAddBw.setEnabled(false);
             btnMode.setEnabled(false);
         }
 
@@ -448,7 +450,7 @@ public class Fridge251Controller extends AbsDeviceController implements View.OnC
 
     /**
      * These are seeded from the view model in refreshTitlePanel and then changed locally by the
-     * buttons. A later refresh overwrites any pending local change before the delayed send.
+     * buttons. A refresh leaves a value alone while its delayed send is pending.
      */
     private int tempCang = 0;
     private int tempDong = 0;

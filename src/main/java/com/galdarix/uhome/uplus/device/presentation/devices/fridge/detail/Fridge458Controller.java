@@ -19,7 +19,7 @@ import com.galdarix.uhome.uplus.device.presentation.devices.fridge.list.FridgeBC
  */
 public class Fridge458Controller extends AbsDeviceController implements View.OnClickListener {
      private Activity activity;
-    private static FridgeBCD458WDEjuVM vm = null;
+    private FridgeBCD458WDEjuVM vm = null;
     private ViewGroup mLayoutTitle, mLayoutTop, mLayoutMain, mLayoutExtend, mLayoutWeb;
     private View mView1,mView2;
      /**

@@ -192,9 +192,13 @@ public class Fridge251Controller extends DeviceListBaseController{
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // Fresh device data makes the reported temperature the new base, so offsets start over.
-        mInterimStorageTemp = 0;
-        mInterimFreezingTemp = 0;
+        // An offset is kept while its delayed send is still queued, so the pending change is sent.
+        if (!mHandler.hasMessages(MSG_TEMP_STORAGE_CHANGE)) {
+            mInterimStorageTemp = 0;
+        }
+        if (!mHandler.hasMessages(MSG_TEMP_FREEZING_CHANGE)) {
+            mInterimFreezingTemp = 0;
+        }
         mIvDeviceIcon.setImageResource(R.drawable.icon_bx_blue);
         mViewWifi.setImageResource(fridge251VM.getDeviceStatusIcon());
         mBtnPower.setVisibility(View.INVISIBLE);
@@ -239,9 +243,17 @@ public class Fridge251Controller extends DeviceListBaseController{
             if (msg.what == MSG_TEMP_STORAGE_CHANGE) {
                 // The target is computed from the latest reported value plus the offset at send
                 // time, not from the text on screen.
-                int temp = Integer.parseInt(fridge251VM.getCurStoreTemperaturel()) + mInterimStorageTemp;
-                fridge251VM.execSetStoreTemperature(String.valueOf(temp),
-                        setUICallback(true));
+                if ("-99".equals(fridge251VM.getCurStoreTemperaturel())) {
+                    return;
+                }
+                try {
+                    int temp = Integer.parseInt(fridge251VM.getCurStoreTemperaturel()) + mInterimStorageTemp;
+                    fridge251VM.execSetStoreTemperature(String.valueOf(temp),
+                            setUICallback(true));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    Log.logger().error(TAG, "handleMessage exception=" + e);
+                }
             } else if (msg.what == MSG_TEMP_FREEZING_CHANGE) {
                 int temp = Integer.parseInt(fridge251VM.getCurFreezeTemperature()) + mInterimFreezingTemp;
                 fridge251VM.execSetFreezeTemperature(String.valueOf(temp),

@@ -197,10 +197,13 @@ public class Fridge335WController extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // A VM update between a tap and the delayed send zeroes the pending offset, so the send
-        // then uses the refreshed setpoint as is.
-        mInterimStorageTemp = 0;
-        mInterimFreezingTemp = 0;
+        // An offset is kept while its delayed send is still queued, so the pending change is sent.
+        if (!mHandler.hasMessages(MSG_TEMP_STORAGE_CHANGE)) {
+            mInterimStorageTemp = 0;
+        }
+        if (!mHandler.hasMessages(MSG_TEMP_FREEZING_CHANGE)) {
+            mInterimFreezingTemp = 0;
+        }
         mIvDeviceIcon.setImageResource(R.drawable.icon_bx_blue);
         mViewWifi.setImageResource( fridgeBCD335WVM.getDeviceStatusIcon() );
         mBtnPower.setVisibility( View.INVISIBLE );

@@ -235,10 +235,13 @@ public class Fridge446WController extends DeviceListBaseController {
 	@Override
 	protected void onVMChanged() {
 		super.onVMChanged();	
-		// Offsets are relative to the last reported values, so they are cleared whenever a new
-		// report arrives.
-		mInterimStorageTemp = 0;
-		mInterimFreezingTemp = 0;
+		// An offset is kept while its delayed send is still queued, so the pending change is sent.
+		if (!mHandler.hasMessages(MSG_TEMP_STORAGE_CHANGE)) {
+			mInterimStorageTemp = 0;
+		}
+		if (!mHandler.hasMessages(MSG_TEMP_FREEZING_CHANGE)) {
+			mInterimFreezingTemp = 0;
+		}
 		mIvDeviceIcon.setImageResource(R.drawable.icon_device_list_fridge_458);
 		mViewWifi.setImageResource(fridgeBCD446WVM.getDeviceStatusIcon()); 
 		mBtnPower.setVisibility(View.INVISIBLE);

@@ -255,11 +255,13 @@ public class Fridge458Controller extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // Offsets are relative to the VM's setpoint. Once the VM reports new state they are
-        // zeroed, so the next tap starts from the reported value instead of adding the old offset
-        // again.
-        mInterimStorageTemp = 0;
-        mInterimFreezingTemp = 0;
+        // An offset is kept while its delayed send is still queued, so the pending change is sent.
+        if (!mHandler.hasMessages(MSG_TEMP_STORAGE_CHANGE)) {
+            mInterimStorageTemp = 0;
+        }
+        if (!mHandler.hasMessages(MSG_TEMP_FREEZING_CHANGE)) {
+            mInterimFreezingTemp = 0;
+        }
         mIvDeviceIcon.setImageResource(R.drawable.icon_bx408_blue);
         mViewWifi.setImageResource(fridgeBCD458WDEjuVM.getDeviceStatusIcon());
         mBtnPower.setVisibility(View.INVISIBLE);       //开关按钮不可见

@@ -223,10 +223,13 @@ public class Fridge476WController extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // Zeroing here means a message still pending at this point sends the newly reported value
-        // plus zero.
-        mInterimStorageTemp = 0;
-        mInterimFreezingTemp = 0;
+        // An offset is kept while its delayed send is still queued, so the pending change is sent.
+        if (!mHandler.hasMessages(MSG_TEMP_STORAGE_CHANGE)) {
+            mInterimStorageTemp = 0;
+        }
+        if (!mHandler.hasMessages(MSG_TEMP_FREEZING_CHANGE)) {
+            mInterimFreezingTemp = 0;
+        }
         mIvDeviceIcon.setImageResource(R.drawable.icon_device_list_fridge_458);
         mViewWifi.setImageResource(fridgeBCD476WVM.getDeviceStatusIcon());
         mBtnPower.setVisibility(View.INVISIBLE);//隐藏开关功能

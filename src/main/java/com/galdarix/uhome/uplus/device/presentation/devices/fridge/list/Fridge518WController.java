@@ -219,10 +219,13 @@ public class Fridge518WController extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // Any new device state discards the pending offsets, so the steppers restart from the
-        // reported targets.
-        mInterimStorageTemp = 0;
-        mInterimFreezingTemp = 0;
+        // An offset is kept while its delayed send is still queued, so the pending change is sent.
+        if (!mHandler.hasMessages(MSG_TEMP_STORAGE_CHANGE)) {
+            mInterimStorageTemp = 0;
+        }
+        if (!mHandler.hasMessages(MSG_TEMP_FREEZING_CHANGE)) {
+            mInterimFreezingTemp = 0;
+        }
         mIvDeviceIcon.setImageResource(R.drawable.icon_bx408_blue);
         mViewWifi.setImageResource(fridgeBCD518WVM.getDeviceStatusIcon());
         mBtnPower.setVisibility(View.INVISIBLE);

@@ -56,10 +56,10 @@ public class GasBoilerHC3Controller extends AbsDeviceController implements View.
     private View deviceBg;
 
     /**
-     * This field is static, so every controller shares it. Each new controller replaces it, and a
-     * delayed message that fires later goes to whichever model is current at that moment.
+     * Each controller keeps its own model, so a delayed message that fires later goes to this
+     * controller's device.
      */
-    private static GasBoilerHC3VM gasBoilerVM = null;
+    private GasBoilerHC3VM gasBoilerVM = null;
     
     private CheckBox cbCaiNuan;// 制热
     private ImageView btnReduce;// 制热减温度
@@ -104,7 +104,7 @@ public class GasBoilerHC3Controller extends AbsDeviceController implements View.
     };
     
     /**
-     * This replaces the shared static model with one for this device.
+     * This creates the model for this device.
      */
     public GasBoilerHC3Controller(Activity activity, DeviceInfo deviceInfo){
         this.activity = activity;

@@ -48,10 +48,9 @@ public class GasWaterHeaterController extends AbsDeviceController implements Vie
     private ImageView deviceStatusIcon;
 
     /**
-     * Static, so every controller instance shares one view model, and constructing a new
-     * controller replaces the one the others read.
+     * Per instance, so each controller keeps the view model of its own device.
      */
-    private static GasWaterHeaterVM gasWaterVM;
+    private GasWaterHeaterVM gasWaterVM;
 
     private String emptyStr;
 
@@ -77,8 +76,7 @@ public class GasWaterHeaterController extends AbsDeviceController implements Vie
 
     @Override
     public void onCreate() {
-        // getDeviceVM returns this same static field, so this keeps the view model from the latest
-        // constructor call.
+        // getDeviceVM returns this same field, so this keeps the view model from the constructor.
         gasWaterVM = (GasWaterHeaterVM) getDeviceVM();
         initViews();
         addListeners();

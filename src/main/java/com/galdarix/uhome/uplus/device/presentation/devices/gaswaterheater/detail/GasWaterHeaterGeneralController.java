@@ -136,7 +136,7 @@ public class GasWaterHeaterGeneralController extends AbsDeviceController impleme
 
     private GasWaterHeaterGeneral gasWaterHeater;
 
-    private static GasWaterHeaterGeneralVM gasWaterVM;
+    private GasWaterHeaterGeneralVM gasWaterVM;
 
     private MAlertDialog mSetTempWarningDialog;
     private MAlertDialog mFiftyLockDialog;

@@ -442,16 +442,16 @@ public class HeatPumpsController extends AbsDeviceController  implements View.On
             }
             // 降低水温
             else if (id == R.id.btn_reduce) {
-                if (heatPumpsVM.isOnline() && heatPumps.isPower()) {
+                if (heatPumpsVM.isOnline() && heatPumps.isPower() && !emptyStr.equals(tvTemptureSet.getText().toString())) {
                     // The current setpoint is parsed from the label, not from the device model. A
                     // value shown by UISetTemperatureCallback is therefore the base for the next
-                    // step. The label must hold plain digits here.
+                    // step. No step is sent while the label shows the placeholder.
                     heatPumpsVM.execTemperatureSetting(Integer.parseInt(tvTemptureSet.getText().toString()), false, new UISetTemperatureCallback());
                 }
             }
             // 提升水温
             else if (id == R.id.btn_add) {
-                if (heatPumpsVM.isOnline() && heatPumps.isPower()) {
+                if (heatPumpsVM.isOnline() && heatPumps.isPower() && !emptyStr.equals(tvTemptureSet.getText().toString())) {
                     heatPumpsVM.execTemperatureSetting(Integer.parseInt(tvTemptureSet.getText().toString()), true, new UISetTemperatureCallback());
                 }
             }
@@ -722,10 +722,9 @@ public class HeatPumpsController extends AbsDeviceController  implements View.On
             String timeMinuteReservation1 = timeReservation1.split(":")[1];
             int hour = Integer.parseInt(timeHourReservation1);
             String timeDayReservation1 = "";
-            // Only hours above 12 count as afternoon, so "12:30" is shown as morning 12. The
-            // matching loop below then finds no "12" entry and leaves the hour picker at its
-            // initial value. The stored time must contain a ":", or split()[1] throws.
-            if (hour > 12) {
+            // Hours from 12 on count as afternoon, so "12:30" is set as afternoon 00. The stored
+            // time must contain a ":", or split()[1] throws.
+            if (hour >= 12) {
                 hour = hour - 12;
                 timeDayReservation1 = activity.getString(R.string.afternoon);
             }
@@ -775,7 +774,7 @@ public class HeatPumpsController extends AbsDeviceController  implements View.On
             String timeMinuteReservation2 = timeReservation2.split(":")[1];
             int hour = Integer.parseInt(timeHourReservation2);
             String timeDayReservation2 = "";
-            if (hour > 12) {
+            if (hour >= 12) {
                 hour = hour - 12;
                 timeDayReservation2 = activity.getString(R.string.afternoon);
             }
@@ -821,7 +820,7 @@ public class HeatPumpsController extends AbsDeviceController  implements View.On
             String timeMinuteDynamicHeatStart = timeDynamicHeatStart.split(":")[1];
             int hourStart = Integer.parseInt(timeHourDynamicHeatStart);
             String timeDayDynamicHeatStart = "";
-            if (hourStart > 12) {
+            if (hourStart >= 12) {
                 hourStart = hourStart - 12;
                 timeDayDynamicHeatStart = activity.getString(R.string.afternoon);
             }
@@ -832,7 +831,7 @@ public class HeatPumpsController extends AbsDeviceController  implements View.On
             String timeMinuteDynamicHeatEnd = timeDynamicHeatEnd.split(":")[1];
             int hourEnd = Integer.parseInt(timeHourDynamicHeatEnd);
             String timeDayDynamicHeatEnd = "";
-            if (hourEnd > 12) {
+            if (hourEnd >= 12) {
                 hourEnd = hourEnd - 12;
                 timeDayDynamicHeatEnd = activity.getString(R.string.afternoon);
             }

@@ -140,9 +140,11 @@ public class HeatPumpAllDeviceController extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // Any VM update drops the unsent offset. If the update lands inside the one-second window,
-        // the delayed send goes out with the plain target.
-        mInterimTemp = 0;
+        // A VM update drops the offset unless its delayed send is still pending, so that send keeps
+        // the user's taps.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         mLayoutMode.setEnabled(mHeatPumpVM.getMode().isEnable);
         mBtnPower.setEnabled(mHeatPumpVM.isOnline());
         mTempAdd.setEnabled(mHeatPumpVM.getMode().isEnable);

@@ -159,9 +159,11 @@ public class HeatPumpController extends DeviceListBaseController {
         // Temperatures are read raw from the machine here, not through the view model's getters.
         HeatPumpsMachine1 hetPumps = (HeatPumpsMachine1) mHeatPumpVM.getDevice();
 
-        // Each refresh drops any offset that was not yet sent, and the display shows the machine's
-        // setting again.
-        mInterimTemp = 0;
+        // A refresh drops the offset unless its send is still pending, and the display shows the
+        // machine's setting again.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         mLayoutMode.setEnabled(mHeatPumpVM.getMode().isEnable);
         mBtnPower.setEnabled(mHeatPumpVM.isOnline());
         // The add and less buttons follow the mode button, which needs both power and online. The

@@ -24,10 +24,10 @@ import com.galdarix.uhome.uplus.device.widget.DeviceAttributeView;
 public class HighSpeedBlenderController extends AbsDeviceController implements View.OnClickListener {
 
     /**
-     * Static, so each new controller overwrites it. onCreate re-reads it through getDeviceVM,
-     * which returns this same field.
+     * Each controller keeps its own. onCreate re-reads it through getDeviceVM, which returns this
+     * same field.
      */
-    private static HighSpeedBlenderVM mHighSpeedBlenderVM = null;
+    private HighSpeedBlenderVM mHighSpeedBlenderVM = null;
 
     private Activity activity;
 

@@ -16,10 +16,9 @@ import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceVM;
 public class OriginalDeviceController extends AbsDeviceController {
 
     /**
-     * Static, so it is shared by every instance. Each constructor replaces it, and getDeviceVM on
-     * any instance returns the most recently built model.
+     * Per instance, so getDeviceVM returns the model built for this controller's device.
      */
-    private static OriginalDeviceVM originalDeviceVM = null;
+    private OriginalDeviceVM originalDeviceVM = null;
 
     //自有的属性
     private TextView titleView;
@@ -81,7 +80,7 @@ public class OriginalDeviceController extends AbsDeviceController {
     }
 
     private void refreshTitlePanel() {
-        // The static field starts as null, so refreshes are skipped until a model exists.
+        // The field starts as null, so refreshes are skipped until a model exists.
         if (originalDeviceVM != null) {
             titleView.setText(originalDeviceVM.getName());
         }

@@ -34,10 +34,9 @@ public class RangeHoodController extends AbsDeviceController implements View.OnC
 
     private final static String TAG = RangeHoodController.class.getSimpleName();
     /**
-     * This is static, so every controller instance shares it, and each constructor call replaces
-     * it.
+     * Per instance, so each controller keeps the view model of its own device.
      */
-    private static RangeHoodVM rangeHoodVM = null;
+    private RangeHoodVM rangeHoodVM = null;
     /**
      * Analytics event codes keyed by view id. onClick looks up the clicked view here, and an id
      * not listed yields null.

@@ -21,9 +21,9 @@ public class SleepPillowController extends AbsDeviceController{
 
     private static final String TAG = SleepPillowController.class.getSimpleName();
     /**
-     * Static, so the view model is shared by all instances, and each constructor call replaces it.
+     * Each instance keeps its own view model, set by its constructor.
      */
-    private static SleepPillowVM sleepPillowVM = null;
+    private SleepPillowVM sleepPillowVM = null;
     private Activity activity;
     private String attrDefaultValue;
     private View deviceBg;

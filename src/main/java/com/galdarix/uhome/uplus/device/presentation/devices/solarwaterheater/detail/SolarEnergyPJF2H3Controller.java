@@ -34,9 +34,9 @@ public class SolarEnergyPJF2H3Controller extends AbsDeviceController implements 
     private Activity activity;
 
     /**
-     * Static, so every instance shares one VM, and constructing another controller replaces it.
+     * Per instance, so each controller keeps the VM of its own device.
      */
-    private static SolarEnergyPJF2H3VM solarEnergyVM = null;
+    private SolarEnergyPJF2H3VM solarEnergyVM = null;
 
     private View deviceBg;
 

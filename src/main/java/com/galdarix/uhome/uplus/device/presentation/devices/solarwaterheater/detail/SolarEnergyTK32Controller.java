@@ -32,7 +32,7 @@ public class SolarEnergyTK32Controller extends AbsDeviceController implements Vi
 
     private static final String TAG = SolarEnergyTK32Controller.class.getSimpleName();
     private Activity activity;
-    private static SolarEnergyTK32VM deviceVM = null;
+    private SolarEnergyTK32VM deviceVM = null;
 
     private TextView titleView;
     private ImageView btnPowerView;
@@ -595,8 +595,8 @@ public class SolarEnergyTK32Controller extends AbsDeviceController implements Vi
             String timeMinuteReservation1 = timeReservation1.split(":")[1];
             int hour = Integer.parseInt(timeHourReservation1);
             String timeDayReservation1 ;
-            // Only hours above 12 are shifted into the afternoon. 14 becomes afternoon 02.
-            if (hour > 12) {
+            // Hours from 12 on are shifted into the afternoon. 14 becomes afternoon 02.
+            if (hour >= 12) {
                 hour = hour - 12;
                  timeDayReservation1 = activity.getString(R.string.afternoon);
             }else {
@@ -713,7 +713,7 @@ public class SolarEnergyTK32Controller extends AbsDeviceController implements Vi
 
             int hour = Integer.parseInt(timeHourReservation2);
             String timeDayReservation2 ;
-            if (hour > 12) {
+            if (hour >= 12) {
                hour = hour - 12;
                 timeDayReservation2 = activity.getString(R.string.afternoon);
             }else {

@@ -22,10 +22,9 @@ public class WaterClarifierController extends AbsDeviceController implements
 		View.OnClickListener {
 
 	/**
-	 * Static, so every instance shares one view model; the constructor and onCreate both assign
-	 * it.
+	 * Each instance keeps its own view model; the constructor and onCreate both assign it.
 	 */
-	private static WaterClarifierVM waterClarifierVM = null;
+	private WaterClarifierVM waterClarifierVM = null;
 
 	private TextView titleView;
 
@@ -59,7 +58,7 @@ public class WaterClarifierController extends AbsDeviceController implements
 	 */
 	@Override
 	public void onCreate() {
-		WaterClarifierController.waterClarifierVM = (WaterClarifierVM) getDeviceVM();
+		this.waterClarifierVM = (WaterClarifierVM) getDeviceVM();
 		initViews();
 		addListeners();
 		refreshStatus();

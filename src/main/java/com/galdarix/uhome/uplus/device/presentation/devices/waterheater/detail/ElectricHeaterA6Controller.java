@@ -26,7 +26,7 @@ public class ElectricHeaterA6Controller extends AbsDeviceController implements V
     private ViewGroup mLayoutWeb;
     private View mView1;
     private View mView2;
-    private static ElectricHeaterA6VM mElectricHeaterA6VM = null;
+    private ElectricHeaterA6VM mElectricHeaterA6VM = null;
     private Activity activity;
 
     public ElectricHeaterA6Controller(Activity act, DeviceInfo deviceInfo) {

@@ -106,10 +106,9 @@ public class ElectricHeaterController extends AbsDeviceController implements Vie
 	};
 
 	/**
-	 * This is static, so each new controller replaces the VM seen by every instance, and by
-	 * mHandler through the class name.
+	 * Per instance, so each controller, and its mHandler, uses the VM of its own device.
 	 */
-	private static ElectricHeaterVM electricHeaterVM = null;
+	private ElectricHeaterVM electricHeaterVM = null;
 
 	private int temp = 0;
 
@@ -454,13 +453,16 @@ public class ElectricHeaterController extends AbsDeviceController implements Vie
 			doSetting();
 		} else if (id == R.id.btn_time_1) {
 			curBtn = btnTime1;
-			// The button text must be "prefix HH:mm" as written by formatTime. Splitting on the
-			// space gives the half-day label and the time, and the time is then split on ":".
+			// The popup is preset only when the button text is "prefix HH:mm" as written by
+			// formatTime. Splitting on the space gives the half-day label and the time, and the
+			// time is then split on ":".
 			String[] time1Strings = btnTime1.getText().toString().split(" ");
 			dateTimePopupWindow.showAtLocation(layoutDeviceMain, Gravity.BOTTOM, 0, 0, 0,
 					electricHeaterVM.getModeVMShrs().isSelect);
-			dateTimePopupWindow.refreshForwardView(time1Strings[0], time1Strings[1].split(":")[0],
-					time1Strings[1].split(":")[1]);
+			if (time1Strings.length > 1) {
+				dateTimePopupWindow.refreshForwardView(time1Strings[0], time1Strings[1].split(":")[0],
+						time1Strings[1].split(":")[1]);
+			}
 		} else if (id == R.id.btn_temp_1) {
 			curBtn = btnTemp1;
 			dateTimePopupWindow.showAtLocation(layoutDeviceMain, Gravity.BOTTOM, 0, 0, 2,
@@ -471,8 +473,10 @@ public class ElectricHeaterController extends AbsDeviceController implements Vie
 			String[] time2Strings = btnTime2.getText().toString().split(" ");
 			dateTimePopupWindow.showAtLocation(layoutDeviceMain, Gravity.BOTTOM, 0, 0, 0,
 					electricHeaterVM.getModeVMShrs().isSelect);
-			dateTimePopupWindow.refreshForwardView(time2Strings[0], time2Strings[1].split(":")[0],
-					time2Strings[1].split(":")[1]);
+			if (time2Strings.length > 1) {
+				dateTimePopupWindow.refreshForwardView(time2Strings[0], time2Strings[1].split(":")[0],
+						time2Strings[1].split(":")[1]);
+			}
 		} else if (id == R.id.btn_temp_2) {
 			curBtn = btnTemp2;
 			dateTimePopupWindow.showAtLocation(layoutDeviceMain, Gravity.BOTTOM, 0, 0, 2,
@@ -480,16 +484,18 @@ public class ElectricHeaterController extends AbsDeviceController implements Vie
 			dateTimePopupWindow.refreshTempView(btnTemp2.getText().toString());
 		} else if (id == R.id.btn_time_dtyd) {
 			curBtn = btnTimeDtyd;
-			// The text must be "prefix HH:mm-prefix HH:mm" as built by setBtnTimeDtydText. Index 0
-			// is the start time and index 1 is the end time.
+			// The popup is preset only when the text is "prefix HH:mm-prefix HH:mm" as built by
+			// setBtnTimeDtydText. Index 0 is the start time and index 1 is the end time.
 			String[] dtyds = btnTimeDtyd.getText().toString().split("-");
 			String[] startStrings = dtyds[0].split(" ");
-			String[] endStrings = dtyds[1].split(" ");
+			String[] endStrings = dtyds.length > 1 ? dtyds[1].split(" ") : startStrings;
 			dateTimePopupWindow.showAtLocation(layoutDeviceMain, Gravity.BOTTOM, 0, 0, 1);
-			dateTimePopupWindow.refreshForwardView(startStrings[0], startStrings[1].split(":")[0],
-					startStrings[1].split(":")[1]);
-			dateTimePopupWindow.refreshAfterView(endStrings[0], endStrings[1].split(":")[0],
-					endStrings[1].split(":")[1]);
+			if (startStrings.length > 1 && endStrings.length > 1) {
+				dateTimePopupWindow.refreshForwardView(startStrings[0], startStrings[1].split(":")[0],
+						startStrings[1].split(":")[1]);
+				dateTimePopupWindow.refreshAfterView(endStrings[0], endStrings[1].split(":")[0],
+						endStrings[1].split(":")[1]);
+			}
 		} else if (id == R.id.cb_order_1) {
 			electricHeaterVM.execHotWaterBook1Status(setUICallback(v.getId(), false));
 		} else if (id == R.id.cb_order_2) {
@@ -737,7 +743,7 @@ public class ElectricHeaterController extends AbsDeviceController implements Vie
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ElectricHeaterController.electricHeaterVM.exceTemperatureSet(temp, setUICallback(0, false));
+			ElectricHeaterController.this.electricHeaterVM.exceTemperatureSet(temp, setUICallback(0, false));
 		}
 	};
 

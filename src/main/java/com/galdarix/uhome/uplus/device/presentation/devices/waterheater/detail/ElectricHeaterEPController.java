@@ -26,7 +26,7 @@ public class ElectricHeaterEPController extends AbsDeviceController implements V
     private ViewGroup mLayoutWeb;
     private View mView1;
     private View mView2;
-    private static ElectricHeaterEpVM mElectricHeaterEpVM = null;
+    private ElectricHeaterEpVM mElectricHeaterEpVM = null;
     private Activity activity;
 
     public ElectricHeaterEPController(Activity act, DeviceInfo deviceInfo) {

@@ -26,7 +26,7 @@ public class ElectricHeaterS7Controller extends AbsDeviceController implements V
     private ViewGroup mLayoutWeb;
     private View mView1;
     private View mView2;
-    private static ElectricHeaterS7VM mElectricHeaterS7VM = null;
+    private ElectricHeaterS7VM mElectricHeaterS7VM = null;
     private Activity activity;
 
     public ElectricHeaterS7Controller(Activity act, DeviceInfo deviceInfo) {

@@ -142,7 +142,7 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController{
 				if(mHandler.hasMessages(MSG_TEMP_CHANGE)){
 					mHandler.removeMessages(MSG_TEMP_CHANGE);
 				}
-				mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000);
 			}
 			eventId = CODE_HEATA6_LIST_LESS;
 		} else if(viewId == R.id.iv_add){
@@ -158,7 +158,7 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController{
 				if(mHandler.hasMessages(MSG_TEMP_CHANGE)){
 					mHandler.removeMessages(MSG_TEMP_CHANGE);
 				}
-				mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000);
 			}
 			eventId = CODE_HEATA6_LIST_ADD;
 		} else if(viewId == R.id.layout_mode){
@@ -288,10 +288,10 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController{
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_TEMP_CHANGE) {
-				// Sends the displayed text, so the command carries exactly the value the
-				// plus/minus handlers last wrote.
+				// Sends the text the plus/minus handlers last wrote, carried in the message, so a
+				// later refresh of the label does not change it.
 				electricHeaterA6VM.execTemperature(
-						mTvTemp.getText().toString().trim(),
+						(String) msg.obj,
 						setUICallback(mTempAdd.getId(), true));
 			}
 		}

@@ -117,9 +117,11 @@ public class ElectricHeaterController extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // After a device update, the display shows the reported target again. A send still pending
-        // then uses the new target with zero offset.
-        mInterimTemp = 0;
+        // After a device update, the display shows the reported target again, with the offset of a
+        // send that is still pending.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         mTempLess.setEnabled(mElectricHeaterVM.isTempEnable());
         mTempAdd.setEnabled(mElectricHeaterVM.isTempEnable());
         mLayoutMode.setEnabled(mElectricHeaterVM.getMode().isEnable);
@@ -128,7 +130,7 @@ public class ElectricHeaterController extends DeviceListBaseController {
         mViewWifi.setImageResource(mElectricHeaterVM.getDeviceStatusIcon());
         mTvStatus.setText(String.format(activity.getString(R.string.electric_heater_real_temp), mElectricHeaterVM.getRealTemperature()));
 
-        mTvTemp.setText(String.valueOf(mElectricHeaterVM.getTargetTemperature()));
+        mTvTemp.setText(String.valueOf(mElectricHeaterVM.getTargetTemperature() + mInterimTemp));
         mTvTemp.setTextColor(activity.getResources().getColor(mElectricHeaterVM.getMode().textColor));
         mTvSign.setTextColor(activity.getResources().getColor(mElectricHeaterVM.getMode().textColor));
         mBtnMode.setImageResource(mElectricHeaterVM.getMode().icon);

@@ -47,15 +47,15 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
     private HeatElectricMachineEP.SceneModeEnum sceneModeEnum;
     /**
      * Debounces temperature changes: each +/- press restarts a one-second timer, and only after a
-     * second with no press is the displayed value sent to the device. The text of mTvTemp is sent,
-     * not a recomputed value, so that view must hold the final temperature when the message fires.
+     * second with no press is the value sent to the device. The text of mTvTemp at the last press is
+     * carried in the message, so a later refresh of that view does not change what is sent.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
 
             if (msg.what == MSG_TEMP_CHANGE) {
-                electricHeaterEpVM.execTemperature(mTvTemp.getText().toString().trim(), setUICallback(mTempAdd.getId(), true));
+                electricHeaterEpVM.execTemperature((String) msg.obj, setUICallback(mTempAdd.getId(), true));
             }
         }
     };
@@ -137,7 +137,7 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
                     if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                         mHandler.removeMessages(MSG_TEMP_CHANGE);
                     }
-                    mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000L);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000L);
                 }
                 actionCode = "1004127003";
             }
@@ -156,7 +156,7 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
                     if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                         mHandler.removeMessages(MSG_TEMP_CHANGE);
                     }
-                    mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000L);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000L);
                 }
                 actionCode = "1004127002";
             }

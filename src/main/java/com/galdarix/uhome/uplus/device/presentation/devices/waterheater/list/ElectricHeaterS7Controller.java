@@ -143,7 +143,7 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
                     if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                         mHandler.removeMessages(MSG_TEMP_CHANGE);
                     }
-                    mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000);
                 }
                 eventid = "1004127003";
             }
@@ -161,7 +161,7 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
                     if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                         mHandler.removeMessages(MSG_TEMP_CHANGE);
                     }
-                    mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+                    mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000);
                 }
                 eventid = "1004127002";
             }
@@ -287,9 +287,9 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == MSG_TEMP_CHANGE){
-                // Sends the text currently shown, not the offset. Both + and - report through
-                // mTempAdd's id.
-                electricHeaterS7VM.execTemperature(mTvTemp.getText().toString().trim(),setUICallback(mTempAdd.getId(), true));
+                // Sends the text shown by the last tap, carried in the message, not the offset.
+                // Both + and - report through mTempAdd's id.
+                electricHeaterS7VM.execTemperature((String) msg.obj,setUICallback(mTempAdd.getId(), true));
             }
         }
     };

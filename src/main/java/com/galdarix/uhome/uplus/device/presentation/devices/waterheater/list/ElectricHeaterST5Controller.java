@@ -39,9 +39,9 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_TEMP_CHANGE) {
-                // Sends the displayed value, which already includes the 35 and any pending steps,
-                // once presses stop for a second.
-                electricHeaterST5VM.execTemperature(mTvTemp.getText().toString().trim());
+                // Sends the value the last press displayed, carried in the message, which already
+                // includes the 35 and any pending steps, once presses stop for a second.
+                electricHeaterST5VM.execTemperature((String) msg.obj);
             }
         }
     };
@@ -99,7 +99,7 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
                     mHandler.removeMessages(MSG_TEMP_CHANGE);
                 }
                 // Restarts the one-second timer, so a burst of presses sends only the final value.
-                mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000);
             }
         } else if (id == R.id.iv_add) {
             if (electricHeaterST5VM.isPower()) {
@@ -119,7 +119,7 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
                 if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                     mHandler.removeMessages(MSG_TEMP_CHANGE);
                 }
-                mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000);
             }
         }else if (id == R.id.iv_power) {
             electricHeaterST5VM.execPower();

@@ -38,14 +38,14 @@ public class ElectricHeaterSmartController extends DeviceListBaseController {
 	private String deviceId;
 
 	/**
-	 * Debounce: the displayed temperature is sent once no tap has come for 1 s.
+	 * Debounce: the temperature set by the last tap, carried in the message, is sent once no tap
+	 * has come for 1 s.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_TEMP_CHANGE) {
-				// Sends whatever mTvTemp shows when the message fires, not the tap count.
-				electricHeaterSmartVM.execTemperature(mTvTemp.getText().toString().trim());
+				electricHeaterSmartVM.execTemperature((String) msg.obj);
 			}
 		}
 	};
@@ -86,14 +86,15 @@ public class ElectricHeaterSmartController extends DeviceListBaseController {
 		} else if (vId == R.id.iv_less) {
 			if (!electricHeaterSmartVM.isPower()) {
 			} else {
-				// The step is kept even when the bound check below rejects it. So every extra tap
-				// past the limit needs a matching opposite tap before the shown value moves again.
+				// The step is undone when the bound check below rejects it, so taps past the limit
+				// leave no hidden offset behind.
 				mInterimTemp--;
 				int turnLess = NumberConert.parseInt(electricHeaterSmartVM.getTargetTemp()) + mInterimTemp;
 				// Allowed range is 35 to 75 inclusive. Example: target "40" and three taps here
 				// give 37.
 				if (35 > turnLess) {
 					new MToast(activity, "最低温度为35℃，不能再低了");
+					mInterimTemp++;
 				} else {
 					mTvTemp.setText(String.valueOf(turnLess));
 					// Dropping the queued message restarts the 1 s wait, so only the last value of
@@ -101,7 +102,7 @@ public class ElectricHeaterSmartController extends DeviceListBaseController {
 					if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
 						mHandler.removeMessages(MSG_TEMP_CHANGE);
 					}
-					mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000);
 				}
 			}
 		} else if (vId == R.id.iv_add) {
@@ -111,12 +112,13 @@ public class ElectricHeaterSmartController extends DeviceListBaseController {
 				int turnAdd = NumberConert.parseInt(electricHeaterSmartVM.getTargetTemp()) + mInterimTemp;
 				if (75 < turnAdd) {
 					new MToast(activity, "最高温度为75℃，不能再高了");
+					mInterimTemp--;
 				} else {
 					mTvTemp.setText(String.valueOf(turnAdd));
 					if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
 						mHandler.removeMessages(MSG_TEMP_CHANGE);
 					}
-					mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+					mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, mTvTemp.getText().toString().trim()), 1000);
 				}
 			}
 		} else if (vId == R.id.iv_power) {

@@ -49,7 +49,7 @@ public class WineCabinetController extends AbsDeviceController implements View.O
     private static final String TAG = "WineCabinetController";
 
     private Activity activity;
-    private static WineCabinetVM wineCabinetVM = null;
+    private WineCabinetVM wineCabinetVM = null;
 
     private TextView titleView;
     private ViewGroup layoutTop;
@@ -267,13 +267,13 @@ public class WineCabinetController extends AbsDeviceController implements View.O
         if (wineCabinetVM.isOnline()) {
             // 设备温度值为偏移量，显示温度 = 偏移量 + 5
             int targetTemp = Integer.parseInt(wineCabinetVM.getTargetTemperature());
-            // temp takes the offset before the 255 wrap, so setTemp steps from the raw value.
-            temp = targetTemp;
+            // temp takes the offset after the 255 wrap, so setTemp steps from it.
             // Example: a raw value of 256 becomes 1 and is shown as 6. A result outside 5 to 29
             // leaves the old text.
             if (targetTemp >= 255) {
                 targetTemp = targetTemp - 255;
             }
+            temp = targetTemp;
             targetTemp = targetTemp + 5;
             if (targetTemp < 30 && targetTemp >= 5) {
                 tvTempture.setText(String.valueOf(targetTemp));
@@ -281,7 +281,7 @@ public class WineCabinetController extends AbsDeviceController implements View.O
             tvSsd.setVisibility(View.VISIBLE);
         } else {
             tvTempture.setText("0");
-            tvSsd.setVisibility(View.VISIBLE);
+            tvSsd.setVisibility(View.GONE);
         }
         titleView.setText(wineCabinetVM.getName());
         rightKey.setText(activity.getString(R.string.device_temp_wine));

@@ -80,9 +80,11 @@ public class WineCabinetController extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // Fresh device data drops any pending steps, so the display falls back to the device's own
-        // target.
-        mInterimTemp = 0;
+        // Fresh device data drops the steps once no send is pending, so the display falls back to the
+        // device's own target.
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         // The temperature buttons reuse the light button's enable flag, which is true only while
         // online with a device bound.
         mLayoutLight.setEnabled(mWineCabinetVM.getLight().isEnable);
@@ -92,7 +94,7 @@ public class WineCabinetController extends DeviceListBaseController {
         mViewWifi.setImageResource(mWineCabinetVM.getDeviceStatusIcon());
         // The displayed target is the raw value plus 5, e.g. raw 8 shows 13; the valid raw range 0
         // to 13 shows as 5 to 18.
-        mTvTemp.setText(mWineCabinetVM.isOnline() ? String.valueOf(mWineCabinetVM.getTargetTemp() + 5) : "0");
+        mTvTemp.setText(mWineCabinetVM.isOnline() ? String.valueOf(mWineCabinetVM.getTargetTemp() + mInterimTemp + 5) : "0");
         mTvTemp.setTextColor(activity.getResources().getColor(mWineCabinetVM.getTempTextColor()));
         mTvTempSign.setTextColor(activity.getResources().getColor(mWineCabinetVM.getTempTextColor()));
         mBtnLight.setBackgroundResource(mWineCabinetVM.getLight().background);
