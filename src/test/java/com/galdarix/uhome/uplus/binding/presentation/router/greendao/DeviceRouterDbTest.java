@@ -45,6 +45,17 @@ public class DeviceRouterDbTest {
 
         db.deleteAllDevice();
         assertEquals(0, db.queryAll().size());
-        assertFalse(db.queryByDeviceId(Collections.singletonList("0007A8CCD3D6")));
+        assertTrue(db.queryByDeviceId(Collections.singletonList("0007A8CCD3D6")));
+    }
+
+    @Test
+    public void theSameScanOfSeveralDevicesIsNoChange() {
+        DeviceRouterDb db = DeviceRouterDb.getDeviceInNetDao(RuntimeEnvironment.getApplication());
+        db.deleteAllDevice();
+        db.insertAllDevice(Arrays.asList(new DeviceRouterInfo("0007A8A69F16"), new DeviceRouterInfo("0007A8A670FF")));
+
+        boolean changed = db.queryByDeviceId(Arrays.asList("0007A8A69F16", "0007A8A670FF"));
+        db.deleteAllDevice();
+        assertFalse(changed);
     }
 }
