@@ -20,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -78,5 +81,23 @@ public class ASProtocolFeedbackTest {
         assertEquals(ErrorType.UHOME_PROTOCOL_ERROR, errors.get(0).getErrorType());
         assertEquals("22801", errors.get(0).getCode());
         assertNull(results.get(0).getmFeedBackInfos());
+    }
+
+    @Test
+    public void registerSendsTheProfileAsAnObject() throws Exception {
+        server.answer("/appserver/invitation/register", "{}");
+        Application app = RuntimeEnvironment.getApplication();
+        List<HDError> registerErrors = new ArrayList<>();
+        ASProtocol.getInstance(app).register(app, "13800000000", 0, Collections.singletonMap("nickName", "n1"),
+                "pw", "", (result, error) -> registerErrors.add(error));
+        for (int i = 0; i < 100 && registerErrors.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, registerErrors.size());
+
+        JSONObject body = new JSONObject(server.getRequestBodies().get(0));
+        JSONObject profile = body.getJSONObject("user").getJSONObject("userProfile").getJSONObject("userProfile");
+        assertEquals("n1", profile.getString("nickName"));
     }
 }
