@@ -2,14 +2,19 @@ package com.galdarix.uhome.uplus.business.devicectl.vm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.ClothesHangerMachine;
+import com.galdarix.uhome.uplus.business.devicectl.controller.DryPullyController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -63,5 +68,17 @@ public class DeviceVMTest {
         hanger.invokeDeviceAlarmCallback();
         assertTrue(vm.isOnline());
         assertFalse(vm.isRunning());
+    }
+
+    @Test
+    public void anEarlierPageKeepsItsOwnDevice() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ClothesHangerMachine first = new ClothesHangerMachine(null);
+        ClothesHangerMachine second = new ClothesHangerMachine(null);
+        DryPullyController firstPage = new DryPullyController(activity, first);
+        DryPullyController secondPage = new DryPullyController(activity, second);
+
+        assertSame(first, firstPage.getDeviceVM().getDevice());
+        assertSame(second, secondPage.getDeviceVM().getDevice());
     }
 }
