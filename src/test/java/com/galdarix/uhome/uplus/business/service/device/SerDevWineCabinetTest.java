@@ -1,8 +1,12 @@
 package com.galdarix.uhome.uplus.business.service.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
+import com.galdarix.uhome.updevice.device.model.UpDeviceAttribute;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.WineCabinetHaier;
 
@@ -10,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
 
 /** Service page: a wine cabinet's card shows its temperature and follows the device's reports until released. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +52,24 @@ public class SerDevWineCabinetTest {
         SerDevWineCabinet card = new SerDevWineCabinet(RuntimeEnvironment.getApplication(), wine);
         assertEquals("", card.statusTxt2);
         assertEquals(0, card.getDeviceIcnId());
+    }
+
+    @Test
+    public void fahrenheitReportClearsTheCelsiusFlag() {
+        class Wine extends WineCabinetHaier {
+            Wine() {
+                super(null);
+            }
+
+            void report(String code) {
+                List<UpAttribute> attributes = Collections.singletonList(new UpDeviceAttribute(code, code));
+                analysisAttributeData(attributes);
+            }
+        }
+        Wine wine = new Wine();
+        wine.report("208101");
+        assertTrue(wine.isCentGrade());
+        wine.report("208102");
+        assertFalse(wine.isCentGrade());
     }
 }
