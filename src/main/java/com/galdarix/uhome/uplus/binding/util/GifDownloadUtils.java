@@ -43,10 +43,11 @@ public class GifDownloadUtils {
     /**
      * 发送消息。
      *
+     * @param handler 本次下载的 handler
      * @param obj 数据
      */
-    private void sendMsg(String obj) {
-        Message msg = myHandler.obtainMessage();
+    private static void sendMsg(MyHandler handler, String obj) {
+        Message msg = handler.obtainMessage();
         msg.what = 0;
         msg.obj = obj;
         msg.sendToTarget();
@@ -115,9 +116,9 @@ public class GifDownloadUtils {
                 downloadGifFile(url, filepath);
                 // downloadGifFile returns only after both streams are closed, so a successful
                 // result points to a complete file.
-                handler.obtainMessage(0, filepath).sendToTarget();
+                sendMsg(handler, filepath);
             } catch (Exception e) {
-                handler.obtainMessage(0, null).sendToTarget();
+                sendMsg(handler, null);
             }
         }
     }

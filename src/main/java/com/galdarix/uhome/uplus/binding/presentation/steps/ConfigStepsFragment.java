@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.galdarix.uhome.uplus.binding.R;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifDrawable;

@@ -75,7 +75,6 @@ import com.galdarix.uhome.vdn.VirtualDomain
 import pl.droidsonroids.gif.GifImageView
 import java.io.UnsupportedEncodingException
 import java.net.URL
-import java.net.URLEncoder
 
 @SuppressLint("CheckResult")
 class GuideHomeActivity : FragmentActivity(), GuideHomeContract.View, ViewPager.OnPageChangeListener {
