@@ -78,7 +78,8 @@ public class ElectricHeaterEPButtonData  extends BaseDeviceButtonData implements
         String realTemperatur = "-/-";
         if (deviceVM.isOnline()) {
             realTemperatur = deviceVM.getmRealTemp() + "℃";
-            temperature = NumberConert.parseInt(deviceVM.getTargetTemp());
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = NumberConert.parseInt(deviceVM.getTargetTemp());
 
         } else {
             temperature = 0;
