@@ -74,8 +74,8 @@ public class ElectricHeaterS7ButtonData extends BaseDeviceButtonData implements 
         String realTemperatur = "-/-";
         if (deviceVM.isOnline()) {
             realTemperatur = deviceVM.getmRealTemp() + "℃";
-            // A null target leaves temperature at its previous value.
-            if(deviceVM.getTargetTemp() != null){
+            // A null target or a pending step leaves temperature at its previous value.
+            if(deviceVM.getTargetTemp() != null && !mHandler.hasMessages(MSG_TEMP_CHANGE)){
                 // In disinfect mode the popup shows MAX_TEMP, 75, instead of the device target.
                 if (deviceVM.isDisinfectOn()) {
                     temperature = MAX_TEMP;
