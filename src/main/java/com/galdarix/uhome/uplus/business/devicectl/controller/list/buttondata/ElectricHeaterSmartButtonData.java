@@ -77,7 +77,7 @@ public class ElectricHeaterSmartButtonData extends BaseDeviceButtonData implemen
             if(deviceVM.getmRealTemp() != null) {
                 tem = deviceVM.getmRealTemp() + "℃";
             }
-            if(deviceVM.getTargetTemp() != null) {
+            if(deviceVM.getTargetTemp() != null && !mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                 if (deviceVM.isDisinfectOn()) {
                     // Disinfection pins the target at 75, which equals MAX_TEMP.
                     temperature = 75;
@@ -274,8 +274,8 @@ public class ElectricHeaterSmartButtonData extends BaseDeviceButtonData implemen
     }
 
     /**
-     * Does nothing until a popup exists. A getTemp refresh within the one-second window rewrites
-     * the text, and the pending command then sends the refreshed value.
+     * Does nothing until a popup exists. A getTemp refresh within the one-second window keeps
+     * the stepped value, so the pending command sends what the user chose.
      */
     @Override
     public void setPopupStyle() {
