@@ -161,6 +161,7 @@ public class FridgeBCD251WDCPU1ButtonData extends BaseDeviceButtonData implement
 
 
     public int getResource() {
+        resource = R.drawable.device_mode_no;
         if (deviceVM.isOnline()) {
             if (deviceVM.isSmartMode()) {
                 resource = R.drawable.dc_inteligent_nor;
