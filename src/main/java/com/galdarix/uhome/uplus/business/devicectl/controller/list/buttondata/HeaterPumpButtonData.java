@@ -59,7 +59,9 @@ public class HeaterPumpButtonData extends BaseDeviceButtonData implements View.O
 		if (deviceVM.isOnline()) {
 			realTemperature = deviceVM.getActualTemperature() + "℃";
 			// The popup works from the target temperature, while the row shows the actual one.
-			temperature = deviceVM.getTargetTemperature();
+			if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+				temperature = deviceVM.getTargetTemperature();
+			}
 		}
 		
 		return realTemperature;
