@@ -113,10 +113,12 @@ public class KFR35GWA1YAAA21AU1ButtonData extends BaseDeviceButtonData implement
     	KFR35GWA1YAAA21AU1VM kfr35GWA1YAAA21AU1VM = (KFR35GWA1YAAA21AU1VM) getResponseDeviceVm(airConditionCtrlList);
         if (kfr35GWA1YAAA21AU1VM != null) {
             if (kfr35GWA1YAAA21AU1VM.isOnline()) {
-            	// This also reloads the local field from the device's target temperature, so the
+            	// Unless a step is pending, this reloads the local field from the device's target temperature, so the
             	// popup steps start from the device value. The string returned is the real
             	// (measured) temperature, not the target.
-            	temperature = kfr35GWA1YAAA21AU1VM.getTargetTemperature();
+            	if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            		temperature = kfr35GWA1YAAA21AU1VM.getTargetTemperature();
+            	}
                 return kfr35GWA1YAAA21AU1VM.getRealTemperature() + "℃";
             } else {
                 return activity.getString(R.string.temperature_default);
@@ -128,6 +130,9 @@ public class KFR35GWA1YAAA21AU1ButtonData extends BaseDeviceButtonData implement
     public ItemButtonBean getCurMode() {
     	ItemButtonBean curMode = null;
     	KFR35GWA1YAAA21AU1VM kfr35GWA1YAAA21AU1VM = (KFR35GWA1YAAA21AU1VM) getResponseDeviceVm(airConditionCtrlList);
+        if (kfr35GWA1YAAA21AU1VM == null) {
+            return curMode;
+        }
         List<ItemButtonBean> itemButtonBeanList = kfr35GWA1YAAA21AU1VM.getModeList();
         // A mode flagged as selected in the list wins. The VM's getMode is used only when no item
         // is flagged.
