@@ -173,7 +173,7 @@ public class RangeHoodCXW200C92TGBButtonData extends BaseDeviceButtonData implem
      * 切换到强速 强速界面显示（如果在低速或软转速的情况下来回切换的过程中不会直接发命令控制设备）
      */
     private void change2HighSpeed() {
-        // Removes only the first pending high, low or off message it finds, then schedules high
+        // Removes the first pending high, low or off message it finds and any soft one, then schedules high
         // one second later. Tapping low and then high within a second sends only high. The device
         // is commanded only when the message fires.
         if (mHandler.hasMessages(MSG_MODEL_CHANGE_HIGH)) {
@@ -183,6 +183,7 @@ public class RangeHoodCXW200C92TGBButtonData extends BaseDeviceButtonData implem
         } else if(mHandler.hasMessages(MSG_MODEL_CHANGE_TRUN)){
             mHandler.removeMessages(MSG_MODEL_CHANGE_TRUN);
         }
+        mHandler.removeMessages(MSG_MODEL_CHANGE_SOFT);
         mHandler.sendEmptyMessageDelayed(MSG_MODEL_CHANGE_HIGH, 1000);
     }
 
@@ -198,6 +199,7 @@ public class RangeHoodCXW200C92TGBButtonData extends BaseDeviceButtonData implem
             } else if(mHandler.hasMessages(MSG_MODEL_CHANGE_TRUN)){
                 mHandler.removeMessages(MSG_MODEL_CHANGE_TRUN);
             }
+            mHandler.removeMessages(MSG_MODEL_CHANGE_SOFT);
             mHandler.sendEmptyMessageDelayed(MSG_MODEL_CHANGE_LOW, 1000);
     }
 
@@ -206,7 +208,11 @@ public class RangeHoodCXW200C92TGBButtonData extends BaseDeviceButtonData implem
      * 切换到软转速 软转速界面显示（如果在低速或强速的情况下来回切换的过程中不会直接发命令控制设备）
      */
     private void change2SoftSpeed() {
-        // Schedules the soft-speed message without removing any pending message first.
+        // Removes any pending speed message, then schedules the soft-speed message.
+        mHandler.removeMessages(MSG_MODEL_CHANGE_HIGH);
+        mHandler.removeMessages(MSG_MODEL_CHANGE_LOW);
+        mHandler.removeMessages(MSG_MODEL_CHANGE_TRUN);
+        mHandler.removeMessages(MSG_MODEL_CHANGE_SOFT);
         mHandler.sendEmptyMessageDelayed(MSG_MODEL_CHANGE_SOFT, 1000);
     }
 
@@ -222,6 +228,7 @@ public class RangeHoodCXW200C92TGBButtonData extends BaseDeviceButtonData implem
         } else if(mHandler.hasMessages(MSG_MODEL_CHANGE_TRUN)){
             mHandler.removeMessages(MSG_MODEL_CHANGE_TRUN);
         }
+        mHandler.removeMessages(MSG_MODEL_CHANGE_SOFT);
         mHandler.sendEmptyMessageDelayed(MSG_MODEL_CHANGE_TRUN, 1000);
     }
 
