@@ -208,7 +208,7 @@ public class WashXQG12014686ButtonData implements View.OnClickListener {
 
         // Views are null until showCtrlWindow runs, and getOperationStage may call this earlier.
         if (ivStart != null) {
-            if (deviceVM.isPower()&&deviceVM.isOnline()) {
+            if (deviceVM.isPower()&&deviceVM.isOnline()&&deviceVM.getState()!= WashMachineC1.CyclePhaseState.WASH_STAGE_0) {
                 ivStart.setEnabled(true);
                 ivStart.setBackgroundResource(R.drawable.icon_bg_blue);
                 tvStart.setTextColor(activity.getResources().getColor(R.color.blue));
@@ -222,10 +222,10 @@ public class WashXQG12014686ButtonData implements View.OnClickListener {
                 ivStart.setImageResource(R.drawable.wash_c8_start);
                 tvStart.setText(R.string.start);
                 // The text colors in this block override the first block: light gray when
-                // cancelled, blue otherwise, regardless of power or online state.
+                // cancelled, otherwise blue only while start is enabled.
                 tvStart.setTextColor(activity.getResources().getColor(R.color.light_gray));
             } else {//运行状态
-                tvStart.setTextColor(activity.getResources().getColor(R.color.blue));
+                tvStart.setTextColor(activity.getResources().getColor(ivStart.isEnabled() ? R.color.blue : R.color.light_gray));
                 // When not cancelled, it shows pause while running and start when paused or
                 // stopped.
                 if(deviceVM.isRuning()){
