@@ -126,7 +126,10 @@ public class WineCubeButtonData extends BaseDeviceButtonData implements View.OnC
             realTemperature = deviceVM.getCurTemperature() + (deviceVM.isCelsius() ? "°C" : "°F");
             // The buttons step from the set temperature, not the current one shown. When offline,
             // the text is "-/-" and the stepped value keeps its previous state.
-            temperature = NumberConert.parseInt(deviceVM.getSetTemperature());
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+            {
+                temperature = NumberConert.parseInt(deviceVM.getSetTemperature());
+            }
         }
         
         return realTemperature;
@@ -191,11 +194,6 @@ public class WineCubeButtonData extends BaseDeviceButtonData implements View.OnC
                     {
                         return;
                     }
-                    else
-                    {
-                        // 华氏度时先减去32
-                        temperature -= 32;
-                    }
                 }
                 temperature++;
                 txtTempPopup.setText(String.valueOf(temperature));
@@ -218,11 +216,6 @@ public class WineCubeButtonData extends BaseDeviceButtonData implements View.OnC
                     if (temperature - 1 < MIN_TEMP_F)
                     {
                         return;
-                    }
-                    else
-                    {
-                        // 华氏度时先减去32
-                        temperature -= 32;
                     }
                 }
                 temperature--;
