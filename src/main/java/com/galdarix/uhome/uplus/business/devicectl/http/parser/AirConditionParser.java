@@ -96,17 +96,17 @@ public class AirConditionParser implements IHttpResponseHandler {
                 jsonDeviceInfo.mac = jsonDevice.has("mac") ? jsonDevice.getString("mac") : "";
                 jsonDeviceInfo.actived = jsonDevice.has("actived") ? jsonDevice.getInt("actived") : 0;
 
-                JSONArray jsonRecipeArray = jsonDevice.has("recipe") ? jsonDevice.getJSONArray("recipe") : null;
+                JSONArray jsonRecipeArray = jsonDevice.has("recipe") ? jsonDevice.getJSONArray("recipe") : new JSONArray();
                 jsonDeviceInfo.recipeList = new ArrayList<JsonRecipe>(jsonRecipeArray.length());
                 for (int j = 0; j < jsonRecipeArray.length(); j++) {
                     JSONObject jsonRecipe = jsonRecipeArray.getJSONObject(j);
                     JsonRecipe recipe = new JsonRecipe();
                     recipe.time = jsonRecipe.has("time") ? jsonRecipe.getString("time") : "";
-                    JSONObject jsonValue = jsonRecipe.has("values") ? jsonRecipe.getJSONObject("values") : null;
+                    JSONObject jsonValue = jsonRecipe.has("values") ? jsonRecipe.getJSONObject("values") : new JSONObject();
                     // The map holds each name of "values". getString coerces values to text, so
                     // {"temp": 26} is stored as "temp" -> "26".
-                    recipe.commands = new HashMap<String, String>(jsonValue.names().length());
-                    for (int k = 0; k < jsonValue.names().length(); k++) {
+                    recipe.commands = new HashMap<String, String>(jsonValue.length());
+                    for (int k = 0; k < jsonValue.length(); k++) {
                         recipe.commands.put(jsonValue.names().getString(k), jsonValue.getString(jsonValue.names().getString(k)));
                     }
                     recipe.switchStatus = jsonRecipe.has("switchStatus") ? jsonRecipe.getInt("switchStatus") : 0;
@@ -175,15 +175,15 @@ public class AirConditionParser implements IHttpResponseHandler {
                 jsonDeviceInfo.mac = jsonDevice.has("mac") ? jsonDevice.getString("mac") : "";
                 jsonDeviceInfo.actived = jsonDevice.has("actived") ? jsonDevice.getInt("actived") : 0;
 
-                JSONArray jsonRecipeArray = jsonDevice.has("recipe") ? jsonDevice.getJSONArray("recipe") : null;
+                JSONArray jsonRecipeArray = jsonDevice.has("recipe") ? jsonDevice.getJSONArray("recipe") : new JSONArray();
                 jsonDeviceInfo.recipeList = new ArrayList<JsonRecipe>(jsonRecipeArray.length());
                 for (int j = 0; j < jsonRecipeArray.length(); j++) {
                     JSONObject jsonRecipe = jsonRecipeArray.getJSONObject(j);
                     JsonRecipe recipe = new JsonRecipe();
                     recipe.time = jsonRecipe.has("time") ? jsonRecipe.getString("time") : "";
-                    JSONObject jsonValue = jsonRecipe.has("values") ? jsonRecipe.getJSONObject("values") : null;
-                    recipe.commands = new HashMap<String, String>(jsonValue.names().length());
-                    for (int k = 0; k < jsonValue.names().length(); k++) {
+                    JSONObject jsonValue = jsonRecipe.has("values") ? jsonRecipe.getJSONObject("values") : new JSONObject();
+                    recipe.commands = new HashMap<String, String>(jsonValue.length());
+                    for (int k = 0; k < jsonValue.length(); k++) {
                         recipe.commands.put(jsonValue.names().getString(k), jsonValue.getString(jsonValue.names().getString(k)));
                     }
                     recipe.switchStatus = jsonRecipe.has("switchStatus") ? jsonRecipe.getInt("switchStatus") : 0;
