@@ -273,6 +273,12 @@ public class AirConditionVM extends AbsDeviceVM {
         } else {
             // Offline display defaults to cool and low speed. isPower, isLock, isHealth and
             // isElect keep their last online values, and refreshResource masks them with isOnline.
+            for (ItemButtonBean buttonBean : modeList) {
+                buttonBean.isSelect = false;
+            }
+            for (ItemButtonBean buttonBean : speedList) {
+                buttonBean.isSelect = false;
+            }
             modeVMCool.isSelect = true;
             speedVMd.isSelect = true;
         }
