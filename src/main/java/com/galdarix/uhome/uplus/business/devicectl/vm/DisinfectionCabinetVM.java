@@ -145,7 +145,14 @@ public class DisinfectionCabinetVM extends AbsDeviceVM {
         if (cb != null) {
             cb.onStart();
         }
-        getUpDevice().execPower(power, false, new UpDeviceExecutionCallback(cb));
+        DisinfectionCabinetZQD100FD66TG1 dc = getUpDevice();
+        if (dc == null) {
+            if (cb != null) {
+                cb.onResult(new UIOperationResult(UIOperationResult.ResultStatus.INVALID, " dc power 无效设备"));
+            }
+            return;
+        }
+        dc.execPower(power, false, new UpDeviceExecutionCallback(cb));
     }
 
     public void execMode(final DisinfectionCabinetVM.ModeEnum mode, UIOperationResultCallback cb) {
@@ -170,14 +177,28 @@ public class DisinfectionCabinetVM extends AbsDeviceVM {
                 }
                 return;
         }
-        getUpDevice().execSwitchMode(devMode, false, new UpDeviceExecutionCallback(cb));
+        DisinfectionCabinetZQD100FD66TG1 dc = getUpDevice();
+        if (dc == null) {
+            if (cb != null) {
+                cb.onResult(new UIOperationResult(UIOperationResult.ResultStatus.INVALID, " dc mode 无效设备"));
+            }
+            return;
+        }
+        dc.execSwitchMode(devMode, false, new UpDeviceExecutionCallback(cb));
     }
 
     public void execInteligent(boolean inteligent, UIOperationResultCallback cb) {
         if (cb != null) {
             cb.onStart();
         }
-        getUpDevice().execInteligent(inteligent, false, new UpDeviceExecutionCallback(cb));
+        DisinfectionCabinetZQD100FD66TG1 dc = getUpDevice();
+        if (dc == null) {
+            if (cb != null) {
+                cb.onResult(new UIOperationResult(UIOperationResult.ResultStatus.INVALID, " dc inteligent 无效设备"));
+            }
+            return;
+        }
+        dc.execInteligent(inteligent, false, new UpDeviceExecutionCallback(cb));
     }
 
     @Override
