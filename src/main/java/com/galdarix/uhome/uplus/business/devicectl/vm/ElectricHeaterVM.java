@@ -174,13 +174,13 @@ public class ElectricHeaterVM extends AbsDeviceVM {
 
 
     /**
-     * powerVM is usable only online. modeVM's enabled state follows the cached isPower alone.
+     * powerVM is usable only online. modeVM is enabled only when online and powered.
      */
     private void refreshResource() {
         powerVM.isEnable = isOnline;
         powerVM.isSelect = isOnline && isPower;
 
-        modeVM.isEnable = isPower;
+        modeVM.isEnable = isOnline && isPower;
         modeVM.isSelect = isOnline && isPower;
 
         speedVM.isEnable = isOnline && isPower;
