@@ -145,6 +145,9 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
                     temp = 55;
                 } else if (temp == 70) {
                     temp = 60;
+                } else {
+                    Log.e(TAG, "[execSetShowerTemperature] INVALID temp is " + temp);
+                    return;
                 }
             }
             tempStr = temp + "";
@@ -157,8 +160,9 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
                 delayTimer.cancel();
             }
             // A new Timer is created each time because a cancelled Timer cannot schedule again.
-            delayTimer = new Timer("GasWaterHeater");
-            delayTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer("GasWaterHeater");
+            delayTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Message msg = handler.obtainMessage();
@@ -166,6 +170,7 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
                     msg.arg1 = value;
                     msg.obj = uiCallBack;
                     handler.sendMessage(msg);
+                    timer.cancel();
                 }
             }, 1000);
         } catch (Exception e) {
