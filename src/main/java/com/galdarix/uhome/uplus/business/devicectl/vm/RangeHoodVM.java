@@ -146,6 +146,9 @@ public class RangeHoodVM extends AbsDeviceVM {
         } else {
             // When offline, only the off entry is set. The other state fields keep their values
             // from the last online sync.
+            for (ItemButtonBean speed : speedList) {
+                speed.isSelect = false;
+            }
             speedVMn.isSelect = true;
         }
         refreshResource();
