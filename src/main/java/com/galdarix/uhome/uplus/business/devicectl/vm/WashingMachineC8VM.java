@@ -1158,11 +1158,10 @@ public class WashingMachineC8VM extends AbsDeviceVM {
                 uiOperationResultCallback.onStart();
             }
             WashingMachineC8.WorkingStatus workingStatus;
-            // START and DEFAULT both count as active, so either one sends PAUSE; any other status
+            // Only START counts as active and sends PAUSE; any other status, including DEFAULT,
             // sends START. The toggle is decided from the device's live working status, not from
             // the cached stage that picks the button label.
-            if (WashingMachineC8.WorkingStatus.START.equals(device.getUpperWorkingStatus())
-                    || WashingMachineC8.WorkingStatus.DEFAULT.equals(device.getUpperWorkingStatus())) {
+            if (WashingMachineC8.WorkingStatus.START.equals(device.getUpperWorkingStatus())) {
                 workingStatus = WashingMachineC8.WorkingStatus.PAUSE;
             } else {
                 workingStatus = WashingMachineC8.WorkingStatus.START;
@@ -1184,10 +1183,9 @@ public class WashingMachineC8VM extends AbsDeviceVM {
                 uiOperationResultCallback.onStart();
             }
             WashingMachineC8.WorkingStatus workingStatus;
-            // Same toggle as the upper bucket: START or DEFAULT sends PAUSE, anything else sends
+            // Same toggle as the upper bucket: START sends PAUSE, anything else sends
             // START. The command carries under procedure 2.
-            if (WashingMachineC8.WorkingStatus.START.equals(device.getUnderWorkingStatus())
-                    || WashingMachineC8.WorkingStatus.DEFAULT.equals(device.getUnderWorkingStatus())) {
+            if (WashingMachineC8.WorkingStatus.START.equals(device.getUnderWorkingStatus())) {
                 workingStatus = WashingMachineC8.WorkingStatus.PAUSE;
             } else {
                 workingStatus = WashingMachineC8.WorkingStatus.START;
