@@ -1189,11 +1189,10 @@ public class WashingMachineFMS100VM extends AbsDeviceVM {
                 callback.onStart();
             }
 
-            // This toggles the bucket. START or DEFAULT sends PAUSE, and any other status sends
+            // This toggles the bucket. START sends PAUSE, and any other status sends
             // START. The decision uses the device's status, not isBigStart.
             WashingMachineFMS100.WorkingStatus status;
-            if (WashingMachineFMS100.WorkingStatus.START.equals(device.getBigWorkingStatus())
-                    || WashingMachineFMS100.WorkingStatus.DEFAULT.equals(device.getBigWorkingStatus())) {
+            if (WashingMachineFMS100.WorkingStatus.START.equals(device.getBigWorkingStatus())) {
                 status = WashingMachineFMS100.WorkingStatus.PAUSE;
             } else {
                 status = WashingMachineFMS100.WorkingStatus.START;
@@ -1219,8 +1218,7 @@ public class WashingMachineFMS100VM extends AbsDeviceVM {
             }
 
             WashingMachineFMS100.WorkingStatus status;
-            if (WashingMachineFMS100.WorkingStatus.START.equals(device.getSmallWorkingStatus())
-                    || WashingMachineFMS100.WorkingStatus.DEFAULT.equals(device.getSmallWorkingStatus())) {
+            if (WashingMachineFMS100.WorkingStatus.START.equals(device.getSmallWorkingStatus())) {
                 status = WashingMachineFMS100.WorkingStatus.PAUSE;
             } else {
                 status = WashingMachineFMS100.WorkingStatus.START;
