@@ -1155,8 +1155,8 @@ public class WashingMachineXQG120VM extends AbsDeviceVM
     
     /**
      * Returns silently when the child lock is on or the device is off or offline, and the callback
-     * is not called then. START or DEFAULT leads to a pause request; any other status leads to a
-     * start request, sent with the current procedure.
+     * is not called then. START leads to a pause request; any other status leads to a start
+     * request, sent with the current procedure.
      */
     public void execStartOrPause(UIOperationResultCallback callback)
     {
@@ -1175,8 +1175,7 @@ public class WashingMachineXQG120VM extends AbsDeviceVM
             callback.onStart();
         }
         WorkingStatus toStatus;
-        if (WorkingStatus.START.equals(device.getWorkingStatus())
-                        || WorkingStatus.DEFAULT.equals(device.getWorkingStatus()))
+        if (WorkingStatus.START.equals(device.getWorkingStatus()))
         {
             toStatus = WorkingStatus.PAUSE;
         }
