@@ -166,8 +166,10 @@ public class AirPurifierVM extends AbsDeviceVM {
             }
 
         } else {
-            // With no device or while offline, the current mode and speed beans get back their
-            // generic label and icon.
+            // With no device or while offline, the current mode and speed point to the generic
+            // beans, which get back their generic label and icon.
+            mCurrentMode = modeVM;
+            mCurrentSpeed = speedVM;
             resetCurrentMode(mCurrentMode);
             resetCurrentSpeed(mCurrentSpeed);
         }
