@@ -355,7 +355,7 @@ public class ElectricCookerVM extends AbsDeviceVM {
     private ElectricCooker getElectricCookerDevice() {
         UpLegacyDevice device = getDevice();
         if (device == null || !(device instanceof ElectricCooker)) {
-            throw new RuntimeException("Device['" + device.deviceId()
+            throw new RuntimeException("Device['" + (device == null ? null : device.deviceId())
                     + "'] is not a UpLegacyDevice.");
         }
         return  (ElectricCooker) device;
