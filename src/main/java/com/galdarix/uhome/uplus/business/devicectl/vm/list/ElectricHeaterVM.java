@@ -122,6 +122,7 @@ public class ElectricHeaterVM extends AbsDeviceVM {
             // and modeVM keeps its previous text and icon.
             switch (mHeaterElectric.getSceneModeEnum()) {
                 case NONE_THIS_SCENE:
+                case NORMAL_HEAT_SCENE:
                     modeVMShrs.isSelect = true;
                     modeVM.text = modeVMShrs.text;
                     modeVM.icon = modeVMShrs.icon;
