@@ -43,6 +43,7 @@ public class ElectromagneticRangeCS36I2TGU1VM extends AbsDeviceVM {
         if (null != upDevice) {
             leftOnOff = upDevice.isLeftOnOff();
             rightOnOff = upDevice.isRightOnOff();
+            lock = upDevice.isLock();
             // The device reports -1 for "no value", which is shown as "-/-". For example, power 5
             // becomes "5".
             leftPower = -1 == upDevice.getLeftPower() ? emptyStr : "" + upDevice.getLeftPower();
