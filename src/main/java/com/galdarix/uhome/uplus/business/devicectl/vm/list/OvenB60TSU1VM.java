@@ -19,8 +19,7 @@ public class OvenB60TSU1VM extends AbsDeviceVM {
 	private OvenB60TSU1 ovenB60TSU1;
 
 	/**
-	 * Cached copy of isOnline(). It is written only in the online branch of syncDeviceData, so it
-	 * keeps its last value while offline.
+	 * Cached copy of isOnline(). It is refreshed at the start of each syncDeviceData.
 	 */
 	private boolean isOnline;
 
@@ -121,6 +120,9 @@ public class OvenB60TSU1VM extends AbsDeviceVM {
 		// NONE, leaves the label unchanged.
 		setExtendVMRes(modeVM);
 
+		for (ItemButtonBean b : new ItemButtonBean[]{modeVM3D, modeVMBaking, modeVMHotWibdBbq, modeVMBbq, modeVMTraditionBbq, modeVMThaw, modeVMHotWindAllBbq}) {
+			b.isSelect = false;
+		}
 		switch (mode) {
 			case HOT_WIND_3D:
 				modeVM3D.isSelect = true;
@@ -172,8 +174,9 @@ public class OvenB60TSU1VM extends AbsDeviceVM {
 		if (ovenB60TSU1 == null && getUpDevice() instanceof OvenB60TSU1) {
 			ovenB60TSU1 = (OvenB60TSU1) getUpDevice();
 		}
-		// Uses the online flag cached on the previous sync. When the device is online, both
+		// Uses the online flag read just here. When the device is online, both
 		// backgrounds are set again below.
+		isOnline = isOnline();
 		if (isOnline) {
 			nothingMode.background = R.drawable.icon_bg_blue_more;
 			mBntStartVM.background = R.drawable.icon_bg_blue;
@@ -181,8 +184,8 @@ public class OvenB60TSU1VM extends AbsDeviceVM {
 			nothingMode.background = R.drawable.icon_bg_gray;
 			mBntStartVM.background = R.drawable.icon_bg_gray;
 		}
-		// State is read only when online with a device present. Otherwise every field and bean
-		// keeps its last value.
+		// State is read only when online with a device present. Otherwise every other field and
+		// bean keeps its last value.
 		if (isOnline() && ovenB60TSU1 != null) {
 			isPower = ovenB60TSU1.isPower();
 			isOnline = isOnline();
@@ -246,7 +249,7 @@ public class OvenB60TSU1VM extends AbsDeviceVM {
 				if (isPower) {
 					mBntStartVM.background = R.drawable.icon_bg_blue;
 				}
-				mBntStartVM.text = R.string.oven_braking;
+				mBntStartVM.text = R.string.oven_start;
 				mBntStartVM.textColor = R.color.device_font_blue;
 				mBntStartVM.icon = R.drawable.oven_start;
 
