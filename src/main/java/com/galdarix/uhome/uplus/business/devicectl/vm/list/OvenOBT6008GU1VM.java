@@ -113,6 +113,10 @@ public class OvenOBT6008GU1VM extends AbsDeviceVM {
      */
     private void refreshMode() {
         setExtendVMRes(modeVM);
+        for (ItemButtonBean item : new ItemButtonBean[]{modeVM3D, modeVMBaking, modeVMHotWibdBbq, modeVMBbq,
+                modeVMTraditionBbq, modeVMThaw, modeVMHotWindAllBbq, modeVMBottomBbq}) {
+            item.isSelect = false;
+        }
         switch (this.mode) {
             case HOT_WIND_3D:
                 modeVM3D.isSelect = true;
