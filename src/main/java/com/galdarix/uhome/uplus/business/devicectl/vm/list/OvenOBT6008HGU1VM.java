@@ -125,14 +125,18 @@ public class OvenOBT6008HGU1VM extends AbsLogicVM {
 	}
 
 	/**
-	 * Marks the bean for the current mode as selected and shows its text and icon on modeVM. It
-	 * only sets selection flags. They are cleared in init and in refreshDefaultModeVM when the
-	 * oven is off, offline or locked.
+	 * Marks the bean for the current mode as selected and shows its text and icon on modeVM. The
+	 * mode beans' selection flags are cleared first.
 	 */
 	private void refreshMode() {
 		// Seed the buffer with modeVM's own text and icon, so a case that sets nothing, such as
 		// BACKMODE0, leaves modeVM unchanged.
 		setExtendVMRes(modeVM);
+		for (ItemButtonBean item : new ItemButtonBean[] { modeVMHotUpOutDown, modeVMHotUpOutDownWind, modeVMHotDown,
+				modeVMHotUpIn, modeVMHotUpInUpOut, modeVMHotUpInWind, modeVMHotBackDownWind, modeVMHotBackWind,
+				modeVMUnfreeze, modeVMFerment, modeVMHotPre, modeVMClean }) {
+			item.isSelect = false;
+		}
 		switch (mode) {
 		case BACKMODE0:
 			
