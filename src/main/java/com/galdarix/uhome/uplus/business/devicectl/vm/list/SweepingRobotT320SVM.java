@@ -102,7 +102,7 @@ public class SweepingRobotT320SVM extends AbsLogicVM {
         // 当前清洁模式
         currentModeBean =
                 new ItemButtonBean(R.string.sweeping_robot_random, R.color.light_gray,
-                        R.drawable.device_mode_cool, R.drawable.icon_bg_gray);
+                        R.drawable.sweeping_robot_mode_random, R.drawable.icon_bg_gray);
         // 清洁模式：随机
         randomModeBean =
                 new ItemButtonBean(R.string.sweeping_robot_random, R.color.light_gray,
