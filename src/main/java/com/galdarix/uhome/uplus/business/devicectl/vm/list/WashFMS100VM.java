@@ -802,7 +802,7 @@ public class WashFMS100VM extends AbsDeviceVM {
     }
 
     /**
-     * Toggles the big tub. A working status of START or DEFAULT sends PAUSE, and any other status
+     * Toggles the big tub. A working status of START sends PAUSE, and any other status
      * sends START. Only the START path reports an analytics event. If power is off or the device
      * is offline, it returns before callback.onStart(), so the callback hears nothing.
      */
@@ -816,8 +816,7 @@ public class WashFMS100VM extends AbsDeviceVM {
             callback.onStart();
         }
         WashingMachineFMS100.WorkingStatus workingStatus;
-        if (WashingMachineFMS100.WorkingStatus.START.equals(washingMachineFMS100.getBigWorkingStatus()) ||
-                WashingMachineFMS100.WorkingStatus.DEFAULT.equals(washingMachineFMS100.getBigWorkingStatus())) {
+        if (WashingMachineFMS100.WorkingStatus.START.equals(washingMachineFMS100.getBigWorkingStatus())) {
             workingStatus = WashingMachineFMS100.WorkingStatus.PAUSE;
         } else {
             workingStatus = WashingMachineFMS100.WorkingStatus.START;
@@ -883,8 +882,7 @@ public class WashFMS100VM extends AbsDeviceVM {
             callback.onStart();
         }
         WashingMachineFMS100.WorkingStatus workingStatus;
-        if (WashingMachineFMS100.WorkingStatus.START.equals(washingMachineFMS100.getSmallWorkingStatus()) ||
-                WashingMachineFMS100.WorkingStatus.DEFAULT.equals(washingMachineFMS100.getSmallWorkingStatus())) {
+        if (WashingMachineFMS100.WorkingStatus.START.equals(washingMachineFMS100.getSmallWorkingStatus())) {
             workingStatus = WashingMachineFMS100.WorkingStatus.PAUSE;
         } else {
             workingStatus = WashingMachineFMS100.WorkingStatus.START;
