@@ -197,11 +197,13 @@ public class WashMachine14756VM extends AbsLogicVM {
         }
 
         powerVM.isEnable = false;
+        powerVM.isSelect = false;
         powerVM.icon = R.drawable.icon_device_list_power_off;
 
         procVM.isEnable = false;
         procVM.isSelect = false;
         procVM.icon = R.drawable.wash_proc;
+        procVM.text = R.string.procedure_set;
         procVM.background = R.drawable.device_main_ctl_ic_bg;
         procVM.textColor = R.color.light_gray;
         setProcVM(procVM);
@@ -226,10 +228,10 @@ public class WashMachine14756VM extends AbsLogicVM {
 
     private void refreshVm() {
 
-        // Power stays clickable unless the child lock is on. Its selected flag mirrors the lock
-        // rather than the power state.
+        // Power stays clickable unless the child lock is on. Its selected flag mirrors the power
+        // state.
         powerVM.isEnable = isOnline() && !isChildLock;
-        powerVM.isSelect = isChildLock && isOnline();
+        powerVM.isSelect = isPower && isOnline();
     }
 
     private void refreshStartVM() {
@@ -860,10 +862,11 @@ public class WashMachine14756VM extends AbsLogicVM {
     /**
      * The argument is a string resource id, not a cycle number. It is mapped back to the same
      * cycle that syncLaundry uses, so mproc_big_wash gives LAUNDRY_CYCLE_20. Nothing is sent to
-     * the device here. Other beans' isSelect flags are cleared only by syncLaundry and
-     * resetDeviceData.
+     * the device here. Other beans in procList have their isSelect flags cleared first.
      */
     public void refreshProcStatus(int laundryCycle) {
+
+        refreshLaundry();
 
         ItemButtonBean itemButtonBean ;
 
