@@ -270,6 +270,7 @@ public class WashXQG8014686DUVM extends AbsLogicVM {
         }
 
         powerVM.isEnable = false;
+        powerVM.isSelect = false;
 
         procVM.isEnable = false;
         procVM.isSelect = false;
@@ -301,9 +302,9 @@ public class WashXQG8014686DUVM extends AbsLogicVM {
 
     private void refreshVm() {
         // The power button is enabled when online and not child-locked. isSelect is true exactly
-        // when child lock is on and the device is online.
+        // when power is on and the device is online.
         powerVM.isEnable = isOnline() && !isChildLock;
-        powerVM.isSelect = isChildLock && isOnline();
+        powerVM.isSelect = isPower && isOnline();
     }
 
     private void refreshStartVM() {
