@@ -434,7 +434,7 @@ public class WashXQG8014796VM extends AbsDeviceVM {
 
     /**
      * Despite the name, this drives cancelVM and procVM. In standby, cancel is off and the
-     * procedure button is on. Mid-cycle, the procedure button is off, and cancel is considered
+     * procedure button follows isProcBtnEnable. Mid-cycle, the procedure button is off, and cancel is considered
      * only while paused.
      */
     private void refreshAddSoftenerVM() {
@@ -457,7 +457,7 @@ public class WashXQG8014796VM extends AbsDeviceVM {
                 cancelVM.icon = R.drawable.wash_cancel;
 
                 procVM.isSelect = true;
-                procVM.isEnable = true;
+                procVM.isEnable = isProcBtnEnable();
 
             } else {
                 procVM.isSelect = false;
@@ -465,7 +465,7 @@ public class WashXQG8014796VM extends AbsDeviceVM {
                 android.util.Log.e(TAG, "refreshAddSoftenerVM: "+device.getWorkingStatus());
                 if (WashingMachine.WorkingStatus.PAUSE.equals(device.getWorkingStatus())
                         && device.getOperationStage() != WashingMachine.OperationStage.STANDBY) {
-                    cancelVM.isEnable = isProcBtnEnable();
+                    cancelVM.isEnable = isDevEnable() && !isLock();
                     cancelVM.isSelect = isDevEnable();
                     cancelVM.icon = R.drawable.wash_cancel;
                 } else {
@@ -602,7 +602,7 @@ public class WashXQG8014796VM extends AbsDeviceVM {
     }
 
     /**
-     * Toggles run state. START or DEFAULT sends PAUSE, and anything else sends START. Under child
+     * Toggles run state. START sends PAUSE, and anything else sends START. Under child
      * lock, or when off or offline, nothing is sent and the callback is never notified.
      */
     public void execStartOrPause(final UIOperationResultCallback callback) {
@@ -615,8 +615,7 @@ public class WashXQG8014796VM extends AbsDeviceVM {
                     callback.onStart();
                 }
 
-                if (WashingMachine.WorkingStatus.START.equals(device.getWorkingStatus())
-                        || WashingMachine.WorkingStatus.DEFAULT.equals(device.getWorkingStatus())) {
+                if (WashingMachine.WorkingStatus.START.equals(device.getWorkingStatus())) {
                     status = WashingMachine.WorkingStatus.PAUSE;
                 } else {
                     status = WashingMachine.WorkingStatus.START;
