@@ -451,7 +451,7 @@ public class WashXQG80VM extends AbsDeviceVM {
                 // The cancel button is marked selected only while the machine is paused mid-cycle
                 // and is powered and online. Every other case leaves it cleared.
                 if (WashingMachine.WorkingStatus.PAUSE.equals(device.getWorkingStatus()) && device.getOperationStage() != WashingMachine.OperationStage.STANDBY) {
-                    cancelVM.isEnable = isProcBtnEnable();
+                    cancelVM.isEnable = isDevEnable() && !isLock() && hasProcedure();
                     cancelVM.isSelect = isDevEnable();
                     cancelVM.icon = R.drawable.wash_cancel;
                 } else {
@@ -588,7 +588,7 @@ public class WashXQG80VM extends AbsDeviceVM {
     }
 
     /**
-     * START or DEFAULT becomes PAUSE and any other status becomes START. If the device is locked,
+     * START becomes PAUSE and any other status becomes START. If the device is locked,
      * off or offline, nothing is sent and the callback is not called.
      */
     public void execStartOrPause(final UIOperationResultCallback resultCallback) {
@@ -599,8 +599,7 @@ public class WashXQG80VM extends AbsDeviceVM {
                     resultCallback.onStart();
                 }
                 WashingMachine.WorkingStatus status;
-                if (WashingMachine.WorkingStatus.START.equals(device.getWorkingStatus())
-                        || WashingMachine.WorkingStatus.DEFAULT.equals(device.getWorkingStatus())) {
+                if (WashingMachine.WorkingStatus.START.equals(device.getWorkingStatus())) {
                     status = WashingMachine.WorkingStatus.PAUSE;
                 } else {
                     status = WashingMachine.WorkingStatus.START;
