@@ -10,7 +10,7 @@ import rx.Observable;
 
 public class DeviceListManager {
 
-    private static DeviceListManager mDeviceListManager;
+    private static volatile DeviceListManager mDeviceListManager;
 
     /**
      * Lazily creates one shared instance. It is built from the application context so the
