@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
  * base for moreDevicesShare2Family only.
  */
 public class DeviceShareManager {
-    private static DeviceShareManager mDeviceListManager;
+    private static volatile DeviceShareManager mDeviceListManager;
     private static final String HTTP_OPERATION_SUCCESS = "00000";
     private boolean flag = false;
     public DeviceShareManager(Context context) {
