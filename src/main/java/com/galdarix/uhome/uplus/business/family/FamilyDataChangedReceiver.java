@@ -420,10 +420,10 @@ public class FamilyDataChangedReceiver implements OnReceiveInterface {
 
         Notification notification = builder.build();
 
-        // The request code is always 0, and extras do not count when pending intents are matched.
-        // FLAG_UPDATE_CURRENT therefore gives these extras to any pending notification that
-        // targets the same activity.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+        // The request code is the notification id, and extras do not count when pending intents
+        // are matched. FLAG_UPDATE_CURRENT therefore gives these extras to any pending
+        // notification that targets the same activity under the same id.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, id,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.contentIntent = contentIntent;
