@@ -15,4 +15,16 @@ public class FamilyMemberListResp {
 
     @SerializedName("familyMembers")
     private List<FamilyMember> members;
+
+    public String getRetCode() {
+        return retCode;
+    }
+
+    public String getRetInfo() {
+        return retInfo;
+    }
+
+    public List<FamilyMember> getMembers() {
+        return members;
+    }
 }
