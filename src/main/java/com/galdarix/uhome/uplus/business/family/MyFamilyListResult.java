@@ -21,12 +21,18 @@ public class MyFamilyListResult extends UplusResult{
 
     public void setFamilyListResponseData(FamilyListResponseData resData) {
         //创建的家庭组标记为管理员，再拼接加入的家庭组
-        for (MyFamily myFamily : resData.getCreateFamilyList()) {
-            myFamily.setManager(true);
+        if (resData.getCreateFamilyList() != null) {
+            for (MyFamily myFamily : resData.getCreateFamilyList()) {
+                myFamily.setManager(true);
+            }
         }
         familyList = new ArrayList<>();
-        familyList.addAll(resData.getCreateFamilyList());
-        familyList.addAll(resData.getJoinFamilyList());
+        if (resData.getCreateFamilyList() != null) {
+            familyList.addAll(resData.getCreateFamilyList());
+        }
+        if (resData.getJoinFamilyList() != null) {
+            familyList.addAll(resData.getJoinFamilyList());
+        }
     }
 
     public List<MyFamily> getFamilyList() {
