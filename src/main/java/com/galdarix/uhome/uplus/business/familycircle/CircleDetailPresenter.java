@@ -80,7 +80,7 @@ public class CircleDetailPresenter implements CircleDetailContract.Presenter {
                         if (appServerResponse.getRetCode().equals(resultOk)) {
                             familyView.susFavor(appServerResponse.getData().getOperType());
                         } else {
-                            familyView.fail(CommentConfig.errorType.COMMENT, appServerResponse.getRetInfo());
+                            familyView.fail(CommentConfig.errorType.FAVER, appServerResponse.getRetInfo());
                         }
                     }
                 });
