@@ -121,7 +121,7 @@ public class FamilyCirclePresenter implements FamilyCircleContract.Presenter {
                         if (emptyAppServerResponse.getRetCode().equals(resultOk)) {
                             familyView.susFavor(emptyAppServerResponse.getData().getOperType());
                         } else {
-                            familyView.fail(CommentConfig.errorType.COMMENT, emptyAppServerResponse.getRetInfo());
+                            familyView.fail(CommentConfig.errorType.FAVER, emptyAppServerResponse.getRetInfo());
                         }
                     }
                 });
