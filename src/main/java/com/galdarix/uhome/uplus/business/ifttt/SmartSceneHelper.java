@@ -39,13 +39,23 @@ public class SmartSceneHelper {
 	private Context mContext;
 
 	private SmartSceneHelper(Context context) {
+		InputStream in = null;
 		try{
 			mContext = context;
-			mEntityList = parse(context.getAssets().open("smart_scene.xml"));
+			in = context.getAssets().open("smart_scene.xml");
+			mEntityList = parse(in);
 		}catch(IOException e){
 			e.printStackTrace();
 		}catch (Throwable e) {
 			e.printStackTrace();
+		}finally{
+			if(in != null){
+				try{
+					in.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -156,10 +166,12 @@ public class SmartSceneHelper {
 	public void refreshSmartScene(UpLegacyDevice device, final OnRefreshSmartScene listener){
 		if(device == null){
 			Log.d(TAG, "The device is null.");
+			listener.onFailure("The device is null.");
 		}else{
 			int uplusDeviceType = DeviceUtil.getTypeFromIdentifier(device.getCloudDevice().getType().getTypeId());
 			if(uplusDeviceType < 0){
 				Log.d(TAG, "The device type " + uplusDeviceType + " is invalid.");
+				listener.onFailure("The device type " + uplusDeviceType + " is invalid.");
 			}else{
 				// these device types load their scenes as default recipes from the cloud
 				if(uplusDeviceType == 1 || 
