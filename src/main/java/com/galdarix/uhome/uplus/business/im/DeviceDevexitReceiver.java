@@ -34,6 +34,7 @@ public class DeviceDevexitReceiver extends BroadcastReceiver {
 			emp.setUnread(0);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		String message = null;
