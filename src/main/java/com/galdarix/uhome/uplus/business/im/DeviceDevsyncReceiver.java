@@ -37,7 +37,7 @@ public class DeviceDevsyncReceiver extends BroadcastReceiver {
         }
 
         // 获取未绑定设备列表
-        if (UserManager.getInstance(context).isLogin(context)) {
+        if (msgInfo != null && UserManager.getInstance(context).isLogin(context)) {
             String userId = msgInfo.getUserId();
             DevServiceManager.getInstance().getUnbindDeviceListFromServer(context, 1, userId);
 
