@@ -49,6 +49,9 @@ public class EventReceiver extends BroadcastReceiver {
             e.printStackTrace();
         }
 
+        if (msgInfo == null) {
+            return;
+        }
         boolean flag = savMessage(context, msgInfo);
         if ("UPLUS_HOME_USER_KICKOUT".equals(msgInfo.getEventType())) {
             long newId = getHomeId(msgInfo);
