@@ -227,6 +227,7 @@ public class FridgeQrcodeReceiver implements OnReceiveInterface {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(TAG, "doDeviceShare onError");
+                        sendMsg(context, msg, false);
                         new MToast(context, context.getString(R.string.network_none));
                     }
 
