@@ -149,14 +149,14 @@ public class IMGroupManager {
     }
 
     public Map<String, GroupInfo> getGroupList() {
-        if (this.groups == null) {
+        if (this.groups == null || this.groups.isEmpty()) {
             this.getGroupListForServer(null);
         }
         return this.groups;
     }
 
     public void getGroupList(final OnGroupListRequestHandler handler) {
-        if (this.groups != null ) {
+        if (this.groups != null && !this.groups.isEmpty()) {
             handler.onRequest(this.groups);
         } else {
             this.getGroupListForServer(handler);
