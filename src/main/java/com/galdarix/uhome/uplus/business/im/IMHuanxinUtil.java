@@ -71,8 +71,8 @@ public class IMHuanxinUtil {
 				result = false;
 			}
 		}
-		// Name edits never notify.
-		if (gType == NotificationGroupType.GROUP_EDIT_NAME) {
+		// The master's own name edits do not notify the master.
+		if (gType == NotificationGroupType.GROUP_EDIT_NAME && currBelong.equals(nf.getMasterUserId())) {
 			result = false;
 		}
 		return result;
