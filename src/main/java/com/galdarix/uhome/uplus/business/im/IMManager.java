@@ -321,6 +321,9 @@ public abstract class IMManager {
             intent = new Intent(context, UPlusMainActivity.class);
             intent.putExtra("intent_tab_index", 2);
         }
+        if (intent == null) {
+            return null;
+        }
         // Every notification here uses request code 0. With FLAG_CANCEL_CURRENT the pending intent
         // of the previous chat notification is cancelled. That matches the notification being
         // replaced under the same id.
@@ -423,10 +426,10 @@ public abstract class IMManager {
         builder.setPriority(android.support.v7.app.NotificationCompat.PRIORITY_DEFAULT);
         builder.setDefaults(Notification.DEFAULT_ALL);
         Notification notification= builder.build();
-        // Request code 0 with FLAG_UPDATE_CURRENT means a matching pending intent is reused with
-        // the new extras. An older notification still shown that opens the same activity will then
-        // carry the newest extras.
-        notification.contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code with FLAG_UPDATE_CURRENT, so a pending intent is
+        // only reused with the new extras by a notification shown under the same id.
+        notification.contentIntent = intent == null ? null
+                : PendingIntent.getActivity(context, notificationNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         mNotificationManager.notify(notificationNumber, notification);
     }
@@ -472,7 +475,9 @@ public abstract class IMManager {
             intent = new Intent(mContext, WebActivity.class);
             intent.putExtra("webParam", webParam);
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        }
         return intent;
     }
 
