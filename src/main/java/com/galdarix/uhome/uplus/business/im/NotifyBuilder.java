@@ -96,6 +96,9 @@ public class NotifyBuilder {
             }
 
         }
+        if (intent == null) {
+            return null;
+        }
         // FLAG_CANCEL_CURRENT cancels an earlier PendingIntent for an equal Intent, so the extras
         // always come from this message.
         PendingIntent intent1 = PendingIntent.getActivity(context, 0, intent,
@@ -194,6 +197,9 @@ public class NotifyBuilder {
                 return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
         }
+        if (intent == null) {
+            return null;
+        }
 
         PendingIntent intent1 = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
@@ -240,6 +246,9 @@ public class NotifyBuilder {
                 intent = new Intent(context, UPlusMainActivity.class);
                 intent.putExtra("intent_tab_index", 2);
             }
+        }
+        if (intent == null) {
+            return null;
         }
         PendingIntent intent1 = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
