@@ -68,7 +68,9 @@ public class PushHandler{
 				long endTimesamp = formt.parse(nodisturb.getEndTime()).getTime();
 				String nowTime =  formt.format(System.currentTimeMillis());
 				long nowTimesamp = formt.parse(nowTime).getTime();
-				if (nowTimesamp > startTimesamp && nowTimesamp < endTimesamp) {
+				if (startTimesamp <= endTimesamp
+						? (nowTimesamp > startTimesamp && nowTimesamp < endTimesamp)
+						: (nowTimesamp > startTimesamp || nowTimesamp < endTimesamp)) {
 					noDisturb = false;
 				}
 			} catch (ParseException e) {
@@ -168,7 +170,7 @@ public class PushHandler{
 				}
 			}
 			if (paramsBuffer.length() > 0) {
-				paramsBuffer.replace(0, 1, "?");
+				paramsBuffer.replace(0, 1, url.contains("?") ? "&" : "?");
 			}
 			url += paramsBuffer.toString();
 		}
