@@ -62,11 +62,13 @@ import com.galdarix.uhome.uplus.util.cache.ACache;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Description：im模块接口实现
@@ -346,22 +348,21 @@ public class ImServiceManager {
 	 * @param handler             回调接口
 	 */
 	public void saveMoreImage(final Context mContext, final List<String> paths, final UploadImageResultCallBack<UplusResourceSiteResult> handler) {
-		final Map<String, String> urlMap = new HashMap<>();
+		final Map<String, String> urlMap = Collections.synchronizedMap(new HashMap<String, String>());
 		final UplusResourceSiteResult mDataMap = new UplusResourceSiteResult();
-		// counter is an instance field shared by every call on this singleton; it is reset here
-		// and counts finished paths. Each branch compares before incrementing. With three paths,
+		// counter is local to this call and counts finished paths atomically. Each branch
+		// compares before incrementing. With three paths,
 		// the handler fires on the completion that sees counter == 2, i.e. the third one to
 		// finish, whichever path it belongs to.
-		counter = 0;
+		final AtomicInteger counter = new AtomicInteger(0);
 		for (int i = 0; i < paths.size(); i++) {
 			String path = paths.get(i);
 			if(!TextUtils.isEmpty(path) && path.contains("http")){
 				urlMap.put(path,path);
-				if(counter == paths.size() - 1){
+				if(counter.getAndIncrement() == paths.size() - 1){
 					mDataMap.setUrlMap(urlMap);
 					handler.onResult(mDataMap);
 				}
-				counter++;
 			} else {
 				UserManager.getInstance(mContext).applyResourceSite(mContext, path, new UploadImageResultCallBack<UplusResourceSiteResult>() {
 					@Override
@@ -373,22 +374,20 @@ public class ImServiceManager {
 							// paths.size().
 							mDataMap.setCode(uplusResourceSiteResult.getCode());
 							urlMap.put(path, "");
-							if(counter == paths.size() - 1){
+							if(counter.getAndIncrement() == paths.size() - 1){
 								mDataMap.setUrlMap(urlMap);
 								handler.onResult(mDataMap);
 							}
-							counter++;
 						} else {
 							if (!TextUtils.isEmpty(uplusResourceSiteResult.getHdResourceSiteResult().getUrlString())) {
 								urlMap.put(path, uplusResourceSiteResult.getHdResourceSiteResult().getUrlString());
 							} else {
 								urlMap.put(path, "");
 							}
-							if(counter == paths.size() - 1){
+							if(counter.getAndIncrement() == paths.size() - 1){
 								mDataMap.setUrlMap(urlMap);
 								handler.onResult(mDataMap);
 							}
-							counter++;
 						}
 					}
 				});
@@ -828,6 +827,8 @@ public class ImServiceManager {
 	private void reportMsg(final Context context, String contents){
 		String type = "domainblacklist";
 		String userId = UserManager.getInstance(context).getCurrentUser().getId();
+		final InterceptedChatContent[] reported = (InterceptedChatContent[]) ACache.get(context).getAsObjectArray("intercept_chat_content");
+		final int reportedCount = reported == null ? 0 : reported.length;
 		HCCallback callback = new HCCallback() {
 
 			@Override
@@ -835,7 +836,12 @@ public class ImServiceManager {
 				if(error.getErrorType() == ErrorType.OK){
 					// The cache key here must stay the same as in saveInterceptCotnent and
 					// uploadInterceptContent, or reported messages would be sent again.
-					ACache.get(context).remove("intercept_chat_content");
+					InterceptedChatContent[] current = (InterceptedChatContent[]) ACache.get(context).getAsObjectArray("intercept_chat_content");
+					if(current != null && current.length > reportedCount){
+						ACache.get(context).put("intercept_chat_content", Arrays.copyOfRange(current, reportedCount, current.length));
+					} else {
+						ACache.get(context).remove("intercept_chat_content");
+					}
 					Date currDate = new Date();
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					// Storing today's date makes the compareTo check in uploadInterceptContent
