@@ -55,6 +55,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     private void logBundle(Intent intent) {
         Bundle bundle = intent.getExtras();
+        if (bundle == null) {
+            return;
+        }
         for (String key : bundle.keySet()) {
             Log.d(TAG + " Bundle Content:", "Key=" + key + ", content=" + bundle.get(key));
         }
