@@ -1027,6 +1027,7 @@ public class NoteManager {
 					}
 					// clear Device Type table
 					mNoteDeviceInfoDao.clear();
+					mNoteDeviceInfoDao.insert(deviceInfoList);
 					ret = true;
 				} else {
 					Log.d(TAG, "HDListResult can note convert to HDDevType, so break");
