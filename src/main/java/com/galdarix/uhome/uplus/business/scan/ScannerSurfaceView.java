@@ -29,8 +29,8 @@ public class ScannerSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 	private final Handler handler = new Handler();
 	private final Runnable taskTime = new Runnable() {
 		public void run() {
-			// Reposts itself before drawing, so once started it ticks every 100 ms for as long as
-			// the handler's looper runs.
+			// Reposts itself before drawing, so once started it ticks every 100 ms until the
+			// surface is destroyed.
 			handler.postDelayed(this, 100);
 			if (mIsRunning) {
 				scanAnimation.getNextPostion();
@@ -87,10 +87,15 @@ public class ScannerSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		if (isStarted) {
+			handler.removeCallbacks(taskTime);
+			handler.post(taskTime);
+		}
 	}
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		handler.removeCallbacks(taskTime);
 	}
 
 	@Override
