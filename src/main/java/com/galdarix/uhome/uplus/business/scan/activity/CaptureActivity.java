@@ -318,11 +318,8 @@ public class CaptureActivity extends UplusBaseActivity implements SurfaceHolder.
 				// On the model named by originPhoName, a RuntimeException while opening shows the
 				// refusal dialog, which only finishes the activity.
 				if(phoneName.equalsIgnoreCase(originPhoName)){
-					if ((mOpenCameraTask != null)) {	
-						if(mOpenCameraTask.getStatus() == AsyncTask.Status.RUNNING){
-							mOpenCameraTask.cancel(true);
-						}
-						mOpenCameraTask = null;
+					if (!isCancelled()) {	
+						cancel(false);
 						mAnimationHandler.sendEmptyMessage(MSG_INIT_REFUSE_CAMERA);
 						Log.e(TAG, "MX5 open camera has  exception");
 					}
@@ -553,6 +550,7 @@ public class CaptureActivity extends UplusBaseActivity implements SurfaceHolder.
 
 	@Override
 	public void onStartPreview() {	
+		mCount = 0;
 		mAnimationHandler.removeMessages(MSG_INIT_CAMERA_FAILED);
 		mAnimationHandler.removeMessages(MSG_START_ANIMATION);
 		// Availability is set only by MSG_START_ANIMATION, 500 ms after the first preview start;
