@@ -60,6 +60,7 @@ public class ScannerBaseActivity extends UplusBaseActivity implements
 	private OpenCameraTask mOpenCameraTask;
 
 	private boolean isPaused = false;
+	private boolean mTimeOutPending = false;
 
 	private MAlertDialog mInitFailedDialog;
 
@@ -211,6 +212,10 @@ public class ScannerBaseActivity extends UplusBaseActivity implements
 		if (CameraManager.get() != null) {
 			CameraManager.get().setActivityPausing(false);
 		}
+		if (mTimeOutPending) {
+			mTimeOutPending = false;
+			mTimeOutHandler.sendEmptyMessageDelayed(MSG_DELAYED, TIME_DELAYED);
+		}
 		// Returning from the image picker restarts scanning after 1 s.
 		if (mRequestCode == MSG_CHOOSE_BARCODE_IMAGE) {
 			mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
@@ -241,6 +246,8 @@ public class ScannerBaseActivity extends UplusBaseActivity implements
 		mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
 		mAnimationHandler.removeMessages(MSG_INIT_CAMERA_TIMEOUT);
 		mAnimationHandler.removeMessages(MSG_INIT_CAMERA_FAILED);
+		mTimeOutPending = mTimeOutHandler.hasMessages(MSG_DELAYED);
+		mTimeOutHandler.removeMessages(MSG_DELAYED);
 		clearScanAnimation();
 		if (CameraManager.get() != null) {
 			CameraManager.get().setActivityPausing(true);
@@ -477,6 +484,7 @@ public class ScannerBaseActivity extends UplusBaseActivity implements
 
 	@Override
 	public void onStartPreview() { // 预览的时候调用的那个路径
+		mCount = 0;
 		mAnimationHandler.removeMessages(MSG_INIT_CAMERA_FAILED);
 		mAnimationHandler.removeMessages(MSG_START_ANIMATION);
 		// The first preview only schedules MSG_START_ANIMATION. Later previews close the loading
@@ -734,11 +742,8 @@ public class ScannerBaseActivity extends UplusBaseActivity implements
 				Log.d(TAG, "open camera has RuntimeException, the message is "
 						+ e.getMessage());
 				if (phoneName.equalsIgnoreCase(originPhoName)) {
-					if (mOpenCameraTask != null) {
-						if (mOpenCameraTask.getStatus() == Status.RUNNING) {
-							mOpenCameraTask.cancel(true);
-						}
-						mOpenCameraTask = null;
+					if (!isCancelled()) {
+						cancel(false);
 						mAnimationHandler.sendEmptyMessage(MSG_INIT_REFUSE_CAMERA);
 						Log.e(TAG, "MX5 open camera has  exception");
 					}
