@@ -102,8 +102,8 @@ public class DecodeImageUtils {
 		File barcodeImage = new File(BARCODE_IMAGE_PATH);
 		boolean result;
 		if (!barcodeImage.exists()) {
-			// mkdir makes one level only, so the parent directories must already exist.
-			result = barcodeImage.mkdir();
+			// mkdirs also creates any missing parent directories.
+			result = barcodeImage.mkdirs();
 			Log.d(TAG, "mkdir face dir is " + result);
 		} else {
 			// Removes only direct children; the directory itself stays.
