@@ -24,8 +24,12 @@ public class SerDevWashingMachine extends ServiceDevice {
 		if(washing.getOperationStage() !=null) {
 			statusTxt1 = washing.getOperationStage().toString();
 		}
-		// No zero padding is added here, so values 1 and 5 give "1:5".
-		statusTxt2 = washing.getRemainingTimeHour() + ":" +washing.getRemainingTimeMinute();
+		// Minutes are zero padded to two digits, so values 1 and 5 give "1:05".
+		String minute = String.valueOf(washing.getRemainingTimeMinute());
+		if (minute.length() < 2) {
+			minute = "0" + minute;
+		}
+		statusTxt2 = washing.getRemainingTimeHour() + ":" + minute;
 		
 	}
 
