@@ -166,6 +166,7 @@ public class GroupQrCodeSharePanel extends Activity implements View.OnClickListe
         this.mSharePlatform = sharePlatform;
         // Only the intent is null-checked here. getExtras() is still assumed non-null.
         if (null != this.getIntent()) {
+            this.mIsSharing = true;
             // 分享的参数
             String title = this.getIntent().getExtras().getString("title", this.getString(R.string.share_default_title));
             com.galdarix.uhome.uplus.basic.log.Log.d(TAG, "title=" + title);
