@@ -161,6 +161,9 @@ public class OneKeyExitHelper {
     public void startOneKeyExitScene() {
         resultFlags = new ArrayList<>();
         resultFlagsSize = oneKeyMachines.size();
+        if (resultFlagsSize == 0 && mOneKeyExitCallBack != null) {
+            mOneKeyExitCallBack.success();
+        }
         for (UpLegacyDevice device : oneKeyMachines) {
             String id = device.getTypeId();
             switch (id) {
@@ -250,11 +253,14 @@ public class OneKeyExitHelper {
                     break;
                 case "0000000000000000c040000000041410":
                     Log.d(WashingMachine.TAG, "一键离家设备:0000000000000000c040000000041410 不存在");
+                    markAndCheckFlags(true);
                     break;
                 case "111c120024000810060500418001840000000000000000000000000000000000":
                     Log.d(WashingMachine.TAG, "一键离家设备:111c120024000810060500418001840000000000000000000000000000000000 不存在");
+                    markAndCheckFlags(true);
                     break;
                 default:
+                    markAndCheckFlags(true);
                     break;
             }
         }
