@@ -199,6 +199,7 @@ public class SmartSceneNewHelper {
         temp.isActived = true;
         temp.usable = true;
         temp.status = 0;
+        supportTemplateMap.put(temp.id, temp);
 
 
         // 取得净化空气设备列表
@@ -223,7 +224,7 @@ public class SmartSceneNewHelper {
         temp.isActived = false;
         temp.usable = true;
         temp.status = 0;
-        supportTemplateMap.put("e897a7d387a34e389e0b71013a6dbe4b", temp);
+        supportTemplateMap.put(temp.id, temp);
 
     }
 
@@ -525,7 +526,7 @@ public class SmartSceneNewHelper {
                     public void onNext(SceneInstanceResult result) {
                         if ("00000".equals(result.retCode)) {
                             Log.d(TAG, "场景smartScene 激活场景成功");
-                            if (null != result && result.instances.size() > 0) {
+                            if (null != result && null != result.instances && result.instances.size() > 0) {
                                 updateInstance(familyId, result.instances);
                             }
                             callback.onSuccess(result);
