@@ -494,9 +494,9 @@ public class AppSettings {
 	 * @return
 	 */
 	public static boolean hasNewVersion(String locVersion, String serVersion) {
-		// Only the first three digits of each version are compared as a number. For example,
-		// "5.2.1" gives 521 and "V3.1" gives 310, so 3.1 installed against 5.2.1 on the server
-		// returns true.
+		// Only the first three numeric components of each version are compared, one by one. For
+		// example, "5.2.1" gives 5, 2, 1 and "V3.1" gives 3, 1, 0, so 3.1 installed against 5.2.1
+		// on the server returns true.
 		boolean isNew = false;
 		if (!TextUtils.isEmpty(locVersion) && !TextUtils.isEmpty(serVersion)) {
 			int intLocVer = 0;
@@ -506,15 +506,17 @@ public class AppSettings {
 			Pattern p = Pattern.compile("[^\\d]");
 			String outLocVer = p.matcher(locVersion).replaceAll("").trim(); // 从本地版本号中获取数字
 			String outSerVer = p.matcher(serVersion).replaceAll("").trim(); // 从服务器版号中获取数字
-			// 根据版本号的位数补0
-			outLocVer = outLocVer + "000";
-			// Appending three zeros guarantees substring(0, 3) never throws. Digits past the third
-			// are dropped, so "5.2.1" and "5.2.19" both give 521 and compare equal.
-			outSerVer = outSerVer + "000";
-			outLocVer = outLocVer.substring(0, 3);
-			outSerVer = outSerVer.substring(0, 3);
-			intLocVer = Integer.parseInt(outLocVer);
-			intSerVer = Integer.parseInt(outSerVer);
+			// Each run of digits is one component; a missing component reads as 0. Components past
+			// the third are ignored.
+			String[] locParts = locVersion.replaceFirst("^\\D+", "").split("\\D+");
+			String[] serParts = serVersion.replaceFirst("^\\D+", "").split("\\D+");
+			for (int i = 0; i < 3; i++) {
+				intLocVer = versionPart(locParts, i);
+				intSerVer = versionPart(serParts, i);
+				if (intSerVer != intLocVer) {
+					break;
+				}
+			}
 			Log.i(TAG, "locVersion=" + locVersion + ", " + "outLocVer="
 					+ outLocVer + ", " + "intLocVer=" + intLocVer + "; "
 					+ "serVersion=" + serVersion + ", " + "outSerVer="
@@ -526,5 +528,9 @@ public class AppSettings {
 			}
 		}
 		return isNew;
+	}
+
+	private static int versionPart(String[] parts, int i) {
+		return i < parts.length && parts[i].length() > 0 ? Integer.parseInt(parts[i]) : 0;
 	}
 }
