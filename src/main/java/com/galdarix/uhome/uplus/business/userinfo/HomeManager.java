@@ -68,7 +68,7 @@ public class HomeManager {
 
     private static final String HTTP_OPERATION_SUCCESS = "00000";
 
-    private static HomeManager instance;
+    private static volatile HomeManager instance;
 
     private Map<String, MyFamily> familyMap;
 
@@ -179,6 +179,8 @@ public class HomeManager {
                                 } else {
                                     handler.onFailure(new HDError(response.getRetCode(), response.getRetInfo()), null);
                                 }
+                            } else {
+                                handler.onFailure(new HDError(response.getRetCode(), response.getRetInfo()), null);
                             }
                         } else {
                             handler.onFailure(new HDError(response.getRetCode(), response.getRetInfo()), null);
@@ -316,6 +318,8 @@ public class HomeManager {
                     user.getOpenIdSpecial(),
                     user.getAccTypeSpecial(),
                     user.getTokenSpecial(), callback);
+        } else if (handler != null) {
+            handler.onFailure(new HDError(), null);
         }
     }
 
@@ -553,7 +557,7 @@ public class HomeManager {
 
 
     public void changeFamilyName(String familyId, String familyName) {
-        if (familyMap != null) {
+        if (familyMap != null && familyMap.get(familyId) != null) {
             // 家庭列表中更改缓存
             familyMap.get(familyId).setName(familyName);
         }
@@ -737,8 +741,10 @@ public class HomeManager {
      * @param memberName
      */
     public void changeMemberName(String familyId, String memberId, String memberName) {
-        MyFamily family = familyMap.get(familyId);
-
+        MyFamily family = familyMap == null ? null : familyMap.get(familyId);
+        if (family == null) {
+            return;
+        }
         List<FamilyMember> familyMembers = family.getMember();
 
         for (FamilyMember member : familyMembers) {
@@ -843,7 +849,7 @@ public class HomeManager {
      */
     public void getFamilyMemberList(final String familyId, final ResultHandler<FamilyMemberListResult> handler) {
         if (familyMap != null) {
-            if (familyMap.get(familyId).getMemberList() != null) {
+            if (familyMap.get(familyId) != null && familyMap.get(familyId).getMemberList() != null) {
                 MyFamily family = familyMap.get(familyId);
                 if (family.getMemberList() != null) {
                     // 成员非空
@@ -882,22 +888,27 @@ public class HomeManager {
                             List<FamilyMember> members = null;
                             if (resp.getData() != null) {
                                 members = resp.getData().getMember();
+                                if (members == null) {
+                                    members = new ArrayList<>();
+                                }
                                 MemberInfo memberInfo = resp.getData().getMemberInfo();
-                                String memberName = memberInfo.getName();
-                                if (memberName == null) {
-                                    memberName = memberInfo.getMobile();
+                                if (memberInfo != null) {
+                                    String memberName = memberInfo.getName();
+                                    if (memberName == null) {
+                                        memberName = memberInfo.getMobile();
+                                    }
+                                    // 手机号中间四位隐藏
+                                    if (RegExpValidator.isPhone(memberName)) {
+                                        memberName = memberName.substring(0, 3) + "****"
+                                                + memberName.substring(7, memberName.length());
+                                    }
+                                    FamilyMember familyMember = new FamilyMember();
+                                    familyMember.setJoinTime(resp.getData().getCreateTime());
+                                    familyMember.setName(memberName);
+                                    familyMember.setMemberInfo(memberInfo);
+                                    familyMember.setFamilyId(familyId);
+                                    members.add(0, familyMember);
                                 }
-                                // 手机号中间四位隐藏
-                                if (RegExpValidator.isPhone(memberName)) {
-                                    memberName = memberName.substring(0, 3) + "****"
-                                            + memberName.substring(7, memberName.length());
-                                }
-                                FamilyMember familyMember = new FamilyMember();
-                                familyMember.setJoinTime(resp.getData().getCreateTime());
-                                familyMember.setName(memberName);
-                                familyMember.setMemberInfo(memberInfo);
-                                familyMember.setFamilyId(familyId);
-                                members.add(0, familyMember);
                             }
                             result.setMemberList(members);
                             handler.onSuccess(result);
