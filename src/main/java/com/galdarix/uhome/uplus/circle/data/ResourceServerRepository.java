@@ -99,7 +99,15 @@ public class ResourceServerRepository implements ResourceServerSource {
                     putMethod.setRequestHeader("Content-Type", "image/jpeg");
                     putMethod.setRequestEntity(requestEntity);
 
-                    httpClient.executeMethod(putMethod);
+                    try {
+                        int status = httpClient.executeMethod(putMethod);
+                        if (status < 200 || status >= 300) {
+                            throw new IOException("Unexpected upload status: " + status);
+                        }
+                    } finally {
+                        putMethod.releaseConnection();
+                        ((MultiThreadedHttpConnectionManager) connectionManager).shutdown();
+                    }
 
 
                     emitter.onNext(new Void());
