@@ -19,6 +19,7 @@ public class LoginSuccessReceiver extends BroadcastReceiver {
                 .observeOn(Schedulers.io())
                 .subscribe(account -> {
                     // 结果无需处理
+                }, throwable -> {
                 });
     }
 }
