@@ -118,6 +118,8 @@ public class LeboMainActivity extends AppCompatActivity
         // destroyed activity.
         if (mSubscribeNetStateDispo != null)
             mSubscribeNetStateDispo.dispose();
+        if (linkControl != null)
+            linkControl.setTransportCallBack(null);
     }
 
     private void initView() {
