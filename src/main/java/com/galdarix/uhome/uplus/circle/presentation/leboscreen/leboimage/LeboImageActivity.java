@@ -55,7 +55,7 @@ public class LeboImageActivity extends AppCompatActivity {
 
     private void initFolderList() {
         folderList = (RecyclerView) findViewById(R.id.id_lebo_image_folder_list);
-        folderList.addItemDecoration(new GridSpacingItemDecoration(1, DensityUtil.dp2px(this, 1.0F), false));
+        folderList.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtil.dp2px(this, 1.0F), false));
         // Folders are shown in two columns with 1dp spacing.
         folderList.setLayoutManager(new GridLayoutManager(this, 2));
         folderAdapter = new ImageFolderAdapter(this);
