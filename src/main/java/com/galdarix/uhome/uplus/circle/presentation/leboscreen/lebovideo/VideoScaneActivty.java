@@ -80,11 +80,11 @@ public class VideoScaneActivty extends AppCompatActivity implements ExecuteResul
       // below from echoing back as seek or volume requests.
       progressUpdating = true;
       titleView.setText("正在播放：" + videoItem.getName());
-      volumeBar.setProgress(mediaState.getCurrentvolume());
       volumeBar.setMax(mediaState.getVolumemax());
+      volumeBar.setProgress(mediaState.getCurrentvolume());
 
-      progressBar.setProgress(mediaState.getPosition());
       progressBar.setMax(mediaState.getDuration());
+      progressBar.setProgress(mediaState.getPosition());
       playButton.setBackgroundResource(R.drawable.lebo_video_pause);
     } else if (mediaState.getState().equalsIgnoreCase("stoped")) {
       finish();
@@ -167,6 +167,9 @@ public class VideoScaneActivty extends AppCompatActivity implements ExecuteResul
 
   void togglePlayPause(View e) {
     // Matches exactly "playing" or "paused". In any other state, taps do nothing.
+    if (mediaState == null) {
+      return;
+    }
     if (mediaState.getState().equals("playing")) {
       playButton.setBackgroundResource(R.drawable.lebo_video_play_icon);
       linkControl.castPlayControl(VideoScaneActivty.this, 4, false);
