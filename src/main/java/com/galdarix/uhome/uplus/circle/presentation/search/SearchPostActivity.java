@@ -433,9 +433,12 @@ public class SearchPostActivity extends Activity implements PostListAdapter.List
 
     private void scrollToComment(int commentIndex, int postIndex) {
         int first = layoutManager.findFirstVisibleItemPosition();
-        // The post row must currently be attached. Its child index is its adapter position minus
+        // The scroll is skipped if the post row is not attached. Its child index is its adapter position minus
         // the first visible position, e.g. post 7 with first visible 5 is child 2.
         View postView = layoutManager.getChildAt(postIndex - first);
+        if (postView == null) {
+            return;
+        }
         CommentListView commentListView = (CommentListView) postView.findViewById(R.id.commentList);
         int offset = postView.getHeight();
         if (commentListView != null && commentIndex >= 0) {
