@@ -25,6 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -213,7 +214,7 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
 
               @Override
               public void onNext(@io.reactivex.annotations.NonNull Void aVoid) {
-                view.disposePost(post);
+
               }
 
               @Override
@@ -223,6 +224,7 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
 
               @Override
               public void onComplete() {
+                view.disposePost(post);
                 view.showLoadingIndicator(false);
               }
             });
@@ -235,8 +237,8 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Void>() {
 
-              // The local post is updated only on completion, since the request emits no data. The
-              // like list must be non-null here.
+              // The local post is updated only on completion, since the request emits no data. A
+              // null like list is created first.
               @Override
               public void onComplete() {
                 view.showLoadingIndicator(false);
@@ -249,6 +251,9 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
                 post.setIsMyLike(true);
                 // Adds to the post's own list so the view and the post stay in step without
                 // reloading.
+                if (post.getLikeList() == null) {
+                  post.setLikeList(new ArrayList<>());
+                }
                 post.getLikeList().add(like);
                 view.showLikePost(like, post);
               }
@@ -347,7 +352,7 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
               @Override
               public void onNext(PublishComment.Response response) {
                 // Builds the local comment from the server's id and create time plus the text
-                // typed here. The comment list must be non-null.
+                // typed here. A null comment list is created first.
                 Account account = getCurrentAccount.executeUseCase().blockingSingle();
                 Comment comment = new Comment();
                 comment.setId(response.getCommentId());
@@ -360,6 +365,9 @@ class SearchPostPresenter implements SearchPostContract.Presenter {
                   comment.setRepliedUserName(replay.getUserName());
                 }
                 comment.setIsMyComment(true);
+                if (post.getCommentList() == null) {
+                  post.setCommentList(new ArrayList<>());
+                }
                 post.getCommentList().add(comment);
                 view.showComment(comment, post);
               }
