@@ -28,6 +28,7 @@ public class ImageCropActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            output = savedInstanceState.getString("output");
             return;
         }
         output = new File(getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg").getPath();
@@ -40,6 +41,12 @@ public class ImageCropActivity extends Activity {
         } else {
             answer(getIntent().getStringExtra("path"));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("output", output);
     }
 
     @Override
