@@ -87,7 +87,13 @@ public class MarketRepository implements MarketDataSource {
     public Observable<List<DiscoveryListItem>> getDiscoveryList() {
         // Goes through the cache with no dynamic key, so the whole list is stored as a single
         // entry.
-        return discoveryCache.getDiscoveryList(discoveryApi.getDiscoveryList())
+        return discoveryCache.getDiscoveryList(discoveryApi.getDiscoveryList()
+                .map(response -> {
+                    if (response.getDiscoveryList() == null) {
+                        throw new Exception("discovery list missing");
+                    }
+                    return response;
+                }))
                 .map(discoveryListResponse -> discoveryListResponse.getDiscoveryList());
     }
 }
