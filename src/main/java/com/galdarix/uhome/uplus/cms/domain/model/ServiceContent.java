@@ -101,5 +101,6 @@ public class ServiceContent implements Serializable {
 
     public void setShare(boolean share) {
         isShare = share;
+        isShareFlag = share ? 1 : 0;
     }
 }
