@@ -8,6 +8,7 @@ import com.galdarix.uhome.uplus.base.location.domain.model.CityInfo;
 import com.galdarix.uhome.uplus.base.location.domain.usecase.GetDistrictList;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -17,6 +18,7 @@ public class CountyListPresenter implements CountyListContract.Presenter {
     private GetDistrictList getDistrictList;
     private CountyListContract.View view;
     private String cityName;
+    private Disposable countyListDisposable;
 
     public CountyListPresenter(Context context, GetDistrictList getDistrictList, CountyListContract.View view, String cityName) {
         this.view = view;
@@ -29,13 +31,23 @@ public class CountyListPresenter implements CountyListContract.Presenter {
     private void loadCountyList() {
         // The fetch runs on the io scheduler and the refresh on the main thread, because it
         // touches the adapter. Errors are only printed, so the list stays as it was.
-        getDistrictList.executeUseCase(new GetDistrictList.RequestValue(cityName)).subscribeOn(Schedulers.io())
+        if (countyListDisposable != null) {
+            countyListDisposable.dispose();
+        }
+        countyListDisposable = getDistrictList.executeUseCase(new GetDistrictList.RequestValue(cityName)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(value -> view.refreshCountyList(value), throwable -> throwable.printStackTrace());
     }
 
     @Override
     public void start() {
         loadCountyList();
+    }
+
+    @Override
+    public void destroy() {
+        if (countyListDisposable != null) {
+            countyListDisposable.dispose();
+        }
     }
 
     @Override
