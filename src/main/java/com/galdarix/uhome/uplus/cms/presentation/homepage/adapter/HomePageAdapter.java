@@ -317,8 +317,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             oneSmallHolder.tvCategory.setText(commonData.getComeFrom());
             if (commonData.getType() == COMMUNITY_INFORMATION) {
                 oneSmallHolder.layoutAd.setVisibility(View.GONE);
+                oneSmallHolder.tvNum.setVisibility(View.VISIBLE);
                 oneSmallHolder.tvNum.setText(String.valueOf(commonData.getCommentNum()));
             } else {
+                oneSmallHolder.layoutAd.setVisibility(View.VISIBLE);
                 oneSmallHolder.tvNum.setVisibility(View.GONE);
             }
             if (!commonData.getPictUrls().isEmpty()) {
@@ -352,8 +354,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             oneBigHolder.tvCategory.setText(commonData.getComeFrom());
             if (commonData.getType() == COMMUNITY_INFORMATION) {
                 oneBigHolder.layoutAd.setVisibility(View.GONE);
+                oneBigHolder.tvNum.setVisibility(View.VISIBLE);
                 oneBigHolder.tvNum.setText(String.valueOf(commonData.getCommentNum()));
             } else {
+                oneBigHolder.layoutAd.setVisibility(View.VISIBLE);
                 oneBigHolder.tvNum.setVisibility(View.GONE);
             }
             if (!commonData.getPictUrls().isEmpty()) {
@@ -388,8 +392,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             threeImageHolder.tvCategory.setText(commonData.getComeFrom());
             if (commonData.getType() == COMMUNITY_INFORMATION) {
                 threeImageHolder.layoutAd.setVisibility(View.GONE);
+                threeImageHolder.tvNum.setVisibility(View.VISIBLE);
                 threeImageHolder.tvNum.setText(String.valueOf(commonData.getCommentNum()));
             } else {
+                threeImageHolder.layoutAd.setVisibility(View.VISIBLE);
                 threeImageHolder.tvNum.setVisibility(View.GONE);
             }
             List<ImageView> imageViews = new ArrayList<>();
@@ -398,7 +404,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             imageViews.add(threeImageHolder.ivThree);
             // The loop is bounded by the URL count, so with fewer than three URLs the remaining
             // slots keep whatever they showed before.
-            for (int i = 0; i < commonData.getPictUrls().size(); i++) {
+            for (int i = 0; i < commonData.getPictUrls().size() && i < imageViews.size(); i++) {
                 if (imageViews.get(i) == null) {
                     return;
                 }
@@ -443,7 +449,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 starBars.add(recommendHolder.starOne);
                 starBars.add(recommendHolder.starTwo);
                 starBars.add(recommendHolder.starThree);
-                for (int i = 0; i < goodsList.size(); i++) {
+                for (int i = 0; i < goodsList.size() && i < imageViews.size(); i++) {
                     HomePageInfoItems.Item.AdGoods goods = goodsList.get(i);
                     if (imageViews.get(i) != null) {
                         ImageLoader.getInstance().displayImage(goods.getPictureUrl(), imageViews.get(i), builder.build());
