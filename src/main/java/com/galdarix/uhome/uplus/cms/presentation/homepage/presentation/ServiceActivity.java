@@ -308,6 +308,7 @@ public class ServiceActivity extends Activity implements ServiceContract.View {
         // activity is stopped.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(loginOutReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
+        presenter.unregisterHiwifiOnlineCountsReceiver();
     }
 
     @Override
@@ -675,6 +676,7 @@ public class ServiceActivity extends Activity implements ServiceContract.View {
         Family family = new Family();
         family.setFamilyId("");
         family.setFamilyName(getResources().getString(R.string.my_family));
+        currentFamily = family;
 
         // Clears the reference so a later logout does not dismiss a stale dialog.
         if (selectDialog != null && selectDialog.isShowing()) {
@@ -750,7 +752,7 @@ public class ServiceActivity extends Activity implements ServiceContract.View {
         // Only the first grant result is checked. When it is granted, the weather panel's pending
         // intent, if any, is started with request code 1 so its result comes back to
         // onActivityResult.
-        if (requestCode == 1) {
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (homeWeatherPanel.intent != null) {
                     startActivityForResult(homeWeatherPanel.intent, 1);
