@@ -26,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -67,6 +68,8 @@ public class ServicePresenter implements ServiceContract.Presenter {
     private Context context;
 
     private GetHomePageInfo getHomePageInfo;
+
+    private HiwifiOnlineReceiver hiwifiOnlineReceiver;
 
     /**
      * The presenter hands itself to the view at construction, before any other call.
@@ -197,7 +200,7 @@ public class ServicePresenter implements ServiceContract.Presenter {
                     // always holds a first page; pull-up pages are shown but never cached.
                     if(loadflag == LOAD_INIT || loadflag == LOAD_DOWN){
                         //缓存数据
-                        this.cacheHomeData(homePageInfo);
+                        this.cacheHomeData(checkEmpty(homePageInfo));
                         view.showContent(checkEmpty(homePageInfo) , loadflag , true ,false);
                     }else{
                         //上拉加载不缓存
@@ -238,10 +241,21 @@ public class ServicePresenter implements ServiceContract.Presenter {
      * 注册hiwifi设备的扫描和删除广播，更新view显示设备个数
      */
     private void registerHiwifiOnlineCountsReceiver(){
+        if (hiwifiOnlineReceiver != null) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galdarix.uhome.uplus.intent.action.hiwifionline.scanned");
         filter.addAction("com.galdarix.uhome.uplus.intent.action.hiwifionline.removed");
-        LocalBroadcastManager.getInstance(context).registerReceiver(new HiwifiOnlineReceiver(view), filter);
+        hiwifiOnlineReceiver = new HiwifiOnlineReceiver(view);
+        LocalBroadcastManager.getInstance(context).registerReceiver(hiwifiOnlineReceiver, filter);
+    }
+
+    public void unregisterHiwifiOnlineCountsReceiver() {
+        if (hiwifiOnlineReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(hiwifiOnlineReceiver);
+            hiwifiOnlineReceiver = null;
+        }
     }
 
     /**
@@ -350,9 +364,11 @@ public class ServicePresenter implements ServiceContract.Presenter {
                 FileInputStream in = new FileInputStream(file);
                 int len = 0 ;
                 byte[] temp = new byte[1024];
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 while((len = in.read(temp)) > 0){
-                    sb.append(new String(temp ,0 ,len));
+                    bos.write(temp ,0 ,len);
                 }
+                sb.append(bos.toString());
                 in.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
