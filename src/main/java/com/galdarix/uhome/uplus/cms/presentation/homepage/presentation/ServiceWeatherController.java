@@ -239,11 +239,10 @@ public class ServiceWeatherController
         txtDate.setText(weatherDate);
         txtPm25.setText(weatherPm25);
 
-        // The icon is always reset to the "better" drawable here. The cached icon id read below is
-        // only saved back, not shown.
-        txtPm25.setBackgroundResource(R.drawable.server_air_pm_better);
-
+        // The cached icon id is shown, falling back to the "better" drawable, and then saved back.
         int weatherPm25Icn = preferenceEditor.getInt(WEATHER_PM25_ICN, R.drawable.server_air_pm_better);
+        txtPm25.setBackgroundResource(weatherPm25Icn);
+
         saveWeatherInfo(temperature, weatherContent, weatherPm25, weatherPm25Icn, weatherDate);
     }
 
