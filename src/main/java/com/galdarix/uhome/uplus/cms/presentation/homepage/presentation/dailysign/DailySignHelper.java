@@ -181,9 +181,11 @@ public class DailySignHelper {
                         dailySignSpData.setSignDateStr("");
                         if (redPointFlag) {
                             dailySignSpData.setRedPointShow(true);
-                            // Raised once for each not-signed answer, only when the red point
-                            // switch is on.
-                            RedPointManager.getInstance().increaseRedPointCount(DAILY_SIGN);
+                            // Raised only while not already shown (the count is kept across
+                            // starts), and only when the red point switch is on.
+                            if (RedPointManager.getInstance().getRedPointCount(DAILY_SIGN) == 0) {
+                                RedPointManager.getInstance().increaseRedPointCount(DAILY_SIGN);
+                            }
                         } else {
                             dailySignSpData.setRedPointShow(false);
                         }
