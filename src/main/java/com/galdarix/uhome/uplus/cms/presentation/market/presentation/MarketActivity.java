@@ -179,6 +179,12 @@ public class MarketActivity extends FragmentActivity implements MarketContract.V
         presenter.start();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        viewPager.stopAutoScroll();
+    }
+
     /**
      * A null list keeps the current pages. Adverts with a blank image URL get no page.
      */
