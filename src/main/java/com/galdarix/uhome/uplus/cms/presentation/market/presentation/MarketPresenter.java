@@ -73,7 +73,7 @@ public class MarketPresenter implements MarketContract.Presenter {
             filter((loginStatus) -> {
               // Logged-out users get no point exchange section
               if (loginStatus == false) {
-                view.hidePointExchange();
+                AndroidSchedulers.mainThread().scheduleDirect(() -> view.hidePointExchange());
               }
               // Returning false ends the chain, so no account or recommendations are fetched and
               // showRecommendations is never called.
