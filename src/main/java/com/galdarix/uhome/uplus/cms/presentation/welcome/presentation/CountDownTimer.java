@@ -66,6 +66,7 @@ public abstract class CountDownTimer {
 	 */
 	private synchronized CountDownTimer start(long millisInFuture) {
 		isStop = false;
+		isPause = false;
 		// A zero or negative duration calls onFinish at once, on the caller's thread, and posts no
 		// message.
 		if (millisInFuture <= 0) {
