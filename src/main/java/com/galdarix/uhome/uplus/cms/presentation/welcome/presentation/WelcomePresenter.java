@@ -173,7 +173,11 @@ public class WelcomePresenter implements WelcomeContract.Presenter {
     }
 
     private void showAdvert1() {
-        // Only the first advert is used, so the list must hold at least one entry here.
+        // Only the first advert is used; with no entry the welcome page is left directly.
+        if (advertList.isEmpty()) {
+            showAdsFinished();
+            return;
+        }
         Advertisement advert = advertList.get(0);
         view.showAdsImage(advert.getPictureUrl());
         this.currentAdvert = advert;
