@@ -53,10 +53,11 @@ public class KeFuEntranceActivity extends Activity {
             VirtualDomain.getInstance().goToPage(url);
 
             // Reached only if every step above succeeds. On any exception the trace is printed and
-            // the activity stays open.
+            // the activity is closed from the catch block.
             finish();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 }
