@@ -187,14 +187,14 @@ public class CommunityHomePageActivity extends AppCompatActivity implements AppB
     }
 
     /**
-     * The intent names this screen's action and the app package, and carries the key "groupId". It
+     * The intent names this screen's action and the app package, and carries the key "group_id". It
      * is handed to AuthHelper.checkLogin.
      */
     public void goToLogin() {
         Intent intent = new Intent();
         intent.setAction("com.galdarix.uhome.uplus.community.CommunityHomePageActivity");
         Bundle bundle = new Bundle();
-        bundle.putString("groupId", groupId);
+        bundle.putString("group_id", groupId);
         intent.putExtras(bundle);
         intent.setPackage("com.galdarix.uhome.uplus");
         AuthHelper.getInstance().checkLogin(this, intent);
