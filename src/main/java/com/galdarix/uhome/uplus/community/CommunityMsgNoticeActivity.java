@@ -183,6 +183,7 @@ public class CommunityMsgNoticeActivity extends AppCompatActivity implements Vie
                                 // notificationModel is the object held in notices, so the new
                                 // status is visible in the list before any reload. The manager
                                 // call stores it.
+                                progressDialog.dismiss();
                                 notificationModel.setStatus(1);
                                 NotificationManager.getInstance(CommunityMsgNoticeActivity.this).updateNotificationStatus(notificationModel);
                             }
