@@ -162,9 +162,9 @@ public class CommunityMyPageActivity extends AppCompatActivity implements
         Glide.with(this).load(avatarUrl).error(R.drawable.chat_default_photo).placeholder(null)
                 .transform(new RoundedCornersTransformation(10, 0)).into(avatarImage);
         if (userGender != null && "MALE".equalsIgnoreCase(userGender)) {
-            sexImage.setImageDrawable(getResources().getDrawable(R.drawable.com_sex_women_icon));
-        } else {
             sexImage.setImageDrawable(getResources().getDrawable(R.drawable.com_sex_men_icon));
+        } else {
+            sexImage.setImageDrawable(getResources().getDrawable(R.drawable.com_sex_women_icon));
         }
         //当前用户显示消息红点，别人不显示
         if (userId.equalsIgnoreCase(currentUser.getId())) {
@@ -308,7 +308,7 @@ public class CommunityMyPageActivity extends AppCompatActivity implements
             sexImage.setVisibility(View.INVISIBLE);
             avatarImage.animate().scaleY(0).scaleX(0).setDuration(300).start();
         }
-        if (scrollPercent <= 5 && !headerVisible) {
+        if (scrollPercent < 5 && !headerVisible) {
             headerVisible = true;
             sexImage.setVisibility(View.VISIBLE);
             // Restoring uses the default animation duration, not the 300 ms used when hiding.
