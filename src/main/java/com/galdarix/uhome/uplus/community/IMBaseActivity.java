@@ -133,6 +133,6 @@ public class IMBaseActivity extends FragmentActivity {
 	}
 
 	protected void setTopColor(int color) {
-		topRightTitleTxt.setTextColor(color);
+		topTitleTxt.setTextColor(color);
 	}
 }
