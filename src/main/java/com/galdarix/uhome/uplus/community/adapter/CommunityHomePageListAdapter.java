@@ -136,6 +136,7 @@ public class CommunityHomePageListAdapter extends BaseRecyclerAdapter<CommunityH
             default:
                 holder.itemContentIcon.setVisibility(View.GONE);
                 holder.itemContentLinkView.setVisibility(View.GONE);
+                holder.itemContentVideo.setVisibility(View.GONE);
                 break;
         }
         holder.itemComment.setText(String.valueOf(communityList.get(position).getCommentCount()));
@@ -230,7 +231,7 @@ public class CommunityHomePageListAdapter extends BaseRecyclerAdapter<CommunityH
     }
 
     /**
-     * Builds an intent whose action names the community home page and carries the groupId.
+     * Builds an intent whose action names the community home page and carries the key "group_id".
      * AuthHelper.checkLogin receives it together with the activity.
      */
     public void gotoPageLoginActivity(String groupId){
@@ -238,7 +239,7 @@ public class CommunityHomePageListAdapter extends BaseRecyclerAdapter<CommunityH
         Intent intent = new Intent();
         intent.setAction(actionName);
         Bundle bundle = new Bundle();
-        bundle.putString("groupId", groupId);
+        bundle.putString("group_id", groupId);
         intent.putExtras(bundle);
         AuthHelper.getInstance().checkLogin(context, intent);
     }
