@@ -113,6 +113,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
             default:
                 holder.itemContentIcon.setVisibility(View.GONE);
                 holder.itemContentLinkView.setVisibility(View.GONE);
+                holder.itemContentVideo.setVisibility(View.GONE);
                 break;
         }
 
