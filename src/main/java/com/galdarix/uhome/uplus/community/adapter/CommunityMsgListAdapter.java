@@ -98,6 +98,9 @@ public class CommunityMsgListAdapter extends BaseRecyclerAdapter<CommunityMsgLis
                 }
                 break;
             default:
+                titleContent = "";
+                originalContent = "";
+                replyName = "";
                 break;
         }
 
