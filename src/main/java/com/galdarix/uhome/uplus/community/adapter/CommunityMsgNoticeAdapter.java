@@ -190,6 +190,10 @@ public class CommunityMsgNoticeAdapter extends BaseRecyclerAdapter<CommunityMsgN
                     }
                 }
             });
+        } else {
+            holder.accept.setVisibility(View.GONE);
+            holder.refuse.setVisibility(View.GONE);
+            holder.addStatus.setVisibility(View.GONE);
         }
 
         // Tapping the row opens the group home page with "group_id" and "group_name" extras. The
