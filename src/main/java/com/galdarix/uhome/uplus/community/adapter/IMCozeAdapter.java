@@ -153,6 +153,10 @@ public class IMCozeAdapter extends BaseAdapter {
         if (holder.ivListened != null) {
             holder.ivListened.setVisibility(View.GONE);
         }
+        // imgIllegalPrompt exists only on sent rows and is null on received rows.
+        if (holder.imgIllegalPrompt != null) {
+            holder.imgIllegalPrompt.setVisibility(View.GONE);
+        }
 
         //get current user photo
         if (message.getDirection() == MessageDirection.SEND) {
@@ -212,6 +216,8 @@ public class IMCozeAdapter extends BaseAdapter {
         if (message.getContactType() == ContactType.CHATROOM) {
             if (!TextUtils.isEmpty(message.getSenderUserName())) {
                 holder.tvUserName.setText(message.getSenderUserName());
+            } else {
+                holder.tvUserName.setText("");
             }
             ImageLoader.getInstance()
                     .displayImage(message.getSenderUserAvatar(), holder.ivUserPhoto,
@@ -426,7 +432,8 @@ public class IMCozeAdapter extends BaseAdapter {
         final RelativeLayout.LayoutParams lp =
                 (RelativeLayout.LayoutParams) holder.imgContent.getLayoutParams();
         int maxPicWidth = holder.imgContent.getWidth();
-        if (message.getDirection() == MessageDirection.RECEIVE) {
+        if (message.getDirection() == MessageDirection.RECEIVE && maxPicWidth > 0
+                && imgContent.getWidth() > 0) {
             // Received images are capped at the view's current width and keep their aspect ratio.
             // Example: an 800x600 image with a 400 px cap gives 400 x (600*400/800) = 400x300,
             // with integer division truncating. getWidth is 0 until the view has been laid out.
@@ -436,7 +443,7 @@ public class IMCozeAdapter extends BaseAdapter {
             lp.width = picWidth;
             lp.height = picHeight;
         } else {
-            // Sent images size to their content instead of using the cap.
+            // Sent images, and images without a usable cap or width, size to their content.
             lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
             lp.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
         }
@@ -501,7 +508,7 @@ public class IMCozeAdapter extends BaseAdapter {
                         popupWindow.show(holder.imgContent);
                     }
                 }
-                return false;
+                return true;
             }
         });
 
@@ -638,7 +645,7 @@ public class IMCozeAdapter extends BaseAdapter {
                     }
 
                 } catch (Exception e) {
-                    e.toString();
+                    Log.logger().debug("play voice failed: " + e.toString());
                     mMediaPlayer.release();
                     mMediaPlayer = null;
                     isPlaying = false;
