@@ -116,11 +116,13 @@ public class MyInfoGroupListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         switch (allGroupList.get(currentPosition).isAddGroup()) // 是否加入当前分组
         {
             case 0:
+                viewHolder.addGroup.setEnabled(true);
                 viewHolder.addGroup.setText(context.getResources().getString(R.string.group_join));
                 viewHolder.addGroup.setTextColor(context.getResources().getColor(R.color.com_square_group_name_focus));
                 viewHolder.addGroup.setBackgroundResource(R.drawable.com_group_statue_blue);
                 break;
             case 1:
+                viewHolder.addGroup.setEnabled(true);
                 viewHolder.addGroup.setText(context.getResources().getString(R.string.community_group_exit));
                 viewHolder.addGroup.setBackgroundResource(R.drawable.com_group_statue_gray);
                 viewHolder.addGroup.setTextColor(context.getResources().getColor(R.color.title_normal));
