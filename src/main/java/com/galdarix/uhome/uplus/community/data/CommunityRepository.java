@@ -43,10 +43,8 @@ public class CommunityRepository implements CommunityDataSource {
         // isSuccess() is true is passed on.
         return communityApi.getCommunityGuideIcon()
                 .subscribeOn(Schedulers.io())
-                .map(response ->
-                    response.isSuccess() ?
-                        response.getData() : null
-                );
+                .filter(response -> response.isSuccess())
+                .map(response -> response.getData());
     }
 
 }
