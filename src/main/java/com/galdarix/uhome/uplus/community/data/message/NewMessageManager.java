@@ -32,8 +32,7 @@ public class NewMessageManager {
      * 注册新消息监听器
      */
     public void registerNewMessageListener(OnNewMessageListener l) {
-        // After unregisterNewMessageListener the list is null, so registrations are dropped until
-        // getOnNewMessageListenerList recreates it.
+        // Registrations are dropped only if the list is null.
         if(null != onNewMessageListenerList) {
             onNewMessageListenerList.add(l);
         }
@@ -43,7 +42,7 @@ public class NewMessageManager {
      * 获取所有的监听器
      */
     public List<OnNewMessageListener> getOnNewMessageListenerList() {
-        // Recreates an empty list if an unregister has set it to null, so callers never get null.
+        // Recreates an empty list if it is null, so callers never get null.
         if(null == onNewMessageListenerList) {
             onNewMessageListenerList = new ArrayList<OnNewMessageListener>();
         }
@@ -51,14 +50,12 @@ public class NewMessageManager {
     }
 
     /**
-     * 取消监听，清空全部监听器
+     * 取消监听，移除指定的监听器
      */
     public void unregisterNewMessageListener(OnNewMessageListener l) {
-        // Any non-null listener clears every listener, not just this one; a null argument does
-        // nothing.
+        // Removes only the given listener; a null argument does nothing.
         if(null != l && null != onNewMessageListenerList) {
-            onNewMessageListenerList.clear();
-            onNewMessageListenerList = null;
+            onNewMessageListenerList.remove(l);
         }
     }
 }
