@@ -124,7 +124,7 @@ public class NotifyBuilderManager {
 	private static PendingIntent getPendingIntent(Context context,
 	                                              CommunityPushMsgBean pushMsgBean) {
 		Intent intent;
-		if (!AuthHelper.getInstance().checkLogin(context, null))
+		if (AuthHelper.getInstance().checkLogin(context, null))
 		{
 			  intent = new Intent(context, CommunityMsgNoticeActivity.class);
 
