@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -76,6 +77,7 @@ public class GroupCategorieFragment extends BaseFragment2 implements GroupListVi
      * must still index groupInfos when the result returns.
      */
     private int clickedPosition = 0;
+    private String clickedGroupId;
     private MProgressDialog progressDialog;
     /**
      * Created in onCreate and cleared in onDestroy, so the subscriptions outlive view recreation.
@@ -166,7 +168,9 @@ public class GroupCategorieFragment extends BaseFragment2 implements GroupListVi
      * because showGroups calls stopRefresh and setLoadComplete on this view.
      */
     private void setupViews() {
-        groupInfos.clear();
+        if (!loaded) {
+            groupInfos.clear();
+        }
 
         progressDialog = new MProgressDialog(activity);
         RefreshViewHeader header = new RefreshViewHeader(activity);
@@ -289,6 +293,7 @@ public class GroupCategorieFragment extends BaseFragment2 implements GroupListVi
     @Override
     public void onLoadError(RefreshAction.RequestType requestType, ErrorType state,String stateCode) {
         xRefreshView.stopRefresh();
+        xRefreshView.stopLoadMore();
         loaded = true;
         progressBar.setVisibility(View.GONE);//隐藏菊花
         if (state == null || (state == ErrorType.HTTP_ERROR && "0".equals(stateCode))) {
@@ -324,6 +329,7 @@ public class GroupCategorieFragment extends BaseFragment2 implements GroupListVi
             // does nothing.
             if (isOpen == 1 && groupInfo.getIsJoin() == 0) {//跳转之前存在加入状态
                 this.clickedPosition = position;
+                this.clickedGroupId = groupInfo.getGroupId();
                 startApplyJoin(groupInfo);
             } else if (isOpen == 0 && groupInfo.getIsJoin() == 0) {//直接加入
                 applyJoinGroup(groupInfo, holder, "");
@@ -429,6 +435,10 @@ public class GroupCategorieFragment extends BaseFragment2 implements GroupListVi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         CommunitySquareAdapter.GroupHolder holder = (CommunitySquareAdapter.GroupHolder) recyclerView.findViewHolderForAdapterPosition(clickedPosition);
+        if (holder == null || clickedPosition >= groupInfos.size()
+                || !TextUtils.equals(groupInfos.get(clickedPosition).getGroupId(), clickedGroupId)) {
+            return;
+        }
         GroupInfoBean groupInfo = groupInfos.get(clickedPosition);
         //处理加入圈子申请结果
         if (resultCode == Activity.RESULT_OK) {
