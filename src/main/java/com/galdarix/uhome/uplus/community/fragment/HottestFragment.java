@@ -31,6 +31,8 @@ import com.galdarix.uhome.uplus.user.domain.model.User;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Hot list page: pinned (sticky) posts are shown above the regular feed, and pages are loaded ten
  * at a time.
@@ -49,11 +51,15 @@ public class HottestFragment extends BaseFragment implements CommunityContract.C
     private CommunityListAdapter communityListAdapter;
     private CommunityContract.Presenter presenter;
     private MProgressDialog progressDialog;
+    private Disposable loginDisposable;
 
     @Override
     protected void initView(View view) {
         //监听社区登录状态
-        RxBus.getDefault().toFlowable(CommunityLoginResult.class).subscribe(
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
+        }
+        loginDisposable = RxBus.getDefault().toFlowable(CommunityLoginResult.class).subscribe(
             communityLoginResult -> {
                 xRefreshView.startRefresh();
             }
@@ -265,6 +271,15 @@ public class HottestFragment extends BaseFragment implements CommunityContract.C
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loginDisposable != null) {
+            loginDisposable.dispose();
+            loginDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
