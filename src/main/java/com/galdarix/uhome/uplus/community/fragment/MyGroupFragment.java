@@ -512,7 +512,7 @@ public class MyGroupFragment extends BaseFragment
                 if (e.getErrorType() == ErrorType.HTTP_ERROR && "0".equals(e.getCode())) {
                     new MToast(context, R.string.network_none);
                 } else if (e.getErrorType() == ErrorType.UHOME_PROTOCOL_ERROR) {
-                    new MToast(context, result.getUserOutGroupData().getStatus());
+                    new MToast(context, String.valueOf(result.getUserOutGroupData().getStatus()));
                 }
             }
         });
