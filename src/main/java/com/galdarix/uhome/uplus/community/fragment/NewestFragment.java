@@ -70,6 +70,7 @@ public class NewestFragment extends BaseFragment implements CommunityContract.Co
     private Disposable rxSub1;
     private Disposable rxSub2;
     private Disposable rxSub3;
+    private Disposable rxSub4;
 
     private static final int NO_DATA_FLAG = 0;
     private static final int DATA_FLAG = 1;
@@ -128,6 +129,7 @@ public class NewestFragment extends BaseFragment implements CommunityContract.Co
 
 
     private void refreshNotify() {
+        disposeSubscriptions();
         // Joining or leaving a group first reinitialises the IM group set and then refreshes, so
         // the list reflects the new membership.
         rxSub1 = RxBus.getDefault().toFlowable(UserApplyForJoinGroupResult.class)
@@ -150,7 +152,14 @@ public class NewestFragment extends BaseFragment implements CommunityContract.Co
 
                 });
         // Any delete event reloads the whole list rather than removing one item.
-        RxBus.getDefault().toFlowable(DeleteBean.class).subscribe(deleteBean -> xRefreshView.startRefresh());
+        rxSub4 = RxBus.getDefault().toFlowable(DeleteBean.class).subscribe(deleteBean -> xRefreshView.startRefresh());
+    }
+
+    private void disposeSubscriptions() {
+        if (rxSub1 != null) rxSub1.dispose();
+        if (rxSub2 != null) rxSub2.dispose();
+        if (rxSub3 != null) rxSub3.dispose();
+        if (rxSub4 != null) rxSub4.dispose();
     }
 
 
@@ -382,6 +391,7 @@ public class NewestFragment extends BaseFragment implements CommunityContract.Co
 
     @Override
     public void onDestroy() {
+        disposeSubscriptions();
         super.onDestroy();
     }
 
