@@ -94,6 +94,9 @@ public class ImServiceManager {
 
             @Override
             public void onError(@NonNull Throwable throwable) {
+                if (result != null) {
+                    result.onFailure(new HDError(throwable.getClass().getSimpleName(), throwable.getMessage()), null);
+                }
             }
 
             @Override
@@ -163,6 +166,10 @@ public class ImServiceManager {
 
             @Override
             public void onError(@NonNull Throwable throwable) {
+                if (result != null) {
+                    result.onFailure(new com.galdarix.uhome.uplus.community.old.business.HDError(
+                            throwable.getClass().getSimpleName(), throwable.getMessage()), null);
+                }
             }
 
             @Override
@@ -198,7 +205,7 @@ public class ImServiceManager {
 
             @Override
             public void onError(@NonNull Throwable throwable) {
-
+                result.onFailure(new HDError(throwable.getClass().getSimpleName(), throwable.getMessage()), null);
             }
 
             @Override
@@ -242,7 +249,7 @@ public class ImServiceManager {
 
             @Override
             public void onError(@NonNull Throwable throwable) {
-
+                result.onFailure(new HDError(throwable.getClass().getSimpleName(), throwable.getMessage()), null);
             }
 
             @Override
@@ -279,7 +286,7 @@ public class ImServiceManager {
 
             @Override
             public void onError(@NonNull Throwable throwable) {
-
+                result.onFailure(new HDError(throwable.getClass().getSimpleName(), throwable.getMessage()), null);
             }
 
             @Override
