@@ -45,8 +45,7 @@ public class NewMessageManager {
 
     public void unregisterNewMessageListener(OnNewMessageListener listener) {
         if (listener != null){
-            onNewMessageListenerList.clear();
-            onNewMessageListenerList = null;
+            onNewMessageListenerList.remove(listener);
         }
     }
 
