@@ -449,6 +449,7 @@ public class Persistence  extends SQLiteOpenHelper {
                     result = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
             result = false;
         }
