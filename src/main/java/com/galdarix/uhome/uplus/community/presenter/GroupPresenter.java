@@ -85,7 +85,7 @@ public class GroupPresenter implements GroupContract.Presenter {
 
             @Override
             public void onFailure(HDError error, GroupResult groupResult) {
-                groupView.fail(CommentConfig.errorType.LOADMORE, error.getErrorType(), error.getCode());
+                groupView.fail(CommentConfig.errorType.REFRESH, error.getErrorType(), error.getCode());
             }
         });
     }
