@@ -209,7 +209,7 @@ public class NotifyBuilder {
             }
         }
         // Every pending intent here uses request code 0.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(context, 0,
                 intent, 0x10000000);
         return pendingIntent;
     }
@@ -224,7 +224,7 @@ public class NotifyBuilder {
                 intent.putExtra("intent_tab_index", 2);
             }
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(context, 0,
                 intent, 0x10000000);
         return pendingIntent;
     }
@@ -239,7 +239,7 @@ public class NotifyBuilder {
                 intent.putExtra("intent_tab_index", 2);
             }
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = intent == null ? null : PendingIntent.getActivity(context, 0,
                 intent, 0x10000000);
         return pendingIntent;
     }
