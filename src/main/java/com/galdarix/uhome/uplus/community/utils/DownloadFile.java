@@ -70,9 +70,10 @@ public class DownloadFile {
 		new Thread() {
 			@Override
 			public void run() {
+				HttpClient client = null;
 				try {
 					HttpGet downloadGet = new HttpGet(downloadUrl);
-					HttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 					HttpResponse response = client.execute(downloadGet);
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {// 下载成功
 						HttpEntity entity = response.getEntity();
@@ -83,10 +84,14 @@ public class DownloadFile {
 						handler.sendMessage(msg);
 					} else {
 						// Any status other than 200 counts as a failure.
+						client.getConnectionManager().shutdown();
 						handler.sendEmptyMessage(DOWNLOAD_ERROR);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 					// Any exception, including a malformed URL, is reported as a failed result
 					// rather than thrown.
 					handler.sendEmptyMessage(DOWNLOAD_ERROR);
