@@ -75,7 +75,7 @@ public class TextViewParse {
 			int linkCount = 0;
 			Iterator<Entry<Integer, Map<String, Integer>>> linkIterator = linkMap.entrySet().iterator();
 			
-			while (linkIterator.hasNext()) {
+			while (linkIterator.hasNext() && linkCount < urlList.size()) {
 				
 				linkCount ++;
 				String url = urlList.get(linkCount - 1);
