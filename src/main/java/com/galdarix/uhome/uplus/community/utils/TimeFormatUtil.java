@@ -47,13 +47,16 @@ public class TimeFormatUtil {
         today.setTimeInMillis(now);
         Calendar then = Calendar.getInstance();
         then.setTime(date);
+        Calendar yesterday = (Calendar) today.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == then.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == then.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天 " + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(date);
+        }
         if (today.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
             int days = today.get(Calendar.DAY_OF_YEAR) - then.get(Calendar.DAY_OF_YEAR);
             if (days == 0) {
                 return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(date);
-            }
-            if (days == 1) {
-                return "昨天 " + new SimpleDateFormat("HH:mm", Locale.getDefault()).format(date);
             }
             return new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(date);
         }
