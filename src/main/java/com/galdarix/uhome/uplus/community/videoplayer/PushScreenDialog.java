@@ -96,7 +96,6 @@ public class PushScreenDialog extends Dialog implements PushScreenDeviceAdapter.
             }else {
                 leboDeviceInfo.setConnect(false);
             }
-            leboDeviceInfo.setConnect(false);
             castDeviceInfoList.add(leboDeviceInfo);
         }
         if (castDeviceInfoList.size() > 0 && !isHasDevice){
