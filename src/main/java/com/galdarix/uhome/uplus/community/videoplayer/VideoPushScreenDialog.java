@@ -105,8 +105,8 @@ public class VideoPushScreenDialog extends Dialog implements ExecuteResultCallBa
                     isServer = true;
                     videoNameView.setText("正在播放："+videoInfo.getName());
 
-                    videoSeekBar.setProgress(deviceInfo.getPosition());
                     videoSeekBar.setMax(deviceInfo.getDuration());
+                    videoSeekBar.setProgress(deviceInfo.getPosition());
 
                     playVideoView.setBackgroundResource(R.drawable.lebo_video_pause);
 
@@ -255,11 +255,23 @@ public class VideoPushScreenDialog extends Dialog implements ExecuteResultCallBa
     }
 
     /**
+     * Showing the dialog again registers the state callback that onStop released.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        initVideoPlayStatus();
+    }
+
+    /**
      * Leaving the dialog stops the cast and lets the in-app player resume.
      */
     @Override
     protected void onStop() {
         stopVideoPlay();
+        if (hpplayLinkControl != null) {
+            hpplayLinkControl.castDeviceCallback(object -> { });
+        }
         JZVideoPlayer.goOnPlayOnResume();
     }
 }
