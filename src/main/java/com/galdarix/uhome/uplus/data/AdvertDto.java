@@ -116,4 +116,9 @@ public class AdvertDto implements Serializable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return imageUrl == null ? 0 : imageUrl.hashCode();
+    }
 }
