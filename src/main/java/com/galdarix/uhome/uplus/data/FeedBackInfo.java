@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -78,10 +79,19 @@ public class FeedBackInfo implements Comparator<FeedBackInfo> {
     @Override
     public int compare(FeedBackInfo o1, FeedBackInfo o2) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        Date d1 = parseDate(sdf, o1.createDate);
+        Date d2 = parseDate(sdf, o2.createDate);
+        if (d1 == null || d2 == null) {
+            return d1 == null ? (d2 == null ? 0 : 1) : -1;
+        }
+        return d1.compareTo(d2);
+    }
+
+    private static Date parseDate(SimpleDateFormat sdf, String date) {
         try {
-            return sdf.parse(o1.createDate.trim()).compareTo(sdf.parse(o2.createDate.trim()));
+            return sdf.parse(date.trim());
         } catch (ParseException e) {
-            return 1;
+            return null;
         }
     }
 }
