@@ -25,7 +25,7 @@ public class HDCommResult extends HDBaseResult {
 		moreLink = jsn.optString("moreUrl");
 		commList = new ArrayList<>();
 		JSONArray jsnArr = jsn.optJSONArray("commodity");
-		for(int i = 0; i < jsnArr.length(); i ++) {
+		for(int i = 0; jsnArr != null && i < jsnArr.length(); i ++) {
 			// Each commodity gets the same userId and moreLink.
 			Commodity commodity = new Commodity(jsnArr.optJSONObject(i), userId, moreLink);
 			commList.add(commodity);
