@@ -26,7 +26,7 @@ public class HDDevServiceResult extends HDBaseResult {
         this.recommend = new RecommendResult(recommedJson);
         this.service = new ArrayList<DevServiceData>();
         this.knowledge = new ArrayList<DevServiceData>();
-        if (json.has("service")) {
+        if (json.optJSONArray("service") != null) {
             JSONArray serviceArray = json.optJSONArray("service");
             for (int i = 0; i < serviceArray.length(); i++) {
                 // getJSONObject throws JSONException if any entry is not an object. The whole
@@ -37,7 +37,7 @@ public class HDDevServiceResult extends HDBaseResult {
             }
         }
         // Knowledge entries are parsed the same way as service entries.
-        if (json.has("knowledge")) {
+        if (json.optJSONArray("knowledge") != null) {
             JSONArray knowledgeArray = json.optJSONArray("knowledge");
             for (int j = 0; j < knowledgeArray.length(); j++) {
                 JSONObject knowledgeJson = knowledgeArray.getJSONObject(j);
