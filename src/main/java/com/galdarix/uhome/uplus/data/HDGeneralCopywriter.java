@@ -36,7 +36,7 @@ public class HDGeneralCopywriter extends HDBaseResult {
             setCopywriting(data.optString("copywriting"));
             List<Copywriter> copywriters = new ArrayList<>();
             JSONArray jsonArray = data.optJSONArray("links");
-            for (int i=0;i<jsonArray.length();i++){
+            for (int i=0;jsonArray!=null && i<jsonArray.length();i++){
                 JSONObject object = jsonArray.optJSONObject(i);
                 Copywriter copywriter = new Copywriter();
                 copywriter.setLinkUrl(object.optString("linkUrl"));
