@@ -27,7 +27,7 @@ public class HDGetDomainWhiteList extends HDBaseResult {
         if(data!=null){
             JSONArray jsonArray = data.optJSONArray("domains");
 
-            for (int i=0;i<jsonArray.length();i++){
+            for (int i=0;jsonArray!=null&&i<jsonArray.length();i++){
                 domains.add(jsonArray.optString(i));
             }
         }
