@@ -47,7 +47,7 @@ public class HDGetEssenceDetails extends HDBaseResult {
             JSONArray contents = data.optJSONArray("contents");
             List<GroupContents> groupContents = new ArrayList<>();
             // Contents keep array order. Each sort value is copied but not applied to the list.
-            for (int i=0;i<contents.length();i++){
+            for (int i=0;contents!=null && i<contents.length();i++){
                 JSONObject content = contents.optJSONObject(i);
                 GroupContents groupContent = new GroupContents();
                 groupContent.setDesc(content.optString("desc"));
