@@ -29,7 +29,7 @@ public class HDGetRecommendUserGroup extends HDBaseResult {
         if(data!=null){
             JSONArray searchList = data.optJSONArray("groups");
             List<Group> groups = new ArrayList<>();
-            for (int i=0;i<searchList.length();i++){
+            for (int i=0;searchList!=null && i<searchList.length();i++){
                 Group group = new Group();
                 JSONObject groupObject = searchList.optJSONObject(i);
                 group.setDesc(groupObject.optString("desc"));
