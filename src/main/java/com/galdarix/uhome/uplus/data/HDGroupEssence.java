@@ -26,8 +26,9 @@ public class HDGroupEssence extends HDBaseResult{
 		super();
 	}
 	/**
-	 * The operation type decides what is parsed. Only GET_GROUP_ESSENCE reads "data". The other
-	 * listed types record retCode and retInfo only, and any other type leaves saasBaseResult null.
+	 * The operation type decides what is parsed. GET_GROUP_ESSENCE reads the elites of "data" and
+	 * ADD_GROUP_ESSENCE the new eliteId. The other listed types record retCode and retInfo only,
+	 * and any other type leaves saasBaseResult null.
 	 * A null type throws NullPointerException at the switch.
 	 */
 	public HDGroupEssence(IMUrl.OperationType type, JSONObject jsonObject)
@@ -40,11 +41,10 @@ public class HDGroupEssence extends HDBaseResult{
 
 			if (null != dataObj) {//如果不为空
 
-				// With "data" present, "elites" and each elite's "contents" must be arrays of
-				// objects. A missing one makes the loop throw NullPointerException.
+				// A missing "elites" or "contents" array gives an empty list.
 				JSONArray elitesArray = dataObj.optJSONArray("elites");
 				List<GroupElite> groupElites = new ArrayList<GroupElite>();
-				for (int i = 0; i < elitesArray.length(); i++) {
+				for (int i = 0; elitesArray != null && i < elitesArray.length(); i++) {
 					GroupElite elite = new GroupElite();
 					elite.setEliteId(elitesArray.optJSONObject(i).optString("eliteId"));
 					elite.setIsTop(elitesArray.optJSONObject(i).optInt("isTop"));
@@ -55,7 +55,7 @@ public class HDGroupEssence extends HDBaseResult{
 					
 					JSONArray contenetsArray = elitesArray.optJSONObject(i).optJSONArray("contents");
 					List<GroupContents> contentsList=new ArrayList<GroupContents>();
-					for(int j=0;j<contenetsArray.length();j++){
+					for(int j=0;contenetsArray!=null && j<contenetsArray.length();j++){
 						JSONObject contentsObj = contenetsArray.optJSONObject(j);
 						GroupContents contents=new GroupContents();
 						contents.setDesc(contentsObj.optString("desc"));
@@ -77,6 +77,9 @@ public class HDGroupEssence extends HDBaseResult{
 			if (null != dataObj) {
 				GroupElite eli = new GroupElite();
 				eli.setEliteId(dataObj.optString("eliteId"));
+				List<GroupElite> addedElites = new ArrayList<GroupElite>();
+				addedElites.add(eli);
+				setGroupElite(addedElites);
 			}
 			initSaasBaseResult(jsonObject);
 			break;
