@@ -11,6 +11,10 @@ public class HDInvitationCodeResult extends HDBaseResult {
     private String userId;
     private String message;
 
+    public String getInviteCode() {
+        return inviteCode;
+    }
+
     public void setInviteCode(String inviteCode) {
         this.inviteCode = inviteCode;
     }
@@ -19,8 +23,16 @@ public class HDInvitationCodeResult extends HDBaseResult {
         this.fromCode = fromCode;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public void setMessage(String message) {
