@@ -221,7 +221,7 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
         int id = v.getId();
         if (id == R.id.community_search_delete) {
             searchInput.setText(null);
-        } else if (id == R.id.back_icon) {
+        } else if (id == R.id.back_icon || id == R.id.community_search_back) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             finish();
@@ -376,6 +376,10 @@ public class CommunitySearchActivity extends AppCompatActivity implements View.O
                             refreshView.setLoadComplete(true);
                             refreshView.setAutoLoadMore(false);
                         } else {
+                            if (!adapter.isFooterShowing()) {
+                                adapter.setCustomLoadMoreView(footerView);
+                            }
+                            refreshView.setLoadComplete(false);
                             footerView.setVisibility(View.VISIBLE);
                             refreshView.setAutoLoadMore(true);
                             refreshView.stopLoadMore();

@@ -493,7 +493,7 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()) {
-            case com.galdarix.uhome.uplus.R.color.result_view:
+            case R.id.btn_voice_send:
                 // 按键按下
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // 判断sd卡是否存在
@@ -680,10 +680,12 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
         // this from the UI thread.
         User user = UserInjection.provideGetCurrentUser().executeUseCase().blockingSingle();
         //检测@埋点
-        Map<String, String> tscAttrs = new HashMap<>();
-        tscAttrs.put("actioncode", "1002100016");// 点击@某人
-        tscAttrs.put("groupId", groupId);// 群组id
-        Analytics.onEvent(IMCozeActivity.this, "e_im", tscAttrs);
+        if (!TextUtils.isEmpty(remindEId)) {
+            Map<String, String> tscAttrs = new HashMap<>();
+            tscAttrs.put("actioncode", "1002100016");// 点击@某人
+            tscAttrs.put("groupId", groupId);// 群组id
+            Analytics.onEvent(IMCozeActivity.this, "e_im", tscAttrs);
+        }
         // The remind ids are cleared once the message is built. The text path has already copied
         // them onto the message, and voice and image sends clear them as well.
         remindEId = null;
@@ -1140,7 +1142,7 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
                             } else {
                                 tvNotice.setText(roomId);
                             }
-                            EMLog.d("TAG", "join room success : " + room.getName());
+                            EMLog.d("TAG", "join room success : " + (room != null ? room.getName() : roomId));
                             // The change listener is registered only on a successful join.
                             // finish() relies on this to decide whether to delete the
                             // conversation.
@@ -1184,11 +1186,14 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
     private EMChatRoomChangeListener chatRoomChangeListener;
 
     protected void addChatRoomChangeListenr() {
+        if (chatRoomChangeListener != null) {
+            EMChatManager.getInstance().removeChatRoomChangeListener(chatRoomChangeListener);
+        }
         chatRoomChangeListener = new EMChatRoomChangeListener() {
 
             @Override
             public void onChatRoomDestroyed(String roomId, String roomName) {
-                if (roomId.equals(contact.getContactId())) {
+                if (roomId.equals(contactId)) {
                     finish();
                 }
             }
@@ -1205,11 +1210,11 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
 
             @Override
             public void onMemberKicked(String roomId, String roomName, String participant) {
-                if (roomId.equals(contact.getContactId())) {
+                if (roomId.equals(contactId)) {
                     String curUser = EMChatManager.getInstance().getCurrentUser();
                     // The room is left only when the kicked member is the current user.
                     if (curUser.equals(participant)) {
-                        EMChatManager.getInstance().leaveChatRoom(contact.getContactId());
+                        EMChatManager.getInstance().leaveChatRoom(contactId);
                         finish();
                     }
                 }
@@ -1329,7 +1334,7 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 try {
-                    String userId = "test";
+                    String userId = AccountManager.getInstance().getUserId(IMCozeActivity.this);
                     EMMessage emMessage = notification.getAttrs();
                     // Only notifications addressed to this conversation are handled.
                     if (contactId.equals(emMessage.getTo())) {
@@ -1419,13 +1424,13 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
         if (requestCode == 1) {
             // Codes 1 and 2 match the requests in selectPicFromAlbum and selectPicFromCarema.
             // After a grant the action is retried.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 selectPicFromAlbum();
             } else {
                 new MToast(IMCozeActivity.this, R.string.community_permission_sdcard);
             }
         } else if (requestCode == 2) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 selectPicFromCarema();
             } else {
                 new MToast(IMCozeActivity.this, R.string.community_permission_carema);

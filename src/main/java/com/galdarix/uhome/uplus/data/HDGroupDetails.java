@@ -71,9 +71,9 @@ public class HDGroupDetails extends HDBaseResult {
 	/**
 	 * Parses one group-detail response. Nothing is set when "data" is missing or is not an object,
 	 * so retCode and retInfo are not recorded either. Inside "data", the "gag" and "elite"
-	 * objects, the elite's "contents" array, the "notice" object and the "users" array must all be
-	 * present. optJSONObject and optJSONArray return null otherwise, and the next call on them
-	 * throws NullPointerException. Absent scalar fields take the optString and optInt defaults,
+	 * objects and the "notice" object must all be present. optJSONObject returns null otherwise,
+	 * and the next call on it throws NullPointerException. A missing "contents" or "users" array
+	 * gives an empty list. Absent scalar fields take the optString and optInt defaults,
 	 * which is 0 for the ints.
 	 */
 	public HDGroupDetails(JSONObject jsonObject) throws JSONException {
@@ -114,7 +114,7 @@ public class HDGroupDetails extends HDBaseResult {
 			
 			// Each array element must be a JSON object, because optJSONObject(i) returns null for
 			// any other element type.
-			for (int i = 0; i < contets.length(); i++) {
+			for (int i = 0; contets != null && i < contets.length(); i++) {
 				GroupContents contents = new GroupContents();
 				JSONObject contetsObj = contets.optJSONObject(i);
 				contents.setDesc(contetsObj.optString("desc"));
@@ -139,7 +139,7 @@ public class HDGroupDetails extends HDBaseResult {
 			notice.setTitle(groupNotice.optString("title"));
 			JSONArray  groupUsersArray = dataObj.optJSONArray("users");
 			List<GroupUsers> groupUsers = new ArrayList<GroupUsers>();
-			for (int i = 0; i < groupUsersArray.length(); i++) {
+			for (int i = 0; groupUsersArray != null && i < groupUsersArray.length(); i++) {
 
 				GroupUsers user = new GroupUsers();
 				JSONObject userObj = groupUsersArray.optJSONObject(i);

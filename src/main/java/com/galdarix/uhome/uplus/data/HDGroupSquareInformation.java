@@ -35,9 +35,10 @@ public class HDGroupSquareInformation extends HDBaseResult {
 
 	/**
 	 * Parses four sections in order: discoveries, categories, likes and recommendations. Inside
-	 * "data", the "discoveryInfo", "likeInfo" and "recommendInfo" objects and their "discoveries",
-	 * "likes" and "recommends" arrays, plus "groupCategories", must all be present. A missing one
-	 * throws NullPointerException, and the sections already set are lost with the object. Unlike
+	 * "data", the "discoveryInfo", "likeInfo" and "recommendInfo" objects must all be present. A
+	 * missing one throws NullPointerException, and the sections already set are lost with the
+	 * object. A missing "discoveries", "likes", "recommends" or "groupCategories" array gives an
+	 * empty list. Unlike
 	 * the other group parsers, this one declares no JSONException and records no retCode or
 	 * retInfo.
 	 */
@@ -51,7 +52,7 @@ public class HDGroupSquareInformation extends HDBaseResult {
 			List<Group> 	 		  groups = new ArrayList<Group>();
 			// The three group lists read the same fields, including isJoin. Each element must be a
 			// JSON object.
-			for (int i = 0; i < discoveriesArray.length(); i++) {
+			for (int i = 0; discoveriesArray != null && i < discoveriesArray.length(); i++) {
 
 				JSONObject 		  groupObj = discoveriesArray.optJSONObject(i);
 				Group 					 group = new Group();
@@ -72,7 +73,7 @@ public class HDGroupSquareInformation extends HDBaseResult {
 			List<GroupCategorie> groupCategories = new ArrayList<GroupCategorie>();
 			JSONArray groupCategoriesArray = dataObj.optJSONArray("groupCategories");
 			
-			for (int i = 0; i < groupCategoriesArray.length(); i++) {
+			for (int i = 0; groupCategoriesArray != null && i < groupCategoriesArray.length(); i++) {
 				
 				JSONObject 	categorieObj = groupCategoriesArray.optJSONObject(i);
 				GroupCategorie groupCategorie = new GroupCategorie();
@@ -88,7 +89,7 @@ public class HDGroupSquareInformation extends HDBaseResult {
 			JSONArray     likesArray = likeInfo.optJSONArray("likes");
 			List<Group>  likeGroups = new ArrayList<Group>();
 			
-			for (int i = 0; i < likesArray.length(); i++) {
+			for (int i = 0; likesArray != null && i < likesArray.length(); i++) {
 
 				JSONObject 	 likesObj = likesArray.optJSONObject(i);
 				Group 				   group = new Group();
@@ -112,7 +113,7 @@ public class HDGroupSquareInformation extends HDBaseResult {
 			JSONArray recommendsArray = recommendInfo.optJSONArray("recommends");
 		
 			List<Group>  recommendsGroupList =new ArrayList<Group>();
-			for (int i = 0; i < recommendsArray.length(); i++) {
+			for (int i = 0; recommendsArray != null && i < recommendsArray.length(); i++) {
 
 				JSONObject 	 recommendsObj = recommendsArray.optJSONObject(i);
 				Group 									 group = new Group();

@@ -30,13 +30,12 @@ public class HDHomePageGroupEssence extends HDBaseResult {
 			JSONObject dataObj = jsonObject.optJSONObject("data");
 			
 			if(dataObj!=null){
-				// With "data" present, "elites" and each elite's "contents" must be arrays of
-				// objects. A missing one throws NullPointerException.
+				// A missing "elites" or "contents" array gives an empty list.
 				JSONArray  jsonArray = dataObj.optJSONArray("elites");
 				
 				List<GroupElite> groupElites = new ArrayList<GroupElite>();
 				
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					
 				
 					JSONObject groupInfo = jsonArray.optJSONObject(i);
@@ -55,7 +54,7 @@ public class HDHomePageGroupEssence extends HDBaseResult {
 					
 					JSONArray contenetsArray = jsonArray.optJSONObject(i).optJSONArray("contents");
 					List<GroupContents> contentsList=new ArrayList<GroupContents>();
-					for(int j=0;j<contenetsArray.length();j++){
+					for(int j=0;contenetsArray!=null && j<contenetsArray.length();j++){
 						JSONObject contentsObj = contenetsArray.optJSONObject(j);
 						GroupContents contents=new GroupContents();
 						contents.setDesc(contentsObj.optString("desc"));

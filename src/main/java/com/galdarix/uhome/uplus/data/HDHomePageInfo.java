@@ -69,8 +69,8 @@ public class HDHomePageInfo extends HDBaseResult{
 		order.setDetailLink(jsnOrder.optString("orderUrl"));
 		order.setProductionUrl(jsnOrder.optString("productionUrl"));
 		//订单名称，订单时间是列表
-		if(jsnOrder.has("productions")){
-			// Products are read only when "productions" exists. If a JSONException is thrown on an
+		if(jsnOrder.optJSONArray("productions") != null){
+			// Products are read only when "productions" is an array. If a JSONException is thrown on an
 			// element, it is printed and the loop stops, keeping the products already added.
 			try {
 				JSONArray productionArray = jsnOrder.optJSONArray("productions");

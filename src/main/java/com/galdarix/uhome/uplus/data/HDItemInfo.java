@@ -19,7 +19,7 @@ public class HDItemInfo extends HDBaseResult {
     public HDItemInfo(JSONObject jsn) {
         itemInfoList = new ArrayList<>();
         JSONArray jsnArr = jsn.optJSONArray("discoveryList");
-        for (int i = 0; i < jsnArr.length(); i++) {
+        for (int i = 0; jsnArr != null && i < jsnArr.length(); i++) {
             JSONObject jsnItem = jsnArr.optJSONObject(i);
             ItemInfo info = new ItemInfo();
             info.setName(jsnItem.optString("name"));

@@ -26,7 +26,7 @@ public class HDSearchGroup extends HDBaseResult {
             List<Group> groups = new ArrayList<>();
             // Each "searchList" entry becomes a Group, in array order. Missing fields become "" or
             // 0.
-            for (int i = 0; i < searchList.length(); i++) {
+            for (int i = 0; searchList != null && i < searchList.length(); i++) {
                 Group group = new Group();
                 JSONObject groupObject = searchList.optJSONObject(i);
                 group.setDesc(groupObject.optString("desc"));

@@ -76,6 +76,12 @@ public class MarketActivity extends FragmentActivity implements
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        viewPager.stopAutoScroll();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         app.removeActivity(this);

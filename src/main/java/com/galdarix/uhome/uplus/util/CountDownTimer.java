@@ -55,6 +55,7 @@ public abstract class CountDownTimer {
      */
     private synchronized final CountDownTimer start(long millisInFuture) {
         isStop = false;
+        isPause = false;
         // A non-positive duration calls onFinish at once, on the calling thread.
         if (millisInFuture <= 0) {
             onFinish();

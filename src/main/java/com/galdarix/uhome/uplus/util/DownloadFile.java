@@ -64,9 +64,10 @@ public class DownloadFile {
 		};
 		Thread thread = new Thread() {
 			public void run() {
+				HttpClient client = null;
 				try {
 					HttpGet request = new HttpGet(downloadUrl);
-					HttpClient client = new DefaultHttpClient();
+					client = new DefaultHttpClient();
 					HttpResponse response = client.execute(request);
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						HttpEntity entity = response.getEntity();
@@ -76,10 +77,14 @@ public class DownloadFile {
 						msg.what = DOWNLOAD_SUCCESS;
 						handler.sendMessage(msg);
 					} else {
+						client.getConnectionManager().shutdown();
 						handler.sendEmptyMessage(DOWNLOAD_ERROR);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (client != null) {
+						client.getConnectionManager().shutdown();
+					}
 					handler.sendEmptyMessage(DOWNLOAD_ERROR);
 				}
 			}

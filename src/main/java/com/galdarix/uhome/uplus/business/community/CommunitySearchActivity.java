@@ -198,12 +198,12 @@ public class CommunitySearchActivity extends AppCompatActivity
 
 
     /**
-     * In SimpleDateFormat, "S" is milliseconds, so "SSSSSS" zero-pads millis to six digits: 45 ms
-     * prints as ".000045".
+     * In SimpleDateFormat, "S" is milliseconds, so "SSS" followed by a literal "000" gives six
+     * digits in microseconds: 45 ms prints as ".045000".
      */
     public String getTime() {
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS",
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'",
                 Locale.getDefault());
         Date curDate = new Date();
         String str = formatter.format(curDate);

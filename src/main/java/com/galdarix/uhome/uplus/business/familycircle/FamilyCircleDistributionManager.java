@@ -16,7 +16,7 @@ import rx.schedulers.Schedulers;
 public class FamilyCircleDistributionManager {
 
     FamilyCircleDistributionApi familyCircleDistributionApi;
-    private static FamilyCircleDistributionManager instance;
+    private static volatile FamilyCircleDistributionManager instance;
 
     public FamilyCircleDistributionManager(Context context) {
         this.familyCircleDistributionApi = HttpRequestManager

@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers;
 public class FamilyCircleManager {
 
     FamilyCircleApi familyCircleApi;
-    private static FamilyCircleManager instance;
+    private static volatile FamilyCircleManager instance;
 
     public FamilyCircleManager(Context context) {
         this.familyCircleApi = HttpRequestManager

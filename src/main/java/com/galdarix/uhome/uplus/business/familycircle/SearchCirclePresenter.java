@@ -60,6 +60,7 @@ public class SearchCirclePresenter implements SearchCircleContract.Presenter {
     }
 
     private void loadData(String changedReferenceTime, String loadDown) {
+        final boolean loadMore = isLoadMore;
         FamilyCircleManager.getInstance(context).searchfamilyCircle(LOAD_NUM, content, changedReferenceTime, loadDown, 2).subscribe(new Subscriber<AppServerResponse<CircleBean>>() {
             @Override
             public void onCompleted() {
@@ -69,7 +70,7 @@ public class SearchCirclePresenter implements SearchCircleContract.Presenter {
             @Override
             public void onError(Throwable e) {
                 familyView.dissProssessDialog();
-                if(isLoadMore){
+                if(loadMore){
                     familyView.fail(CommentConfig.errorType.LOADMORE,"网络超时");
                 }else {
                     familyView.fail(CommentConfig.errorType.REFRESH,"网络超时");
@@ -81,14 +82,14 @@ public class SearchCirclePresenter implements SearchCircleContract.Presenter {
                 familyView.dissProssessDialog();
                 if (circleBean.getRetCode().equals(resultOk)) {
                     lastTime = circleBean.getData().getLastDataTime();
-                    if(!isLoadMore){
+                    if(!loadMore){
                         familyView.susLoad(circleBean.getData().getHomeGroups(),circleBean.getData().getRealCount());
                     }else {
                         familyView.susLoadMore(circleBean.getData().getChangedHomeGroups(),circleBean.getData().getHomeGroups(),circleBean.getData().getRealCount());
                     }
 
                 } else {
-                    if(isLoadMore){
+                    if(loadMore){
                         familyView.fail(CommentConfig.errorType.LOADMORE,circleBean.getRetInfo());
                     }else {
                         familyView.fail(CommentConfig.errorType.REFRESH,circleBean.getRetInfo());

@@ -48,8 +48,10 @@ public class GeneralizationReceiver extends BroadcastReceiver {
                 // For non-URL pushes, the GETUI manager builds the target Intent.
                 IMManager imManager = IMFactory.produce(context, IMFactory.IMProtocol.GETUI);
                 nIntent = imManager.getIntent(pushInfo);
-                nIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(nIntent);
+                if (nIntent != null) {
+                    nIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(nIntent);
+                }
             }
         } else {
             /* if this App is background, notification bar display message notification. */

@@ -222,6 +222,7 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
             default:
                 holder.itemContentIcon.setVisibility(View.GONE);
                 holder.itemContentLinkView.setVisibility(View.GONE);
+                holder.itemContentVideo.setVisibility(View.GONE);
                 break;
         }
         //用户昵称，跳转个人主页

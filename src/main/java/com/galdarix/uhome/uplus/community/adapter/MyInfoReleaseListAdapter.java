@@ -172,6 +172,7 @@ public class MyInfoReleaseListAdapter extends RecyclerView.Adapter
             default:
                 holder.itemContentIcon.setVisibility(View.GONE);
                 holder.itemContentLinkView.setVisibility(View.GONE);
+                holder.itemContentVideo.setVisibility(View.GONE);
         }
 
         holder.itemComment.setText(String.valueOf(communityList.get(position).getCommentCount()));

@@ -182,7 +182,7 @@ public class WebComActivity extends AppCompatActivity implements View.OnClickLis
             // Text of 140 or more characters becomes its first 136 characters plus "...", which is
             // 139 characters. The field itself is overwritten, so later shares reuse the shortened
             // text.
-            if(content.length()>=140){
+            if(content!=null && content.length()>=140){
                 content=content.substring(0,136)+"...";
             }
             intent.putExtra("content", content);

@@ -86,8 +86,10 @@ public class FamilyRepository implements FamilyDataSource {
                     // The cache is cleared only after a valid response. Created families go first,
                     // then joined ones, so the emitted list keeps that order.
                     familyList.clear();
-                    familyList.addAll(response.getData().getCreateFamilyList());
-                    familyList.addAll(response.getData().getJoinFamilyList());
+                    if(null!=response.getData().getCreateFamilyList())
+                        familyList.addAll(response.getData().getCreateFamilyList());
+                    if(null!=response.getData().getJoinFamilyList())
+                        familyList.addAll(response.getData().getJoinFamilyList());
                     // Set inside map, so it happens only when the server response is valid.
                     isRefresh=false;
                     return familyList;

@@ -209,7 +209,7 @@ public class MessageDisplayParser {
                     }
                 }
                 if (paramsBuffer.length() > 0) {
-                    paramsBuffer.replace(0, 1, "?");
+                    paramsBuffer.replace(0, 1, url.contains("?") ? "&" : "?");
                 }
                 url += paramsBuffer.toString();
             }

@@ -63,9 +63,9 @@ public class MessageCenterPresenter implements MessageCenterContract.Presenter {
                         buffer.append("&" + key + "=" + params.get(key));
                     }
                 }
-                // the leading '&' starts the query string
+                // the leading '&' starts the query string, or joins one the url already has
                 if (buffer.length() > 0) {
-                    buffer.replace(0, 1, "?");
+                    buffer.replace(0, 1, url.contains("?") ? "&" : "?");
                 }
                 url += buffer.toString();
             }

@@ -125,7 +125,7 @@ public class BaseActivity extends Activity {
     }
 
     protected void setTopColor(int color) {
-        topRightTitleTxt.setTextColor(color);
+        topTitleTxt.setTextColor(color);
     }
 
     @Override

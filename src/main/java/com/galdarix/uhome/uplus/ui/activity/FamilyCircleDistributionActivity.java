@@ -516,13 +516,13 @@ public class FamilyCircleDistributionActivity extends Activity {
         if (requestCode == 2) {
             // Indexes 0 and 1 follow the order of the array requested in showDialog, which is
             // camera first and storage second. Both must be granted.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 doCamera();
             } else {
                 new MToast(this, R.string.permission_carema);
             }
         } else if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 doPicture();
             } else {
                 new MToast(this, R.string.permission_sdcard);

@@ -120,6 +120,7 @@ public class MarketActivity extends FragmentActivity implements View.OnClickList
 	@Override
 	protected void onPause() {
 		super.onPause();
+		viewPager.stopAutoScroll();
 	}
 
 	private void initView() {

@@ -327,7 +327,7 @@ public class ServiceWeatherController {
         txtWeatherContent.setText(weatherContent);
         txtDate.setText(weatherDate);
         txtPm25.setText(weatherPm25);
-        txtPm25.setBackgroundResource(R.drawable.server_air_pm_better);
+        txtPm25.setBackgroundResource(weatherPm25Icn);
 
         saveWeatherInfo(
                 weatherTemperature,

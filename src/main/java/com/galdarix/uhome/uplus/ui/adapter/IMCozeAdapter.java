@@ -160,6 +160,10 @@ public class IMCozeAdapter extends BaseAdapter {
 		if (holder.ivListened != null) {
 			holder.ivListened.setVisibility(View.GONE);
 		}
+		// imgIllegalPrompt is null in the incoming layout.
+		if (holder.imgIllegalPrompt != null) {
+			holder.imgIllegalPrompt.setVisibility(View.GONE);
+		}
 
 		if (message.getDirection() == MessageDirection.SEND) {
 			// 设置头像
@@ -413,7 +417,7 @@ public class IMCozeAdapter extends BaseAdapter {
 
 		// 为了图片显示效果规整加此处理
 		int maxPicWidth = (int) holder.imgContent.getMaxWidth(); // 图片区域最大宽度
-		if (message.getDirection() == MessageDirection.RECEIVE) {
+		if (message.getDirection() == MessageDirection.RECEIVE && imgContent.getWidth() > 0) {
 			// 根据原始图片宽高比例，计算出最后显示的图片高度
 			int picWidth = imgContent.getWidth() <= maxPicWidth ? imgContent
 					.getWidth() : maxPicWidth;
@@ -484,7 +488,7 @@ public class IMCozeAdapter extends BaseAdapter {
 						popMenu.show(holder.imgContent);
 					}
 				}
-				return false;
+				return true;
 			}
 		});
 

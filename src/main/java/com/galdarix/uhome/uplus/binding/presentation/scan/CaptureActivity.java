@@ -600,11 +600,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 // the refuse dialog, whose OK finishes the activity. On other models onPostExecute
                 // gets false and goes through prepareFailedDialog(0) and the retry logic.
                 if(phoneName.equalsIgnoreCase(originPhoName)){
-                	if(mOpenCameraTask!=null){
-                		if (mOpenCameraTask.getStatus() == AsyncTask.Status.RUNNING) {
-                			mOpenCameraTask.cancel(true);
-                    	}
-                		mOpenCameraTask = null;
+                	if(!isCancelled()){
+                		cancel(false);
                     	mAnimationHandler.sendEmptyMessage(MSG_INIT_REFUSE_CAMERA);
                     	Log.logger().debug(TAG, "MX5 open camera has  exception");
                 	}

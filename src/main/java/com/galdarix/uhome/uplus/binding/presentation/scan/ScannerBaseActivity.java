@@ -64,6 +64,7 @@ public class ScannerBaseActivity extends Activity implements SurfaceHolder.Callb
 
     protected boolean mIsCamearAvailable = false;
     private boolean isPaused = false;
+    private boolean mTimeOutPending = false;
     private CameraStatus mStatus = CameraStatus.INITING;
 
     /**
@@ -212,6 +213,10 @@ public class ScannerBaseActivity extends Activity implements SurfaceHolder.Callb
         if (CameraManager.get() != null) {
             CameraManager.get().setActivityPausing(false);
         }
+        if (mTimeOutPending) {
+            mTimeOutPending = false;
+            mTimeOutHandler.sendEmptyMessageDelayed(MSG_DELAYED, TIME_DELAYED);
+        }
         // Coming back from the image picker, the scan restarts after 1 s. surfaceChanged has
         // skipped the camera init in this case.
         if (mRequestCode == MSG_CHOOSE_BARCODE_IMAGE) {
@@ -241,6 +246,8 @@ public class ScannerBaseActivity extends Activity implements SurfaceHolder.Callb
         mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
         mAnimationHandler.removeMessages(MSG_INIT_CAMERA_TIMEOUT);
         mAnimationHandler.removeMessages(MSG_INIT_CAMERA_FAILED);
+        mTimeOutPending = mTimeOutHandler.hasMessages(MSG_DELAYED);
+        mTimeOutHandler.removeMessages(MSG_DELAYED);
         clearScanAnimation();
         if (CameraManager.get() != null) {
             CameraManager.get().setActivityPausing(true);

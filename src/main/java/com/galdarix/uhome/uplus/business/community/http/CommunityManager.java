@@ -43,7 +43,7 @@ public class CommunityManager {
 
     private final static String TAG = CommunityManager.class.getName();
     private Context mContext;
-    private static CommunityManager instance;
+    private static volatile CommunityManager instance;
     private CommunityIMServerApi mCommunityApi;
     private Map<String, CommunitiesBean> communityMap;
     private Map<String, GroupInfoBean> groupMap;

@@ -152,6 +152,7 @@ public class ElectricHeaterVM extends AbsDeviceVM {
 
             switch (hea1.getSceneModeEnum()) {
                 case NONE_THIS_SCENE:
+                case NORMAL_HEAT_SCENE:
                     modeVMShrs.isSelect = true;
                     break;
                 case BATH_HEAT_SCENE:

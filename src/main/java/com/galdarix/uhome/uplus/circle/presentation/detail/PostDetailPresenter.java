@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -159,7 +160,6 @@ class PostDetailPresenter implements PostDetailContract.Presenter {
 
                     @Override
                     public void onNext(@NonNull Void aVoid) {
-                        view.disposePost(post);
                     }
 
                     @Override
@@ -169,6 +169,7 @@ class PostDetailPresenter implements PostDetailContract.Presenter {
 
                     @Override
                     public void onComplete() {
+                        view.disposePost(post);
                         view.showLoadingIndicator(false);
                     }
                 });
@@ -190,6 +191,9 @@ class PostDetailPresenter implements PostDetailContract.Presenter {
                         like.setAvatar(user.getAvatarUrl());
                         like.setUserName(getUserName(account));
                         post.setIsMyLike(true);
+                        if (post.getLikeList() == null) {
+                            post.setLikeList(new ArrayList<>());
+                        }
                         post.getLikeList().add(like);
                         view.showLikePost(like, post);
                         view.showLoadingIndicator(false);
@@ -290,6 +294,9 @@ class PostDetailPresenter implements PostDetailContract.Presenter {
                             comment.setRepliedUserName(parent.getUserName());
                         }
                         comment.setIsMyComment(true);
+                        if (post.getCommentList() == null) {
+                            post.setCommentList(new ArrayList<>());
+                        }
                         post.getCommentList().add(comment);
                         view.showComment(comment, post);
                     }

@@ -115,6 +115,7 @@ public class DownloadFile {
                         msg.what = DOWNLOAD_SUCCESS;
                         handler.sendMessage(msg);
                     } else {
+                        httpClient.getConnectionManager().shutdown();
                         handler.sendEmptyMessage(DOWNLOAD_ERROR);
                     }
                 } catch (Exception e) {

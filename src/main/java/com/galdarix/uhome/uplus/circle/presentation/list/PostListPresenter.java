@@ -21,6 +21,7 @@ import com.galdarix.uhome.uplus.user.domain.model.Account;
 
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -163,6 +164,9 @@ class PostListPresenter implements PostListContract.Presenter {
             like.setAvatar(getCurrentUser.executeUseCase().blockingSingle().getAvatarUrl());
             like.setUserName(userName(account));
             post.setIsMyLike(true);
+            if (post.getLikeList() == null) {
+                post.setLikeList(new ArrayList<>());
+            }
             post.getLikeList().add(like);
             view.showLikePost(like, post);
         });
@@ -206,6 +210,9 @@ class PostListPresenter implements PostListContract.Presenter {
                 comment.setRepliedUserName(commentTo.getUserName());
             }
             comment.setIsMyComment(true);
+            if (post.getCommentList() == null) {
+                post.setCommentList(new ArrayList<>());
+            }
             post.getCommentList().add(comment);
             view.showComment(comment, post);
         }, true);

@@ -58,6 +58,12 @@ public class CountyListActivity extends Activity implements CountyListContract.V
         presenter.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.destroy();
+    }
+
     private void initView() {
         viewBack = findViewById(R.id.nav_icon_back);
         this.lvDistrict = (ListView) findViewById(R.id.list_area);

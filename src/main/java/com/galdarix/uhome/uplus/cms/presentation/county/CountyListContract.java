@@ -20,5 +20,7 @@ public interface CountyListContract {
 
     interface Presenter extends BasePresenter {
         void selectCounty(CityInfo cityInfo);
+
+        void destroy();
     }
 }

@@ -112,9 +112,9 @@ public class MessageNotification {
         builder.setPriority(Notification.PRIORITY_DEFAULT);//设置优先级
         builder.setDefaults(Notification.DEFAULT_ALL);//设置声音、振动及隐藏等。此处为全
         Notification notification = builder.build();
-        // Request code 0 with FLAG_UPDATE_CURRENT means an existing PendingIntent for an equal
-        // Intent is kept but takes this call's extras.
-        notification.contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);//设置点击按钮时要执行的Intent
+        // The request code is messageId, so with FLAG_UPDATE_CURRENT only a PendingIntent for an
+        // equal Intent under the same id takes this call's extras.
+        notification.contentIntent = PendingIntent.getActivity(ctx, messageId, intent, PendingIntent.FLAG_UPDATE_CURRENT);//设置点击按钮时要执行的Intent
         notification.flags = Notification.FLAG_AUTO_CANCEL;//设置点击后自动消失
         // Each messageId gets its own notification; removeInviteNotification must be given the
         // same id to cancel it.

@@ -74,7 +74,7 @@ public class MessageNotification {
         builder.setDefaults(Notification.DEFAULT_ALL);//默认全部
         builder.setChannelId("uplus_default_channel");
         Notification nofi = builder.build();
-        nofi.contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);//点击跳转
+        nofi.contentIntent = PendingIntent.getActivity(ctx, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);//点击跳转
         nofi.flags = Notification.FLAG_AUTO_CANCEL;//点击消息取消
         notificationManager.notify(notifyId, nofi);//通知
     }

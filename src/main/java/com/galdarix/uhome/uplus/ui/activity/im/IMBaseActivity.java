@@ -111,10 +111,7 @@ public class IMBaseActivity extends FragmentActivity {
 		topLetTitleTxt.setTextColor(color);
 	}
 
-	/**
-	 * Only the right-hand text color changes.
-	 */
 	protected void setTopColor(int color) {
-		topRightTitleTxt.setTextColor(color);
+		topTitleTxt.setTextColor(color);
 	}
 }

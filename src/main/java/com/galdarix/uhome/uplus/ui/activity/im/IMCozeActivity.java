@@ -532,10 +532,12 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
 
     //发送消息的具体实现过程
     private void sendMessage(com.galdarix.uhome.im.entity.Message message) {
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("actioncode", "1002100016");
-        map.put("groupId", groupId);
-        Analytics.onEvent(this, "e_im", map);
+        if (!TextUtils.isEmpty(remindEId)) {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("actioncode", "1002100016");
+            map.put("groupId", groupId);
+            Analytics.onEvent(this, "e_im", map);
+        }
         // A mention applies to one message only, so it is reset before every send.
         remindEId = null;
         message.send(new OperationCallback<OperationResult>() {
@@ -1159,13 +1161,13 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
         if (requestCode == 1) {
             // Codes 1 and 2 match the requests in selectPicFromAlbum and selectPicFromCarema. On
             // grant the method is called again, and this time its permission check passes.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 selectPicFromAlbum();
             else
                 new MToast(this, R.string.permission_sdcard);
         } else if (requestCode == 2) {
             // grantResults follow the request order: [0] is CAMERA, [1] is WRITE_EXTERNAL_STORAGE.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
                 selectPicFromCarema();
             else
                 new MToast(this, R.string.permission_carema);

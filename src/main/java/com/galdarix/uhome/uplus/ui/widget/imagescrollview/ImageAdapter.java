@@ -129,8 +129,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     ((ImageViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Uses the position captured at bind time, unlike the other listeners.
-                            onShowLinkListener.onClick(pictures.get(position).getPath());
+                            int current = holder.getAdapterPosition();
+                            if (current != RecyclerView.NO_POSITION) {
+                                onShowLinkListener.onClick(pictures.get(current).getPath());
+                            }
                         }
                     });
                     ((ImageViewHolder) holder).link.setVisibility(View.VISIBLE);

@@ -164,6 +164,7 @@ public class WashC1duVM extends AbsLogicVM{
             buttonBean.isSelect = false;
         }
         powerVM.isEnable = false;
+        powerVM.isSelect = false;
         powerVM.icon = R.drawable.icon_device_list_power_off;
         procVM.isEnable = false;
         procVM.isSelect = false;
@@ -192,11 +193,11 @@ public class WashC1duVM extends AbsLogicVM{
 
     /**
      * Power can be used only online with the child lock off, and it is marked selected while the
-     * child lock is on.
+     * power is on.
      */
     private void refreshVm(){
         powerVM.isEnable = isOnline() && !isChildLock;
-        powerVM.isSelect = isChildLock && isOnline();
+        powerVM.isSelect = isPower && isOnline();
     }
     /**
      * Worked cases, with power on and child lock off. Not running in WASH_STAGE_0 enables Program

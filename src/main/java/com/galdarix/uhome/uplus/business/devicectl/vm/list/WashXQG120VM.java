@@ -353,9 +353,8 @@ public class WashXQG120VM extends AbsDeviceVM {
                 if (uiCallback != null) {
                     uiCallback.onStart();
                 }
-                // START is sent only when the device is neither started nor in DEFAULT. From START
-                // or DEFAULT the command is PAUSE.
-                if (!WashingMachine.WorkingStatus.START.equals(dev.getWorkingStatus()) && !WashingMachine.WorkingStatus.DEFAULT.equals(dev.getWorkingStatus())) {
+                // START is sent unless the device is started. From START the command is PAUSE.
+                if (!WashingMachine.WorkingStatus.START.equals(dev.getWorkingStatus())) {
                     status = WashingMachine.WorkingStatus.START;
                 } else {
                     status = WashingMachine.WorkingStatus.PAUSE;

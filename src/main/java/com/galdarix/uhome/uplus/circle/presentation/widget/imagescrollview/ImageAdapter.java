@@ -138,7 +138,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         public void onClick(View v) {
                             // Only type 4 items show the link views and route clicks to
                             // onShowLinkListener with the raw path instead of a position.
-                            onShowLinkListener.onClick(pictures.get(position).getPath());
+                            int current = holder.getAdapterPosition();
+                            if (current != RecyclerView.NO_POSITION) {
+                                onShowLinkListener.onClick(pictures.get(current).getPath());
+                            }
                         }
                     });
                     ((ImageViewHolder)holder).link.setVisibility(View.VISIBLE);

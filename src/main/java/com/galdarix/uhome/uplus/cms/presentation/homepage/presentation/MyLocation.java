@@ -123,9 +123,9 @@ public class MyLocation implements AMapLocationListener {
     }
 
     private void saveLatLng(double lat, double lng) {
-        // 经纬度交换存储：纬度键存经度，经度键存纬度
-        UpPreference.getInstance("MAIN").putString(MY_LOCATION_LAT, String.valueOf(lng));
-        UpPreference.getInstance("MAIN").putString(MY_LOCATION_LNG, String.valueOf(lat));
+        // 纬度键存纬度，经度键存经度
+        UpPreference.getInstance("MAIN").putString(MY_LOCATION_LAT, String.valueOf(lat));
+        UpPreference.getInstance("MAIN").putString(MY_LOCATION_LNG, String.valueOf(lng));
     }
 
     /**

@@ -635,6 +635,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     @Override
     public void onStartPreview() {
+        mCount = 0;
         mAnimationHandler.removeMessages(MSG_INIT_CAMERA_FAILED);
         mAnimationHandler.removeMessages(MSG_START_ANIMATION);
         // The first preview after an open waits 500 ms and goes through startAnimation, which sets
@@ -695,11 +696,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             // On the model held in originPhoName a RuntimeException is treated as refused camera
             // access: the task is dropped and the refusal dialog finishes the activity. Other
             // models fall through to the normal failure path.
-            if(phoneName.equalsIgnoreCase(originPhoName) && mOpenCameraTask != null) {
-                if(mOpenCameraTask.getStatus() == AsyncTask.Status.RUNNING){
-                    mOpenCameraTask.cancel(true);
-                }
-                mOpenCameraTask = null;
+            if(phoneName.equalsIgnoreCase(originPhoName) && !isCancelled()) {
+                cancel(false);
                 mAnimationHandler.sendEmptyMessage(MSG_INIT_REFUSE_CAMERA);
                 Log.logger().debug(TAG, "MX5 open camera has  exception");
             }

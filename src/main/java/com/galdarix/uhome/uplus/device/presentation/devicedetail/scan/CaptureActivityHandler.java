@@ -116,6 +116,7 @@ public final class CaptureActivityHandler extends Handler {
 
         // Be absolutely sure we don't send any queued up messages
         removeMessages(R.id.decode_succeeded);
+        removeMessages(R.id.decode_image_succeeded);
         removeMessages(R.id.decode_failed);
     }
 

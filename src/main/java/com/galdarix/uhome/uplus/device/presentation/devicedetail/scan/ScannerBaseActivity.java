@@ -78,6 +78,7 @@ import java.util.Vector;
     private MProgressDialog mProgressDialog;
     private DecodeImageUtils mDecodeImageHelper;
     private boolean isPaused = false;
+    private boolean mTimeOutPending = false;
     private CameraStatus mStatus = CameraStatus.INITING;
     private MAlertDialog mAlertDialog;
 
@@ -218,6 +219,10 @@ import java.util.Vector;
         if (null != CameraManager.get()) {
             CameraManager.get().setActivityPausing(false);
         }
+        if (mTimeOutPending) {
+            mTimeOutPending = false;
+            mTimeOutHandler.sendEmptyMessageDelayed(MSG_DELAYED, TIME_DELAYED);
+        }
         //当拍照回来的时候，关闭动画重新开启动画
         if (mRequestCode == MSG_CHOOSE_BARCODE_IMAGE) {
             // After the gallery, the scan restarts after MSG_DELAYED, used here as 1000 ms. A
@@ -247,6 +252,8 @@ import java.util.Vector;
         mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
         mAnimationHandler.removeMessages(MSG_INIT_CAMERA_TIMEOUT);
         mAnimationHandler.removeMessages(MSG_INIT_CAMERA_FAILED);
+        mTimeOutPending = mTimeOutHandler.hasMessages(MSG_DELAYED);
+        mTimeOutHandler.removeMessages(MSG_DELAYED);
         clearScanAnimation();
         if (null != CameraManager.get()) {
             CameraManager.get().setActivityPausing(true);
@@ -584,6 +591,7 @@ import java.util.Vector;
      * 开启预览
      */
     @Override public void onStartPreview() {
+        mCount = 0;
         // A started preview cancels the pending 2 s failure check.
         this.mAnimationHandler.removeMessages(MSG_INIT_CAMERA_FAILED);
         this.mAnimationHandler.removeMessages(MSG_START_ANIMATION);
@@ -725,11 +733,8 @@ import java.util.Vector;
                 // dialog, which finishes the activity. Other models return false and take the
                 // retry path.
                 if(phoneName.equalsIgnoreCase(originPhoName)){
-                    if(mOpenCameraTask != null) {
-                        if(mOpenCameraTask.getStatus() == AsyncTask.Status.RUNNING){
-                            mOpenCameraTask.cancel(true);
-                        }
-                        mOpenCameraTask = null;
+                    if(!isCancelled()) {
+                        cancel(false);
                         mAnimationHandler.sendEmptyMessage(MSG_INIT_REFUSE_CAMERA);
                         Log.logger().info(TAG, "MX5 open camera has  exception");
 

@@ -31,7 +31,8 @@ public class ScannerSurfaceView extends SurfaceView implements SurfaceHolder.Cal
     private final Runnable taskTime = new Runnable() {
         public void run() {
             // The task reposts itself every 100 ms before doing anything else. Once started, the
-            // chain never stops, and draw() adds a 20 ms sleep on this handler's thread.
+            // chain runs until the surface is destroyed, and draw() adds a 20 ms sleep on this
+            // handler's thread.
             handler.postDelayed(this, 100);
             if (mIsRunning) {
                 scanAnimation.getNextPostion();
@@ -114,10 +115,15 @@ public class ScannerSurfaceView extends SurfaceView implements SurfaceHolder.Cal
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        if (isStarted) {
+            handler.removeCallbacks(taskTime);
+            handler.post(taskTime);
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        handler.removeCallbacks(taskTime);
     }
 
     @Override

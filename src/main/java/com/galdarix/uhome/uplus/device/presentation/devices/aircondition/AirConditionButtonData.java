@@ -107,7 +107,8 @@ public class AirConditionButtonData extends BaseDeviceButtonData implements View
         if (airConditionVM != null) {
             if (airConditionVM.isOnline()) {
                 // 目标温度显示
-                temperature = airConditionVM.getTargetTemperature();
+                if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                    temperature = airConditionVM.getTargetTemperature();
                 // 实际温度显示
                 tempStr = airConditionVM.getRealTemperature() + "\u2103";
             } else {

@@ -84,7 +84,8 @@ public class KFR35GWA1YAAA21AU1ButtonData extends BaseDeviceButtonData implement
         if (kfr35GWA1YAAA21AU1VM != null) {//实例化并且在线
             if (kfr35GWA1YAAA21AU1VM.isOnline()) {
                 // 设置目标温度
-                temperature = kfr35GWA1YAAA21AU1VM.getTargetTemperature();
+                if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                    temperature = kfr35GWA1YAAA21AU1VM.getTargetTemperature();
                 s = kfr35GWA1YAAA21AU1VM.getRealTemperature() + "℃";
             } else {//实例化但是离线
                 s = activity.getString(R.string.temperature_default);

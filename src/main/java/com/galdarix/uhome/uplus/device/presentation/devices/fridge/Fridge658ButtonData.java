@@ -194,6 +194,7 @@ public class Fridge658ButtonData extends BaseDeviceButtonData implements View.On
      * value is kept, starting with device_mode_no.
      */
     public int getResource(){
+        resource = R.drawable.device_mode_no;
         if((deviceVM.isOnline())){
             if(deviceVM.isSmart()){
                 resource = R.drawable.dc_inteligent_nor;

@@ -224,8 +224,8 @@ public class FridgeBCD251WDCPU1ButtonData extends BaseDeviceButtonData implement
      * @return resource
      */
     public int getResource() {
-        // resource is never reset. Offline or with no flag on, it returns the last icon chosen, or
-        // device_mode_no if none was chosen yet.
+        // Offline or with no flag on, it returns device_mode_no.
+        resource = R.drawable.device_mode_no;
         if (deviceVM.isOnline()) {
             if (deviceVM.isSmartMode()) {
                 // 智能模式

@@ -153,11 +153,11 @@ public class FridgeBCD408WDCAU1ButtonData extends BaseDeviceButtonData implement
      * @return resource
      */
     public int getResource() {
+        resource = R.drawable.device_mode_no;
         if (deviceVM.isOnline()) {
             // The first matching flag wins, so the order sets priority. The refrigerator and
-            // frost-free checks come last, so any special mode that is on hides them. resource is
-            // never reset: offline or with nothing on, it returns the last icon chosen, or
-            // device_mode_no.
+            // frost-free checks come last, so any special mode that is on hides them. Offline or
+            // with nothing on, it returns device_mode_no.
             if (deviceVM.getFridgeUpDevice().isArtificialIntelligence()) {
                 // 智能模式
                 resource = R.drawable.dc_inteligent_nor;

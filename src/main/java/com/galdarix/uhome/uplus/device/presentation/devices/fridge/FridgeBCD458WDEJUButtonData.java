@@ -215,6 +215,7 @@ public class FridgeBCD458WDEJUButtonData extends BaseDeviceButtonData implements
      * A matched mode replaces the stored icon.
      */
     public int getResource() {
+        resource = R.drawable.device_mode_no;
         if (!deviceVM.isOnline()) {
             return resource;
         }

@@ -105,7 +105,8 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
             temp = deviceVM.getSettingShowerTemperature() + "℃";
             // The value cached here is what the MIN_TEMP/MAX_TEMP checks in onClick compare
             // against.
-            temperature = NumberConert.parseInt(deviceVM.getSettingShowerTemperature());
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = NumberConert.parseInt(deviceVM.getSettingShowerTemperature());
         }
         return temp;
     }

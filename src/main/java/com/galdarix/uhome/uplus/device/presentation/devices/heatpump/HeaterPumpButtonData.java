@@ -61,7 +61,8 @@ public class HeaterPumpButtonData implements View.OnClickListener {
         if (deviceVM.isOnline()) {
             String actualTem = deviceVM.getActualTemperature();
             temStr = actualTem + "℃";
-            temperature = deviceVM.getTargetTemperature();
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = deviceVM.getTargetTemperature();
         }
         return temStr;
     }

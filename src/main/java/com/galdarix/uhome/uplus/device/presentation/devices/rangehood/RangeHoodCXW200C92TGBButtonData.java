@@ -180,6 +180,7 @@ public class RangeHoodCXW200C92TGBButtonData extends BaseDeviceButtonData implem
         }else if (mHandler.hasMessages(MSG_MODEL_CHANGE_TRUN)){
             mHandler.removeMessages(MSG_MODEL_CHANGE_TRUN);
         }
+        mHandler.removeMessages(MSG_MODEL_CHANGE_SOFT);
         mHandler.sendEmptyMessageDelayed(MSG_MODEL_CHANGE_HIGH,1000);
     }
 
@@ -195,12 +196,17 @@ public class RangeHoodCXW200C92TGBButtonData extends BaseDeviceButtonData implem
         }else if (mHandler.hasMessages(MSG_MODEL_CHANGE_TRUN)){
             mHandler.removeMessages(MSG_MODEL_CHANGE_TRUN);
         }
+        mHandler.removeMessages(MSG_MODEL_CHANGE_SOFT);
         mHandler.sendEmptyMessageDelayed(MSG_MODEL_CHANGE_LOW,1000);
     }
     /**
-     * Queues soft speed after 1000 ms without removing any pending message.
+     * Queues soft speed after 1000 ms, removing any pending speed or off message first.
      */
     private void change2SoftSpeed() {
+        mHandler.removeMessages(MSG_MODEL_CHANGE_HIGH);
+        mHandler.removeMessages(MSG_MODEL_CHANGE_LOW);
+        mHandler.removeMessages(MSG_MODEL_CHANGE_TRUN);
+        mHandler.removeMessages(MSG_MODEL_CHANGE_SOFT);
         mHandler.sendEmptyMessageDelayed(MSG_MODEL_CHANGE_SOFT,1000);
     }
 
@@ -216,6 +222,7 @@ public class RangeHoodCXW200C92TGBButtonData extends BaseDeviceButtonData implem
         }else if (mHandler.hasMessages(MSG_MODEL_CHANGE_TRUN)){
             mHandler.removeMessages(MSG_MODEL_CHANGE_TRUN);
         }
+        mHandler.removeMessages(MSG_MODEL_CHANGE_SOFT);
         mHandler.sendEmptyMessageDelayed(MSG_MODEL_CHANGE_TRUN,1000);
     }
     private void turnToDeviceDetail() {

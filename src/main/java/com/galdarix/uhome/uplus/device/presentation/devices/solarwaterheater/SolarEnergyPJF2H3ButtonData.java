@@ -63,7 +63,8 @@ public class SolarEnergyPJF2H3ButtonData extends BaseDeviceButtonData implements
         String realTemperature = "-/-";
         if (this.deviceVM.isOnline()) {
             realTemperature = this.deviceVM.getTemperature() + "℃";
-            temperature = this.deviceVM.getTemperature();
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = this.deviceVM.getTemperature();
         }
         return realTemperature;
     }

@@ -63,7 +63,8 @@ public class SolarEnergyTK32ButtonData extends BaseDeviceButtonData implements V
             // target temperature. The two can differ, for example 45℃ shown against a target of
             // 60.
             realTemperature = this.deviceVM.getCurrentTemperature() + "℃";
-            temperature = this.deviceVM.getTemperature();
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = this.deviceVM.getTemperature();
         }
         return realTemperature;
     }

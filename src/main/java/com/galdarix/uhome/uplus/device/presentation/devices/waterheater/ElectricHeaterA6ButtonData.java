@@ -104,7 +104,8 @@ public class ElectricHeaterA6ButtonData extends BaseDeviceButtonData implements 
         String temp = "-/-";
         if (deviceVM.isOnline()) {
             temp = deviceVM.getmRealTemp() + "℃";
-            temperature = NumberConert.parseInt(deviceVM.getTargetTemp());
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = NumberConert.parseInt(deviceVM.getTargetTemp());
         }
         return temp;
     }

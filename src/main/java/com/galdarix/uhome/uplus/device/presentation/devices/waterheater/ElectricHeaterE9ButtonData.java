@@ -53,7 +53,8 @@ public class ElectricHeaterE9ButtonData extends BaseDeviceButtonData implements 
         String temp = "-/-";
         if(deviceVM.isOnline()){
             temp = deviceVM.getRealTemperature() + "℃";
-            temperature = deviceVM.getTargetTemperature();
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = deviceVM.getTargetTemperature();
         }
         return temp;
     }

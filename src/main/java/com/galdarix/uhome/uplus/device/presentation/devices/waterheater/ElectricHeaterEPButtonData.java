@@ -65,7 +65,8 @@ public class ElectricHeaterEPButtonData extends BaseDeviceButtonData implements 
             temp = deviceVM.getmRealTemp() + "℃";
             // Offline resets the target to 0 so an old value does not linger. setPopupStyle runs
             // after this, so an open popup shows the fresh value.
-            temperature = NumberConert.parseInt(deviceVM.getTargetTemp());
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = NumberConert.parseInt(deviceVM.getTargetTemp());
 
         } else {
             temperature = 0;

@@ -60,7 +60,7 @@ public class ElectricHeaterJ7ButtonData extends BaseDeviceButtonData implements 
             if (deviceVM.getRealTemp() != null) {
                 temp = deviceVM.getRealTemp() + "℃";
             }
-            if (deviceVM.getTargetTemp() != null) {
+            if (deviceVM.getTargetTemp() != null && !mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                 temperature = NumberConert.parseInt(deviceVM.getTargetTemp());
             }
 

@@ -73,7 +73,7 @@ public class ElectricHeaterS7ButtonData extends BaseDeviceButtonData implements 
         String temp = "-/-";
         if (deviceVM.isOnline()) {
             temp = deviceVM.getmRealTemp() + "℃";
-            if (deviceVM.getTargetTemp() != null) {
+            if (deviceVM.getTargetTemp() != null && !mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                 if (deviceVM.isDisinfectOn()) {
                     // While disinfecting, the popup shows the maximum instead of the reported
                     // target.

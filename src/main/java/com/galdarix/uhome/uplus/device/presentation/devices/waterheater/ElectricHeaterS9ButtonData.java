@@ -69,7 +69,7 @@ public class ElectricHeaterS9ButtonData extends BaseDeviceButtonData implements 
             }
             // The field is updated only when the device is online and a target exists. Otherwise
             // it keeps its previous value.
-            if (deviceVM.getTargetTemp() != null) {
+            if (deviceVM.getTargetTemp() != null && !mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                 temperature = NumberConert.parseInt(deviceVM.getTargetTemp());
             }
         }

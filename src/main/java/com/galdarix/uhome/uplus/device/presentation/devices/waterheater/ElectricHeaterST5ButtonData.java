@@ -63,7 +63,9 @@ public class ElectricHeaterST5ButtonData extends BaseDeviceButtonData implements
 
         if (deviceVM.isOnline()) {
             resultTemp = deviceVM.getmRealTemp() + "℃";
-            if (deviceVM.isDisinfectOn()) {
+            if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+                // A pending step keeps the stepped value.
+            } else if (deviceVM.isDisinfectOn()) {
                 temperature = MAX_TEMP;
             }else {
                 // The target is read as an offset from MIN_TEMP. For example, a target of 5

@@ -101,7 +101,7 @@ public class ElectricHeaterSmartButtonData extends BaseDeviceButtonData implemen
 	    		 mTemp= deviceVM.getmRealTemp() + "℃";
 				
 			}
-			if(deviceVM.getTargetTemp()!=null){
+			if(deviceVM.getTargetTemp()!=null && !mHandler.hasMessages(MSG_TEMP_CHANGE)){
 				// While disinfection is on, the popup shows MAX_TEMP (75) instead of the device
 				// target.
 				temperature = deviceVM.isDisinfectOn()?MAX_TEMP:NumberConert.parseInt(deviceVM.getTargetTemp());

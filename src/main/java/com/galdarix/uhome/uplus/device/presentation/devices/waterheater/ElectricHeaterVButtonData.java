@@ -105,7 +105,7 @@ public class ElectricHeaterVButtonData extends BaseDeviceButtonData implements V
 	    		 mTemp= deviceVM.getRealTemp() + "℃";
 				
 			}
-			if(deviceVM.getTargetTemp()!=null){
+			if(deviceVM.getTargetTemp()!=null && !mHandler.hasMessages(MSG_TEMP_CHANGE)){
 				temperature = NumberConert.parseInt(deviceVM.getTargetTemp());
 			}
 

@@ -84,7 +84,8 @@ public class WineCubeButtonData extends BaseDeviceButtonData implements View.OnC
             txt = deviceVM.getCurTemperature() + (deviceVM.isCelsius() ? "°C" : "°F");
             // The set temperature must be an integer string, or parseInt throws
             // NumberFormatException. When offline, the last loaded value is kept.
-            temperature = Integer.parseInt(deviceVM.getSetTemperature());
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = Integer.parseInt(deviceVM.getSetTemperature());
         }
         return txt;
     }
@@ -128,7 +129,6 @@ public class WineCubeButtonData extends BaseDeviceButtonData implements View.OnC
             } else {
                 if ((temperature + 1) > MAX_TEMP_F)
                     return;
-                temperature = temperature - 32;
             }
             temperature++;
             txtTempPopup.setText(String.valueOf(temperature));
@@ -140,7 +140,6 @@ public class WineCubeButtonData extends BaseDeviceButtonData implements View.OnC
             } else {
                 if ((temperature - 1) < MIN_TEMP_F)
                     return;
-                temperature = temperature - 32;
             }
             temperature--;
             txtTempPopup.setText(String.valueOf(temperature));

@@ -123,7 +123,9 @@ public class AirConditionButtonData extends BaseDeviceButtonData implements
 		AirConditionVM airConditionVM = (AirConditionVM) getResponseDeviceVm(airConditionCtrlList);
 		if (airConditionVM != null) {
 			if (airConditionVM.isOnline()) {
-				temperature = airConditionVM.getTargetTemperature();
+				if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+					temperature = airConditionVM.getTargetTemperature();
+				}
 				temp = airConditionVM.getRealTemperature() + "℃";
 			}else{
 				temp = activity.getString(R.string.temperature_default);

@@ -60,7 +60,8 @@ public class ElectricHeaterA6ButtonData extends BaseDeviceButtonData implements 
         String realTemperature = "-/-";
         if (deviceVM.isOnline()) {
             realTemperature = deviceVM.getmRealTemp() + "℃";
-            temperature = NumberConert.parseInt(deviceVM.getTargetTemp());
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = NumberConert.parseInt(deviceVM.getTargetTemp());
         }
         return realTemperature;
     }

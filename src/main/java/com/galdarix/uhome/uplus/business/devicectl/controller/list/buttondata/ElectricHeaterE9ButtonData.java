@@ -75,7 +75,8 @@ public class ElectricHeaterE9ButtonData  extends BaseDeviceButtonData implements
         String realTemperatur = "-/-";
         if (deviceVM.isOnline()) {
             realTemperatur = deviceVM.getRealTemperature() + "℃";
-            temperature = deviceVM.getTargetTemperature();
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = deviceVM.getTargetTemperature();
 
         }
 

@@ -71,7 +71,9 @@ public class ElectricHeaterST5ButtonData extends BaseDeviceButtonData implements
         String tem = "-/-";
         if (deviceVM.isOnline()) {
             tem = deviceVM.getmRealTemp() + "℃";
-            if (deviceVM.isDisinfectOn()) {
+            if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+                // A pending step keeps the stepped value.
+            } else if (deviceVM.isDisinfectOn()) {
                 // Disinfection pins the target at 75, which equals MAX_TEMP.
                 temperature = 75;
             } else {

@@ -151,6 +151,7 @@ public class FridgeBCD408WDCAU1ButtonData extends BaseDeviceButtonData implement
      * priority: AI first, holiday last among the named modes.
      */
     public int getResource() {
+        resource = R.drawable.device_mode_no;
         if (deviceVM.isOnline()) {
 
             if (deviceVM.getFridgeUpDevice().isArtificialIntelligence()) {

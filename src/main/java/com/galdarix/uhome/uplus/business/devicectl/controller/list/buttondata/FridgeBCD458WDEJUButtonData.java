@@ -218,6 +218,7 @@ public class FridgeBCD458WDEJUButtonData extends BaseDeviceButtonData implements
      * device_mode_no. The order of the checks decides which mode wins.
      */
     public int getResource() {
+        resource = R.drawable.device_mode_no;
         if (deviceVM.isOnline()) {
             if (deviceVM.isSmartMode()) {
                 resource = R.drawable.dc_inteligent_nor;

@@ -61,7 +61,9 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
 
 		if (deviceVM.isOnline()) {
 			realTemperature = deviceVM.getSettingShowerTemperature() + "℃";
-			temperature = NumberConert.parseInt(deviceVM.getSettingShowerTemperature());
+			if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+				temperature = NumberConert.parseInt(deviceVM.getSettingShowerTemperature());
+			}
 		}
 		
 		return realTemperature;

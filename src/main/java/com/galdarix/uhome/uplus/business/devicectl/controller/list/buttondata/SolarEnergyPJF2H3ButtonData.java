@@ -60,7 +60,8 @@ public class SolarEnergyPJF2H3ButtonData extends BaseDeviceButtonData implements
         String realTemperature = "-/-";
         if (deviceVM.isOnline()) {
             realTemperature = deviceVM.getTemperature() + "℃";
-            temperature = deviceVM.getTemperature();
+            if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
+                temperature = deviceVM.getTemperature();
         }
 
         return realTemperature;

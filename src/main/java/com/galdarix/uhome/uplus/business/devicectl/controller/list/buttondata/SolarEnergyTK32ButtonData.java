@@ -84,7 +84,9 @@ public class SolarEnergyTK32ButtonData extends BaseDeviceButtonData implements
 		String temp = "-/-";
 		if (this.deviceVM.isOnline()) {
 			temp = deviceVM.getCurrentTemperature() + "℃";
-			temperature = deviceVM.getTemperature();
+			if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+				temperature = deviceVM.getTemperature();
+			}
 		}
 		return temp;
 	}

@@ -95,6 +95,7 @@ public final class ScannerBaseActivityHandler extends Handler {
         }
         // Be absolutely sure we don't send any queued up messages
         removeMessages(R.id.decode_succeeded);
+        removeMessages(R.id.decode_image_succeeded);
         removeMessages(R.id.decode_failed);
     }
 

@@ -237,8 +237,14 @@ public class AirConditionVM extends AbsDeviceVM {
             }
 
         } else {
-            // When offline, earlier selections and flags are kept. Cool mode and slow speed are
-            // marked on top of them, and refreshResource then disables every item.
+            // When offline, earlier flags are kept. Only cool mode and slow speed are marked, and
+            // refreshResource then disables every item.
+            for (ItemButtonBean modelBean : modeList) {
+                modelBean.isSelect = false;
+            }
+            for (ItemButtonBean item : speedList) {
+                item.isSelect = false;
+            }
             modeVMCool.isSelect = true;
             speedVMd.isSelect = true;
 

@@ -122,8 +122,10 @@ public class AirPurifierVM extends AbsDeviceVM {
                 setCheckAlarm(mAirPurifier.isCheckAlarm());
             }
         } else {
-            // Offline or unbound: the current mode and speed buttons fall back to the generic
-            // labels and icons.
+            // Offline or unbound: the current mode and speed point to the generic beans, which
+            // fall back to the generic labels and icons.
+            mCurrentMode = modeVM;
+            mCurrentSpeed = speedVM;
             resetCurrentMode(mCurrentMode);
             resetCurrentSpeed(mCurrentSpeed);
         }

@@ -91,9 +91,9 @@ public class DishWashingMachineVM extends AbsLogicVM {
         progSelectionBeanList.add(ecoProgBean);
         glassProgBean = new ItemButtonBean(R.string.prog_glass, R.drawable.dish_wash_glass, R.drawable.device_main_ctl_ic_bg);
         progSelectionBeanList.add(glassProgBean);
-        rinseProgBean = new ItemButtonBean(R.string.prog_rinse, R.drawable.dish_wash_rapid, R.drawable.device_main_ctl_ic_bg);
+        rinseProgBean = new ItemButtonBean(R.string.prog_rinse, R.drawable.dish_wash_rinse, R.drawable.device_main_ctl_ic_bg);
         progSelectionBeanList.add(rinseProgBean);
-        rapidProgBean = new ItemButtonBean(R.string.prog_rapid, R.drawable.dish_wash_rinse, R.drawable.device_main_ctl_ic_bg);
+        rapidProgBean = new ItemButtonBean(R.string.prog_rapid, R.drawable.dish_wash_rapid, R.drawable.device_main_ctl_ic_bg);
         progSelectionBeanList.add(rapidProgBean);
     }
 

@@ -129,9 +129,14 @@ public class DisinfectionCabinetVM extends AbsDeviceVM {
         if (callback != null) {
             callback.onStart();
         }
-        // Requires the bound device to be a DisinfectionCabinetZQD100FD66TG1;
-        // getDisinfectionCabinet() gives null otherwise.
-        getDisinfectionCabinet().execPower(on, false, new UpDeviceExecutionCallback(callback));
+        DisinfectionCabinetZQD100FD66TG1 dc = getDisinfectionCabinet();
+        if (dc == null) {
+            if (callback != null) {
+                callback.onResult(new UIOperationResult(UIOperationResult.ResultStatus.INVALID, " dc power 无效设备"));
+            }
+            return;
+        }
+        dc.execPower(on, false, new UpDeviceExecutionCallback(callback));
     }
 
     public void execMode(ModeEnum mode, UIOperationResultCallback callback) {
@@ -155,14 +160,28 @@ public class DisinfectionCabinetVM extends AbsDeviceVM {
                 }
                 return;
         }
-        getDisinfectionCabinet().execSwitchMode(devMode, false, new UpDeviceExecutionCallback(callback));
+        DisinfectionCabinetZQD100FD66TG1 dc = getDisinfectionCabinet();
+        if (dc == null) {
+            if (callback != null) {
+                callback.onResult(new UIOperationResult(UIOperationResult.ResultStatus.INVALID, " dc mode 无效设备"));
+            }
+            return;
+        }
+        dc.execSwitchMode(devMode, false, new UpDeviceExecutionCallback(callback));
     }
 
     public void execInteligent(boolean on, UIOperationResultCallback callback) {
         if (callback != null) {
             callback.onStart();
         }
-        getDisinfectionCabinet().execInteligent(on, false, new UpDeviceExecutionCallback(callback));
+        DisinfectionCabinetZQD100FD66TG1 dc = getDisinfectionCabinet();
+        if (dc == null) {
+            if (callback != null) {
+                callback.onResult(new UIOperationResult(UIOperationResult.ResultStatus.INVALID, " dc inteligent 无效设备"));
+            }
+            return;
+        }
+        dc.execInteligent(on, false, new UpDeviceExecutionCallback(callback));
     }
 
     public DisinfectionCabinetZQD100FD66TG1 getDisinfectionCabinet() {

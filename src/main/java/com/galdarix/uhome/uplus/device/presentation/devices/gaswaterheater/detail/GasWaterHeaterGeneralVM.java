@@ -304,6 +304,9 @@ public class GasWaterHeaterGeneralVM extends AbsDeviceVM {
                                 temperature = 55;
                             } else if (temperature == 70) {
                                 temperature = 60;
+                            } else {
+                                Log.logger().error("[execSetShowerTemperature] INVALID temp is " + temperature);
+                                return;
                             }
                         }
                     } else {
@@ -318,6 +321,9 @@ public class GasWaterHeaterGeneralVM extends AbsDeviceVM {
                             temperature = 55;
                         } else if (temperature == 70) {
                             temperature = 60;
+                        } else {
+                            Log.logger().error("[execSetShowerTemperature] INVALID temp is " + temperature);
+                            return;
                         }
                     }
 
@@ -334,11 +340,12 @@ public class GasWaterHeaterGeneralVM extends AbsDeviceVM {
                 if (delayTimer != null) {
                     delayTimer.cancel();
                 }
-                delayTimer = new Timer("GasWaterHeater");
+                final Timer timer = new Timer("GasWaterHeater");
+                delayTimer = timer;
                 // The task runs on the Timer's own thread. It only posts a message, so the device
                 // command is issued from handleMessage on the thread whose Looper the handler was
                 // created on.
-                delayTimer.schedule(new TimerTask() {
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message msg = handler.obtainMessage();
@@ -346,6 +353,7 @@ public class GasWaterHeaterGeneralVM extends AbsDeviceVM {
                         msg.arg1 = value;
                         msg.obj = uiCallBack;
                         handler.sendMessage(msg);
+                        timer.cancel();
                     }
                 }, 1 * 1000);
             }

@@ -158,6 +158,9 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
                         temp = 55;
                     } else if (temp == 70) {
                         temp = 60;
+                    } else {
+                        Log.logger().error(TAG, "[execSetShowerTemperature] INVALID temp is " + temp);
+                        return;
                     }
                 }
 
@@ -170,8 +173,9 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
                 if (delayTimer != null) {
                     delayTimer.cancel();
                 }
-                delayTimer = new Timer("GasWaterHeater");
-                delayTimer.schedule(new TimerTask() {
+                final Timer timer = new Timer("GasWaterHeater");
+                delayTimer = timer;
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         Message msg = handler.obtainMessage();
@@ -179,6 +183,7 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
                         msg.arg1 = value;
                         msg.obj = uiCallBack;
                         handler.sendMessage(msg);
+                        timer.cancel();
                     }
                 }, 1000);
             }

@@ -182,8 +182,9 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
             if (delayTimer != null) {
                 delayTimer.cancel();
             }
-            delayTimer = new Timer("GasWaterHeater");
-            delayTimer.schedule(new TimerTask() {
+            final Timer timer = new Timer("GasWaterHeater");
+            delayTimer = timer;
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Message msg = handler.obtainMessage();
@@ -191,6 +192,7 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
                     msg.arg1 = value;
                     msg.obj = uiCallBack;
                     handler.sendMessage(msg);
+                    timer.cancel();
                 }
             }, 1000);
 

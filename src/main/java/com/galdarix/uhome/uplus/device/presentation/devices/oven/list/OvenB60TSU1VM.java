@@ -211,8 +211,8 @@ public class OvenB60TSU1VM extends AbsDeviceVM {
         // ovenB60TSU1 stays null and the state copy below is skipped.
         if (ovenB60TSU1 == null && getDevice() instanceof OvenB60TSU1)
             ovenB60TSU1 = (OvenB60TSU1) getDevice();
-        // This reads the isOnline field as stored by the previous sync (false on the first sync),
-        // before the field is refreshed below.
+        // Reads the online flag just here.
+        isOnline = isOnline();
         if (isOnline) {
             nothingMode.background = R.drawable.icon_bg_blue_more;
             mBntStartVM.background = R.drawable.icon_bg_blue;
@@ -272,7 +272,7 @@ public class OvenB60TSU1VM extends AbsDeviceVM {
                 if(isPower){
                     mBntStartVM.background = R.drawable.icon_bg_blue;
                 }
-                mBntStartVM.text = R.string.oven_braking;
+                mBntStartVM.text = R.string.oven_start;
                 mBntStartVM.textColor = R.color.device_font_blue;
                 mBntStartVM.icon = R.drawable.oven_start;
             }

@@ -119,7 +119,7 @@ public class RangeHoodVM extends AbsDeviceVM {
 
     /**
      * When online, this copies all device state and selects at most one speed entry. When offline,
-     * it keeps the previous power, light, delay and smoke values and only marks the off entry.
+     * it keeps the previous power, light, delay and smoke values and selects only the off entry.
      */
     @Override
     protected void syncDeviceData() {
@@ -159,6 +159,9 @@ public class RangeHoodVM extends AbsDeviceVM {
                 delayVM.isEnable = true;
             }
         }else{
+            for (ItemButtonBean itemButtonBean: speedList) {
+                itemButtonBean.isSelect = false;
+            }
             speedVMn.isSelect = true;
         }
         // This runs on both branches and sets every enable flag from isOnline and isPower alone.

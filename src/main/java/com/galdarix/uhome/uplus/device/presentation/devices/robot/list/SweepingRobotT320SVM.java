@@ -91,12 +91,10 @@ public class SweepingRobotT320SVM extends AbsLogicVM {
         chargeBeanList.add(chargeStateBean);
         chargeBeanList.add(chargingStateBean);
 
-        // This starting icon differs from randomModeBean's. It is only replaced once an online
-        // sync reaches the clean-mode switch.
         currentModeBean = new ItemButtonBean(
                 R.string.sweeping_robot_random,
                 R.color.light_gray,
-                R.drawable.device_mode_cool,
+                R.drawable.sweeping_robot_mode_random,
                 R.drawable.icon_bg_gray);
         randomModeBean = new ItemButtonBean(
                 R.string.sweeping_robot_random,

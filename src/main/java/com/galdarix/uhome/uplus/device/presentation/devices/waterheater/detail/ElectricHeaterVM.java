@@ -189,9 +189,7 @@ public class ElectricHeaterVM extends AbsDeviceVM {
 		// speed controls also require power.
 		powerVM.isEnable = isOnline;
 		powerVM.isSelect = isOnline && isPower;
-		// This depends on isPower alone, which keeps its last synced value while the device is
-		// offline.
-		modeVM.isEnable = isPower;
+		modeVM.isEnable = isOnline && isPower;
 		modeVM.isSelect = isOnline && isPower;
 		speedVM.isEnable = isOnline && isPower;
 		speedVM.isSelect = isOnline && isPower;

@@ -139,6 +139,7 @@ public class ElectricHeaterA6VM extends AbsDeviceVM {
         cleanCareVM.background = R.drawable.icon_bg_gray;
         cleanCareVM.textColor = R.color.light_gray;
         powerVM.icon = R.drawable.icon_device_list_power_off;
+        powerVM.textColor = R.color.light_gray;
     }
 
 
