@@ -7,9 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
+import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.business.device.haier.ClothesHangerMachine;
+import com.galdarix.uhome.uplus.business.device.haier.WashProcedureXQG120;
+import com.galdarix.uhome.uplus.business.device.haier.WashingMachine;
+import com.galdarix.uhome.uplus.business.device.haier.WashingMachineXQG120;
 import com.galdarix.uhome.uplus.business.devicectl.controller.DryPullyController;
 
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -80,5 +86,27 @@ public class DeviceVMTest {
 
         assertSame(first, firstPage.getDeviceVM().getDevice());
         assertSame(second, secondPage.getDeviceVM().getDevice());
+    }
+
+    /** A washer that has reported neither start nor pause shows "start", and its button starts it. */
+    @Test
+    public void theStartButtonStartsAWasherThatReportedNoStatus() {
+        final List<WashingMachine.WorkingStatus> sent = new ArrayList<>();
+        WashingMachineXQG120 washer = new WashingMachineXQG120(null) {
+            @Override
+            public void execStartOrPause(WashProcedureXQG120 washProcedure, WorkingStatus status,
+                                         UpOperationCallback<UpStringResult> upOperationCallback) {
+                sent.add(status);
+            }
+        };
+        washer.setPower(true);
+        washer.setDeviceStatus(UpDeviceStatus.RUNNING);
+        WashingMachineXQG120VM vm = new WashingMachineXQG120VM(Robolectric.buildActivity(Activity.class).get(), washer);
+        washer.invokeDeviceChangeCallback();
+
+        vm.execStartOrPause(null);
+
+        assertEquals(R.string.start, vm.getStartVM().text);
+        assertEquals(Collections.singletonList(WashingMachine.WorkingStatus.START), sent);
     }
 }
