@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.galdarix.uhome.uplus.base.BaseInjection;
+import com.galdarix.uhome.uplus.circle.presentation.leboscreen.lebovideo.VideoScaneActivty;
+import com.galdarix.uhome.uplus.circle.presentation.widget.imageselector.bean.MediaItem;
 import com.galdarix.uhome.uplus.community.R;
 import com.hpplay.bean.CastDeviceInfo;
 import com.hpplay.callback.CastDeviceServiceCallback;
@@ -75,5 +78,17 @@ public class CastingTest {
         assertEquals("10.0.0.2", devices.get(0).getCastDeviceInfo().getDeviceIp());
         presenter.postCastConnect(devices.get(0));
         assertTrue(connected.get(0).isConnect());
+    }
+
+    @Test
+    public void tappingPlayBeforeTheReceiverReportsAStateKeepsThePlayerOpen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoScaneActivty.class)
+                .putExtra("videoList", new MediaItem("clip.mp4", "http://example.invalid/clip.mp4"))
+                .putExtra("videoType", "netUrl");
+        VideoScaneActivty player = Robolectric.buildActivity(VideoScaneActivty.class, intent).setup().get();
+
+        player.findViewById(R.id.id_circle_lebo_video_play).performClick();
+
+        assertFalse(player.isFinishing());
     }
 }
