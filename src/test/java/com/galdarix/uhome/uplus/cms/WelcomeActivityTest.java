@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.galdarix.uhome.uplus.cms.presentation.welcome.presentation.CountDownTimer;
 import com.galdarix.uhome.uplus.cms.presentation.welcome.presentation.WelcomeActivity;
 import com.galdarix.uhome.uplus.main.MainActivity;
 import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The launcher page: without the user's consent it asks for it and opens nothing; with it, it opens home and closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,26 @@ public class WelcomeActivityTest {
 
         assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+    }
+
+    /** The welcome countdown, paused and then started again, runs to its end. */
+    @Test
+    public void countdownStartedAgainAfterPauseFinishes() {
+        final boolean[] finished = {false};
+        CountDownTimer timer = new CountDownTimer(2000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                finished[0] = true;
+            }
+        };
+        timer.start();
+        timer.pause();
+        timer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertTrue(finished[0]);
     }
 }
