@@ -10,6 +10,9 @@ import android.os.Looper;
 import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.upcloud.UpCloud;
+import com.galdarix.uhome.uplus.community.bean.HDError;
+import com.galdarix.uhome.uplus.community.bean.ResultHandler;
+import com.galdarix.uhome.uplus.community.bean.groupbean.GroupDetailsResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,5 +72,23 @@ public class GroupDetailsTest {
         waitForAnswers(2);
         assertEquals("Staff", loaded.get(1));
         assertNull(manager.getGroup("n0"));
+    }
+
+    @Test
+    public void aDetailsRequestThatCannotReachTheServerEndsInOnFailure() throws Exception {
+        server.stop();
+        ImServiceManager.getInstance(RuntimeEnvironment.getApplication()).getGroupDetails("g2", new ResultHandler<GroupDetailsResult>() {
+            @Override
+            public void onSuccess(GroupDetailsResult result) {
+                loaded.add("success");
+            }
+
+            @Override
+            public void onFailure(HDError e, GroupDetailsResult result) {
+                loaded.add("failure");
+            }
+        });
+        waitForAnswers(1);
+        assertEquals("[failure]", loaded.toString());
     }
 }
