@@ -30,6 +30,16 @@ public class FeedbackAdapterTest {
         assertEquals("c", ((FeedBackInfo) adapter.getItem(2)).getContent());
     }
 
+    @Test
+    public void sortsAnUnreadableDateLast() throws Exception {
+        List<FeedBackInfo> infos = new ArrayList<>(Arrays.asList(info("x", ""), info("a", "2016-03-02 08:00:00")));
+        FeedbackAdapter adapter = new FeedbackAdapter(RuntimeEnvironment.getApplication(), infos);
+        adapter.sortData();
+
+        assertEquals("a", ((FeedBackInfo) adapter.getItem(0)).getContent());
+        assertEquals("x", ((FeedBackInfo) adapter.getItem(1)).getContent());
+    }
+
     private static FeedBackInfo info(String content, String createDate) throws Exception {
         return new FeedBackInfo(new JSONObject().put("content", content).put("createDate", createDate));
     }

@@ -50,6 +50,18 @@ public class CloudResultParsingTest {
     }
 
     @Test
+    public void aReplyWithoutItsListGivesAnEmptyList() throws Exception {
+        assertTrue(new HDCommResult(new JSONObject("{\"moreUrl\":\"m\"}"), "u1").getCommList().isEmpty());
+        HDGetRecommendUserGroup groups = new HDGetRecommendUserGroup(new JSONObject("{\"retCode\":\"00000\",\"data\":{}}"));
+        assertTrue(groups.getGroups().isEmpty());
+        assertEquals("00000", groups.getSaasBaseResult().getRetCode());
+        HDGetEssenceDetails post = new HDGetEssenceDetails(new JSONObject(
+                "{\"retCode\":\"00000\",\"data\":{\"eliteId\":\"e1\",\"title\":\"Tips\"}}"));
+        assertEquals("Tips", post.getGroupElite().getTitle());
+        assertTrue(post.getGroupElite().getContentsList().isEmpty());
+    }
+
+    @Test
     public void aStringResultTakesTheNamedKeyOnly() throws Exception {
         JSONObject json = new JSONObject("{\"ProfileLink\":\"http://p\"}");
         assertEquals("http://p", new HDStringResult(json, "ProfileLink").getValue());
