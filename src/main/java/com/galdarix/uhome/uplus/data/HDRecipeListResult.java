@@ -31,4 +31,8 @@ public class HDRecipeListResult extends HDBaseResult {
             }
         }
     }
+
+    public List<Recipe> getRecipes() {
+        return recipes;
+    }
 }
