@@ -40,7 +40,7 @@ public class MsgInfo implements Comparator<MsgInfo>, Serializable {
     public static final int STATE_SEND_LOADING = 2;     //发送中
 
 
-    private Context mContext;
+    private transient Context mContext;
 
     private String msgId;
     private String homeId;
