@@ -25,7 +25,7 @@ public class ServiceRecommResult {
         JSONArray personalRecommendsArray = resultJson
                 .optJSONArray("personalRecommends");
         personalRecommends = new ArrayList<ServiceRecommend>();
-        for (int i = 0; i < personalRecommendsArray.length(); i++) {
+        for (int i = 0; personalRecommendsArray != null && i < personalRecommendsArray.length(); i++) {
             // An element that is not a JSON object throws JSONException and aborts the whole
             // parse.
             JSONObject jsonObject = personalRecommendsArray.getJSONObject(i);
