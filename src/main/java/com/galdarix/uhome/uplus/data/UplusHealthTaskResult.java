@@ -18,4 +18,12 @@ public class UplusHealthTaskResult extends UplusResult {
         this.taskList = taskList;
     }
 
+    public String getDate() {
+        return date;
+    }
+
+    public List<HealthTask> getTaskList() {
+        return taskList;
+    }
+
 }
