@@ -227,7 +227,8 @@ public class Persistence extends SQLiteOpenHelper {
                         cursor.getString(birthday_index), cursor.getInt(gender_index), cursor.getInt(height_index),
                         cursor.getInt(weight_index), cursor.getString(name_index), cursor.getString(noteName_index));
             } while (cursor.moveToNext());
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
@@ -262,6 +263,8 @@ public class Persistence extends SQLiteOpenHelper {
                 userList.add(user);
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return userList;
@@ -345,6 +348,9 @@ public class Persistence extends SQLiteOpenHelper {
 
                 deviceList.add(device);
             } while (c.moveToNext());
+        }
+        if (c != null) {
+            c.close();
         }
 
         return deviceList;
@@ -441,7 +447,9 @@ public class Persistence extends SQLiteOpenHelper {
         }
         Cursor cursor = db.query("message", null, selection, selectionArgs, null, null, null);
 
-        return cursor.getCount();
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     public List<MsgInfo> queryMessageByLimit(String homeId, int startIndex, int maxCount) {
@@ -497,10 +505,10 @@ public class Persistence extends SQLiteOpenHelper {
 
                 msgInfos.add(msgInfo);
             } while (cursor.moveToNext());
+        }
 
-            if (cursor != null) {
-                cursor.close();
-            }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return msgInfos;
@@ -842,6 +850,8 @@ public class Persistence extends SQLiteOpenHelper {
                 userList.add(user);
             } while (cursor.moveToNext());
 
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return userList;
@@ -940,23 +950,27 @@ public class Persistence extends SQLiteOpenHelper {
             SQLiteStatement statement = db.compileStatement(sql);
             UplusCity uplusCity;
             db.beginTransaction();
-            for (Iterator<UplusCity> iter = cityList.iterator(); iter.hasNext(); ) {
-                uplusCity = iter.next();
-                statement.bindLong(1, uplusCity.getAreaId());
-                statement.bindString(2, uplusCity.getCountryCN());
-                statement.bindString(3, uplusCity.getCountryEN());
-                statement.bindString(4, uplusCity.getDistrictCN());
-                statement.bindString(5, uplusCity.getDistrictEN());
-                statement.bindString(6, uplusCity.getLatitude());
-                statement.bindString(7, uplusCity.getLongitude());
-                statement.bindString(8, uplusCity.getNameCN());
-                statement.bindString(9, uplusCity.getNameEN());
-                statement.bindString(10, uplusCity.getProvinceCN());
-                statement.bindString(11, uplusCity.getProvinceEN());
-                statement.executeInsert();
+            try {
+                for (Iterator<UplusCity> iter = cityList.iterator(); iter.hasNext(); ) {
+                    uplusCity = iter.next();
+                    statement.bindLong(1, uplusCity.getAreaId());
+                    statement.bindString(2, uplusCity.getCountryCN());
+                    statement.bindString(3, uplusCity.getCountryEN());
+                    statement.bindString(4, uplusCity.getDistrictCN());
+                    statement.bindString(5, uplusCity.getDistrictEN());
+                    statement.bindString(6, uplusCity.getLatitude());
+                    statement.bindString(7, uplusCity.getLongitude());
+                    statement.bindString(8, uplusCity.getNameCN());
+                    statement.bindString(9, uplusCity.getNameEN());
+                    statement.bindString(10, uplusCity.getProvinceCN());
+                    statement.bindString(11, uplusCity.getProvinceEN());
+                    statement.executeInsert();
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                statement.close();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         }
     }
 
@@ -1031,28 +1045,32 @@ public class Persistence extends SQLiteOpenHelper {
             // bindString rejects null, so id, mac, name, location, type and version fields must
             // all be non-null.
             db.beginTransaction();
-            for (Iterator<Device> iter = devices.iterator(); iter.hasNext(); ) {
-                Device device = iter.next();
-                statement.bindString(1, userId);
-                statement.bindLong(2, homeId);
-                statement.bindString(3, device.getId());
-                statement.bindString(4, device.getMac());
-                statement.bindString(5, device.getName());
-                statement.bindString(6, device.getType().getType());
-                statement.bindString(7, device.getType().getSubType());
-                statement.bindString(8, device.getType().getSpecialCode());
-                statement.bindString(9, device.getType().getTypeIdentifier());
-                statement.bindString(10, device.getVersion().geteProtocolVer());
-                statement.bindString(11, device.getVersion().getSmartLinkSV());
-                statement.bindString(12, device.getVersion().getSmartLinkHV());
-                statement.bindString(13, device.getVersion().getSmartLinkDV());
-                statement.bindString(14, device.getVersion().getSamrtLinkPlatform());
-                statement.bindString(15, device.getLocation());
-                statement.bindLong(16, device.getStatus());
-                statement.executeInsert();
+            try {
+                for (Iterator<Device> iter = devices.iterator(); iter.hasNext(); ) {
+                    Device device = iter.next();
+                    statement.bindString(1, userId);
+                    statement.bindLong(2, homeId);
+                    statement.bindString(3, device.getId());
+                    statement.bindString(4, device.getMac());
+                    statement.bindString(5, device.getName());
+                    statement.bindString(6, device.getType().getType());
+                    statement.bindString(7, device.getType().getSubType());
+                    statement.bindString(8, device.getType().getSpecialCode());
+                    statement.bindString(9, device.getType().getTypeIdentifier());
+                    statement.bindString(10, device.getVersion().geteProtocolVer());
+                    statement.bindString(11, device.getVersion().getSmartLinkSV());
+                    statement.bindString(12, device.getVersion().getSmartLinkHV());
+                    statement.bindString(13, device.getVersion().getSmartLinkDV());
+                    statement.bindString(14, device.getVersion().getSamrtLinkPlatform());
+                    statement.bindString(15, device.getLocation());
+                    statement.bindLong(16, device.getStatus());
+                    statement.executeInsert();
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+                statement.close();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         }
     }
 
