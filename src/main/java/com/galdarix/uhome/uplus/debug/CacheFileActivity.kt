@@ -57,12 +57,18 @@ class CacheFileActivity : Activity() {
                 cmd += " " + externalFilesDir!!.parent
             }
             val process = Runtime.getRuntime().exec(cmd)
-            val `is` = process.inputStream
-            val isr = InputStreamReader(`is`)
-            val br = BufferedReader(isr)
-            var line: String?
-            while (br.readLine().also { line = it } != null) {
-                sb.append(line + "\n")
+            try {
+                val `is` = process.inputStream
+                val isr = InputStreamReader(`is`)
+                val br = BufferedReader(isr)
+                br.use {
+                    var line: String?
+                    while (br.readLine().also { line = it } != null) {
+                        sb.append(line + "\n")
+                    }
+                }
+            } finally {
+                process.destroy()
             }
             tvFiles?.text = sb
         } catch (e: Exception) {
@@ -96,10 +102,12 @@ class CacheFileActivity : Activity() {
         val content = tvFiles?.text.toString()
 
         var fos: FileOutputStream? = null
+        var written = false
         try {
             // An existing cache_file.txt is overwritten, not appended to.
             fos = FileOutputStream(file)
             fos.write(content.toByteArray())
+            written = true
         } catch (e: Exception) {
             MToast(this, "导出文件失败：$e")
         } finally {
@@ -110,7 +118,7 @@ class CacheFileActivity : Activity() {
                     fos.flush()
                     fos.close()
 
-                    MToast(this, "导出文件成功！")
+                    if (written) MToast(this, "导出文件成功！")
                 } catch (e: IOException) {
                     MToast(this, "导出文件失败：$e")
                 }
