@@ -30,7 +30,7 @@ class FloatingWindowHelper : FloatingWindowView.OnClickListener {
             return if (Build.VERSION.SDK_INT >= 19) {
                 checkOp(context, 24) // OP_SYSTEM_ALERT_WINDOW = 24;
             } else {
-                (context.applicationInfo.flags and 1 shl 27) == 1 shl 27
+                (context.applicationInfo.flags and (1 shl 27)) == 1 shl 27
             }
         }
 
@@ -121,8 +121,8 @@ class FloatingWindowHelper : FloatingWindowView.OnClickListener {
 
         @JvmStatic
         fun createFloatView(context: Context) {
-            // Runs only once per process: later calls see windowManager already set and add no
-            // second view.
+            // Runs only once per process once a view is added: later calls see windowManager
+            // already set and add no second view.
             if (null == windowManager) {
                 windowManager =
                     context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -151,7 +151,12 @@ class FloatingWindowHelper : FloatingWindowView.OnClickListener {
                 floatingWindowView.setText(R.string.gray_level)
                 floatingWindowView.setTextColor(context.resources.getColor(R.color.white))
                 floatingWindowView.setBackgroundColor(context.resources.getColor(R.color.light_red))
-                windowManager!!.addView(floatingWindowView, wmParams)
+                try {
+                    windowManager!!.addView(floatingWindowView, wmParams)
+                } catch (e: Exception) {
+                    windowManager = null
+                    throw e
+                }
             }
         }
 
