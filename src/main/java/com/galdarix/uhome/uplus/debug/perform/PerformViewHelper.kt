@@ -38,6 +38,8 @@ object PerformViewHelper {
     fun setShowPerformView(showPerform: Boolean) {
         // The stored flag is what checkShowPerformView reads later.
         UpStorageInjection.getStorage().putBooleanValue(KEY_SHOW_PERFORM, showPerform)
-        showPerformView()
+        if (showPerform) {
+            showPerformView()
+        }
     }
 }
