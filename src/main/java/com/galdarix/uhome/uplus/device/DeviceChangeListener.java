@@ -143,15 +143,25 @@ public class DeviceChangeListener {
      * home devices.
      */
     public void subscribeDevice(Handler handler) {
-        if (handler != null && !mDeviceStatusHandlers.contains(handler)) {
-            mDeviceStatusHandlers.add(handler);
-        } 
+        synchronized (mDeviceStatusHandlers) {
+            if (handler != null && !mDeviceStatusHandlers.contains(handler)) {
+                mDeviceStatusHandlers.add(handler);
+            }
+        }
     }
     
     public void unSubscribeDevice(Handler handler) {
-        if (handler != null && mDeviceStatusHandlers.contains(handler)) {
-            mDeviceStatusHandlers.remove(handler);
-        } 
+        synchronized (mDeviceStatusHandlers) {
+            if (handler != null && mDeviceStatusHandlers.contains(handler)) {
+                mDeviceStatusHandlers.remove(handler);
+            }
+        }
+    }
+    
+    private ArrayList<Handler> copyStatusHandlers() {
+        synchronized (mDeviceStatusHandlers) {
+            return new ArrayList<Handler>(mDeviceStatusHandlers);
+        }
     }
     
     private void subscribeDeviceTouSDK(ArrayList<String> macList) {
@@ -163,7 +173,9 @@ public class DeviceChangeListener {
     }
     
     public void unSubscribeAllDevice(){
-        mDeviceStatusHandlers.clear();
+        synchronized (mDeviceStatusHandlers) {
+            mDeviceStatusHandlers.clear();
+        }
         ArrayList<String> macList = new ArrayList<String>(getHomeDevices().keySet());
         unSubscribeDeviceTouSDK(macList);
     }
@@ -175,8 +187,14 @@ public class DeviceChangeListener {
      */
     public void homeDeviceChanged(Set<String> add, Set<String> del){
         Log.i(TAG, "homeDeviceChanged");
-        refreshHomeDevices();
-        remoteLoginDevice();
+        mNotificationHandler.post(new Runnable() {
+            
+            @Override
+            public void run() {
+                refreshHomeDevices();
+                remoteLoginDevice();
+            }
+        });
         if(del != null && !del.isEmpty()){
             unSubscribeDeviceTouSDK(new ArrayList<String>(del));
         }
@@ -216,8 +234,8 @@ public class DeviceChangeListener {
                     // Retry budget: one first call plus 3 retries 10 s apart, so remoteUserLogin
                     // runs at most 4 times over about 30 s.
                     if(mRemoteLoginCount < USDK_REMOTE_LOGIN_RETRY_COUNT){
-                        // The retry is posted to the "subscribe" thread, so later attempts run
-                        // there rather than on the caller's thread.
+                        // The retry is posted to the "subscribe" thread, where every attempt
+                        // runs.
                         mNotificationHandler.postDelayed(new Runnable() {
                             
                             @Override
@@ -363,7 +381,7 @@ public class DeviceChangeListener {
                         }
                     }
                     if(!onlineMap.isEmpty()){
-                        for (Handler handler : mDeviceStatusHandlers) {
+                        for (Handler handler : copyStatusHandlers()) {
                             if (handler != null) {
                                 // Every handler receives the same map instance.
                                 handler.obtainMessage(MSG_DEIVCE_STATUS_CHANGED, onlineMap).sendToTarget();
@@ -391,7 +409,7 @@ public class DeviceChangeListener {
                                     && device.getStatus() != 8
                                     && device.getStatus() != 16){
                                 Log.e(TAG, "Device status error, mac=" + mac
-                                        + ", typeid=" + device.getType().getTypeIdentifier()
+                                        + ", typeid=" + (device.getType() != null ? device.getType().getTypeIdentifier() : null)
                                         + " device.getStatus()="+device.getStatus()+", uSDKDevice="+uSDKDeviceManager.getSingleInstance().getDevice(mac));
                                 // Re-derives the status so the device leaves any state other than
                                 // 4, 8 or 16 once attributes arrive.
@@ -401,7 +419,7 @@ public class DeviceChangeListener {
                         }
                     }
                     if(!statusMap.isEmpty()){
-                        for (Handler handler : mDeviceStatusHandlers) {
+                        for (Handler handler : copyStatusHandlers()) {
                             if (handler != null) {
                                 handler.obtainMessage(MSG_DEIVCE_STATUS_CHANGED, statusMap).sendToTarget();
                             }
@@ -431,7 +449,7 @@ public class DeviceChangeListener {
                         }
                     }
                     if(!alarmMap.isEmpty()){
-                        for (Handler handler : mDeviceStatusHandlers) {
+                        for (Handler handler : copyStatusHandlers()) {
                             if (handler != null) {
                                 handler.obtainMessage(MSG_DEIVCE_STATUS_CHANGED, alarmMap).sendToTarget();
                             }
