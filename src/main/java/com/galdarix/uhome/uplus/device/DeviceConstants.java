@@ -104,7 +104,7 @@ public final class DeviceConstants {
     public static int SORT_INDEX_LXK_BLOOD_PRESSURE       = 310;
 
     /** 汇博康体组称 */
-    public static int SORT_INDEX_KNY_BODY_FAT_METER       = 310;
+    public static int SORT_INDEX_KNY_BODY_FAT_METER       = 320;
 
     //--------
     //--未绑定设备--
