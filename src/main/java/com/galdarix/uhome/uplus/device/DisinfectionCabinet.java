@@ -163,6 +163,7 @@ public class DisinfectionCabinet extends Device {
         switch (mode){
             case 0:
                 arrList.add(DeviceConstants.DisinfectionCabinet.sCmdModeDisinfect);
+                break;
             case 1:
                 arrList.add(DeviceConstants.DisinfectionCabinet.sCmdModeDrying);
                 break;
