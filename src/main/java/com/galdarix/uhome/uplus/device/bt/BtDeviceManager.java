@@ -56,7 +56,8 @@ public class BtDeviceManager {
 	public void connect(BtDevice device){
 		if(device != null){
 			Log.i(TAG, "connect mac=" + device.getMac() + ", name=" + device.getName());
-			mBtService.connect(device.getAbsDevice(), mContext);
+			if(mBtService != null)
+				mBtService.connect(device.getAbsDevice(), mContext);
 		}else
 			Log.e(TAG, "connect null");
 	}
@@ -64,6 +65,8 @@ public class BtDeviceManager {
 	public void disconnect(BtDevice device){
 		if(device != null){
 			Log.i(TAG, "disconnect mac=" + device.getMac() + ", name=" + device.getName());
+			if(mBtService == null)
+				return;
 			// The status is set to 1 before the service is asked to disconnect.
 			device.setStatus(1);
 			mBtService.disConnect(device.getAbsDevice());
