@@ -86,11 +86,14 @@ public class BtDeviceReceiver extends BroadcastReceiver{
 			final Device device = (Device)intent.getParcelableExtra("com.fensatra.bluetooth.abstractDevice");
 			if(device != null && device.getmAbstractDevice() != null){
 				final Alarm alarm = (Alarm)intent.getParcelableExtra("com.fensatra.bluetooth.alarm");
-				Log.i(TAG, "alarm mac=" + device.getmAbstractDevice().getMac()
-						+ ", alarm=" + alarm.getName());
-				if(mBtDeviceListener != null){
-					mBtDeviceListener.onAlarm(device, alarm);
-				}
+				if(alarm != null){
+					Log.i(TAG, "alarm mac=" + device.getmAbstractDevice().getMac()
+							+ ", alarm=" + alarm.getName());
+					if(mBtDeviceListener != null){
+						mBtDeviceListener.onAlarm(device, alarm);
+					}
+				}else
+					Log.e(TAG, "alarm null, device mac=" + device.getmAbstractDevice().getMac());
 			}
 		}
 	}
