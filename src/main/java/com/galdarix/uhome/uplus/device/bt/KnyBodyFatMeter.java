@@ -331,6 +331,7 @@ public class KnyBodyFatMeter extends BtPhysiqueDevice{
 		setSkinFat(0);
 		setMusle(0);
 		setOfallFat(0);
+		setBone(0);
 		setBMR(0);
 		setWater(0);
 		setmBodyFatIndex(0);
