@@ -62,6 +62,7 @@ public class GlucometerDevice extends BDevice {
             setAverageGlucose(Double.parseDouble(attr.getValue()));
         } else if (attr.getName().equalsIgnoreCase("6150a3")) {
             Log.logger().debug(TAG, "GlucoseUnit:" + attr.getValue());
+            setGlucoseUnit(Integer.parseInt(attr.getValue()));
         } else if (attr.getName().equalsIgnoreCase("61500a")) {
             setLowBattery(Boolean.parseBoolean(attr.getValue()));
         } else if (attr.getName().equalsIgnoreCase("61500e")) {
