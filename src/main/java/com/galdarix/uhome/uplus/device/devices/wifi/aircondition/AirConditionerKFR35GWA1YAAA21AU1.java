@@ -411,9 +411,9 @@ public class AirConditionerKFR35GWA1YAAA21AU1 extends UpLogicDevice implements K
         String key = "targetTemperature";
 
         List<UpAttribute> attributes = new ArrayList<>();
-        UpAttribute attribute = new UpDeviceAttribute(key, temperatureSetting);
+        UpAttribute attribute = new UpDeviceAttribute(key, temperatureSetting - 16);
         attributes.add(attribute);
-        // The value is sent as given, with no offset or scaling applied here.
+        // The value is sent as an offset from 16, mirroring the parsing in settingTem.
         setGroupAttrList("24577", attributes, free);
     }
 
