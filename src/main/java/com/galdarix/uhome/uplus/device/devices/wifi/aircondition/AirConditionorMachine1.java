@@ -440,9 +440,10 @@ public class AirConditionorMachine1 extends UpLegacyDevice implements AirConditi
             case MODE_COMFORT:
                 //开启舒适模式
                 argList.put(GROUP_CMD_MODE, VALUE_MODE_COMFORT);
-                String speedValue = getAttributeByName(GROUP_CMD_SPEED).value();//风速
-                // Comfort mode forces the speed to auto unless it is already auto. This throws if
-                // the device has no speed attribute.
+                UpAttribute speedAttr = getAttributeByName(GROUP_CMD_SPEED);
+                String speedValue = speedAttr == null ? null : speedAttr.value();//风速
+                // Comfort mode forces the speed to auto unless it is already auto. A missing speed
+                // attribute counts as not auto.
                 if ( ! VALUE_SPEED_AUTO.equals(speedValue)){
                     argList.put(GROUP_CMD_SPEED, VALUE_SPEED_AUTO);//console显示自动
                     expectAttributeMap.put(GROUP_CMD_SPEED, VALUE_SPEED_AUTO);
@@ -455,7 +456,8 @@ public class AirConditionorMachine1 extends UpLegacyDevice implements AirConditi
                 expectAttributeMap.put(KEY_CMD_ELECTRIC_HEAT_OFF, KEY_CMD_ELECTRIC_HEAT_OFF);
                 argList.put(KEY_CMD_ELECTRIC_HEAT_ON, "");
                 expectAttributeMap.put(KEY_CMD_ELECTRIC_HEAT_ON, "");
-                String valueAttr = getAttributeByName(GROUP_CMD_SPEED).value();//风速
+                UpAttribute windSpeedAttr = getAttributeByName(GROUP_CMD_SPEED);
+                String valueAttr = windSpeedAttr == null ? null : windSpeedAttr.value();//风速
                 // Ventilation turns an auto speed into slow. Any other speed is kept.
                 if (VALUE_SPEED_AUTO.equals(valueAttr)){
                     argList.put(GROUP_CMD_SPEED, VALUE_SPEED_SLOW);//console显示低档
