@@ -274,10 +274,13 @@ public class GeneralAirConditionor extends UpLegacyDevice implements GeneralAirC
             } else if (value.equals(VALUE_MODE_WIND)) {
                 // wind
                 setMode(ModeEnum.MODE_WIND);
-                // Every wind-mode report also sends a low-speed command (level 1, code "3"). The
-                // callback is empty, so its result is dropped.
-                execSpeed(1, upStringResult -> {
-                });
+                // A wind-mode report with auto speed ("5") also sends a low-speed command (level 1,
+                // code "3"). The callback is empty, so its result is dropped.
+                UpAttribute speedAttr = getAttributeByName(GROUP_CMD_SPEED);
+                if (speedAttr != null && VALUE_6.equals(speedAttr.value())) {
+                    execSpeed(1, upStringResult -> {
+                    });
+                }
             }
         }
     }
@@ -386,7 +389,8 @@ public class GeneralAirConditionor extends UpLegacyDevice implements GeneralAirC
                 break;
             case MODE_WIND:
                 // wind
-                String speed =  getAttributeByName(GROUP_CMD_SPEED).value();
+                UpAttribute speedAttr = getAttributeByName(GROUP_CMD_SPEED);
+                String speed = speedAttr == null ? null : speedAttr.value();
                 // Wind mode does not keep auto speed, so a current "5" is replaced with "3" (low).
                 if (VALUE_6.equals(speed)) {
                     cmdMap.put(GROUP_CMD_SPEED, VALUE_4);
