@@ -443,6 +443,7 @@ public class AirPurifierHaier extends UpLegacyDevice implements AirPurifierHaier
                 }
             }
         }
+        setAlarm(!alarmList.isEmpty());
     }
 
     @Override
@@ -741,6 +742,7 @@ public class AirPurifierHaier extends UpLegacyDevice implements AirPurifierHaier
                 break;
             case SHUTDOWN:
                 hourValue = "";
+                timerOpenStatus = VALUE_TIMER_OFF;
                 break;
             default:
                 break;
