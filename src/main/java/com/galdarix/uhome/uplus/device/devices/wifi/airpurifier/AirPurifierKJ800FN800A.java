@@ -65,7 +65,7 @@ public class AirPurifierKJ800FN800A extends UpLegacyDevice implements AirPurifie
     /**
      * modeStr is passed through unchanged, and the same value is put into the expected attributes.
      */
-    public void execMod(String modeStr, UpOperationCallback<UpStringResult> callback) {
+    public void execMod(String modeStr, final UpOperationCallback<UpStringResult> callback) {
         final LinkedHashMap<String, String> cmdMap = new LinkedHashMap<>();
         final Map<String, String> expectAttributeMap = new HashMap<>();
 
@@ -79,6 +79,9 @@ public class AirPurifierKJ800FN800A extends UpLegacyDevice implements AirPurifie
                     public void invoke(UpStringResult upStringResult) {
                         Log.logger().info(TAG, "execMod result = " + upStringResult.getError() +
                                 ":" + upStringResult.toString());
+                        if (callback != null) {
+                            callback.invoke(upStringResult);
+                        }
                     }
                 });
     }
@@ -87,7 +90,7 @@ public class AirPurifierKJ800FN800A extends UpLegacyDevice implements AirPurifie
      * When isM1 is set and the speed is "1", mode "4" is sent under ATTR_MODE instead of a wind
      * speed. Every other speed goes under ATTR_WindSpeed ("StatusFog").
      */
-    public void execSpeed(boolean isM1, String speedStr, UpOperationCallback<UpStringResult> callback) {
+    public void execSpeed(boolean isM1, String speedStr, final UpOperationCallback<UpStringResult> callback) {
         final LinkedHashMap<String, String> cmdMap = new LinkedHashMap<>();
         final Map<String, String> expectAttributeMap = new HashMap<>();
 
@@ -105,6 +108,9 @@ public class AirPurifierKJ800FN800A extends UpLegacyDevice implements AirPurifie
                     public void invoke(UpStringResult upStringResult) {
                         Log.logger().info(TAG, "execSpeed result = " + upStringResult.getError() +
                                 ":" + upStringResult.toString());
+                        if (callback != null) {
+                            callback.invoke(upStringResult);
+                        }
                     }
                 });
     }
@@ -114,7 +120,7 @@ public class AirPurifierKJ800FN800A extends UpLegacyDevice implements AirPurifie
      * ATTR_WindSpeed ("StatusFog") into speedStr, so a report under this key does not change
      * getSpeed().
      */
-    public void execSpeed(String speedStr, UpOperationCallback<UpStringResult> callback) {
+    public void execSpeed(String speedStr, final UpOperationCallback<UpStringResult> callback) {
         final LinkedHashMap<String, String> cmdMap = new LinkedHashMap<>();
         final Map<String, String> expectAttributeMap = new HashMap<>();
 
@@ -127,6 +133,9 @@ public class AirPurifierKJ800FN800A extends UpLegacyDevice implements AirPurifie
                     public void invoke(UpStringResult upStringResult) {
                         Log.logger().info(TAG, "execSpeed result = " + upStringResult.getError() +
                                 ":" + upStringResult.toString());
+                        if (callback != null) {
+                            callback.invoke(upStringResult);
+                        }
                     }
                 });
     }
