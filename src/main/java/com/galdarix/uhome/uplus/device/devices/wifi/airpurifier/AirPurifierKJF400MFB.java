@@ -187,7 +187,7 @@ public class AirPurifierKJF400MFB extends UpLegacyDevice implements AirPurifierK
                     if (value.equals(VALUE_POWER_ON)) {
                         setPowerOn(true);
                     }
-                } else if (value.equals(VALUE_POWER_OFF)) {
+                } else if (key.equals(KEY_POWER_OFF)) {
                     if (value.equals(VALUE_POWER_OFF)) {
                         setPowerOn(false);
                     }
