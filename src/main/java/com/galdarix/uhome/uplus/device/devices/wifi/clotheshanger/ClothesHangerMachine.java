@@ -80,7 +80,7 @@ public class ClothesHangerMachine extends UpLegacyDevice implements ClothesMachi
                 if (KEY_CMD_KEY_MOVE_KEY.equals(name)) {//行程状态
                     // A value that matches none of the three move constants leaves moveStatus
                     // unchanged.
-                    switch (value) {
+                    switch (value == null ? "" : value) {
                         case VALUE_MOVE_STATUS_UP:
                             setMoveStatus(ClothesMachineCommand.MOVE_MOD_ENUM.UP);
                             break;
