@@ -372,7 +372,8 @@ public class DishWashHW4B71U1 extends UpLegacyDevice implements DishWashHW4B71U1
                 cmdMap.put(FUNC_PROG, PROG_FAST);
                 expectAttributeMap.put(FUNC_PROG, PROG_FAST);
                 break;
-
+            default:
+                return;
         }
         execDeviceOperation(null, cmdMap, expectAttributeMap, callBack);
 
