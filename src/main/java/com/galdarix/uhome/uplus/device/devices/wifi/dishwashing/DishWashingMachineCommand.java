@@ -49,6 +49,6 @@ public interface DishWashingMachineCommand {
     String REMAINING_TIME = "Remaining_Time";
     String ALARM_CANCEL = "Alarm cancel";
 
-    String EXTRA_POWERBOOST = " PowerBoostStatus";
+    String EXTRA_POWERBOOST = "PowerBoostStatus";
     String EXTRA_SHINE = "ExtraShineStatus";
 }
