@@ -251,6 +251,10 @@ public class DisinfectionCabinetZQD100F20U1 extends UpLegacyDevice implements Di
 
         Log.logger().debug(TAG, "[execLock] on=" + on + " cmdMap=" + cmdMap.toString());
 
+        if (!realTimeFeed) {
+            expectAttributeMap = null;
+        }
+
         // callback must not be null. It is invoked before the result is logged, so an exception
         // thrown there skips the log line.
         execDeviceOperation(null, cmdMap, expectAttributeMap, new UpOperationCallback<UpStringResult>() {
