@@ -408,12 +408,12 @@ public class FridgeBCD251Wdcpu1 extends Fridge implements FridgeBCD251WDCPU1Comm
         LinkedHashMap<String, String> cmdDecPair = new LinkedHashMap<String, String>();
         Map<String,String> expectedAttributeNamesAndValues = new HashMap<>();
         if (on) {
-            cmdDecPair.put(VALUE_QUICKCOOLING_ON, VALUE_QUICKFREEZE_ON);
-            expectedAttributeNamesAndValues.put(VALUE_QUICKCOOLING_ON, VALUE_QUICKFREEZE_ON);
+            cmdDecPair.put(VALUE_QUICKCOOLING_ON, VALUE_QUICKCOOLING_ON);
+            expectedAttributeNamesAndValues.put(VALUE_QUICKCOOLING_ON, VALUE_QUICKCOOLING_ON);
             expectedAttributeNamesAndValues.put(VALUE_QUICKCOOLING_OFF, ""); //打开速冷之后速冷关被清除
         } else {
-            cmdDecPair.put(VALUE_QUICKCOOLING_OFF, VALUE_QUICKFREEZE_OFF);
-            expectedAttributeNamesAndValues.put(VALUE_QUICKCOOLING_OFF, VALUE_QUICKFREEZE_OFF);
+            cmdDecPair.put(VALUE_QUICKCOOLING_OFF, VALUE_QUICKCOOLING_OFF);
+            expectedAttributeNamesAndValues.put(VALUE_QUICKCOOLING_OFF, VALUE_QUICKCOOLING_OFF);
             expectedAttributeNamesAndValues.put(VALUE_QUICKCOOLING_ON, ""); //关闭速冷
         }
         execDeviceOperation(null, cmdDecPair,expectedAttributeNamesAndValues, listener);
