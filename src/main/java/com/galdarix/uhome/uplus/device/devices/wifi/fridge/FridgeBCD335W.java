@@ -81,8 +81,8 @@ public class FridgeBCD335W extends Fridge implements FridgeBCD335WCommand{
     }
 
     /**
-     * Real-time keys match exactly, and their values must parse as integers or Integer.valueOf
-     * throws NumberFormatException. Setpoint keys match ignoring case and go through the lookup
+     * Real-time keys match exactly, and a value that does not parse as an integer is logged and
+     * skipped. Setpoint keys match ignoring case and go through the lookup
      * tables, which give -99 for an unknown code.
      */
     @Override
@@ -96,9 +96,17 @@ public class FridgeBCD335W extends Fridge implements FridgeBCD335WCommand{
             Log.logger().info(TAG, "analysisDeviceAttributesChangeData: name = "
                     + key + " value = " +value);
             if (key.equals(ATTR_COOLING_REAL_TEMP)) {
-                setDisplayRefrigeratorTemperature(Integer.valueOf(value));
+                try {
+                    setDisplayRefrigeratorTemperature(Integer.valueOf(value));
+                } catch (NumberFormatException e) {
+                    Log.logger().info(TAG, "invalid value for " + key + ": " + value);
+                }
             } else if (key.equals(ATTR_FREEZING_REAL_TEMP)) {
-                setDisplayFreezerTemperature(Integer.valueOf(value));
+                try {
+                    setDisplayFreezerTemperature(Integer.valueOf(value));
+                } catch (NumberFormatException e) {
+                    Log.logger().info(TAG, "invalid value for " + key + ": " + value);
+                }
             } else if(key.equalsIgnoreCase(ATTR_REFRIGERATOR_TEMPERATURE)){
                 int refrigeratorTemperature = getRefrigeratorTemperature(value);
                 setRefrigeratorTemperature(refrigeratorTemperature);
