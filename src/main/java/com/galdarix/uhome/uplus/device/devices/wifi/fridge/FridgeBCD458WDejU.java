@@ -83,13 +83,17 @@ public class FridgeBCD458WDejU extends Fridge implements FridgeBCD458WDEJUComman
                 String value = attribute.value();
                 Log.logger().info(TAG, "analysisDeviceAttributesChangeData: name = " + name + " value = " + value);
                 //冷藏温度
-                if (name.equals(ATTR_COOLING_REAL_TEMP)) {
-                    // Real temperatures are parsed as plain integers. An empty or non-numeric
-                    // value throws NumberFormatException, and the remaining attributes in the list
-                    // are then not processed.
-                    setDisplayRefrigeratorTemperature(Integer.valueOf(value));
-                } else if (name.equals(ATTR_FREEZING_REAL_TEMP)) {//冷冻温度
-                    setDisplayFreezerTemperature(Integer.valueOf(value));
+                try {
+                    if (name.equals(ATTR_COOLING_REAL_TEMP)) {
+                        // Real temperatures are parsed as plain integers. An empty or non-numeric
+                        // value is logged and skipped, and the remaining attributes in the list
+                        // are still processed.
+                        setDisplayRefrigeratorTemperature(Integer.valueOf(value));
+                    } else if (name.equals(ATTR_FREEZING_REAL_TEMP)) {//冷冻温度
+                        setDisplayFreezerTemperature(Integer.valueOf(value));
+                    }
+                } catch (NumberFormatException e) {
+                    Log.logger().info(TAG, "analysisAttributeData: invalid temperature, name = " + name + " value = " + value);
                 }
 
                 // Every attribute also goes through both helpers. They test disjoint data point
