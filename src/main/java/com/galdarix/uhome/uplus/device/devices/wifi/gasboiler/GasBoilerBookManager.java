@@ -21,7 +21,7 @@ public class GasBoilerBookManager {
 
     private static final String TAG = GasBoilerBookManager.class.getSimpleName();
 
-    private static GasBoilerBookManager instance;
+    private static volatile GasBoilerBookManager instance;
     public static final String SUCCESS = "00000";
     public static final String ALL_WEEKDAY = "1111111";
 
