@@ -70,9 +70,8 @@ public class GasBoilerHC3 extends GasBoiler implements GasBoilerWithIDCodeComman
             expectAttributeMap.put("21900K", "319000");
         }
 
-        // 结果只记录日志，不回调调用方
-        execDeviceOperation(null, cmdMap, expectAttributeMap,
-                result -> Log.logger().info("exec caiNuanPower result = " + result.toString()));
+        // 结果回调给调用方
+        execDeviceOperation(null, cmdMap, expectAttributeMap, callback);
     }
 
     @Override
@@ -82,8 +81,7 @@ public class GasBoilerHC3 extends GasBoiler implements GasBoilerWithIDCodeComman
 
         cmdMap.put("219004", temperature);
         expectAttributeMap.put("219004", temperature);
-        execDeviceOperation(null, cmdMap, expectAttributeMap,
-                result -> Log.logger().info("exec caiNuanTemp result = " + result.toString()));
+        execDeviceOperation(null, cmdMap, expectAttributeMap, callback);
     }
 
     @Override
@@ -98,8 +96,7 @@ public class GasBoilerHC3 extends GasBoiler implements GasBoilerWithIDCodeComman
             expectAttributeMap.put("21900M", "319000");
         }
 
-        execDeviceOperation(null, cmdMap, expectAttributeMap,
-                result -> Log.logger().info("exec hotWoterPower result = " + result.toString()));
+        execDeviceOperation(null, cmdMap, expectAttributeMap, callback);
     }
 
     @Override
@@ -108,8 +105,7 @@ public class GasBoilerHC3 extends GasBoiler implements GasBoilerWithIDCodeComman
         Map<String, String> expectAttributeMap = new HashMap();
         cmdMap.put("219005", temperature);
         expectAttributeMap.put("219005", temperature);
-        execDeviceOperation(null, cmdMap, expectAttributeMap,
-                result -> Log.logger().info("exec hotWaterTargetTemp result = " + result.toString()));
+        execDeviceOperation(null, cmdMap, expectAttributeMap, callback);
     }
 
     @Override
@@ -118,8 +114,7 @@ public class GasBoilerHC3 extends GasBoiler implements GasBoilerWithIDCodeComman
         Map<String, String> expectAttributeMap = new HashMap();
         cmdMap.put("21900P", temperature);
         expectAttributeMap.put("21900P", temperature);
-        execDeviceOperation(null, cmdMap, expectAttributeMap,
-                result -> Log.logger().info("exec indoorTargetTemp result = " + result.toString()));
+        execDeviceOperation(null, cmdMap, expectAttributeMap, callback);
     }
 
     @Override
