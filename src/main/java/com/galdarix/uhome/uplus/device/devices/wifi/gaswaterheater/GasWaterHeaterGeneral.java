@@ -396,7 +396,7 @@ public class GasWaterHeaterGeneral extends UpLegacyDevice implements GasWaterHea
         execDeviceOperation(null, cmdMap, expectAttributeMap, new UpOperationCallback<UpStringResult>() {
             @Override
             public void invoke(UpStringResult result) {
-                if (result.getError().equals(UpDeviceError.SUCCESS)) {
+                if (!result.getError().equals(UpDeviceError.SUCCESS)) {
                     noneColdSuccess = false;
                 }
                 Log.logger().info("" + result);
@@ -1250,7 +1250,7 @@ public class GasWaterHeaterGeneral extends UpLegacyDevice implements GasWaterHea
 
     public String getFireStatus() {
         String fireState = "-/-";
-        if (getConnectionStatus() != UpDeviceConnectionStatus.OFFLINE || !isPowerOn()) {
+        if (getConnectionStatus() != UpDeviceConnectionStatus.OFFLINE && isPowerOn()) {
             if (isHaveFire) {
                 fireState = "点亮";
             } else {
