@@ -109,9 +109,14 @@ public class HighSpeedBlenderQ3 extends UpLegacyDevice implements HighSpeedBlend
 
     private void setDevicePropties(String name, String value) {
         // Every non-empty value is parsed as an int before its name is checked. A non-numeric
-        // value under any name, including machine-model, throws NumberFormatException.
+        // value under any name, including machine-model, is skipped here.
         if (value != null && value.length() != 0) {
-            int temp = Integer.valueOf(value);
+            int temp;
+            try {
+                temp = Integer.valueOf(value);
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (name.equals("speed-or-T")) {
                 // Values 0 to 9 are a speed. Anything else, e.g. 12, only clears isSpeedOrT and
                 // keeps the last speed.
