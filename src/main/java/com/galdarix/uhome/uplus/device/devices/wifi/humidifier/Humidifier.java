@@ -70,12 +70,15 @@ public class Humidifier extends UpLegacyDevice implements HumidifierCommand {
             cmdMap.put(ATTR_BREATHINGLAMPSWITCH, FALSE);
             expectAttributeMap.put(ATTR_BREATHINGLAMPSWITCH, FALSE);
         }
-        // The result is only logged here; the callBack argument is not passed on.
+        // The result is logged here and then passed on to callBack.
         execDeviceOperation(null, cmdMap, expectAttributeMap, new UpOperationCallback<UpStringResult>() {
             @Override
             public void invoke(UpStringResult result) {
                 Log.logger().info(TAG, "execBreathinglampswitch result = " + result.getData());
                 android.util.Log.e(TAG, "execBreathinglampswitch result = " + result.getData());
+                if (callBack != null) {
+                    callBack.invoke(result);
+                }
             }
         });
     }
@@ -96,6 +99,9 @@ public class Humidifier extends UpLegacyDevice implements HumidifierCommand {
             public void invoke(UpStringResult result) {
                 Log.logger().info(TAG, "execUV result = " + result.getData());
                 android.util.Log.e(TAG, "execUV result = " + result.getData());
+                if (callBack != null) {
+                    callBack.invoke(result);
+                }
             }
         });
     }
@@ -115,6 +121,9 @@ public class Humidifier extends UpLegacyDevice implements HumidifierCommand {
             @Override
             public void invoke(UpStringResult result) {
                 Log.logger().info(TAG, "execStatusFog result = " + result.getData());
+                if (callBack != null) {
+                    callBack.invoke(result);
+                }
             }
         });
     }
