@@ -112,13 +112,12 @@ public abstract class Oven extends UpLegacyDevice {
      */
     public String getBakingTimeToMinute() {
         int hour = 0, minute = 0;
-        // mBakingTime must be non-null and contain ':'. Without ':' strs[1] is out of range, and
-        // the catch below does not cover that.
-        String[] strs = mBakingTime.split(":");
+        // A null mBakingTime, or one without ':', is handled by the catch below and gives 0.
         try {
+            String[] strs = mBakingTime.split(":");
             hour = Integer.parseInt(strs[0]);
             minute = Integer.parseInt(strs[1]);
-        } catch (NumberFormatException e) {
+        } catch (RuntimeException e) {
             hour = 0;
             minute = 0;
             Log.logger().error("Oven", "getBakingTimeToMinute bakingTime = " + mBakingTime);
