@@ -242,10 +242,10 @@ public class OvenOBT6008GU1 extends Oven implements OvenOBT6008GU1Command {
                     cmdMap.put(ATTR_PAUSE, BASE_VALUE_PAUSE);
                     break;
                 case RESUME:
-                    cmdMap.put(ATTR_MODE, BASE_VALUE_MODE_BBQ);
+                    cmdMap.put(ATTR_RESUME, BASE_VALUE_RESUME);
                     break;
                 case STANDBY:
-                    cmdMap.put(ATTR_MODE, BASE_VALUE_MODE_THAW);
+                    cmdMap.put(ATTR_STANDBY, BASE_VALUE_STANDBY);
                     break;
                 default:
                     break;
