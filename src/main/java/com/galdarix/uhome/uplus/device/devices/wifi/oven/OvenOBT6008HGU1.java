@@ -415,7 +415,7 @@ public class OvenOBT6008HGU1 extends UpLogicDevice implements OvenOBT6008HGU1Com
         // When already started, this only sends runningStatus=false. The mode argument is then
         // ignored.
         if (!isStart) {
-            if (mode == BakeMode.BACKMODE1) {//无模式 不能下发启动命令
+            if (mode == BakeMode.BACKMODE0) {//无模式 不能下发启动命令
                 Log.i(TAG, "无模式 不能下发启动命令");
             } else {//可下发
                 //启动
