@@ -100,7 +100,7 @@ public class VoiceBoxDot extends VoiceBoxDotBase implements VoiceBoxDotCommand {
             for (UpAttribute attribute : attributeData) {
                 String name = attribute.name();
                 String value = attribute.value();
-                Log.logger().info(TAG, name + ":" + value);
+                Log.logger().info(TAG, name + ":" + (name.equalsIgnoreCase(ATTR_TOKEN) ? "***" : value));
 
                 setPowerStatues(name, value);
                 setMicStatues(name, value);
@@ -489,12 +489,17 @@ public class VoiceBoxDot extends VoiceBoxDotBase implements VoiceBoxDotCommand {
         String token = null;
         try {
             // blockingSingle waits on the calling thread. Any failure leaves both parts null, and
-            // they then become empty strings.
+            // nothing is sent then.
             User curUser = UserInjection.provideGetCurrentUser().executeUseCase().blockingSingle();
             user = curUser.getMainSiteToken();
             token = curUser.getToken();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (null == user && null == token) {
+            Log.logger().error(TAG, "dot token: no current user");
+            isTokenRunning = false;
+            return;
         }
         if (null == user) {
             user = "";
@@ -542,6 +547,11 @@ public class VoiceBoxDot extends VoiceBoxDotBase implements VoiceBoxDotCommand {
             token = curUser.getToken();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (null == user && null == token) {
+            Log.logger().error(TAG, "dot bind token: no current user");
+            isTokenRunning = false;
+            return;
         }
         if (null == user) {
             user = "";
