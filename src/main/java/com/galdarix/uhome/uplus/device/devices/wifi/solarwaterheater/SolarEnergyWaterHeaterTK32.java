@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -153,10 +154,10 @@ public class SolarEnergyWaterHeaterTK32 extends SolarEnergyWaterHeater implement
                                 break;
                         }
                     } else if (name.equals(KEY_SET_TIMER)) {
-                        // This returns from the whole method, so attributes that follow an empty
-                        // timer value in the same list are not applied.
+                        // An empty timer value is skipped, and the loop moves on to the next
+                        // attribute in the same list.
                         if (TextUtils.isEmpty(value)) {
-                            return;
+                            continue;
                         }
                         // Re-sync the device clock when it drifts more than 3 minutes from the phone
                         String[] timeArr = value.split(":");
@@ -164,7 +165,7 @@ public class SolarEnergyWaterHeaterTK32 extends SolarEnergyWaterHeater implement
                         // 8*60+15 = 495 minutes since midnight. A value without a colon throws and
                         // is caught below.
                         int timeMinute = Integer.parseInt(timeArr[0]) * 60 + Integer.parseInt(timeArr[1]);
-                        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
+                        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
                         Date curDate = new Date();
                         String str = formatter.format(curDate);
                         String[] curTimeArr = str.split(":");
@@ -173,9 +174,10 @@ public class SolarEnergyWaterHeaterTK32 extends SolarEnergyWaterHeater implement
                         int curTimeMinute = Integer.parseInt(curTimeArr[0]) * 60 + Integer.parseInt(curTimeArr[1]);
                         // A drift of more than 3 minutes triggers a resync, e.g. device 495 vs
                         // phone 499. A gap of exactly 3 does not. Times on either side of
-                        // midnight, such as 23:59 and 00:01, differ by 1438 and also trigger it.
+                        // midnight, such as 23:59 and 00:01, differ by 2 and do not trigger it.
                         // The resync result is ignored.
-                        setAdjustedTime(Math.abs(timeMinute-curTimeMinute)>3);
+                        int diffMinute = Math.abs(timeMinute - curTimeMinute);
+                        setAdjustedTime(Math.min(diffMinute, 24 * 60 - diffMinute) > 3);
                         if (isAdjustedTime()) {
                             execAdjustTime(new UpOperationCallback<UpStringResult>() {
                                 @Override
@@ -327,7 +329,7 @@ public class SolarEnergyWaterHeaterTK32 extends SolarEnergyWaterHeater implement
         // Sends the phone's current time in its default time zone as "HH:mm", e.g. "14:07". This
         // is the format analysisAttributeData parses and compares against. The same value is also
         // passed as the expected timer attribute.
-        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.US);
         Date curDate = new Date();
         String value = formatter.format(curDate);
         LinkedHashMap<String, String> cmdMap = new LinkedHashMap<>();
