@@ -69,9 +69,13 @@ public class ElectricWaterHeaterJ7 extends HeaterElectric implements ElectricHea
         LinkedHashMap<String, String> cmdNameInVal = new LinkedHashMap<>();
         Map<String, String> expectAttributeValGroup = new HashMap<>();
         // 预约预设
-        assembleBook1PreCmdMap(cmdNameInVal, expectAttributeValGroup);
+        if (mode == BookModeEnum.Book_2) {
+            assembleBook2PreCmdMap(cmdNameInVal, expectAttributeValGroup);
+        } else {
+            assembleBook1PreCmdMap(cmdNameInVal, expectAttributeValGroup);
+        }
 
-        // The current booking-1 attributes are copied in first for every mode, Book_2 included.
+        // The current booking-2 attributes are copied in first for Book_2, booking-1 ones otherwise.
         // The name stays empty for NONE_THIS_MODE and for any unlisted mode. Only Book_1 and
         // Book_2 get a group name.
         String name = "";
@@ -492,24 +496,12 @@ public class ElectricWaterHeaterJ7 extends HeaterElectric implements ElectricHea
     }
 
     /**
-     * The device status is decided from isAlarmOn and isPowerOn as they stand on entry. The
-     * setPowerOn below takes effect only on the next call.
+     * The device status is decided from isAlarmOn and isPowerOn after the attributes of this
+     * call have been parsed.
      */
     @Override
     protected void analysisDeviceStatus() {
         Log.logger().info("getAttributeList: " + getAttributeList());
-        // Any connection state other than READY gives OFFLINE, whatever the alarm or power state.
-        if (getConnectionStatus() != UpDeviceConnectionStatus.READY) {
-            setDeviceStatus(UpDeviceStatus.OFFLINE);
-        } else {
-            if (isAlarmOn()) {
-                setDeviceStatus(UpDeviceStatus.ALARM);
-            } else if (isPowerOn()) {
-                setDeviceStatus(UpDeviceStatus.RUNNING);
-            } else {
-                setDeviceStatus(UpDeviceStatus.STANDBY);
-            }
-        }
 
         // With no attributes, every parsed field keeps its previous value.
         if (!getAttributeList().isEmpty()) {
@@ -542,6 +534,19 @@ public class ElectricWaterHeaterJ7 extends HeaterElectric implements ElectricHea
             analysisHeatMode();
             analysisSceneMode();
             analysisDynamicNightElectric();
+        }
+
+        // Any connection state other than READY gives OFFLINE, whatever the alarm or power state.
+        if (getConnectionStatus() != UpDeviceConnectionStatus.READY) {
+            setDeviceStatus(UpDeviceStatus.OFFLINE);
+        } else {
+            if (isAlarmOn()) {
+                setDeviceStatus(UpDeviceStatus.ALARM);
+            } else if (isPowerOn()) {
+                setDeviceStatus(UpDeviceStatus.RUNNING);
+            } else {
+                setDeviceStatus(UpDeviceStatus.STANDBY);
+            }
         }
     }
 
