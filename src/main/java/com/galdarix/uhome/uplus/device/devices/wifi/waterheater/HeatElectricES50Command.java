@@ -70,7 +70,7 @@ public interface HeatElectricES50Command {
 
     String ENV_ATTR_HOTWATER_BOOK1_STATUS = "60600c";
 
-    String ENV_ATTR_HOTWATER_BOOK1_CIRCLE_STATUS = "60600c";
+    String ENV_ATTR_HOTWATER_BOOK1_CIRCLE_STATUS = "60600d";
 
     String ENV_ATTR_HOTWATER_BOOK2_RES = "60600e";
 
