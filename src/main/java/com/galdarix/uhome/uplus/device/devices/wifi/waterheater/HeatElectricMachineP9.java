@@ -249,8 +249,8 @@ public class HeatElectricMachineP9 extends HeaterElectric implements ElectricHea
                 }
             }
             // This runs after the loop, so it uses this batch's values where present and earlier
-            // ones otherwise. It is true only when both reservations are running.
-            setBookStatusOn(isBook1StatusOn() && isBook2StatusOn());
+            // ones otherwise. It is true when either reservation is running.
+            setBookStatusOn(isBook1StatusOn() || isBook2StatusOn());
         }
     }
 
