@@ -31,7 +31,7 @@ public interface HeatElectricS7Command {
     public final static String KEY_VOLUME = "606004";//供水量
     //定时1和定时2对应的命令属性名
     public final static String[] KEY_GROUP_CMD_LIST1={"20600r","20600r","20600s","60600d","60600c"};
-    public final static String[] KEY_GROUP_CMD_LIST2={"20600t","20600t","20600u","20600g","60600f"};
+    public final static String[] KEY_GROUP_CMD_LIST2={"20600t","20600t","20600u","60600g","60600f"};
     //定时1和定时2的组命令名
     public final static String GROUP_CMD_NAME1 = "0x0001";
     public final static String GROUP_CMD_NAME2 = "0x0002";
