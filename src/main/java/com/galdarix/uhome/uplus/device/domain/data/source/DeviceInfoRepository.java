@@ -101,7 +101,11 @@ public class DeviceInfoRepository implements DeviceInfoDataSource {
 
             // Returns a copy, so callers cannot change the cache through the list. Order follows
             // the HashMap and is unspecified.
-            return Observable.just(new ArrayList<>(deviceInfoCache.values()));
+            List<DeviceInfo> snapshot;
+            synchronized (extendedInfoCache) {
+                snapshot = new ArrayList<>(deviceInfoCache.values());
+            }
+            return Observable.just(snapshot);
         }
 
         return requestDeviceList().flatMap(infoList -> {
@@ -555,7 +559,10 @@ public class DeviceInfoRepository implements DeviceInfoDataSource {
     private Observable<ExtendedInfo> getExtendedInfo(String deviceId) {
 
         return Observable.create(emitter -> {
-            ExtendedInfo extendedInfo = extendedInfoCache.get(deviceId);
+            ExtendedInfo extendedInfo;
+            synchronized (extendedInfoCache) {
+                extendedInfo = extendedInfoCache.get(deviceId);
+            }
 
             if (extendedInfo != null) {
 
@@ -685,7 +692,7 @@ public class DeviceInfoRepository implements DeviceInfoDataSource {
         business.setProductNo(info.getProductNo());
         business.setIsNetProd(info.getIsNetProd());
         business.setImageAddr1(info.getImageUrl1());
-        business.setImageAddr2(info.getImageUrl1());
+        business.setImageAddr2(info.getImageUrl2());
         business.setConfigDesc(info.getConfigSteps());
         business.setConnectionMode(info.getConnectionMode());
         business.setBindType(info.getBindType());
@@ -841,7 +848,10 @@ public class DeviceInfoRepository implements DeviceInfoDataSource {
         // bizId.
         return Observable.create(emitter -> {
             // 当前的 ExtendedInfo
-            ExtendedInfo extendedInfo = extendedInfoCache.get(deviceId);
+            ExtendedInfo extendedInfo;
+            synchronized (extendedInfoCache) {
+                extendedInfo = extendedInfoCache.get(deviceId);
+            }
             String targetDevId, targetBizId;
             if (extendedInfo != null) {// 如果可以从本地缓存中获取到
 
