@@ -231,7 +231,8 @@ public class RemoteDataParser {
                             configInfo.setLaunchDate(RemoteDataSeeker.seekStringData(data, "launchDate"));
                             configInfo.setCategory(RemoteDataSeeker.seekStringData(data, "category"));
                             configInfo.setTypeId(RemoteDataSeeker.seekStringData(data, "typeId"));
-                            configInfo.setConfigDesc(Arrays.asList(RemoteDataSeeker.seekStringArray(data, "configDesc")));
+                            String[] configDesc = RemoteDataSeeker.seekStringArray(data, "configDesc");
+                            configInfo.setConfigDesc(configDesc == null ? new ArrayList<String>() : Arrays.asList(configDesc));
                             configInfo.setModel(RemoteDataSeeker.seekStringData(data, "model"));
                             configInfo.setProdarea(RemoteDataSeeker.seekStringData(data, "prodarea"));
                             configInfo.setDesc(RemoteDataSeeker.seekStringData(data, "desc"));
