@@ -55,9 +55,13 @@ public class ConfigDeviceBySoftAP extends AbstractConfigDevice {
                     }
                 }
             } catch (Exception e) {
-                // Any failure, including a failed query that blockingSingle rethrows, is only
-                // logged, and polling continues until the deadline.
+                // An interruption ends configuration. Any other failure, including a failed query
+                // that blockingSingle rethrows, is only logged, and polling continues until the deadline.
                 Log.logger().warn(e.getMessage(), e);
+                if (e instanceof InterruptedException || e.getCause() instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
             }
             // Checked after the attempt, so a slow last query can end the loop past endTime.
             remainingTime = endTime - System.currentTimeMillis();
@@ -76,7 +80,7 @@ public class ConfigDeviceBySoftAP extends AbstractConfigDevice {
             configInfo.setPassword(password);
             // The time already spent polling is deducted from the timeout handed to
             // tryConfigDevice.
-            long elapsedTime = (long) Math.ceil(System.currentTimeMillis() - startTime);
+            long elapsedTime = (long) Math.ceil((System.currentTimeMillis() - startTime) / 1000.0);
             tryConfigDevice(configInfo, (int) (timeout - elapsedTime), emitter);
         }
     }
