@@ -57,8 +57,14 @@ public class ConfigDeviceByYaDu extends AbstractConfigDevice {
                     String deviceId = device.getMac();
                     String deviceType = "ablecloud0002360000000302";
                     // Blocks the callback thread until the default name for this fixed type
-                    // arrives. An error there is thrown out of onSuccess.
-                    String deviceName = resourceDataSource.getDeviceDefaultName(deviceType).blockingSingle();
+                    // arrives. An error there, or an empty result, is passed to the emitter.
+                    String deviceName;
+                    try {
+                        deviceName = resourceDataSource.getDeviceDefaultName(deviceType).blockingSingle();
+                    } catch (RuntimeException e) {
+                        emitter.onError(e);
+                        return;
+                    }
 
                     // Apart from the type code, all fields are empty placeholders, and the status
                     // starts as false.
