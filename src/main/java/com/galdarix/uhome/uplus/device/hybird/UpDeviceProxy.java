@@ -161,9 +161,12 @@ public class UpDeviceProxy implements IUpDeviceProxy {
         DeviceInjection.provideGetCachedDeviceList().executeUseCase(item -> true)
                 .subscribe(itemList -> {
                     for (DeviceInfo item : itemList) {
-                        // Each cached device drops the manager's change callback. Errors are only
+                        // Each cached entry that holds a device drops the manager's change callback. Errors are only
                         // logged, because this method has no proxy callback to report them to.
-                        item.getDevice().unsubscribeDeviceChange(manager.getDeviceChangeCallback());
+                        UpLegacyDevice upDevice = item.getDevice();
+                        if (upDevice != null) {
+                            upDevice.unsubscribeDeviceChange(manager.getDeviceChangeCallback());
+                        }
                     }
                 }, throwable -> Log.logger().error(throwable.getMessage(), throwable));
     }
