@@ -18,6 +18,8 @@ import com.galdarix.uhome.uplus.device.presentation.bluetooth.controct.OnBluetoo
 import com.galdarix.uhome.uplus.device.presentation.bluetooth.controct.StraightFrame;
 import com.galdarix.uhome.uplus.device.presentation.bluetooth.factory.StraightFrameFactory;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
 import java.util.UUID;
 
 /**
@@ -44,6 +46,7 @@ public class BluetoothRealize {
     private BluetoothGatt gatt;
     private boolean connected;
     private int state;
+    private final Queue<BluetoothGattDescriptor> pendingDescriptors = new ArrayDeque<>();
 
     public BluetoothRealize() {
         adapter = BluetoothAdapter.getDefaultAdapter();
@@ -139,6 +142,20 @@ public class BluetoothRealize {
         }
     }
 
+    private void writeNextDescriptor(BluetoothGatt g) {
+        BluetoothGattDescriptor d;
+        while ((d = pendingDescriptors.poll()) != null) {
+            try {
+                if (g.writeDescriptor(d)) {
+                    return;
+                }
+            } catch (SecurityException e) {
+                Log.logger().error("BluetoothRealize notify: " + e.getMessage());
+                return;
+            }
+        }
+    }
+
     private final BroadcastReceiver stateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -187,6 +204,7 @@ public class BluetoothRealize {
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 return;
             }
+            pendingDescriptors.clear();
             BluetoothGattCharacteristic write = null;
             try {
                 for (BluetoothGattService service : g.getServices()) {
@@ -197,7 +215,7 @@ public class BluetoothRealize {
                             BluetoothGattDescriptor d = c.getDescriptor(CLIENT_CONFIG);
                             if (d != null) {
                                 d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                                g.writeDescriptor(d);
+                                pendingDescriptors.add(d);
                             }
                         }
                         if (write == null && (p & (BluetoothGattCharacteristic.PROPERTY_WRITE
@@ -209,10 +227,16 @@ public class BluetoothRealize {
             } catch (SecurityException e) {
                 Log.logger().error("BluetoothRealize notify: " + e.getMessage());
             }
+            writeNextDescriptor(g);
             setState(8);
             if (write != null && listener != null) {
                 listener.bluetoothWriteChannelDone(write);
             }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
+            writeNextDescriptor(g);
         }
 
         @Override
