@@ -24,6 +24,7 @@ import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -54,6 +55,8 @@ public class DevDetailInfoController implements AdapterView.OnItemClickListener,
     private DevDetailData mDetailData;
 
     private boolean mIsManager;
+
+    private Disposable mInfoDisposable;
 
     public DevDetailInfoController(Activity activity, String mac, String deviceId, View view)
     {
@@ -194,7 +197,7 @@ public class DevDetailInfoController implements AdapterView.OnItemClickListener,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // 商品名称、设备名称、设备位置、品牌、型号、商品机身码、商品二维码
         if (position <= 6) {
-            Log.logger().debug(TAG, "mIsManager = " + mIsManager);
+            Log.logger().debug("mIsManager = {}", mIsManager);
             if (mIsManager || !isSupport) {
                 Intent intent = new Intent();
                 intent.setClass(mActivity, DeviceEditInfoActivity.class);
@@ -230,13 +233,26 @@ public class DevDetailInfoController implements AdapterView.OnItemClickListener,
      * error, the message is only logged and the list keeps its old data.
      */
     public void onResume() {
-        DeviceInjection.provideGetRelevantDeviceInfo()
+        if (mInfoDisposable != null) {
+            mInfoDisposable.dispose();
+        }
+        mInfoDisposable = DeviceInjection.provideGetRelevantDeviceInfo()
                        .executeUseCase(mMac)
                        .observeOn(AndroidSchedulers.mainThread())
                        .subscribeOn(Schedulers.io())
                        .subscribe(deviceInfo -> initData((DeviceInfo) deviceInfo),
                                throwable -> Log.logger()
                                                .error(((Throwable) throwable).getMessage(), (Throwable) throwable));
+    }
+
+    /**
+     * Drops a fetch still running, so it cannot touch the views of a closed screen; onResume
+     * starts it again.
+     */
+    public void onPause() {
+        if (mInfoDisposable != null) {
+            mInfoDisposable.dispose();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
