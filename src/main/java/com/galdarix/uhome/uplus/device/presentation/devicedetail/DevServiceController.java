@@ -62,6 +62,9 @@ public class DevServiceController implements View.OnClickListener {
 
     private String mRecommendUrl = "";
 
+    private Disposable mServiceDisposable;
+    private boolean mRequestCancelled;
+
 
     /**
      * initView must run before initServerData, because refreshAdapter inside initServerData
@@ -70,6 +73,25 @@ public class DevServiceController implements View.OnClickListener {
     public DevServiceController(Context context, String deviceId, View view) {
         mContext = context;
         this.deviceId = deviceId;
+        mView = view;
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (mRequestCancelled) {
+                    mRequestCancelled = false;
+                    initServerData(mContext, DevServiceController.this.deviceId);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (mServiceDisposable != null && !mServiceDisposable.isDisposed()) {
+                    mServiceDisposable.dispose();
+                    mServiceDisposable = null;
+                    mRequestCancelled = true;
+                }
+            }
+        });
         initView(view);
         initServerData(context, deviceId);
     }
@@ -233,7 +255,7 @@ public class DevServiceController implements View.OnClickListener {
                 .subscribe(new Observer<UplusDevServiceResult>() {
                     @Override
                     public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
-
+                        mServiceDisposable = d;
                     }
 
                     @Override
@@ -261,12 +283,13 @@ public class DevServiceController implements View.OnClickListener {
                     public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                         // On failure the error is only logged. The sections keep whatever they
                         // showed before.
+                        mServiceDisposable = null;
                         Log.logger().error("DevServiceController", e.toString());
                     }
 
                     @Override
                     public void onComplete() {
-
+                        mServiceDisposable = null;
                     }
                 });
     }
