@@ -46,6 +46,9 @@ public class DevServiceFragment extends Fragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(deviceInfo -> {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String deviceBarcode2 = "";
                     String deviceId = getActivity().getIntent().getStringExtra("deviceId");
                     // The product barcode is preferred. If it is empty, the "deviceId" extra is
