@@ -23,6 +23,7 @@ import com.galdarix.uhome.uplus.phone.util.WebParam;
 import com.galdarix.uhome.uplus.phone.util.WebViewLauncher;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -48,6 +49,7 @@ public class DeviceControlDetailActivity extends AppCompatActivity implements Vi
 
 	private boolean isController;
 	private DeviceH5Fragment h5Fragment;
+	private Disposable deviceInfoDisposable;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +83,7 @@ public class DeviceControlDetailActivity extends AppCompatActivity implements Vi
 
 
 		//根据设备ID获取设备信息
-		DeviceInjection.provideGetRelevantDeviceInfo().executeUseCase(deviceId)
+		deviceInfoDisposable = DeviceInjection.provideGetRelevantDeviceInfo().executeUseCase(deviceId)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeOn(Schedulers.io())
 				.subscribe(deviceInfo -> {
@@ -146,6 +148,9 @@ public class DeviceControlDetailActivity extends AppCompatActivity implements Vi
 
 	@Override
 	protected void onDestroy() {
+		if (deviceInfoDisposable != null) {
+			deviceInfoDisposable.dispose();
+		}
 		if (controller != null) {
 			controller.onDestroy();
 		}
@@ -182,7 +187,7 @@ public class DeviceControlDetailActivity extends AppCompatActivity implements Vi
 		int i = v.getId();
 		if (i == R.id.nav_icon_back) {
 			onBackPressed();
-		} else if (i == R.id.title_right) {
+		} else if (i == R.id.title_right && controller != null) {
 			((View.OnClickListener) controller).onClick(v);
 		}
 	}
@@ -197,7 +202,9 @@ public class DeviceControlDetailActivity extends AppCompatActivity implements Vi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		controller.performActivityResult(requestCode, resultCode, data);
+		if (controller != null) {
+			controller.performActivityResult(requestCode, resultCode, data);
+		}
 
 		switch (resultCode) {
 			case RESULT_OK:
