@@ -78,6 +78,8 @@ public class DeviceDetailActivity extends AppCompatActivity {
                 intent.putExtra("intent_tab_index", 1);
                 intent.setPackage("com.galdarix.uhome.uplus");
                 startActivity(intent);
+                finish();
+                return;
             } else {
                 intent.putExtra("mac", mac);
             }
