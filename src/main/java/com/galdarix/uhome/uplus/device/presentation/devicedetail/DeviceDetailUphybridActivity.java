@@ -44,6 +44,7 @@ import com.galdarix.uhome.uplus.phone.util.WebViewLauncher;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
@@ -71,6 +72,8 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
     private RelativeLayout titleLayout;
 
     private String mac;
+
+    private Disposable deviceInfoDisposable;
 
     DevicePowerConfig devicePowerConfig;
 
@@ -149,7 +152,7 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
                         }
                     }
 
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
 
@@ -179,7 +182,7 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
 
         // Device info is fetched on io and delivered on the main thread because the callback
         // touches views. subscribeOn applies to the source wherever it sits in the chain.
-        DeviceInjection.provideGetRelevantDeviceInfo().executeUseCase(mac)
+        deviceInfoDisposable = DeviceInjection.provideGetRelevantDeviceInfo().executeUseCase(mac)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(deviceInfo -> {
@@ -236,7 +239,7 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
     }
 
     /**
-     * Parses the URL and requires http or https, the account host (case-insensitive) and a path
+     * Parses the URL and requires https, the account host (case-insensitive) and a path
      * starting with /oauth/authorize. A null URL, any other scheme, or the same host with another
      * path gives false.
      */
@@ -246,7 +249,7 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
         }
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
-        if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+        if (!"https".equalsIgnoreCase(scheme)) {
             return false;
         }
         String host = uri.getHost();
@@ -424,6 +427,9 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
     @Override
     public void onDestroy() {
 
+        if (deviceInfoDisposable != null) {
+            deviceInfoDisposable.dispose();
+        }
         // device is null if the lookup has not finished or returned nothing.
         if (device != null) {
             device.unsubscribeDeviceChange(mUpDeviceChangeCallback);
@@ -538,7 +544,7 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
             ((UpLogicDevice) device).setAttr(upAttribute, upAttrAlarmResult -> {
                if (upAttrAlarmResult.isSuccess()) {
                     ((UpLogicDevice) device).operate(operateResult -> {
-                        if (upAttrAlarmResult.isSuccess()) {
+                        if (operateResult.isSuccess()) {
                             btnPower.setSelected(!DeviceDetailUphybridActivity.this.isPower);
                         }
                     });
