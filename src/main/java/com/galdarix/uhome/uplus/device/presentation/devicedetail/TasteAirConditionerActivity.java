@@ -236,7 +236,11 @@ public class TasteAirConditionerActivity extends Activity implements AdapterView
 		} else {
 			gridView.setOnItemClickListener(null);
 			//清除所有扩展选项的选择状态
+			extendSelectedIndex = -1;
 			for(ItemButtonBean itemBean : extendList){
+				if(itemBean.isSelect){
+					extendSelectedIndex = extendList.indexOf(itemBean);
+				}
 				itemBean.isSelect = false;
 			}
 			deviceExtendAdapter.notifyDataSetChanged();
