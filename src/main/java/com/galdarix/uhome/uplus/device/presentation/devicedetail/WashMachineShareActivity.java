@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.galdarix.uhome.upcloud.Log;
 import com.galdarix.uhome.uphybrid.UpHybridActivity;
@@ -168,7 +169,7 @@ public class WashMachineShareActivity extends UpHybridActivity implements View.O
             tvTitle.setText("洗衣液扫码");
             btnShare.setVisibility(View.GONE);
             String tempAttr;
-            if (TextUtils.isEmpty(barCode) || !barCode.contains("washingLiquid")) {
+            if (!TextUtils.isEmpty(barCode) && !barCode.contains("washingLiquid")) {
                 tempAttr = String.format("&barcode=%s", barCode);
             } else {
                 tempAttr = "";
@@ -183,8 +184,14 @@ public class WashMachineShareActivity extends UpHybridActivity implements View.O
     private WashScanBean parseScanCode(String barCode) {
         String json = barCode;
         Gson gson = new Gson();
-        WashScanBean washScanBean = gson.fromJson(json, new TypeToken<WashScanBean>() {
-        }.getType());
+        WashScanBean washScanBean;
+        try {
+            washScanBean = gson.fromJson(json, new TypeToken<WashScanBean>() {
+            }.getType());
+        } catch (JsonSyntaxException e) {
+            Log.logger().info("parseScanCode failed: " + e.getMessage());
+            return null;
+        }
         return washScanBean;
     }
 
