@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.galdarix.uhome.upcloud.Log;
 import com.galdarix.uhome.uphybrid.UpHybridActivity;
@@ -136,7 +137,7 @@ public class WashMachineShareNoTitleActivity extends UpHybridActivity implements
             tvTitle.setText("洗衣液扫码");
             btnShare.setVisibility(View.GONE);
             String tempAttr;
-            if (TextUtils.isEmpty(barCode) || !barCode.contains("washingLiquid")) {
+            if (!TextUtils.isEmpty(barCode) && !barCode.contains("washingLiquid")) {
                 tempAttr = String.format("&barcode=%s", barCode);
             } else {
                 tempAttr = "";
@@ -152,9 +153,14 @@ public class WashMachineShareNoTitleActivity extends UpHybridActivity implements
     private WashScanBean parseScanCode(String barCode) {
         String json = barCode;
         Gson gson = new Gson();
-        WashScanBean washScanBean = gson.fromJson(json, new TypeToken<WashScanBean>() {
-        }.getType());
-        return washScanBean;
+        try {
+            WashScanBean washScanBean = gson.fromJson(json, new TypeToken<WashScanBean>() {
+            }.getType());
+            return washScanBean;
+        } catch (JsonParseException e) {
+            Log.logger().info("parseScanCode invalid barCode: " + e.getMessage());
+            return null;
+        }
     }
 
     private void handleWashShare(WebView view, String url) {
