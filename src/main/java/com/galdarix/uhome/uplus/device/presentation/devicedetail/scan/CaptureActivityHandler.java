@@ -102,7 +102,11 @@ public final class CaptureActivityHandler extends Handler {
         try {
             CameraManager.get().stopPreview();
             CameraManager.get().closeDriver();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
 
+        try {
             Message quit = Message.obtain(mDecodeThread.getHandler(), R.id.quit);
             quit.sendToTarget();
             // This blocks until the decode thread has handled quit and ended. Exceptions are only
