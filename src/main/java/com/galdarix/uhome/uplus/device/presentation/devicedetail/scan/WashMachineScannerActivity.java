@@ -217,6 +217,9 @@ public class WashMachineScannerActivity extends CaptureActivity implements View.
     }
 
     private void showProgressDialog() {
+        if (null == mProgressDialog) {
+            mProgressDialog = new MProgressDialog(this);
+        }
         if (null != mProgressDialog && !mProgressDialog.isShowing()) {
             mProgressDialog.show(R.string.please_wait, false);
         }
@@ -238,7 +241,7 @@ public class WashMachineScannerActivity extends CaptureActivity implements View.
     private void closeLoadingDialog() {
         if (this.mProgressDialog != null && this.mProgressDialog.isShowing()) {
             this.mProgressDialog.dismiss();
-            // Once nulled, showProgressDialog does nothing for the rest of this activity's life.
+            // Once nulled, showProgressDialog creates a new one when it is next needed.
             this.mProgressDialog = null;
         }
     }
