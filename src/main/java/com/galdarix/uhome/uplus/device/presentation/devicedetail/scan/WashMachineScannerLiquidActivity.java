@@ -209,6 +209,9 @@ public class WashMachineScannerLiquidActivity extends CaptureActivity implements
 	}
 
 	private void showProgressDialog() {
+		if (mProgressDialog == null) {
+			mProgressDialog = new MProgressDialog(this);
+		}
 		if (mProgressDialog != null && !mProgressDialog.isShowing()) {
 			mProgressDialog.show(R.string.please_wait, false);
 		}
@@ -231,8 +234,7 @@ public class WashMachineScannerLiquidActivity extends CaptureActivity implements
 	private void closeLoadingDialog() {
 		if (mProgressDialog != null && mProgressDialog.isShowing()) {
 			mProgressDialog.dismiss();
-			// Nulling the field makes every later showProgressDialog call a no-op for the rest of
-			// this activity's life.
+			// The field is nulled here; showProgressDialog creates a new dialog when it is next needed.
 			mProgressDialog = null;
 		}
 	}
