@@ -236,6 +236,7 @@ public class DeviceListActivity extends Activity implements DeviceListContract.V
                 mPositionControllerList.get(i).onDestroy();
             }
         }
+        deviceTasteHolder.onDestroy();
         unregisterFamilyEventReceiver();
         unregisterDeviceEventReceiver();
         unRegisterLoginReceiver();
@@ -687,7 +688,10 @@ public class DeviceListActivity extends Activity implements DeviceListContract.V
             card.clearAnimation();
             layout.removeView(card);
             mDevCardMap.remove(identify);
-            mDevControllerMap.remove(identify);
+            AbsDeviceController controller = mDevControllerMap.remove(identify);
+            if (controller != null) {
+                controller.onDestroy();
+            }
         }
     }
 
