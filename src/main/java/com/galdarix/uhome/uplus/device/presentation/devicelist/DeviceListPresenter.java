@@ -49,6 +49,7 @@ public class DeviceListPresenter implements DeviceListContract.Presenter {
 
     private Context mContext;
     private BroadcastReceiver mFamilyChangeListener;
+    private boolean mFamilyReceiverRegistered;
     public static final String ACTION_FAMILY_MEMBER_DELETE = "com.galdarix.uhome.uplus.familyMemberDelete";
     public static final String ACTION_FAMILY_MEMBER_EXIT = "com.galdarix.uhome.uplus.familyMemberExit";
     public static final String ACTION_FAMILY_NAME_CHANGED = "com.galdarix.uhome.uplus.familyNameChanged";
@@ -145,14 +146,17 @@ public class DeviceListPresenter implements DeviceListContract.Presenter {
             }
         }
 
-        // The receiver is registered on each start call, for the three family actions declared
-        // above.
+        // The receiver is registered once, on the first start call, for the three family actions
+        // declared above.
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_FAMILY_MEMBER_DELETE);
         filter.addAction(ACTION_FAMILY_MEMBER_EXIT);
         filter.addAction(ACTION_FAMILY_NAME_CHANGED);
         //注册一个广播就是接收这三个
-        this.mContext.registerReceiver(mFamilyChangeListener, filter);
+        if (!mFamilyReceiverRegistered) {
+            this.mContext.registerReceiver(mFamilyChangeListener, filter);
+            mFamilyReceiverRegistered = true;
+        }
     }
 
     @Override
@@ -291,13 +295,16 @@ public class DeviceListPresenter implements DeviceListContract.Presenter {
      * 保存默认家庭到服务器
      */
     private void resetDefaultFamily(String familyId) {
-        // This is a blocking call. Failures are only printed, so the local switch still happens
+        // This runs in the background. Failures are only printed, so the local switch still happens
         // even if saving the default fails.
         try {
-            User user = UserInjection.provideGetCurrentUser().executeUseCase().blockingFirst();
-            String userId = user.getId();
-            SetDefaultFamily.RequestValues requestValues = new SetDefaultFamily.RequestValues(userId, familyId);
-            setDefaultFamily.executeUseCase(requestValues).blockingFirst();
+            UserInjection.provideGetCurrentUser().executeUseCase()
+                    .take(1)
+                    .flatMap(user -> setDefaultFamily.executeUseCase(
+                            new SetDefaultFamily.RequestValues(user.getId(), familyId)).take(1))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(result -> {
+                    }, Throwable::printStackTrace);
         } catch (Exception e) {
             e.printStackTrace();
         }
