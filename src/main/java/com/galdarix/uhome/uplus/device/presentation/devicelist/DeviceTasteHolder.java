@@ -25,10 +25,12 @@ import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.model.Account;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -46,6 +48,7 @@ public class DeviceTasteHolder {
 
     private TextView txtCommdityTitle;
     private LinearLayout linComm;
+    private Disposable commodityDisposable;
 
     public DeviceTasteHolder(Context context, View viewRoot) {
         this.context = context;
@@ -123,28 +126,40 @@ public class DeviceTasteHolder {
         setMoreIcnEnable(txtCommdityTitle, false);
     }
 
-    private void loadCommidity() {
-        // If the account lookup throws, userId stays empty and the query is still sent with it.
-        String userId = "";
-        try {
-            // blockingSingle makes the calling thread wait for the account before the query
-            // starts.
-            Account account = UserInjection
-                    .provideGetCurrentAccount()
-                    .executeUseCase()
-                    .blockingSingle();
-            userId = account.getId();
-        } catch (Exception e) {
-            Log.logger().warn("GetCurrentAccount Failed. " + e.getMessage(), e);
+    public void onDestroy() {
+        if (commodityDisposable != null) {
+            commodityDisposable.dispose();
         }
+    }
 
-        DeviceTasteInjection.provideQueryTaste()
-                .executeUseCase(new QueryTaste.Request(userId, "", "", "", "1"))
+    private void loadCommidity() {
+        if (commodityDisposable != null) {
+            commodityDisposable.dispose();
+            commodityDisposable = null;
+        }
+        Observable.fromCallable(() -> {
+            // If the account lookup throws, userId stays empty and the query is still sent with it.
+            String userId = "";
+            try {
+                // blockingSingle makes the background thread wait for the account before the
+                // query starts.
+                Account account = UserInjection
+                        .provideGetCurrentAccount()
+                        .executeUseCase()
+                        .blockingSingle();
+                userId = account.getId();
+            } catch (Exception e) {
+                Log.logger().warn("GetCurrentAccount Failed. " + e.getMessage(), e);
+            }
+            return new QueryTaste.Request(userId, "", "", "", "1");
+        })
+                .subscribeOn(Schedulers.io())
+                .flatMap(request -> DeviceTasteInjection.provideQueryTaste().executeUseCase(request))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<QueryTaste.Response>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        commodityDisposable = d;
                     }
 
                     @Override
