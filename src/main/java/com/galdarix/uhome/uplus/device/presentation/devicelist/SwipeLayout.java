@@ -176,7 +176,7 @@ public class SwipeLayout extends LinearLayout {
         @Override
         public void onViewPositionChanged(View child, int left, int top, int dx, int dy)
         {
-            draggedX = left;
+            draggedX = child == contentView ? left : contentView.getLeft() + dx;
 
             if(child == contentView)
             {
@@ -260,7 +260,7 @@ public class SwipeLayout extends LinearLayout {
                 DeviceInfo deviceInfo = DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(identify).blockingSingle();
                 String devNo = deviceInfo.getProduct().getBarcode();
                 Map<String, String> map = new HashMap<>();
-                map.put("actioncode", CODE_DEV_UNBIND);
+                map.put("actioncode", CODE_DEV_LEFT_SLID);
                 map.put("devNo", devNo);
                 Analytics.onEvent(getContext(), "t_user_click", map);
             }
