@@ -197,6 +197,7 @@ public class PositionPanelController extends AbsDeviceController {
         // true.
         if (isLocaChanged(upDevice)) {
             removeCtrl(upDevice, cardList);
+            deviceNum.setText("(" + cardList.size() + "台设备)");
         }
     }
 
