@@ -490,11 +490,11 @@ public class AirConditionButtonData extends BaseDeviceButtonData implements View
 
         float offset = viewClicked.getX() + (viewClicked.getWidth() / 2);
 
-        // The window is created once and reused, so it keeps the offset from the first call even
-        // when a later call computes a different one.
-        if (deviceListWindow == null) {
-            deviceListWindow = new ThemePanelPopupWindow(activity, offset);
+        // The window is created on each call, so the arrow uses the offset of the tapped view.
+        if (deviceListWindow != null) {
+            deviceListWindow.dismiss();
         }
+        deviceListWindow = new ThemePanelPopupWindow(activity, offset);
 
 
         View viewDeviceList = View.inflate(activity, R.layout.theme_panel_popup_offline_device, null);
