@@ -221,7 +221,7 @@ public class KFR35GWA1YAAA21AU1ButtonData extends BaseDeviceButtonData implement
             // selected. Nothing is redrawn and no command is scheduled.
             if (kfrvm.isLock()) return;
             if (kfrvm.getModeVMSf().isSelect) return;
-            if (kfrvm.isValidTemperature(kfrvm.getTargetTemperature() + temperature + 1)) {
+            if (kfrvm.isValidTemperature(kfrvm.getTargetTemperature() + 1)) {
                 // The local range is 16 to 30 inclusive. Plus stops at 30 and minus stops at 16,
                 // after the VM check passes.
                 if (temperature < MAX_TEMP) {
