@@ -257,15 +257,15 @@ public class AirConditionVM extends AbsDeviceVM {
 
     private void refreshResource() {
         // Every item requires online. Lock disables power, mode, speed, health and electric heat.
-        // All except power also require power on. The lock item is enabled and selected only while
-        // locked, powered and online.
+        // All except power also require power on. The lock item is enabled while powered and
+        // online, and selected only while also locked.
         powerVM.isEnable = (!isLock&&isOnline);
         powerVM.isSelect = (isPower&&isOnline);
         modeVM.isEnable = (isPower && !isLock&&isOnline);
         modeVM.isSelect = (isPower&&isOnline);
         speedVM.isEnable = (isPower && !isLock&&isOnline);
         speedVM.isSelect = (isPower&&isOnline);
-        lockVM.isEnable = (isLock && isPower&&isOnline);
+        lockVM.isEnable = (isPower&&isOnline);
         lockVM.isSelect = (isLock && isPower&&isOnline);
         healthVM.isEnable = (isPower && !isLock&&isOnline);
         healthVM.isSelect = (isHealth && isPower&&isOnline);
