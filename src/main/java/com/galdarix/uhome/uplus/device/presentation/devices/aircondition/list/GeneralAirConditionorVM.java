@@ -433,6 +433,7 @@ public class GeneralAirConditionorVM extends AbsDeviceVM {
         for (ItemButtonBean bean : mSpeedList) {
             bean.isSelect = false;
         }
+        speedVMa.isSelect = false;
 
         modeVM.isEnable = false;
         speedVM.isEnable = false;
