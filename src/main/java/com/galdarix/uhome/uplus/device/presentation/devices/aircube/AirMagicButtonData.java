@@ -252,7 +252,7 @@ public class AirMagicButtonData extends BaseDeviceButtonData implements View.OnC
         AirMagicVM airMagicVM = (AirMagicVM) getResponseDeviceVm(airMagicCtrlList);
         // A parsed value of -1 is shown as the default placeholder. Otherwise the bands are <35,
         // 35–74, 75–114, 115–149, 150–249 and ≥250; for example, 80 gives the low-pollution text.
-        int pm25 = NumberConert.parseInt(airMagicVM.getPm2dot5());
+        int pm25 = airMagicVM == null ? -1 : NumberConert.parseInt(airMagicVM.getPm2dot5());
         if (pm25 == -1) {
             pm2dot5 = activity.getString(R.string.air_purifier_default_value);
         } else {
@@ -275,7 +275,7 @@ public class AirMagicButtonData extends BaseDeviceButtonData implements View.OnC
 
     public String getHumidValue() {
         AirMagicVM airMagicVM = (AirMagicVM) getResponseDeviceVm(airMagicCtrlList);
-        return airMagicVM.getHumidity();
+        return airMagicVM != null ? airMagicVM.getHumidity() : activity.getString(R.string.humidity_default);
     }
 
     /**
