@@ -156,7 +156,7 @@ public class AirPurifierButtonData extends BaseDeviceButtonData {
         // Must run after checkbox is assigned, since it does nothing while checkbox is null. It
         // also sets deviceVM, which the lines below read.
         setPopupStyle();
-        if (!deviceVM.isOnline()) {
+        if (deviceVM == null || !deviceVM.isOnline()) {
             checkbox.setEnabled(false);
             checkbox.setTextColor(ContextCompat.getColor(activity, R.color.light_gray));
         } else {
