@@ -26,6 +26,7 @@ import com.galdarix.uhome.uplus.logic.model.Command;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -46,6 +47,8 @@ public abstract class AbsEngineVM extends AbsDeviceVM {
      */
     private final AtomicBoolean initialized = new AtomicBoolean(false);
     private LogicEngine logicEngine;
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private final AtomicBoolean attached = new AtomicBoolean(false);
 
     @Override
     protected boolean isUpdateAfterInit() {
@@ -61,6 +64,7 @@ public abstract class AbsEngineVM extends AbsDeviceVM {
     @Override
     public final void destroy() {
         super.destroy();
+        disposables.clear();
         // Detaching runs asynchronously, so initialized is cleared later, when the detach result
         // arrives.
         releaseLogicEngine();
@@ -291,9 +295,9 @@ public abstract class AbsEngineVM extends AbsDeviceVM {
      * 准备和初始化LogicEngine，失败后5秒重试
      */
     private void prepareLogicEngine() {
-        // The engine is already prepared, so no new engine is created; only initViewModel runs
-        // again.
-        if (logicEngine != null && logicEngine.getState() == LogicEngineState.PREPARED) {
+        // The engine is already prepared and attached, so no new engine is created; only
+        // initViewModel runs again.
+        if (logicEngine != null && logicEngine.getState() == LogicEngineState.PREPARED && attached.get()) {
             initialized.set(initViewModel());
         } else {
             UpLegacyDevice device = getDevice();
@@ -303,8 +307,9 @@ public abstract class AbsEngineVM extends AbsDeviceVM {
             if (device != null && deviceInfo != null && LogicEngineChecker.isSupportDevice(deviceInfo)) {
                 String deviceId = deviceInfo.getDeviceId();
                 logicEngine = LogicEngineCenter.getInstance().createLogicEngine(deviceId);
+                attached.set(false);
                 if (logicEngine != null) {
-                    logicEngine.prepare().flatMap(prepareResult -> {
+                    disposables.add(logicEngine.prepare().flatMap(prepareResult -> {
                         Log.logger().info("LogicEngineVM['{}'].prepare: {}", logicEngine.getDeviceId(), prepareResult);
                         // A failed prepare is thrown so that it reaches the error handler below,
                         // which schedules the retry. Attach runs only after a successful prepare.
@@ -318,6 +323,7 @@ public abstract class AbsEngineVM extends AbsDeviceVM {
                                         // An unsuccessful attach result is not an error, so no
                                         // retry is scheduled and initialized stays false.
                                         if (result.isSuccessful()) {
+                                            attached.set(true);
                                             initialized.set(initViewModel());
                                             updateData();
                                         }
@@ -325,16 +331,16 @@ public abstract class AbsEngineVM extends AbsDeviceVM {
                                     throwable -> {
                                         Log.logger().error(throwable.getMessage(), throwable);
                                         // Errors are retried after 5 seconds. The retry creates a
-                                        // new engine unless the current one has already reached
-                                        // PREPARED.
-                                        Observable.timer(5, TimeUnit.SECONDS)
+                                        // new engine unless the current one is already PREPARED
+                                        // and attached.
+                                        disposables.add(Observable.timer(5, TimeUnit.SECONDS)
                                                 .subscribeOn(Schedulers.io())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe((l) -> prepareLogicEngine(),
                                                         (t) -> Log.logger().error(t.getMessage(), t)
-                                                );
+                                                ));
                                     }
-                            );
+                            ));
                 }
             }
         }
@@ -350,9 +356,10 @@ public abstract class AbsEngineVM extends AbsDeviceVM {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                                 Log.logger().info("LogicEngineVM['{}'].detach: {}", logicEngine.getDeviceId(), result);
-                                // The flag is cleared only on a successful detach; if detach
-                                // fails, initialized stays as it was.
+                                // The flags are cleared only on a successful detach; if detach
+                                // fails, they stay as they were.
                                 initialized.set(false);
+                                attached.set(false);
                             },
                             throwable -> Log.logger().error(throwable.getMessage(), throwable)
                     );
