@@ -440,7 +440,7 @@ public class AirConditionerVM extends AbsEngineVM {
                     if (!result.isSuccessful()) {
                         throw new RuntimeException(result.toString());
                     }
-                    String rapidValue = getActualDataItemValue("silentSleepStatus", "false");
+                    String rapidValue = getActualDataItemValue("rapidMode", "false");
                     return getEngine().calculate(new Command("rapidMode", rapidValue), false);
                 }).flatMap(result -> {
                     if (!result.isSuccessful()) {
