@@ -129,8 +129,9 @@ public class DisinfectionCabinetVM extends AbsEngineVM implements DisinfectionCa
                 warmVM.textColor = R.color.device_font_gray;
             }
         } else {
-            powerVM.textColor = R.color.device_font_gray;
-            powerVM.icon = R.drawable.icon_device_list_power_off;
+            powerVM.textColor = isPowerOn() ? R.color.device_font_blue : R.color.device_font_gray;
+            powerVM.icon = isPowerOn() ? R.drawable.icon_device_list_power_on
+                    : R.drawable.icon_device_list_power_off;
         }
     }
 
