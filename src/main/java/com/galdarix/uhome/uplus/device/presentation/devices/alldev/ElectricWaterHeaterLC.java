@@ -98,8 +98,8 @@ public class ElectricWaterHeaterLC extends DeviceListBaseController {
         mBtnMode = mRootView.findViewById(R.id.iv_mode);
         mTvModeName = mRootView.findViewById(R.id.tv_mode_name);
         mLayoutMode = mRootView.findViewById(R.id.layout_mode);
-        // Item clicks on the grid pick a heating mode. The listener is attached when the adapter
-        // is first created in onClickMode.
+        // Item clicks on the grid pick a heating mode. The listener is attached in onClickMode
+        // when the grid has none yet.
         mModePanel = new ItemPopupWindow(activity, 4);
         mModeGridView = mModePanel.getContentView().findViewById(R.id.grid);
         // 速热模式
@@ -116,6 +116,7 @@ public class ElectricWaterHeaterLC extends DeviceListBaseController {
         vControl = mRootView.findViewById(R.id.layout_control);
 
         mTvStatus.setOnClickListener(this);
+        mLayoutMode.setOnClickListener(this);
         mTempLess.setOnClickListener(this);
         mTempAdd.setOnClickListener(this);
         mBtnRapidHeating.setOnClickListener(this);
@@ -154,7 +155,7 @@ public class ElectricWaterHeaterLC extends DeviceListBaseController {
     private void onClickMode() {
         if (getElectricWaterHeaterVM().getHeatingModeVM().isEnable) {
             mModeAdapter = (ItemPopupWindowAdapter) mModeGridView.getAdapter();
-            if (mModeAdapter == null) {
+            if (mModeAdapter == null || mModeGridView.getOnItemClickListener() == null) {
                 mModeAdapter = new ItemPopupWindowAdapter(activity, getElectricWaterHeaterVM()
                         .getHeatingModeList());
                 mModeGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -235,7 +236,9 @@ public class ElectricWaterHeaterLC extends DeviceListBaseController {
             mTvTemp.setTextColor(activity.getResources().getColor(targetTempVM.textColor));
             mTvTempSign.setTextColor(activity.getResources().getColor(targetTempVM.textColor));
 
-            final String targetValue = targetTempVM.textValue;
+            // While a stepped value waits to be sent, the value shown stays.
+            final String targetValue = mHandler.hasMessages(MSG_TEMP_CHANGE)
+                    ? mTvTemp.getText().toString() : targetTempVM.textValue;
             // A value that is not all digits is shown as plain text without the degree sign.
             // changeTargetTemperature then fails to parse it and sends nothing.
             if (!TextUtils.isEmpty(targetValue) && TextUtils.isDigitsOnly(targetValue)) {
