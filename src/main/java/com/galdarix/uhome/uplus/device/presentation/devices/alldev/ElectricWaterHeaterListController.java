@@ -171,7 +171,9 @@ public class ElectricWaterHeaterListController extends DeviceListBaseController 
         } else {
             textColor = R.color.light_gray;
         }
-        mTvTemp.setText(createTargetTemperature(vm));
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mTvTemp.setText(createTargetTemperature(vm));
+        }
         mTvTemp.setTextColor(activity.getResources().getColor(textColor));
         mTvTempSign.setTextColor(activity.getResources().getColor(textColor));
         // The degree sign is hidden while offline.
@@ -307,7 +309,12 @@ public class ElectricWaterHeaterListController extends DeviceListBaseController 
             // build on each other before the device reports back. This assumes mTvTemp holds a
             // plain integer.
             String intemp = mTvTemp.getText().toString();
-            int count = Integer.parseInt(intemp) + 1;
+            int count;
+            try {
+                count = Integer.parseInt(intemp) + 1;
+            } catch (NumberFormatException e) {
+                return;
+            }
             // A step that fails the VM range check is neither shown nor scheduled.
             if (vm.checkTargetTemperature(count)) {
                 targetTempShow(count);
@@ -323,7 +330,12 @@ public class ElectricWaterHeaterListController extends DeviceListBaseController 
         ElectricWaterHeaterVM vm = getElectricWaterHeaterVM();
         if (vm.isOnline()) {
             String intemp = mTvTemp.getText().toString();
-            int count = Integer.parseInt(intemp) - 1;
+            int count;
+            try {
+                count = Integer.parseInt(intemp) - 1;
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (vm.checkTargetTemperature(count)) {
                 targetTempShow(count);
                 if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
