@@ -462,6 +462,9 @@ public class ElectricWaterHeaterVM extends AbsEngineVM implements ElectricWaterH
             heatingModeList.clear();
             heatingModeList.addAll(list);
             // 处理选中项和显示VM
+            for (ItemButtonBean modeBean : heatingModeMap.values()) {
+                modeBean.isSelect = false;
+            }
             ItemButtonBean itemButtonBean = heatingModeMap.get(heatingMode.getValue());
             if (itemButtonBean != null) {
                 itemButtonBean.isSelect = true;
