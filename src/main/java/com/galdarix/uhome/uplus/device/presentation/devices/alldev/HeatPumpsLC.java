@@ -119,7 +119,9 @@ public class HeatPumpsLC extends DeviceListBaseController {
         } else {
             colorTemp = R.color.light_gray;
         }
-        mTvTemp.setText(createTargetTemperature(vm));
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mTvTemp.setText(createTargetTemperature(vm));
+        }
         mTvTemp.setTextColor(activity.getResources().getColor(colorTemp));
         mTvTempSign.setTextColor(activity.getResources().getColor(colorTemp));
         // Offline, the target is the placeholder text, so the sign is hidden.
@@ -203,8 +205,14 @@ public class HeatPumpsLC extends DeviceListBaseController {
         HeatPumpsVM vm = getHeatPumpsVM();
         if (vm.isOnline()) {
             String tempStr = mTvTemp.getText().toString();
-            // Expects mTvTemp to hold an integer, as trimTemperature writes for numeric values.
-            int targetTemperature = Integer.parseInt(tempStr) + 1;
+            // Expects mTvTemp to hold an integer, as trimTemperature writes for numeric values;
+            // placeholder text is ignored.
+            int targetTemperature;
+            try {
+                targetTemperature = Integer.parseInt(tempStr) + 1;
+            } catch (NumberFormatException e) {
+                return;
+            }
             // A step outside the attribute's range is ignored, and the display stays as it was.
             if (vm.checkTargetTemperature(targetTemperature)) {
                 targetTempShow(targetTemperature);
@@ -222,7 +230,12 @@ public class HeatPumpsLC extends DeviceListBaseController {
         HeatPumpsVM vm = getHeatPumpsVM();
         if (vm.isOnline()) {
             String tempStr = mTvTemp.getText().toString();
-            int targetTemperature = Integer.parseInt(tempStr) - 1;
+            int targetTemperature;
+            try {
+                targetTemperature = Integer.parseInt(tempStr) - 1;
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (vm.checkTargetTemperature(targetTemperature)) {
                 targetTempShow(targetTemperature);
                 if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
