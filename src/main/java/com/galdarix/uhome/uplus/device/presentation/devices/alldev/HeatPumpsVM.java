@@ -67,7 +67,8 @@ public class HeatPumpsVM extends AbsEngineVM implements HeatPumpsKV {
     @Override
     protected void syncEngineData() {
 
-        powerVM.isEnable = getAttributeByName(KEY_POWER_STATUS).isWritable();
+        Attribute powerAttribute = getAttributeByName(KEY_POWER_STATUS);
+        powerVM.isEnable = powerAttribute != null && powerAttribute.isWritable();
 
         if (isPowerOn()) {
             powerVM.textColor = R.color.device_font_blue;
