@@ -135,7 +135,9 @@ public class OvenLC extends DeviceListBaseController {
         // The value and its sign share one colour. They turn grey whenever the target temperature
         // cannot be set.
         int resColor = ovenVM.canSetupTargetTemperature() ? R.color.device_font_blue : R.color.light_gray;
-        mTvTemp.setText(createTargetTemperature(ovenVM));
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mTvTemp.setText(createTargetTemperature(ovenVM));
+        }
         mTvTemp.setTextColor(activity.getResources().getColor(resColor));
         mTvSign.setTextColor(activity.getResources().getColor(resColor));
         mTvSign.setVisibility(ovenVM.isOnline() ? View.VISIBLE : View.GONE);
@@ -267,7 +269,12 @@ public class OvenLC extends DeviceListBaseController {
         if (!getOvenVM().isOnline())
             return;
         String temp = mTvTemp.getText().toString();
-        int tempCal = Integer.parseInt(temp) + 1;
+        int tempCal;
+        try {
+            tempCal = Integer.parseInt(temp) + 1;
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (getOvenVM().checkTargetTemperature(tempCal)) {
             targetTempShow(tempCal);
             // Each accepted tap restarts the one-second timer. Only the last shown value is sent,
@@ -283,7 +290,12 @@ public class OvenLC extends DeviceListBaseController {
         if (!getOvenVM().isOnline())
             return;
         String temp = mTvTemp.getText().toString();
-        int tempCal = Integer.parseInt(temp) - 1;
+        int tempCal;
+        try {
+            tempCal = Integer.parseInt(temp) - 1;
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (getOvenVM().checkTargetTemperature(tempCal)) {
             targetTempShow(tempCal);
             if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
