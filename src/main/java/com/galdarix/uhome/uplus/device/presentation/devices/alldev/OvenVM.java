@@ -126,10 +126,13 @@ public class OvenVM extends AbsEngineVM implements OvenKV {
     protected void syncEngineData() {
 
         // Power stays enabled by writability even when off, so the device can be switched back on.
-        powerVM.isEnable = getAttributeByName("onOffStatus").isWritable();
+        final Attribute powerAttr = getAttributeByName("onOffStatus");
+        powerVM.isEnable = powerAttr != null && powerAttr.isWritable();
         if (isPowerOn()) {
-            mBntStartVM.isEnable = getAttributeByName("runningStatus").isWritable();
-            modeVM.isEnable = getAttributeByName("bakeMode").isWritable();
+            final Attribute runningAttr = getAttributeByName("runningStatus");
+            mBntStartVM.isEnable = runningAttr != null && runningAttr.isWritable();
+            final Attribute bakeModeAttr = getAttributeByName("bakeMode");
+            modeVM.isEnable = bakeModeAttr != null && bakeModeAttr.isWritable();
             mBntStartVM.background = R.drawable.icon_bg_blue;
             mBntStartVM.textColor = R.color.device_font_blue;
             modeVM.background = R.drawable.icon_bg_blue;
