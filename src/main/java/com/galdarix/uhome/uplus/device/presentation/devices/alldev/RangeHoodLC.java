@@ -210,6 +210,8 @@ public class RangeHoodLC extends DeviceListBaseController {
 
     @Override
     public void onDestroy() {
-
+        if (mSpeedPanel != null && mSpeedPanel.isShowing()) {
+            mSpeedPanel.dismiss();
+        }
     }
 }
