@@ -111,7 +111,8 @@ public class RangeHoodVM extends AbsEngineVM implements RangeHoodKV {
 
     @Override
     protected void syncEngineData() {
-        powerVM.isEnable =  getAttributeByName("onOffStatus").isWritable();
+        Attribute powerAttr = getAttributeByName("onOffStatus");
+        powerVM.isEnable = powerAttr != null && powerAttr.isWritable();
         if (isShowLight){
             lightVM.isEnable =  getAttributeByName("lightingStatus").isWritable();
         }
