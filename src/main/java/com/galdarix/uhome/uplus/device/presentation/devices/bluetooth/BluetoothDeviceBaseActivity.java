@@ -80,7 +80,6 @@ public abstract class BluetoothDeviceBaseActivity extends Activity implements BD
                 } else if (view.equals(mOpenBluetoothDialog.getRightButton())) {
                     Intent intent = new Intent();
                     intent.setAction("android.settings.BLUETOOTH_SETTINGS");
-                    intent.setPackage("com.galdarix.uhome.uplus");
                     startActivityForResult(intent, OPEN_BLUETOOTH_REQUEST_CODE);
                 }
             }
@@ -117,6 +116,9 @@ public abstract class BluetoothDeviceBaseActivity extends Activity implements BD
         switch (requestCode) {
             case OPEN_BLUETOOTH_REQUEST_CODE:
                 if (isBluetooth(this)) {
+                    if (mOpenBluetoothDialog != null && mOpenBluetoothDialog.isShowing()) {
+                        mOpenBluetoothDialog.dismiss();
+                    }
                     initBluetoothDevice();
                 } else {
                     finish();
