@@ -164,7 +164,7 @@ public class BluetoothDeviceController extends AbsDeviceController {
                         unbindView.setVisibility(View.VISIBLE);
                         actionView.setLayoutParams(new LinearLayout.LayoutParams(activity.getResources().getDimensionPixelSize(R.dimen.unbind_item_width), LinearLayout.LayoutParams.MATCH_PARENT));
                     }
-                });
+                }, throwable -> Log.logger().error(TAG, "get current account error " + throwable.getMessage()));
     }
 
     private void initRyfitView() {
