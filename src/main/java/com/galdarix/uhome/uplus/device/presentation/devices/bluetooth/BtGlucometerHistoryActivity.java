@@ -155,12 +155,8 @@ public class BtGlucometerHistoryActivity extends Activity
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Refreshing steps back one page but never below page 1.
-                    if (currPageIndex <= 1) {
-                        currPageIndex = 1;
-                    }else{
-                        currPageIndex--;
-                    }
+                    // Refreshing starts again from page 1.
+                    currPageIndex = 1;
 
                     isRefreshByHeader = true;
                     refreshData();
@@ -223,13 +219,22 @@ public class BtGlucometerHistoryActivity extends Activity
                 .doFinally( () -> mProgressDialog.dismiss())
                 .subscribe(
                     response -> processResultData((FindDeviceDataResponse) response),
-                    throwable -> throwable.printStackTrace());
+                    throwable -> {
+                        throwable.printStackTrace();
+                        resetCurPage();
+                        new MToast(mContext, R.string.third_get_data_failed);
+                    });
     }
 
     /**
      * 处理返回结果内容
      */
     final void processResultData(FindDeviceDataResponse<HDThirdDeviceProperty> findDeviceDataResponse) {
+        if (isRefreshByHeader) {
+            list.clear();
+            adapter.notifyDataSetChanged();
+            mListView.setPullLoadEnable(true);
+        }
         // A missing response or a total count of zero or less shows the empty-data text and rolls
         // the page index back.
         if (findDeviceDataResponse == null || findDeviceDataResponse.getTotalCount() <= 0) {
@@ -278,12 +283,12 @@ public class BtGlucometerHistoryActivity extends Activity
 
     /**
      * Undoes the page step made before the request when the page came back empty: a pull-down
-     * refresh had stepped back by one, so this adds one; a load-more had stepped forward, so this
+     * refresh starts from page 1, so the index stays 1; a load-more had stepped forward, so this
      * subtracts one.
      */
     private void resetCurPage() {
         if (isRefreshByHeader) {
-            currPageIndex += 1;
+            currPageIndex = 1;
         } else {
             currPageIndex -= 1;
         }
@@ -296,6 +301,15 @@ public class BtGlucometerHistoryActivity extends Activity
         if (disposable != null) {
             disposable.dispose();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
 }
