@@ -80,6 +80,7 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
     private Handler mHandler;
     private int curPage = 1;
     private boolean isRefreshByHeader = true;
+    private boolean isPageStepped = false;
     private View mview;
     /**
      * The Get net state.
@@ -100,8 +101,10 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
                     // 1.
                     if (curPage <= 1) {
                         curPage = 1;
+                        isPageStepped = false;
                     } else {
                         curPage--;
+                        isPageStepped = true;
                     }
                     isRefreshByHeader = true;
                     refreshPhysiqueHealthData();
@@ -118,6 +121,7 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
                     // There is no upper bound here. An empty or failed page undoes this step
                     // through resetCurPage.
                     curPage++;
+                    isPageStepped = true;
                     isRefreshByHeader = false;
                     refreshPhysiqueHealthData();
                     onLoad();
@@ -195,11 +199,14 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
         FindSubscribeDataRequest request = new FindSubscribeDataRequest();
         UserInjection.injectContext(this);
         User user;
-        // Without a current user no request is made and curPage keeps its new value.
+        // Without a current user no request is made and the page step is undone.
         try {
             user = UserInjection.provideGetCurrentUser().executeUseCase().blockingFirst();
         } catch (Exception e) {
             com.galdarix.uhome.uplus.base.Log.logger().error(e.getMessage(), e);
+            resetCurPage();
+            mProgressDialog.dismiss();
+            new MToast(this, R.string.operation_failure);
             return;
         }
         request.setUserId(user.getId());
@@ -209,6 +216,9 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
         request.setEndTimeValue(toDate);
         request.setCurrentPage(curPage);
         request.setPageSize(20);
+        if (disposable != null) {
+            disposable.dispose();
+        }
         disposable = bluetoothDeviceApi.findSubscribeDataByUserId(request)
                 .map((response) -> {
                     return BluetoothDeviceApiHelper.parseFindSubcribeDataResponseJson(response);
@@ -271,15 +281,29 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
     }
 
     /**
-     * Reverses the last step: a pull-down decremented curPage, so it is incremented, and a
-     * load-more is decremented.
+     * Reverses the last step, if one was taken: a pull-down decremented curPage, so it is
+     * incremented, and a load-more is decremented.
      */
     private void resetCurPage() {
+        if (!isPageStepped) {
+            return;
+        }
+        isPageStepped = false;
         if (isRefreshByHeader) {
             curPage++;
         } else {
             curPage--;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
