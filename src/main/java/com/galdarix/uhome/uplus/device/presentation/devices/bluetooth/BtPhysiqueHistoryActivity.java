@@ -141,7 +141,16 @@ public class BtPhysiqueHistoryActivity extends Activity implements DialogInterfa
                         },
                         throwable -> {
                             throwable.printStackTrace();
+                            tvnodata1.setVisibility(View.VISIBLE);
                         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
