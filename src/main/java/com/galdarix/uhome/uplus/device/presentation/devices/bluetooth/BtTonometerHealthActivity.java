@@ -145,6 +145,7 @@ public class BtTonometerHealthActivity extends Activity implements View.OnClickL
 							}
 						},
 						throwable -> {
+							mProgressDialog.dismiss();
 							throwable.printStackTrace();
 							new MToast(this, R.string.nodata_back);
 							tvNodata.setVisibility(View.VISIBLE);
@@ -166,5 +167,13 @@ public class BtTonometerHealthActivity extends Activity implements View.OnClickL
 		if (disposable != null) {
 			disposable.dispose();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (disposable != null) {
+			disposable.dispose();
+		}
+		super.onDestroy();
 	}
 }
