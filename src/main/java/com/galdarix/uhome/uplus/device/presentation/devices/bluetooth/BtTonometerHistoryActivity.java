@@ -108,7 +108,10 @@ public class BtTonometerHistoryActivity extends Activity implements View.OnClick
 				.observeOn(AndroidSchedulers.mainThread())
 				.doFinally(() -> mProgressDialog.dismiss())
 				.subscribe(findDeviceDataResponse -> processResultData(findDeviceDataResponse),
-						throwable -> throwable.printStackTrace());
+						throwable -> {
+							throwable.printStackTrace();
+							tvnodata1.setVisibility(View.VISIBLE);
+						});
 	}
 
 	final void processResultData(FindDeviceDataResponse<HDThirdDeviceProperty> response) {
