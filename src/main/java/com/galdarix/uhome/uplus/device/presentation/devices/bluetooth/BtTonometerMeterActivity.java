@@ -297,4 +297,12 @@ public class BtTonometerMeterActivity extends BluetoothDeviceBaseActivity implem
             disposable.dispose();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
 }
