@@ -47,6 +47,7 @@ public class ClosesToolController extends DeviceListBaseController {
         btnECO = (ControlButton) mRootView.findViewById(R.id.btn_eco);
         btnCleanStink.setOnClickListener(this);
         btnECO.setOnClickListener(this);
+        mTvStatus.setOnClickListener(this);
     }
 
     @Override
