@@ -75,10 +75,12 @@ public class ClosesToolVM extends AbsDeviceVM {
         cleanStinkVM.icon = R.drawable.device_speed_fsz;
         cleanStinkVM.text = R.string.clean_stink;
         cleanStinkVM.background = R.drawable.icon_bg_gray;
+        cleanStinkVM.textColor = R.color.dev_ctl_btn_nor;
         ecoVM.isEnable = false;
         ecoVM.icon = R.drawable.save_power;
         ecoVM.text = R.string.save_energy;
         ecoVM.background = R.drawable.icon_bg_gray;
+        ecoVM.textColor = R.color.dev_ctl_btn_nor;
     }
 
     private void refreshNozzlePos() {
