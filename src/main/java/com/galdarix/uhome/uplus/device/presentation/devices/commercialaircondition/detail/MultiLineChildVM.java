@@ -78,7 +78,7 @@ public class MultiLineChildVM extends AbsDeviceVM {
         // example, display name "Hall" with id "ab-03" gives "Hall_03". With no display name, the
         // fixed label and "03" are used. If there is also no "-" in the id, the base name is
         // returned.
-        return deviceName != null ? deviceName + "_" + subName : subName != null ? "商用空调" + "_" + subName : super.getName();
+        return deviceName != null && subName != null ? deviceName + "_" + subName : subName != null ? "商用空调" + "_" + subName : super.getName();
     }
 
     public ItemButtonBean getPowerVM() {
@@ -214,6 +214,12 @@ public class MultiLineChildVM extends AbsDeviceVM {
             refreshSpeed(upDevice.getSubSpeedEnum(subDevId));
         } else {
             // While offline, cool and slow are shown as the selected placeholders.
+            for (ItemButtonBean itemButtonBean : modeList) {
+                itemButtonBean.isSelect = false;
+            }
+            for (ItemButtonBean itemButtonBean : speedList) {
+                itemButtonBean.isSelect = false;
+            }
             modeVMCool.isSelect = true;
             speedVMd.isSelect = true;
         }
