@@ -97,7 +97,7 @@ public class AirConditionorRftsd28mxsVM extends AbsDeviceVM {
      * already holds mSpeedList sees the change after notifyDataSetChanged.
      */
     public void syncSpeedItem() {
-        if (getMode().equals(AirConditionorRFTSd28MXS.ModeEnum.MODE_WIND)){
+        if (getMode().text == modeVMSf.text){
             mSpeedList.clear();
             mSpeedList.add(speedVMg);
             mSpeedList.add(speedVMz);
@@ -139,6 +139,7 @@ public class AirConditionorRftsd28mxsVM extends AbsDeviceVM {
             // Mode and speed are synced even when power is off, so the buttons still show the
             // device's last mode and speed.
             syncModeData();
+            syncSpeedItem();
             syncSpeedData();
             mTargetTemp = mAirCondition.getSettingTemperature();
 
