@@ -48,8 +48,8 @@ public class ElectricCookerController extends DeviceListBaseController {
     private ItemPopupWindowAdapter tastePopupWindowAdapter;
 
     /**
-     * Set only by a click on the program button. loadData clears it, so after every VM refresh the
-     * program button must be pressed again before start/pause acts.
+     * Set only by a click on the program button. Cleared when the program is cancelled, so after a
+     * cancel the program button must be pressed again before start/pause acts.
      */
     private boolean isProgramReady;
     /**
@@ -101,7 +101,6 @@ public class ElectricCookerController extends DeviceListBaseController {
      * start/pause or cancel results.
      */
     private void loadData() {
-        isProgramReady = false;
         isTasteReady = false;
         mIvDeviceIcon.setImageResource(vm.getDeviceIcon());
         mTvDeviceName.setText(vm.getDeviceName());
@@ -133,6 +132,7 @@ public class ElectricCookerController extends DeviceListBaseController {
             }
         }
         allTaste.addAll(tastes);
+        tastePopupWindowAdapter.notifyDataSetChanged();
 
         // Must run after the loop above, since the start/pause state depends on isTasteReady.
         refreshControlButton(btnStartPause, vm.getStartPauseButton(isTasteReady));
@@ -164,6 +164,7 @@ public class ElectricCookerController extends DeviceListBaseController {
                     }
                 }
                 allTaste.addAll(tastes);
+                tastePopupWindowAdapter.notifyDataSetChanged();
                 refreshControlButton(btnStartPause, vm.getStartPauseButton(isTasteReady));
                 tastePopupWindow.dismiss();
             }
@@ -215,6 +216,7 @@ public class ElectricCookerController extends DeviceListBaseController {
                     public void invoke(UpStringResult upStringResult) {
                         currentTaste = -1;
                         currentProgram = -1;
+                        isProgramReady = false;
                         loadData();
                     }
                 });
