@@ -275,8 +275,8 @@ public class DehumidifierDE12AVM extends AbsDeviceVM {
     }
 
     public ItemButtonBean getSpeed() {
-        // When offline this returns the low speed bean, whatever speed was last synced.
-        return (!isOnline()) ? speedItemBeanLow : speedItemBean;
+        // When offline this returns the high speed bean, whatever speed was last synced.
+        return (!isOnline()) ? speedItemBeanHigh : speedItemBean;
     }
 
     public List<ItemButtonBean> getModeList() {
