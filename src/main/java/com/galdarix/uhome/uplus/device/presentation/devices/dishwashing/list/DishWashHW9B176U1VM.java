@@ -381,6 +381,7 @@ public class DishWashHW9B176U1VM extends AbsDeviceVM {
         powerVM.icon = R.drawable.icon_device_list_power_off;
 
         currentProgBean.isEnable = false;
+        currentProgBean.isSelect = false;
         currentProgBean.icon = R.drawable.clean_strong;
         currentProgBean.background = R.drawable.icon_bg_gray;
         currentProgBean.textColor = R.color.light_gray;
