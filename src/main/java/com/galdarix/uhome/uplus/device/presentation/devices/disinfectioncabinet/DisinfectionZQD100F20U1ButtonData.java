@@ -311,6 +311,7 @@ public class DisinfectionZQD100F20U1ButtonData implements View.OnClickListener{
             this.disinf.setBackgroundResource(R.drawable.icon_bg_gray);
             this.disinfText.setTextColor(ContextCompat.getColor(activity, R.color.light_gray));
             this.dry.setBackgroundResource(R.drawable.icon_bg_gray);
+            this.dryText.setTextColor(ContextCompat.getColor(activity, R.color.light_gray));
             this.start.setBackgroundResource(R.drawable.icon_bg_gray);
             this.startText.setTextColor(ContextCompat.getColor(activity, R.color.light_gray));
         }
