@@ -216,10 +216,10 @@ public class DisinfectionCabinetZQD100F20U1Controller extends DeviceListBaseCont
 
     private void handleUpDownRoomClick(int viewId){
         if (devVM.isPowerOn() && !devVM.isLock()) {
-            Analytics.onEvent(activity, LDCZQEVENT_MAP.get(viewId));
             if (TextUtils.equals(curModel,"ZQD100F-H9U1")) {
                 handleWarmClick(viewId);
             }else{
+                Analytics.onEvent(activity, LDCZQEVENT_MAP.get(viewId));
                 // The list is rebuilt from the VM on each opening, so the grid shows the current
                 // mode states.
                 popList.clear();
@@ -244,9 +244,9 @@ public class DisinfectionCabinetZQD100F20U1Controller extends DeviceListBaseCont
                     dialog = new MAlertDialog(activity, 2, v -> {
                         int id = v.getId();
                         if (id == R.id.right_btn) {
-                            // isWarm() is read again at confirm time, so the state may have
-                            // changed while the dialog was open.
-                            devVM.execWarm(!devVM.isWarm(), new MyUIOperationResultCallback());
+                            // Confirming always sends off, even if the state changed while the
+                            // dialog was open.
+                            devVM.execWarm(false, new MyUIOperationResultCallback());
                         }
                     });
                     dialog.show();
