@@ -36,8 +36,7 @@ public class DisinfectionCabinetZQD100FH701Controller extends DeviceListBaseCont
     private void initViews() {
         mBtnPower.setImageResource(disinFeVM.getPowerVM().icon);
         mBtnPower.setVisibility(View.VISIBLE);
-        // The child-lock icon is set only here, so it shows the lock state at creation;
-        // onVMChanged does not update it.
+        // The child-lock icon is set here at creation; onVMChanged keeps it up to date.
         ivChildLock.setVisibility(disinFeVM.isLock() ? View.VISIBLE : View.GONE);
         btnDisinfectSmart = (ControlButton) mRootView.findViewById(R.id.btn_disinfect_smart);
 
@@ -71,6 +70,7 @@ public class DisinfectionCabinetZQD100FH701Controller extends DeviceListBaseCont
             mViewWifi.setImageResource(disinFeVM.getDeviceStatusIcon());
         }
         mViewWarning.setVisibility(disinFeVM.isAlarm() ? View.VISIBLE : View.GONE);
+        ivChildLock.setVisibility(disinFeVM.isLock() ? View.VISIBLE : View.GONE);
 
         // isSelect needs the device online and powered, so an offline device shows the off icon.
         if (disinFeVM.getPowerVM().isSelect) {//开机状态
