@@ -90,7 +90,7 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         tvWeightLevel.setText(valueLevel);
         // The badge background must be a GradientDrawable; only its fill colour changes with the
         // level.
-        GradientDrawable gd = (GradientDrawable) tvWeightLevel.getBackground();
+        GradientDrawable gd = (GradientDrawable) tvWeightLevel.getBackground().mutate();
         gd.setColor(mContext.getResources().getColor(color));
     }
 
@@ -117,7 +117,7 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         tv.setText(value);
         level.setText(valueLevel);
-        GradientDrawable gd = (GradientDrawable) level.getBackground();
+        GradientDrawable gd = (GradientDrawable) level.getBackground().mutate();
         gd.setColor(mContext.getResources().getColor(color));
     }
 
@@ -141,7 +141,7 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         tv.setText(value);
         level.setText(valueLevel);
-        GradientDrawable gd = (GradientDrawable) level.getBackground();
+        GradientDrawable gd = (GradientDrawable) level.getBackground().mutate();
         gd.setColor(mContext.getResources().getColor(color));
     }
 
@@ -165,7 +165,7 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         tv.setText(value);
         level.setText(valueLevel);
-        GradientDrawable gd = (GradientDrawable) level.getBackground();
+        GradientDrawable gd = (GradientDrawable) level.getBackground().mutate();
         gd.setColor(mContext.getResources().getColor(color));
     }
 
