@@ -115,6 +115,10 @@ public class FatScaleController extends BtDeviceListBaseController implements On
 
         // Builds a new controller on every VM change, replacing the one held in controller.
         if (deviceInfo != null) {
+            if (controller != null) {
+                controller.unregisterBluetoothReceiver(activity);
+                controller.disconnectBluetooth();
+            }
             controller = BluetoothController.create(activity);
             controller.registerBluetoothReceiver(activity);
             controller.setOnBluetoothDataChangeListener(this);
