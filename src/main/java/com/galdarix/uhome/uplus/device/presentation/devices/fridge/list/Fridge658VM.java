@@ -54,6 +54,9 @@ public class Fridge658VM extends AbsDeviceVM {
         if(fridge == null && getDevice() instanceof Fridge658){
             fridge = (Fridge658) getDevice();
         }
+        if(fridge == null){
+            return;
+        }
         setMode(modeVMQuickCool, fridge.isQuickCooling());
         setMode(modeVMQuickFreeze, fridge.isQuickFreeze());
         setMode(modeVMSmart,fridge.isArtificialIntelligence());
