@@ -102,19 +102,25 @@ public class FridgeBCD335WVM extends AbsDeviceVM {
 
     public void execSetStoreTemperature(String temperature, UIOperationResultCallback uiCallback)
     {
+        FridgeBCD335W fridge = getUpDevice();
+        if (fridge == null)
+            return;
         // onStart fires before the command is sent. A null callback is allowed here.
         if(uiCallback!= null)
             uiCallback.onStart();
 
-        getUpDevice().execRefrigerationTemperature(NumberConert.parseInt(temperature), new UpDeviceExecutionCallback(uiCallback));
+        fridge.execRefrigerationTemperature(NumberConert.parseInt(temperature), new UpDeviceExecutionCallback(uiCallback));
     }
 
     public void execSetFreezeTemperature(String temperature, UIOperationResultCallback uiCallback)
     {
+        FridgeBCD335W fridge = getUpDevice();
+        if (fridge == null)
+            return;
         if(uiCallback!= null)
             uiCallback.onStart();
 
-        getUpDevice().execFrezzTemperature(NumberConert.parseInt(temperature), new UpDeviceExecutionCallback(uiCallback));
+        fridge.execFrezzTemperature(NumberConert.parseInt(temperature), new UpDeviceExecutionCallback(uiCallback));
     }
 
 
