@@ -143,6 +143,10 @@ public class FridgeBCD446WVM extends AbsDeviceVM {
      * 设置设备冷藏室温度
      */
     public void execSetStoreTemperature(String temperature, UIOperationResultCallback uiCallback) {
+        FridgeBCD446W device = getUpDevice();
+        if (device == null) {
+            return;
+        }
         if (uiCallback != null) {
             // onStart fires before the command is sent. The result arrives through the wrapper,
             // which is built even when uiCallback is null.
@@ -150,17 +154,21 @@ public class FridgeBCD446WVM extends AbsDeviceVM {
         }
         // The level string is turned into an int by NumberConert.parseInt. What happens with
         // non-numeric input depends on that helper.
-        getUpDevice().execRefrigerationTemperature(NumberConert.parseInt(temperature), new UpDeviceExecutionCallback(uiCallback));
+        device.execRefrigerationTemperature(NumberConert.parseInt(temperature), new UpDeviceExecutionCallback(uiCallback));
     }
 
     /**
      * 设置设备冷冻室温度
      */
     public void execSetFreezeTemperature(String temperature, UIOperationResultCallback uiCallback) {
+        FridgeBCD446W device = getUpDevice();
+        if (device == null) {
+            return;
+        }
         if (uiCallback != null) {
             uiCallback.onStart();
         }
-        getUpDevice().execFrezzTemperature(NumberConert.parseInt(temperature), new UpDeviceExecutionCallback(uiCallback));
+        device.execFrezzTemperature(NumberConert.parseInt(temperature), new UpDeviceExecutionCallback(uiCallback));
     }
 
     public int getCoolingRealTemp() {
