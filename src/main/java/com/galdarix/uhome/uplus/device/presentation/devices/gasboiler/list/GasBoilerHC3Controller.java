@@ -30,17 +30,17 @@ public class GasBoilerHC3Controller extends DeviceListBaseController {
     private static final int MSG_TEMP_CHANGE = 0x01;
 
     /**
-     * Debounces target changes. Each change replaces the pending message, so only the value shown
-     * when the last message fires is sent. The no-argument Handler runs on the Looper of the
+     * Debounces target changes. Each change replaces the pending message, so only the value from
+     * the last change is sent. The no-argument Handler runs on the Looper of the
      * thread that builds this controller.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what == MSG_TEMP_CHANGE){
-                // Reads the text when the message fires, not the value from the click. The result
+                // Sends the value carried in the message from the click. The result
                 // callback uses the plus button's id for both plus and minus.
-                deviceVMGasBoiler.execCaiNuanTemp(mTvIndoorTargetTemp.getText().toString().trim(), setUICallback(mTempAdd.getId(), true));
+                deviceVMGasBoiler.execCaiNuanTemp(String.valueOf(msg.arg1), setUICallback(mTempAdd.getId(), true));
             }
         }
     };
@@ -85,7 +85,7 @@ public class GasBoilerHC3Controller extends DeviceListBaseController {
         if(mHandler.hasMessages(MSG_TEMP_CHANGE)) {
             mHandler.removeMessages(MSG_TEMP_CHANGE);
         }
-        mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, targetTemp, 0), 1000);
     }
 
     @Override
@@ -134,6 +134,9 @@ public class GasBoilerHC3Controller extends DeviceListBaseController {
 
             int indoorTargetTemp = Integer.parseInt(mTvIndoorTargetTemp.getText().toString().trim());
             indoorTargetTemp ++;
+            if (indoorTargetTemp < deviceVMGasBoiler.getMinIndoorTargetTemp()) {
+                indoorTargetTemp = deviceVMGasBoiler.getMinIndoorTargetTemp();
+            }
             targetTempViewChange(true,indoorTargetTemp);
             if (deviceVMGasBoiler.getMaxIndoorTargetTemp() >= indoorTargetTemp) {
                 changeIndoorTargetTemp(indoorTargetTemp);
