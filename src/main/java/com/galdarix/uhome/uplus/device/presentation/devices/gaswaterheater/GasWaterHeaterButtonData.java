@@ -55,6 +55,7 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_TEMP_CHANGE:
+                    final String base = String.valueOf(msg.arg1);
                     // An offline device gets nothing and the scheduled step is dropped. A device
                     // that is off is powered on first, and the temperature is sent only if
                     // power-on reports OK.
@@ -68,15 +69,14 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
                                 @Override
                                 public void onResult(UIOperationResult result) {
                                     if (result.getError() == UIOperationResult.ResultStatus.OK) {
-                                        // Sends the popup's current text, not the temperature
-                                        // field. The stepped field value reaches the popup only
-                                        // when the device answers OK (see callback).
-                                        deviceVM.execSetShowerTemperature(txtTempPopup.getText().toString().trim(), isAdd,callback);
+                                        // Sends the value before the last step; the VM applies
+                                        // that step again, so it sends the stepped field value.
+                                        deviceVM.execSetShowerTemperature(base, isAdd,callback);
                                     }
                                 }
                             });
                         } else {
-                            deviceVM.execSetShowerTemperature(txtTempPopup.getText().toString().trim(), isAdd,callback);
+                            deviceVM.execSetShowerTemperature(base, isAdd,callback);
                         }
                     }
 
@@ -148,8 +148,8 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
         if (id == R.id.btn_add) {
             if (temperature < MAX_TEMP) {
                 isAdd = true;
-                // changeTemperature only schedules the send, so the step applied on the next line
-                // is already in the field when the message runs.
+                // changeTemperature schedules the send with the value before the step applied on
+                // the next line.
                 changeTemperature();
                 addTemperature();
             } else {
@@ -225,7 +225,7 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
         if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
             mHandler.removeMessages(MSG_TEMP_CHANGE);
         }
-        mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000L);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, temperature, 0), 1000L);
     }
 
     private void turnToDeviceDetail() {
