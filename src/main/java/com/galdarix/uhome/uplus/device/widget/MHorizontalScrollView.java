@@ -74,9 +74,10 @@ public class MHorizontalScrollView extends HorizontalScrollView{
 	}
 
 	/**
-	 * Builds all views at once with no recycling. Calling this again appends another set of views.
+	 * Builds all views at once with no recycling. Calling this again replaces the earlier views.
 	 */
 	public void setAdapter(BaseAdapter adapter){
+		parentView.removeAllViews();
 
 		for(int i =0 ;i < adapter.getCount();i++){
 

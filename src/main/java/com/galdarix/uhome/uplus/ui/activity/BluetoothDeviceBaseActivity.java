@@ -106,6 +106,9 @@ public abstract class BluetoothDeviceBaseActivity extends UplusBaseActivity impl
 		switch (requestCode) {
 		case OPEN_BLUETOOTH_REQUEST_CODE:
 			if (BtUtil.isBluetooth(this)) {
+				if (mOpenBluetoothDialog != null && mOpenBluetoothDialog.isShowing()) {
+					mOpenBluetoothDialog.dismiss();
+				}
 				initBluetoothDevice();
 			}else{
 				finish();

@@ -115,7 +115,7 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
                         // edit activity is shown instead.
                         return true;
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 return super.shouldOverrideUrlLoading(view, url);

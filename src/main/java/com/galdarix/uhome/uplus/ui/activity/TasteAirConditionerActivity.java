@@ -201,7 +201,11 @@ public class TasteAirConditionerActivity extends Activity implements View.OnClic
 		} else {
 			// With power off, grid taps are dropped and all extend selections are cleared.
 			gridView.setOnItemClickListener(null);
+			extendSelectedIndex = -1;
 			for (ItemButtonBean itemBean : extendList) {
+				if (itemBean.isSelect) {
+					extendSelectedIndex = extendList.indexOf(itemBean);
+				}
 				itemBean.isSelect = false;
 			}
 			deviceExtendAdapter.notifyDataSetChanged();

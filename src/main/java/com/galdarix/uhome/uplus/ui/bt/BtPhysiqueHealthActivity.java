@@ -100,6 +100,8 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		HttpRequestManager.cancelRequest(this);
 		super.onDestroy();
 		app.removeActivity(this);
 	}

@@ -762,8 +762,11 @@ public class BtPhysiqueMeterActivity extends Activity implements BtDeviceChangeL
 			int age = user.getAge();
 			// The whole-number user age is compared with the float body age, so "equal" only
 			// happens when the body age is a whole number. For example, age 30 against 28.0 gives
-			// result_9, and against 30.0 gives result_10.
-			if (age > bodyAge) {
+			// result_9, and against 30.0 gives result_10. An unset age of -1 shows no reading.
+			if (age == -1) {
+				tvHead10.setText(getString(R.string.third_physique_result_4));
+				ivHead10.setImageResource(R.drawable.timelines_status_no);
+			} else if (age > bodyAge) {
 				tvHead10.setText(getString(R.string.third_physique_result_9));
 				ivHead10.setImageResource(R.drawable.timelines_status_normal);
 			} else if (age == bodyAge) {

@@ -785,7 +785,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 mCount++;
                 if (mCount == 1) { // 第一次失败，不提示，重新打开
                     mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
-                    mHasSurface = false;
+                    mHasSurface = true;
                     closeCamera();
                     initCamera(mCreateHolder, InitType.SURFACECREATED);
                     Log.logger().debug(TAG, "init camera first failed ,need restart ");

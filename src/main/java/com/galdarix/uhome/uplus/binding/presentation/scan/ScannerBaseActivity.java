@@ -246,6 +246,7 @@ public class ScannerBaseActivity extends Activity implements SurfaceHolder.Callb
         mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
         mAnimationHandler.removeMessages(MSG_INIT_CAMERA_TIMEOUT);
         mAnimationHandler.removeMessages(MSG_INIT_CAMERA_FAILED);
+        mAnimationHandler.removeMessages(MSG_CROP_ERROR_PIC);
         mTimeOutPending = mTimeOutHandler.hasMessages(MSG_DELAYED);
         mTimeOutHandler.removeMessages(MSG_DELAYED);
         clearScanAnimation();
@@ -281,6 +282,9 @@ public class ScannerBaseActivity extends Activity implements SurfaceHolder.Callb
         clearScanAnimation();
 
         //初始化菊花界面
+        if (mProgressDialog == null) {
+            mProgressDialog = new MProgressDialog(this);
+        }
         if (mProgressDialog != null && !mProgressDialog.isShowing()) {
             mProgressDialog.show(R.string.device_scan_initing, false);
         }
@@ -424,6 +428,8 @@ public class ScannerBaseActivity extends Activity implements SurfaceHolder.Callb
 
         mDelayHandleResult = false;
         if (mIsCamearAvailable) {
+            mTimeOutHandler.removeMessages(MSG_DELAYED);
+            mTimeOutPending = false;
             // No vibration for decodes of a cropped image.
             if (mRequestCode != MSG_CROP_PIC) {
                 playBeepSoundAndVibrate();
@@ -608,6 +614,9 @@ public class ScannerBaseActivity extends Activity implements SurfaceHolder.Callb
 
     //显示菊花界面
     protected void showProgressDialog() {
+        if (mProgressDialog == null) {
+            mProgressDialog = new MProgressDialog(this);
+        }
         if (mProgressDialog != null && !mProgressDialog.isShowing()) {
             mProgressDialog.show(R.string.please_wait, false);
         }
@@ -617,8 +626,8 @@ public class ScannerBaseActivity extends Activity implements SurfaceHolder.Callb
     protected void closeLoadingDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
-            // The dialog is nulled after dismissal, so showProgressDialog and initCamera show
-            // nothing until it is recreated, as decodeImage does.
+            // The dialog is nulled after dismissal; showProgressDialog, initCamera and decodeImage
+            // create a new one when it is next needed.
             mProgressDialog = null;
         }
     }
@@ -687,7 +696,7 @@ public class ScannerBaseActivity extends Activity implements SurfaceHolder.Callb
                 //如果单次失败重新启动camera
                 if (mCount == 1) {
                     mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
-                    mHasSurface = false;
+                    mHasSurface = true;
                     closeCamera();
                     initCamera(mCreateHolder, ScannerBaseActivity.InitType.SURFACECREATED);
                     Log.logger().info(TAG, "init camera first failed ,need restart ");

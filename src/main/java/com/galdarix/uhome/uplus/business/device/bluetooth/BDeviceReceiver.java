@@ -83,6 +83,10 @@ public class BDeviceReceiver extends BroadcastReceiver {
                 return;
             }
             Alarm alarm = intent.getParcelableExtra("com.fensatra.bluetooth.alarm");
+            if (alarm == null) {
+                Log.e(TAG, "alarm null, device mac=" + alarmDevicesBt.getmAbstractDevice().getMac());
+                return;
+            }
             Log.i(TAG, "alarm mac=" + alarmDevicesBt.getmAbstractDevice().getMac() + ", alarm="+alarm.getName());
             if (mBtDeviceManager != null) {
                 mBtDeviceManager.onAlarm(alarmDevicesBt, alarm);

@@ -75,8 +75,8 @@ public class GlucometerDevice extends BDevice {
         } else if (attr.getName().equalsIgnoreCase("61500g")) {
         	setAverageGlucose(Double.parseDouble(attr.getValue()));
         } else if (attr.getName().equalsIgnoreCase("6150a3")) {
-			// The unit attribute is only logged. glucoseUnit changes only through setGlucoseUnit.
 			Log.d(TAG, "GlucoseUnit:" + attr.getValue());
+			setGlucoseUnit(Integer.parseInt(attr.getValue()));
         } else if (attr.getName().equalsIgnoreCase("61500a")) {
         	// Boolean.parseBoolean yields true only for "true" in any case, so "1" or null gives
         	// false.

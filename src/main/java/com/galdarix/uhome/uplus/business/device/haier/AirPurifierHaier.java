@@ -366,6 +366,7 @@ public class AirPurifierHaier extends UpLegacyDevice implements AirPurifierHaier
                     }
                 }
             }
+            setAlarm(!alarmList.isEmpty());
         }
     }
 
@@ -639,8 +640,8 @@ public class AirPurifierHaier extends UpLegacyDevice implements AirPurifierHaier
             return;
         }
         String hourValue = "";
-        // Always sent as "321000". SHUTDOWN differs from the hour types only by an empty hour
-        // value.
+        // Sent as "321000" (on) for the hour types; SHUTDOWN sends "321001" (off) with an empty
+        // hour value.
         String timerOpenStatus = "321000";
         switch (timeType) {
             case ONE:
@@ -657,6 +658,7 @@ public class AirPurifierHaier extends UpLegacyDevice implements AirPurifierHaier
                 break;
             case SHUTDOWN:
                 hourValue = "";
+                timerOpenStatus = "321001";
                 break;
             default:
                 // OTHER leaves the hour as "", the same as SHUTDOWN.

@@ -170,16 +170,28 @@ public class FridgeBCD408WDCAU1 extends Fridge implements FridgeBCD408WDCAU1Comm
                 } else if (attribute_name.equals("201015") && attribute_value.equals("201015")) { //获取到人工智能待机数据
                     setArtificialIntelligence(false);
                 } else if (attribute_name.equals("601001")) { //冷藏当前设置温度
-                    // Integer.parseInt throws on a non-numeric value, which stops the loop, so
-                    // attributes after it in this list are not applied. The same value sets both
-                    // the displayed and the stored refrigerator temperature.
-                    setDisplayRefrigeratorTemperature(Integer.parseInt(attribute_value));
-                    setRefrigeratorTemperature(Integer.parseInt(attribute_value));
+                    // A non-numeric value is logged and skipped, and the attributes after it in
+                    // this list are still applied. The same value sets both the displayed and the
+                    // stored refrigerator temperature.
+                    try {
+                        setDisplayRefrigeratorTemperature(Integer.parseInt(attribute_value));
+                        setRefrigeratorTemperature(Integer.parseInt(attribute_value));
+                    } catch (NumberFormatException e) {
+                        Log.i(TAG, "invalid value for " + attribute_name + ": " + attribute_value);
+                    }
                 } else if (attribute_name.equals("601002")) { //冷冻当前设置温度
-                    setDisplayFreezerTemperature(Integer.parseInt(attribute_value));
-                    setFreezerTemperature(Integer.parseInt(attribute_value));
+                    try {
+                        setDisplayFreezerTemperature(Integer.parseInt(attribute_value));
+                        setFreezerTemperature(Integer.parseInt(attribute_value));
+                    } catch (NumberFormatException e) {
+                        Log.i(TAG, "invalid value for " + attribute_name + ": " + attribute_value);
+                    }
                 } else if (attribute_name.equals("601004")) { //变温当前设置温度
-                    setFrostFreeTemperature(Integer.parseInt(attribute_value));
+                    try {
+                        setFrostFreeTemperature(Integer.parseInt(attribute_value));
+                    } catch (NumberFormatException e) {
+                        Log.i(TAG, "invalid value for " + attribute_name + ": " + attribute_value);
+                    }
                 }
             }
         }

@@ -107,15 +107,15 @@ public abstract class Oven extends UpLegacyDevice {
 
     /*将烘焙时间转换为"分"的单位*/
     public String getBakingTimeToMinute() {
-        // Expects "H:MM". For example, "1:30" gives 1 * 60 + 30 = "90". bakingTime must already be
-        // set.
-        String[] bakingTimeSplit = bakingTime.split(":");
+        // Expects "H:MM". For example, "1:30" gives 1 * 60 + 30 = "90". A null bakingTime, or one
+        // without ':', is handled by the catch below and gives "0".
         int hour;
         int min;
         try {
+            String[] bakingTimeSplit = bakingTime.split(":");
             hour = Integer.parseInt(bakingTimeSplit[0]);
             min = Integer.parseInt(bakingTimeSplit[1]);
-        } catch (NumberFormatException e) {
+        } catch (RuntimeException e) {
             // If either part is not a number, both are reset. So "1:xx" yields "0", not "60".
             hour = 0;
             min = 0;

@@ -174,9 +174,10 @@ public class SolarEnergyWaterHeaterPJF2H3 extends SolarEnergyWaterHeater impleme
                         String[] curTimeArr = curTime.split(":");
                         int cTime = Integer.parseInt(curTimeArr[0]) * 60 + Integer.parseInt(curTimeArr[1]);
                         // Resync the device clock when it drifts more than 3 minutes from the phone's time
-                        setAdjustedTime(Math.abs(dTime - cTime) > 3);
-                        // The difference is taken within one day, so device 23:59 (1439) against
-                        // phone 00:01 (1) gives 1438 and triggers a resync.
+                        int diffTime = Math.abs(dTime - cTime);
+                        setAdjustedTime(Math.min(diffTime, 24 * 60 - diffTime) > 3);
+                        // The difference wraps at midnight, so device 23:59 (1439) against
+                        // phone 00:01 (1) gives 2 and triggers no resync.
                         if(this.isAdjustedTime()){
                             execAdjustTime(new UpOperationCallback<UpStringResult>() {
                                 @Override

@@ -39,6 +39,9 @@ public class AirMagicController extends AbsDeviceController implements View.OnCl
      */
     private AirMagicVM airMagicVM = null;
 
+    /* 已上报的组合模式 */
+    private int reportedComboMode = 0;
+
     private Activity activity;
     private ImageView btnPowerView;
 
@@ -170,14 +173,14 @@ public class AirMagicController extends AbsDeviceController implements View.OnCl
             btnMode.setTextColor(R.color.device_font_blue);
             btnSpeed.setTextColor(R.color.device_font_blue);
             btnMode.setBackgroud(airMagicVM.getModeVM().background);
-            btnSpeed.setBackgroud(airMagicVM.getModeVM().background);
+            btnSpeed.setBackgroud(airMagicVM.getSpeedVM().background);
         } else {
             deviceIcon.setImageResource(R.drawable.air_magic_icon_normal);
             btnPowerView.setImageResource(airMagicVM.getPowerVM().background);
             btnMode.setTextColor(R.color.msg_center_content_color);
             btnSpeed.setTextColor(R.color.msg_center_content_color);
             btnMode.setBackgroud(airMagicVM.getModeVM().icon);
-            btnSpeed.setBackgroud(airMagicVM.getModeVM().icon);
+            btnSpeed.setBackgroud(airMagicVM.getSpeedVM().icon);
         }
         // The lock icon shows only when locked, online and powered; otherwise the model's status
         // icon shows.
@@ -340,17 +343,24 @@ public class AirMagicController extends AbsDeviceController implements View.OnCl
     private void refreshMode() {
         btnMode.setEnabled(airMagicVM.getModeVM().isEnable);
         // Combined modes are checked first. Dehumidify or humidify together with purify gets its
-        // own icon and label, and an analytics event is sent on every refresh that finds the
-        // combination.
+        // own icon and label, and an analytics event is sent once each time the combination is
+        // entered.
         if (airMagicVM.getModeVMCs().isSelect && airMagicVM.getModeVMJh().isSelect) {
-            AnalyticsV200.onEvent(activity, this, R.string.device_mode_cs_jh);
+            if (reportedComboMode != R.string.device_mode_cs_jh) {
+                reportedComboMode = R.string.device_mode_cs_jh;
+                AnalyticsV200.onEvent(activity, this, R.string.device_mode_cs_jh);
+            }
             btnMode.setIcon(R.drawable.device_mode_cs_jh);
             btnMode.setName(R.string.device_mode_cs_jh);
         } else if (airMagicVM.getModeVMJs().isSelect && airMagicVM.getModeVMJh().isSelect) {
-            AnalyticsV200.onEvent(activity, this, R.string.device_mode_js_jh);
+            if (reportedComboMode != R.string.device_mode_js_jh) {
+                reportedComboMode = R.string.device_mode_js_jh;
+                AnalyticsV200.onEvent(activity, this, R.string.device_mode_js_jh);
+            }
             btnMode.setIcon(R.drawable.device_mode_js_jh);
             btnMode.setName(R.string.device_mode_js_jh);
         } else {
+            reportedComboMode = 0;
             // With no combination, the last selected mode in list order sets the button. If none
             // is selected, the previous icon and name stay.
             for (int i = 0; i < airMagicVM.getModeList().size(); i++) {

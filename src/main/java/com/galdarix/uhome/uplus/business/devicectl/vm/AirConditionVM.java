@@ -287,7 +287,7 @@ public class AirConditionVM extends AbsDeviceVM {
     }
 
     /**
-     * Offline disables and deselects everything. Lock is enabled only while locked and powered.
+     * Offline disables and deselects everything. Lock is enabled while powered, selected while locked.
      * The other function buttons need power and no lock, and power needs no lock.
      */
     private void refreshResource() {
@@ -297,7 +297,7 @@ public class AirConditionVM extends AbsDeviceVM {
         modeVM.isSelect = isPower && isOnline;
         speedVM.isEnable = isPower && !isLock && isOnline;
         speedVM.isSelect = isPower && isOnline;
-        lockVM.isEnable = isLock && isPower && isOnline;
+        lockVM.isEnable = isPower && isOnline;
         lockVM.isSelect = isLock && isPower && isOnline;
         healthVM.isEnable = isPower && !isLock && isOnline;
         healthVM.isSelect = isHealth && isPower && isOnline;

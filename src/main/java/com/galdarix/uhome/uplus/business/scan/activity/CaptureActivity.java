@@ -606,7 +606,7 @@ public class CaptureActivity extends UplusBaseActivity implements SurfaceHolder.
 					mCount++;
 					if(mCount == 1){				
 						mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
-						mHasSurface = false;
+						mHasSurface = true;
 						closeCamera();
 						initCamera(mCreateHolder, InitType.SURFACECREATED);	
 						Log.e(TAG,"init camera first failed ,need restart ");

@@ -246,6 +246,7 @@ public class ScannerBaseActivity extends UplusBaseActivity implements
 		mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
 		mAnimationHandler.removeMessages(MSG_INIT_CAMERA_TIMEOUT);
 		mAnimationHandler.removeMessages(MSG_INIT_CAMERA_FAILED);
+		mAnimationHandler.removeMessages(MSG_CROP_ERROR_PIC);
 		mTimeOutPending = mTimeOutHandler.hasMessages(MSG_DELAYED);
 		mTimeOutHandler.removeMessages(MSG_DELAYED);
 		clearScanAnimation();
@@ -412,6 +413,8 @@ public class ScannerBaseActivity extends UplusBaseActivity implements
 		Log.d(TAG, "the decode type is " + decodeType + ",result=" + result);
 		mDelayHandleResult = false;
 		if (mIsCamearAvailable) {
+			mTimeOutHandler.removeMessages(MSG_DELAYED);
+			mTimeOutPending = false;
 			// No vibration for results decoded from a cropped picture.
 			if (mRequestCode != MSG_CROP_PIC) {
 				playBeepSoundAndVibrate();
@@ -570,7 +573,7 @@ public class ScannerBaseActivity extends UplusBaseActivity implements
 					mCount++;
 					if (mCount == 1) { // 如果第一次初始化失败，则自动尝试第二次，第二次失败弹出对话框
 						mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
-						mHasSurface = false;
+						mHasSurface = true;
 						closeCamera();
 						initCamera(mCreateHolder, InitType.SURFACECREATED);
 						Log.e(TAG, "init camera first failed ,need restart ");

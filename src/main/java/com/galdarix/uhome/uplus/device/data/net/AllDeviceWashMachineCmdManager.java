@@ -178,7 +178,7 @@ public class AllDeviceWashMachineCmdManager {
     private void handleServerBaseCmds(AllDeviceWashMachineCmdResponse.SettingBean settingBean, AllDeviceParameterBean paramsBean) {
         // Matching ignores case. An unrecognised type leaves the double, roller and dryer flags as
         // the new bean holds them. "Dryer" does not touch the roller flag.
-        String washType = settingBean.getBaseSetting().getType();
+        String washType = settingBean.getBaseSetting() == null ? null : settingBean.getBaseSetting().getType();
         if ("Roller".equalsIgnoreCase(washType)) {
             paramsBean.setDouble(false);
             paramsBean.setRoller(true);

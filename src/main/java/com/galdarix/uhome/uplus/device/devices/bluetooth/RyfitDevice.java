@@ -306,6 +306,7 @@ public class RyfitDevice extends CorporeityDevice {
         setSkinFat(0);
         setMusle(0);
         setOfallFat(0);
+        setBone(0);
         setBMR(0);
         setWater(0);
         setmBodyFatIndex(0);

@@ -65,6 +65,14 @@ public class InfoFragment extends Fragment {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (controller != null) {
+            controller.onPause();
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.logger().debug("kk", "InfoFragment onActivityResult");
         super.onActivityResult(requestCode, resultCode, data);

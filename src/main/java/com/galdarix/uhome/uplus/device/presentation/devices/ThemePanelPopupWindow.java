@@ -126,7 +126,7 @@ public class ThemePanelPopupWindow extends PopupWindow {
         if (null != container) {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) container.getLayoutParams();
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             layoutParams.dimAmount = 0.5f;//背景的暗度，0.0-1.0
             windowManager.updateViewLayout(container, layoutParams);
         }

@@ -114,7 +114,7 @@ public class SwipeLayout extends LinearLayout {
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            draggedX = left;
+            draggedX = changedView == contentView ? left : contentView.getLeft() + dx;
             if (changedView == contentView) {
                 actionView.offsetLeftAndRight(dx);
             } else {

@@ -113,6 +113,11 @@ public class BtGlucometerHistoryActivity extends UplusBaseActivity implements
 				@Override
 				public void onResult(HDThirdServiceResult<HDThirdDeviceProperty> result, HDError error) {
 					mProgressDialog.dismiss();
+					if (isRefreshByHeader) {
+						list.clear();
+						adapter.notifyDataSetChanged();
+						mListView.setPullLoadEnable(true);
+					}
 					if (result != null && result.getTotalCount() > 0) {
 						// 20 must match the page size passed in refreshData. A shorter page means
 						// the last page was reached, so load-more is turned off.
@@ -128,8 +133,8 @@ public class BtGlucometerHistoryActivity extends UplusBaseActivity implements
 										+ result.getList().size() + ",curr page index="+currPageIndex);
 								if (result.getList().size() > 0) {
 									tvnodata1.setVisibility(View.GONE);
-									// New records are always appended. A header refresh does not
-									// clear the list.
+									// New records are appended. A header refresh has cleared the
+									// list first.
 									list.addAll(result.getList());
 									adapter.notifyDataSetChanged();
 								} else {
@@ -200,13 +205,9 @@ public class BtGlucometerHistoryActivity extends UplusBaseActivity implements
 				
 				@Override
 				public void run() {
-					// The page never goes below 1.
-					isPageStepped = currPageIndex > 1;
-					if (currPageIndex <= 1) {
-						currPageIndex = 1;
-					} else {
-						currPageIndex--;
-					}
+					// Refreshing starts again from page 1.
+					isPageStepped = false;
+					currPageIndex = 1;
 					isRefreshByHeader = true;
 					refreshData();
 					onLoad();
@@ -232,5 +233,11 @@ public class BtGlucometerHistoryActivity extends UplusBaseActivity implements
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		HttpRequestManager.cancelRequest(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -206,4 +206,11 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
 		// Cancelling the progress dialog aborts the requests registered for this activity.
 		HttpRequestManager.cancelRequest(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		HttpRequestManager.cancelRequest(this);
+		super.onDestroy();
+	}
 }

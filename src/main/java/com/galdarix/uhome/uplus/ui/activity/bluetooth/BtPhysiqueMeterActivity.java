@@ -683,8 +683,7 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
 
     /**
      * Compares the whole-year profile age with the measured body age. At age 30, a body age of
-     * 30.0 gives result_10 and 31.5 gives result_11. An unset age of -1 is not filtered here and
-     * lands in result_11 for any positive body age.
+     * 30.0 gives result_10 and 31.5 gives result_11. An unset age of -1 shows no reading.
      */
     private void showAgeHead(float bodyAge) {
         if (bodyAge == 0) {
@@ -693,7 +692,10 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
         } else {
             User user = UserManager.getInstance(mContext).getCurrentUser();
             int age = user.getAge();
-            if (age > bodyAge) {
+            if (age == -1) {
+                tvHead10.setText(getString(R.string.third_physique_result_4));
+                ivHead10.setImageResource(R.drawable.timelines_status_no);
+            } else if (age > bodyAge) {
                 tvHead10.setText(getString(R.string.third_physique_result_9));
                 ivHead10.setImageResource(R.drawable.timelines_status_normal);
             } else if (age == bodyAge) {

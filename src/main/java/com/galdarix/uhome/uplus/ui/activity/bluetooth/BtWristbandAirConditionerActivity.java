@@ -130,17 +130,12 @@ public class BtWristbandAirConditionerActivity extends UplusBaseActivity
 
     private void refeshAriListView() {
 
-        // The list is fetched again on every call. The adapter is built only the first time; later
-        // calls recompute its default position and redraw.
+        // The list is fetched again on every call, and the adapter and its tabs are built from it
+        // each time, so the adapter and airConditions always hold the same devices.
         airConditions = DeviceManager.getInstance().getAirConditionerList();
 
-        if (adapter == null) {
-            adapter = new BtWristbandAirConditionerAdapter(mContext, airConditions);
-            mHorizontalScrollView.setAdapter(adapter);
-        } else {
-            adapter.updateDefaultDevicePosition();
-            adapter.notifyDataSetChanged();
-        }
+        adapter = new BtWristbandAirConditionerAdapter(mContext, airConditions);
+        mHorizontalScrollView.setAdapter(adapter);
         mHorizontalScrollView.showItem(adapter.getDefaultDevicePosition());
     }
 

@@ -82,8 +82,8 @@ public class ThemePanelPopupWindow extends PopupWindow {
         if (container != null) {
             WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams p = (WindowManager.LayoutParams) container.getLayoutParams();
-            // Replaces all window flags with dim-behind only.
-            p.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            // Adds dim-behind to the window's flags.
+            p.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             p.dimAmount = 0.5f;
             wm.updateViewLayout(container, p);
         }

@@ -100,7 +100,6 @@ public class ElectricCookerController extends DeviceListBaseController {
      */
     private void loadData() {
         // 初始化一些数据
-        isProgramReady = false;
         isTasteReady = false;
         // 基础的设备图标和设备信息
         mIvDeviceIcon.setImageResource(vm.getDeviceIcon());
@@ -141,6 +140,7 @@ public class ElectricCookerController extends DeviceListBaseController {
             }
         }
         allTaste.addAll(temp);
+        tastePopupWindowAdapter.notifyDataSetChanged();
 
         // 开始暂停按钮的状态
         refreshControlButton(btnStartPause, vm.getStartPauseButton(isTasteReady));
@@ -178,6 +178,7 @@ public class ElectricCookerController extends DeviceListBaseController {
                     }
                 }
                 allTaste.addAll(temp);  // 放入口味
+                tastePopupWindowAdapter.notifyDataSetChanged();
 
                 refreshControlButton(btnStartPause, vm.getStartPauseButton(isTasteReady));  // 刷新开始暂停按钮的状态
                 tastePopupWindow.dismiss(); // 隐藏弹出框
@@ -216,15 +217,13 @@ public class ElectricCookerController extends DeviceListBaseController {
                 }
                 break;
             case R.id.btn_proc: // 开始暂停按钮
-                // Start/pause is sent only in standby, and only after a mode tap and a taste
-                // choice since the last reload.
+                // Start/pause is sent only in standby, after a mode tap (since the last cancel) and a
+                // taste choice.
                 if (vm.isOnline() && vm.isStandby() && isProgramReady && isTasteReady) {    // 当模式口味都OK，可以运行时
                     vm.setStartPause(new UpOperationCallback<UpStringResult>() {            // 给vm发送命令
                         @Override
                         public void invoke(UpStringResult upStringResult) {
                             Log.i("QJl", upStringResult.getData());
-                            // Reloading after the reply also clears isProgramReady, so the next
-                            // start/pause needs a new mode tap.
                             loadData();
                         }
                     });
@@ -241,6 +240,7 @@ public class ElectricCookerController extends DeviceListBaseController {
                             // takes over.
                             currentTaste = -1;
                             currentProgram = -1;
+                            isProgramReady = false;
                             loadData();
                         }
                     });

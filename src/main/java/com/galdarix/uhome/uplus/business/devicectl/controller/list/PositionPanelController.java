@@ -1399,6 +1399,7 @@ public class PositionPanelController extends AbsDeviceController implements Comp
         if (isLocaChanged(upDevice)) {
             removeCtrl(upDevice, cardList);
             removeDeviceButton(upDevice, mButtonDeviceList);
+            deviceNum.setText("(" + cardList.size() + "台设备)");
         }
     }
 

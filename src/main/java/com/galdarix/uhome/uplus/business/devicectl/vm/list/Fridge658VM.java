@@ -51,6 +51,9 @@ public class Fridge658VM extends AbsDeviceVM {
         if (fridge == null && getUpDevice() instanceof Fridge658) {
             fridge = (Fridge658) getUpDevice();
         }
+        if (fridge == null) {
+            return;
+        }
         // All three buttons are enabled whether or not the device is online. Only the background
         // and text colour show the selection.
         setMode(modeVMQuickCool, fridge.isQuickCooling());

@@ -668,6 +668,9 @@ public class AirCubeHaier extends UpLegacyDevice implements AirCubeHaierCommand 
                     else if(value.equals(VALUE_SPEED_SILENT)){
                         setSpeedEnum(SpeedEnum.SPEED_SILENT);
                     }
+                    else if(value.equals(VALUE_SPEED_AUTO)){
+                        setSpeedEnum(SpeedEnum.SPEED_AUTO);
+                    }
                 }
                 else if (name.equals(KEY_CMD_SWITCH_LIGHT)) {
                     // Read with the swapped LIGHT_VALUE_* pair, matching execLight.

@@ -387,13 +387,13 @@ public class MultiLineChild extends UpLegacyDevice implements AirConditionorMach
                 // its stored state.
                 if (TextUtils.equals(entry.getKey(), subDevId)) {
                     MultiLineSubDevBean subDevBean  = entry.getValue();
-                    parseSubAttrBean(subDevBean, attributeList);
+                    parseSubAttrBean(subDevId, subDevBean, attributeList);
                 }
             }
         }
     }
 
-    private void parseSubAttrBean(MultiLineSubDevBean subDevBean, List<UpAttribute> attributeList) {
+    private void parseSubAttrBean(String subDevId, MultiLineSubDevBean subDevBean, List<UpAttribute> attributeList) {
         for (UpAttribute attr : attributeList) {
             String name = attr.name();
             String value = attr.value();
@@ -570,9 +570,9 @@ public class MultiLineChild extends UpLegacyDevice implements AirConditionorMach
      * @param mode :    取值参考ModeEnum
      */
     public void execMode(ModeEnum mode, UpOperationCallback<UpStringResult> uiResultCallBack) {
-        // The check compares against the host mode even when the command goes to a sub-device, so
-        // asking for the host's current mode sends nothing at all.
-        if (getMode() != mode) {
+        // The check compares against the host mode only when no sub-device is selected; a command
+        // to a sub-device is always sent.
+        if (subDevId != null || getMode() != mode) {
             LinkedHashMap<String, String> cmdMap = new LinkedHashMap<>();
             Map<String, String> expectAttributeMap = new HashMap<>();
 

@@ -123,10 +123,15 @@ public class FridgeBCD408Wdcau1 extends Fridge implements FridgeBCD408WDCAU1Comm
                         setRefrigeratorType(RefrigeratorTypeEnum.OTHERTEMPERATURE);
                     }
                 }
-                // All three helpers run for every attribute, even one already handled above. The
+                // All four helpers run for every attribute, even one already handled above. The
                 // codes they test never overlap, so at most one setter fires per attribute and
                 // their order does not matter.
-                analysisAttributeDataExtend(name, value);
+                try {
+                    analysisAttributeDataExtend(name, value);
+                } catch (NumberFormatException e) {
+                    Log.logger().info(TAG, "invalid value for " + name + ": " + value);
+                }
+                analysisAttributeDataExtend1(name, value);
                 analysisAttributeDataExtend2(name, value);
                 analysisAttributeDataExtend3(name, value);
             }
@@ -198,9 +203,8 @@ public class FridgeBCD408Wdcau1 extends Fridge implements FridgeBCD408WDCAU1Comm
         } else if (name.equals("601001")) {
             //冷藏 温度显示(和设定温度 是同一值)
             setDisplayRefrigeratorTemperature(Integer.parseInt(value));
-            // Integer.parseInt throws NumberFormatException on a non-numeric value. It is not
-            // caught here, so the loop in analysisAttributeData stops and later attributes in the
-            // same report are not applied.
+            // Integer.parseInt throws NumberFormatException on a non-numeric value. The caller
+            // catches it and logs the value, so later attributes in the same report still apply.
             setRefrigeratorTemperature(Integer.parseInt(value));
 
         } else if (name.equals("601002")) {

@@ -87,13 +87,20 @@ public class FridgeBCD446W extends Fridge implements FridgeBCD446WCommand {
                 String value = upAttribute.value();
                 Log.logger().info(TAG, "analysisDeviceAttributesChangeData: name = " + name + " value = " + value);
 
-                // Real temperatures are plain integers matched by exact name. Integer.valueOf
-                // throws NumberFormatException on anything else, which ends this loop for the rest
-                // of the report. Target levels below match their names ignoring case.
+                // Real temperatures are plain integers matched by exact name. Anything else is
+                // logged and skipped. Target levels below match their names ignoring case.
                 if (name.equals(ATTR_COOLING_REAL_TEMP)) {
-                    setDisplayRefrigeratorTemperature(Integer.valueOf(value));
+                    try {
+                        setDisplayRefrigeratorTemperature(Integer.valueOf(value));
+                    } catch (NumberFormatException e) {
+                        Log.logger().info(TAG, "invalid value for " + name + ": " + value);
+                    }
                 } else if (name.equals(ATTR_FREEZING_REAL_TEMP)) {
-                    setDisplayFreezerTemperature(Integer.valueOf(value));
+                    try {
+                        setDisplayFreezerTemperature(Integer.valueOf(value));
+                    } catch (NumberFormatException e) {
+                        Log.logger().info(TAG, "invalid value for " + name + ": " + value);
+                    }
                 } else if (name.equalsIgnoreCase(ATTR_REFRIGERATOR_TEMPERATURE)) {
                     // A level string not found in the table becomes -99.
                     setRefrigeratorTemperature(getRefrigeratorTemperature(value));

@@ -87,12 +87,19 @@ public class FridgeBCD476W extends Fridge implements FridgeBCD476WCommand {
                 String curValue = UpAttribute.value();
                 Log.logger().info(FridgeBCD476W.TAG, "analysisDeviceAttributesChangeData: name = " + nodeName + " value = " + curValue);
                 // The real-time names are matched case-sensitively and the value is parsed as a
-                // plain integer. A non-numeric or null value throws NumberFormatException and ends
-                // the loop.
+                // plain integer. A non-numeric value is logged and skipped.
                 if (nodeName.equals(ATTR_COOLING_REAL_TEMP)) {
-                    setDisplayRefrigeratorTemperature(Integer.valueOf(curValue));
+                    try {
+                        setDisplayRefrigeratorTemperature(Integer.valueOf(curValue));
+                    } catch (NumberFormatException e) {
+                        Log.logger().info(TAG, "invalid value for " + nodeName + ": " + curValue);
+                    }
                 } else if (nodeName.equals(ATTR_FREEZING_REAL_TEMP)) {
-                    setDisplayFreezerTemperature(Integer.valueOf(curValue));
+                    try {
+                        setDisplayFreezerTemperature(Integer.valueOf(curValue));
+                    } catch (NumberFormatException e) {
+                        Log.logger().info(TAG, "invalid value for " + nodeName + ": " + curValue);
+                    }
                 } else if (nodeName.equalsIgnoreCase(ATTR_REFRIGERATOR_TEMPERATURE)) {
                     // The target is a level, not degrees. For example, "4" becomes 3, and an
                     // unknown level becomes -99.

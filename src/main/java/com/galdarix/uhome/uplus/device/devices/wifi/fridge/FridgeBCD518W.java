@@ -81,11 +81,18 @@ public class FridgeBCD518W extends Fridge implements FridgeBCD518WCommand {
                 String curValue = UpAttribute.value();
                 Log.logger().info(FridgeBCD518W.TAG, "analysisDeviceAttributesChangeData: name = " + nodeName + " value = " + curValue);
                 if (nodeName.equals(ATTR_COOLING_REAL_TEMP)) {
-                    // Parsed as a plain integer. A non-numeric or null value throws and ends the
-                    // loop.
-                    setDisplayRefrigeratorTemperature(Integer.valueOf(curValue));
+                    // Parsed as a plain integer. A non-numeric value is logged and skipped.
+                    try {
+                        setDisplayRefrigeratorTemperature(Integer.valueOf(curValue));
+                    } catch (NumberFormatException e) {
+                        Log.logger().info(TAG, "invalid value for " + nodeName + ": " + curValue);
+                    }
                 } else if (nodeName.equals(ATTR_FREEZING_REAL_TEMP)) {
-                    setDisplayFreezerTemperature(Integer.valueOf(curValue));
+                    try {
+                        setDisplayFreezerTemperature(Integer.valueOf(curValue));
+                    } catch (NumberFormatException e) {
+                        Log.logger().info(TAG, "invalid value for " + nodeName + ": " + curValue);
+                    }
                 } else if (nodeName.equalsIgnoreCase(ATTR_REFRIGERATOR_TEMPERATURE)) {
                     // Level to value, identical here: "4" becomes 4. An unknown level becomes -99.
                     setRefrigeratorTemperature(getRefrigeratorTemperature(curValue));

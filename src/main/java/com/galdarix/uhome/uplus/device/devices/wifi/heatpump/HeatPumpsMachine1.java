@@ -322,6 +322,14 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
         this.alarmState = alarm;
     }
 
+    private static int parseIntValue(String value, int fallback) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     public boolean isAlarm() {
         return alarmState;
     }
@@ -362,15 +370,16 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] power=" + isPower());
 
                 } else if ("62000d".equals(name)) {
-                    // An empty value is skipped. Any other value must be a decimal integer.
+                    // An empty value is skipped. A value that is not a decimal integer keeps the
+                    // last known value.
                     if (!TextUtils.isEmpty(value)) {
-                        setActualTemperature(Integer.parseInt(value));
+                        setActualTemperature(parseIntValue(value, getActualTemperature()));
                     }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] ActualTemperature=" + getActualTemperature());
 
                 } else if ("220003".equals(name)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setSettingTemperature(Integer.parseInt(value));
+                        setSettingTemperature(parseIntValue(value, getSettingTemperature()));
                     }
 
                 } else if ("220007".equals(name)) {
@@ -406,13 +415,13 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
                 } else if ("62000n".equals(name)) {
                     // An empty value is skipped, like the reservation fields.
                     if (!TextUtils.isEmpty(value)) {
-                        setSaveElectric(Integer.valueOf(value));
+                        setSaveElectric(parseIntValue(value, getSaveElectric()));
                     }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] SaveElectric=" + getSaveElectric());
 
                 } else if ("62000e".equals(name)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setRemainHotWater(Integer.valueOf(value));
+                        setRemainHotWater(parseIntValue(value, getRemainHotWater()));
                     }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] RemainHotWater=" + getRemainHotWater());
 
@@ -466,13 +475,13 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
 
                 } else if ("22000b".equals(name)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setReservation1Temperature(Integer.parseInt(value));
+                        setReservation1Temperature(parseIntValue(value, getReservation1Temperature()));
                     }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] Reservation1Temperature=" + getReservation1Temperature());
 
                 } else if ("22000d".equals(name)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setReservation2Temperature(Integer.parseInt(value));
+                        setReservation2Temperature(parseIntValue(value, getReservation2Temperature()));
                     }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] Reservation2Temperature=" + getReservation2Temperature());
 

@@ -167,7 +167,8 @@ public class SolarEnergyWaterHeaterPJF2H3 extends SolarEnergyWaterHeater impleme
                     /**
                      *  如果云端时间和终端当前时间之差大于3min，需要对时
                      */
-                    setAdjustedTime(Math.abs(timeMinute - curTimeMinute) > 3);
+                    int diffMinute = Math.abs(timeMinute - curTimeMinute);
+                    setAdjustedTime(Math.min(diffMinute, 24 * 60 - diffMinute) > 3);
                     // The comparison uses minutes since midnight. For example, device "07:45" is
                     // 7*60+45 = 465 and phone "07:50" is 470; the difference of 5 is over 3, so a
                     // time sync is sent and its result ignored.

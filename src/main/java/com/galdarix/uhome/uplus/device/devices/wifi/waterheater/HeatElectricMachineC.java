@@ -141,18 +141,8 @@ public class HeatElectricMachineC extends HeaterElectric implements ElectricHeat
     @Override
     protected void analysisDeviceStatus() {
         Log.logger().info("getAttributeList: " + getAttributeList());
-        // Status is decided from the power flag as set by the previous call, before it is
-        // refreshed below. analysisAlarmData does nothing in this class, so the alarm branch
-        // depends only on what the base class sets.
-        if (getConnectionStatus() != UpDeviceConnectionStatus.READY) {
-            setDeviceStatus(UpDeviceStatus.OFFLINE);
-        } else if (isAlarmOn()) {
-            setDeviceStatus(UpDeviceStatus.ALARM);
-        } else if (isPowerOn()) {
-            setDeviceStatus(UpDeviceStatus.RUNNING);
-        } else {
-            setDeviceStatus(UpDeviceStatus.STANDBY);
-        }
+        // Status is decided at the end, from the power flag as refreshed below. analysisAlarmData
+        // does nothing in this class, so the alarm branch depends only on what the base class sets.
         if (!getAttributeList().isEmpty()) {//开关机状态
             // The power flag changes only when 206001 is present; if it is absent, the previous
             // value stays. "306001" sets power on and any other value sets it off.
@@ -163,6 +153,15 @@ public class HeatElectricMachineC extends HeaterElectric implements ElectricHeat
                     setPowerOn(false);
                 }
             }
+        }
+        if (getConnectionStatus() != UpDeviceConnectionStatus.READY) {
+            setDeviceStatus(UpDeviceStatus.OFFLINE);
+        } else if (isAlarmOn()) {
+            setDeviceStatus(UpDeviceStatus.ALARM);
+        } else if (isPowerOn()) {
+            setDeviceStatus(UpDeviceStatus.RUNNING);
+        } else {
+            setDeviceStatus(UpDeviceStatus.STANDBY);
         }
     }
 

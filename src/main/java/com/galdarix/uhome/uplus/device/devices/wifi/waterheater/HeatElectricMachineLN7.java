@@ -366,19 +366,6 @@ public class HeatElectricMachineLN7 extends HeaterElectric implements ElectricHe
     @Override
     protected void analysisDeviceStatus() {
         Log.logger().info(TAG, "getAttributeList: " + getAttributeList());
-        //设置设备状态
-        if (getConnectionStatus() != UpDeviceConnectionStatus.READY) {
-            setDeviceStatus(UpDeviceStatus.OFFLINE);
-        } else if (isAlarmOn()) {
-            setDeviceStatus(UpDeviceStatus.ALARM);
-        } else {
-            if (isPowerOn()) {
-                setDeviceStatus(UpDeviceStatus.RUNNING);
-            } else {
-                setDeviceStatus(UpDeviceStatus.STANDBY);
-            }
-        }
-
         // With an empty attribute list nothing below runs, so every parsed flag, enum and
         // temperature keeps its previous value.
         if (!getAttributeList().isEmpty()) {
@@ -417,6 +404,18 @@ public class HeatElectricMachineLN7 extends HeaterElectric implements ElectricHe
             analysisSceneMode();
             //设置夜间复电
             analysisDynamicNightElectric();
+        }
+        //设置设备状态
+        if (getConnectionStatus() != UpDeviceConnectionStatus.READY) {
+            setDeviceStatus(UpDeviceStatus.OFFLINE);
+        } else if (isAlarmOn()) {
+            setDeviceStatus(UpDeviceStatus.ALARM);
+        } else {
+            if (isPowerOn()) {
+                setDeviceStatus(UpDeviceStatus.RUNNING);
+            } else {
+                setDeviceStatus(UpDeviceStatus.STANDBY);
+            }
         }
     }
 

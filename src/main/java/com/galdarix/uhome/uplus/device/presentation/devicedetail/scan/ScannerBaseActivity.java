@@ -252,6 +252,7 @@ import java.util.Vector;
         mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
         mAnimationHandler.removeMessages(MSG_INIT_CAMERA_TIMEOUT);
         mAnimationHandler.removeMessages(MSG_INIT_CAMERA_FAILED);
+        mAnimationHandler.removeMessages(MSG_CROP_ERROR_PIC);
         mTimeOutPending = mTimeOutHandler.hasMessages(MSG_DELAYED);
         mTimeOutHandler.removeMessages(MSG_DELAYED);
         clearScanAnimation();
@@ -281,6 +282,9 @@ import java.util.Vector;
             return;
         }
         clearScanAnimation();
+        if (mProgressDialog == null) {
+            mProgressDialog = new MProgressDialog(this);
+        }
         if (mProgressDialog != null && !mProgressDialog.isShowing()) {
             mProgressDialog.show(R.string.device_scan_initing, false);
         }
@@ -440,6 +444,8 @@ import java.util.Vector;
         Log.logger().info(TAG, "the decode type is " + type + ",result=" + result);
         mDelayHandleResult = false;
         if (mIsCamearAvailable) {
+            mTimeOutHandler.removeMessages(MSG_DELAYED);
+            mTimeOutPending = false;
             // Live results beep and vibrate, but only when not returning from a crop.
             if (mRequestCode != MSG_CROP_PIC) {
                 playBeepSoundAndVibrate();
@@ -573,7 +579,7 @@ import java.util.Vector;
                 mCount++;
                 if (mCount == 1){
                     mAnimationHandler.removeMessages(MSG_RESTART_SCAN);
-                    mHasSurface = false;
+                    mHasSurface = true;
                     closeCamera();
                     initCamera(mCreateHolder,InitType.SURFACECREATED);
                     Log.logger().info(TAG, "init camera first failed ,need restart ");
@@ -799,6 +805,9 @@ import java.util.Vector;
     }
 
     protected void showProgressDialog() {
+        if (mProgressDialog == null) {
+            mProgressDialog = new MProgressDialog(this);
+        }
         if (mProgressDialog != null && !mProgressDialog.isShowing()) {
             mProgressDialog.show(R.string.please_wait, false);
         }

@@ -148,7 +148,9 @@ public class AirConditionerLC extends DeviceListBaseController {
 
         //target temperature show!
         String targetTemperature = createTargetTemperature(vm);
-        mTvTemp.setText(targetTemperature);
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mTvTemp.setText(targetTemperature);
+        }
         mTempAdd.setEnabled(vm.canSetupTargetTemperature());
         mTempMinus.setEnabled(vm.canSetupTargetTemperature());
         mLayoutMode.setEnabled(vm.getMode().isEnable);
@@ -360,8 +362,12 @@ public class AirConditionerLC extends DeviceListBaseController {
         AirConditionerVM vm = getAirConditionVM();
         if (vm.isOnline() && vm.isPowerOn()) {
             String temperature = mTvTemp.getText().toString();
-            double target = Double.parseDouble(temperature);
-            target += 1;
+            double target;
+            try {
+                target = Double.parseDouble(temperature) + 1;
+            } catch (NumberFormatException e) {
+                return;
+            }
             // If checkTargetTemperature rejects the value, the display and any pending message are
             // left untouched.
             if(vm.checkTargetTemperature(target)){
@@ -384,8 +390,12 @@ public class AirConditionerLC extends DeviceListBaseController {
         AirConditionerVM vm = getAirConditionVM();
         if (vm.isOnline() && vm.isPowerOn()) {
             String temperature = mTvTemp.getText().toString();
-            double target = Double.parseDouble(temperature);
-            target -= 1;
+            double target;
+            try {
+                target = Double.parseDouble(temperature) - 1;
+            } catch (NumberFormatException e) {
+                return;
+            }
             if(vm.checkTargetTemperature(target)){
                 targetTempShow(target);
 

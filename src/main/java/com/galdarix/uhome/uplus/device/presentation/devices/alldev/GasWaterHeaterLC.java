@@ -183,9 +183,9 @@ public class GasWaterHeaterLC extends DeviceListBaseController {
             String targetValue = targetTempVM.textValue;
             // 设置文本数据
             if (!TextUtils.isEmpty(targetValue) && TextUtils.isDigitsOnly(targetValue)) {
-                // While the over-50 prompt is open, device syncs leave the displayed value alone,
-                // so the value the user is confirming is not replaced before a choice is made.
-                if (fiftyDialog == null) {
+                // While the over-50 prompt is open or a stepped value waits to be sent, device syncs
+                // leave the displayed value alone, so the user's value is not replaced.
+                if (fiftyDialog == null && !mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                     mTvTemp.setText(targetValue);
                 }
                 mTvTempUnit.setVisibility(View.VISIBLE);

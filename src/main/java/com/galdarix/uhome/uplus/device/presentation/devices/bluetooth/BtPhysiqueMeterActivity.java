@@ -147,6 +147,9 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
         // Drops queued messages so none of them reaches the views or shows a toast after the
         // activity is gone.
         handler.removeCallbacksAndMessages(null);
+        if (disposable != null) {
+            disposable.dispose();
+        }
     }
 
     @Override
@@ -748,7 +751,10 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
             User user = UserInjection.provideGetCurrentUser().executeUseCase()
                     .blockingFirst();
             int age = getAge(user.getBirthday());
-            if (age > bodyAge) {
+            if (age == -1) {
+                tvHead10.setText(getString(R.string.third_physique_result_4));
+                ivHead10.setImageResource(R.drawable.timelines_status_no);
+            } else if (age > bodyAge) {
                 tvHead10.setText(getString(R.string.third_physique_result_9));
                 ivHead10.setImageResource(R.drawable.timelines_status_normal);
             } else if (age == bodyAge) {

@@ -145,15 +145,10 @@ public class BtWristbandAirConditionerActivity extends Activity implements View.
                 })
                 .blockingSingle();
 
-        // The first load builds the adapter from this list. Later loads only re-pick the default
-        // position and redraw, and the newly fetched list is not passed to the adapter here.
-        if (adapter == null) {
-            adapter = new BtWristbandAirConditionerAdapter(mContext, airConditions);
-            mHorizontalScrollView.setAdapter(adapter);
-        } else {
-            adapter.updateDefaultDevicePosition();
-            adapter.notifyDataSetChanged();
-        }
+        // Each load builds the adapter and its tabs from the newly fetched list, so the adapter and
+        // airConditions always hold the same devices.
+        adapter = new BtWristbandAirConditionerAdapter(mContext, airConditions);
+        mHorizontalScrollView.setAdapter(adapter);
         mHorizontalScrollView.showItem(adapter.getDefaultDevicePosition());
     }
 

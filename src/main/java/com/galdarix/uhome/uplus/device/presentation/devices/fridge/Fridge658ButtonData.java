@@ -190,8 +190,8 @@ public class Fridge658ButtonData extends BaseDeviceButtonData implements View.On
         return "假日";
     }
     /**
-     * The value changes only when the fridge is online and smart. Otherwise the last returned
-     * value is kept, starting with device_mode_no.
+     * The value is dc_inteligent_nor when the fridge is online and smart, and device_mode_no
+     * otherwise.
      */
     public int getResource(){
         resource = R.drawable.device_mode_no;

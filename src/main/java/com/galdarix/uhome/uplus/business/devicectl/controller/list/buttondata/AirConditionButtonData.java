@@ -392,11 +392,11 @@ public class AirConditionButtonData extends BaseDeviceButtonData implements
 		deviceList.addAll(unSettingDeviceList);
 		// 获取屏幕位置 - 将view中心位置设为popupWindow箭头中心位置
 		float offset = viewClicked.getX() + (viewClicked.getWidth()/2);
-		// The window is created once and reused. Its arrow offset therefore comes from the first
-		// view clicked.
-		if (deviceListWindow == null) {
-			deviceListWindow = new ThemePanelPopupWindow(activity, offset);
+		// The window is created on each call, so the arrow uses the offset of the tapped view.
+		if (deviceListWindow != null) {
+			deviceListWindow.dismiss();
 		}
+		deviceListWindow = new ThemePanelPopupWindow(activity, offset);
 		 View viewDeviceList = View.inflate(activity, R.layout.theme_panel_popup_offline_device,null);
 		 ListView lvDevice = (ListView) viewDeviceList.findViewById(R.id.list_view);
 		 

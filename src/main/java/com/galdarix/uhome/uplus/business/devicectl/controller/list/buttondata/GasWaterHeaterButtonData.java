@@ -106,8 +106,8 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
 		case R.id.btn_add:
 			if (temperature < MAX_TEMP) {
 				isAdd = true;
-				// The send is scheduled before stepping. One second later it reads the popup text,
-				// not this field.
+				// The send is scheduled before stepping and carries the value before the step, which
+				// the VM applies again.
 				changeTemperature();
 				addTemperature();
 			} else {
@@ -167,6 +167,7 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
 		public void handleMessage(Message msg) {
 			// The message is ignored if the device went offline during the delay.
 			if (msg.what == MSG_TEMP_CHANGE && deviceVM.isOnline()) {
+				final String base = String.valueOf(msg.arg1);
 				if (!deviceVM.isPower()) {
 					// When powered off, the device is turned on first, and the temperature is set
 					// only if power-on reports OK.
@@ -180,12 +181,12 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
 						@Override
 						public void onResult(UIOperationResult result) {
 							if (result.getError() == UIOperationResult.ResultStatus.OK) {
-								deviceVM.execSetShowerTemperature(txtTempPopup.getText().toString().trim(), isAdd, callback);
+								deviceVM.execSetShowerTemperature(base, isAdd, callback);
 							}
 						}
 					});
 				} else {
-					deviceVM.execSetShowerTemperature(txtTempPopup.getText().toString().trim(), isAdd, callback);
+					deviceVM.execSetShowerTemperature(base, isAdd, callback);
 				}
 			}
 		}
@@ -215,7 +216,7 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
 		if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
 			mHandler.removeMessages(MSG_TEMP_CHANGE);
 		}
-		mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+		mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, temperature, 0), 1000);
 	}
 
 	private void turnToDeviceDetail() {

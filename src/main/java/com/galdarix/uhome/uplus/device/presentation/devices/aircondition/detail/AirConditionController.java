@@ -681,8 +681,8 @@ public class AirConditionController extends AbsDeviceController implements View.
 					public void onNext(@NonNull CommonDataResponse<List<TimingSetting>> response) {
 						if (response.isSuccess()) {
 							// A failed query or an empty list resets both times to "上午 08:00" and
-							// unchecks both timers. A network error only prints the trace and
-							// changes nothing.
+							// unchecks both timers. A network error prints the trace and shows a
+							// toast, changing nothing else.
 							if (response.getData() == null || response.getData().size() == 0) {
 								btnStartTime.setText("上午 08:00");
 								btnEndTime.setText("上午 08:00");
@@ -702,6 +702,7 @@ public class AirConditionController extends AbsDeviceController implements View.
 					@Override
 					public void onError(@NonNull Throwable e) {
 						e.printStackTrace();
+						new MToast(activity, "获取定时信息失败");
 					}
 
 					@Override
@@ -813,6 +814,7 @@ public class AirConditionController extends AbsDeviceController implements View.
 					@Override
 					public void onError(@NonNull Throwable e) {
 						e.printStackTrace();
+						new MToast(activity, "修改失败");
 						getTimeInfo();
 					}
 

@@ -82,7 +82,7 @@ public class AirConditionController extends DeviceListBaseController {
     private static final int MSG_TEMP_CHANGE = 1;
     /**
      * Offset from the device's target temperature, built up by +/- taps that have not been sent
-     * yet. It is reset to 0 on every onVMChanged.
+     * yet. It is reset to 0 on onVMChanged when no send is pending.
      */
     private int mInterimTemp;
 

@@ -40,6 +40,9 @@ public class AirMagicController extends AbsDeviceController implements View.OnCl
      */
     private AirMagicVM airMagicVM = null;
 
+    /* 已上报的组合模式 */
+    private int reportedComboMode = 0;
+
     /* 统计事件Map */
     private final static Map<Integer, String> EVENT_MAP = new HashMap<Integer, String>() {
         {
@@ -210,14 +213,14 @@ public class AirMagicController extends AbsDeviceController implements View.OnCl
             btnMode.setTextColor(R.color.device_font_blue);
             btnSpeed.setTextColor(R.color.device_font_blue);
             btnMode.setBackgroud(airMagicVM.getModeVM().background);
-            btnSpeed.setBackgroud(airMagicVM.getModeVM().background);
+            btnSpeed.setBackgroud(airMagicVM.getSpeedVM().background);
         } else {
             deviceIcon.setImageResource(R.drawable.air_magic_icon_normal);
             btnPowerView.setImageResource(airMagicVM.getPowerVM().background);
             btnMode.setTextColor(R.color.msg_center_content_color);
             btnSpeed.setTextColor(R.color.msg_center_content_color);
             btnMode.setBackgroud(airMagicVM.getModeVM().icon);
-            btnSpeed.setBackgroud(airMagicVM.getModeVM().icon);
+            btnSpeed.setBackgroud(airMagicVM.getSpeedVM().icon);
         }
 
         // The lock icon is used only when the device is locked, online and powered; otherwise the
@@ -359,17 +362,23 @@ public class AirMagicController extends AbsDeviceController implements View.OnCl
         btnMode.setEnabled(airMagicVM.getModeVM().isEnable);
 
         // The two combined modes are checked before the single-mode list, so they get their own
-        // icon and name. This event is sent on every refresh while the combination holds, not only
-        // on a tap.
+        // icon and name. This event is sent once each time the combination is entered.
         if(airMagicVM.getModeVMCs().isSelect && airMagicVM.getModeVMJh().isSelect) {
-            Analytics.onEvent(activity, EVENT_MAP.get(R.string.device_mode_cs_jh));
+            if (reportedComboMode != R.string.device_mode_cs_jh) {
+                reportedComboMode = R.string.device_mode_cs_jh;
+                Analytics.onEvent(activity, EVENT_MAP.get(R.string.device_mode_cs_jh));
+            }
             btnMode.setIcon(R.drawable.device_mode_cs_jh);
             btnMode.setName(R.string.device_mode_cs_jh);
         } else if(airMagicVM.getModeVMJs().isSelect && airMagicVM.getModeVMJh().isSelect) {
-            Analytics.onEvent(activity, EVENT_MAP.get(R.string.device_mode_js_jh));
+            if (reportedComboMode != R.string.device_mode_js_jh) {
+                reportedComboMode = R.string.device_mode_js_jh;
+                Analytics.onEvent(activity, EVENT_MAP.get(R.string.device_mode_js_jh));
+            }
             btnMode.setIcon(R.drawable.device_mode_js_jh);
             btnMode.setName(R.string.device_mode_js_jh);
         } else {
+            reportedComboMode = 0;
             // If several modes are selected, the last one in list order wins. If none is, the
             // button keeps its previous icon and name.
             for (int i = 0; i < airMagicVM.getModeList().size(); i++) {

@@ -48,7 +48,7 @@ public class AirConditionorRFTSd28MXSController extends DeviceListBaseController
     private final static int MSG_TEMP_CHANGE = 1;
     /**
      * Offset from the device's set temperature that taps have built up but not yet sent.
-     * onVMChanged resets it to 0, so the display falls back to the device's value.
+     * onVMChanged resets it to 0 when no send is pending, so the display falls back to the device's value.
      */
     private int mInterimTemp;
     /**

@@ -288,6 +288,7 @@ public class DishWashHW4B71U1VM extends AbsLogicVM {
         powerVM.icon = R.drawable.icon_device_list_power_off;
 
         currentProgBean.isEnable = false;
+        currentProgBean.isSelect = false;
         currentProgBean.icon = R.drawable.pro_select;
         currentProgBean.background = R.drawable.icon_bg_gray;
         currentProgBean.textColor = R.color.light_gray;

@@ -255,7 +255,7 @@ public class FatScaleDetailActivity extends Activity implements View.OnClickList
 
         // The level label's background must be a GradientDrawable, or this cast throws. color is a
         // color resource id and is resolved here.
-        GradientDrawable gd = (GradientDrawable) axungeHolder.mLevelText.getBackground();
+        GradientDrawable gd = (GradientDrawable) axungeHolder.mLevelText.getBackground().mutate();
 
         gd.setColor(this.getResources().getColor(color));
 
@@ -270,7 +270,7 @@ public class FatScaleDetailActivity extends Activity implements View.OnClickList
         waterHolder.mTypeValue.setText(w);
         waterHolder.mLevelText.setText(level);
 
-        GradientDrawable gd = (GradientDrawable) waterHolder.mLevelText.getBackground();
+        GradientDrawable gd = (GradientDrawable) waterHolder.mLevelText.getBackground().mutate();
         gd.setColor(this.getResources().getColor(color));
 
     }
@@ -284,7 +284,7 @@ public class FatScaleDetailActivity extends Activity implements View.OnClickList
         muscleHolder.mTypeValue.setText(m);
         muscleHolder.mLevelText.setText(level);
 
-        GradientDrawable gd = (GradientDrawable) muscleHolder.mLevelText.getBackground();
+        GradientDrawable gd = (GradientDrawable) muscleHolder.mLevelText.getBackground().mutate();
 
         gd.setColor(this.getResources().getColor(color));
 

@@ -25,8 +25,8 @@ public class Fridge476WController extends DeviceListBaseController {
     private static final int MSG_TEMP_STORAGE_CHANGE = 1;
     private static final int MSG_TEMP_FREEZING_CHANGE = 2;
     /**
-     * Click offsets relative to the last reported set point, not absolute temperatures. Both are
-     * zeroed in onVMChanged, so a new report becomes the new base.
+     * Click offsets relative to the last reported set point, not absolute temperatures. Each is
+     * zeroed in onVMChanged unless its command is still pending, so a new report becomes the new base.
      */
     private int mInterimStorageTemp;
     private int mInterimFreezingTemp;
@@ -248,8 +248,10 @@ public class Fridge476WController extends DeviceListBaseController {
         } else {
             txtCoolingTemp.setText(activity.getString(R.string.fridge_temp_cang) + ":" + fridgeBCD476WVM.getCoolingRealTemp() + "℃");
             txtFreezingTemp.setText(activity.getString(R.string.fridge_temp_dong) + ":" + fridgeBCD476WVM.getFreezingRealTem() + "℃");
-            mTvColdStorageTemp.setText(fridgeBCD476WVM.getCurStoreTemperaturel());
-            mTvFreezingTemp.setText(fridgeBCD476WVM.getCurFreezeTemperature());
+            mTvColdStorageTemp.setText(mInterimStorageTemp == 0 ? fridgeBCD476WVM.getCurStoreTemperaturel()
+                    : String.valueOf(Integer.parseInt(fridgeBCD476WVM.getCurStoreTemperaturel()) + mInterimStorageTemp));
+            mTvFreezingTemp.setText(mInterimFreezingTemp == 0 ? fridgeBCD476WVM.getCurFreezeTemperature()
+                    : String.valueOf(Integer.parseInt(fridgeBCD476WVM.getCurFreezeTemperature()) + mInterimFreezingTemp));
             mTvColdStorageTemp.setTextColor(activity.getResources().getColor(R.color.device_font_blue));
             mTvFreezingTemp.setTextColor(activity.getResources().getColor(R.color.device_font_blue));
             mTvColdStorageUnit.setTextColor(activity.getResources().getColor(R.color.device_font_blue));

@@ -72,8 +72,8 @@ public class Fridge518WController extends DeviceListBaseController {
 
     /**
      * Pending offsets are counted relative to the last reported targets. onVMChanged resets them
-     * to 0. For example, a target of -18 plus two add clicks gives an offset of 2, which shows and
-     * sends -16.
+     * to 0 unless their send is still queued. For example, a target of -18 plus two add clicks
+     * gives an offset of 2, which shows and sends -16.
      */
     private int mInterimFreezingTemp;
     private int mInterimStorageTemp;
@@ -244,8 +244,10 @@ public class Fridge518WController extends DeviceListBaseController {
         } else {
             txtCoolingTemp.setText(activity.getString(R.string.fridge_temp_cang) + ":" + fridgeBCD518WVM.getCoolingRealTemp() + "℃");
             txtFreezingTemp.setText(activity.getString(R.string.fridge_temp_dong) + ":" + fridgeBCD518WVM.getFreezingRealTem() + "℃");
-            mTvColdStorageTemp.setText(fridgeBCD518WVM.getCurStoreTemperaturel());
-            mTvFreezingTemp.setText(fridgeBCD518WVM.getCurFreezeTemperature());
+            mTvColdStorageTemp.setText(mInterimStorageTemp == 0 ? fridgeBCD518WVM.getCurStoreTemperaturel()
+                    : String.valueOf(Integer.parseInt(fridgeBCD518WVM.getCurStoreTemperaturel()) + mInterimStorageTemp));
+            mTvFreezingTemp.setText(mInterimFreezingTemp == 0 ? fridgeBCD518WVM.getCurFreezeTemperature()
+                    : String.valueOf(Integer.parseInt(fridgeBCD518WVM.getCurFreezeTemperature()) + mInterimFreezingTemp));
 
             mTvColdStorageTemp.setTextColor(activity.getResources().getColor(R.color.device_font_blue));
             mTvFreezingTemp.setTextColor(activity.getResources().getColor(R.color.device_font_blue));

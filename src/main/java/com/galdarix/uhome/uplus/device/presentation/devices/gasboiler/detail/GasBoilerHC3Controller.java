@@ -313,6 +313,7 @@ public class GasBoilerHC3Controller extends AbsDeviceController implements View.
             popList.clear();
             popList.addAll(gasBoilerVM.getAntifreezingStatusList());
             itemPopAdapter.notifyDataSetChanged();
+            showPop(0);
         } else if (id == R.id.btn_set_time) {
             gasBoilerVM.execSyncTime("00:00" , setUICallback(v.getId(), true));
         } else if (id == R.id.btn_reset) {
