@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,8 @@ import com.galdarix.uhome.uplus.binding.presentation.search.SearchActivity;
 import com.galdarix.uhome.uplus.binding.presentation.wifi.WifiConnectActivity;
 import com.galdarix.uhome.uplus.business.device.bluetooth.BDeviceConstants;
 import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceControlDetailActivity;
+import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailActivity;
+import com.galdarix.uhome.uplus.device.presentation.devicedetail.WashMachineShareActivity;
 import com.galdarix.uhome.uplus.flutter.plugin.multi_engines_vdn.MultiEnginesContainer;
 import com.galdarix.uhome.uplus.main.HiwifiDialogActivity;
 import com.galdarix.uhome.uplus.ui.activity.TabDeviceListActivity;
@@ -40,6 +44,7 @@ import com.galdarix.uhome.uplus.upnfc.presentation.UpNfcReadActivity;
 import com.galdarix.uhome.uplus.upnfc.presentation.UpNfcWriteActivity;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.vdn.VirtualDomain;
+import com.galdarix.uhome.vdn.util.VdnHelper;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -511,5 +516,31 @@ public class DeviceMiscJobsTest {
         NewUser.idle(1000);
 
         assertTrue(lastRequest("/serviceAgent/rest/data/findHistoryProperties").contains("G1"));
+    }
+
+    @Test
+    public void washScanPageOpensForABarcodeThatIsPlainText() {
+        signedIn();
+        Activity page = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), WashMachineShareActivity.class)
+                .putExtra("scanUrl", "https://app.example/washMachineScan.html?appId=A1&appVersion=1")
+                .putExtra("barCode", "XQG1234567"));
+
+        assertEquals(WashMachineShareActivity.class, page.getClass());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void multiSplitDetailLinkOpensTheDeviceTabOnce() {
+        signedIn();
+        Bundle vdn = new Bundle();
+        vdn.putString(VdnHelper.KEY_PAGE_URL, "http://device-detail.example:7900/uplus/device/deviceDetail.html"
+                + "?deviceId=D1&typeId=01c12002400081034080000000100000&displayMode=native");
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), DeviceDetailActivity.class);
+        VdnHelper.setVdnBundle(link, vdn);
+        NewUser.open(link);
+
+        Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.galdarix.uhome.uplus.main.MainActivity", tab == null ? null : tab.getAction());
+        assertNull("the device tab was started twice", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

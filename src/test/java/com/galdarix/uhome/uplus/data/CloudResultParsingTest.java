@@ -62,6 +62,13 @@ public class CloudResultParsingTest {
     }
 
     @Test
+    public void serviceRecommendationsWithoutTheirListAreEmpty() throws Exception {
+        ServiceRecommResult result = new ServiceRecommResult(new JSONObject("{\"moreUrl\":\"m\"}"));
+        assertEquals("m", result.getMoreUrl());
+        assertTrue(result.getPersonalRecommends().isEmpty());
+    }
+
+    @Test
     public void aStringResultTakesTheNamedKeyOnly() throws Exception {
         JSONObject json = new JSONObject("{\"ProfileLink\":\"http://p\"}");
         assertEquals("http://p", new HDStringResult(json, "ProfileLink").getValue());

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** The TK32 solar heater page follows the heater's reports: its mode sets the allowed water temperatures. */
@@ -28,6 +29,19 @@ public class SolarEnergyTK32VMTest {
         void report(String name, String value) {
             analysisAttributeData(Collections.<UpAttribute>singletonList(new UpDeviceAttribute(name, value)));
         }
+
+        void report(UpAttribute... attributes) {
+            analysisAttributeData(Arrays.asList(attributes));
+        }
+    }
+
+    @Test
+    public void anEmptyClockValueKeepsTheRestOfTheReport() {
+        ReportingTK32 heater = new ReportingTK32();
+
+        heater.report(new UpDeviceAttribute("21f004", ""), new UpDeviceAttribute("21f001", "21f001"));
+
+        assertTrue(heater.isPower());
     }
 
     @Test

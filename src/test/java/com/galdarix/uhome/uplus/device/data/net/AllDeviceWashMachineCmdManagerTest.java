@@ -52,6 +52,17 @@ public class AllDeviceWashMachineCmdManagerTest {
     }
 
     @Test
+    public void answerWithoutBaseSettingStillGivesItsParameters() {
+        AllDeviceWashMachineCmdResponse response = new Gson().fromJson(
+                ANSWER.replace("\"baseSetting\":{\"type\":\"DoubleRoller\",\"typeId\":\"T1\"},", ""),
+                AllDeviceWashMachineCmdResponse.class);
+        AllDeviceParameterBean params = AllDeviceWashMachineCmdManager.getInstance().handleServerCmd(response);
+
+        assertEquals("a0", params.getAlarmCancel());
+        assertEquals("power", params.getOnStatusKey());
+    }
+
+    @Test
     public void failedAnswerGivesNoParameters() {
         AllDeviceWashMachineCmdResponse response = new Gson().fromJson(
                 "{\"retCode\":\"10001\",\"settings\":[]}", AllDeviceWashMachineCmdResponse.class);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.galdarix.uhome.uplus.device.domain.data.ExtendedInfo;
 import com.galdarix.uhome.uplus.device.domain.data.source.remote.MapDataResponseBody;
 import com.galdarix.uhome.uplus.device.domain.data.source.remote.RemoteDataParser;
+import com.galdarix.uhome.uplus.device.domain.model.ProductInfo;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -64,5 +65,15 @@ public class ExtendedInfoParseTest {
         assertEquals("F1", merged.getFamilyId());
         assertFalse(merged.isOnline());
         assertEquals("share", merged.getPermission().getAuthType());
+    }
+
+    @Test
+    public void productWithoutConfigStepsIsStillListed() {
+        List<ProductInfo> products = RemoteDataParser.createConfigInfo(new Gson().fromJson(
+                "{\"prodInfos\":[{\"prodNo\":\"P1\",\"model\":\"XQG-1\"}]}", java.util.Map.class));
+
+        assertEquals(1, products.size());
+        assertEquals("P1", products.get(0).getProdNo());
+        assertTrue(products.get(0).getConfigDesc().isEmpty());
     }
 }
