@@ -12,6 +12,7 @@ import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.basic.log.Log;
 import com.galdarix.uhome.uplus.business.device.command.HeatPumpsMachine1Command;
+import com.galdarix.uhome.uplus.util.NumberConert;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -386,14 +387,6 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
         }
     }
 
-    private static int parseIntValue(String value, int fallback) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
     /**
      * 属性值改变时调用
      */
@@ -414,12 +407,12 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
                     Log.d(TAG, "[analysisDeviceAttributesChangeData] power=" + isPower());
                 } else if ("62000d".equals(key)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setActualTemperature(parseIntValue(value, getActualTemperature()));
+                        setActualTemperature(NumberConert.parseInt(value, getActualTemperature()));
                     }
                     Log.d(TAG, "[analysisDeviceAttributesChangeData] ActualTemperature=" + getActualTemperature());
                 } else if ("220003".equals(key)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setSettingTemperature(parseIntValue(value, getSettingTemperature()));
+                        setSettingTemperature(NumberConert.parseInt(value, getSettingTemperature()));
                     }
                 } else if ("220007".equals(key)) {
                     // Only 320001 and 320000 change the flag. Any other value leaves the previous
@@ -448,12 +441,12 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
                     }
                 } else if ("62000n".equals(key)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setSaveElectric(parseIntValue(value, getSaveElectric()));
+                        setSaveElectric(NumberConert.parseInt(value, getSaveElectric()));
                     }
                     Log.d(TAG, "[analysisDeviceAttributesChangeData] SaveElectric=" + getSaveElectric());
                 } else if ("62000e".equals(key)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setRemainHotWater(parseIntValue(value, getRemainHotWater()));
+                        setRemainHotWater(NumberConert.parseInt(value, getRemainHotWater()));
                     }
                     Log.d(TAG, "[analysisDeviceAttributesChangeData] RemainHotWater=" + getRemainHotWater());
                 } else if ("620001".equals(key)) {//预约成功
@@ -502,12 +495,12 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
                     if (!TextUtils.isEmpty(value)) {
                         // The value is parsed only when non-empty, so an empty report keeps the
                         // last temperature, or 9999 if none has arrived.
-                        setReservation1Temperature(parseIntValue(value, getReservation1Temperature()));
+                        setReservation1Temperature(NumberConert.parseInt(value, getReservation1Temperature()));
                     }
                     Log.d(TAG, "[analysisDeviceAttributesChangeData] Reservation1Temperature=" + getReservation1Temperature());
                 } else if ("22000d".equals(key)) {//预约温度
                     if (!TextUtils.isEmpty(value)) {
-                        setReservation2Temperature(parseIntValue(value, getReservation2Temperature()));
+                        setReservation2Temperature(NumberConert.parseInt(value, getReservation2Temperature()));
                     }
                     Log.d(TAG, "[analysisDeviceAttributesChangeData] Reservation2Temperature=" + getReservation2Temperature());
                 } else if ("22000i".equals(key)) {//动态节能模式开始时间

@@ -73,7 +73,6 @@ public class DevServiceController implements View.OnClickListener {
     public DevServiceController(Context context, String deviceId, View view) {
         mContext = context;
         this.deviceId = deviceId;
-        mView = view;
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {

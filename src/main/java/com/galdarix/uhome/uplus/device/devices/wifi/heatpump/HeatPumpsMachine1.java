@@ -12,6 +12,7 @@ import com.galdarix.uhome.updevice.device.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.api.UpOperationCallback;
 import com.galdarix.uhome.updevice.device.model.UpCloudDevice;
 import com.galdarix.uhome.uplus.base.Log;
+import com.galdarix.uhome.uplus.device.util.NumberConert;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -322,14 +323,6 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
         this.alarmState = alarm;
     }
 
-    private static int parseIntValue(String value, int fallback) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
     public boolean isAlarm() {
         return alarmState;
     }
@@ -373,13 +366,13 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
                     // An empty value is skipped. A value that is not a decimal integer keeps the
                     // last known value.
                     if (!TextUtils.isEmpty(value)) {
-                        setActualTemperature(parseIntValue(value, getActualTemperature()));
+                        setActualTemperature(NumberConert.parseInt(value, getActualTemperature()));
                     }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] ActualTemperature=" + getActualTemperature());
 
                 } else if ("220003".equals(name)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setSettingTemperature(parseIntValue(value, getSettingTemperature()));
+                        setSettingTemperature(NumberConert.parseInt(value, getSettingTemperature()));
                     }
 
                 } else if ("220007".equals(name)) {
@@ -415,13 +408,13 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
                 } else if ("62000n".equals(name)) {
                     // An empty value is skipped, like the reservation fields.
                     if (!TextUtils.isEmpty(value)) {
-                        setSaveElectric(parseIntValue(value, getSaveElectric()));
+                        setSaveElectric(NumberConert.parseInt(value, getSaveElectric()));
                     }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] SaveElectric=" + getSaveElectric());
 
                 } else if ("62000e".equals(name)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setRemainHotWater(parseIntValue(value, getRemainHotWater()));
+                        setRemainHotWater(NumberConert.parseInt(value, getRemainHotWater()));
                     }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] RemainHotWater=" + getRemainHotWater());
 
@@ -475,13 +468,13 @@ public class HeatPumpsMachine1 extends UpLegacyDevice implements HeatPumpsMachin
 
                 } else if ("22000b".equals(name)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setReservation1Temperature(parseIntValue(value, getReservation1Temperature()));
+                        setReservation1Temperature(NumberConert.parseInt(value, getReservation1Temperature()));
                     }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] Reservation1Temperature=" + getReservation1Temperature());
 
                 } else if ("22000d".equals(name)) {
                     if (!TextUtils.isEmpty(value)) {
-                        setReservation2Temperature(parseIntValue(value, getReservation2Temperature()));
+                        setReservation2Temperature(NumberConert.parseInt(value, getReservation2Temperature()));
                     }
                     Log.logger().debug(TAG, "[analysisDeviceAttributesChangeData] Reservation2Temperature=" + getReservation2Temperature());
 
