@@ -65,7 +65,6 @@ public class GasWaterHeaterCB1ButtonData extends BaseDeviceButtonData implements
     }
 
     public String getTemp() {
-        setPopupStyle();
         String temp = "-/-";
         // Shows "-/-" when offline, and also when online but no set temperature has been reported
         // yet.
@@ -73,6 +72,7 @@ public class GasWaterHeaterCB1ButtonData extends BaseDeviceButtonData implements
             temp = deviceVM.getSettingShowerTemperature() + "℃";
             temperature = NumberConert.parseInt(deviceVM.getSettingShowerTemperature());
         }
+        setPopupStyle();
         return temp;
     }
 
