@@ -72,9 +72,6 @@ public class GasWaterHeaterGeneralButtonData extends BaseDeviceButtonData implem
      * 获取温度
      */
     public String getTemp() {
-        // This runs before temperature is refreshed below, so an open popup shows the value cached
-        // by the previous call.
-        setPopupStyle();
         String temp = emptyStr;
         if (deviceVM.isOnline() && deviceVM.getSettingShowerTemperature() != null) {
             temp = deviceVM.getSettingShowerTemperature() + "℃";
@@ -82,6 +79,8 @@ public class GasWaterHeaterGeneralButtonData extends BaseDeviceButtonData implem
             // offline or unset, the previous value is kept.
             temperature = NumberConert.parseInt(deviceVM.getSettingShowerTemperature());
         }
+        // This runs after temperature is refreshed above, so an open popup shows the current value.
+        setPopupStyle();
         return temp;
     }
 
