@@ -73,8 +73,7 @@ public class GasWaterHeaterCB1Controller extends DeviceListBaseController {
         mViewWarning.setVisibility(gasWaterHeaterVM.isAlarm() ? View.VISIBLE : View.GONE);
         mTvStatus.setText(activity.getString(R.string.fire_status) + gasWaterHeaterVM.getFireStatus());
         String settingTemperatureStr = gasWaterHeaterVM.getSettingShowerTemperature();
-        // "-/-" marks a missing setting. Add/reduce then parse that text, so this placeholder must
-        // not reach them.
+        // "-/-" marks a missing setting. Add/reduce parse that text, so they skip this placeholder.
         mTvSettingTempture.setText(TextUtils.isEmpty(settingTemperatureStr) ? "-/-" : settingTemperatureStr);
         if (gasWaterHeaterVM.isDevEnable()) {
             mBtnPower.setImageResource(R.drawable.icon_device_list_power_on);
@@ -97,7 +96,7 @@ public class GasWaterHeaterCB1Controller extends DeviceListBaseController {
         mBtnReduce = (ImageView) mRootView.findViewById(R.id.iv_less);
         mTvSettingTempture = (TextView) mRootView.findViewById(R.id.tv_temp);
         mTvSettingTemptureUnit = (TextView) mRootView.findViewById(R.id.tv_temp_unit);
-        emptyStr = activity.getString(R.string.temperature_default);
+        emptyStr = "-/-";
 
         mBtnPower.setOnClickListener(this);
         mBtnAdd.setOnClickListener(this);
@@ -125,7 +124,7 @@ public class GasWaterHeaterCB1Controller extends DeviceListBaseController {
                 int id = view.getId();
                 if (id == R.id.iv_add) {
                     addSeetingTempture();
-                } else if (id == R.id.iv_less) {
+                } else if (id == R.id.iv_less && !"-/-".equals(mTvSettingTempture.getText().toString())) {
                     gasWaterHeaterVM.execSetShowerTemperature(mTvSettingTempture.getText().toString(), false, new UISetTemperatureCallback());
                     // The toast is checked against the value shown before the step, so at 35 it
                     // warns and the VM also refuses to go lower.
