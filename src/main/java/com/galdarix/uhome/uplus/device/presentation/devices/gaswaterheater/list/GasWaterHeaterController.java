@@ -84,7 +84,7 @@ public class GasWaterHeaterController extends DeviceListBaseController {
                 mIvModeIcon.setBackgroundResource(com.galdarix.uhome.uplus.device.presentation.R.drawable.icon_bg_blue);
                 mTvModeName.setTextColor(activity.getResources().getColor(com.galdarix.uhome.uplus.device.presentation.R.color.device_font_blue));
                 // Nothing in this class removes this listener. onClick then gates iv_mode_icon
-                // only on isOnline, not on power.
+                // on both isOnline and power.
                 mIvModeIcon.setOnClickListener(this);
             } else {
                 mBtnPower.setImageResource(com.galdarix.uhome.uplus.device.presentation.R.drawable.icon_device_list_power_off);
@@ -163,7 +163,9 @@ public class GasWaterHeaterController extends DeviceListBaseController {
                     gasWaterHeaterVM.execSetShowerTemperature(mTvSettingTempture.getText().toString(), false, new UISetTemperatureCallback());
                 }
             } else if (i == com.galdarix.uhome.uplus.device.presentation.R.id.iv_mode_icon) {
-                gasWaterHeaterVM.execCheck();
+                if (gasWaterHeaterVM.getPowerVM().isSelect) {
+                    gasWaterHeaterVM.execCheck();
+                }
             }
         }
     }
