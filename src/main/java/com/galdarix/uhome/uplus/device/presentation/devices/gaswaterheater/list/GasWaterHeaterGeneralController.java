@@ -96,7 +96,7 @@ public class GasWaterHeaterGeneralController extends DeviceListBaseController {
         mBtnReduce = (ImageView) mRootView.findViewById(com.galdarix.uhome.uplus.device.presentation.R.id.iv_less);
         mTvSettingTempture = (TextView) mRootView.findViewById(com.galdarix.uhome.uplus.device.presentation.R.id.tv_temp);
         mTvSettingTemptureUnit = (TextView) mRootView.findViewById(com.galdarix.uhome.uplus.device.presentation.R.id.tv_temp_unit);
-        emptyStr = activity.getString(com.galdarix.uhome.uplus.device.presentation.R.string.temperature_default);
+        emptyStr = "-/-";
 
         mBtnPower.setOnClickListener(this);
         mBtnAdd.setOnClickListener(this);
@@ -125,10 +125,15 @@ public class GasWaterHeaterGeneralController extends DeviceListBaseController {
                     } else if (i == com.galdarix.uhome.uplus.device.presentation.R.id.iv_less) {
                         // The decrease is sent first, then the warning checks the value from
                         // before the step. E.g. a shown 35 still sends the decrease and toasts the
-                        // minimum. The shown text must be an integer here, or parseInt throws.
-                        gasWaterHeaterVM.execSetShowerTemperature(mTvSettingTempture.getText().toString(), false,
-                                new UISetTemperatureCallback());
-                        alertToastTemp(Integer.parseInt(mTvSettingTempture.getText().toString()), false);
+                        // minimum. A shown text that is not an integer sends nothing.
+                        try {
+                            int shownTemp = Integer.parseInt(mTvSettingTempture.getText().toString());
+                            gasWaterHeaterVM.execSetShowerTemperature(mTvSettingTempture.getText().toString(), false,
+                                    new UISetTemperatureCallback());
+                            alertToastTemp(shownTemp, false);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
