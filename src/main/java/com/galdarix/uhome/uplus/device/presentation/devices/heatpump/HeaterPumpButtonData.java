@@ -56,7 +56,6 @@ public class HeaterPumpButtonData implements View.OnClickListener {
      * returns "-/-" and leaves the stored target unchanged.
      */
     public String getTemp() {
-        setTempPopupStyle();
         String temStr = "-/-";
         if (deviceVM.isOnline()) {
             String actualTem = deviceVM.getActualTemperature();
@@ -64,6 +63,7 @@ public class HeaterPumpButtonData implements View.OnClickListener {
             if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
                 temperature = deviceVM.getTargetTemperature();
         }
+        setTempPopupStyle();
         return temStr;
     }
 
@@ -121,7 +121,7 @@ public class HeaterPumpButtonData implements View.OnClickListener {
             // Each tap is clamped to 35–80 inclusive. A tap at a limit is ignored and queues no
             // command.
             if (temperature < MAX_TEMP) {
-                temperature += 1;
+                temperature = Math.max(temperature + 1, MIN_TEMP);
                 txtTempPopup.setText(String.valueOf(temperature));
                 changeTemperature();
             }
