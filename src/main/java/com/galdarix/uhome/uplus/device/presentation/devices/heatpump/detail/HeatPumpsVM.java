@@ -192,7 +192,8 @@ public class HeatPumpsVM extends AbsDeviceVM {
                     delayTimer.cancel();
                 }
 
-                delayTimer = new Timer("HeatPumps");
+                final Timer timer = new Timer("HeatPumps");
+                delayTimer = timer;
                 delayTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -203,6 +204,7 @@ public class HeatPumpsVM extends AbsDeviceVM {
                         msg.arg1 = value;
                         msg.obj = uiCallBack;
                         handler.sendMessage(msg);
+                        timer.cancel();
                     }
                 }, 1000);
             }
