@@ -127,11 +127,13 @@ public class HumidifierVM extends AbsDeviceVM {
         breathingVM.text = R.string.humidifier_breathinglampswitch;
         breathingVM.isEnable = false;
         breathingVM.background = R.drawable.icon_bg_gray;
+        breathingVM.textColor = R.color.dev_ctl_btn_nor;
 
         statusFogVM.icon = R.drawable.device_speed_fsd;
         // Before any fog value is read, the button shows nozzlePos1's label and icon.
         statusFogVM.text = R.string.air_purfier_speed_d;
         statusFogVM.background = R.drawable.icon_bg_gray;
+        statusFogVM.textColor = R.color.dev_ctl_btn_nor;
         statusFogVM.isEnable = false;
     }
 
