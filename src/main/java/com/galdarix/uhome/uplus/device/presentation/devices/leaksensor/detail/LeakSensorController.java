@@ -123,9 +123,9 @@ public class LeakSensorController extends AbsDeviceController {
             topIcon.setBackgroundResource(R.drawable.ic_device_leak_detail_normal);
         }
 
-        // This runs after the online block, so the background and icon end up following isPower
-        // alone. Only topNetIcon reflects online state.
-        if (leakSensorVM.isPower()) {
+        // This runs after the online block, so while online the background and icon follow
+        // isPower. An offline sensor keeps the grey background and normal icon.
+        if (leakSensorVM.isOnline() && leakSensorVM.isPower()) {
             topBg.setBackgroundResource(R.drawable.device_bg_blue);
             topIcon.setBackgroundResource(R.drawable.ic_device_leak_detail_selected);
         } else {
