@@ -74,8 +74,8 @@ public class UnSmartDeviceController extends AbsDeviceController implements View
         this.activity = activity;
         this.deviceInfo = deviceInfo;
         this.mDevice = deviceInfo.getDevice();
-        initViews();
         registerDeviceIcon();
+        initViews();
     }
 
     private void initViews() {
@@ -94,6 +94,7 @@ public class UnSmartDeviceController extends AbsDeviceController implements View
         mBottomBar = mRootView.findViewById(R.id.ll_bottom);
         ivMine = (ImageView) mRootView.findViewById(R.id.iv_mine);
         ivMine.setVisibility(View.VISIBLE);
+        redPoint = (ImageView) mRootView.findViewById(R.id.iv_new_message);
         actionView = (View) mRootView.findViewById(R.id.action_view);
         detailView = (View) mRootView.findViewById(R.id.dev_detail);
         unbindView = (View) mRootView.findViewById(R.id.dev_unbind);
