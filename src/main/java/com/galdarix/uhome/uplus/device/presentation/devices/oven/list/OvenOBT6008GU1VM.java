@@ -112,10 +112,11 @@ public class OvenOBT6008GU1VM extends AbsDeviceVM {
         // keeps what it already shows. Example: device reports HOT_WIND_3D, so the pair becomes
         // {oven_3d, oven_icon_3d}, and the mode button shows the 3D label and icon.
         setExtendVMRes(modeVM);
+        modeVM3D.isSelect = modeVMBaking.isSelect = modeVMHotWibdBbq.isSelect = modeVMBbq.isSelect = false;
+        modeVMTraditionBbq.isSelect = modeVMThaw.isSelect = modeVMHotWindAllBbq.isSelect = modeVMBottomBbq.isSelect = false;
         switch (mode) {
             case HOT_WIND_3D:
-                // Only the current mode's flag is set here. Other beans' flags are left as they
-                // are.
+                // Only the current mode's flag is set here. Other beans' flags were cleared above.
                 modeVM3D.isSelect = true;
                 setExtendVMRes(modeVM3D);
                 break;
@@ -212,6 +213,7 @@ public class OvenOBT6008GU1VM extends AbsDeviceVM {
             nothingMode.background = R.drawable.icon_bg_gray;
             mBntStartVM.background = R.drawable.icon_bg_gray;
             mBntStartVM.text = R.string.oven_start;
+            mBntStartVM.icon = R.drawable.oven_start;
             mBntStartVM.textColor = R.color.device_font_gray;
 
         }
