@@ -158,22 +158,27 @@ public class OvenOBT6008HGU1VM extends AbsLogicVM {
     }
 
     /**
-     * Runs last in syncDeviceData, so the modeVM enable and select flags set here are what remain
-     * after a sync. Resetting the pair to {0, 0} keeps no ids from the previous refresh.
+     * Runs last in syncDeviceData and keeps the modeVM enable and select flags only while online.
+     * Resetting the pair to {0, 0} keeps no ids from the previous refresh.
      */
     private void refreshResource() {
 
-        modeVM.isEnable = isOnline();
-        modeVM.isSelect = isOnline();
+        modeVM.isEnable = modeVM.isEnable && isOnline();
+        modeVM.isSelect = modeVM.isSelect && isOnline();
 
         mExtendVMRes = new int[]{0, 0};
     }
 
     /**
-     * Leaves modeVM showing the label and icon of the running mode. Other beans' isSelect is not
-     * cleared here; refreshDefaultModeVM clears them when the device is unavailable.
+     * Leaves modeVM showing the label and icon of the running mode. The bake mode beans are
+     * deselected first; refreshDefaultModeVM also clears them when the device is unavailable.
      */
     private void refreshMode() {
+        for (ItemButtonBean bean : new ItemButtonBean[]{modeVMHotUpOutDown, modeVMHotUpOutDownWind,
+                modeVMHotDown, modeVMHotUpIn, modeVMHotUpInUpOut, modeVMHotUpInWind, modeVMHotBackDownWind,
+                modeVMHotBackWind, modeVMUnfreeze, modeVMFerment, modeVMHotPre}) {
+            bean.isSelect = false;
+        }
         // Seeds the pair with modeVM's current ids, so BACKMODE0 leaves modeVM's label and icon
         // unchanged.
         setExtendVMRes(modeVM);
@@ -301,7 +306,8 @@ public class OvenOBT6008HGU1VM extends AbsLogicVM {
         isChildLock = ovenOBT6008HGU1.isChildLockStatus();
 
         // Order matters. The refresh steps read the flags set just above. refreshModeVM must run
-        // before refreshResource, which overwrites modeVM's flags and clears the resource pair.
+        // before refreshResource, which combines modeVM's flags with online state and clears the
+        // resource pair.
         refreshPowerVM();
 
         refreshDefaultModeVM();
@@ -451,7 +457,11 @@ public class OvenOBT6008HGU1VM extends AbsLogicVM {
      * success. A failed first step is not logged.
      */
     public void execPower() {
-        getOvenOBT6008HGU1().execOvenPower(new UpDeviceCallback<UpAttrAlarmResult>() {
+        OvenOBT6008HGU1 oven = getOvenOBT6008HGU1();
+        if (oven == null) {
+            return;
+        }
+        oven.execOvenPower(new UpDeviceCallback<UpAttrAlarmResult>() {
             @Override
             public void invoke(UpAttrAlarmResult upAttrAlarmResult) {
                 if (upAttrAlarmResult.isSuccess()) {
@@ -471,8 +481,9 @@ public class OvenOBT6008HGU1VM extends AbsLogicVM {
      * is updated on a later sync.
      */
     public void execRunningStatus(final OvenOBT6008HGU1.BakeMode mode) {
-        if (isPower) {
-            getOvenOBT6008HGU1().execOvenStart(mode, new UpDeviceCallback<UpAttrAlarmResult>() {
+        OvenOBT6008HGU1 oven = getOvenOBT6008HGU1();
+        if (isPower && oven != null) {
+            oven.execOvenStart(mode, new UpDeviceCallback<UpAttrAlarmResult>() {
                 @Override
                 public void invoke(UpAttrAlarmResult upAttrAlarmResult) {
                     if (upAttrAlarmResult.isSuccess()) {
