@@ -120,7 +120,7 @@ public class RangeHoodCXW200C92TGBButtonData extends BaseDeviceButtonData implem
             ivHighSpeed.setEnabled(false);
             ivStart.setBackgroundResource(R.drawable.icon_bg_gray);
         } else {
-            ivStart.setEnabled(true);
+            ivStart.setEnabled(deviceVM.getPower().icon == R.drawable.icon_device_list_power_on);
             imgSoftSpeed.setEnabled(true);
             ivLowSpeed.setEnabled(true);
             ivHighSpeed.setEnabled(true);
