@@ -135,6 +135,9 @@ public class RangeHoodCXW219Q900VM extends AbsDeviceVM {
         lightVM.textColor = R.color.light_gray;
 
         powerVM.icon = R.drawable.icon_device_list_power_off;
+        powerVM.isEnable = false;
+        speedVM.isEnable = false;
+        lightVM.isEnable = false;
     }
 
     private void refreshPowerVM() {
