@@ -174,7 +174,7 @@ public class RangeHoodVM extends AbsDeviceVM {
         if (mCurSpeedStatus == RangeHoodCXW200C92TGB.RangeHoodSpeedEnum.WIND_SPEED_OFF) {
             delayVM.isEnable = false;
         } else {
-            delayVM.isEnable = true;
+            delayVM.isEnable = mIsPower;
         }
     }
 
