@@ -62,19 +62,19 @@ public class SweeperT550wscVM extends AbsDeviceVM {
             startVM.text = R.string.device_attr_default_value;
         }
         // This runs after the online branch, so its icon and text replace the ones chosen from
-        // isStart(). A workState of 1 gives pause, and any other value, such as 2, gives start.
+        // isStart(). When online, a workState of 1 gives pause, and any other value, such as 2, gives start.
         workState = sweeperT550wsc.getWorkState();
-        if (TextUtils.equals(String.valueOf(workState),"1")){
+        if (isOnline() && TextUtils.equals(String.valueOf(workState),"1")){
             startVM.icon = R.drawable.ic_device_sweeper_list_pause;
             startVM.text = R.string.pause;
-        } else {
+        } else if (isOnline()) {
             startVM.icon = R.drawable.ic_device_sweeper_list_start;
             startVM.text = R.string.start;
         }
 
         mIsPower = sweeperT550wsc.isPower();
-        // Set to true whatever the online state, replacing the reset above.
-        powerVM.isEnable = true;
+        // Follows the online state, replacing the reset above.
+        powerVM.isEnable = isOnline();
         if (mIsPower) {
             powerVM.icon = R.drawable.icon_device_list_power_on;
         } else {
