@@ -165,6 +165,8 @@ public class SafetyOpenWindowController extends AbsDeviceController implements V
 			tvTemptureUnit.setTextColor(activity.getResources().getColor(R.color.device_font_blue));
 		}else{
 			//不可点击
+			btnAdd.setEnabled(false);
+			btnReduce.setEnabled(false);
 			tvTempture.setTextColor(activity.getResources().getColor(R.color.device_font_gray));
 			tvTemptureUnit.setTextColor(activity.getResources().getColor(R.color.device_font_gray));
 		}
