@@ -58,9 +58,9 @@ public class SafetyCurtainController extends DeviceListBaseController {
         curtainPosition = mRootView.findViewById(R.id.tv_status_2);
         curtainPosition.setText(R.string.safety_curtain_position_default);
 
-        // Both lines start hidden. refreshStatus changes only their text, never their visibility.
-        curtainStatus.setVisibility(View.GONE);
-        curtainPosition.setVisibility(View.GONE);
+        // Both lines are shown. refreshStatus changes only their text, never their visibility.
+        curtainStatus.setVisibility(View.VISIBLE);
+        curtainPosition.setVisibility(View.VISIBLE);
 
         curtainPower = mRootView.findViewById(R.id.cb_safety_curtain);
         curtainPower.setOnClickListener(view -> {
