@@ -52,9 +52,9 @@ public class SafetyLightController extends DeviceListBaseController {
         lightBrightness = mRootView.findViewById(R.id.tv_status_2);
         lightBrightness.setText(R.string.safety_light_brightness_default);
 
-        // Both lines start hidden. refreshStatus changes only their text, never their visibility.
-        lightStatus.setVisibility(View.GONE);
-        lightBrightness.setVisibility(View.GONE);
+        // Both lines start visible. refreshStatus changes only their text, never their visibility.
+        lightStatus.setVisibility(View.VISIBLE);
+        lightBrightness.setVisibility(View.VISIBLE);
 
         lightPower = mRootView.findViewById(R.id.cb_safety_light);
         lightPower.setOnClickListener(view -> {
