@@ -14,6 +14,7 @@ import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailCon
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceController;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class SmartSpeakAddAlarmActivity extends Activity implements View.OnClickListener {
@@ -30,6 +31,7 @@ public class SmartSpeakAddAlarmActivity extends Activity implements View.OnClick
     private ImageView btnRightIcon;
 
     private AbsDeviceController controller;
+    private Disposable deviceInfoDisposable;
 
     private ScrollView layoutScroll;
     private static final String HTTP_OPERATION_SUCCESS = "00000";
@@ -43,7 +45,7 @@ public class SmartSpeakAddAlarmActivity extends Activity implements View.OnClick
         mMac = mac;
         initView();
         layoutScroll.smoothScrollTo(0, 0);
-        DeviceInjection.getInstance().provideGetRelevantDeviceInfo().executeUseCase(mac)
+        deviceInfoDisposable = DeviceInjection.getInstance().provideGetRelevantDeviceInfo().executeUseCase(mac)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(info -> {
@@ -83,6 +85,9 @@ public class SmartSpeakAddAlarmActivity extends Activity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (deviceInfoDisposable != null) {
+            deviceInfoDisposable.dispose();
+        }
         super.onDestroy();
 
     }
