@@ -14,6 +14,7 @@ import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailCon
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceController;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class SmartSpeakLedActivity extends Activity implements View.OnClickListener {
@@ -30,6 +31,7 @@ public class SmartSpeakLedActivity extends Activity implements View.OnClickListe
     private ImageView btnRightIcon;
 
     private AbsDeviceController controller;
+    private Disposable mDisposable;
 
     private ScrollView layoutScroll;
     private static final String HTTP_OPERATION_SUCCESS = "00000";
@@ -43,7 +45,7 @@ public class SmartSpeakLedActivity extends Activity implements View.OnClickListe
         mMac = mac;
         initView();
         layoutScroll.smoothScrollTo(0, 0);
-        DeviceInjection.getInstance().provideGetRelevantDeviceInfo().executeUseCase(mac)
+        mDisposable = DeviceInjection.getInstance().provideGetRelevantDeviceInfo().executeUseCase(mac)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(info -> {
@@ -83,6 +85,9 @@ public class SmartSpeakLedActivity extends Activity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         super.onDestroy();
 
     }
