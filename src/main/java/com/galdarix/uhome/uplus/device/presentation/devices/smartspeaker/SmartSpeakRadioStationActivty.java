@@ -14,6 +14,7 @@ import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailCon
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceController;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -32,6 +33,7 @@ public class SmartSpeakRadioStationActivty extends Activity implements View.OnCl
     private String mMac;
     private AbsDeviceController controller;
     private ScrollView layoutScroll;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +51,7 @@ public class SmartSpeakRadioStationActivty extends Activity implements View.OnCl
         layoutScroll.smoothScrollTo(0, 0);
         // Device info is loaded on the io scheduler. The controller is built on the main thread
         // with "2" passed to the factory. The search screen uses the same layout with "3".
-        DeviceInjection.getInstance().provideGetRelevantDeviceInfo().executeUseCase(mMac)
+        mDisposable = DeviceInjection.getInstance().provideGetRelevantDeviceInfo().executeUseCase(mMac)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 deviceInfo -> {
                     controller = DeviceDetailControllerFactory
@@ -77,6 +79,9 @@ public class SmartSpeakRadioStationActivty extends Activity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         super.onDestroy();
     }
 
