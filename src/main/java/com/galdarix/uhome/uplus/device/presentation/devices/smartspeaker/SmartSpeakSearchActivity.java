@@ -14,6 +14,7 @@ import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailCon
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceController;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -31,6 +32,7 @@ public class SmartSpeakSearchActivity extends Activity implements View.OnClickLi
     private String mMac;
     private AbsDeviceController controller;
     private ScrollView layoutScroll;
+    private Disposable mLoadDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +50,7 @@ public class SmartSpeakSearchActivity extends Activity implements View.OnClickLi
         layoutScroll.smoothScrollTo(0, 0);
         // Device info is loaded on the io scheduler. The controller is built on the main thread
         // with "3" passed to the factory. The station screen uses the same layout with "2".
-        DeviceInjection.getInstance().provideGetRelevantDeviceInfo().executeUseCase(mMac)
+        mLoadDisposable = DeviceInjection.getInstance().provideGetRelevantDeviceInfo().executeUseCase(mMac)
                 .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(
                 deviceInfo -> {
                     controller = DeviceDetailControllerFactory
@@ -76,6 +78,9 @@ public class SmartSpeakSearchActivity extends Activity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (mLoadDisposable != null) {
+            mLoadDisposable.dispose();
+        }
         super.onDestroy();
     }
 
