@@ -15,6 +15,7 @@ import com.galdarix.uhome.uplus.device.presentation.devicedetail.DeviceDetailCon
 import com.galdarix.uhome.uplus.device.presentation.devices.AbsDeviceController;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class SmartSpeakSettingActivity extends FragmentActivity implements View.OnClickListener {
@@ -27,6 +28,7 @@ public class SmartSpeakSettingActivity extends FragmentActivity implements View.
     private String mMac;
     private Context mContext;
     private ScrollView layoutScroll;
+    private Disposable mDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +43,7 @@ public class SmartSpeakSettingActivity extends FragmentActivity implements View.
         layoutScroll = (ScrollView) findViewById(R.id.layout_scroll);
         layoutScroll.smoothScrollTo(0, 0);
         DeviceInjection.getInstance();
-        DeviceInjection.provideGetRelevantDeviceInfo().executeUseCase(mMac)
+        mDisposable = DeviceInjection.provideGetRelevantDeviceInfo().executeUseCase(mMac)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe((DeviceInfo deviceInfo) -> {
@@ -64,6 +66,9 @@ public class SmartSpeakSettingActivity extends FragmentActivity implements View.
 
     @Override
     protected void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -73,7 +78,9 @@ public class SmartSpeakSettingActivity extends FragmentActivity implements View.
         if(id == R.id.nav_icon_back) {
             onBackPressed();
         }else if(id == R.id.title_right) {
-            ((View.OnClickListener)controller).onClick(v);
+            if (controller != null) {
+                ((View.OnClickListener)controller).onClick(v);
+            }
         }
     }
 }
