@@ -40,6 +40,8 @@ public class DotVoiceBoxController extends DeviceListBaseController {
         mTvStatus = mRootView.findViewById(R.id.tv_status);
         layoutMode = mRootView.findViewById(R.id.layout_mode);
 
+        mTvStatus.setOnClickListener(this);
+
         layoutMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
