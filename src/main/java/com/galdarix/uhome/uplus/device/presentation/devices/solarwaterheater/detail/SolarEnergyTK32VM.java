@@ -320,6 +320,9 @@ public class SolarEnergyTK32VM extends AbsDeviceVM {
 
     public void execPower(boolean power, UIOperationResultCallback callback){
         SolarEnergyWaterHeaterTK32 device = getWaterHeater();
+        if (device == null) {
+            return;
+        }
         // onStart() is called before the command is sent. The same callback, even when null, is
         // wrapped for the result.
         if (callback != null) {
