@@ -181,6 +181,9 @@ public class SolarEnergyAE3VM extends AbsDeviceVM {
 
     public void execSterilization(boolean on, UIOperationResultCallback uiCallBack){
         SolarEnergyWaterHeaterAE3 device = getWaterHeater();
+        if (device == null) {
+            return;
+        }
         if (uiCallBack != null) {
             uiCallBack.onStart();
         }
