@@ -12,6 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleGattCallback;
@@ -360,6 +361,8 @@ public class ToothBrushDetailActivity extends Activity implements View.OnClickLi
 
         @Override
         public void onConnectFail(BleException exception) {
+            mSwHistory.setRefreshing(false);
+            Toast.makeText(ToothBrushDetailActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -404,7 +407,7 @@ public class ToothBrushDetailActivity extends Activity implements View.OnClickLi
                             setToothData();
                         }
                         // The indicator is stopped here on every notification, whatever its score.
-                        // The connect and indicate failure callbacks leave it alone.
+                        // The indicate failure callback leaves it alone.
                         mSwHistory.setRefreshing(false);
                     }
                 });
