@@ -1,11 +1,14 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.toothbrush.detail.database;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 public class ToothBrushDataBsaeUtils {
 
 
     private static ToothBrushOpenHelper mHelper;
+
+    private static String mId;
 
     private ToothBrushDataBsaeUtils(){
 
@@ -15,10 +18,11 @@ public class ToothBrushDataBsaeUtils {
      * 打开数据库
      */
     public static void initHelper(Context context, String id) {
-        // Only the first call creates the helper. Later calls with a different id keep using the
-        // first database.
-        if (mHelper == null)
+        // A new helper is created on the first call and whenever the id changes.
+        if (mHelper == null || !TextUtils.equals(mId, id)) {
             mHelper = new ToothBrushOpenHelper(context, id);
+            mId = id;
+        }
     }
 
     public static ToothBrushOpenHelper getHelper() {
