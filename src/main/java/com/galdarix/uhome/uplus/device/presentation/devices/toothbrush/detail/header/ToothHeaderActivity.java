@@ -77,9 +77,6 @@ public class ToothHeaderActivity extends Activity implements View.OnClickListene
             finish();
         } else if (id == R.id.tooth_header_sure) {
             showChangeBtHeadDialog();
-            // The new timestamp is saved as soon as the button is tapped, whichever dialog button
-            // is chosen afterwards.
-            SPUtils.getInstance().saveData("bt_tooth_brush_header",System.currentTimeMillis());
         } else if (id == R.id.header_url) {
             String brushMallUrl = "https://brush-mall.example/";
             WebParam param = new WebParam(false);
@@ -93,7 +90,9 @@ public class ToothHeaderActivity extends Activity implements View.OnClickListene
         builder.setNegativeButton("取消", (dialogInterface, i) -> {
         });
         builder.setPositiveButton("确定", (dialogInterface, i) -> {
-
+            // The new timestamp is saved only when the change is confirmed.
+            SPUtils.getInstance().saveData("bt_tooth_brush_header",System.currentTimeMillis());
+            initHeaderTime();
         });
         AlertDialog dialog = builder.create();
         dialog.show();
