@@ -80,6 +80,7 @@ public class ToothBrushHistoryDataActivity extends Activity implements View.OnCl
         calendar.setTime(date);
         // Today's day-of-year is stored as the anchor that the week buttons shift by 7.
         spUtils.saveData(DATE_KEY, calendar.get(Calendar.DAY_OF_YEAR));
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
         //获取周一和周日
         getWeekStartAndEnd(calendar);
@@ -103,10 +104,11 @@ public class ToothBrushHistoryDataActivity extends Activity implements View.OnCl
         } else {
             for (int i = 0; i < historyData.size(); i++) {
                 totalScore += historyData.get(i).getScore();
-                // Each record's seconds are divided by 60 before summing, so remainders are lost.
-                // For example, two records of 90 s total 2 minutes, not 3.
-                totalTime += historyData.get(i).getTime() / 60;
+                // Seconds are summed first and divided by 60 afterwards, so remainders add up.
+                // For example, two records of 90 s total 3 minutes.
+                totalTime += historyData.get(i).getTime();
             }
+            totalTime = totalTime / 60;
         }
     }
 
@@ -158,6 +160,7 @@ public class ToothBrushHistoryDataActivity extends Activity implements View.OnCl
         calendar.set(Calendar.DAY_OF_YEAR, foreDayNum);
         spUtils.saveData(DATE_KEY, foreDayNum);
 
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
         weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
         //获取周一和周日
         getWeekStartAndEnd(calendar);
@@ -273,11 +276,11 @@ public class ToothBrushHistoryDataActivity extends Activity implements View.OnCl
             Date middleDate = getDate(middle);
             Date nigDate = getDate(nigEnd);
 
-            // Both bounds are exclusive, so a record at exactly 00:00:00, 14:00:00 or 23:59:59
-            // fills no slot.
-            if (belongCalendar(current, morDate, middleDate)) {
+            // The morning slot runs from 00:00:00 up to before 14:00:00, the afternoon slot from
+            // 14:00:00 through 23:59:59.
+            if (!current.before(morDate) && current.before(middleDate)) {
                 data[i * 2] = toothData.getScore();
-            } else if (belongCalendar(current, middleDate, nigDate)) {
+            } else if (!current.before(middleDate) && !current.after(nigDate)) {
                 data[i * 2 + 1] = toothData.getScore();
             }
         }
