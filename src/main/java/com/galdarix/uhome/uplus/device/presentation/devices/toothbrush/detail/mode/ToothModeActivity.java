@@ -63,12 +63,19 @@ public class ToothModeActivity extends Activity implements View.OnClickListener 
         // once time * 2 passes 127, that is, for a stored time above 63.
         int time = (int) SPUtils.getInstance().getData("bt_tooth_brush_time", 2);
         repeat = Byte.parseByte(String.valueOf(time * 2));
-        // This starts as the clean-mode (0x05) frame whatever mode is stored. Confirming without
-        // tapping a box sends this frame, even when the box drawn below is another mode.
+        // This starts as the clean-mode (0x05) frame and is rebuilt below from the box drawn for
+        // the stored mode, so confirming without tapping a box sends that mode.
         commod = new byte[]{0x02, 0x05, 0x03, repeat, 0x3E, 0x01};
         initView();
         int mode = (int) SPUtils.getInstance().getData("bt_tooth_brush_mode", 0x05);
         toothCurrentMode(mode);
+        for (CheckBox box : new CheckBox[]{mCbBrushClean, mCbBrushWhite, mCbBrushHealthcare,
+                mCbBrushBuffing, mCbBrushMassage, mCbBrushNursing}) {
+            if (box.isChecked()) {
+                handleClick(box.getId());
+                break;
+            }
+        }
 
     }
 
