@@ -57,8 +57,7 @@ public class ToothTimeActivity extends Activity implements View.OnClickListener,
         // Known mode codes (5 to 11) fit in a byte. A stored value above 127 makes parseByte
         // throw.
         modeCommond = Byte.parseByte(String.valueOf(mode));
-        // Starts at 4 whatever time is stored. Confirming without a tap therefore stores time 2
-        // and sends 4, even if toothCurrentTime checked another box.
+        // Starts at 4. toothCurrentTime replaces it with the stored time when that is 1, 2 or 3.
         repeat = 0x04;
         initView();
         SPUtils.init(this);
@@ -212,12 +211,15 @@ public class ToothTimeActivity extends Activity implements View.OnClickListener,
         resetCheckBox();
         switch (timeCommond) {
             case 0x02:
+                repeat = 0x02;
                 mCbBrushOne.setChecked(true);
                 break;
             case 0x04:
+                repeat = 0x04;
                 mCbBrushTwo.setChecked(true);
                 break;
             case 0x06:
+                repeat = 0x06;
                 mCbBrushThree.setChecked(true);
                 break;
             default:
