@@ -516,7 +516,7 @@ public class AllDeviceWashMachineVM extends AbsDeviceVM {
     //代码：执行洗涤结束按钮事件：不同事件，用不同cmd来替换
     private void execEndWashUp(String cmdNumber, String cmd, String cmdValue) {
         // Each command number is sent only in the states checked here, read live from washMachine
-        // rather than from the cached flags. 30 needs isEndWash26Up, 31 needs isEndWash26Up or
+        // rather than from the cached flags. 30 needs isEndWash26Up, 31 needs isEndWash22Up or
         // isEndWash21Up, and 33 is always sent. Any other or null number sends nothing.
         if (TextUtils.equals(cmdNumber, "30") && this.washMachine.isEndWash26Up()) {
             this.washMachine.execWashProcFinish(cmd, cmdValue, new UpOperationCallback<UpStringResult>() {
@@ -526,7 +526,7 @@ public class AllDeviceWashMachineVM extends AbsDeviceVM {
                 }
             });
         }
-        if (TextUtils.equals(cmdNumber, "31") && (this.washMachine.isEndWash26Up() || this.washMachine.isEndWash21Up())) {
+        if (TextUtils.equals(cmdNumber, "31") && (this.washMachine.isEndWash22Up() || this.washMachine.isEndWash21Up())) {
             this.washMachine.execWashProcFinish(cmd, cmdValue, new UpOperationCallback<UpStringResult>() {
                 @Override
                 public void invoke(UpStringResult upStringResult) {
