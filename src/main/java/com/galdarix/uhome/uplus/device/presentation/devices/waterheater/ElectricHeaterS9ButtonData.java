@@ -211,7 +211,7 @@ public class ElectricHeaterS9ButtonData extends BaseDeviceButtonData implements 
         if (deviceVM == null) {
             colorTxtId = R.color.light_gray;
         } else {
-            txtTempPopup.setText(getShowTemp());
+            txtTempPopup.setText(mHandler.hasMessages(MSG_TEMP_CHANGE) ? String.valueOf(temperature) : getShowTemp());
             if (deviceVM.isCanChangeTemp()) {
                 colorTxtId = R.color.device_font_blue;
             } else {
