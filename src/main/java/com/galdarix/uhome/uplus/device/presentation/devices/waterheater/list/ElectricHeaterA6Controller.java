@@ -91,7 +91,7 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController{
 
 	@Override
 	public void onDestroy() {
-		
+		mHandler.removeMessages(MSG_TEMP_CHANGE);
 	}
 
 	private void initViews(){
@@ -190,8 +190,9 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController{
 	protected void onVMChanged() {
 		super.onVMChanged();
 		
-		// The device has reported a new state, so the pending offset is dropped and plus/minus
-		// step from the new target again.
+		// The device has reported a new state, so the offset is dropped and plus/minus step from
+		// the new target again, unless a change is still waiting to be sent.
+		String pendingTemp = mHandler.hasMessages(MSG_TEMP_CHANGE) ? mTvTemp.getText().toString().trim() : null;
 		mInterimTemp = 0;
 		
 		// When the device is online, checks further down may override these enable states based on
@@ -221,6 +222,7 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController{
 		mBtnPower.setImageResource(electricHeaterA6VM.getPowerVM().icon);
 		
 		if (!electricHeaterA6VM.isOnline()) {
+			mHandler.removeMessages(MSG_TEMP_CHANGE);
 			mTvTemp.setTextColor(activity.getResources().getColor(R.color.device_font_gray));
 			mTvTemp.setText("0");
 			mTvStatus.setText("");
@@ -268,11 +270,16 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController{
 				mTvSign.setTextColor(activity.getResources().getColor(R.color.device_font_gray));
 				mTempAdd.setEnabled(false);
 				mTempLess.setEnabled(false);
+				mHandler.removeMessages(MSG_TEMP_CHANGE);
 			} else {
 				mTvTemp.setTextColor(activity.getResources().getColor(electricHeaterA6VM.getPowerVM().textColor));
 				mTvSign.setTextColor(activity.getResources().getColor(electricHeaterA6VM.getPowerVM().textColor));
 				mTempAdd.setEnabled(true);
 				mTempLess.setEnabled(true);
+				if (pendingTemp != null) {
+					mTvTemp.setText(pendingTemp);
+					mInterimTemp = NumberConert.parseInt(pendingTemp) - NumberConert.parseInt(electricHeaterA6VM.getTargetTemp());
+				}
 			}
 			
 		}
