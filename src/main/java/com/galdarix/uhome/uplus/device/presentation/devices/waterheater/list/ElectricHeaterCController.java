@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.waterheater.list;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ public class ElectricHeaterCController extends DeviceListBaseController {
     private ImageView mBongWristbandView;
     private ImageView mDetail;
     private TextView mTvStatus; //详情按钮
+    private ColorStateList mTvStatusDefaultColors;
     private String deviceId;
 
     public ElectricHeaterCController(Activity activity, DeviceInfo deviceInfo) {
@@ -43,6 +45,7 @@ public class ElectricHeaterCController extends DeviceListBaseController {
 
     private void initViews() {
         mTvStatus = (TextView) mRootView.findViewById(R.id.tv_status);
+        mTvStatusDefaultColors = mTvStatus.getTextColors();
         mDetail = (ImageView) mRootView.findViewById(R.id.iv_detail_icon);
         mBongWristbandView = (ImageView) mRootView.findViewById(R.id.iv_bong_wristband);
 
@@ -84,6 +87,8 @@ public class ElectricHeaterCController extends DeviceListBaseController {
         //离线时状态文字置灰
         if (!deviceVM.isOnline()) {
             mTvStatus.setTextColor(activity.getResources().getColor(R.color.device_font_gray));
+        } else if (mTvStatusDefaultColors != null) {
+            mTvStatus.setTextColor(mTvStatusDefaultColors);
         }
     }
 }
