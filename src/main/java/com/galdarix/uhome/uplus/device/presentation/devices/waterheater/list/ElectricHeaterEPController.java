@@ -37,9 +37,9 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
 
     private ElectricHeaterEpVM electricHeaterEpVM;
     /**
-     * Offset from the view model's target temperature built up by unsent +/- presses. Every view
-     * model refresh resets it to 0. Example: target "50" and three add presses give an offset of 3
-     * and a displayed 53.
+     * Offset from the view model's target temperature built up by unsent +/- presses. A view model
+     * refresh resets it to 0 unless a send is still pending. Example: target "50" and three add
+     * presses give an offset of 3 and a displayed 53.
      */
     private int mInterimTemp;
     private ImageView mTempAdd;
@@ -321,7 +321,9 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
 
         // The +/- buttons are first enabled from the power state. refreshTempRes and
         // refreshModeScene then override this when the device is online.
-        mInterimTemp = 0;
+        if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = 0;
+        }
         mBtnMode.setEnabled(electricHeaterEpVM.getPowerVM().isEnable);
         mTempLess.setEnabled(electricHeaterEpVM.getPowerVM().isEnable);
         mTempAdd.setEnabled(electricHeaterEpVM.getPowerVM().isEnable);
@@ -358,7 +360,9 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
             } else {
                 // When the device is powered off, the target shows "0" even if a value is present.
                 if (electricHeaterEpVM.isPower()) {
-                    mTvTemp.setText(String.valueOf(electricHeaterEpVM.getTargetTemp()));
+                    mTvTemp.setText(mInterimTemp != 0
+                            ? String.valueOf(NumberConert.parseInt(electricHeaterEpVM.getTargetTemp()) + mInterimTemp)
+                            : String.valueOf(electricHeaterEpVM.getTargetTemp()));
                 } else {
                     mTvTemp.setText("0");
                 }
