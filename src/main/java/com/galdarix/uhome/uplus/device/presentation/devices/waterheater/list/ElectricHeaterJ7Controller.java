@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.waterheater.list;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -25,6 +26,7 @@ public class ElectricHeaterJ7Controller extends DeviceListBaseController {
     private static final int MSG_TEMP_CHANGE = 0x01;
     //顶部状态区
     private TextView mTvStatus;
+    private ColorStateList mStatusTextColors;
     //加温度
     private ImageView mTempAdd;
     //减温度
@@ -56,6 +58,7 @@ public class ElectricHeaterJ7Controller extends DeviceListBaseController {
     }
     private void initViews() {
         mTvStatus = (TextView) mRootView.findViewById(R.id.tv_status);
+        mStatusTextColors = mTvStatus.getTextColors();
         mTempAdd=(ImageView)mRootView.findViewById(R.id.iv_add);
         mTempLess=(ImageView)mRootView.findViewById(R.id.iv_less);
         mTvTemp=(TextView)mRootView.findViewById(R.id.tv_temp);
@@ -68,7 +71,7 @@ public class ElectricHeaterJ7Controller extends DeviceListBaseController {
 
     }
     /**
-     * The handler reads the displayed text when the delay expires, not when the tap happened. Both
+     * The handler sends the value carried by the message, taken when the tap happened. Both
      * the add and the less button report through the add button's id.
      */
     private Handler mHandler = new Handler() {
@@ -76,7 +79,7 @@ public class ElectricHeaterJ7Controller extends DeviceListBaseController {
         public void handleMessage(Message msg) {
             if(msg.what == MSG_TEMP_CHANGE) {
                 //修改温度
-                electricHeaterJ7VM.execTemperature(mTvTemp.getText().toString().trim(),setUICallback(mTempAdd.getId(), true));
+                electricHeaterJ7VM.execTemperature(String.valueOf(msg.arg1),setUICallback(mTempAdd.getId(), true));
             }
         }
     };
@@ -92,7 +95,7 @@ public class ElectricHeaterJ7Controller extends DeviceListBaseController {
         if(mHandler.hasMessages(MSG_TEMP_CHANGE)){
             mHandler.removeMessages(MSG_TEMP_CHANGE);
         }
-        mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE,1000);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, curTemp, 0),1000);
 
     }
 
@@ -247,6 +250,7 @@ public class ElectricHeaterJ7Controller extends DeviceListBaseController {
             //温度加减修改
             targetTempViewChange(false);
         } else {
+            mTvStatus.setTextColor(mStatusTextColors);
             //顶部状态区
             topStatusChange();
             //目标温度
