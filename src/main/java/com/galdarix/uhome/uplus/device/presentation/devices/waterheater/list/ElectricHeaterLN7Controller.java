@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.waterheater.list;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -28,6 +29,8 @@ public class ElectricHeaterLN7Controller extends DeviceListBaseController {
     private TextView mTvStatus, mTvTemp, mTvSign;
     private ImageView mTempAdd, mTempLess , mBongWristbandView;
     private String deviceId;
+    private String mPendingTargetTemp;
+    private ColorStateList mStatusTextColors;
     /**
      * The only message the handler acts on. Any pending copy is dropped each time the user presses
      * + or - again.
@@ -59,6 +62,7 @@ public class ElectricHeaterLN7Controller extends DeviceListBaseController {
      */
     private void initViews() {
         mTvStatus = (TextView) mRootView.findViewById(R.id.tv_status);
+        mStatusTextColors = mTvStatus.getTextColors();
         mTempAdd = (ImageView) mRootView.findViewById(R.id.iv_add);
         mTempLess = (ImageView) mRootView.findViewById(R.id.iv_less);
         mTvTemp = (TextView) mRootView.findViewById(R.id.tv_temp);
@@ -71,14 +75,14 @@ public class ElectricHeaterLN7Controller extends DeviceListBaseController {
     }
 
     /**
-     * Sends the target temperature shown at the moment the delayed message fires, so only the last
-     * value of a burst of taps reaches the device.
+     * Sends the target temperature chosen by the last tap when the delayed message fires, so only
+     * the last value of a burst of taps reaches the device.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_TEMP_CHANGE) {
-                electricHeaterLN7VM.execTemperature(mTvTemp.getText().toString().trim(), setUICallback(mTempAdd.getId(), true));
+                electricHeaterLN7VM.execTemperature(mPendingTargetTemp, setUICallback(mTempAdd.getId(), true));
             }
         }
     };
@@ -90,6 +94,7 @@ public class ElectricHeaterLN7Controller extends DeviceListBaseController {
      */
     private void changeTargetTemp(int targetTemp) {
         mTvTemp.setText(String.valueOf(targetTemp));
+        mPendingTargetTemp = String.valueOf(targetTemp);
 
         if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
             mHandler.removeMessages(MSG_TEMP_CHANGE);
@@ -209,7 +214,9 @@ public class ElectricHeaterLN7Controller extends DeviceListBaseController {
      * string replaces the number. The stepper is then enabled only if the VM allows a change.
      */
     private void targetTempChange() {
-        if (TextUtils.isEmpty(electricHeaterLN7VM.getTargetTemp()) || "null".equals(electricHeaterLN7VM.getTargetTemp())) {
+        if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mTvTemp.setText(mPendingTargetTemp);
+        } else if (TextUtils.isEmpty(electricHeaterLN7VM.getTargetTemp()) || "null".equals(electricHeaterLN7VM.getTargetTemp())) {
             mTvTemp.setText( "0");
         } else {
             if (electricHeaterLN7VM.isMidTemperatureSaveOn() || electricHeaterLN7VM.isDisinfectOn()) {
@@ -248,6 +255,7 @@ public class ElectricHeaterLN7Controller extends DeviceListBaseController {
             mTvTemp.setText("-/-");
             targetTempViewChange(false);
         } else {
+            mTvStatus.setTextColor(mStatusTextColors);
             topStatusChange();
             targetTempChange();
         }
