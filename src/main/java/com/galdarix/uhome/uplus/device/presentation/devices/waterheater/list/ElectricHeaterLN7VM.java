@@ -64,7 +64,8 @@ public class ElectricHeaterLN7VM extends AbsDeviceVM {
         }
 
         // The reset runs before the early return, so an offline or missing device leaves the power
-        // button disabled with the off icon. Other fields keep their last synced values.
+        // button disabled with the off icon and blocks temperature changes. Other fields keep their
+        // last synced values.
         resetVMState();
 
         if (!isOnline() || heatElectricMachineLN7 == null) {
@@ -100,6 +101,7 @@ public class ElectricHeaterLN7VM extends AbsDeviceVM {
     private void resetVMState() {
         powerVM.isEnable = false;
         powerVM.icon = R.drawable.icon_device_list_power_off;
+        isChange = false;
     }
 
     /**
