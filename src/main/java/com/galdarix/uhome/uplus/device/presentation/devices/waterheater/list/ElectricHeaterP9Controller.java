@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.waterheater.list;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ public class ElectricHeaterP9Controller extends DeviceListBaseController {
 
     private ElectricHeaterP9VM electricHeaterP9VM;
     private TextView mTvStatus;
+    private ColorStateList mStatusTextColors;
     private ImageView  mBongWristbandView;
     private ControlButton mIvstart;
     private RelativeLayout mRlTempadjust ;
@@ -48,6 +50,7 @@ public class ElectricHeaterP9Controller extends DeviceListBaseController {
 
     private void initViews() {
         mTvStatus = (TextView) mRootView.findViewById(R.id.tv_status);
+        mStatusTextColors = mTvStatus.getTextColors();
         mIvstart = (ControlButton) mRootView.findViewById(R.id.iv_cloudsmart);
         mRlTempadjust = (RelativeLayout) mRootView.findViewById(R.id.rl_tempadjust);
         mBongWristbandView = (ImageView) mRootView.findViewById(R.id.iv_bong_wristband);
@@ -135,6 +138,7 @@ public class ElectricHeaterP9Controller extends DeviceListBaseController {
             mTvStatus.setTextColor(activity.getResources().getColor(R.color.device_font_gray));
             mTvStatus.setText(activity.getString(R.string.device_temp_air_condition) + "-/-" + " °C");
         } else {
+            mTvStatus.setTextColor(mStatusTextColors);
             topStatusChange();
         }
     }
