@@ -53,7 +53,8 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
 
     /**
      * Offset in degrees from the VM target temperature, built up by +/- taps and reset to 0 on
-     * every onVMChanged. For example, a target of "50" with two taps down gives -2 and shows 48.
+     * onVMChanged unless a change is still waiting to be sent. For example, a target of "50" with
+     * two taps down gives -2 and shows 48.
      */
     private int mInterimTemp;
 
@@ -196,8 +197,13 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
     protected void onVMChanged() {
         super.onVMChanged();
         // Dropping the offset makes the display return to the device's reported target after each
-        // update.
-        mInterimTemp = 0;
+        // update, unless a change is still waiting to be sent; then the shown value is kept.
+        if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = NumberConert.parseInt(mTvTemp.getText().toString().trim())
+                    - NumberConert.parseInt(electricHeaterS7VM.getTargetTemp());
+        } else {
+            mInterimTemp = 0;
+        }
         // These follow powerVM.isEnable, which is true whenever the device is online. For
         // add/less, the power, disinfect and booking block below overrides this when online, so
         // that block must stay after it.
@@ -256,7 +262,7 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
                 // Disinfect mode always shows 75, whatever target the device reports.
                 if(electricHeaterS7VM.isDisinfectOn()){
                     mTvTemp.setText("75");
-                }else {
+                }else if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                     mTvTemp.setText(String.valueOf(electricHeaterS7VM.getTargetTemp()));
                 }
             } else {
