@@ -143,6 +143,7 @@ public class ElectricHeaterS7VM extends AbsDeviceVM{
 		fastHotVM.textColor = R.color.light_gray;
 		cleanCareVM.background = R.drawable.icon_bg_gray;
 		cleanCareVM.textColor = R.color.light_gray;
+		powerVM.textColor = R.color.light_gray;
 		powerVM.icon = R.drawable.icon_device_list_power_off;
 	}
 
