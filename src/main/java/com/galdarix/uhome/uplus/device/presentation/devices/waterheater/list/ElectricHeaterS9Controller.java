@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.waterheater.list;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -33,6 +34,8 @@ public class ElectricHeaterS9Controller extends DeviceListBaseController {
     private final static int MSG_TEMP_CHANGE = 1;
     private ImageView mBongWristbandView;
     private ElectricHeaterS9VM electricHeaterS9VM;
+    private int mPendingTargetTemp;
+    private ColorStateList mStatusTextColors;
     /**
      * The Handler is bound to the thread that created the controller. MSG_TEMP_CHANGE is posted
      * only from changeTargetTemp.
@@ -41,9 +44,9 @@ public class ElectricHeaterS9Controller extends DeviceListBaseController {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_TEMP_CHANGE) {
-                // Sends whatever the target field shows when the delay expires, so only the last
+                // Sends the last value chosen by the user when the delay expires, so only the last
                 // value of a burst of presses reaches the device.
-                electricHeaterS9VM.execTemperature(mTvTemp.getText().toString().trim(), setUICallback(mTempAdd.getId(),true));
+                electricHeaterS9VM.execTemperature(String.valueOf(mPendingTargetTemp), setUICallback(mTempAdd.getId(),true));
             }
         }
     };
@@ -70,6 +73,7 @@ public class ElectricHeaterS9Controller extends DeviceListBaseController {
         mTvTemp = (TextView) mRootView.findViewById(R.id.tv_temp);
         mTvSign = (TextView) mRootView.findViewById(R.id.tv_sign);
         mBongWristbandView = (ImageView)mRootView.findViewById(R.id.iv_bong_wristband);
+        mStatusTextColors = mTvStatus.getTextColors();
         mTvStatus.setOnClickListener(this);
         mTempLess.setOnClickListener(this);
         mTempAdd.setOnClickListener(this);
@@ -81,6 +85,7 @@ public class ElectricHeaterS9Controller extends DeviceListBaseController {
      */
     private void changeTargetTemp(int targetTemp){
         mTvTemp.setText(String.valueOf(targetTemp));
+        mPendingTargetTemp = targetTemp;
         if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
             mHandler.removeMessages(MSG_TEMP_CHANGE);
         }
@@ -228,6 +233,7 @@ public class ElectricHeaterS9Controller extends DeviceListBaseController {
         } else {
             // Order matters: topStatusChange may set the target field to "0", and targetTempChange
             // then writes the real target.
+            mTvStatus.setTextColor(mStatusTextColors);
             topStatusChange();
             targetTempChange();
         }
