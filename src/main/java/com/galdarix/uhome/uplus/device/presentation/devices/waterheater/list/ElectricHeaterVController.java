@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.waterheater.list;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -28,6 +29,7 @@ public class ElectricHeaterVController extends DeviceListBaseController {
     private TextView mTvSign;
 
     private TextView mTvStatus;
+    private ColorStateList mStatusDefaultColors;
     private TextView mTvTemp;
     private ImageView mBongWristbandView;
     private String deviceId;
@@ -35,14 +37,14 @@ public class ElectricHeaterVController extends DeviceListBaseController {
 
 
     /**
-     * Sends the target temperature once the plus/minus taps settle. The value is read from mTvTemp
-     * when the message fires, so whatever the text shows then is what goes to the device.
+     * Sends the target temperature once the plus/minus taps settle. The value is carried in the
+     * message, so the temperature chosen by the taps is what goes to the device.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_TEMP_CHANGE) {
-                ElectricHeaterVController.this.deviceVM.execTemperature(mTvTemp.getText().toString().trim(), setUICallback(mTempAdd.getId(), true));
+                ElectricHeaterVController.this.deviceVM.execTemperature((String) msg.obj, setUICallback(mTempAdd.getId(), true));
             }
         }
     };
@@ -69,6 +71,7 @@ public class ElectricHeaterVController extends DeviceListBaseController {
 
     private void initViews() {
         mTvStatus = (TextView) mRootView.findViewById(R.id.tv_status);
+        mStatusDefaultColors = mTvStatus.getTextColors();
         mTempAdd = (ImageView) mRootView.findViewById(R.id.iv_add);
         mTempLess = (ImageView) mRootView.findViewById(R.id.iv_less);
         mTvTemp = (TextView) mRootView.findViewById(R.id.tv_temp);
@@ -88,7 +91,7 @@ public class ElectricHeaterVController extends DeviceListBaseController {
         if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
             mHandler.removeMessages(MSG_TEMP_CHANGE);
         }
-        mHandler.sendEmptyMessageDelayed(MSG_TEMP_CHANGE, 1000);
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_TEMP_CHANGE, String.valueOf(targetTemp)), 1000);
     }
 
     @Override
@@ -236,6 +239,7 @@ public class ElectricHeaterVController extends DeviceListBaseController {
         }else{
             // Order matters: topStatusChange may write "0" to mTvTemp, and targetTempChange then
             // sets the final value.
+            mTvStatus.setTextColor(mStatusDefaultColors);
             topStatusChange();
             targetTempChange();
         }
