@@ -89,6 +89,7 @@ public class ElectricHeaterVM extends AbsDeviceVM {
             // Copies the selected scene's text and icon into modeVM. A scene not listed here
             // selects nothing, and modeVM keeps its previous text and icon.
             switch (mHeaterElectric.getSceneModeEnum()) {
+                case NORMAL_HEAT_SCENE:
                 case NONE_THIS_SCENE:
                     modeVMShrs.isSelect = true;
                     modeVM.text = modeVMShrs.text;
@@ -171,6 +172,7 @@ public class ElectricHeaterVM extends AbsDeviceVM {
         modeVM.textColor = R.color.light_gray;
 
         powerVM.icon = R.drawable.icon_device_list_power_off;
+        setDeviceIcon(R.drawable.water_heater_icon);
     }
 
     /**
