@@ -390,7 +390,7 @@ public class DeviceEditInfoActivity extends Activity implements View.OnClickList
         layoutArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                showDeviceModelWindow(R.id.manual_brand_view_pop);
             }
         });
         layoutParent.setOnClickListener(this);
@@ -566,7 +566,7 @@ public class DeviceEditInfoActivity extends Activity implements View.OnClickList
 
     @Override
     public void showEditable(boolean isVisiable) {
-        mOrderValue.setEnabled(false);
+        mOrderValue.setEnabled(isVisiable);
         mTypeNumView.setEnabled(isVisiable);
     }
 
