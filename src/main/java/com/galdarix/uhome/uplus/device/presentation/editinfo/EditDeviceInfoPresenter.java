@@ -168,6 +168,7 @@ class EditDeviceInfoPresenter implements EditDeviceInfoContract.Presenter{
                 }
             },
             throwable -> {
+                view.showLoadingIndicator(false);
                 // Bound and Other errors show the exception message; anything not from the barcode
                 // check is reported as a network error.
                 if (throwable instanceof IsValidBarcodeException) {
