@@ -48,8 +48,13 @@ public class SerDevAirPurifierKJF400MFB extends ServiceDevice {
 		}
 		else{
 			String pm25 = purfierMagic.getPm2dot5();
-			// A null or non-numeric reading throws NumberFormatException.
-			int pm = Integer.parseInt(pm25);
+			// A null or non-numeric reading shows the default text.
+			int pm;
+			try {
+				pm = Integer.parseInt(pm25);
+			} catch (NumberFormatException e) {
+				return R.string.home_device_default_none;
+			}
 
 			// The bands are half-open: 0–34 excellent, 35–74 good, 75–114 low, and 115–149 middle
 			// pollution. For example, 80 gives low pollution.
