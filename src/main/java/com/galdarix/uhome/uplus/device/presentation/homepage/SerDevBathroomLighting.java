@@ -27,6 +27,9 @@ public class SerDevBathroomLighting extends ServiceDevice {
     @Override
     public void analysisDeviceAttributes(UpLegacyDevice upDevice) {
         BathroomLighting device = (BathroomLighting) upDevice;
+        if (device == null) {
+            return;
+        }
         deviceIcnId = R.drawable.ic_home_device_light;
         isAlarm = device.isAlarm();
 
