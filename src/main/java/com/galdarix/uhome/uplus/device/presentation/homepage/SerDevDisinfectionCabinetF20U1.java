@@ -60,10 +60,10 @@ public class SerDevDisinfectionCabinetF20U1 extends ServiceDevice {
             if (TextUtils.equals(curModel, MODEL_ZQD100F20U1)) {
                 if (disinfectionCabinet.isInteligent()) {
                     statusTxt1 = context.getString(R.string.gas_cooker_on);
-                    statusDrawableId2 = R.drawable.service_device_controllor_smart;
+                    statusDrawableId1 = R.drawable.service_device_controllor_smart;
                 } else {
                     statusTxt1 = context.getString(R.string.gas_cooker_off);
-                    statusDrawableId2 = R.drawable.service_device_mode_smart_unenable;
+                    statusDrawableId1 = R.drawable.service_device_mode_smart_unenable;
 
                 }
             } else if (TextUtils.equals(curModel, MODEL_ZQD100FH9U1)) {
