@@ -48,7 +48,7 @@ public class SerDevFridge extends ServiceDevice {
             // The icon is chosen again on each update from the class of the device passed in.
             if (fridge instanceof FridgeBCD251Wdcpu1 || fridge instanceof FridgeBCD335W) {
                 deviceIcnId = R.drawable.service_device_fridge;
-            } else if (fridge instanceof FridgeBCD408Wdcau1 || fridge instanceof FridgeBCD518W) {
+            } else if (fridge instanceof FridgeBCD408Wdcau1 || fridge instanceof FridgeBCD518W || fridge instanceof FridgeBCD458WDejU) {
                 deviceIcnId = R.drawable.service_device_fridge408;
             } else {
                 deviceIcnId = R.drawable.service_device_fridge458;
