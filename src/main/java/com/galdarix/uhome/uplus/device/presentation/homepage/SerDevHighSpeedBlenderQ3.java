@@ -27,6 +27,9 @@ public class SerDevHighSpeedBlenderQ3 extends ServiceDevice {
     public void analysisDeviceAttributes(UpLegacyDevice device) {
         deviceIcnId = R.drawable.ic_home_device_blender;
         HighSpeedBlenderQ3 highSpeedBlender = (HighSpeedBlenderQ3) device;
+        if (highSpeedBlender == null) {
+            return;
+        }
         isAlarm = highSpeedBlender.isAlarm();
         HighSpeedBlenderQ3.ModeEnum mode = highSpeedBlender.getMode();
         refreshMode(mode);
