@@ -19,8 +19,8 @@ public class SerDevSleepPillow extends ServiceDevice {
 
     public SerDevSleepPillow(Context context, DeviceInfo deviceInfo) {
         super(context, deviceInfo);
-        statusTxt1 = getCurrentLocation();
-        statusTxt2 = getCurrentSleepStatus();
+        statusTxt1 = "-/-";
+        statusTxt2 = "-/-";
         labelTxt1 = context.getString(R.string.home_device_label_sleep_position);
         labelTxt2 = context.getString(R.string.home_device_label_sleep_status);
         //首页默认显示图标
