@@ -8,7 +8,7 @@ import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.presentation.R;
 
 /**
- * Same display as SerDevSmartLock but for any SmartLockBase, with no null check on the device.
+ * Same display as SerDevSmartLock but for any SmartLockBase.
  */
 public class SerDevSmartLockCommon extends ServiceDevice {
     public SerDevSmartLockCommon(Context context, DeviceInfo deviceInfo) {
@@ -21,6 +21,9 @@ public class SerDevSmartLockCommon extends ServiceDevice {
 
     @Override
     public void analysisDeviceAttributes(UpLegacyDevice device) {
+        if (device == null) {
+            return;
+        }
         SmartLockBase smartLock = (SmartLockBase) device;
         deviceIcnId = R.drawable.ic_home_device_lock;
         isAlarm = smartLock.isAlarm();
