@@ -256,9 +256,9 @@ public class ServiceDeviceController {
 
             setVisible(true);
 
-            // The count and the arrow appear only when more than two devices are displayed.
+            // The count and the arrow appear only when there are more than two supported devices.
             // Otherwise the title is not clickable.
-            if (serviceDeviceList.size() > 2) {
+            if (allServiceDeviceList.size() > 2) {
                 txtDeviceCount.setText("" + allDeviceCount);
                 txtDeviceCount.setVisibility(View.VISIBLE);
                 setMoreIcnEnable(true);
@@ -270,9 +270,10 @@ public class ServiceDeviceController {
             }
 
         } else {
-            // Hiding also resets the lists, so all current devices are unsubscribed and the
-            // controller keeps no data until the next load.
-            setVisible(false);
+            // Hiding keeps the lists and device notifications, so a device coming online shows
+            // the section again.
+            Log.logger().debug(TAG, "GONE");
+            viewDeviceParent.setVisibility(View.GONE);
         }
     }
 
