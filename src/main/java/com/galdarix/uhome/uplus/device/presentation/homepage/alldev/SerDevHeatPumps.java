@@ -35,9 +35,10 @@ public class SerDevHeatPumps extends SerDevEngine implements HeatPumpsKV{
             //状态文1清零
             statusTxt1 = context.getString(R.string.home_device_default_temp);
             labelTxt1 = context.getString(R.string.current_water);
+        } else {
+            String tempCurrent = getCurrentTemperatureValue();
+            statusTxt1 = tempCurrent == null ? context.getString(R.string.home_device_default_temp) : tempCurrent + "℃";
         }
-
-        statusTxt1 = getCurrentTemperatureValue() + "℃";
 
     }
 
