@@ -45,7 +45,8 @@ public class SerDevOvenAllDevice extends SerDevEngine implements OvenKV {
             return;
         }
         if(ovenVM.isShowTargetTemp()){
-            statusTxt1 = getAttributeValue("bakeTargetTemperature") + "℃";
+            String targetTemp = getAttributeValue("bakeTargetTemperature");
+            statusTxt1 = targetTemp != null ? targetTemp + "℃" : context.getString(R.string.temperature_default);
         }
 
         if(ovenVM.isShowBakeMode()){
