@@ -357,6 +357,13 @@ public class ServiceDeviceController implements View.OnClickListener, ServicePos
                 }
             }
         }
+        if (positionMap != null) {
+            for (List<ServiceDevice> devices : positionMap.values()) {
+                for (ServiceDevice device : devices) {
+                    device.unsubUpDeviceChangeNotification();
+                }
+            }
+        }
     }
 
     //所有监听到的设备都根据当前位置，如果是当前位置就设置为监听状态
@@ -560,7 +567,9 @@ public class ServiceDeviceController implements View.OnClickListener, ServicePos
             // Positions outside the preset list follow in HashMap iteration order, which is not
             // defined and may change between reloads.
             for (Map.Entry<String, List<ServiceDevice>> item : positionMapTemp.entrySet()) {
-                positionList.add(item.getKey());
+                if (item.getValue() != null && !item.getValue().isEmpty()) {
+                    positionList.add(item.getKey());
+                }
             }
 
         }
