@@ -193,8 +193,9 @@ public class UpHybridDeviceProxy implements UpDeviceProxy {
         DeviceInjection.provideGetCachedDeviceInfo().executeUseCase(parentId).subscribe(infoItem -> {
             UpLegacyDevice upDevice = infoItem.getDevice();
             UpSubDev upSubDev = upDevice.getSubDev(deviceId);
-            // SUCCESS is reported whatever getSubDev returns for this deviceId.
-            callback.reportProxyResult(new SubDevInfoProxyResult(UpDeviceProxyError.SUCCESS, upSubDev));
+            // SUBDEV_NOT_EXIST is reported when getSubDev returns null for this deviceId.
+            callback.reportProxyResult(new SubDevInfoProxyResult(
+                    (upSubDev == null) ? (UpDeviceProxyError.SUBDEV_NOT_EXIST) : (UpDeviceProxyError.SUCCESS), upSubDev));
         }, throwable -> {
             Log.logger().error(throwable.getMessage(), throwable);
             SubDevInfoProxyResult result = new SubDevInfoProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST);
