@@ -59,12 +59,12 @@ public class DevSyncLoginReceiver extends BroadcastReceiver {
 
                 boolean isSame = UnSyncDeviceHelper.isSameDevSyncData(oldDevSyncDataInfos, newDevSyncDataInfos);
 
-                // The fetched list is stored only when the helper reports it equal to the stored
-                // one. The same flag then decides whether the activity opens.
-                if (isSame)
+                // The fetched list is stored only when the helper reports it different from the
+                // stored one. The same condition then decides whether the activity opens.
+                if (!isSame)
                     UnSyncDeviceHelper.saveDevSyncData(newDevSyncDataInfos);
 
-                return isSame;
+                return !isSame;
             }
         }).filter(new Predicate<Boolean>() {
             // This drops false, so the subscriber below runs only for true.
