@@ -157,9 +157,7 @@ public class DeviceSyncInfoActivity extends Activity implements View.OnClickList
         if (id == R.id.dev_notsync_no || id == R.id.dev_syncinfo_close) {
             finish();
         } else if (id == R.id.dev_notsync_yes) {
-            // 首先需要清除本地存储的同步信息
-            cleanSyncDeviceData();
-            // 添加到默认绑定设备列表中
+            // 添加到默认绑定设备列表中，绑定成功后再清除本地存储的同步信息
             bindSyncDeviceData();
         }
     }
@@ -186,23 +184,23 @@ public class DeviceSyncInfoActivity extends Activity implements View.OnClickList
                 saveCommitData.add(tempItem);
             }
 
-            // If the current user can't be read, the error is logged and the request is still sent
-            // with this initial empty id.
-            String userId = "";
-            try {
-                // blockingSingle() waits for the user lookup on the calling thread, which is the
-                // main thread here.
+            // If the current user can't be read, the error is logged and no request is sent.
+            // blockingSingle() waits for the user lookup on an io thread, not the main thread.
+            // The stored data is cleared and the screen closes only on success. On error the stack
+            // trace is printed and the screen stays open.
+            Observable.fromCallable(() -> {
                 User userInfo = UserInjection.provideGetCurrentUser().executeUseCase().blockingSingle();
-                userId = userInfo.getId();
-            } catch (Exception e) {
-                Log.logger().error(e.getMessage(), e);
-            }
-
-            // The screen closes only on success. On error the stack trace is printed and the
-            // screen stays open.
-            syncDeviceInfoApi.bindDeviceList(new BindDeviceListRequest(userId, saveCommitData))
+                return userInfo.getId();
+            })
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(commonResponse -> finish(), throwable -> throwable.printStackTrace());
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(userId -> syncDeviceInfoApi.bindDeviceList(new BindDeviceListRequest(userId, saveCommitData))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(commonResponse -> {
+                                cleanSyncDeviceData();
+                                finish();
+                            }, throwable -> throwable.printStackTrace()),
+                            e -> Log.logger().error(e.getMessage(), e));
 
         }
 
