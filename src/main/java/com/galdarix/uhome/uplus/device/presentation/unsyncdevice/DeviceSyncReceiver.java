@@ -49,12 +49,12 @@ public class DeviceSyncReceiver extends BroadcastReceiver {
                     List<DevSyncDataInfo> deviceInfoList = resp.getDeviceInfoList();
                     List<DevSyncDataInfo> preDevSyncData = UnSyncDeviceHelper.loadDevSyncData();
                     boolean sameDevSyncData = UnSyncDeviceHelper.isSameDevSyncData(preDevSyncData, deviceInfoList);
-                    // The stored list is overwritten only when its barcodes match the response.
+                    // The stored list is overwritten only when its barcodes differ from the response.
                     // The filter below lets only that case open the activity.
-                    if (sameDevSyncData) {
+                    if (!sameDevSyncData) {
                         UnSyncDeviceHelper.saveDevSyncData(deviceInfoList);
                     }
-                    return sameDevSyncData;
+                    return !sameDevSyncData;
                 }).filter(sameDevSyncData -> sameDevSyncData)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
