@@ -36,9 +36,16 @@ public class UnSyncDeviceHelper {
 
             return Single.zip(leftSingle, rightSingle, (leftList, rightList) -> {
                 // The comparison ignores order: [A,B] vs [B,A] gives true. Two empty lists give
-                // false, because removeAll returns false when nothing is removed. Duplicates can
-                // still match: [A,A] vs [A,B] leaves nothing, so it gives true.
-                return leftList.size() == rightList.size() && leftList.removeAll(rightList) && leftList.size() == 0;
+                // true. Duplicates are counted: [A,A] vs [A,B] gives false.
+                if (leftList.size() != rightList.size()) {
+                    return false;
+                }
+                for (String barcode : rightList) {
+                    if (!leftList.remove(barcode)) {
+                        return false;
+                    }
+                }
+                return leftList.isEmpty();
             }).blockingGet();
         } else {
             return false;
