@@ -38,6 +38,13 @@ public class HDThirdDeviceProperty {
 		this.dataUserAge = dataUserAge;
 		this.dataUserSex = dataUserSex;
 		this.createTime = createTime;
+		if (createTime != null) {
+			String[] dateAndTime = createTime.split(" ");
+			if (dateAndTime.length == 2) {
+				this.date = dateAndTime[0];
+				this.time = dateAndTime[1];
+			}
+		}
 		this.properties = properties;
 		this.setIssuerId(issuerId);
 		this.setWifiType(wifiType);
