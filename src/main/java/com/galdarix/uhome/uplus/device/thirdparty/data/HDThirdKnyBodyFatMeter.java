@@ -44,13 +44,13 @@ public class HDThirdKnyBodyFatMeter extends HDThirdDeviceProperty {
 
         Iterator<String> keys = jsonObj.keys();
         if (keys != null) {
-            do {
+            while (keys.hasNext()) {
                 String key = keys.next();
                 // Every value is kept as text. A number becomes its string form, so 65.5 is stored
                 // as "65.5".
                 String value = jsonObj.optString(key);
                 properties.add(new KeyValuePair(key, value));
-            } while (keys.hasNext());
+            }
         }
         // Replaces the whole property list. Pairs follow the JSONObject iterator order, which need
         // not match the order in the source text.
