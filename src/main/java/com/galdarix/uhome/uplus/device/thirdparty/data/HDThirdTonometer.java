@@ -99,7 +99,7 @@ public class HDThirdTonometer extends HDThirdDeviceProperty {
         }
 
         Iterator<String> keysIterator = jsonObj.keys();
-        if (keysIterator != null) {
+        if (keysIterator != null && keysIterator.hasNext()) {
             do {
                 String key = keysIterator.next();
                 String value = jsonObj.optString(key);
