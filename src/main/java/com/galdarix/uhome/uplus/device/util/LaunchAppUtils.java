@@ -189,6 +189,7 @@ public class LaunchAppUtils {
             webUrl = "http://openbox.mobilem.360.cn/qcms/view/t/detail?sid=2482706";
         }
         if (checkAppExist(mContext, packageName)) {
+            try{
             Intent i = new Intent();
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ComponentName cn = new ComponentName(packageName, className);
@@ -202,6 +203,10 @@ public class LaunchAppUtils {
             i.putExtras(bundle);
             i.setAction(Intent.ACTION_VIEW);
             mContext.startActivity(i);
+            }catch (Exception e){
+                new MToast(mContext, R.string.app_version_not_support);
+                Log.logger().info(mContext.getClass().getSimpleName(), "start app from bind error:" + e);
+            }
         } else {
             //未安装时跳到下载界面
             Intent i = new Intent();
