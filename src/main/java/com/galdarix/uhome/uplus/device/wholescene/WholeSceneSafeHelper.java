@@ -325,7 +325,7 @@ public class WholeSceneSafeHelper {
             statusLevel = safeArray[6];
 
             //如果所有安全参数都找到就可以退出。
-            if (isAllDataReady(safeArray)) {
+            if (isAllDataReady(safeArray) && statusLevel == 1) {
                 break;
             }
         }
@@ -366,9 +366,9 @@ public class WholeSceneSafeHelper {
             statusLevel = safeArray[6];
 
             //如果所有安全参数都找到就可以退出。
-            if (isAllDataReady(safeArray)) {
-                // Same early stop as in getSafeData: slot 6 is not checked, so devices after this
-                // point never reach statusLevel.
+            if (isAllDataReady(safeArray) && statusLevel == 1) {
+                // Same early stop as in getSafeData: it also waits for slot 6 to reach 1, which no
+                // later device can change.
                 break;
             }
         }
