@@ -51,8 +51,8 @@ public class WholeSceneWaterHelper {
 
     public static int getWaterDeviceLevel(DeviceInfo deviceInfo) {
         int level = 0;
-        boolean isOffline = deviceInfo.getDevice().getConnectionStatus() == UpDeviceConnectionStatus.READY;
-        if (!TextUtils.equals("\u53a8\u623f", deviceInfo.getBasic().getPosition()) || !TextUtils.equals("\u6d17\u6f31\u95f4", deviceInfo.getBasic().getPosition())) {
+        boolean isOffline = deviceInfo.getDevice().getConnectionStatus() != UpDeviceConnectionStatus.READY;
+        if (!TextUtils.equals("\u53a8\u623f", deviceInfo.getBasic().getPosition()) && !TextUtils.equals("\u6d17\u6f31\u95f4", deviceInfo.getBasic().getPosition())) {
             level += 10;
         }
         if (!isOffline) {
@@ -91,7 +91,7 @@ public class WholeSceneWaterHelper {
             // Without schedulers this chain runs synchronously, so sceneWaterData is updated
             // before it is returned. The sort order decides which device's values win. On error
             // the data is left unchanged and only a log line is written.
-            Observable.fromIterable(deviceInfoList).toSortedList((o1, o2) -> WholeSceneAirHelper.getAirDeviceLevel(o1) - WholeSceneAirHelper.getAirDeviceLevel(o2)).subscribe(new Consumer<List<DeviceInfo>>() {
+            Observable.fromIterable(deviceInfoList).toSortedList((o1, o2) -> getWaterDeviceLevel(o1) - getWaterDeviceLevel(o2)).subscribe(new Consumer<List<DeviceInfo>>() {
                 @Override
                 public void accept(List<DeviceInfo> list) throws Exception {
                     refreshWaterData(list, sceneWaterData);
