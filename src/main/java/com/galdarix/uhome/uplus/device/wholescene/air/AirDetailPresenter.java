@@ -64,6 +64,9 @@ public class AirDetailPresenter implements AirDetailContract.Presenter {
      * get air indoor parameter data;
      */
     private void getAirIndoorData(String familyId) {
+        if (indoorDispose != null && !indoorDispose.isDisposed()) {
+            indoorDispose.dispose();
+        }
         indoorDispose = getAirIndoorParameter
                 .executeUseCase(familyId)
                 .subscribeOn(Schedulers.newThread())
