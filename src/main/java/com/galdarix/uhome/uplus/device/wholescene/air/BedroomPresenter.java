@@ -267,6 +267,7 @@ public class BedroomPresenter implements BedroomContract.Presenter
         switch (id)
         {
             case 0:
+                dispose(getAirConditionDispose);
                 getAirConditionDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceAlarmInfos -> {
@@ -283,6 +284,7 @@ public class BedroomPresenter implements BedroomContract.Presenter
                         });
                 break;
             case 1:
+                dispose(getPurifierDispose);
                 getPurifierDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceAlarmInfos -> {
@@ -293,6 +295,7 @@ public class BedroomPresenter implements BedroomContract.Presenter
                         });
                 break;
             case 2:
+                dispose(getDehumidifierDispose);
                 getDehumidifierDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceAlarmInfos -> {
@@ -303,6 +306,7 @@ public class BedroomPresenter implements BedroomContract.Presenter
                         });
                 break;
             case 3:
+                dispose(getCommercialAirDispose);
                 getCommercialAirDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceAlarmInfos -> {
@@ -313,6 +317,7 @@ public class BedroomPresenter implements BedroomContract.Presenter
                         });
                 break;
             case 4:
+                dispose(getFreshAirDispose);
                 getFreshAirDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceAlarmInfos -> {
