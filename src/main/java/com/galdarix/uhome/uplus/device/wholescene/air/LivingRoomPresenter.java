@@ -237,6 +237,7 @@ public class LivingRoomPresenter implements LivingRoomContract.Presenter {
         // Each slot keeps its subscription in its own field so destroy() can cancel it.
         switch (position) {
             case 0:
+                dispose(getAirConditionDispose);
                 getAirConditionDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceAlarmInfos -> {
@@ -251,6 +252,7 @@ public class LivingRoomPresenter implements LivingRoomContract.Presenter {
                 break;
 
             case 1:
+                dispose(getPurifierDispose);
                 getPurifierDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceAlarmInfos -> {
@@ -262,6 +264,7 @@ public class LivingRoomPresenter implements LivingRoomContract.Presenter {
                 break;
 
             case 2:
+                dispose(getDehumidifierDispose);
                 getDehumidifierDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceAlarmInfos -> {
@@ -273,6 +276,7 @@ public class LivingRoomPresenter implements LivingRoomContract.Presenter {
                 break;
 
             case 3:
+                dispose(getCommercialAirDispose);
                 getCommercialAirDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceAlarmInfos -> {
@@ -284,6 +288,7 @@ public class LivingRoomPresenter implements LivingRoomContract.Presenter {
                 break;
 
             case 4:
+                dispose(getFreshAirDispose);
                 getFreshAirDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(deviceAlarmInfos -> {
