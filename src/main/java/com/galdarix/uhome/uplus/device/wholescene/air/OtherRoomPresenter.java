@@ -212,6 +212,7 @@ public class OtherRoomPresenter implements OtherRoomContract.Presenter {
         // for any group.
         switch (groupType) {
             case 0:
+                dispose(getAirConditionDispose);
                 getAirConditionDispose = WholeSceneInjection.provideGetDeviceAlarmInfo()
                         .executeUseCase(request)
                         .subscribeOn(Schedulers.io())
@@ -263,6 +264,7 @@ public class OtherRoomPresenter implements OtherRoomContract.Presenter {
         if (sceneAirData != null) {
             sceneAirData.unSetSceneDataChangeListener();
         }
+        dispose(getFamilyDispose);
         dispose(indoorDispose);
         dispose(getAirConditionDispose);
         dispose(getPurifierDispose);
