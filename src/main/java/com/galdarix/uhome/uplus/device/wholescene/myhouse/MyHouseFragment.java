@@ -114,11 +114,10 @@ public class MyHouseFragment extends Fragment implements MyHouseContract.View {
                 case "com.galdarix.uhome.uplus.device.DeviceDaemon.DEVICE_BOUND":
                 case "com.galdarix.uhome.uplus.device.DeviceDaemon.DEVICE_UNBOUND":
                 case "com.galdarix.uhome.uplus.family.event":
-                    // The fetch is subscribed on the io scheduler, but blockingSingle still holds
-                    // this onReceive call until the use case emits one item. The emitted list is
-                    // not used here.
+                    // The fetch is subscribed on the io scheduler and does not hold this onReceive
+                    // call. The emitted list is not used here, and a fetch error is ignored.
                     DeviceInjection.provideGetRelevantDeviceList().executeUseCase(true)
-                            .subscribeOn(Schedulers.io()).blockingSingle();
+                            .subscribeOn(Schedulers.io()).subscribe(list -> { }, throwable -> { });
                     break;
                 case "com.galdarix.uhome.uplus.device.DeviceDaemon.RELEVANT_DEVICE_LIST_CHANGED":
                     // Only this broadcast refreshes the cards. The bound, unbound and family
