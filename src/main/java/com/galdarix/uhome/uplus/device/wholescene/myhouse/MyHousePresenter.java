@@ -365,6 +365,10 @@ public class MyHousePresenter implements MyHouseContract.Presenter {
 
     @Override
     public void destroy() {
+        if(getFamilyDispose != null && !getFamilyDispose.isDisposed()){
+            getFamilyDispose.dispose();
+        }
+
         if(indoorDispose != null && !indoorDispose.isDisposed()){
             indoorDispose.dispose();
         }
