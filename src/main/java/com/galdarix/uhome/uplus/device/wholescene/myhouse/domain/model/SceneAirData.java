@@ -105,6 +105,13 @@ public class SceneAirData implements UpDeviceChangeCallback {
      * device's logic entry by id instead of creating a second engine.
      */
     public void setDeviceInfoList(List<DeviceInfo> list) {
+        if (deviceInfoList != null) {
+            for (DeviceInfo deviceInfo : deviceInfoList) {
+                if (deviceInfo.getDevice() != null) {
+                    deviceInfo.getDevice().unsubscribeDeviceChange(this);
+                }
+            }
+        }
         subscribeDeviceChange(list);
         deviceInfoList = list;
     }
@@ -129,8 +136,8 @@ public class SceneAirData implements UpDeviceChangeCallback {
                     logicDeviceData = new LogicDeviceData(device);
                     logicDeviceMap.put(device.getDeviceId(), logicDeviceData);
                 }
-                // The init flag is set only on a successful attach. A pending or failed init is
-                // therefore started again on the next call.
+                // The init flag is set only on a successful attach. A failed init is therefore
+                // started again on the next call; a pending one is left to finish.
                 if (!logicDeviceData.isLogicEngineInit()) {
                     logicDeviceData.initLogicEngine();
                 }
@@ -189,6 +196,7 @@ public class SceneAirData implements UpDeviceChangeCallback {
         private LogicEngine logicEngine;
         private DeviceInfo deviceInfo;
         private final AtomicBoolean logicEngineInited = new AtomicBoolean(false);
+        private final AtomicBoolean logicEngineIniting = new AtomicBoolean(false);
         private LogicEngineListener logicEngineListener = new LogicEngineListener() {
             @Override
             public void onConnectionChange(UpDeviceConnection connection) {
@@ -235,6 +243,9 @@ public class SceneAirData implements UpDeviceChangeCallback {
          * arrive on the main thread.
          */
         public void initLogicEngine() {
+            if (!logicEngineIniting.compareAndSet(false, true)) {
+                return;
+            }
             final String deviceId = deviceInfo.getDeviceId();
             logicEngine = LogicEngineCenter.getInstance().createLogicEngine(deviceId);
             if (logicEngine != null) {
@@ -247,6 +258,7 @@ public class SceneAirData implements UpDeviceChangeCallback {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 result -> {
+                                    logicEngineIniting.set(false);
                                     Log.logger().info("Device['{}'].attachAfterPrepare: {}", deviceId, result);
                                     if (result.isSuccessful()) {
                                         // The flag must be set before the synthetic attribute
@@ -257,16 +269,19 @@ public class SceneAirData implements UpDeviceChangeCallback {
                                     }
                                 },
                                 throwable -> {
+                                    logicEngineIniting.set(false);
                                     Log.logger().error(throwable.getMessage(), throwable);
                                 });
+            } else {
+                logicEngineIniting.set(false);
             }
         }
 
         /**
-         * Does not clear the init flag, so a later setDeviceInfoList will not re-init this
-         * device's engine.
+         * Clears the init flag, so a later setDeviceInfoList will re-init this device's engine.
          */
         public void detachLogicEngine() {
+            logicEngineInited.set(false);
             if (logicEngine != null) {
                 logicEngine.detach(logicEngineListener)
                         .subscribeOn(Schedulers.io())
