@@ -160,9 +160,11 @@ public class SceneWaterData implements UpDeviceChangeCallback {
         for (Map.Entry<String, LogicDeviceData> logicDeviceDataEntry : logicDeviceMap.entrySet()) {
             logicDeviceDataEntry.getValue().detachLogicEngine();
         }
-        for (DeviceInfo deviceInfo : deviceInfoList) {
-            if (deviceInfo.getDevice() != null) {
-                deviceInfo.getDevice().unsubscribeDeviceChange(this);
+        if (deviceInfoList != null) {
+            for (DeviceInfo deviceInfo : deviceInfoList) {
+                if (deviceInfo.getDevice() != null) {
+                    deviceInfo.getDevice().unsubscribeDeviceChange(this);
+                }
             }
         }
 
@@ -180,6 +182,7 @@ public class SceneWaterData implements UpDeviceChangeCallback {
      */
     class LogicDeviceData {
         private final AtomicBoolean logicEngineInited = new AtomicBoolean(false);
+        private final AtomicBoolean logicEngineIniting = new AtomicBoolean(false);
 
         private LogicEngine logicEngine;
         private DeviceInfo deviceInfo;
@@ -225,9 +228,17 @@ public class SceneWaterData implements UpDeviceChangeCallback {
 
         public void initLogicEngine() {
             //通过createLogicEngine去创建一个LogicEngine
+            if (!logicEngineIniting.compareAndSet(false, true)) {
+                return;
+            }
             String deviceId = deviceInfo.getDeviceId();
             // When this returns null nothing is attached, and the init flag stays false.
-            logicEngine = LogicEngineCenter.getInstance().createLogicEngine(deviceId);
+            if (logicEngine == null) {
+                logicEngine = LogicEngineCenter.getInstance().createLogicEngine(deviceId);
+            }
+            if (logicEngine == null) {
+                logicEngineIniting.set(false);
+            }
             if (logicEngine != null) {
                 //设备与APP建立连接
                 logicEngine.prepare().flatMap(prepareResult -> {
@@ -239,6 +250,7 @@ public class SceneWaterData implements UpDeviceChangeCallback {
                 })
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
+                                    logicEngineIniting.set(false);
                                     Log.logger().info("Device['{}'].attachAfterPrepare: {}", deviceId, result);
                                     //订阅结果检测
                                     if (result.isSuccessful()) {
@@ -250,12 +262,16 @@ public class SceneWaterData implements UpDeviceChangeCallback {
                                         logicEngineListener.onAttributesChange(null);
                                     }
                                 },
-                                throwable -> Log.logger().error(throwable.getMessage(), throwable));
+                                throwable -> {
+                                    logicEngineIniting.set(false);
+                                    Log.logger().error(throwable.getMessage(), throwable);
+                                });
             }
         }
 
         public void detachLogicEngine() {
-            // Does nothing when no engine was ever created. The init flag is left unchanged.
+            // Does nothing when no engine was ever created. The init flag is cleared so the engine is attached again later.
+            logicEngineInited.set(false);
             if (logicEngine != null) {
                 logicEngine.detach(logicEngineListener)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
