@@ -217,6 +217,7 @@ public class BedroomPresenter implements BedroomContract.Presenter {
         // The work runs on the io scheduler and the view is updated on the main thread. If the
         // result list is empty, get(0) throws inside onNext; RxJava routes that to the error
         // handler, which shows no alarm.
+        dispose(getEmergencyBtnDispose);
         getEmergencyBtnDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(alarms -> view.refreshEmergencyBtnAlarm(true, alarms.get(0).getInfo()), throwable -> view.refreshEmergencyBtnAlarm(false, ""));
