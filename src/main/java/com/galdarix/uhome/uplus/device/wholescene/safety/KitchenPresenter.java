@@ -201,6 +201,7 @@ public class KitchenPresenter implements KitchenContract.Presenter {
         GetDeviceAlarmInfo.Request request = new GetDeviceAlarmInfo.Request(alarmId, typeId);
         // The lookup runs on the io scheduler and reports on the main thread. Any error clears the
         // smoke alarm display. Only the first returned entry's text is shown.
+        dispose(getSmokeSensorDispose);
         getSmokeSensorDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
