@@ -224,8 +224,9 @@ public class LivingroomPresenter implements LivingroomContract.Presenter {
         }
 
         GetDeviceAlarmInfo.Request request = new GetDeviceAlarmInfo.Request(info, deviceType);
-        // Only the latest subscription is kept, so destroy cancels just the last magnetic lookup.
+        // Only the latest subscription is kept; an earlier pending magnetic lookup is cancelled first.
         // Work runs on io and results return on the main thread for the view.
+        dispose(getMagneticDispose);
         getMagneticDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
