@@ -200,6 +200,7 @@ public class BathPresenter implements BathContract.Presenter {
         }
         GetDeviceAlarmInfo.Request request = new GetDeviceAlarmInfo.Request(alarm, categoryCode);
         // On success the first result's info is shown. Any error hides the alarm.
+        dispose(getElectricAlarm);
         getElectricAlarm = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
