@@ -74,6 +74,12 @@ public class BathroomFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onDestroyView() {
+        unregisterDeviceEventReceiver();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         unregisterDeviceEventReceiver();
