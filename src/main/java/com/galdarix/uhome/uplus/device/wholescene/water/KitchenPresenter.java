@@ -147,6 +147,9 @@ public class KitchenPresenter implements KitchenContract.Presenter {
                 .subscribe(new Consumer<SceneWaterData>() {
                     @Override
                     public void accept(SceneWaterData waterData) throws Exception {
+                        if (sceneWaterData != null) {
+                            sceneWaterData.unSetWaterChangeListener();
+                        }
                         sceneWaterData = waterData;
                         // Listen for device changes before the first draw so later changes also
                         // refresh the card.
@@ -207,6 +210,7 @@ public class KitchenPresenter implements KitchenContract.Presenter {
         }
         GetDeviceAlarmInfo.Request request = new GetDeviceAlarmInfo.Request(alarmCodes, typeId);
 
+        dispose(getPurifierAlarmDispose);
         getPurifierAlarmDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
