@@ -32,6 +32,9 @@ public class BottomAlignImageView extends ImageView {
     }
 
     private void scaleImage() {
+        if (getDrawable() == null) {
+            return;
+        }
         int dWidth  = getDrawable().getIntrinsicWidth();
         int dHeight = getDrawable().getIntrinsicHeight();
 
@@ -39,9 +42,9 @@ public class BottomAlignImageView extends ImageView {
         int vHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 
         float scale = (float)vWidth / (float)dWidth;
-        // Example: content 300 wide, drawable 150x100, so scale is 2.0 and dstHeight is 201. With
-        // content height 150 the image moves up by 51.
-        int dstHeight = Math.round(dHeight * scale + 0.5f);
+        // Example: content 300 wide, drawable 150x100, so scale is 2.0 and dstHeight is 200. With
+        // content height 150 the image moves up by 50.
+        int dstHeight = Math.round(dHeight * scale);
 
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);
