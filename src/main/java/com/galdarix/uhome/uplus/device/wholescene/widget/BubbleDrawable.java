@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.device.wholescene.widget;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -74,6 +75,7 @@ public class BubbleDrawable extends Drawable {
     private float arrowPosition;
     private boolean arrowCenter;
     private int[] colors = new int[]{0xFFFFFFFF};
+    private int alpha = 255;
 
     public BubbleDrawable arrowLocation(ArrowLocation location) {
         this.arrowLocation = location == null ? ArrowLocation.LEFT : location;
@@ -134,9 +136,11 @@ public class BubbleDrawable extends Drawable {
         }
         if (colors.length > 1) {
             paint.setShader(new LinearGradient(rect.left, 0, rect.right, 0, colors, null, Shader.TileMode.CLAMP));
+            paint.setAlpha(alpha);
         } else {
             paint.setShader(null);
             paint.setColor(colors[0]);
+            paint.setAlpha(Color.alpha(colors[0]) * alpha / 255);
         }
         RectF body = new RectF(rect);
         switch (arrowLocation) {
@@ -194,7 +198,9 @@ public class BubbleDrawable extends Drawable {
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
+        invalidateSelf();
     }
 
     @Override
