@@ -53,6 +53,8 @@ public class BubbleLinearLayout extends LinearLayout {
             mArrowCenter = array.getBoolean(R.styleable.BubbleView_bv_arrowCenter, false);
             this.colorsStr = array.getTextArray(R.styleable.BubbleView_bv_backgroundColors);
             array.recycle();
+        } else {
+            mArrowLocation = BubbleDrawable.ArrowLocation.mapIntToValue(0);
         }
         // Runs once, after the super constructor has applied the XML padding. A second call would
         // add the arrow size again.
