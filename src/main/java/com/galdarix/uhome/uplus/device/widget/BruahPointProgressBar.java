@@ -144,7 +144,7 @@ public class BruahPointProgressBar extends View {
         SweepGradient sweepGradient = new SweepGradient(centre, centre, context.getResources()
                 .getColor(roundStartColor), context.getResources().getColor(roundEndColor));
         paint.setShader(sweepGradient);
-        paint.setShadowLayer(radius, centre, centre, Color.RED);
+        paint.setShadowLayer(roundWidth / 2, 0, 0, context.getResources().getColor(roundStartColor));
         //圆弧绘制参数（左，上，右，下）
         RectF oval = new RectF(centre - radius, centre - radius, centre + radius, centre + radius);
         // This is the sweep in degrees. For example, progress 25 of max 100 gives 90.
