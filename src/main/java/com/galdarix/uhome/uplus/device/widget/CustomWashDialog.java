@@ -39,13 +39,13 @@ public class CustomWashDialog extends Dialog {
     private static CustomWashDialog instance;
 
     /**
-     * Only the first call builds the dialog. Later calls return that same dialog and ignore their
-     * title, list, listener and Activity.
+     * Only the first call from an Activity builds the dialog. Later calls from that same Activity
+     * return that same dialog and ignore their title, list and listener.
      */
     public static CustomWashDialog getInstance(@NonNull Activity context, String title,
                                         List<AllDeviceWashMachineCmdResponse.ValueBeanExtend> washTipsUplist,
                                         AdapterView.OnItemClickListener listener){
-        if(instance == null){
+        if(instance == null || instance.mContext != context){
             instance = new CustomWashDialog(context,title,washTipsUplist,listener);
         }
         return instance;
