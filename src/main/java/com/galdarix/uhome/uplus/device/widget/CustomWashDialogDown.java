@@ -39,13 +39,13 @@ public class CustomWashDialogDown extends Dialog {
     private static CustomWashDialogDown instance;
 
     /**
-     * Only the first call builds the dialog. Later calls return that same dialog and ignore their
-     * title, list, listener and Activity.
+     * Only the first call from an Activity builds the dialog. Later calls from that same Activity
+     * return that same dialog and ignore their title, list and listener.
      */
     public static CustomWashDialogDown getInstance(@NonNull Activity context, String title,
                                                List<AllDeviceWashMachineCmdResponse.ValueBeanExtend> washTipsUplist,
                                                AdapterView.OnItemClickListener listener){
-        if(instance == null){
+        if(instance == null || instance.mContext != context){
             instance = new CustomWashDialogDown(context,title,washTipsUplist,listener);
         }
         return instance;
