@@ -67,6 +67,7 @@ public class ItemPopupWindow extends PopupWindow {
                     itemPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - view.getHeight() / 4);
                     break;
             }
+            registerScreenListener();
             // The down arrow gets a fixed vertical shift of -6 px instead of the content height.
             initArrow2(msg.arg1, arrowDown);
             backgroundAlpha(0.5f);
@@ -91,8 +92,6 @@ public class ItemPopupWindow extends PopupWindow {
         // Left offset that centers the arrow in a column. Example: width 1080, size 4, bmpW 40
         // gives (270 - 40) / 2 = 115.
         offset = (width / size - bmpW) / 2;
-
-        registerScreenListener();
     }
 
     /**
@@ -223,6 +222,7 @@ public class ItemPopupWindow extends PopupWindow {
             initArrow1(pos, arrow);
             backgroundAlpha(0.5f);
         }
+        registerScreenListener();
 
     }
 
@@ -258,6 +258,7 @@ public class ItemPopupWindow extends PopupWindow {
             initArrow1(pos, arrow);
             backgroundAlpha(0.5f);
         }
+        registerScreenListener();
     }
 
     /**
@@ -277,11 +278,21 @@ public class ItemPopupWindow extends PopupWindow {
      * 设置屏幕监听
      */
     private void registerScreenListener() {
+        if (mScreenReceiver != null) {
+            return;
+        }
         mScreenReceiver = new ScreenBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         // Registered on the activity. Turning the screen off dismisses the popup.
         mContext.registerReceiver(mScreenReceiver, filter);
+    }
+
+    private void unregisterScreenListener() {
+        if (mScreenReceiver != null) {
+            mContext.unregisterReceiver(mScreenReceiver);
+            mScreenReceiver = null;
+        }
     }
 
     /**
@@ -308,6 +319,7 @@ public class ItemPopupWindow extends PopupWindow {
         @Override
         public void onDismiss() {
             backgroundAlpha(1.0f);
+            unregisterScreenListener();
             // Drops any pending reposition message, so a dismissed window is not shown again by
             // the handler.
             handler.removeCallbacksAndMessages(null);
