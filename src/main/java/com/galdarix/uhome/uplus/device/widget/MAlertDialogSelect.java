@@ -71,7 +71,7 @@ public class MAlertDialogSelect extends Dialog implements View.OnClickListener {
 			case DIALOG_LOCATON_BOTTOM:{
 				// The theme is set on the context before inflating, so the inflated views use it.
 				getContext().setTheme(R.style.DeviceTypeDialog);
-				LayoutInflater layoutItem=LayoutInflater.from(context);
+				LayoutInflater layoutItem=LayoutInflater.from(getContext());
 		        View convertView = layoutItem.inflate(R.layout.alertdialog_select_bottom,null);
 				setContentView(convertView);
 				rightBtn = (TextView) findViewById(R.id.right_btn);
@@ -80,7 +80,7 @@ public class MAlertDialogSelect extends Dialog implements View.OnClickListener {
 			break;
 			case DIALOG_LOCATON_BODY:{
 				getContext().setTheme(R.style.CustDeviceTypeDialog);
-				LayoutInflater view=LayoutInflater.from(context);
+				LayoutInflater view=LayoutInflater.from(getContext());
 		    	View viewParent = view.inflate(R.layout.device_manually_view, null);
 				setContentView(viewParent);
 			}
