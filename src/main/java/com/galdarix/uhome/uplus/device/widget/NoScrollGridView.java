@@ -93,9 +93,9 @@ public class NoScrollGridView extends GridView
 			return;
 		}
 		
-		// Example: 7 children and 3 columns give 2. Lines are drawn for i from 0 to rowCount,
-		// which here is three horizontal lines.
-		int rowCount = (columnCount + 1) / numColumns;
+		// Example: 7 children and 3 columns give 3. Lines are drawn for i from 0 to rowCount,
+		// which here is four horizontal lines.
+		int rowCount = (columnCount + numColumns - 1) / numColumns;
 		// Every cell is assumed to be the size of the first child.
 		int cellWidth = getChildAt(0).getWidth();
 		int cellHeight = getChildAt(0).getHeight();
