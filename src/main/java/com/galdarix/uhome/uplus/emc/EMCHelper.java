@@ -17,6 +17,11 @@ public class EMCHelper {
         intent.setAction(NEW_EMC_ACTION);
         intent.putExtra("access_token", accessToken);
         intent.putExtra("is_official", true); //表明是正式环境
+        if (intentParams != null) {
+            for (String key : intentParams.keySet()) {
+                intent.putExtra(key, intentParams.get(key));
+            }
+        }
         context.startActivity(intent);
     }
 
