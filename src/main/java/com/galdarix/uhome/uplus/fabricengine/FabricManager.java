@@ -90,7 +90,11 @@ public class FabricManager {
      */
     public void init(FabricDynamicRuleLoader fabricDynamicRuleLoader, Callback callback) {
         // Results are cleared first so that no value from an earlier init survives this one.
-        reset();
+        final int gen;
+        synchronized (this) {
+            reset();
+            gen = generation;
+        }
         mFabricDynamicRuleLoader = fabricDynamicRuleLoader;
         if (pool == null) {
             pool = Executors.newFixedThreadPool(THREADS_COUNT);
@@ -105,18 +109,29 @@ public class FabricManager {
                 // Results are awaited in submission order. The first failed load throws
                 // ExecutionException and skips the remaining assignments, which leaves those
                 // fields null.
-                deviceFilterRuleMap = deviceFilterFuture.get();
-                deviceAttrFilter = attrFilterFuture.get();
-                deviceFormatter = deviceFormatterFuture.get();
+                Map<String, DeviceFilterRule> filterRuleMap = deviceFilterFuture.get();
+                synchronized (this) { if (gen == generation) deviceFilterRuleMap = filterRuleMap; }
+                DeviceAttributeFilter attrFilter = attrFilterFuture.get();
+                synchronized (this) { if (gen == generation) deviceAttrFilter = attrFilter; }
+                DeviceFormatter formatter = deviceFormatterFuture.get();
+                synchronized (this) { if (gen == generation) deviceFormatter = formatter; }
                 FabricEngineProvider.FabricEngineGroup fabricEngine =  engineFuture.get();
+                FabricBaseEngine devEngine = null;
+                FabricBaseEngine fabEngine = null;
                 if (fabricEngine != null) {
-                    deviceEngine = fabricEngine.getDeviceEngine();
+                    devEngine = fabricEngine.getDeviceEngine();
                     // The dynamic rule loader gets the device engine as a listener only when that
                     // engine is a FabricDeviceEngine.
-                    if (fabricDynamicRuleLoader != null && deviceEngine instanceof FabricDeviceEngine) {
-                        fabricDynamicRuleLoader.addDynamicPropertyListener((FabricDeviceEngine) deviceEngine);
+                    if (fabricDynamicRuleLoader != null && devEngine instanceof FabricDeviceEngine) {
+                        fabricDynamicRuleLoader.addDynamicPropertyListener((FabricDeviceEngine) devEngine);
                     }
-                    this.fabricEngine = fabricEngine.getFabricEngine();
+                    fabEngine = fabricEngine.getFabricEngine();
+                    synchronized (this) {
+                        if (gen == generation) {
+                            deviceEngine = devEngine;
+                            this.fabricEngine = fabEngine;
+                        }
+                    }
                 }
                 // Without a callback the results are still stored; only the report is skipped.
                 if (callback == null) {
@@ -124,7 +139,7 @@ public class FabricManager {
                 }
                 // Success requires all five results to be non-null; if any one is missing,
                 // ERROR_CODE is reported.
-                if (deviceFilterRuleMap != null && deviceAttrFilter != null && deviceFormatter != null && deviceEngine != null && this.fabricEngine != null) {
+                if (filterRuleMap != null && attrFilter != null && formatter != null && devEngine != null && fabEngine != null) {
                     callback.onSuccess();
                 } else {
                     callback.onFailure(ERROR_CODE);
@@ -139,17 +154,23 @@ public class FabricManager {
     }
 
 
-    private FabricBaseEngine deviceEngine;
+    private volatile FabricBaseEngine deviceEngine;
 
-    private FabricBaseEngine fabricEngine;
+    private volatile FabricBaseEngine fabricEngine;
 
-    private Map<String, DeviceFilterRule> deviceFilterRuleMap;
+    private volatile Map<String, DeviceFilterRule> deviceFilterRuleMap;
 
-    private DeviceAttributeFilter deviceAttrFilter;
+    private volatile DeviceAttributeFilter deviceAttrFilter;
 
-    private DeviceFormatter deviceFormatter;
+    private volatile DeviceFormatter deviceFormatter;
 
-    private void reset() {
+    /**
+     * Incremented by every reset; a load stores its results only while its value is current.
+     */
+    private int generation;
+
+    private synchronized void reset() {
+        generation++;
         deviceFilterRuleMap = null;
         deviceAttrFilter = null;
         deviceFormatter = null;
@@ -174,11 +195,13 @@ public class FabricManager {
      * set it.
      */
     public FabricBaseEngine provideDeviceEngine() {
-        return deviceEngine != null ? deviceEngine.clone() : null;
+        FabricBaseEngine engine = deviceEngine;
+        return engine != null ? engine.clone() : null;
     }
 
     public FabricBaseEngine provideFabricEngine() {
-        return fabricEngine != null ? fabricEngine.clone() : null;
+        FabricBaseEngine engine = fabricEngine;
+        return engine != null ? engine.clone() : null;
     }
 
 
