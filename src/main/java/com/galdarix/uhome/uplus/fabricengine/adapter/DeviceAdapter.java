@@ -32,15 +32,15 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class DeviceAdapter {
 
-    private final List<IDeviceChangeListener> listeners = new ArrayList<>();
+    private final List<IDeviceChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     private final DeviceFormatter mDeviceFormatter;
 
     private final DeviceAttributeFilter mAttributeFilter;
 
     /**
-     * Holds the device ids changed since the last sampled notification. After each batch is
-     * delivered, the list is cleared and replaced.
+     * Holds the device ids changed since the last sampled notification. Each batch is replaced
+     * with a fresh list before delivery, and the delivered list is cleared afterwards.
      */
     private List<String> mUpdateDeviceList = new CopyOnWriteArrayList<>();
 
@@ -73,16 +73,19 @@ public abstract class DeviceAdapter {
             // sample emits once per 500 ms window that had any emission, and the whole accumulated
             // list is delivered, not just the sampled id. For example, ids A, B, A within one
             // window give a single callback with [A, B, A].
-            List<String> updateDeviceList = mUpdateDeviceList;
+            List<String> updateDeviceList;
+            synchronized (DeviceAdapter.this) {
+                updateDeviceList = mUpdateDeviceList;
+                mUpdateDeviceList = new CopyOnWriteArrayList<>();
+            }
             if (updateDeviceList != null && !updateDeviceList.isEmpty() && listeners != null) {
                 String eventId = generateEventId();
-                for (int i = 0; i < listeners.size(); i++) {
+                for (IDeviceChangeListener listener : listeners) {
                     // Listeners must copy the list during this call if they need it later, because
                     // the list is cleared right after delivery.
-                    listeners.get(i).onDeviceAttributeChanged(eventId, mUpdateDeviceList);
+                    listener.onDeviceAttributeChanged(eventId, updateDeviceList);
                 }
-                mUpdateDeviceList.clear();
-                mUpdateDeviceList = new CopyOnWriteArrayList<>();
+                updateDeviceList.clear();
             }
         });
     }
@@ -162,7 +165,7 @@ public abstract class DeviceAdapter {
         }
         Log.logger().info("[FE_FabricAdapter] :::fabricEventId:{}::: adapter update_fabric_device_list begin deviceCount:{}", fabricEventId, count);
         if (fabricDevices == null || fabricDevices.isEmpty()) {
-            deviceMap = new HashMap<>();
+            deviceMap = new ConcurrentHashMap<>();
             Log.logger().error("[FE_FabricAdapter] :::fabricEventId:{}::: newDeviceList empty, deviceCount:{}", fabricEventId,  count);
         } else {
             Log.logger().debug("[FE_FabricAdapter] :::fabricEventId:{}::: deviceCount:{}", fabricEventId, count);
@@ -336,7 +339,9 @@ public abstract class DeviceAdapter {
         // Null or empty ids are dropped. Each accepted id is queued and also emitted, so that the
         // 500 ms sampler fires.
         if (deviceID != null && !deviceID.isEmpty()) {
-            mUpdateDeviceList.add(deviceID);
+            synchronized (this) {
+                mUpdateDeviceList.add(deviceID);
+            }
             noCancelTimerSubject.onNext(deviceID);
         }
     }
@@ -402,6 +407,6 @@ public abstract class DeviceAdapter {
      * The event id has the form "_<current millis>_<int>".
      */
     private String generateEventId() {
-        return String.format(Locale.getDefault(),"_%d_%d", System.currentTimeMillis(), new Random(1000000).nextInt());
+        return String.format(Locale.getDefault(),"_%d_%d", System.currentTimeMillis(), new Random().nextInt());
     }
 }
