@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.fabricengine.adapter;
 
 import com.galdarix.uhome.uplus.fabricengine.FabricManager;
 import com.galdarix.uhome.uplus.fabricengine.provider.loader.dynamicloader.FabricDynamicRuleLoader;
+import com.galdarix.uhome.uplus.fabricengine.utils.Log;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -41,13 +42,14 @@ public class DeviceAdapterFactory {
         DeviceAdapter adapter = null;
         try {
             // The class needs a public constructor taking exactly (DeviceFormatter,
-            // DeviceAttributeFilter). Any failure here is swallowed, nothing is cached, and a
+            // DeviceAttributeFilter). Any failure here is logged, nothing is cached, and a
             // later call tries again.
             Constructor<TDeviceAdapter> constructor = adapterClass.getConstructor(DeviceFormatter.class, DeviceAttributeFilter.class);
             adapter = constructor.newInstance(deviceFormatter, deviceAttrFilter);
             adapter.setLoader(getDynamicLoader());
             adapterMap.put(adapterClass.getName(), adapter);
         } catch (Exception e) {
+            Log.logger().error("[FE_FabricAdapter] create device adapter {} failed", adapterClass.getName(), e);
         }
 
         return (TDeviceAdapter) adapter;
