@@ -72,8 +72,8 @@ public class FabricDeviceEngine extends FabricBaseEngine implements FabricEngine
             if (dev == null || dev.getBasicInfo() == null) {
                 continue;
             }
-            // A cached device id is not matched again, so properties added later through
-            // onPropertyAdd never reach devices already seen.
+            // A cached device id is not matched again; the cache is cleared when properties
+            // are added through onPropertyAdd.
             if (deviceAndRulesMap.containsKey(dev.getBasicInfo().getDeviceId())) {
                 continue;
             }
@@ -106,6 +106,7 @@ public class FabricDeviceEngine extends FabricBaseEngine implements FabricEngine
     public void onPropertyAdd(List<FabricEngineProperty> propertyList) {
         if (propertyList != null && !propertyList.isEmpty()) {
             this.appendFabricEngineProperty(propertyList);
+            deviceAndRulesMap.clear();
         }
     }
 
