@@ -81,6 +81,8 @@ public class FabricPropertyRule implements Serializable {
      * Reached through FabricEngineProperty.reset before each property run.
      */
     public void reset() {
-        this.action.reset();
+        if (this.action != null) {
+            this.action.reset();
+        }
     }
 }
