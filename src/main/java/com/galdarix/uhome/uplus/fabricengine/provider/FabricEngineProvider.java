@@ -50,8 +50,7 @@ public class FabricEngineProvider extends BaseProvider<FabricPropertyRuleConfig,
 
     /**
      * Both engines are set only as a side effect of transform and stay null until a load reaches
-     * it. If building the fabric engine throws, deviceEngine already holds the new engine while
-     * fabricEngine keeps its previous value.
+     * it. If building either engine throws, both fields keep their previous values.
      */
     public FabricBaseEngine getDeviceEngine() {
         return deviceEngine;
@@ -68,9 +67,12 @@ public class FabricEngineProvider extends BaseProvider<FabricPropertyRuleConfig,
         try {
             // The device engine is built from devices and the fabric engine from fabrics, in that
             // order.
-            deviceEngine = new FabricDeviceEngine(transformObject(o.getDevices()));
-            fabricEngine = new FabricEngine(transformObject(o.getFabrics()));
+            FabricBaseEngine newDeviceEngine = new FabricDeviceEngine(transformObject(o.getDevices()));
+            FabricBaseEngine newFabricEngine = new FabricEngine(transformObject(o.getFabrics()));
+            deviceEngine = newDeviceEngine;
+            fabricEngine = newFabricEngine;
         } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
         // The group holds the same engine references as the fields above.
