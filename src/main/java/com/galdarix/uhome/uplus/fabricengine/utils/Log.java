@@ -10,7 +10,7 @@ import org.slf4j.Logger;
  * 日志输出
  */
 public class Log {
-    private static Logger logger;
+    private static volatile Logger logger;
     private static final String LOG_TAG = "[Fabric]";
     private static final AtomicBoolean isInitialized = new AtomicBoolean(false);
 
@@ -26,7 +26,7 @@ public class Log {
         return logger;
     }
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         // Only the first caller wins the flag and creates the logger; later calls just log a
         // warning.
         if (!isInitialized.compareAndSet(false, true)) {
