@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -54,7 +55,7 @@ public class FabricEngineAdapterAPP extends DeviceAdapter {
      * conversion. Commands look devices up here, so a device can take commands only after it has
      * been converted at least once.
      */
-    private Map<String, UpDevice> mDevCardMap = new HashMap<>();
+    private Map<String, UpDevice> mDevCardMap = new ConcurrentHashMap<>();
     //单线程适配
     private ExecutorService singleThreadExecutor = Executors.newSingleThreadExecutor();
 
@@ -486,8 +487,8 @@ public class FabricEngineAdapterAPP extends DeviceAdapter {
 
     /**
      * FAILED_PARAM_ERROR is reported for a null or empty argument or an unknown attribute.
-     * FAILED_DEVICE_ERROR is reported when the device was never converted or no command can be
-     * built.
+     * FAILED_DEVICE_ERROR is reported when the device was never converted, is not an engine device,
+     * or no command can be built.
      */
     @Override
     public void executeCommand(String deviceId, String serviceName, String attributeName, FabricCommandCallback callback) {
@@ -538,6 +539,8 @@ public class FabricEngineAdapterAPP extends DeviceAdapter {
                     callback.onResult(new FabricCommandResult(FabricCommandResultEnum.FAILED_OTHER, false, "upDevice not found", deviceId, serviceName, attributeName));
                 }
             }
+        } else if (callback != null) {
+            callback.onResult(new FabricCommandResult(FabricCommandResultEnum.FAILED_DEVICE_ERROR, false, "upDevice not engine device", deviceId, serviceName, attributeName));
         }
     }
 
