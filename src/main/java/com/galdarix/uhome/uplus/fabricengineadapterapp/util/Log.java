@@ -12,7 +12,7 @@ import org.slf4j.Logger;
 public class Log {
 
     private static final String LOG_TAG = "[FE_FabricAdapter]";
-    private static Logger logger;
+    private static volatile Logger logger;
     private static final AtomicBoolean isInitialized = new AtomicBoolean(false);
 
     public static Logger logger() {
@@ -25,7 +25,7 @@ public class Log {
         return logger;
     }
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         // The compare-and-set lets only the first caller create the logger. Later calls log a
         // warning and keep the existing one.
         if (!isInitialized.compareAndSet(false, true)) {
