@@ -80,14 +80,14 @@ public class GetDefaultFamily extends RxUseCase<GetDefaultFamily.RequestValues, 
                 // catch only covers errors thrown while building, not errors emitted later.
                 if (dataSource.getIsRefresh()) {
                     result = dataSource.getServerFamilyList()
-                            .map(families -> {
+                            .flatMap(families -> {
                                 Family f = getServerFamilyList(families, familyId);
                                 if (f == null) {
                                     // The stored id is no longer on the server, so a new default
                                     // is chosen and overwrites the stored id.
                                     f = checkDefaultFamily(families, userId);
                                 }
-                                return f;
+                                return f != null ? Observable.just(f) : Observable.<Family>empty();
                             });
                 } else {
                     result = dataSource.getNativeFamilyList().flatMap(new Function<List<Family>,
@@ -123,7 +123,10 @@ public class GetDefaultFamily extends RxUseCase<GetDefaultFamily.RequestValues, 
     }
 
     private Observable<Family> getFamilyLogic(String userId) {
-        Observable<Family> result = dataSource.getServerFamilyList().map(families -> checkDefaultFamily(families, userId));
+        Observable<Family> result = dataSource.getServerFamilyList().flatMap(families -> {
+            Family f = checkDefaultFamily(families, userId);
+            return f != null ? Observable.just(f) : Observable.<Family>empty();
+        });
         return result;
     }
 
