@@ -39,8 +39,7 @@ public class HDThirdDeviceProperty extends HDBaseResult {
 	}
 
 	/**
-	 * createTime is assigned directly here, so date and time are not split out; only setCreateTime
-	 * derives them.
+	 * date and time are split out of createTime here, as setCreateTime does.
 	 */
 	public HDThirdDeviceProperty(String deviceId, String typeIdentifier,
 			String dataUserId, String dataType, String dataUserAlias,
@@ -54,6 +53,13 @@ public class HDThirdDeviceProperty extends HDBaseResult {
 		this.dataUserAge = dataUserAge;
 		this.dataUserSex = dataUserSex;
 		this.createTime = createTime;
+		if (createTime != null) {
+			String[] dateAndTime = createTime.split(" ");
+			if (dateAndTime.length == 2) {
+				this.date = dateAndTime[0];
+				this.time = dateAndTime[1];
+			}
+		}
 		this.properties = properties;
 		this.setIssuerId(issuerId);
 		this.setWifiType(wifiType);

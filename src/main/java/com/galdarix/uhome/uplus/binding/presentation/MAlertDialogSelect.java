@@ -60,7 +60,7 @@ public class MAlertDialogSelect extends Dialog implements View.OnClickListener{
                 break;
             case DIALOG_LOCATON_BOTTOM:
                 getContext().setTheme(R.style.DeviceTypeDialog);
-                LayoutInflater layoutItem=LayoutInflater.from(context);
+                LayoutInflater layoutItem=LayoutInflater.from(getContext());
                 View convertView = null;
                 convertView = layoutItem.inflate(R.layout.alertdialog_select_bottom,null);
                 setContentView(convertView);

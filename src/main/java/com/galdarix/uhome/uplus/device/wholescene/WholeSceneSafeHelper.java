@@ -258,11 +258,11 @@ public class WholeSceneSafeHelper {
         if (list != null && !list.isEmpty()) {
             // With no scheduler, fromIterable, toSortedList and subscribe all run synchronously on
             // the calling thread. refreshSafeData has therefore written into sceneSafeData before
-            // this method returns. The sort is ascending by WholeSceneAirHelper.getAirDeviceLevel,
-            // which decides which devices are folded before the early break.
+            // this method returns. The sort is ascending by getSafeDeviceLevel, as on the first
+            // load, which decides which devices are folded before the early break.
             Observable.fromIterable(list).toSortedList((o1, o2) -> {
-                int level1 = WholeSceneAirHelper.getAirDeviceLevel(o1);
-                int level2 = WholeSceneAirHelper.getAirDeviceLevel(o2);
+                int level1 = getSafeDeviceLevel(o1);
+                int level2 = getSafeDeviceLevel(o2);
                 return level1 - level2;
             }).subscribe(new Consumer<List<DeviceInfo>>() {
                              @Override

@@ -247,7 +247,7 @@ public abstract class DeviceAdapter {
         // their FabricDevice instance and have the new fields copied in.
         deleteNotExistDevice(newDeviceMap);
         if (newDeviceMap == null || newDeviceMap.isEmpty()) {
-            deviceMap = new HashMap<>();
+            deviceMap = new ConcurrentHashMap<>();
             return;
         }
         setNewDeviceMapAndList(newDeviceMap);
@@ -329,8 +329,8 @@ public abstract class DeviceAdapter {
 
     private void notifyDeviceListener(String fabricEventId) {
         if (listeners != null) {
-            for (int i = 0; i < listeners.size(); i++) {
-                listeners.get(i).onDeviceListChanged(fabricEventId);
+            for (IDeviceChangeListener listener : listeners) {
+                listener.onDeviceListChanged(fabricEventId);
             }
         }
     }

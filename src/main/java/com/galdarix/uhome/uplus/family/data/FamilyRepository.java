@@ -73,7 +73,7 @@ public class FamilyRepository implements FamilyDataSource {
      * Shared, mutable cache that each server fetch replaces. If no fetch has succeeded yet,
      * getNativeFamilyList emits an empty list.
      */
-    public List<FamilyBean> familyList=new ArrayList<>();
+    public volatile List<FamilyBean> familyList=new ArrayList<>();
 
     @Override
     public Observable<List<Family>> getServerFamilyList(){
@@ -83,23 +83,24 @@ public class FamilyRepository implements FamilyDataSource {
                     // keeps its previous contents.
                     if(null==response||null==response.getData())
                         throw new Exception("no data");
-                    // The cache is cleared only after a valid response. Created families go first,
+                    // The cache is replaced only after a valid response. Created families go first,
                     // then joined ones, so the emitted list keeps that order.
-                    familyList.clear();
+                    List<FamilyBean> newList=new ArrayList<>();
                     if(null!=response.getData().getCreateFamilyList())
-                        familyList.addAll(response.getData().getCreateFamilyList());
+                        newList.addAll(response.getData().getCreateFamilyList());
                     if(null!=response.getData().getJoinFamilyList())
-                        familyList.addAll(response.getData().getJoinFamilyList());
+                        newList.addAll(response.getData().getJoinFamilyList());
+                    familyList=newList;
                     // Set inside map, so it happens only when the server response is valid.
                     isRefresh=false;
-                    return familyList;
+                    return newList;
                 }).flatMap(Observable::fromIterable).map(FamilyBean::toFamily).toList().toObservable();
     }
 
     @Override
     public Observable<List<Family>> getNativeFamilyList() {
         // Reads the cached list at subscription time and makes no network call.
-        return Observable.just(familyList).flatMap(Observable::fromIterable).map(FamilyBean::toFamily)
+        return Observable.fromCallable(() -> familyList).flatMap(Observable::fromIterable).map(FamilyBean::toFamily)
                 .toList().toObservable();
     }
     @Override

@@ -308,7 +308,9 @@ public class ServiceDeviceController {
 				setVisible(false);
 			}
 		} else {
-			setVisible(false);
+			// Only hides: the lists and device notifications stay, so a device coming online
+			// shows the section again.
+			this.viewDeviceParent.setVisibility(View.GONE);
 		}
 	}
 

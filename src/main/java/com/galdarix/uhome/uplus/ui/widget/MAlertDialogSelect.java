@@ -75,14 +75,14 @@ public class MAlertDialogSelect extends Dialog implements
                 break;
             case DIALOG_LOCATON_BOTTOM:
                 getContext().setTheme(R.style.DeviceTypeDialog);
-                root = LayoutInflater.from(context).inflate(R.layout.alertdialog_select_bottom,  null);
+                root = LayoutInflater.from(getContext()).inflate(R.layout.alertdialog_select_bottom,  null);
                 setContentView(root);
                 rightBtn = (TextView) findViewById(R.id.right_btn);
                 rightBtn.setOnClickListener(this);
                 break;
             case DIALOG_LOCATON_BODY:
                 getContext().setTheme(R.style.CustDeviceTypeDialog);
-                View viewParent=LayoutInflater.from(context).inflate(R.layout.device_manually_view, null);
+                View viewParent=LayoutInflater.from(getContext()).inflate(R.layout.device_manually_view, null);
                 setContentView(viewParent);
                 break;
             default:

@@ -67,7 +67,7 @@ public class NoScrollGridView extends GridView {
 		if (itemCounts < 1 || columns < 1) {
 			return;
 		}
-		final int rows = (itemCounts + 1) / columns;// 网格行数
+		final int rows = (itemCounts + columns - 1) / columns;// 网格行数
 		final int columnWidth = getChildAt(0).getWidth();// 宽度
 		final int rowHeight = getChildAt(0).getHeight();// 行高
 

@@ -746,11 +746,11 @@ public class ElectricHeaterController extends AbsDeviceController
         } else {
             if (electricHeaterVM.getModeVMShrs().isSelect) {
                 if (temp < 65) {
-                    temp++;
+                    temp = Math.max(temp + 1, 40);
                 }
             } else {
                 if (temp < 75) {
-                    temp++;
+                    temp = Math.max(temp + 1, 35);
                 }
             }
             if (mHandler.hasMessages(1)) {

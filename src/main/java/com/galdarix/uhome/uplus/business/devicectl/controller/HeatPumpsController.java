@@ -1094,8 +1094,8 @@ public class HeatPumpsController extends AbsDeviceController implements View.OnC
 
     /**
      * Turns a device time in H:mm form into the displayed form. 15:30 gives the afternoon label
-     * plus 03:30, and 09:05 gives the morning label plus 09:05. Hours up to 12 stay in the morning
-     * group, and the minute part is copied as received. Empty input shows the placeholder.
+     * plus 03:30, and 09:05 gives the morning label plus 09:05. Hours from 12 on count as
+     * afternoon, and the minute part is copied as received. Empty input shows the placeholder.
      */
     private String getTimeLayoutShowValue(String temp){
         String result;
@@ -1107,7 +1107,7 @@ public class HeatPumpsController extends AbsDeviceController implements View.OnC
         String timeMinute = temp.split(":")[1];
         String timeDay;
         int hour = Integer.parseInt(timeHour);
-        if(hour > 12){
+        if(hour >= 12){
             hour = hour - 12;
             timeDay = activity.getString(R.string.afternoon);
         }else{

@@ -871,9 +871,9 @@ public class SolarEnergyTK32Controller extends AbsDeviceController
 
 	/**
 	 * Converts device "HH:mm" to the displayed form: day prefix + two-digit hour + ":" + minute.
-	 * Only hours above 12 become afternoon, so "13:30" shows the afternoon prefix with "01:30",
-	 * and "08:05" keeps the morning prefix with "08:05". Parse errors and input with no colon
-	 * return defautValue. The split runs outside the try, so time must be non-null.
+	 * Hours from 12 become afternoon, so "13:30" shows the afternoon prefix with "01:30", "12:00"
+	 * with "00:00", and "08:05" keeps the morning prefix with "08:05". Parse errors and input
+	 * with no colon return defautValue. The split runs outside the try, so time must be non-null.
 	 */
 	private String getFormat12Time(String time) {
 		String result = defautValue;
@@ -884,7 +884,7 @@ public class SolarEnergyTK32Controller extends AbsDeviceController
 				String strMinute = arrTime[1];
 				int hour = Integer.parseInt(strHour);
 				String day = activity.getString(R.string.morning);
-				if (hour > 12) {
+				if (hour >= 12) {
 					hour -= 12;
 					if (hour < 10) {
 						strHour = "0" + hour;

@@ -165,10 +165,14 @@ public class WineCabinetController extends AbsDeviceController implements View.O
 			DevServiceManager.getInstance().getWineCabinetInfo(activity, wineCabinetVM.getMac(), new ResultHandler<WineCabinetInfoResult>() {
 				@Override
 				public void onSuccess(WineCabinetInfoResult wineCabinetInfoResult) {
-					if (wineCabinetInfoResult != null){
-						// The stored wine type is used directly as an index into dataList, so it
-						// must be below the number of names.
-						position = wineCabinetInfoResult.getMicroWineBox().getWineType();
+					if (wineCabinetInfoResult != null && wineCabinetInfoResult.getMicroWineBox() != null){
+						// The stored wine type is used directly as an index into dataList; a value
+						// outside the list is ignored.
+						int wineType = wineCabinetInfoResult.getMicroWineBox().getWineType();
+						if (wineType < 0 || wineType >= dataList.size()) {
+							return;
+						}
+						position = wineType;
 						dataList.get(position).isSelect = true;
 						wineCabinetInfoResult.getMicroWineBox().getTemperature();
 						// Type 0 is the default entry and shows the generic mode label instead of

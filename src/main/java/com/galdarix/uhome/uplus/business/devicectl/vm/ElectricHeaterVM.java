@@ -165,6 +165,9 @@ public class ElectricHeaterVM extends AbsDeviceVM {
                     break;
             }
         }else{
+            for (ItemButtonBean item : modeList) {
+                item.isSelect = false;
+            }
             modeVMLy.isSelect = true;
 
         }

@@ -198,7 +198,8 @@ public class HeatPumpsVM extends AbsDeviceVM {
                     if (delayTimer != null) {
                         delayTimer.cancel();
                     }
-                    delayTimer = new Timer("HeatPumps");
+                    final Timer timer = new Timer("HeatPumps");
+                    delayTimer = timer;
                     delayTimer.schedule(new TimerTask() {
 
                         @Override
@@ -210,6 +211,7 @@ public class HeatPumpsVM extends AbsDeviceVM {
                             msg.arg1 = value;
                             msg.obj = uiCallBack;
                             handler.sendMessage(msg);
+                            timer.cancel();
                         }
                     }, 1000);
                 }

@@ -324,6 +324,9 @@ public class SolarEnergyTK32VM extends AbsDeviceVM{
      */
     public void execPower(final boolean isPower, UIOperationResultCallback callback) {
         SolarEnergyWaterHeaterTK32 upDevice = getUpDevice();
+        if (upDevice == null) {
+            return;
+        }
         if (callback != null) {
             callback.onStart();
         }

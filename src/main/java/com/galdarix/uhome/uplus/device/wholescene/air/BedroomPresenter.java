@@ -183,6 +183,10 @@ public class BedroomPresenter implements BedroomContract.Presenter
                     @Override
                     public void accept(AirListData airData) throws Exception
                     {
+                        if (sceneAirData != null)
+                        {
+                            sceneAirData.unSetSceneDataChangeListener();
+                        }
                         sceneAirData = airData.getSceneAirData();
                         // The listener is attached to each new SceneAirData. Devices changing
                         // later re-enter through onSceneDataChange and onSceneAlarm.

@@ -165,6 +165,9 @@ public class LivingRoomPresenter implements LivingRoomContract.Presenter {
                                public void accept(AirListData airData) throws Exception {
                                    // The new scene data takes over the change listener that
                                    // destroy() later removes.
+                                   if (sceneAirData != null) {
+                                       sceneAirData.unSetSceneDataChangeListener();
+                                   }
                                    sceneAirData = airData.getSceneAirData();
                                    sceneAirData.setOnDataChangeListener(listener);
 

@@ -143,6 +143,9 @@ public class OtherRoomPresenter implements OtherRoomContract.Presenter {
                 .subscribe(new Consumer<AirListData>() {
                     @Override
                     public void accept(AirListData airData) throws Exception {
+                        if (sceneAirData != null) {
+                            sceneAirData.unSetSceneDataChangeListener();
+                        }
                         sceneAirData = airData.getSceneAirData();
                         // The listener is attached to each newly received SceneAirData and
                         // detached in destroy.
@@ -221,6 +224,7 @@ public class OtherRoomPresenter implements OtherRoomContract.Presenter {
                                 , throwable -> view.refreshAlarm(groupType, false, ""));
                 break;
             case 1:
+                dispose(getPurifierDispose);
                 getPurifierDispose = WholeSceneInjection.provideGetDeviceAlarmInfo()
                         .executeUseCase(request)
                         .subscribeOn(Schedulers.io())
@@ -229,6 +233,7 @@ public class OtherRoomPresenter implements OtherRoomContract.Presenter {
                                 , throwable -> view.refreshAlarm(groupType, false, ""));
                 break;
             case 2:
+                dispose(getDehumidifierDispose);
                 getDehumidifierDispose = WholeSceneInjection.provideGetDeviceAlarmInfo()
                         .executeUseCase(request)
                         .subscribeOn(Schedulers.io())
@@ -237,6 +242,7 @@ public class OtherRoomPresenter implements OtherRoomContract.Presenter {
                                 , throwable -> view.refreshAlarm(groupType, false, ""));
                 break;
             case 3:
+                dispose(getCommercialAirDispose);
                 getCommercialAirDispose = WholeSceneInjection.provideGetDeviceAlarmInfo()
                         .executeUseCase(request)
                         .subscribeOn(Schedulers.io())
@@ -245,6 +251,7 @@ public class OtherRoomPresenter implements OtherRoomContract.Presenter {
                                 , throwable -> view.refreshAlarm(groupType, false, ""));
                 break;
             case 4:
+                dispose(getFreshAirDispose);
                 getFreshAirDispose = WholeSceneInjection.provideGetDeviceAlarmInfo()
                         .executeUseCase(request)
                         .subscribeOn(Schedulers.io())

@@ -233,6 +233,9 @@ public class MyHousePresenter implements MyHouseContract.Presenter {
                     public void accept(SceneAirData sceneAirData) throws Exception {
                         // The emitted data is kept so that its listener can refresh the card
                         // later. The listener is attached before the first redraw.
+                        if (MyHousePresenter.this.sceneAirData != null) {
+                            MyHousePresenter.this.sceneAirData.unSetSceneDataChangeListener();
+                        }
                         MyHousePresenter.this.sceneAirData = sceneAirData;
                         MyHousePresenter.this.sceneAirData.setOnDataChangeListener(listener);
                         view.refreshAirCardIndoor(sceneAirData);
@@ -328,6 +331,9 @@ public class MyHousePresenter implements MyHouseContract.Presenter {
                 .subscribe(new Consumer<SceneWaterData>() {
                     @Override
                     public void accept(SceneWaterData sceneWaterData) throws Exception {
+                        if (MyHousePresenter.this.sceneWaterData != null) {
+                            MyHousePresenter.this.sceneWaterData.unSetWaterChangeListener();
+                        }
                         MyHousePresenter.this.sceneWaterData = sceneWaterData;
                         MyHousePresenter.this.sceneWaterData.setWaterChangeListener(waterListener);
                         view.refreshWaterCard(sceneWaterData);
@@ -351,6 +357,9 @@ public class MyHousePresenter implements MyHouseContract.Presenter {
                 .subscribe(new Consumer<SceneSafeData>() {
                     @Override
                     public void accept(SceneSafeData sceneSafeData) throws Exception {
+                        if (MyHousePresenter.this.sceneSafeData != null) {
+                            MyHousePresenter.this.sceneSafeData.unSetSceneDataChangeListener();
+                        }
                         MyHousePresenter.this.sceneSafeData = sceneSafeData;
                         MyHousePresenter.this.sceneSafeData.setOnDataChangeListener(safeListener);
                         view.refreshSafeCard(sceneSafeData);

@@ -233,6 +233,7 @@ public class BedroomPresenter implements BedroomContract.Presenter {
             codeValue = alarm.name() + "," + alarm.value();
         }
         GetDeviceAlarmInfo.Request request = new GetDeviceAlarmInfo.Request(codeValue, typeId);
+        dispose(getRainSensorDispose);
         getRainSensorDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(alarms -> view.refreshRainSensorAlarm(true, alarms.get(0).getInfo()), throwable -> view.refreshRainSensorAlarm(false, ""));
@@ -248,6 +249,7 @@ public class BedroomPresenter implements BedroomContract.Presenter {
             codeValue = alarm.name() + "," + alarm.value();
         }
         GetDeviceAlarmInfo.Request request = new GetDeviceAlarmInfo.Request(codeValue, typeId);
+        dispose(getWindowOpenerDispose);
         getWindowOpenerDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(alarms -> view.refreshWindowOpenerAlarm(true, alarms.get(0).getInfo()), throwable -> view.refreshWindowOpenerAlarm(false, ""));

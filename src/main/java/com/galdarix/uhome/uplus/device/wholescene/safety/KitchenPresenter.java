@@ -219,6 +219,7 @@ public class KitchenPresenter implements KitchenContract.Presenter {
         String alarmId = upDevice.getAlarmList().isEmpty() ? "," : upDevice.getAlarmList().get(0).name() + "," + upDevice.getAlarmList().get(0).value();
 
         GetDeviceAlarmInfo.Request request = new GetDeviceAlarmInfo.Request(alarmId, typeId);
+        dispose(getWaterSensorDispose);
         getWaterSensorDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -236,6 +237,7 @@ public class KitchenPresenter implements KitchenContract.Presenter {
 
         GetDeviceAlarmInfo.Request request = new GetDeviceAlarmInfo.Request(alarmId, typeId);
 
+        dispose(getGasSensorDispose);
         getGasSensorDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

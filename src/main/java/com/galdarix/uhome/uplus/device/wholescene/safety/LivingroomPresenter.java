@@ -253,6 +253,7 @@ public class LivingroomPresenter implements LivingroomContract.Presenter {
 
         GetDeviceAlarmInfo.Request request = new GetDeviceAlarmInfo.Request(info, deviceType);
         // Same flow as the magnetic lookup, but it reports to the lock area.
+        dispose(getSmartLockDispose);
         getSmartLockDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -275,6 +276,7 @@ public class LivingroomPresenter implements LivingroomContract.Presenter {
 
         GetDeviceAlarmInfo.Request request = new GetDeviceAlarmInfo.Request(info, deviceType);
         // Same flow as the magnetic lookup, but it reports to the infrared area.
+        dispose(getInfraredDispose);
         getInfraredDispose = WholeSceneInjection.provideGetDeviceAlarmInfo().executeUseCase(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

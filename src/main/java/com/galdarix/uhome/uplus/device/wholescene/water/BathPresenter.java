@@ -143,6 +143,9 @@ public class BathPresenter implements BathContract.Presenter {
                 .subscribe(new Consumer<SceneWaterData>() {
                                @Override
                                public void accept(SceneWaterData sceneWaterData1) throws Exception {
+                                   if (BathPresenter.this.sceneWaterData != null) {
+                                       BathPresenter.this.sceneWaterData.unSetWaterChangeListener();
+                                   }
                                    BathPresenter.this.sceneWaterData = sceneWaterData1;
                                    BathPresenter.this.sceneWaterData.setWaterChangeListener(waterListener);//设置监听
                                    view.refreshWaterCard(sceneWaterData);

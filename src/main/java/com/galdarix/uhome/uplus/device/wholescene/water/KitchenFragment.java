@@ -54,7 +54,7 @@ public class KitchenFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.ws_water_kitchen, container, false);
         initView(root);
-        // The receiver is registered before the first load and is removed in onDestroy.
+        // The receiver is registered before the first load and is removed in onDestroyView.
         registerDeviceEventReceiver();
         presenter.start();
         return root;
@@ -85,6 +85,12 @@ public class KitchenFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        unregisterDeviceEventReceiver();
+        super.onDestroyView();
     }
 
     @Override

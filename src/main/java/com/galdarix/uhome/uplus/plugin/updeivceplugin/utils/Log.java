@@ -10,7 +10,7 @@ public class Log {
 
     private static final String VERSION_NAME = "1.0.14";
 
-    private static Logger logger;
+    private static volatile Logger logger;
 
     private static AtomicBoolean isInitialized = new AtomicBoolean(false);
 
@@ -21,7 +21,7 @@ public class Log {
         return logger;
     }
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         // compareAndSet lets only the first caller create the logger; every later call returns
         // without replacing it.
         if (!isInitialized.compareAndSet(false, true)) {

@@ -9,7 +9,7 @@ import org.slf4j.Logger;
 public class Log {
 
     private static final String VERSION_NAME = "1.0.8";
-    private static Logger logger; // 不要从外部进行访问，需要先进行初始化。
+    private static volatile Logger logger; // 不要从外部进行访问，需要先进行初始化。
     private static AtomicBoolean isInitialized = new AtomicBoolean(false);
 
     /**
@@ -23,7 +23,7 @@ public class Log {
         return logger;
     }
 
-    public static void initialize() {
+    public static synchronized void initialize() {
 
         // compareAndSet makes sure createLogger runs at most once. A later call only logs a
         // warning.

@@ -86,7 +86,7 @@ public class ElectricHeaterA6Controller extends DeviceListBaseController {
 
     @Override
     public void onDestroy() {
-
+        mHandler.removeMessages(MSG_TEMP_CHANGE);
     }
 
     /**

@@ -153,6 +153,12 @@ public class ElectricHeaterController extends DeviceListBaseController {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(MSG_TEMP_CHANGE);
+    }
+
+    @Override
     public View getView() {
         return mRootView;
     }

@@ -55,8 +55,8 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
 		}
 	};
 	/**
-	 * This offset is relative to getTargetTemp(). It is reset to 0 on every VM change, so taps not
-	 * yet confirmed are dropped when new device state arrives.
+	 * This offset is relative to getTargetTemp(). It is reset to 0 on a VM change unless a send is
+	 * still pending, so taps not yet sent are kept when new device state arrives.
 	 */
 	private int mInterimTemp;
 	private PopupWindow mPopup;
@@ -101,7 +101,7 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
 
 	@Override
 	public void onDestroy() {
-
+		mHandler.removeMessages(MSG_TEMP_CHANGE);
 	}
 
 	private void initViews() {
@@ -296,8 +296,11 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
 	@Override
 	protected void onVMChanged() {
 		super.onVMChanged();
-		// New device state makes the device's target the base again for later temperature taps.
-		mInterimTemp = 0;
+		// New device state makes the device's target the base again for later temperature taps,
+		// unless a change is still waiting to be sent.
+		if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+			mInterimTemp = 0;
+		}
 
 		// These enables are only final while offline. When online, the temperature buttons are set
 		// again further down.
@@ -373,7 +376,9 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
 			if (TextUtils.isEmpty(electricHeaterEPVM.getTargetTemp()) || "null".equals(electricHeaterEPVM.getTargetTemp())) {
 				mTvTemp.setText("0");
 			} else if (electricHeaterEPVM.isPower()) { // 开机
-				mTvTemp.setText(String.valueOf(electricHeaterEPVM.getTargetTemp()));
+				mTvTemp.setText(mInterimTemp != 0
+						? String.valueOf(NumberConert.parseInt(electricHeaterEPVM.getTargetTemp()) + mInterimTemp)
+						: String.valueOf(electricHeaterEPVM.getTargetTemp()));
 			} else { // 关机
 				mTvTemp.setText("0");
 			}

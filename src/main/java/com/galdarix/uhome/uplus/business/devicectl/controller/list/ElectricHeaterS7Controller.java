@@ -86,7 +86,7 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
 
     @Override
     public void onDestroy() {
-
+        mHandler.removeMessages(MSG_TEMP_CHANGE);
     }
 
     private void initViews() {
@@ -197,8 +197,13 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
         super.onVMChanged();
 
         // New device data replaces the local offset, so the next tap starts from the reported
-        // target.
-        mInterimTemp = 0;
+        // target, unless a change is still waiting to be sent; then the shown value is kept.
+        if (mHandler.hasMessages(MSG_TEMP_CHANGE)) {
+            mInterimTemp = NumberConert.parseInt(mTvTemp.getText().toString().trim())
+                    - NumberConert.parseInt(electricHeaterS7VM.getTargetTemp());
+        } else {
+            mInterimTemp = 0;
+        }
         // These enable states are a first pass. In the online branch, the block at the end sets
         // the +/- buttons again and has the final say.
         mBtnFastHot.setEnabled(electricHeaterS7VM.getPowerVM().isEnable);
@@ -266,7 +271,7 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
                 // In disinfect mode the label shows 75, whatever target the device reports.
                 if (electricHeaterS7VM.isDisinfectOn()) {
                     mTvTemp.setText("75");// 杀菌状态的时候 设置温度显示为75度
-                } else {
+                } else if (!mHandler.hasMessages(MSG_TEMP_CHANGE)) {
                     mTvTemp.setText(String.valueOf(electricHeaterS7VM.getTargetTemp()));
                 }
             }

@@ -136,6 +136,12 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(MSG_TEMP_CHANGE);
+    }
+
+    @Override
     public View getView() {
         return mRootView;
     }
@@ -143,8 +149,9 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
     @Override
     protected void onVMChanged() {
         super.onVMChanged();
-        // Fresh device data drops taps not yet sent, so the next tap starts from the reported
-        // target.
+        // Fresh device data drops taps already sent, so the next tap starts from the reported
+        // target; a change still waiting to be sent is kept.
+        String pendingTemp = mHandler.hasMessages(MSG_TEMP_CHANGE) ? mTvTemp.getText().toString().trim() : null;
         mInterimTemp = 0;
         mBtnPower.setEnabled(electricHeaterST5VM.getPowerVM().isEnable);
         mIvDeviceIcon.setImageResource(electricHeaterST5VM.getDeviceIcon());
@@ -194,6 +201,10 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
             // Example: a reported "20" shows as 55.
             mTvTemp.setText(
                     "" + (NumberConert.parseInt(electricHeaterST5VM.getTargetTemp()) + 35));
+        }
+        if (pendingTemp != null) {
+            mTvTemp.setText(pendingTemp);
+            mInterimTemp = NumberConert.parseInt(pendingTemp) - (NumberConert.parseInt(electricHeaterST5VM.getTargetTemp()) + 35);
         }
 
         // 4 设置温度旁边字符的颜色，温度加减按钮等状态

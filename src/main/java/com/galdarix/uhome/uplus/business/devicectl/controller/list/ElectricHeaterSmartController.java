@@ -129,6 +129,12 @@ public class ElectricHeaterSmartController extends DeviceListBaseController {
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mHandler.removeMessages(MSG_TEMP_CHANGE);
+	}
+
+	@Override
 	public View getView() {
 		return mRootView;
 	}
@@ -136,8 +142,10 @@ public class ElectricHeaterSmartController extends DeviceListBaseController {
 	@Override
 	protected void onVMChanged() {
 		super.onVMChanged();
-		// A refresh drops pending taps and rewrites mTvTemp. If it lands inside the 1 s wait, the
-		// queued message sends the refreshed text instead.
+		// A refresh rewrites mTvTemp. If it lands inside the 1 s wait, the value the user chose
+		// is kept on screen so the queued message still sends it.
+		boolean tempPending = mHandler.hasMessages(MSG_TEMP_CHANGE);
+		String pendingTemp = mTvTemp.getText().toString().trim();
 		mInterimTemp = 0;
 		mBtnPower.setEnabled(electricHeaterSmartVM.getPowerVM().isEnable);
 		mIvDeviceIcon.setImageResource(electricHeaterSmartVM.getDeviceIcon());
@@ -178,6 +186,10 @@ public class ElectricHeaterSmartController extends DeviceListBaseController {
 			mTvTemp.setText("0");
 		} else {
 			mTvTemp.setText(String.valueOf(electricHeaterSmartVM.getTargetTemp()));
+		}
+		if (tempPending) {
+			mInterimTemp = NumberConert.parseInt(pendingTemp) - NumberConert.parseInt(electricHeaterSmartVM.getTargetTemp());
+			mTvTemp.setText(pendingTemp);
 		}
 		boolean isPower = electricHeaterSmartVM.isPower();
 		boolean isDisinfectOn = electricHeaterSmartVM.isDisinfectOn();

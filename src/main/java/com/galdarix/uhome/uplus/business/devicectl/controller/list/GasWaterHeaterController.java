@@ -152,7 +152,9 @@ public class GasWaterHeaterController extends DeviceListBaseController {
 					}
 					break;
 				case R.id.iv_mode_icon:
-					gasWaterHeaterVM.execCheck();
+					if (gasWaterHeaterVM.getPowerVM().isSelect) {
+						gasWaterHeaterVM.execCheck();
+					}
 					break;
 			}
 		}

@@ -245,6 +245,8 @@ public class OvenB60TSU1VM extends AbsDeviceVM {
 				mBntStartVM.textColor = R.color.device_font_gray;
 
 			} else {
+				childLock.text = R.string.oven_chlid_lock;
+				childLock.icon = R.drawable.oven_icon_tongsuo;
 				// The start button turns blue only while powered.
 				if (isPower) {
 					mBntStartVM.background = R.drawable.icon_bg_blue;

@@ -114,13 +114,13 @@ public class OvenOBT6008HGU1VM extends AbsLogicVM {
 	}
 
 	/**
-	 * Runs last in syncDeviceData, so its online-only flags replace the power and child-lock flags
-	 * that refreshModeVM and refreshMode set on modeVM. The zeroed buffer is refilled by
+	 * Runs last in syncDeviceData and keeps the power and child-lock flags that refreshModeVM and
+	 * refreshMode set on modeVM only while online. The zeroed buffer is refilled by
 	 * refreshMode before it is read again.
 	 */
 	private void refreshResource() {
-		modeVM.isEnable = isOnline();
-		modeVM.isSelect = isOnline();
+		modeVM.isEnable = modeVM.isEnable && isOnline();
+		modeVM.isSelect = modeVM.isSelect && isOnline();
 		mExtendVMRes = new int[] { 0, 0 };
 	}
 
@@ -387,7 +387,11 @@ public class OvenOBT6008HGU1VM extends AbsLogicVM {
 	 * logged. A failed power command produces no further action.
 	 */
 	public void execPower(){
-		getOvenOBT6008HGU1().execOvenPower(new UpDeviceCallback<UpAttrAlarmResult>() {
+		OvenOBT6008HGU1 oven = getOvenOBT6008HGU1();
+		if (oven == null) {
+			return;
+		}
+		oven.execOvenPower(new UpDeviceCallback<UpAttrAlarmResult>() {
 			
 			@Override
 			public void invoke(UpAttrAlarmResult result) {
@@ -409,8 +413,9 @@ public class OvenOBT6008HGU1VM extends AbsLogicVM {
 	 * start with the given mode, then operate on success.
 	 */
 	public void execRunningStatus(OvenOBT6008HGU1.BakeMode mBakeMode){
-		if(isPower){
-			getOvenOBT6008HGU1().execOvenStart(mBakeMode, new UpDeviceCallback<UpAttrAlarmResult>() {
+		OvenOBT6008HGU1 oven = getOvenOBT6008HGU1();
+		if(isPower && oven != null){
+			oven.execOvenStart(mBakeMode, new UpDeviceCallback<UpAttrAlarmResult>() {
 				
 				@Override
 				public void invoke(UpAttrAlarmResult result) {

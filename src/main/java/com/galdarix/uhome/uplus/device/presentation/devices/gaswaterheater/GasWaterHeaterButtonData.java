@@ -98,7 +98,6 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
 
     public String getTemp() {
         String temp;
-        setPopupStyle();
         if (!deviceVM.isOnline()) {
             temp = "-/-";
         } else {
@@ -108,6 +107,7 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
             if (!mHandler.hasMessages(MSG_TEMP_CHANGE))
                 temperature = NumberConert.parseInt(deviceVM.getSettingShowerTemperature());
         }
+        setPopupStyle();
         return temp;
     }
 

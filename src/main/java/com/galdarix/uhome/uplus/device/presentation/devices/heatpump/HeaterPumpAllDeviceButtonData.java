@@ -62,10 +62,6 @@ public class HeaterPumpAllDeviceButtonData extends BaseDeviceButtonData implemen
      * 获取温度
      */
     public String getTemp() {
-        // This runs before the target temperature is refreshed, so the popup shows the previously
-        // cached value.
-        setPopupStyle();
-
         String temp = "-/-";
         if (deviceVM.isOnline()) {
             // The list shows the actual temperature, while the cached value is the target that the
@@ -73,6 +69,7 @@ public class HeaterPumpAllDeviceButtonData extends BaseDeviceButtonData implemen
             temp = deviceVM.getActualTemperature() + "℃";
             temperature = deviceVM.getTargetTemperature();
         }
+        setPopupStyle();
         return temp;
     }
 

@@ -251,8 +251,10 @@ public class SmartSpeakRadioActivty extends Activity implements View.OnClickList
                                             .getAttributeValue(1)) ||
                                     getString(R.string.smart_speak_recent_play).equals(parser
                                             .getAttributeValue(1))) {
+                                isload = false;
                                 Log.e(TAG, "getChannel: ");
                             } else {
+                                isload = true;
                                 mChannelType = new ChannelType();
 
                                 mChannelType.setName(parser.getAttributeValue(1));

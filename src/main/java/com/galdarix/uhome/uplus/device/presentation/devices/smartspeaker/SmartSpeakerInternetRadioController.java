@@ -114,9 +114,12 @@ public class SmartSpeakerInternetRadioController extends AbsDeviceController imp
         mView2.setVisibility(View.GONE);
 
         // The saved "SmartSpeakRadio" value is used as a list index, so it must fall inside
-        // channelTypeList. If the file gave no channel types, get throws here.
-        mItem = channelTypeList.get(UpPreference.getInstance("MAIN")
-                .getInt("SmartSpeakRadio"));
+        // channelTypeList. If it does not, no station list is shown.
+        int radioIndex = UpPreference.getInstance("MAIN").getInt("SmartSpeakRadio");
+        if (radioIndex < 0 || radioIndex >= channelTypeList.size()) {
+            return;
+        }
+        mItem = channelTypeList.get(radioIndex);
         // Replaces the generic title set above with the chosen channel type's name.
         titleView.setText(mItem.getName());
 

@@ -254,6 +254,7 @@ public class SmartSpeakerLedController extends AbsDeviceController implements Vi
     @Override
     protected void onVMChanged() {
         if (devVM.isOnline()) {
+            mLed.setClickable(true);
             refreshStatus();
             // While online, the controls are adjustable only when the LED switch is on.
             if (mLed.isChecked()) {

@@ -54,8 +54,6 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
 	}
 	
 	public String getTemp() {
-		setPopupStyle();
-		
 		// This placeholder is shown while offline, and temperature keeps its last value.
 		String realTemperature = "-/-";
 
@@ -65,6 +63,7 @@ public class GasWaterHeaterButtonData extends BaseDeviceButtonData implements Vi
 				temperature = NumberConert.parseInt(deviceVM.getSettingShowerTemperature());
 			}
 		}
+		setPopupStyle();
 		
 		return realTemperature;
 	}

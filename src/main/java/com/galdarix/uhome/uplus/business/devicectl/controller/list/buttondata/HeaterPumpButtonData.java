@@ -52,8 +52,6 @@ public class HeaterPumpButtonData extends BaseDeviceButtonData implements View.O
 	}
 	
 	public String getTemp() {
-		setPopupStyle();
-		
 		String realTemperature = "-/-";
 
 		if (deviceVM.isOnline()) {
@@ -63,6 +61,7 @@ public class HeaterPumpButtonData extends BaseDeviceButtonData implements View.O
 				temperature = deviceVM.getTargetTemperature();
 			}
 		}
+		setPopupStyle();
 		
 		return realTemperature;
 	}
@@ -124,7 +123,7 @@ public class HeaterPumpButtonData extends BaseDeviceButtonData implements View.O
 				// The text updates at once. The device is told after the 1 s delay, using the
 				// popup text.
 				changeTemperature();
-				temperature ++;
+				temperature = Math.max(temperature + 1, minTemp);
 				txtTempPopup.setText(String.valueOf(temperature));
 			}
 			break;

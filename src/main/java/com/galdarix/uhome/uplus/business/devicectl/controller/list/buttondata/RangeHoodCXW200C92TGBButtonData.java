@@ -92,8 +92,8 @@ public class RangeHoodCXW200C92TGBButtonData extends BaseDeviceButtonData implem
         // fields without null checks.
         setPopupStyle();
 
-        // Runs after setPopupStyle, so an online device always ends up with enabled buttons, even
-        // when powered off. The colours set by setPopupStyle stay as they are.
+        // Runs after setPopupStyle, so an online device ends up with enabled speed buttons, even
+        // when powered off. The off button stays enabled only while powered.
         if (!deviceVM.isOnline()) {
             ivStart.setEnabled(false);
             imgSoftSpeed.setEnabled(false);
@@ -102,7 +102,7 @@ public class RangeHoodCXW200C92TGBButtonData extends BaseDeviceButtonData implem
             ivStart.setBackgroundResource(R.drawable.icon_bg_gray);
         } else {
             // 可用
-            ivStart.setEnabled(true);
+            ivStart.setEnabled(deviceVM.getPower().icon == R.drawable.icon_device_list_power_on);
             imgSoftSpeed.setEnabled(true);
             ivLowSpeed.setEnabled(true);
             ivHighSpeed.setEnabled(true);

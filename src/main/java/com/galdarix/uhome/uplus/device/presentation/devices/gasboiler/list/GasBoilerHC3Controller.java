@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.device.presentation.devices.gasboiler.list;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ public class GasBoilerHC3Controller extends DeviceListBaseController {
 
     private GasBoilerHC3VM deviceVMGasBoiler;
     private TextView mTvStatus;
+    private ColorStateList mTvStatusDefaultColors;
     private ImageView mTempAdd;
     private ImageView mTempLess;
     private TextView mTvIndoorTargetTemp;
@@ -65,6 +67,7 @@ public class GasBoilerHC3Controller extends DeviceListBaseController {
 
     private void initViews(){
         mTvStatus = (TextView) mRootView.findViewById(R.id.tv_status);
+        mTvStatusDefaultColors = mTvStatus.getTextColors();
         mTempAdd = (ImageView) mRootView.findViewById(R.id.iv_add);
         mTempLess = (ImageView) mRootView.findViewById(R.id.iv_less);
         mTvIndoorTargetTemp = (TextView) mRootView.findViewById(R.id.tv_temp);
@@ -206,6 +209,9 @@ public class GasBoilerHC3Controller extends DeviceListBaseController {
             mTvStatus.setText(titleStatus);
             mTvIndoorTargetTemp.setText(activity.getString(R.string.temperature_default));//显示空数据
         } else {
+            if (mTvStatusDefaultColors != null) {
+                mTvStatus.setTextColor(mTvStatusDefaultColors);
+            }
             // Order matters here. topStatusChange may write "0" into the target view, and
             // targetTempChange then overwrites it.
             topStatusChange();

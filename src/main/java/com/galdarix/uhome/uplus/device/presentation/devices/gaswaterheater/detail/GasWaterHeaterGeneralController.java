@@ -333,6 +333,8 @@ public class GasWaterHeaterGeneralController extends AbsDeviceController impleme
                 tvTempture.setTextColor(activity.getResources().getColor(R.color.device_font_blue));
                 tvTemptureUnit.setTextColor(activity.getResources().getColor(R.color.device_font_blue));
             } else {
+                btnAdd.setEnabled(false);
+                btnReduce.setEnabled(false);
                 tvTempture.setTextColor(activity.getResources().getColor(R.color.device_font_gray));
                 tvTemptureUnit.setTextColor(activity.getResources().getColor(R.color.device_font_gray));
             }
@@ -908,20 +910,20 @@ public class GasWaterHeaterGeneralController extends AbsDeviceController impleme
         txtSave.setOnClickListener(this);
         //时间滚轮设置
         morStartHour.setMinValue(6);
-        morStartHour.setMaxValue(8);
+        morStartHour.setMaxValue(9);
         morStartMin.setMinValue(0);
         morStartMin.setMaxValue(59);
         morEndHour.setMinValue(6);
-        morEndHour.setMaxValue(8);
+        morEndHour.setMaxValue(9);
         morEndMin.setMinValue(0);
         morEndMin.setMaxValue(59);
 
         nightStartHour.setMinValue(15);
-        nightStartHour.setMaxValue(23);
+        nightStartHour.setMaxValue(24);
         nightStartMin.setMinValue(0);
         nightStartMin.setMaxValue(59);
         nightEndHour.setMinValue(15);
-        nightEndHour.setMaxValue(23);
+        nightEndHour.setMaxValue(24);
         nightEndMin.setMinValue(0);
         nightEndMin.setMaxValue(59);
 

@@ -363,7 +363,9 @@ public class GasWaterHeaterGeneralVM extends AbsDeviceVM {
     }
 
     public void execCheck() {
-        getWaterHeater().execGSCheck();
+        if (getWaterHeater() != null) {
+            getWaterHeater().execGSCheck();
+        }
     }
 
     public void execFiftyLock(boolean isLock, UpOperationCallback upOperationCallback) {

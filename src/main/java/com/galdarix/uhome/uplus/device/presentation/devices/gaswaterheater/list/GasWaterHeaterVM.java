@@ -239,7 +239,9 @@ public class GasWaterHeaterVM extends AbsDeviceVM {
      * 安全检查.
      */
     public void execCheck() {
-        getWaterHeater().execGSCheck();
+        if (getWaterHeater() != null) {
+            getWaterHeater().execGSCheck();
+        }
     }
 
     /**

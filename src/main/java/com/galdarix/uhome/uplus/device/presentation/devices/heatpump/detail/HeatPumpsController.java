@@ -1060,7 +1060,7 @@ public class HeatPumpsController extends AbsDeviceController  implements View.On
             String timeMinute = temp.split(":")[1];
             int hour = Integer.parseInt(timeHour);
             String timeDay = "";
-            if (hour > 12) {
+            if (hour >= 12) {
                 hour = hour - 12;
                 timeDay = activity.getString(R.string.afternoon);
             }

@@ -54,7 +54,7 @@ public class HeatPumpAllDeviceKF90Controller extends DeviceListBaseController {
     private TextView mTvTempSign;
     /**
      * Unsent offset from the device's target temperature. It moves one step per tap, and each VM
-     * update resets it to 0.
+     * update with no send pending resets it to 0.
      */
     private int mInterimTemp;
     private String emptyStr;

@@ -269,6 +269,8 @@ public class OvenB60TSU1VM extends AbsDeviceVM {
                 mBntStartVM.text = R.string.oven_braking;
                 mBntStartVM.textColor = R.color.device_font_gray;
             } else {
+                childLock.text = R.string.oven_chlid_lock;
+                childLock.icon = R.drawable.oven_icon_tongsuo;
                 if(isPower){
                     mBntStartVM.background = R.drawable.icon_bg_blue;
                 }

@@ -164,7 +164,7 @@ public class RangeHoodVM extends AbsDeviceVM {
             }
             speedVMn.isSelect = true;
         }
-        // This runs on both branches and sets every enable flag from isOnline and isPower alone.
+        // This runs on both branches and sets every enable flag from isOnline, isPower and the speed.
         refreshResource();
     }
 
@@ -182,7 +182,7 @@ public class RangeHoodVM extends AbsDeviceVM {
         lightVM.isEnable = isOnline && isPower;
         lightVM.isSelect  = isOnline && isPower;
 
-        delayVM.isEnable = isOnline && isPower;
+        delayVM.isEnable = isOnline && isPower && curSpeedStatus != RangeHoodSpeedEnum.WIND_SPEED_OFF;
         delayVM.isSelect = isOnline && isPower;
     }
 

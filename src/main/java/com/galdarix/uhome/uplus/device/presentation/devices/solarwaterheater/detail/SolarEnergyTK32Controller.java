@@ -154,8 +154,8 @@ public class SolarEnergyTK32Controller extends AbsDeviceController implements Vi
         dayArray = new String[]{activity.getString(R.string.morning),
                 activity.getString(R.string.afternoon)
         };
-        // Hours 00–11 only. In the default setters, a stored hour of 12 builds "12" + unit, which
-        // has no entry here, so the hour picker keeps its previous position.
+        // Hours 00–11 only. In the default setters, a stored hour of 12 is shown as afternoon
+        // 00.
         hourArray = new String[12];
         for (int i = 0; i < 12; i++) {
             hourArray[i] = getHourText(i);
@@ -773,10 +773,10 @@ public class SolarEnergyTK32Controller extends AbsDeviceController implements Vi
     }
 
     /**
-     * Turns a 24-hour "HH:mm" into day label + hour + ":" + minute. Only hours above 12 count as
-     * afternoon. "14:30" gives afternoon + "02:30", while "12:00" and "09:05" keep their hour
-     * under the morning label. When the input has no ':' or cannot be parsed, it returns the
-     * placeholder.
+     * Turns a 24-hour "HH:mm" into day label + hour + ":" + minute. Hours from 12 count as
+     * afternoon. "14:30" gives afternoon + "02:30" and "12:00" gives afternoon + "00:00", while
+     * "09:05" keeps its hour under the morning label. When the input has no ':' or cannot be
+     * parsed, it returns the placeholder.
      */
     private String getFormat12Time(String time){
         String result = defautValue;
@@ -787,7 +787,7 @@ public class SolarEnergyTK32Controller extends AbsDeviceController implements Vi
                 String strMinute = arrTime[1];
                 int hour = Integer.parseInt(strHour);
                 String day = activity.getString(R.string.morning);
-                if(hour>12){
+                if(hour>=12){
                     hour -= 12;
                     if(hour<10){
                         strHour = "0" + hour;

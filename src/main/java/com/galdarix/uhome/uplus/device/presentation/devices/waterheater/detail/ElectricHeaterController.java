@@ -780,13 +780,13 @@ public class ElectricHeaterController extends AbsDeviceController implements Vie
 					Toast.makeText(activity, "最高温度为65度，不能再高了", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				temp = temp + 1;
+				temp = Math.max(temp + 1, 40);
 			} else {
 				if (temp >= 75) {
 					Toast.makeText(activity, "最高温度为75度，不能再高了", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				temp = temp + 1;
+				temp = Math.max(temp + 1, 35);
 			}
 			if (mHandler.hasMessages(1)) {
 				mHandler.removeMessages(1);

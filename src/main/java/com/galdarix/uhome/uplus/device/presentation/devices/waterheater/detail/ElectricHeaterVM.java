@@ -172,6 +172,9 @@ public class ElectricHeaterVM extends AbsDeviceVM {
 						break;
 				}
 			}else{
+				for (ItemButtonBean itemButtonBean : modeList) {
+					itemButtonBean.isSelect = false;
+				}
 				modeVMLy.isSelect = true;
 			}
 

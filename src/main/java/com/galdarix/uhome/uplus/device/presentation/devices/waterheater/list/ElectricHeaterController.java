@@ -53,7 +53,7 @@ public class ElectricHeaterController extends DeviceListBaseController {
 
     /**
      * Offset from the VM's target built up by unsent +/- taps. The shown value is target plus this
-     * offset, and it is cleared on every VM change.
+     * offset, and it is cleared on a VM change unless a send is still pending.
      */
     private int mInterimTemp; // 在目标温度附近操作温度
 
@@ -154,6 +154,12 @@ public class ElectricHeaterController extends DeviceListBaseController {
     public void onCreate() {
         super.onCreate();
         initViews();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(MSG_TEMP_CHANGE);
     }
 
     @Override

@@ -88,6 +88,7 @@ public class ElectricHeaterEPController extends DeviceListBaseController {
 
     @Override
     public void onDestroy() {
+        mHandler.removeMessages(MSG_TEMP_CHANGE);
     }
 
     private void initViews() {

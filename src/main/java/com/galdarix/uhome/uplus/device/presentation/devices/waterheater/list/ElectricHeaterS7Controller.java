@@ -92,7 +92,7 @@ public class ElectricHeaterS7Controller extends DeviceListBaseController {
 
     @Override
     public void onDestroy() {
-
+        mHandler.removeMessages(MSG_TEMP_CHANGE);
     }
 
     private void initViews() {

@@ -127,6 +127,12 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(MSG_TEMP_CHANGE);
+    }
+
+    @Override
     public View getView() {
         return mRootView;
     }
@@ -137,7 +143,8 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
     protected void onVMChanged() {
         super.onVMChanged();
         // A fresh device target already reflects applied changes, so pending steps start over from
-        // it.
+        // it, unless a change is still waiting to be sent.
+        String pendingTemp = mHandler.hasMessages(MSG_TEMP_CHANGE) ? mTvTemp.getText().toString().trim() : null;
         mInterimTemp = 0;
         mBtnPower.setEnabled(electricHeaterST5VM.getPowerVM().isEnable);
         mIvDeviceIcon.setImageResource(electricHeaterST5VM.getDeviceIcon());
@@ -173,6 +180,10 @@ public class ElectricHeaterST5Controller extends DeviceListBaseController {
         } else {
             // Example: a target of "20" shows 55.
             mTvTemp.setText("" + (NumberConert.parseInt(electricHeaterST5VM.getTargetTemp()) + 35));
+        }
+        if (pendingTemp != null) {
+            mTvTemp.setText(pendingTemp);
+            mInterimTemp = NumberConert.parseInt(pendingTemp) - (NumberConert.parseInt(electricHeaterST5VM.getTargetTemp()) + 35);
         }
 
         boolean powerStatus = electricHeaterST5VM.isPower();

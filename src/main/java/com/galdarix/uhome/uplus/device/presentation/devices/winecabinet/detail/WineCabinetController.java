@@ -414,18 +414,24 @@ public class WineCabinetController extends AbsDeviceController implements View.O
      */
     private void saveWineCabinetInfo(WineCabinetInfo wineCabinetInfo) {
         Observable<CommonResponse> observable = wineCabinetApi.uploadWineCabinetInfo(wineCabinetInfo);
-        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
+        }, throwable -> {
+        });
     }
 
     /**
-     * The returned wineType is used as an index into dataList, so it must be below the list size.
+     * The returned wineType is used as an index into dataList; a value outside the list is ignored.
      * The name set here is later replaced by refreshMainPanel on the next refresh.
      */
     private void getWineCabinetInfo(String mac) {
         Observable<GetWineCabinetResponse> observable = wineCabinetApi.getWineCabinetInfo(mac);
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
-            if (response != null) {
-                position = response.getData().getMicroWineBox().getWineType();
+            if (response != null && response.getData() != null && response.getData().getMicroWineBox() != null) {
+                int wineType = response.getData().getMicroWineBox().getWineType();
+                if (wineType < 0 || wineType >= dataList.size()) {
+                    return;
+                }
+                position = wineType;
                 dataList.get(position).isSelect = true;
                 double temperature = response.getData().getMicroWineBox().getTemperature();
                 if (position != 0) {
@@ -434,6 +440,7 @@ public class WineCabinetController extends AbsDeviceController implements View.O
                     btnSpeed.setName(R.string.device_mode_type);
                 }
             }
+        }, throwable -> {
         });
     }
 
@@ -482,7 +489,7 @@ public class WineCabinetController extends AbsDeviceController implements View.O
     }
 
     /**
-     * Response of the fetch call. data and microWineBox are read without null checks.
+     * Response of the fetch call. data and microWineBox are checked for null before use.
      */
     public class GetWineCabinetResponse extends CommonResponse {
 

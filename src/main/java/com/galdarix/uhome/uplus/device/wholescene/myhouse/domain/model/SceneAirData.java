@@ -168,16 +168,18 @@ public class SceneAirData implements UpDeviceChangeCallback {
 
     /**
      * Clears the listener first, so callbacks that arrive during detach or unsubscribe are
-     * dropped. Requires setDeviceInfoList to have been called with a non-null list.
+     * dropped. A null device list is skipped.
      */
     public void unSetSceneDataChangeListener() {
         listener = null;
         for (Map.Entry<String, LogicDeviceData> entry : logicDeviceMap.entrySet()) {
             entry.getValue().detachLogicEngine();
         }
-        for (DeviceInfo deviceInfo : deviceInfoList) {
-            if (deviceInfo.getDevice() != null) {
-                deviceInfo.getDevice().unsubscribeDeviceChange(this);
+        if (deviceInfoList != null) {
+            for (DeviceInfo deviceInfo : deviceInfoList) {
+                if (deviceInfo.getDevice() != null) {
+                    deviceInfo.getDevice().unsubscribeDeviceChange(this);
+                }
             }
         }
     }

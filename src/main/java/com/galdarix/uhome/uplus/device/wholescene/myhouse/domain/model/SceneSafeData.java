@@ -103,10 +103,16 @@ public class SceneSafeData implements UpDeviceChangeCallback {
     }
 
     /**
-     * Stores the list and then subscribes. Calling this twice with the same list registers the
-     * callback again.
+     * Unsubscribes the previous list's devices, then stores the list and subscribes.
      */
     public void setDeviceInfoList(List<DeviceInfo> list) {
+        if (deviceList != null) {
+            for (DeviceInfo deviceInfo : deviceList) {
+                if (deviceInfo.getDevice() != null) {
+                    deviceInfo.getDevice().unsubscribeDeviceChange(this);
+                }
+            }
+        }
         deviceList = list;
         subscribeDeviceChange(list);
     }
@@ -146,14 +152,15 @@ public class SceneSafeData implements UpDeviceChangeCallback {
     }
 
     /**
-     * Requires setDeviceInfoList to have been called with a non-null list. Entries without a
-     * device are skipped.
+     * A null list and entries without a device are skipped.
      */
     public void unSetSceneDataChangeListener() {
         listener = null;
-        for (DeviceInfo deviceInfo : deviceList) {
-            if (deviceInfo.getDevice() != null) {
-                deviceInfo.getDevice().unsubscribeDeviceChange(this);
+        if (deviceList != null) {
+            for (DeviceInfo deviceInfo : deviceList) {
+                if (deviceInfo.getDevice() != null) {
+                    deviceInfo.getDevice().unsubscribeDeviceChange(this);
+                }
             }
         }
     }

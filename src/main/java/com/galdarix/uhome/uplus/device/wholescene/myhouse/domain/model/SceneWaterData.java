@@ -102,6 +102,13 @@ public class SceneWaterData implements UpDeviceChangeCallback {
      * The list is stored even when it is null or empty. In that case nothing is subscribed.
      */
     public void setDeviceInfoList(List<DeviceInfo> deviceInfoList) {
+        if (this.deviceInfoList != null) {
+            for (DeviceInfo deviceInfo : this.deviceInfoList) {
+                if (deviceInfo.getDevice() != null) {
+                    deviceInfo.getDevice().unsubscribeDeviceChange(this);
+                }
+            }
+        }
         this.deviceInfoList = deviceInfoList;
         if (deviceInfoList == null || deviceInfoList.isEmpty())
             return;
