@@ -50,6 +50,12 @@ public class UnSyncDeviceHelperTest {
         assertTrue(UnSyncDeviceHelper.isSameDevSyncData(null, null));
     }
 
+    @Test
+    public void repeatedBarcodeDiffersAndEmptyListsMatch() {
+        assertFalse(UnSyncDeviceHelper.isSameDevSyncData(devices("A1", "A1"), devices("A1", "B2")));
+        assertTrue(UnSyncDeviceHelper.isSameDevSyncData(devices(), devices()));
+    }
+
     private static List<DevSyncDataInfo> devices(String... barcodes) {
         List<DevSyncDataInfo> list = new ArrayList<>();
         for (String barcode : Arrays.asList(barcodes)) {
