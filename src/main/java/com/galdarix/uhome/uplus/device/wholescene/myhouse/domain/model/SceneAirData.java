@@ -105,6 +105,16 @@ public class SceneAirData implements UpDeviceChangeCallback {
      * device's logic entry by id instead of creating a second engine.
      */
     public void setDeviceInfoList(List<DeviceInfo> list) {
+        unsubscribeDeviceChange();
+        subscribeDeviceChange(list);
+        deviceInfoList = list;
+    }
+
+    /**
+     * Unsubscribes the devices of the stored list; a null list and entries without a device are
+     * skipped.
+     */
+    private void unsubscribeDeviceChange() {
         if (deviceInfoList != null) {
             for (DeviceInfo deviceInfo : deviceInfoList) {
                 if (deviceInfo.getDevice() != null) {
@@ -112,8 +122,6 @@ public class SceneAirData implements UpDeviceChangeCallback {
                 }
             }
         }
-        subscribeDeviceChange(list);
-        deviceInfoList = list;
     }
 
     public List<DeviceInfo> getDeviceInfoList() {
@@ -175,13 +183,7 @@ public class SceneAirData implements UpDeviceChangeCallback {
         for (Map.Entry<String, LogicDeviceData> entry : logicDeviceMap.entrySet()) {
             entry.getValue().detachLogicEngine();
         }
-        if (deviceInfoList != null) {
-            for (DeviceInfo deviceInfo : deviceInfoList) {
-                if (deviceInfo.getDevice() != null) {
-                    deviceInfo.getDevice().unsubscribeDeviceChange(this);
-                }
-            }
-        }
+        unsubscribeDeviceChange();
     }
 
     public interface SceneDataChangeListener {

@@ -106,6 +106,16 @@ public class SceneSafeData implements UpDeviceChangeCallback {
      * Unsubscribes the previous list's devices, then stores the list and subscribes.
      */
     public void setDeviceInfoList(List<DeviceInfo> list) {
+        unsubscribeDeviceChange();
+        deviceList = list;
+        subscribeDeviceChange(list);
+    }
+
+    /**
+     * Unsubscribes the devices of the stored list; a null list and entries without a device are
+     * skipped.
+     */
+    private void unsubscribeDeviceChange() {
         if (deviceList != null) {
             for (DeviceInfo deviceInfo : deviceList) {
                 if (deviceInfo.getDevice() != null) {
@@ -113,8 +123,6 @@ public class SceneSafeData implements UpDeviceChangeCallback {
                 }
             }
         }
-        deviceList = list;
-        subscribeDeviceChange(list);
     }
 
     /**
@@ -156,13 +164,7 @@ public class SceneSafeData implements UpDeviceChangeCallback {
      */
     public void unSetSceneDataChangeListener() {
         listener = null;
-        if (deviceList != null) {
-            for (DeviceInfo deviceInfo : deviceList) {
-                if (deviceInfo.getDevice() != null) {
-                    deviceInfo.getDevice().unsubscribeDeviceChange(this);
-                }
-            }
-        }
+        unsubscribeDeviceChange();
     }
 
     public interface SceneDataChangeListener {

@@ -102,13 +102,7 @@ public class SceneWaterData implements UpDeviceChangeCallback {
      * The list is stored even when it is null or empty. In that case nothing is subscribed.
      */
     public void setDeviceInfoList(List<DeviceInfo> deviceInfoList) {
-        if (this.deviceInfoList != null) {
-            for (DeviceInfo deviceInfo : this.deviceInfoList) {
-                if (deviceInfo.getDevice() != null) {
-                    deviceInfo.getDevice().unsubscribeDeviceChange(this);
-                }
-            }
-        }
+        unsubscribeDeviceChange();
         this.deviceInfoList = deviceInfoList;
         if (deviceInfoList == null || deviceInfoList.isEmpty())
             return;
@@ -129,6 +123,20 @@ public class SceneWaterData implements UpDeviceChangeCallback {
                 }
             } else {
                 upDevice.subscribeDeviceChange(this);
+            }
+        }
+    }
+
+    /**
+     * Unsubscribes the devices of the stored list; a null list and entries without a device are
+     * skipped.
+     */
+    private void unsubscribeDeviceChange() {
+        if (deviceInfoList != null) {
+            for (DeviceInfo deviceInfo : deviceInfoList) {
+                if (deviceInfo.getDevice() != null) {
+                    deviceInfo.getDevice().unsubscribeDeviceChange(this);
+                }
             }
         }
     }
@@ -167,13 +175,7 @@ public class SceneWaterData implements UpDeviceChangeCallback {
         for (Map.Entry<String, LogicDeviceData> logicDeviceDataEntry : logicDeviceMap.entrySet()) {
             logicDeviceDataEntry.getValue().detachLogicEngine();
         }
-        if (deviceInfoList != null) {
-            for (DeviceInfo deviceInfo : deviceInfoList) {
-                if (deviceInfo.getDevice() != null) {
-                    deviceInfo.getDevice().unsubscribeDeviceChange(this);
-                }
-            }
-        }
+        unsubscribeDeviceChange();
 
     }
 
