@@ -326,8 +326,8 @@ public class CortanaPresenter implements CortanaContract.Presenter, OnMessageLis
 	private List<ChatMessage> getChatMessageList(int curSize, int maxSize){
 		//查询和familyID对应的聊天记录
 		MessageDataHelper helper = new MessageDataHelper(ctx);
-		// Pages are always queried with LIST_ITEM_SIZE_MAX rows starting at curSize.
-		List<ChatMessage> chatMessageList = helper.queryMessage(familyId, curSize, LIST_ITEM_SIZE_MAX);
+		// Pages are queried starting at curSize with maxSize rows, but never fewer than LIST_ITEM_SIZE_MAX.
+		List<ChatMessage> chatMessageList = helper.queryMessage(familyId, curSize, Math.max(maxSize, LIST_ITEM_SIZE_MAX));
 		//开关关闭时去掉msgId为"0"的消息
 		if(!switchOn)
 		{
