@@ -240,14 +240,18 @@ public class FamilyInfoPresenter implements FamilyInfoContract.Presenter,OnMessa
                         getFamilyMemberList();
                     }
                     break;
-                // memberId is not compared here; any exit event in this family closes the page for
-                // the current user.
+                // Only an exit by the current user closes the page; other exits reload the list.
                 case "com.galdarix.uhome.uplus.familyMemberExit":
-                    //收到退出的事件就默认自己被踢出了
-                    //清除掉聊天记录
-                    MessageDataHelper dataHelper = new MessageDataHelper(ctx);
-                    dataHelper.deleteMessageByFamilyId(familyId,true);
-                    kickedFamily();
+                    //自己退出家庭则退出页面
+                    if(userUseCase.executeUseCase().blockingFirst().getId().equals(memberId)){
+                        //清除掉聊天记录
+                        MessageDataHelper dataHelper = new MessageDataHelper(ctx);
+                        dataHelper.deleteMessageByFamilyId(familyId,true);
+                        kickedFamily();
+                    }else{
+                        //其它成员退出则更新列表
+                        getFamilyMemberList();
+                    }
                     break;
                 default:
                     break;
