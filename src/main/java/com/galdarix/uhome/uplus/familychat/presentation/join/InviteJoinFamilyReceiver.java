@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import java.util.List;
+
 import com.galdarix.uhome.uplus.family.domain.model.Family;
 import com.galdarix.uhome.uplus.familychat.data.listener.MessageNotification;
 
@@ -35,8 +37,17 @@ public class InviteJoinFamilyReceiver extends BroadcastReceiver {
 
     private static boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        String currentPackageName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
-        return !TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName());
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && TextUtils.equals(process.processName, context.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
