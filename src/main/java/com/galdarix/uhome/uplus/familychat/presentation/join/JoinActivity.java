@@ -145,6 +145,7 @@ public class JoinActivity extends Activity implements JoinContract.View {
     }
 
     void onShareConfirm(List shares, View v) {
+        dialog.dismiss();
         presenter.shareDeviceInFamily(familyId, shares);
     }
 
