@@ -66,6 +66,9 @@ public class UserInvitePresenter implements UserInviteContract.Presenter{
         // 获取当前账号信息
         accountUseCase.executeUseCase().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(account -> {
                     currentAccount = account;
+                },
+                throwable -> {
+                    // 出现异常什么也不做
                 });
     }
 
@@ -208,7 +211,7 @@ public class UserInvitePresenter implements UserInviteContract.Presenter{
     }
 
     private boolean isOwn() {
-        return user.getUserId().equals(currentAccount.getId());
+        return currentAccount != null && user.getUserId().equals(currentAccount.getId());
     }
 
     private boolean isMember() {
