@@ -41,7 +41,7 @@ public class FamilyService extends JobIntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        handleIntentData(intent);
+        super.onStartCommand(intent, flags, startId);
         // START_NOT_STICKY keeps the system from restarting the service after it is killed.
         return START_NOT_STICKY;
     }
