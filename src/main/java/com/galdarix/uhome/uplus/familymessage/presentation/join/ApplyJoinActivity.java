@@ -193,6 +193,9 @@ public class ApplyJoinActivity extends Activity implements JoinContract.View {
         if (joinDialog != null) {
             joinDialog.dismiss();
         }
+        if (familyPrivateDialog != null) {
+            familyPrivateDialog.dismiss();
+        }
     }
 
     @Override
