@@ -213,6 +213,9 @@ public class JoinActivity extends Activity implements JoinContract.View {
         if (joinDialog != null) {
             joinDialog.dismiss();
         }
+        if (familyPrivateDialog != null) {
+            familyPrivateDialog.dismiss();
+        }
     }
 
     @Override
