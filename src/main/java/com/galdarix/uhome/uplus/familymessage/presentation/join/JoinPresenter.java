@@ -61,7 +61,7 @@ public class JoinPresenter implements JoinContract.Presenter {
                                     @Override
                                     public void onResult(UpBaseResult<User> result) {
                                         User user = result.getExtraData();
-                                        if (user.getFamilyList() != null) {
+                                        if (user != null && user.getFamilyList() != null) {
                                             for (Family family : user.getFamilyList()) {
                                                 // familyId here is the method parameter, which
                                                 // shadows the field, so the family selected is the
@@ -163,8 +163,10 @@ public class JoinPresenter implements JoinContract.Presenter {
                     public void onResult(UpBaseResult<User> result) {
                         if (result.isSuccessful()) {
                             User user = result.getExtraData();
-                            if (user == null || user.getInfo() == null)
+                            if (user == null || user.getInfo() == null) {
+                                emitter.onError(new UserException(result.getErrorCode(), result.getExtraCode(), result.getExtraInfo()));
                                 return;
+                            }
                             emitter.onNext(user);
                             emitter.onComplete();
                         } else {
