@@ -212,8 +212,9 @@ class SandboxModle {
     }
 
     private fun execCommand(cmd: List<String>): String {
+        var process: Process? = null
         try {
-            val process = ProcessBuilder(cmd)
+            process = ProcessBuilder(cmd)
                 .redirectErrorStream(true)
                 .start()
             val inputStreamReader = InputStreamReader(process.inputStream)
@@ -230,6 +231,8 @@ class SandboxModle {
             else str.toString()
         } catch (e: Exception) {
             Log.w(TAG, "execCommand: ", e)
+        } finally {
+            process?.destroy()
         }
         return ""
     }
@@ -238,8 +241,9 @@ class SandboxModle {
         cmd: List<String>,
         prefixPath: String
     ): String {
+        var process: Process? = null
         try {
-            val process = ProcessBuilder(cmd)
+            process = ProcessBuilder(cmd)
                 .redirectErrorStream(true)
                 .start()
             val inputStreamReader = InputStreamReader(process.inputStream)
@@ -259,6 +263,8 @@ class SandboxModle {
             else str.toString()
         } catch (e: Exception) {
             Log.w(TAG, "execCommandWithFileSizeIgnore: ", e)
+        } finally {
+            process?.destroy()
         }
         return ""
     }
