@@ -115,24 +115,28 @@ public class FeedbackAdapter extends BaseAdapter {
     class SortByTime implements Comparator<FeedbackInfo> {
         @Override
         public int compare(final FeedbackInfo o1, final FeedbackInfo o2) {
-            // Equal times and unparsable dates both give 1.
-            int compare = 1;
+            // Equal times give 0; unparsable dates sort after all parsable ones.
+            int compare = 0;
             //按照createDate 字段值排序
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            try {
-                Date d1 = sdf.parse(o1.getCreateDate().trim());
-                Date d2 = sdf.parse(o2.getCreateDate().trim());
-                long s = d1.getTime();
-                long e = d2.getTime();
-                if (s < e) {
-                    compare = -1;
-                } else {
-                    compare = 1;
-                }
-            } catch (ParseException x) {
-                x.printStackTrace();
+            long s = parseTime(sdf, o1.getCreateDate());
+            long e = parseTime(sdf, o2.getCreateDate());
+            if (s < e) {
+                compare = -1;
+            } else if (s > e) {
+                compare = 1;
             }
             return compare;
+        }
+
+        private long parseTime(final SimpleDateFormat sdf, final String date) {
+            try {
+                Date d = sdf.parse(date.trim());
+                return d.getTime();
+            } catch (ParseException x) {
+                x.printStackTrace();
+                return Long.MAX_VALUE;
+            }
         }
     }
 
