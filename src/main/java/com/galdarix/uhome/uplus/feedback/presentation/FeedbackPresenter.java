@@ -44,6 +44,10 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
      * Once true, queryFeedbacks() does nothing for the rest of this presenter's life.
      */
     private Boolean isAllLoaded = false;
+    /**
+     * True while a page request is in flight.
+     */
+    private boolean isLoading = false;
 
     private List<FeedbackInfo> feedbackInfos;
     private CompositeDisposable compositeDisposable;
@@ -91,6 +95,7 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
     public void cancelRequest() {
         // clear() disposes current requests but keeps the composite usable for later ones.
         compositeDisposable.clear();
+        isLoading = false;
     }
 
     @Override
@@ -100,7 +105,7 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
     }
 
     private void queryCopyWriters() {
-        getGeneralCopywriter.executeUseCase()
+        compositeDisposable.add(getGeneralCopywriter.executeUseCase()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(responseValue -> {
@@ -112,20 +117,21 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
                     // On failure the header gets true, the same value used when all pages are
                     // loaded.
                     view.setListHeaderView(true);
-                });
+                }));
     }
 
     private void queryFeedbacks() {
-        if (!isAllLoaded) {
-
-            getFeedbackList.executeUseCase(new GetFeedbackList.RequestValues(getCurrentUser().getId(), pageNum, PER_PAGE_QUANTITY))
+        if (!isAllLoaded && !isLoading) {
+            isLoading = true;
+            compositeDisposable.add(getFeedbackList.executeUseCase(new GetFeedbackList.RequestValues(getCurrentUser().getId(), pageNum, PER_PAGE_QUANTITY))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::refreshFeedbackList, throwable -> {
+                        isLoading = false;
                         throwable.printStackTrace();
                         view.showLoadingIndicator(false);
                         view.setListHeaderView(true);
-                    });
+                    }));
         }
     }
 
@@ -135,6 +141,7 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
      */
     final void refreshFeedbackList(List<FeedbackInfo> feedbackInfoList) {
 
+        isLoading = false;
         view.showLoadingIndicator(false);
 
         int count = feedbackInfoList.size();
