@@ -416,6 +416,7 @@ public class DevicePlugin
         // A missing or empty id list stops here before anything is subscribed.
         if (deviceIdArray == null || deviceIdArray.isEmpty()) {
             DevicePluginLog.logger().info("subscribeDeviceChangeByDeviceId deviceIdArray == null");
+            result.success(null);
             return;
         }
         DevicePluginLog.logger()
@@ -461,6 +462,7 @@ public class DevicePlugin
         // A missing or empty id list stops here before anything is unsubscribed.
         if (deviceIdArray == null || deviceIdArray.isEmpty()) {
             DevicePluginLog.logger().info("subscribeDeviceChangeByDeviceId deviceIdArray == null");
+            result.success(null);
             return;
         }
         DevicePluginLog.logger()
