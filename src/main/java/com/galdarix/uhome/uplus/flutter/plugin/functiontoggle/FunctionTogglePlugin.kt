@@ -18,12 +18,16 @@ class FunctionTogglePlugin : FlutterPluginModelBase() {
         super.onAttachedToEngine(flutterPluginBinding)
     }
 
-    // Registers the plugin through the legacy Registrar embedding.
-    fun registerWith(registrar: PluginRegistry.Registrar) {
-        val channel = MethodChannel(registrar.messenger(), DOWN_STREAM_CHANNEL_NAME)
-        // The handler is a new FunctionTogglePlugin instance, not this one.
-        channel.setMethodCallHandler(FunctionTogglePlugin())
-        BasePluginLog.logger().debug("registerWith")
+    companion object {
+        // Registers the plugin through the legacy Registrar embedding.
+        @JvmStatic
+        fun registerWith(registrar: PluginRegistry.Registrar) {
+            val plugin = FunctionTogglePlugin()
+            val channel = MethodChannel(registrar.messenger(), plugin.DOWN_STREAM_CHANNEL_NAME)
+            // The handler is a new FunctionTogglePlugin instance.
+            channel.setMethodCallHandler(plugin)
+            BasePluginLog.logger().debug("registerWith")
+        }
     }
 
     override fun getModuleUnid(): String {
