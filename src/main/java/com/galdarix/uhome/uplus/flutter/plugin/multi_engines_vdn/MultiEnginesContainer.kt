@@ -187,10 +187,12 @@ open class MultiEnginesContainer : FlutterActivity() {
                 actionAllowSystemBack -> {
                     MultiEnginesLog.logger().info("MultiEnginesVdn container allow system back.")
                     disAllowSystemBack = false
+                    result.success(null)
                 }
                 actionDisAllowSystemBack -> {
                     MultiEnginesLog.logger().info("MultiEnginesVdn container disallow system back.")
                     disAllowSystemBack = true
+                    result.success(null)
                 }
                 else -> result.notImplemented()
             }
