@@ -100,14 +100,15 @@ class NativeViewFactory(private val messenger: BinaryMessenger) :
 
         val PlayerInfo: Any? = call.arguments
 
-        // Map arguments without viewIdentity or viewId are dropped early; any argument that is not
-        // a map gets success(null).
+        // Map arguments without viewIdentity or viewId, or with an unknown viewId, get
+        // success(null); so does any argument that is not a map.
         if (PlayerInfo is Map<*, *>) {
             // 此处viewId和viewIdentity都需要获取，根据需求请三思之。
             val viewIdentity = PlayerInfo.get("viewIdentity") as String?
             val viewId = PlayerInfo.get("viewId") as String?
 
             if (viewIdentity == null || viewId == null) {
+                result.success(null)
                 return
             }
 
@@ -116,6 +117,8 @@ class NativeViewFactory(private val messenger: BinaryMessenger) :
                 if (playerViewController != null) {
                     playerViewController.onMethodCall(call, result)
                 }
+            } else {
+                result.success(null)
             }
             // The cache entry is removed after the view has handled the call, so the next create
             // for this viewId builds a new IotPlayerView.
