@@ -273,6 +273,7 @@ public class FamilyImpl implements Family {
     public void getGroupDeviceList(UpBaseCallback<List<Device>> callback) {
         provider.provideDeviceDataSource().getGroupDeviceList(familyId())
                 .subscribeOn(Schedulers.io())
+                .observeOn(UpUserDomainInjection.provideScheduler().ui())
                 .subscribe(result -> {
                     List<Device> devices = null;
                     if (result.getExtraData() != null) {
