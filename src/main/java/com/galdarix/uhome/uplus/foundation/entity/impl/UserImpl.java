@@ -117,7 +117,7 @@ public class UserImpl implements User {
     public void replyToFamilyInvitation(String inviterId, String applyId, String familyId, boolean agree,
                                         UpBaseCallback<String> callback) {
         FamilyImpl.request(provider.provideFamilyDataSource().replyToFamilyInvitation(inviterId, applyId, familyId, agree),
-                null, callback);
+                agree ? () -> refreshFamilyList(null) : null, callback);
     }
 
     /**
