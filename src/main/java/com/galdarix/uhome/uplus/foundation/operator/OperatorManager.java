@@ -69,25 +69,28 @@ public class OperatorManager {
      */
     @SuppressWarnings("unchecked")
     public static <T> void operate(OperatorManager manager, String key, OperatorArgs args, UpBaseCallback<T> callback) {
-        for (Operator<?> op : manager.running) {
-            if (op.operatorKey().equals(key) && op.canAppendCallback()) {
-                ((Operator<T>) op).appendCallback(callback);
+        Operator<T> op;
+        synchronized (manager.running) {
+            for (Operator<?> runningOp : manager.running) {
+                if (runningOp.operatorKey().equals(key) && runningOp.canAppendCallback()) {
+                    ((Operator<T>) runningOp).appendCallback(callback);
+                    return;
+                }
+            }
+            Creator creator = manager.creators.get(key);
+            if (creator == null) {
+                UpUserDomainLog.logger().warn("operate: no operator registered for {}", key);
+                if (callback != null) {
+                    callback.onResult(new UpBaseResult<T>(UpBaseCode.FAILURE, null, "999999", "不支持的操作: " + key));
+                }
                 return;
             }
+            op = (Operator<T>) creator.create(manager.provider);
+            op.setScheduler(manager.scheduler);
+            op.setArgs(args);
+            op.appendCallback(callback);
+            manager.running.add(op);
         }
-        Creator creator = manager.creators.get(key);
-        if (creator == null) {
-            UpUserDomainLog.logger().warn("operate: no operator registered for {}", key);
-            if (callback != null) {
-                callback.onResult(new UpBaseResult<T>(UpBaseCode.FAILURE, null, "999999", "不支持的操作: " + key));
-            }
-            return;
-        }
-        Operator<T> op = (Operator<T>) creator.create(manager.provider);
-        op.setScheduler(manager.scheduler);
-        op.setArgs(args);
-        op.appendCallback(callback);
-        manager.running.add(op);
         op.operate();
     }
 
