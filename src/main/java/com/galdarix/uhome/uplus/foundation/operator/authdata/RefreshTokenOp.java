@@ -56,9 +56,11 @@ public class RefreshTokenOp extends Operator<AuthData> {
     @Override
     protected boolean onSuccess(UpBaseResult<AuthData> result) {
 
-        // Unsuccessful server results go straight to the base class, with no logout and no state
-        // change.
+        // Unsuccessful server results restore the login state from the stored AuthData and go to
+        // the base class, with no logout.
         if (!result.isSuccessful()){
+            final UpUserDomainStore store = userDomainProvider.provideUpUserDomainStore();
+            store.updateLoginStateByAuthData(store.getAuthData());
             return super.onSuccess(result);
         }
 
