@@ -12,6 +12,7 @@ import com.galdarix.uhome.uplus.foundation.entity.User;
 import io.reactivex.ObservableEmitter;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -32,6 +33,8 @@ class UpUserUpdateCallback {
     private final AtomicReference<UpBaseResult<User>> userRef = new AtomicReference<>(null);
     private final AtomicReference<UpBaseResult<List<Family>>> familyListRef = new AtomicReference<>(null);
     private final AtomicReference<UpBaseResult<List<Device>>> deviceListRef = new AtomicReference<>(null);
+
+    private final AtomicBoolean completed = new AtomicBoolean(false);
 
     UpUserUpdateCallback(final UpUserDomain userDomain, final ObservableEmitter<UpBaseResult<User>> emitter) {
         this.userDomain = userDomain;
@@ -85,6 +88,9 @@ class UpUserUpdateCallback {
         }
         // Nothing is emitted until all three results have arrived.
         if (userRef.get() == null || familyListRef.get() == null || deviceListRef.get() == null) {
+            return;
+        }
+        if (!completed.compareAndSet(false, true)) {
             return;
         }
 
