@@ -105,7 +105,7 @@ public class UnbindDevicesFromFamilyOp extends DeviceDataToDeviceListOp {
                 devInfoList.add(d.getInfo());
                 // Only devices the server reports as unbound are removed from the store. Devices
                 // in the failure list stay.
-                List<Device> successList = baseResult.getExtraData().getSuccessList();
+                List<Device> successList = baseResult.getExtraData() == null ? null : baseResult.getExtraData().getSuccessList();
                 if (successList != null) {
                     for (Device d2 : successList) {
                         if (d.deviceId().equals(d2.deviceId())) {
