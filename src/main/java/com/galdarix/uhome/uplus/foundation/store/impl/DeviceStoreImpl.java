@@ -13,9 +13,11 @@ import com.galdarix.uhome.uplus.foundation.store.DeviceStore;
 import com.galdarix.uhome.uplus.foundation.store.UpUserDomainBaseStore;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -135,7 +137,9 @@ public class DeviceStoreImpl extends UpUserDomainBaseStore implements DeviceStor
             // An empty rcList equals an empty map. An rcList with duplicate ids never matches,
             // since the map holds one entry per id.
             if (rcList.size() != this.deviceMap.size()) return false;
+            Set<String> seenIds = new HashSet<>();
             for (DeviceInfo deviceInfo : rcList) {
+                if (!seenIds.add(deviceInfo.deviceId())) return false;
                 DeviceImpl device = (DeviceImpl) this.deviceMap.get(deviceInfo.deviceId());
                 if (device == null) return false;
                 if (!UpUserDomainHelper.deepEquals(device.getInfo(), deviceInfo)) {
