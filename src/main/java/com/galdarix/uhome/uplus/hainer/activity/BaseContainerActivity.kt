@@ -130,15 +130,18 @@ abstract class BaseContainerActivity : Activity(), PageContainer, VideoFullScree
 
         bridgeWebView.registerPageLifeCicleListener(object : PageLifeCicleListener() {
             override fun onPageError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
-                var html = pageError()
-                if (html == null) {
-                    html = "https://virtual.container.example/file:///android_asset/hainer/error.html"
-                }
+                val html = pageError()
                 if (view != null) {
-                    // The failing URL is both the base and the history URL, so the error page
-                    // takes the failing page's place in history.
-                    X5WebViewInjector.x5WebViewLoadDataWithBaseURL(view, failingUrl, html, "text/html", "utf-8", failingUrl)
-                    view.loadDataWithBaseURL(failingUrl, html, "text/html", "utf-8", failingUrl)
+                    if (html == null) {
+                        val errorUrl = "https://virtual.container.example/file:///android_asset/hainer/error.html"
+                        X5WebViewInjector.x5WebViewLoadUrl(view, errorUrl)
+                        view.loadUrl(errorUrl)
+                    } else {
+                        // The failing URL is both the base and the history URL, so the error page
+                        // takes the failing page's place in history.
+                        X5WebViewInjector.x5WebViewLoadDataWithBaseURL(view, failingUrl, html, "text/html", "utf-8", failingUrl)
+                        view.loadDataWithBaseURL(failingUrl, html, "text/html", "utf-8", failingUrl)
+                    }
                 }
             }
         })
