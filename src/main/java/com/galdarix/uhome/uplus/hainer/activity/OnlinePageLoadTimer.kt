@@ -95,7 +95,9 @@ class OnlinePageLoadTimer : PageLifeCicleListener {
                     webView.containerManager.messageCenter.reporter.reportException("Hainer-Java-LoadingTimeout","LoadingTimeout",jsonData)
                     // Used when no error page HTML exists for the current platform.
                     if(hainerErrorPage==null){
-                        hainerErrorPage = "https://virtual.host.example/file:///android_asset/hainer/error.html"
+                        X5WebViewInjector.x5WebViewLoadUrl(webView, "https://virtual.host.example/file:///android_asset/hainer/error.html")
+                        webView.loadUrl("https://virtual.host.example/file:///android_asset/hainer/error.html")
+                        return
                     }
                     // The same content goes to the X5WebViewInjector hook and then to the WebView
                     // itself.
