@@ -116,7 +116,7 @@ abstract class AbsWebViewClient : BridgeWebViewClient() {
                     path = replacedUrl
                     input = view.context.resources.assets.open(replacedUrl)
                 } else {
-                    input = getInputStream(view, purifiedUrl)
+                    input = getInputStream(view, purifiedUrl) ?: return createFailedResponseForLocalRes(url)
                 }
                 val stream = MimeTypeMap.getSingleton()
                 val mimeType = stream.getMimeTypeFromExtension(
