@@ -13,6 +13,7 @@ import com.tencent.smtt.sdk.WebView
 
 import io.reactivex.Observable
 import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
@@ -166,7 +167,8 @@ class HainerBlankScreenCheck : PageLifeCicleListener {
                     emitter.onNext(bitmap)
                     emitter.onComplete()
                 })
-        }.subscribeOn(Schedulers.io())
+        }.subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
             .map { bitmap ->
                 runBlocking(context = Dispatchers.IO) {
                     val w: Int = bitmap.width
