@@ -430,6 +430,9 @@ class HainerLauncher : PageLauncher {
             val intent = Intent()
             intent.setAction(Intent.ACTION_VIEW)
             intent.setData(Uri.parse(Url))
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -442,6 +445,9 @@ class HainerLauncher : PageLauncher {
             val intent = Intent()
             intent.setClassName(context.packageName, "com.galdarix.uhome.uplus.nebula.ui.SystemWebViewActivity")
             intent.putExtra("url", Url)
+            if (context !is Activity) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
             context.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
