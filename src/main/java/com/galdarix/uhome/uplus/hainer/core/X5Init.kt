@@ -268,7 +268,7 @@ class X5Init(private val app: Application) {
                 } else {
                     // On failure the callback is invoked before the trace is sent.
                     callBack?.onFinished(OperateCallBack.OperateResult.FAILED)
-                    gioX5Status(X5_STAGE_STATUS_QUERY_FAILED, null, results.errorCode.name, results.extraInfo)
+                    gioX5Status(X5_STAGE_STATUS_QUERY_FAILED, null, results?.errorCode?.name, results?.extraInfo)
                 }
             },
             false
