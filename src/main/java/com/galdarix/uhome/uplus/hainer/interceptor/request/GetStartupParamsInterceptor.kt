@@ -56,6 +56,7 @@ class GetStartupParamsInterceptor : Interceptor {
                     message.data = json.toString()
                 } catch (e : Exception){
                     HainerLog.logger()?.warn(e.message, e)
+                    message.data = JSONObject().toString()
                 }
                 // 完成操作
                 callback.onInterrupt(message,null)
