@@ -33,6 +33,7 @@ class JsFrameworkLoader : JsLoader {
         if (TextUtils.isEmpty(jsFramework)) {
             // 读取通用模块的js文件
             jsFramework = FileUtil.assetFile2Str(view.context, "hainer/jsframework.js")
+            jsVersion = "local"
         }
         (view as? BridgeWebView)?.containerManager?.messageCenter?.reporter?.jsBridgeVersion = jsVersion
         if (!TextUtils.isEmpty(jsFramework)) {
