@@ -26,7 +26,7 @@ class GetResumeParamPlugin {
                 // depend on key order.
                 for (key in allParamsJson.keys()) {
                     // 只要包含key就匹配，并不需要完全相同
-                    if (h5LoadUrl!!.contains(key)) {
+                    if (h5LoadUrl != null && h5LoadUrl.contains(key)) {
                         matchedKey = key
                         break
                     }
