@@ -32,11 +32,12 @@ object HainerPingUtil {
                 return true
             }
             // The second host is tried only when the first ping fails or times out.
+            ipProcess.destroy()
             ipProcess = getIpProcess(runtime, "www.baidu.com")
             return isOnlinePing(ipProcess)
         } finally {
-            // Only the last process is destroyed; an earlier one has already exited because
-            // waitFor returned.
+            // Only the last process is destroyed here; an earlier one is destroyed before the
+            // second host is tried.
             ipProcess?.destroy()
             runtime.gc()
         }
