@@ -117,7 +117,7 @@ object UrlUtil {
     fun getInsecurePageUrl(url: String?): String {
         return when {
             "1" == getUrlParams(url, Constant.KEY_UNDERNEATH_STATUS_BAR) -> Constant.PAGE_IMMERSIVE_INSECURE
-            "true".equals(getUrlParams(url, Constant.KEY_SHOW_TITLE_BAR), true) -> Constant.PAGE_NO_TITLE_INSECURE
+            "true".equals(getUrlParams(url, Constant.KEY_SHOW_TITLE_BAR) ?: getUrlParams(url, Constant.KEY_SHOW_TITLE_BAR_OLD), true) -> Constant.PAGE_NO_TITLE_INSECURE
             else -> Constant.PAGE_INSECURE
         }
     }
