@@ -59,7 +59,7 @@ class ProgressDispatcher(context: Context){
 
     /**
      * Progress never moves backwards: dispatch(40) then dispatch(20) reports 40. Any value of 100
-     * or more ends the cycle, and lastProgress is not reset afterwards.
+     * or more ends the cycle, and lastProgress is reset afterwards so the next load starts from 0.
      */
     fun dispatch(progress:Int){
         // 请求开始
@@ -70,6 +70,7 @@ class ProgressDispatcher(context: Context){
         // 请求已完成
         if(lastProgress >= 100){
             onProgressEnd()
+            reset()
         }
     }
 
