@@ -65,8 +65,10 @@ public class AdsDialog extends Dialog {
         // as seconds and turned into milliseconds below.
         int time = Integer.valueOf(ads.getSlideTime());
         List<String> resource = new ArrayList<>();
-        for (HomepageAdsModel.Advertisement advertisement : ads.getSlideList()) {
-            resource.add(advertisement.getPictureUrl());
+        if (ads.getSlideList() != null) {
+            for (HomepageAdsModel.Advertisement advertisement : ads.getSlideList()) {
+                resource.add(advertisement.getPictureUrl());
+            }
         }
 
         banner = findViewById(R.id.ads_banner);
