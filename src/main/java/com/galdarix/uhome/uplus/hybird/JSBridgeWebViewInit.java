@@ -428,6 +428,9 @@ public class JSBridgeWebViewInit {
 	 * @param jsonObject
 	 */
 	private void gotoPersonalPage(JSONObject jsonObject) {
+		if(null == jsonObject){
+			return;
+		}
 		String userId = jsonObject.optString("userId");
 		String userPhotoAddr = jsonObject.optString("avatar");
 		String userName = jsonObject.optString("nickname");
@@ -444,6 +447,9 @@ public class JSBridgeWebViewInit {
 	 * @param jsonObject
 	 */
 	private void gotoGroupPage(JSONObject jsonObject) {
+		if(null == jsonObject){
+			return;
+		}
 		String groupId = jsonObject.optString("groupId");
 		Intent intent = new Intent(ctx,CommunityHomePageActivity.class);
     	Bundle bundle = new Bundle();
@@ -581,6 +587,13 @@ public class JSBridgeWebViewInit {
 				
 				@Override
 				public void onError(Throwable e) {
+					JSONObject json = new JSONObject();
+					try {
+						json.put("retCode", CODE_FAILED);
+					} catch (JSONException e1) {
+						e1.printStackTrace();
+					}
+					function.onCallBack(json.toString());
 					
 				}
 				
@@ -752,7 +765,7 @@ public class JSBridgeWebViewInit {
 	 */
 	public void loadPage(String url){
 		String upData = getUpData();
-		String updata = "?updata=";
+		String updata = (url != null && url.contains("?")) ? "&updata=" : "?updata=";
 		if(isFromLoginPage){
 			url = url + updata + URLEncoder.encode(upData);
 			isFromLoginPage = false;
@@ -772,7 +785,7 @@ public class JSBridgeWebViewInit {
 	 */
 	public void postLoadPage(String url,String jsonData){
 		String upData = getUpData();
-		String updata = "?updata=";
+		String updata = (url != null && url.contains("?")) ? "&updata=" : "?updata=";
 		if(isFromLoginPage){
 			url = url + updata + URLEncoder.encode(upData);
 			isFromLoginPage = false;
@@ -1330,6 +1343,17 @@ public class JSBridgeWebViewInit {
 		ConfigurationUtils conUtils=new ConfigurationUtils(ctx);
 		JSONObject data=new JSONObject();
 		JSONObject jsonType=new JSONObject();
+		if(null == json){
+			try {
+				jsonType.put("retCode", CODE_JSON_ERROR);
+				jsonType.put("retInfo", INFO_JSON_ERROR);
+				jsonType.put("data", data);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			function.onCallBack(jsonType.toString());
+			return;
+		}
 		String body=json.optString("data");
 		String sequenceId=json.optString("timestamp");
 		String jsonString=json.optString("data");
