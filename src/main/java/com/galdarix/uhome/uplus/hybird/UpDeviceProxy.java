@@ -127,7 +127,12 @@ public class UpDeviceProxy implements IUpDeviceProxy {
                 upAsyncCallback.reportProxyResult(new OperationProxyResult(upDeviceResult));
             }
         };
-        DeviceManager.getInstance().getDeviceByMac(mac).execDeviceOperation(batchCmdName, batchCommandList, webCallBack);
+        UpLegacyDevice upDevice = DeviceManager.getInstance().getDeviceByMac(mac);
+        if (upDevice == null) {
+            upAsyncCallback.reportProxyResult(new OperationProxyResult(UpDeviceProxyError.DEVICE_NOT_EXIST));
+            return;
+        }
+        upDevice.execDeviceOperation(batchCmdName, batchCommandList, webCallBack);
     }
 
 
@@ -141,6 +146,9 @@ public class UpDeviceProxy implements IUpDeviceProxy {
         // upAsyncCallback is not invoked here. Only changeCallback hears from the device, once it
         // is subscribed.
         UpLegacyDevice upDevice = DeviceManager.getInstance().getDeviceByMac(mac);
+        if (upDevice == null) {
+            return;
+        }
         upDevice.subscribeDeviceChange(changeCallback);
     }
 
@@ -154,6 +162,9 @@ public class UpDeviceProxy implements IUpDeviceProxy {
         // Pass the same changeCallback instance that was subscribed, or that subscription stays in
         // place.
         UpLegacyDevice upDevice = DeviceManager.getInstance().getDeviceByMac(mac);
+        if (upDevice == null) {
+            return;
+        }
         upDevice.unsubscribeDeviceChange(changeCallback);
 
     }
