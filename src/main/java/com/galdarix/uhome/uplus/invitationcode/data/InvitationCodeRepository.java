@@ -61,12 +61,13 @@ public class InvitationCodeRepository implements InvitationCodeDataSource {
 
     @Override
     public Observable<VerificationCodeImage> getVerificationCodeImage() {
+        return Observable.defer(() -> {
         Request request = new Request.Builder().url(AppServerApi.INVITATION_IMAGE_URL).build();
         Call call = okHttpClient.newCall(request);
         final VerificationCodeImage verificationCodeImage = new VerificationCodeImage();
         try {
-            // execute() blocks the calling thread. It runs when this method is called, not on
-            // subscribe, and every subscriber gets this one result.
+            // execute() blocks the calling thread. It runs on subscribe, not when this method is
+            // called, and each subscriber gets its own result.
             Response response = call.execute();
             String serialNum = response.header("serialNum");
             byte[] bitmaps = response.body().bytes();
@@ -90,6 +91,7 @@ public class InvitationCodeRepository implements InvitationCodeDataSource {
                     e.onComplete();
                 }
             }
+        });
         });
     }
 
