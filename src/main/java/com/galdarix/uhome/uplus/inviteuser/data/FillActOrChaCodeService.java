@@ -21,6 +21,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Background job that sends the invite, activation and channel codes when the user is logged in.
@@ -94,11 +95,14 @@ public class FillActOrChaCodeService extends JobIntentService {
 
         // Errors go through RetryWithDelay, which can resubscribe, before they reach the error
         // handler below. Results are handled on the main thread because the handler shows toasts.
+        // The work thread waits until the request has finished so the job is not ended early.
+        CountDownLatch latch = new CountDownLatch(1);
         InviteUserInjection.provideInviteUserByScan()
                 .executeUseCase(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWithDelay(3, 10000))
+                .doFinally(latch::countDown)
                 .subscribe(result -> {
                     String retCode = result.getRetCode();
                     Log.logger().info("handleInviteCodes result:" + retCode);
@@ -132,6 +136,11 @@ public class FillActOrChaCodeService extends JobIntentService {
                     // them.
                     storeCodes(inviteCode, codeType, activeCode, channelCode);
                 });
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
