@@ -53,7 +53,7 @@ public class InviteUserPresenter implements InviteUserContract.Presenter {
                 } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     InviteUserPresenter$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error("InviteUserPresenter",
                             "decode nick name error nick name = " + nickName);
-                    nickName = "";
+                    nickName = context.getString(R.string.main_invite_default_nick);
                 }
             }
             view.refreshNickName(nickName);
