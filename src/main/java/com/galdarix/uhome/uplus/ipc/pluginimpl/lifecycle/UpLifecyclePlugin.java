@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -28,7 +29,7 @@ public class UpLifecyclePlugin extends BasePluginImpl{
     private static final String TAG = "UpLifecyclePluginServer";
 
     /**
-     * Changed only inside the synchronized registerListener and unregisterListener.
+     * Changed and copied only while holding this plugin's lock.
      */
     private List<ICallback> lifecycleCallbackList = new ArrayList<>();
     /**
@@ -79,6 +80,7 @@ public class UpLifecyclePlugin extends BasePluginImpl{
         // the server finds a listener's plugin by its action, so they are registered here too.
         PluginManager.getInstance().registerPlugin("UpLifecyclePlugin.isForeground", this);
         PluginManager.getInstance().registerPlugin("UpLifecyclePlugin.registerLifecycleListener", this);
+        PluginManager.getInstance().registerPlugin("UpLifecyclePlugin.unregisterLifecycleListener", this);
         PluginManager.getInstance().registerPlugin("UpLifecyclePlugin.registerReceiver", this);
         PluginManager.getInstance().registerPlugin("UpLifecyclePlugin.unregisterReceiver", this);
     }
@@ -109,27 +111,44 @@ public class UpLifecyclePlugin extends BasePluginImpl{
                     lifecycleListener = new LifecycleListener() {
                         @Override
                         public void notifyForeground() {
-                            // The try wraps the whole loop, so a RemoteException from one callback
-                            // skips all callbacks after it.
-                            try {
-                                for (ICallback callback : lifecycleCallbackList) {
+                            // Each callback has its own try, so a failing callback does not skip
+                            // the others; a callback whose process has died is removed. The calls
+                            // go to a copy taken under the lock, so no remote call holds it.
+                            List<ICallback> callbacks;
+                            synchronized (UpLifecyclePlugin.this) {
+                                callbacks = new ArrayList<>(lifecycleCallbackList);
+                            }
+                            for (ICallback callback : callbacks) {
+                                try {
                                     // The event name is the listener action plus
                                     // ".notifyForeground", with an empty payload.
                                     callback.callback("UpLifecyclePlugin.registerLifecycleListener.notifyForeground", "");
+                                } catch (DeadObjectException e) {
+                                    synchronized (UpLifecyclePlugin.this) {
+                                        lifecycleCallbackList.remove(callback);
+                                    }
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
                                 }
-                            } catch (RemoteException e) {
-                                e.printStackTrace();
                             }
                         }
 
                         @Override
                         public void notifyBackground() {
-                            try {
-                                for (ICallback callback : lifecycleCallbackList) {
+                            List<ICallback> callbacks;
+                            synchronized (UpLifecyclePlugin.this) {
+                                callbacks = new ArrayList<>(lifecycleCallbackList);
+                            }
+                            for (ICallback callback : callbacks) {
+                                try {
                                     callback.callback("UpLifecyclePlugin.registerLifecycleListener.notifyBackground","");
+                                } catch (DeadObjectException e) {
+                                    synchronized (UpLifecyclePlugin.this) {
+                                        lifecycleCallbackList.remove(callback);
+                                    }
+                                } catch (RemoteException e) {
+                                    e.printStackTrace();
                                 }
-                            } catch (RemoteException e) {
-                                e.printStackTrace();
                             }
                         }
                     };
