@@ -43,7 +43,11 @@ public class UserDomainPlugin extends BasePluginImpl {
         public void onReceived(String s, UpUserDomain upUserDomain) {
             UserDomainPluginListenerLancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                     "UserDomainPlugin upUserDomainListener onReceived s = " + s);
-            for (ICallback callback : registerCallBackList) {
+            List<ICallback> callbacks;
+            synchronized (UserDomainPlugin.this) {
+                callbacks = new ArrayList<>(registerCallBackList);
+            }
+            for (ICallback callback : callbacks) {
                 try {
                     callback.callback("UpUserDomainListener.onReceived", s);
                 } catch (RemoteException e) {
