@@ -88,7 +88,8 @@ public class UPlusKitCommonInit implements UPlusKitInit<UPlusKitCommonInitParam>
             if (!UpUserDomainInjection.isInitialized()) {
                 return null;
             }
-            if (UpUserDomainInjection.provideUserDomain().getUser().getInfo() == null) {
+            User user = UpUserDomainInjection.provideUserDomain().getUser();
+            if (user == null || user.getInfo() == null) {
                 return null;
             }
             try {
