@@ -89,7 +89,9 @@ public class SingleEndedLogout {
                 if (!available) {
                     return;
                 }
-                emitter.onNext(new Object());
+                synchronized (emitter) {
+                    emitter.onNext(new Object());
+                }
             } catch (Exception e) {
                 Log.e(TAG, "checkNetToEmit check net error", e);
             }
