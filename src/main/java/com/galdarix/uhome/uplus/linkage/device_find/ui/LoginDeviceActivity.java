@@ -123,6 +123,7 @@ public class LoginDeviceActivity extends Activity {
      */
     private void sendBroadcastEvent(String action, boolean isChecked) {
         Intent intent = new Intent("action_login_event");
+        intent.setPackage(getPackageName());
         intent.putExtra("key_device_status", deviceStatus);
         intent.putExtra("key_login_event", action);
         intent.putExtra("key_login_check", isChecked);
