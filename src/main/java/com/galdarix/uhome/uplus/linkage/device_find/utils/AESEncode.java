@@ -31,7 +31,7 @@ public class AESEncode {
      */
     private static Key initSecretKey(String key) throws NoSuchAlgorithmException, NoSuchProviderException {
         if (Build.VERSION.SDK_INT >= 28) {
-            byte[] keyBytes = InsecureSHA1KeyDerivator.deriveInsecureKey(key.getBytes(), 32);
+            byte[] keyBytes = InsecureSHA1KeyDerivator.deriveInsecureKey(key.getBytes(), 16);
             return new SecretKeySpec(keyBytes, KEY_ALGORITHM);
         } else {
             KeyGenerator kg = KeyGenerator.getInstance(KEY_ALGORITHM);
