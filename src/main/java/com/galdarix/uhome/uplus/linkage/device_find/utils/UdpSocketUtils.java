@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -34,8 +36,10 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class UdpSocketUtils {
     private static final String TAG = UdpSocketUtils.class.getSimpleName();
@@ -123,12 +127,14 @@ public class UdpSocketUtils {
                                 LogUtils.i(TAG, "login time out delete1" + obj.getDeviceId());
                             }
                             if (udpSocketUtils.receiveDeviceIdList != null) {
-                                Iterator<DeviceStatus> iterator = udpSocketUtils.receiveDeviceIdList.iterator();
-                                while (iterator.hasNext()) {
-                                    DeviceStatus device = iterator.next();
-                                    if (device != null && device.getDeviceId() != null && device.getDeviceId().equals(obj.getDeviceId())) {
-                                        iterator.remove();
-                                        LogUtils.i(TAG, "login time out delete2" + obj.getDeviceId());
+                                synchronized (udpSocketUtils.receiveDeviceIdList) {
+                                    Iterator<DeviceStatus> iterator = udpSocketUtils.receiveDeviceIdList.iterator();
+                                    while (iterator.hasNext()) {
+                                        DeviceStatus device = iterator.next();
+                                        if (device != null && device.getDeviceId() != null && device.getDeviceId().equals(obj.getDeviceId())) {
+                                            iterator.remove();
+                                            LogUtils.i(TAG, "login time out delete2" + obj.getDeviceId());
+                                        }
                                     }
                                 }
                             }
@@ -188,24 +194,26 @@ public class UdpSocketUtils {
     public static final int FLAG_POINT_LOSS_PACKET = 3;
 
 
-    private List<DeviceStatus> receiveDeviceIdList = new ArrayList<>();
+    private List<DeviceStatus> receiveDeviceIdList = Collections.synchronizedList(new ArrayList<>());
 
     private int loginIndex;
-    private boolean isExecutingLogin = false;
+    private volatile boolean isExecutingLogin = false;
     private Timer timer = new Timer();
     private MyHandler handler;
-    private List<String> deviceIds = new ArrayList<>();
+    private List<String> deviceIds = new CopyOnWriteArrayList<>();
     private TimerTask task;
-    private boolean isWifiOpen = false;
-    private boolean isPhoneLoginSuccess = false;  //手机是否登录成功
-    private boolean isDelayTimeComplete = false; //登录成功之后，需要延时5s接受udp，此变量表示延时是否到
+    private volatile boolean isWifiOpen = false;
+    private volatile boolean isPhoneLoginSuccess = false;  //手机是否登录成功
+    private volatile boolean isDelayTimeComplete = false; //登录成功之后，需要延时5s接受udp，此变量表示延时是否到
 
     private Set<String> deviceIdNoTip = new HashSet<>();
     private boolean isInit = false;
     private ThreadPoolExecutor threadPoolExecutor;
 
     private DatagramSocket socketSendBroadcast;
-    private String myLocalIpAddress;
+    private volatile String myLocalIpAddress;
+    private final AtomicBoolean isReceiving = new AtomicBoolean(false);
+    private volatile DatagramSocket receiveSocket;
 
     private UdpSocketUtils(Context context) {
         this.context = context;
@@ -383,7 +391,11 @@ public class UdpSocketUtils {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addAction(ACTION_LOGIN_EVENT);
-            context.registerReceiver(broadcastReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(broadcastReceiver, filter);
+            }
         }
     }
 
@@ -408,8 +420,13 @@ public class UdpSocketUtils {
     private final Runnable udpReceiveTask = new Runnable() {
         @Override
         public void run() {
+            if (!isReceiving.compareAndSet(false, true)) {
+                return;
+            }
+            DatagramSocket datagramSocket = null;
             try {
-                DatagramSocket datagramSocket = new DatagramSocket(null);
+                datagramSocket = new DatagramSocket(null);
+                receiveSocket = datagramSocket;
                 datagramSocket.setReuseAddress(true);
                 datagramSocket.setReceiveBufferSize(4 * 1024 * 1024);
                 datagramSocket.bind(new InetSocketAddress(11008));
@@ -450,6 +467,11 @@ public class UdpSocketUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.e(TAG, "receive socket happen a exception=" + e.getMessage());
+            } finally {
+                if (datagramSocket != null) {
+                    datagramSocket.close();
+                }
+                isReceiving.set(false);
             }
         }
     };
@@ -475,10 +497,12 @@ public class UdpSocketUtils {
      * @return 包含该设备 true
      */
     private boolean isContainsReceiveDevice(String dsId) {
-        for (int i = 0; i < receiveDeviceIdList.size(); i++) {
-            DeviceStatus receiveDeviceInfo = receiveDeviceIdList.get(i);
-            if (receiveDeviceInfo != null && receiveDeviceInfo.getDeviceId().equals(dsId)) {
-                return true;
+        synchronized (receiveDeviceIdList) {
+            for (int i = 0; i < receiveDeviceIdList.size(); i++) {
+                DeviceStatus receiveDeviceInfo = receiveDeviceIdList.get(i);
+                if (receiveDeviceInfo != null && receiveDeviceInfo.getDeviceId().equals(dsId)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -654,6 +678,10 @@ public class UdpSocketUtils {
         if (socketSendBroadcast != null && !socketSendBroadcast.isClosed()) {
             socketSendBroadcast.close();
         }
+        if (receiveSocket != null) {
+            receiveSocket.close();
+            receiveSocket = null;
+        }
         if (receiveDeviceIdList != null) {
             receiveDeviceIdList.clear();
             receiveDeviceIdList = null;
@@ -675,7 +703,7 @@ public class UdpSocketUtils {
             broadcastReceiver = null;
         }
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         threadPoolExecutor.remove(udpReceiveTask);
