@@ -72,7 +72,13 @@ public class ConfigureLog4j {
 		} catch (Throwable e) {
 			// 如果对log4j进行配置出现异常，则使用默认配置
 			logConfigurator.setResetConfiguration(true);
+			logConfigurator.setUseFileAppender(false);
 			android.util.Log.e(TAG, "Log4j config error, use default config. Error:" + e);
+			try {
+				logConfigurator.configure();
+			} catch (Throwable t) {
+				android.util.Log.e(TAG, "Log4j default config error. Error:" + t);
+			}
 		}
 	}
 
