@@ -418,7 +418,6 @@ class LogicCore {
         // and it comes back longer.
         handleAttrSplit(upDevAttrList);
 
-        int i = 0;
         List<Attribute> changedAttrList = new ArrayList<>();
         for (UpDeviceAttribute upDevAttr : upDevAttrList) {
             final String upDevAttrName = upDevAttr.name();
@@ -431,9 +430,6 @@ class LogicCore {
                     boolean success = updateAttrValue(attr, upDevAttr.value());
                     if (success) {
                         changedAttrList.add(attr);
-                        if (attr.isVisible()) {
-                            ++i;
-                        }
                     }
                 }
             }
@@ -442,7 +438,13 @@ class LogicCore {
         // 处理属性修改逻辑。
         CalcLogicResult result = processModifyingLogic(attributeMap, cautionList);
         result.getChangedAttrSet().addAll(changedAttrList);
-        result.setVisibleAttrCount(result.getVisibleAttrCount() + i);
+        int visibleCount = 0;
+        for (Attribute changedAttr : result.getChangedAttrSet()) {
+            if (changedAttr.isVisible()) {
+                ++visibleCount;
+            }
+        }
+        result.setVisibleAttrCount(visibleCount);
         // Reapplies the reported values after modifiers may have swapped value ranges, so each
         // value is converted again under the range now in force.
         refreshModifiedAttributes(upDevAttrList, result.getChangedAttrSet());
@@ -1358,15 +1360,16 @@ class LogicCore {
             for (int i = 0; i < commandList.size(); ) {
                 // forceCheck is false, so replayed commands skip the range and writability checks
                 // that user commands pass.
+                boolean isFreshCommand = atomicDeviceCommand.get() == null;
                 CalcLogicResult result = this.calculateInternal(atomicDeviceCommand, commandList.get(i), false);
                 if (result.isSuccessful() && ++i != commandList.size()) {
                     continue;
                 }
                 // 计算失败或已到队尾时，将当前指令出队，失败的指令以新指令重新计算。
                 DeviceCommand calculatedCommand = atomicDeviceCommand.getAndSet(null);
-                // A command that fails even on a fresh DeviceCommand leaves it empty. Throwing
-                // here stops the same command from being retried forever.
-                if (calculatedCommand.attributes().isEmpty()) {
+                // A command that fails even on a fresh DeviceCommand cannot succeed on a retry.
+                // Throwing here stops the same command from being retried forever.
+                if (isFreshCommand && !result.isSuccessful()) {
                     throw new RuntimeException(engineBroker.getEnginePrefix()
                             + " 使用附加指令补全控制逻辑后，重新计算指令失败： "
                             + (String) result.getExtraData());
@@ -1460,7 +1463,13 @@ class LogicCore {
             // As in prepareDeviceCommand, i only advances on success. A failure flushes what has
             // accumulated so far and retries the same command in a new DeviceCommand.
             for (int i = 0; i < commandList.size(); ) {
+                boolean isFreshCommand = atomicDeviceCommand.get() == null;
                 boolean calculateSuccess = this.calculateBusinessDeviceCommand(commandList.get(i), atomicDeviceCommand);
+                if (!calculateSuccess && isFreshCommand) {
+                    throw new RuntimeException(engineBroker.getEnginePrefix()
+                            + " 使用附加指令补全业务功能控制逻辑后，重新计算指令失败： "
+                            + commandList.get(i));
+                }
 
                 if (calculateSuccess && ++i == commandList.size()) {
                     deviceCommandQueue.offer(processStandardCommand(atomicDeviceCommand.getAndSet(null)));
