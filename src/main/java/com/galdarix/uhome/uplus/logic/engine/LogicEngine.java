@@ -254,7 +254,9 @@ public class LogicEngine {
      * until the end, so concurrent prepare, release and reload calls get INVALID meanwhile.
      */
     private OperationResult tryPrepare() {
-        engineState.set(LogicEngineState.PREPARING);
+        if (!engineState.compareAndSet(LogicEngineState.RELEASED, LogicEngineState.PREPARING)) {
+            return new OperationResult(ErrorCode.INVALID, getEnginePrefix() + "正处于'" + engineState.get() + "'状态，不能执行准备操作。");
+        }
 
         UpDeviceBaseInfo baseInfo = null;
         UpDeviceResult<UpDeviceBaseInfo> baseInfoResult = deviceInterface.getBaseInfo(deviceId);
@@ -304,6 +306,7 @@ public class LogicEngine {
                 logicCore.setResConfig(resourceConfig);
             }
         } catch (Throwable e) {
+            deviceInterface.detachDevice(deviceId);
             engineState.set(LogicEngineState.RELEASED);
             Log.logger().info("tryPrepare," + getEnginePrefix() + e.getMessage());
             return new OperationResult(ErrorCode.FAILURE, e.getMessage());
@@ -502,7 +505,9 @@ public class LogicEngine {
             } catch (Throwable e) {
                 e.printStackTrace();
                 Log.logger().info("tryReloadDeviceConfig," + getEnginePrefix() + e.getMessage());
-                return new OperationResult(ErrorCode.SUCCESS, e.getMessage());
+                deviceInterface.detachDevice(deviceId);
+                engineState.set(LogicEngineState.RELEASED);
+                return new OperationResult(ErrorCode.FAILURE, e.getMessage());
             }
 
             initData(baseInfo);
@@ -513,7 +518,6 @@ public class LogicEngine {
         } else {
             finalResult = new OperationResult(ErrorCode.FAILURE,
                     getEnginePrefix() + "再次检查状态，正处于'" + engineState.get() + "'状态，不能执行重新加载配置操作。");
-            engineState.set(LogicEngineState.RELEASED);
         }
 
         return finalResult;
@@ -876,18 +880,20 @@ public class LogicEngine {
             @Override
             public void subscribe(ObservableEmitter<CalcLogicResult> emitter) throws Exception {
                 checkStateOrThrow();
-                if (cacheOperateDeviceCommand.isEmpty()) {
-                    // 缓存命令
-                    addQueueNextDeviceCommand(new OperateDeviceCommand(commandList, needClean, emitter));
-                    CalcLogicResult calcResult;
-                    synchronized (engineState) {
-                        calcResult = logicCore.calculate(commandList, needClean);
+                synchronized (LogicEngine.this) {
+                    if (cacheOperateDeviceCommand.isEmpty()) {
+                        // 缓存命令
+                        addQueueNextDeviceCommand(new OperateDeviceCommand(commandList, needClean, emitter));
+                        CalcLogicResult calcResult;
+                        synchronized (engineState) {
+                            calcResult = logicCore.calculate(commandList, needClean);
+                        }
+                        emitter.onNext(calcResult);
+                        emitter.onComplete();
+                    } else {
+                        // 缓存命令
+                        addQueueNextDeviceCommand(new OperateDeviceCommand(commandList, needClean, emitter));
                     }
-                    emitter.onNext(calcResult);
-                    emitter.onComplete();
-                } else {
-                    // 缓存命令
-                    addQueueNextDeviceCommand(new OperateDeviceCommand(commandList, needClean, emitter));
                 }
             }
         });
@@ -1084,6 +1090,8 @@ public class LogicEngine {
             if (!nextDeviceCommand.getCallbackEmitter().isDisposed()) {
                 nextDeviceCommand.getCallbackEmitter().onNext(calcResult);
                 nextDeviceCommand.getCallbackEmitter().onComplete();
+            } else {
+                executeQueueNextDeviceCommand();
             }
         }
     }
@@ -1167,6 +1175,7 @@ public class LogicEngine {
                 Log.logger().warn("onBleState: {} is not prepared, ignore.", deviceId);
                 return;
             }
+            LogicCore logicCore = LogicEngine.this.logicCore;
             if (logicCore != null) {
                 if (bleState == logicCore.getBleState()) {
                     return;
@@ -1191,6 +1200,7 @@ public class LogicEngine {
                 Log.logger().warn("onDeviceOnlineStatusChangeV2: {} is not prepared, ignore.", deviceId);
                 return;
             }
+            LogicCore logicCore = LogicEngine.this.logicCore;
             if (logicCore != null) {
                 if (upDeviceRealOnlineV2 == logicCore.getOnlineStatusV2()) {
                     return;
@@ -1212,6 +1222,7 @@ public class LogicEngine {
                 Log.logger().warn("onConnectionChange: {} is not prepared, ignore.", deviceId);
                 return;
             }
+            LogicCore logicCore = LogicEngine.this.logicCore;
             if (logicCore != null) {
                 if (connection == logicCore.getConnection()) {
                     return;
@@ -1243,6 +1254,7 @@ public class LogicEngine {
 
             boolean needNotify = false;
             List<Attribute> attributeList = null;
+            LogicCore logicCore = LogicEngine.this.logicCore;
             if (logicCore != null) {
                 CalcLogicResult calcResult = logicCore.updateAttributes(up);
                 Log.logger().info("updateAttributes: {}, info={}, data={}", dateFormat, calcResult.getErrorCode(), calcResult.getExtraData());
@@ -1289,6 +1301,7 @@ public class LogicEngine {
             boolean needNotifyAttr = false;
             List<Caution> cautionList = null;
             List<Attribute> attributeList = null;
+            LogicCore logicCore = LogicEngine.this.logicCore;
             if (logicCore != null) {
                 CalcLogicResult calcResult = logicCore.updateCautions(caution);
                 Log.logger().info("updateCautions: {}, info={}, data={}", dateFormat, calcResult.getErrorCode(), calcResult.getExtraData());
@@ -1323,6 +1336,7 @@ public class LogicEngine {
                 return;
             }
             Log.logger().info("onDeviceOfflineCauseChanged: {}", cause);
+            LogicCore logicCore = LogicEngine.this.logicCore;
             if (logicCore != null) {
                 if (cause == logicCore.getUpDeviceOfflineCause()) {
                     return;
@@ -1369,6 +1383,7 @@ public class LogicEngine {
      */
     private void executeCommandQuietly(final String execName, final AtomicBoolean done) {
         LogicEngineState state = engineState.get();
+        LogicCore logicCore = this.logicCore;
         if (state == LogicEngineState.PREPARED && logicCore != null) {
             // 放在IO线程中做
             UpDeviceConnection conn = logicCore.getConnection();
@@ -1578,7 +1593,9 @@ public class LogicEngine {
                     try {
                         BusinessAttr startedAttr = logicCore.getStartedBusinessFunction();
                         if (CommonHelper.isEmpty(startedAttr)) {
-                            new OperationResult(ErrorCode.FAILURE, getEnginePrefix() + ":未启动任何业务功能，执行失败");
+                            emitter.onNext(new OperationResult(ErrorCode.FAILURE, getEnginePrefix() + ":未启动任何业务功能，执行失败"));
+                            emitter.onComplete();
+                            return;
                         }
                         Log.logger().info("{}: 启用业务功能{}！", getEnginePrefix(), startedAttr.getName());
                         Queue<DeviceCommand> commandQueue = logicCore.prepareBusinessFunctionCommand();
