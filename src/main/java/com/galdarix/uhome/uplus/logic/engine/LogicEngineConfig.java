@@ -110,7 +110,9 @@ public final class LogicEngineConfig {
         LogicEngineScheduler scheduler = ref.get();
         if (scheduler == null) {
             scheduler = new LogicEngineScheduler.LogicEngineSchedulerImpl();
-            ref.set(scheduler);
+            if (!ref.compareAndSet(null, scheduler)) {
+                scheduler = ref.get();
+            }
         }
         return scheduler;
     }
