@@ -81,7 +81,7 @@ public class LogicEngineLite {
                 logicCore = new LogicCore(deviceConfig, engineBroker);
             } catch (Throwable e) {
                 Log.logger().info("prepare," + getEnginePrefix() + e.getMessage());
-                new OperationResult(UpDeviceResult.ErrorCode.SUCCESS, e.getMessage());
+                return new OperationResult(UpDeviceResult.ErrorCode.FAILURE, e.getMessage());
             }
             engineState.set(LogicEngineState.PREPARED);
         }
@@ -93,15 +93,17 @@ public class LogicEngineLite {
      * reports success.
      */
     public OperationResult release() {
-        if (engineState.get() == LogicEngineState.PREPARED) {
-            logicCore = null;
-            synchronized (deviceAttributeMap) {
-                deviceAttributeMap.clear();
+        synchronized (engineState) {
+            if (engineState.get() == LogicEngineState.PREPARED) {
+                logicCore = null;
+                synchronized (deviceAttributeMap) {
+                    deviceAttributeMap.clear();
+                }
+                synchronized (deviceCautionList) {
+                    deviceCautionList.clear();
+                }
+                engineState.set(LogicEngineState.RELEASED);
             }
-            synchronized (deviceCautionList) {
-                deviceCautionList.clear();
-            }
-            engineState.set(LogicEngineState.RELEASED);
         }
         return new OperationResult(UpDeviceResult.ErrorCode.SUCCESS, getEnginePrefix() + "已释放。");
     }
@@ -110,9 +112,9 @@ public class LogicEngineLite {
         if (connection == null) {
             connection = UpDeviceConnection.OFFLINE;
         }
-        checkState();
         // The engineState monitor serializes calls into logicCore among the methods that take it.
         synchronized (engineState) {
+            checkState();
             logicCore.updateConnection(connection);
         }
     }
@@ -123,8 +125,8 @@ public class LogicEngineLite {
      * full list.
      */
     public void resetData(List<UpDeviceAttribute> attributes, List<UpDeviceCaution> cautions) {
-        checkState();
         synchronized (engineState) {
+            checkState();
             deviceAttributeMap.clear();
             if (attributes == null) {
                 attributes = new ArrayList<>(0);
@@ -143,8 +145,8 @@ public class LogicEngineLite {
     }
 
     public void clearData() {
-        checkState();
         synchronized (engineState) {
+            checkState();
             deviceAttributeMap.clear();
             deviceCautionList.clear();
             logicCore.updateAttributes(new ArrayList<>(0));
@@ -153,29 +155,29 @@ public class LogicEngineLite {
     }
 
     public List<Attribute> getInitialAttributeList() {
-        checkState();
         synchronized (engineState) {
+            checkState();
             return logicCore.getInitAttrList();
         }
     }
 
     public UpDeviceConnection getConnection() {
-        checkState();
         synchronized (engineState) {
+            checkState();
             return logicCore.getConnection();
         }
     }
 
     public Attribute getAttributeByName(String attrName) {
-        checkState();
         synchronized (engineState) {
+            checkState();
             return logicCore.getClonedAttributeByName(attrName);
         }
     }
 
     public List<Attribute> getAttributeList() {
-        checkState();
         synchronized (engineState) {
+            checkState();
             // Only attributes marked visible are returned.
             return logicCore.getClonedAttributeList(new AttributeFilter() {
                 @Override
@@ -187,15 +189,15 @@ public class LogicEngineLite {
     }
 
     public List<Caution> getCautionList() {
-        checkState();
         synchronized (engineState) {
+            checkState();
             return logicCore.getClonedCautionList();
         }
     }
 
     public boolean isWarning() {
-        checkState();
         synchronized (engineState) {
+            checkState();
             return logicCore.isWarning();
         }
     }
@@ -213,12 +215,15 @@ public class LogicEngineLite {
 
     public boolean cacheCommands(List<Command> commandList, boolean jump) {
         // The result is whatever logicCore.calculate reports as successful.
-        return logicCore.calculate(commandList, jump).isSuccessful();
+        synchronized (engineState) {
+            checkState();
+            return logicCore.calculate(commandList, jump).isSuccessful();
+        }
     }
 
     public Queue<DeviceCommand> prepareCommandQueue() {
-        checkState();
         synchronized (engineState) {
+            checkState();
             // Fetch and clear happen under one lock, so no other engine call can slip between
             // them, and each queued command is handed out once.
             Queue<DeviceCommand> commandQueue = logicCore.prepareDeviceCommand();
