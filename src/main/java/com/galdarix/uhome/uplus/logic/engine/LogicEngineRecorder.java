@@ -64,10 +64,14 @@ class LogicEngineRecorder {
 				writer.newLine();
 				writer.write("# Stop Recording for " + deviceId);
 				writer.flush();
-				writer.close();
 			} catch (IOException e) {
 				Log.logger().error("Stop writer for " + deviceId + " failed. " + e.getMessage(), e);
 			} finally {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					Log.logger().error("Close writer for " + deviceId + " failed. " + e.getMessage(), e);
+				}
 				writer = null;
 				gson = null;
 			}
