@@ -104,7 +104,7 @@ public class PendingCondition implements Comparable<PendingCondition>, Serializa
 
     @Override
     public int hashCode() {
-        return Objects.hash(operator, commands);
+        return Objects.hash(operator, commands == null ? null : commands.keySet());
     }
 
     /**
