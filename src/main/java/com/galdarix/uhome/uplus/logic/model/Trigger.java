@@ -144,7 +144,7 @@ public class Trigger implements Comparable<Trigger>, Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(operator, conditions, alarmNames);
+        return Objects.hash(operator, conditions == null ? null : conditions.keySet(), alarmNames);
     }
 
     /**
