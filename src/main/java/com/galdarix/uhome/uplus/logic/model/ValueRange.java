@@ -100,6 +100,7 @@ public class ValueRange implements Cloneable, Serializable {
         // with this one.
         valueRange.dataStep = dataStep != null ? dataStep.clone() : null;
         valueRange.dataTime = dataTime != null ? dataTime.clone() : null;
+        valueRange.dataDate = dataDate != null ? dataDate.clone() : null;
         return valueRange;
     }
 
