@@ -202,6 +202,23 @@ public class Variant implements Serializable {
                     '}';
         }
 
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            IntStep intStep = (IntStep) o;
+            return maxValue == intStep.maxValue &&
+                    minValue == intStep.minValue &&
+                    step == intStep.step &&
+                    Objects.equals(unit, intStep.unit);
+        }
+
+        @Override
+        public int hashCode() {
+
+            return Objects.hash(maxValue, minValue, step, unit);
+        }
+
         /**
          * Returns null for a null object. Each missing number reads as 0, so an object without a
          * step key yields step 0.
@@ -266,6 +283,23 @@ public class Variant implements Serializable {
                     ", step=" + step +
                     ", unit='" + unit + '\'' +
                     '}';
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            DoubleStep doubleStep = (DoubleStep) o;
+            return Double.compare(doubleStep.maxValue, maxValue) == 0 &&
+                    Double.compare(doubleStep.minValue, minValue) == 0 &&
+                    Double.compare(doubleStep.step, step) == 0 &&
+                    Objects.equals(unit, doubleStep.unit);
+        }
+
+        @Override
+        public int hashCode() {
+
+            return Objects.hash(maxValue, minValue, step, unit);
         }
 
         /**
