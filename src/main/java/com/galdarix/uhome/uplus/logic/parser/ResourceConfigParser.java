@@ -15,6 +15,7 @@ public class ResourceConfigParser {
                 attributeResourceConfig = gson.fromJson(jsonSring, new TypeToken<ResourceConfig>() {
                 }.getType());
             } catch (JsonSyntaxException e) {
+                attributeResourceConfig = null;
                 e.printStackTrace();
             }
         }
