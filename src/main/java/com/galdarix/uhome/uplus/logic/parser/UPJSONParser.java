@@ -72,6 +72,9 @@ public class UPJSONParser {
             return null;
         }
         JSONArray jsonArray = jsonObject.optJSONArray(key);
+        if (jsonArray == null) {
+            return null;
+        }
         List<String> results = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             results.add(jsonArray.opt(i).toString());
@@ -84,6 +87,9 @@ public class UPJSONParser {
             return null;
         }
         JSONArray jsonArray = jsonObject.optJSONArray(key);
+        if (jsonArray == null) {
+            return null;
+        }
         List<String> results = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             results.add(jsonArray.opt(i).toString());
