@@ -60,7 +60,7 @@ public abstract class DeviceConfigFinder {
             return;
         }
         for (String fileName : fileNames) {
-            String file = concatFileName(fileName);
+            String file = concatFileName(fileName == null ? null : formatFileName(fileName));
             Log.logger().info("config file: {}", file);
         }
     }
