@@ -91,13 +91,13 @@ public class LocalConfigStore implements ConfigStore {
     }
 
     @Override
-    public UpDeviceResult<String> findConfig(String typeId, String categoryCode, String typeCode) {
+    public synchronized UpDeviceResult<String> findConfig(String typeId, String categoryCode, String typeCode) {
         // Only typeId and categoryCode are passed to the finder.
         String filePath = deviceConfigFinder.find(typeId, categoryCode);
         if (!CommonHelper.isBlank(filePath)) {
             return new UpDeviceResult<>(UpDeviceResult.ErrorCode.SUCCESS, filePath);
         } else {
-            return new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, "LocalConfigStore: cannot find config with model='" + categoryCode + "', typeId='" + categoryCode + "'");
+            return new UpDeviceResult<>(UpDeviceResult.ErrorCode.FAILURE, "LocalConfigStore: cannot find config with model='" + typeId + "', typeId='" + categoryCode + "'");
         }
     }
 
