@@ -20,6 +20,7 @@ import com.galdarix.uhome.upprivacy.entracne.EntryBaseActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -39,6 +40,7 @@ public class MainActivity extends UpFlutterMainActivity {
     private static final String EVENT_ID_RESUME = "D_HomeOnResume";
 
     MainContract.Presenter presenter;
+    private Disposable delayDisposable;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -143,13 +145,22 @@ public class MainActivity extends UpFlutterMainActivity {
         super.finish();
     }
 
+    @Override
+    public void onDestroy() {
+        if (delayDisposable != null) {
+            delayDisposable.dispose();
+            delayDisposable = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 延迟操作。判断是否需要打开通知栏设置。上传隐私协议。其他需要延迟的代码都可以在此方法中
      */
     @SuppressLint("CheckResult")
     private void exeDelayMethod() {
         // Fires once after 3000 ms, and the callback runs on the main thread.
-        Observable.timer(3000L, TimeUnit.MILLISECONDS)
+        delayDisposable = Observable.timer(3000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<Long>() {
