@@ -36,7 +36,9 @@ public class MainPresenter implements MainContract.Presenter {
         // Snapshot of the guest state, kept up to date only by the listener above. It gates both
         // presenter actions.
         isGuestMode = GuestUtil.isGuestMode();
-        GuestUtil.registerGuestStateChangeListener(dataChangeListener);
+        if (isGuestMode) {
+            GuestUtil.registerGuestStateChangeListener(dataChangeListener);
+        }
     }
 
     private void unRegisterGuestListener() {
