@@ -310,7 +310,8 @@ public class HomeManager {
 		Log.d(TAG, "getDeviceList context=" + context);
 		Log.d(TAG, "getDeviceList loadSuccess? "
 				+ PreferencesUtils.getBoolean(context, "load_success", false));
-		if (PreferencesUtils.getBoolean(context, "load_success", false)) {
+		if (PreferencesUtils.getBoolean(context, "load_success", false)
+				&& !mDevices.isEmpty()) {
 			// 直接从内存获取
 			if (handler != null) {
 				handler.onSuccess(new UplusDeviceListResult(mDevices));
