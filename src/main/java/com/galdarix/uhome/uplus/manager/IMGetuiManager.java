@@ -80,16 +80,18 @@ public class IMGetuiManager extends com.galdarix.uhome.uplus.manager.IMManager {
         sim.initialize(mContext, conUtils.appId, conUtils.appVersion, conUtils.appKey, conUtils.clientId, mHttpUtils.getAccessToken());
 
         // stop allowing the bind if no client id arrives within about 30 seconds
-        Timer connect = new Timer("connect");
+        final Timer connect = new Timer("connect");
         // The first tick runs at once and then every 1000 ms. Ticks 1 to 30 only count up, so tick
         // 31, at about 30 s, turns off binding unless a client id arrived first.
         connect.schedule(new TimerTask() {
             private int connectTimer = 0;
 
             public void run() {
-                // A non-empty client id stops later ticks. The rest of this run still executes.
+                synchronized (IMGetuiManager.class) {
+                // A non-empty client id stops this and later ticks, so the timeout cannot erase it.
                 if (!TextUtils.isEmpty(clientId)) {
-                    cancel();
+                    connect.cancel();
+                    return;
                 }
                 if (connectTimer < 30) {
 
@@ -100,7 +102,8 @@ public class IMGetuiManager extends com.galdarix.uhome.uplus.manager.IMManager {
                     clientId = null;
 
 
-                    cancel();
+                    connect.cancel();
+                }
                 }
             }
         }, 0, 1000);
@@ -180,6 +183,7 @@ public class IMGetuiManager extends com.galdarix.uhome.uplus.manager.IMManager {
             // receiver, the id is consumed and clientId stays null.
             case 10002:
                 Log.i(TAG, "get clientid isImInitialize=" + isAllowBind);
+                synchronized (IMGetuiManager.class) {
                 if (isAllowBind) {
                     isAllowBind = false;
                     String cid = bundle.getString("clientid");
@@ -203,6 +207,7 @@ public class IMGetuiManager extends com.galdarix.uhome.uplus.manager.IMManager {
                         clientId = cid;
 
                     }
+                }
                 }
 
                 break;
