@@ -112,8 +112,7 @@ public abstract class IMManager {
 
     public boolean saveMessage(MsgInfo info) {
         UplusProvider provider = UplusProvider.getInstance(mContext);
-        provider.saveMsg(info);
-        return false;
+        return provider.saveMsg(info);
     }
 
     /**
