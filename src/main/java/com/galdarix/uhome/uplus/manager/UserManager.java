@@ -233,11 +233,14 @@ public class UserManager {
                             public void onSuccess(UplusHomeInfoResult e) {
                                 final long homeId = e.getHomeInfo().getHomeId();
                                 String chiefUserId = e.getHomeInfo().getChiefUserId();
-                                // Only sets the manager flag. It is never cleared here, so a true
-                                // value saved earlier stays true for a non-chief user.
+                                // The manager flag is set both ways, so a true value saved
+                                // earlier does not stay true for a non-chief user.
                                 if (chiefUserId.equals(currentUser.getId())) {
                                     currentUser.setManager(true);
                                     UserUtil.setCurrentIsManager(mContext, true);
+                                } else {
+                                    currentUser.setManager(false);
+                                    UserUtil.setCurrentIsManager(mContext, false);
                                 }
                                 // The home id must be set before getUserInfo runs, because
                                 // getUserInfo is called on the same user.
