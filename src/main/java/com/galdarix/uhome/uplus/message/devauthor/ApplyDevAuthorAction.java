@@ -74,8 +74,7 @@ public class ApplyDevAuthorAction implements BtnFunc {
             return;
         }
         final UpLegacyDevice info = deviceInfo!=null?deviceInfo.getDevice():null;
-        // No reply is sent when the device has no UpDevice, or when unbinding fails, since errors
-        // are only logged.
+        // No reply is sent when the device has no UpDevice; a failed unbind replies false.
         if (info != null) {
             final String bizId = deviceInfo.getProduct().getBizId();
             UnbindDevice.RequestValues requestValues = new UnbindDevice.RequestValues(bizId, optDeviceId);
@@ -84,7 +83,10 @@ public class ApplyDevAuthorAction implements BtnFunc {
             unbindDevice.executeUseCase(requestValues)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Functions.emptyConsumer(), throwable -> Log.logger().debug("unBindCurrentDevice onError"), () -> {
+                    .subscribe(Functions.emptyConsumer(), throwable -> {
+                        Log.logger().debug("unBindCurrentDevice onError");
+                        sendMessage(buildMessage(context,message,false));
+                    }, () -> {
                         sendMessage(buildMessage(context,message,true));
                         Log.logger().debug("unBindCurrentDevice onNext");
                         // Drops the unread entry keyed by bizId first, so the red-point refresh
