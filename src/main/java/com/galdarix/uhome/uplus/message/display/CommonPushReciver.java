@@ -48,6 +48,7 @@ public class CommonPushReciver extends BroadcastReceiver {
                     showNotificationNoAlert(context, msg);
                 } else {
                     Intent intent = new Intent(ACTION_BROADCAST);
+                    intent.setPackage(context.getPackageName());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra(CommonBroadcastReceiver.BROADCAST_MESSAGE, msg);
                     context.sendBroadcast(intent);
@@ -155,6 +156,7 @@ public class CommonPushReciver extends BroadcastReceiver {
 
     private static PendingIntent getPendingIntentBroadcast(Context context,PushMessage message) {
         Intent intent = new Intent(ACTION_BROADCAST);
+        intent.setPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(CommonBroadcastReceiver.BROADCAST_MESSAGE, message);
         return PendingIntent.getBroadcast(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
