@@ -113,7 +113,7 @@ public class MessageDisplayParser {
         private void execDevControl(PushMessage.BodyBean.ExtDataBean.DevControlBean control,
                                     int callId) {
 
-            if ((control != null) && (control.getCallId() == callId)
+            if ((control != null)
                     && (control.getCallId() == callId || callId == -1)) {
                 String deviceMac = control.getDeviceId();
                 DeviceInfo findDevice = null;
@@ -205,7 +205,8 @@ public class MessageDisplayParser {
                     if ("upappinfo".equals(key) && "1".equals(params.get(key))) {
                         appendUpappinfoParams(paramsBuffer);
                     } else {
-                        paramsBuffer.append("&" + key + "=" + params.get(key));
+                        paramsBuffer.append("&" + URLEncoder.encode(key, "UTF-8") + "="
+                                + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
                     }
                 }
                 if (paramsBuffer.length() > 0) {
