@@ -128,8 +128,8 @@ public class MessageHubChannel implements Channel, OnReceiveInterface {
             // Each message is forwarded as its Gson JSON form.
             receiveObservable.onNext(new Gson().toJson(message));
         } catch (Exception e) {
-            // onError ends the subject, so no later messages reach its subscribers.
-            receiveObservable.onError(e);
+            // The failure is logged and the subject stays open for later messages.
+            Log.logger().warn("receive message failed {}", e);
         }
 
         return false;
