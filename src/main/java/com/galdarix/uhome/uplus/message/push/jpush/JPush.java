@@ -45,19 +45,21 @@ public class JPush implements PushInterface{
                     registerUMessage(MessageHub.getUserInfo());
                 }
             } else {
-                // retry setting the alias later
-                handler.sendEmptyMessageDelayed(0, 30000);
+                // retry setting the alias later; a failed clear is retried as a clear
+                handler.sendMessageDelayed(handler.obtainMessage(0, TextUtils.isEmpty(alias) ? "" : null), 30000);
             }
         }
     };
     /**
-     * A retry re-reads the user id at fire time, so a newer setAlias tag wins. A non-zero result
+     * A bind retry re-reads the user id at fire time, so a newer setAlias tag wins; a clear retry
+     * clears again. A non-zero result
      * reschedules every 30 s. The handler binds to the Looper of the thread that creates JPush.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            JPushInterface.setAlias(ctx, MessageHub.getUserInfo().getUserId(), tagAliasCallback);
+            String tag = msg.obj != null ? "" : MessageHub.getUserInfo().getUserId();
+            JPushInterface.setAlias(ctx, tag, tagAliasCallback);
         }
     };
 
@@ -72,17 +74,18 @@ public class JPush implements PushInterface{
 
     @Override
     public void setAlias(String tag) {
+        // a pending retry, e.g. the clear of an earlier user, must not undo this alias
+        handler.removeMessages(0);
         JPushInterface.setAlias(ctx, tag, tagAliasCallback);
     }
 
     @Override
     public void unbindAlias() {
-        // An empty push id means no alias has been bound yet, so only a pending retry is
-        // cancelled. Otherwise the alias is cleared, and the callback's empty-alias branch resets
-        // the ids.
-        if (TextUtils.isEmpty(MessageHub.getUserInfo().getPushId())) {
-            handler.removeMessages(0);
-        } else {
+        // A pending retry is always cancelled. An empty push id means no alias has been bound
+        // yet, so that is all. Otherwise the alias is cleared, and the callback's empty-alias
+        // branch resets the ids.
+        handler.removeMessages(0);
+        if (!TextUtils.isEmpty(MessageHub.getUserInfo().getPushId())) {
             JPushInterface.setAlias(ctx, "", tagAliasCallback);
         }
     }
@@ -101,6 +104,8 @@ public class JPush implements PushInterface{
             @Override
             public void onError(Throwable e) {
                 Log.d("UPushMessage", "error");
+                // retry binding later; a successful bind registers again
+                handler.sendEmptyMessageDelayed(0, 30000);
             }
 
             @Override
