@@ -125,12 +125,13 @@ public class PushInfoDao {
                 List<PushInfoBean> list = query(0, 100, pushInfo.getUserId());
                 PushInfoBean lastPushInfo = list.get(list.size() - 1);
 
-                // The delete is bounded by _ID alone, not by userid, so older rows of every user
-                // are removed. For example, if this user's newest 100 have ids 151 to 250, all
-                // rows with id below 151 go.
-                String whereClause = DataContract.PushMessage._ID + "< ?";
-                String[] whereArgs = new String[1];
+                // The delete is bounded by _ID and userid, so only this user's older rows are
+                // removed. For example, if this user's newest 100 have ids 151 to 250, this
+                // user's rows with id below 151 go.
+                String whereClause = DataContract.PushMessage._ID + "< ? and " + DataContract.PushMessage.USERID + " = ?";
+                String[] whereArgs = new String[2];
                 whereArgs[0] = lastPushInfo.getId();
+                whereArgs[1] = pushInfo.getUserId();
                 db.delete(DataContract.PushMessage.TABLE_NAME, whereClause, whereArgs);
                 ack = true;
             }
