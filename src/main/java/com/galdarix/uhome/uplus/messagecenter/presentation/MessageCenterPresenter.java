@@ -60,7 +60,7 @@ public class MessageCenterPresenter implements MessageCenterContract.Presenter {
                     if ("upappinfo".equals(key) && "1".equals(params.get(key))) {
                         appendUpappinfoParams(buffer);
                     } else {
-                        buffer.append("&" + key + "=" + params.get(key));
+                        buffer.append("&" + key + "=" + URLEncoder.encode(params.get(key), "UTF-8"));
                     }
                 }
                 // the leading '&' starts the query string, or joins one the url already has
