@@ -66,6 +66,8 @@ public class MessageListAdapter extends BaseAdapter {
             if (pushInfo.getTime() != null && !TextUtils.isEmpty(pushInfo.getTime())) {
                 long timeLong = Long.parseLong(pushInfo.getTime());
                 holder.time.setText(sdf.format(new Date(timeLong)));
+            } else {
+                holder.time.setText("");
             }
             if (pushInfo.getUrl() != null && !pushInfo.getUrl().isEmpty()) {
                 holder.itemArrow.setVisibility(View.VISIBLE);
