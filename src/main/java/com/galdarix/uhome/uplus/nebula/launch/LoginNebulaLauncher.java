@@ -60,9 +60,9 @@ public class LoginNebulaLauncher extends SimpleNebulaLauncher {
             NebulaLog.logger().error("LoginNebulaLauncher error, open url error", new Throwable());
         }
         String targetUrl = getTargetUrl(page);
-        // targetUrl is appended exactly as read from the page query, without re-encoding.
+        // targetUrl is re-encoded before being appended as a query parameter.
         if (!TextUtils.isEmpty(targetUrl)) {
-            return path + "?targetUrl=" + targetUrl;
+            return path + "?targetUrl=" + Uri.encode(targetUrl);
         }
         return path;
     }
