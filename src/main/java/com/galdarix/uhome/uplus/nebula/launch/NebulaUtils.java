@@ -93,7 +93,11 @@ public class NebulaUtils {
         try {
             String backgroundColor = NebulaHelper.getUrlParams(url, KEY_BACKGROUND_COLOR);
             if (!TextUtils.isEmpty(backgroundColor)) {
-                return String.valueOf(Integer.parseInt(backgroundColor, 16));
+                try {
+                    return String.valueOf(Integer.parseInt(backgroundColor, 16));
+                } catch (NumberFormatException e) {
+                    NebulaLog.logger().warn("WebViewBackgroundColor url param invalid:{}", backgroundColor);
+                }
             }
             NebulaModuleData config = UpConfigManager.getInstance().optConfigData("H5Container", NebulaModuleData.class);
             if (config != null) {
