@@ -59,7 +59,7 @@ public class SimpleNebulaLauncher extends NebulaLauncher {
 
     private String transformUrl(String originUrl, String pageUrl) {
         Uri originUri = Uri.parse(originUrl);
-        String hashString = originUri.getFragment();
+        String hashString = originUri.getEncodedFragment();
 
         Set<String> oldPateUrlQueryNames = originUri.getQueryParameterNames();
         Uri newPageUrl = Uri.parse(pageUrl);
