@@ -22,6 +22,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 网络状态数据仓库
@@ -190,7 +191,7 @@ public class NetStateRepository implements NetStateDataSource {
      */
     private class NetReceiver extends BroadcastReceiver {
 
-        private List<NetChangeListener> netListeners = new ArrayList<>();
+        private List<NetChangeListener> netListeners = new CopyOnWriteArrayList<>();
 
         /**
          * 添加监听
