@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.GetUserNoDisturb;
 
@@ -32,7 +34,13 @@ public class NoDisturbService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-
+        //获取用户勿扰模式设置信息
+        CountDownLatch done = fetchUserNoDisturb();
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
@@ -42,23 +50,28 @@ public class NoDisturbService extends IntentService {
 
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        //获取用户勿扰模式设置信息
-        getUserNoDisturb();
         return super.onStartCommand(intent, flags, startId);
     }
 
     public void getUserNoDisturb() {
+        fetchUserNoDisturb();
+    }
 
+    private CountDownLatch fetchUserNoDisturb() {
+
+        CountDownLatch done = new CountDownLatch(1);
         GetUserNoDisturb getUserNoDisturb = UserInjection.provideGetUserNoDisturb();
         // The fetch runs on the io scheduler, and its outcome is only logged on the main thread.
         getUserNoDisturb.executeUseCase()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doFinally(done::countDown)
                 .subscribe(userNoDisturb -> {
                     Log.i("UserNoDisturb", "get UserNoDisturb is success");
                 }, throwable -> {
                     Log.i("UserNoDisturb", "get UserNoDisturb is fail");
                     throwable.printStackTrace();
                 });
+        return done;
     }
 }
