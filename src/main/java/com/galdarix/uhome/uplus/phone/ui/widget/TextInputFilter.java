@@ -234,7 +234,7 @@ public class TextInputFilter implements InputFilter {
             if (end <= start) {
                 return "";
             } else if (maxLen == UNLIMIT_LEN) {
-                return null;
+                return vstr;
             } else {
                 // For example, with maxLen 5, dest "abc" and no selection, keep = 2. A vstr of
                 // "1234" becomes "12".
