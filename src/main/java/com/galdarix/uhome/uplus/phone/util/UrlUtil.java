@@ -2,6 +2,8 @@ package com.galdarix.uhome.uplus.phone.util;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -47,11 +49,12 @@ public class UrlUtil {
 
 	/**
 	 * Splits the query at "&", then each pair at its first "=". For example, "a=1&b=x=y" gives
-	 * a→"1" and b→"x=y". getQuery returns the decoded query. A repeated key keeps its first
+	 * a→"1" and b→"x=y". The raw query is split, then each key and value is decoded. A pair
+	 * without "=" gets an empty value and empty segments are skipped. A repeated key keeps its first
 	 * position but takes the last value.
 	 */
 	private void parseUrlParams() {
-		String query = targetUrl.getQuery();
+		String query = targetUrl.getRawQuery();
 		// 没有查询参数
 		if (query == null) {
 			return;
@@ -59,9 +62,21 @@ public class UrlUtil {
 		String[] pair = query.split("&");
 
 		for (String s : pair) {
-			String key = s.substring(0, s.indexOf("="));
-			String value = s.substring(s.indexOf("=")+1);
+			if (s.isEmpty()) {
+				continue;
+			}
+			int eq = s.indexOf("=");
+			String key = decode(eq < 0 ? s : s.substring(0, eq));
+			String value = decode(eq < 0 ? "" : s.substring(eq+1));
 			queryParams.put(key,value);
+		}
+	}
+
+	private static String decode(String s) {
+		try {
+			return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
 		}
 	}
 
