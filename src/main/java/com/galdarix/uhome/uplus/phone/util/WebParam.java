@@ -1,6 +1,8 @@
 package com.galdarix.uhome.uplus.phone.util;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * 页面参数
@@ -71,8 +73,16 @@ public class WebParam implements Serializable {
      * "title=Help&isShowTitle=true&isShowShare=false".
      */
     public String toUrlParam() {
-        return "title=" + title +
+        return "title=" + encode(title) +
                 "&isShowTitle=" + isShowTitle +
                 "&isShowShare=" + isShowShareButton;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 }
