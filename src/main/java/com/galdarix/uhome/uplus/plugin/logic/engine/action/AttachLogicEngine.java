@@ -52,6 +52,7 @@ public class AttachLogicEngine implements LogicEngineAction {
                     LogicEngineActionResult actionResult =
                             LogicEngineHelper.convert(NAME, operationResult);
                     callback.reportResult(actionResult);
-                });
+                }, throwable -> callback.reportResult(
+                        callback.obtainFailureResult(NAME, throwable.getMessage())));
     }
 }
