@@ -33,6 +33,7 @@ public class Operate implements LogicEngineAction {
                     LogicEngineActionResult actionResult =
                             LogicEngineHelper.convert(NAME, operationResult);
                     callback.reportResult(actionResult);
-                });
+                }, throwable -> callback.reportResult(
+                        callback.obtainFailureResult(NAME, throwable.getMessage())));
     }
 }
