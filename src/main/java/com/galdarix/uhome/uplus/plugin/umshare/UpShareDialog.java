@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.plugin.umshare;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -37,6 +38,7 @@ class UpShareDialog {
     private final UpShare share;
     private final CallbackContext callbackContext;
     private PopupWindow popupWindow;
+    private boolean clicked;
 
     UpShareDialog(CordovaInterface cordova, CordovaWebView webView, UpShare share, CallbackContext callbackContext) {
         this.cordova = cordova;
@@ -57,6 +59,14 @@ class UpShareDialog {
         // Focusable so the popup receives key input, such as the back key, instead of the window
         // beneath it.
         popupWindow.setFocusable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (!clicked) {
+                    cancel();
+                }
+            }
+        });
         popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
@@ -102,7 +112,14 @@ class UpShareDialog {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(share.link));
         // Success is reported as soon as the intent is started, not after any page loads.
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            UpHybridLog.logger().error("UpShareDialog.openInBrowser(): " + e.getMessage(), e);
+            UpShareResult failure = UpShareResult.createFailureResult(UpShareResult.SHARE_TYPE_OPEN_IN_BROWSER);
+            callbackContext.error(failure.toJsonObject());
+            return;
+        }
         UpShareResult result = UpShareResult.createSuccessResult(UpShareResult.SHARE_TYPE_OPEN_IN_BROWSER);
         callbackContext.success(result.toJsonObject());
     }
@@ -145,6 +162,7 @@ class UpShareDialog {
         public void onClick(final View view) {
             // Dismissed first, so the popup closes for every button and a second button cannot be
             // clicked.
+            clicked = true;
             popupWindow.dismiss();
             final Activity activity = cordova.getActivity();
             // If the activity is finishing by now, the click is only logged and no result is sent.
