@@ -79,6 +79,7 @@ public class AudioOutput extends IFilter {
                 if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                     log.w("stop last play because current stata: " + mAudioTrack.getState());
                     stop();
+                    release();
                 }
             }
             if (mAudioTrack == null) {
@@ -136,9 +137,9 @@ public class AudioOutput extends IFilter {
         if (mAudioTrack != null) {
             if (mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
                 log.d("release AudioTrack!!!");
-                mAudioTrack.release();
-                mAudioTrack = null;
             }
+            mAudioTrack.release();
+            mAudioTrack = null;
         }
     }
 
