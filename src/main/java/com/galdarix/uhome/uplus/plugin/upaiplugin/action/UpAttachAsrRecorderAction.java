@@ -10,6 +10,7 @@ import com.galdarix.uhome.uplus.plugin.upaiplugin.model.UpPluginResult;
 
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -214,12 +215,15 @@ public class UpAttachAsrRecorderAction extends UpAiPluginAction {
         try {
             JSONObject msgJson = null;
             if (!TextUtils.isEmpty(msg)) {
-                // Text that is not valid JSON throws here, and the catch then emits an empty event
-                // object.
-                msgJson = new JSONObject(msg);
-                // If data is non-empty but has no asrResult, getJSONArray throws. The catch then
-                // emits an empty event rather than the failure envelope.
-                if ("00000".equals(msgJson.optString("retCode", null)) && msgJson.optJSONObject("data") != null && msgJson.optJSONObject("data").length() != 0 && msgJson.optJSONObject("data").getJSONArray("asrResult").length() != 0) {
+                // Text that is not valid JSON leaves msgJson null, so the failure envelope is
+                // emitted.
+                try {
+                    msgJson = new JSONObject(msg);
+                } catch (JSONException e) {
+                    Log.logger().error(TAG + "  UpAsrRecorderCallback onResult invalid msg: " + e.getMessage());
+                }
+                // If data is non-empty but has no asrResult, the failure envelope is emitted.
+                if (msgJson != null && "00000".equals(msgJson.optString("retCode", null)) && msgJson.optJSONObject("data") != null && msgJson.optJSONObject("data").length() != 0 && msgJson.optJSONObject("data").optJSONArray("asrResult") != null && msgJson.optJSONObject("data").optJSONArray("asrResult").length() != 0) {
                     // Only the first asrResult entry is used, and it must be a JSONObject. A
                     // missing recogniationText gives null, and put with null leaves the key out.
                     String recogniationText = ((JSONObject) msgJson.optJSONObject("data").getJSONArray("asrResult").get(0)).optString("recogniationText", null);
@@ -238,7 +242,7 @@ public class UpAttachAsrRecorderAction extends UpAiPluginAction {
             }
             JSONObject data = new JSONObject();
             JSONObject retData = new JSONObject();
-            // msgJson is still null when msg was empty, so rawData is then absent.
+            // msgJson is still null when msg was empty or not valid JSON, so rawData is then absent.
             retData.put("rawData", msgJson);
             data.put("retCode", "000001");
             data.put("retInfo", "语音识别失败");
