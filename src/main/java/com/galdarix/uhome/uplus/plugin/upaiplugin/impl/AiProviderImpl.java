@@ -22,6 +22,7 @@ import com.calvidex.ai.UbicAI;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -155,10 +156,20 @@ public class AiProviderImpl implements AiProvider {
     @Override
     public int playTtsPlayer(String text, int position) {
         AtomicInteger code=new AtomicInteger();
-        // play runs on a pooled thread, so this call does not wait for it.
+        CountDownLatch done=new CountDownLatch(1);
+        // play runs on a pooled thread, and this call waits for its result.
         executor.execute(()->{
-            code.set(UpAiSdk.getInstance().getITtsPlayer().play(text, position));
+            try {
+                code.set(UpAiSdk.getInstance().getITtsPlayer().play(text, position));
+            } finally {
+                done.countDown();
+            }
         });
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return code.get();
     }
 
