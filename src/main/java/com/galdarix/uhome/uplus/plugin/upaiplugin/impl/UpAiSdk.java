@@ -107,6 +107,9 @@ public class UpAiSdk {
         if( playerModel==null){
             return;
         }
+        if(playerModel.streamTtsPlayer!=null&&playerModel.streamTtsPlayer!=streamTtsPlayer){
+            playerModel.streamTtsPlayer.release();
+        }
         playerModel.streamTtsPlayer=streamTtsPlayer;
     }
 
