@@ -39,7 +39,7 @@ public class UpPluginResult<Data> {
      */
     private static List<ErrObj> errSdkList=new ArrayList<ErrObj>();
 
-    private static List<ErrObj> getErrSdkList(){
+    private static synchronized List<ErrObj> getErrSdkList(){
         // Fills only while the list is empty, so repeated lookups reuse the entries instead of
         // appending duplicates.
         if (errSdkList.size()==0){
