@@ -101,16 +101,15 @@ class UpStartRecordAudioAction(pluginPlatform: PluginPlatform?) : UpAudioPluginA
                             invokeFailureResult("000001", "操作无效-正在播放")
                             return@subscribe
                         }
-                        // A missing or non-numeric samplingRate, bitRate or track makes toInt()
-                        // throw, so the catch reports an invalid parameter instead of using the
-                        // default.
+                        // A missing or non-numeric samplingRate, bitRate or track falls back to
+                        // the default.
                         val fileName = arguments.optString("fileName", "")
                         // 校验采样率，不合法时使用默认采样率：16000
-                        val samplingRate = checkSamplingRate(arguments.optString("samplingRate", "").toInt())
+                        val samplingRate = checkSamplingRate(arguments.optString("samplingRate", "").toIntOrNull() ?: RECORDER_SAMPLINGRATE_16000HZ)
                         // 校验比特率，不合法时使用默认比特率：16
-                        val bitRate = checkBitRate(arguments.optString("bitRate", "").toInt())
+                        val bitRate = checkBitRate(arguments.optString("bitRate", "").toIntOrNull() ?: RECORDER_BITRATE_16BIT)
                         // 校验声道数，不合法时使用默认声道数：1
-                        val track = checkTrack(arguments.optString("track", "").toInt())
+                        val track = checkTrack(arguments.optString("track", "").toIntOrNull() ?: RECORDER_TRACK_SINGLE)
                         UpAudioPluginLog.logger().info("UpStartRecordAudioAction fileName = $fileName samplingRate = $samplingRate bitRate = $bitRate track = $track")
                         val audioFile = audioFileProvider!!.createAudioFile(activity, fileName)
                         // A leftover file with the same name is deleted first; a failed delete is
