@@ -23,6 +23,8 @@ internal class MediaPlayerProviderImpl : MediaPlayerProvider {
         // next call builds a fresh one.
         if (mediaPlayer == null) {
             mediaPlayer = MediaPlayer()
+        } else {
+            mediaPlayer!!.reset()
         }
         mediaPlayer!!.apply {
             setDataSource(file.absolutePath)
