@@ -70,6 +70,9 @@ internal class RecorderProviderImpl : RecorderProvider {
             ShortArray(mAudioRecord!!.sampleRate.times(mAudioRecord!!.channelCount))
         val mLameBuffer =
             ByteArray(mAudioRecord!!.sampleRate.times(mAudioRecord!!.channelCount))
+        val mChannelCount = mAudioRecord!!.channelCount
+        val mLeftBuffer = ShortArray(mRecordBuffer.size / mChannelCount)
+        val mRightBuffer = ShortArray(mRecordBuffer.size / mChannelCount)
         // Blocks the calling thread until the recording state leaves RECORDING, either through
         // stopAudioRecoder from another thread or through a write failure.
         mAudioRecord!!.startRecording()
@@ -79,12 +82,19 @@ internal class RecorderProviderImpl : RecorderProvider {
             val audioRecordSampleSize = mAudioRecord!!.read(mRecordBuffer, 0, mRecordBuffer.size)
             UpAudioPluginLog.logger().info("$TAG AudioRecord sample size: $audioRecordSampleSize")
             if (audioRecordSampleSize > 0) {
-                // The same buffer is passed as both channel inputs. The count is the number of
-                // shorts read.
+                // Stereo samples are split into left and right inputs; mono passes the same buffer
+                // as both. The count is the number of samples per channel.
+                val mFrameCount = audioRecordSampleSize / mChannelCount
+                if (mChannelCount == 2) {
+                    for (i in 0 until mFrameCount) {
+                        mLeftBuffer[i] = mRecordBuffer[2 * i]
+                        mRightBuffer[i] = mRecordBuffer[2 * i + 1]
+                    }
+                }
                 val mLameSampleSize = mLame.buffer(
-                    mRecordBuffer,
-                    mRecordBuffer,
-                    audioRecordSampleSize,
+                    if (mChannelCount == 2) mLeftBuffer else mRecordBuffer,
+                    if (mChannelCount == 2) mRightBuffer else mRecordBuffer,
+                    mFrameCount,
                     mLameBuffer
                 )
                 UpAudioPluginLog.logger().info("$TAG Lame sample size: $mLameSampleSize")
