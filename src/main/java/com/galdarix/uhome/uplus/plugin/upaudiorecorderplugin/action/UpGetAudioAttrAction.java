@@ -83,6 +83,7 @@ public class UpGetAudioAttrAction extends UpAudioRecorderAction {
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
             UpAudioRecorderLog.logger().info("getAudioAttr error:", e);
             invokeResult(RecordResult.Code.ERR_GET_ATTR_CODE, RecordResult.Info.GET_ATTR_FAILED);
+            mediaPlayer.release();
             return;
         }
 
@@ -96,6 +97,7 @@ public class UpGetAudioAttrAction extends UpAudioRecorderAction {
                 UpAudioRecorderLog.logger().info("getAudioAttr error:", e);
                 invokeResult(RecordResult.Code.ERR_UNKNOWN_CODE, RecordResult.Info.ERR_UNKNOWN);
             }
+            mp.release();
         });
     }
 
