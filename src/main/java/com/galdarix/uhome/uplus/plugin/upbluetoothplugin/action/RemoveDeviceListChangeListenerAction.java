@@ -28,7 +28,8 @@ public class RemoveDeviceListChangeListenerAction extends BluetoothBaseAction {
             invokeParameterFailureResult(jsonObject);
             return;
         }
-        Object obj = subscriberManager.get().unsubscribeEvent(eventName);
+        Object obj = subscriberManager == null || subscriberManager.get() == null
+                ? null : subscriberManager.get().unsubscribeEvent(eventName);
         if (obj != null) {
             BluetoothStatusManager.getInstance().removeDeviceListChangedListener((BleDeviceListChangeListener) obj);
         }
