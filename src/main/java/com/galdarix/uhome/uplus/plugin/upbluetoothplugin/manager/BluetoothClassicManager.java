@@ -49,7 +49,7 @@ public class BluetoothClassicManager {
     // 扫描设备
     private List<BluetoothDeviceWrapper> scanDeviceList = new CopyOnWriteArrayList<>();
     // 发现监听器
-    private List<ClassicDiscoveryListener> discoveryListeners = new ArrayList<>();
+    private List<ClassicDiscoveryListener> discoveryListeners = new CopyOnWriteArrayList<>();
     //周期设备发现
     private Disposable notifyDevice;
     //缓存连接成功的socket
@@ -244,7 +244,14 @@ public class BluetoothClassicManager {
                         return false;
                     }
                     //缓存socket
-                    cacheSocketMap.put(mac, socket);
+                    BluetoothSocketWrapper oldSocket = cacheSocketMap.put(mac, socket);
+                    if (oldSocket != null && oldSocket != socket) {
+                        try {
+                            oldSocket.close();
+                        } catch (IOException e) {
+                            Log.logger().warn("BluetoothClassicManager close old socket error", e);
+                        }
+                    }
                     return true;
                 })
                 .subscribeOn(Schedulers.io())
