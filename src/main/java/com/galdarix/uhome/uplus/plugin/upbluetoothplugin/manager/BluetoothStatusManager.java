@@ -247,8 +247,13 @@ public class BluetoothStatusManager implements BleScanCallback, BleGattCallback 
         }
 
         if (resultCallback != null) {
-            resultCallback.onResult(
-                    ResultCallbackUtil.createSuccessResult(convertCharacter(characteristic)));
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                resultCallback.onResult(
+                        ResultCallbackUtil.createSuccessResult(convertCharacter(characteristic)));
+            } else {
+                resultCallback.onResult(ResultCallbackUtil.createFailureResult("" + status,
+                        "蓝牙模块接口操作失败"));
+            }
         }
     }
 
@@ -343,8 +348,8 @@ public class BluetoothStatusManager implements BleScanCallback, BleGattCallback 
             // stacking a second scan.
             UpBluetoothPluginManager.getInstance().getAdapterProvider().stopScan(this);
 
-            // A null or empty array yields null and the scan runs with no filter. Each UUID given
-            // becomes its own ScanFilter, so a device matching any one of them is reported.
+            // A null or empty array yields null and the scan runs with no filter. Each valid UUID
+            // given becomes its own ScanFilter, so a device matching any one of them is reported.
             UUID[] uuids = getUuids(jsonArray);
 
             if (null != uuids) {
@@ -352,6 +357,9 @@ public class BluetoothStatusManager implements BleScanCallback, BleGattCallback 
                 List<ScanFilter> filters = new ArrayList<ScanFilter>();
 
                 for (UUID uuid : uuids) {
+                    if (null == uuid) {
+                        continue;
+                    }
                     ScanFilter filter = new ScanFilter.Builder().setServiceUuid(new ParcelUuid(uuid))
                             .build();
                     filters.add(filter);
@@ -754,12 +762,14 @@ public class BluetoothStatusManager implements BleScanCallback, BleGattCallback 
                     // never fire.
                     if (descriptor == null) {
                         Log.logger().error("setCharacteristicNotification descriptor is null,address={}", address);
+                        notifyCallBackMap.remove(characteristicUUID);
                         resultCallback.onResult(ResultCallbackUtil.createFailureResult(
                                 "220015", "未知错误"));
                         return;
                     }
                     if (!descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
                         Log.logger().error("setCharacteristicNotification descriptor setValue failed,address={}", address);
+                        notifyCallBackMap.remove(characteristicUUID);
                         resultCallback.onResult(ResultCallbackUtil.createFailureResult(
                                 "220015", "未知错误"));
                         return;
@@ -801,11 +811,13 @@ public class BluetoothStatusManager implements BleScanCallback, BleGattCallback 
      * @param listener listener
      */
     public void attachDeviceListChangedListener(BleDeviceListChangeListener listener) {
-        if (deviceListChangedListeners == null) {
-            deviceListChangedListeners = new ArrayList<>();
-        }
-        if (!deviceListChangedListeners.contains(listener)) {
-            deviceListChangedListeners.add(listener);
+        synchronized (this) {
+            if (deviceListChangedListeners == null) {
+                deviceListChangedListeners = new ArrayList<>();
+            }
+            if (!deviceListChangedListeners.contains(listener)) {
+                deviceListChangedListeners.add(listener);
+            }
         }
 
         // The subject is created only on the first listener attach. Until then
@@ -814,7 +826,7 @@ public class BluetoothStatusManager implements BleScanCallback, BleGattCallback 
             subject = PublishSubject.create();
             // 蓝牙广播数据很频繁，这里简单以1秒为时间窗口，定时采样获取数据
             subject.sample(1000, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
-                   .map(BluetoothStatusManager::bleDeviceInfoToJsonObject).subscribe(
+                   .map(BluetoothStatusManager::bleDeviceInfoToJsonObject).retry().subscribe(
                     this::deviceListChanged, e -> {
                         e.printStackTrace();
                         Log.logger()
@@ -825,9 +837,11 @@ public class BluetoothStatusManager implements BleScanCallback, BleGattCallback 
     }
 
     public void removeDeviceListChangedListener(BleDeviceListChangeListener listener) {
-        if (deviceListChangedListeners != null) {
-            if (deviceListChangedListeners.contains(listener)) {
-                deviceListChangedListeners.remove(listener);
+        synchronized (this) {
+            if (deviceListChangedListeners != null) {
+                if (deviceListChangedListeners.contains(listener)) {
+                    deviceListChangedListeners.remove(listener);
+                }
             }
         }
     }
@@ -909,13 +923,12 @@ public class BluetoothStatusManager implements BleScanCallback, BleGattCallback 
             }
             // The outer map is keyed by characteristic UUID. Each inner map holds one listener per
             // page uniqueID.
-            Collection<HashMap<String, CharacteristicChangeListener>> values = listeners.values();
-            for (HashMap<String, CharacteristicChangeListener> value : values) {
-                if (value.containsKey(characteristicUUID)) {
-                    CharacteristicChangeListener listener = value.get(characteristicUUID);
-                    if (listener != null) {
-                        listener.onValueChanged(retDataJsonObject);
-                    }
+            HashMap<String, CharacteristicChangeListener> value = listeners.get(characteristicUUID);
+            Collection<CharacteristicChangeListener> values = value == null
+                    ? new ArrayList<CharacteristicChangeListener>() : value.values();
+            for (CharacteristicChangeListener listener : values) {
+                if (listener != null) {
+                    listener.onValueChanged(retDataJsonObject);
                 }
 
             }
@@ -1125,7 +1138,7 @@ public class BluetoothStatusManager implements BleScanCallback, BleGattCallback 
         int writeTypeTemp = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
 
         if ("response".equals(writeType)) {
-            writeTypeTemp = BluetoothGattCharacteristic.WRITE_TYPE_SIGNED;
+            writeTypeTemp = BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
         } else if ("withoutResponse".equals(writeType)) {
             writeTypeTemp = BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE;
         } else {
@@ -1279,11 +1292,20 @@ public class BluetoothStatusManager implements BleScanCallback, BleGattCallback 
     }
 
     private void deviceListChanged(JSONObject bleDeviceInfo) {
-        if (deviceListChangedListeners != null && !deviceListChangedListeners.isEmpty()) {
+        List<BleDeviceListChangeListener> snapshot;
+        synchronized (this) {
+            snapshot = deviceListChangedListeners == null ? null
+                    : new ArrayList<>(deviceListChangedListeners);
+        }
+        if (snapshot != null && !snapshot.isEmpty()) {
             Log.logger().info("cache the new ble device，deviceListChanged");
-            for (BleDeviceListChangeListener listener : deviceListChangedListeners) {
+            for (BleDeviceListChangeListener listener : snapshot) {
                 Log.logger().info("cache the new ble device，deviceListChanged foreach");
-                listener.onDeviceListChanged(bleDeviceInfo);
+                try {
+                    listener.onDeviceListChanged(bleDeviceInfo);
+                } catch (Exception e) {
+                    Log.logger().info("deviceListChanged exception={}", e);
+                }
             }
         }
     }
