@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
@@ -146,7 +147,10 @@ public class BluetoothAdapterProviderImpl implements BluetoothAdapterProvider {
             this.bleScanCallback = null;
             // The callback argument is not used; the single scanCallback is always the one
             // unregistered.
-            bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+            BluetoothLeScanner scanner = bluetoothAdapter.getBluetoothLeScanner();
+            if(scanner != null){
+                scanner.stopScan(scanCallback);
+            }
         }
     }
 
