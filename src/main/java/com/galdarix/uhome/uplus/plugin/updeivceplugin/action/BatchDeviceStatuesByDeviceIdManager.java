@@ -72,12 +72,13 @@ public class BatchDeviceStatuesByDeviceIdManager implements UpDeviceListener {
                     Log.logger().info("BatchDeviceStatuesByDeviceIdManager moveAllMsgToNewMap device error");
                     continue;
                 }
+                deviceInfos.remove(status.getKey(), status.getValue());
                 DeviceAttributeModel attributeModel = DeviceAttributeModel.createByUpDevice(status.getValue());
                 deviceHashMap.put(status.getKey(), attributeModel);
             }
-            // Clearing after the copy lets each window start empty. The returned map is a separate
+            // Removing each entry before its copy lets each window start empty, while reports added
+            // meanwhile stay for the next one. The returned map is a separate
             // object, so listeners never see the live cache.
-            deviceInfos.clear();
         }
         return deviceHashMap;
     }
