@@ -79,12 +79,12 @@ public class BatchDeviceStatuesManager implements UpDeviceListener {
                     Log.logger().info("BatchDeviceStatuesManager moveAllMsgToNewMap device error");
                     continue;
                 }
+                deviceInfos.remove(status.getKey(), status.getValue());
                 DeviceAttributeModel attributeModel = DeviceAttributeModel.createByUpDevice(status.getValue());
                 deviceHashMap.put(status.getKey(), attributeModel);
             }
-            // Clearing after the copy lets each window start empty. Listeners get a separate map,
-            // never the live cache.
-            deviceInfos.clear();
+            // Each entry is removed before its copy unless a newer report replaced it, so later
+            // reports wait for the next window. Listeners get a separate map, never the live cache.
         }
         return deviceHashMap;
     }
