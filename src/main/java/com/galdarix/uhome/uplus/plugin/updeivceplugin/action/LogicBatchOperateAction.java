@@ -39,10 +39,11 @@ public class LogicBatchOperateAction extends AbsAction<String> {
 
   @Override
   public void execute(final UpDeviceResultCallback<String> callback) {
-    // With an empty map the method returns without calling the callback, so the caller never gets
-    // a result.
+    // With an empty map there is nothing to run, so the callback gets a success result at once.
     if (deviceCommandMap.size() == 0) {
       Log.logger().info("LogicBatchOperateAction execute operate  deviceCommandMap= null");
+      Observable.just(new UpDevicePluginResult<String>("000000", "", null))
+          .subscribe(onNextConsumer(callback), throwableConsumer(callback));
       return;
     }
 
@@ -61,6 +62,11 @@ public class LogicBatchOperateAction extends AbsAction<String> {
           @Override
           public UpDevicePluginResult<String> apply(List<UpDevicePluginResult<String>> upDevicePluginResultList) throws Exception {
             Log.logger().info("LogicBatchOperateAction execute return");
+            for (UpDevicePluginResult<String> result : upDevicePluginResultList) {
+              if (!result.isSuccessful()) {
+                return result;
+              }
+            }
             return new UpDevicePluginResult<>("000000", "", null);
           }
         }).subscribe(onNextConsumer(callback), throwableConsumer(callback));
