@@ -127,7 +127,7 @@ public class DeviceHelper {
             return false;
         }
         Object extra = upDevice.getInfo().getExtra(key);
-        if (extra instanceof String) {
+        if (extra instanceof Boolean) {
             return (Boolean) extra;
         }
         return false;
