@@ -2,10 +2,10 @@ package com.galdarix.uhome.uplus.plugin.updeivceplugin.utils;
 
 import com.galdarix.uhome.uplus.plugin.updeivceplugin.listener.IDeviceFlowMonitorListener;
 
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public class UpDeviceFlowMonitor {
 
@@ -16,7 +16,7 @@ public class UpDeviceFlowMonitor {
      * counts plus the total under ALL_REPORT_COUNT_KEY.
      */
     private final Map<String, Map<String, Integer>> deviceReportRecords = new ConcurrentHashMap<>();
-    private final Set<IDeviceFlowMonitorListener> listenerSet = new HashSet<>();
+    private final Set<IDeviceFlowMonitorListener> listenerSet = new CopyOnWriteArraySet<>();
 
     private UpDeviceFlowMonitor() {
     }
