@@ -116,7 +116,7 @@ public class ExecuteCommonDeviceOperationAction extends UpDevicePluginAction {
     /**
      * Accepts an array of {name, value} objects or a flat name-to-value object; e.g.
      * [{"name":"a","value":"1"}] and {"a":"1"} both give one Command a=1. A missing key throws
-     * JSONException, which is logged and leaves the commands parsed so far.
+     * JSONException, which is logged and gives an empty list.
      */
     private List<Command> toCommandList(JSONObject jsonObject) {
         List<Command> list = new ArrayList<>();
@@ -135,12 +135,13 @@ public class ExecuteCommonDeviceOperationAction extends UpDevicePluginAction {
                     while (keys.hasNext()) {
                         String key = keys.next();
                         Object obj = ((JSONObject) command).get(key);
-                        list.add(new Command(key, (String) obj));
+                        list.add(new Command(key, String.valueOf(obj)));
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            list.clear();
         }
         return list;
     }
