@@ -145,10 +145,16 @@ public abstract class SubscribeDeviceChangeByFamilyIdAction extends UpDevicePlug
                     .sample(1, TimeUnit.SECONDS)
                     .map(
                             upDeviceList -> {
-                                JSONObject chang1 = getOnChangeResult(upDeviceList);
-                                cacheSubjectDevices.clear();
-                                return chang1;
+                                // Only the sampled devices leave the cache, before they are read,
+                                // so a report arriving meanwhile waits for the next window.
+                                synchronized (cacheSubjectDevices) {
+                                    for (UpDevice upDevice : upDeviceList) {
+                                        cacheSubjectDevices.remove(upDevice.deviceId(), upDevice);
+                                    }
+                                }
+                                return getOnChangeResult(upDeviceList);
                             })
+                    .retry()
                     .subscribeOn(UpPluginDeviceManager.getInstance().getScheduler().io())
                     .observeOn(UpPluginDeviceManager.getInstance().getScheduler().ui())
                     .subscribe(
@@ -205,12 +211,14 @@ public abstract class SubscribeDeviceChangeByFamilyIdAction extends UpDevicePlug
             return;
         }
 
-        cacheSubjectDevices.put(upDevice.deviceId(), upDevice);
+        synchronized (cacheSubjectDevices) {
+            cacheSubjectDevices.put(upDevice.deviceId(), upDevice);
 
-        Log.logger().debug("onDeviceReport  cacheSubDevices:{}", cacheSubjectDevices);
+            Log.logger().debug("onDeviceReport  cacheSubDevices:{}", cacheSubjectDevices);
 
-        if (subject != null) {
-            subject.onNext(new ArrayList<>(cacheSubjectDevices.values()));
+            if (subject != null) {
+                subject.onNext(new ArrayList<>(cacheSubjectDevices.values()));
+            }
         }
     }
 
