@@ -69,7 +69,7 @@ public class SubscribeDeviceChangeAction extends UpDevicePluginAction implements
                 invokeSuccessResult(null);
                 return;
             }
-
+            invokeFailureResult(param);
         } else {
             invokeArgumentFailureResult(param);
         }
