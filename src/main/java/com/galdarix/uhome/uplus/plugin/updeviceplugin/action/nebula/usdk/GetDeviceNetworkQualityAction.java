@@ -38,7 +38,8 @@ public class GetDeviceNetworkQualityAction extends CallUsdkDeviceAction<UsdkNetw
                         // A null quality never reaches handleResult, whose getters would otherwise
                         // fail on it.
                         if (qualityV2 == null) {
-                            throw new NullPointerException(String.format("GetNetWorkQuality.execute end, quality is null, %s", finalDeviceId));
+                            emitter.onError(new NullPointerException(String.format("GetNetWorkQuality.execute end, quality is null, %s", finalDeviceId)));
+                            return;
                         }
 
                         UpDeviceResult<UsdkNetworkQualityInfoV2Delegate> result =
