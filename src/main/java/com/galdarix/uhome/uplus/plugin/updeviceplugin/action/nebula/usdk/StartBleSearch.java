@@ -65,7 +65,6 @@ public class StartBleSearch extends UpDevicePluginAction {
                         Log.logger().info("startBleSearch onSuccess ");
                         emitter.onNext(new UpDeviceResult<>(
                                 UpDeviceResult.ErrorCode.SUCCESS, ""));
-                        invokeSuccessResult("startBleSearch success");
                     }
 
                     @Override
