@@ -43,10 +43,11 @@ public class CreateGroupAction extends AbstractDeviceGroupAction<UpDeviceBaseInf
                 device.createGroup(90, new ICallbackDelegate<UsdkDeviceDelegate>() {
                     @Override
                     public void onSuccess(UsdkDeviceDelegate usdkDevice) {
-                        // A null group device is treated as an error and thrown, naming the device
-                        // that asked for the group.
+                        // A null group device is treated as an error and passed to the emitter,
+                        // naming the device that asked for the group.
                         if (usdkDevice == null) {
-                            throw new NullPointerException(String.format("CreateGroup.execute end, devices is null, %s", device.getDeviceId()));
+                            e.onError(new NullPointerException(String.format("CreateGroup.execute end, devices is null, %s", device.getDeviceId())));
+                            return;
                         }
                         // The result describes the returned group device, not the device the
                         // request was made on.
