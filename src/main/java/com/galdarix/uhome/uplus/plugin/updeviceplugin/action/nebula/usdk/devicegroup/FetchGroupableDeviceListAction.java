@@ -47,10 +47,11 @@ public class FetchGroupableDeviceListAction extends AbstractDeviceGroupAction<Li
                 device.fetchGroupableDeviceList(new ICallbackDelegate<List<UsdkDeviceDelegate>>() {
                     @Override
                     public void onSuccess(List<UsdkDeviceDelegate> list) {
-                        // A null list is treated as an error and thrown, naming the requesting
+                        // A null list is treated as an error and emitted, naming the requesting
                         // device. An empty list is not an error.
                         if (list == null) {
-                            throw new NullPointerException(String.format("FetchGroupAbleDeviceList.execute end, devices is null, %s", device.getDeviceId()));
+                            e.onError(new NullPointerException(String.format("FetchGroupAbleDeviceList.execute end, devices is null, %s", device.getDeviceId())));
+                            return;
                         }
                         for (UsdkDeviceDelegate usdkDev : list) {
                             DeviceBaseInfo baseInfo = WifiDeviceHelper.createDeviceBaseInfo(usdkDev);
