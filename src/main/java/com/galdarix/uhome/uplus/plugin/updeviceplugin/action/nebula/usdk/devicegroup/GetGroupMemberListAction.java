@@ -123,6 +123,9 @@ public class GetGroupMemberListAction extends AbstractDeviceGroupAction<List<UpD
                             }
                             JSONArray array = SeverAndUsdkUpDeviceToJsonArrayWithConnectionAdapter.execute(resultDevice);
                             invokeSuccessResult(array);
+                        }, throwable -> {
+                            Log.logger().info("GetGroupMemberList.execute server data failed, error = {} ", throwable.toString());
+                            handleDeviceBaseInfoListResult(result);
                         });
             } catch (UpDeviceNotFoundException e) {
                 handleDeviceBaseInfoListResult(result);
