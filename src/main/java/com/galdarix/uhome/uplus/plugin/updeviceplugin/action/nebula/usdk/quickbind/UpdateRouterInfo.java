@@ -56,15 +56,17 @@ public class UpdateRouterInfo extends CallUsdkDeviceAction<String> {
             Objects.requireNonNull(routerJsonObj, "缺少必要参数，routerJsonObj is null");
 
             final UpRouterInfo routerInfo = new UpRouterInfo();
-            // A missing key is only logged and the update still goes ahead. Fields read before the
-            // failing key stay set: if "password" is absent, the ssid is kept and the bssid stays
-            // unset.
+            // A missing ssid or password throws the argument exception. A missing bssid is only
+            // logged and the update still goes ahead with the bssid unset.
             try {
                 routerInfo.setSsId(routerJsonObj.getString("ssid"));
                 routerInfo.setPassword(routerJsonObj.getString("password"));
                 routerInfo.setBssId(routerJsonObj.getString("bssid"));
             } catch (Exception e) {
                 Log.logger().error("routerJsonObj parse exception, err:", e);
+            }
+            if (routerInfo.getSsId() == null || routerInfo.getPassword() == null) {
+                throw getArgumentException(jsonObject);
             }
 
             // The password is replaced by a mask so it never reaches the log.
