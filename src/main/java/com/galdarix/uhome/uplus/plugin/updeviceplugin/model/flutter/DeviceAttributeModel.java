@@ -273,8 +273,8 @@ public class DeviceAttributeModel {
         }
 
         jsonObject.put("beginDate", dataDate.getBeginDate());
-        jsonObject.put("dataList", dataDate.getEndDate());
-        jsonObject.put("endDate", dataDate.getFormat());
+        jsonObject.put("endDate", dataDate.getEndDate());
+        jsonObject.put("format", dataDate.getFormat());
 
         return jsonObject;
     }
