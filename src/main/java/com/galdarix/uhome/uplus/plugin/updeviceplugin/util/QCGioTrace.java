@@ -50,11 +50,11 @@ public class QCGioTrace {
     }
 
     /**
-     * Only the first call's deviceId is used. Later calls return the same instance whatever id
-     * they pass.
+     * Returns the same instance while the deviceId matches; a different id gets a new instance
+     * built from that device's stored data.
      */
     public static QCGioTrace getInstance(String deviceId) {
-        if (instance == null) {
+        if (instance == null || !TextUtils.equals(instance.deviceId, deviceId)) {
             instance = new QCGioTrace(deviceId);
         }
         return instance;
