@@ -33,7 +33,7 @@ public class UpdateAndCheckDeviceNameAction extends FamilyPluginBaseAction {
             return;
         }
         User user = domain.getUser();
-        Device device = user.getDeviceById(deviceId);
+        Device device = user == null ? null : user.getDeviceById(deviceId);
         if (device == null) {
             invokeDeviceNotExists();
             return;
