@@ -154,13 +154,15 @@ public abstract class HttpPluginBaseAction extends UpPluginAction {
         return uploadOkHttpClient;
     }
 
+    private OkHttpClient uploadOkHttpClientDns;
+
     protected synchronized OkHttpClient getUploadOkHttpClientDns() {
-        if (uploadOkHttpClient == null) {
+        if (uploadOkHttpClientDns == null) {
             OkHttpClient okHttpClient = UpHttpClientManager.getOkHttpClient(true);
-            uploadOkHttpClient = UpHttpPluginManager.getInstance().getOkHttpDelegate().dns(okHttpClient, context);
+            uploadOkHttpClientDns = UpHttpPluginManager.getInstance().getOkHttpDelegate().dns(okHttpClient, context);
             UpHttpClientManager.enableHttpLogging(false);
         }
-        return uploadOkHttpClient;
+        return uploadOkHttpClientDns;
     }
 
     public abstract OkHttpClient getRequestHttpClient();
