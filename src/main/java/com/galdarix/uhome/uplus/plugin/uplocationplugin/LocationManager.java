@@ -157,11 +157,23 @@ public class LocationManager implements AMapLocationListener, GeocodeSearch.OnGe
         this.context = context.getApplicationContext();
 
         // clientProvider must be set before the first call.
-        clientProvider.startLocation(context.getApplicationContext(), this);
+        try {
+            clientProvider.startLocation(context.getApplicationContext(), this);
+        } catch (Exception e) {
+            callbacks.remove(callBack);
+            isLocating.set(false);
+            throw e;
+        }
     }
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // Reset and destroy on every result before notifying, even while a reverse geocode is
+        // still pending. A new startLocation from then on starts a new fix, and the geocode result
+        // also answers its callback because notifying answers every waiting callback.
+        if (isLocating.compareAndSet(true, false)) {
+            clientProvider.destroyLocation();
+        }
 
         if (aMapLocation != null) {
 
@@ -201,13 +213,6 @@ public class LocationManager implements AMapLocationListener, GeocodeSearch.OnGe
         } else {
             UpLocationLog.logger().debug("onLocationChanged AMapLocation is null!");
             notifyError(ErrType.FAIL);
-        }
-
-        // Reset and destroy after every result, even while a reverse geocode is still pending. A
-        // new startLocation in that window starts a new fix, and the geocode result also answers
-        // its callback because notifying clears the whole list.
-        if (isLocating.compareAndSet(true, false)) {
-            clientProvider.destroyLocation();
         }
     }
 
@@ -313,21 +318,20 @@ public class LocationManager implements AMapLocationListener, GeocodeSearch.OnGe
     }
 
     /**
-     * Each waiting callback is called once, then the list is cleared so the next startLocation
-     * starts fresh. A callback added while the loop runs is not visited but is still removed by
-     * clear().
+     * Each waiting callback is removed from the list and called once, so the next startLocation
+     * starts fresh. A callback added while the loop runs is not visited and stays for the next
+     * result.
      */
     private void notifySuccess(UpLocation upLocation) {
         UpLocationLog.logger().debug("notify location success UpLocation is {} size is {}", upLocation.toString(), callbacks.size());
         if (callbacks.size() > 0) {
             for (LocationCallBack callBack : callbacks) {
+                callbacks.remove(callBack);
                 callBack.onSuccess(upLocation);
             }
         } else {
             UpLocationLog.logger().debug("notify location success but call back is null!");
         }
-
-        callbacks.clear();
     }
 
     /**
@@ -337,12 +341,12 @@ public class LocationManager implements AMapLocationListener, GeocodeSearch.OnGe
         UpLocationLog.logger().debug("notify location error is {} size is {}", err.name(), callbacks.size());
         if (callbacks.size() > 0) {
             for (LocationCallBack callBack : callbacks) {
+                callbacks.remove(callBack);
                 callBack.onError(err);
             }
         } else {
             UpLocationLog.logger().debug("notify location error but call back is null!");
         }
-        callbacks.clear();
     }
 
     private static final class SingleHolder {
