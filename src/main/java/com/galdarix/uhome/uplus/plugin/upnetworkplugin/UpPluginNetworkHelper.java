@@ -83,7 +83,11 @@ public class UpPluginNetworkHelper extends BroadcastReceiver {
     public void notifyNetStateChange(Context context) {
         // The type is computed once per broadcast, and every listener gets the same value.
         NetworkType status = getNetworkType(context);
-        for (NetStateChangeListener temp : listeners) {
+        List<NetStateChangeListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (NetStateChangeListener temp : snapshot) {
             temp.onNetConnected(status);
         }
     }
@@ -248,6 +252,9 @@ public class UpPluginNetworkHelper extends BroadcastReceiver {
             process = NetworkManager.getInstance().getIpProcess(runtime, host1);
             if (NetworkManager.getInstance().isOnlinePing(process)) {
                 return true;
+            }
+            if (process != null) {
+                process.destroy();
             }
 
             process = NetworkManager.getInstance().getIpProcess(runtime, host2);
