@@ -47,8 +47,10 @@ public class UpQMPluginManager implements ManagerInitInterface {
         if (isInit.compareAndSet(false, true)){
             UpQMPluginLog.initialize();
             PluginActionManager.getInstance().appendActionClassString(UpAuthForQQMusic.ACTION_NAME, "com.galdarix.uhome.uplus.plugin.upqqmusicplugin.action.UpAuthForQQMusic");
-            // Replaces any provider given through setAuthProvider before init.
-            setAuthProvider(new AuthProviderImpl());
+            // Installs the default provider only when none has been set.
+            if (authProvider == null) {
+                setAuthProvider(new AuthProviderImpl());
+            }
         }
     }
 }
