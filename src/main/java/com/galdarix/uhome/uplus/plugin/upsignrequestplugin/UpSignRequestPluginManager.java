@@ -24,7 +24,7 @@ public class UpSignRequestPluginManager implements ManagerInitInterface {
     /**
      * Created on first use. Every request's client is taken from this one plugin.
      */
-    public UpHttpPlugin getHttpPlugin() {
+    public synchronized UpHttpPlugin getHttpPlugin() {
         if (httpPlugin == null) {
             httpPlugin = new UpHttpPlugin();
         }
