@@ -178,7 +178,7 @@ public class WifiUtil {
 
         // modify the incoming ssid
         // remove starting quotes
-        if (!TextUtils.isEmpty(ssid) && ssid.length() >= 2 && ssid.startsWith("\"")) {
+        if (!TextUtils.isEmpty(ssid) && ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             // The length guard keeps a lone quote from reaching substring(1, 0). "\"home\""
             // becomes "home", and an unquoted name is left as is.
             ssid = ssid.substring(1, ssid.length() - 1);
