@@ -75,7 +75,7 @@ public abstract class BasePluginAction extends UpPluginAction {
     }
 
     protected void invokeExecuteFailureResult(Object msg) {
-        onResult(createFailureResult("000001", String.format("执行失败(%s)", msg.toString())));
+        onResult(createFailureResult("000001", String.format("执行失败(%s)", String.valueOf(msg))));
     }
 
     protected void invokeExceptionFailureResult(Exception e) {
