@@ -17,7 +17,7 @@ public class MapBeauty {
         // can be called.
         try {
             System.loadLibrary("MapBeautyJni");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.i(TAG, "loadLibrary Exception", e);
         }
 
