@@ -13,9 +13,9 @@ public class UpStoragePluginLogger {
      * Guards initLog so the logger is created at most once, even when several threads call it.
      */
     private static final AtomicBoolean initialized = new AtomicBoolean();
-    private static Logger mLogger;
+    private static volatile Logger mLogger;
 
-    public static void initLog() {
+    public static synchronized void initLog() {
         // Only the first caller wins the compare-and-set; later calls return without replacing
         // mLogger.
         if (!initialized.compareAndSet(false, true)) {
