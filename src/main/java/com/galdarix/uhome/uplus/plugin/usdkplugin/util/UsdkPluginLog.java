@@ -11,12 +11,12 @@ import org.slf4j.Logger;
  */
 public class UsdkPluginLog {
 
-    private static Logger logger;
+    private static volatile Logger logger;
 
     private static AtomicBoolean IS_INITIALIZED = new AtomicBoolean(false);
 
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         // compareAndSet lets only the first caller create the logger; later calls just write a
         // debug line.
         if (IS_INITIALIZED.compareAndSet(false, true)) {
