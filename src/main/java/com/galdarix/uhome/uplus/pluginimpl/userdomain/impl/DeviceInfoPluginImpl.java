@@ -37,7 +37,7 @@ public class DeviceInfoPluginImpl implements DeviceInfo {
 
     @Override
     public String typeId() {
-        return deviceInfo.deviceId();
+        return deviceInfo.typeId();
     }
 
     @Override
