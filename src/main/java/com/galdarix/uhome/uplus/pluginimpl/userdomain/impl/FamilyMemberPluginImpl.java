@@ -41,7 +41,7 @@ public class FamilyMemberPluginImpl implements FamilyMember {
 
     /**
      * Orders by join time in the pattern "yyyy-M-d H:mm:ss". Returns 0 if either time fails to
-     * parse, 1 if this member joined earlier, otherwise -1.
+     * parse or both times are equal, 1 if this member joined earlier, otherwise -1.
      */
     @Override
     public int compareTo(FamilyMember o) {
@@ -60,6 +60,8 @@ public class FamilyMemberPluginImpl implements FamilyMember {
         }
         if(data1.before(data2)){
             result = 1;
+        } else if (data1.equals(data2)) {
+            result = 0;
         }
         return result;
     }
