@@ -132,7 +132,7 @@ public class AndroidBle implements IBle {
 
     @Override
     public void cleanCacheData() {
-        scanning = false;
+        stopScan();
         devices.clear();
         for (BluetoothGatt gatt : gatts.values()) {
             gatt.close();
@@ -165,7 +165,7 @@ public class AndroidBle implements IBle {
             BleCallbackUtils.connectCallBack(callback, false, 2, peripheralUuid);
             return;
         }
-        if (gatts.containsKey(peripheralUuid)) {
+        if (gatts.containsKey(peripheralUuid) || connectCallbacks.containsKey(peripheralUuid)) {
             BleCallbackUtils.connectCallBack(callback, false, 3, peripheralUuid);
             return;
         }
@@ -218,6 +218,7 @@ public class AndroidBle implements IBle {
         }
         gatt.disconnect();
         gatt.close();
+        failPendingRequests(peripheralUuid);
         BleCallbackUtils.disconnectCallBack(callback, true, peripheralUuid);
     }
 
@@ -469,6 +470,7 @@ public class AndroidBle implements IBle {
             } else {
                 gatts.remove(address);
                 gatt.close();
+                failPendingRequests(address);
                 if (callback != null) {
                     BleCallbackUtils.connectCallBack(callback, false, 4, "status=" + status);
                 }
@@ -618,6 +620,30 @@ public class AndroidBle implements IBle {
 
     private static void unknownError(UpBaseCallback<JSONObject> callback) {
         callback.onResult(UpPluginHelper.<JSONObject>createFailureResult("220015", "未知错误"));
+    }
+
+    /**
+     * Answers the service discovery, reads and writes still waiting on the peripheral with an error.
+     */
+    private void failPendingRequests(String address) {
+        UpBaseCallback<JSONObject> serviceCallback = serviceCallbacks.remove(address);
+        if (serviceCallback != null) {
+            reportServices(serviceCallback, null, 3);
+        }
+        failPendingRequests(readCallbacks, address);
+        failPendingRequests(writeCallbacks, address);
+    }
+
+    private static void failPendingRequests(Map<String, UpBaseCallback<JSONObject>> callbacks, String address) {
+        String prefix = address + "|";
+        for (String key : callbacks.keySet()) {
+            if (key.startsWith(prefix)) {
+                UpBaseCallback<JSONObject> callback = callbacks.remove(key);
+                if (callback != null) {
+                    unknownError(callback);
+                }
+            }
+        }
     }
 
     private static JSONObject characteristicToJson(BluetoothGattCharacteristic characteristic, boolean withValue) {
