@@ -13,6 +13,7 @@ import com.galdarix.uhome.uplus.plugins.bluetooth.util.BleUtil;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginHelper;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginLog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -275,15 +276,16 @@ public class BleManager {
         if (list == null || list.isEmpty()) {
             return null;
         }
-        UUID[] uuids = new UUID[list.size()];
-        for (int i = 0; i < list.size(); i++) {
+        // A malformed entry is logged and left out, so no filter is built on a null UUID.
+        List<UUID> uuids = new ArrayList<>();
+        for (String uuid : list) {
             try {
-                uuids[i] = UUID.fromString(list.get(i));
+                uuids.add(UUID.fromString(uuid));
             } catch (Exception e) {
                 UpPluginLog.logger().info("BleManager toUuids error={}", e);
             }
         }
-        return uuids;
+        return uuids.toArray(new UUID[0]);
     }
 
     private static void initCallBack(UpBaseCallback<JSONObject> callback, String status, String errcode) {
