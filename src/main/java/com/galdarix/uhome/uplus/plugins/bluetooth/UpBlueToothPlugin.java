@@ -24,6 +24,7 @@ import com.galdarix.uhome.uplus.plugins.core.UpPluginTrace;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -339,7 +340,10 @@ public class UpBlueToothPlugin extends UpPluginBase implements UpBlueToothDelega
     public void stopScan(final UpBaseCallback<JSONObject> upBaseCallBack) {
         // A disabled adapter counts as already stopped: success is returned without touching iBle
         // or BleManager. This check runs in both modes.
-        if (!bluetoothAdapter.isEnabled()) {
+        if (bluetoothAdapter == null) {
+            bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        }
+        if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
             UpPluginLog.logger().info("stopScan bluetoothAdapter.isEnabled() is false!");
             upBaseCallBack.onResult(createSuccessResult(new JSONObject()));
             return;
@@ -621,8 +625,8 @@ public class UpBlueToothPlugin extends UpPluginBase implements UpBlueToothDelega
         if (!single) {
             if (iBle != null) {
                 iBle.clearAllSimpleNotifyData();
-                callback.onResult(createSuccessResult(new JSONObject()));
             }
+            callback.onResult(createSuccessResult(new JSONObject()));
         } else {
             BleManager.getInstance().clearAllSimpleNotifyData(callback);
         }
@@ -750,18 +754,18 @@ public class UpBlueToothPlugin extends UpPluginBase implements UpBlueToothDelega
         // A null or empty list gives null, not an empty array.
         UUID[] uuids = null;
         if (list != null && list.size() > 0) {
-            uuids = new UUID[list.size()];
+            List<UUID> valid = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 try {
-                    // A string that UUID.fromString rejects is only logged; its slot stays null,
-                    // and the array length still equals the list size. For example, ["bad", valid]
-                    // gives [null, uuid].
-                    uuids[i] = UUID.fromString(list.get(i));
+                    // A string that UUID.fromString rejects is only logged and left out. For
+                    // example, ["bad", valid] gives [uuid].
+                    valid.add(UUID.fromString(list.get(i)));
                 } catch (Exception e) {
                     e.printStackTrace();
                     UpPluginLog.logger().info("getUuids error={}", e);
                 }
             }
+            uuids = valid.toArray(new UUID[0]);
         }
         return uuids;
     }
