@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,14 +114,19 @@ public class BluetoothNotifyManager {
                         public JSONObject apply(Map<String, BleDeviceInfo> stringBleDeviceInfoMap) throws Exception {
                             return BleUtil.bleDeviceInfoToJsonObject(stringBleDeviceInfoMap);
                         }
-                    }).subscribe(new Consumer<JSONObject>() {
+                    }).retry().subscribe(new Consumer<JSONObject>() {
                         @Override
                         public void accept(JSONObject jsonObject) throws Exception {
-                            deviceListChanged(jsonObject);
+                            try {
+                                deviceListChanged(jsonObject);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                UpPluginLog.logger().info("deviceListChanged exception={}", e);
+                            }
                         }
                     }, new Consumer<Throwable>() {
-                        // An error ends this subscription. Since subject stays non-null, the
-                        // stream is not rebuilt and later maps reach no listener.
+                        // Conversion errors are resubscribed by retry and listener errors are
+                        // caught above, so only an unexpected error reaches here.
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();
@@ -179,6 +185,9 @@ public class BluetoothNotifyManager {
             // current key just before each call.
             for (String str : bluetoothStatusChangeListeners.keySet()) {
                 UpBaseCallback<JSONObject> bases = bluetoothStatusChangeListeners.get(str);
+                if (bases == null) {
+                    continue;
+                }
                 try {
                     dataJson.put("unid", str);
                 } catch (JSONException e) {
@@ -204,6 +213,9 @@ public class BluetoothNotifyManager {
         if (deviceListChangedListeners != null && !deviceListChangedListeners.isEmpty()) {
             for (String str : deviceListChangedListeners.keySet()) {
                 UpBaseCallback<JSONObject> bases = deviceListChangedListeners.get(str);
+                if (bases == null) {
+                    continue;
+                }
                 bases.onResult(UpPluginHelper.createSuccessResult(dataJson));
             }
         }
@@ -227,11 +239,20 @@ public class BluetoothNotifyManager {
         }
     }
 
+    private static final AtomicLong lastUnid = new AtomicLong(0);
+
     /**
-     * This is a millisecond timestamp, so two calls in the same millisecond return the same key,
-     * and a second attach with it replaces the first listener.
+     * This is a millisecond timestamp, advanced past the last key handed out, so every call
+     * returns a distinct key.
      */
     public String createUnid() {
-        return String.valueOf(System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        long prev;
+        long next;
+        do {
+            prev = lastUnid.get();
+            next = Math.max(now, prev + 1);
+        } while (!lastUnid.compareAndSet(prev, next));
+        return String.valueOf(next);
     }
 }
