@@ -36,6 +36,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -55,6 +57,7 @@ public class UpLocationPlugin extends UpPluginBase implements UpLocationPluginDe
 
     private AMapLocationClient mLocationClient = null;
     private AMapLocationClientOption mLocationOption = null;
+    private final List<ObservableEmitter<AMapLocation>> mPendingEmitters = new ArrayList<>();
 
     /**
      * Per instance, guards the one-time AMap privacy calls. destroy() does not reset it.
@@ -132,19 +135,18 @@ public class UpLocationPlugin extends UpPluginBase implements UpLocationPluginDe
         if (null != mLocationClient) {
             // 设置定位参数
             mLocationClient.setLocationOption(mLocationOption);
-            // 停止定位后，本地定位服务并不会被销毁
-            mLocationClient.stopLocation();
-
-            // 开始定位
-            mLocationClient.startLocation();
         }
+        final AMapLocationClient client = mLocationClient;
 
         return Observable.create(new ObservableOnSubscribe<AMapLocation>() {
             @Override
             public void subscribe(final ObservableEmitter<AMapLocation> emitter) throws Exception {
-                // Each subscription replaces the client's listener, so only the latest call
-                // receives a fix.
-                mLocationClient.setLocationListener(new AMapLocationListener() {
+                // Each subscription registers its emitter and replaces the client's listener
+                // before the client starts, so every pending call receives the next fix.
+                synchronized (mPendingEmitters) {
+                    mPendingEmitters.add(emitter);
+                }
+                client.setLocationListener(new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation amapLocation) {
                         // A null result is ignored, and the stream keeps waiting for the next
@@ -153,12 +155,19 @@ public class UpLocationPlugin extends UpPluginBase implements UpLocationPluginDe
 
                             // The client is stopped on the first result, so a single fix is
                             // emitted per request.
-                            mLocationClient.stopLocation();
+                            client.stopLocation();
+                            List<ObservableEmitter<AMapLocation>> emitters;
+                            synchronized (mPendingEmitters) {
+                                emitters = new ArrayList<>(mPendingEmitters);
+                                mPendingEmitters.clear();
+                            }
 
                             int errorCode = amapLocation.getErrorCode();
                             if (errorCode == 0) {
-                                emitter.onNext(amapLocation);
-                                emitter.onComplete();
+                                for (ObservableEmitter<AMapLocation> pending : emitters) {
+                                    pending.onNext(amapLocation);
+                                    pending.onComplete();
+                                }
                             } else {
                                 UpPluginLog.logger().warn("location Error, ErrCode: {}, errInfo: {}", errorCode, amapLocation.getErrorInfo());
                                 String error = "AmapError: ErrCode=" + errorCode + ", ErrInfo=" +
@@ -178,12 +187,19 @@ public class UpLocationPlugin extends UpPluginBase implements UpLocationPluginDe
                                 }
                                 // If the stream is already disposed, tryOnError drops the error
                                 // instead of sending it to the global RxJava error handler.
-                                emitter.tryOnError(bingoException);
+                                for (ObservableEmitter<AMapLocation> pending : emitters) {
+                                    pending.tryOnError(bingoException);
+                                }
                             }
                         }
                     }
                 });
 
+                // 停止定位后，本地定位服务并不会被销毁
+                client.stopLocation();
+
+                // 开始定位
+                client.startLocation();
             }
         }).flatMap(new Function<AMapLocation, ObservableSource<? extends UpLocation>>() {
             @Override
