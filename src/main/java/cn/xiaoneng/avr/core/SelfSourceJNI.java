@@ -6,11 +6,11 @@ import cn.xiaoneng.utils.XNLOG;
 public class SelfSourceJNI {
 
     static{
-        // Runs once, when the class is first loaded; an Exception thrown while loading is only
+        // Runs once, when the class is first loaded; an Exception or a missing library is only
         // printed.
         try{
             System.loadLibrary("apm-xiaoneng");
-        }catch (Exception e){
+        }catch (Exception | UnsatisfiedLinkError e){
             e.printStackTrace();
         }
     }

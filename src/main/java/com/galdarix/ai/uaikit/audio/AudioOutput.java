@@ -132,7 +132,7 @@ public class AudioOutput extends IFilter {
     public int stop() {
         log.d("stop enter");
         try {
-            if (mAudioTrack != null && mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED) {
+            if (mAudioTrack != null) {
                 mAudioTrack.release();
                 mAudioTrack = null;
             }

@@ -13,13 +13,13 @@ public class Log {
 
     private static final AtomicBoolean IS_INITIALIZED = new AtomicBoolean(false);
 
-    private static Logger logger;
+    private static volatile Logger logger;
 
     private Log() {
 
     }
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         // compareAndSet lets only the first caller create the logger, even when calls race; later
         // calls just print a debug line and keep the first logger.
         if (!IS_INITIALIZED.compareAndSet(false, true)) {

@@ -22,14 +22,14 @@ public class UpHybridLog {
     /**
      * 日志句柄，使用slf4j作为日志门面
      */
-    private static Logger logger;
+    private static volatile Logger logger;
 
     /**
      * 初始化日志
      *
      * @param context 需要android Context
      */
-    public static void initialize(Context context) {
+    public static synchronized void initialize(Context context) {
         // compareAndSet lets only the first call build the logger; later calls report through the
         // logger that call built and return without changing it.
         if (!isInitialized.compareAndSet(false, true)) {

@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.share;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -149,7 +150,11 @@ public class WebShareActivity extends Activity implements WebShareContract.View,
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            new MToast(this, getString(R.string.share_failed));
+        }
     }
 
     @Override

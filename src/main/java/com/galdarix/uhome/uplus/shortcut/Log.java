@@ -30,7 +30,7 @@ public class Log {
         }
     }
 
-    public static Logger logger() {
+    public static synchronized Logger logger() {
         if (!isInitialized.get()) {
             initialize();
         }

@@ -115,7 +115,7 @@ public class WifiConnectActivity extends Activity implements View.OnClickListene
         Log.d(TAG, "init original ssid="+ ssid);
         if (ssid != null  
                 && ssid.length() > 1  
-                && ssid.startsWith("\"")) { 
+                && ssid.startsWith("\"") && ssid.endsWith("\"")) { 
             ssid = ssid.substring(1, ssid.length()-1);              
         }
         Log.d(TAG, "init AFTER ssid="+ ssid);

@@ -171,7 +171,7 @@ public class WifiErrorActivity extends Activity implements View.OnClickListener 
             String ssid = mNetManager.getSSID();
             if (ssid != null  
                     && ssid.length() > 1  
-                    && ssid.startsWith("\"")) { 
+                    && ssid.startsWith("\"") && ssid.endsWith("\"")) { 
                 ssid = ssid.substring(1, ssid.length()-1);              
             }
             if(UIUtil.isSsidIllegal(ssid)) {

@@ -13,12 +13,12 @@ public class Log {
 
     private static final AtomicBoolean IS_INITIALIZED = new AtomicBoolean(false);
 
-    private static Logger logger;
+    private static volatile Logger logger;
 
     /**
      * 日志模块初始化
      */
-    public static void initialize() {
+    public static synchronized void initialize() {
         // compareAndSet lets only the first call create the logger; later calls just print a
         // notice. Until then logger() returns null.
         if (!IS_INITIALIZED.compareAndSet(false, true)) {

@@ -14,7 +14,7 @@ public class Log {
     /**
      * Creates the logger on the first call, so no separate initialize step is needed.
      */
-    public static Logger logger() {
+    public static synchronized Logger logger() {
         if (isInitialized.compareAndSet(false, true)) {
             logger = UpLoggerManager.getInstance().createLogger("[UpNfc]");
         }

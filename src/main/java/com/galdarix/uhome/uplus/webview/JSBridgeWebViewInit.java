@@ -1063,7 +1063,7 @@ public class JSBridgeWebViewInit {
 
     public void loadPage(String urlStr) {
         String loadUrl = null;
-        String urlUpData = "?updata=";
+        String urlUpData = (urlStr != null && urlStr.contains("?")) ? "&updata=" : "?updata=";
         String sUpData = getUpData();
         urlUpData = urlUpData + URLEncoder.encode(sUpData);
 
@@ -1088,7 +1088,7 @@ public class JSBridgeWebViewInit {
     public void postLoadPage(String urlStr, String sMessage) {
         String loadUrl = null;
         String sParams = null;
-        String urlUpData = "?updata=";
+        String urlUpData = (urlStr != null && urlStr.contains("?")) ? "&updata=" : "?updata=";
         String sUpData = getUpData();
         urlUpData = urlUpData + URLEncoder.encode(sUpData);
 

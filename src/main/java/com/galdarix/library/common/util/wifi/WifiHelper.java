@@ -46,7 +46,7 @@ public class WifiHelper {
         }
         // Quoted SSIDs are text names; for example "\"Home\"" becomes Home. Unquoted values pass
         // through unchanged.
-        if (!TextUtils.isEmpty(result) && result.length() >= 2 && result.startsWith("\"")) {
+        if (!TextUtils.isEmpty(result) && result.length() >= 2 && result.startsWith("\"") && result.endsWith("\"")) {
             result = result.substring(1, result.length() - 1);
         }
         return result;

@@ -69,11 +69,11 @@ public class QCGioTrace {
     }
 
     /**
-     * Only the first call creates the instance. Later calls return that same instance, so a
-     * different deviceId passed later is ignored and storage is not read again.
+     * Returns the same instance while the deviceId matches; a different id gets a new instance
+     * built from that device's stored data.
      */
     public static QCGioTrace getInstance(String deviceId){
-        if (instance == null) {
+        if (instance == null || !TextUtils.equals(instance.deviceId, deviceId)) {
             instance = new QCGioTrace(deviceId);
         }
 

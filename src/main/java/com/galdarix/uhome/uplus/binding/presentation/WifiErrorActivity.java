@@ -151,7 +151,7 @@ public class WifiErrorActivity extends Activity implements View.OnClickListener 
             String ssid = netState.getSsid();
             // Strip the surrounding quotes from the SSID
             if (ssid != null && ssid.length() > 1) {
-                if (ssid.startsWith("\"")) {
+                if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
                     ssid = ssid.substring(1, ssid.length() - 1);
                 }
             }

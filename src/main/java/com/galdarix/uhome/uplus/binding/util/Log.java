@@ -11,14 +11,14 @@ import org.slf4j.Logger;
  */
 public class Log {
 
-    private static Logger logger;
+    private static volatile Logger logger;
 
     private static final AtomicBoolean IS_INITIALIZED = new AtomicBoolean(false);
 
     /**
      * Only the first call creates the logger. logger() returns null until initialize has run.
      */
-    public static void initialize() {
+    public static synchronized void initialize() {
         if (!IS_INITIALIZED.compareAndSet(false, true)) {
             android.util.Log.d("[Binding]", "UpComponent log already inited!");
             return;

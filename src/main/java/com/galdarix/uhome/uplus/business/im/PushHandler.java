@@ -166,7 +166,7 @@ public class PushHandler{
 				} else if ("upappinfo".equals(key) && "1".equals(params.get(key))) {
 					appendUpappinfoParams(paramsBuffer);
 				} else {
-					paramsBuffer.append("&" + key + "=" + params.get(key));
+					paramsBuffer.append("&" + key + "=" + URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8"));
 				}
 			}
 			if (paramsBuffer.length() > 0) {

@@ -11,11 +11,11 @@ import org.slf4j.Logger;
  */
 public class Log {
 
-    private static Logger logger;
+    private static volatile Logger logger;
 
     private static final AtomicBoolean IS_INITIALIZED = new AtomicBoolean(false);
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         if (!IS_INITIALIZED.compareAndSet(false, true)) {
             return;
         }

@@ -80,7 +80,7 @@ class HainerPatch : LogicPatch {
         HainerLog.logger().error("HainerLauncher HainerPatch createHainerOpenUrl=$url")
 
         //Hainer打开参数配置
-        val uri = PageUri.create("hainer://launcher?targetUrl=" + Base64.encodeToString(url.toByteArray(), 8))
+        val uri = PageUri.create("hainer://launcher?targetUrl=" + Base64.encodeToString(url.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP))
         // With a null page, url is "" and nothing is set, yet patch still returns true.
         page?.uri?.set(uri)
 

@@ -186,7 +186,7 @@ public class NebulaPatch implements LogicPatch {
 
         resourceManager.getCommonResource(UpResourceType.fromText(resourceInfo.getType()),
                 resourceInfo.getName(), selector, callback, (resourceInfo1, current, total) ->
-                        NebulaLog.logger().info("checkForUpgrade.onProgressChanged: {}@{} for {}", current, current, resourceInfo1));
+                        NebulaLog.logger().info("checkForUpgrade.onProgressChanged: {}@{} for {}", current, total, resourceInfo1));
     }
 
 }

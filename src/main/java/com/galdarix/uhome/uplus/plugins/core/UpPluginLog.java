@@ -13,7 +13,7 @@ import org.slf4j.Logger;
 public final class UpPluginLog {
     private static final String LOGGER_NAME = "UpPlugin(2.6.1)#";
 
-    private static Logger logger;
+    private static volatile Logger logger;
 
     private static AtomicBoolean initialized = new AtomicBoolean();
 
@@ -21,7 +21,7 @@ public final class UpPluginLog {
         logger = UpLoggerManager.getInstance().createLogger(LOGGER_NAME);
     }
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         // Only the first call recreates the logger. Later calls log an error and keep the current
         // one.
         if (!initialized.compareAndSet(false, true)) {

@@ -527,7 +527,7 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
         // stripped, e.g. "\"Home\"" becomes Home. The length check keeps substring(1, length-1) in
         // range.
         if (ssid != null && ssid.length() > 1) {
-            if (ssid.startsWith("\"")) {
+            if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
                 ssid = ssid.substring(1, ssid.length() - 1);
             }
         }

@@ -612,9 +612,9 @@ public class DeviceDocBindActivity extends Activity implements View.OnClickListe
         String ssid = wifiInfo.getSSID();
         Log.d(TAG, "init original ssid=" + ssid);
         // The length check keeps a lone quote from reaching substring(1, 0), which would throw.
-        // The first and last characters are dropped whenever the first is a quote, e.g. "\"Home\""
+        // The first and last characters are dropped when both are quotes, e.g. "\"Home\""
         // gives Home.
-        if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"")) {
+        if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             ssid = ssid.substring(1, ssid.length() - 1);
         }
         Log.d(TAG, "init AFTER ssid=" + ssid);

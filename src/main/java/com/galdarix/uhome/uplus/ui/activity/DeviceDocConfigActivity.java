@@ -232,7 +232,7 @@ public class DeviceDocConfigActivity extends Activity implements View.OnClickLis
 		// getSSID() may return the name wrapped in double quotes, so the first and last characters
 		// are stripped: "\"Home\"" (6 chars) becomes Home. The length > 1 check keeps substring(1,
 		// length - 1) from getting an end before its start.
-		if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"")) {
+		if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
 			ssid = ssid.substring(1, ssid.length() - 1);
 		}
 		Log.d(TAG, "init AFTER ssid=" + ssid);

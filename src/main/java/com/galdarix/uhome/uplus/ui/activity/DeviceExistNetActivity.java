@@ -343,7 +343,7 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
         // SSIDs come back quoted, so the first and last characters are trimmed: "HomeNet" with its
         // quotes becomes HomeNet, and a bare pair of quotes becomes an empty string. A single
         // character or an unquoted value is returned as it is.
-        if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"")) {
+        if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
             ssid = ssid.substring(1, ssid.length() - 1);
         }
         return ssid;

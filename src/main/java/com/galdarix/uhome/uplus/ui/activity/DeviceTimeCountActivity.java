@@ -386,7 +386,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
         Log.d(TAG, "init original ssid="+ssid);
         // getSSID returns a readable name in double quotes, so "\"Home\"" becomes Home. Other
         // forms are returned unchanged.
-        if (ssid !=null && ssid.length()>1 &&ssid.startsWith("\"")) {
+        if (ssid !=null && ssid.length()>1 &&ssid.startsWith("\"") && ssid.endsWith("\"")) {
             ssid = ssid.substring(1, ssid.length()-1);
         }
         Log.d(TAG, "init AFTER ssid="+ssid);

@@ -170,7 +170,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
             editStart = inputText.getSelectionStart();
             editEnd = inputText.getSelectionEnd();
             if (!filterEmoji(s.toString())) {
-                s.delete(editStart - 1, editEnd);
+                s.replace(0, s.length(), s.toString().replaceAll(
+                        "[^\\u0000-\\u024F\\u2000-\\u206F\\u2E80-\\u9FFF\\uF900-\\uFFFD]", ""));
                 inputText.setTextKeepState(s);
                 new MToast(FeedbackActivity.this, R.string.input_not_emoji_toast);
             } else {

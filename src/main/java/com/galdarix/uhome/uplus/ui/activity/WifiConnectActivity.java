@@ -112,9 +112,9 @@ public class WifiConnectActivity extends Activity implements
         wifiInfo = wifiManager.getConnectionInfo();
         String ssid = wifiInfo.getSSID();//获取连接wifi的热点名称
         Log.d(TAG, "init original ssid=" + ssid);
-        // The system reports SSIDs in quotes: "\"Home\"" becomes "Home". Only the leading quote is
-        // checked; the last character is always dropped.
-        if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"")) {//去掉热点名称两侧的引号
+        // The system reports SSIDs in quotes: "\"Home\"" becomes "Home". Both quotes are
+        // checked, so an unquoted name keeps its last character.
+        if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {//去掉热点名称两侧的引号
             ssid = ssid.substring(1, ssid.length() - 1);
         }
         Log.d(TAG, "init AFTER ssid=" + ssid);

@@ -167,9 +167,9 @@ public class WifiErrorActivity extends Activity implements View.OnClickListener 
         } else {
             String ssid = NetManager.getInstance(this).getSSID();
             // Quoted names are unwrapped, e.g. "\"Home\"" becomes "Home". The length check keeps
-            // substring in range, and "\"\"" becomes empty. Only the leading quote is tested; the
-            // last character is dropped either way.
-            if (ssid != null && (ssid.length() > 1) && ssid.startsWith("\"")) {
+            // substring in range, and "\"\"" becomes empty. Both quotes are tested, so an
+            // unquoted name keeps its last character.
+            if (ssid != null && (ssid.length() > 1) && ssid.startsWith("\"") && ssid.endsWith("\"")) {
                 ssid = ssid.substring(1, ssid.length() - 1);
             }
             // The screen stays open, so the user can rename the network and retry again.

@@ -33,8 +33,10 @@ public class UpBindConfigPluginManager {
             BindConfigManager.getInstance().init();
             UpBindConfigPluginRegister.registerAction();
             // Until this runs, getBindConfigProvider returns null unless a provider was set
-            // directly. This line replaces any provider set earlier.
-            setBindConfigProvider(new BindConfigProviderImpl());
+            // directly. The default provider is installed only when none has been set.
+            if (bindConfigProvider == null) {
+                setBindConfigProvider(new BindConfigProviderImpl());
+            }
         }
     }
 }

@@ -387,9 +387,9 @@ public class WifiProtocolConfig implements INetworkConfig, ICallback<ConfigRoute
         // strip the quotes android puts around the ssid
         if (!TextUtils.isEmpty(ssid)) {
             if (ssid.length() >= 2) {
-                // A leading quote removes the first and last characters. For example, "\"Home\""
+                // Quotes at both ends remove the first and last characters. For example, "\"Home\""
                 // becomes "Home". Unquoted names are kept unchanged.
-                if (ssid.startsWith("\"")) {
+                if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
                     ssid = ssid.substring(1, ssid.length() - 1);
                 }
             }

@@ -8,7 +8,7 @@ import org.slf4j.Logger;
 
 public class Log {
 
-    private static Logger logger;
+    private static volatile Logger logger;
 
     private static final AtomicBoolean IS_INITIALIZED = new AtomicBoolean(false);
 
@@ -16,7 +16,7 @@ public class Log {
      * Only the first call creates the logger; later calls just print a debug line, and logger()
      * returns null until this has run.
      */
-    public static void initialize() {
+    public static synchronized void initialize() {
         if (!IS_INITIALIZED.compareAndSet(false, true)) {
             android.util.Log.d("[NetworkConfig]", "UpComponent log already inited!");
             return;

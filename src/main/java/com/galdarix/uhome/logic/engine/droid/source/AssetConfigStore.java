@@ -90,7 +90,7 @@ public class AssetConfigStore implements ConfigStore {
     }
 
     @Override
-    public UpDeviceResult<String> findConfig(String model, String typeId, String prodNo) {
+    public synchronized UpDeviceResult<String> findConfig(String model, String typeId, String prodNo) {
         final String filePath = configFinder.find(model, typeId);
         // On failure the data field holds an error message, not a path.
         return !CommonHelper.isBlank(filePath) ?

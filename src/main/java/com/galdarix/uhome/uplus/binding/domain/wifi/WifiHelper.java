@@ -279,7 +279,7 @@ public class WifiHelper {
 
         if (!TextUtils.isEmpty(result)) {
             //去掉上下双引号，不能用String#trim，须指定String#substring
-            if (result.length() >= 2 && result.startsWith("\"")) {
+            if (result.length() >= 2 && result.startsWith("\"") && result.endsWith("\"")) {
                 result = result.substring(1, result.length() - 1);
             }
         }

@@ -150,9 +150,8 @@ public class PasswordWrongActivity extends Activity {
             String ssid = wifiInfo.getSSID();
 
             // The SSID may be reported wrapped in double quotes; strip them
-            if (ssid != null && !ssid.isEmpty() && ssid.startsWith("\"")) {
-                // Drops the first and last characters, so "\"home\"" becomes "home". This assumes
-                // that an SSID starting with a quote also ends with one.
+            if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                // Drops the first and last characters, so "\"home\"" becomes "home".
                 ssid = ssid.substring(1, ssid.length() - 1);
             }
 

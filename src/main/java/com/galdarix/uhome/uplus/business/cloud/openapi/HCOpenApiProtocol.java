@@ -881,12 +881,11 @@ public class HCOpenApiProtocol {
 		JSONObject applySiteJSON = new JSONObject();
 		try {
 
-			// type, ext, name and description are sent as fixed values
 			applySiteJSON.put("userId", userId);
-			applySiteJSON.put("type", "photo");
-			applySiteJSON.put("ext", "jpg");
-			applySiteJSON.put("name", "test");
-			applySiteJSON.put("description", "test");
+			applySiteJSON.put("type", type);
+			applySiteJSON.put("ext", ext);
+			applySiteJSON.put("name", fileName);
+			applySiteJSON.put("description", description);
 			HttpEntity entity = new StringEntity(applySiteJSON.toString(),
 					"utf-8");
 

@@ -49,7 +49,8 @@ public class WashMachineUrlBase {
             if (parArr.length > 0) {
                 for (String param : parArr) {
                     if (param.contains(parKey)) {
-                        return param.split("=")[1];
+                        String[] keyValue = param.split("=");
+                        return keyValue.length > 1 ? keyValue[1] : "";
                     }
                 }
             }

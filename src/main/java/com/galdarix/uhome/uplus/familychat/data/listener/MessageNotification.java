@@ -33,7 +33,7 @@ public class MessageNotification {
 
     public static MessageNotification getInstance(Context context){
         if(instance == null){
-            instance = new MessageNotification(context);
+            instance = new MessageNotification(context.getApplicationContext());
         }
         return instance;
     }

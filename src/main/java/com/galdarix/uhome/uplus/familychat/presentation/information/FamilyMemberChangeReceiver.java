@@ -25,7 +25,8 @@ public class FamilyMemberChangeReceiver extends BroadcastReceiver {
             reloadIfSameFamily(familyId);
         } else if ("com.galdarix.uhome.uplus.familyMemberNameChanged".equals(action)) {
             reloadIfSameFamily(intent.getStringExtra("familyId"));
-        } else if ("com.galdarix.uhome.uplus.familyMemberDelete".equals(action)) {
+        } else if ("com.galdarix.uhome.uplus.familyMemberDelete".equals(action)
+                || "com.galdarix.uhome.uplus.familyMemberExit".equals(action)) {
             String memberId = intent.getStringExtra("memberId");
             String familyId = intent.getStringExtra("familyId");
             User user = getCurrentUser.executeUseCase().blockingFirst();
@@ -37,11 +38,6 @@ public class FamilyMemberChangeReceiver extends BroadcastReceiver {
                 reloadIfSameFamily(familyId);
             }
 
-        } else if ("com.galdarix.uhome.uplus.familyMemberExit".equals(action)) {
-            String familyId = intent.getStringExtra("familyId");
-            MessageDataHelper messageDataHelper = new MessageDataHelper(this.context);
-            messageDataHelper.deleteMessageByFamilyId(familyId, true);
-            presenter.kickedFamily();
         }
     }
 

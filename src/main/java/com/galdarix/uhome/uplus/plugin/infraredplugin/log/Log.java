@@ -10,9 +10,9 @@ public class Log {
 
     private static AtomicBoolean isInitialized = new AtomicBoolean(false);
 
-    private static Logger logger;
+    private static volatile Logger logger;
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         // Only the first call creates the logger. logger() returns null until then.
         if (!isInitialized.compareAndSet(false, true)) {
             return;

@@ -17,11 +17,11 @@ public class LEPluginLogger {
      * Stays null until initLog runs, and logger() returns it unchanged. initLog must be called
      * before any action logs.
      */
-    private static Logger mLogger;
+    private static volatile Logger mLogger;
 
     private static final AtomicBoolean initialized = new AtomicBoolean();
 
-    public static void initLog() {
+    public static synchronized void initLog() {
         // compareAndSet lets only the first call create the logger. Later calls return without
         // replacing it.
         if (!initialized.compareAndSet(false, true)) {

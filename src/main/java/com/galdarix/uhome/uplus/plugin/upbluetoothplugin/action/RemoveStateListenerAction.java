@@ -24,7 +24,7 @@ public class RemoveStateListenerAction extends BluetoothBaseAction {
     public void execute(String pluginUnid, JSONObject jsonObject, Activity activity) {
         super.execute(pluginUnid, jsonObject, activity);
         String eventName = getEventName();
-        if (TextUtils.isEmpty(eventName) || subscriberManager.get() == null) {
+        if (TextUtils.isEmpty(eventName) || subscriberManager == null || subscriberManager.get() == null) {
             invokeParameterFailureResult(jsonObject);
             return;
         }

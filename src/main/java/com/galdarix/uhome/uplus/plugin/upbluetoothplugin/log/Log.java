@@ -11,11 +11,11 @@ import org.slf4j.Logger;
  */
 public class Log {
 
-    private static Logger logger;
+    private static volatile Logger logger;
 
     private static AtomicBoolean isInitialized = new AtomicBoolean(false);
 
-    public static void initialize() {
+    public static synchronized void initialize() {
         // compareAndSet lets only the first call create the logger. logger() returns null until
         // initialize() runs.
         if (!isInitialized.compareAndSet(false, true)) {

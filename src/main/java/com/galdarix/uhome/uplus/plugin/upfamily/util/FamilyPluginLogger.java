@@ -12,10 +12,10 @@ import org.slf4j.Logger;
 public class FamilyPluginLogger {
 
     private static final AtomicBoolean initialized = new AtomicBoolean();
-    private static Logger mLogger;
+    private static volatile Logger mLogger;
     private static final String LOGGER_NAME = "UpFamilyPlugin";
 
-    public static void initLog() {
+    public static synchronized void initLog() {
         // Only the first call creates the logger, so later calls are no-ops.
         if (!initialized.compareAndSet(false, true)) {
             return;

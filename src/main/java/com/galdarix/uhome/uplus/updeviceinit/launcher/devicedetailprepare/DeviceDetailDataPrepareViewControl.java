@@ -546,7 +546,7 @@ public class DeviceDetailDataPrepareViewControl implements DeviceDetailDataPrepa
      */
     private String transformParamUrl(String targetUrl) {
         Uri originUri = Uri.parse(originUrl);
-        String originFragment = originUri.getFragment();
+        String originFragment = originUri.getEncodedFragment();
 
         Set<String> originParamNames = originUri.getQueryParameterNames();
 

@@ -45,7 +45,8 @@ public class Calculate implements LogicEngineAction {
                             actionResult = callback.obtainFailureResult(NAME, calcInfo);
                         }
                         callback.reportResult(actionResult);
-                    });
+                    }, throwable -> callback.reportResult(
+                            callback.obtainFailureResult(NAME, throwable.getMessage())));
         } else {
             // Parse failure is reported synchronously with code 90001, and the raw arguments are
             // included in the message.

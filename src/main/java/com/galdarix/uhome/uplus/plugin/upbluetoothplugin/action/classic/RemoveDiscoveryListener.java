@@ -37,7 +37,8 @@ public class RemoveDiscoveryListener extends BluetoothBaseAction {
         }
         // If nothing is subscribed under this name, the result is null and success is still
         // returned, so a repeated cancel also succeeds.
-        Object subscribeListener = subscriberManager.get().unsubscribeEvent(eventName);
+        Object subscribeListener = subscriberManager == null || subscriberManager.get() == null
+                ? null : subscriberManager.get().unsubscribeEvent(eventName);
         //取消订阅后执行相关操作
         if (subscribeListener != null) {
             Log.logger().debug("CancelDiscoveryListener execute listener code {}", subscribeListener.hashCode());

@@ -32,7 +32,7 @@ public class QueryFamilyInfoAction extends FamilyPluginBaseAction {
             return;
         }
         User user = domain.getUser();
-        Family family = user.getFamilyById(familyId);
+        Family family = user == null ? null : user.getFamilyById(familyId);
         if (family == null) {
             invokeFamilyNotExists();
             return;

@@ -34,7 +34,7 @@ public class UpdateDeviceNameAction extends FamilyPluginBaseAction {
             invokeIllegalArgument(parameters);
             return;
         }
-        Device device = user.getUser().getDeviceById(deviceId);
+        Device device = user.getUser() == null ? null : user.getUser().getDeviceById(deviceId);
         if (device == null) {
             invokeDeviceNotExists();
             return;
