@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -79,7 +80,10 @@ public class FamilyInvitePushTest {
 
         Intent work = new Intent(app, FamilyService.class)
                 .putExtra("message", UpPushMessage.build(push("INVITE_USER_JOIN_FAMILY")));
-        Robolectric.buildService(FamilyService.class, work).create().startCommand(0, 1);
+        // the queued work, as the job engine hands it to the service's work thread
+        Method handleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handleWork.setAccessible(true);
+        handleWork.invoke(Robolectric.buildService(FamilyService.class, work).create().get(), work);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, invites.size());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,5 +36,24 @@ public class FeedbackPageTest {
         assertEquals(cloud.getRequests().toString(), 1, list.getAdapter().getCount() - list.getHeaderViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("fixed now", ((TextView) row.findViewById(R.id.tv_in_content)).getText().toString());
+    }
+
+    /** An emoji pasted into the feedback box goes; the text pasted with it stays. */
+    @Test
+    public void aPastedEmojiGoesAndTheTextAfterItStays() {
+        StandInCloudServer cloud = NewUser.cloud();
+        cloud.answer("secuag/CommonCopywriting", "{\"copywriting\":\"c\",\"links\":[]}");
+        cloud.answer("user/10001/suggest/getSuggestionList", "[]");
+        NewUser.agree();
+        NewUser.signIn(cloud);
+        Activity page = NewUser.open(new Intent("com.galdarix.uhome.uplus.feedback.presentation.feedback.FeedbackActivity"));
+        NewUser.idle(1500);
+        EditText input = page.findViewById(R.id.edit_msg);
+        input.setText("hi ");
+        input.setSelection(3);
+
+        input.getText().replace(3, 3, "\uD83D\uDE00 thanks");
+
+        assertEquals("hi  thanks", input.getText().toString());
     }
 }

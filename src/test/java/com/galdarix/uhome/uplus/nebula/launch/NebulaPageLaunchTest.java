@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.nebulacore.ui.H5Activity;
@@ -85,5 +86,52 @@ public class NebulaPageLaunchTest {
         String url = page.getStringExtra("url");
         assertTrue(url, url.contains("/demo/index.html?x=1"));
         assertTrue(url, url.endsWith("resUpgradeMonitor=demo"));
+    }
+
+    @Test
+    public void theHashRouteKeepsItsEscapedCharacters() throws Exception {
+        String url = open("demo", "mpaas://demo?x=1#/detail?name=a%20b");
+        assertTrue(url, url.contains("#/detail?name=a%20b"));
+    }
+
+    @Test
+    public void signInKeepsTheWholeTargetAddress() throws Exception {
+        String url = open("usercenter", "mpaas://usercenter?targetUrl=" + Uri.encode("https://app.example/h5/a.html?x=1&y=2"));
+        assertEquals(url, "https://app.example/h5/a.html?x=1&y=2", Uri.parse(url).getQueryParameter("targetUrl"));
+    }
+
+    /** The url the container is given for pageUrl, once the package name is installed. */
+    private String open(String name, String pageUrl) throws Exception {
+        System.setProperty("upcloud.server", cloud.start().getBaseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        File preset = tmp.newFolder("preset");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(preset, name + ".zip")))) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write("<html></html>".getBytes(StandardCharsets.UTF_8));
+        }
+        Files.write(new File(preset, "presetResInfoList.json").toPath(),
+                ("[{\"name\":\"" + name + "\",\"type\":\"mPaaS\",\"version\":\"1.0.0\",\"filename\":\"" + name + ".zip\"}]")
+                        .getBytes(StandardCharsets.UTF_8));
+        try {
+            UpCloud.getInitializer().setContext(app).initialize(() -> "client-1");
+        } catch (IllegalStateException alreadyInitialized) {
+            // another test of this run started UpCloud already
+        }
+        UpStorageInjection.INSTANCE.initialize(app, "pw");
+        UpResourceInjection.initialize(app);
+        assertTrue(UpResourceInjection.provideManager().syncExtractPresetResInfo(new LocalPresetFileLoader(
+                new UpResourceFileDelegate(), preset.getAbsolutePath()), UpResourceType.MPAAS, name).isSuccessful());
+        Field instance = VirtualDomain.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        VirtualDomain.initialize(app);
+        new NebulaVdnPreInit(app).perform();
+        LauncherApplicationAgent.getInstance().setApplicationContext(app);
+
+        VirtualDomain.getInstance().goToPage(pageUrl);
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
+        return page.getStringExtra("url");
     }
 }

@@ -69,6 +69,21 @@ public class UpSharePluginTest {
     }
 
     @Test
+    public void openInBrowserWithNoAppForTheLinkAnswersAFailure() throws Exception {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        JSONObject share = new JSONObject().put("url", "h.example/post/1")
+                .put("image", "https://h.example/p.png").put("title", "Post").put("desc", "A post");
+        plugin.execute("showShareView", new JSONArray().put(share), callback);
+
+        panelButton(activity.getString(R.string.label_open_in_browser)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
+        assertEquals(UpShareResult.ERROR_CODE_FAILURE, new JSONObject(results.get(0).getMessage()).getString("retCode"));
+    }
+
+    @Test
     public void shareWithoutAllFieldsOrAnotherActionIsRefused() throws Exception {
         plugin.execute("showShareView", new JSONArray().put(new JSONObject().put("url", "https://h.example")), callback);
         plugin.execute("shareToQQ", new JSONArray(), callback);

@@ -59,6 +59,13 @@ public class MultiEnginesContainerTest {
         assertEquals("notImplemented", call("multiple-flutters", "reload", null).get(0));
     }
 
+    @Test
+    public void systemBackChannelAnswersAllowAndDisallow() {
+        String back = "com.galdarix.uhome.uplus.back.methodChannelName";
+        assertEquals(java.util.Collections.singletonList(null), call(back, "disallowSystemBack", null));
+        assertEquals(java.util.Collections.singletonList(null), call(back, "allowSystemBack", null));
+    }
+
     /** Calls as Dart would; the list holds the value, the error code or "notImplemented". */
     private List<Object> call(String channel, String method, Object arguments) {
         List<Object> answers = new ArrayList<>();
