@@ -35,7 +35,7 @@ public class NoDisturbService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         //获取用户勿扰模式设置信息
-        CountDownLatch done = fetchUserNoDisturb();
+        CountDownLatch done = getUserNoDisturb();
         try {
             done.await();
         } catch (InterruptedException e) {
@@ -48,16 +48,7 @@ public class NoDisturbService extends IntentService {
         super.onCreate();
     }
 
-    @Override
-    public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, flags, startId);
-    }
-
-    public void getUserNoDisturb() {
-        fetchUserNoDisturb();
-    }
-
-    private CountDownLatch fetchUserNoDisturb() {
+    public CountDownLatch getUserNoDisturb() {
 
         CountDownLatch done = new CountDownLatch(1);
         GetUserNoDisturb getUserNoDisturb = UserInjection.provideGetUserNoDisturb();

@@ -116,17 +116,9 @@ public class FeedbackAdapter extends BaseAdapter {
         @Override
         public int compare(final FeedbackInfo o1, final FeedbackInfo o2) {
             // Equal times give 0; unparsable dates sort after all parsable ones.
-            int compare = 0;
             //按照createDate 字段值排序
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            long s = parseTime(sdf, o1.getCreateDate());
-            long e = parseTime(sdf, o2.getCreateDate());
-            if (s < e) {
-                compare = -1;
-            } else if (s > e) {
-                compare = 1;
-            }
-            return compare;
+            return Long.compare(parseTime(sdf, o1.getCreateDate()), parseTime(sdf, o2.getCreateDate()));
         }
 
         private long parseTime(final SimpleDateFormat sdf, final String date) {

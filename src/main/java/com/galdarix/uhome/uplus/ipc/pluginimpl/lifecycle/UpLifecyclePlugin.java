@@ -97,6 +97,29 @@ public class UpLifecyclePlugin extends BasePluginImpl{
     }
 
 
+    /**
+     * Each callback has its own try, so a failing callback does not skip the others; a callback
+     * whose process has died is removed. The calls go to a copy taken under the lock, so no remote
+     * call holds it.
+     */
+    private void notifyCallbacks(String event) {
+        List<ICallback> callbacks;
+        synchronized (this) {
+            callbacks = new ArrayList<>(lifecycleCallbackList);
+        }
+        for (ICallback callback : callbacks) {
+            try {
+                callback.callback(event, "");
+            } catch (DeadObjectException e) {
+                synchronized (this) {
+                    lifecycleCallbackList.remove(callback);
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     @Override
     public synchronized void registerListener(String listenerAction, ICallback callback) {
         switch (listenerAction) {
@@ -111,45 +134,14 @@ public class UpLifecyclePlugin extends BasePluginImpl{
                     lifecycleListener = new LifecycleListener() {
                         @Override
                         public void notifyForeground() {
-                            // Each callback has its own try, so a failing callback does not skip
-                            // the others; a callback whose process has died is removed. The calls
-                            // go to a copy taken under the lock, so no remote call holds it.
-                            List<ICallback> callbacks;
-                            synchronized (UpLifecyclePlugin.this) {
-                                callbacks = new ArrayList<>(lifecycleCallbackList);
-                            }
-                            for (ICallback callback : callbacks) {
-                                try {
-                                    // The event name is the listener action plus
-                                    // ".notifyForeground", with an empty payload.
-                                    callback.callback("UpLifecyclePlugin.registerLifecycleListener.notifyForeground", "");
-                                } catch (DeadObjectException e) {
-                                    synchronized (UpLifecyclePlugin.this) {
-                                        lifecycleCallbackList.remove(callback);
-                                    }
-                                } catch (RemoteException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            // The event name is the listener action plus ".notifyForeground",
+                            // with an empty payload.
+                            notifyCallbacks("UpLifecyclePlugin.registerLifecycleListener.notifyForeground");
                         }
 
                         @Override
                         public void notifyBackground() {
-                            List<ICallback> callbacks;
-                            synchronized (UpLifecyclePlugin.this) {
-                                callbacks = new ArrayList<>(lifecycleCallbackList);
-                            }
-                            for (ICallback callback : callbacks) {
-                                try {
-                                    callback.callback("UpLifecyclePlugin.registerLifecycleListener.notifyBackground","");
-                                } catch (DeadObjectException e) {
-                                    synchronized (UpLifecyclePlugin.this) {
-                                        lifecycleCallbackList.remove(callback);
-                                    }
-                                } catch (RemoteException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            notifyCallbacks("UpLifecyclePlugin.registerLifecycleListener.notifyBackground");
                         }
                     };
 
