@@ -105,7 +105,7 @@ public class UpSpeechRecognitionAudioOutput extends IFilter {
       if (mAudioTrack != null) {
         UpPluginLog.logger().info("audioTrack status: {}", mAudioTrack.getState());
         if (mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED
-            && mAudioTrack.getPlaybackRate() != AudioTrack.PLAYSTATE_PLAYING) {
+            && mAudioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
           mAudioTrack.play();
           return 0;
         }
@@ -135,7 +135,7 @@ public class UpSpeechRecognitionAudioOutput extends IFilter {
         UpPluginLog.logger().info("audioTrack status: {}", mAudioTrack.getState());
 
         if (mAudioTrack.getState() != AudioTrack.STATE_UNINITIALIZED &&
-            mAudioTrack.getPlaybackRate() == AudioTrack.PLAYSTATE_PLAYING) {
+            mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
           mAudioTrack.stop();
         }
         // Released regardless of playback state.
