@@ -94,9 +94,9 @@ public class UpSpeechRecognitionPlugin extends UpPluginBase implements UpSpeechR
             AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Releasing first lets init be called again from a fresh SDK state. Only the
-                    // SDK is released here. The recorder, nlu and player fields keep their
-                    // references.
+                    // Releasing first lets init be called again from a fresh SDK state. The
+                    // recorder, nlu and player handles are released before the SDK.
+                    onRelease();
                     UbicAI.release();
                     int resultCode = UbicAI.init(getConfig(initConfig), context);
                     if (resultCode != 0) {
@@ -141,6 +141,7 @@ public class UpSpeechRecognitionPlugin extends UpPluginBase implements UpSpeechR
             @Override
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 try {
+                    onRelease();
                     UbicAI.release();
                     int resultCode = UbicAI.init(getConfig(initConfig), context);
                     UpPluginLog.logger().info("init sdk resultCode:{}, error info={}", resultCode, UbicAI.errInfo(resultCode));
@@ -228,6 +229,13 @@ public class UpSpeechRecognitionPlugin extends UpPluginBase implements UpSpeechR
     private void createAsrRecordLogic(String recordConfig, UpBaseCallback<String> callback) {
         // The field is assigned before the null check. After a failed create it is null, and the
         // start, stop, cancel and attach calls report the recorder as NULL.
+        if (iAsrRecorder != null) {
+            iAsrRecorder.cancel();
+            if (iAsrRecorderCallback != null) {
+                iAsrRecorder.detach(iAsrRecorderCallback);
+            }
+            iAsrRecorder.delete();
+        }
         iAsrRecorder = UbicAI.createAsrRecorder(recordConfig);
         if (iAsrRecorder == null) {
             UpPluginLog.logger().info("fail to createAsrRecorder, iAsrRecorder is null");
@@ -317,6 +325,13 @@ public class UpSpeechRecognitionPlugin extends UpPluginBase implements UpSpeechR
     public void createNlu(String nluConfig, UpBaseCallback<String> callback) {
         // As with the recorder, a failed create leaves nlu null. The start, stop, recog and attach
         // calls then fail on their null guard.
+        if (nlu != null) {
+            nlu.stop();
+            if (iNluCallback != null) {
+                nlu.detach(iNluCallback);
+            }
+            nlu.delete();
+        }
         nlu = UbicAI.createNlu(nluConfig);
         if (nlu == null) {
             UpPluginLog.logger().info("fail to createNlu, nlu is null");
@@ -392,6 +407,13 @@ public class UpSpeechRecognitionPlugin extends UpPluginBase implements UpSpeechR
      */
     @Override
     public void createTts(String ttsOutConfig, UpBaseCallback<String> callback) {
+        if (player != null) {
+            player.stop();
+            if (iTtsPlayerCallback != null) {
+                player.detach(iTtsPlayerCallback);
+            }
+            player.delete();
+        }
         player = UbicAI.createTtsPlayer(ttsOutConfig);
         if (player == null) {
             UpPluginLog.logger().info("fail to createTts, player is null");
