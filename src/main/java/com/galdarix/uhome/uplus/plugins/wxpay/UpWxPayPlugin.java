@@ -60,7 +60,9 @@ public class UpWxPayPlugin extends UpPluginBase implements UpWxPayDelegate {
         String appId = decodeByRust(getFeatureConfig().weChat.weChatAppKey);
         UpPluginLog.logger().error("wxPay config appId ={}", appId);
 
-        payParam.setAppId(appId);
+        if (payParam != null) {
+            payParam.setAppId(appId);
+        }
 
         // Runs after setAppId, so an empty decrypted app id also fails here with CODE_ERROR1.
         if (!checkParam(payParam)) {
