@@ -20,6 +20,7 @@ public class AuthProgressDialog extends Dialog
 	private static final String TAG="PluginsProgressDialog";
 	private int timeoutTime=90;
 	private final Context mContext;
+	private Timer mTimer;
 
 
 	public AuthProgressDialog(Context context)
@@ -67,6 +68,10 @@ public class AuthProgressDialog extends Dialog
 			// Each show starts its own Timer that dismisses the dialog after timeoutTime seconds,
 			// e.g. 90 gives 90000 ms.
 			final Timer timer= new Timer();
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
+			mTimer = timer;
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -104,6 +109,10 @@ public class AuthProgressDialog extends Dialog
 		// Errors from dismissing are printed, not thrown, so the timer thread and callers carry
 		// on.
 		try {
+			if (mTimer != null) {
+				mTimer.cancel();
+				mTimer = null;
+			}
 			super.dismiss();
 		}
 		catch( Exception e )
