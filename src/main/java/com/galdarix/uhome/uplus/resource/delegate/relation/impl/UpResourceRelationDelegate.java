@@ -71,7 +71,7 @@ public class UpResourceRelationDelegate implements UpRelationDelegate {
                 UpResourceLog.logger().warn(e2.getMessage(), e2);
             }
         }
-        return resList;
+        return null;
     }
 
     /**
