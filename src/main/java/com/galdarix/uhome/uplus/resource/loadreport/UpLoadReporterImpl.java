@@ -78,16 +78,18 @@ public class UpLoadReporterImpl implements UpResourceReporter {
         if (!connectionDelegate.isAvailable()) {
             UpResourceLog.logger().info("reportIfNeed network is not Available");
             return;
-        } else if (isReporting.get()) {
+        } else if (!isReporting.compareAndSet(false, true)) {
             UpResourceLog.logger().info("reportIfNeed now is reporting.");
             return;
         } else if (cache.isEmpty()) {
             UpResourceLog.logger().info("reportIfNeed cache infolist is empty");
+            isReporting.set(false);
             return;
         }
         final List<UpResourceLoadedInfo> reportData = prepareReportData();
         if (UpResourceHelper.isBlank(reportData)) {
             UpResourceLog.logger().info("获取到的待上传数据为空。");
+            isReporting.set(false);
             return;
         }
         isReporting.set(true);
@@ -128,8 +130,10 @@ public class UpLoadReporterImpl implements UpResourceReporter {
         // With at most 50 cached, everything is taken. Otherwise exactly 50 are polled: 120 cached
         // sends 50 and leaves 70 for the follow-up call in the callback.
         if (cache.size() <= REPORT_LIMIT_COUNT) {
-            list.addAll(cache);
-            cache.clear();
+            UpResourceLoadedInfo polled;
+            while (list.size() < REPORT_LIMIT_COUNT && (polled = cache.poll()) != null) {
+                list.add(polled);
+            }
         } else {
             while (list.size() < REPORT_LIMIT_COUNT) {
                 try {
