@@ -77,6 +77,10 @@ public class ShadowMultiVersionActivity extends UpBaseActivity {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes the same list given to setPicker, so the positions line up.
+                if (dataSource.isEmpty()) {
+                    mPickerView.dismiss();
+                    return;
+                }
                 VersionWheelData versionWheelData = dataSource.get(options1);
                 String resVersion = VersionWheelData.getResourceVersion(versionWheelData);
                 // Adding serverResourceVersion makes the patch skip the new URL, so this picker
