@@ -34,7 +34,7 @@ object RustSecurity {
         try {
             // Catches Throwable, not Exception, so a native link error during init is logged
             // instead of crashing.
-            RustChannel.getRustBuffer(LIB_NAME, mapOf(ACTION to "init"))
+            RustChannel.releaseBuffer(RustChannel.getRustBuffer(LIB_NAME, mapOf(ACTION to "init")))
         } catch (te: Throwable) {
             Log.w(TAG, "init: ", te)
         }
