@@ -12,6 +12,7 @@ import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.QrCodeLogin;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class QrCodeLoginActivity extends Activity {
@@ -24,6 +25,7 @@ public class QrCodeLoginActivity extends Activity {
     public static final String QR_CODE_DATA = "QR_CODE_DATA";
     private QrCodeLogin qrCodeLogin;
     private MProgressDialog mProgressDialog;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,7 +51,7 @@ public class QrCodeLoginActivity extends Activity {
                             // The extra is read at click time, not in onCreate. The request runs
                             // on the io scheduler and results come back on the main thread, so the
                             // dialog and toasts are handled on the UI thread.
-                            qrCodeLogin.executeUseCase(
+                            disposables.add(qrCodeLogin.executeUseCase(
                                     new QrCodeLogin.RequestValues(this,
                                             getIntent().getStringExtra(QR_CODE_DATA),
                                             success -> runOnUiThread(() -> onLoginResult(success))))
@@ -87,14 +89,24 @@ public class QrCodeLoginActivity extends Activity {
                                                 throwable.printStackTrace();
 
                                                 showLoginFail();
-                                            });
+                                            }));
                         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     /**
      * Only success closes the screen; a rejected login keeps it open so the user can try again.
      */
     private void onLoginResult(boolean success) {
+        // The outcome may arrive after the screen has been left; it is then dropped.
+        if (isDestroyed()) {
+            return;
+        }
         if (success) {
             showLoginSuccess();
             finish();
