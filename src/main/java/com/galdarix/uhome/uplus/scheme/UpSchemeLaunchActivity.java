@@ -131,7 +131,7 @@ public class UpSchemeLaunchActivity extends EntryBaseActivity {
     private void delayGotoPage(String pageUrl) {
         if (pageUrl.startsWith("flutter://")) {
             Observable.timer(500, TimeUnit.MILLISECONDS)
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> VirtualDomain.getInstance().goToPage(pageUrl, Intent.FLAG_ACTIVITY_NEW_TASK),
                             throwable -> Log.logger().error("open page error {}", pageUrl));
         } else {
