@@ -247,11 +247,13 @@ public class YeeLightAuthActivity extends Activity {
         String code = redirectCodeUri.getQueryParameter("code");
         String retCode = value.getRetCode();
         retCode = "00000".equals(retCode) ? "000000" : retCode;
+        Uri.Builder redirectBuilder = Uri.parse(redirectUrl).buildUpon()
+                .appendQueryParameter("code", code)
+                .appendQueryParameter("retcode", retCode);
         if (!TextUtils.isEmpty(state)) {
-            redirectUrl += ("&code=" + code + "&retcode=" + retCode + "&state=" + state);
-        } else {
-            redirectUrl += ("&code=" + code + "&retcode=" + retCode);
+            redirectBuilder.appendQueryParameter("state", state);
         }
+        redirectUrl = redirectBuilder.build().toString();
         Uri uri = Uri.parse(redirectUrl);
         // the authorization code stays out of the log
         Log.logger().info("jumpToYeeLightPage uri = " + uri.getScheme() + "://" + uri.getHost());
