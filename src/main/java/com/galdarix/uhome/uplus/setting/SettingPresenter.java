@@ -186,6 +186,9 @@ public class SettingPresenter implements SettingContract.Presenter{
         } catch (NoSuchElementException exception) {
             exception.printStackTrace();
         }
+        if (noDIsturb == null) {
+            return;
+        }
         if (noDIsturb.getStatus() == 1) {
             view.setNoDisturbEnable(true);
         } else {
@@ -233,20 +236,18 @@ public class SettingPresenter implements SettingContract.Presenter{
         if(TextUtils.isEmpty(locVersion) || TextUtils.isEmpty(serVersion))
             return isNew;
 
-        // All non-digits are stripped, the result is padded with "000", and only the first three
-        // digits are compared. For example, "5.2.1" gives 521, "5.2" gives 520, and "5.10.0" gives
-        // 510. So "5.10.1" and "5.10.2" compare equal.
-        Pattern pattern = Pattern.compile("[^\\d]");
-        String outLocVer = pattern.matcher(locVersion).replaceAll("").trim();
-        String outSerVer = pattern.matcher(serVersion).replaceAll("").trim();
-        outLocVer += "000";
-        outSerVer += "000";
-        outLocVer = outLocVer.substring(0,3);
-        outSerVer = outSerVer.substring(0,3);
-        int intLocVer = Integer.parseInt(outLocVer);
-        int intSerVer = Integer.parseInt(outSerVer);
-        if(intSerVer > intLocVer){
-            isNew = true;
+        // The versions are split on non-digits, and only the first three numeric parts are
+        // compared one by one, a missing part counting as 0. For example, "5.2" equals "5.2.0",
+        // and "5.10.0" is newer than "5.9.3".
+        Pattern pattern = Pattern.compile("[^\\d]+");
+        String[] locParts = pattern.split(locVersion.replaceAll("^[^\\d]+", ""));
+        String[] serParts = pattern.split(serVersion.replaceAll("^[^\\d]+", ""));
+        for (int i = 0; i < 3; i++) {
+            long loc = i < locParts.length && !locParts[i].isEmpty() ? Long.parseLong(locParts[i]) : 0;
+            long ser = i < serParts.length && !serParts[i].isEmpty() ? Long.parseLong(serParts[i]) : 0;
+            if (ser != loc) {
+                return ser > loc;
+            }
         }
         return isNew;
     }
