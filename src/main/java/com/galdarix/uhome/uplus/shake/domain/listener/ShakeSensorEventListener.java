@@ -27,7 +27,7 @@ public class ShakeSensorEventListener implements ShakeDetector.Listener {
     private static ShakeSensorEventListener instance;
 
     private ShakeSensorEventListener(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         shakeDetector = new ShakeDetector(this);
         // Passed to ShakeDetector.setSensitivity. Changing it changes how strong a shake must be
         // to trigger.
@@ -35,7 +35,7 @@ public class ShakeSensorEventListener implements ShakeDetector.Listener {
     }
 
     /**
-     * The context from the first call is kept for the life of the instance. Contexts passed in
+     * The application context from the first call is kept for the life of the instance. Contexts passed in
      * later calls are ignored.
      */
     public static ShakeSensorEventListener getInstance(Context context) {
