@@ -30,6 +30,7 @@ public class ShakeSettingActivity extends Activity implements View.OnClickListen
     //摇一摇功能
     private View vShakeSet;
     private ToggleButton shakeSetSwitch;
+    private boolean settingShakeEnable;
 
     //等待语音指令时间
     private View vWaitTime;
@@ -73,11 +74,14 @@ public class ShakeSettingActivity extends Activity implements View.OnClickListen
         backIcon.setOnClickListener(this);
         vShakeSet.setOnClickListener(this);
         vWaitTime.setOnClickListener(this);
-        // This also fires when setShakeEnable changes the checked state in code. Loading the
-        // stored state can therefore log a click and save the value again.
+        // This also fires when setShakeEnable changes the checked state in code. Those changes
+        // are ignored so loading the stored state neither logs a click nor saves the value again.
         shakeSetSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (settingShakeEnable) {
+                    return;
+                }
                 Analytics.onClickView(ShakeSettingActivity.this,R.id.shakeSetSwitch,AnalyticsEvents.eventMap);
                 presenter.changeShakeEnable(isChecked);
             }
@@ -139,7 +143,9 @@ public class ShakeSettingActivity extends Activity implements View.OnClickListen
 
     @Override
     public void setShakeEnable(boolean isEnable) {
+        settingShakeEnable = true;
         shakeSetSwitch.setChecked(isEnable);
+        settingShakeEnable = false;
     }
 
     @Override
