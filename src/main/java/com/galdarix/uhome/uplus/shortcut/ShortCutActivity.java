@@ -120,17 +120,22 @@ public class ShortCutActivity extends Activity {
         ShortCutActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                 "patchShortCut uri = " + orgUri.toString());
 
-        // A short_trace_parameter that is not valid JSON throws here. The catch then finishes
-        // without navigating, even when the trace code is present.
+        // A short_trace_parameter that is not valid JSON only skips the trace; navigation
+        // still proceeds.
         try {
             String oriTraceCode = orgUri.getQueryParameter(TRACE_CODE);
             String oriParams = orgUri.getQueryParameter(TRACE_PARAMETER);
 
             if (!TextUtils.isEmpty(oriTraceCode)) {
-                if (!TextUtils.isEmpty(oriParams)) {
-                    UpShortTraceUtil.trace(oriTraceCode, new JSONObject(oriParams));
-                } else {
-                    UpShortTraceUtil.trace(oriTraceCode);
+                try {
+                    if (!TextUtils.isEmpty(oriParams)) {
+                        UpShortTraceUtil.trace(oriTraceCode, new JSONObject(oriParams));
+                    } else {
+                        UpShortTraceUtil.trace(oriTraceCode);
+                    }
+                } catch (Exception traceError) {
+                    ShortCutActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+                            "trace error, exp = " + traceError);
                 }
             }
 
@@ -205,6 +210,7 @@ public class ShortCutActivity extends Activity {
                                 Uri.Builder builder = Uri.parse(CURRENT_URL).buildUpon();
                                 builder.appendQueryParameter(KEY_IS_SHOWN, IS_SHOWN);
                                 VirtualDomain.getInstance().goToPage(builder.toString());
+                                dialog.dismiss();
                                 finish();
                             }
                         }
