@@ -173,12 +173,12 @@ public class ShortCutUtil {
               } else if (v.getId() == R.id.tv_permission_help) {
                 shortCutPageTrace(shortCut.getTraceHelpCode(), shortCut);
                 // Example: "...brand=huawei&DeviceMAC=abc&DeviceModel=X1". DeviceMAC carries the
-                // deviceId from detailUrl, and the values are concatenated without encoding. A
+                // deviceId from detailUrl, and the values are URL-encoded before concatenation. A
                 // help click leaves the dialog open.
                 String url = String.format(ShortCut.SHORT_HELP_URL, Build.MANUFACTURER.toLowerCase());
                 String deviceId = Uri.parse(shortCut.getDetailUrl()).getQueryParameter(ShortCut.KEY_DEVICEID);
                 String deviceModel = shortCut.getDescribe();
-                VirtualDomain.getInstance().goToPage(url + "&DeviceMAC=" + deviceId + "&DeviceModel=" + deviceModel);
+                VirtualDomain.getInstance().goToPage(url + "&DeviceMAC=" + Uri.encode(deviceId) + "&DeviceModel=" + Uri.encode(deviceModel));
               }
             });
           }
