@@ -79,6 +79,7 @@ public class SceneMessageReceiver extends BroadcastReceiver {
      * @param message: UpPush Message
      */
     private void parseMessageData(Context context, String message) {
+        accept = false;
         UpPushMessage upPushMessage = UpPushMessage.build(message);
         // IFTTTSCENE is matched case-insensitively, SCENE_BSM exactly. Either one notifies the H5
         // page before the scene broadcast.
