@@ -50,7 +50,10 @@ public class SceneTraceRepository implements SceneTraceDataSource {
 
             // One timestamp, in yyyyMMddHHmmss form, feeds both the header and the signature, so
             // the two always match.
-            String timestamp = TIMESTAMP_FORMAT.format(new Date());
+            String timestamp;
+            synchronized (TIMESTAMP_FORMAT) {
+                timestamp = TIMESTAMP_FORMAT.format(new Date());
+            }
 
             // header() replaces any existing value with the same name.
             Request request = originalRequest
