@@ -25,7 +25,7 @@ public class RuleDetailInfo implements Serializable {
     /**
      * Setters return this so calls can be chained.
      */
-    public static class ValueResult {
+    public static class ValueResult implements Serializable {
         private String desc;
         private String value;
 
@@ -49,7 +49,7 @@ public class RuleDetailInfo implements Serializable {
     }
 
 
-    public static class ParamResult {
+    public static class ParamResult implements Serializable {
         private String id;
         private String name;
         private String type;
