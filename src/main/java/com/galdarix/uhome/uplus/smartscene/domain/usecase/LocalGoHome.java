@@ -83,7 +83,11 @@ public class LocalGoHome extends RxUseCase<Void, Boolean> {
         if (deviceInfos != null && deviceInfos.size() != 0) {
             // Set before any handler runs, because a device already in its target state reports
             // synchronously inside this loop.
-            deviceCount = deviceInfos.size();
+            synchronized (this) {
+                successCount = 0;
+                failureCount = 0;
+                deviceCount = deviceInfos.size();
+            }
             for (DeviceInfo deviceInfo : deviceInfos) {
                 if (isAirConditioner(deviceInfo)) {
                     turnOnAirConditionor(deviceInfo);
