@@ -90,6 +90,8 @@ public class LocalOneKeyExit extends RxUseCase<Void, Boolean> {
 
             // Set before any shutdown starts, because devices already off call checkDeviceCount
             // synchronously inside the loop.
+            successCount = 0;
+            failureCount = 0;
             deviceCount = devices.size();
 
             for (DeviceInfo deviceInfo : devices){
