@@ -23,6 +23,7 @@ import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
 import com.galdarix.uhome.uplus.util.RetryWithDelay;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ public class SceneExecuteActivity extends Activity {
 
     private MProgressDialog loadingDialog;
 
+    private Disposable sceneLogDisposable;
+
     private static final String SCENE_MANUAL_VIRTUAL = "triggerManualVirtual";
     private static final String SCENE_PLATFORM_VIRTUAL = "triggerPlatformVirtual";
     private static final String SCENE_TRIGGER_MANUAL = "triggerManual";
@@ -46,6 +49,15 @@ public class SceneExecuteActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getIntentData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sceneLogDisposable != null) {
+            sceneLogDisposable.dispose();
+            sceneLogDisposable = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -89,7 +101,7 @@ public class SceneExecuteActivity extends Activity {
     private void getSceneOperateLog(String familyId, String sceneId, String sequenceId) {
         showLoadingDialog();
         GetSceneOperation.RequestValues requestValues = new GetSceneOperation.RequestValues(familyId, sceneId, sequenceId);
-        SceneInjection.provideGetSceneOperation().executeUseCase(requestValues)
+        sceneLogDisposable = SceneInjection.provideGetSceneOperation().executeUseCase(requestValues)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWithDelay(3, 1)) //重试3次
