@@ -49,7 +49,7 @@ public class SceneNfcExecuteHelper {
     private SceneLog sceneLog;
     private Context context;
     /**
-     * Shared by every scene. It is reset to 0 only after a log is fetched and shown.
+     * Shared by every scene. It is reset to 0 after a log is fetched and shown, or when retries run out.
      */
     int retryCount=0;
 
@@ -167,6 +167,8 @@ public class SceneNfcExecuteHelper {
                 if (++retryCount < 6) {
                     SceneNfcExecuteHelperRetryLogProxy.debug(TAG, "==retryCount==" + retryCount);
                     getSceneOperateLog(familyId, sceneId, sequenceId);
+                } else {
+                    retryCount = 0;
                 }
             }
         }, 500);
