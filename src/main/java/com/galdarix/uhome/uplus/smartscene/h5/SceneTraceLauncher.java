@@ -20,17 +20,16 @@ public class SceneTraceLauncher  {
     }
 
     /**
-     * Returns true only when dpUrl starts with scheme, contains a literal "?", and its decoded
+     * Returns true only when dpUrl starts with scheme, contains a literal "?", and its
      * "tab" parameter equals "sceneTrace". A null or empty URL gives false.
      */
     public static boolean isSceneTrace(String dpUrl, String scheme) {
         boolean isSceneTrace = false;
         if (!SceneCommonUtil.isEmpty(dpUrl) && dpUrl.startsWith(scheme) &&
                 dpUrl.indexOf("?") != -1) {
-            // The "?" check runs on the raw string. A URL whose query separator is only present
-            // percent-encoded is rejected before this decode.
-            String decodeDpUrl = Uri.decode(dpUrl);
-            Uri uri = Uri.parse(decodeDpUrl);
+            // The URL is parsed as it is, so percent-encoded delimiters in other values stay in
+            // those values.
+            Uri uri = Uri.parse(dpUrl);
             String tab = uri.getQueryParameter(TAB);
             if (!SceneCommonUtil.isEmpty(tab) && tab.equals("sceneTrace")) {
                 isSceneTrace = true;
@@ -40,8 +39,7 @@ public class SceneTraceLauncher  {
     }
 
     public void recodeTrace(String dpUrl) {
-        String decodeDpUrl = Uri.decode(dpUrl);
-        Uri uri = Uri.parse(decodeDpUrl);
+        Uri uri = Uri.parse(dpUrl);
         String traceInfo = uri.getQueryParameter("traceInfo");
         // A missing or empty traceInfo parameter records nothing.
         if (!SceneCommonUtil.isEmpty(traceInfo)) {
