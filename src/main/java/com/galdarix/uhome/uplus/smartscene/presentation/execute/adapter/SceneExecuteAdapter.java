@@ -137,11 +137,12 @@ public class SceneExecuteAdapter extends RecyclerView.Adapter<SceneExecuteAdapte
             if (SceneCommonUtil.isEmpty(actionResult.getDeviceClass())) {
                 holder.detailLl.setVisibility(View.GONE);
             } else {
+                holder.actionDes.setVisibility(View.VISIBLE);
                 holder.actionDes.setText(actionResult.getDeviceClass());
                 holder.location.setVisibility(View.GONE);
             }
         }
-        // An empty icon string leaves the image view as it was.
+        // An empty icon string shows the default device image.
         showDeviceIcon(holder.iconImg, actionResult.getAppTypeIcon());
         holder.executeTv.setText(getActionExecuteDes(actionResult.getCode()));
     }
@@ -151,6 +152,7 @@ public class SceneExecuteAdapter extends RecyclerView.Adapter<SceneExecuteAdapte
         holder.detailLl.setVisibility(View.VISIBLE);
         holder.location.setVisibility(View.GONE);
         holder.device.setVisibility(View.VISIBLE);
+        holder.actionDes.setVisibility(View.VISIBLE);
         holder.actionDes.setText(actionResult.getActionDesc());
         holder.device.setText(getDelayTime(actionResult.getActionDetail()));
         holder.iconImg.setImageResource(R.drawable.scene_action_time_delay);
@@ -162,6 +164,7 @@ public class SceneExecuteAdapter extends RecyclerView.Adapter<SceneExecuteAdapte
         holder.detailLl.setVisibility(View.VISIBLE);
         holder.location.setVisibility(View.GONE);
         holder.device.setVisibility(View.GONE);
+        holder.actionDes.setVisibility(View.VISIBLE);
         holder.actionDes.setText(actionResult.getActionDesc());
         holder.iconImg.setImageResource(R.drawable.scene_on_off_action);
         holder.executeTv.setText(getActionExecuteDes(actionResult.getCode()));
@@ -172,6 +175,7 @@ public class SceneExecuteAdapter extends RecyclerView.Adapter<SceneExecuteAdapte
         holder.offLine.setVisibility(View.GONE);
         holder.detailLl.setVisibility(View.VISIBLE);
         holder.location.setVisibility(View.GONE);
+        holder.actionDes.setVisibility(View.VISIBLE);
         holder.actionDes.setText(actionResult.getActionDesc());
         holder.device.setText(actionResult.getActionDetail());
         holder.iconImg.setImageResource(R.drawable.scene_action_message);
@@ -236,7 +240,7 @@ public class SceneExecuteAdapter extends RecyclerView.Adapter<SceneExecuteAdapte
 
     private void setDotStatus(ViewHolder holder, int code) {
         // The cast requires scene_execute_circle to be a shape drawable.
-        GradientDrawable drawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.scene_execute_circle);
+        GradientDrawable drawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.scene_execute_circle).mutate();
         // If netError is false and the code is not 0–4, no color is set. The dot keeps its
         // resource color and the text keeps its previous color.
         if (code == 0) {
@@ -276,6 +280,7 @@ public class SceneExecuteAdapter extends RecyclerView.Adapter<SceneExecuteAdapte
 
     private void showDeviceIcon(ImageView iconImg, String icon) {
         if (SceneCommonUtil.isEmpty(icon)) {
+            Glide.with(mContext).load(R.drawable.scene_ic_default_device).into(iconImg);
             return;
         }
         if (icon.startsWith("imitate://")) {
@@ -283,6 +288,8 @@ public class SceneExecuteAdapter extends RecyclerView.Adapter<SceneExecuteAdapte
             int id = mContext.getResources().getIdentifier(iconName, "drawable", mContext.getPackageName());
             if (id != 0) {
                 Glide.with(mContext).load(id).apply(GlideUtil.getGlideOptions(R.drawable.scene_ic_default_device, R.drawable.scene_ic_default_device)).into(iconImg);
+            } else {
+                Glide.with(mContext).load(R.drawable.scene_ic_default_device).into(iconImg);
             }
         } else {
             // Any other value is passed to Glide as a URL or path, with a default image used while
