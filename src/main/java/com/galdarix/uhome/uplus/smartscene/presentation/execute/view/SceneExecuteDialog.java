@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.smartscene.presentation.execute.view;
 
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -55,6 +56,8 @@ public class SceneExecuteDialog extends DialogFragment implements View.OnClickLi
     private GetSceneOperationLogRequest request;
 
     private TextView executeTip;//触发执行的说明文案
+
+    private boolean dismissed;
 
     /**
      * DialogFragment needs a public no-arg constructor for recreation. Inputs arrive through
@@ -112,8 +115,9 @@ public class SceneExecuteDialog extends DialogFragment implements View.OnClickLi
             titleTV.setText(sceneLog.getName());
             adapter.setNewData(sceneLog.getActionResultList());
         } else {
-            // dismiss() does not return here, so the rest of initData still runs.
+            // dismiss() does not return here, so initData returns explicitly.
             dismiss();
+            return;
         }
         // The presenter field is set only through setPresenter. Until then the polling runnable
         // does nothing.
@@ -161,6 +165,13 @@ public class SceneExecuteDialog extends DialogFragment implements View.OnClickLi
         super.dismiss();
     }
 
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        dismissed = true;
+        if (handler != null) handler.removeCallbacks(queryOperateDataRunnable);
+        super.onDismiss(dialog);
+    }
+
 
     @Override
     public void onStart() {
@@ -191,6 +202,7 @@ public class SceneExecuteDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void refreshExecuteStatus(SceneLog sceneLog) {
+        if (dismissed) return;
         // A successful result clears the network error flag before the rows are replaced.
         adapter.setNetError(false);
         adapter.setNewData(sceneLog.getActionResultList());
@@ -205,6 +217,7 @@ public class SceneExecuteDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void dismissExecuteDialogForNetError() {
+        if (dismissed) return;
         // Dismiss after the toast, which also cancels polling.
         new MToast(getActivity(),R.string.scene_action_execute_net_error);
         dismiss();
@@ -212,6 +225,7 @@ public class SceneExecuteDialog extends DialogFragment implements View.OnClickLi
 
     @Override
     public void refreshNetErrorData() {
+        if (dismissed) return;
         adapter.setNetError(true);
         adapter.notifyDataSetChanged();
         // After a network error, retry every 2000 ms whatever the last status was.
