@@ -25,6 +25,7 @@ import com.galdarix.uhome.uplus.user.UserInjection;
 import com.galdarix.uhome.uplus.user.domain.model.User;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -63,6 +64,8 @@ public class SceneListFragment extends Fragment implements View.OnClickListener 
      * one; the dialog closes only when the count reaches zero.
      */
     private int loadingOperationSize = 0;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Nullable
     @Override
@@ -159,12 +162,12 @@ public class SceneListFragment extends Fragment implements View.OnClickListener 
         // blockingSingle holds the calling thread (the main thread, from onResume or onClick)
         // until the current user is emitted.
         User user = UserInjection.provideGetCurrentUser().executeUseCase().blockingSingle();
-        FamilyInjection.provideGetDefaultFamily().getDefaultFamily(user.getId())
+        disposables.add(FamilyInjection.provideGetDefaultFamily().getDefaultFamily(user.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(family -> {
                     // A null family, or one with an empty name, starts no load and keeps the
-                    // previous familyId. Errors are only printed.
+                    // previous familyId. Errors show the retry view.
                     if (family != null && !TextUtils.isEmpty(family.getFamilyName())) {
                         familyId = family.getFamilyId();
                         familyName = family.getFamilyName();
@@ -174,7 +177,8 @@ public class SceneListFragment extends Fragment implements View.OnClickListener 
 
                 }, throwable -> {
                     throwable.printStackTrace();
-                });
+                    loadSceneListError();
+                }));
     }
 
     @SuppressLint("CheckResult")
@@ -195,7 +199,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener 
         loadSceneListSuccess();
         GetSceneList.RequestValues requestValues = new GetSceneList.RequestValues(familyId);
 
-        SceneInjection.provideGetSceneList().executeUseCase(requestValues)
+        disposables.add(SceneInjection.provideGetSceneList().executeUseCase(requestValues)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(scenes -> {
@@ -227,7 +231,7 @@ public class SceneListFragment extends Fragment implements View.OnClickListener 
                     dismissLoadingDialog();
                     loadSceneListError();
 
-                });
+                }));
     }
 
 
@@ -267,7 +271,9 @@ public class SceneListFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onDestroy() {
-        // This removes one count and closes the dialog if no other load is pending.
+        // Pending loads are cancelled, so all counts are dropped and the dialog is closed.
+        disposables.clear();
+        loadingOperationSize = 0;
         dismissLoadingDialog();
         super.onDestroy();
     }
