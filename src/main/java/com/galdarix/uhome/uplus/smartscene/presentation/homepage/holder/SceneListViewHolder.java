@@ -63,6 +63,8 @@ public class SceneListViewHolder extends RecyclerView.ViewHolder {
             // Asks ancestor views not to intercept touch events, so the nested rule list gets them
             // instead of the outer scene list.
             mRecyclerView.requestDisallowInterceptTouchEvent(true);
+        } else {
+            mRecyclerView.setAdapter(null);
         }
 
         // The shared listeners in the adapter read the scene from the view tag, so each tag must
