@@ -38,7 +38,9 @@ import com.galdarix.uhome.vdn.VirtualDomain;
 import com.galdarix.uhome.vdn.annotation.Page;
 import com.galdarix.uhome.vdn.annotation.VirtualDomainConfig;
 
+import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -77,6 +79,8 @@ public class SceneListActivity extends AppCompatActivity implements View
     private String sceneID = "";
 
     private int loadingOperationSize = 0;
+    private String pendingSceneId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -195,7 +199,9 @@ public class SceneListActivity extends AppCompatActivity implements View
                 sceneListAdapter.setExpandedSceneId(null);
                 moveToPosition(0);
                 loadSceneList();
-                refreshDefaultFamily();
+                Completable.fromAction(() -> refreshDefaultFamily())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(() -> { }, Throwable::printStackTrace);
             });
         }
     }
@@ -234,7 +240,7 @@ public class SceneListActivity extends AppCompatActivity implements View
         // Blocks until the current user is available; only the family lookup runs off the main
         // thread.
         User user = UserInjection.provideGetCurrentUser().executeUseCase().blockingSingle();
-        FamilyInjection.provideGetDefaultFamily().getDefaultFamily(user.getId())
+        disposables.add(FamilyInjection.provideGetDefaultFamily().getDefaultFamily(user.getId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -245,10 +251,14 @@ public class SceneListActivity extends AppCompatActivity implements View
                                 familyId = family.getFamilyId();
                                 familyName = family.getFamilyName();
                                 tvTitle.setText(familyName);
-                                loadSceneList();
+                                loadSceneList(pendingSceneId);
+                                pendingSceneId = null;
                             }
                         },
-                        throwable -> throwable.printStackTrace());
+                        throwable -> {
+                            throwable.printStackTrace();
+                            loadSceneListError();
+                        }));
     }
 
     @SuppressLint("CheckResult")
@@ -258,7 +268,7 @@ public class SceneListActivity extends AppCompatActivity implements View
         }
 
         showLoadingDialog();
-        FamilyInjection.provideGetFamilyList().executeUseCase()
+        disposables.add(FamilyInjection.provideGetFamilyList().executeUseCase()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(families -> {
@@ -271,7 +281,7 @@ public class SceneListActivity extends AppCompatActivity implements View
                         },
                         throwable -> {
                             dismissLoadingDialog();
-                        });
+                        }));
     }
 
     private void loadSceneList() {
@@ -293,7 +303,7 @@ public class SceneListActivity extends AppCompatActivity implements View
             // released on every result path below.
             loadSceneListSuccess();
             GetSceneList.RequestValues requestValues = new GetSceneList.RequestValues(familyId);
-            SceneInjection.provideGetSceneList().executeUseCase(requestValues)
+            disposables.add(SceneInjection.provideGetSceneList().executeUseCase(requestValues)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -326,7 +336,7 @@ public class SceneListActivity extends AppCompatActivity implements View
                             throwable -> {
                                 dismissLoadingDialog();
                                 loadSceneListError();
-                            });
+                            }));
         }
 
 
@@ -359,6 +369,8 @@ public class SceneListActivity extends AppCompatActivity implements View
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
+        loadingOperationSize = 0;
         dismissLoadingDialog();
         unregisterReceiver(messageReceiver);
         super.onDestroy();
@@ -380,6 +392,9 @@ public class SceneListActivity extends AppCompatActivity implements View
             if (!TextUtils.isEmpty(downloadSceneId)) {
                 // A deep link only takes effect with a non-empty sceneId query parameter on a
                 // scenelist.html page; anything else leaves the list alone.
+                if (TextUtils.isEmpty(familyId)) {
+                    pendingSceneId = downloadSceneId;
+                }
                 loadSceneList(downloadSceneId);
             }
         }
