@@ -54,8 +54,8 @@ public class SceneListViewHolder extends RecyclerView.ViewHolder {
 
 
         List<Rule> rule= scene.getRules();
-        // With null rules, the inner list keeps whatever adapter an earlier bind gave it. Only its
-        // visibility is changed further down.
+        // With null rules, the inner list's adapter is cleared, so it shows nothing from an earlier
+        // bind. Its visibility is changed further down.
         if(rule != null){
             RuleListAdapter listAdapter = new RuleListAdapter(scene,rule,sceneListActivity,cbSwitch,scene.isCanAppTrigger());
             // A one-column grid lays the rules out as a plain vertical list.
@@ -65,6 +65,8 @@ public class SceneListViewHolder extends RecyclerView.ViewHolder {
             // The request travels up the parent chain so the outer list stops taking the inner
             // list's touches. Android clears it again at the next ACTION_DOWN.
             mRecyclerView.requestDisallowInterceptTouchEvent(true);
+        }else{
+            mRecyclerView.setAdapter(null);
         }
 
         // The adapter's shared listeners read the scene from the clicked view's tag. Each tag must
