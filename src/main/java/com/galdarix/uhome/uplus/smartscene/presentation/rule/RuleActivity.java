@@ -34,6 +34,7 @@ import com.galdarix.uhome.uplus.smartscene.presentation.view.SceneChoosePicker;
 import com.galdarix.uhome.uplus.smartscene.util.SceneCommonUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
@@ -54,6 +55,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout mlinRuleDescripe;
     private LinearLayout mlinRuleAction;
     private SceneMessageReceiver messageReceiver;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private String familyId;
     private String sceneId;
@@ -228,7 +230,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
         if (SceneCommonUtil.isNetworkConnected(this)) {
             showLoadingDialog();
             GetRule.RequestValues params = new GetRule.RequestValues(familyId, ruleId);
-            SceneInjection.provideGetRule()
+            disposables.add(SceneInjection.provideGetRule()
                     .executeUseCase(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -247,7 +249,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
                                     dismissLoadingDialog();
                                     throwable.printStackTrace();
                                 }
-                            });
+                            }));
         }
 
     }
@@ -255,11 +257,8 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
 
     private void takeRulePopWindow(RuleCondition ruleCondition, List<DeviceInfo> deviceInfoList) {
 
-        // Taken from the first condition opened and then kept for every later condition in this
-        // activity.
-        if (secondFlag == null) {
-            secondFlag = ruleCondition.getName().getDesc();
-        }
+        // Taken from the condition being opened.
+        secondFlag = ruleCondition.getName().getDesc();
         if (deviceInfoList.size() >= 1) {
             mScencePopChoose = new SceneChoosePicker(this, deviceInfoList, getConditionValueScope(ruleCondition), secondFlag);
 
@@ -277,7 +276,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
                     if (SceneCommonUtil.isNetworkConnected(RuleActivity.this)) {
                         // No value was picked, so the condition's current value and description
                         // are resent; only the device changes.
-                        if (scopeItem == null) {
+                        if (scopeItem == null && ruleCondition.getValue() != null) {
                             scopeItem = ScopeItem.of(ruleCondition.getValue().getDesc(), ruleCondition.getValue().getCurrentValue());
                         }
                         updateRuleSetting(deviceInfo, ruleCondition, null, scopeItem);
@@ -340,7 +339,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
                 if (SceneCommonUtil.isNetworkConnected(RuleActivity.this)) {
                     // Same fallback as for conditions: the current value is kept when only the
                     // device was chosen.
-                    if (scopeItem == null) {
+                    if (scopeItem == null && ruleAction.getValue() != null) {
                         scopeItem = ScopeItem.of(ruleAction.getValue().getDesc(), ruleAction.getValue().getCurrentValue());
                     }
                     updateRuleSetting(deviceInfo, null, ruleAction, scopeItem);
@@ -393,7 +392,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
             showLoadingDialog();
             DeviceInjection.initialize(this);
             GetRuleDeviceList.RequestValues params = new GetRuleDeviceList.RequestValues(familyId, componentId);
-            SceneInjection.provideGetRuleDeviceList().executeUseCase(params)
+            disposables.add(SceneInjection.provideGetRuleDeviceList().executeUseCase(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<List<DeviceInfo>>() {
@@ -423,14 +422,14 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             dismissLoadingDialog();
                         }
-                    });
+                    }));
         }
     }
 
 
     /**
      * A null ruleCondition means an action update, so ruleAction must then be non-null.
-     * selectedAirValue is null only on the device-only action path.
+     * selectedAirValue is null on the device-only action path and for a condition without a value.
      */
     private void updateRuleSetting(DeviceInfo deviceInfo, RuleCondition ruleCondition,
                                    RuleAction ruleAction, ScopeItem selectedAirValue) {
@@ -459,12 +458,12 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
             if (selectedAirValue != null) {
                 params.setDesc(selectedAirValue.getDesc());
                 params.setValue(selectedAirValue.getValue());
-            } else {
+            } else if (ruleAction != null) {
                 params.setDesc(ruleAction.getDesc());
                 params.setValue(deviceInfo.getDeviceId());
             }
 
-            SceneInjection.provideUpdateRuleSetting().executeUseCase(params)
+            disposables.add(SceneInjection.provideUpdateRuleSetting().executeUseCase(params)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Functions.emptyConsumer(), new Consumer<Throwable>() {
@@ -476,9 +475,10 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
                     }, new Action() {
                         @Override
                         public void run() throws Exception {
+                            dismissLoadingDialog();
                             loadRuleFromNet();
                         }
-                    });
+                    }));
         }
     }
 
@@ -486,6 +486,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         dismissLoadingDialog();
+        disposables.clear();
         // messageReceiver is always set here, because onCreate calls loadData, which registers it.
         unregisterReceiver(messageReceiver);
         super.onDestroy();
