@@ -119,6 +119,7 @@ public class ExpandLinearLayout extends LinearLayout implements View.OnClickList
 
     public void setText(String text) {
         if (mGradientTextView != null) {
+            mGradientTextView.setMaxLines(Integer.MAX_VALUE);
             mGradientTextView.setText(text);
             ViewTreeObserver viewTreeObserver = mGradientTextView.getViewTreeObserver();
             // Measure the full line count once after layout, then collapse to maxLineCount
