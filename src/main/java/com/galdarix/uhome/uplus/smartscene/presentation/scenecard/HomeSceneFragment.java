@@ -29,6 +29,7 @@ import com.galdarix.uhome.uplus.smartscene.util.SceneCommonUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
@@ -52,6 +53,8 @@ public class HomeSceneFragment extends Fragment implements View.OnClickListener 
     private LinearLayout[] mLinOut = new LinearLayout[3];
 
     private boolean inited;
+
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public static final int REQUEST_CODE_SCENE = 256;
 
@@ -126,7 +129,7 @@ public class HomeSceneFragment extends Fragment implements View.OnClickListener 
     private void getRecommendedScene() {
         final GetRecommendedScene.RequestValues requestValues =
                 new GetRecommendedScene.RequestValues(familyId);
-        SceneInjection.provideGetRecommendedScene().executeUseCase(requestValues)
+        disposables.add(SceneInjection.provideGetRecommendedScene().executeUseCase(requestValues)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(scenes -> {
@@ -191,7 +194,7 @@ public class HomeSceneFragment extends Fragment implements View.OnClickListener 
                     // Slots past the returned scenes are dimmed and reset. With three or more
                     // scenes this loop does nothing.
                     refreshBlankScene(scenes.size());
-                }, exception -> exception.printStackTrace());
+                }, exception -> exception.printStackTrace()));
     }
 
     private void refreshBlankScene(int count) {
@@ -199,6 +202,7 @@ public class HomeSceneFragment extends Fragment implements View.OnClickListener 
             mIconImg[i].setAlpha(0.5f);
             mIconImg[i].setImageResource(R.drawable.scene_default_icon);
             mTagTV[i].setText("");
+            mIconImg[i].setOnClickListener(null);
         }
     }
 
@@ -222,12 +226,12 @@ public class HomeSceneFragment extends Fragment implements View.OnClickListener 
 
         final TriggerScene.RequestValues requestValues =
                 new TriggerScene.RequestValues(familyId, scene.getSceneId());
-        SceneInjection.provideTriggerScence().executeUseCase(requestValues)
+        disposables.add(SceneInjection.provideTriggerScence().executeUseCase(requestValues)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Functions.emptyConsumer(), exception -> {
                     showToast(R.string.scene_exec_failed);
-                });
+                }));
     }
 
 
@@ -238,6 +242,12 @@ public class HomeSceneFragment extends Fragment implements View.OnClickListener 
         if (!TextUtils.isEmpty(familyId)) {
             getRecommendedScene();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @SuppressLint("CheckResult")
@@ -258,7 +268,7 @@ public class HomeSceneFragment extends Fragment implements View.OnClickListener 
 
         SwitchScene.RequestValues requestValues =
                 new SwitchScene.RequestValues(familyId, scene.getSceneId(), status);
-        SceneInjection.provideSwitchScene().executeUseCase(requestValues)
+        disposables.add(SceneInjection.provideSwitchScene().executeUseCase(requestValues)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Functions.emptyConsumer(), exception -> {
@@ -276,7 +286,7 @@ public class HomeSceneFragment extends Fragment implements View.OnClickListener 
                     // applied here.
                     AnimationUtils.stopAlphaAnimation(mIconImg[sel]);
                     setViewStatus(mIconImg[sel], !isOpen);
-                });
+                }));
     }
 
     private String getName(String name) {
