@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
@@ -60,6 +61,8 @@ public class SmartSceneFragment extends Fragment implements View.OnClickListener
 
 
     private boolean inited;
+
+    private Disposable mSceneDisposable;
 
     private Activity activity;
 
@@ -133,7 +136,8 @@ public class SmartSceneFragment extends Fragment implements View.OnClickListener
     private void getRecommendedScene(){
         GetRecommendedScene.RequestValues requestValues = new GetRecommendedScene.RequestValues(familyId);
         GetRecommendedScene useCase = SceneInjection.provideGetRecommendedScene();
-        useCase.executeUseCase(requestValues).subscribeOn(Schedulers.io())
+        if (mSceneDisposable != null) mSceneDisposable.dispose();
+        mSceneDisposable = useCase.executeUseCase(requestValues).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<RecommendedScene>>() {
                     @Override
@@ -204,6 +208,12 @@ public class SmartSceneFragment extends Fragment implements View.OnClickListener
         if(!TextUtils.isEmpty(familyId)){
             getRecommendedScene();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSceneDisposable != null) mSceneDisposable.dispose();
+        super.onDestroyView();
     }
 
     /**
