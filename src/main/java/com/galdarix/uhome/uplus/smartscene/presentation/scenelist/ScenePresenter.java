@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.annotation.NonNull;
+import android.text.TextUtils;
 
 import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.base.net.NetStateDataSource;
@@ -113,15 +114,22 @@ public class ScenePresenter implements SceneContract.Presenter {
         // loading; a successful result replaces them, and on error they stay on screen.
         view.refreshSceneList(mockStaticSceneData());
         GetSceneTemplateList.RequestValues requestValues = new GetSceneTemplateList.RequestValues(familyId);
+        final String requestFamilyId = familyId;
         getSceneList.executeUseCase(requestValues)
                 .observeOn(AndroidSchedulers.mainThread()).
                 subscribe(value -> {
+                    if (!TextUtils.equals(requestFamilyId, familyId)) {
+                        return;
+                    }
                     view.showLoadingSceneIndicator(false);
                     view.refreshSceneList(value);
                     // The cache is written only after a successful load, keyed by the current
                     // family id.
                     SceneCache.updateTemplateList(familyId, value);
                 }, throwable -> {
+                    if (!TextUtils.equals(requestFamilyId, familyId)) {
+                        return;
+                    }
                     view.showLoadingSceneIndicator(false);
                     view.showFetchSceneDataError();
                 });
@@ -256,9 +264,9 @@ public class ScenePresenter implements SceneContract.Presenter {
         StopScene.RequestValues requestValues = new StopScene.RequestValues(familyId, familyName, "停止场景", smartScene);
         stopScene.executeUseCase(requestValues).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Functions.emptyConsumer(), throwable -> {
-                    // The scene ends inactive whether the stop succeeds or fails; only the
+                    // A failed stop leaves the scene active; only the
                     // clean-air scene shows a message.
-                    smartScene.isActived = false;
+                    smartScene.isActived = true;
                     if (CLEAN_AIR_ID.equals(smartScene.id)) {
                         view.showStopAirPurificationError();
                     }
