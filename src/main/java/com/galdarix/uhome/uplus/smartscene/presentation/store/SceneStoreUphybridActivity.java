@@ -42,7 +42,7 @@ public class SceneStoreUphybridActivity extends SimpleUpHybridActivity {
                             return true;
                         }
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 // URLs matching no listed page, or failing to decode, load in the web view as
