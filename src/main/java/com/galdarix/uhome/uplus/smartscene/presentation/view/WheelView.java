@@ -181,7 +181,7 @@ public class WheelView extends View {
     /** The item shown at a position, or -1 past the ends of a wheel that does not cycle. */
     private int indexAt(int position) {
         int size = items.size();
-        if (!cycleDisable) {
+        if (!cycleDisable && size > 0) {
             return ((position % size) + size) % size;
         }
         return position >= 0 && position < size ? position : -1;
