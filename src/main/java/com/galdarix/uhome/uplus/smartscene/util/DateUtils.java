@@ -171,6 +171,7 @@ public class DateUtils extends android.text.format.DateUtils {
                     return 0;
                 }
                 cal.set(Calendar.DAY_OF_WEEK, x);
+                cal.add(Calendar.DATE, cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 14 : 7);
                 return cal.getTimeInMillis();
             }
         }
