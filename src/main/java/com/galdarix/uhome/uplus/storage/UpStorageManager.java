@@ -64,7 +64,7 @@ public class UpStorageManager implements UpStorage {
         remove(dataListeners, key, listener);
     }
 
-    private static void add(Map<String, Set<OnDataChangeListener>> map, String key, OnDataChangeListener listener) {
+    private static synchronized void add(Map<String, Set<OnDataChangeListener>> map, String key, OnDataChangeListener listener) {
         if (key == null || listener == null) {
             return;
         }
@@ -79,7 +79,7 @@ public class UpStorageManager implements UpStorage {
         set.add(listener);
     }
 
-    private static void remove(Map<String, Set<OnDataChangeListener>> map, String key, OnDataChangeListener listener) {
+    private static synchronized void remove(Map<String, Set<OnDataChangeListener>> map, String key, OnDataChangeListener listener) {
         if (key == null) {
             return;
         }
@@ -309,7 +309,7 @@ public class UpStorageManager implements UpStorage {
     public List<UpLongNode> getLongSubNodes(String name, UpOrderedType type) {
         List<UpLongNode> list = new ArrayList<>();
         for (UpNodeData d : children(name, UpNodeType.LONG, type)) {
-            list.add(new UpLongNode(d.getName(), (long) number(d), d.getCreateTime(), d.getUpdateTime()));
+            list.add(new UpLongNode(d.getName(), longNumber(d), d.getCreateTime(), d.getUpdateTime()));
         }
         return list;
     }
@@ -493,6 +493,14 @@ public class UpStorageManager implements UpStorage {
         }
     }
 
+    private static long longNumber(UpNodeData d) {
+        try {
+            return d.getValue() == null ? 0 : Long.parseLong(d.getValue());
+        } catch (NumberFormatException e) {
+            return (long) number(d);
+        }
+    }
+
     /**
      * 直接子节点(不含孙节点); 父节点不存在或类型不同时为空. 数值节点按值排序, 其余按名称.
      */
@@ -521,7 +529,9 @@ public class UpStorageManager implements UpStorage {
             Collections.sort(direct, new Comparator<UpNodeData>() {
                 @Override
                 public int compare(UpNodeData a, UpNodeData b) {
-                    int c = Double.compare(number(a), number(b));
+                    int c = a.getType() == UpNodeType.LONG
+                            ? Long.compare(longNumber(a), longNumber(b))
+                            : Double.compare(number(a), number(b));
                     return order == UpOrderedType.DESC ? -c : c;
                 }
             });
