@@ -129,7 +129,7 @@ class UpStorageAdapter(
         // KMM reports.
         val oldResult = oldStorage.deleteNode(name)
         val newResult: UpStorageResult<Boolean> = kmmStorage.deleteNode(name)
-        if (equals(newResult, newResult.value).not()) {
+        if (equals(oldResult, newResult.value).not()) {
             val data = mapOf(
                 KEY_NAME to name,
                 KEY_VALUE to newResult.value.toString(),
