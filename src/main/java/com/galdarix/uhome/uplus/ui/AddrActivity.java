@@ -198,6 +198,7 @@ public class AddrActivity extends Activity implements
         AppSettings.getInstance().addAddress(mContext, info, new ResultHandler<UplusAddrInfoResult>() {
             @Override
             public void onSuccess(UplusAddrInfoResult e) {
+                mProgressDialog.dismiss();
                 new MToast(mContext, getString(R.string.operation_succeed));
                 Intent intent = new Intent();
                 Bundle extras = new Bundle();
