@@ -77,6 +77,7 @@ public class ChatActivity extends Activity implements View.OnClickListener, NetM
      * messages.
      */
     private int mFirstVisibleItem = -1;
+    private boolean mLoading;
 
     private View vTk;
     private CheckBox cbTk;
@@ -340,10 +341,13 @@ public class ChatActivity extends Activity implements View.OnClickListener, NetM
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             // Idle at the top row starts a load of older messages. The Handler is created on the
             // UI thread, so its callback can touch the views.
-            if (mFirstVisibleItem == 0) {
+            if (mFirstVisibleItem == 0 && !mLoading) {
+                mLoading = true;
                 new ChatThread(new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
+                        mAdapter.appendData(listSize);
+                        mLoading = false;
                         // 将滚动模式改为normal模式
                         mChatView.setTranscriptMode(ListView.TRANSCRIPT_MODE_NORMAL);
                         // list组件有数据滚动到第一个item
@@ -446,8 +450,8 @@ public class ChatActivity extends Activity implements View.OnClickListener, NetM
     }
 
     /**
-     * Waits one second, appends older data off the UI thread, then signals the handler. An
-     * interrupt skips both steps.
+     * Waits one second, then signals the handler, which appends older data on the UI thread. An
+     * interrupt skips the signal.
      */
     private class ChatThread extends Thread {
 
@@ -462,7 +466,6 @@ public class ChatActivity extends Activity implements View.OnClickListener, NetM
             try {
                 sleep(1000);
 
-                mAdapter.appendData(listSize);
                 handler.sendEmptyMessage(0);
             } catch (InterruptedException e) {
                 e.printStackTrace();
