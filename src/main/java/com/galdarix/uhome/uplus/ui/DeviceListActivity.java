@@ -162,8 +162,8 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 			}
 		});
 
-		// This section is only for managers. Its visibility is set here, while the bound section
-		// is re-evaluated after every load.
+		// This section is only for managers. Its visibility is set here and on every change
+		// broadcast, while the bound section is re-evaluated after every load.
 		if (currentIsManager) {
 			layoutUnBindingDevice.setVisibility(View.VISIBLE);
 		} else {
@@ -240,10 +240,10 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 		// left as they were.
 		if (NetManager.getInstance(this).toastNetworkUnavailable() == false) {
 			// load latest device list
-			mProgressDialog.show(R.string.device_list_loading);
 			if (mCurrentUser != null) {
 				HomeManager homeManager = mCurrentUser.getHomeManager();
 				if (homeManager != null) {
+					mProgressDialog.show(R.string.device_list_loading);
 					homeManager.getDeviceList(new ResultHandler<UplusDeviceListResult>() {
 						@Override
 						public void onSuccess(UplusDeviceListResult e) {
@@ -356,6 +356,7 @@ public class DeviceListActivity extends Activity implements View.OnClickListener
 				// reloading.
 				mCurrentUser = UserManager.getInstance(DeviceListActivity.this).getCurrentUser();
 				currentIsManager = (mCurrentUser != null) && mCurrentUser.isManager();
+				layoutUnBindingDevice.setVisibility(currentIsManager ? View.VISIBLE : View.GONE);
 				
 				updateList();
 			}
