@@ -133,10 +133,12 @@ public class DeviceLocationSetActivity extends Activity implements
 
                             listCityInfo = (ArrayList<CityInfo>) result
                                     .getCityInfos();
-                            isLoadReady = true;
                             if (listCityInfo != null) {
+                                isLoadReady = true;
                                 initListView(listCityInfo);
                                 mProgressDialog.dismiss();
+                            } else {
+                                getCityInfoListFail();
                             }
                         }
 
