@@ -171,7 +171,14 @@ public class EditNicknameActivity extends Activity implements View.OnClickListen
             editStart = inputText.getSelectionStart();
             editEnd = inputText.getSelectionEnd();
 
-            // Every edit is checked whole; on a bad character or a length over 16 the single
+            // With no character before the cursor (as when setText prefills the field) nothing is
+            // removed.
+            if (editStart < 1)
+            {
+                return;
+            }
+
+            // Every other edit is checked whole; on a bad character or a length over 16 the single
             // character just before the cursor is removed. Typing "!" after "abc" gives "abc!"
             // with the cursor at 4, and delete(3, 4) restores "abc". A 17th character is dropped
             // the same way.
