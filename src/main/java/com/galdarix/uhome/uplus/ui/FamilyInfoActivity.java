@@ -171,6 +171,7 @@ public class FamilyInfoActivity extends Activity implements View.OnClickListener
                     mProgressDialog.dismiss();
                     mState = State.NORMAL;
                     showDevice(true);
+                    getFamily();
                     mAdapter.reload(mState);
                     break;
                 // Shared by member loading and deletion. Only an HTTP error with code "0" ends up
@@ -202,7 +203,7 @@ public class FamilyInfoActivity extends Activity implements View.OnClickListener
         mCurrentUser = UserManager.getInstance(this).getCurrentUser();
         // The role is read once here. ChangedListener reads it again whenever the member, manager
         // or home state changes.
-        mHM = mCurrentUser.getHomeManager();
+        mHM = (mCurrentUser != null) ? mCurrentUser.getHomeManager() : null;
         mIsManager = ((mCurrentUser != null) && mCurrentUser.isManager());
         // init must run before setData, because setData puts the adapter on the grid view that
         // init finds.
@@ -491,7 +492,11 @@ public class FamilyInfoActivity extends Activity implements View.OnClickListener
             }
         };
         // The server list leaves out the current user, which addMeAndU supplies.
-        mHM.getMemberListWithoutMe(mRH);
+        if (null != mHM) {
+            mHM.getMemberListWithoutMe(mRH);
+        } else {
+            mProgressDialog.dismiss();
+        }
         return adpaterList;
     }
 
