@@ -145,10 +145,12 @@ public class FamilyManagerActivity extends Activity implements View.OnClickListe
                     break;
                 // 删除成功
                 case MSG_DELETE_SUCCESS:
-                    // Only the mode and adapter are reset here; the list is not fetched again in
+                    // The mode and adapter are reset here, and the list is fetched again in
                     // this branch.
+                    mProgressDialog.dismiss();
                     mState = State.NORMAL;
                     mAdapter.reload(mState);
+                    getFamily();
                     break;
                 // 删除失败
                 case MSG_DELETE_FAIL:
