@@ -83,6 +83,7 @@ public class ForceLogoutActivity extends Activity implements
 			// unbind success
 			case 6:
 				Log.d(TAG, "unbind success");
+				handler.removeMessages(8);
 				// Server logout success and failure both reach doInLogout, so a failed server call
 				// never blocks the local logout.
 				PreferencesUtils.putString(mContext, "loginId", "");
@@ -140,7 +141,7 @@ public class ForceLogoutActivity extends Activity implements
 	private void doInLogout() {
 		Log.i(TAG, "doInLogout");
 		PreferencesUtils.putBoolean(mContext, "imBind", false);
-		handler.removeMessages(5);
+		handler.removeMessages(8);
 		im.removeNotifaction(0);
 		// Detached so a late unbind callback can't post another result.
 		im.setOnUnBindReceiver(null);
