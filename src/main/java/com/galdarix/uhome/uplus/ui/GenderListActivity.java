@@ -113,6 +113,7 @@ public class GenderListActivity extends Activity implements View.OnClickListener
 									intent.putExtra("GetGender",
 											mAdapter.getSelValue());
 									setResult(2001, intent);
+									mProgressDialog.dismiss();
 									finish();
 								}
 
