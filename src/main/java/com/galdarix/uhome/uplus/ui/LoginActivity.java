@@ -410,7 +410,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dia
 			imManager.savXbMessage(getString(R.string.xiao_bing_message2), 1);
 			String tempStr = getString(R.string.xiao_bing_message3);
 			String mobile = PreferencesUtils.getString(mContext, "mobile");
-			String mobileStr = mobile.replace(mobile.substring(3, 7), "****");
+			String mobileStr = mobile.substring(0, 3) + "****" + mobile.substring(7);
 			String realStr = String.format(tempStr, mobileStr);
 			imManager.savXbMessage(realStr, 2);
 		}
