@@ -177,7 +177,7 @@ public class PickDateActivity extends Activity implements View.OnClickListener, 
 		mStartMonView = (NewNumberPicker) findViewById(R.id.startMon_NumberPicker);
 		mStartDayView = (NewNumberPicker) findViewById(R.id.startDay_NumberPicker);
 
-		mStartYearView.setMaxValue(2015);
+		mStartYearView.setMaxValue(yearMAX);
 		mStartYearView.setMinValue(1900);
 		mStartYearView.setFocusable(true);
 		mStartYearView.setFocusableInTouchMode(true);
@@ -492,6 +492,7 @@ public class PickDateActivity extends Activity implements View.OnClickListener, 
 							// 当操作成功时
 							intent.putExtra("GetPicker", pickerContent);
 							setResult(2004, intent);
+							mProgressDialog.dismiss();
 							finish();
 						}
 
