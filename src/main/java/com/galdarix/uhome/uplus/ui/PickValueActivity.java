@@ -173,6 +173,7 @@ public class PickValueActivity extends Activity implements View.OnClickListener,
 																PickValueActivity.this)
 														.getCurrentUser()
 														.setWeight(valuedone);
+												mProgressDialog.dismiss();
 												finish();
 											}
 
@@ -215,6 +216,7 @@ public class PickValueActivity extends Activity implements View.OnClickListener,
 																PickValueActivity.this)
 														.getCurrentUser()
 														.setHeight(valuedone);
+												mProgressDialog.dismiss();
 												finish();
 											}
 
@@ -244,6 +246,7 @@ public class PickValueActivity extends Activity implements View.OnClickListener,
 					}
 
 				} else {
+					mProgressDialog.dismiss();
 					finish();
 				}
 			}
