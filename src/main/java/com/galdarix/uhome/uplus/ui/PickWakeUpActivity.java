@@ -170,6 +170,7 @@ public class PickWakeUpActivity extends Activity implements View.OnClickListener
 									// text back to the caller. The local user is updated only
 									// after success.
 									setResult(2004, intent);
+									mProgressDialog.dismiss();
 									finish();
 								}
 
