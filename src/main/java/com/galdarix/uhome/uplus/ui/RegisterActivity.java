@@ -158,6 +158,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
                             @Override
                             public void onSuccess(UplusResult t) {
+                                mProgressDialog.dismiss();
                                 new MToast(RegisterActivity.this, R.string.succeed_register);
                                 // The phone and password are read from the fields when the
                                 // callback runs, not when submit was pressed. They are passed on
