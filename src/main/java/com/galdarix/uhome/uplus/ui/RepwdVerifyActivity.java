@@ -43,6 +43,7 @@ public class RepwdVerifyActivity extends Activity implements  View.OnFocusChange
 	
 	private Context mContext;
 	private MProgressDialog MProgressDialog;
+	private TimeThread mTimeThread;
 	
 
 	@Override
@@ -52,6 +53,14 @@ public class RepwdVerifyActivity extends Activity implements  View.OnFocusChange
 		setContentView(R.layout.activity_repwd_verify);
 		initView();
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimeThread != null) {
+			mTimeThread.interrupt();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -112,7 +121,7 @@ public class RepwdVerifyActivity extends Activity implements  View.OnFocusChange
 					v.setEnabled(false);
 					// This Handler binds to the looper of the thread running onSuccess. The view
 					// updates below run there, not on TimeThread.
-					new TimeThread(new Handler(){
+					mTimeThread = new TimeThread(new Handler(){
 				    	@Override
 				    	public void handleMessage(Message msg) {
 				    		// The phone field and its clear icon stay locked for the whole
@@ -129,7 +138,8 @@ public class RepwdVerifyActivity extends Activity implements  View.OnFocusChange
 
 				    		} 
 				    	}
-				    }).start();
+				    });
+					mTimeThread.start();
 				}
 
 				@Override
@@ -165,8 +175,7 @@ public class RepwdVerifyActivity extends Activity implements  View.OnFocusChange
 			if(!hasFocus){ 				
 				if ( TextUtils.isEmpty(strContent)){
 					new MToast(mContext, getString(R.string.none_telephone));
-				}
-				if (!RegExpValidator.isPhone(strContent)){
+				} else if (!RegExpValidator.isPhone(strContent)){
 					new MToast(mContext, R.string.error_telephone);
 				}
 				
@@ -195,7 +204,9 @@ public class RepwdVerifyActivity extends Activity implements  View.OnFocusChange
 		if (!TextUtils.isEmpty(strPhone)){
 			ivPhone.setVisibility(View.VISIBLE);
 			if (strPhone.length() == 11){
-				tvVerify.setEnabled(true);
+				if (mTimeThread == null || !mTimeThread.isAlive()){
+					tvVerify.setEnabled(true);
+				}
 			}else{
 				tvVerify.setEnabled(false);
 			}
@@ -231,6 +242,7 @@ public class RepwdVerifyActivity extends Activity implements  View.OnFocusChange
 	                handler.sendEmptyMessage(time);
 	            } catch (InterruptedException e) {
 	                e.printStackTrace();
+	                return;
 	            }
 	            time--;
 	        }
