@@ -118,6 +118,7 @@ public class SceneBindingActivity extends Activity implements View.OnClickListen
             recipeName = currentRecipeJson.getRecipeName();
         }else{
             finish();
+            return;
         }
         setTitle();
 
@@ -171,7 +172,7 @@ public class SceneBindingActivity extends Activity implements View.OnClickListen
                                     @Override
                                     public void onFailure(HDError error, UplusRecipeActiveResult response) {
                                         Log.d(TAG, "czf recipeJson" + " activate onFailure");
-                                        Log.e(TAG, toString());
+                                        Log.e(TAG, error.toString());
                                         startSceneFail();
                                     }
                                 });
@@ -237,6 +238,9 @@ public class SceneBindingActivity extends Activity implements View.OnClickListen
                 } else if (sceneBindingMode == 3) {
                     triggerMac = listTrigger.get(triggerIndex).getMac();
                     actionMac = listAction.get(actionIndex).getMac();
+                } else if (listTrigger.size() == 1 && listAction.size() == 1) {
+                    triggerMac = listTrigger.get(0).getMac();
+                    actionMac = listAction.get(0).getMac();
                 }
 
                 Log.d(TAG, "czf triggerMac=" + triggerMac + ",actionMac="
