@@ -153,7 +153,7 @@ public class SearchInputActivity extends Activity implements View.OnClickListene
      * number fails on length.
      */
     public static boolean isMobileNum(String num) {
-        Pattern p = Pattern.compile("^(1[3,4,5,7,8][0-9])\\d{8}$");
+        Pattern p = Pattern.compile("^(1[34578][0-9])\\d{8}$");
         Matcher m = p.matcher(num);
         return m.matches();
     }
@@ -341,7 +341,7 @@ public class SearchInputActivity extends Activity implements View.OnClickListene
                 } else {
                     if (!TextUtils.isEmpty(inputText.getText())) {
                         if (isMobileNum(input)) {
-                            mState = State.RESULT;
+                            mState = State.NORMAL;
                             mProgressDialog.show(R.string.please_wait);
                             doLoadUserInfo();
                         } else {
