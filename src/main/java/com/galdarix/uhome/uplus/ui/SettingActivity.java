@@ -128,6 +128,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
 
 	@Override
 	protected void onDestroy() {
+		mProgressDialog.dismiss();
+		HttpRequestManager.cancelRequest(mContext);
 		super.onDestroy();
 		app.removeActivity(this);
 	}
