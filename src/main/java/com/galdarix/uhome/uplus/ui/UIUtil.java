@@ -694,20 +694,24 @@ public class UIUtil {
                 if (arg != null)
                     arg1 = URLEncoder.encode(arg, "UTF-8");
                 orginalUrl = "http://appliance.example:7900/saasapp/MB-UZHSH-0000/2016102701/webview.html?url=" + arg1 + "&type=" + webParam.getUrlType() + "&isShowTitle=" + webParam.isShowTitleBar() +
-                        "&isShowShare=" + webParam.isShowShare() + "&title=" + webParam.getTitle() + "&key=" + webParam.getKey() + "&originUrl=" + webParam.getOriginUrl() +
-                        "&imgUrl=" + webParam.getImgUrl() + "&isSumitByPost=" + webParam.isSumitByPost() + "&dataStr=" + dataEc;
+                        "&isShowShare=" + webParam.isShowShare() + "&title=" + encodeParam(webParam.getTitle()) + "&key=" + encodeParam(webParam.getKey()) + "&originUrl=" + encodeParam(webParam.getOriginUrl()) +
+                        "&imgUrl=" + encodeParam(webParam.getImgUrl()) + "&isSumitByPost=" + webParam.isSumitByPost() + "&dataStr=" + dataEc;
             } else {
                 String arg1 = "";
                 if (arg != null)
                     arg1 = URLEncoder.encode(arg, "UTF-8");
                 orginalUrl = "http://appliance.example:7900/saasapp/MB-UZHSH-0000/2016102701/webview.html?url=" + arg1 + "&type=" + webParam.getUrlType() + "&isShowTitle=" + webParam.isShowTitleBar() +
-                        "&isShowShare=" + webParam.isShowShare() + "&title=" + webParam.getTitle() + "&key=" + webParam.getKey() + "&originUrl=" + webParam.getOriginUrl() +
-                        "&imgUrl=" + webParam.getImgUrl() + "&isSumitByPost=" + webParam.isSumitByPost();
+                        "&isShowShare=" + webParam.isShowShare() + "&title=" + encodeParam(webParam.getTitle()) + "&key=" + encodeParam(webParam.getKey()) + "&originUrl=" + encodeParam(webParam.getOriginUrl()) +
+                        "&imgUrl=" + encodeParam(webParam.getImgUrl()) + "&isSumitByPost=" + webParam.isSumitByPost();
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         return orginalUrl;
+    }
+
+    private static String encodeParam(Object value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 
     public static void openWebWindow(Context context, String url) {
