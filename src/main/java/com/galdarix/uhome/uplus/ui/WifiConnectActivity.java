@@ -204,6 +204,8 @@ public class WifiConnectActivity extends Activity implements View.OnClickListene
 
                 
             });
+        } else {
+            mHander.sendEmptyMessage(MSG_DISMISS_CONFIGURE_DIALOG);
         }
     }
 }
