@@ -79,6 +79,7 @@ public class AgreeJoinFamilyActivity extends Activity implements DialogInterface
     private List<ShareDeviceInfo> list = new ArrayList<ShareDeviceInfo>();
     private List<ShareDeviceInfo> sharedList = new ArrayList<ShareDeviceInfo>();
     private MyAdapter adapter;
+    private boolean[] mCheckedItems;
     private View getlistview;
     private MProgressDialog mProgressDialog;
     private ChangedListener mChangedListener = new ChangedListener();
@@ -355,6 +356,7 @@ public class AgreeJoinFamilyActivity extends Activity implements DialogInterface
         for (int i = 0; i < checkedItems.length; i++) {
             checkedItems[i] = true;
         }
+        mCheckedItems = checkedItems;
 
         getlistview = LayoutInflater.from(this).inflate(R.layout.item_share_device, null);
         ListView listview = (ListView) getlistview.findViewById(R.id.lv_share);
@@ -529,6 +531,7 @@ public class AgreeJoinFamilyActivity extends Activity implements DialogInterface
             }
 
             CheckBox cb = (CheckBox) convertView.findViewById(R.id.cb_share_devices);
+            cb.setChecked(mCheckedItems[position]);
             TextView tvShare = (TextView) convertView.findViewById(R.id.tv_share_devices);
             tvShare.setText(getItem(position).getName());
 
