@@ -130,6 +130,9 @@ public class BindScannerActivity extends ScannerBaseActivity implements View.OnC
                 }
             }
 
+        } else {
+            restartScan();
+            closeLoadingDialog();
         }
     }
 
