@@ -142,6 +142,8 @@ public class ChatKfActivity extends ChatActivity implements View.OnClickListener
 			// A recording in progress when the screen pauses is discarded rather than sent.
 			if (mRecorder.isRecording()) {
 				mRecorder.discardRecording();
+				mHandler.removeMessages(MSG_COUNT_DOWN);
+				mIsCountDown = false;
 				layoutVoice.setVisibility(View.GONE);
 				btnVoiceSend.setBackgroundResource(R.drawable.bg_voice_input_default);
 			}
@@ -173,12 +175,12 @@ public class ChatKfActivity extends ChatActivity implements View.OnClickListener
 			}
 			case R.id.iv_function_type: {
 				if (layoutFunctionVoice.getVisibility() == View.VISIBLE) {
-					ivVoiveVolume.setImageResource(R.drawable.ic_action_voice);
+					ivFunction.setImageResource(R.drawable.ic_action_voice);
 					layoutFunctionMsg.setVisibility(View.VISIBLE);
 					layoutFunctionVoice.setVisibility(View.GONE);
 					showSoftInput();
 				} else {
-					ivVoiveVolume.setImageResource(R.drawable.ic_action_msg);
+					ivFunction.setImageResource(R.drawable.ic_action_msg);
 					layoutFunctionMsg.setVisibility(View.GONE);
 					layoutFunctionVoice.setVisibility(View.VISIBLE);
 				}
@@ -212,6 +214,7 @@ public class ChatKfActivity extends ChatActivity implements View.OnClickListener
 					btnVoiceSend.setBackgroundResource(R.drawable.bg_voice_input_selected);
 					btnVoiceSend.setText(R.string.voice_send_cancel);
 					// 设置文件名
+					mVoiceAutoSent = false;
 					mRecorder.startRecording(null, mConversation.getContactId(), mContext);
 					lvChatContent.setSelection(mAdapter.getCount() - 1);
 					// Cancels a count-down left from an earlier press before starting a new one.
@@ -251,7 +254,10 @@ public class ChatKfActivity extends ChatActivity implements View.OnClickListener
 					// Drops any pending count-down so it cannot stop a later recording.
 					mHandler.removeMessages(MSG_COUNT_DOWN);
 					try {
-						if (event.getY() < 0) {
+						if (mVoiceAutoSent) {
+							// 倒计时结束时已发送
+							mVoiceAutoSent = false;
+						} else if (event.getY() < 0) {
 							mRecorder.discardRecording();
 						} else {
 							// 保存语音消息
@@ -572,6 +578,7 @@ public class ChatKfActivity extends ChatActivity implements View.OnClickListener
 					btnVoiceSend.setBackgroundResource(R.drawable.bg_voice_input_default);
 					btnVoiceSend.setText(R.string.voice_send);
 					mHandler.removeMessages(MSG_COUNT_DOWN);
+					mVoiceAutoSent = true;
 					try {
 						// 保存语音消息
 						int length = mRecorder.stopRecoding();
@@ -607,6 +614,8 @@ public class ChatKfActivity extends ChatActivity implements View.OnClickListener
 	}
 	
 	private boolean mIsCountDown = false;
+
+	private boolean mVoiceAutoSent = false;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
