@@ -79,6 +79,7 @@ public class ChatXnActivity extends ChatActivity implements View.OnClickListener
     private int listSize;
     private int mFirstVisibleItem = -1;
     private boolean isHasSendFiles;
+    private int mVoicePressCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -268,14 +269,16 @@ public class ChatXnActivity extends ChatActivity implements View.OnClickListener
                     mUnderstander.start();
                     lvChatContent.setSelection(mAdapter.getCount());
                     isHasSendFiles = true;
+                    final int pressCount = ++mVoicePressCount;
 
                     // This is a 60-second cap on one press. It only acts while isHasSendFiles is
-                    // still true, which means the finger has not been lifted yet.
+                    // still true and no newer press has started, which means this press's finger
+                    // has not been lifted yet.
                     new Handler(){
                         @Override
                         public void handleMessage(Message msg) {
-                            if(isHasSendFiles){
-                                layoutFunctionVoice.setVisibility(View.GONE);
+                            if(isHasSendFiles && pressCount == mVoicePressCount){
+                                layoutVoice.setVisibility(View.GONE);
                                 btnVoiceSend.setBackgroundResource(R.drawable.bg_voice_input_default);
                                 btnVoiceSend.setText(R.string.voice_send);
                                 mUnderstander.stop();
@@ -335,11 +338,12 @@ public class ChatXnActivity extends ChatActivity implements View.OnClickListener
                 tvTime.setText(df.format(new Date()));
 
                 // The no-argument Handler is bound to the UI thread that creates it. ChatThread
-                // waits 1 s and appends the next page off that thread, then this handler updates
+                // waits 1 s off that thread, then this handler appends the next page and updates
                 // the views.
                 ChatThread thread = new ChatThread(new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
+                        mAdapter.appendData(listSize);
                         // Reset so the same idle state cannot start another load until onScroll
                         // reports position 0 again.
                         mFirstVisibleItem = -1;
@@ -419,7 +423,6 @@ public class ChatXnActivity extends ChatActivity implements View.OnClickListener
         public void run() {
             try {
                 sleep(1000);
-                mAdapter.appendData(listSize);
                 handler.sendEmptyMessage(0);
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -551,8 +554,7 @@ public class ChatXnActivity extends ChatActivity implements View.OnClickListener
         mUnderstander = new USCSpeechUnderstander(this, "YOUR_USC_APP_KEY", "YOUR_USC_SECRET");
         mUnderstander.setVADTimeout(1000000, 300);
         mUnderstander.setListener(new SpeechUnderListener());
-        // A recognition session starts as soon as the understander is created.
-        mUnderstander.start();
+        // A recognition session starts only when the voice button is pressed.
     }
 
     private void cancleUSCSpeedUder(){
