@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 public class DeviceBrandInfoActivity extends Activity {
 	
@@ -44,6 +45,8 @@ public class DeviceBrandInfoActivity extends Activity {
 	
 	private String mClass1Name;
 	
+	private Subscription mBrandSubscription;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,6 +61,14 @@ public class DeviceBrandInfoActivity extends Activity {
 		initView();
 		
 		getBrandFromServer();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mBrandSubscription != null) {
+			mBrandSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -99,7 +110,7 @@ public class DeviceBrandInfoActivity extends Activity {
 	 * 根据设备大类获取品牌信息
 	 */
 	private void getBrandFromServer() {
-		DeviceBindManager.getInstance(DeviceBrandInfoActivity.this).getDeviceBrandInfo(mClass1Name)
+		mBrandSubscription = DeviceBindManager.getInstance(DeviceBrandInfoActivity.this).getDeviceBrandInfo(mClass1Name)
 		.subscribe(new Subscriber<AppServerResponse<DeviceBrandResultData>>() {
 			
 			@Override
