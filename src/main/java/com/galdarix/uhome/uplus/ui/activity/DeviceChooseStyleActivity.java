@@ -214,6 +214,8 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
 
 							}
 						});
+			else
+				mProgressDialog.dismiss();
 		}
 	}
 
@@ -334,7 +336,8 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
 			holder.devTitle.setText(deviceName);
 			// This changes the device object itself, so later readers of getName see this display
 			// name.
-			device.setName(deviceName);
+			if (deviceName != null)
+				device.setName(deviceName);
 			holder.devMac.setText(mac);
 			// Listeners are bound again on every call because a recycled row may now show a
 			// different position.
