@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * 设备第二层分类信息展示页
@@ -42,6 +43,7 @@ public class DeviceClassInfoActivity extends Activity implements View.OnClickLis
 	private GridLayoutManager mGridLayoutManager;
 	private DeviceBindInfoAdapter mDeviceClassAdapter;
 	private List<Object> mData = new ArrayList<>();
+	private Subscription mSubscription;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +99,7 @@ public class DeviceClassInfoActivity extends Activity implements View.OnClickLis
 				.getInstance(this);
 		// The request runs once from onCreate. Each onNext appends to mData, so a second emission
 		// would repeat items.
-		mDeviceClassManager.getDeviceClass2Info("").subscribe(new Subscriber<AppServerResponse<DeviceClassResultData>>() {
+		mSubscription = mDeviceClassManager.getDeviceClass2Info("").subscribe(new Subscriber<AppServerResponse<DeviceClassResultData>>() {
 			@Override
 			public void onCompleted() {
 				Log.d(TAG, "getBrandFromServer onCompleted");
@@ -134,6 +136,14 @@ public class DeviceClassInfoActivity extends Activity implements View.OnClickLis
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSubscription != null) {
+			mSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 	@Override
