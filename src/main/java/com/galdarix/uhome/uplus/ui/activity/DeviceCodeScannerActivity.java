@@ -324,10 +324,14 @@ public class DeviceCodeScannerActivity extends CaptureActivity implements View.O
                             intent.putExtra("intent_binding_mode", 0);
                             intent.putExtra("from_exist_devicelist", true);
                             startActivity(intent);
+                        } else {
+                            showResultDialog(DialogType.NO_SCAN_RESULT);
                         }
                     } else {
                         doScanCodeResult(TypeId, codeResult);
                     }
+                } else {
+                    showResultDialog(DialogType.NO_SCAN_RESULT);
                 }
                 Analytics.onEvent(mContext, "1004192017");
                 Analytics.onEvent(mContext, "1004192018");
@@ -407,6 +411,8 @@ public class DeviceCodeScannerActivity extends CaptureActivity implements View.O
                 intent.putExtra("nonintelType", codeResult.getType());
                 startActivity(intent);
                 Analytics.onEvent(this,"1004192020");
+            } else {
+                showResultDialog(DialogType.NO_SCAN_RESULT);
             }
         }else{
             Log.d(TAG, "current device category is null");
