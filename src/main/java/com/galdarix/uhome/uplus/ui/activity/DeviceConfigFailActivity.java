@@ -81,8 +81,8 @@ public class DeviceConfigFailActivity extends Activity implements
     private MProgressDialog mProgressdialog;
 
     /**
-     * Entries are "code;text". It holds at most one checkbox cause, plus the typed comment that
-     * commitComments appends before sending.
+     * Entries are "code;text". It holds at most one checkbox cause; commitComments sends a copy
+     * with the typed comment appended.
      */
     private List<String> failCauses = new ArrayList<String>();
     private NetManager nm ;
@@ -156,8 +156,8 @@ public class DeviceConfigFailActivity extends Activity implements
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Whitespace-only input counts as empty and keeps upload disabled.
-                if (!TextUtils.isEmpty(mInputEdit.getText().toString().trim())) {
+                // Whitespace-only input counts as empty and keeps upload disabled unless a cause is selected.
+                if (!TextUtils.isEmpty(mInputEdit.getText().toString().trim()) || !failCauses.isEmpty()) {
                     mBtnUpload.setEnabled(true);
                 } else {
                     mBtnUpload.setEnabled(false);
@@ -221,12 +221,13 @@ public class DeviceConfigFailActivity extends Activity implements
         // so the screen is blocked until the request answers.
         mProgressdialog.show(R.string.please_wait);
         String inputValue = mInputEdit.getText().toString().trim();
+        List<String> causes = new ArrayList<String>(failCauses);
         if (!TextUtils.isEmpty(inputValue)) {
             // Free text is sent with code E0099, after any checkbox cause already in the list.
             String tmp = "E0099" + ";" + inputValue;
-            failCauses.add(tmp);
+            causes.add(tmp);
         }
-        setConfigFailedCauses(failCauses);
+        setConfigFailedCauses(causes);
     }
 
     private void openWebWindow(int titleId, String key, boolean isSubmitByPost) {
@@ -350,8 +351,8 @@ public class DeviceConfigFailActivity extends Activity implements
                         && TextUtils.isEmpty(mInputEdit.getText().toString()
                                 .trim())) {
                     mBtnUpload.setEnabled(false);
-                    isChooseNoDevice = false;
                 }
+                isChooseNoDevice = false;
             }
             break;
         case R.id.device_config_icon2:
