@@ -149,7 +149,9 @@ public class DeviceControlDetailActivity extends AppCompatActivity implements Vi
         intentFilter.addAction("com.galdarix.uhome.uplus.familyMemberExit");
         this.registerReceiver(mChangedListener, intentFilter);
 
-        controller.onResume();
+        if (controller != null) {
+            controller.onResume();
+        }
     }
 
     @Override
@@ -158,7 +160,9 @@ public class DeviceControlDetailActivity extends AppCompatActivity implements Vi
         if (mChangedListener != null) {
             this.unregisterReceiver(mChangedListener);
         }
-        controller.onPause();
+        if (controller != null) {
+            controller.onPause();
+        }
     }
 
     @Override
@@ -209,7 +213,9 @@ public class DeviceControlDetailActivity extends AppCompatActivity implements Vi
             onBackPressed();
             break;
         case R.id.title_right:
-            ((View.OnClickListener) controller).onClick(v);
+            if (controller != null) {
+                ((View.OnClickListener) controller).onClick(v);
+            }
             break;
         default:
             break;
@@ -272,7 +278,9 @@ public class DeviceControlDetailActivity extends AppCompatActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         // The controller sees every result, whatever the result code. The fragments below only
         // receive RESULT_OK.
-        controller.performActivityResult(requestCode, resultCode, data);
+        if (controller != null) {
+            controller.performActivityResult(requestCode, resultCode, data);
+        }
 
         switch (resultCode) {
         case RESULT_OK:
@@ -377,12 +385,13 @@ public class DeviceControlDetailActivity extends AppCompatActivity implements Vi
                 return;
             }
             List<UpLegacyDevice> deviceList = result.getDeviceList();
-            // The device counts as still controllable when some listed deviceId equals mMac. An
-            // empty list leads to the redirect below.
+            // The device counts as still controllable when some listed deviceId equals mMac, or
+            // mDevNo when mMac is empty. An empty list leads to the redirect below.
+            String mac = TextUtils.isEmpty(mMac) ? mDevNo : mMac;
+            // isController is reset on each refresh, so every refresh decides afresh.
+            isController = false;
             for (UpLegacyDevice device : deviceList) {
-                if (mMac.equals(device.deviceId())) {
-                    // isController is never reset, so once a refresh finds the device, later
-                    // refreshes never redirect.
+                if (mac != null && mac.equals(device.deviceId())) {
                     isController = true;
                     break;
                 }
