@@ -95,8 +95,8 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
 
         if (device != null) {
             tvTitle.setText(device.getName());
+            device.subscribeDeviceChange(mUpDeviceChangeCallback);
         }
-        device.subscribeDeviceChange(mUpDeviceChangeCallback);
 
         webView = (WebView) appView.getView();
         //使用自定义的WebViewClient类以便捕获特定url，进行设备的编辑
@@ -187,14 +187,16 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
             // With isPowerOnEnable false, the button is enabled only while the device is off, so
             // it can switch the device on but never off.
             if (!devicePowerConfig.isPowerOnEnable) {//无按钮开关功能，开机就禁止，关机就解禁
-                btnPower.setEnabled(isPower);
+                btnPower.setEnabled(!isPower);
             }
         }
     }
 
     @Override
     public void onDestroy() {
-        device.unsubscribeDeviceChange(mUpDeviceChangeCallback);
+        if (device != null) {
+            device.unsubscribeDeviceChange(mUpDeviceChangeCallback);
+        }
         super.onDestroy();
     }
 
@@ -250,6 +252,9 @@ public class DeviceDetailUphybridActivity extends UpHybridActivity implements Vi
     String typeId;
 
     private String getTypeId() {
+        if (device == null) {
+            return null;
+        }
         CloudExtendDevice cloudExtendDevice = (CloudExtendDevice) device.getCloudDevice();
         if (cloudExtendDevice == null) {
             return null;
