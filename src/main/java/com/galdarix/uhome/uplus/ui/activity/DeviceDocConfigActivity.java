@@ -185,8 +185,6 @@ public class DeviceDocConfigActivity extends Activity implements View.OnClickLis
 			case R.id.nav_icon_back:
 				giveupBindingConfirmDialog();
 
-				finish();
-
 				AnalyticsV200.bindOnClickEvent(mContext, DeviceDocConfigActivity.class, R.id.nav_icon_back,
 						DeviceUtil.getSaveTempData());
 				break;
@@ -210,7 +208,7 @@ public class DeviceDocConfigActivity extends Activity implements View.OnClickLis
 						// This page is closed so that going back from the bind page does not
 						// return here.
 						finish();
-						AnalyticsV200.bindOnClickEvent(mContext, DeviceDocConfigActivity.class, R.id.nav_icon_back,
+						AnalyticsV200.bindOnClickEvent(mContext, DeviceDocConfigActivity.class, R.id.btn_finish,
 								DeviceUtil.getSaveTempData());
 					}
 				}
