@@ -126,6 +126,7 @@ public class DeviceEditInfoActivity extends Activity implements OnClickListener,
 
     private boolean isShowLocData = false;
     private boolean isShowTypeNum = false;
+    private boolean isShowBrandData = false;
 
     private List<String> locData = new ArrayList<String>();
 
@@ -679,14 +680,16 @@ public class DeviceEditInfoActivity extends Activity implements OnClickListener,
 
         /**
          * One listener serves the category, brand and location dialogs. The right button always
-         * sets isChangePos. setEveryDeviceValue then decides from isShowLocData whether the
-         * location or the category is filled.
+         * sets isChangePos. setEveryDeviceValue then decides from isShowLocData and
+         * isShowBrandData whether the location, the brand or the category is filled.
          */
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
             case R.id.left_btn:
                 mDialog.dismiss();
+                isShowLocData = false;
+                isShowBrandData = false;
                 break;
             case R.id.right_btn:
                 mDialog.dismiss();
@@ -771,10 +774,14 @@ public class DeviceEditInfoActivity extends Activity implements OnClickListener,
             }
             mLocationValue.setText(locData.get(dataTemp));
             isShowLocData = false;
+        } else if (isShowBrandData) {
+            // The brand dialog rows come from manaulInfoNon, in the same order.
+            mBrandValue.setText(manaulInfoNon.get(dataTemp).getBrand());
+            isShowBrandData = false;
         } else {
 
-            // Outside the location case, dataTemp indexes manaulInfo, filled in the same order as
-            // the dialog rows.
+            // Outside the location and brand cases, dataTemp indexes manaulInfo, filled in the
+            // same order as the dialog rows.
             DevManaulTypeInfo tempData = manaulInfo.get(dataTemp);
 
             // An empty category leaves the current label and colour as they were.
@@ -991,7 +998,7 @@ public class DeviceEditInfoActivity extends Activity implements OnClickListener,
                             // its model.
                             if (level.equals(infosConstant)) {
                                 for (DevManaulTypeInfo info : tempList) {
-                                    if (info.getModel() != "" && info.getModel() != null
+                                    if (!TextUtils.isEmpty(info.getModel())
                                             && !info.getModel().equals(str)) {
                                         manaulInfoNon.add(info);
                                         mDeviceModel.add(info.getModel());
@@ -1068,6 +1075,7 @@ public class DeviceEditInfoActivity extends Activity implements OnClickListener,
                                 + manaulInfoNon.get(i).getBrand());
                         temp.add(manaulInfoNon.get(i).getBrand());
                     }
+                    isShowBrandData = true;
                     showChooseDialogInfo(temp);
                 }
                 break;
@@ -1134,6 +1142,7 @@ public class DeviceEditInfoActivity extends Activity implements OnClickListener,
                 // Clearing the flag makes a later confirm in a choose dialog fill the category,
                 // not the location.
                 isShowLocData = false;
+                isChangePos = true;
                 mLocationValue.setText(inputLocationText.getText());
                 // The typed location is stored, so it appears in the list the next time the dialog
                 // opens.
