@@ -64,8 +64,8 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
     private boolean currentIsManager;
 
     /**
-     * Keys are device ids and values are user id lists. checkDeviceBinded fills it, and the
-     * adapter's clear empties it.
+     * Keys are device ids and values are user id lists. checkDeviceBinded refills it on each
+     * response.
      */
     private HashMap<String, List<String>> mDeviceMac = new HashMap<>();
 
@@ -156,6 +156,8 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
                         }
                     }
                 });
+            } else {
+                mProgressDialog.dismiss();
             }
             }
     }
@@ -223,9 +225,11 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
             }
             UpLegacyDevice device = dataInfos.get(position);
             String typeId = device.getTypeId();
-            // A type id missing from support_device_identifier gives a null name, and that null is
-            // also written back into the device.
+            // A type id missing from support_device_identifier keeps the device's own name.
             String deviceName = mData.get(typeId);
+            if (deviceName == null) {
+                deviceName = device.getName();
+            }
             String mac = device.getMac();
             String value = deviceName + mac;
             Log.d(TAG, "==get device net value===:" + value);
@@ -234,6 +238,15 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
             // into bindDeviceList.
             device.setName(deviceName);
             holder.devMac.setText(mac);
+            if (userChooseData.containsKey(mac)) {
+                holder.devTitle.setTextColor(mContext.getResources().getColor(R.color.dark_black));
+                holder.devMac.setTextColor(mContext.getResources().getColor(R.color.dark_black));
+                holder.devChooseIcon.setImageResource(R.drawable.sync_device_blue);
+            } else {
+                holder.devTitle.setTextColor(mContext.getResources().getColor(R.color.server_rec_subtitle));
+                holder.devMac.setTextColor(mContext.getResources().getColor(R.color.server_rec_subtitle));
+                holder.devChooseIcon.setImageResource(R.drawable.sync_device_whilte);
+            }
             // Listeners are rebuilt on every bind so that a recycled row carries its current
             // position and holder.
             holder.devChooseIcon.setOnClickListener(new ViewClickItem(position, holder.devChooseIcon, holder));
@@ -254,6 +267,7 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
                         if (DeviceUtil.isDeviceBinded(mDeviceMac, device.getMac())){
                             userChooseData.put(device.getMac(), device);
                             dataInfos.add(device);
+                            continue;
                         }
                         userChooseData.put(device.getMac(), device);
                         dataInfos.add(device);
@@ -269,9 +283,6 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
         public synchronized void clear() {
             dataInfos.clear();
             userChooseData.clear();
-            // Also empties the activity's mDeviceMac map, which invalidate reads right after
-            // clearing.
-            mDeviceMac.clear();
         }
 
         private class ViewHolder {
@@ -450,6 +461,7 @@ public class DeviceExistNetActivity extends Activity implements View.OnClickList
                     // Maps each returned device id to its user id list. DeviceUtil.isDeviceBinded
                     // looks devices up by MAC in this map.
                     List<DeviceMacsResponseData.BindInfosBean> resData = serverResponse.getData().getBindInfos();
+                    mDeviceMac.clear();
                     for (int i = 0; i < resData.size(); i++) {
                         String mac = resData.get(i).getDeviceId();
                         mDeviceMac.put(mac, resData.get(i).getUserId());
