@@ -466,9 +466,9 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
                                 public void invoke(UpStringResult result) {
                                     mDeviceBindKey = result.getData();
                                     Log.d(TAG, " current mDeviceBindKey received");
+                                    myHandler.sendEmptyMessage(GETUSDK_KEY_SUCCESS);
                                 }
                             });
-                            bindCurrentDevice();
                         } else {
                             new MToast(this, R.string.dev_name_null);
                         }
@@ -1208,9 +1208,16 @@ public class DeviceInfoActivity extends Activity implements View.OnClickListener
                     public void onNext(AppServerResponse<DeviceShareResponseData> serverResponse) {
                         //家庭创建成功，邀请用户加入
                         Log.d(TAG, "doDeviceShare onNext");
-                        String faimilyId = serverResponse.getData().getFamilyId();
-                        Log.d(TAG, "=====faimilyId :===" + faimilyId);
-                        inviteUserToFamily(faimilyId);
+                        if (serverResponse.getRetCode().equals(OPERATION_SUCCESS) && serverResponse.getData() != null) {
+                            String faimilyId = serverResponse.getData().getFamilyId();
+                            Log.d(TAG, "=====faimilyId :===" + faimilyId);
+                            inviteUserToFamily(faimilyId);
+                        } else {
+                            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                                mProgressDialog.dismiss();
+                            }
+                            new MToast(DeviceInfoActivity.this, R.string.operation_failure);
+                        }
                         if (!serverResponse.getRetCode().equals(OPERATION_SUCCESS)){
                             LoggerUtil.upLoadLogger(DeviceInfoActivity.this, data, serverResponse.getRetCode(), "family/v3.0/createAndShareDevice", "SERVER");
                         }
