@@ -96,7 +96,9 @@ public class DeviceLocationSetActivity extends Activity implements View.OnClickL
                 // The city code from the intent is written into the configured device first, so
                 // the read of the device's code further down picks it up.
                 String cityCode = getIntent().getStringExtra("device_citycode");
-                mDevice.getCloudDevice().getLocation().setCityCode(cityCode);
+                if (mDevice != null) {
+                    mDevice.getCloudDevice().getLocation().setCityCode(cityCode);
+                }
             }
         }
 
