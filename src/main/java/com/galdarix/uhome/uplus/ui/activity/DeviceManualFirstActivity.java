@@ -209,6 +209,7 @@ public class DeviceManualFirstActivity extends Activity implements View.OnClickL
 					@Override
 					public void onSuccess(UplusResult result) {
 						mProgressDialog.dismiss();
+						mClass1View.setEnabled(true);
 						manaulInfo.clear();
 						mTypeValueMap.clear();
 						manaulVirtualData.clear();
@@ -481,7 +482,7 @@ public class DeviceManualFirstActivity extends Activity implements View.OnClickL
 			break;
 		case R.id.manual2:
 			// The view stays disabled until the response arrives. It is re-enabled on failure or
-			// on a CLASS1 response.
+			// on any response.
 			mClass1View.setEnabled(false);
 			mProgressDialog.show(R.string.geting_data, false);
 			getClassFromServer(class1Name, null, null, null);
