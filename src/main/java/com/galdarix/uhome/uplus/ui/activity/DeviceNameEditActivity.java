@@ -75,7 +75,9 @@ public class DeviceNameEditActivity extends Activity implements View.OnClickList
 				// the field opens with that text.
 				mDevice = deviceManager.getConfiguredDevice();
 				String name = getIntent().getStringExtra("device_name");
-				mDevice.getCloudDevice().setName(name);
+				if (mDevice != null) {
+					mDevice.getCloudDevice().setName(name);
+				}
 			}
 		}
 
@@ -149,7 +151,7 @@ public class DeviceNameEditActivity extends Activity implements View.OnClickList
 			}
 			// Mode 0 changes only the in-memory cloud device; the caller gets the MAC back to find
 			// it again.
-			if (mMode == 0) {
+			if (mMode != 1) {
 				mDevice.getCloudDevice().setName(str);
 				Intent intent = new Intent();
 				intent.putExtra("device_mac", mDevice.getCloudDevice()
@@ -165,6 +167,7 @@ public class DeviceNameEditActivity extends Activity implements View.OnClickList
 	private void updateDeviceName(String name) {
 		mProgressDialog.show(R.string.please_wait);
 		// The name is set on mDevice first because mDevice is what modifyDevice sends.
+		final String oldName = mDevice.getCloudDevice().getName();
 		mDevice.getCloudDevice().setName(name);
 		DeviceManager deviceManager = UserManager.getInstance(mContext)
 				.getCurrentUser().getDeviceManager();
@@ -182,8 +185,10 @@ public class DeviceNameEditActivity extends Activity implements View.OnClickList
 								setResult(Activity.RESULT_OK, intent);
 								finish();
 							} else if (errorType == ErrorType.HTTP_ERROR && "0".equals(result.getErrorCode())) {
+								mDevice.getCloudDevice().setName(oldName);
 								new MToast(DeviceNameEditActivity.this, R.string.network_none);
 							} else {
+								mDevice.getCloudDevice().setName(oldName);
 								new MToast(DeviceNameEditActivity.this, R.string.device_update_name_fail);
 							}
 						}
