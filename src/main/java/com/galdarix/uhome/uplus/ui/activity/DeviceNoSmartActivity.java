@@ -398,7 +398,7 @@ public class DeviceNoSmartActivity extends Activity implements View.OnClickListe
 	 * 上传数据到服务器
 	 */
 	private void uploadDataToServer() {
-		// The progress dialog is dismissed only in onError or onNext below.
+		// The progress dialog is dismissed in onError or onNext below, or at once when no type data is saved.
 		mProgressDialog.show(R.string.please_wait, false);
 		UserManager.getInstance(mContext).getCurrentUser()
 				.getId();
@@ -419,9 +419,10 @@ public class DeviceNoSmartActivity extends Activity implements View.OnClickListe
 
 				@Override
 				public void onError(Throwable e) {
-					// An error only closes the dialog; the user sees no message.
+					// An error closes the dialog and shows a failure message.
 					mProgressDialog.dismiss();
 					Log.d(TAG, "bindCurrentDevice onError");
+					new MToast(mContext, R.string.operation_failure);
 				}
 
 				@Override
@@ -449,6 +450,8 @@ public class DeviceNoSmartActivity extends Activity implements View.OnClickListe
 					}
 				}
 			});
+		} else {
+			mProgressDialog.dismiss();
 		}
 	}
 
