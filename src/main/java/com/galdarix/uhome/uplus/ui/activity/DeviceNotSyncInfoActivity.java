@@ -47,6 +47,8 @@ public class DeviceNotSyncInfoActivity extends Activity implements View.OnClickL
 
 	private MyHandler myHandler;
 
+	private boolean mDestroyed;
+
 	private Context mContext;
 
 	private List<DevSyncDataInfo> notSyncData = new ArrayList<DevSyncDataInfo>();
@@ -68,7 +70,7 @@ public class DeviceNotSyncInfoActivity extends Activity implements View.OnClickL
 		setContentView(R.layout.device_notsync_list);
 		mProgressDialog = new MProgressDialog(this, false);
 		// initView is not called here. It runs only when the handler gets DEVICE_NOSYNC_SUCCESS,
-		// so the views are wired up only after the fetch reports success.
+		// so the views are wired up only after the fetch completes.
 		getDeviceListFromServer();
 	}
 
@@ -128,6 +130,7 @@ public class DeviceNotSyncInfoActivity extends Activity implements View.OnClickL
 
 					@Override
 					public void onFailure(HDError error, UplusResult uplusResult) {
+						myHandler.sendEmptyMessage(DEVICE_NOSYNC_SUCCESS);
 					}
 				});
 	}
@@ -183,6 +186,7 @@ public class DeviceNotSyncInfoActivity extends Activity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		// Drops a pending success message so initView cannot run after the activity is destroyed.
+		mDestroyed = true;
 		myHandler.removeCallbacksAndMessages(null);
 	}
 
@@ -191,6 +195,9 @@ public class DeviceNotSyncInfoActivity extends Activity implements View.OnClickL
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case DEVICE_NOSYNC_SUCCESS:
+					if (mDestroyed) {
+						break;
+					}
 					initView();
 					if (mProgressDialog != null) {
 						mProgressDialog.dismiss();
@@ -277,6 +284,9 @@ public class DeviceNotSyncInfoActivity extends Activity implements View.OnClickL
 			holderView.devTitle.setText(value);
 			holderView.devModel.setText(dataInfos.get(position).getModel());
 			holderView.devProNo.setText(dataInfos.get(position).getBarcode());
+			boolean chosen = saveNotSyncData.containsKey(dataInfos.get(position).getBarcode());
+			holderView.devTitle.setTextColor(mContext.getResources().getColor(chosen ? R.color.dark_black : R.color.server_rec_subtitle));
+			holderView.devChooseIcon.setImageResource(chosen ? R.drawable.sync_device_blue : R.drawable.sync_device_whilte);
 			// A new listener is set on every bind because rows are recycled, and the listener must
 			// capture the position currently shown.
 			holderView.devChooseIcon.setOnClickListener(new ViewClickItem(position, holderView.devChooseIcon, holderView));
