@@ -165,7 +165,7 @@ public class DeviceTasteHolder implements View.OnClickListener {
 				public void onClick(View v) {
 					String url = UrlParser.getInstance(context)
 							.getAppendHairWebsiteUrl(comm.getLinkAddress());
-					openWebWindow(comm.getLinkAddress(), comm.getSource());
+					openWebWindow(url, comm.getSource());
 				}
 			});
 			linComm.addView(viewComm);
