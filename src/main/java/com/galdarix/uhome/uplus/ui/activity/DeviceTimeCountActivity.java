@@ -189,7 +189,9 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                     public void call(Permission permission) {
                         if (permission.granted) {
                             // `permission.name` is granted !
-                            new ConfigAsyncTask().execute();
+                            if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission.name)) {
+                                new ConfigAsyncTask().execute();
+                            }
                         } else if (permission.shouldShowRequestPermissionRationale) {
                             // Denied permission without ask never again
                             new MToast(DeviceTimeCountActivity.this, getString(R.string.bind_hit));
@@ -254,6 +256,12 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
             }
         }
         isNeedChangePage = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopScanAnimation();
+        super.onDestroy();
     }
 
     private void initPageSource() {
@@ -575,13 +583,12 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                             public void invoke(UpStringResult upStringResult) {
                                 if (!upStringResult.isSuccess()) {
                                     // Failures that arrive after the countdown stopped or after a
-                                    // bind succeeded return here without switching back to the
-                                    // original network.
-                                    if (!isTimeCount || mBindSuccess) {
-                                        return;
+                                    // bind succeeded are not reported, but the original network is
+                                    // still restored.
+                                    if (isTimeCount && !mBindSuccess) {
+                                        turnToDeviceConfigFailInfo();
+                                        LoggerUtil.upLoadLogger(DeviceTimeCountActivity.this, "", upStringResult.getError().name(), "configDeviceBySoftAP", "USDK");
                                     }
-                                    turnToDeviceConfigFailInfo();
-                                    LoggerUtil.upLoadLogger(DeviceTimeCountActivity.this, "", upStringResult.getError().name(), "configDeviceBySoftAP", "USDK");
                                 }
                                 //切换回原来的wifi
                                 new ConnectWifiAsyncTask().execute();
@@ -721,9 +728,11 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
         String mac = newDevice.getCloudDevice().getMac();
         Log.d(TAG, "====new device mac====" + mac);
         // For example, MAC "0007A8B1C2D3" gives "C2D3"; MACs of four characters or fewer are used
-        // whole. The result is class2, two spaces, then the suffix.
+        // whole. The result is class2, two spaces, then the suffix, or the suffix alone when no
+        // class2 is saved.
         String s = (mac.length()>4? mac.substring(mac.length()-4, mac.length()):mac);
-        String newName = DeviceUtil.getSaveTempData().getClass2()+"  "+s;
+        String class2 = getDeviceDefaultName();
+        String newName = (class2 == null ? "" : class2 + "  ") + s;
         Log.d(TAG, "====new device name====" + newName);
         return newName;
     }
@@ -883,7 +892,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                 // shared with phase two, so both phases together get at most 50 one-second waits.
                 // If the network is added on the third try, time is 2 and the connect loop gets 48
                 // passes.
-                while (time < AP_GAIN_TIMEOUT) {
+                while (time < AP_GAIN_TIMEOUT && !isCancle) {
                     if (targetWifiConfig == null || targetNetID == -1){
                         targetWifiConfig = createApInfo();
     	                targetNetID = wm.addNetwork(targetWifiConfig);
@@ -904,7 +913,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                 // Each pass forces a switch to the added network when the current one differs. It
                 // succeeds only when the connected network id matches and Wi-Fi also reports
                 // connected, since the id can match before the link is up.
-                while (time < AP_GAIN_TIMEOUT) {
+                while (time < AP_GAIN_TIMEOUT && !isCancle) {
                     mWifiInfo = wm.getConnectionInfo();
                     int connectNetId = (mWifiInfo == null) ? 0 : mWifiInfo.getNetworkId();
                     if (connectNetId != targetNetID) {
@@ -991,8 +1000,8 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                     configDevice(mSsid, mWifiPassword, deviceIdentifier, msg.arg1);
                     break;
                 case CONFIG_SOFTAP_SUCCESS:
-                    // Set before the lookup so that any failure callback still in flight is
-                    // ignored from here on.
+                    // Set before the lookup so that failure callbacks are ignored while it runs.
+                    // getCallBackResult clears it before a bind key is requested.
                     mBindSuccess = true;
                     myHandler.removeMessages(CONFIG_SOFTAP_SUCCESS);
                     getCallBackResult();
@@ -1040,6 +1049,7 @@ public class DeviceTimeCountActivity extends Activity implements View.OnClickLis
                     return;
                 }
                 mBindCurrentDevice = mSoftApDevice;
+                mBindSuccess = false;
                 UpLegacyDevice deviceOrigin = deviceManager.getBindDeviceByMac(mSoftApDevice.getCloudDevice().getMac());
                 if (deviceOrigin != null) {
                     CloudExtendDevice cloudExtendDevice = (CloudExtendDevice) deviceOrigin.getCloudDevice();
