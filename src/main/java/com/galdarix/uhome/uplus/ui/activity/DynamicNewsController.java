@@ -131,12 +131,14 @@ public class DynamicNewsController
 				stopDynamicNewsScroll();
 				mIsShown = true;
 				mVerticalViewPager.setVisibility(View.VISIBLE);
+				mDefaultNewsTextView.setVisibility(View.GONE);
 				mDynamicNewsAdapter.notifyDataSetChanged();
 				mVerticalViewPager.startAutoScroll();
 			}else {
-				// With no entries the pager is hidden, but the default text is not shown here.
+				// With no entries the pager is hidden and the default text is shown.
 				mIsShown = false;
 				mVerticalViewPager.setVisibility(View.GONE);
+				mDefaultNewsTextView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
