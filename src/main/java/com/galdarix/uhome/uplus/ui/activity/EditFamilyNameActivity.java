@@ -94,23 +94,21 @@ public class EditFamilyNameActivity extends UplusBaseActivity
     }
 
     private TextWatcher mTextWatcher = new TextWatcher() {
-        private int editStart;
-
         private int editEnd;
 
-        public void afterTextChanged(Editable s) {
-            editStart = mInputText.getSelectionStart();
-            // Steps back one from the cursor so [editStart, editEnd) covers the character just
-            // typed. For example, "ab#" with the cursor at 3 gives [2, 3) and removes "#". At
-            // position 0 the range is empty.
-            editStart = Math.max(0, editStart - 1);
+        private int insStart;
 
+        private int insEnd;
+
+        public void afterTextChanged(Editable s) {
             editEnd = mInputText.getSelectionEnd();
-            if (!stringFilter(s.toString())) {
+            String inserted = s.subSequence(insStart, insEnd).toString();
+            if (!stringFilter(inserted)) {
                 // Editing the Editable inside afterTextChanged fires this watcher again.
-                // Characters before the cursor are therefore removed one per pass until the whole
-                // text passes the filter.
-                s.delete(editStart, editEnd);
+                // Only the disallowed characters of the newly inserted text are removed, in one
+                // pass, so the rest of the text is kept.
+                s.replace(insStart, insEnd,
+                        inserted.replaceAll("[^a-zA-Z0-9\\u4E00-\\u9FA5]", ""));
                 timeCurrent = System.currentTimeMillis();
                 // Shows at most one toast per 400 ms. timeOld starts at 0, so the first rejection
                 // always shows it.
@@ -119,7 +117,8 @@ public class EditFamilyNameActivity extends UplusBaseActivity
                     timeOld = timeCurrent;
                 }
             } else if (s.length() > 50) {
-                inputToLong(s, editStart, editEnd,
+                // The excess just before the cursor is removed in one pass, so one toast shows.
+                inputToLong(s, Math.max(0, editEnd - (s.length() - 50)), editEnd,
                         mTitleResId == R.string.edit_remark ? R.string.remark_too_long_toast : 0);
                 new MToast(EditFamilyNameActivity.this,"不能超过50个字符");
             }
@@ -131,6 +130,8 @@ public class EditFamilyNameActivity extends UplusBaseActivity
 
         public void onTextChanged(CharSequence s, int start, int before,
                 int count) {
+            insStart = start;
+            insEnd = start + count;
         }
     };
 
