@@ -172,7 +172,8 @@ public class EditNicknameActivity extends UplusBaseActivity
             case R.string.user_more_info_contact:
                 // The email input type also suits phone numbers typed as text. onClick accepts
                 // either form.
-                mInputText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mInputText.setInputType(InputType.TYPE_CLASS_TEXT
+                        | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 mTextValue = mCurrentUser.getSecondContact();
                 mInputText.setHint(R.string.input_user_seconed_contact);
                 mInputText.setLongClickable(false);
