@@ -167,10 +167,12 @@ public class EssenceDetailActivity extends Activity implements View.OnClickListe
                 break;
             case R.id.btn_top:
                 mCustomPopupWindow.dismiss();
-                // type holds the server's isTop flag from the last load. Only an unpinned essence
-                // (0) sends a pin request, so this menu never unpins.
+                // type holds the server's isTop flag from the last load. An unpinned essence (0)
+                // sends a pin request and a pinned one (1) sends an unpin request.
                 if (type == 0)
                     setTopGroupEssence(1);
+                else if (1 == type)
+                    setTopGroupEssence(0);
                 break;
             case R.id.btn_share:
                 mCustomPopupWindow.dismiss();
