@@ -233,7 +233,7 @@ public class EssenceEditActivity extends AppCompatActivity implements View.OnCli
                 // Saving needs a non-blank title and an image on the first row; other rows may
                 // have no image.
                 if (!TextUtils.isEmpty(title)) {
-                    if (!TextUtils.isEmpty(mDatas.get(0).getImageUrl())) {
+                    if (!mDatas.isEmpty() && !TextUtils.isEmpty(mDatas.get(0).getImageUrl())) {
                         addEssence();
                     } else {
                         new MToast(this, R.string.group_essence_no_image);
