@@ -50,6 +50,7 @@ public class EssenceListActivity extends AppCompatActivity implements View.OnCli
     private boolean isManager;
     private MProgressDialog mProgressDialog;
     private boolean isRefresh;
+    private boolean mDestroyed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -170,6 +171,9 @@ public class EssenceListActivity extends AppCompatActivity implements View.OnCli
         ImServiceManager.getInstance(this).getGroupEssence(this, groupId, new ResultHandler<UplusGroupEssence>() {
             @Override
             public void onSuccess(UplusGroupEssence uplusGroupEssence) {
+                if (mDestroyed) {
+                    return;
+                }
                 mProgressDialog.dismiss();
 
                 // 避免刷新时列表重复
@@ -182,6 +186,9 @@ public class EssenceListActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onFailure(HDError error, UplusGroupEssence uplusGroupEssence) {
+                if (mDestroyed) {
+                    return;
+                }
                 mProgressDialog.dismiss();
                 // A null error dismisses the dialog without showing any toast.
                 if (error != null) {
@@ -227,6 +234,8 @@ public class EssenceListActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDestroyed = true;
+        mProgressDialog.dismiss();
         // Drops pending messages so the handler does not update the adapter after the activity is
         // destroyed.
         mHandler.removeCallbacksAndMessages(null);
