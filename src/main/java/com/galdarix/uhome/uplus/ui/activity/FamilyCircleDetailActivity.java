@@ -252,6 +252,19 @@ public class FamilyCircleDetailActivity extends Activity implements CircleDetail
         } else {
             deleteBtn.setVisibility(View.GONE);
         }
+        commentList.setOnItemClickListener(new CommentListView.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                CommentItem commentItem = circleItem.getComments().get(position);
+                String commentUserId = commentItem.getUserId();
+                String userId = UserManager.getInstance(FamilyCircleDetailActivity.this).getCurrentUser().getId();
+                if (userId.equals(commentUserId)) {
+                    showCommentPop(CommentConfig.commentType.ME_TO_ME,position);
+                } else {
+                    showCommentPop(CommentConfig.commentType.ME_TO_OHTER,position);
+                }
+            }
+        });
         if (hasFavort || hasComment) {
             if (hasFavort) {
                 praiseListView.setDatas(favortDatas);
@@ -260,19 +273,6 @@ public class FamilyCircleDetailActivity extends Activity implements CircleDetail
                 praiseListView.setVisibility(View.GONE);
             }
             if (hasComment) {
-                commentList.setOnItemClickListener(new CommentListView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(int position) {
-                        CommentItem commentItem = circleItem.getComments().get(position);
-                        String commentUserId = commentItem.getUserId();
-                        String userId = UserManager.getInstance(FamilyCircleDetailActivity.this).getCurrentUser().getId();
-                        if (userId.equals(commentUserId)) {
-                            showCommentPop(CommentConfig.commentType.ME_TO_ME,position);
-                        } else {
-                            showCommentPop(CommentConfig.commentType.ME_TO_OHTER,position);
-                        }
-                    }
-                });
                 commentList.setDatas(commentsDatas);
                 commentList.setVisibility(View.VISIBLE);
             } else {
@@ -286,10 +286,10 @@ public class FamilyCircleDetailActivity extends Activity implements CircleDetail
         digLine.setVisibility(hasFavort && hasComment ? View.VISIBLE : View.GONE);
         // Action item 0 is the like toggle; its title reflects whether the current user already
         // liked the post.
-        if (isFav(favortDatas)) {
+        if (favortDatas != null && isFav(favortDatas)) {
 
             snsPopupWindow.getmActionItems().get(0).mTitle = "取消";
-            snsPopupWindow.getmActionItems().get(0).mDrawable = getResources().getDrawable(R.drawable.ic_priase_no);
+            snsPopupWindow.getmActionItems().get(0).mDrawable = getResources().getDrawable(R.drawable.icon_praise);
         } else {
             snsPopupWindow.getmActionItems().get(0).mTitle = "赞";
             snsPopupWindow.getmActionItems().get(0).mDrawable = getResources().getDrawable(R.drawable.ic_priase_no);
@@ -356,6 +356,7 @@ public class FamilyCircleDetailActivity extends Activity implements CircleDetail
                 case 1:
                     // Resetting to -1 makes the next send a top-level comment rather than a reply.
                     userChildPostion = -1;
+                    editText.setHint("说点什么...");
                     updateEditTextBodyVisible(View.VISIBLE, -1);
                     break;
             }
@@ -579,6 +580,8 @@ public class FamilyCircleDetailActivity extends Activity implements CircleDetail
             if (hasComment) {
                 commentList.setVisibility(View.VISIBLE);
             }
+        } else {
+            digCommentBody.setVisibility(View.GONE);
         }
     }
 
