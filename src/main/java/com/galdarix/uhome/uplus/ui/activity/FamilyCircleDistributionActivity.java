@@ -272,6 +272,7 @@ public class FamilyCircleDistributionActivity extends Activity {
                             localFile.setThumbnailUri(uri.toString());
                             localFile.setOriginalUri(uri.toString());
                             localFile.setType(ADD_ADJUNCT_TYPE_LINK);
+                            LocalImageHelper.getInstance().getCheckedItems().clear();
                             LocalImageHelper.getInstance().getCheckedItems().add(localFile);
                             LocalImageHelper.getInstance().setResultOk(true);
                             uploadScrollView.addFiles(LocalImageHelper.getInstance().getCheckedItems());
@@ -342,6 +343,7 @@ public class FamilyCircleDistributionActivity extends Activity {
         // waiting for its uploaded URL. Link type 2 carries the link text at once.
         final DistributionBean[] urls = new DistributionBean[uploadScrollView.getFiles().size()];
         picPaths = new ArrayList<>();
+        isLinks = false;
         for (int i = 0; i < uploadScrollView.getFiles().size(); i++) {
             switch (uploadScrollView.getFiles().get(i).getType()) {
                 case ADD_ADJUNCT_TYPE_PIC:
