@@ -166,7 +166,7 @@ public class FamilyCircleSearchActivity extends Activity implements SearchCircle
         });
 
         sendIv = (ImageView) findViewById(R.id.sendIv);//发表
-        sendIv.setEnabled(false);
+        sendIv.setEnabled(true);
         sendIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -307,7 +307,8 @@ public class FamilyCircleSearchActivity extends Activity implements SearchCircle
 
                 break;
         }
-        emtry.setVisibility(View.VISIBLE);
+        if (errorType != CommentConfig.errorType.REFRESH && circleItems.isEmpty())
+            emtry.setVisibility(View.VISIBLE);
     }
 
     @Override
