@@ -487,8 +487,7 @@ public class FamilyInfoActivity extends Activity implements View.OnClickListener
             if (!TextUtils.isEmpty(user.getName())) {
                 noteName = user.getName();
             } else {
-                noteName = UserManager.getInstance(mContext).getCurrentUser()
-                        .getMobile().trim();
+                noteName = user.getMobile();
             }
         }
 
@@ -659,6 +658,7 @@ public class FamilyInfoActivity extends Activity implements View.OnClickListener
 
                 case MSG_GET_MEMBERLIST_SUCCESS:
                     mProgressDialog.dismiss();
+                    adpaterList.clear();
                     if (msg.obj != null) {
                         adpaterList.addAll((List<User>) msg.obj);
                     }
