@@ -93,9 +93,9 @@ public class GroupAnnouncementListActivity extends Activity implements
                     @Override
                     public void onSuccess(UplusGroupAnnouncement data) {
                         mProgressDialog.dismiss();
-                        // The lists are rebuilt only when the response has at least one notice. A
-                        // missing or empty list leaves the rows already on screen.
-                        if(data.getHdGetGroupAnnouncement() != null && data.getHdGetGroupAnnouncement().getGroupNotices()!= null && data.getHdGetGroupAnnouncement().getGroupNotices().size() > 0) {
+                        // The lists are rebuilt whenever the response carries a notice list. A
+                        // missing list leaves the rows already on screen.
+                        if(data.getHdGetGroupAnnouncement() != null && data.getHdGetGroupAnnouncement().getGroupNotices()!= null) {
                             noticeTopList.clear();
                             noticeList.clear();
                             noticeAllList.clear();
