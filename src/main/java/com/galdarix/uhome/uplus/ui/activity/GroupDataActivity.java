@@ -570,6 +570,8 @@ public class GroupDataActivity extends Activity implements View.OnClickListener,
             }else if(groupvalue != null && qunCy.equals(groupvalue)){//群成员
                 isManaeger=false;
                 titleRight.setVisibility(View.INVISIBLE);
+                relActionInfo.setVisibility(View.VISIBLE);
+                relInfoExit.setVisibility(View.VISIBLE);
                 // Members with no essence still see the link, but with the "null" label that
                 // onClick ignores.
                 if(uplusGroupDetails.getHdGroupDetails().getContentsList() != null && uplusGroupDetails.getHdGroupDetails().getContentsList().size()>0){
@@ -926,9 +928,9 @@ public class GroupDataActivity extends Activity implements View.OnClickListener,
                     }
                 } else {
                     if (IMUrl.SwitchMessage.MESSAGE_ON.equals(swValue)) {
-                        isCheckBtn = true;
-                    } else {
                         isCheckBtn = false;
+                    } else {
+                        isCheckBtn = true;
                     }
                 }
             }
