@@ -86,10 +86,8 @@ public class GroupNotificationActivity extends Activity implements
                         agreeToInvite(notification);
                         break;
                     case JOINED:  //进入群聊
-                        // The chat is opened only when initIsInGroup returns true.
-                        if (initIsInGroup(notification)) {
-                            jumpToChat(notification);
-                        }
+                        // The chat is opened by initIsInGroup once the group lookup reports back.
+                        initIsInGroup(notification);
                         break;
                     default:
                         break;
@@ -345,10 +343,11 @@ public class GroupNotificationActivity extends Activity implements
     }
 
     /**
-     * Returns the field as it stands once getGroupDetails returns. The callbacks below only ever
-     * set it to true, and nothing in this class sets it back to false.
+     * Returns the field as it stands once getGroupDetails returns. The field is reset on each
+     * call, and the callbacks below set it to true and open the chat.
      */
-    boolean initIsInGroup(Notification notification) {
+    boolean initIsInGroup(final Notification notification) {
+        isInGroup = false;
         ImServiceManager.getInstance(this).getGroupDetails(this, notification.getGroupId(), new ResultHandler<UplusGroupDetails>() {
 
             @Override
@@ -356,6 +355,7 @@ public class GroupNotificationActivity extends Activity implements
                 //0,普通群；1,固定群（业务群）
                 if (response.getHdGroupDetails().getGroupInfo().getType() == 1) {
                     isInGroup = true;
+                    jumpToChat(notification);
                 }
 
             }
@@ -365,6 +365,7 @@ public class GroupNotificationActivity extends Activity implements
                 // A failed lookup also counts as being in the group, so JOINED can still open the
                 // chat.
                 isInGroup = true;
+                jumpToChat(notification);
             }
 
         });
@@ -383,5 +384,8 @@ public class GroupNotificationActivity extends Activity implements
         // Pending messages are dropped so the adapter is not updated after the activity is
         // destroyed.
         handler.removeCallbacksAndMessages(null);
+        if (mNotificationManager.getOnNotificationListener() == this) {
+            mNotificationManager.setOnNotificationListener(null);
+        }
     }
 }
