@@ -82,6 +82,7 @@ public class GroupNumberActivity extends Activity implements AdapterView.OnItemC
 				// vCounts counts managers among the members that are actually listed, with robots
 				// excluded.
 				int vCounts = 0;
+				allIsManager = true;
 				for (int i = 0 ; i < getList.size() ; i++) {
 					GroupUsers user = getList.get(i);
 					if (user != null) {
@@ -193,6 +194,7 @@ public class GroupNumberActivity extends Activity implements AdapterView.OnItemC
 	}
 
 	private void initData() {
+		mProgressDialog.show(R.string.please_wait);
 		mAdapter = new ChatGroupGridAdapter(this, adpaterList);
 		gridView.setAdapter(mAdapter);
 		
@@ -356,6 +358,7 @@ public class GroupNumberActivity extends Activity implements AdapterView.OnItemC
 	 * This sends the ids of the marked members. Success reloads the grid and keeps selection mode.
 	 */
 	void deleteMember() {
+		mProgressDialog.show(R.string.please_wait);
 		ImServiceManager.getInstance(this).deleteGroupMember(this, groupId, mAdapter.getDeleteListid(),
 				new ResultHandler<UplusDeleteGroupMember>() {
 					@Override
@@ -385,6 +388,7 @@ public class GroupNumberActivity extends Activity implements AdapterView.OnItemC
 		super.onDestroy();
 		// This drops messages queued so far, so they are not handled after the screen is gone.
 		mHandler.removeCallbacksAndMessages(null);
+		mProgressDialog.dismiss();
 	}
 
 }
