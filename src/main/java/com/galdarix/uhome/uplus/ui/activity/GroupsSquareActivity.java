@@ -103,8 +103,8 @@ public class GroupsSquareActivity extends Activity implements
     private ImageView iconChecked;
     private TextView groupName;
     /**
-     * Reassigned for every card built in initBodyData, so after a build it holds the button of the
-     * last card added; onActivityResult restyles this button.
+     * Reassigned for every card built in initBodyData, and set to the tapped card's button before
+     * the apply screen opens; onActivityResult restyles this button.
      */
     private Button groupAdd;
 
@@ -257,6 +257,7 @@ public class GroupsSquareActivity extends Activity implements
                     // ApplyGroupJoinActivity first. Unaudited and not joined: join at once with an
                     // empty reason. Any other combination only records the analytics event.
                     if(data.getIsAudit() == 1 && data.getIsJoin() == 0){
+                        groupAdd = (Button) currentView;
                         showAddGroupApply(data);
                     }else if(data.getIsAudit() == 0 && data.getIsJoin() == 0){
                         applyGroupJoin(data, parentView, "");
