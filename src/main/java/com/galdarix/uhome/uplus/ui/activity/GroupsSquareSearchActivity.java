@@ -157,6 +157,7 @@ public class GroupsSquareSearchActivity extends AppCompatActivity implements Vie
                         // A new keyword search starts over, so the old results are cleared once
                         // this response arrives.
                         isNeedClearData = true;
+                        mLoadIndex = 0;
                         getSearchResultByKey();  //搜索
                         return true;
                     }
@@ -197,7 +198,7 @@ public class GroupsSquareSearchActivity extends AppCompatActivity implements Vie
                     // complete and nothing more is requested.
                     if (isBottom && (mGroupSearchResultList.size() % mLoadCount != 0)) {
                         mGroupResultView.setLoadComplete(true);
-                    } else {
+                    } else if (isBottom) {
                         // Moves the server offset forward by one page. 12 matches mLoadCount, so
                         // offsets run 0, 12, 24.
                         mLoadIndex += 12;
@@ -265,6 +266,9 @@ public class GroupsSquareSearchActivity extends AppCompatActivity implements Vie
             @Override
             public void onFailure(HDError error, UplusSearchGroup uplusSearchGroup) {
                 mProgressDialog.dismiss();
+                if (mLoadIndex >= mLoadCount) {
+                    mLoadIndex -= mLoadCount;
+                }
                 if(error != null){
                     // An HTTP error whose code is "0" is reported as no network. Every other error
                     // gets the generic failure toast, and a null error shows nothing.
@@ -296,6 +300,9 @@ public class GroupsSquareSearchActivity extends AppCompatActivity implements Vie
             @Override
             public void onFailure(HDError hdError, UplusGetRecommendUserGroup uplusGetRecommendUserGroup) {
                 mProgressDialog.dismiss();
+                if (mLoadIndex >= mLoadCount) {
+                    mLoadIndex -= mLoadCount;
+                }
                 if(hdError != null){
                     // Same error mapping as the keyword search: HTTP code "0" means no network.
                     if (hdError.getErrorType() == ErrorType.HTTP_ERROR && "0".equals(hdError.getCode())) {
@@ -363,6 +370,9 @@ public class GroupsSquareSearchActivity extends AppCompatActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         GroupSquareAdapter.GroupHolder viewHolder = (GroupSquareAdapter.GroupHolder) mSearchRecyclerView.findViewHolderForAdapterPosition(currentPosition);
+        if (viewHolder == null) {
+            return;
+        }
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 // 1 means joined, so the button is cleared. 2 means pending, so it shows the
