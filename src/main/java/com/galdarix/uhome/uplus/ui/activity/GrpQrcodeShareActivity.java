@@ -249,9 +249,9 @@ public class GrpQrcodeShareActivity extends Activity implements View.OnClickList
             TextPaint textPaint = new TextPaint();
             textPaint.setColor(getResources().getColor(R.color.white));
             textPaint.setTextSize(src.getWidth() * 8 / 200);
-            // StaticLayout wraps the description to the image width. The translate moves the
+            // StaticLayout wraps the description to the width right of x. The translate moves the
             // origin to x and y + width/20, so it must stay the last drawing step.
-            StaticLayout staticLayout = new StaticLayout(group.getDesc(), textPaint, src.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+            StaticLayout staticLayout = new StaticLayout(group.getDesc(), textPaint, src.getWidth() - x, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
             cv.translate(x, src.getWidth() / 20 + y);
             staticLayout.draw(cv);
         } catch (UnsupportedEncodingException e) {
@@ -273,9 +273,9 @@ public class GrpQrcodeShareActivity extends Activity implements View.OnClickList
                     map.put("actioncode", "1002100021");
                     map.put("groupId", groupId);
                     Analytics.onEvent(GrpQrcodeShareActivity.this, "e_im", map);
-                    // group is set only after the details request succeeds; tapping share before
-                    // that shows the error instead.
-                    if (group == null) {
+                    // group and qrcode are set only after the details request succeeds; tapping
+                    // share without them shows the error instead.
+                    if (group == null || qrcode == null) {
                         showError();
                     } else {
                         new SharePictureTask().execute();
