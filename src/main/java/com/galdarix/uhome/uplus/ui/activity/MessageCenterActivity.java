@@ -44,10 +44,11 @@ public class MessageCenterActivity extends FragmentActivity implements
 		backIcon.setOnClickListener(this);
 
 		fm = getSupportFragmentManager();
+		pushMessageFragment = (PushMessageFragment) fm.findFragmentById(R.id.fragment_view);
 		FragmentTransaction fTransaction = fm.beginTransaction();
 		
-		// The field is null at the start of every onCreate, so the fragment is added here rather
-		// than shown.
+		// A fragment restored by the FragmentManager is reused and shown; otherwise a new one
+		// is added here.
 		if (pushMessageFragment == null) {
 			pushMessageFragment = new PushMessageFragment();
 			fTransaction.add(R.id.fragment_view, pushMessageFragment);
