@@ -170,6 +170,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener,
 		// activity.
 		if (mProgressDialog != null && mProgressDialog.isShowing())
 			mProgressDialog.dismiss();
+		if (topRightPopWindow != null && topRightPopWindow.isShowing())
+			topRightPopWindow.dismiss();
 		super.onDestroy();
 	}
 
