@@ -196,7 +196,7 @@ public class NoteAlarmActivity extends Activity implements View.OnClickListener 
 
                 if (onNoteSyncListener != null) {
 
-                    onNoteSyncListener.onAlarm(id);
+                    onNoteSyncListener.onAlarm(note.id);
                 }
 
                 refreshWhenClick();
@@ -214,7 +214,7 @@ public class NoteAlarmActivity extends Activity implements View.OnClickListener 
 
                 if (onNoteSyncListener != null) {
 
-                    onNoteSyncListener.onAlarm(id);
+                    onNoteSyncListener.onAlarm(note.id);
                 }
 
                 refreshWhenClick();
@@ -256,7 +256,7 @@ public class NoteAlarmActivity extends Activity implements View.OnClickListener 
 
             if (onNoteSyncListener != null) {
 
-                onNoteSyncListener.onAlarm(id);
+                onNoteSyncListener.onAlarm(note.id);
             }
 
             refreshWhenClick();
