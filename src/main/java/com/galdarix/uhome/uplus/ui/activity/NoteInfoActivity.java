@@ -123,8 +123,8 @@ public class NoteInfoActivity extends UplusBaseActivity implements View.OnClickL
 		mNoteManager = NoteManager.getInstance(mContext);
 		mDeviceTypeCode = getIntent().getStringExtra("note_device_type");
 		mNoteInfo = (NoteInfo) getIntent().getSerializableExtra("note_info");
-		// A device type passed in by the caller only hides the type list. The selected code itself
-		// is reset to "00" right after initView, or taken from the edited note.
+		// A device type passed in by the caller hides the type list and stays the selected code,
+		// defaulting to "00" when absent, unless taken from the edited note.
 		mDeviceTypeListHidden = mDeviceTypeCode != null;
 
 		mIsModifyNoteInfo = (mNoteInfo != null);
@@ -133,7 +133,9 @@ public class NoteInfoActivity extends UplusBaseActivity implements View.OnClickL
 		// note to the grid adapter and reads the hidden flag.
 		initView();
 
-		mDeviceTypeCode = "00";
+		if (null == mDeviceTypeCode) {
+			mDeviceTypeCode = "00";
+		}
 		// initialization
 		if (null == mNoteInfo) { // it's for adding notepad info
 			addButtonsLayout.setVisibility(View.VISIBLE);
