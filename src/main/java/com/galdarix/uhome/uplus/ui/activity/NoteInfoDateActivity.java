@@ -102,8 +102,8 @@ public class NoteInfoDateActivity extends Activity implements View.OnClickListen
 		mStartMonView = (NewNumberPicker) findViewById(R.id.startMon_NumberPicker);
 		mStartDayView = (NewNumberPicker) findViewById(R.id.startDay_NumberPicker);
 		
-		// Only the years 2015 to 2017 can be chosen.
-		mStartYearView.setMaxValue(2017);
+		// Only the years 2015 to the later of 2017 and the current year can be chosen.
+		mStartYearView.setMaxValue(Math.max(2017, yearMIN));
 		mStartYearView.setMinValue(2015);
 		mStartYearView.setFocusable(true);
 		mStartYearView.setFocusableInTouchMode(true);
