@@ -208,7 +208,7 @@ public class PickDataActivity extends Activity implements View.OnClickListener {
 			} else {
 
 				// Both parts are zero-padded to two digits, so 7:05 becomes "07" and "05".
-				pickerContent = String.format(Locale.US, mAlarmFormat, String.format("%02d", hour),
+				pickerContent = String.format(Locale.US, mAlarmFormat, String.format(Locale.US, "%02d", hour),
 						String.format(Locale.US, "%02d", minute));
 
 				AppSettings.getInstance().setWakeUpTime(this, pickerContent, new ResultHandler<UplusResult>() {
