@@ -374,6 +374,7 @@ public class PickDateActivity extends Activity implements View.OnClickListener, 
 								UserManager.getInstance(PickDateActivity.this).getCurrentUser().setBirthday(pickerContent);
 								intent.putExtra("GetPicker", pickerContent);
 								setResult(2004, intent);
+								mProgressDialog.dismiss();
 								finish();
 							}
 
