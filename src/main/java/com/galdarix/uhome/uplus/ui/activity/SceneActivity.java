@@ -154,6 +154,7 @@ public class SceneActivity extends Activity implements DialogInterface.OnCancelL
             SmartSceneHelper.getInstance(this).refreshSmartScene(new SmartSceneHelper.OnRefreshSmartScene() {
                 @Override
                 public void onSuccess(List<SmartSceneHelper.SmartScene> data) {
+                    mLlSmartScene.removeAllViews();
                     // An empty or null scene list shows the placeholder instead of rows.
                     if (data != null && data.size() > 0) {
                         mLlSmartScene.setBackgroundDrawable(null);
