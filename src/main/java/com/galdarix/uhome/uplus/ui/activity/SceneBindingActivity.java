@@ -154,7 +154,7 @@ public class SceneBindingActivity extends Activity implements View.OnClickListen
 					@Override
                     public void onFailure(HDError error, UplusRecipeActiveResult result) {
 						Log.d(TAG, "czf recipeJson activate onFailure");
-						Log.e(TAG, toString());
+						Log.e(TAG, error.toString());
 						startSceneFail();
 					}
 				});
@@ -216,6 +216,9 @@ public class SceneBindingActivity extends Activity implements View.OnClickListen
 			}else if(sceneBindingMode==3){
 				triggerMac=listTrigger.get(triggerIndex).getCloudDevice().getMac();
 				actionMac=listAction.get(actionIndex).getCloudDevice().getMac();
+			}else if(!listTrigger.isEmpty() && !listAction.isEmpty()){
+				triggerMac=listTrigger.get(0).getCloudDevice().getMac();
+				actionMac=listAction.get(0).getCloudDevice().getMac();
 			}
 			
 			Log.d(TAG, "czf triggerMac="+triggerMac+",actionMac="+actionMac);
