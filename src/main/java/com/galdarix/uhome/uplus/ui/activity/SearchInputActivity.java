@@ -308,9 +308,9 @@ public class SearchInputActivity extends Activity implements View.OnClickListene
 				new MToast(SearchInputActivity.this, R.string.network_none);
 			} else if (!TextUtils.isEmpty(inputText.getText())) {
 				if (RegExpValidator.isPhone(input)) {
-					// The state switches to RESULT as soon as the search starts, before any result
-					// arrives.
-					mState = State.RESULT;
+					// The state stays NORMAL while the search runs; showResultView switches it to
+					// RESULT once a result is shown.
+					mState = State.NORMAL;
 					mProgressDialog.show(R.string.please_wait);
 					doLoadUserInfo();
 				} else {
