@@ -81,6 +81,7 @@ public class ServerCityListActivity extends Activity implements AMapLocationList
 	RelativeLayout relHotCity;
 	HomeManager homeManager;
 	private MProgressDialog mProgressdialog;
+	private AMapLocationClient mLocationClient;
 	AlphaAdapter<CityInfo> adapter;
 	private Map<String, String> hotCityMap;
 
@@ -184,6 +185,10 @@ public class ServerCityListActivity extends Activity implements AMapLocationList
 		mProgressdialog = new MProgressDialog(this);
 		mProgressdialog.show(R.string.locating);
 
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+			mLocationClient = null;
+		}
 		AMapLocationClient mLocationManagerProxy;
 		try {
 			mLocationManagerProxy = new AMapLocationClient(getApplicationContext());
@@ -196,6 +201,7 @@ public class ServerCityListActivity extends Activity implements AMapLocationList
 				// 禁止使用GPS
 				.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving));
 		mLocationManagerProxy.setLocationListener(this);
+		mLocationClient = mLocationManagerProxy;
 		mLocationManagerProxy.startLocation();
 	}
 
@@ -389,5 +395,14 @@ public class ServerCityListActivity extends Activity implements AMapLocationList
 		} else {
 			new MToast(this, R.string.location_fail);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+			mLocationClient = null;
+		}
+		super.onDestroy();
 	}
 }
