@@ -223,6 +223,10 @@ public class ServiceActivity extends Activity implements View.OnClickListener,
         if (mChangedListener != null) {
             unregisterReceiver(mChangedListener);
         }
+        if (mAutoLoginReceiver != null) {
+            unregisterReceiver(mAutoLoginReceiver);
+            mAutoLoginReceiver = null;
+        }
         super.onDestroy();
         clearData();
         myHandler.removeCallbacksAndMessages(null);
@@ -303,7 +307,8 @@ public class ServiceActivity extends Activity implements View.OnClickListener,
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("autoLogin");
-        registerReceiver(new MyReceiver(), intentFilter);
+        mAutoLoginReceiver = new MyReceiver();
+        registerReceiver(mAutoLoginReceiver, intentFilter);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galdarix.uhome.uplus.familyMemberDelete");
@@ -936,7 +941,8 @@ public class ServiceActivity extends Activity implements View.OnClickListener,
 
                     @Override
                     public int compare(ServiceRecommend lhs, ServiceRecommend rhs) {
-                        return lhs.getOrderCode() < rhs.getOrderCode() ? 1 : -1;
+                        return lhs.getOrderCode() < rhs.getOrderCode() ? 1
+                                : (lhs.getOrderCode() > rhs.getOrderCode() ? -1 : 0);
                     }
                 });
             }
@@ -953,7 +959,8 @@ public class ServiceActivity extends Activity implements View.OnClickListener,
 
                 @Override
                 public int compare(ServiceContent lhs, ServiceContent rhs) {
-                    return lhs.getOrderCode() < rhs.getOrderCode() ? 1 : -1;
+                    return lhs.getOrderCode() < rhs.getOrderCode() ? 1
+                            : (lhs.getOrderCode() > rhs.getOrderCode() ? -1 : 0);
                 }
             });
             myHandler.sendEmptyMessage(SERVER_CONTENT_SUCCESS);
@@ -1279,6 +1286,8 @@ public class ServiceActivity extends Activity implements View.OnClickListener,
 
     private ChangedListener mChangedListener = new ChangedListener();
 
+    private MyReceiver mAutoLoginReceiver;
+
     private class ChangedListener extends BroadcastReceiver {
 
         @Override
@@ -1325,6 +1334,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener,
                         }
                     }
                     unregisterReceiver(this);
+                    mAutoLoginReceiver = null;
                     break;
             }
         }
