@@ -116,7 +116,7 @@ public class SetGroupCardActivity extends UplusBaseActivity implements View.OnCl
                 String content = mInputText.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
                     new MToast(this, R.string.empty_group_card);
-                } else if (mInputText.getText().toString().equalsIgnoreCase(oldContent)) {
+                } else if (mInputText.getText().toString().equals(oldContent)) {
                     finish();
                 } else if (nm.getNetworkState() == 0) {
                     new MToast(mContext, R.string.network_none);
