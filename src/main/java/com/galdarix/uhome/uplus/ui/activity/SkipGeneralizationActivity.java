@@ -57,7 +57,7 @@ public class SkipGeneralizationActivity extends Activity {
                     case R.id.right_btn:
                         AnalyticsV200.onClick(mContext, SkipGeneralizationActivity.class, R.id.right_btn);
                         // Only the two-button form navigates. With one button, the right button
-                        // only records the click.
+                        // records the click and closes the screen.
                         if (buttonCount == 2) {
                             // Marks push messages read before leaving for the target page.
                             PushMessageDao.getInstance(mContext).updateUnread();
@@ -74,6 +74,8 @@ public class SkipGeneralizationActivity extends Activity {
                                 SkipGeneralizationActivity.this.startActivity(i);
                                 SkipGeneralizationActivity.this.finish();
                             }                          
+                        } else {
+                            SkipGeneralizationActivity.this.finish();
                         }
                     default:
                         break;
@@ -85,7 +87,9 @@ public class SkipGeneralizationActivity extends Activity {
         dialog.show();
         dialog.getTitle().setText(pushInfo.getTitle());
         dialog.getMsg().setText(pushInfo.getText());
-        dialog.getLeftButton().setText(R.string.ignore);
+        if (buttonCount == 2) {
+            dialog.getLeftButton().setText(R.string.ignore);
+        }
         dialog.getRightButton().setText(buttonTextId);
 
     }
