@@ -65,13 +65,17 @@ public class SmartSpeakInternetRadioActivity extends FragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        controller.onResume();
+        if (controller != null) {
+            controller.onResume();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        controller.onPause();
+        if (controller != null) {
+            controller.onPause();
+        }
     }
 
     @Override
