@@ -78,7 +78,9 @@ public class SmartSpeakSettingActivity extends FragmentActivity implements andro
             onBackPressed();
             break;
         case R.id.title_right:
-            ((View.OnClickListener) this.controller).onClick(v);
+            if (this.controller != null) {
+                ((View.OnClickListener) this.controller).onClick(v);
+            }
             break;
         default:
             break;
