@@ -730,7 +730,13 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 				mProgressDialog.dismiss();
 			}
 		} else {
+			for (AbsDeviceController controller : mControllers) {
+				if (controller != haierRouterCtrl) {
+					controller.onDestroy();
+				}
+			}
 			mControllers.clear();
+			mControllers.add(haierRouterCtrl);
 			deviceTasteHolder.setVisible(false);
 			SortObejct[] orderArray = sort(mDeviceList);
 
@@ -1166,6 +1172,8 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 
 				if (isShowAllDevice) {
 						refreshUi();
+				} else if (!TextUtils.isEmpty(familyId)) {
+					refreshAfterUnbind();
 				} else {
 					showDefaultFamilyDevice();
 				}
@@ -1398,9 +1406,11 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 		// Card order decides first. Two order cards are compared by their order status string. All
 		// other cards are compared by device name under Chinese collation, with an empty name
 		// sorting first.
-		if (sort1.card.compareTo(sort2.card) < 0) {
+		int order1 = sort1.card == null ? Card.values().length : sort1.card.ordinal();
+		int order2 = sort2.card == null ? Card.values().length : sort2.card.ordinal();
+		if (order1 < order2) {
 			i = -1;
-		} else if (sort1.card.compareTo(sort2.card) > 0) {
+		} else if (order1 > order2) {
 			i = 1;
 		} else {
 			if (sort1.card == Card.ORDER) {
@@ -1640,13 +1650,13 @@ public class TabDeviceListActivity extends Activity implements View.OnClickListe
 
 			}
 		}
-		// Result code 2020 comes back with a MyFamily under "data". It needs a non-null intent and
-		// a non-null familyName. The view switches only when the returned family's name differs
+		// Result code 2020 comes back with a MyFamily under "data". It needs a non-null intent.
+		// The view switches only when the returned family's name differs
 		// from the current one.
 		if (resultCode == 2020) {
 			MyFamily myFamily = (MyFamily) data
 					.getSerializableExtra("data");
-			if (!familyName.equals(myFamily.getName())) {
+			if (!TextUtils.equals(familyName, myFamily.getName())) {
 				familyId = myFamily.getId();
 				familyName = myFamily.getName();
 				tvTitle.setText(familyName);
