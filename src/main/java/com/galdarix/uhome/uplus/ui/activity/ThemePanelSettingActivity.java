@@ -358,9 +358,9 @@ public class ThemePanelSettingActivity extends UplusBaseActivity implements View
     {
         UpLegacyDevice device = deviceList.get(devicePosition);
         String msg;
-        // With devices still on the panel, the warning says this device will leave it. Otherwise
+        // With other devices still on the panel, the warning says this device will leave it. Otherwise
         // it says the panel becomes empty and must be removed.
-        if (currentPanelCtrl.getDeviceCount() > 0)
+        if (currentPanelCtrl.getDeviceCount() > 1)
         {
             msg = "您修改了【" + device.getName() + "】的位置信息，将无法在空气【" + currentPanelLocation + "】面板中查看【"
                     + device.getName() + "】信息，是否继续？";
