@@ -142,6 +142,7 @@ public class Transfer360Activity extends Activity
                 // Opened on tab 1, the index set above.
                 intent.setClass(mContext, UPlusMainActivity.class);
                 startActivity(intent);
+                finish();
             }
         }
 
