@@ -778,7 +778,7 @@ public class UPlusMainActivity extends TabActivity implements DialogInterface.On
                     // forced (either flag equal to 1); otherwise a newer version is ignored here.
                     boolean choose = uplusVersionResult.isChoose() == 1 || uplusVersionResult.isForce() == 1;
                     if (choose) {
-                        int type = 2;
+                        int type = uplusVersionResult.isForce() == 1 ? 1 : 2;
                         final MAlertDialog dialog =
                                 new MAlertDialog(mContext, type, new MAlertDialog.DialogClickListener() {
 
@@ -855,15 +855,34 @@ public class UPlusMainActivity extends TabActivity implements DialogInterface.On
                 if (error.getErrorType() == ErrorType.OK) {
                     String locationVersion = PreferencesUtils.getString(UPlusMainActivity.this,
                             "cityListVersion");
-                    // Versions are compared as strings, character by character; the city list is
-                    // downloaded only when no version is stored or the stored one sorts before the
-                    // server's, e.g. stored "1.2" and server "1.3".
-                    if (locationVersion == null || locationVersion.compareTo(t.getVersion()) < 0) {
+                    // Versions are compared part by part, numerically where both parts are digits;
+                    // the city list is downloaded only when no version is stored or the stored one
+                    // is older than the server's, e.g. stored "1.9" and server "1.10".
+                    if (locationVersion == null || compareVersions(locationVersion, t.getVersion()) < 0) {
                         app.downloadCityListResource(null, t.getVersion(), t.getResourceUrl());
                     }
                 }
             }
         });
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                c = new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y));
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void registerHomeKeyReceiver() {
