@@ -64,7 +64,11 @@ public class UphybridWebActivity extends UpHybridActivity implements
 		webParam.setIsShowShare(isShowShare);
 		webParam.setKey(b.getString("key", ""));
 		if (b.getString("type") != null && !b.getString("type").equals("null")) {
-			webParam.setUrlType(Integer.valueOf(b.getString("type")));
+			try {
+				webParam.setUrlType(Integer.valueOf(b.getString("type")));
+			} catch (NumberFormatException e) {
+				Log.w(TAG, "invalid type=" + b.getString("type"));
+			}
 		}
 
 		webParam.setOriginUrl(b.getString("originUrl", ""));
