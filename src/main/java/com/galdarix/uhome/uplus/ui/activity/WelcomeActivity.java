@@ -202,6 +202,7 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnCance
         if (currentAds == null || 
                 currentAds.getImgUrl() == null ||
                 getCurrentAdsBitmap() == null) {
+            currentAds = null;
             handler.sendEmptyMessageDelayed(MSG_SHOW_NEXT_ADS, DEF_IMG_DISP_TIME * 1000);
         } else {
             advImgView.setImageBitmap(getCurrentAdsBitmap());
@@ -337,7 +338,7 @@ public class WelcomeActivity extends Activity implements DialogInterface.OnCance
 	  PreferencesUtils.putLong(this,
               "homeId", 0);
 	  }
-	  if(tabIndex == 0){
+	  if(getIntent().getIntExtra("intent_tab_index", 0) == 0){
 		  PreferencesUtils.putBoolean(this,
 				  "currentUserIs360User", false);
 	  }
