@@ -142,6 +142,8 @@ public class WifiConnectActivity extends Activity implements
                     intent.putExtra("ssid", strName);
                     intent.putExtra("device_identifier", deviceIdentifier);
                     intent.putExtra("intent_binding_mode", bindingMode);
+                    intent.putExtra("from_exist_devicelist", mDeviceExistList);
+                    intent.putExtra("intent_binding_type", mDeviceBindType);
                     this.startActivity(intent);
                     finish();
                 } else {
