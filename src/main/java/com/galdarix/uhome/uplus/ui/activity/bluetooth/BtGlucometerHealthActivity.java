@@ -122,7 +122,9 @@ public class BtGlucometerHealthActivity extends Activity implements
 
 				}
 
-				startActivity(intent);
+				if (intent.getComponent() != null) {
+					startActivity(intent);
+				}
 
 			}
 		});
