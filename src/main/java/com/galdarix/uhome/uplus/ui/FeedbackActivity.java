@@ -128,7 +128,8 @@ public class FeedbackActivity extends Activity implements
 			editStart = inputText.getSelectionStart();
 			editEnd = inputText.getSelectionEnd();
 			if (!filterEmoji(s.toString())) {
-				s.delete(editStart -1, editEnd);
+				s.replace(0, s.length(), s.toString().replaceAll(
+						"[^\\u0000-\\u024F\\u2000-\\u206F\\u2E80-\\u9FFF\\uF900-\\uFFFD]", ""));
 				inputText.setTextKeepState(s);
 				new MToast(FeedbackActivity.this,
 						R.string.input_not_emoji_toast);
@@ -212,16 +213,19 @@ public class FeedbackActivity extends Activity implements
 	}
 
 	private int mFirstVisibleItem = -1;
+	private boolean mLoading = false;
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-				&& mFirstVisibleItem == 0) {
+				&& mFirstVisibleItem == 0 && !mLoading) {
+			mLoading = true;
 			appSettings.getFeedback(mContext, pageNum,
 					new ResultHandler<UplusFeedbackInfoResult>() {
 
 						@Override
 						public void onSuccess(UplusFeedbackInfoResult e) {
+							mLoading = false;
 							mFirstVisibleItem = -1;
 							int count = e.getmFeedBackInfos().size();
 							if (count > 0) {
@@ -243,6 +247,7 @@ public class FeedbackActivity extends Activity implements
 						@Override
 						public void onFailure(HDError error,
 								UplusFeedbackInfoResult e) {
+							mLoading = false;
 							headerView.setVisibility(View.GONE);
 						}
 					});
@@ -260,5 +265,6 @@ public class FeedbackActivity extends Activity implements
 	@Override
 	public void onCancel(DialogInterface arg0) {
 		HttpRequestManager.cancelRequest(this);
+		mLoading = false;
 	}
 }

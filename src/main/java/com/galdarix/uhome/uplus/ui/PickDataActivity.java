@@ -22,6 +22,7 @@ import com.galdarix.uhome.uplus.widget.MToast;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -233,7 +234,7 @@ public class PickDataActivity extends Activity implements View.OnClickListener
 				else
 				{
 					// Hour and minute are zero-padded first, so 7 and 5 become "07" and "05".
-					pickerContent = String.format(mAlarmFormat, String.format("%02d", hour), String.format("%02d", minute));
+					pickerContent = String.format(mAlarmFormat, String.format(Locale.US, "%02d", hour), String.format(Locale.US, "%02d", minute));
 					// 网络连接，修改闹钟时间
 					AppSettings.getInstance().setWakeUpTime(this, pickerContent, new ResultHandler<UplusResult>()
 					{

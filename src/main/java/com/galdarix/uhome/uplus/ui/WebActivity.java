@@ -82,6 +82,7 @@ public class WebActivity  extends Activity implements View.OnClickListener,Downl
     @Override
     protected void onDestroy() {
         webView.stopLoading();
+        webView.destroy();
         super.onDestroy();
         
         app.removeActivity(this);

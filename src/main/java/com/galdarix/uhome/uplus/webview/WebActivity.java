@@ -178,6 +178,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
 
     @Override
     protected void onDestroy() {
+        webView.destroy();
         super.onDestroy();
         if (disposables != null) {
             disposables.clear();

@@ -232,14 +232,17 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
 
 
     private int mFirstVisibleItem = -1;
+    private boolean mLoading = false;
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {
-            if (mFirstVisibleItem == 0) {
+            if (mFirstVisibleItem == 0 && !mLoading) {
+                mLoading = true;
                 appSettings.getFeedback(mContext, pageNum, new ResultHandler<UplusFeedbackInfoResult>() {
                     @Override
                     public void onSuccess(UplusFeedbackInfoResult result) {
+                        mLoading = false;
                         mFirstVisibleItem = -1;
                         int count = result.getmFeedBackInfos().size();
                         if (count > 0) {
@@ -272,6 +275,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
 
                     @Override
                     public void onFailure(HDError error, UplusFeedbackInfoResult result) {
+                        mLoading = false;
                         TextView tvText = (TextView) headerView.findViewById(R.id.tv_header);
                         TextView tvTime = (TextView) headerView.findViewById(R.id.tv_time);
                         View tvProgressBar = headerView.findViewById(R.id.pb_header);
@@ -296,6 +300,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onCancel(DialogInterface dialog) {
         HttpRequestManager.cancelRequest(this);
+        mLoading = false;
     }
 
     @Override

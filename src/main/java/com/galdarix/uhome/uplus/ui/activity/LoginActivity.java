@@ -445,7 +445,7 @@ public class LoginActivity extends UplusBaseActivity implements View.OnClickList
             }
         }
 
-        final MProgressDialog mProgressDialog = new MProgressDialog(this);
+        final MProgressDialog mProgressDialog = this.mProgressDialog;
         mProgressDialog.setOnCancelListener(this);
 
         mProgressDialog.show(R.string.loading);
@@ -871,7 +871,7 @@ public class LoginActivity extends UplusBaseActivity implements View.OnClickList
                         if (mPopupWindow != null) {
                             mPopupWindow.dismiss();
                         }
-                        if (type.equals("normal")) {
+                        if (!mIsLoginQuickly) {
                             imgShowPop.setVisibility(View.GONE);
                         } else {
                             imgShowPopQuick.setVisibility(View.GONE);
@@ -961,6 +961,7 @@ public class LoginActivity extends UplusBaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         mProgressDialog.dismiss();
+        mHandler.removeCallbacks(mTimeTask);
         UserUtil.isTurnedLogin = false;
         super.onDestroy();
     }

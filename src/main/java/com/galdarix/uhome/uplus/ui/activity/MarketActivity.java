@@ -225,7 +225,7 @@ public class MarketActivity extends FragmentActivity implements View.OnClickList
 				 viewPager.setInterval(pauseTime * 1000);
 			 }
 			 mAdapter.notifyDataSetChanged();
-			 imgDefault.setVisibility(advertDtoList.size() > 0 ? View.GONE : View.VISIBLE);
+			 imgDefault.setVisibility(imageViews.size() > 0 ? View.GONE : View.VISIBLE);
 		 }
 	 }
 		
@@ -306,8 +306,8 @@ public class MarketActivity extends FragmentActivity implements View.OnClickList
 						String analyticsCode = "1005101002";
 						Analytics.onEvent(MarketActivity.this, analyticsCode);
 					}
-					UrlParser.getInstance(MarketActivity.this).getAppendHairWebsiteUrl(linkAddress);
-					openWebWindow(linkAddress, 4, "", true, false);
+					String url = UrlParser.getInstance(MarketActivity.this).getAppendHairWebsiteUrl(linkAddress);
+					openWebWindow(url, 4, "", true, false);
 				}
 			}
 		});

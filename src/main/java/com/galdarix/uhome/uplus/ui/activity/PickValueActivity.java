@@ -136,6 +136,7 @@ public class PickValueActivity extends Activity implements View.OnClickListener,
 							// only updated after the server accepts the change.
 							setResult(1);
 							UserManager.getInstance(PickValueActivity.this).getCurrentUser().setHeight(valuedone);
+							mProgressDialog.dismiss();
 							finish();
 						}
 						
@@ -160,6 +161,7 @@ public class PickValueActivity extends Activity implements View.OnClickListener,
 						public void onSuccess(UplusResult e) {
 							setResult(1);
 							UserManager.getInstance(PickValueActivity.this).getCurrentUser().setWeight(valuedone);
+							mProgressDialog.dismiss();
 							finish();
 						}
 

@@ -176,6 +176,7 @@ public class PickWakeUpActivity extends Activity implements View.OnClickListener
 						UserManager.getInstance(PickWakeUpActivity.this).getCurrentUser().setWakeUpTime(pickerContent);
 						intent.putExtra("GetPicker", pickerContent);
 						setResult(2004, intent);
+						mProgressDialog.dismiss();
 						finish();
 					}
 					

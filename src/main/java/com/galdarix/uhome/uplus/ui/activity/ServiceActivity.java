@@ -991,8 +991,8 @@ public class ServiceActivity extends Activity implements View.OnClickListener,
                 @Override
                 public void onClick(View v) {
                     Analytics.onEvent(ServiceActivity.this, "1003305004");
-                    UrlParser.getInstance(ServiceActivity.this).getAppendHairWebsiteUrl(commResult.getMoreLink());
-                    openWebWindow(commResult.getMoreLink(), 0, false, false);
+                    String url = UrlParser.getInstance(ServiceActivity.this).getAppendHairWebsiteUrl(commResult.getMoreLink());
+                    openWebWindow(url, 0, false, false);
                 }
             });
             boolean isVisible = !TextUtils.isEmpty(commResult.getMoreLink());

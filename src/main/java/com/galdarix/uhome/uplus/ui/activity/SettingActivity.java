@@ -250,7 +250,7 @@ public class SettingActivity extends Activity implements View.OnClickListener ,
 					// This is the button count for MAlertDialog. With 2 the dialog has cancel and
 					// download buttons; with 1 it becomes a download-only dialog that cannot be
 					// cancelled.
-					int isHavingCancleBtn = 2;
+					int isHavingCancleBtn = uplusVersionResult.isForce() == 1 ? 1 : 2;
                     MAlertDialog dialog = new MAlertDialog(mContext, isHavingCancleBtn, new MAlertDialog.DialogClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -203,9 +203,12 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
             public void handler(String data, CallBackFunction function) {
                 try {
                     JSONObject json = new JSONObject(data);
-                    mShareUrl = json.getString("shareUrl");
-                    mContent = json.getString("shareContent");
-                    mShareImgUrl = json.getString("shareImageUrl");
+                    String shareUrl = json.getString("shareUrl");
+                    String shareContent = json.getString("shareContent");
+                    String shareImageUrl = json.getString("shareImageUrl");
+                    mShareUrl = shareUrl;
+                    mContent = shareContent;
+                    mShareImgUrl = shareImageUrl;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -403,7 +406,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
                 this.mUploadMessage.onReceiveValue(uriResult);
                 this.mUploadMessage = null;
             } else if (this.mMultiFileCallback != null) {
-                Uri[] uriResults = new Uri[]{uriResult};
+                Uri[] uriResults = uriResult == null ? null : new Uri[]{uriResult};
                 if (uriResults == null) {
                     this.mMultiFileCallback.onReceiveValue(null);
                     this.mMultiFileCallback = null;
@@ -724,8 +727,8 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith("http://account.example/oauth/authorize") ||
-                    url.startsWith("http://203.0.113.81/oauth/authorize")) {
+            if (url.startsWith("https://account.example/oauth/authorize") ||
+                    url.startsWith("https://203.0.113.81/oauth/authorize")) {
                 String token = PreferencesUtils.getString(WebActivity.this, "sdToken");
                 HashMap<String, String> headerMap = new HashMap<>();
                 headerMap.put("Authorization", "Bearer " + token);

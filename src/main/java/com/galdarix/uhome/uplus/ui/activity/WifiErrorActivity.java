@@ -179,6 +179,8 @@ public class WifiErrorActivity extends Activity implements View.OnClickListener 
                 Intent intent = new Intent(this, WifiConnectActivity.class);
                 intent.putExtra("device_identifier", deviceIdentifier);
                 intent.putExtra("intent_binding_mode", bindingMode);
+                intent.putExtra("from_exist_devicelist", getIntent().getBooleanExtra("from_exist_devicelist", false));
+                intent.putExtra("intent_binding_type", getIntent().getIntExtra("intent_binding_type", 0));
                 startActivity(intent);
                 // The connection screen replaces this one rather than stacking above it.
                 finish();

@@ -167,6 +167,10 @@ public class WaveView extends View {
             mTask.cancel();
             mTask = null;
         }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
 
         mTask = new MyTimerTask(updateHandler);
         timer = new Timer();
@@ -235,6 +239,9 @@ public class WaveView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (!isMeasure) {
+            return;
+        }
 
         // Each pair of points after the first adds one curve: j+1 is the control point and j+2 the
         // end point, so each curve covers half a wavelength.
@@ -300,6 +307,7 @@ public class WaveView extends View {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        stop();
         updateHandler.removeCallbacksAndMessages(null);
     }
 }

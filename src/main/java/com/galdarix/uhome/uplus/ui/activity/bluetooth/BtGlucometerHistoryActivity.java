@@ -176,6 +176,8 @@ public class BtGlucometerHistoryActivity extends UplusBaseActivity implements
 			mProgressDialog.show(R.string.geting_data,true);
 			ThirdServerProtocol.findHistoryProperties(
 					mContext, userId, deviceId, fromDate, toDate, 20, currPageIndex, callback);
+		} else {
+			mProgressDialog.dismiss();
 		}
 	}
 	

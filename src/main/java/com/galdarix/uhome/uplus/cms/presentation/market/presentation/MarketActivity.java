@@ -229,8 +229,8 @@ public class MarketActivity extends FragmentActivity implements MarketContract.V
         }
 
         mAdapter.notifyDataSetChanged();
-        // The placeholder shows only when the list itself is empty.
-        imgDefault.setVisibility(advertDtoList.size() > 0 ? View.GONE : View.VISIBLE);
+        // The placeholder shows only when no advert page was built.
+        imgDefault.setVisibility(imageViews.size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     public void showAdItemList(List<DiscoveryListItem> infoList) {

@@ -187,6 +187,7 @@ public class BtGlucometerHistoryActivity extends Activity
         NetState netState = (NetState) getNetState.executeUseCase().blockingFirst();
         if (!netState.isConnected()) {
             new MToast(mContext, R.string.network_none);
+            mProgressDialog.dismiss();
             return;
         }
 
