@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.galdarix.uhome.upcloud.UpCloud;
 import com.galdarix.uhome.uplus.base.TestPreferences;
+import com.galdarix.uhome.uplus.base.UpPreference;
 import com.galdarix.uhome.uplus.loginterminalrecord.RecordActivity;
 import com.galdarix.uhome.uplus.main.R;
 import com.galdarix.uhome.uplus.shake.presentation.shakesetting.ShakeSettingActivity;
@@ -42,5 +44,21 @@ public class SettingActivityTest {
 
         page.findViewById(R.id.back_iocn).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** A server version with a two-digit middle part (9.10.0) is newer than the installed 9.3.0. */
+    @Test
+    public void serverVersionWithTwoDigitMiddlePartIsOfferedAsNewer() {
+        TestPreferences.initialize(RuntimeEnvironment.getApplication());
+        try {
+            UpCloud.getInitializer().setContext(RuntimeEnvironment.getApplication()).initialize(() -> "client-1");
+        } catch (IllegalStateException alreadyInitialized) {
+            // another test of this run started UpCloud already
+        }
+        UpPreference.getInstance("MAIN").putString("version", "9.10.0");
+        SettingActivity page = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, page.findViewById(R.id.next_icon_2).getVisibility());
+        assertTrue(page.findViewById(R.id.verison_bar).isEnabled());
     }
 }

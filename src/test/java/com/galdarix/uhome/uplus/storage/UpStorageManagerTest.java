@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galdarix.uhome.uplus.storage.database.simplepath.SimplePathDatabase;
 import com.galdarix.uhome.uplus.storage.node.UpIntegerNode;
+import com.galdarix.uhome.uplus.storage.node.UpLongNode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,6 +81,17 @@ public class UpStorageManagerTest {
         assertEquals("t/c", asc.get(0).getName());
         assertEquals(Integer.valueOf(10), storage.getIntSubNodes("t", UpOrderedType.DESC).get(0).getTypedValue());
         assertTrue(storage.getStringSubNodes("t").isEmpty());
+    }
+
+    @Test
+    public void longSubNodesKeepValuesAboveTwoToThe53() {
+        storage.appendNode("ids/a", 9007199254740993L);
+        storage.appendNode("ids/b", 9007199254740992L);
+
+        List<UpLongNode> asc = storage.getLongSubNodes("ids", UpOrderedType.ASC);
+        assertEquals(2, asc.size());
+        assertEquals("ids/b", asc.get(0).getName());
+        assertEquals(Long.valueOf(9007199254740993L), asc.get(1).getTypedValue());
     }
 
     @Test

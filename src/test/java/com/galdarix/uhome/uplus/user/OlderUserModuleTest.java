@@ -44,6 +44,7 @@ import com.galdarix.uhome.uplus.shake.presentation.voice.VoiceActivity;
 import com.galdarix.uhome.uplus.shortcut.ShortCutActivity;
 import com.galdarix.uhome.uplus.smartscene.presentation.store.SceneStoreUphybridActivity;
 import com.galdarix.uhome.uplus.ui.activity.EMCEntryActivity;
+import com.galdarix.uhome.uplus.ui.activity.EditFamilyNameActivity;
 import com.galdarix.uhome.uplus.ui.activity.FamilyInfoActivity;
 import com.galdarix.uhome.uplus.phone.ui.widget.MPopupWindow;
 import com.galdarix.uhome.uplus.ui.activity.MyInfoActivity;
@@ -649,5 +650,19 @@ public class OlderUserModuleTest {
         NewUser.tap(login.findViewById(R.id.btn_login));
         NewUser.idle(2000);
         assertEquals("10002", EMChatManager.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void familyNamePasteDropsOnlyItsDisallowedCharacters() {
+        NewUser.cloud().answer("family/v3.0/familyInfo", FAMILIES);
+        signedIn();
+        NewUser.idle(500);
+        // the intent the family info page's name row sends (FamilyInfoActivity)
+        Activity edit = NewUser.open(new Intent(RuntimeEnvironment.getApplication(), EditFamilyNameActivity.class)
+                .putExtra("familyId", "F1"));
+        EditText name = edit.findViewById(R.id.edit_msg);
+        name.getText().insert(name.getSelectionEnd(), "ab#cd"); // a paste at the end of the name
+        NewUser.idle(100);
+        assertEquals("我的家abcd", name.getText().toString());
     }
 }

@@ -73,4 +73,18 @@ public class UphybridWebNewUserTest {
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://h.example/post/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
+    @Test
+    public void aPageWithATypeThatIsNoNumberStillOpens() throws Exception {
+        NewUser.agree();
+        String url = "file:///android_asset/404.html";
+
+        VirtualDomain.getInstance().goToPage("native://" + UphybridWebActivity.class.getName() + "?url="
+                + URLEncoder.encode(url, "UTF-8") + "&type=abc");
+        Activity page = NewUser.next();
+        WebView web = page.findViewById(com.galdarix.uhome.uphybrid.runtime.R.id.uphybrid_web_view);
+
+        assertEquals(UphybridWebActivity.class, page.getClass());
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+    }
 }
