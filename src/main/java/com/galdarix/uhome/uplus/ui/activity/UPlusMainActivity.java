@@ -57,6 +57,7 @@ import com.galdarix.uhome.uplus.data.UplusResult;
 import com.galdarix.uhome.uplus.data.UplusStringResult;
 import com.galdarix.uhome.uplus.data.UplusVersionResult;
 import com.galdarix.uhome.uplus.receiver.HomeWatcherReceiver;
+import com.galdarix.uhome.uplus.resource.UpResourceHelper;
 import com.galdarix.uhome.uplus.ui.UIUtil;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
@@ -858,31 +859,12 @@ public class UPlusMainActivity extends TabActivity implements DialogInterface.On
                     // Versions are compared part by part, numerically where both parts are digits;
                     // the city list is downloaded only when no version is stored or the stored one
                     // is older than the server's, e.g. stored "1.9" and server "1.10".
-                    if (locationVersion == null || compareVersions(locationVersion, t.getVersion()) < 0) {
+                    if (locationVersion == null || UpResourceHelper.compareVersion(locationVersion, t.getVersion()) < 0) {
                         app.downloadCityListResource(null, t.getVersion(), t.getResourceUrl());
                     }
                 }
             }
         });
-    }
-
-    private static int compareVersions(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i] : "0";
-            String y = i < pb.length ? pb[i] : "0";
-            int c;
-            if (x.matches("\\d+") && y.matches("\\d+")) {
-                c = new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y));
-            } else {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private void registerHomeKeyReceiver() {

@@ -229,13 +229,7 @@ public class UpSpeechRecognitionPlugin extends UpPluginBase implements UpSpeechR
     private void createAsrRecordLogic(String recordConfig, UpBaseCallback<String> callback) {
         // The field is assigned before the null check. After a failed create it is null, and the
         // start, stop, cancel and attach calls report the recorder as NULL.
-        if (iAsrRecorder != null) {
-            iAsrRecorder.cancel();
-            if (iAsrRecorderCallback != null) {
-                iAsrRecorder.detach(iAsrRecorderCallback);
-            }
-            iAsrRecorder.delete();
-        }
+        releaseAsrRecorder();
         iAsrRecorder = UbicAI.createAsrRecorder(recordConfig);
         if (iAsrRecorder == null) {
             UpPluginLog.logger().info("fail to createAsrRecorder, iAsrRecorder is null");
@@ -325,13 +319,7 @@ public class UpSpeechRecognitionPlugin extends UpPluginBase implements UpSpeechR
     public void createNlu(String nluConfig, UpBaseCallback<String> callback) {
         // As with the recorder, a failed create leaves nlu null. The start, stop, recog and attach
         // calls then fail on their null guard.
-        if (nlu != null) {
-            nlu.stop();
-            if (iNluCallback != null) {
-                nlu.detach(iNluCallback);
-            }
-            nlu.delete();
-        }
+        releaseNlu();
         nlu = UbicAI.createNlu(nluConfig);
         if (nlu == null) {
             UpPluginLog.logger().info("fail to createNlu, nlu is null");
@@ -407,13 +395,7 @@ public class UpSpeechRecognitionPlugin extends UpPluginBase implements UpSpeechR
      */
     @Override
     public void createTts(String ttsOutConfig, UpBaseCallback<String> callback) {
-        if (player != null) {
-            player.stop();
-            if (iTtsPlayerCallback != null) {
-                player.detach(iTtsPlayerCallback);
-            }
-            player.delete();
-        }
+        releasePlayer();
         player = UbicAI.createTtsPlayer(ttsOutConfig);
         if (player == null) {
             UpPluginLog.logger().info("fail to createTts, player is null");
@@ -592,6 +574,12 @@ public class UpSpeechRecognitionPlugin extends UpPluginBase implements UpSpeechR
      */
     public void onRelease() {
         UpPluginLog.logger().info("UpSpeechRecognitionPlugin onRelease");
+        releasePlayer();
+        releaseNlu();
+        releaseAsrRecorder();
+    }
+
+    private void releasePlayer() {
         if (player != null) {
             player.stop();
             if (iTtsPlayerCallback != null) {
@@ -600,6 +588,9 @@ public class UpSpeechRecognitionPlugin extends UpPluginBase implements UpSpeechR
             player.delete();
             player = null;
         }
+    }
+
+    private void releaseNlu() {
         if (nlu != null) {
             nlu.stop();
             if (iNluCallback != null) {
@@ -608,6 +599,9 @@ public class UpSpeechRecognitionPlugin extends UpPluginBase implements UpSpeechR
             nlu.delete();
             nlu = null;
         }
+    }
+
+    private void releaseAsrRecorder() {
         if (iAsrRecorder != null) {
             // cancel rather than stop, matching cancelAsrRecorder, before the recorder is deleted.
             iAsrRecorder.cancel();
