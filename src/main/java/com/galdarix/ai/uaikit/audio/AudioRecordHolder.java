@@ -7,10 +7,14 @@ import android.os.Process;
 import android.util.Log;
 
 import com.galdarix.ai.uaikit.utils.UaiLog;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Owns the one microphone AudioRecord. A single thread reads 16 kHz mono 16-bit PCM and passes
@@ -155,6 +159,25 @@ public final class AudioRecordHolder {
             audioRecord.stop();
             audioRecord.release();
             audioRecord = null;
+        }
+    }
+
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Stands in for Log.d here. It prints through Log only when LogSysTool requires it, otherwise
+         * through its hook logger.
+         */
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            }
+            LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+            return 0;
         }
     }
 }
