@@ -3,6 +3,9 @@ package com.galdarix.ai.uaikit.utils;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
+import android.util.Log;
+
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,6 +14,9 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * 文件操作工具类
@@ -364,7 +370,7 @@ public class FileOperateUtil {
 	 * @throws IOException
 	 */
 	public static boolean moveFileTo(File srcPathFile, File desPathFile) throws IOException {
-		FileOperateUtil$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+		_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
 				"moveFile() start :" + srcPathFile.getAbsolutePath() + " >> " + desPathFile.getAbsolutePath());
 		// The source is deleted only after copyFileTo returns true. If the copy returns false or
 		// throws, the source stays in place.
@@ -433,7 +439,7 @@ public class FileOperateUtil {
                     moveFileTo(files[i], tFile);
                     deleteFile(files[i]);
                 } catch (IOException e) {
-                    FileOperateUtil$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG,
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG,
                             "moveUploadFile() error :" + files[i].getAbsolutePath() + " >> " + tFile.getAbsolutePath());
                     e.printStackTrace();
                 }
@@ -491,7 +497,7 @@ public class FileOperateUtil {
 			return false;
 		}
 
-		FileOperateUtil$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+		_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
 				file.getAbsolutePath() + " contain " + files.length);
 		// This check has side effects: every subdirectory is deleted, and every file smaller than
 		// minSize is removed.
@@ -506,7 +512,7 @@ public class FileOperateUtil {
 					// available() on a freshly opened FileInputStream is taken as the file size in
 					// bytes. With minSize 0, no file is deleted by this check.
 					int size = fin.available();
-					FileOperateUtil$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+					_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
 							"file:" + f.getAbsolutePath() + ", size=" + size);
 					if (size < minSize) {
 						f.delete();
@@ -545,12 +551,12 @@ public class FileOperateUtil {
 		// Returns null for a null or missing file, for a directory, and for any exception while
 		// reading or hashing.
 		if (file == null || !file.exists()) {
-			FileOperateUtil$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "Md5sum illegal param");
+			_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "Md5sum illegal param");
 			return null;
 		}
 
 		if (file.isDirectory()) {
-			FileOperateUtil$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "Md5sum not support folder");
+			_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "Md5sum not support folder");
 			return null;
 		}
 
@@ -577,5 +583,34 @@ public class FileOperateUtil {
 			}
 			return null;
 		}
+	}
+
+	private static final class _lancet {
+	    private _lancet() {
+	    }
+
+	    @TargetClass("android.util.Log")
+	    @Proxy("d")
+	    static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String text) {
+	        // When LogSysTool asks for the original print, the call goes to android.util.Log and
+	        // returns its result. Otherwise it goes to the hook logger as "[tag]text" and returns 0.
+	        if (LogSysTool.isNeedOriginPrint(tag, text)) {
+	            return Log.d(tag, text);
+	        } else {
+	            LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + text);
+	            return 0;
+	        }
+	    }
+
+	    @TargetClass("android.util.Log")
+	    @Proxy("e")
+	    static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String text) {
+	        if (LogSysTool.isNeedOriginPrint(tag, text)) {
+	            return Log.e(tag, text);
+	        } else {
+	            LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + text);
+	            return 0;
+	        }
+	    }
 	}
 }
