@@ -1,6 +1,9 @@
 package com.galdarix.ai.uaikit.utils;
 
 import android.text.TextUtils;
+import android.util.Log;
+
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,6 +17,9 @@ import java.util.logging.Formatter;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * @Description: 日志
@@ -79,7 +85,7 @@ public class UaiLog {
         // Each of these cases returns true, the same value as a fresh start.
         synchronized (UaiLog.class) {
             if((fh != null || _logFileSet || !_saveFile)){
-                UaiLog$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "重复初始化: _logFileSetted: "+_logFileSet);
+                _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "重复初始化: _logFileSetted: "+_logFileSet);
                 return true;
             }
 
@@ -90,7 +96,7 @@ public class UaiLog {
             // later calls still take the early return above and no handler is added.
             _logFileSet = true;
         }
-        UaiLog$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "set _logFileSetted "+" to true ");
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "set _logFileSetted "+" to true ");
 
         File myFilePath = new File(path);
         if (!myFilePath.exists()) {
@@ -98,11 +104,11 @@ public class UaiLog {
             File parent = new File(dir);
             if (!parent.exists()) {
                 boolean dirResult = parent.mkdirs();
-                UaiLog$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "Mkdir result " + dirResult);
+                _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "Mkdir result " + dirResult);
             }
         }
 
-        UaiLog$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "set log path: "+path);
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "set log path: "+path);
 
         // append is false, so an existing log at path is truncated. With count above 1 and no "%g"
         // in path, FileHandler adds ".0", ".1" and so on to the name.
@@ -214,5 +220,36 @@ public class UaiLog {
                 return String.format("%-8s", (sdf.format(record.getMillis()) + " " + record.getLevel().getLocalizedName() + " - " + record.getLoggerName() + "\t" + record.getMessage() + " " + exceptionMsg + "\r\n"));
             }
         });
+    }
+
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        @TargetClass("android.util.Log")
+        @Proxy("d")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String text) {
+
+            // When LogSysTool asks for the original print, the call goes to android.util.Log and
+            // returns its result. Otherwise it goes to the hook logger as "[tag]text" and returns 0.
+            if (LogSysTool.isNeedOriginPrint(tag, text)) {
+                return Log.d(tag, text);
+            } else {
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + text);
+                return 0;
+            }
+        }
+
+        @TargetClass("android.util.Log")
+        @Proxy("e")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String text) {
+
+            if (LogSysTool.isNeedOriginPrint(tag, text)) {
+                return Log.e(tag, text);
+            } else {
+                LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + text);
+                return 0;
+            }
+        }
     }
 }
