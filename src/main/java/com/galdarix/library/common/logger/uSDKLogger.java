@@ -7,10 +7,14 @@ import android.util.SparseArray;
 import com.galdarix.library.common.util.AndroidDeviceUtil;
 import com.galdarix.library.common.util.BeanUtil;
 import com.galdarix.library.common.util.StringUtil;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * uSDK log writing package with printf format string support
@@ -75,16 +79,16 @@ public class uSDKLogger {
         logWorker = (level, module, log, arg) -> {
             switch (level) {
                 case ILogWorker.LEVEL_ERROR:
-                    uSDKLogger$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(module, log);
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(module, log);
                     break;
                 case ILogWorker.LEVEL_WARNING:
-                    uSDKLogger$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(module, log);
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(module, log);
                     break;
                 case ILogWorker.LEVEL_INFO:
-                    uSDKLogger$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(module, log);
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(module, log);
                     break;
                 case ILogWorker.LEVEL_DEBUG:
-                    uSDKLogger$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(module, log);
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(module, log);
                     break;
             }
         };
@@ -353,16 +357,16 @@ public class uSDKLogger {
             }
             switch (level) {
                 case ILogWorker.LEVEL_DEBUG:
-                    uSDKLogger$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG_MAIN, log);
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG_MAIN, log);
                     break;
                 case ILogWorker.LEVEL_INFO:
-                    uSDKLogger$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG_MAIN, log);
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG_MAIN, log);
                     break;
                 case ILogWorker.LEVEL_WARNING:
-                    uSDKLogger$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TAG_MAIN, log);
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TAG_MAIN, log);
                     break;
                 case ILogWorker.LEVEL_ERROR:
-                    uSDKLogger$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG_MAIN, log);
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG_MAIN, log);
                     break;
             }
             return;
@@ -370,7 +374,7 @@ public class uSDKLogger {
         // This frame lookup only works while writeLog is still called from inside uSDKLogger.
         StackTraceElement caller = popularStackTraceElement();
         if (caller == null) {
-            uSDKLogger$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_trace(TAG_MAIN, "StackTraceElement is null");
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_trace(TAG_MAIN, "StackTraceElement is null");
             return;
         }
         int argLen = (arg == null || arg.length <= 0 ? 1 : arg.length);
@@ -483,7 +487,7 @@ public class uSDKLogger {
         try {
             stackTraceElements = Thread.currentThread().getStackTrace();
         } catch (Exception e) {
-            uSDKLogger$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_trace(TAG_MAIN, "getStackTrace e:" + e.getMessage());
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_trace(TAG_MAIN, "getStackTrace e:" + e.getMessage());
             return null;
         }
         // Keeps the deepest uSDKLogger frame, so the next frame is the first caller outside the
@@ -593,5 +597,79 @@ public class uSDKLogger {
         } else {
             log(level, "", "", flag + "-" + msg);
         }
+    }
+
+    /**
+     * Lancet hooks that route android.util.Log calls to LogSysTool
+     */
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        @TargetClass("android.util.Log")
+        @Proxy("d")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String subject) {
+            // When LogSysTool asks for the original output, the call goes to android.util.Log and its
+            // return value is passed back.
+            if (LogSysTool.isNeedOriginPrint(tag, subject)) {
+                return Log.d(tag, subject);
+            } else {
+                // Otherwise the tag is folded into the text as "[tag]" for the hook logger, and 0 is
+                // returned in place of a byte count.
+                LogSysTool.UpHookLogger logger = LogSysTool.UpHookLogger.logger();
+                logger.debug("[" + tag + "]" + subject);
+            }
+            return 0;
+        }
+
+        @TargetClass("android.util.Log")
+        @Proxy("e")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String subject) {
+            if (LogSysTool.isNeedOriginPrint(tag, subject)) {
+                return Log.e(tag, subject);
+            } else {
+                LogSysTool.UpHookLogger logger = LogSysTool.UpHookLogger.logger();
+                logger.error("[" + tag + "]" + subject);
+            }
+            return 0;
+        }
+
+        @TargetClass("android.util.Log")
+        @Proxy("i")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String tag, String subject) {
+            if (LogSysTool.isNeedOriginPrint(tag, subject)) {
+                return Log.i(tag, subject);
+            } else {
+                LogSysTool.UpHookLogger logger = LogSysTool.UpHookLogger.logger();
+                logger.info("[" + tag + "]" + subject);
+            }
+            return 0;
+        }
+
+        @TargetClass("android.util.Log")
+        @Proxy("v")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_trace(String tag, String subject) {
+            // Verbose calls map onto the hook logger's trace level.
+            if (LogSysTool.isNeedOriginPrint(tag, subject)) {
+                return Log.v(tag, subject);
+            } else {
+                LogSysTool.UpHookLogger logger = LogSysTool.UpHookLogger.logger();
+                logger.trace("[" + tag + "]" + subject);
+            }
+            return 0;
+        }
+
+        @TargetClass("android.util.Log")
+        @Proxy("w")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String subject) {
+            if (LogSysTool.isNeedOriginPrint(tag, subject)) {
+                return Log.w(tag, subject);
+            } else {
+                LogSysTool.UpHookLogger logger = LogSysTool.UpHookLogger.logger();
+                logger.warn("[" + tag + "]" + subject);
+            }
+            return 0;
+        }
+
     }
 }
