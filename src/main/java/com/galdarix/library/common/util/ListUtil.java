@@ -1,9 +1,16 @@
 package com.galdarix.library.common.util;
 
+import android.util.Log;
+
+import com.galdarix.uhome.uplog.hook.LogSysTool;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 public class ListUtil {
     public static <S, T> ArrayList<T> transform(List<S> sourceList, Converter<S, T> converter) {
@@ -57,7 +64,7 @@ public class ListUtil {
 
         for (K key : sourceMap.keySet()) {
             if (key == null) {
-                ListUtil$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn("ListUtil",
+                _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn("ListUtil",
                         "source should not be null.");
                 continue;
             }
@@ -171,5 +178,27 @@ public class ListUtil {
 
     public interface Operation<S> {
         boolean operate(S source);
+    }
+
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Replaces calls to {@link Log#w(String, String)}.
+         */
+        @Proxy("w")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String msg) {
+            boolean isNeedOriginPrint = LogSysTool.isNeedOriginPrint(tag, msg);
+            if (isNeedOriginPrint) {
+                int result = Log.w(tag, msg);
+                return result;
+            } else {
+                // 日志转储
+                LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
     }
 }
