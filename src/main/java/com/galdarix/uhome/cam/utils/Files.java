@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
+
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -12,6 +14,9 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Holds one input stream and one dump stream, shared by every caller through a single instance.
@@ -177,5 +182,38 @@ public class Files {
             }
         }
         return encode;
+    }
+
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Lancet sends Log.e calls here, and the real Log.e runs only when isNeedOriginPrint allows
+         * it.
+         */
+        @Proxy("e")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String str) {
+            if (LogSysTool.isNeedOriginPrint(tag, str)) {
+                return Log.e(tag, str);
+            }
+            // Otherwise the text goes to the hook logger as "[tag]message" and 0 is returned.
+            LogSysTool.UpHookLogger.logger().error("["+tag+"]"+str);
+            return 0;
+        }
+
+        /**
+         * Log.i calls are routed the same way.
+         */
+        @Proxy("i")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String tag, String str) {
+            if (LogSysTool.isNeedOriginPrint(tag, str)) {
+                return Log.i(tag, str);
+            }
+            LogSysTool.UpHookLogger.logger().info("["+tag+"]"+str);
+            return 0;
+        }
     }
 }
