@@ -30,6 +30,7 @@ import com.galdarix.uhome.uAnalytics.MobEvent;
 import com.galdarix.uhome.upbase.AppContext;
 import com.galdarix.uhome.upbase.UpLaunchTimeAnalyze;
 import com.galdarix.uhome.upconfig.UpConfigManager;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.application.screenloadinit.ScreenLoadInit;
 import com.galdarix.uhome.uplus.application.screenloadinit.ScreenLoadLifecycle;
 import com.galdarix.uhome.uplus.baseInit.UPInitKitInjection;
@@ -74,6 +75,9 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
+
 public class UplusApplication extends QuinoxlessApplicationLike {
     private static final String TAG = "UplusApplication";
     // Read and set by the older shell's sign-in pages (UserManager, UserUtil, the older welcome and main pages).
@@ -105,7 +109,7 @@ public class UplusApplication extends QuinoxlessApplicationLike {
             // spans from the end of attachBaseContext to here.
             UpLaunchTimeAnalyze.getInstance().cacheTimestamp("atoc", false);
             UpLaunchTimeAnalyze.getInstance().cacheTimestamp("app-create", true);
-            UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG, "========onCreate=========");
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG, "========onCreate=========");
             initSystemSetting();
             loadUpConfig();
 
@@ -144,7 +148,7 @@ public class UplusApplication extends QuinoxlessApplicationLike {
         // These AndroidX initializers are invoked directly via create(), and only the emoji result
         // is logged.
         startUpInitResult = emojiCompatInitializer.create(getApplicationContext());
-        UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG,
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG,
                 "initAndroidXStartUp emoji result is " + startUpInitResult);
     }
 
@@ -167,7 +171,7 @@ public class UplusApplication extends QuinoxlessApplicationLike {
             isUserAcceptLaunchPrivacy = PrivacyManager.getInstance().isUserAcceptLaunchPrivacy(this);
             // 同步 mPaaS 框架的隐私同意状态
             boolean isMpPrivacy = QuinoxlessPrivacyUtil.isUserAgreed(this);
-            UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG,
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG,
                     "attach upPri = " + isUserAcceptLaunchPrivacy + ", mpPri = " + isMpPrivacy);
             // Our own privacy record wins. The mPaaS state is overwritten whenever the two
             // disagree.
@@ -222,7 +226,7 @@ public class UplusApplication extends QuinoxlessApplicationLike {
             // Covers a user who agrees later: the mPaaS side is told through its agreement
             // broadcast.
             PrivacyManager.getInstance().setPrivacyCallBack(() -> {
-                UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+                _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                         "receive user agree privacy");
                 //用于在用户不同意隐私的情况下初始化完成后，用户点击同意后直接通知
                 QuinoxlessPrivacyUtil.sendPrivacyAgreedBroadcast(this);
@@ -234,7 +238,7 @@ public class UplusApplication extends QuinoxlessApplicationLike {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG,
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TAG,
                 "onConfigurationChanged newConfig = " + newConfig);
         // Re-applies the fontScale reset in getResources before super sees the new configuration.
         getResources();
@@ -243,7 +247,7 @@ public class UplusApplication extends QuinoxlessApplicationLike {
 
     @Override
     public void onMPaaSFrameworkInitFinished() {
-        UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                 "onMPaaSFrameworkInitFinished launching accept = " + isUserAcceptLaunchPrivacy);
         if (isMainProcess()) {
             MpaasBugFixUtil.isMpaasInited.set(true);
@@ -268,12 +272,12 @@ public class UplusApplication extends QuinoxlessApplicationLike {
      * 针对不同意隐私启动而做的逻辑补充
      */
     private void notifyPrivacyInitComplete() {
-        UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "notify init complete");
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "notify init complete");
         InitCallBack initCallBack = PrivacyManager.getInstance().getInitCallBack();
         if (initCallBack != null) {
             initCallBack.initComplete();
         } else {
-            UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TAG,
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TAG,
                     "notify init complete callback is null!");
         }
     }
@@ -313,12 +317,12 @@ public class UplusApplication extends QuinoxlessApplicationLike {
                 .subscribe(isSign -> {
                     if (!isSign) {
                         new MToast(UplusApplication.this, R.string.main_sign_not_illegal);
-                        UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TAG, "warning 签名不合法");
+                        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TAG, "warning 签名不合法");
                         ActivityLifecycle.getInstance().destroyActivities();
                         System.exit(0);
                     }
                 }, throwable -> {
-                    UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "检查签名失败" + throwable);
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "检查签名失败" + throwable);
                 });
     }
 
@@ -338,11 +342,11 @@ public class UplusApplication extends QuinoxlessApplicationLike {
                 .observeOn(AndroidSchedulers.mainThread())//后续在主线程
                 .subscribe(isSu -> {
                     if (isSu) {
-                        UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TAG, "设备已经root");
+                        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TAG, "设备已经root");
                         new MToast(UplusApplication.this, R.string.toast_system_is_not_safe);
                     }
                 }, throwable -> {
-                    UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "检查root失败" + throwable);
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "检查root失败" + throwable);
                 });
     }
 
@@ -419,7 +423,7 @@ public class UplusApplication extends QuinoxlessApplicationLike {
     private static void stopWatchDogDaemon() {
         if (isNeedStopWatcher()) {
             try {
-                UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "---stopWatchdogDaemon---");
+                _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "---stopWatchdogDaemon---");
                 Class daemons = Class.forName("java.lang.Daemons$FinalizerWatchdogDaemon");
                 Field field = daemons.getDeclaredField("INSTANCE");
                 field.setAccessible(true);
@@ -477,7 +481,7 @@ public class UplusApplication extends QuinoxlessApplicationLike {
             // failure, makes the method return false.
             Object config = UpConfigManager.getInstance().optFunctionToggle("FinalizerTimeOut");
             if (config == null) {
-                UplusApplication$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TAG,
+                _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TAG,
                         "isNeedStopWatcher functionToggle is null!");
             } else {
                 defaultModels = new Gson().fromJson(config.toString(), new TypeToken<List<String>>() {
@@ -564,5 +568,56 @@ public class UplusApplication extends QuinoxlessApplicationLike {
                 handler.sendEmptyMessage(ok ? 0 : 1);
             }
         }).start();
+    }
+
+    /**
+     * Log wrappers that route android.util.Log calls through LogSysTool.
+     */
+    private static final class _lancet {
+      private _lancet() {}
+
+      /**
+       * Uses the platform Log only when LogSysTool.isNeedOriginPrint allows it. Otherwise writes
+       * "[tag]msg" to the hook logger and returns 0 instead of Log's byte count.
+       */
+      @Proxy("d")
+      @TargetClass("android.util.Log")
+      static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+          return Log.d(tag, msg);
+        }
+        LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+        return 0;
+      }
+
+      @Proxy("e")
+      @TargetClass("android.util.Log")
+      static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+          return Log.e(tag, msg);
+        }
+        LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
+        return 0;
+      }
+
+      @Proxy("i")
+      @TargetClass("android.util.Log")
+      static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+          return Log.i(tag, msg);
+        }
+        LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
+        return 0;
+      }
+
+      @Proxy("w")
+      @TargetClass("android.util.Log")
+      static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String msg) {
+        if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+          return Log.w(tag, msg);
+        }
+        LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + msg);
+        return 0;
+      }
     }
 }
