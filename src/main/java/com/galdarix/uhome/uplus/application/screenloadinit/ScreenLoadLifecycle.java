@@ -3,8 +3,10 @@ package com.galdarix.uhome.uplus.application.screenloadinit;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.pagestatistics.PageStatisticsManager;
 import com.galdarix.uhome.upprivacy.entracne.EntryBaseActivity;
 import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
@@ -15,6 +17,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Lifecycle callback that schedules the deferred module init once, when the first non-entry page
@@ -42,7 +47,7 @@ public class ScreenLoadLifecycle implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityResumed(Activity activity) {
-        ScreenLoadLifecycle$_lancet.d(TAG, "initAfterLaunchFinish onActivityResumed = " + activity.getLocalClassName());
+        _lancet.d(TAG, "initAfterLaunchFinish onActivityResumed = " + activity.getLocalClassName());
         // Entry pages (EntryBaseActivity) do not count as the first shown page; init waits for the
         // next activity that is resumed.
         if (!(activity instanceof EntryBaseActivity)) {
@@ -74,7 +79,7 @@ public class ScreenLoadLifecycle implements Application.ActivityLifecycleCallbac
     }
 
     private void initAfterLaunchFinish(Application application) {
-        ScreenLoadLifecycle$_lancet.d(TAG, "initAfterLaunchFinish isAfterLaunchInitFinish = " + isAfterLaunchInitExe);
+        _lancet.d(TAG, "initAfterLaunchFinish isAfterLaunchInitFinish = " + isAfterLaunchInitExe);
         if (!isAfterLaunchInitExe) {
             // Set before scheduling, so another resume during the 500 ms delay does not schedule a
             // second init.
@@ -95,6 +100,27 @@ public class ScreenLoadLifecycle implements Application.ActivityLifecycleCallbac
                             }
                         }
                     });
+        }
+    }
+
+    private static final class _lancet {
+
+        private _lancet() {
+        }
+
+        /**
+         * Takes the place of android.util.Log.d as the annotations declare. It prints to logcat only
+         * when LogSysTool allows; otherwise it sends "[tag]msg" to the hook logger and returns 0.
+         */
+        @Proxy("d")
+        @TargetClass(value = "android.util.Log")
+        static int d(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+            }
+            return 0;
         }
     }
 }
