@@ -7,6 +7,7 @@ import com.galdarix.uhome.crash.monitor.config.InitConfig;
 import com.galdarix.uhome.crash.monitor.config.UpCrashManager;
 import com.galdarix.uhome.upbase.util.AppUtils;
 import com.galdarix.uhome.upconfig.UpConfigManager;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.application.entity.FunctionToggle;
 import com.galdarix.uhome.uplus.baseInit.config.UPConfigOperator;
 import com.galdarix.uhome.uplus.baseInit.helper.UpStorageTrace;
@@ -23,6 +24,9 @@ import com.galdarix.uhome.uplus.storage.UpStorageInjection;
 import com.galdarix.uhome.upprivacy.privacy.PrivacyManager;
 
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Process-wide singleton that runs the UPlusKit config steps in two phases, preInit and lazyInit,
@@ -69,7 +73,7 @@ public class UPInitKitInjection {
         // A null application or a debug build skips crash reporting entirely.
         if (application == null || InitUtils.isDebugApp(application)) {
             //注意: Debug app不会初始化UpCrash.
-            UPInitKitInjection$_lancet.i("UpCrash", "注意: Debug app不会初始化UpCrash.");
+            _lancet.i("UpCrash", "注意: Debug app不会初始化UpCrash.");
             return;
         }
 
@@ -87,15 +91,15 @@ public class UPInitKitInjection {
             // The config holds the id AES-encrypted; it is decrypted with the fixed IV.
             String str = RustSecurity.INSTANCE.aesDecrypt(IV, aesText);
             if (str == null) {
-                UPInitKitInjection$_lancet.e("UpCrash", "UPInitKitInjection RustSecurity aes null");
+                _lancet.e("UpCrash", "UPInitKitInjection RustSecurity aes null");
             } else {
                 upmAppId = str;
             }
         } else {
-            UPInitKitInjection$_lancet.e("UpCrash", "upConfigManager optConfigData crashConfig  is null");
+            _lancet.e("UpCrash", "upConfigManager optConfigData crashConfig  is null");
         }
 
-        UPInitKitInjection$_lancet.i("UpCrash", "initializeUpCrash, appId = " + appId + ", upmAppId = " + upmAppId + ", packageType:" + packageType);
+        _lancet.i("UpCrash", "initializeUpCrash, appId = " + appId + ", upmAppId = " + upmAppId + ", packageType:" + packageType);
         UpCrashManager.INSTANCE.initCrashReportManager(application, appId, upmAppId, "China", env, new InitConfig());
     }
 
@@ -196,7 +200,7 @@ public class UPInitKitInjection {
             if(functionToggle == null) {
                 try {
                     Object configData = UpConfigManager.getInstance().optFunctionToggle("Cache");
-                    UPInitKitInjection$_lancet.e("cacheTest", "optFunctionToggle = " + configData);
+                    _lancet.e("cacheTest", "optFunctionToggle = " + configData);
                     if (configData != null) {
                         String json = configData.toString();
                         functionToggle = GsonUtils.getGson().fromJson(json, FunctionToggle.class);
@@ -261,5 +265,38 @@ public class UPInitKitInjection {
 
     public void setIsUpPushInitialized(boolean upPushInitialized) {
         isUpPushInitialized = upPushInitialized;
+    }
+
+    /**
+     * Takes the place of android.util.Log e and i as the annotations declare. Each prints to logcat
+     * only when LogSysTool.isNeedOriginPrint allows; otherwise it sends "[tag]msg" to the hook logger
+     * at the same level and returns 0.
+     */
+    private static final class _lancet {
+
+        private _lancet() {
+        }
+
+        @Proxy("e")
+        @TargetClass(value = "android.util.Log")
+        static int e(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return android.util.Log.e(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
+            }
+            return 0;
+        }
+
+        @Proxy("i")
+        @TargetClass(value = "android.util.Log")
+        static int i(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return android.util.Log.i(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
+            }
+            return 0;
+        }
     }
 }
