@@ -9,12 +9,16 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainEnv;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKit;
 import com.galdarix.uhome.uplus.kit.upluskit.UPlusKitEnvironment;
 import com.galdarix.uhome.uplus.kit.upluskit.api.InitKitParam;
 import com.galdarix.uhome.uplus.kit.upluskit.upuserdomain.UPlusKitUpUserDomainParam;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 public class UPUserDomianConfig extends UPBaseConfig{
 
@@ -76,5 +80,28 @@ public class UPUserDomianConfig extends UPBaseConfig{
                 }
             }
         });
+    }
+
+    /**
+     * Lancet proxy that stands in for android.util.Log.d calls in UPUserDomianConfig.
+     */
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            // Only when LogSysTool asks for original printing does the message reach logcat. Otherwise
+            // it goes to the hook logger as "[tag]msg" and 0 is returned instead of the byte count
+            // Log.d gives.
+            if(LogSysTool.isNeedOriginPrint(tag, msg)) {
+                int result = Log.d(tag, msg);
+                return result;
+            } else {
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
     }
 }
