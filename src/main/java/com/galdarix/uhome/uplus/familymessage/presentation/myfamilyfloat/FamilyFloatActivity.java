@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -21,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.growingio.android.sdk.autotrack.inject.ActivityInjector;
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.familymessage.R;
 import com.galdarix.uhome.uplus.familymessage.UpFamilyMessageTraceUtil;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
@@ -41,6 +43,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Floating page, anchored to the bottom of the screen, showing the family that owns one device. It
@@ -101,7 +106,7 @@ public class FamilyFloatActivity extends Activity implements View.OnClickListene
 
         Bundle bundle = VdnHelper.getPageParameter(getIntent());
 
-        FamilyFloatActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "FamilyFloatActivity onCreate bundle=" + bundle);
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "FamilyFloatActivity onCreate bundle=" + bundle);
         if (bundle != null && !TextUtils.isEmpty(bundle.getString("deviceId"))) {
             // The page parameter arrives URL-encoded, so it is decoded before being used to look
             // up the device.
@@ -125,13 +130,13 @@ public class FamilyFloatActivity extends Activity implements View.OnClickListene
         Device device = user.getDeviceById(deviceId);
 
         if (device == null) {
-            FamilyFloatActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "FamilyFloatActivity device = null");
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "FamilyFloatActivity device = null");
             finish();
             return;
         }
 
         if (device.getInfo() == null || TextUtils.isEmpty(device.getInfo().familyId())) {
-            FamilyFloatActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "FamilyFloatActivity family not found");
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "FamilyFloatActivity family not found");
             finish();
             return;
         }
@@ -382,9 +387,9 @@ public class FamilyFloatActivity extends Activity implements View.OnClickListene
             jsonObj.put("FamilyID", familyId);
 
             UpFamilyMessageTraceUtil.trace(eventId, jsonObj);
-            FamilyFloatActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "Gio familyfloat trace eventId:" + eventId + " jsonObj:" + jsonObj.toString());
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "Gio familyfloat trace eventId:" + eventId + " jsonObj:" + jsonObj.toString());
         } catch (Exception e) {
-            FamilyFloatActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "Gio familyfloat trace eventId:" + eventId + " exception:" + e);
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG, "Gio familyfloat trace eventId:" + eventId + " exception:" + e);
         }
     }
 
@@ -406,4 +411,39 @@ public class FamilyFloatActivity extends Activity implements View.OnClickListene
         return super.onOptionsItemSelected(item);
     }
 
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Replaces Log.d. It returns Log.d's result when printing directly, and 0 when the hook logger
+         * handles the message.
+         */
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            // Print through android.util.Log only when LogSysTool asks for it, otherwise through the hook logger
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
+
+        /**
+         * Replaces Log.e, with the same return rule as the debug variant.
+         */
+        @Proxy("e")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
+            // Print through android.util.Log only when LogSysTool asks for it, otherwise through the hook logger
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.e(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
+    }
 }
