@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import androidx.core.content.ContextCompat;
 import cn.jiguang.verifysdk.api.JVerifyUIConfig;
 import cn.jiguang.verifysdk.api.PrivacyBean;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.main.R;
 import com.galdarix.uhome.uplus.net.NetInjection;
 import com.galdarix.uhome.uplus.ui.widget.MAlertDialog;
@@ -35,6 +37,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /***
  * 一键登录UI配置项
@@ -159,7 +164,7 @@ public class UplusVerificationConfig extends AccountLoginVerificationConfig {
         builder.setLoginActionListener((context, activity, privacyList, callback) -> {
             if (privacyList != null) {
                 for (PrivacyBean privacy : privacyList) {
-                    UplusVerificationConfig$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                             String.format("getUIConfig: %s, %s, %s", privacy.getName(), privacy.getText(), privacy.getUrl()));
                 }
             }
@@ -367,4 +372,23 @@ public class UplusVerificationConfig extends AccountLoginVerificationConfig {
         builder.addCustomView(tvOtherLogin, false, (context, view) -> onAccountLoginClicked());
     }
 
+    private static final class _lancet {
+        private _lancet() {}
+
+        /**
+         * This stands in for Log.d. It prints through Log.d only when LogSysTool asks for the original
+         * output. Otherwise it sends the message, prefixed with the bracketed tag, to the UpHookLogger
+         * and returns 0.
+         */
+        @TargetClass("android.util.Log")
+        @Proxy("d")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
+    }
 }
