@@ -16,6 +16,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.flutter.plugin.multi_engines_vdn.MultiEnginesContainer;
 import com.galdarix.uhome.uplus.flutter.plugin.vdn.model.FlutterModelData;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
@@ -33,6 +34,9 @@ import io.flutter.plugin.common.StandardMessageCodec;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 public class UpFlutterMainActivity extends MultiEnginesContainer implements BasicMessageChannel.MessageHandler {
 
@@ -389,4 +393,41 @@ public class UpFlutterMainActivity extends MultiEnginesContainer implements Basi
         return manufacturer.toLowerCase().contains("meizu");
     }
 
+    /**
+     * Lancet proxies that route android.util.Log d and e calls to the uplog logger.
+     */
+    private static final class _lancet {
+
+        private _lancet() {
+        }
+
+        @TargetClass("android.util.Log")
+        @Proxy("d")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            // When original printing is wanted, the real Log call runs and its result is returned.
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            } else {
+                StringBuilder builder = new StringBuilder();
+                // Otherwise the message goes to the hook logger as "[tag]msg", and 0 is returned.
+                builder.append("[").append(tag).append("]").append(msg);
+                LogSysTool.UpHookLogger.logger().debug(builder.toString());
+            }
+            return 0;
+        }
+
+        @TargetClass("android.util.Log")
+        @Proxy("e")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.e(tag, msg);
+            } else {
+                StringBuilder builder = new StringBuilder();
+                builder.append("[").append(tag).append("]").append(msg);
+                LogSysTool.UpHookLogger.logger().error(builder.toString());
+            }
+            return 0;
+        }
+
+    }
 }
