@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.JobIntentService;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
 import com.galdarix.uhome.uplus.foundation.user.AuthData;
@@ -22,6 +23,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Background job that sends the invite, activation and channel codes when the user is logged in.
@@ -174,5 +178,24 @@ public class FillActOrChaCodeService extends JobIntentService {
     public void onDestroy() {
         android.util.Log.d(TAG, "onDestroy()");
         super.onDestroy();
+    }
+
+    private static final class _lancet {
+        /**
+         * Replaces android.util.Log.d calls in this class. The original is called only when LogSysTool
+         * allows it; otherwise the message goes to the hook logger and 0 is returned.
+         */
+        @TargetClass("android.util.Log")
+        @Proxy("d")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            if(LogSysTool.isNeedOriginPrint(tag,msg)){
+                return android.util.Log.d(tag,msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
+        private _lancet() {
+        }
     }
 }
