@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.growingio.android.sdk.autotrack.inject.ActivityInjector;
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 import com.gyf.immersionbar.ImmersionBar;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.loginpatch.AuthHelper;
 import com.galdarix.uhome.uplus.main.R;
 import com.galdarix.uhome.uplus.ui.widget.MProgressDialog;
@@ -21,6 +23,9 @@ import com.galdarix.uhome.uplus.ui.widget.MToast;
 import com.galdarix.uhome.vdn.PageResultListener;
 import com.galdarix.uhome.vdn.VirtualDomain;
 import com.galdarix.uhome.vdn.util.VdnHelper;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Dialog-style view for the invite contract. It keeps the last code, type and nickname from page
@@ -107,7 +112,7 @@ public class InviteUserActivity extends Activity implements InviteUserContract.V
             isFromUrl = TextUtils.equals("1",pageParameter.getString("isFromUrl"));
 
             // Logs through the proxy, which may route it away from Log.d.
-            InviteUserActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug("InviteUserManager",
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug("InviteUserManager",
                     "onNewIntent inviteCode = " + inviteCode + "nickName = " + nickName);
             tvInviteCode.setText(inviteCode);
             presenter.decodeNickName(isFromUrl,nickName);
@@ -221,5 +226,24 @@ public class InviteUserActivity extends Activity implements InviteUserContract.V
     public boolean onOptionsItemSelected(MenuItem item) {
         ActivityInjector.menuItemOnOptionsItemSelected(this, item);
         return super.onOptionsItemSelected(item);
+    }
+
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Proxies Log.d. It prints through Log only when LogSysTool asks for it; otherwise it sends
+         * "[tag]msg" to the hook logger and returns 0.
+         */
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            }
+            LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+            return 0;
+        }
     }
 }
