@@ -2,7 +2,9 @@ package com.galdarix.uhome.uplus.inviteuser.presentation;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.UpUserLoginState;
 import com.galdarix.uhome.uplus.foundation.user.AuthData;
@@ -19,6 +21,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 public class InviteUserPresenter implements InviteUserContract.Presenter {
 
@@ -51,7 +56,7 @@ public class InviteUserPresenter implements InviteUserContract.Presenter {
                 try {
                     nickName = URLDecoder.decode(new String(nickName.getBytes(), StandardCharsets.UTF_8), "UTF-8");
                 } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-                    InviteUserPresenter$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error("InviteUserPresenter",
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error("InviteUserPresenter",
                             "decode nick name error nick name = " + nickName);
                     nickName = context.getString(R.string.main_invite_default_nick);
                 }
@@ -143,5 +148,24 @@ public class InviteUserPresenter implements InviteUserContract.Presenter {
 
     private void jumpToLogin() {
         view.jumpToLogin(URL_USER_CENTER);
+    }
+
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Proxies Log.e. It prints through Log only when LogSysTool asks for it; otherwise it sends
+         * "[tag]msg" to the hook logger and returns 0.
+         */
+        @Proxy("e")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.e(tag, msg);
+            }
+            LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
+            return 0;
+        }
     }
 }
