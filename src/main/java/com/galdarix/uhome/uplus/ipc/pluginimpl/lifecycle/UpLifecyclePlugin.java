@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galdarix.uhome.upbase.AppContext;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.ipc.pluginaidl.ICallback;
 import com.galdarix.uhome.uplus.ipc.pluginapi.JsonHelper;
 import com.galdarix.uhome.uplus.ipc.pluginapi.PluginManager;
@@ -19,6 +21,9 @@ import com.galdarix.uhome.uplus.util.ActivityLifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Answers foreground queries and forwards app resume and pause to remote callbacks. Forwarding
@@ -48,7 +53,7 @@ public class UpLifecyclePlugin extends BasePluginImpl{
         public void onReceive(Context context, Intent intent) {
             // Only "AppResume" and "AppPause" are acted on; any other messageName is ignored.
             String messageName = intent.getStringExtra("messageName");
-            UpLifecyclePlugin$1$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info("gx--","onReceive..");
+            LogInfoHook.com_galdarix_uhome_uplog_hook_LogSysTool_info("gx--","onReceive..");
             switch (messageName) {
                 case "AppResume":
                     if(lifecycleListener!=null){
@@ -164,7 +169,7 @@ public class UpLifecyclePlugin extends BasePluginImpl{
      * Duplicates are not checked, so a callback added twice receives each event twice.
      */
     private void addCallback(ICallback callback) {
-        UpLifecyclePlugin$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "UpLifecyclePlugin add callback");
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "UpLifecyclePlugin add callback");
         lifecycleCallbackList.add(callback);
     }
 
@@ -191,11 +196,11 @@ public class UpLifecyclePlugin extends BasePluginImpl{
         if (null == callback) {
             return;
         }
-        UpLifecyclePlugin$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "UpLifecyclePlugin unregisterListener");
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "UpLifecyclePlugin unregisterListener");
         try {
             for (ICallback item : lifecycleCallbackList) {
                 if (callback.getId() == item.getId()) {
-                    UpLifecyclePlugin$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "UpLifecyclePlugin unregisterListener remove");
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "UpLifecyclePlugin unregisterListener remove");
                     // Breaking right after the remove stops the for-each iterator from advancing
                     // over a list that has just changed.
                     lifecycleCallbackList.remove(item);
@@ -208,8 +213,63 @@ public class UpLifecyclePlugin extends BasePluginImpl{
                 lifecycleListener = null;
             }
         } catch (Exception e) {
-            UpLifecyclePlugin$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG,"UpLifecyclePlugin unregisterListener error="+e);
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TAG,"UpLifecyclePlugin unregisterListener error="+e);
         }
     }
 
+    /**
+     * Stands in for Log.e and Log.d. Each uses the original Log call when LogSysTool.isNeedOriginPrint
+     * says so, and otherwise logs "[tag]msg" at the matching level on the hook logger.
+     */
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        @Proxy("e")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.e(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
+                // This path returns 0 instead of the count that Log.e returns.
+                return 0;
+            }
+
+        }
+
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
+    }
+
+    /**
+     * Stands in for Log.i. It prints through Log.i when LogSysTool asks for it; otherwise it sends
+     * "[tag]msg" to the hook logger, e.g. "[gx--]onReceive..", and returns 0.
+     */
+    private static final class LogInfoHook {
+        private LogInfoHook() {
+        }
+
+        /**
+         * 对android.util.Log的i方法进行Hook
+         */
+        @Proxy("i")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.i(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
+    }
 }
