@@ -1,6 +1,12 @@
 package com.galdarix.uhome.uplus.linkage.utils;
 
 import android.text.TextUtils;
+import android.util.Log;
+
+import com.galdarix.uhome.uplog.hook.LogSysTool;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 public class LogUtils {
 
@@ -38,63 +44,63 @@ public class LogUtils {
             return;
         }
         // A null or empty tag falls back to defaultTag.
-        LogUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TextUtils.isEmpty(tag) ? defaultTag : tag, getMsgFormat(msg));
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TextUtils.isEmpty(tag) ? defaultTag : tag, getMsgFormat(msg));
     }
 
     public static void d(String msg) {
         if (logLevel > LogLevel.DEBUG) {
             return;
         }
-        LogUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(defaultTag, getMsgFormat(msg));
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(defaultTag, getMsgFormat(msg));
     }
 
     public static void i(String tag, String msg) {
         if (logLevel > LogLevel.INFO) {
             return;
         }
-        LogUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TextUtils.isEmpty(tag) ? defaultTag : tag, getMsgFormat(msg));
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TextUtils.isEmpty(tag) ? defaultTag : tag, getMsgFormat(msg));
     }
 
     public static void i(String tag, String msg, boolean method) {
         if (logLevel > LogLevel.INFO) {
             return;
         }
-        LogUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TextUtils.isEmpty(tag) ? defaultTag : tag, getMsgFormat(msg));
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(TextUtils.isEmpty(tag) ? defaultTag : tag, getMsgFormat(msg));
     }
 
     public static void i(String msg) {
         if (logLevel > LogLevel.INFO) {
             return;
         }
-        LogUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(defaultTag, getMsgFormat(msg));
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info(defaultTag, getMsgFormat(msg));
     }
 
     public static void w(String tag, String msg) {
         if (logLevel > LogLevel.WARN) {
             return;
         }
-        LogUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TextUtils.isEmpty(tag) ? defaultTag : tag, getMsgFormat(msg));
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(TextUtils.isEmpty(tag) ? defaultTag : tag, getMsgFormat(msg));
     }
 
     public static void w(String msg) {
         if (logLevel > LogLevel.WARN) {
             return;
         }
-        LogUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(defaultTag, getMsgFormat(msg));
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(defaultTag, getMsgFormat(msg));
     }
 
     public static void e(String tag, String msg) {
         if (logLevel > LogLevel.ERROR) {
             return;
         }
-        LogUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TextUtils.isEmpty(tag) ? defaultTag : tag, getMsgFormat(msg));
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(TextUtils.isEmpty(tag) ? defaultTag : tag, getMsgFormat(msg));
     }
 
     public static void e(String msg) {
         if (logLevel > LogLevel.ERROR) {
             return;
         }
-        LogUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(defaultTag, getMsgFormat(msg));
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error(defaultTag, getMsgFormat(msg));
     }
 
     //获取文件名、方法名、所在行数
@@ -107,5 +113,66 @@ public class LogUtils {
         String methodName = stackTraceElement[4].getMethodName();
         String methodName1 = " (" + stackTraceElement[4].getFileName() + ":" + stackTraceElement[4].getLineNumber() + ")";
         return msg + methodName1;
+    }
+
+    /**
+     * Each method stands in for the matching android.util.Log call. When LogSysTool asks for the
+     * original print, it goes to Log; otherwise it goes to UpHookLogger as "[tag]msg".
+     */
+    private static final class _lancet {
+
+        private _lancet() {}
+
+        //ERROR
+        @Proxy("e")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.e(tag, msg);
+            } else {
+                // Log.e returns the number of bytes written to logcat; nothing is written on this
+                // path, so 0 is returned.
+                LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
+
+        //WARN
+        @Proxy("w")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.w(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
+
+
+        //INFO
+        @Proxy("i")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_info(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.i(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
+
+        //DEBUG
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
+
     }
 }
