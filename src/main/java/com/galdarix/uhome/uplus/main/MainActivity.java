@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.galdarix.uhome.upbase.UpLaunchTimeAnalyze;
 import com.galdarix.uhome.upbase.util.AppUtils;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.cms.presentation.welcome.presentation.WelcomeActivity;
 import com.galdarix.uhome.uplus.debug.helper.FloatingWindowHelper;
 import com.galdarix.uhome.uplus.debug.perform.PerformViewHelper;
@@ -25,6 +26,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Home screen. It records cold-start timestamps and traces around each lifecycle step and runs
@@ -58,13 +62,13 @@ public class MainActivity extends UpFlutterMainActivity {
         UpLaunchTimeAnalyze.getInstance().cacheTimestamp("main-create", true);
         UpColdStartTraceHelper.getInstance().startColdStartTrace(EVENT_ID_CREATE);
 
-        MainActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(INIT_LOG_TAG, "Main create");
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(INIT_LOG_TAG, "Main create");
         try {
             // If super.onCreate throws, control goes to WelcomeActivity and returns early. The
             // presenter stays null and the create trace is never finished.
             super.onCreate(savedInstanceState);
         } catch (Exception e) {
-            MainActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(INIT_LOG_TAG, "module did not init restart welcome");
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(INIT_LOG_TAG, "module did not init restart welcome");
             Intent intent = new Intent(this, WelcomeActivity.class);
             startActivity(intent);
             finish();
@@ -141,7 +145,7 @@ public class MainActivity extends UpFlutterMainActivity {
     @Override
     public void finish() {
         // Logs the caller's stack on every finish, to show what closed home.
-        MainActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(INIT_LOG_TAG, "main finish execute " + Log.getStackTraceString(new Throwable()));
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_warn(INIT_LOG_TAG, "main finish execute " + Log.getStackTraceString(new Throwable()));
         super.finish();
     }
 
@@ -166,10 +170,48 @@ public class MainActivity extends UpFlutterMainActivity {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        MainActivity$1$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(INIT_LOG_TAG, "MainActivity delay exeDelayMethod");
+                        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(INIT_LOG_TAG, "MainActivity delay exeDelayMethod");
                         presenter.checkNotificationSetting();
                         presenter.upLoadAndCheckPrivacy(MainActivity.this);
                     }
                 });
+    }
+
+    /**
+     * Lancet proxies for android.util.Log calls in MainActivity.
+     */
+    private static final class _lancet {
+       @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg){
+           
+           // 不需要原始打印时，只交给hook日志处理
+           if(!LogSysTool.isNeedOriginPrint(tag, msg)){
+           	   LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+               return 0; 
+           }
+           
+          
+          return (int)Log.d(tag,msg);
+       }
+       
+       /**
+        * Same routing for Log.w, sent to the hook logger's warn level.
+        */
+       @Proxy("w")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String msg){
+           
+           // 不需要原始打印时，只交给hook日志处理
+           if(!LogSysTool.isNeedOriginPrint(tag, msg)){
+           	   LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + msg);
+               return 0; 
+           }
+           
+          
+          return (int)Log.w(tag,msg);
+       }
+        
+        private _lancet(){}
     }
 }
