@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alipay.mobile.nebulacore.ui.H5Activity;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.flutter.plugin.multi_engines_vdn.MultiEnginesContainer;
 import com.galdarix.uhome.uplus.hainer.activity.HainerActivity;
 import com.galdarix.uhome.uplus.main.MainActivity;
@@ -17,6 +19,9 @@ import com.galdarix.uhome.vdn.util.VdnHelper;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Times each activity from enter to leave and reports the stay duration, with the page URL (query
@@ -57,7 +62,7 @@ public class PageStatisticsManager {
         if ((activity instanceof EntryBaseActivity)) {
             return;
         }
-        PageStatisticsManager$_lancet.debug(TAG, "PageStatisticsManager.recordPageEnterTime activity is " + activity.getClass().getSimpleName());
+        _lancet.debug(TAG, "PageStatisticsManager.recordPageEnterTime activity is " + activity.getClass().getSimpleName());
         timeMap.put(activity, System.currentTimeMillis());
     }
 
@@ -85,7 +90,7 @@ public class PageStatisticsManager {
         try {
             params.put(EVENT_KEY_PAGE_TIME_INT, Integer.parseInt(durationStr));
         } catch (Exception e) {
-            PageStatisticsManager$_lancet.debug(TAG, "PageStatisticsManager.reportDuration parse int error use durationStr instead");
+            _lancet.debug(TAG, "PageStatisticsManager.reportDuration parse int error use durationStr instead");
             params.put(EVENT_KEY_PAGE_TIME_INT, durationStr);
         }
         String pageUrl = getPageUrl(activity);
@@ -100,7 +105,7 @@ public class PageStatisticsManager {
             }
         }
         params.put(EVENT_KEY_TITLE, title);
-        PageStatisticsManager$_lancet.debug(TAG, "PageStatisticsManager.reportDuration stay time is " + duration + " url is " + pageUrl + " title is " + title);
+        _lancet.debug(TAG, "PageStatisticsManager.reportDuration stay time is " + duration + " url is " + pageUrl + " title is " + title);
         UpMainTraceUtil.trace(EVENT_ID_STATISTICS, params);
     }
 
@@ -122,7 +127,7 @@ public class PageStatisticsManager {
             rawUrl = getVdnUrl(activity);
         }
         String processedUrl = processUrl(rawUrl);
-        PageStatisticsManager$_lancet.debug(TAG, "PageStatisticsManager.getPageUrl url is " + rawUrl + " process result is " + processedUrl);
+        _lancet.debug(TAG, "PageStatisticsManager.getPageUrl url is " + rawUrl + " process result is " + processedUrl);
         return processedUrl;
     }
 
@@ -141,7 +146,7 @@ public class PageStatisticsManager {
             //使用 H5Activity 的情况
             Bundle extras = intent.getExtras();
             if (extras == null) {
-                PageStatisticsManager$_lancet.debug(TAG, "PageStatisticsManager.getH5Url bundle is null or not contains url return");
+                _lancet.debug(TAG, "PageStatisticsManager.getH5Url bundle is null or not contains url return");
                 // An empty result is later reported as "NULL" by processUrl.
                 return "";
             }
@@ -170,7 +175,7 @@ public class PageStatisticsManager {
         if (TextUtils.equals(pageUrl, "http://localhost/index.html")) {
             pageUrl = activity.getClass().getSimpleName();
         }
-        PageStatisticsManager$_lancet.debug(TAG, "PageStatisticsManager.getVdnUrl result is " + pageUrl);
+        _lancet.debug(TAG, "PageStatisticsManager.getVdnUrl result is " + pageUrl);
         return pageUrl;
     }
 
@@ -190,5 +195,27 @@ public class PageStatisticsManager {
 
     private static class SingleHolder {
         private static final PageStatisticsManager instance = new PageStatisticsManager();
+    }
+
+    private static final class _lancet
+    {
+        private _lancet()
+        {
+        }
+
+        /**
+         * Called in place of Log.d. Prints through Log.d only when LogSysTool allows it. Otherwise it
+         * sends "[tag]msg" to the hook logger and returns 0.
+         */
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int debug(String tag, String msg)
+        {
+            if (LogSysTool.isNeedOriginPrint(tag, msg))
+                return Log.d(tag, msg);
+            else
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+            return 0;
+        }
     }
 }
