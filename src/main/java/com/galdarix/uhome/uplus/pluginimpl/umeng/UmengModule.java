@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.pluginapi.umeng.SHARE_MEDIA;
 import com.galdarix.uhome.uplus.pluginapi.umeng.UMShareListener;
 import com.galdarix.uhome.uplus.pluginapi.umeng.UMengPlugin;
@@ -11,6 +12,9 @@ import com.galdarix.uhome.uplus.util.ActivityLifecycle;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * {@link UMengPlugin} over the Umeng share SDK: shares a web card (title, content, link, image) from
@@ -69,5 +73,27 @@ public class UmengModule implements UMengPlugin {
                         }
                     }
                 }).share();
+    }
+
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Stands in for Log.e. It prints through Android only when LogSysTool asks for it; otherwise
+         * the message goes to the hook logger.
+         */
+        @Proxy("e")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.e(tag, msg);
+            }
+            LogSysTool.UpHookLogger.logger().error("[" + tag + "]"
+                    + msg
+            );
+            // Returns 0 in place of the byte count Log.e would give.
+            return 0;
+        }
     }
 }
