@@ -10,16 +10,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.text.TextUtils;
 
 import androidx.core.app.NotificationManagerCompat;
 
 import com.growingio.android.sdk.autotrack.inject.DialogInjector;
 import com.galdarix.uhome.upbase.callback.UpBaseCallback;
+import com.galdarix.uhome.uplus.hook.ShowDialogUtil;
+import com.galdarix.uhome.uplus.log.Log;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginHelper;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginLog;
 import com.galdarix.uhome.uplus.plugins.core.UpPluginPermission;
 
 import java.util.ArrayList;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Maps the plugin's permission names below to Android checks and settings screens. All members are
@@ -174,10 +180,10 @@ class UpPermissionHelper {
         } else {
             //手机蓝牙是关闭的状态，执行打开动作
             UpPluginLog.logger().info("手机蓝牙是关闭状态，执行打开动作");
-            // UpPermissionHelper$_lancet rethrows exceptions from enabling. They are caught here
+            // _lancet rethrows exceptions from enabling. They are caught here
             // so the callback still fires.
             try {
-                enableFlag = UpPermissionHelper$_lancet.com_galdarix_uhome_uplus_hook_BluetoothAdapterTool_enable(bluetoothAdapter);
+                enableFlag = _lancet.com_galdarix_uhome_uplus_hook_BluetoothAdapterTool_enable(bluetoothAdapter);
             } catch (Exception e) {
                 UpPluginLog.logger().error("手机蓝牙打开异常", e);
             }
@@ -203,4 +209,29 @@ class UpPermissionHelper {
         }
     }
 
+    @SuppressWarnings("all")
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Wraps BluetoothAdapter.enable for openBluetooth. A SecurityException whose message names
+         * BLUETOOTH_CONNECT also shows a dialog first. Every exception is logged and rethrown, so the
+         * caller's catch decides the outcome.
+         */
+        @TargetClass("android.bluetooth.BluetoothAdapter")
+        @Proxy("enable")
+        static boolean com_galdarix_uhome_uplus_hook_BluetoothAdapterTool_enable(BluetoothAdapter adapter) {
+            try {
+                return adapter.enable();
+            } catch (Exception e) {
+                String meess = e.getMessage();
+                if (e instanceof SecurityException && !TextUtils.isEmpty(meess) && meess.contains("android.permission.BLUETOOTH_CONNECT")) {
+                    ShowDialogUtil.bleEnableDialog();
+                }
+                Log.logger().error("BluetoothAdapterTool enable Exception", e);
+                throw e;
+            }
+        }
+    }
 }
