@@ -1,6 +1,7 @@
 package com.galdarix.uhome.uplus.shadow;
 
 import android.app.Activity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,10 +9,14 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.main.R;
 import com.galdarix.uhome.upprivacy.interceptor.EntryPreloadEndCallback;
 import com.galdarix.uhome.upshadow.integration.ShadowIntegrationInjection;
 import com.galdarix.uhome.upshadow.integration.manager.ShadowInitListener;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 public class ShadowPreloadHelper {
 
@@ -34,7 +39,7 @@ public class ShadowPreloadHelper {
                 @Override
                 public void onAllBlockPluginInitFinish() {
 
-                    ShadowPreloadHelper$1$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "onAllBlockPluginInitFinish");
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "onAllBlockPluginInitFinish");
                     if (activity != null){
                         // View calls must run on the UI thread.
                         activity.runOnUiThread(new Runnable() {
@@ -57,7 +62,7 @@ public class ShadowPreloadHelper {
     }
 
     private static void addLoadingView(Activity activity) {
-        ShadowPreloadHelper$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "showLoading");
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "showLoading");
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         activity.addContentView(LayoutInflater.from(activity).inflate(R.layout.main_layout_loading, null), params);
@@ -77,5 +82,36 @@ public class ShadowPreloadHelper {
             viewLoading.clearAnimation();
             viewLoading = null;
         }
+    }
+
+    /**
+     * AUTO GENERATE BY LANCET
+     *
+     * @Proxy(
+     *       targetMethod="d",
+     *       targetClass="android.util.Log"
+     *     )
+     */
+    private static final class _lancet {
+
+      private _lancet() {
+      }
+
+      /**
+       * Returns 0 when the line goes to the hook logger instead of Log.d.
+       */
+      @Proxy("d")
+      @TargetClass("android.util.Log")
+      static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+        int result  = 0;
+        // LogSysTool decides whether the platform log or the hook logger receives the line.
+        if (LogSysTool.isNeedOriginPrint(tag,msg)){
+          result = Log.d(tag, msg);
+        }else{
+          LogSysTool.UpHookLogger.logger().debug("["+tag+"]"+msg);
+        }
+        return result;
+      }
+
     }
 }
