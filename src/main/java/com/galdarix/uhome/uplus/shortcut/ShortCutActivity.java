@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.growingio.android.sdk.autotrack.inject.ActivityInjector;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.foundation.UpUserDomain;
 import com.galdarix.uhome.uplus.foundation.UpUserDomainInjection;
 import com.galdarix.uhome.uplus.foundation.entity.User;
@@ -17,6 +18,9 @@ import com.galdarix.uhome.uplus.ui.widget.UplusDialogFactory;
 import com.galdarix.uhome.vdn.VirtualDomain;
 
 import org.json.JSONObject;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Shortcut entry page. It reads short_origin_url from the page parameters, tags it with
@@ -72,7 +76,7 @@ public class ShortCutActivity extends Activity {
             return;
         }
 
-        ShortCutActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "origin url = " + orgUrl);
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "origin url = " + orgUrl);
 
         Uri.Builder builder = Uri.parse(orgUrl).buildUpon();
         builder.appendQueryParameter("up_url_source", "shortcut");
@@ -90,7 +94,7 @@ public class ShortCutActivity extends Activity {
         if (isFullUri(orgUri.toString())) {
             patchShortCut(orgUri);
         } else {
-            ShortCutActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                     "launcherSchemePage is not full url, orgUri = " + orgUri.toString());
             finish();
         }
@@ -108,7 +112,7 @@ public class ShortCutActivity extends Activity {
             Uri uri = Uri.parse(uriStr);
             return !TextUtils.isEmpty(uri.getScheme()) && !TextUtils.isEmpty(uri.getHost());
         } catch (Exception e) {
-            ShortCutActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                     "url error, url = " + uriStr + ", exp = " + e);
             return false;
         }
@@ -117,7 +121,7 @@ public class ShortCutActivity extends Activity {
 
     private void patchShortCut(Uri orgUri) {
 
-        ShortCutActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                 "patchShortCut uri = " + orgUri.toString());
 
         // A short_trace_parameter that is not valid JSON only skips the trace; navigation
@@ -134,7 +138,7 @@ public class ShortCutActivity extends Activity {
                         UpShortTraceUtil.trace(oriTraceCode);
                     }
                 } catch (Exception traceError) {
-                    ShortCutActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                             "trace error, exp = " + traceError);
                 }
             }
@@ -174,7 +178,7 @@ public class ShortCutActivity extends Activity {
         String userIDStr = user.uHomeUserId();
 
         if (TextUtils.equals(userId, userIDStr)) {
-            ShortCutActivity$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                     "user match go to pager uri = " + origin.toString());
             VirtualDomain.getInstance().goToPage(origin.toString());
             finish();
@@ -238,5 +242,24 @@ public class ShortCutActivity extends Activity {
         // Reports the menu click to GrowingIO before the default handling.
         ActivityInjector.menuItemOnOptionsItemSelected(this, item);
         return super.onOptionsItemSelected(item);
+    }
+
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Routes debug logs. When LogSysTool asks for origin printing they go to android.util.Log;
+         * otherwise they go to the uplog hook logger and 0 is returned.
+         */
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return android.util.Log.d(tag, msg);
+            }
+            LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+            return 0;
+        }
     }
 }
