@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.smartscene.h5.SceneExecuteActivity;
 import com.galdarix.uhome.uplus.smartscene.h5.SceneNfcExecuteHelper;
 import com.galdarix.uhome.uplus.smartscene.h5.SceneTraceLauncher;
@@ -16,6 +17,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * 用于跳转到场景页面
@@ -140,5 +144,26 @@ public class SceneTabLauncher implements PageLauncher {
 
         // NFC scenes run through the helper without opening an activity.
         SceneNfcExecuteHelper.getInstance(context).nfcExecuteScene(familyId, sceneId);
+    }
+
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Prints through Log.d when LogSysTool allows. Otherwise it sends the message to the hook
+         * logger and returns 0.
+         */
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg){
+            if(LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag,msg);
+            }else {
+                // For tag "A" and msg "tab is null" this logs "[A]tab is null".
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+            }
+            return 0;
+        }
     }
 }
