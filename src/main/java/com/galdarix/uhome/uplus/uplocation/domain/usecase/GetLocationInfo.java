@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.uplocation.domain.usecase;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -14,8 +15,12 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeAddress;
 import com.amap.api.services.geocoder.RegeocodeQuery;
 import com.amap.api.services.geocoder.RegeocodeResult;
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.uplocation.R;
 import com.galdarix.uhome.uplus.uplocation.domain.model.Location;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Starts one location lookup from the constructor and reports the outcome only through the
@@ -34,7 +39,7 @@ public class GetLocationInfo {
             client = new AMapLocationClient(mContext);
         }catch (Exception e){
             callback.onLocationErr(e);
-            GetLocationInfo$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error("UpLocation", "GetLocationInfo err = " + e.getMessage());
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error("UpLocation", "GetLocationInfo err = " + e.getMessage());
             return;
         }
         // The option must be set before location() calls startLocation, or the defaults below
@@ -156,7 +161,7 @@ public class GetLocationInfo {
      * Calling this again after the client is nulled does nothing.
      */
     final void destroyLocation() {
-        GetLocationInfo$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug("UpLocation", "destroyLocation");
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug("UpLocation", "destroyLocation");
         if (null != client) {
             client.stopLocation();
             client.onDestroy();
@@ -174,4 +179,39 @@ public class GetLocationInfo {
         void onLocationErr(Exception e);
     }
 
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * For example, tag "UpLocation" with msg "destroyLocation" becomes
+         * "[UpLocation]destroyLocation" in the hook logger. The result is 0 unless Log.d is used.
+         */
+        @Proxy("d")
+        @TargetClass(value = "android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            String mark = "[" + tag + "]" + msg;
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            }
+            LogSysTool.UpHookLogger.logger().debug(mark);
+            return 0;
+        }
+
+        /**
+         * Error level counterpart: Log.e or the logger's error level, returning 0 when the logger is
+         * used.
+         */
+        @Proxy("e")
+        @TargetClass(value = "android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
+            String mark = "[" + tag + "]" + msg;
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.e(tag, msg);
+            }
+            LogSysTool.UpHookLogger.logger().error(mark);
+            return 0;
+        }
+
+    }
 }
