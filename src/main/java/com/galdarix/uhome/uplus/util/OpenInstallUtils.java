@@ -1,5 +1,6 @@
 package com.galdarix.uhome.uplus.util;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.base.UpPreference;
 
 import android.app.Application;
@@ -26,6 +27,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
+
 public class OpenInstallUtils {
     static final String TAG = OpenInstallUtils.class.getSimpleName();
     private static Application context;
@@ -47,14 +51,14 @@ public class OpenInstallUtils {
     public static void getInstallData() {
 
         if (isHadGetOpData()) {
-            OpenInstallUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "hadGetOpData suc");
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "hadGetOpData suc");
             return;
         }
 
         int count = getStartAppCount();
 
         if (count < APP_START_MAXCOUT) {
-            OpenInstallUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "startAppCount" + count);
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "startAppCount" + count);
             count += 1;
             setStartAppCount(count);
         } else {
@@ -72,7 +76,7 @@ public class OpenInstallUtils {
             OpenInstall.getInstall(new AppInstallAdapter() {
                 @Override
                 public void onInstall(AppData appData) {
-                    OpenInstallUtils$1$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+                    _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                             "getInstall : installData = " + appData.toString());
                     if (!TextUtils.isEmpty(appData.getData())) {
                         //解析数据
@@ -96,7 +100,7 @@ public class OpenInstallUtils {
                 }
             });
         } else {
-            OpenInstallUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG,
                     "getOpData:hadGetData-" + isHadGetData + "|getInstallDataCount" + getInstallDataCount);
 
 
@@ -188,7 +192,7 @@ public class OpenInstallUtils {
     //处理跳转情况
     public static void handleJumpCase(String jumpUrl, String jumpStart, String jumpEnd) {
 
-        OpenInstallUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug("OpenInstall",
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug("OpenInstall",
                 "handleJumpCase:" + jumpUrl + "|" + jumpStart + "|" + jumpEnd);
         if (!TextUtils.isEmpty(jumpUrl) && !TextUtils.isEmpty(jumpStart) && !TextUtils.isEmpty(jumpEnd)) {
             //跳转
@@ -202,7 +206,7 @@ public class OpenInstallUtils {
                     VirtualDomain.getInstance().goToPage(decodeJumpUrl);
                 }
             } catch (Exception e) {
-                OpenInstallUtils$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error("OpenInstall",
+                _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_error("OpenInstall",
                         "handleJumpCase decode error:" + e);
             }
 
@@ -265,4 +269,34 @@ public class OpenInstallUtils {
         return UpPreference.getInstance("MAIN").getString("inviteCodeType", "");
     }
 
+    private static final class _lancet {
+
+        private _lancet() {}
+
+        // 拦截 android.util.Log.d，需要时走系统日志，否则转给 UpHookLogger
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg){
+            if(LogSysTool.isNeedOriginPrint(tag,msg)){
+                return android.util.Log.d(tag, msg);
+            }else{
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+            }
+            return 0;
+        }
+
+
+
+        // 拦截 android.util.Log.e，需要时走系统日志，否则转给 UpHookLogger
+        @Proxy("e")
+        @TargetClass(value="android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg){
+            if(LogSysTool.isNeedOriginPrint(tag,msg)){
+                return android.util.Log.e(tag, msg);
+            }else{
+                LogSysTool.UpHookLogger.logger().error("["+tag+"]"+msg);
+            }
+            return 0;
+        }
+    }
 }
