@@ -3,10 +3,14 @@ package com.galdarix.uhome.uplus.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.uplus.uptrace.UpTraceInjection;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Singleton that reports each cold-start node's start and finish at most once. After
@@ -86,6 +90,27 @@ public class UpColdStartTraceHelper {
         if (TextUtils.equals(eventId, EVENT_ID_COLD_START_END)) {//停止上报
             coldStartTraceUploaded = true;
             coldStartTraceNodes.clear();
+        }
+    }
+
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Stands in for android.util.Log.d calls. Only messages LogSysTool selects go to logcat; the
+         * rest go to the hook logger and return 0.
+         */
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            int r = 0;
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+                return r;
+            }
         }
     }
 }
