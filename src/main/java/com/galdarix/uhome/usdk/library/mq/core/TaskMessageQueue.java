@@ -1,7 +1,9 @@
 package com.galdarix.uhome.usdk.library.mq.core;
 
 import android.text.TextUtils;
+import android.util.Log;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.usdk.library.mq.MessageQueue;
 
 import java.util.Map;
@@ -9,6 +11,9 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * Two stages: pending messages ordered by due time, and a FIFO ready queue filled through ready().
@@ -76,8 +81,27 @@ public class TaskMessageQueue implements MessageQueue {
         // Counts only ready messages, not pending ones.
         int size = mExecuteQueue.size();
         if (UHomeMqImpl.DebugEnabled) {
-            TaskMessageQueue$_lancet.logDebug("InTaskMessageQueue", "TaskQueue wait in line size is:" + size);
+            _lancet.logDebug("InTaskMessageQueue", "TaskQueue wait in line size is:" + size);
         }
         return size;
+    }
+
+    private static final class _lancet {
+        private _lancet() {
+        }
+
+        /**
+         * Proxy for Log.d. It prints to logcat only when LogSysTool asks for that; otherwise it goes
+         * to the hook logger and returns 0.
+         */
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int logDebug(String tag, String msg) {
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            }
+            LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+            return 0;
+        }
     }
 }
