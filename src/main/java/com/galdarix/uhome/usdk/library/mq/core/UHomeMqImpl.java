@@ -1,13 +1,18 @@
 package com.galdarix.uhome.usdk.library.mq.core;
 
 import android.text.TextUtils;
+import android.util.Log;
 
+import com.galdarix.uhome.uplog.hook.LogSysTool;
 import com.galdarix.uhome.usdk.library.mq.MessageFilter;
 import com.galdarix.uhome.usdk.library.mq.MessageQueue;
 import com.galdarix.uhome.usdk.library.mq.MqThreadPoolFactory;
 import com.galdarix.uhome.usdk.library.mq.OnTopicListener;
 import com.galdarix.uhome.usdk.library.mq.core.looper.ExecuteLooper;
 import com.galdarix.uhome.usdk.library.mq.core.looper.PoolExecuteLooper;
+
+import me.ele.lancet.base.annotations.Proxy;
+import me.ele.lancet.base.annotations.TargetClass;
 
 /**
  * 服务接口实现.
@@ -85,10 +90,10 @@ public class UHomeMqImpl implements UHomeMq {
         // A second initialize while running is ignored, and the settings passed in have no effect.
         // Call release first to apply new settings.
         if (mIsRunning) {
-            UHomeMqImpl$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "initialize with is running!");
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "initialize with is running!");
             return;
         }
-        UHomeMqImpl$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "initialize!");
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "initialize!");
 
         // This is a static flag, so it also switches logging in the loopers, for example
         // ExecuteLooper.
@@ -112,7 +117,7 @@ public class UHomeMqImpl implements UHomeMq {
 
     @Override
     public void release() {
-        UHomeMqImpl$_lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "release!");
+        _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_debug(TAG, "release!");
         // Calling release before initialize only clears the flag, because there is no dispatcher
         // yet.
         if (mDispatcher != null) {
@@ -227,4 +232,21 @@ public class UHomeMqImpl implements UHomeMq {
         }
     }
 
+    @SuppressWarnings("ALL")
+    private static final class _lancet {
+        private _lancet() {}
+
+        @Proxy("d")
+        @TargetClass("android.util.Log")
+        static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
+            // Prints through Log.d and returns its result when LogSysTool asks for it. Otherwise it
+            // writes "[tag]msg" to the hooked logger and returns 0.
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.d(tag, msg);
+            } else {
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
+                return 0;
+            }
+        }
+    }
 }
