@@ -12,26 +12,26 @@ import java.io.IOException;
  * the event list.
  */
 final class AddFaceCallback extends BaseCallBack {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     AddFaceCallback(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onFailure(int code, IOException exception) {
-        this$0.replayActivity.cancelProgressDialog();
-        ToastUtil.showShortCustomToast(this$0.getActivity(), "添加失败");
+        fragment.replayActivity.cancelProgressDialog();
+        ToastUtil.showShortCustomToast(fragment.getActivity(), "添加失败");
     }
 
     @Override
     public final void onSuccess(Object data) {
         BaseDataResult result = (BaseDataResult) data;
-        this$0.replayActivity.cancelProgressDialog();
+        fragment.replayActivity.cancelProgressDialog();
         if (result.isSuccess()) {
-            this$0.runWhenTokenReady(this$0.loadEventsTask);
+            fragment.runWhenTokenReady(fragment.loadEventsTask);
         } else {
-            ToastUtil.showShortCustomToast(this$0.getActivity(), "添加失败");
+            ToastUtil.showShortCustomToast(fragment.getActivity(), "添加失败");
         }
         // Logged for every response that reaches onSuccess, accepted or not.
         HCamLog.logger().debug(result.toString());

@@ -11,26 +11,26 @@ import java.io.IOException;
  * event list.
  */
 final class AddFaceResultCallback extends BaseCallBack {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     AddFaceResultCallback(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onFailure(int code, IOException exception) {
-        this$0.replayActivity.cancelProgressDialog();
-        ToastUtil.showShortCustomToast(this$0.getActivity(), "添加失败");
+        fragment.replayActivity.cancelProgressDialog();
+        ToastUtil.showShortCustomToast(fragment.getActivity(), "添加失败");
     }
 
     @Override
     public final void onSuccess(Object data) {
         BaseResult result = (BaseResult) data;
-        this$0.replayActivity.cancelProgressDialog();
+        fragment.replayActivity.cancelProgressDialog();
         if (result.isSuccess()) {
-            this$0.runWhenTokenReady(this$0.loadEventsTask);
+            fragment.runWhenTokenReady(fragment.loadEventsTask);
         } else {
-            ToastUtil.showShortCustomToast(this$0.getActivity(), "添加失败");
+            ToastUtil.showShortCustomToast(fragment.getActivity(), "添加失败");
         }
     }
 }

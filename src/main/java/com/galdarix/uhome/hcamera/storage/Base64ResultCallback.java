@@ -16,6 +16,6 @@ final class Base64ResultCallback implements InputCallback {
     public final void onInput(String base64) {
         // Runs the image download on a worker thread, since network I/O is not allowed on the UI
         // thread; the row is read at call time.
-        new Thread(new FaceImageLoader(owner.this$0, ((AssistantVideoBean) owner.this$0.videoList.get(position)).getImg(), base64, ((AssistantVideoBean) owner.this$0.videoList.get(position)).getEventId()), "hcamera_StorageVideoAIFragment_getBase64").start();
+        new Thread(new FaceImageLoader(owner.fragment, ((AssistantVideoBean) owner.fragment.videoList.get(position)).getImg(), base64, ((AssistantVideoBean) owner.fragment.videoList.get(position)).getEventId()), "hcamera_StorageVideoAIFragment_getBase64").start();
     }
 }

@@ -18,10 +18,10 @@ final class FaceEditCallback implements ConfirmCallback {
     @Override
     public final void onConfirm() {
         // Opens the face editor with the row's image URL and event id, read when confirmed.
-        Intent intent = new Intent(owner.this$0.getActivity(), FaceEditActivity.class);
-        intent.putExtra("faceUrl", ((AssistantVideoBean) owner.this$0.videoList.get(position)).getImg());
-        intent.putExtra("eventId", ((AssistantVideoBean) owner.this$0.videoList.get(position)).getEventId());
+        Intent intent = new Intent(owner.fragment.getActivity(), FaceEditActivity.class);
+        intent.putExtra("faceUrl", ((AssistantVideoBean) owner.fragment.videoList.get(position)).getImg());
+        intent.putExtra("eventId", ((AssistantVideoBean) owner.fragment.videoList.get(position)).getEventId());
         // Request code 9 is the code the editor's result comes back with.
-        owner.this$0.startActivityForResult(intent, 9);
+        owner.fragment.startActivityForResult(intent, 9);
     }
 }

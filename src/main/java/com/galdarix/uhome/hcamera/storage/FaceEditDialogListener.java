@@ -24,15 +24,15 @@ import com.galdarix.uhome.hcamera.helper.LengthLimitWatcher;
  * Builds and shows the name-edit dialog for the face in the list row at position.
  */
 final class FaceEditDialogListener implements AssistantVideoAdapter2.FaceEditListener {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     FaceEditDialogListener(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onFaceEdit(int position) {
-        Context context = this$0.getActivity();
+        Context context = fragment.getActivity();
         View.OnClickListener emptyClick = new EmptyClickListener(this);
         // Both callbacks keep the position and read videoList only when they fire, so the row must
         // still exist then.
