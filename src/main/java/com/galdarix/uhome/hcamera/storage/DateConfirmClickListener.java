@@ -6,28 +6,28 @@ import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 import com.galdarix.uhome.hcommon.util.DateUtils;
 
 final class DateConfirmClickListener implements View.OnClickListener {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     DateConfirmClickListener(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
         ViewClickInjector.viewOnClick(this, v);
         // Playback stops before the list it plays from is cleared.
-        if (this$0.vodPlayer != null) this$0.vodPlayer.stop();
-        this$0.dateTv.setText(this$0.selectedDate.localDate.toString());
-        this$0.calendarPopWindow.dissmiss();
-        this$0.videoList.clear();
+        if (fragment.vodPlayer != null) fragment.vodPlayer.stop();
+        fragment.dateTv.setText(fragment.selectedDate.localDate.toString());
+        fragment.calendarPopWindow.dissmiss();
+        fragment.videoList.clear();
         // -1 clears the highlight, since old positions don't match the new day's list.
-        this$0.historyAdapter.selectedPosition = -1;
-        this$0.historyAdapter.notifyDataSetChanged();
+        fragment.historyAdapter.selectedPosition = -1;
+        fragment.historyAdapter.notifyDataSetChanged();
         // Selected day at the current time of day; its day start and end bound the reload.
-        this$0.nowTime = this$0.selectedDate.localDate.toDateTimeAtCurrentTime().getMillis();
-        this$0.todayStart = DateUtils.getTodayStart(this$0.nowTime);
-        this$0.todayEnd = DateUtils.getTodayEnd(this$0.nowTime);
-        this$0.runWhenTokenReady(this$0.loadEventsTask);
-        this$0.replayActivity.showProgressDialog(true);
+        fragment.nowTime = fragment.selectedDate.localDate.toDateTimeAtCurrentTime().getMillis();
+        fragment.todayStart = DateUtils.getTodayStart(fragment.nowTime);
+        fragment.todayEnd = DateUtils.getTodayEnd(fragment.nowTime);
+        fragment.runWhenTokenReady(fragment.loadEventsTask);
+        fragment.replayActivity.showProgressDialog(true);
     }
 }

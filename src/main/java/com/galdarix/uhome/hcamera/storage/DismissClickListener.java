@@ -5,16 +5,16 @@ import android.view.View;
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 
 final class DismissClickListener implements View.OnClickListener {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     DismissClickListener(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
         ViewClickInjector.viewOnClick(this, v);
         // Closes the calendar popup without applying the picked date or reloading.
-        this$0.calendarPopWindow.dissmiss();
+        fragment.calendarPopWindow.dissmiss();
     }
 }

@@ -5,16 +5,16 @@ import android.view.View;
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 
 final class LastMonthClickListener implements View.OnClickListener {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     LastMonthClickListener(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
         ViewClickInjector.viewOnClick(this, v);
         // Pages back relative to the selected date, not the page currently shown.
-        this$0.monthCalendar.onClickLastMonth(this$0.selectedDate.localDate);
+        fragment.monthCalendar.onClickLastMonth(fragment.selectedDate.localDate);
     }
 }

@@ -4,15 +4,15 @@ import com.necer.entity.NDate;
 import com.necer.listener.OnMonthSelectListener;
 
 final class MonthSelectListener implements OnMonthSelectListener {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     MonthSelectListener(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onMonthSelect(NDate currDate, boolean isClick) {
         // Only records the date; the list reloads when the confirm button is pressed.
-        this$0.selectedDate = currDate;
+        fragment.selectedDate = currDate;
     }
 }
