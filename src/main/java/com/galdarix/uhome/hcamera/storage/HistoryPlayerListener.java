@@ -6,14 +6,14 @@ import com.galdarix.uhome.hcamera.player.HistoryVideoPlayer;
  * Forwards each seek position from the history player to the fragment's static seek helper.
  */
 final class HistoryPlayerListener implements HistoryVideoPlayer.SeekListener {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     HistoryPlayerListener(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onSeek(int position) {
-        this$0.seekToProgress(position);
+        fragment.seekToProgress(position);
     }
 }

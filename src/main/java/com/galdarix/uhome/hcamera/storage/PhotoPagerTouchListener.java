@@ -7,25 +7,25 @@ import com.galdarix.uhome.hcamera.R;
 import com.galdarix.uhome.hcamera.replay.PhotoViewPager;
 
 final class PhotoPagerTouchListener implements View.OnTouchListener {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     PhotoPagerTouchListener(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // In portrait, finger down locks the pager and lift unlocks it, so drags on the player
         // don't swipe pages.
-        if (!this$0.videoPlayer.landscape) {
+        if (!fragment.videoPlayer.landscape) {
             // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
             if (event.getAction() == 0) {
-                ((PhotoViewPager) this$0.getActivity().findViewById(R.id.view_pager)).setScrollable(false);
+                ((PhotoViewPager) fragment.getActivity().findViewById(R.id.view_pager)).setScrollable(false);
             } else if (event.getAction() == 1 || event.getAction() == 3) {
-                ((PhotoViewPager) this$0.getActivity().findViewById(R.id.view_pager)).setScrollable(true);
+                ((PhotoViewPager) fragment.getActivity().findViewById(R.id.view_pager)).setScrollable(true);
             }
         }
         // Every event is still passed to the player, in either orientation.
-        return this$0.videoPlayer.onTouch(this$0.videoPlayer, event);
+        return fragment.videoPlayer.onTouch(fragment.videoPlayer, event);
     }
 }

@@ -1,16 +1,16 @@
 package com.galdarix.uhome.hcamera.storage;
 
 final class PlayerReleaseTask implements Runnable {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     PlayerReleaseTask(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        this$0.vodPlayer.stop();
-        this$0.vodPlayer.release();
-        this$0.replayActivity.onChildFinished();
+        fragment.vodPlayer.stop();
+        fragment.vodPlayer.release();
+        fragment.replayActivity.onChildFinished();
     }
 }

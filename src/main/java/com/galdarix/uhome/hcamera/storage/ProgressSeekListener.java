@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 import com.growingio.android.sdk.autotrack.inject.ViewChangeInjector;
 
 final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     ProgressSeekListener(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -16,7 +16,7 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Only user drags seek; progress set from code reports fromUser false and is ignored, so
         // updating the bar never seeks the player.
         if (fromUser) {
-            this$0.seekToProgress(progress);
+            fragment.seekToProgress(progress);
         }
     }
 
