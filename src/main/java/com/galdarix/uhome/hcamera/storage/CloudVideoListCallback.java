@@ -18,30 +18,30 @@ import java.util.List;
  * pick-a-video state.
  */
 final class CloudVideoListCallback extends BaseCallBack {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     CloudVideoListCallback(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onFailure(int code, IOException exception) {
-        this$0.replayActivity.cancelProgressDialog();
+        fragment.replayActivity.cancelProgressDialog();
     }
 
     @Override
     public final void onSuccess(Object data) {
         CameraEventResult<List<CameraEventResult.DataBean>> result = (CameraEventResult<List<CameraEventResult.DataBean>>) data;
         // Activity is closing: the response is dropped and no views are touched.
-        if (this$0.replayActivity.isFinishing()) return;
+        if (fragment.replayActivity.isFinishing()) return;
         // On a server-side failure the message is shown, the progress dialog is cancelled and the
         // method returns.
         if (!result.isSuccess()) {
-            ToastUtil.showShortCustomToast(this$0.getActivity(), result.getRetInfo());
-            this$0.replayActivity.cancelProgressDialog();
+            ToastUtil.showShortCustomToast(fragment.getActivity(), result.getRetInfo());
+            fragment.replayActivity.cancelProgressDialog();
             return;
         }
-        this$0.videoList.clear();
+        fragment.videoList.clear();
         List<AssistantVideoBean> events = new ArrayList<>();
         for (int i = 0; i < result.getData().size(); i++) {
             // Times arrive in milliseconds and are kept in seconds; the division truncates, so
@@ -61,45 +61,45 @@ final class CloudVideoListCallback extends BaseCallBack {
             bean.setEventId("" + result.getData().get(i).getId());
             events.add(bean);
         }
-        this$0.addVideos(events);
-        this$0.historyAdapter.notifyDataSetChanged();
-        this$0.disconnectLayout.setVisibility(View.GONE);
+        fragment.addVideos(events);
+        fragment.historyAdapter.notifyDataSetChanged();
+        fragment.disconnectLayout.setVisibility(View.GONE);
         // The progress dialog stays open on this path; it is left to the reload's own response to
         // close it.
-        if (this$0.videoList.size() == 1000) {
+        if (fragment.videoList.size() == 1000) {
             // 1000 events in the list: load again
-            this$0.runWhenTokenReady(this$0.loadEventsTask);
+            fragment.runWhenTokenReady(fragment.loadEventsTask);
             return;
         }
-        if (this$0.pendingFlag) this$0.pendingFlag = false;
-        this$0.playCompleteLayout.setVisibility(View.GONE);
+        if (fragment.pendingFlag) fragment.pendingFlag = false;
+        fragment.playCompleteLayout.setVisibility(View.GONE);
 
         // No events: the player and controls are hidden, and the empty-day text and icon are
         // shown.
-        if (this$0.videoList.size() == 0) {
-            this$0.loadingLayout.setVisibility(View.GONE);
-            ((Animatable) this$0.loadingIv.getDrawable()).stop();
-            this$0.nullLayout.setVisibility(View.VISIBLE);
-            this$0.nullTv.setVisibility(View.VISIBLE);
-            this$0.nullTv.setText("当天无存储视频");
-            this$0.videoPlayer.setVisibility(View.GONE);
-            this$0.setControlsVisible(false);
-            this$0.rightControl.setVisibility(View.GONE);
-            this$0.setNullTipIcon(R.drawable.cam_video_null);
+        if (fragment.videoList.size() == 0) {
+            fragment.loadingLayout.setVisibility(View.GONE);
+            ((Animatable) fragment.loadingIv.getDrawable()).stop();
+            fragment.nullLayout.setVisibility(View.VISIBLE);
+            fragment.nullTv.setVisibility(View.VISIBLE);
+            fragment.nullTv.setText("当天无存储视频");
+            fragment.videoPlayer.setVisibility(View.GONE);
+            fragment.setControlsVisible(false);
+            fragment.rightControl.setVisibility(View.GONE);
+            fragment.setNullTipIcon(R.drawable.cam_video_null);
         } else {
             // Events found: nothing plays yet, so the list scrolls to the top and asks the user to
             // pick one.
-            this$0.historyList.scrollToPosition(0);
-            this$0.loadingLayout.setVisibility(View.GONE);
-            ((Animatable) this$0.loadingIv.getDrawable()).stop();
-            this$0.nullLayout.setVisibility(View.GONE);
-            this$0.nullTv.setVisibility(View.VISIBLE);
-            this$0.nullTv.setText("选择视频播放吧~");
-            this$0.rightControl.setVisibility(View.GONE);
-            this$0.videoPlayer.setVisibility(View.GONE);
-            this$0.setControlsVisible(false);
-            this$0.setNullTipIcon(R.drawable.cam_video_select);
+            fragment.historyList.scrollToPosition(0);
+            fragment.loadingLayout.setVisibility(View.GONE);
+            ((Animatable) fragment.loadingIv.getDrawable()).stop();
+            fragment.nullLayout.setVisibility(View.GONE);
+            fragment.nullTv.setVisibility(View.VISIBLE);
+            fragment.nullTv.setText("选择视频播放吧~");
+            fragment.rightControl.setVisibility(View.GONE);
+            fragment.videoPlayer.setVisibility(View.GONE);
+            fragment.setControlsVisible(false);
+            fragment.setNullTipIcon(R.drawable.cam_video_select);
         }
-        this$0.replayActivity.cancelProgressDialog();
+        fragment.replayActivity.cancelProgressDialog();
     }
 }

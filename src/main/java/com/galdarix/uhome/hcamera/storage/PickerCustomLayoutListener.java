@@ -11,10 +11,10 @@ import com.galdarix.uhome.hcamera.R;
  * Wires the custom submit and cancel buttons of the event type picker.
  */
 final class PickerCustomLayoutListener implements CustomListener {
-    final StorageVideoAiFragment this$0;
+    final StorageVideoAiFragment fragment;
 
     PickerCustomLayoutListener(StorageVideoAiFragment fragment) {
-        this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -27,8 +27,8 @@ final class PickerCustomLayoutListener implements CustomListener {
                 ViewClickInjector.viewOnClick(this, v);
                 // returnData passes the current wheel choice to the picker's select listener, so
                 // it must run before dismiss.
-                this$0.typePicker.returnData();
-                this$0.typePicker.dismiss();
+                fragment.typePicker.returnData();
+                fragment.typePicker.dismiss();
             }
         });
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -36,7 +36,7 @@ final class PickerCustomLayoutListener implements CustomListener {
             public final void onClick(View v) {
                 ViewClickInjector.viewOnClick(this, v);
                 // Cancel closes the picker without returning a selection.
-                this$0.typePicker.dismiss();
+                fragment.typePicker.dismiss();
             }
         });
     }
