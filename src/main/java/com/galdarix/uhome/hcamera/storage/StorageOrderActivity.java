@@ -22,6 +22,7 @@ import com.galdarix.uhome.hcommon.util.ToastUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -78,7 +79,7 @@ public class StorageOrderActivity extends TitleBarActivity {
                     orderList.setVisibility(View.VISIBLE);
                     noOrderLayout.setVisibility(View.GONE);
                     // Sorted before being added, so the adapter sees the newest orders first.
-                    Collections.sort(data, new StorageOrderActivity$3(StorageOrderActivity.this));
+                    Collections.sort(data, new PayDateComparator(StorageOrderActivity.this));
                     orders.addAll(data);
                     adapter.notifyDataSetChanged();
                 } else {
@@ -96,4 +97,40 @@ public class StorageOrderActivity extends TitleBarActivity {
         }
     };
 
+    // Orders cloud storage orders by pay date, newest first
+    static final class PayDateComparator implements Comparator {
+
+        final StorageOrderActivity activity;
+
+        PayDateComparator(StorageOrderActivity activity) {
+            this.activity = activity;
+        }
+
+        /**
+         * Sorts by pay date, newest first: a later first order returns -1 and sorts ahead, and equal
+         * dates return 0. Any exception while reading the dates makes the pair compare equal.
+         */
+        private static int compareByPayDate(StorageOrder.CloudStorageOrder first, StorageOrder.CloudStorageOrder second) {
+            try {
+                if (first.getPayDate() <= second.getPayDate()) {
+                    int order;
+                    if (first.getPayDate() < second.getPayDate()) {
+                        order = 1;
+                    } else {
+                        order = 0;
+                    }
+                    return order;
+                } else {
+                    return -1;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return 0;
+            }
+        }
+
+        public int compare(Object o1, Object o2) {
+            return PayDateComparator.compareByPayDate(((StorageOrder.CloudStorageOrder) o1), ((StorageOrder.CloudStorageOrder) o2));
+        }
+    }
 }
