@@ -15,8 +15,10 @@ import com.google.gson.Gson;
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 import com.galdarix.uhome.cam.ConnectService;
 import com.galdarix.uhome.cam.HCamManager;
+import com.galdarix.uhome.cam.bean.BaseResult;
 import com.galdarix.uhome.cam.interfaces.HCAbstractCallback;
 import com.galdarix.uhome.cam.model.HCResult;
+import com.galdarix.uhome.cam.net.BaseCallBack;
 import com.galdarix.uhome.cam.utils.SharedPreferenceUtil;
 import com.galdarix.uhome.hcamera.R;
 import com.galdarix.uhome.hcamera.helper.ConfirmDialog;
@@ -28,7 +30,11 @@ import com.galdarix.uhome.hcommon.base.TitleBarActivity;
 import com.galdarix.uhome.hcommon.util.DateUtils;
 import com.galdarix.uhome.hcommon.util.ToastUtil;
 import com.necer.calendar.Miui10Calendar;
+import com.necer.entity.NDate;
+import com.necer.listener.OnCalendarChangedListener;
+import com.necer.listener.OnCalendarYearMonthChangedListener;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -240,7 +246,7 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
 					        // Each selected item is removed from the local list, and a separate
 					        // delete request goes out with its start and end time. The list
 					        // changes before any reply arrives.
-					        for(Iterator iterator = selectedVideos.iterator(); iterator.hasNext(); ConnectService.getInstance().deleteStorageVideo(camManager.getDeviceId(), assistantvideobean.getStartTime(), assistantvideobean.getEndTime(), new StorageVideoEditActivity$9(StorageVideoEditActivity.this)))
+					        for(Iterator iterator = selectedVideos.iterator(); iterator.hasNext(); ConnectService.getInstance().deleteStorageVideo(camManager.getDeviceId(), assistantvideobean.getStartTime(), assistantvideobean.getEndTime(), new DeleteResultCallback(StorageVideoEditActivity.this)))
 					        {
 					            assistantvideobean = (AssistantVideoBean)iterator.next();
 					            videos.remove(assistantvideobean);
@@ -287,8 +293,8 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
         java.text.DateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
         // The calendar opens on the selected day, formatted as yyyy-MM-dd.
         calendar.setInitializeDate(dateformat.format(Long.valueOf(selectDay)));
-        calendar.setOnCalendarYearMonthChangedListener(new StorageVideoEditActivity$2(this));
-        calendar.setOnCalendarChangedListener(new StorageVideoEditActivity$3(this));
+        calendar.setOnCalendarYearMonthChangedListener(new YearMonthTitleListener(this));
+        calendar.setOnCalendarChangedListener(new CalendarListener(this));
         recyclerView.setItemViewCacheSize(0);
         LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(linearlayoutmanager);
@@ -348,5 +354,113 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
     Runnable loadSegments;
     private com.galdarix.uhome.hcamera.helper.PlaybackUrlFetcher.SegmentCallback segmentCallback;
 
+    static final class YearMonthTitleListener implements OnCalendarYearMonthChangedListener
+    {
 
+        YearMonthTitleListener(StorageVideoEditActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+    	public final void onCalendarYearMonthChanged(int i, int j)
+        {
+            // Builds the header from the year and month numbers with no zero padding, so year 2024 and
+            // month 3 give the digits 2024 and 3.
+            activity.monthText.setText((new StringBuilder()).append(i).append("\u5E74").append(j).append("\u6708").toString());
+        }
+
+        final StorageVideoEditActivity activity;
+    }
+
+    static final class CalendarListener implements OnCalendarChangedListener
+    {
+
+        CalendarListener(StorageVideoEditActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+    	public final void onCalendarDateChanged(NDate ndate, boolean flag)
+        {
+            // Only changes flagged by the calendar reload the list. Resetting the marker makes the
+            // fetch start at the first page, and the list is emptied before results arrive.
+            if(flag)
+            {
+                activity.marker = null;
+                activity.videos.clear();
+                activity.adapter.notifyDataSetChanged();
+                // Stores the date at the current time of day. The fetch uses only that day's start and
+                // end bounds.
+                activity.selectDay = ndate.localDate.toDateTimeAtCurrentTime().getMillis();
+                activity.ensureToken(activity.loadSegments);
+                activity.selectedVideos.clear();
+            }
+        }
+
+        @Override
+    	public final void onCalendarStateChanged(boolean flag)
+        {
+            if(flag)
+            {
+                activity.calendarLayout.setVisibility(0);
+                // The painter mode is 101 while the calendar layout is shown and 100 while it is
+                // hidden, and every view is redrawn.
+                activity.calendarPainter.displayMode = 101;
+            } else
+            {
+                activity.calendarLayout.setVisibility(8);
+                activity.calendarPainter.displayMode = 100;
+            }
+            activity.calendar.notifyAllView();
+        }
+
+        final StorageVideoEditActivity activity;
+    }
+
+    /**
+     * Result of a single item's delete. One instance runs per deleted recording, so the toasts repeat
+     * for each item.
+     */
+    static final class DeleteResultCallback extends BaseCallBack
+    {
+
+        DeleteResultCallback(StorageVideoEditActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+    	public final void onFailure(int i, IOException ioexception)
+        {
+            ToastUtil.showShortCustomToast(activity.getBaseContext(), "\u5220\u9664\u5931\u8D25");
+        }
+
+        @Override
+    	public final void onSuccess(Object obj)
+        {
+            BaseResult baseresult = (BaseResult)obj;
+            // A finishing screen ignores the reply.
+            if(activity.isFinishing())
+                return;
+            if("00000".equals(baseresult.getRetCode()))
+            {
+                // RESULT_OK lets the caller reload, since it started this screen for a result. Success
+                // greys the delete icon because the selection was already cleared, while failure
+                // leaves the icon active.
+                activity.setResult(-1);
+                ToastUtil.showShortCustomToast(activity.getBaseContext(), "\u5220\u9664\u6210\u529F");
+                activity.deleteImage.setImageResource(R.drawable.shanchu_weixuanzhong);
+                activity.deleteText.setTextColor(activity.getColor(R.color.color_999999));
+            } else
+            {
+                ToastUtil.showShortCustomToast(activity.getBaseContext(), "\u5220\u9664\u5931\u8D25");
+                activity.deleteImage.setImageResource(R.drawable.shanchu);
+                activity.deleteText.setTextColor(activity.getColor(R.color.color_333333));
+            }
+        }
+
+        final StorageVideoEditActivity activity;
+    }
 }
