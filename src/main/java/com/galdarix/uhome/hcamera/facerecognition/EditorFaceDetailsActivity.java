@@ -26,9 +26,6 @@ import com.galdarix.uhome.cam.utils.EnvServiceUtil;
 import com.galdarix.uhome.hcamera.R;
 import com.galdarix.uhome.hcamera.widget.DeleteAlertDialog;
 import com.galdarix.uhome.hcamera.widget.InputDialog;
-import com.galdarix.uhome.hcamera.widget.InputDialog$1;
-import com.galdarix.uhome.hcamera.widget.InputDialog$2;
-import com.galdarix.uhome.hcamera.widget.InputDialog$3;
 import com.galdarix.uhome.hcommon.base.TitleBarActivity;
 import com.galdarix.uhome.hcommon.util.ToastUtil;
 
@@ -104,7 +101,7 @@ public class EditorFaceDetailsActivity extends TitleBarActivity {
 				};
 				dialog.negEnabled = true;
 				dialog.negButton.setText("取消");
-				dialog.negButton.setOnClickListener(new InputDialog$2(dialog, cancelListener));
+				dialog.negButton.setOnClickListener(new InputDialog.NegativeClickListener(dialog, cancelListener));
 				View.OnClickListener confirmListener = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -138,13 +135,13 @@ public class EditorFaceDetailsActivity extends TitleBarActivity {
 				};
 				dialog.posEnabled = true;
 				dialog.posButton.setText("确定");
-				dialog.posButton.setOnClickListener(new InputDialog$1(dialog, confirmListener));
+				dialog.posButton.setOnClickListener(new InputDialog.PositiveClickListener(dialog, confirmListener));
 				// Pick button visibility and backgrounds depending on which buttons are enabled
 				if (!dialog.posEnabled && !dialog.negEnabled) {
 					dialog.posButton.setText("确定");
 					dialog.posButton.setVisibility(View.VISIBLE);
 					dialog.posButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
-					dialog.posButton.setOnClickListener(new InputDialog$3(dialog));
+					dialog.posButton.setOnClickListener(new InputDialog.DismissClickListener(dialog));
 				}
 				if (dialog.posEnabled && dialog.negEnabled) {
 					dialog.posButton.setVisibility(View.VISIBLE);

@@ -5,12 +5,15 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 
 public final class InputDialog {
 
@@ -81,5 +84,64 @@ public final class InputDialog {
 
     public final String getText() {
         return editText.getText().toString();
+    }
+
+    /**
+     * Runs the listener, then dismisses the InputDialog's dialog.
+     */
+    public static final class PositiveClickListener implements View.OnClickListener {
+        final InputDialog inputDialog;
+        final View.OnClickListener listener;
+
+        public PositiveClickListener(InputDialog inputDialog, View.OnClickListener onClickListener) {
+            this.inputDialog = inputDialog;
+            this.listener = onClickListener;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            ViewClickInjector.viewOnClick(this, v);
+            // No null check here, so the listener must be non-null.
+            listener.onClick(v);
+            inputDialog.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Same as PositiveClickListener: the listener runs first, then the dialog is dismissed.
+     */
+    public static final class NegativeClickListener implements View.OnClickListener {
+        final InputDialog inputDialog;
+        final View.OnClickListener listener;
+
+        public NegativeClickListener(InputDialog inputDialog, View.OnClickListener onClickListener) {
+            this.inputDialog = inputDialog;
+            this.listener = onClickListener;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            ViewClickInjector.viewOnClick(this, v);
+            // The listener must be non-null; it is called before the dialog is dismissed.
+            listener.onClick(v);
+            inputDialog.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Only dismisses the InputDialog's dialog, with no callback.
+     */
+    public static final class DismissClickListener implements View.OnClickListener {
+        final InputDialog inputDialog;
+
+        public DismissClickListener(InputDialog inputDialog) {
+            this.inputDialog = inputDialog;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            ViewClickInjector.viewOnClick(this, v);
+            this.inputDialog.dialog.dismiss();
+        }
     }
 }
