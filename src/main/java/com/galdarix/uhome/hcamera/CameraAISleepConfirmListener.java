@@ -7,11 +7,11 @@ import com.galdarix.uhome.cam.p2p.QNCamPlayer;
 import com.galdarix.uhome.cam.utils.BaseThreadPool;
 import com.galdarix.uhome.hcamera.widget.MessageDialog;
 
-final class CameraAIDetailActivity$35 implements View.OnClickListener {
+final class CameraAISleepConfirmListener implements View.OnClickListener {
     final MessageDialog dialog;
     final CameraAIDetailActivity activity;
 
-    CameraAIDetailActivity$35(final CameraAIDetailActivity activity, final MessageDialog dialog) {
+    CameraAISleepConfirmListener(final CameraAIDetailActivity activity, final MessageDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 
-final class CameraAIDetailActivity$23 implements View.OnClickListener {
+final class CameraAIReleaseClickListener implements View.OnClickListener {
     final CameraAIDetailActivity activity;
 
-    CameraAIDetailActivity$23(final CameraAIDetailActivity activity) {
+    CameraAIReleaseClickListener(final CameraAIDetailActivity activity) {
         this.activity = activity;
     }
 

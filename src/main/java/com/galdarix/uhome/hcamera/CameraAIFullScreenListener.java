@@ -8,10 +8,10 @@ import com.galdarix.uhome.hcamera.listener.StateListener;
  * onOpen switches to full screen and onClose restores the normal layout. Both must keep the mute
  * icons and quality labels in step with isMuted and videoQuality.
  */
-final class CameraAIDetailActivity$2 implements StateListener {
+final class CameraAIFullScreenListener implements StateListener {
     final CameraAIDetailActivity activity;
 
-    CameraAIDetailActivity$2(final CameraAIDetailActivity activity) {
+    CameraAIFullScreenListener(final CameraAIDetailActivity activity) {
         this.activity = activity;
     }
 

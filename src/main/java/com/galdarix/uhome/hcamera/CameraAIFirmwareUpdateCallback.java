@@ -14,10 +14,10 @@ import java.io.IOException;
 /**
  * Handles the firmware update check result. Failures are ignored, so nothing is shown on an error.
  */
-final class CameraAIDetailActivity$11 extends BaseCallBack {
+final class CameraAIFirmwareUpdateCallback extends BaseCallBack {
     final CameraAIDetailActivity activity;
 
-    CameraAIDetailActivity$11(final CameraAIDetailActivity activity) {
+    CameraAIFirmwareUpdateCallback(final CameraAIDetailActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.galdarix.uhome.hcommon.util.ScreenListener;
 /**
  * Every callback is empty, so screen off, screen on and unlock events have no effect.
  */
-final class CameraAIDetailActivity$37 implements ScreenListener.ScreenStateListener {
+final class CameraAIScreenStateListener implements ScreenListener.ScreenStateListener {
     final CameraAIDetailActivity activity;
 
-    CameraAIDetailActivity$37(final CameraAIDetailActivity activity) {
+    CameraAIScreenStateListener(final CameraAIDetailActivity activity) {
         this.activity = activity;
     }
 

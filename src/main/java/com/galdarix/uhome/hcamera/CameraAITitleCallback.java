@@ -3,10 +3,10 @@ package com.galdarix.uhome.hcamera;
 import com.galdarix.uhome.cam.interfaces.IHCCallback;
 import com.galdarix.uhome.cam.model.HCResult;
 
-final class CameraAIDetailActivity$38 implements IHCCallback {
+final class CameraAITitleCallback implements IHCCallback {
     final CameraAIDetailActivity activity;
 
-    CameraAIDetailActivity$38(final CameraAIDetailActivity activity) {
+    CameraAITitleCallback(final CameraAIDetailActivity activity) {
         this.activity = activity;
     }
 

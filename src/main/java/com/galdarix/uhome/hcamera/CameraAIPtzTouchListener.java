@@ -3,10 +3,10 @@ package com.galdarix.uhome.hcamera;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class CameraAIDetailActivity$39 implements View.OnTouchListener {
+final class CameraAIPtzTouchListener implements View.OnTouchListener {
     final CameraAIDetailActivity activity;
 
-    CameraAIDetailActivity$39(final CameraAIDetailActivity activity) {
+    CameraAIPtzTouchListener(final CameraAIDetailActivity activity) {
         this.activity = activity;
     }
 
