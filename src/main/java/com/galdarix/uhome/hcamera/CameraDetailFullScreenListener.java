@@ -2,11 +2,11 @@ package com.galdarix.uhome.hcamera;
 
 import com.galdarix.uhome.hcamera.listener.StateListener;
 
-final class CameraDetailActivity$40
+final class CameraDetailFullScreenListener
 implements StateListener {
     final CameraDetailActivity detailActivity;
 
-    CameraDetailActivity$40(CameraDetailActivity cameraDetailActivity) {
+    CameraDetailFullScreenListener(CameraDetailActivity cameraDetailActivity) {
         this.detailActivity = cameraDetailActivity;
     }
 

@@ -3,11 +3,11 @@ package com.galdarix.uhome.hcamera;
 import com.galdarix.uhome.cam.interfaces.IHCCallback;
 import com.galdarix.uhome.cam.model.HCResult;
 
-final class CameraDetailActivity$36
+final class CameraDetailTitleCallback
 implements IHCCallback {
     final CameraDetailActivity detailActivity;
 
-    CameraDetailActivity$36(CameraDetailActivity cameraDetailActivity) {
+    CameraDetailTitleCallback(CameraDetailActivity cameraDetailActivity) {
         this.detailActivity = cameraDetailActivity;
     }
 
