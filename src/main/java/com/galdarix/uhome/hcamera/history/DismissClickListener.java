@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 
-class CameraHistoryAIFragment$37 implements View.OnClickListener
+class DismissClickListener implements View.OnClickListener
 {
     final CameraHistoryAIFragment fragment;
 
-    CameraHistoryAIFragment$37( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    DismissClickListener( CameraHistoryAIFragment fragment)
     {
-        this.fragment = paramCameraHistoryAIFragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 
-class CameraHistoryAIFragment$2 implements View.OnClickListener
+class LastMonthClickListener implements View.OnClickListener
 {
     final CameraHistoryAIFragment fragment;
 
-    CameraHistoryAIFragment$2(CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    LastMonthClickListener(CameraHistoryAIFragment fragment)
     {
-        this.fragment = paramCameraHistoryAIFragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -2,13 +2,13 @@ package com.galdarix.uhome.hcamera.history;
 
 import com.galdarix.uhome.hcommon.util.ToastUtil;
 
-class CameraHistoryAIFragment$10 implements Runnable
+class VideoLoadFailedTask implements Runnable
 {
     final CameraHistoryAIFragment fragment;
 
-    CameraHistoryAIFragment$10( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    VideoLoadFailedTask( CameraHistoryAIFragment fragment)
     {
-        this.fragment = paramCameraHistoryAIFragment;
+        this.fragment = fragment;
     }
 
     @Override

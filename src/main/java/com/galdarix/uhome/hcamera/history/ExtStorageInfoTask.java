@@ -2,13 +2,13 @@ package com.galdarix.uhome.hcamera.history;
 
 import com.galdarix.uhome.cam.p2p.QNCamPlayer;
 
-class CameraHistoryAIFragment$23 implements Runnable
+class ExtStorageInfoTask implements Runnable
 {
     final CameraHistoryAIFragment fragment;
 
-    CameraHistoryAIFragment$23( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    ExtStorageInfoTask( CameraHistoryAIFragment fragment)
     {
-        this.fragment = paramCameraHistoryAIFragment;
+        this.fragment = fragment;
     }
 
     @Override

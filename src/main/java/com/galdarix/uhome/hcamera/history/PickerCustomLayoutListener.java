@@ -7,13 +7,13 @@ import com.bigkoo.pickerview.listener.CustomListener;
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 import com.galdarix.uhome.hcamera.R;
 
-class CameraHistoryAIFragment$13 implements CustomListener
+class PickerCustomLayoutListener implements CustomListener
 {
     final CameraHistoryAIFragment fragment;
 
-    CameraHistoryAIFragment$13( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    PickerCustomLayoutListener( CameraHistoryAIFragment fragment)
     {
-        this.fragment = paramCameraHistoryAIFragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.galdarix.uhome.hcamera.history;
 import com.galdarix.uhome.hcamera.widget.TimeRuleView;
 import com.galdarix.uhome.hcommon.util.ToastUtil;
 
-class CameraHistoryAIFragment$4 implements TimeRuleView.OnRulerTimeSelectListener
+class RulerTimeSelectListener implements TimeRuleView.OnRulerTimeSelectListener
 {
     final CameraHistoryAIFragment fragment;
 
-    CameraHistoryAIFragment$4( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    RulerTimeSelectListener( CameraHistoryAIFragment fragment)
     {
-        this.fragment = paramCameraHistoryAIFragment;
+        this.fragment = fragment;
     }
 
     @Override

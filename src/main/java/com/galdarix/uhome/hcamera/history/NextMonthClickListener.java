@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.growingio.android.sdk.autotrack.inject.ViewClickInjector;
 
-class CameraHistoryAIFragment$3 implements View.OnClickListener
+class NextMonthClickListener implements View.OnClickListener
 {
     final CameraHistoryAIFragment fragment;
 
-    CameraHistoryAIFragment$3(CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    NextMonthClickListener(CameraHistoryAIFragment fragment)
     {
-        this.fragment = paramCameraHistoryAIFragment;
+        this.fragment = fragment;
     }
 
     @Override

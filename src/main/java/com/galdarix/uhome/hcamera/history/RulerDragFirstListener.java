@@ -2,13 +2,13 @@ package com.galdarix.uhome.hcamera.history;
 
 import com.galdarix.uhome.hcamera.widget.TimeRuleView;
 
-class CameraHistoryAIFragment$5 implements TimeRuleView.OnRulerDragListener
+class RulerDragFirstListener implements TimeRuleView.OnRulerDragListener
 {
     final CameraHistoryAIFragment fragment;
 
-    CameraHistoryAIFragment$5( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    RulerDragFirstListener( CameraHistoryAIFragment fragment)
     {
-        this.fragment = paramCameraHistoryAIFragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -2,13 +2,13 @@ package com.galdarix.uhome.hcamera.history;
 
 import com.galdarix.uhome.hcamera.widget.TimeRuleView;
 
-class CameraHistoryAIFragment$6 implements TimeRuleView.OnRulerDragListener
+class RulerDragSecondListener implements TimeRuleView.OnRulerDragListener
 {
     final CameraHistoryAIFragment fragment;
 
-    CameraHistoryAIFragment$6( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    RulerDragSecondListener( CameraHistoryAIFragment fragment)
     {
-        this.fragment = paramCameraHistoryAIFragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.galdarix.uhome.hcamera.history;
 import com.necer.entity.NDate;
 import com.necer.listener.OnMonthSelectListener;
 
-class CameraHistoryAIFragment$40 implements OnMonthSelectListener
+class MonthSelectListener implements OnMonthSelectListener
 {
     final CameraHistoryAIFragment fragment;
 
-    CameraHistoryAIFragment$40( CameraHistoryAIFragment paramCameraHistoryAIFragment)
+    MonthSelectListener( CameraHistoryAIFragment fragment)
     {
-        this.fragment = paramCameraHistoryAIFragment;
+        this.fragment = fragment;
     }
 
     @Override
