@@ -10,12 +10,12 @@ import com.galdarix.uhome.hcommon.util.ToastUtil;
 /**
  * Click handler that opens the edit screen for the selected day's cloud recordings.
  */
-final class StorageVideoActivity$19 implements View.OnClickListener
+final class VideoEditClickListener implements View.OnClickListener
 {
 
-    StorageVideoActivity$19(StorageVideoActivity storagevideoactivity)
+    VideoEditClickListener(StorageVideoActivity activity)
     {
-        activity = storagevideoactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.galdarix.uhome.hcamera.storage;
 
-final class StorageVideoActivity$6 implements Runnable
+final class ReleaseAndFinishTask implements Runnable
 {
 
-    StorageVideoActivity$6(StorageVideoActivity storagevideoactivity)
+    ReleaseAndFinishTask(StorageVideoActivity activity)
     {
-        activity = storagevideoactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -10,12 +10,12 @@ import java.io.IOException;
  * Handles the result of a delete request. The progress dialog closes on every outcome, and success
  * reloads the list.
  */
-final class StorageVideoActivity$8 extends BaseCallBack
+final class DeleteVideoCallback extends BaseCallBack
 {
 
-    StorageVideoActivity$8(StorageVideoActivity storagevideoactivity)
+    DeleteVideoCallback(StorageVideoActivity activity)
     {
-        activity = storagevideoactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -12,12 +12,12 @@ import com.galdarix.uhome.hcommon.util.ToastUtil;
 /**
  * Click handler that opens storage settings, but only while the camera connection is up.
  */
-final class StorageVideoActivity$18 implements View.OnClickListener
+final class StorageSettingClickListener implements View.OnClickListener
 {
 
-    StorageVideoActivity$18(StorageVideoActivity storagevideoactivity)
+    StorageSettingClickListener(StorageVideoActivity activity)
     {
-        activity = storagevideoactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -4,12 +4,12 @@ import android.widget.SeekBar;
 
 import com.growingio.android.sdk.autotrack.inject.ViewChangeInjector;
 
-final class StorageVideoActivity$25 implements SeekBar.OnSeekBarChangeListener
+final class CloudSeekBarListener implements SeekBar.OnSeekBarChangeListener
 {
 
-    StorageVideoActivity$25(StorageVideoActivity storagevideoactivity)
+    CloudSeekBarListener(StorageVideoActivity activity)
     {
-        activity = storagevideoactivity;
+        this.activity = activity;
     }
 
     @Override
