@@ -1,0 +1,22 @@
+package com.galdarix.uhome.cam;
+
+import com.galdarix.uhome.cam.net.BaseCallBack;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class GetCameraAlarmUrlClosure extends AroundClosure {
+    public GetCameraAlarmUrlClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // The int argument sits at index 1, directly after the target, and is unboxed with
+        // Conversions.intValue.
+        ConnectService.getCameraAlarmUrl_aroundBody36((ConnectService) state[0], Conversions.intValue(state[1]), (BaseCallBack) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

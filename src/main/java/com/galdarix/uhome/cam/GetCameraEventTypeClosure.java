@@ -1,0 +1,21 @@
+package com.galdarix.uhome.cam;
+
+import com.galdarix.uhome.cam.net.BaseCallBack;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class GetCameraEventTypeClosure extends AroundClosure {
+    public GetCameraEventTypeClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Only indexes 0 to 2 are read: target, callback and join point; the body takes no other
+        // argument.
+        ConnectService.getCameraEventType_aroundBody22((ConnectService) state[0], (BaseCallBack) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

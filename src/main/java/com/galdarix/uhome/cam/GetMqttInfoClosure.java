@@ -1,0 +1,20 @@
+package com.galdarix.uhome.cam;
+
+import com.galdarix.uhome.cam.net.BaseCallBack;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class GetMqttInfoClosure extends AroundClosure {
+    public GetMqttInfoClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // The body's outcome is discarded; this closure always hands null back to its caller.
+        ConnectService.getMqttInfo_aroundBody38((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}

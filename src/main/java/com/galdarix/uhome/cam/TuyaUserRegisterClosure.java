@@ -1,0 +1,20 @@
+package com.galdarix.uhome.cam;
+
+import com.galdarix.uhome.cam.net.BaseCallBack;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class TuyaUserRegisterClosure extends AroundClosure {
+    public TuyaUserRegisterClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Each cast runs on the stored object, so a null slot passes through as a null argument.
+        ConnectService.tuyaUserRegister_aroundBody42((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        return null;
+    }
+}
