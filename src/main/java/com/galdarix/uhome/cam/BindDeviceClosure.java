@@ -16,7 +16,7 @@ public class BindDeviceClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The List at index 1 is cast raw, so its element type is not checked here at all.
-        ConnectService.bindDevice_aroundBody2((ConnectService) state[0], (List) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.bindDeviceBody((ConnectService) state[0], (List) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

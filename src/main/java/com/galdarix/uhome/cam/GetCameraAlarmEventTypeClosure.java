@@ -15,7 +15,7 @@ public class GetCameraAlarmEventTypeClosure extends AroundClosure {
         Object[] state = this.state;
         // run's args parameter is unused; the body's arguments come only from the state array held
         // by the closure.
-        ConnectService.getCameraAlarmEventType_aroundBody24((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.getCameraAlarmEventTypeBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -16,7 +16,7 @@ public class GetCameraAlarmUrlClosure extends AroundClosure {
         Object[] state = this.state;
         // The int argument sits at index 1, directly after the target, and is unboxed with
         // Conversions.intValue.
-        ConnectService.getCameraAlarmUrl_aroundBody36((ConnectService) state[0], Conversions.intValue(state[1]), (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.getCameraAlarmUrlBody((ConnectService) state[0], Conversions.intValue(state[1]), (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -16,7 +16,7 @@ public class GetCameraAlarmsClosure extends AroundClosure {
         Object[] state = this.state;
         // Exactly nine slots are read: target, three Strings, two boxed longs, one more String,
         // callback, then the join point at index 8.
-        ConnectService.getCameraAlarms_aroundBody20((ConnectService) state[0], (String) state[1], (String) state[2], (String) state[3], Conversions.longValue(state[4]), Conversions.longValue(state[5]), (String) state[6], (BaseCallBack) state[7], (JoinPoint) state[8]);
+        ConnectService.getCameraAlarmsBody((ConnectService) state[0], (String) state[1], (String) state[2], (String) state[3], Conversions.longValue(state[4]), Conversions.longValue(state[5]), (String) state[6], (BaseCallBack) state[7], (JoinPoint) state[8]);
         return null;
     }
 }

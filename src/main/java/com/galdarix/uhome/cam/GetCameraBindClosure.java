@@ -15,7 +15,7 @@ public class GetCameraBindClosure extends AroundClosure {
         Object[] state = this.state;
         // Slots are read from this.state, never from run's args: target, String, callback, then
         // join point.
-        ConnectService.getCameraBind_aroundBody0((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.getCameraBindBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

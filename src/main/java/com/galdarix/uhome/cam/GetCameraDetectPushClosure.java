@@ -15,7 +15,7 @@ public class GetCameraDetectPushClosure extends AroundClosure {
         Object[] state = this.state;
         // The join point is always the last state slot, here index 3, after the target, String and
         // callback.
-        ConnectService.getCameraDetectPush_aroundBody32((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.getCameraDetectPushBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

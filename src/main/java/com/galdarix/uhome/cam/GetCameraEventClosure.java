@@ -16,7 +16,7 @@ public class GetCameraEventClosure extends AroundClosure {
         Object[] state = this.state;
         // Two String slots come before the two boxed longs; swapping them with the longs breaks
         // the casts and unboxing.
-        ConnectService.getCameraEvent_aroundBody18((ConnectService) state[0], (String) state[1], (String) state[2], Conversions.longValue(state[3]), Conversions.longValue(state[4]), (BaseCallBack) state[5], (JoinPoint) state[6]);
+        ConnectService.getCameraEventBody((ConnectService) state[0], (String) state[1], (String) state[2], Conversions.longValue(state[3]), Conversions.longValue(state[4]), (BaseCallBack) state[5], (JoinPoint) state[6]);
         return null;
     }
 }

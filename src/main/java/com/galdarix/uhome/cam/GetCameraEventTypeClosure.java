@@ -15,7 +15,7 @@ public class GetCameraEventTypeClosure extends AroundClosure {
         Object[] state = this.state;
         // Only indexes 0 to 2 are read: target, callback and join point; the body takes no other
         // argument.
-        ConnectService.getCameraEventType_aroundBody22((ConnectService) state[0], (BaseCallBack) state[1], (JoinPoint) state[2]);
+        ConnectService.getCameraEventTypeBody((ConnectService) state[0], (BaseCallBack) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

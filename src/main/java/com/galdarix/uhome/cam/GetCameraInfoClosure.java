@@ -15,7 +15,7 @@ public class GetCameraInfoClosure extends AroundClosure {
         Object[] state = this.state;
         // The state array must keep this order: ConnectService target, one String, callback, with
         // join point last.
-        ConnectService.getCameraInfo_aroundBody10((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.getCameraInfoBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

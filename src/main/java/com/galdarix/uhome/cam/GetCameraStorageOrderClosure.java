@@ -15,7 +15,7 @@ public class GetCameraStorageOrderClosure extends AroundClosure {
         Object[] state = this.state;
         // If the state array is reordered or shorter, this call throws ClassCastException or
         // ArrayIndexOutOfBoundsException.
-        ConnectService.getCameraStorageOrder_aroundBody14((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.getCameraStorageOrderBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -13,7 +13,7 @@ public class GetCameraSupportClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ConnectService.getCameraSupport_aroundBody12((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.getCameraSupportBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         // Always returns null, so a proceed through this closure yields no value from the body.
         return null;
     }

@@ -15,7 +15,7 @@ public class GetCameraTokenClosure extends AroundClosure {
         Object[] state = this.state;
         // Four consecutive String slots, indexes 1 to 4; a swap among them casts without error yet
         // passes values to the wrong parameters.
-        ConnectService.getCameraToken_aroundBody30((ConnectService) state[0], (String) state[1], (String) state[2], (String) state[3], (String) state[4], (BaseCallBack) state[5], (JoinPoint) state[6]);
+        ConnectService.getCameraTokenBody((ConnectService) state[0], (String) state[1], (String) state[2], (String) state[3], (String) state[4], (BaseCallBack) state[5], (JoinPoint) state[6]);
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class GetCameraUpdateInfoClosure extends AroundClosure {
         Object[] state = this.state;
         // Two String slots at indexes 1 and 2 precede the callback; their order is passed through
         // unchanged.
-        ConnectService.getCameraUpdateInfo_aroundBody26((ConnectService) state[0], (String) state[1], (String) state[2], (BaseCallBack) state[3], (JoinPoint) state[4]);
+        ConnectService.getCameraUpdateInfoBody((ConnectService) state[0], (String) state[1], (String) state[2], (BaseCallBack) state[3], (JoinPoint) state[4]);
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class GetDeviceByMacClosure extends AroundClosure {
         Object[] state = this.state;
         // Index 0 must be the ConnectService instance, since the body method is static and takes
         // the target explicitly.
-        ConnectService.getDeviceByMac_aroundBody28((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.getDeviceByMacBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class GetFaceGroupFacesClosure extends AroundClosure {
         Object[] state = this.state;
         // Only four slots are read: target, one String, callback and join point, in that fixed
         // order.
-        ConnectService.getFaceGroupFaces_aroundBody66((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.getFaceGroupFacesBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

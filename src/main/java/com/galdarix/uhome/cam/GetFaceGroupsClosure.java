@@ -15,7 +15,7 @@ public class GetFaceGroupsClosure extends AroundClosure {
         Object[] state = this.state;
         // Layout is target, String, String, callback, join point; a type mismatch in any slot
         // throws ClassCastException here.
-        ConnectService.getFaceGroups_aroundBody56((ConnectService) state[0], (String) state[1], (String) state[2], (BaseCallBack) state[3], (JoinPoint) state[4]);
+        ConnectService.getFaceGroupsBody((ConnectService) state[0], (String) state[1], (String) state[2], (BaseCallBack) state[3], (JoinPoint) state[4]);
         return null;
     }
 }

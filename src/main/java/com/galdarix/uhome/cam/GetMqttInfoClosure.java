@@ -14,7 +14,7 @@ public class GetMqttInfoClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The body's outcome is discarded; this closure always hands null back to its caller.
-        ConnectService.getMqttInfo_aroundBody38((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.getMqttInfoBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -16,7 +16,7 @@ public class SetCameraDetectPushClosure extends AroundClosure {
         Object[] state = this.state;
         // Slot 2 holds a boxed int unboxed by Conversions.intValue; layout is target, String, int,
         // callback, join point.
-        ConnectService.setCameraDetectPush_aroundBody34((ConnectService) state[0], (String) state[1], Conversions.intValue(state[2]), (BaseCallBack) state[3], (JoinPoint) state[4]);
+        ConnectService.setCameraDetectPushBody((ConnectService) state[0], (String) state[1], Conversions.intValue(state[2]), (BaseCallBack) state[3], (JoinPoint) state[4]);
         return null;
     }
 }

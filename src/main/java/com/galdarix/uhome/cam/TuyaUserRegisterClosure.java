@@ -14,7 +14,7 @@ public class TuyaUserRegisterClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Each cast runs on the stored object, so a null slot passes through as a null argument.
-        ConnectService.tuyaUserRegister_aroundBody42((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.tuyaUserRegisterBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class TuyaUserRegisterWithHomeClosure extends AroundClosure {
         Object[] state = this.state;
         // State order: ConnectService target, one String, BaseCallBack, JoinPoint; run's own args
         // array is never read.
-        ConnectService.tuyaUserRegisterWithHome_aroundBody44((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.tuyaUserRegisterWithHomeBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -14,7 +14,7 @@ public class UnbindDeviceClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Returns null regardless of the body, since the call's result, if any, is dropped.
-        ConnectService.unbindDevice_aroundBody4((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
+        ConnectService.unbindDeviceBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;
     }
 }

@@ -14,7 +14,7 @@ public class UpdateGatewayVersionClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // Three String slots at indexes 1 to 3 precede the callback; the join point is at index 5.
-        ConnectService.updateGatewayVersion_aroundBody50((ConnectService) state[0], (String) state[1], (String) state[2], (String) state[3], (BaseCallBack) state[4], (JoinPoint) state[5]);
+        ConnectService.updateGatewayVersionBody((ConnectService) state[0], (String) state[1], (String) state[2], (String) state[3], (BaseCallBack) state[4], (JoinPoint) state[5]);
         return null;
     }
 }
