@@ -140,7 +140,7 @@ public class UpPluginNetworkHelper extends BroadcastReceiver {
         network3G.add(TelephonyManager.NETWORK_TYPE_EHRPD);
         network3G.add(TelephonyManager.NETWORK_TYPE_HSPAP);
         // NETWORK_TYPE_TD_SCDMA exists only from API 25.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             network3G.add(TelephonyManager.NETWORK_TYPE_TD_SCDMA);
         }
         network4G.add(TelephonyManager.NETWORK_TYPE_LTE);

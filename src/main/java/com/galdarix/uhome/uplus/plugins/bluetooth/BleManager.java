@@ -249,7 +249,7 @@ public class BleManager {
         UpPluginLog.logger().info("BleManager createBle sdk={}", sdk);
         if (sdk == BleUtil.BleSdk.ANDROID) {
             return new AndroidBle(activity);
-        } else if (sdk == BleUtil.BleSdk.ANDROID_LOLLIPOP && Build.VERSION.SDK_INT >= 21) {
+        } else if (sdk == BleUtil.BleSdk.ANDROID_LOLLIPOP && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return new AndroidLolBle(activity);
         } else if (sdk == BleUtil.BleSdk.SAMSUNG) {
             return new SamsungBle(activity);

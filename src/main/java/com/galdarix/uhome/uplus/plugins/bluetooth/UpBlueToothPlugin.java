@@ -736,7 +736,7 @@ public class UpBlueToothPlugin extends UpPluginBase implements UpBlueToothDelega
             if (sdk == BleUtil.BleSdk.ANDROID) {
                 iBle = new AndroidBle(activity);
             } else if (sdk == BleUtil.BleSdk.ANDROID_LOLLIPOP) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     iBle = new AndroidLolBle(activity);
                 }
             } else if (sdk == BleUtil.BleSdk.SAMSUNG) {

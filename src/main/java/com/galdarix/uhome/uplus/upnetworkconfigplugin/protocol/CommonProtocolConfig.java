@@ -319,7 +319,7 @@ public class CommonProtocolConfig extends BroadcastReceiver {
         // Fine location is required only from API 29; on older releases the connection info is
         // read without it.
         boolean hasPermission = ContextCompat.checkSelfPermission(delegate.getAppContext().getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        if (hasPermission == false && Build.VERSION.SDK_INT >= 29) {
+        if (hasPermission == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return null;
         }
         WifiManager wifiManager = delegate.getSysWifiManager();

@@ -40,7 +40,7 @@ public class BleUtil {
      */
     public static BleSdk getBleSDK(Context context) {
         if (context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
-            return Build.VERSION.SDK_INT >= 21 ? BleSdk.ANDROID_LOLLIPOP : BleSdk.ANDROID;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? BleSdk.ANDROID_LOLLIPOP : BleSdk.ANDROID;
         }
         if (hasClass(SAMSUNG_GATT_ADAPTER)) {
             return BleSdk.SAMSUNG;
