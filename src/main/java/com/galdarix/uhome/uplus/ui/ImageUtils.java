@@ -57,7 +57,7 @@ public class ImageUtils {
             deleteFace();
             Intent intent = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.galdarix.uhome.uplus.fileProvider", new File(ImageUtils.FACE_ORIGIN_PATH)));
             }else {
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ImageUtils.FACE_ORIGIN_PATH)));

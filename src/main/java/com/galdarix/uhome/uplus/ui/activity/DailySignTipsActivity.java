@@ -83,7 +83,7 @@ public class DailySignTipsActivity extends Activity implements View.OnClickListe
 		finish();
 		// The fade transition is applied right after finish() so that it covers this activity's
 		// exit.
-		if (Build.VERSION.SDK_INT > 4){
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT){
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
 	}

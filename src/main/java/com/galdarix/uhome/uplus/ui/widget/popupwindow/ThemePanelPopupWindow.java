@@ -74,7 +74,7 @@ public class ThemePanelPopupWindow extends PopupWindow {
         View container;
         // Above SDK 22 the content's grandparent is taken as the popup's window view, otherwise
         // its parent. The cast relies on that nesting.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             container = (View) this.getContentView().getParent().getParent();
         } else {
             container = (View) this.getContentView().getParent();
