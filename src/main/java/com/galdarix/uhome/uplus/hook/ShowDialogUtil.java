@@ -70,7 +70,7 @@ public class ShowDialogUtil {
     public static void showDialog(Activity activity, boolean isHome) {
         // API 31 is where Android added the nearby-devices Bluetooth permissions. On older
         // versions the dialog is skipped entirely.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The key is the instance's hashCode, so a new instance of the same activity gets its
             // own entry. Nothing in this class removes entries.
             int hashCode = activity.hashCode();
@@ -174,7 +174,7 @@ public class ShowDialogUtil {
      * the same activity.
      */
     public static void showEnableDialog(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             int hashCode = activity.hashCode();
             boolean isRequested = cacheEnableDialog.containsKey(hashCode) ? cacheEnableDialog.get(hashCode) : false;//没有显示过再显示

@@ -27,7 +27,7 @@ class FloatingWindowHelper : FloatingWindowView.OnClickListener {
         fun isFloatWindowOpAllowed(context: Context): Boolean {
             // API 19 and above ask AppOpsManager; older releases fall back to a bit test on the
             // application flags.
-            return if (Build.VERSION.SDK_INT >= 19) {
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 checkOp(context, 24) // OP_SYSTEM_ALERT_WINDOW = 24;
             } else {
                 (context.applicationInfo.flags and (1 shl 27)) == 1 shl 27
@@ -35,7 +35,7 @@ class FloatingWindowHelper : FloatingWindowView.OnClickListener {
         }
 
         private fun checkOp(context: Context, op: Int): Boolean {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 val manager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
                 try {
                     // checkOp(int, int, String) is reached by reflection, so any lookup, access or

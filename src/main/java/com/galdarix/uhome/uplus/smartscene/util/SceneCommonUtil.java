@@ -46,7 +46,7 @@ public class SceneCommonUtil {
      * 判断手机GPS是否开启
      */
     public static boolean isLocationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 // A missing LOCATION_MODE setting is treated as disabled.
                 int locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);

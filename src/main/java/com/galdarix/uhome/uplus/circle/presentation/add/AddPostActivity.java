@@ -189,7 +189,7 @@ public class AddPostActivity extends Activity implements AddPostContract.View {
         String fileName = LocalImageHelper.getInstance().createCameraImagePath();
         File file = new File(fileName);
         //通过FileProvider传递Uri给其它app
-        if (Build.VERSION.SDK_INT >= 24) {//Android 7.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android 7.0
             Uri uri = FileProvider.getUriForFile(getApplicationContext(), "com.galdarix.uhome.uplus.fileProvider", file);
             it.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {

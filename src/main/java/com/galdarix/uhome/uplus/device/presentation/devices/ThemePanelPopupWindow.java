@@ -118,7 +118,7 @@ public class ThemePanelPopupWindow extends PopupWindow {
         View container;
         // From API 23 the content view has an extra wrapper, so the window's root view is two
         // parents up.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             container = (View) this.getContentView().getParent().getParent();//6.0
         } else {
             container = (View) this.getContentView().getParent();//4.4<sdk<6.0

@@ -30,7 +30,7 @@ public class AESEncode {
      * 初始化密钥
      */
     private static Key initSecretKey(String key) throws NoSuchAlgorithmException, NoSuchProviderException {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             byte[] keyBytes = InsecureSHA1KeyDerivator.deriveInsecureKey(key.getBytes(), 16);
             return new SecretKeySpec(keyBytes, KEY_ALGORITHM);
         } else {

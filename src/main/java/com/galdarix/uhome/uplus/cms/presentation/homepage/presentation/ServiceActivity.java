@@ -127,7 +127,7 @@ public class ServiceActivity extends Activity implements ServiceContract.View {
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, loginFilter);
 
         // Runtime permission checks apply only from API 23 onward.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermissions();
         }
     }
