@@ -357,7 +357,7 @@ public class ScannerBaseActivity extends UplusBaseActivity implements
 		// MSG_START_ANIMATION then does not restart the scan animation.
 		if (data != null) {
 			mRequestCode = requestCode;
-		} else if (resultCode != 0) {
+		} else if (resultCode != RESULT_CANCELED) {
 			mRequestCode = REQUEST_CODE_IGNORE;
 		}
 		if (requestCode == MSG_BACK) {
@@ -365,9 +365,9 @@ public class ScannerBaseActivity extends UplusBaseActivity implements
 		}
 		mImageDecoding = false;
 		// RESULT_CANCELED (0) keeps the request code but leaves mImageDecoding false.
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 			return;
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case MSG_CHOOSE_BARCODE_IMAGE:
 				mImageDecoding = false;

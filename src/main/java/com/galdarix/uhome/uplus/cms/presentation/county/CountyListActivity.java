@@ -78,7 +78,7 @@ public class CountyListActivity extends Activity implements CountyListContract.V
     private void setListener() {
         viewBack.setOnClickListener(v -> {
             // Back closes with result code 0 (RESULT_CANCELED) and no data.
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             finish();
         });
 

@@ -474,7 +474,7 @@ public class MyInfoActivity extends Activity
                 + resultCode);
         // resultCode 0 equals Activity.RESULT_CANCELED. It is checked for any requestCode, so
         // every cancelled child result removes the face that UserImageUtils reports as existing.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             // 如果用户取消采集acquisition
             if (UserImageUtils.isFaceExist()) {
                 UserImageUtils.deleteFace();

@@ -235,7 +235,7 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
         // Zero is Activity.RESULT_CANCELED, so a cancelled picker or edit screen is dropped. Any
         // other result code is handed on for every request code, including the edit requests, not
         // only the avatar ones.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         presenter.backToRefreshAvatar(requestCode, data);
