@@ -95,7 +95,7 @@ public class AirPurifierController extends AbsDeviceController
 
 		deviceIcon = (ImageView) layoutTop.findViewById(R.id.device_icon);
 		wifiStatusIcon = (ImageView) layoutTop.findViewById(R.id.iv_wifi);
-		deviceBg = (View) layoutTop.findViewById(R.id.device_top);
+		deviceBg = layoutTop.findViewById(R.id.device_top);
 
 		addTopView();
 

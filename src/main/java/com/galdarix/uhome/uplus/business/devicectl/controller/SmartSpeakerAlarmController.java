@@ -162,8 +162,8 @@ public class SmartSpeakerAlarmController extends AbsDeviceController implements 
         mLayoutMain.addView(activity.getLayoutInflater().inflate(R.layout.device_dc_smartspeakalarm_main, null));
         mLayoutExtend = DeviceDetailViewAgent.getLayoutExtend(activity);
         mLayoutWeb = DeviceDetailViewAgent.getLayoutWeb(activity);
-        mView1 = (View) activity.findViewById(R.id.view_1);
-        mView2 = (View) activity.findViewById(R.id.view_2);
+        mView1 = activity.findViewById(R.id.view_1);
+        mView2 = activity.findViewById(R.id.view_2);
         // Only the main layout is shown; the shared title, top, extend and web areas stay hidden
         // for this screen.
         mLayoutTitle.setVisibility(View.GONE);

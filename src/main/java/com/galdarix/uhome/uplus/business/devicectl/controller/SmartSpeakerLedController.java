@@ -102,8 +102,8 @@ public class SmartSpeakerLedController extends AbsDeviceController implements
         mLayoutExtend = DeviceDetailViewAgent.getLayoutExtend(activity);
         mLayoutWeb = DeviceDetailViewAgent.getLayoutWeb(activity);
 
-       mView1 = (View) activity.findViewById(R.id.view_1);
-        mView2 = (View) activity.findViewById(R.id.view_2);
+       mView1 = activity.findViewById(R.id.view_1);
+        mView2 = activity.findViewById(R.id.view_2);
 
         mLayoutTitle.setVisibility(View.VISIBLE);
         // The top layout is filled with the icon view above but kept hidden on this screen.

@@ -129,8 +129,8 @@ public class SmartSpeakerSearchController extends AbsDeviceController
 
             mLayoutWeb = DeviceDetailViewAgent.getLayoutWeb(activity);
 
-            mView1 = (View) activity.findViewById(R.id.view_1);
-            mView2 = (View) activity.findViewById(R.id.view_2);
+            mView1 = activity.findViewById(R.id.view_1);
+            mView2 = activity.findViewById(R.id.view_2);
 
             mLayoutTitle.setVisibility(View.GONE);
             mLayoutTop.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ public class OrderController extends AbsDeviceController {
         mGuaranteeText = (TextView) mRootView.findViewById(R.id.tv_guarantee);
         mGuaranteeProgressBar = (ProgressBar) mRootView.findViewById(R.id.pb_bar);
         mTvSupply = (TextView) mRootView.findViewById(R.id.tv_supply);
-        mBottomBar = (View) mRootView.findViewById(R.id.ll_bottom);
+        mBottomBar = mRootView.findViewById(R.id.ll_bottom);
         View unbindActionView = mRootView.findViewById(R.id.action_view);
 
         View unbind = mRootView.findViewById(R.id.dev_unbind);

@@ -90,7 +90,7 @@ public class ServiceDeviceController implements View.OnClickListener, ServicePos
         btnVirtual = (RelativeLayout) viewDeviceParent.findViewById(R.id.btn_virtual);
         recyclerPositionView = (RecyclerView) viewDeviceParent.findViewById(R.id.rv_home_location);
         tvHomeVirtual = (TextView) viewDeviceParent.findViewById(R.id.tv_virtual_title);
-        viewLine = (View) viewDeviceParent.findViewById(R.id.lin_device_line);
+        viewLine = viewDeviceParent.findViewById(R.id.lin_device_line);
         btnAllDevice.setOnClickListener(this);
         btnVirtual.setOnClickListener(this);
         // This must run before the device list is set up, because resetDeviceListInfo and

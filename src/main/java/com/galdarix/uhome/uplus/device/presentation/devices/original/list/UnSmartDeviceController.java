@@ -95,9 +95,9 @@ public class UnSmartDeviceController extends AbsDeviceController implements View
         ivMine = (ImageView) mRootView.findViewById(R.id.iv_mine);
         ivMine.setVisibility(View.VISIBLE);
         redPoint = (ImageView) mRootView.findViewById(R.id.iv_new_message);
-        actionView = (View) mRootView.findViewById(R.id.action_view);
-        detailView = (View) mRootView.findViewById(R.id.dev_detail);
-        unbindView = (View) mRootView.findViewById(R.id.dev_unbind);
+        actionView = mRootView.findViewById(R.id.action_view);
+        detailView = mRootView.findViewById(R.id.dev_detail);
+        unbindView = mRootView.findViewById(R.id.dev_unbind);
         initUnbindVisibility();
 
         detailView.setOnClickListener(this);

@@ -134,7 +134,7 @@ public class ClothesHangerYM60Controller extends AbsDeviceController implements 
         layoutTop.addView(LayoutInflater.from(activity).inflate(R.layout.device_detial_top, null));
         layoutMain.addView(LayoutInflater.from(activity).inflate(R.layout.device_liangba_main, null));
         layoutExtend.addView(LayoutInflater.from(activity).inflate(R.layout.device_liangba_extend, null));
-        deviceBg = (View) layoutTop.findViewById(R.id.device_top);
+        deviceBg = layoutTop.findViewById(R.id.device_top);
         deviceIcon = (ImageView) layoutTop.findViewById(R.id.device_icon);
         deviceStatusIcon = (ImageView) layoutTop.findViewById(R.id.iv_wifi);
 
