@@ -100,7 +100,7 @@ public class ChatAdapter extends BaseAdapter {
                 viewHolder = new ViewHolder();
                 viewHolder.tvUserName = ((TextView) convertView.findViewById(R.id.user_name));
                 viewHolder.tvContent = ((TextView) convertView.findViewById(R.id.chat_content));
-                viewHolder.vOptionConfirm = (View) convertView.findViewById(R.id.confirm_content);
+                viewHolder.vOptionConfirm = convertView.findViewById(R.id.confirm_content);
                 viewHolder.tvTime = (TextView) convertView.findViewById(R.id.tv_chat_time);
                 viewHolder.btnOptionOk = (Button) convertView.findViewById(R.id.yes_btn);
                 viewHolder.btnOptionNo = (Button) convertView.findViewById(R.id.no_btn);
@@ -111,7 +111,7 @@ public class ChatAdapter extends BaseAdapter {
                 viewHolder = new ViewHolder();
                 viewHolder.tvUserName = ((TextView) convertView.findViewById(R.id.user_name));
                 viewHolder.tvContent = ((TextView) convertView.findViewById(R.id.chat_content));
-                viewHolder.vOptionConfirm = (View) convertView.findViewById(R.id.confirm_content);
+                viewHolder.vOptionConfirm = convertView.findViewById(R.id.confirm_content);
                 viewHolder.tvTime = (TextView) convertView.findViewById(R.id.tv_chat_time);
                 viewHolder.btnOptionOk = (Button) convertView.findViewById(R.id.yes_btn);
                 viewHolder.btnOptionNo = (Button) convertView.findViewById(R.id.no_btn);

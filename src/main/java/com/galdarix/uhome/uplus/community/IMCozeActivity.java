@@ -831,17 +831,17 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
      */
     public void initView() {
         topRightBtn.setVisibility(View.INVISIBLE);
-        netWarning = (View) findViewById(R.id.rel_coze_warning);
+        netWarning = findViewById(R.id.rel_coze_warning);
         lvMessage = (ListView) findViewById(R.id.lv_content_list);
         headerView = LayoutInflater.from(mContext).inflate(R.layout.community_view_im_list_header, null);
-        vNotice = (View) findViewById(R.id.rel_notice);
+        vNotice = findViewById(R.id.rel_notice);
         tvNotice = (TextView) findViewById(R.id.tv_notice_content);
         ibtnNoticeClose = (ImageButton) findViewById(R.id.ibtn_notice_close);
         ivInputType = (ImageView) findViewById(R.id.iv_action_input_type);
         ivInputType.setVisibility(View.GONE);
-        vMsgInput = (View) findViewById(R.id.rel_action_msg);
-        vVoiceInput = (View) findViewById(R.id.rel_action_voice);
-        vVoiceShow = (View) findViewById(R.id.lin_content_voice);
+        vMsgInput = findViewById(R.id.rel_action_msg);
+        vVoiceInput = findViewById(R.id.rel_action_voice);
+        vVoiceShow = findViewById(R.id.lin_content_voice);
         ivVoiceShow = (ImageView) findViewById(R.id.iv_voice_flag);
         tvVoiceShow = (TextView) findViewById(R.id.tv_voice_hint);
         imgAddPic = findViewById(R.id.img_add_pic);
@@ -850,7 +850,7 @@ public class IMCozeActivity extends IMBaseActivity implements View.OnClickListen
         btnMsgSend = (Button) findViewById(R.id.text_send);
 
         etContent = (EmojiconEditText) findViewById(R.id.teet_msg_input);
-        viewSelectPicSource = (View) findViewById(R.id.lin_picture_type);
+        viewSelectPicSource = findViewById(R.id.lin_picture_type);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.chat_swipe_layout);
 
         etContent.setOnClickListener(this);

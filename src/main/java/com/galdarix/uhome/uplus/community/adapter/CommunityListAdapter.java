@@ -380,7 +380,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
             itemStick = (TextView) itemView.findViewById(R.id.id_com_sticky_view);
             itemContent = (TextView) itemView.findViewById(R.id.item_content);
             itemContentIcon = (ImageView) itemView.findViewById(R.id.item_content_icon);
-            itemContentLinkView = (View) itemView.findViewById(R.id.item_content_link_view);
+            itemContentLinkView = itemView.findViewById(R.id.item_content_link_view);
             itemContentLinkIcon = (ImageView) itemView.findViewById(R.id.item_content_link_photo);
             itemContentLink = (TextView) itemView.findViewById(R.id.item_content_link);
             itemContentVideo = (JZVideoPlayerStandard) itemView.findViewById(R.id.item_content_video_view);

@@ -189,7 +189,7 @@ public class CommunityMsgListAdapter extends BaseRecyclerAdapter<CommunityMsgLis
             itemName = (TextView) itemView.findViewById(R.id.id_com_message_item_name);
             updateTime = (TextView) itemView.findViewById(R.id.id_com_message_item_time);
             content = (TextView) itemView.findViewById(R.id.id_com_message_item_content);
-            replyContentView = (View) itemView.findViewById(R.id.id_com_message_item_content_link_view);
+            replyContentView = itemView.findViewById(R.id.id_com_message_item_content_link_view);
             replyName = (TextView) itemView.findViewById(R.id.id_com_message_item_content_link_name);
             contentLink = (TextView) itemView.findViewById(R.id.id_com_message_item_content_link);
             groupName = (TextView) itemView.findViewById(R.id.id_com_message_item_group);

@@ -190,7 +190,7 @@ public class ChatKfAdapter extends BaseAdapter {
 				.findViewById(R.id.chat_failture);
 		holder.pbSending = (ProgressBar) convertView
 				.findViewById(R.id.chat_progress);
-		holder.mBubbleBg = (View) convertView.findViewById(R.id.lin_content);
+		holder.mBubbleBg = convertView.findViewById(R.id.lin_content);
 		holder.tvVoiceLength = (TextView) convertView
 				.findViewById(R.id.tv_voice_length);
 		// 设置属性值
