@@ -123,7 +123,7 @@ public class SearchInputActivity extends Activity implements View.OnClickListene
     }
 
     private void initResult() {
-        userResult = (View) findViewById(R.id.search_result);
+        userResult = findViewById(R.id.search_result);
         addIcon = (Button) findViewById(R.id.add_btn);
         addIcon.setOnClickListener(this);
         userPhoto = (ImageView) findViewById(R.id.user_photo);

@@ -426,15 +426,15 @@ public class FamilyInfoActivity extends Activity implements View.OnClickListener
         gridView = (GridView) findViewById(R.id.grid_view);
         gridView.setFocusable(false);
         gridView.setOnItemClickListener(this);
-        vAction = (View) findViewById(R.id.rel_action_info);
-        vDelete = (View) findViewById(R.id.rel_info_delete);
+        vAction = findViewById(R.id.rel_action_info);
+        vDelete = findViewById(R.id.rel_info_delete);
         vDelete.setOnClickListener(this);
-        vDeviceList = (View) findViewById(R.id.rel_info_devicelist);
+        vDeviceList = findViewById(R.id.rel_info_devicelist);
         vDeviceList.setOnClickListener(this);
-        vExit = (View) findViewById(R.id.rel_info_exit);
+        vExit = findViewById(R.id.rel_info_exit);
         vExit.setOnClickListener(this);
 
-        vUpdate = (View) findViewById(R.id.rel_family_name);
+        vUpdate = findViewById(R.id.rel_family_name);
         vUpdate.setOnClickListener(this);
     }
 

@@ -91,9 +91,9 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             }
         });
         mIndicator.setViewPager(mViewPager);
-        mEnterButton = (View) viewLastPage.findViewById(R.id.page_button);
+        mEnterButton = viewLastPage.findViewById(R.id.page_button);
         mEnterButton.setOnClickListener(this);
-        mSkip = (View) findViewById(R.id.skip_guide);
+        mSkip = findViewById(R.id.skip_guide);
         mSkip.setOnClickListener(this);
     }
 

@@ -105,7 +105,7 @@ public class ServerCityListActivity extends Activity implements AMapLocationList
 		lvCity = (ListView) findViewById(R.id.list_area);
 
 		linHotCityHeader = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.server_city_hot, null);
-		viewLocationCity = (View) linHotCityHeader.findViewById(R.id.lin_location_city);
+		viewLocationCity = linHotCityHeader.findViewById(R.id.lin_location_city);
 
 		txtLocationCity = (TextView) linHotCityHeader.findViewById(R.id.txt_location_city);
 		txtCurrentCity = (TextView) linHotCityHeader.findViewById(R.id.txt_current_city);

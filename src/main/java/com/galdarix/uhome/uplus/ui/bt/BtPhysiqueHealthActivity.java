@@ -67,7 +67,7 @@ public class BtPhysiqueHealthActivity extends Activity implements View.OnClickLi
 
 	private void init() {
 
-		mview = (View) findViewById(R.id.healthylife_layout_head);
+		mview = findViewById(R.id.healthylife_layout_head);
 		imgback = (ImageView) mview.findViewById(R.id.img_back);
 		tvtitle = (TextView) mview.findViewById(R.id.tv_title);
 		tvtitle.setText(getString(R.string.healthlife));

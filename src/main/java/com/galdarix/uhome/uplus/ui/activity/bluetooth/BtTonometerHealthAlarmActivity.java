@@ -52,7 +52,7 @@ public class BtTonometerHealthAlarmActivity extends Activity implements View.OnC
 
         mProgressDialog = new MProgressDialog(mContext);
         mProgressDialog.setOnCancelListener(this);
-        mview = (View) findViewById(R.id.warninfo_layout_head);
+        mview = findViewById(R.id.warninfo_layout_head);
         imgback = (ImageView) mview.findViewById(R.id.img_back);
         tvtitle = (TextView) mview.findViewById(R.id.tv_title);
         imgback.setOnClickListener(this);

@@ -96,7 +96,7 @@ public class BtTonometerMeterActivity extends BluetoothDeviceBaseActivity implem
 		tvShowValue = (TextView) findViewById(R.id.tv_show_value);
 		tvState = (TextView) findViewById(R.id.tv_state);
 		tvUnit = (TextView) findViewById(R.id.tv_unit);
-		linValue = (View) findViewById(R.id.lin_value);
+		linValue = findViewById(R.id.lin_value);
 		tvValue1 = (TextView) findViewById(R.id.rel_1_value);
 		tvValue2 = (TextView) findViewById(R.id.rel_2_value);
 		tvValue3 = (TextView) findViewById(R.id.rel_3_value);

@@ -225,7 +225,7 @@ public class BtWristbandAirConditionerActivity extends UplusBaseActivity
         ivBack.setOnClickListener(this);
         tvTtile = (TextView) findViewById(R.id.tv_title);
         tvTtile.setText(getString(R.string.bt_bong_name));
-        vBackground = (View) findViewById(R.id.air_conditionor_layout);
+        vBackground = findViewById(R.id.air_conditionor_layout);
         tvTemperature = (TextView) findViewById(R.id.bong_indoor_temperature_value);
         ivPattern = (ImageView) findViewById(R.id.bong_air_conditionor_mode);
         tvState = (TextView) findViewById(R.id.bong_air_conditionor_status);
