@@ -317,7 +317,7 @@ public class DeviceChooseStyleActivity extends Activity implements View.OnClickL
 						.findViewById(R.id.dev_existnet_macValue);
 				holder.devChooseIcon = (ImageView) convertView
 						.findViewById(R.id.dev_existnet_choose);
-				holder.view = (View) convertView
+				holder.view = convertView
 						.findViewById(R.id.dev_existnet_view);
 				convertView.setTag(holder);
 			} else {

@@ -240,9 +240,9 @@ public class DevDetailInfoController implements AdapterView.OnItemClickListener,
                        .executeUseCase(mMac)
                        .observeOn(AndroidSchedulers.mainThread())
                        .subscribeOn(Schedulers.io())
-                       .subscribe(deviceInfo -> initData((DeviceInfo) deviceInfo),
+                       .subscribe(deviceInfo -> initData(deviceInfo),
                                throwable -> Log.logger()
-                                               .error(((Throwable) throwable).getMessage(), (Throwable) throwable));
+                                               .error(throwable.getMessage(), throwable));
     }
 
     /**

@@ -215,8 +215,8 @@ public class GasWaterHeaterGeneralButtonData extends BaseDeviceButtonData implem
         // in binding mode 0.
         if (TextUtils.isEmpty(deviceVM.getMac())) {
             intent.setAction("com.galdarix.uhome.uplus.binding.presentation.steps.BindingStepsActivity");
-            intent.putExtra("mac", ((DeviceInfo) deviceInfo).getProduct().getBarcode());
-            intent.putExtra("device_identifier", ((DeviceInfo) deviceInfo).getTypeId());
+            intent.putExtra("mac", deviceInfo.getProduct().getBarcode());
+            intent.putExtra("device_identifier", deviceInfo.getTypeId());
             intent.putExtra("intent_binding_mode", 0);
         } else {
             // Blocks the calling thread until the current account is emitted. Ownership is passed

@@ -104,7 +104,7 @@ public class HighSpeedBlenderController extends AbsDeviceController implements V
         // This screen offers no power control for the blender.
         btnPowerView.setVisibility(View.GONE);
         layoutTop = DeviceDetailViewAgent.getLayoutTop(activity);
-        ((ViewGroup) layoutTop).addView(LayoutInflater.from(activity).inflate(R.layout.device_detial_highspeedblender, null));
+        layoutTop.addView(LayoutInflater.from(activity).inflate(R.layout.device_detial_highspeedblender, null));
         deviceBg = layoutTop.findViewById(R.id.device_top);
         deviceIcon = (ImageView) layoutTop.findViewById(R.id.device_icon);
         deviceStatusIcon = (ImageView) layoutTop.findViewById(R.id.iv_wifi);
