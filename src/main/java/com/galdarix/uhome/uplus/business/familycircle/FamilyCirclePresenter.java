@@ -48,8 +48,7 @@ public class FamilyCirclePresenter implements FamilyCircleContract.Presenter {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'");
         // 获取当前时间
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.com_adapter_recycler_essence, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

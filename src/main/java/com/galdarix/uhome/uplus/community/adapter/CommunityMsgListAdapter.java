@@ -52,8 +52,7 @@ public class CommunityMsgListAdapter extends BaseRecyclerAdapter<CommunityMsgLis
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.com_message_item_like, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

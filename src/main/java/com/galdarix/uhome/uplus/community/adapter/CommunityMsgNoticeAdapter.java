@@ -112,8 +112,7 @@ public class CommunityMsgNoticeAdapter extends BaseRecyclerAdapter<CommunityMsgN
         // The row is inflated with attachToRoot false because RecyclerView attaches the row
         // itself.
         final View view = LayoutInflater.from(context).inflate(R.layout.com_message_item_notice, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -108,8 +108,7 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         final View view = LayoutInflater.from(context).inflate(R.layout.com_adapter_recycler_essence, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class GroupSquareAdapter extends BaseRecyclerAdapter<GroupSquareAdapter.G
 	@Override
 	public GroupHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
 		View view = LayoutInflater.from(context).inflate(R.layout.groups_square_item, parent, false);
-		GroupHolder holder = new GroupHolder(view);
-		return holder;
+		return new GroupHolder(view);
 	}
 
 	@Override

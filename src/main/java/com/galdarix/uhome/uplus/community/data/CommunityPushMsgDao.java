@@ -173,8 +173,7 @@ public class CommunityPushMsgDao {
         String[] selectionArgs = {userId, apiType};
         ContentValues values = new ContentValues();
         values.put("unread", 0);
-        int flag = db.update("CommunityPushMessage", values, selection, selectionArgs);
-        return flag;
+        return db.update("CommunityPushMessage", values, selection, selectionArgs);
     }
 
     /**

@@ -35,8 +35,7 @@ public class ReleasePresenter implements ReleaseContract.Presenter {
         // Capital S is milliseconds, so SSS followed by three zeros gives six digits: 42 ms
         // formats as "042000".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'", Locale.getDefault());
-        String time = formatter.format(new Date());
-        return time;
+        return formatter.format(new Date());
     }
 
 

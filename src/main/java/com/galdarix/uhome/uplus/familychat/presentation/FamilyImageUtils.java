@@ -22,8 +22,7 @@ public class FamilyImageUtils {
         builder.cacheOnDisk(cacheOnDisk);
         builder.imageScaleType(ImageScaleType.NONE);
         builder.considerExifParams(true);
-        DisplayImageOptions options = builder.build();
-        return options;
+        return builder.build();
     }
 
     /**
@@ -39,7 +38,6 @@ public class FamilyImageUtils {
         builder.cacheOnDisk(true);
         builder.considerExifParams(true);
         builder.displayer(new RoundedBitmapDisplayer(10));
-        DisplayImageOptions options = builder.build();
-        return options;
+        return builder.build();
     }
 }

@@ -71,8 +71,7 @@ public class CommunityListAdapter extends BaseRecyclerAdapter<CommunityListAdapt
         // attachToRoot is false, so the row takes layout params from the RecyclerView parent and
         // the RecyclerView does the attaching.
         View view = LayoutInflater.from(mContext).inflate(R.layout.com_adapter_recycler_essence, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

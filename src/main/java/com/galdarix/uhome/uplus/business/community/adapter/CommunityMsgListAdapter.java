@@ -83,8 +83,7 @@ public class CommunityMsgListAdapter extends
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // All rows use the same layout; viewType and isItem are not consulted.
         View view = LayoutInflater.from(context).inflate(R.layout.com_message_item_like, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

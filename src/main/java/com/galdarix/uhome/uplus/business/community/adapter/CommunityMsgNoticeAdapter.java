@@ -51,8 +51,7 @@ public class CommunityMsgNoticeAdapter extends
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.com_message_item_notice, parent, false);
-        MyViewHolder holder = new CommunityMsgNoticeAdapter.MyViewHolder(view);
-        return holder;
+        return new CommunityMsgNoticeAdapter.MyViewHolder(view);
     }
 
     @Override

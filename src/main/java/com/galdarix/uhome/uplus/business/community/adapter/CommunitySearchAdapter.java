@@ -60,8 +60,7 @@ public class CommunitySearchAdapter extends BaseRecyclerAdapter<CommunitySearchA
         // Inflating with the parent but attachToRoot false gives the row the RecyclerView's layout
         // params without adding it twice.
         View v = LayoutInflater.from(mContext).inflate(R.layout.com_adapter_recycler_essence, parent, false);
-        MyViewHolder holder = new MyViewHolder(v);
-        return holder;
+        return new MyViewHolder(v);
     }
 
     @Override

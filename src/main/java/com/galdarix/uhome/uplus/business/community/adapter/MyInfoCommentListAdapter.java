@@ -36,8 +36,7 @@ public class MyInfoCommentListAdapter extends BaseRecyclerAdapter<MyInfoCommentL
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.com_my_comment_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -168,8 +168,7 @@ public class CommunityPushMsgDao {
 
         ContentValues values = new ContentValues();
         values.put("unread",0);
-        int flag = db.update("CommunityPushMessage", values, selection, selectionArgs);
-        return flag;
+        return db.update("CommunityPushMessage", values, selection, selectionArgs);
     }
 
     /**

@@ -36,8 +36,7 @@ public class CommentPresenter implements CommentContract.Presenter {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());
-        String time = formatter.format(curDate);
-        return time;
+        return formatter.format(curDate);
     }
 
 

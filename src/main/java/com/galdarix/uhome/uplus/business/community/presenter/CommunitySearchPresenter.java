@@ -54,8 +54,7 @@ public class CommunitySearchPresenter implements CommunitySearchContract.Present
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'000'",
                 Locale.getDefault());
         Date curDate = new Date(System.currentTimeMillis());
-        String time = formatter.format(curDate);
-        return time;
+        return formatter.format(curDate);
 
     }
 

@@ -86,8 +86,7 @@ public class FamilyCircleNewMessageDao {
     public int queryUnreadCounts(String userId) {
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         Cursor cursor = database.query("FamilyCirclePushMessage", null, "unread = ? and userId = ?", new String[]{"0", userId}, null, null, null);
-        int count = cursor.getCount();
-        return count;
+        return cursor.getCount();
     }
 
     public List<FamilyCircleNewMessageInfo> queryUnread(String userId) {

@@ -56,8 +56,7 @@ public class LeboDeviceListAdapter  extends BaseRecyclerAdapter<LeboDeviceListAd
     @Override
     public DeviceViewHolder onCreateViewHolder(ViewGroup parent, int i, boolean b) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.activity_lebo_device_item, parent, false);
-        DeviceViewHolder viewHolder = new DeviceViewHolder(itemView);
-        return viewHolder;
+        return new DeviceViewHolder(itemView);
     }
 
     static class DeviceViewHolder extends RecyclerView.ViewHolder {

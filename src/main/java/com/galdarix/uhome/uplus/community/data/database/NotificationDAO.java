@@ -34,8 +34,7 @@ public class NotificationDAO {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         // Returns the new row id, or -1 when the insert fails.
-        long flag = db.insert(NotificationColumns.TABLE_NAME, null, values);
-        return flag;
+        return db.insert(NotificationColumns.TABLE_NAME, null, values);
     }
 
     public synchronized long insert(List<ContentValues> arrayValues) {
@@ -57,14 +56,12 @@ public class NotificationDAO {
 
     public synchronized int update(ContentValues values, String whereClause, String[] whereArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int flag = db.update(NotificationColumns.TABLE_NAME, values, whereClause, whereArgs);
-        return flag;
+        return db.update(NotificationColumns.TABLE_NAME, values, whereClause, whereArgs);
     }
 
     public synchronized int delete(String whereClause, String[] whereArgs) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        int flag = db.delete(NotificationColumns.TABLE_NAME, whereClause, whereArgs);
-        return flag;
+        return db.delete(NotificationColumns.TABLE_NAME, whereClause, whereArgs);
     }
 
     public synchronized List<NotificationMessage> query() {
