@@ -816,8 +816,7 @@ public class Persistence extends SQLiteOpenHelper {
         values.put("weight", user.getWeight());
         values.put("noteName", user.getNoteName());
 
-        int result = db.update("user", values, whereClause, whereArgs);
-        return result;
+        return db.update("user", values, whereClause, whereArgs);
     }
 
     public List<User> getUserListWithoutMe(long homeId) {

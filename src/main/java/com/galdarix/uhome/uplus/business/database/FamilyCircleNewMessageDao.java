@@ -179,8 +179,7 @@ public class FamilyCircleNewMessageDao {
         String[] whereArgs = new String[] { currentuserid };
         int counts = db.update("FamilyCirclePushMessage", values, whereClause,
                 whereArgs);
-        boolean result = counts > 0 ? true : false;
-        return result;
+        return counts > 0 ? true : false;
     }
 
     /**
@@ -196,8 +195,7 @@ public class FamilyCircleNewMessageDao {
         String[] whereArgs = new String[] { userId, fcmId };
         int counts = db.update("FamilyCirclePushMessage", values, whereClause,
                 whereArgs);
-        boolean result = counts > 0 ? true : false;
-        return result;
+        return counts > 0 ? true : false;
     }
 
     /**
@@ -209,8 +207,7 @@ public class FamilyCircleNewMessageDao {
         String whereClause = "userId = ? and pushId = ?";
         String[] whereArgs = new String[] { userId, messageInfo.getId() };
         int i = db.delete("FamilyCirclePushMessage", whereClause, whereArgs);
-        boolean result = i > 0 ? true : false;
-        return result;
+        return i > 0 ? true : false;
     }
 
     /**

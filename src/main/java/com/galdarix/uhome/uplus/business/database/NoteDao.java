@@ -212,8 +212,7 @@ public class NoteDao {
     public long insert(NoteInfo note) {
         SQLiteDatabase db = persistence.getWritableDatabase();
         ContentValues values = getContentValues(note);
-        long count = db.insert("Note", null, values);
-        return count;
+        return db.insert("Note", null, values);
     }
 
     /**
@@ -248,16 +247,14 @@ public class NoteDao {
         SQLiteDatabase db = persistence.getWritableDatabase();
         String whereClause = "id=?";
         String[] selectionArgs = {String.valueOf(id)};
-        int count = db.delete("Note", whereClause, selectionArgs);
-        return count;
+        return db.delete("Note", whereClause, selectionArgs);
     }
 
     public int delNoteByNoteId(String noteId) {
         SQLiteDatabase db = persistence.getWritableDatabase();
         String whereClause = "note_id=?";
         String[] selectionArgs = {noteId};
-        int count = db.delete("Note", whereClause, selectionArgs);
-        return count;
+        return db.delete("Note", whereClause, selectionArgs);
     }
 
     /**
@@ -267,8 +264,7 @@ public class NoteDao {
         SQLiteDatabase db = persistence.getWritableDatabase();
         String whereClause = "user_id=?";
         String[] selectionArgs = {String.valueOf(userId)};
-        int count = db.delete("Note", whereClause, selectionArgs);
-        return count;
+        return db.delete("Note", whereClause, selectionArgs);
     }
 
     /**
@@ -278,8 +274,7 @@ public class NoteDao {
         SQLiteDatabase db = persistence.getWritableDatabase();
         String whereClause = "user_id=? and state <> ?";
         String[] selectionArgs = {userId, "1"};
-        int count = db.delete("Note", whereClause, selectionArgs);
-        return count;
+        return db.delete("Note", whereClause, selectionArgs);
     }
 
     /**
@@ -335,8 +330,7 @@ public class NoteDao {
             selectionArgs = new String[]{String.valueOf(note.getNoteId())};
         }
 
-        int count = db.update("Note", values, whereClause, selectionArgs);
-        return count;
+        return db.update("Note", values, whereClause, selectionArgs);
     }
 
     /**
@@ -367,8 +361,7 @@ public class NoteDao {
      * 按条件批量更新笔记
      */
     public int update(ContentValues values, String whereClause, String[] selectionArgs) {
-        int count = persistence.getWritableDatabase().update("Note", values, whereClause, selectionArgs);
-        return count;
+        return persistence.getWritableDatabase().update("Note", values, whereClause, selectionArgs);
     }
 
     /**
@@ -380,8 +373,7 @@ public class NoteDao {
         String[] selectionArgs = {String.valueOf(id)};
         ContentValues values = new ContentValues();
         values.put("is_top", isTop ? 1 : 0);
-        int count = db.update("Note", values, whereClause, selectionArgs);
-        return count;
+        return db.update("Note", values, whereClause, selectionArgs);
     }
 
     /**
@@ -393,8 +385,7 @@ public class NoteDao {
         String[] selectionArgs = {"1"};
         ContentValues values = new ContentValues();
         values.put("is_top", 0);
-        int count = db.update("Note", values, whereClause, selectionArgs);
-        return count;
+        return db.update("Note", values, whereClause, selectionArgs);
     }
 
     /**
@@ -452,8 +443,7 @@ public class NoteDao {
         // same time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String date = formatter.format(curDate);
-        return date;
+        return formatter.format(curDate);
     }
 
     /**

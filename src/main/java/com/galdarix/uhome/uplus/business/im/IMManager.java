@@ -266,8 +266,7 @@ public abstract class IMManager {
      */
     protected boolean savMessage(MsgInfo msg) {
         UplusProvider provider = UplusProvider.getInstance(mContext);
-        boolean flag = provider.saveMsg(msg);
-        return flag;
+        return provider.saveMsg(msg);
     }
 
     /**

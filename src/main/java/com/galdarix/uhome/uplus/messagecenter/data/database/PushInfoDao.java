@@ -172,8 +172,7 @@ public class PushInfoDao {
 
         String whereClause = DataContract.PushMessage.PUSH_ID + " = ?";
         String[] whereArgs = new String[]{pushId};
-        int counts = db.update(DataContract.PushMessage.TABLE_NAME, values, whereClause, whereArgs);
-        return counts;
+        return db.update(DataContract.PushMessage.TABLE_NAME, values, whereClause, whereArgs);
     }
 
     /**
