@@ -395,8 +395,7 @@ public class Device implements Parcelable, Comparable<Device>{
 
 
         String key = getCachedAttrKey(grpCmd, dependentAttrName);
-        String sValue = PreferencesUtils.getString(context, key);
-        return sValue;
+        return PreferencesUtils.getString(context, key);
     }
 
     /**

@@ -637,8 +637,7 @@ public class ElectricHeaterController extends AbsDeviceController
      * Drops the "°C" suffix the temperature buttons carry, e.g. "55°C" gives "55".
      */
     private String splitTemper(String temper) {
-        String result = temper.split("°C")[0];
-        return result;
+        return temper.split("°C")[0];
     }
 
     /**

@@ -222,8 +222,7 @@ public class AirMagicController extends DeviceListBaseController {
      * Inserts the filter name into the air_magic_filter_time text.
      */
     private String initPushMessageContent (String filterString) {
-        String content = String.format(activity.getString(R.string.air_magic_filter_time), filterString);
-        return content;
+        return String.format(activity.getString(R.string.air_magic_filter_time), filterString);
     }
 
     /**

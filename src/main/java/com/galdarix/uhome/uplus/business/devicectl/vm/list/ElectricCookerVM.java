@@ -100,8 +100,7 @@ public class ElectricCookerVM extends AbsDeviceVM {
      * Example: a remaining time of 15 gives "烹饪剩余15分钟".
      */
     public String getRemainTimeText() {
-        String ss = "烹饪剩余" + getElectricCookerDevice().getRemainTime() + "分钟";
-        return ss;
+        return "烹饪剩余" + getElectricCookerDevice().getRemainTime() + "分钟";
     }
 
     public boolean isStandby() {

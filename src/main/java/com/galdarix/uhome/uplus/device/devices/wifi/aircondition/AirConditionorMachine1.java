@@ -340,8 +340,7 @@ public class AirConditionorMachine1 extends UpLegacyDevice implements AirConditi
         }
         // Returns 0 when there is no context or no cached entry, so 0 cannot be told apart from a
         // real cached 0.
-        int temp = Integer.parseInt(cacheAttr.split(",")[0]);
-        return temp;
+        return Integer.parseInt(cacheAttr.split(",")[0]);
     }
 
     public ModeEnum getCacheMode(){

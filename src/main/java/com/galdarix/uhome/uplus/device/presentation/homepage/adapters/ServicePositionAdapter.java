@@ -43,8 +43,7 @@ public class ServicePositionAdapter extends RecyclerView.Adapter<ServicePosition
     @Override
     public ServiceLocHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View cardView = layoutInflater.inflate(R.layout.fragment_service_device_loc, null);
-        ServiceLocHolder viewHolder = new ServiceLocHolder(cardView);
-        return viewHolder;
+        return new ServiceLocHolder(cardView);
     }
 
     @Override

@@ -90,8 +90,7 @@ public class ElectricCookerVM extends AbsDeviceVM {
 
     public String getRemainTimeText(){
         // A remaining time of 25 gives "烹饪剩余25分钟".
-        String ss="烹饪剩余"+getElectricCookerDevice().getRemainTime()+"分钟";
-        return ss;
+        return "烹饪剩余"+getElectricCookerDevice().getRemainTime()+"分钟";
     }
 
     public boolean isStandby() {

@@ -654,8 +654,7 @@ public class ElectricHeaterController extends AbsDeviceController implements Vie
 	 * This strips the unit appended by refreshExtendPanel, so "55°C" becomes "55".
 	 */
 	private String splitTemper(String temper) {
-		String result = temper.split("°C")[0];
-		return result;
+		return temper.split("°C")[0];
 	}
 
 	/**
