@@ -220,8 +220,7 @@ public class ImageUtils {
 		builder.cacheOnDisk(true);
 		builder.considerExifParams(true);
 		builder.displayer(new RoundedBitmapDisplayer(10));
-		DisplayImageOptions options = builder.build();
-		return options;
+		return builder.build();
 	}
 	
 	/**
@@ -267,8 +266,7 @@ public class ImageUtils {
 		builder.cacheOnDisk(cacheDisk);
 		builder.imageScaleType(scaleType);
 		builder.considerExifParams(true);
-		DisplayImageOptions options = builder.build();
-		return options;
+		return builder.build();
 	}
 	
 	public static DisplayImageOptions getImageOptions(boolean cacheMemory,
@@ -278,8 +276,7 @@ public class ImageUtils {
 		builder.cacheOnDisk(cacheDisk);
 		builder.imageScaleType(scaleType);
 		builder.considerExifParams(true);
-		DisplayImageOptions options = builder.build();
-		return options;
+		return builder.build();
 	}
 	
 	/**

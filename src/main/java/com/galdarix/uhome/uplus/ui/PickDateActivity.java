@@ -165,8 +165,7 @@ public class PickDateActivity extends Activity implements View.OnClickListener, 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date curDate = new Date(System.currentTimeMillis());
 		// 将时间值赋值给字符串
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 

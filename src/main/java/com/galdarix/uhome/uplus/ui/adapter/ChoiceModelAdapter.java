@@ -31,8 +31,7 @@ public class ChoiceModelAdapter extends BaseRecyclerAdapter<ChoiceModelAdapter.M
 
     @Override
     public ModelHolder getViewHolder(View view) {
-        ModelHolder holder = new ModelHolder(view);
-        return holder;
+        return new ModelHolder(view);
     }
 
     @Override
@@ -40,8 +39,7 @@ public class ChoiceModelAdapter extends BaseRecyclerAdapter<ChoiceModelAdapter.M
         // Inflated against the parent for layout params but not attached, since RecyclerView
         // attaches it.
         View view = LayoutInflater.from(mContext).inflate(R.layout.device_model_item, parent, false);
-        ModelHolder holder = new ModelHolder(view);
-        return holder;
+        return new ModelHolder(view);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class DeviceBindInfoAdapter extends BaseRecyclerAdapter<DeviceBindInfoAda
         // Inflating with the parent and attachToRoot set to false keeps the item's layout params
         // without adding the view twice.
         View view = LayoutInflater.from(mContext).inflate(R.layout.device_classinfo_item, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     //数据绑定

@@ -54,8 +54,7 @@ public class EssenceListAdapter extends BaseRecyclerAdapter<EssenceListAdapter.M
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_recycler_essence, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -52,8 +52,7 @@ public class GroupSquareAdapter extends
 			boolean isItem) {
 		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.groups_square_item, parent, false);
-		GroupHolder holder = new GroupHolder(view);
-		return holder;
+		return new GroupHolder(view);
 	}
 
 	@Override

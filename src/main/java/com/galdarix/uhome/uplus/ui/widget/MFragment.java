@@ -48,8 +48,7 @@ public final class MFragment extends Fragment {
 
 	public static MFragment newInstance(Context ctx, int pos,
 			List<Product> products) {
-		MFragment f = new MFragment(ctx, pos, products);
-		return f;
+		return new MFragment(ctx, pos, products);
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class TabDeviceAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so the row's layout params are resolved against it.
         View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_device, parent, false);
-        DeviceViewHolder deviceViewHolder = new DeviceViewHolder(view);
-        return deviceViewHolder;
+        return new DeviceViewHolder(view);
     }
 
     @Override
