@@ -36,8 +36,7 @@ public class HDRecipeActiveResult extends HDBaseResult {
 			json.optString("actionName"), json.optString("actionMac"),
 			json.optString("triggerDeviceType"), json.optString("actionDeviceType"));
 		
-		HDRecipeActiveResult res = new HDRecipeActiveResult(recipeActive);
-		return res;
+		return new HDRecipeActiveResult(recipeActive);
 	}
 
 	@Override

@@ -44,8 +44,7 @@ public class HDRecipeJsonListResult extends HDBaseResult {
 					jsonObject.optString("actionDeviceType")));
 			}
 		}
-		HDRecipeJsonListResult res = new HDRecipeJsonListResult(recipes);
-		return res;
+		return new HDRecipeJsonListResult(recipes);
 	}
 	
 }

@@ -25,8 +25,7 @@ public class SystemPermissionUtil {
      */
     public static boolean hasPermission(Context ctx, String permission) {
         int status = ContextCompat.checkSelfPermission(ctx, permission);
-        boolean rst = status == PackageManager.PERMISSION_GRANTED;
-        return rst;
+        return status == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestPermission(Activity act, String[] permissions, int requestCode) {

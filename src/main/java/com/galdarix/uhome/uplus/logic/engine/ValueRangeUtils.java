@@ -438,7 +438,6 @@ public class ValueRangeUtils {
         final BigDecimal zero = new BigDecimal("0");
 
         // Any zero, such as 0.00, is always returned as "0".
-        final String result = zero.compareTo(scaled) == 0 ? zero.toPlainString() : scaled.toPlainString();
-        return result;
+        return zero.compareTo(scaled) == 0 ? zero.toPlainString() : scaled.toPlainString();
     }
 }

@@ -142,8 +142,7 @@ public class UpShareResult {
             }
         }
         JSONObject retData = createReturnData(type, description);
-        UpShareResult result = new UpShareResult(errorCode, errorInfo, retData);
-        return result;
+        return new UpShareResult(errorCode, errorInfo, retData);
     }
 
     private static JSONObject createReturnData(String type, String description) {

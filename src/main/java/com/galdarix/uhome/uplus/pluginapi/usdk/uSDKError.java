@@ -33,8 +33,7 @@ public class uSDKError {
     }
 
     public static uSDKError newError(int code, String desc) {
-        uSDKError error = new uSDKError(code, desc);
-        return error;
+        return new uSDKError(code, desc);
     }
 
     public int getReasonCode() {
