@@ -407,12 +407,11 @@ public class DeviceManager {
             }
             return;
         }
-        final Context context2 = context;
         SmartConfigurator configurator = SmartConfigurator.getInstance(context);
         configurator.startConfig(bluetoothName, pwd, ConfigType.YD_MX_SMART_LINK, 60 * 1000L, new OperateCallBack() {
             @Override
             public void onSuccess(Device yaduDevice) {
-                String name = context2.getString(R.string.device_yadou);
+                String name = context.getString(R.string.device_yadou);
                 String mac = yaduDevice.getMac();
                 UpLegacyDevice device = getDeviceByMac(mac);
                 // A device already known under this MAC is reported as INVALID and no new device
