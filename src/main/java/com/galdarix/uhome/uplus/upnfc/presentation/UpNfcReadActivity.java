@@ -215,14 +215,14 @@ public class UpNfcReadActivity extends Activity implements View.OnClickListener 
         finishForResult();
     }
 
-    private void setUI(String str1, int iconId, String str2, String str3, String str4) {
-        bigTitle.setText(str1);
+    private void setUI(String bigTitleText, int iconId, String titleText, String messageText, String buttonText) {
+        bigTitle.setText(bigTitleText);
         imgNfcRead.setImageResource(iconId);
-        txtNfcReadTitle.setText(str2);
-        txtNfcReadMsg.setText(str3);
+        txtNfcReadTitle.setText(titleText);
+        txtNfcReadMsg.setText(messageText);
         // Visibility follows statusNfcRead, so callers set the state first.
         btNfcOk.setVisibility(statusNfcRead == READY_READ ? View.INVISIBLE : View.VISIBLE);
-        btNfcOk.setText(str4);
+        btNfcOk.setText(buttonText);
     }
 
     /**

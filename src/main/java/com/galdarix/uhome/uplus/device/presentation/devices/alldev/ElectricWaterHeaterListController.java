@@ -218,17 +218,17 @@ public class ElectricWaterHeaterListController extends DeviceListBaseController 
      */
     private String createStatusString() {
         ElectricWaterHeaterVM vm = getElectricWaterHeaterVM();
-        String str1 = createCurrentTemperature(vm);
+        String status = createCurrentTemperature(vm);
 
-        String str2 = createHeatingStatus(vm);
-        if (!TextUtils.isEmpty(str2)) {
-            if (!TextUtils.isEmpty(str1)) {
-                str1 += "  ";
+        String heatingStatus = createHeatingStatus(vm);
+        if (!TextUtils.isEmpty(heatingStatus)) {
+            if (!TextUtils.isEmpty(status)) {
+                status += "  ";
             }
-            str1 += str2;
+            status += heatingStatus;
         }
 
-        return str1;
+        return status;
     }
 
     private String createCurrentTemperature(ElectricWaterHeaterVM vm) {//热水温度
