@@ -46,7 +46,7 @@ public class BindByCellular extends RxUseCase<Void, BindByCellular.ResponseValue
 
             Binding.getSingleInstance().bindCellularDevice(bindInfo, new IBindCellularDeviceCallback() {
                 @Override
-                public void completionHandler(List<uSDKDevice> list, List<DeviceWithError> list1, uSDKError error) {
+                public void completionHandler(List<uSDKDevice> boundDevices, List<DeviceWithError> failedDevices, uSDKError error) {
                     // Results that arrive after dispose are dropped, and the emitter is left
                     // untouched.
                     if (e.isDisposed()) {
@@ -57,8 +57,8 @@ public class BindByCellular extends RxUseCase<Void, BindByCellular.ResponseValue
                     // A null device list is treated as empty. The list is set on the value even
                     // when it is empty.
                     List<CellularResultInfo> cellularResultInfoList = new ArrayList<>();
-                    if (list != null) {
-                        for (uSDKDevice device : list) {
+                    if (boundDevices != null) {
+                        for (uSDKDevice device : boundDevices) {
                             Log.logger().debug("BindingDevice BindByCellular success={},{},{}", device.getDeviceId(), device.getUplusId(), device.getName());
                             cellularResultInfoList.add(new CellularResultInfo(device.getDeviceId(), device.getUplusId(), device.getName()));
                         }
@@ -66,17 +66,17 @@ public class BindByCellular extends RxUseCase<Void, BindByCellular.ResponseValue
                     responseValue.setCellularResultInfoList(cellularResultInfoList);
 
                     List<CellularErrorInfo> cellularErrorInfoList = new ArrayList<>();
-                    if (list1 != null) {
-                        for (DeviceWithError error1 : list1) {
-                            Log.logger().debug("BindingDevice BindByCellular failure={},{}", error1.getDevice().getDeviceId(), error1.toString());
+                    if (failedDevices != null) {
+                        for (DeviceWithError failedDevice : failedDevices) {
+                            Log.logger().debug("BindingDevice BindByCellular failure={},{}", failedDevice.getDevice().getDeviceId(), failedDevice.toString());
 
                             // Each per-device failure keeps its own SDK code and description.
                             // These are only reported in the list and are never emitted as errors
                             // by themselves.
                             UnitException exception = new UnitException(UnitException.Error.FAILURE);
-                            exception.setRetCode(String.valueOf(error1.getError().getCode()));
-                            exception.setRetInfo(error1.getError().getDescription());
-                            cellularErrorInfoList.add(new CellularErrorInfo(error1.getDevice().getDeviceId(), error1.getDevice().getUplusId(), exception));
+                            exception.setRetCode(String.valueOf(failedDevice.getError().getCode()));
+                            exception.setRetInfo(failedDevice.getError().getDescription());
+                            cellularErrorInfoList.add(new CellularErrorInfo(failedDevice.getDevice().getDeviceId(), failedDevice.getDevice().getUplusId(), exception));
                         }
                     }
 
