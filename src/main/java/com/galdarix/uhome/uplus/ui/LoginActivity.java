@@ -89,11 +89,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dia
 		HomeManager.clearDevices();
 		// 取得从验证页面传递的数据
 		if (mIntent != null) {
-			Bundle bundle2 = mIntent.getBundleExtra("identify");
-			if (bundle2 != null) {
+			Bundle identifyBundle = mIntent.getBundleExtra("identify");
+			if (identifyBundle != null) {
 				PreferencesUtils.putBoolean(this, "autoLogin", true);
-				handsetString = bundle2.getString("handset");
-				passwordString = bundle2.getString("password");
+				handsetString = identifyBundle.getString("handset");
+				passwordString = identifyBundle.getString("password");
 				mAccount.setText(handsetString);
 				mPassword.setText(passwordString);
 			}

@@ -187,9 +187,9 @@ public class UpAppInfoPluginManager implements ManagerInitInterface {
         }
 
         @Override
-        public int getPreview(Context context1) throws PackageManager.NameNotFoundException {
-            ApplicationInfo appInfo = context1.getPackageManager()
-                    .getApplicationInfo(context1.getPackageName(), PackageManager.GET_META_DATA);
+        public int getPreview(Context context) throws PackageManager.NameNotFoundException {
+            ApplicationInfo appInfo = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // Bundle.getInt returns 0 when ENV_PREVIEW is missing or is not an int.
             return appInfo.metaData.getInt("ENV_PREVIEW");
         }

@@ -61,18 +61,18 @@ public class BtWristbandAirConditionerAdapter extends BaseAdapter {
 		// being added to it.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.adapter_wristband_aircondition, parent, false);
 
-		View view1 = view.findViewById(R.id.rel_wristband_aircondition);
+		View tabView = view.findViewById(R.id.rel_wristband_aircondition);
 		if (defaultDevicePosition == -1) {
 			if (position == 0) {
-				view1.setBackgroundResource(com.galdarix.uhome.uplus.device.presentation.R.drawable.bg_wristband_airconditioner_tab_selected);
+				tabView.setBackgroundResource(com.galdarix.uhome.uplus.device.presentation.R.drawable.bg_wristband_airconditioner_tab_selected);
 			} else {
-				view1.setBackgroundResource(com.galdarix.uhome.uplus.device.presentation.R.drawable.bg_wristband_airconditioner_tab_default);
+				tabView.setBackgroundResource(com.galdarix.uhome.uplus.device.presentation.R.drawable.bg_wristband_airconditioner_tab_default);
 			}
 		} else {
 			if (defaultDevicePosition == position) {
-				view1.setBackgroundResource(com.galdarix.uhome.uplus.device.presentation.R.drawable.bg_wristband_airconditioner_tab_selected);
+				tabView.setBackgroundResource(com.galdarix.uhome.uplus.device.presentation.R.drawable.bg_wristband_airconditioner_tab_selected);
 			} else {
-				view1.setBackgroundResource(com.galdarix.uhome.uplus.device.presentation.R.drawable.bg_wristband_airconditioner_tab_default);
+				tabView.setBackgroundResource(com.galdarix.uhome.uplus.device.presentation.R.drawable.bg_wristband_airconditioner_tab_default);
 			}
 		}
 		TextView name = (TextView) view.findViewById(R.id.tv_wristband_aircondition_name);

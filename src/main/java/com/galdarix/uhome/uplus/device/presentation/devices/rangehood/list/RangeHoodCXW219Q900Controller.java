@@ -134,17 +134,17 @@ public class RangeHoodCXW219Q900Controller extends DeviceListBaseController impl
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i1 = v.getId();
-        if (i1 == R.id.iv_power) {
+        int viewId = v.getId();
+        if (viewId == R.id.iv_power) {
             rangeHood900VM.execPower();
-        } else if (i1 == R.id.btn_rangehood_speed) {
+        } else if (viewId == R.id.btn_rangehood_speed) {
             // Copied fresh on each click so the popup shows the selection marks from the latest
             // sync.
             popList.clear();
             popList.addAll(rangeHood900VM.getSpeedList());
             itemPopAdapter.notifyDataSetChanged();
             showPop(0);
-        } else if (i1 == R.id.btn_rangehood_light) {
+        } else if (viewId == R.id.btn_rangehood_light) {
             rangeHood900VM.execLight();
         }
     }
