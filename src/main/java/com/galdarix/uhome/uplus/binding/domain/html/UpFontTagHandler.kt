@@ -17,10 +17,10 @@ class UpFontTagHandler constructor(val ctx: Context) :
         val tagInfo = TagInfo(startIndex)
         val clickable = getProperty(xmlReader, "style")
         if (!clickable.isNullOrEmpty()) {
-            val r2 = ":".toRegex()
+            val colonRegex = ":".toRegex()
             // Semicolons are removed before splitting, so several declarations run together:
             // "color:red;font-size:12" splits into "color", "redfont-size" and "12".
-            val split = r2.split(clickable.replace(";", ""), 0)
+            val split = colonRegex.split(clickable.replace(";", ""), 0)
             // The value is also matched against style keywords. Any value that is not a keyword,
             // such as "red", gives NORMAL.
             val style = if (split.size > 1) split[1].trim() else ""

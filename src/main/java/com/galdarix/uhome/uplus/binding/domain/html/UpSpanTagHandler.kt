@@ -72,14 +72,14 @@ class UpSpanTagHandler constructor(val ctx: Context) : BaseTagHandler(ctx) {
     }
 
     private fun splitStyle(style: String?): List<String>? {
-        val r1 = ";".toRegex()
-        return style?.trim()?.let { r1.split(it, 0) }
+        val semicolonRegex = ";".toRegex()
+        return style?.trim()?.let { semicolonRegex.split(it, 0) }
     }
 
     private fun getStyleProperty(style: String, tagInfo: TagInfo) {
         if (style!!.isNotEmpty()) {
-            val r2 = ":".toRegex()
-            val split = r2.split(style.trim(), 0)
+            val colonRegex = ":".toRegex()
+            val split = colonRegex.split(style.trim(), 0)
             val s = if (split.size > 1) split[1].trim() else ""
             tagInfo.style = parseStyle(tagInfo, s)
             if (split.size > 1) {
