@@ -256,13 +256,13 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void deliverRecommendLayout(RecyclerView.ViewHolder holder, int template, CommonData commonData, int position) {
         switch (template) {
-            case 1:
+            case TYPE_ONE_SMALL_IMAGE:
                 deliverOneSmallLayout(holder, commonData, position);
                 break;
-            case 2:
+            case TYPE_ONE_BIG_IMAGE:
                 deliverOneBigLayout(holder, commonData, position);
                 break;
-            case 3:
+            case TYPE_THREE_IMAGE:
                 deliverThreeImageLayout(holder, commonData, position);
                 break;
             default:
@@ -275,13 +275,13 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void deliverAdLayout(RecyclerView.ViewHolder holder, int template, CommonData commonData, int position) {
         switch (template) {
-            case 1:
+            case TYPE_ONE_SMALL_IMAGE:
                 deliverOneSmallLayout(holder, commonData, position);
                 break;
-            case 2:
+            case TYPE_ONE_BIG_IMAGE:
                 deliverOneBigLayout(holder, commonData, position);
                 break;
-            case 3:
+            case TYPE_THREE_IMAGE:
                 deliverThreeImageLayout(holder, commonData, position);
                 break;
             default:
@@ -294,10 +294,10 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void deliverAdLayout(RecyclerView.ViewHolder holder, int template, HomePageInfoItems items, int position) {
         switch (template) {
-            case 4:
+            case TYPE_THREE_IMAGE_RECOMMEND:
                 deliverThreeRecommendLayout(holder, items, position);
                 break;
-            case 5:
+            case TYPE_SCROLL_IMAGE:
                 deliverViewPagerLayout(holder, items, position);
                 break;
             default:
@@ -603,7 +603,7 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private CommonData convertRecommend(HomePageInfoItems item) {
         CommonData commonData = new CommonData();
-        if (item.getType() == 2) {
+        if (item.getType() == ADVERT) {
             commonData.setTitle(item.getItem().getAdName());
         } else {
             commonData.setTitle(item.getItem().getTitle());
