@@ -115,7 +115,7 @@ public class MPopupWindow extends PopupWindow implements View.OnClickListener {
         // the close and save ids, and wire nothing when it is null. Any other value keeps
         // contentView as given, which is null in the three-argument constructor.
         switch (sumButtons) {
-            case 1:
+            case SINGLE_BUTTON:
                 contentView = LayoutInflater.from(mContext).inflate(
                         R.layout.phone_popupwindow_single_btn, null, false);
                 alertTitle = (TextView) contentView.findViewById(R.id.alert_dialog_title);
@@ -123,7 +123,7 @@ public class MPopupWindow extends PopupWindow implements View.OnClickListener {
                 btnRight = (Button) contentView.findViewById(R.id.right_btn);
                 btnRight.setOnClickListener(this);
                 break;
-            case 2:
+            case DOUBLE_BUTTON:
                 contentView = LayoutInflater.from(mContext).inflate(
                         R.layout.phone_popupwindow_double_btn, null, false);
                 alertTitle = (TextView) contentView
@@ -137,7 +137,7 @@ public class MPopupWindow extends PopupWindow implements View.OnClickListener {
                 break;
             // The three-button layout has no title or message, so getTitle and getMsg return null
             // for this type.
-            case 3:
+            case THREE_BUTTON:
                 contentView = LayoutInflater.from(mContext).inflate(
                         R.layout.phone_popupwindow_three_btn, null, false);
                 btnLeft = (Button) contentView.findViewById(R.id.first_btn);
@@ -147,7 +147,7 @@ public class MPopupWindow extends PopupWindow implements View.OnClickListener {
                 btnMiddle.setOnClickListener(this);
                 btnRight.setOnClickListener(this);
                 break;
-            case 4:
+            case SELECT_ADDRESS:
                 if(contentView != null){
                     TextView close = (TextView) contentView.findViewById(R.id.addr_picker_close);
                     TextView save = (TextView) contentView.findViewById(R.id.addr_picker_save);
