@@ -415,7 +415,7 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
                     this.mMultiFileCallback = null;
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestCode == SHARE_ACTIVITY_REQUEST) {
             if (resultCode == RESULT_REFRESH) {
                 webView.reload();
             }
@@ -423,12 +423,12 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
             if (resultCode == Activity.RESULT_OK) {
                 Uri uri = Uri.fromFile(mFileTemp);
                 mProgressDialog.show(R.string.get_data_load, false);
-                upLoadImageFast(uri, 3);
+                upLoadImageFast(uri, TAKEP_PHOTO_RESULT);
             }
         } else if (requestCode == SELECT_PHOTO_RESULT) {
             if (resultCode == Activity.RESULT_OK) {
                 mProgressDialog.show(R.string.get_data_load, false);
-                upLoadImageFast(intent.getData(), 4);
+                upLoadImageFast(intent.getData(), SELECT_PHOTO_RESULT);
             }
         }
     }
@@ -838,11 +838,11 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
                     upLoadPath.setServerPaht(pathServer);
                     upLoadPath.setLocalPath(pathLocal);
                     mUpLoadPathList.add(upLoadPath);
-                    if (flag == 3) {
+                    if (flag == TAKEP_PHOTO_RESULT) {
                         if (null != JSBridgeWebViewInit.jsBridgeWebViewInit) {
                             JSBridgeWebViewInit.getInstance().afterOpenCameraCallback(mUpLoadPathList, e.getCode());
                         }
-                    } else if (flag == 4) {
+                    } else if (flag == SELECT_PHOTO_RESULT) {
                         if (null != JSBridgeWebViewInit.jsBridgeWebViewInit) {
                             JSBridgeWebViewInit.getInstance().afterOpenPhotoCallback(mUpLoadPathList, e.getCode());
                         }
