@@ -87,18 +87,18 @@ public class UPlusMainActivity extends TabActivity {
 		// an intent that reopens this activity at tab 0 and records the current tab. Tapping the
 		// chat tab while already on it hides the tab bar for users whose xbType is not 0.
 		// onNewIntent shows it again.
-		tabHost.getTabWidget().getChildAt(0).setOnClickListener(new View.OnClickListener(){
+		tabHost.getTabWidget().getChildAt(CHAT_TAB).setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				UMEvent.onEvent(mContext, "1002000000");
-				if(tabHost.getCurrentTab()!=0){
+				if(tabHost.getCurrentTab()!=CHAT_TAB){
 					Intent intent = new Intent(mContext,UPlusMainActivity.class);
-					intent.putExtra("intent_tab_index", 0);
+					intent.putExtra("intent_tab_index", CHAT_TAB);
 					intent.putExtra("intent_tab_index_original", tabHost.getCurrentTab());
 					if(UserUtil.checkLogin(mContext, intent)){
 						if(PreferencesUtils.getBoolean(mContext, "imBind", false)){
-							tabHost.setCurrentTab(0);
+							tabHost.setCurrentTab(CHAT_TAB);
 						}else{
 							UMEvent.onEvent(mContext, "1002000002");
 							new MToast(mContext,R.string.bind_error);
@@ -116,18 +116,18 @@ public class UPlusMainActivity extends TabActivity {
 		});
 		// The controller tab has the same login and bind gate as chat, but without the xbType
 		// handling.
-		tabHost.getTabWidget().getChildAt(2).setOnClickListener(new View.OnClickListener(){
+		tabHost.getTabWidget().getChildAt(CONTROLLER_TAB).setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				UMEvent.onEvent(UPlusMainActivity.this, "1004000000");
-				if(tabHost.getCurrentTab()!=2){
+				if(tabHost.getCurrentTab()!=CONTROLLER_TAB){
 					Intent intent = new Intent(UPlusMainActivity.this,UPlusMainActivity.class);
-					intent.putExtra("intent_tab_index", 2);
+					intent.putExtra("intent_tab_index", CONTROLLER_TAB);
 					intent.putExtra("intent_tab_index_original", tabHost.getCurrentTab());
 					if(UserUtil.checkLogin(mContext, intent)){
 						if(PreferencesUtils.getBoolean(mContext, "imBind", false))
-							tabHost.setCurrentTab(2);
+							tabHost.setCurrentTab(CONTROLLER_TAB);
 						else
 							new MToast(mContext,R.string.bind_error);
 					}
@@ -137,24 +137,24 @@ public class UPlusMainActivity extends TabActivity {
 			
 		});
 		// The server and market tabs switch without any login check.
-		tabHost.getTabWidget().getChildAt(1).setOnClickListener(new View.OnClickListener(){
+		tabHost.getTabWidget().getChildAt(SERVER_TAB).setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				UMEvent.onEvent(UPlusMainActivity.this, "1003000000");
-				if(tabHost.getCurrentTab()!=1){
-					tabHost.setCurrentTab(1);
+				if(tabHost.getCurrentTab()!=SERVER_TAB){
+					tabHost.setCurrentTab(SERVER_TAB);
 				}
 			}
 			
 		});
-		tabHost.getTabWidget().getChildAt(3).setOnClickListener(new View.OnClickListener(){
+		tabHost.getTabWidget().getChildAt(MARKET_TAB).setOnClickListener(new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
 				UMEvent.onEvent(UPlusMainActivity.this, "1005000000");
-				if(tabHost.getCurrentTab()!=3){
-					tabHost.setCurrentTab(3);
+				if(tabHost.getCurrentTab()!=MARKET_TAB){
+					tabHost.setCurrentTab(MARKET_TAB);
 				}
 			}
 			
@@ -246,7 +246,7 @@ public class UPlusMainActivity extends TabActivity {
 	 */
 	private void setCurrentTab(Intent intent){	
 		if(intent == null){
-			tabHost.setCurrentTab(1);
+			tabHost.setCurrentTab(SERVER_TAB);
 			return;
 		}
 		int index ;
