@@ -44,12 +44,12 @@ public class ConfigurationUtils {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             // metaData is null when the manifest declares no meta-data, so these keys must be
             // present.
-            appId = (String) appInfo.metaData.getString("appId");
-            appKey = (String) appInfo.metaData.getString("appKey");
+            appId = appInfo.metaData.getString("appId");
+            appKey = appInfo.metaData.getString("appKey");
 
             // getString returns null for a numeric value, so the int form is tried next. A missing
             // key ends up as "0".
-            appChannel = (String) appInfo.metaData.getString("U_ANALYTICS_CHANNEL");
+            appChannel = appInfo.metaData.getString("U_ANALYTICS_CHANNEL");
             if (appChannel == null) {
                 appChannel = String.valueOf(appInfo.metaData.getInt("U_ANALYTICS_CHANNEL"));
             }
