@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The camera's pages by touch on a phone-sized window (issues 55, 56, 59, 60): the replay page's popup shows Edit and
+ * The camera's pages by touch on a phone-sized window: the replay page's popup shows Edit and
  * Settings and opens them; a finger's drag reaches every cloud clip; the cloud clip page opens without a capture image
  * and a day of its calendar takes a finger; the live page's expiry tip closes; both live pages take a double tap, a
  * pinch and a turn; the face groups, all selected, are deleted.

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The camera's live and replay pages on a phone-sized window (issue 51): their controls take a finger's touch, the
+ * The camera's live and replay pages on a phone-sized window: their controls take a finger's touch, the
  * live page's long list scrolling them in as a finger does; the "Stop recording" row waits for a recording.
  */
 @RunWith(StartRunner.class)

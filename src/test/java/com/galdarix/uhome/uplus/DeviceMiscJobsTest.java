@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * The device pages and services a signed-in new user reaches (issue 37, points 2-7), each through the entry the app
+ * The device pages and services a signed-in new user reaches, each through the entry the app
  * uses, with the stand-in cloud answering.
  */
 @RunWith(StartRunner.class)

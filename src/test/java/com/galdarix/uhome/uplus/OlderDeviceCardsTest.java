@@ -195,7 +195,7 @@ public class OlderDeviceCardsTest {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
-    /** Issues 71, 75: what the AC's core reports shows on its page, and a touch on + reaches the core. */
+    /** What the AC's core reports shows on its page, and a touch on + reaches the core. */
     @Test
     public void airConditionerPageShowsItsReportsAndSendsItsCommands() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
@@ -217,7 +217,7 @@ public class OlderDeviceCardsTest {
         assertEquals(Collections.emptyList(), thrown);
     }
 
-    /** Issue 79, 2: a finger on the AC's mode shows its popup with its arrow (market_arrow) over the touched button's column; issue 85: the popup stands on its own opaque panel (its content root's background), as its window's own background is empty. */
+    /** A finger on the AC's mode shows its popup with its arrow (market_arrow) over the touched button's column; the popup stands on its own opaque panel (its content root's background), as its window's own background is empty. */
     @Test
     public void airConditionerModePopupPointsItsArrowAtTheMode() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
@@ -249,7 +249,7 @@ public class OlderDeviceCardsTest {
         assertEquals(Collections.emptyList(), thrown);
     }
 
-    /** Issue 82, 2: the XQG120 washer's wash time popup: a finger on + and − steps its number by the controller's 5, Start sends it to the core, and − stops at the program's least. */
+    /** The XQG120 washer's wash time popup: a finger on + and − steps its number by the controller's 5, Start sends it to the core, and − stops at the program's least. */
     @Test
     public void washerWashTimePopupStepsByItsPlusAndMinus() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
@@ -296,7 +296,7 @@ public class OlderDeviceCardsTest {
         assertEquals(Collections.emptyList(), thrown);
     }
 
-    /** Issue 79, 1: the older heat pump's reservation and dynamic-heat time pickers open with Cancel and Save; Save sends the time, Cancel nothing; issue 82, 1: the dynamic-heat picker's six wheels stand inside the window and turn by finger. */
+    /** The older heat pump's reservation and dynamic-heat time pickers open with Cancel and Save; Save sends the time, Cancel nothing; the dynamic-heat picker's six wheels stand inside the window and turn by finger. */
     @Test
     public void heatPumpTimePickersSaveAndCancel() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
@@ -364,7 +364,7 @@ public class OlderDeviceCardsTest {
         }
     }
 
-    /** Issue 75, 4: the gas water heater's page opens with its security control, which shows the device's security (it takes no touch). */
+    /** The gas water heater's page opens with its security control, which shows the device's security (it takes no touch). */
     @Test
     public void gasWaterHeaterPageShowsItsSecurity() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
@@ -378,7 +378,7 @@ public class OlderDeviceCardsTest {
         assertEquals(Collections.emptyList(), thrown);
     }
 
-    /** Issue 75, 4: the PJF2H3 solar heater's page opens with its three reserve boxes, and a touch books the morning. */
+    /** The PJF2H3 solar heater's page opens with its three reserve boxes, and a touch books the morning. */
     @Test
     public void solarHeaterPageBooksByItsReserveBoxes() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
@@ -405,7 +405,7 @@ public class OlderDeviceCardsTest {
         assertFalse(detail.isFinishing());
     }
 
-    /** Issue 75: the wine cabinet's page (type 18) opens with its controls, and a row of its wines' popup, a list, takes a touch. */
+    /** The wine cabinet's page (type 18) opens with its controls, and a row of its wines' popup, a list, takes a touch. */
     @Test
     public void wineCabinetPageOpensAndARowOfItsWinesPopupTakesATouch() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
@@ -482,7 +482,7 @@ public class OlderDeviceCardsTest {
         assertEquals("阳台", ((TextView) edit.findViewById(R.id.manual_loc_value)).getText().toString());
     }
 
-    /** Issue 75: a washer built through UpLogicDevice (C1DU, type 67) is attached: it hears its core's session, and its page opens. */
+    /** A washer built through UpLogicDevice (C1DU, type 67) is attached: it hears its core's session, and its page opens. */
     @Test
     public void c1duWasherIsAttachedAndItsPageOpens() throws Exception {
         List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());

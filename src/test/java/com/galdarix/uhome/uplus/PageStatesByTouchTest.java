@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pages that opened in another state than their code expects, and three faults (issue 56, items 2 and 3), each
+ * Pages that opened in another state than their code expects, and three faults, each
  * reached as a new user reaches it and touched where a finger lands on a 360x640 dp window.
  */
 @RunWith(StartRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Dialog buttons that showed no word (issue 55, item 1), used by touch on a phone-sized window as a new user: the
+ * Dialog buttons that showed no word, used by touch on a phone-sized window as a new user: the
  * scene run dialog and the bind finish page's rename dialog (the not-joined dialog's is in DeviceMiscJobsTest).
  */
 @RunWith(StartRunner.class)
