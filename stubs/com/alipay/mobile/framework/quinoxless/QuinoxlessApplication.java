@@ -57,7 +57,7 @@ public class QuinoxlessApplication extends Application {
                     finishFrameworkInit();
                 }
             };
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(receiver, filter);

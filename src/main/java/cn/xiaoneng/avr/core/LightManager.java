@@ -205,6 +205,6 @@ public class LightManager{
     //6.0 Build.VERSION.SDK_INT = 23; 5.0 Build.VERSION.SDK_INT = 21
     private boolean isAfterMarshmallow(){
 
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

@@ -236,7 +236,7 @@ public class FragmentWebView extends Fragment implements BarcodeScannerInterface
 		mWebView.setOnKeyListener(WebViewOnKeyListener);
 		mWebView.setWebViewClient(new InnerWebViewClient());
 		
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			mWebView.getSettings().setSavePassword(false);
 		}
 		

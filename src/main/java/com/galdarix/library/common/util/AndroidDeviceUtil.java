@@ -327,7 +327,7 @@ public class AndroidDeviceUtil {
 
     private static boolean saveClientIdToExternal(Context context, String dcid) {
         // M 及以上需要有写sdcard的权限(app里一般为storage的权限组)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager
                     .PERMISSION_GRANTED) {
                 return false;
@@ -380,7 +380,7 @@ public class AndroidDeviceUtil {
      */
     private static String getExternalDeviceId(Context context) {
         // M 及以上需要有读取sdcard的权限(app里一般为storage的权限组)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23 reading needs the runtime permission.
             if (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager
                     .PERMISSION_GRANTED) {
@@ -413,11 +413,11 @@ public class AndroidDeviceUtil {
         String mac = null;
         // By API level: below 23 WifiInfo, 23 sysfs, 24 and up the IPv4 interface, then the first
         // interface with a hardware address, then busybox. May return null.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mac = getLocalMacAddressFromWifiInfo(context);
-        } else if (Build.VERSION.SDK_INT < 24 && Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mac = getMacAddressFromSystem();
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!TextUtils.isEmpty(getMacAddress())) {
                 mac = getMacAddress();
             } else if (!TextUtils.isEmpty(getMachineHardwareAddress())) {

@@ -814,7 +814,7 @@ public class HistoryMotionActivity extends TitleBarActivity
     private boolean hasPermission(int type) {
         boolean isGranted = true;
         PermissionChecker permissionsChecker = new PermissionChecker(this, type);
-        if (Build.VERSION.SDK_INT >= 23 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 !permissionsChecker.checkPermission()) {
             isGranted = false;
         }

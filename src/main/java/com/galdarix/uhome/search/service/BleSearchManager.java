@@ -745,7 +745,7 @@ public class BleSearchManager  extends BaseSearch implements DeviceFilter2 {
 
         // BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime permissions from API 31. They are
         // checked only when the app targets 31 or later and also runs on 31 or later.
-        if (context.getApplicationInfo().targetSdkVersion >= 31 && Build.VERSION.SDK_INT >= 31) {// 权限
+        if (context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.S && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {// 权限
             if (!AndroidDeviceUtil.checkPermissions(context, "android.permission.BLUETOOTH_SCAN")) {
                 uSDKLogger.e("BLE", "HAL", "===> BLUETOOTH_SCAN is denied!");
                 notifyPermissionInvalid(callback, 12);

@@ -76,7 +76,7 @@ public class WifiScanReceiver2 extends BroadcastReceiver {
 
 
         boolean newScan = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             newScan = intent.getBooleanExtra(WifiManager.EXTRA_RESULTS_UPDATED, false);
         }
 
