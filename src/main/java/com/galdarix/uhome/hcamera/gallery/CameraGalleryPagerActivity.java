@@ -211,16 +211,15 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
                     vodPlayer.stop();
                     vodPlayer.release();
                     playerReleased = true;
-                    // The result carries the current list, so the caller sees any deletions. -1
-                    // equals RESULT_OK.
-                    setResult(-1, new Intent().putParcelableArrayListExtra("mediaBeanList", mediaList));
+                    // The result carries the current list, so the caller sees any deletions.
+                    setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("mediaBeanList", mediaList));
                     finish();
                 }
             },tagPrefix+"VodPlayerStop"));
         }
         else
         {
-            setResult(-1, new Intent().putParcelableArrayListExtra("mediaBeanList", mediaList));
+            setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("mediaBeanList", mediaList));
             finish();
         }
     }

@@ -307,9 +307,9 @@ public class CameraSetActivity extends TitleBarActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The dialog is closed by the next IR-cut callback, because
+        // The dialog is closed by the next IR-cut callback, because
         // responseCount is already at or above expectedResponses.
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             showProgressDialog(true);
         }
     }
