@@ -31,7 +31,7 @@ public class DataStore {
         Context context = SDKRuntime.getInstance().getContext();
         if (context != null) {
             setClientId(AndroidDeviceUtil.getAndroidID(context));
-            setPreferences(context.getSharedPreferences("iot", 0));
+            setPreferences(context.getSharedPreferences("iot", Context.MODE_PRIVATE));
         }
 
     }
