@@ -1,6 +1,7 @@
 package cn.xiaoneng.activity.avr;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -159,33 +160,33 @@ public class CallEvalueActivity extends Activity implements TimeoutController.Ti
     private void initView(int deviceType) {
         this.mRlEvaluate = (RelativeLayout) this.findViewById(R.id.rl_evaluate);
         View view;
-        // 0 requests landscape and 1 portrait. Types 1, 3 and 4 are landscape; 2, 5 and 6 are
+        // Types 1, 3 and 4 are landscape; 2, 5 and 6 are
         // portrait. The builders below set the same orientation again.
         switch (deviceType) {
             case 1:
-                this.setRequestedOrientation(0);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 view = this.create10EvaluateView();
                 break;
             case 2:
-                this.setRequestedOrientation(1);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 view = this.create21EvaluateView();
                 break;
             // The mirror view built here is not kept. Execution falls into case 4, which builds
             // the view that is actually added.
             case 3:
-                this.setRequestedOrientation(0);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 this.createMirrorEvaluateView();
                 // falls through to case 4
             case 4:
-                this.setRequestedOrientation(0);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 view = this.createMirrorEvaluateView();
                 break;
             case 5:
-                this.setRequestedOrientation(1);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 view = this.createPhoneEvaluateView();
                 break;
                 case 6:
-                    this.setRequestedOrientation(1);
+                    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     view = this.createUHomeEvaluateView();
                 break;
             default:
@@ -202,7 +203,7 @@ public class CallEvalueActivity extends Activity implements TimeoutController.Ti
     private View create10EvaluateView() {
         View view = null;
         try {
-            this.setRequestedOrientation(0);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             view = View.inflate(this.getApplicationContext(), R.layout.layout_evaluate_10, null);
             ImageView ivMoon = (ImageView) view.findViewById(R.id.iv_moon);
             final LinearLayout llStar = (LinearLayout) view.findViewById(R.id.ll_star);
@@ -286,7 +287,7 @@ public class CallEvalueActivity extends Activity implements TimeoutController.Ti
     private View create21EvaluateView() {
         View view = null;
         try {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             view = View.inflate(this.getApplicationContext(), R.layout.layout_evaluate_21, null);
             final LinearLayout llStar = (LinearLayout) view.findViewById(R.id.ll_star);
             final TextView tvStar = (TextView) view.findViewById(R.id.tv_star);
@@ -340,7 +341,7 @@ public class CallEvalueActivity extends Activity implements TimeoutController.Ti
     private View createMirrorEvaluateView() {
         View view = null;
         try {
-            this.setRequestedOrientation(0);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             view = View.inflate(this.getApplicationContext(), R.layout.layout_evaluate_mirror, null);
             ImageView ivMoon = (ImageView) view.findViewById(R.id.iv_moon);
             final LinearLayout llStar = (LinearLayout) view.findViewById(R.id.ll_star);
@@ -411,7 +412,7 @@ public class CallEvalueActivity extends Activity implements TimeoutController.Ti
     private View createPhoneEvaluateView() {
         View view = null;
         try {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             view = View.inflate(this.getApplicationContext(), R.layout.layout_evaluate_phone, null);
             this.mIvSun = (ImageView) view.findViewById(R.id.iv_sun);
             final LinearLayout llStar = (LinearLayout) view.findViewById(R.id.ll_star);
@@ -468,7 +469,7 @@ public class CallEvalueActivity extends Activity implements TimeoutController.Ti
     private View createUHomeEvaluateView() {
         View view = null;
         try {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             view = View.inflate(this.getApplicationContext(), R.layout.layout_evaluate_uhome, null);
             this.mIvSun = (ImageView) view.findViewById(R.id.iv_sun);
             final LinearLayout llStar = (LinearLayout) view.findViewById(R.id.ll_star);
