@@ -81,7 +81,7 @@ public class HelpFaqFragmentDevice extends BaseNetStatusFragment {
 
     @Override
     protected String getUrl() {
-        return (String) NetUtil.getUrlMap(mContext).get("haier_faq_url_list");
+        return NetUtil.getUrlMap(mContext).get("haier_faq_url_list");
     }
 
     @Override
@@ -144,7 +144,7 @@ public class HelpFaqFragmentDevice extends BaseNetStatusFragment {
             NetUtil.requestGetHttp(new GetRequest() {
                 @Override
                 protected String getUrl() {
-                    return (String) NetUtil.getUrlMap(mContext).get("haier_url_extra");
+                    return NetUtil.getUrlMap(mContext).get("haier_url_extra");
                 }
 
                 @Override

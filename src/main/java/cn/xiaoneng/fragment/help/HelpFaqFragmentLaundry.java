@@ -92,7 +92,7 @@ public class HelpFaqFragmentLaundry extends BaseNetStatusFragment {
 
     @Override
     protected String getUrl() {
-        return (String) NetUtil.getUrlMap(mContext).get("haier_faq_url_list");
+        return NetUtil.getUrlMap(mContext).get("haier_faq_url_list");
     }
 
     @Override
@@ -172,7 +172,7 @@ public class HelpFaqFragmentLaundry extends BaseNetStatusFragment {
             NetUtil.requestGetHttp(new GetRequest() {
                 @Override
                 protected String getUrl() {
-                    return (String) NetUtil.getUrlMap(mContext).get("haier_url_extra");
+                    return NetUtil.getUrlMap(mContext).get("haier_url_extra");
                 }
 
                 @Override

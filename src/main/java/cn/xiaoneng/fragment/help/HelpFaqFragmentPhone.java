@@ -82,7 +82,7 @@ public class HelpFaqFragmentPhone extends BaseNetStatusFragment {
 
     @Override
     protected String getUrl() {
-        return (String) NetUtil.getUrlMap(mContext).get("haier_url_extra");
+        return NetUtil.getUrlMap(mContext).get("haier_url_extra");
     }
 
     @Override

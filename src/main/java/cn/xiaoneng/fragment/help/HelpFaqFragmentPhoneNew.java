@@ -69,7 +69,7 @@ public class HelpFaqFragmentPhoneNew extends BaseNetStatusFragment {
 
     @Override
     protected String getUrl() {
-        String url = (String) NetUtil.getUrlMap(mContext).get("haier_url_extra");
+        String url = NetUtil.getUrlMap(mContext).get("haier_url_extra");
         return url;
     }
 
@@ -145,7 +145,7 @@ public class HelpFaqFragmentPhoneNew extends BaseNetStatusFragment {
         NetUtil.requestGetHttp(new GetRequest() {
             @Override
             protected String getUrl() {
-                String url = (String) NetUtil.getUrlMap(mContext).get("haier_faq_url_list");
+                String url = NetUtil.getUrlMap(mContext).get("haier_faq_url_list");
                 return url;
             }
 

@@ -177,7 +177,7 @@ public class HelpUsageFragmentPhone extends BaseNetStatusFragment {
     protected String getUrl() {
         // The top-level list, the second-level list and the model pages all use this URL. They
         // differ only in the linelevel parameter.
-        return (String) NetUtil.getUrlMap(mContext).get("haier_url_extra");
+        return NetUtil.getUrlMap(mContext).get("haier_url_extra");
     }
 
     @Override

@@ -105,7 +105,7 @@ public class OrderDetailFragmentFridge10 extends BaseNetStatusFragment implement
 
     @Override
     protected String getUrl() {
-        return (String) NetUtil.getUrlMap(mContext).get("haier_service_url_order_detail");
+        return NetUtil.getUrlMap(mContext).get("haier_service_url_order_detail");
     }
 
     @Override

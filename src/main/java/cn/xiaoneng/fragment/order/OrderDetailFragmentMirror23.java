@@ -84,8 +84,8 @@ public class OrderDetailFragmentMirror23 extends BaseNetStatusFragment implement
 
   @Override
   protected String getUrl() {
-    // The URL is looked up by key in NetUtil's map and cast to String.
-    return (String) NetUtil.getUrlMap(mContext).get("haier_service_url_order_detail");
+    // The URL is looked up by key in NetUtil's map.
+    return NetUtil.getUrlMap(mContext).get("haier_service_url_order_detail");
   }
 
   @Override

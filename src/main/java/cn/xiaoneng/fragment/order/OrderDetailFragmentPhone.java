@@ -175,7 +175,7 @@ public class OrderDetailFragmentPhone extends BaseNetStatusFragment implements V
 
     @Override
     protected String getUrl() {
-        return (String) NetUtil.getUrlMap(mContext).get("haier_service_url_order_detail");
+        return NetUtil.getUrlMap(mContext).get("haier_service_url_order_detail");
     }
 
     @Override

@@ -101,7 +101,7 @@ public class OrderListFragment extends BaseNetStatusFragment implements RadioGro
 
     @Override
     protected String getUrl() {
-        return (String) NetUtil.getUrlMap(mContext).get("haier_service_url_order_list");
+        return NetUtil.getUrlMap(mContext).get("haier_service_url_order_list");
     }
 
     @Override
