@@ -308,7 +308,7 @@ public class DeviceService implements IDeviceService {
                 Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
                 Iterator<BluetoothDevice> iterator = devices.iterator();
                 while (iterator.hasNext()) {
-                    BluetoothDevice btDevice = (BluetoothDevice) iterator.next();
+                    BluetoothDevice btDevice = iterator.next();
                     Device device = new Device(btDevice, thirdPartyModel);
                     device.setName(btDevice.getName());
                     device.setMac(btDevice.getAddress());

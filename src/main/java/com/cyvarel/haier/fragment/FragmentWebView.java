@@ -578,7 +578,7 @@ public class FragmentWebView extends Fragment implements BarcodeScannerInterface
 		
 		JSONArray items = null;
 		try {
-			items = (JSONArray) json.getJSONArray("items");
+			items = json.getJSONArray("items");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -65,7 +65,7 @@ public class BluetoothFactory {
 			mBluetoothService = new DeviceService(thirdSdkID, context);
 			mBluetoothServiceMap.put(thirdSdkID, mBluetoothService);
 		} else {
-			mBluetoothService = (BluetoothService) mBluetoothServiceMap.get(thirdSdkID);
+			mBluetoothService = mBluetoothServiceMap.get(thirdSdkID);
 		}
 		return mBluetoothService;
 	}
@@ -80,7 +80,7 @@ public class BluetoothFactory {
 		if (mBluetoothServiceMap.size() == 0) {
 			return 0;
 		} else if(mThridSdkID != null) {
-			BluetoothService mBluetoothService = (BluetoothService) mBluetoothServiceMap.get(mThridSdkID);
+			BluetoothService mBluetoothService = mBluetoothServiceMap.get(mThridSdkID);
 			if (mBluetoothService == null) {
 				return 0;
 			} else {
@@ -110,7 +110,7 @@ public class BluetoothFactory {
 			// Entries are not removed inside this loop, because that would break the key-set
 			// iteration. The map is replaced afterwards instead.
 			for (String key : keySet) {
-				BluetoothService mBluetoothService = (BluetoothService) mBluetoothServiceMap.get(key);
+				BluetoothService mBluetoothService = mBluetoothServiceMap.get(key);
 				if (mBluetoothService == null) {
 					continue;
 				} else {

@@ -195,7 +195,7 @@ public class Device extends AbstractDevice implements Serializable {
 
 		while (it.hasNext()) {
 			key = (String) it.next();
-			value = (String) mAttrHashAtt.get(key);
+			value = mAttrHashAtt.get(key);
 
 			Attribute temp = new Attribute();
 			temp.setName(key);
@@ -248,7 +248,7 @@ public class Device extends AbstractDevice implements Serializable {
 
 		while (it.hasNext()) {
 			key = (String) it.next();
-			value = (String) mAttrHashAtt.get(key);
+			value = mAttrHashAtt.get(key);
 
 			Attribute temp = new Attribute();
 			temp.setName(key);
@@ -270,7 +270,7 @@ public class Device extends AbstractDevice implements Serializable {
 
 		while (it.hasNext()) {
 			key = (String) it.next();
-			value = (String) mAttrHashErr.get(key);
+			value = mAttrHashErr.get(key);
 			Alarm temp = new Alarm();
 			temp.setName(key);
 			temp.setTimestamp(value);
@@ -313,7 +313,7 @@ public class Device extends AbstractDevice implements Serializable {
 
 		while (it.hasNext()) {
 			key = (String) it.next();
-			value = (String) mAttrHashAtt.get(key);
+			value = mAttrHashAtt.get(key);
 
 			// Returns a new Attribute built from the map, so changing it does not change stored
 			// state. Returns null when the name is not a key.
@@ -428,7 +428,7 @@ public class Device extends AbstractDevice implements Serializable {
 
 		while (it.hasNext()) {
 			key = (String) it.next();
-			value = (String) mAttrHashAtt.get(key);
+			value = mAttrHashAtt.get(key);
 
 			Attribute temp = new Attribute();
 			temp.setName(key);
@@ -446,7 +446,7 @@ public class Device extends AbstractDevice implements Serializable {
 
 		while (it.hasNext()) {
 			key = (String) it.next();
-			value = (String) mAttrHashErr.get(key);
+			value = mAttrHashErr.get(key);
 			Attribute temp = new Attribute();
 			temp.setName(key);
 			temp.setValue(value);
