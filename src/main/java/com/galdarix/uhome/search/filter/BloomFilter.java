@@ -45,7 +45,6 @@ public class BloomFilter implements SetFilter {
             // not interleave with another thread.
             synchronized (DIGEST) {
                 DIGEST.update(salt++);
-                salt = (byte) salt;
                 digestBytes = DIGEST.digest(bytes);
             }
             // A 20-byte digest gives five ints, so with HASH_COUNT 3 the first pass fills every
