@@ -40,7 +40,7 @@ public final class CameraUtils {
             // No size passed the limit, so step back to the last, widest one.
             if (i == sizes.size())
                 i--;
-            size = (Camera.Size)sizes.get(i);
+            size = sizes.get(i);
             return size;
 
         }
@@ -53,7 +53,7 @@ public final class CameraUtils {
     public static boolean containsJpegFormat(List<Integer> list) {
         for(int i = 0; i < list.size(); i++) {
             // 256 is ImageFormat.JPEG.
-            if (256 == ((Integer)list.get(i)).intValue())
+            if (256 == list.get(i).intValue())
                 return true;
         }
 

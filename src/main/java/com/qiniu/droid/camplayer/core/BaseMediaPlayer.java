@@ -331,7 +331,7 @@ public abstract class BaseMediaPlayer implements BasePlayer.onEventListener {
                 break;
             case 369098761:
                 // The long duration is narrowed to int, so values beyond Integer.MAX_VALUE wrap.
-                onInfo(3, (int) mMediaPlayer.GetDuration());
+                onInfo(3, mMediaPlayer.GetDuration());
                 break;
             case 369098764:
                 onInfo(8, data0);
