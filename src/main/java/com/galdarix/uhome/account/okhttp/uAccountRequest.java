@@ -50,7 +50,7 @@ public class uAccountRequest implements IRequest {
         StringCallback callback = new StringCallback() {
             @Override
             public void onResponse(okhttp3.Response response, String data) {
-                handleResponse(response, (String)data);
+                handleResponse(response, data);
             }
 
             // The failure is classified by the exception's own type, while the other methods test
@@ -172,7 +172,7 @@ public class uAccountRequest implements IRequest {
         StringCallback callback = new StringCallback() {
             @Override
             public void onResponse(okhttp3.Response response, String data) {
-                handleResponse(response, (String)data);
+                handleResponse(response, data);
             }
 
             // Only a SocketTimeoutException found as the exception's cause gets -40004. A bare
@@ -262,7 +262,7 @@ public class uAccountRequest implements IRequest {
 
             @Override
             public void onResponse(okhttp3.Response response, String data) {
-                handleResponse(response, (String)data);
+                handleResponse(response, data);
             }
 
             @Override
@@ -389,7 +389,7 @@ public class uAccountRequest implements IRequest {
         StringCallback callback = new StringCallback() {
             @Override
             public void onResponse(okhttp3.Response response, String data) {
-                handleResponse(response, (String)data);
+                handleResponse(response, data);
             }
 
             @Override

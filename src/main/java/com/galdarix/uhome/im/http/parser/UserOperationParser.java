@@ -367,7 +367,7 @@ public class UserOperationParser implements IHttpResponseHandler {
 		List<Person> list = new ArrayList<Person>();
 		JSONArray array;
 		try {
-			array = (JSONArray) new JSONArray(jsonString);
+			array = new JSONArray(jsonString);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.optJSONObject(i);
 				// Elements that are not objects are skipped rather than added as empty persons.
@@ -404,7 +404,7 @@ public class UserOperationParser implements IHttpResponseHandler {
 		List<Person> list = new ArrayList<Person>();
 		JSONArray array;
 		try {
-			array = (JSONArray) new JSONArray(jsonString);
+			array = new JSONArray(jsonString);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.optJSONObject(i);
 				if (object != null) {
@@ -441,7 +441,7 @@ public class UserOperationParser implements IHttpResponseHandler {
 		List<Person> list = new ArrayList<Person>();
 		JSONArray array;
 		try {
-			array = (JSONArray) new JSONArray(jsonString);
+			array = new JSONArray(jsonString);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.optJSONObject(i);
 				if (object != null) {
