@@ -44,7 +44,7 @@ public class NebulaHelper {
         try {
             H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(H5Service.class.getName());
             H5Page h5Page = h5Service.getTopH5Page();
-            APWebView webView = (APWebView) h5Page.getWebView();
+            APWebView webView = h5Page.getWebView();
             userAgent = webView.getSettings().getUserAgentString();
         } catch (Throwable e) {
             // 兜底用默认好点
@@ -62,7 +62,7 @@ public class NebulaHelper {
         try {
             H5Service h5Service = (H5Service) LauncherApplicationAgent.getInstance().getMicroApplicationContext().findServiceByInterface(H5Service.class.getName());
             H5Page h5Page = h5Service.getTopH5Page();
-            APWebView webView = (APWebView) h5Page.getWebView();
+            APWebView webView = h5Page.getWebView();
             title = webView.getTitle();
         } catch (Throwable e) {
 

@@ -82,7 +82,7 @@ public abstract class DeviceGroupAction<T> extends DeviceModuleAction {
       UpDeviceToolkit upDeviceToolkit = (UpDeviceToolkit) result;
       return groupDeviceAction.executeGroupDeviceOperate(event, upDeviceToolkit);
     }).map(result -> {
-      UpDeviceResult<T> deviceResult = (UpDeviceResult<T>) result;
+      UpDeviceResult<T> deviceResult = result;
       // A failed result is reported as 900000 without any of the result's error fields.
       if (!deviceResult.isSuccessful()) {
         throw new UpNebulaException("900000", "\u64cd\u4f5c\u5931\u8d25");
@@ -93,7 +93,7 @@ public abstract class DeviceGroupAction<T> extends DeviceModuleAction {
     })
         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(response -> groupDeviceAction
-            .handleGroupDeviceResult((T) response, upDeviceJsonAdapter, event, moduleContext),
+            .handleGroupDeviceResult(response, upDeviceJsonAdapter, event, moduleContext),
             throwableConsumer(moduleContext, event));
   }
 

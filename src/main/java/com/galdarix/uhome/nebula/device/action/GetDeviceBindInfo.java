@@ -45,7 +45,7 @@ public class GetDeviceBindInfo extends DeviceModuleAction {
                 .map(result -> {
                     // Extra data is read before the success check and discarded on failure, which
                     // is reported as 900000.
-                    String deviceBindInfo = (String) result.getExtraData();
+                    String deviceBindInfo = result.getExtraData();
                     if (!result.isSuccessful()) {
                         throw new UpNebulaException("900000", "操作失败");
                     }

@@ -52,9 +52,9 @@ public class GetDeviceNetType extends DeviceModuleAction {
             }
         }).flatMap(o -> ((UpDevice) o).getNetType())
                 .map(result -> {
-                    // Extra data is cast before the success check. On failure it is dropped and
+                    // Extra data is read before the success check. On failure it is dropped and
                     // 900000 is reported.
-                    UpDeviceNetType upDeviceNetType = (UpDeviceNetType) result.getExtraData();
+                    UpDeviceNetType upDeviceNetType = result.getExtraData();
                     if (!result.isSuccessful()) {
                         throw new UpNebulaException("900000", "操作失败");
                     }

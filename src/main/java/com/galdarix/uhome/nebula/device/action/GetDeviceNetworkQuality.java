@@ -54,9 +54,9 @@ public class GetDeviceNetworkQuality extends DeviceModuleAction {
         })
                 .flatMap(o -> (((UpDevice) o).getNetworkQuality()))
                 .map(result -> {
-                    // Extra data is cast before the success check. On failure it is dropped and
+                    // Extra data is read before the success check. On failure it is dropped and
                     // 900000 is reported.
-                    DeviceNetWorkQualityInfo deviceNetWorkQualityInfo = (DeviceNetWorkQualityInfo) result
+                    DeviceNetWorkQualityInfo deviceNetWorkQualityInfo = result
                             .getExtraData();
                     if (!result.isSuccessful()) {
                         throw new UpNebulaException("900000", "操作失败");

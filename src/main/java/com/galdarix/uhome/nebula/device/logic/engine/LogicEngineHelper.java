@@ -353,7 +353,7 @@ public class LogicEngineHelper {
                 errorCode = "900000";
                 break;
         }
-        final String extraInfo = (String) result.getExtraData();
+        final String extraInfo = result.getExtraData();
         return CommonResultHelper.obtainCommonResult(errorCode, "action='" + action + "', extraInfo=" + extraInfo);
     }
 
