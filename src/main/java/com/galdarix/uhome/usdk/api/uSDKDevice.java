@@ -2905,7 +2905,7 @@ public class uSDKDevice extends uSDKDeviceInfo implements Observer {
                 la.setResult(uSDKErrorConst.getErrorConst(ErrorConst.getErrorConstById(error.getCode())));
             }
         };
-        return (uSDKErrorConst) la.run(() -> {
+        return la.run(() -> {
             if (TextUtils.isEmpty(groupName) && attributes.size() == 1) {
                 writeAttribute(attributes.get(0).getName(), attributes.get(0).getValue(), 15, result);
             } else {

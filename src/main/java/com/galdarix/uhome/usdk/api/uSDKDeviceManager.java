@@ -680,7 +680,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         // Second step is startDiscovery. Its completion skips the cleanup when the actuator
         // already holds ERR_USDK_TIMEOUT. Otherwise it clears the device channels, the token and
         // cloudUser before storing the result.
-        return (uSDKErrorConst) la.run(() -> cloudController.reconnect(ec -> {
+        return la.run(() -> cloudController.reconnect(ec -> {
             if (la.getResult() != null && la.getResult() == uSDKErrorConst.ERR_USDK_TIMEOUT) return;
             List<uSDKDevice> devices = getDeviceList();
             for (uSDKDevice d : devices) {
@@ -1490,11 +1490,11 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             traceNode = TraceFactory.getSingleInstance().configDeviceBySoftApV2SR(info.getSsid(), info.isSecurity(),
                     info.isTimerValidInBackground(), info.getUplusIDList(), info.getTimeout(),
                     info.getMainGatewayDomain(), info.getMainGatewayPort(), info.getCountry(), node);
-            bindInfo = ((SoftApBindInfo.Builder) ((SoftApBindInfo.Builder) new SoftApBindInfo.Builder()
+            bindInfo = new SoftApBindInfo.Builder()
                     .routerInfo(info.getSsid(), null, info.getPassword())
-                    .timeout(info.getTimeout()))
+                    .timeout(info.getTimeout())
                     .security(info.isSecurity())
-                    .csNode(node))
+                    .csNode(node)
                     .timerValidInBackground(info.isTimerValidInBackground())
                     .mainGateway(info.getMainGatewayDomain(), info.getMainGatewayPort())
                     .country(info.getCountry())
@@ -1656,13 +1656,13 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         }
 
         SmartLinkBindInfo.Builder sb = new SmartLinkBindInfo.Builder();
-        sb = (SmartLinkBindInfo.Builder) ((SmartLinkBindInfo.Builder) sb
+        sb = sb
             .routerInfo(ssid, pwd)
             .deviceId(deviceId)
             .uplusIds(uplusIDList)
-            .timeout(timeout))
+            .timeout(timeout)
             .csNode(node);
-        sb = (SmartLinkBindInfo.Builder) sb.security(security);
+        sb = sb.security(security);
 
         final SmartLinkBindInfo bindInfo = sb.build();
         final SmartLinkBinder binder = new SmartLinkBinder(bindInfo);
@@ -1855,7 +1855,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
         if (ssid.matches(regex)) {
             // The config error query is waited for at most 5.2 s.
             final LinearActuator<uSDKErrorConst> la = new LinearActuator<>();
-            return (uSDKErrorConst) la.run(() -> ConfigManager.getInstance()
+            return la.run(() -> ConfigManager.getInstance()
                 .clearCallback(ec -> la.setResult(uSDKErrorConst.getErrorConst(ec))), uSDKErrorConst.ERR_USDK_TIMEOUT, 5200L);
         } else {
             uSDKLogger.e("tryGetSmartLinkConfigErrorInfo error,type is %s,but ssid is %s", typeInfo, ssid);
@@ -2112,7 +2112,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             return uSDKErrorConst.ERR_USDK_UNSTARTED;
         }
         final LinearActuator<uSDKErrorConst> la = new LinearActuator<>();
-        return (uSDKErrorConst) la.run(() -> ConfigManager.getInstance().registerRouterCallback((errCode) -> {
+        return la.run(() -> ConfigManager.getInstance().registerRouterCallback((errCode) -> {
             la.setResult(uSDKErrorConst.getErrorConst(errCode));
         }), uSDKErrorConst.ERR_USDK_TIMEOUT, 5200L);
     }
@@ -2360,7 +2360,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
             // Waits timeout seconds plus 200 ms. Example: 30 gives 30200 ms. This lets the
             // binder's own timeout answer first.
             final LinearActuator<uSDKErrorConst> la = new LinearActuator<>();
-            ret = (uSDKErrorConst) la.run(() -> {
+            ret = la.run(() -> {
                 BindSessionManager.getInstance().unbindDevice(device.getDeviceId(), timeout, SDKRuntime.getInstance().getToken(), new IuSDKResultCallback() {
                     @Override
                     public void onSuccess(Object result) {
