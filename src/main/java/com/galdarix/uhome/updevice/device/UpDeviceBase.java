@@ -914,7 +914,7 @@ abstract public class UpDeviceBase<ExtApi> implements UpExtendDevice<ExtApi> {
                 if ((curSubDevList == null) || curSubDevList.isEmpty()) {
                     try {
                         UpDeviceResult<List<UpDeviceBaseInfo>> result =
-                                (UpDeviceResult<List<UpDeviceBaseInfo>>) getSubDevBaseInfoList().blockingSingle();
+                                getSubDevBaseInfoList().blockingSingle();
                         subDeviceList = result.isSuccessful() ? result.getExtraData() : null;
                     } catch (Exception e) {
                         e.printStackTrace();

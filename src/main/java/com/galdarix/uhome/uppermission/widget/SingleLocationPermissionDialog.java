@@ -135,7 +135,7 @@ public class SingleLocationPermissionDialog extends PermissionDialog {
         SingleDocManager docManager = SingleDocManager.getInstance();
         // Only the first disallowed permission is shown. An empty group throws
         // IndexOutOfBoundsException here.
-        Permission permission = (Permission) permissionRequest.getDisAllowGroup().get(0);
+        Permission permission = permissionRequest.getDisAllowGroup().get(0);
         setTitle(docManager.getPermissionTitle(permission));
         setDescription(docManager.getPermissionContent(permission));
     }

@@ -225,7 +225,7 @@ public class CommonDeviceManager {
         deviceCenter.getSoftApConfigInfo(result -> {
             // This assumes the result data is an SoftAccessPointConfigInfo. Any other type throws
             // ClassCastException.
-            SoftAccessPointConfigInfo deviceConfigInfo = (SoftAccessPointConfigInfo) result.getData();
+            SoftAccessPointConfigInfo deviceConfigInfo = result.getData();
             if (deviceConfigInfo != null && deviceConfigInfo.getAccessPointList() != null) {
                 List<SoftAccessPoint> accessPointList = deviceConfigInfo.getAccessPointList();
                 SoftAccessPoint accessPoint = null;

@@ -33,9 +33,9 @@ public class CommonDeviceProxy implements IUpDeviceProxy {
 
     @Override
     public void getDeviceConfigInfo(UpDeviceProxyCallback<ConfigInfoProxyResult> callback) {
-        // The result data is cast to SoftAccessPointConfigInfo before being handed on. A null payload is
+        // The result data is handed on as SoftAccessPointConfigInfo. A null payload is
         // reported as NONE_WIFI_LIST.
-        deviceManager.asyncGetDeviceConfigInfo(upStringResult -> onReportDeviceConfigInfo(callback,(SoftAccessPointConfigInfo)upStringResult.getData()));
+        deviceManager.asyncGetDeviceConfigInfo(upStringResult -> onReportDeviceConfigInfo(callback,upStringResult.getData()));
     }
 
     /**
