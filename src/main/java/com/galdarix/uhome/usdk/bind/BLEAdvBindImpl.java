@@ -288,7 +288,7 @@ public class BLEAdvBindImpl extends BindTask implements ICallback<uSDKDevice> {
     
     @Override
     protected void onBindError(uSDKError error) {
-        String prot = (String) error.getExtendedInfo().get("prot");
+        String prot = error.getExtendedInfo().get("prot");
         int code = error.getCode();
 
         // Without a "prot" entry, code 0 is traced as "mqtt" and any other code as "local".

@@ -422,7 +422,7 @@ public class BLEDeviceBinder extends BluetoothBindTask
     @Override
     protected void onBindError(uSDKError mError) {
         // The protocol defaults to "local" when it is missing or empty.
-        String prot = (String) mError.getExtendedInfo().get("prot");
+        String prot = mError.getExtendedInfo().get("prot");
         if (prot == null || prot.isEmpty()) {
             prot = "local";
         }

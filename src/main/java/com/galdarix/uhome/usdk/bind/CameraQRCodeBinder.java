@@ -713,7 +713,7 @@ class CameraQRCodeBinder extends BindTask implements ICallback<uSDKDeviceHolder>
         }
 
         // A missing or empty "prot" is traced as "local".
-        String prot = (String) error.getExtendedInfo().get("prot");
+        String prot = error.getExtendedInfo().get("prot");
         String protStr = prot == null || prot.isEmpty() ? "local" : prot;
 
         int errorCode = error.getCode();

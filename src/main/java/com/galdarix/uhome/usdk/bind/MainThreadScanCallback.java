@@ -36,7 +36,7 @@ final class MainThreadScanCallback implements IBindByCameraScanQRCodeCallback {
 
     @Override
     public void onSuccess(uSDKDevice o) {
-        deliverSuccess((uSDKDevice) o);
+        deliverSuccess(o);
     }
 
     public void deliverSuccess(final uSDKDevice device) {

@@ -205,7 +205,7 @@ public abstract class NewDirectLinkBind extends BindTask {
                 uSDKLogger.d("onFailure -> %s", error);
                 // The "retry" value is a string; a missing value or anything other than "true"
                 // (case-insensitive) reads as false.
-                boolean retry = Boolean.parseBoolean((String) error.getExtendedInfo().get("retry"));
+                boolean retry = Boolean.parseBoolean(error.getExtendedInfo().get("retry"));
                 if (retry) {
                     // 需要重试时间隔半秒重试
                     MessageCommunication.newInstance().getHandler().postDelayed(() -> sendConfigInfo(callbackWrapper, devId, uplusId, ip, port, verificationMethod, verificationCode), 500);

@@ -259,7 +259,7 @@ public class PureBleBindImpl extends BluetoothBindTask {
 
     @Override
     protected void onBindError(uSDKError error) {
-        String prot = (String)error.getExtendedInfo().get("prot");
+        String prot = error.getExtendedInfo().get("prot");
         if (prot == null || prot.isEmpty()) {
             prot = "local";
         }

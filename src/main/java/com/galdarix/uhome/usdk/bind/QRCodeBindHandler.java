@@ -481,8 +481,8 @@ public class QRCodeBindHandler extends BindTask{
 
     @Override
     protected void onBindError(uSDKError bindError) {
-        // Casts the "prot" extra to a String. A missing or empty value is traced as "local".
-        String prot = (String) bindError.getExtendedInfo().get("prot");
+        // Reads the "prot" extra as a String. A missing or empty value is traced as "local".
+        String prot = bindError.getExtendedInfo().get("prot");
         if(prot == null || prot.isEmpty()) {
             // no protocol noted indicates LAN access
             prot = "local";

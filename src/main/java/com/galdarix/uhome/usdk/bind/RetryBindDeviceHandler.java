@@ -182,7 +182,7 @@ public class RetryBindDeviceHandler {
     private void handleFailure(uSDKError error, ICallback<uSDKDevice> callback) {
         if(traceNode != null) {
             // Reads the protocol under the "prot" key of the error's extended info.
-            String protocol = (String)error.getExtendedInfo().get("prot");
+            String protocol = error.getExtendedInfo().get("prot");
             TraceFactory.getSingleInstance().retryBindDeviceSS(deviceId ,protocol ,error.getCode() ,getSrNode() ,error.getExtendedString());
         }
         CallbackCaller.failure(callback, error);

@@ -514,7 +514,7 @@ public class SmartLinkBinder extends BindTask {
     @Override
     protected void onBindError(uSDKError error) {
         String prot = null;
-        String v = (String) error.getExtendedInfo().get("prot");
+        String v = error.getExtendedInfo().get("prot");
         if (v != null && !v.isEmpty()) {
             prot = v;
         }

@@ -1017,7 +1017,7 @@ public class SoftApDeviceBinder extends BindTask implements StatusCallback, Bind
             security = device.getSecurityLevel();
         }
 
-        String prot = (String) error.getExtendedInfo().get("prot");
+        String prot = error.getExtendedInfo().get("prot");
         // A missing or empty protocol tag is recorded as "local".
         if (prot == null || prot.isEmpty()) {
             prot = "local";

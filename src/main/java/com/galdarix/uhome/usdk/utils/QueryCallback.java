@@ -80,7 +80,7 @@ class QueryCallback implements ICallback<CloudBindResult> {
         NewDeviceFinder.MapItemInfo itemInfo = owner.finder.remoteWaitMap.get(owner.deviceId);
         if (itemInfo != null) {
             // Expects the failure to carry extended info.
-            itemInfo.setProtocol((String) error.getExtendedInfo().get("prot"));
+            itemInfo.setProtocol(error.getExtendedInfo().get("prot"));
         }
         // Short requests below 5 s keep the first recorded error. Requests of 5 s or more always
         // replace it with the newest one.

@@ -112,7 +112,7 @@ public class DNSResourceService {
         // it as the next refresh delay.
         boolean ok = HttpDnsHelper.getInstance().getIpByHost(host);
         if (ok) {
-            localIpInfo = (LocalIpInfo) HttpDnsHelper.getInstance().getDnsMap().get(host);
+            localIpInfo = HttpDnsHelper.getInstance().getDnsMap().get(host);
         }
         uSDKLogger.d("DNSResourceService getIpByCDN end hostName %s localIpInfo = %s", host, localIpInfo);
         if (localIpInfo != null) {

@@ -79,7 +79,7 @@ public class HiWifiService {
                 null, new StringCallback() {
                     @Override
                     public void onResponse(Response response, String o) {
-                        String body = (String) o;
+                        String body = o;
                         if (TextUtils.isEmpty(body)) {
                             uSDKLogger.i("checkWiFiEnvironment error , response is null or empty!");
                             back.onCallBack(false, ErrorConst.ERR_INTERNAL);
@@ -176,7 +176,7 @@ public class HiWifiService {
                 null, new StringCallback() {
                     @Override
                     public void onResponse(Response response, String o) {
-                        String body = (String) o;
+                        String body = o;
                         if (TextUtils.isEmpty(body)) {
                             back.onCallBack(false, ErrorConst.ERR_INTERNAL);
                             uSDKLogger.i("bind error , response is null or empty!");
@@ -230,7 +230,7 @@ public class HiWifiService {
                 null, params, new StringCallback() {
                     @Override
                     public void onResponse(Response response, String o) {
-                        String content = (String) o;
+                        String content = o;
                         if (TextUtils.isEmpty(content)) {
                             back.onCallBack(false, ErrorConst.ERR_INTERNAL);
                             uSDKLogger.i("iotBind error , response is null or empty!");
@@ -304,7 +304,7 @@ public class HiWifiService {
         mNetworkManager.postJson(url, null, json.toString(), new StringCallback() {
             @Override
             public void onResponse(Response response, String o) {
-                String content = (String) o;
+                String content = o;
                 try {
                     uSDKLogger.i("discoverDevice get data: %s", content);
 
@@ -387,7 +387,7 @@ public class HiWifiService {
         mNetworkManager.postJson(url, null, json.toString(), new StringCallback() {
             @Override
             public void onResponse(Response response, String o) {
-                String content = (String) o;
+                String content = o;
                 try {
                     uSDKLogger.i("configDeviceToHiWifi get data: %s", content);
 
