@@ -134,10 +134,10 @@ public class CellularDeviceBinder {
     }
 
     private void notifyCallback(IBindCellularDeviceCallback callback, uSDKError error,
-                                List<uSDKDevice> list, List<DeviceWithError> list1) {
+                                List<uSDKDevice> successBindDevice, List<DeviceWithError> failureBindDevice) {
         // The callback is posted through UIPoster rather than invoked on the calling or worker
         // thread.
-        UIPoster.getInstance().post(() -> callback.completionHandler(list, list1, error));
+        UIPoster.getInstance().post(() -> callback.completionHandler(successBindDevice, failureBindDevice, error));
     }
 
     private TraceNode startTrace() {

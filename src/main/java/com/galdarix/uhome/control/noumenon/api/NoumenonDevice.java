@@ -83,21 +83,21 @@ public class NoumenonDevice extends AbsControlDevice {
     }
 
     /**
-     * Writes value to the attribute named by token. size is passed on as the timeout.
+     * Writes value to the attribute named by token.
      */
     @Override
-    public void sendAuthToken(String token, String value, int size, Trace trace, ICallback<Void> iCallback) {
+    public void sendAuthToken(String token, String value, int timeout, Trace trace, ICallback<Void> iCallback) {
         uSDKLogger.d("NoumenonDevice<%s>　writeAttribute <%s> ",this.getDevId(),token);
-        controlService.writeDeviceAttribute(getDevId(),getParentDevId(),getAuthTypes(),token,value,size,trace,iCallback);
+        controlService.writeDeviceAttribute(getDevId(),getParentDevId(),getAuthTypes(),token,value,timeout,trace,iCallback);
     }
 
     /**
-     * size is passed on as the timeout and s2 as the trace id.
+     * The timeout and the trace id are passed on to the control service.
      */
     @Override
-    public void sendCommand(String cmd, List<? extends DeviceArgument> args, int size, Trace trace, String s2, ICallback<Void> iCallback) {
+    public void sendCommand(String cmd, List<? extends DeviceArgument> args, int timeout, Trace trace, String traceId, ICallback<Void> iCallback) {
         uSDKLogger.d("NoumenonDevice<%s> execDeviceOperation <%s> args <%s> ",this.getDevId(),  cmd, args);
-        controlService.execDeviceOperation(getDevId(),getParentDevId(), getAuthTypes(), cmd, args,  size, trace,s2, iCallback);
+        controlService.execDeviceOperation(getDevId(),getParentDevId(), getAuthTypes(), cmd, args,  timeout, trace,traceId, iCallback);
     }
 
     /**
