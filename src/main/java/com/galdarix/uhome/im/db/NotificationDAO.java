@@ -27,8 +27,7 @@ public class NotificationDAO {
 
 	public synchronized long insert(ContentValues values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long flag = db.insert("im_notification", null, values);
-		return flag;
+		return db.insert("im_notification", null, values);
 	}
 
 	/**
@@ -51,14 +50,12 @@ public class NotificationDAO {
 
 	public synchronized int update(ContentValues values, String whereClause, String[] whereArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int flag = db.update("im_notification", values, whereClause, whereArgs);
-		return flag;
+		return db.update("im_notification", values, whereClause, whereArgs);
 	}
 
 	public synchronized int delete(String whereClause, String[] whereArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int flag = db.delete("im_notification", whereClause, whereArgs);
-		return flag;
+		return db.delete("im_notification", whereClause, whereArgs);
 	}
 
 	public synchronized List<Notification> query(String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy,String limit) {

@@ -61,14 +61,12 @@ public class PersonDAO {
 	public synchronized int update (ContentValues values, String whereClause,  
             String[] whereArgs){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int flag = db.update("im_person", values, whereClause, whereArgs);
-		return flag;
+		return db.update("im_person", values, whereClause, whereArgs);
 	}
 	
 	public synchronized long insert(ContentValues values){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		long flag = db.insert("im_person", null, values);
-		return flag;
+		return db.insert("im_person", null, values);
 	}
 	
 	/**
@@ -91,8 +89,7 @@ public class PersonDAO {
 	public synchronized int delete(String whereClause,  
             String[] whereArgs){
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		int flag = db.delete("im_person", whereClause, whereArgs);
-		return flag;		
+		return db.delete("im_person", whereClause, whereArgs);
 	}
 	
 	/**

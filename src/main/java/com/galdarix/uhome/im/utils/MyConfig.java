@@ -198,8 +198,7 @@ public class MyConfig {
 		// stand-in server on this machine) replaces the hostname when it is set, as in UrlBase.
 		String localServer = System.getProperty("upcloud.server");
 		String hostname = localServer != null && !localServer.isEmpty() ? localServer : configMap.get("hostname");
-		String ret = hostname + configMap.get("project") + configMap.get(name);
-		return ret;
+		return hostname + configMap.get("project") + configMap.get(name);
 	}
 	
 	/**

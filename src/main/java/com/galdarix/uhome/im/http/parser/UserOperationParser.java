@@ -197,8 +197,7 @@ public class UserOperationParser implements IHttpResponseHandler {
 	private Boolean getModifyMarkResultFromJson(String jsonString) {
 		// Only the exact text "true" yields true. A JSON boolean true reaches here as "true"
 		// through toString.
-		boolean b = "true".equals(jsonString) ? true : false;
-		return b;
+		return "true".equals(jsonString) ? true : false;
 	}
 
 	/**
