@@ -116,8 +116,7 @@ public class OrderReportFragment extends BaseNetStatusFragment {
         infoMap.put("user_id", mUserId);
         infoMap.put("client_ip", "127.0.0.1");
         infoMap.put("client_agent", "Mobile/FireFox");
-        String result = new Gson().toJson(infoMap);
-        return result;
+        return new Gson().toJson(infoMap);
     }
 
     /**

@@ -132,8 +132,7 @@ public class ProPictureFragment extends ProBaseFragment {
     }
 
     private List<PictureResultBean.Picture> parseData(String jsonString) {
-        List<PictureResultBean.Picture> result = new Gson().fromJson(jsonString, PictureResultBean.class).getResult();
-        return result;
+        return new Gson().fromJson(jsonString, PictureResultBean.class).getResult();
     }
 
     private void initThumbnail(List<PictureResultBean.Picture> originList) {
