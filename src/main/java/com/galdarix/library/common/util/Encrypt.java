@@ -225,8 +225,7 @@ public class Encrypt {
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         Cipher cipher = Cipher.getInstance(CIPHER_ALGORITHM_OTA);
         cipher.init(Cipher.DECRYPT_MODE, key, ivParameterSpec);
-        byte[] result = cipher.doFinal(content);
-        return result;
+        return cipher.doFinal(content);
     }
 
     /**

@@ -453,7 +453,6 @@ public class ApNameParser {
         if (TextUtils.isEmpty(s)) {
             return "";
         }
-        String ret = Encrypt.md5(s).toUpperCase().substring(8, 24);
-        return ret;
+        return Encrypt.md5(s).toUpperCase().substring(8, 24);
     }
 }

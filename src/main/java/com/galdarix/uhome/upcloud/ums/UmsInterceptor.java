@@ -147,8 +147,7 @@ public class UmsInterceptor implements Interceptor {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String s = Utils.binaryToHexString(bytes);
-        return s;
+        return Utils.binaryToHexString(bytes);
     }
 
     private String encodeOfBase64(String body) {

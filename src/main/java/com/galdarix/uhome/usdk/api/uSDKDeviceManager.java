@@ -1864,8 +1864,7 @@ public class uSDKDeviceManager implements DeviceSearchListener2 {
     }
 
     private ConfigurableDevice toConfigurableDevice(ScanDevice device) {
-        ConfigurableDevice result = new ConfigurableDevice(device);
-        return result;
+        return new ConfigurableDevice(device);
     }
 
     private void registerDeviceRegisterCallbacks() {

@@ -15,7 +15,6 @@ public abstract class StringCallback extends NetworkCallback {
     }
 
     public String readString(Response response) throws IOException {
-        String rtnString = response.body().string();
-        return rtnString;
+        return response.body().string();
     }
 }
