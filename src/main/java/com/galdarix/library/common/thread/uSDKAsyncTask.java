@@ -414,8 +414,7 @@ public abstract class uSDKAsyncTask<Params, Progress, Result> {
 			}
 
 			public int compareTo(Delayed o) {
-				final Delayed that = o;
-				return future.compareTo(that);
+				return future.compareTo(o);
 			}
 
 			public boolean cancel(boolean mayInterruptIfRunning) {

@@ -176,9 +176,8 @@ public class HuanXinLib implements ImLib {
 		if (TextUtils.isEmpty(startMessageId) || TextUtils.isEmpty(contactId) || count <= 0) {
 			return null;
 		}
-		String id = contactId;
 		List<Message> retList = null;
-		EMConversation emConversation = EMChatManager.getInstance().getConversation(id);
+		EMConversation emConversation = EMChatManager.getInstance().getConversation(contactId);
 		if (emConversation != null) {
 			List<EMMessage> list = getEMMessageList(emConversation, startMessageId, count);
 			retList = new ArrayList<Message>();
