@@ -377,9 +377,8 @@ public abstract class AbsControlDevice extends BaseDeviceInfo {
                                 new ICallback<String>() {
 
                                     @Override
-                                    public void onSuccess(String obj) {
-                                        String str = obj;
-                                        if (str != null && str
+                                    public void onSuccess(String authState) {
+                                        if (authState != null && authState
                                                 .equals("True")) {
                                             UIPoster.getInstance()
                                                     .post(() -> {
