@@ -80,7 +80,7 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
     private final DeviceInterface deviceInterface = new EngineDeviceInterface(this);
 
     // -335544320: unknown, -335544319: not support, -335544304: support
-    private final AtomicInteger configStateCode = new AtomicInteger(-335544320);
+    private final AtomicInteger configStateCode = new AtomicInteger(LogicEngineApi.CONFIG_STATE_UNKNOWN);
 
     private final UpEngineReporter engineReporter;
     private final UpEngineDataSource configDataSource;
@@ -122,7 +122,7 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
      * True only once a usable config path has been found.
      */
     public boolean isEngineSupported() {
-        return getConfigState() == -335544304;
+        return getConfigState() == LogicEngineApi.CONFIG_STATE_SUPPORT;
     }
 
     /**
@@ -132,11 +132,11 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
     @Override
     public int configState() {
         int state;
-        if (this.configStateCode.get() == -335544320) {
+        if (this.configStateCode.get() == LogicEngineApi.CONFIG_STATE_UNKNOWN) {
             state = UpDeviceConfigState.CONFIG_STATE_UNKNOWN.getStateCode();
-        } else if (this.configStateCode.get() == -335544319) {
+        } else if (this.configStateCode.get() == LogicEngineApi.CONFIG_STATE_NOT_SUPPORT) {
             state = UpDeviceConfigState.CONFIG_STATE_NOT_SUPPORT.getStateCode();
-        } else if (this.configStateCode.get() == -335544304) {
+        } else if (this.configStateCode.get() == LogicEngineApi.CONFIG_STATE_SUPPORT) {
             state = UpDeviceConfigState.CONFIG_STATE_SUPPORT.getStateCode();
         } else {
             Log.logger().error("configState >> except [unknown/support/not support] ->> Illegal type， return unknown");
@@ -148,7 +148,7 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
     @Override
     public void resetLogicEngineConfigState() {
         super.resetLogicEngineConfigState();
-        this.configStateCode.set(-335544320);
+        this.configStateCode.set(LogicEngineApi.CONFIG_STATE_UNKNOWN);
         this.configDataSource.setConfigPath(null);
         this.engineRef.set(null);
     }
@@ -171,7 +171,7 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
         // directly.
         if (UpDeviceHelper.isNotBlank(this.configDataSource.getConfigPath())) {
             Log.logger().info("createEngine deviceId={},configPath={}", deviceId(), this.configDataSource.getConfigPath());
-            configStateCode.set(-335544304);
+            configStateCode.set(LogicEngineApi.CONFIG_STATE_SUPPORT);
             dataSourceObservable = Observable.just(this.configDataSource);
         } else {
             //获取相应配置文件
@@ -288,8 +288,8 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
             Log.logger().info("getDeviceResource exception={}", e.getMessage());
             if (e instanceof UpResourceException.NotSupportException || e instanceof UpResourceException.NoResourceException) {
                 UpDeviceGIOManager.getInstance().countFindConfigFileTime(); //GIO埋点
-                Log.logger().info("set configStateCode={},CONFIG_STATE_NOT_SUPPORT", -335544319);
-                configStateCode.set(-335544319);
+                Log.logger().info("set configStateCode={},CONFIG_STATE_NOT_SUPPORT", LogicEngineApi.CONFIG_STATE_NOT_SUPPORT);
+                configStateCode.set(LogicEngineApi.CONFIG_STATE_NOT_SUPPORT);
                 sendCustomNotfiDeviceChange(16385);
             }
         }).flatMap((Function<UpResourceInfo, Observable<String>>) this::checkConfigPath);
@@ -311,7 +311,7 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
             Log.logger().info("checkConfigPath UpResourceInfo's path is blank.");
             return Observable.error(new RuntimeException("UpResourceInfo's path is blank."));
         }
-        this.configStateCode.set(-335544304);
+        this.configStateCode.set(LogicEngineApi.CONFIG_STATE_SUPPORT);
         sendCustomNotfiDeviceChange(16385);
 
         return Observable.just(configPath);
@@ -579,9 +579,9 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
      */
     @Override
     public Observable<UpDeviceResult<String>> onPrepareExtApi() {
-        if (this.configStateCode.get() == -335544319) {
+        if (this.configStateCode.get() == LogicEngineApi.CONFIG_STATE_NOT_SUPPORT) {
             Log.logger().info("deviceId={},onPrepareExtApi,configStateCode={},CONFIG_STATE_NOT_SUPPORT",
-                    deviceId(), -335544319);
+                    deviceId(), LogicEngineApi.CONFIG_STATE_NOT_SUPPORT);
             return Observable.just(notSupportEngineResult);
         }
         Log.logger().info("deviceId={},onPrepareExtApi,configStateCode={}", deviceId(), this.configStateCode.get());
@@ -603,7 +603,7 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
     public Observable<UpDeviceResult<String>> onReleaseExtApi() {
         // Only a supported device has anything to release. Any pending delayed reload is cancelled
         // first so it does not run after release.
-        if (this.configStateCode.get() != -335544304) {
+        if (this.configStateCode.get() != LogicEngineApi.CONFIG_STATE_SUPPORT) {
             return Observable.just(this.notSupportEngineResult);
         }
 
@@ -629,7 +629,7 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
     public Observable<UpDeviceResult<String>> onReloadExtApi() {
         // Only the not-supported state is refused here. An unknown state falls through to
         // handleReload, which fails without a prepared engine.
-        if (this.configStateCode.get() == -335544319) {
+        if (this.configStateCode.get() == LogicEngineApi.CONFIG_STATE_NOT_SUPPORT) {
             return Observable.just(this.notSupportEngineResult);
         }
 
