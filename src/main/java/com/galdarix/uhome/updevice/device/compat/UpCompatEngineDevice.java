@@ -17,6 +17,7 @@ import com.galdarix.uhome.updevice.device.compat.api.UpCompatInformationProxy;
 import com.galdarix.uhome.updevice.device.compat.api.UpDeviceChangeCallback;
 import com.galdarix.uhome.updevice.device.compat.api.UpDeviceStatus;
 import com.galdarix.uhome.updevice.device.compat.api.UpSubDevChangeCallback;
+import com.galdarix.uhome.updevice.device.logic.engine.LogicEngineApi;
 import com.galdarix.uhome.updevice.device.logic.engine.UpEngineDevice;
 import com.galdarix.uhome.updevice.device.logic.engine.UpEngineDeviceListener;
 import com.galdarix.uhome.updevice.entity.UpDeviceAttribute;
@@ -153,7 +154,7 @@ public abstract class UpCompatEngineDevice implements UpExtendDevice<UpCompatEng
         // Any config state other than this one code counts as engine-supported. When it matches,
         // isExtApiPrepared falls back to compat readiness alone, and configState reports the
         // native-device code instead of the engine's value.
-        return engineDevice.getConfigState() != -335544319;
+        return engineDevice.getConfigState() != LogicEngineApi.CONFIG_STATE_NOT_SUPPORT;
     }
 
     @Override
