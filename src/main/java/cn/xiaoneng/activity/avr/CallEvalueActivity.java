@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,9 +49,9 @@ public class CallEvalueActivity extends Activity implements TimeoutController.Ti
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. This must run before setContentView, or the framework
+        // This must run before setContentView, or the framework
         // throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_call_evalue);
         // A missing extra gives 0, which takes the default branch: landscape layout_evaluate_10.
         int deviceType = getIntent().getIntExtra(
