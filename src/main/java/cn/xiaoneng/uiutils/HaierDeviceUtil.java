@@ -101,8 +101,7 @@ public class HaierDeviceUtil {
 			// meta-data at all, metaData is null, and the call throws into the catch below.
 			return appInfo.metaData.getInt(META_DATA_KEY);
 		} catch(Exception e){
-			// 0 equals DeviceType.ERROR.
-			return 0;
+			return DeviceType.ERROR;
 		}
 	}
 	
