@@ -1,5 +1,6 @@
 package com.galdarix.uhome.hcamera.facerecognition;
 
+import android.graphics.ImageFormat;
 import android.hardware.Camera;
 
 import java.util.Collections;
@@ -52,8 +53,7 @@ public final class CameraUtils {
 
     public static boolean containsJpegFormat(List<Integer> list) {
         for(int i = 0; i < list.size(); i++) {
-            // 256 is ImageFormat.JPEG.
-            if (256 == list.get(i).intValue())
+            if (ImageFormat.JPEG == list.get(i).intValue())
                 return true;
         }
 

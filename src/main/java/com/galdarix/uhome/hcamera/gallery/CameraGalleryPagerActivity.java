@@ -555,9 +555,9 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
                         videoPlayer.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
                     }
                 });
-                // Full screen hides the title bar (8 equals View.GONE), the controls and the
+                // Full screen hides the title bar, the controls and the
                 // delete bar. It also locks paging, so a swipe cannot change the item mid-video.
-                setTitleBarVisibility(8);
+                setTitleBarVisibility(View.GONE);
                 controlLayout.setVisibility(View.GONE);
                 deleteLayout.setVisibility(View.GONE);
                 pager.setScrollable(false);
@@ -565,8 +565,8 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
 
             @Override
             public void onClose() {
-                // 0 equals View.VISIBLE. This undoes onOpen.
-                setTitleBarVisibility(0);
+                // This undoes onOpen.
+                setTitleBarVisibility(View.VISIBLE);
                 deleteLayout.setVisibility(View.VISIBLE);
                 controlLayout.setVisibility(View.VISIBLE);
                 pager.setScrollable(true);
