@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.galdarix.uhome.crash.monitor.config.InitConfig;
 
@@ -196,9 +197,9 @@ public interface CrashAppInfoDelegate extends IInterface
                     if (initConfig != null)
                     {
                         reply.writeInt(1);
-                        // Flag 1 is Parcelable.PARCELABLE_WRITE_RETURN_VALUE, marking this object
+                        // The flag marks this object
                         // as a return value written into a reply.
-                        initConfig.writeToParcel(reply, 1);
+                        initConfig.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else
                     {
