@@ -250,7 +250,7 @@ class ModelActivity : Activity(), ModelContract.View, ModelContract.AdapterClick
         }
     }
 
-    override fun showProgressDialog1() {
+    override fun showLoadingProgressDialog() {
         runOnUiThread {
             if (dialog == null) {
                 dialog = MProgressDialog(this);

@@ -63,7 +63,7 @@ interface ModelContract {
         fun showDisconnectGatewayDialog()
         fun showBindNumberOverrunToast()
         fun showProgressDialog()
-        fun showProgressDialog1()
+        fun showLoadingProgressDialog()
         fun showDisconnectRouterDialog()
         fun showNotSupportIRToast()
         fun dismissProgressDialog()

@@ -181,7 +181,7 @@ class ModelPresenter(
         override fun finishActivities() { (activity as? Activity)?.finish() }
         override fun showNotJoinHaigeekDialog(model: String) = view.showNonsupportDialog()
         override fun showProgressDialog() = view.showProgressDialog()
-        override fun showProgressDialog1() = view.showProgressDialog1()
+        override fun showLoadingProgressDialog() = view.showLoadingProgressDialog()
         override fun dismissProgressDialog() = view.dismissProgressDialog()
         override fun jumpBindPage() = view.jumpBindPage()
         override fun jumpAlreadyBindPage(deviceId: String, amount: Int) = view.jumpAlreadyBindPage(deviceId, amount)

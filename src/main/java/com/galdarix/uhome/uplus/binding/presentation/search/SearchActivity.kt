@@ -348,7 +348,7 @@ class SearchActivity : Activity(), SearchContract.View, SearchContract.AdapterCl
         }
     }
 
-    override fun showProgressDialog1() {
+    override fun showLoadingProgressDialog() {
         runOnUiThread {
             if (dialog == null) {
                 dialog = MProgressDialog(this)

@@ -19,7 +19,7 @@ class SearchContract {
 
         fun showProgressDialog()
 
-        fun showProgressDialog1()
+        fun showLoadingProgressDialog()
 
         fun dismissProgressDialog()
 

@@ -415,7 +415,7 @@ class SearchPresenter(
         // GIO--- 选择型号wifi状态
         gioSelectModelWiFiState("novalue")
 
-        view.showProgressDialog1()
+        view.showLoadingProgressDialog()
         Observable.just("")
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -447,7 +447,7 @@ class SearchPresenter(
      * 获取GateWay设备列表信息
      */
     private fun getGatewayDeviceList() {
-        view.showProgressDialog1()
+        view.showLoadingProgressDialog()
         val productInfo = DeviceBindDataCache.getInstance().productInfo
         Observable.just("")
             .subscribeOn(Schedulers.io())
@@ -480,7 +480,7 @@ class SearchPresenter(
     }
 
     private fun openBluetooth() {
-        view.showProgressDialog1()
+        view.showLoadingProgressDialog()
         Observable.just("")
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -1109,7 +1109,7 @@ class SearchPresenter(
         // GIO--- 选择型号wifi状态
         gioSelectModelWiFiState("novalue")
 
-        view.showProgressDialog1()
+        view.showLoadingProgressDialog()
         Observable.just("")
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
