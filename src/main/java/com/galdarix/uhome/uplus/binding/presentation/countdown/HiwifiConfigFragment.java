@@ -131,7 +131,7 @@ public class HiwifiConfigFragment extends Fragment implements UsualConfigContrac
     }
 
     @Override
-    public void showShareDeviceHint2() {
+    public void showCreateShareFailHint() {
     }
 
     @Override

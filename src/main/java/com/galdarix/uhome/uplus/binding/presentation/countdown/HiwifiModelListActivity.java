@@ -197,7 +197,7 @@ public class HiwifiModelListActivity extends FragmentActivity implements UsualCo
     }
 
     @Override
-    public void showShareDeviceHint2() {
+    public void showCreateShareFailHint() {
         new MToast(this, R.string.bind_create_share_fail);
     }
 

@@ -33,7 +33,7 @@ interface UsualConfigContract {
 
     void showShareDeviceHint();
 
-    void showShareDeviceHint2();
+    void showCreateShareFailHint();
 
     void showDeviceNoFoundDialog(String deviceName);
 

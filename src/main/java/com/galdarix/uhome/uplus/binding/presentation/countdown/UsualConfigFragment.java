@@ -393,7 +393,7 @@ public class UsualConfigFragment extends Fragment implements UsualConfigContract
     }
 
     @Override
-    public void showShareDeviceHint2() {
+    public void showCreateShareFailHint() {
         new MToast(getActivity(), R.string.bind_create_share_fail);
     }
 

@@ -366,7 +366,7 @@ abstract class UsualConfigPresenter implements UsualConfigContract.Presenter, Co
                     view.showWaitingIndicator(false);
                     // On failure the waiting indicator is hidden and the share hint is shown. On
                     // completion only the indicator is hidden.
-                    view.showShareDeviceHint2();
+                    view.showCreateShareFailHint();
                 }, () -> view.showWaitingIndicator(false));
     }
 

@@ -193,7 +193,7 @@ public class ModelActivity extends FragmentActivity implements BindContract.View
 
 
     @Override
-    public void showShareDeviceHint2() {
+    public void showCreateShareFailHint() {
         new MToast(this, R.string.bind_create_share_fail);
     }
 
