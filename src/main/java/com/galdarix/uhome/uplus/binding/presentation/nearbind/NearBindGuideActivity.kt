@@ -329,7 +329,7 @@ class NearBindGuideActivity : Activity(), NearBindGuideContract.View {
     override fun showDescription(description: String) {
         // A blank description leaves the previous text in place instead of clearing it.
         if (!description.isNullOrBlank()) {
-            // Leading and trailing whitespace is trimmed here; description2 below is shown
+            // Leading and trailing whitespace is trimmed here; defaultDescription below is shown
             // untrimmed.
             nearBindGuide?.text = HtmlLoader.htmlFrom(description, this).trim()
         }
@@ -343,17 +343,17 @@ class NearBindGuideActivity : Activity(), NearBindGuideContract.View {
         nearBindGuide?.visibility = View.GONE
     }
 
-    override fun showDescription2(description2: String) {
-        if (!description2.isNullOrBlank()) {
-            nearBindGuideTips?.text = HtmlLoader.htmlFrom(description2, this)
+    override fun showDefaultDescription(defaultDescription: String) {
+        if (!defaultDescription.isNullOrBlank()) {
+            nearBindGuideTips?.text = HtmlLoader.htmlFrom(defaultDescription, this)
         }
     }
 
-    override fun showDescription2View() {
+    override fun showDefaultDescriptionView() {
         nearBindGuideTips?.visibility = View.VISIBLE
     }
 
-    override fun hideDescription2View() {
+    override fun hideDefaultDescriptionView() {
         nearBindGuideTips?.visibility = View.GONE
     }
 

@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException
  */
 class NearBindGuideContract {
     /**
-     * Views for the description, description2, countdown and signal level areas come as show/hide
+     * Views for the description, default description, countdown and signal level areas come as show/hide
      * pairs. Hiding one does not change the others. Signal level text and tips descriptions may be
      * null.
      */
@@ -41,9 +41,9 @@ class NearBindGuideContract {
         fun showDescription(description: String)
 
         /**
-         * 显示描述2
+         * 显示默认描述
          */
-        fun showDescription2(description: String)
+        fun showDefaultDescription(description: String)
 
         /**
          * 隐藏描述
@@ -56,14 +56,14 @@ class NearBindGuideContract {
         fun showDescriptionView()
 
         /**
-         * 隐藏描述2
+         * 隐藏默认描述
          */
-        fun hideDescription2View()
+        fun hideDefaultDescriptionView()
 
         /**
-         * 显示描述2
+         * 显示默认描述
          */
-        fun showDescription2View()
+        fun showDefaultDescriptionView()
 
         /**
          * 跳转到引导页

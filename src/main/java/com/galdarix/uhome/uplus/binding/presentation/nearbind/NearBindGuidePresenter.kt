@@ -110,13 +110,13 @@ class NearBindGuidePresenter(
         if (Binding.getSingleInstance().isUseQCRSSIStrategy) {
             view.showSignalLevelView()
             view.showSignalLevelDescriptionView()
-            view.hideDescription2View()
+            view.hideDefaultDescriptionView()
             handleSingleLevel(getSignalLevel())
         } else {
             view.hideSignalLevelView()
             view.hideSignalLevelDescriptionView()
             view.showDescriptionView()
-            view.showDescription2View()
+            view.showDefaultDescriptionView()
             view.showCountdownView()
             handleDeviceControlState(discoveryId)
         }
@@ -207,7 +207,7 @@ class NearBindGuidePresenter(
                                         handleImageUrl(it)
                                     }
                                     config.defaultDesc?.let {
-                                        view.showDescription2(it)
+                                        view.showDefaultDescription(it)
                                     }
                                 }
                             }
