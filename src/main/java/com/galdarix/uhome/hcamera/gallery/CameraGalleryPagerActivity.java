@@ -23,7 +23,7 @@ import com.github.chrisbanes.photoview.PhotoView;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import com.galdarix.uhome.cam.utils.BaseThreadPool;
 import com.galdarix.uhome.hcamera.R;
-import com.galdarix.uhome.hcamera.adapter.GalleryAdapter2;
+import com.galdarix.uhome.hcamera.adapter.GalleryPagerAdapter;
 import com.galdarix.uhome.hcamera.helper.ConfirmDialog;
 import com.galdarix.uhome.hcamera.listener.PlayerListener;
 import com.galdarix.uhome.hcamera.listener.ProgressListener;
@@ -44,7 +44,7 @@ import java.util.Locale;
 /**
  * 相册分页查看
  */
-public class CameraGalleryPagerActivity extends TitleBarActivity implements ViewPager.OnPageChangeListener, TextureView.SurfaceTextureListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, GalleryAdapter2.PlayerListener {
+public class CameraGalleryPagerActivity extends TitleBarActivity implements ViewPager.OnPageChangeListener, TextureView.SurfaceTextureListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener, GalleryPagerAdapter.PlayerListener {
 
     PhotoViewPager pager;
     RelativeLayout videoPlayLayout;
@@ -60,7 +60,7 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
     private LinearLayout deleteButton;
 
     private ArrayList<MediaBean> mediaList;
-    private GalleryAdapter2 adapter;
+    private GalleryPagerAdapter adapter;
     QNVodPlayer vodPlayer;
 
     // 视频播放静音
@@ -433,7 +433,7 @@ public class CameraGalleryPagerActivity extends TitleBarActivity implements View
 
         Intent intent = getIntent();
         mediaList = intent.getParcelableArrayListExtra("mediaBeanList");
-        adapter = new GalleryAdapter2(this, mediaList);
+        adapter = new GalleryPagerAdapter(this, mediaList);
         adapter.listener = this;
         pager.setAdapter(adapter);
         // -1 means no starting page was passed. The pager then stays on item 0 and the title is

@@ -23,12 +23,12 @@ import java.util.Arrays;
  * is built and bound with its length and a zero position; a picture is typed apart from it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryAdapter2Test {
+public class GalleryPagerAdapterTest {
 
     @Test
     public void aVideoPageIsBuiltAndBoundWithItsLength() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        GalleryAdapter2 adapter = new GalleryAdapter2(activity, Arrays.asList(
+        GalleryPagerAdapter adapter = new GalleryPagerAdapter(activity, Arrays.asList(
                 new MediaBean(1, "image/jpeg", "/nonexistent/a.jpg", 0, 0),
                 new MediaBean(2, "video/mp4", "/nonexistent/b.mp4", 0, 3_725_000)));
         FrameLayout pager = new FrameLayout(activity);

@@ -29,7 +29,7 @@ import java.util.Locale;
  * Pager adapter for the gallery. Each MediaBean becomes a photo page (type 0) or a video page
  * (type 1), and the video controls report to PlayerListener.
  */
-public final class GalleryAdapter2 extends HolderPagerAdapter implements View.OnClickListener {
+public final class GalleryPagerAdapter extends HolderPagerAdapter implements View.OnClickListener {
     /**
      * Formats a duration given in milliseconds as mm:ss, or as hh:mm:ss from one hour up; a
      * negative value shows as 00:00. Example: 3725000 gives 01:02:05 and 65000 gives 01:05.
@@ -79,7 +79,7 @@ public final class GalleryAdapter2 extends HolderPagerAdapter implements View.On
 
     Context context;
 
-    public GalleryAdapter2(Context context, List<MediaBean> items) {
+    public GalleryPagerAdapter(Context context, List<MediaBean> items) {
         this.context = context;
         this.items = items;
     }
