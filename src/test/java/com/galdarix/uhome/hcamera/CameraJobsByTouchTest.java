@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.mobile.framework.quinoxless.QuinoxlessApplication;
 import com.galdarix.standin.cloud.StandInCloudServer;
 import com.galdarix.uhome.cam.HCamManager;
-import com.galdarix.uhome.hcamera.adapter.AssistantVideoAdapter2;
+import com.galdarix.uhome.hcamera.adapter.AssistantVideoListAdapter;
 import com.galdarix.uhome.hcamera.replay.ReplayActivity;
 import com.galdarix.uhome.hcamera.set.StorageActivity;
 import com.galdarix.uhome.hcamera.storage.StorageVideoAIEditActivity;
@@ -258,7 +258,7 @@ public class CameraJobsByTouchTest {
             }
             assertNotNull("clip " + i + " has no row", row);
             NewUser.tap(row);
-            assertEquals("clip " + i, i, ((AssistantVideoAdapter2) clips.getAdapter()).selectedPosition);
+            assertEquals("clip " + i, i, ((AssistantVideoListAdapter) clips.getAdapter()).selectedPosition);
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galdarix.uhome.hcamera.R;
-import com.galdarix.uhome.hcamera.adapter.AssistantVideoAdapter2;
+import com.galdarix.uhome.hcamera.adapter.AssistantVideoListAdapter;
 import com.galdarix.uhome.hcamera.helper.ConfirmClickListener;
 import com.galdarix.uhome.hcamera.helper.DialogCallbacks;
 import com.galdarix.uhome.hcamera.helper.DismissThenDelegateListener;
@@ -23,7 +23,7 @@ import com.galdarix.uhome.hcamera.helper.LengthLimitWatcher;
 /**
  * Builds and shows the name-edit dialog for the face in the list row at position.
  */
-final class FaceEditDialogListener implements AssistantVideoAdapter2.FaceEditListener {
+final class FaceEditDialogListener implements AssistantVideoListAdapter.FaceEditListener {
     final StorageVideoAiFragment fragment;
 
     FaceEditDialogListener(StorageVideoAiFragment fragment) {

@@ -1,8 +1,8 @@
 package com.galdarix.uhome.hcamera.storage;
 
-import com.galdarix.uhome.hcamera.adapter.AssistantVideoAdapter2;
+import com.galdarix.uhome.hcamera.adapter.AssistantVideoListAdapter;
 
-final class PlaybackSpeedSelectListener implements AssistantVideoAdapter2.ItemSelectListener {
+final class PlaybackSpeedSelectListener implements AssistantVideoListAdapter.ItemSelectListener {
     final StorageVideoAiFragment fragment;
 
     PlaybackSpeedSelectListener(StorageVideoAiFragment fragment) {

@@ -54,7 +54,7 @@ import com.galdarix.uhome.cam.utils.SharedPreferenceUtil;
 import com.galdarix.uhome.cam.utils.StringUtil;
 import com.galdarix.uhome.hcamera.CameraWebActivity;
 import com.galdarix.uhome.hcamera.R;
-import com.galdarix.uhome.hcamera.adapter.AssistantVideoAdapter2;
+import com.galdarix.uhome.hcamera.adapter.AssistantVideoListAdapter;
 import com.galdarix.uhome.hcamera.adapter.ItemCallBackListener;
 import com.galdarix.uhome.hcamera.gallery.CameraGalleryPagerActivity;
 import com.galdarix.uhome.hcamera.gallery.MediaBean;
@@ -162,7 +162,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * progress poll in VideoHandler only keeps running while it is true.
      */
     boolean playing = true;
-    AssistantVideoAdapter2 historyAdapter;
+    AssistantVideoListAdapter historyAdapter;
     /**
      * Sent with every playback URL request. It is read again from cameraManager whenever a storage
      * token is fetched.
@@ -1506,7 +1506,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
      * Edits the face of a list row: full screen is left and the face's name dialog opens for the
      * row position.
      */
-    class FaceEditDialogListener implements AssistantVideoAdapter2.FaceEditListener {
+    class FaceEditDialogListener implements AssistantVideoListAdapter.FaceEditListener {
         public void onFaceEdit(int position) {
             // The dialog is skipped once the activity is gone or finishing.
             if (replayActivity != null && !replayActivity.isFinishing()) {
@@ -2181,7 +2181,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         historyList.setNestedScrollingEnabled(false);
         historyList.setLayoutManager(new WrapContentLinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         historyList.addItemDecoration(new DividerItemDecoration(replayActivity, DividerItemDecoration.VERTICAL));
-        historyAdapter = new AssistantVideoAdapter2(replayActivity, videoList);
+        historyAdapter = new AssistantVideoListAdapter(replayActivity, videoList);
         historyList.setAdapter(historyAdapter);
         historyAdapter.itemListener = new HistoryItemClickListener();
         historyAdapter.faceEditListener = new FaceEditDialogListener();

@@ -26,7 +26,7 @@ import java.util.Locale;
  * Each row shows time, cover, clip length and an icon and label chosen by action code; codes 9 and
  * 10 show the face edit area instead of the label.
  */
-public final class AssistantVideoAdapter2 extends RecyclerView.Adapter { // 左侧告警事件时间
+public final class AssistantVideoListAdapter extends RecyclerView.Adapter { // 左侧告警事件时间
 
     public FaceViewHolder selectedHolder;
     /**
@@ -47,7 +47,7 @@ public final class AssistantVideoAdapter2 extends RecyclerView.Adapter { // 左�
         void onFaceEdit(int pos);
     }
 
-    public AssistantVideoAdapter2(Context context, List<AssistantVideoBean> videos) {  //数据集合
+    public AssistantVideoListAdapter(Context context, List<AssistantVideoBean> videos) {  //数据集合
         this.context = context;
         this.videos = videos;
 
