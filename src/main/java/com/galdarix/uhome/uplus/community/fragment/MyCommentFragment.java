@@ -12,7 +12,7 @@ import com.galdarix.uhome.uplus.R;
 import com.galdarix.uhome.uplus.community.adapter.MyInfoCommentListAdapter;
 import com.galdarix.uhome.uplus.community.bean.CommentInfoBean;
 import com.galdarix.uhome.uplus.community.bean.ErrorType;
-import com.galdarix.uhome.uplus.community.contract.comment.CommentListView2;
+import com.galdarix.uhome.uplus.community.contract.comment.MyCommentListView;
 import com.galdarix.uhome.uplus.community.contract.comment.CommentPresenter;
 import com.galdarix.uhome.uplus.community.loader.ListLoader;
 import com.galdarix.uhome.uplus.community.loader.ListLoaderBuilder;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 评论页面
  */
-public class MyCommentFragment extends BaseFragment2 implements CommentListView2, ListLoader.ListLoaderListener{
+public class MyCommentFragment extends BaseFragment2 implements MyCommentListView, ListLoader.ListLoaderListener{
 
     @BindView(R.id.preview_text)
     RecyclerView recyclerView;
@@ -64,7 +64,7 @@ public class MyCommentFragment extends BaseFragment2 implements CommentListView2
 
     private void setupViews() {
         presenter= new CommentRepository();
-        // MyCommentFragment.java（本类）连接CommentListView2
+        // MyCommentFragment.java（本类）连接MyCommentListView
         presenter.attachView(this);
         presenter.setContext(getActivity());
         noData.setShowContent(2);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.galdarix.uhome.uplus.community.bean.CommentInfoBean;
 import com.galdarix.uhome.uplus.community.bean.ErrorType;
 import com.galdarix.uhome.uplus.community.contract.CommentContract;
-import com.galdarix.uhome.uplus.community.contract.comment.CommentListView2;
+import com.galdarix.uhome.uplus.community.contract.comment.MyCommentListView;
 import com.galdarix.uhome.uplus.community.contract.comment.CommentPresenter;
 import com.galdarix.uhome.uplus.community.utils.CommentConfig;
 import com.galdarix.uhome.uplus.community.utils.RefreshAction;
@@ -23,7 +23,7 @@ public class CommentRepository implements CommentPresenter {
             new com.galdarix.uhome.uplus.community.presenter.CommentPresenter();
 
     @Override
-    public void attachView(final CommentListView2 view) {
+    public void attachView(final MyCommentListView view) {
         pager.setView(new CommentContract.CommentView() {
             @Override
             public void susLoad(List<CommentInfoBean> comments, int count) {

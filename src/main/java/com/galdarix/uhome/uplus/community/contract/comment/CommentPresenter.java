@@ -3,11 +3,11 @@ package com.galdarix.uhome.uplus.community.contract.comment;
 import android.content.Context;
 
 /**
- * Loads a user's comments page by page for a {@link CommentListView2}.
+ * Loads a user's comments page by page for a {@link MyCommentListView}.
  */
 public interface CommentPresenter {
 
-    void attachView(CommentListView2 view);
+    void attachView(MyCommentListView view);
 
     void setContext(Context context);
 

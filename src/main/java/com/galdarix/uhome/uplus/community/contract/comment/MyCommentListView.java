@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A page listing a user's comments: the first page, each further page, and failures.
  */
-public interface CommentListView2 {
+public interface MyCommentListView {
 
     void onCommentsLoaded(List<CommentInfoBean> result, int count);
 
