@@ -13,7 +13,7 @@ import com.galdarix.library.common.util.StringUtil;
 import com.galdarix.uhome.ble.hal.model.BleEvent;
 import com.galdarix.uhome.ble.hal.model.ConnectInfo;
 import com.galdarix.uhome.ble.hal.core.gatt.RequestManager2;
-import com.galdarix.uhome.ble.hal.request.BleRequest2;
+import com.galdarix.uhome.ble.hal.request.BleRequestMode;
 import com.galdarix.uhome.ble.hal.scan2.ScanListenerHub;
 import com.galdarix.uhome.usdk.base.annotation.Subscribe;
 import com.galdarix.uhome.usdk.base.api.ICallback;
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 蓝牙HAL层API
  * <p>
- * 所有请求经事件总线分发至 {@link #handleRequest(BleRequest2)} 处理。
+ * 所有请求经事件总线分发至 {@link #handleRequest(BleRequestMode)} 处理。
  */
 
 public class BluetoothHal {
@@ -224,7 +224,7 @@ public class BluetoothHal {
      */
     public void startScan(ScanListener listener) {
 
-        sendRequest(BleRequest2.createSearch(new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createSearch(new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -271,7 +271,7 @@ public class BluetoothHal {
 
         // Removes the scan callback registered by startScan. Success is reported with a null
         // value, whatever the bundle holds.
-        sendRequest(BleRequest2.createSearchStop(new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createSearchStop(new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -301,7 +301,7 @@ public class BluetoothHal {
      */
     public void discoverServices(String address, ICallback<ConnectInfo> callback) {
 
-        sendRequest(BleRequest2.createConnect(address, new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createConnect(address, new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -339,7 +339,7 @@ public class BluetoothHal {
      */
     public void disconnect(String address, ICallback<Void> callback) {
 
-        sendRequest(BleRequest2.createDisconnect(address, new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createDisconnect(address, new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -372,7 +372,7 @@ public class BluetoothHal {
      */
     public void readCharacteristic(String address, String serviceUuid, String characterUuid, final ICallback<byte[]> callback) {
 
-        sendRequest(BleRequest2.createReadCharacteristic(address, serviceUuid, characterUuid, new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createReadCharacteristic(address, serviceUuid, characterUuid, new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -412,7 +412,7 @@ public class BluetoothHal {
      */
     public void writeCharacteristic(String address, String serviceUuid, String characterUuid, byte[] value, final ICallback<Void> callback) {
 
-        sendRequest(BleRequest2.createWriteCharacteristic(address, serviceUuid, characterUuid, value, new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createWriteCharacteristic(address, serviceUuid, characterUuid, value, new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -445,7 +445,7 @@ public class BluetoothHal {
      */
     public void writeCharacteristicNoResponse(String address, String serviceUuid, String characterUuid, byte[] value, final ICallback<Void> callback) {
 
-        sendRequest(BleRequest2.createWriteCharacteristicNoResponse(address, serviceUuid, characterUuid, value, new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createWriteCharacteristicNoResponse(address, serviceUuid, characterUuid, value, new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -478,7 +478,7 @@ public class BluetoothHal {
      */
     public void readDescriptor(String address, String serviceUuid, String characterUuid, String descriptorUuid, final ICallback<byte[]> callback) {
 
-        sendRequest(BleRequest2.createReadDescriptor(address, serviceUuid, characterUuid, descriptorUuid, new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createReadDescriptor(address, serviceUuid, characterUuid, descriptorUuid, new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -516,7 +516,7 @@ public class BluetoothHal {
      */
     public void writeDescriptor(String address, String serviceUuid, String characterUuid, String descriptorUuid, byte[] value, final ICallback<byte[]> callback) {
 
-        sendRequest(BleRequest2.createWriteDescriptor(address, serviceUuid, characterUuid, descriptorUuid, value, new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createWriteDescriptor(address, serviceUuid, characterUuid, descriptorUuid, value, new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -550,7 +550,7 @@ public class BluetoothHal {
      */
     public void enableNotification(final String address, final String serviceUuid, final String characterUuid, final NotificationListener2<Void> listener) {
 
-        sendRequest(BleRequest2.createEnableNotification(address, serviceUuid, characterUuid, new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createEnableNotification(address, serviceUuid, characterUuid, new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -593,7 +593,7 @@ public class BluetoothHal {
      */
     public void disableNotification(final String address, final String serviceUuid, final String characterUuid, final ICallback<Void> callback) {
 
-        sendRequest(BleRequest2.createDisableNotification(address, serviceUuid, characterUuid, new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createDisableNotification(address, serviceUuid, characterUuid, new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -632,7 +632,7 @@ public class BluetoothHal {
      */
     public void enableIndication(String address, String serviceUuid, String characterUuid, final NotificationListener2<Void> listener) {
 
-        sendRequest(BleRequest2.createEnableIndication(address, serviceUuid, characterUuid, new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createEnableIndication(address, serviceUuid, characterUuid, new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -673,7 +673,7 @@ public class BluetoothHal {
      */
     public void disableIndication(String address, String serviceUuid, String characterUuid, final ICallback<Void> callback) {
 
-        sendRequest(BleRequest2.createDisableIndication(address, serviceUuid, characterUuid, new ICallback<Bundle>() {
+        sendRequest(BleRequestMode.createDisableIndication(address, serviceUuid, characterUuid, new ICallback<Bundle>() {
 
             @Override
             public void onSuccess(Bundle bundle) {
@@ -754,16 +754,16 @@ public class BluetoothHal {
      * Every request goes through the event bus. RequestManager2 and ScanListenerHub are therefore
      * only reached from handleRequest, not from the caller's thread.
      */
-    private void sendRequest(BleRequest2 request) {
+    private void sendRequest(BleRequestMode request) {
         EventBus.getInstance().sendEvent(request);
     }
 
     @Subscribe
-    public void handleRequest(BleRequest2 request) {
+    public void handleRequest(BleRequestMode request) {
 
         // Address, service and characteristic are read for every type, though search types do not
         // use them. The value and descriptor are read only by the cases that need them.
-        BleRequest2.Action2 action = request.getType();
+        BleRequestMode.Action2 action = request.getType();
         String address = request.getAddress();
         String serviceUuid = request.getService();
         String characterUuid = request.getCharacteristic();

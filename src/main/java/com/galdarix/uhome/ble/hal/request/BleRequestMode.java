@@ -10,7 +10,7 @@ import com.galdarix.uhome.usdk.base.api.ICallback;
  * action does not use stay null. The value array is kept as passed, not copied, so changing it
  * afterwards changes the request.
  */
-public class BleRequest2 {
+public class BleRequestMode {
 
     private final Action2 type;
     private final String address;
@@ -20,15 +20,15 @@ public class BleRequest2 {
     private final byte[] value;
     private final ICallback<Bundle> callback;
 
-    private BleRequest2(Action2 type, ICallback<Bundle> callback) {
+    private BleRequestMode(Action2 type, ICallback<Bundle> callback) {
         this(type, null, null, null, callback);
     }
 
-    private BleRequest2(Action2 type, String address, String service, String characteristic, ICallback<Bundle> callback) {
+    private BleRequestMode(Action2 type, String address, String service, String characteristic, ICallback<Bundle> callback) {
         this(type, address, service, characteristic, null, (byte[]) null, callback);
     }
 
-    private BleRequest2(Action2 type, String address, String service, String characteristic, byte[] value, ICallback<Bundle> callback) {
+    private BleRequestMode(Action2 type, String address, String service, String characteristic, byte[] value, ICallback<Bundle> callback) {
         this(type, address, service, characteristic, null, value, callback);
     }
 
@@ -36,7 +36,7 @@ public class BleRequest2 {
      * Every factory ends here, so each request is logged once at creation with its type and
      * address.
      */
-    private BleRequest2(Action2 type, String address, String service, String characteristic,
+    private BleRequestMode(Action2 type, String address, String service, String characteristic,
                         String descriptor, byte[] value, ICallback<Bundle> callback) {
         uSDKLogger.d("BLE", "HAL", "BleRequestMode init(%s,%s)", type, address);
         this.type = type;
@@ -97,68 +97,68 @@ public class BleRequest2 {
     /**
      * Search requests carry no address, service or characteristic, so those getters return null.
      */
-    public static BleRequest2 createSearch(ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.SEARCH, callback);
+    public static BleRequestMode createSearch(ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.SEARCH, callback);
     }
 
-    public static BleRequest2 createSearchStop(ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.SEARCH_STOP, callback);
+    public static BleRequestMode createSearchStop(ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.SEARCH_STOP, callback);
     }
 
     /**
      * Only the address is set; service, characteristic, descriptor and value stay null.
      */
-    public static BleRequest2 createConnect(String address, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.CONNECT, address, null, null, callback);
+    public static BleRequestMode createConnect(String address, ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.CONNECT, address, null, null, callback);
     }
 
-    public static BleRequest2 createDisconnect(String address, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.DISCONNECT, address, null, null, callback);
+    public static BleRequestMode createDisconnect(String address, ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.DISCONNECT, address, null, null, callback);
     }
 
     /**
      * Reads and the notification and indication toggles below set no descriptor and no value.
      */
-    public static BleRequest2 createReadCharacteristic(String address, String service, String characteristic, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.READ_CHARACTERISTIC, address, service, characteristic, callback);
+    public static BleRequestMode createReadCharacteristic(String address, String service, String characteristic, ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.READ_CHARACTERISTIC, address, service, characteristic, callback);
     }
 
-    public static BleRequest2 createWriteCharacteristic(String address, String service, String characteristic, byte[] value, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.WRITE_CHARACTERISTIC, address, service, characteristic, value, callback);
+    public static BleRequestMode createWriteCharacteristic(String address, String service, String characteristic, byte[] value, ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.WRITE_CHARACTERISTIC, address, service, characteristic, value, callback);
     }
 
-    public static BleRequest2 createWriteCharacteristicNoResponse(String address, String service, String characteristic, byte[] value, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.WRITE_CHARACTERISTIC_NO_RSP, address, service, characteristic, value, callback);
+    public static BleRequestMode createWriteCharacteristicNoResponse(String address, String service, String characteristic, byte[] value, ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.WRITE_CHARACTERISTIC_NO_RSP, address, service, characteristic, value, callback);
     }
 
     /**
      * The only read that sets a descriptor; its value stays null.
      */
-    public static BleRequest2 createReadDescriptor(String address, String service, String characteristic, String descriptor, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.READ_DESCRIPTOR, address, service, characteristic, descriptor, null, callback);
+    public static BleRequestMode createReadDescriptor(String address, String service, String characteristic, String descriptor, ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.READ_DESCRIPTOR, address, service, characteristic, descriptor, null, callback);
     }
 
     /**
      * Carries both the descriptor and the value to write.
      */
-    public static BleRequest2 createWriteDescriptor(String address, String service, String characteristic, String descriptor, byte[] value, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.WRITE_DESCRIPTOR, address, service, characteristic, descriptor, value, callback);
+    public static BleRequestMode createWriteDescriptor(String address, String service, String characteristic, String descriptor, byte[] value, ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.WRITE_DESCRIPTOR, address, service, characteristic, descriptor, value, callback);
     }
 
-    public static BleRequest2 createEnableNotification(String address, String service, String characteristic, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.ENABLE_NOTIFICATION, address, service, characteristic, callback);
+    public static BleRequestMode createEnableNotification(String address, String service, String characteristic, ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.ENABLE_NOTIFICATION, address, service, characteristic, callback);
     }
 
-    public static BleRequest2 createEnableIndication(String address, String service, String characteristic, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.ENABLE_INDICATION, address, service, characteristic, callback);
+    public static BleRequestMode createEnableIndication(String address, String service, String characteristic, ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.ENABLE_INDICATION, address, service, characteristic, callback);
     }
 
-    public static BleRequest2 createDisableNotification(String address, String service, String characteristic, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.DISABLE_NOTIFICATION, address, service, characteristic, callback);
+    public static BleRequestMode createDisableNotification(String address, String service, String characteristic, ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.DISABLE_NOTIFICATION, address, service, characteristic, callback);
     }
 
-    public static BleRequest2 createDisableIndication(String address, String service, String characteristic, ICallback<Bundle> callback) {
-        return new BleRequest2(Action2.DISABLE_INDICATION, address, service, characteristic, callback);
+    public static BleRequestMode createDisableIndication(String address, String service, String characteristic, ICallback<Bundle> callback) {
+        return new BleRequestMode(Action2.DISABLE_INDICATION, address, service, characteristic, callback);
     }
 
     public Action2 getType() {
