@@ -763,7 +763,7 @@ public class BluetoothHal {
 
         // Address, service and characteristic are read for every type, though search types do not
         // use them. The value and descriptor are read only by the cases that need them.
-        BleRequestMode.Action2 action = request.getType();
+        BleRequestMode.Action action = request.getType();
         String address = request.getAddress();
         String serviceUuid = request.getService();
         String characterUuid = request.getCharacteristic();

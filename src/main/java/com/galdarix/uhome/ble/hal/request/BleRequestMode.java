@@ -12,7 +12,7 @@ import com.galdarix.uhome.usdk.base.api.ICallback;
  */
 public class BleRequestMode {
 
-    private final Action2 type;
+    private final Action type;
     private final String address;
     private final String service;
     private final String characteristic;
@@ -20,15 +20,15 @@ public class BleRequestMode {
     private final byte[] value;
     private final ICallback<Bundle> callback;
 
-    private BleRequestMode(Action2 type, ICallback<Bundle> callback) {
+    private BleRequestMode(Action type, ICallback<Bundle> callback) {
         this(type, null, null, null, callback);
     }
 
-    private BleRequestMode(Action2 type, String address, String service, String characteristic, ICallback<Bundle> callback) {
+    private BleRequestMode(Action type, String address, String service, String characteristic, ICallback<Bundle> callback) {
         this(type, address, service, characteristic, null, (byte[]) null, callback);
     }
 
-    private BleRequestMode(Action2 type, String address, String service, String characteristic, byte[] value, ICallback<Bundle> callback) {
+    private BleRequestMode(Action type, String address, String service, String characteristic, byte[] value, ICallback<Bundle> callback) {
         this(type, address, service, characteristic, null, value, callback);
     }
 
@@ -36,7 +36,7 @@ public class BleRequestMode {
      * Every factory ends here, so each request is logged once at creation with its type and
      * address.
      */
-    private BleRequestMode(Action2 type, String address, String service, String characteristic,
+    private BleRequestMode(Action type, String address, String service, String characteristic,
                         String descriptor, byte[] value, ICallback<Bundle> callback) {
         uSDKLogger.d("BLE", "HAL", "BleRequestMode init(%s,%s)", type, address);
         this.type = type;
@@ -51,7 +51,7 @@ public class BleRequestMode {
     /**
      * Ble request type.
      */
-    public enum Action2 {
+    public enum Action {
         /**
          * search devices
          */
@@ -98,70 +98,70 @@ public class BleRequestMode {
      * Search requests carry no address, service or characteristic, so those getters return null.
      */
     public static BleRequestMode createSearch(ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.SEARCH, callback);
+        return new BleRequestMode(Action.SEARCH, callback);
     }
 
     public static BleRequestMode createSearchStop(ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.SEARCH_STOP, callback);
+        return new BleRequestMode(Action.SEARCH_STOP, callback);
     }
 
     /**
      * Only the address is set; service, characteristic, descriptor and value stay null.
      */
     public static BleRequestMode createConnect(String address, ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.CONNECT, address, null, null, callback);
+        return new BleRequestMode(Action.CONNECT, address, null, null, callback);
     }
 
     public static BleRequestMode createDisconnect(String address, ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.DISCONNECT, address, null, null, callback);
+        return new BleRequestMode(Action.DISCONNECT, address, null, null, callback);
     }
 
     /**
      * Reads and the notification and indication toggles below set no descriptor and no value.
      */
     public static BleRequestMode createReadCharacteristic(String address, String service, String characteristic, ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.READ_CHARACTERISTIC, address, service, characteristic, callback);
+        return new BleRequestMode(Action.READ_CHARACTERISTIC, address, service, characteristic, callback);
     }
 
     public static BleRequestMode createWriteCharacteristic(String address, String service, String characteristic, byte[] value, ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.WRITE_CHARACTERISTIC, address, service, characteristic, value, callback);
+        return new BleRequestMode(Action.WRITE_CHARACTERISTIC, address, service, characteristic, value, callback);
     }
 
     public static BleRequestMode createWriteCharacteristicNoResponse(String address, String service, String characteristic, byte[] value, ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.WRITE_CHARACTERISTIC_NO_RSP, address, service, characteristic, value, callback);
+        return new BleRequestMode(Action.WRITE_CHARACTERISTIC_NO_RSP, address, service, characteristic, value, callback);
     }
 
     /**
      * The only read that sets a descriptor; its value stays null.
      */
     public static BleRequestMode createReadDescriptor(String address, String service, String characteristic, String descriptor, ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.READ_DESCRIPTOR, address, service, characteristic, descriptor, null, callback);
+        return new BleRequestMode(Action.READ_DESCRIPTOR, address, service, characteristic, descriptor, null, callback);
     }
 
     /**
      * Carries both the descriptor and the value to write.
      */
     public static BleRequestMode createWriteDescriptor(String address, String service, String characteristic, String descriptor, byte[] value, ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.WRITE_DESCRIPTOR, address, service, characteristic, descriptor, value, callback);
+        return new BleRequestMode(Action.WRITE_DESCRIPTOR, address, service, characteristic, descriptor, value, callback);
     }
 
     public static BleRequestMode createEnableNotification(String address, String service, String characteristic, ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.ENABLE_NOTIFICATION, address, service, characteristic, callback);
+        return new BleRequestMode(Action.ENABLE_NOTIFICATION, address, service, characteristic, callback);
     }
 
     public static BleRequestMode createEnableIndication(String address, String service, String characteristic, ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.ENABLE_INDICATION, address, service, characteristic, callback);
+        return new BleRequestMode(Action.ENABLE_INDICATION, address, service, characteristic, callback);
     }
 
     public static BleRequestMode createDisableNotification(String address, String service, String characteristic, ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.DISABLE_NOTIFICATION, address, service, characteristic, callback);
+        return new BleRequestMode(Action.DISABLE_NOTIFICATION, address, service, characteristic, callback);
     }
 
     public static BleRequestMode createDisableIndication(String address, String service, String characteristic, ICallback<Bundle> callback) {
-        return new BleRequestMode(Action2.DISABLE_INDICATION, address, service, characteristic, callback);
+        return new BleRequestMode(Action.DISABLE_INDICATION, address, service, characteristic, callback);
     }
 
-    public Action2 getType() {
+    public Action getType() {
         return type;
     }
 
