@@ -3,7 +3,7 @@ package com.galdarix.uhome.ble.hal.scan;
 import android.os.Bundle;
 
 import com.galdarix.library.common.logger.uSDKLogger;
-import com.galdarix.uhome.ble.hal.core.ScanState2;
+import com.galdarix.uhome.ble.hal.core.BleScanState;
 import com.galdarix.uhome.mesh.api.MeshSearchTrigger;
 import com.galdarix.uhome.usdk.base.api.ErrorConst;
 import com.galdarix.uhome.usdk.base.api.ICallback;
@@ -150,7 +150,7 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.STARTED.toCode());
+        bundle.putInt("extra.code", BleScanState.STARTED.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {
@@ -164,7 +164,7 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.STOPPED.toCode());
+        bundle.putInt("extra.code", BleScanState.STOPPED.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {
@@ -192,7 +192,7 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.FOUNDED.toCode());
+        bundle.putInt("extra.code", BleScanState.FOUNDED.toCode());
         bundle.putString("extra.address", address);
         bundle.putString("extra.name", name);
         bundle.putInt("extra.rssi", rssi);
@@ -212,7 +212,7 @@ abstract class BaseBleScanner implements BleScanner, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.START_FAIL.toCode());
+        bundle.putInt("extra.code", BleScanState.START_FAIL.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {

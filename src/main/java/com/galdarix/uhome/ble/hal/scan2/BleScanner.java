@@ -3,7 +3,7 @@ package com.galdarix.uhome.ble.hal.scan2;
 import android.os.Bundle;
 
 import com.galdarix.library.common.logger.uSDKLogger;
-import com.galdarix.uhome.ble.hal.core.ScanState2;
+import com.galdarix.uhome.ble.hal.core.BleScanState;
 import com.galdarix.uhome.mesh.api.MeshSearchTrigger;
 import com.galdarix.uhome.usdk.base.api.ErrorConst;
 import com.galdarix.uhome.usdk.base.api.ICallback;
@@ -151,7 +151,7 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.STARTED.toCode());
+        bundle.putInt("extra.code", BleScanState.STARTED.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {
@@ -165,7 +165,7 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.STOPPED.toCode());
+        bundle.putInt("extra.code", BleScanState.STOPPED.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {
@@ -191,7 +191,7 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.FOUNDED.toCode());
+        bundle.putInt("extra.code", BleScanState.FOUNDED.toCode());
         bundle.putString("extra.address", address);
         bundle.putString("extra.name", dev_name);
         bundle.putInt("extra.rssi", rssi);
@@ -208,7 +208,7 @@ public class BleScanner implements SystemListener, UncaughtExceptionListener {
 
         Bundle bundle = new Bundle();
         bundle.setClassLoader(getClass().getClassLoader());
-        bundle.putInt("extra.code", ScanState2.START_FAIL.toCode());
+        bundle.putInt("extra.code", BleScanState.START_FAIL.toCode());
 
         ICallback<Bundle> callback = this.callback;
         if (callback != null) {

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.ble.hal.core;
 
-public enum ScanState2 {
+public enum BleScanState {
 
     STARTED, STOPPED, CANCELED, FOUNDED, START_FAIL;
 
