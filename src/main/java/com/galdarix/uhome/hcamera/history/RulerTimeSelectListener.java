@@ -1,5 +1,7 @@
 package com.galdarix.uhome.hcamera.history;
 
+import android.view.View;
+
 import com.galdarix.uhome.hcamera.widget.TimeRuleView;
 import com.galdarix.uhome.hcommon.util.ToastUtil;
 
@@ -15,9 +17,8 @@ class RulerTimeSelectListener implements TimeRuleView.OnRulerTimeSelectListener
     @Override
     public void onTimeSelected( int time)
     {
-        // 0 is View.VISIBLE. Seeks are refused while loading, so repeated ruler taps do not stack
-        // up.
-        if (this.fragment.loadingLayout.getVisibility() == 0)
+        // Seeks are refused while loading, so repeated ruler taps do not stack up.
+        if (this.fragment.loadingLayout.getVisibility() == View.VISIBLE)
         {
             ToastUtil.showShortCustomToast(this.fragment.getActivity(), "加载中，请勿重复操作！");
             return;

@@ -205,8 +205,8 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
 
         @Override
         public void onSelect(int time) {
-            // 0 is View.VISIBLE, so seeks are refused while a record is loading.
-            if (loadingLayout.getVisibility() == 0) {
+            // Seeks are refused while a record is loading.
+            if (loadingLayout.getVisibility() == View.VISIBLE) {
                 ToastUtil.showShortCustomToast(activity, "加载中，请勿重复操作！");
                 return;
             }

@@ -163,14 +163,14 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
                 // An empty day hides the list and the delete bar and shows the empty layout.
                 if(videos.size() == 0)
                 {
-                    recyclerView.setVisibility(8);
-                    emptyLayout.setVisibility(0);
-                    deleteLayout.setVisibility(8);
+                    recyclerView.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    deleteLayout.setVisibility(View.GONE);
                 } else
                 {
-                    emptyLayout.setVisibility(8);
-                    deleteLayout.setVisibility(0);
-                    recyclerView.setVisibility(0);
+                    emptyLayout.setVisibility(View.GONE);
+                    deleteLayout.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.VISIBLE);
                 }
                 cancelProgressDialog();
             }
@@ -258,9 +258,9 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
 					        adapter.notifyDataSetChanged();
 					        if(videos.size() == 0)
 					        {
-					            recyclerView.setVisibility(8);
-					            emptyLayout.setVisibility(0);
-					            deleteLayout.setVisibility(8);
+					            recyclerView.setVisibility(View.GONE);
+					            emptyLayout.setVisibility(View.VISIBLE);
+					            deleteLayout.setVisibility(View.GONE);
 					        }
 					    }
 
@@ -404,13 +404,13 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
         {
             if(flag)
             {
-                activity.calendarLayout.setVisibility(0);
+                activity.calendarLayout.setVisibility(View.VISIBLE);
                 // The painter mode is 101 while the calendar layout is shown and 100 while it is
                 // hidden, and every view is redrawn.
                 activity.calendarPainter.displayMode = 101;
             } else
             {
-                activity.calendarLayout.setVisibility(8);
+                activity.calendarLayout.setVisibility(View.GONE);
                 activity.calendarPainter.displayMode = 100;
             }
             activity.calendar.notifyAllView();
