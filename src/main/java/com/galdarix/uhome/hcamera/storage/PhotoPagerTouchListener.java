@@ -18,10 +18,9 @@ final class PhotoPagerTouchListener implements View.OnTouchListener {
         // In portrait, finger down locks the pager and lift unlocks it, so drags on the player
         // don't swipe pages.
         if (!fragment.videoPlayer.landscape) {
-            // 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 ((PhotoViewPager) fragment.getActivity().findViewById(R.id.view_pager)).setScrollable(false);
-            } else if (event.getAction() == 1 || event.getAction() == 3) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 ((PhotoViewPager) fragment.getActivity().findViewById(R.id.view_pager)).setScrollable(true);
             }
         }
