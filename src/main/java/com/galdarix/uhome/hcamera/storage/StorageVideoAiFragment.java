@@ -1,5 +1,6 @@
 package com.galdarix.uhome.hcamera.storage;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.ContentObserver;
@@ -1950,14 +1951,13 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == requestRefresh && resultCode == -1) {
+        if (requestCode == requestRefresh && resultCode == Activity.RESULT_OK) {
             onEditResult();
         }
-        if (requestCode == requestCameraWeb && resultCode == -1) {
+        if (requestCode == requestCameraWeb && resultCode == Activity.RESULT_OK) {
             replayActivity.finish();
         }
-        if (requestCode == 9 && resultCode == -1) {
+        if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
             runWhenTokenReady(loadEventsTask);
         }
         // The cloud service page returned result code 1, so the whole player setup runs again.

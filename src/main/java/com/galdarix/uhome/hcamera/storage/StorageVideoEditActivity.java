@@ -1,5 +1,6 @@
 package com.galdarix.uhome.hcamera.storage;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -449,7 +450,7 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
                 // RESULT_OK lets the caller reload, since it started this screen for a result. Success
                 // greys the delete icon because the selection was already cleared, while failure
                 // leaves the icon active.
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 ToastUtil.showShortCustomToast(activity.getBaseContext(), "\u5220\u9664\u6210\u529F");
                 activity.deleteImage.setImageResource(R.drawable.shanchu_weixuanzhong);
                 activity.deleteText.setTextColor(activity.getColor(R.color.color_999999));
