@@ -965,7 +965,7 @@ public final class StorageVideoAiFragment extends ReplayFragment implements Text
         PermissionChecker permissionChecker = new PermissionChecker(replayActivity, 1);
 
         boolean granted = true;
-        if (Build.VERSION.SDK_INT >= 23 && !permissionChecker.checkPermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionChecker.checkPermission()) {
             ToastUtil.showShortCustomToast(replayActivity, "请允许应用相应权限");
             granted = false;
         }
