@@ -192,7 +192,7 @@ public class MainActivity extends UpFlutterMainActivity {
            }
            
           
-          return (int)Log.d(tag,msg);
+          return Log.d(tag,msg);
        }
        
        /**
@@ -209,7 +209,7 @@ public class MainActivity extends UpFlutterMainActivity {
            }
            
           
-          return (int)Log.w(tag,msg);
+          return Log.w(tag,msg);
        }
         
         private _lancet(){}
