@@ -190,10 +190,8 @@ public class ListUtil {
         @Proxy("w")
         @TargetClass("android.util.Log")
         static int com_galdarix_uhome_uplog_hook_LogSysTool_warn(String tag, String msg) {
-            boolean isNeedOriginPrint = LogSysTool.isNeedOriginPrint(tag, msg);
-            if (isNeedOriginPrint) {
-                int result = Log.w(tag, msg);
-                return result;
+            if (LogSysTool.isNeedOriginPrint(tag, msg)) {
+                return Log.w(tag, msg);
             } else {
                 // 日志转储
                 LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + msg);
