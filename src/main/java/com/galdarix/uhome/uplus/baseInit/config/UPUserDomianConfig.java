@@ -96,8 +96,7 @@ public class UPUserDomianConfig extends UPBaseConfig{
             // it goes to the hook logger as "[tag]msg" and 0 is returned instead of the byte count
             // Log.d gives.
             if(LogSysTool.isNeedOriginPrint(tag, msg)) {
-                int result = Log.d(tag, msg);
-                return result;
+                return Log.d(tag, msg);
             } else {
                 LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
                 return 0;
