@@ -616,8 +616,7 @@ public class uSDKLogger {
             } else {
                 // Otherwise the tag is folded into the text as "[tag]" for the hook logger, and 0 is
                 // returned in place of a byte count.
-                LogSysTool.UpHookLogger logger = LogSysTool.UpHookLogger.logger();
-                logger.debug("[" + tag + "]" + subject);
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + subject);
             }
             return 0;
         }
@@ -628,8 +627,7 @@ public class uSDKLogger {
             if (LogSysTool.isNeedOriginPrint(tag, subject)) {
                 return Log.e(tag, subject);
             } else {
-                LogSysTool.UpHookLogger logger = LogSysTool.UpHookLogger.logger();
-                logger.error("[" + tag + "]" + subject);
+                LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + subject);
             }
             return 0;
         }
@@ -640,8 +638,7 @@ public class uSDKLogger {
             if (LogSysTool.isNeedOriginPrint(tag, subject)) {
                 return Log.i(tag, subject);
             } else {
-                LogSysTool.UpHookLogger logger = LogSysTool.UpHookLogger.logger();
-                logger.info("[" + tag + "]" + subject);
+                LogSysTool.UpHookLogger.logger().info("[" + tag + "]" + subject);
             }
             return 0;
         }
@@ -653,8 +650,7 @@ public class uSDKLogger {
             if (LogSysTool.isNeedOriginPrint(tag, subject)) {
                 return Log.v(tag, subject);
             } else {
-                LogSysTool.UpHookLogger logger = LogSysTool.UpHookLogger.logger();
-                logger.trace("[" + tag + "]" + subject);
+                LogSysTool.UpHookLogger.logger().trace("[" + tag + "]" + subject);
             }
             return 0;
         }
@@ -665,8 +661,7 @@ public class uSDKLogger {
             if (LogSysTool.isNeedOriginPrint(tag, subject)) {
                 return Log.w(tag, subject);
             } else {
-                LogSysTool.UpHookLogger logger = LogSysTool.UpHookLogger.logger();
-                logger.warn("[" + tag + "]" + subject);
+                LogSysTool.UpHookLogger.logger().warn("[" + tag + "]" + subject);
             }
             return 0;
         }
