@@ -104,12 +104,11 @@ public class UpColdStartTraceHelper {
         @Proxy("d")
         @TargetClass("android.util.Log")
         static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
-            int r = 0;
             if (LogSysTool.isNeedOriginPrint(tag, msg)) {
                 return Log.d(tag, msg);
             } else {
                 LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
-                return r;
+                return 0;
             }
         }
     }
