@@ -190,11 +190,10 @@ public class GetLocationInfo {
         @Proxy("d")
         @TargetClass(value = "android.util.Log")
         static int com_galdarix_uhome_uplog_hook_LogSysTool_debug(String tag, String msg) {
-            String mark = "[" + tag + "]" + msg;
             if (LogSysTool.isNeedOriginPrint(tag, msg)) {
                 return Log.d(tag, msg);
             }
-            LogSysTool.UpHookLogger.logger().debug(mark);
+            LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
             return 0;
         }
 
@@ -205,11 +204,10 @@ public class GetLocationInfo {
         @Proxy("e")
         @TargetClass(value = "android.util.Log")
         static int com_galdarix_uhome_uplog_hook_LogSysTool_error(String tag, String msg) {
-            String mark = "[" + tag + "]" + msg;
             if (LogSysTool.isNeedOriginPrint(tag, msg)) {
                 return Log.e(tag, msg);
             }
-            LogSysTool.UpHookLogger.logger().error(mark);
+            LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
             return 0;
         }
 
