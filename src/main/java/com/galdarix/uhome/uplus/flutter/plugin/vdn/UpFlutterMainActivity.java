@@ -408,10 +408,8 @@ public class UpFlutterMainActivity extends MultiEnginesContainer implements Basi
             if (LogSysTool.isNeedOriginPrint(tag, msg)) {
                 return Log.d(tag, msg);
             } else {
-                StringBuilder builder = new StringBuilder();
                 // Otherwise the message goes to the hook logger as "[tag]msg", and 0 is returned.
-                builder.append("[").append(tag).append("]").append(msg);
-                LogSysTool.UpHookLogger.logger().debug(builder.toString());
+                LogSysTool.UpHookLogger.logger().debug("[" + tag + "]" + msg);
             }
             return 0;
         }
@@ -422,9 +420,7 @@ public class UpFlutterMainActivity extends MultiEnginesContainer implements Basi
             if (LogSysTool.isNeedOriginPrint(tag, msg)) {
                 return Log.e(tag, msg);
             } else {
-                StringBuilder builder = new StringBuilder();
-                builder.append("[").append(tag).append("]").append(msg);
-                LogSysTool.UpHookLogger.logger().error(builder.toString());
+                LogSysTool.UpHookLogger.logger().error("[" + tag + "]" + msg);
             }
             return 0;
         }
