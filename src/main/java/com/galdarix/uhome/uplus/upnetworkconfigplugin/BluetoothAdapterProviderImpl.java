@@ -62,9 +62,8 @@ public class BluetoothAdapterProviderImpl implements BluetoothAdapterProvider {
         @Proxy("enable")
         @TargetClass(value = "android.bluetooth.BluetoothAdapter")
         static boolean com_galdarix_uhome_uplus_hook_BluetoothAdapterTool_enable(BluetoothAdapter adapter) {
-            boolean enable = false;
             try {
-                enable = adapter.enable();
+                return adapter.enable();
             } catch (Exception e) {
                 String message = e.getMessage();
                 if (e instanceof SecurityException && !TextUtils.isEmpty(message) && message.contains("android.permission.BLUETOOTH_CONNECT")) {
@@ -74,7 +73,6 @@ public class BluetoothAdapterProviderImpl implements BluetoothAdapterProvider {
                 // Rethrown so the caller still sees the failure after the dialog and the log.
                 throw e;
             }
-            return enable;
         }
 
     }
