@@ -225,8 +225,8 @@ class UpPermissionHelper {
             try {
                 return adapter.enable();
             } catch (Exception e) {
-                String meess = e.getMessage();
-                if (e instanceof SecurityException && !TextUtils.isEmpty(meess) && meess.contains("android.permission.BLUETOOTH_CONNECT")) {
+                String message = e.getMessage();
+                if (e instanceof SecurityException && !TextUtils.isEmpty(message) && message.contains("android.permission.BLUETOOTH_CONNECT")) {
                     ShowDialogUtil.bleEnableDialog();
                 }
                 Log.logger().error("BluetoothAdapterTool enable Exception", e);
