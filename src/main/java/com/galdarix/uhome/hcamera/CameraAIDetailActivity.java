@@ -1658,7 +1658,7 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
         if (isFinishing()) {
             return;
         }
-        HCamLog.logger().debug("onCurrentSensitivityResult" + error + " time" + (int) beginTime.getHour() + ":" + (int) beginTime.getMinute() + " end " + (int) endTime.getHour() + ":" + (int) endTime.getMinute());
+        HCamLog.logger().debug("onCurrentSensitivityResult" + error + " time" + beginTime.getHour() + ":" + beginTime.getMinute() + " end " + endTime.getHour() + ":" + endTime.getMinute());
     }
 
     @Override

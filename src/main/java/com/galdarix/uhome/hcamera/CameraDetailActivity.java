@@ -362,10 +362,10 @@ public class CameraDetailActivity extends TitleBarActivity implements TextureVie
                     // The expiry banner is considered only when there is exactly one cloud plan
                     // and its end time is set. With several plans no banner is shown, although
                     // cloudStorageEnabled is still set.
-                    if ((((StoregeData.CloudStorage) ((StoregeData) result.getData()).getCloudStorageInfoList().get(0)).getOpenEndTime() != 0)
+                    if ((((StoregeData) result.getData()).getCloudStorageInfoList().get(0).getOpenEndTime() != 0)
                             && ((StoregeData) result.getData()).getCloudStorageInfoList().size() == 1) {
                         try {
-                            long time = ((StoregeData.CloudStorage) ((StoregeData) result.getData()).getCloudStorageInfoList().get(0)).getOpenEndTime();
+                            long time = ((StoregeData) result.getData()).getCloudStorageInfoList().get(0).getOpenEndTime();
                             long millisecond = time - System.currentTimeMillis();
                             // The remaining whole days are rounded up by one. 36 hours left gives
                             // 1 + 1 = 2 days, and 10 minutes left gives 0 + 1 = 1 day.
