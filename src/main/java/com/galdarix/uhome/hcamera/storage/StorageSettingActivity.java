@@ -250,10 +250,10 @@ public class StorageSettingActivity extends TitleBarActivity implements View.OnC
                             this.activity.cancelProgressDialog();
                             // An end time of 0 skips the plan text and leaves cloudRemainMillis at its
                             // previous value.
-                            if (((StoregeData.CloudStorage) ((StoregeData) result.getData()).getCloudStorageInfoList().get(0))
+                            if (((StoregeData) result.getData()).getCloudStorageInfoList().get(0)
                                     .getOpenEndTime() != 0) {
                                 try {
-                                    StoregeData.CloudStorage storage = (StoregeData.CloudStorage) ((StoregeData) result.getData())
+                                    StoregeData.CloudStorage storage = ((StoregeData) result.getData())
                                             .getCloudStorageInfoList().get(0);
                                     this.activity.vipTitleView.setText(storage.getCloudProductName());
                                     this.activity.cloudRemainMillis = storage.getOpenEndTime() - System.currentTimeMillis();
@@ -319,7 +319,7 @@ public class StorageSettingActivity extends TitleBarActivity implements View.OnC
                     this.parent.activity.cancelProgressDialog();
                     if ("00000".equals(result.getRetCode())) {
                         if (result.getData() != null) {
-                            StorageOrder.CloudStorageOrder order = (StorageOrder.CloudStorageOrder) ((StorageOrder) result.getData())
+                            StorageOrder.CloudStorageOrder order = ((StorageOrder) result.getData())
                                     .getCloudStorageOrderList().get(0);
                             this.parent.activity.vipTitleView.setText(order.getCloudProductName());
                             this.parent.activity.vipDayView.setText("\u5df2\u8fc7\u671f");
@@ -362,7 +362,7 @@ public class StorageSettingActivity extends TitleBarActivity implements View.OnC
                                     index = 0;
                                     // Stops at the first free product, so later free ones are never shown.
                                     while (index < ((StorageSupport) result.getData()).getCloudProductInfos().size()) {
-                                        StorageSupport.CloudProductInfosBean product = (StorageSupport.CloudProductInfosBean) ((StorageSupport) result.getData())
+                                        StorageSupport.CloudProductInfosBean product = ((StorageSupport) result.getData())
                                                 .getCloudProductInfos().get(index);
                                         if (product.getCloudStoragePrice() != 0) {
                                             index++;
