@@ -135,7 +135,7 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
             {
                 if(isFinishing())
                     return;
-                SegmentResult segmentresult = (SegmentResult)(new Gson()).fromJson(s, com.galdarix.uhome.hcamera.result.SegmentResult.class);
+                SegmentResult segmentresult = (new Gson()).fromJson(s, com.galdarix.uhome.hcamera.result.SegmentResult.class);
                 // a null marker means the first page of a new day, so the old list is dropped
                 if(marker == null)
                     videos.clear();
@@ -145,8 +145,8 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
                 ArrayList arraylist = new ArrayList();
                 for(int i = 0; i < segmentresult.getItems().size(); i++)
                 {
-                    long l = ((SegmentResult.Segment)segmentresult.getItems().get(i)).getFrom();
-                    long l1 = ((SegmentResult.Segment)segmentresult.getItems().get(i)).getTo();
+                    long l = segmentresult.getItems().get(i).getFrom();
+                    long l1 = segmentresult.getItems().get(i).getTo();
                     AssistantVideoBean assistantvideobean = new AssistantVideoBean();
                     assistantvideobean.setContent("\u76D1\u63A7\u533A\u57DF\u6709\u5F02\u5E38");
                     // Segment times are in seconds, so they are multiplied by 1000 for Date. The
@@ -155,7 +155,7 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
                     assistantvideobean.setStartTime(l);
                     assistantvideobean.setEndTime(l1);
                     assistantvideobean.setType("cloud");
-                    assistantvideobean.setImg(((SegmentResult.Segment)segmentresult.getItems().get(i)).getFrame());
+                    assistantvideobean.setImg(segmentresult.getItems().get(i).getFrame());
                     arraylist.add(assistantvideobean);
                 }
 
