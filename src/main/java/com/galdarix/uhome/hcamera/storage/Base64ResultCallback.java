@@ -1,6 +1,5 @@
 package com.galdarix.uhome.hcamera.storage;
 
-import com.galdarix.uhome.hcamera.result.AssistantVideoBean;
 import com.galdarix.uhome.hcamera.helper.DialogCallbacks.InputCallback;
 
 final class Base64ResultCallback implements InputCallback {
@@ -16,6 +15,6 @@ final class Base64ResultCallback implements InputCallback {
     public final void onInput(String base64) {
         // Runs the image download on a worker thread, since network I/O is not allowed on the UI
         // thread; the row is read at call time.
-        new Thread(new FaceImageLoader(owner.fragment, ((AssistantVideoBean) owner.fragment.videoList.get(position)).getImg(), base64, ((AssistantVideoBean) owner.fragment.videoList.get(position)).getEventId()), "hcamera_StorageVideoAIFragment_getBase64").start();
+        new Thread(new FaceImageLoader(owner.fragment, owner.fragment.videoList.get(position).getImg(), base64, owner.fragment.videoList.get(position).getEventId()), "hcamera_StorageVideoAIFragment_getBase64").start();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 
 import com.galdarix.uhome.hcamera.alarm.FaceEditActivity;
 import com.galdarix.uhome.hcamera.helper.DialogCallbacks.ConfirmCallback;
-import com.galdarix.uhome.hcamera.result.AssistantVideoBean;
 
 final class FaceEditCallback implements ConfirmCallback {
     final FaceEditDialogListener owner;
@@ -19,8 +18,8 @@ final class FaceEditCallback implements ConfirmCallback {
     public final void onConfirm() {
         // Opens the face editor with the row's image URL and event id, read when confirmed.
         Intent intent = new Intent(owner.fragment.getActivity(), FaceEditActivity.class);
-        intent.putExtra("faceUrl", ((AssistantVideoBean) owner.fragment.videoList.get(position)).getImg());
-        intent.putExtra("eventId", ((AssistantVideoBean) owner.fragment.videoList.get(position)).getEventId());
+        intent.putExtra("faceUrl", owner.fragment.videoList.get(position).getImg());
+        intent.putExtra("eventId", owner.fragment.videoList.get(position).getEventId());
         // Request code 9 is the code the editor's result comes back with.
         owner.fragment.startActivityForResult(intent, 9);
     }
