@@ -439,18 +439,17 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
      * This toggles only play, mute, fullscreen and the seek bar row. The speed, photo and delete
      * buttons are driven separately.
      */
-    private void setControlsVisible(final boolean b) {
-        final ImageView bs = this.playButton;
-        short visible;
-        if (b) {
-            visible = ImageView.VISIBLE;
+    private void setControlsVisible(final boolean visible) {
+        short visibility;
+        if (visible) {
+            visibility = ImageView.VISIBLE;
         } else {
-            visible = ImageView.GONE;
+            visibility = ImageView.GONE;
         }
-        bs.setVisibility(visible);
-        this.muteButton.setVisibility(visible);
-        this.fullscreenButton.setVisibility(visible);
-        this.seekBarLayout.setVisibility(visible);
+        this.playButton.setVisibility(visibility);
+        this.muteButton.setVisibility(visibility);
+        this.fullscreenButton.setVisibility(visibility);
+        this.seekBarLayout.setVisibility(visibility);
 
     }
 
@@ -1598,25 +1597,25 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
     }
 
     static String formatDuration(final long ms) {
-        long ms2;
+        long clampedMs;
         // Negative input is clamped to zero.
-        if ((ms2 = ms) < 0L) {
-            ms2 = 0L;
+        if ((clampedMs = ms) < 0L) {
+            clampedMs = 0L;
         }
-        final int n = (int) (ms2 / 1000L);
-        final int n2 = n % 60;
-        final int n3 = n / 60 % 60;
-        final int n4 = n / 3600;
-        String s;
+        final int totalSeconds = (int) (clampedMs / 1000L);
+        final int seconds = totalSeconds % 60;
+        final int minutes = totalSeconds / 60 % 60;
+        final int hours = totalSeconds / 3600;
+        String text;
         // Hours appear only from one hour on. Example: 3725000 ms gives "01:02:05", and 65000 ms
         // gives "01:05".
-        if (n4 > 0) {
+        if (hours > 0) {
             // Locale.US keeps the digits ASCII whatever the device locale.
-            s = String.format(Locale.US, "%02d:%02d:%02d", n4, n3, n2);
+            text = String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
         } else {
-            s = String.format(Locale.US, "%02d:%02d", n3, n2);
+            text = String.format(Locale.US, "%02d:%02d", minutes, seconds);
         }
-        return s.toString();
+        return text.toString();
     }
 
     private void seekToProgress(int progress) {
