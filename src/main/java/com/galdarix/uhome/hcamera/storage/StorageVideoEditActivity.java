@@ -145,15 +145,15 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
                 ArrayList arraylist = new ArrayList();
                 for(int i = 0; i < segmentresult.getItems().size(); i++)
                 {
-                    long l = segmentresult.getItems().get(i).getFrom();
-                    long l1 = segmentresult.getItems().get(i).getTo();
+                    long startTime = segmentresult.getItems().get(i).getFrom();
+                    long endTime = segmentresult.getItems().get(i).getTo();
                     AssistantVideoBean assistantvideobean = new AssistantVideoBean();
                     assistantvideobean.setContent("\u76D1\u63A7\u533A\u57DF\u6709\u5F02\u5E38");
                     // Segment times are in seconds, so they are multiplied by 1000 for Date. The
                     // label is formatted in the device time zone.
-                    assistantvideobean.setTime((new SimpleDateFormat("HH:mm:ss")).format(new Date(l * 1000L)));
-                    assistantvideobean.setStartTime(l);
-                    assistantvideobean.setEndTime(l1);
+                    assistantvideobean.setTime((new SimpleDateFormat("HH:mm:ss")).format(new Date(startTime * 1000L)));
+                    assistantvideobean.setStartTime(startTime);
+                    assistantvideobean.setEndTime(endTime);
                     assistantvideobean.setType("cloud");
                     assistantvideobean.setImg(segmentresult.getItems().get(i).getFrame());
                     arraylist.add(assistantvideobean);
@@ -191,10 +191,10 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
     {
         // The expiry is stored per camera in epoch milliseconds, under "camera_token_time" plus
         // the real MAC. A missing entry reads as 0, so a token is requested first.
-        long l = SharedPreferenceUtil.getSharedlongData(getBaseContext(), (new StringBuilder("camera_token_time")).append(camManager.getRealMac()).toString(), 0L);
-        HCamLog.logger().debug((new StringBuilder("time = ")).append(l).append(",realMac = ").append(camManager.getRealMac()).toString());
+        long tokenExpiry = SharedPreferenceUtil.getSharedlongData(getBaseContext(), (new StringBuilder("camera_token_time")).append(camManager.getRealMac()).toString(), 0L);
+        HCamLog.logger().debug((new StringBuilder("time = ")).append(tokenExpiry).append(",realMac = ").append(camManager.getRealMac()).toString());
         // The token counts as valid only while now is strictly before the expiry.
-        if(System.currentTimeMillis() < l)
+        if(System.currentTimeMillis() < tokenExpiry)
         {
             runnable.run();
         } else
@@ -313,12 +313,12 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
                 // The field takes the adapter's set, so later clears act on that set. The delete
                 // icon is grey with no selection and dark otherwise.
                 selectedVideos = set;
-                boolean flag;
+                boolean noneSelected;
                 if(selectedVideos.size() == 0)
-                    flag = true;
+                    noneSelected = true;
                 else
-                    flag = false;
-                if(flag)
+                    noneSelected = false;
+                if(noneSelected)
                 {
                     deleteImage.setImageResource(R.drawable.shanchu_weixuanzhong);
                     deleteText.setTextColor(getColor(R.color.color_999999));
@@ -364,11 +364,11 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
         }
 
         @Override
-    	public final void onCalendarYearMonthChanged(int i, int j)
+    	public final void onCalendarYearMonthChanged(int year, int month)
         {
             // Builds the header from the year and month numbers with no zero padding, so year 2024 and
             // month 3 give the digits 2024 and 3.
-            activity.monthText.setText((new StringBuilder()).append(i).append("\u5E74").append(j).append("\u6708").toString());
+            activity.monthText.setText((new StringBuilder()).append(year).append("\u5E74").append(month).append("\u6708").toString());
         }
 
         final StorageVideoEditActivity activity;
@@ -383,27 +383,27 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
         }
 
         @Override
-    	public final void onCalendarDateChanged(NDate ndate, boolean flag)
+    	public final void onCalendarDateChanged(NDate date, boolean isClick)
         {
             // Only changes flagged by the calendar reload the list. Resetting the marker makes the
             // fetch start at the first page, and the list is emptied before results arrive.
-            if(flag)
+            if(isClick)
             {
                 activity.marker = null;
                 activity.videos.clear();
                 activity.adapter.notifyDataSetChanged();
                 // Stores the date at the current time of day. The fetch uses only that day's start and
                 // end bounds.
-                activity.selectDay = ndate.localDate.toDateTimeAtCurrentTime().getMillis();
+                activity.selectDay = date.localDate.toDateTimeAtCurrentTime().getMillis();
                 activity.ensureToken(activity.loadSegments);
                 activity.selectedVideos.clear();
             }
         }
 
         @Override
-    	public final void onCalendarStateChanged(boolean flag)
+    	public final void onCalendarStateChanged(boolean isMonthMode)
         {
-            if(flag)
+            if(isMonthMode)
             {
                 activity.calendarLayout.setVisibility(View.VISIBLE);
                 // The painter mode is 101 while the calendar layout is shown and 100 while it is
