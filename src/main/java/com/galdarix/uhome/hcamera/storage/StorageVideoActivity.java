@@ -468,9 +468,9 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
         videoPlayer.getRl_ruler().setVisibility(View.GONE);
         historyList.setNestedScrollingEnabled(false);
         // 1 is vertical orientation in the RecyclerView constants.
-        historyList.setLayoutManager(new WrapContentLinearLayoutManager(this.activity, 1, false));
+        historyList.setLayoutManager(new WrapContentLinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
         // 1 is a vertical divider in the DividerItemDecoration constants, matching the list.
-        historyList.addItemDecoration(new DividerItemDecoration(this.activity, 1));
+        historyList.addItemDecoration(new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL));
         historyAdapter = new AssistantTimeAdapter(this.activity, videoList);
         historyList.setAdapter(historyAdapter);
         // Picking a row always restarts at 1x.

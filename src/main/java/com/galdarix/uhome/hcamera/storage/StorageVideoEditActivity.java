@@ -297,7 +297,7 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
         calendar.setOnCalendarYearMonthChangedListener(new YearMonthTitleListener(this));
         calendar.setOnCalendarChangedListener(new CalendarListener(this));
         recyclerView.setItemViewCacheSize(0);
-        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearlayoutmanager);
         // The adapter gets the same list and set objects, so changes to videos show up after
         // notifyDataSetChanged.
