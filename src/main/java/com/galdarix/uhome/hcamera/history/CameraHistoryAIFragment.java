@@ -177,16 +177,16 @@ public final class CameraHistoryAIFragment extends ReplayFragment
     /**
      * True for one second after a seek starts, so a second seek in that window is dropped.
      */
-    private boolean in;
+    private boolean seeking;
     boolean dragging;
     /**
      * Set by stopPlayer so the stop result closes the screen instead of restarting.
      */
-    private boolean flag;
+    private boolean exitPending;
     /**
      * True once a start command has been sent, so later seeks stop the old stream first.
      */
-    private boolean local;
+    private boolean recordPlaying;
     int cuperTime;
     private Boolean mute = true;
     private int currentSpeedCode;
@@ -457,7 +457,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
             }
         }
 
-        if (index != -1 && !in) {
+        if (index != -1 && !seeking) {
             // A seek plays only when it lands inside a part, or within 30 seconds of the event's
             // own start. For example, desTime 3600 with an event starting at day start + 3620 s
             // gives a gap of 20, so it plays. Anything else before the part's start is ignored.
@@ -491,11 +491,11 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 playTimeSec = desTime > timeParts.get(index).start
                         ? (int) (desTime + DateUtils.getTodayStart(today) / 1000)
                         : events.get(index).getUtcStartTime();
-                in = true;
+                seeking = true;
                 // The first seek sends start (16) directly. Later seeks stop the current stream
                 // with command 1, and onPlayRecordCmdResult restarts with 16 at playTimeSec once
                 // command 1 answers.
-                if (local) {
+                if (recordPlaying) {
                     videoPlayer.setVisibility(View.GONE);
                     QNCamPlayer.getInstance().stop();
                     BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
@@ -512,7 +512,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                             // local is set on the pool thread, just before the first start command
                             // goes out. From then on, seeks and stopPlayer go through the stop
                             // command first.
-                            local = true;
+                            recordPlaying = true;
                             int code = QNCamPlayer.getInstance().sendPlayRecordCmd(16, playSpeedCode, timeDayBuf, playTimeSec);
                             checkPlayResult(code);
                             if (videoPlayer.landscape) {
@@ -532,7 +532,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                 timeRuleView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        in = false;
+                        seeking = false;
                     }
                 }, 1000L);
             }
@@ -573,7 +573,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
     }
     /**
      * In portrait, a session that already sent a start command is stopped first, and the command 1
-     * result then finishes the activity through flag. Without one, the child finishes at once. In
+     * result then finishes the activity through exitPending. Without one, the child finishes at once. In
      * landscape, back only returns to portrait.
      */
     public void stopPlayer() {
@@ -581,9 +581,9 @@ public final class CameraHistoryAIFragment extends ReplayFragment
             return;
         if (!activity.isLandscape) {
             videoPlayer.clearPendingCallbacks();
-            flag = true;
+            exitPending = true;
             QNCamPlayer.getInstance().stop();
-            if (local) {
+            if (recordPlaying) {
                 activity.showProgressDialog();
                 BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
                     @Override
@@ -1579,9 +1579,9 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                         playSpeedCode = 2;
                         currentSpeedCode = ImageSaver.toRequestCode(1);
                     }
-                    // flag is only set by stopPlayer, so a stop issued while leaving closes the
+                    // exitPending is only set by stopPlayer, so a stop issued while leaving closes the
                     // activity instead of restarting.
-                    if (flag) {
+                    if (exitPending) {
                         activity.cancelProgressDialog();
                         activity.finish();
                         return;
