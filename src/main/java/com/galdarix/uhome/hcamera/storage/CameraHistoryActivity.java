@@ -306,12 +306,12 @@ public class CameraHistoryActivity extends TitleBarActivity implements TextureVi
     }
 
     private void setControlsVisible(boolean visible) {
-        int flag = visible ? View.VISIBLE : View.GONE;
-        photoButton.setVisibility(flag);
-        playButton.setVisibility(flag);
-        muteButton.setVisibility(flag);
-        fullscreenButton.setVisibility(flag);
-        speedText.setVisibility(flag);
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        photoButton.setVisibility(visibility);
+        playButton.setVisibility(visibility);
+        muteButton.setVisibility(visibility);
+        fullscreenButton.setVisibility(visibility);
+        speedText.setVisibility(visibility);
     }
 
     /**
