@@ -14,7 +14,6 @@ public class BindDeviceClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // The List at index 1 is cast raw, so its element type is not checked here at all.
         ConnectService.bindDeviceBody((ConnectService) state[0], (List) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;

@@ -14,7 +14,6 @@ public class DelFaceGroupClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Index 3 is a raw List whose elements are not checked; it follows two Strings and
         // precedes the callback.
         ConnectService.delFaceGroupBody((ConnectService) state[0], (String) state[1], (String) state[2], (List) state[3], (BaseCallBack) state[4], (JoinPoint) state[5]);

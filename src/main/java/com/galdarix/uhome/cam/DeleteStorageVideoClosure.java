@@ -13,7 +13,6 @@ public class DeleteStorageVideoClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Slots 2 and 3 are boxed longs unboxed by Conversions.longValue; layout is target,
         // String, long, long, callback, join point.
         ConnectService.deleteStorageVideoBody((ConnectService) state[0], (String) state[1], Conversions.longValue(state[2]), Conversions.longValue(state[3]), (BaseCallBack) state[4], (JoinPoint) state[5]);

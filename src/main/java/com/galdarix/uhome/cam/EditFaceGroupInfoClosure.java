@@ -12,7 +12,6 @@ public class EditFaceGroupInfoClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Four String slots at indexes 1 to 4, callback at 5 and the join point last at index 6.
         ConnectService.editFaceGroupInfoBody((ConnectService) state[0], (String) state[1], (String) state[2], (String) state[3], (String) state[4], (BaseCallBack) state[5], (JoinPoint) state[6]);
         return null;

@@ -12,7 +12,6 @@ public class GetCameraAlarmEventTypeClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // run's args parameter is unused; the body's arguments come only from the state array held
         // by the closure.
         ConnectService.getCameraAlarmEventTypeBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);

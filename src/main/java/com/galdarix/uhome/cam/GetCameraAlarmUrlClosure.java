@@ -13,7 +13,6 @@ public class GetCameraAlarmUrlClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // The int argument sits at index 1, directly after the target, and is unboxed with
         // Conversions.intValue.
         ConnectService.getCameraAlarmUrlBody((ConnectService) state[0], Conversions.intValue(state[1]), (BaseCallBack) state[2], (JoinPoint) state[3]);

@@ -13,7 +13,6 @@ public class GetCameraAlarmsClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Exactly nine slots are read: target, three Strings, two boxed longs, one more String,
         // callback, then the join point at index 8.
         ConnectService.getCameraAlarmsBody((ConnectService) state[0], (String) state[1], (String) state[2], (String) state[3], Conversions.longValue(state[4]), Conversions.longValue(state[5]), (String) state[6], (BaseCallBack) state[7], (JoinPoint) state[8]);

@@ -12,7 +12,6 @@ public class GetCameraBindClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Slots are read from this.state, never from run's args: target, String, callback, then
         // join point.
         ConnectService.getCameraBindBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);

@@ -12,7 +12,6 @@ public class GetCameraDetectPushClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // The join point is always the last state slot, here index 3, after the target, String and
         // callback.
         ConnectService.getCameraDetectPushBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);

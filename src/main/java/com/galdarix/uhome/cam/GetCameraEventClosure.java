@@ -13,7 +13,6 @@ public class GetCameraEventClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Two String slots come before the two boxed longs; swapping them with the longs breaks
         // the casts and unboxing.
         ConnectService.getCameraEventBody((ConnectService) state[0], (String) state[1], (String) state[2], Conversions.longValue(state[3]), Conversions.longValue(state[4]), (BaseCallBack) state[5], (JoinPoint) state[6]);

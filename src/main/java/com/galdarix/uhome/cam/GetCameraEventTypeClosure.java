@@ -12,7 +12,6 @@ public class GetCameraEventTypeClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Only indexes 0 to 2 are read: target, callback and join point; the body takes no other
         // argument.
         ConnectService.getCameraEventTypeBody((ConnectService) state[0], (BaseCallBack) state[1], (JoinPoint) state[2]);

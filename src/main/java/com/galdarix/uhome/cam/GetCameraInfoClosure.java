@@ -12,7 +12,6 @@ public class GetCameraInfoClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // The state array must keep this order: ConnectService target, one String, callback, with
         // join point last.
         ConnectService.getCameraInfoBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);

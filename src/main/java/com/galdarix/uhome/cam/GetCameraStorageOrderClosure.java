@@ -12,7 +12,6 @@ public class GetCameraStorageOrderClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // If the state array is reordered or shorter, this call throws ClassCastException or
         // ArrayIndexOutOfBoundsException.
         ConnectService.getCameraStorageOrderBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);

@@ -12,7 +12,6 @@ public class GetCameraSupportClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         ConnectService.getCameraSupportBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         // Always returns null, so a proceed through this closure yields no value from the body.
         return null;

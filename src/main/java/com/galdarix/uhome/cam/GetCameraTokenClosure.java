@@ -12,7 +12,6 @@ public class GetCameraTokenClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Four consecutive String slots, indexes 1 to 4; a swap among them casts without error yet
         // passes values to the wrong parameters.
         ConnectService.getCameraTokenBody((ConnectService) state[0], (String) state[1], (String) state[2], (String) state[3], (String) state[4], (BaseCallBack) state[5], (JoinPoint) state[6]);

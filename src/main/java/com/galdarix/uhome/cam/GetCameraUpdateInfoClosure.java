@@ -12,7 +12,6 @@ public class GetCameraUpdateInfoClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Two String slots at indexes 1 and 2 precede the callback; their order is passed through
         // unchanged.
         ConnectService.getCameraUpdateInfoBody((ConnectService) state[0], (String) state[1], (String) state[2], (BaseCallBack) state[3], (JoinPoint) state[4]);

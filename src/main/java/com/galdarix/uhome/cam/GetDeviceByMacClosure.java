@@ -12,7 +12,6 @@ public class GetDeviceByMacClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Index 0 must be the ConnectService instance, since the body method is static and takes
         // the target explicitly.
         ConnectService.getDeviceByMacBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);

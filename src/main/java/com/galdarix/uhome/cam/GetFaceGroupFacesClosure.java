@@ -12,7 +12,6 @@ public class GetFaceGroupFacesClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Only four slots are read: target, one String, callback and join point, in that fixed
         // order.
         ConnectService.getFaceGroupFacesBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);

@@ -12,7 +12,6 @@ public class GetFaceGroupsClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Layout is target, String, String, callback, join point; a type mismatch in any slot
         // throws ClassCastException here.
         ConnectService.getFaceGroupsBody((ConnectService) state[0], (String) state[1], (String) state[2], (BaseCallBack) state[3], (JoinPoint) state[4]);

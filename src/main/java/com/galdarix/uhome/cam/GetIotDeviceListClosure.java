@@ -12,7 +12,6 @@ public class GetIotDeviceListClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Only target, callback and join point are read, at indexes 0, 1 and 2.
         ConnectService.getIotDeviceListBody((ConnectService) state[0], (BaseCallBack) state[1], (JoinPoint) state[2]);
         return null;

@@ -12,7 +12,6 @@ public class GetMqttInfoClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // The body's outcome is discarded; this closure always hands null back to its caller.
         ConnectService.getMqttInfoBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;

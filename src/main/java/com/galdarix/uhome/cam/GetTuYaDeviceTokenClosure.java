@@ -12,7 +12,6 @@ public class GetTuYaDeviceTokenClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Indexes 1 and 2 carry the String and the callback; index 3 is the join point.
         ConnectService.getTuYaDeviceTokenBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;

@@ -12,7 +12,6 @@ public class GetTuYaDevicesByTokenClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Two String slots, indexes 1 and 2, go to the body in the same order they were stored.
         ConnectService.getTuYaDevicesByTokenBody((ConnectService) state[0], (String) state[1], (String) state[2], (BaseCallBack) state[3], (JoinPoint) state[4]);
         return null;

@@ -12,7 +12,6 @@ public class GetVersionFunctionClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // The two Strings at indexes 1 and 2 are passed unchanged; the closure adds no checks.
         ConnectService.getVersionFunctionBody((ConnectService) state[0], (String) state[1], (String) state[2], (BaseCallBack) state[3], (JoinPoint) state[4]);
         return null;

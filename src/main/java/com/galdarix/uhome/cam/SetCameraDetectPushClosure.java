@@ -13,7 +13,6 @@ public class SetCameraDetectPushClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Slot 2 holds a boxed int unboxed by Conversions.intValue; layout is target, String, int,
         // callback, join point.
         ConnectService.setCameraDetectPushBody((ConnectService) state[0], (String) state[1], Conversions.intValue(state[2]), (BaseCallBack) state[3], (JoinPoint) state[4]);

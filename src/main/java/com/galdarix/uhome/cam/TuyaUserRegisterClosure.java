@@ -12,7 +12,6 @@ public class TuyaUserRegisterClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Each cast runs on the stored object, so a null slot passes through as a null argument.
         ConnectService.tuyaUserRegisterBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;

@@ -12,7 +12,6 @@ public class TuyaUserRegisterWithHomeClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // State order: ConnectService target, one String, BaseCallBack, JoinPoint; run's own args
         // array is never read.
         ConnectService.tuyaUserRegisterWithHomeBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);

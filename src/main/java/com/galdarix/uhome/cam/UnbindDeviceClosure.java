@@ -12,7 +12,6 @@ public class UnbindDeviceClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Returns null regardless of the body, since the call's result, if any, is dropped.
         ConnectService.unbindDeviceBody((ConnectService) state[0], (String) state[1], (BaseCallBack) state[2], (JoinPoint) state[3]);
         return null;

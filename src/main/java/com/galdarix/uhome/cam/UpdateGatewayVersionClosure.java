@@ -12,7 +12,6 @@ public class UpdateGatewayVersionClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Three String slots at indexes 1 to 3 precede the callback; the join point is at index 5.
         ConnectService.updateGatewayVersionBody((ConnectService) state[0], (String) state[1], (String) state[2], (String) state[3], (BaseCallBack) state[4], (JoinPoint) state[5]);
         return null;
