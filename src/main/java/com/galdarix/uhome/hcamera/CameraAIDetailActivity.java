@@ -569,10 +569,10 @@ public class CameraAIDetailActivity extends TitleBarActivity implements TextureV
 
         HCommon.getInstance().setModifyDeviceCallBack(new ModifyDeviceCallBack() {
             @Override
-            public void onSuccess(String str, String s1, String s2, String s3) {
+            public void onSuccess(String deviceMac, String deviceId, String typeId, String name) {
                 // The title is only refreshed for this device, matched ignoring case, and only
                 // when the fourth argument is non-empty.
-                if (str.equalsIgnoreCase(mac) && !StringUtil.isNullOrEmpty(s3)) {
+                if (deviceMac.equalsIgnoreCase(mac) && !StringUtil.isNullOrEmpty(name)) {
                     updateTitle();
                 }
             }
