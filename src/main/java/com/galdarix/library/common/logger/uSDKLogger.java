@@ -462,18 +462,18 @@ public class uSDKLogger {
         // writeLog appended, and drops the closing ']'. Result looks like
         // "[main][…][D][Foo.java:12]x=%d -- origin args is $0 = abc".
         int beginIndex = format.indexOf("[%s:%s]") + "[%s:%s]".length();
-        String s1 = format.substring(0, beginIndex);
-        s1 = String.format(s1, formatParam);
+        String header = format.substring(0, beginIndex);
+        header = String.format(header, formatParam);
 
-        String s2 = format.substring(beginIndex + 1, format.length() - 1);
-        StringBuilder builder = new StringBuilder(s2);
+        String body = format.substring(beginIndex + 1, format.length() - 1);
+        StringBuilder builder = new StringBuilder(body);
         builder.append(" -- origin args is");
         if (params != null) {
             for (int i = 0; i < params.length; i++) {
                 builder.append(" $").append(i).append(" = ").append(params[i]);
             }
         }
-        return s1 + builder.toString();
+        return header + builder.toString();
     }
 
     /**
