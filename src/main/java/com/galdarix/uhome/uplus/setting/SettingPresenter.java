@@ -232,9 +232,8 @@ public class SettingPresenter implements SettingContract.Presenter{
     * 判断升级版本
     */
     private boolean isNewVersion(String locVersion, String serVersion) {
-        boolean isNew = false;
         if(TextUtils.isEmpty(locVersion) || TextUtils.isEmpty(serVersion))
-            return isNew;
+            return false;
 
         // The versions are split on non-digits, and only the first three numeric parts are
         // compared one by one, a missing part counting as 0. For example, "5.2" equals "5.2.0",
@@ -249,7 +248,7 @@ public class SettingPresenter implements SettingContract.Presenter{
                 return ser > loc;
             }
         }
-        return isNew;
+        return false;
     }
 
     /**

@@ -92,7 +92,6 @@ public class UpLoadReporterImpl implements UpResourceReporter {
             isReporting.set(false);
             return;
         }
-        isReporting.set(true);
         UpResourceLog.logger().info("reportIfNeed call reportDelegate reportResLoadedInfo reportData = {}", reportData);
         // Both the upload and its callbacks run on the report single-thread pool. Follow-up
         // batches therefore start from that thread.

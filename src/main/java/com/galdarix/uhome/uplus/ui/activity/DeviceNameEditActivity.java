@@ -149,8 +149,8 @@ public class DeviceNameEditActivity extends Activity implements View.OnClickList
 				new MToast(this, R.string.content_device_name);
 				return;
 			}
-			// Mode 0 changes only the in-memory cloud device; the caller gets the MAC back to find
-			// it again.
+			// Any mode but 1 changes only the in-memory cloud device; the caller gets the MAC back to
+			// find it again.
 			if (mMode != 1) {
 				mDevice.getCloudDevice().setName(str);
 				Intent intent = new Intent();
@@ -158,7 +158,7 @@ public class DeviceNameEditActivity extends Activity implements View.OnClickList
 						.getMac());
 				setResult(Activity.RESULT_OK, intent);
 				finish();
-			} else if (1 == mMode) {
+			} else {
 				updateDeviceName(str);
 			}
 		}

@@ -445,9 +445,6 @@ public class LoginActivity extends UplusBaseActivity implements View.OnClickList
             }
         }
 
-        final MProgressDialog mProgressDialog = this.mProgressDialog;
-        mProgressDialog.setOnCancelListener(this);
-
         mProgressDialog.show(R.string.loading);
         LoginManager lm = LoginManager.getInstance();
         lm.setAutoAction(autoLogin);

@@ -406,14 +406,8 @@ public class WebActivity extends Activity implements View.OnClickListener, Downl
                 this.mUploadMessage.onReceiveValue(uriResult);
                 this.mUploadMessage = null;
             } else if (this.mMultiFileCallback != null) {
-                Uri[] uriResults = uriResult == null ? null : new Uri[]{uriResult};
-                if (uriResults == null) {
-                    this.mMultiFileCallback.onReceiveValue(null);
-                    this.mMultiFileCallback = null;
-                } else {
-                    this.mMultiFileCallback.onReceiveValue(uriResults);
-                    this.mMultiFileCallback = null;
-                }
+                this.mMultiFileCallback.onReceiveValue(uriResult == null ? null : new Uri[]{uriResult});
+                this.mMultiFileCallback = null;
             }
         } else if (requestCode == SHARE_ACTIVITY_REQUEST) {
             if (resultCode == RESULT_REFRESH) {

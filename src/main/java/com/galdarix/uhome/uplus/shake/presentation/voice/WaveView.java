@@ -163,15 +163,7 @@ public class WaveView extends View {
      * Ticks every 10 ms, starting at once.
      */
     public void start() {
-        if (mTask != null) {
-            mTask.cancel();
-            mTask = null;
-        }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-
+        stop();
         mTask = new MyTimerTask(updateHandler);
         timer = new Timer();
         timer.schedule(mTask, 0, 10);

@@ -27,8 +27,6 @@ public class SceneMessageReceiver extends BroadcastReceiver {
     private static final String SCENE_MESSAGE_FAMILY = "SHARE_DEVICE_TO_FAMILY";
     private static final String SCENE_MESSAGE_DEVICE = "DELETE_FAMILY_SHARE_DEVICE";
 
-    boolean accept = false;
-
     /** The scene page that listens for scene changes, or null for the app-wide message receiver. */
     private android.app.Activity page;
 
@@ -79,7 +77,7 @@ public class SceneMessageReceiver extends BroadcastReceiver {
      * @param message: UpPush Message
      */
     private void parseMessageData(Context context, String message) {
-        accept = false;
+        boolean accept = false;
         UpPushMessage upPushMessage = UpPushMessage.build(message);
         // IFTTTSCENE is matched case-insensitively, SCENE_BSM exactly. Either one notifies the H5
         // page before the scene broadcast.

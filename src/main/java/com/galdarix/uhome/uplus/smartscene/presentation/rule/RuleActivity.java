@@ -61,7 +61,6 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
     private String sceneId;
     private String ruleId;
     private Rule rule;
-    private String secondFlag = null;
     private boolean isOpenCheck = false;
     private boolean isCanAppTrigger = true;
 
@@ -258,7 +257,7 @@ public class RuleActivity extends AppCompatActivity implements View.OnClickListe
     private void takeRulePopWindow(RuleCondition ruleCondition, List<DeviceInfo> deviceInfoList) {
 
         // Taken from the condition being opened.
-        secondFlag = ruleCondition.getName().getDesc();
+        String secondFlag = ruleCondition.getName().getDesc();
         if (deviceInfoList.size() >= 1) {
             mScencePopChoose = new SceneChoosePicker(this, deviceInfoList, getConditionValueScope(ruleCondition), secondFlag);
 
