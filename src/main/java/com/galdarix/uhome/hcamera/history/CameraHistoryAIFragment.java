@@ -509,7 +509,7 @@ public final class CameraHistoryAIFragment extends ReplayFragment
                     BaseThreadPool.getInstance().doTaskBySinglePool(new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // local is set on the pool thread, just before the first start command
+                            // recordPlaying is set on the pool thread, just before the first start command
                             // goes out. From then on, seeks and stopPlayer go through the stop
                             // command first.
                             recordPlaying = true;

@@ -467,9 +467,8 @@ public class StorageVideoActivity extends TitleBarActivity implements TextureVie
         historyList.setItemViewCacheSize(0);
         videoPlayer.getRl_ruler().setVisibility(View.GONE);
         historyList.setNestedScrollingEnabled(false);
-        // 1 is vertical orientation in the RecyclerView constants.
         historyList.setLayoutManager(new WrapContentLinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
-        // 1 is a vertical divider in the DividerItemDecoration constants, matching the list.
+        // The divider runs the same way as the list.
         historyList.addItemDecoration(new DividerItemDecoration(this.activity, DividerItemDecoration.VERTICAL));
         historyAdapter = new AssistantTimeAdapter(this.activity, videoList);
         historyList.setAdapter(historyAdapter);

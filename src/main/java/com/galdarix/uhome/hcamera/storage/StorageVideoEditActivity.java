@@ -385,7 +385,7 @@ public class StorageVideoEditActivity extends TitleBarActivity implements View.O
         @Override
     	public final void onCalendarDateChanged(NDate date, boolean isClick)
         {
-            // Only changes flagged by the calendar reload the list. Resetting the marker makes the
+            // Only a clicked date reloads the list. Resetting the marker makes the
             // fetch start at the first page, and the list is emptied before results arrive.
             if(isClick)
             {

@@ -84,7 +84,7 @@ public class UPlusMainActivity extends TabActivity {
 		setupIntent();
 		
 		// Switching to the chat tab needs a login and the "imBind" preference. checkLogin receives
-		// an intent that reopens this activity at tab 0 and records the current tab. Tapping the
+		// an intent that reopens this activity at CHAT_TAB and records the current tab. Tapping the
 		// chat tab while already on it hides the tab bar for users whose xbType is not 0.
 		// onNewIntent shows it again.
 		tabHost.getTabWidget().getChildAt(CHAT_TAB).setOnClickListener(new View.OnClickListener(){
@@ -239,10 +239,10 @@ public class UPlusMainActivity extends TabActivity {
 	}
 	
 	/**
-	 * Null intent selects tab 1. A notification launch selects tab 0. With "intent_tab_DIRECTION"
-	 * true, the requested index is used (default 1). Otherwise a request for tab 0 falls back to
-	 * "intent_tab_index_original" (default 1), and any other request goes to tab 1. For example,
-	 * index 2 without direction gives 1.
+	 * Null intent selects SERVER_TAB. A notification launch selects CHAT_TAB. With "intent_tab_DIRECTION"
+	 * true, the requested index is used (default SERVER_TAB). Otherwise a request for CHAT_TAB falls back to
+	 * "intent_tab_index_original" (default SERVER_TAB), and any other request goes to SERVER_TAB. For example,
+	 * CONTROLLER_TAB without direction gives SERVER_TAB.
 	 */
 	private void setCurrentTab(Intent intent){	
 		if(intent == null){
@@ -254,16 +254,16 @@ public class UPlusMainActivity extends TabActivity {
 				"intent_tab_DIRECTION", false);
 		if (IMGetuiManager.isDirect) {
 
-			index = 0;
+			index = CHAT_TAB;
 		} else {
 			if (direction) {// intent_tab_DIRECTION
-				index = intent.getIntExtra("intent_tab_index", 1);
+				index = intent.getIntExtra("intent_tab_index", SERVER_TAB);
 			}else{
-				if(intent.getIntExtra("intent_tab_index", 1)==0){
+				if(intent.getIntExtra("intent_tab_index", SERVER_TAB)==CHAT_TAB){
 					UMEvent.onEvent(mContext, "1002000002");
-					index=intent.getIntExtra("intent_tab_index_original", 1);
+					index=intent.getIntExtra("intent_tab_index_original", SERVER_TAB);
 				}else
-					index=1;
+					index=SERVER_TAB;
 			}
 		}
 		tabHost.setCurrentTab(index);

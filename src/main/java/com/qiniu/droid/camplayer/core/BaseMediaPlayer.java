@@ -330,7 +330,6 @@ public abstract class BaseMediaPlayer implements BasePlayer.onEventListener {
                 onInfo(11, data0);
                 break;
             case 369098761:
-                // The long duration is narrowed to int, so values beyond Integer.MAX_VALUE wrap.
                 onInfo(3, mMediaPlayer.GetDuration());
                 break;
             case 369098764:

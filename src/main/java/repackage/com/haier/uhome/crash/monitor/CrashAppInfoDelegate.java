@@ -197,8 +197,7 @@ public interface CrashAppInfoDelegate extends IInterface
                     if (initConfig != null)
                     {
                         reply.writeInt(1);
-                        // The flag marks this object
-                        // as a return value written into a reply.
+                        // The config is written as a return value into the reply.
                         initConfig.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else

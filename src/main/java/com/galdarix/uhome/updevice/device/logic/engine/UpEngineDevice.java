@@ -79,7 +79,6 @@ public class UpEngineDevice extends UpDeviceBase<LogicEngineApi> implements Logi
 
     private final DeviceInterface deviceInterface = new EngineDeviceInterface(this);
 
-    // -335544320: unknown, -335544319: not support, -335544304: support
     private final AtomicInteger configStateCode = new AtomicInteger(LogicEngineApi.CONFIG_STATE_UNKNOWN);
 
     private final UpEngineReporter engineReporter;

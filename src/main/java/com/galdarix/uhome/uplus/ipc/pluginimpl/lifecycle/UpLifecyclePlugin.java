@@ -53,7 +53,7 @@ public class UpLifecyclePlugin extends BasePluginImpl{
         public void onReceive(Context context, Intent intent) {
             // Only "AppResume" and "AppPause" are acted on; any other messageName is ignored.
             String messageName = intent.getStringExtra("messageName");
-            LogInfoHook.com_galdarix_uhome_uplog_hook_LogSysTool_info("gx--","onReceive..");
+            _lancet.com_galdarix_uhome_uplog_hook_LogSysTool_info("gx--","onReceive..");
             switch (messageName) {
                 case "AppResume":
                     if(lifecycleListener!=null){
@@ -218,7 +218,7 @@ public class UpLifecyclePlugin extends BasePluginImpl{
     }
 
     /**
-     * Stands in for Log.e and Log.d. Each uses the original Log call when LogSysTool.isNeedOriginPrint
+     * Stands in for Log.e, Log.d and Log.i. Each uses the original Log call when LogSysTool.isNeedOriginPrint
      * says so, and otherwise logs "[tag]msg" at the matching level on the hook logger.
      */
     private static final class _lancet {
@@ -248,18 +248,11 @@ public class UpLifecyclePlugin extends BasePluginImpl{
                 return 0;
             }
         }
-    }
-
-    /**
-     * Stands in for Log.i. It prints through Log.i when LogSysTool asks for it; otherwise it sends
-     * "[tag]msg" to the hook logger, e.g. "[gx--]onReceive..", and returns 0.
-     */
-    private static final class LogInfoHook {
-        private LogInfoHook() {
-        }
 
         /**
          * 对android.util.Log的i方法进行Hook
+         * It prints through Log.i when LogSysTool asks for it; otherwise it sends "[tag]msg" to the
+         * hook logger, e.g. "[gx--]onReceive..", and returns 0.
          */
         @Proxy("i")
         @TargetClass("android.util.Log")

@@ -472,8 +472,8 @@ public class MyInfoActivity extends Activity
         super.onActivityResult(requestCode, resultCode, data);
         Log.logger().debug("requestCode=" + requestCode + ",resultCode="
                 + resultCode);
-        // resultCode 0 equals Activity.RESULT_CANCELED. It is checked for any requestCode, so
-        // every cancelled child result removes the face that UserImageUtils reports as existing.
+        // A cancel is checked for any requestCode, so every cancelled child result removes the
+        // face that UserImageUtils reports as existing.
         if (resultCode == Activity.RESULT_CANCELED) {
             // 如果用户取消采集acquisition
             if (UserImageUtils.isFaceExist()) {

@@ -232,7 +232,7 @@ public class UserDetailsActivity extends Activity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.logger().debug("requestCode=" + requestCode + ",resultCode=" + resultCode);
-        // Zero is Activity.RESULT_CANCELED, so a cancelled picker or edit screen is dropped. Any
+        // A cancelled picker or edit screen is dropped. Any
         // other result code is handed on for every request code, including the edit requests, not
         // only the avatar ones.
         if (resultCode == Activity.RESULT_CANCELED) {
