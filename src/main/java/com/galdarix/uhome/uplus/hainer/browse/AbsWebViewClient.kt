@@ -261,8 +261,8 @@ abstract class AbsWebViewClient : BridgeWebViewClient() {
                     HainerLog.logger().error("onReceivedSslError interceptSsl loadInsecurePage")
                     loadInsecurePage()
                 } else {
-                    HainerLog.logger().error("onReceivedSslError proceed()")
-                    sslErrorHandler.proceed()
+                    HainerLog.logger().error("onReceivedSslError cancel()")
+                    sslErrorHandler.cancel()
                 }
             }
         }
