@@ -13,7 +13,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 public class QNVodServerUtils {
-    private final static String APP_SERVER = "http://linking.qiniuapi.com";
+    private final static String APP_SERVER = "https://linking.qiniuapi.com";
     private final static long TIME_OUT = 10;
     private OkHttpClient mClient;
     private Handler mHandler;
