@@ -65,14 +65,14 @@ public class AuthSchemeActivity extends EntryBaseActivity {
         if (TextUtils.isEmpty(state)) {
             url = "http://app.example/uplusapp/yeelightauth.html?"
                     + "needAuthLogin=1"
-                    + "&redirect_url=" + redirectUrl
-                    + "&systemid=" + systemId;
+                    + "&redirect_url=" + Uri.encode(redirectUrl)
+                    + "&systemid=" + Uri.encode(systemId);
         } else {
             url = "http://app.example/uplusapp/yeelightauth.html?"
                     + "needAuthLogin=1"
-                    + "&redirect_url=" + redirectUrl
-                    + "&systemid=" + systemId
-                    + "&state=" + state;
+                    + "&redirect_url=" + Uri.encode(redirectUrl)
+                    + "&systemid=" + Uri.encode(systemId)
+                    + "&state=" + Uri.encode(state);
         }
 
         Log.logger().info(" jump url = " + url);

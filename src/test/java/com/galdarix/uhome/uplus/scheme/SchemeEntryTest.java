@@ -120,11 +120,20 @@ public class SchemeEntryTest {
         open(AuthSchemeActivity.class, authLink(sha256("/authorize" + "https://r.example/cb" + "s1" + "a1")));
         assertEquals(1, opened.size());
         assertEquals("/uplusapp/home/index.html", opened.get(0).getPath());
+
+        opened.clear();
+        String redirect = "https://r.example/cb?a=1&b=2";
+        open(AuthSchemeActivity.class, authLink(redirect, sha256("/authorize" + redirect + "s1" + "st" + "a1")));
+        assertEquals(redirect, opened.get(1).getQueryParameter("redirect_url"));
     }
 
     private static String authLink(String sign) {
+        return authLink("https://r.example/cb", sign);
+    }
+
+    private static String authLink(String redirect, String sign) {
         return "uplusauth://auth/authorize?appid=a1&systemid=s1&state=st&redirect_url="
-                + Uri.encode("https://r.example/cb") + "&sign=" + sign;
+                + Uri.encode(redirect) + "&sign=" + sign;
     }
 
     private static Activity open(Class<? extends Activity> cls, String link) {

@@ -33,7 +33,7 @@ import org.apache.commons.httpclient.params.HttpConnectionManagerParams;
 public class ResourceServerRepository implements ResourceServerSource {
 
     private ResourceServerApi resourceServerApi = UpCloud.getInstance().createRetrofitApi(UplusOpenApi.class,
-            "http://api.example:7340/serviceAgent/rest/resources/",
+            "https://api.example:7343/serviceAgent/rest/resources/",
             ResourceServerApi.class);
 
     @Override

@@ -12,7 +12,7 @@ import retrofit2.http.POST;
  * Issues upload URLs for attachments before the file itself is sent.
  */
 public interface ResourceServerApi {
-    String BASE_URL = "http://service.example:7340/serviceAgent/rest/resources/";
+    String BASE_URL = "https://service.example:7343/serviceAgent/rest/resources/";
 
     /**
      * The request body is posted to BASE_URL + "assignUri".
