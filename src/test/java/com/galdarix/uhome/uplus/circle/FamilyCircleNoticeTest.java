@@ -33,6 +33,7 @@ public class FamilyCircleNoticeTest {
     public void commentNoticeIsStoredUnread() {
         Context context = RuntimeEnvironment.getApplication();
         TestPreferences.initialize(context);
+        RedPointManager.prepareToCreateRedPointTree();
         Node root = Node.createRootNode();
         root.children(Node.of("FAMILY_CIRCLE"));
         RedPointManager.initialize().setRedPointTree(root);
