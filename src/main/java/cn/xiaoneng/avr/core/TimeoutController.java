@@ -32,9 +32,13 @@ public class TimeoutController {
 
     /**
      * A TimerTask can run only once, and a cancelled Timer cannot schedule again, so every reset
-     * builds both anew.
+     * cancels the old pair, whose pending timeout then never fires, and builds both anew.
      */
     public void reset() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTask.cancel();
+        }
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override

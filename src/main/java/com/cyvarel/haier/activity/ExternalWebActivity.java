@@ -23,6 +23,8 @@ public class ExternalWebActivity extends Activity implements View.OnClickListene
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.fragment_external_webview);
+        closeBtn = (Button) findViewById(R.id.extWebViewCloseBtn);
+        closeBtn.setOnClickListener(this);
         
         // The fragment is added only on first creation. On recreation the fragment manager
         // restores it, and adding it again would stack a second copy.
@@ -31,8 +33,6 @@ public class ExternalWebActivity extends Activity implements View.OnClickListene
             Intent intent = getIntent();
             String path = intent.getStringExtra("url");
             fexweb = new FragmentExternalWebView();
-            closeBtn = (Button) findViewById(R.id.extWebViewCloseBtn);
-            closeBtn.setOnClickListener(this);
             Bundle extraBundle = new Bundle();
             extraBundle.putString("url", path);
             fexweb.setArguments(extraBundle);

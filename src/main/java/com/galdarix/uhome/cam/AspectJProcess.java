@@ -46,20 +46,21 @@ public class AspectJProcess {
                 public void onSuccess(BaseDataResult<TokenBean> tokenBean) {
                     if (tokenBean != null) {
                         // If the result is null or the code is not "00000", nothing is saved and
-                        // the intercepted method never runs.
-                        if (tokenBean.getRetCode().equals("00000")) {
+                        // the intercepted method runs with the token already stored, as on a
+                        // network failure.
+                        if ("00000".equals(tokenBean.getRetCode())) {
                             SharedPreferenceUtil.setSharedStringData(HCManager.getInstance().mContext, "gateway_access_token", tokenBean.getData().getAccess_token());
                             // expires_in is in seconds. For example, 7200 gives now + 7,200,000
                             // ms. The long cast keeps the multiplication from overflowing int.
                             SharedPreferenceUtil.setSharedlongData(HCManager.getInstance().mContext, "gateway_token_expires_time", System.currentTimeMillis() + (long) tokenBean.getData().getExpires_in() * 1000);
-                            try {
-                                proceedingJoinPoint.proceed();// 执行被拦截的方法，此时token是最新的
-                            } catch (Throwable throwable) {
-                                // The original caller has already returned, so a failure here can
-                                // only be logged.
-                                throwable.printStackTrace();
-                            }
                         }
+                    }
+                    try {
+                        proceedingJoinPoint.proceed();// 执行被拦截的方法
+                    } catch (Throwable throwable) {
+                        // The original caller has already returned, so a failure here can
+                        // only be logged.
+                        throwable.printStackTrace();
                     }
                 }
 

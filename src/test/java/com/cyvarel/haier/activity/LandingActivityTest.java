@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.TimeUnit;
 
-/** The energy-management web page: it opens over the launch form with the page's bridge, and the page's closeMe command closes it. */
+/**
+ * The energy-management web page: it opens over the launch form with the page's bridge, and the page's closeMe command closes it.
+ * A link it opens outside shows in its own page, whose close button closes it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivityTest {
 
@@ -43,6 +46,14 @@ public class LandingActivityTest {
         ((FragmentWebView.JavaScriptInterface) shadow.getJavascriptInterface("Android")).send("{\"command\":\"closeMe\"}");
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, page.findViewById(R.id.btn_container).getVisibility());
+    }
+
+    @Test
+    public void externalPageCloseButtonStillClosesAfterRecreation() {
+        ExternalWebActivity page = Robolectric.buildActivity(ExternalWebActivity.class,
+                new Intent().putExtra("url", "about:blank")).setup().recreate().get();
+        page.findViewById(R.id.extWebViewCloseBtn).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test

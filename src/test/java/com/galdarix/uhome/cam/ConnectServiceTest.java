@@ -30,6 +30,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -193,17 +194,16 @@ public class ConnectServiceTest {
     }
 
     @Test
-    public void aRefusedTokenStopsTheRequest() throws Exception {
+    public void aRefusedTokenStillSendsTheRequestWithTheStoredToken() throws Exception {
+        SharedPreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "gateway_access_token", "kept");
         answers.put("/api-gw/camera/v1/family/token", "{\"retCode\":\"A00001\",\"retInfo\":\"denied\"}");
+        answers.put("/api-gw/camera/v1/storage/order", "{\"retCode\":\"00000\",\"retInfo\":\"ok\"}");
 
         ConnectService.getInstance().getCameraStorageOrder("dev1", callback());
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitForAnswer(2);
 
-        assertEquals(Collections.singletonList("/api-gw/camera/v1/family/token"), requests);
-        assertNull(result[0]);
-        assertNull(result[1]);
+        assertEquals(Arrays.asList("/api-gw/camera/v1/family/token", "/api-gw/camera/v1/storage/order"), requests);
+        assertEquals("kept", tokens.get("/api-gw/camera/v1/storage/order"));
+        assertTrue(((BaseResult) result[0]).isSuccess());
     }
 }

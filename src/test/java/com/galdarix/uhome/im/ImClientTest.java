@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.easemob.chat.EMMessage;
 import com.galdarix.uhome.im.callback.DataResult;
 import com.galdarix.uhome.im.callback.OperationError;
@@ -13,6 +16,8 @@ import com.galdarix.uhome.im.entity.MessageContentType;
 import com.galdarix.uhome.im.entity.MessageDirection;
 import com.galdarix.uhome.im.entity.MessageStatus;
 import com.galdarix.uhome.im.db.DbHelper;
+import com.galdarix.uhome.im.db.GroupDAO;
+import com.galdarix.uhome.im.entity.Group;
 import com.galdarix.uhome.im.db.PersonDAO;
 import com.galdarix.uhome.im.entity.Notification;
 import com.galdarix.uhome.im.entity.Person;
@@ -151,5 +156,27 @@ public class ImClientTest {
         assertEquals(1, replies.size());
         assertEquals(OperationError.SUCCESS, replies.get(0).getError());
         assertEquals(Boolean.FALSE, ((Map) replies.get(0).getData()).get("dataSet"));
+    }
+
+    @Test
+    public void groupSavedInAnExistingDatabaseKeepsDoNotDisturb() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase("daveim_base.db", Context.MODE_PRIVATE, null);
+        old.execSQL("CREATE TABLE im_group (_id INTEGER PRIMARY KEY, mGroupId TEXT, mGroupName TEXT,"
+                + " mOwnerId TEXT, members TEXT, desc TEXT, groupMaxSize TEXT, currentMemberSize TEXT,"
+                + " groupIcon TEXT, noticeContent TEXT, noticeValidTime TEXT, noticeCreateTime TEXT,"
+                + " isUndisturb TEXT, isOnTop TEXT, type INTEGER)");
+        old.setVersion(2);
+        old.close();
+        DbHelper.getInstanceByNew(app, "dave");
+        Group group = new Group();
+        group.setGroupId("g1");
+        group.setUndisturb(true);
+        GroupDAO dao = new GroupDAO(app, "dave");
+        dao.insert(group.toContentValues());
+
+        List<Group> rows = dao.query(null, "mGroupId=?", new String[]{"g1"}, null, null, null, null);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).isUndisturb());
     }
 }

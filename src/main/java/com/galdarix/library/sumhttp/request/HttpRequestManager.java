@@ -9,6 +9,7 @@ import com.galdarix.library.common.util.Base64Util;
 import com.galdarix.library.common.util.StringUtil;
 import com.galdarix.library.json.JSON;
 import com.galdarix.library.json.JSONArray;
+import com.galdarix.library.json.JSONException;
 import com.galdarix.library.json.JSONObject;
 import com.galdarix.library.json.TypeReference;
 import okhttp3.Response;
@@ -1794,13 +1795,14 @@ public class HttpRequestManager {
             uSDKLogger.d("getTlvDeviceData7D devId = %s, content = %s", devId, json);
             TypedResponse<Data7DDto> data7dDto = JSON.parseObject(json, new TypeReference<TypedResponse<Data7DDto>>() {
             });
-            // Only a successful reply yields a value. A failure retCode falls through to the final
-            // return null, the same as a transport error.
-            if (data7dDto.isSuccess()) {
+            // Only a successful reply with data yields a value. An empty body, a failure retCode or
+            // a reply without data falls through to the final return null, the same as a transport
+            // error.
+            if (data7dDto != null && data7dDto.isSuccess() && data7dDto.getData() != null) {
                 Data7DDto data7DDto = data7dDto.getData();
                 return data7DDto.getMessage();
             }
-        } catch (IOException exception) {
+        } catch (IOException | JSONException exception) {
             exception.printStackTrace();
         }
         return null;

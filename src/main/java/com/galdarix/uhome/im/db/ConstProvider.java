@@ -239,7 +239,7 @@ public class ConstProvider {
         /**
          * 免打扰
          */
-        public static final String IS_UNDISTURB = "isUndistur\uff42";
+        public static final String IS_UNDISTURB = "isUndisturb";
         /**
          * Both flags are TEXT columns. GroupDAO reads them back with Boolean.parseBoolean, so only
          * the text "true" (any case) reads as set.

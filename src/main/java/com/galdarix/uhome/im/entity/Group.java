@@ -235,7 +235,7 @@ public class Group implements Contact, Serializable {
         values.put("noticeValidTime", this.getNoticeValidTime());
         values.put("noticeCreateTime", this.getNoticeCreateTime());
         values.put("isOnTop", String.valueOf(this.isOnTop()));
-        values.put("isUndistur\uff42", String.valueOf(this.isUndisturb()));
+        values.put("isUndisturb", String.valueOf(this.isUndisturb()));
         values.put("type", this.getContactType().toString());
         return values;
     }

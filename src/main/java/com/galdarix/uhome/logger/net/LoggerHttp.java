@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
 
 public class LoggerHttp {
     private final static String TAG = LoggerHttp.class.getName();
-    private static final String BASE_URL = "http://api.example:7500/emuplus/";
+    private static final String BASE_URL = "https://api.example:7503/emuplus/";
     private static final String RESULT_SUCCESS = "00000";
 
     public static void getLoggerConfig(final Context context, final String userId) {

@@ -37,8 +37,9 @@ public class RtkCoreMeshGroupBindCallbackWrapper extends CoreMeshGroupBindCallba
     }
 
     /**
-     * One-shot: the callback is cleared after every event, even when none was set, so a late event
-     * after completion has nothing to call.
+     * One-shot: the stack reports adding and removing a model through this one event, so both
+     * callbacks are answered and cleared after every event, even when none was set, so a late
+     * event after completion has nothing to call.
      */
     @Override
     public void meshBindModelToGroupSuccess(boolean status) {
@@ -46,5 +47,9 @@ public class RtkCoreMeshGroupBindCallbackWrapper extends CoreMeshGroupBindCallba
             mAddModelToGroupCallback.onCallback(status ? ErrorConst.RET_USDK_OK.toError() : ErrorConst.ERR_INTERNAL.toError());
         }
         mAddModelToGroupCallback = null;
+        if (mRmModelToGroupCallback != null) {
+            mRmModelToGroupCallback.onCallback(status ? ErrorConst.RET_USDK_OK.toError() : ErrorConst.ERR_INTERNAL.toError());
+        }
+        mRmModelToGroupCallback = null;
     }
 }

@@ -50,8 +50,8 @@ public abstract class FilteredSearch extends BaseSearch implements Selector {
         .getDeviceByTmpId(devInfo.getDevId());
 
     // A device is filtered only while it is absent from the BLE search cache and was first seen
-    // less than getPriority() milliseconds ago. With the default of 10, that is 10 ms.
-    return device == null && now - seenDevice.getCreateTime() < getPriority();
+    // less than getPriority() seconds ago. With the default of 10, that is 10 s.
+    return device == null && now - seenDevice.getCreateTime() < getPriority() * 1000L;
   }
 
   /**

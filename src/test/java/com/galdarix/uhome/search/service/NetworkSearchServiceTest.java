@@ -3,6 +3,7 @@ package com.galdarix.uhome.search.service;
 import static org.junit.Assert.assertEquals;
 
 import com.galdarix.uhome.search.api.ISearchListener;
+import com.galdarix.uhome.search.service.entity.ConfigDevInfo;
 import com.galdarix.uhome.usdk.base.api.DeviceInfo;
 import com.galdarix.uhome.usdk.base.api.UHomeDeviceInfo;
 import com.galdarix.uhome.usdk.base.api.UHomeDeviceManager;
@@ -74,5 +75,25 @@ public class NetworkSearchServiceTest {
 
         assertEquals(1, deleted.size());
         assertEquals("LANDEV2", deleted.get(0));
+    }
+
+    @Test
+    public void wifiLessDeviceSeenAgainSoonIsStillLeftForBle() throws InterruptedException {
+        List<String> handled = new ArrayList<>();
+        FilteredSearch search = new FilteredSearch() {
+            @Override
+            void handleFilteredDevice(ConfigDevInfo devInfo) {
+                handled.add(devInfo.getDevId());
+            }
+        };
+        for (int i = 0; i < 2; i++) {
+            ConfigDevInfo sighting = new ConfigDevInfo();
+            sighting.setDevId("WIFILESS01");
+            sighting.setConfigVer("0C");
+            search.handleConfigDevice(sighting);
+            Thread.sleep(50);
+        }
+
+        assertEquals(0, handled.size());
     }
 }

@@ -215,8 +215,8 @@ public class BleHalDispatcher {
         return str;
     }
 
-    public String decodeGbData(String idNoNull, String mac, int rssi, byte[] advRaw) {
-        return BleHalJNI.gbDecode(4, idNoNull, mac, rssi, advRaw);
+    public String decodeGbData(String mac, String idNoNull, int rssi, byte[] advRaw) {
+        return BleHalJNI.gbDecode(4, mac, idNoNull, rssi, advRaw);
     }
 
     public int checkDevice(String idNoNull, byte[] advRaw) {

@@ -1,8 +1,12 @@
 package com.galdarix.uhome.ble.hal.request;
 
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.os.Bundle;
 
 import com.galdarix.uhome.usdk.base.api.ICallback;
+import com.galdarix.uhome.usdk.base.api.uSDKError;
+import com.galdarix.uhome.usdk.base.utils.ErrorUtil;
 
 public class BleReadDescriptorRequest extends BleRequest {
     private final String serviceUuid;
@@ -31,6 +35,18 @@ public class BleReadDescriptorRequest extends BleRequest {
         } else {
             // The wait is bounded at 30 s.
             this.startTimer();
+        }
+    }
+
+    @Override
+    public synchronized void onDescriptorRead(BluetoothGattDescriptor d, int status, byte[] value) {
+        stopTimer();
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            // The read bytes are returned under "extra.byte.value", as BluetoothHal.readDescriptor expects.
+            this.putExtraBytes("extra.byte.value", value);
+            this.fail(uSDKError.RET_USDK_OK);
+        } else {
+            this.fail(ErrorUtil.ret2Error(status));
         }
     }
 }

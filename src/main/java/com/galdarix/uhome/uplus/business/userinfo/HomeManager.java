@@ -104,7 +104,7 @@ public class HomeManager {
         this.mContext = mContext.getApplicationContext();
         mProvider = UplusProvider.getInstance(this.mContext);
         homeServerApi = HttpRequestManager.getInstance(mContext.getApplicationContext()).createAppServerApi(
-                HomeServerApi.class, "http://app.example:7500/emuplus/");
+                HomeServerApi.class, "https://app.example:7503/emuplus/");
         homeUwsApi = HttpRequestManager.getInstance(mContext.getApplicationContext()).createUwsApi(HomeUwsApi.class,
                 "https://uws.example");
     }

@@ -20,8 +20,7 @@ public class NotifyAsrError extends JavascriptCreator {
     @Override
     public JsonData createJavaScript() {
         JSONObject data = new JSONObject();
-        // The code goes under "onAsrError", not "errCode" as in the other error reports.
-        data.put("onAsrError", errorCode);
+        data.put("errCode", errorCode);
         data.put("errMessage", msg);
         return new JsonData("onAsrError", data);
     }
