@@ -1144,7 +1144,7 @@ public class SearchManager3 implements WifiStateObserver, DeviceSearchListener2 
                 Thread.currentThread().interrupt(); // help caller to cancel
             }
 
-            uSDKError ret = results.get(1);
+            uSDKError ret = results.size() > 1 ? results.get(1) : results.get(0);
             uSDKError finalResult = containsOk(results) ? ErrorConst.RET_USDK_OK.toError() : (ret == null ? ErrorConst.RET_USDK_OK.toError() : ret);
 
             // The keys are copied because deleting removes entries from pendingDevices while the

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Data access for the PushMessage table. Reads, counts, updates and deletes are scoped to the user
- * currently returned by UserManager; the trim step in insert is the one place that is not.
+ * currently returned by UserManager, the trim step in insert included.
  */
 public class PushMessageDao {
     private static PushMessageDao instance;
@@ -70,10 +70,8 @@ public class PushMessageDao {
             List<PushInfo> searchList = query(0, maxNum);
             if (!searchList.isEmpty()) {
                 PushInfo last = searchList.get(searchList.size() - 1);
-                String where = "_id< ?";
-                String[] whereArgs = {last.getId()};
-                // This delete has no user filter, so rows of any user with a smaller _id than the
-                // cut-off are removed as well.
+                String where = "userid = ? and _id< ?";
+                String[] whereArgs = {UserManager.getInstance(mContext).getCurrentUser().getId(), last.getId()};
                 database.delete("PushMessage", where, whereArgs);
             }
             result = true;

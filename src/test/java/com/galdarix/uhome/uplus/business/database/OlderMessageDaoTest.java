@@ -53,6 +53,24 @@ public class OlderMessageDaoTest {
     }
 
     @Test
+    public void storingMyMessageKeepsAnotherAccountsMessages() {
+        PushInfo other = new PushInfo();
+        other.setPushId("p1");
+        other.setPushType("1");
+        other.setUserId("other");
+        PushInfo mine = new PushInfo();
+        mine.setPushId("p2");
+        mine.setPushType("1");
+        mine.setUserId("me");
+        PushMessageDao dao = PushMessageDao.getInstance(context);
+        assertTrue(dao.insert(other));
+        assertTrue(dao.insert(mine));
+
+        UserManager.getInstance(context).getCurrentUser().setId("other");
+        assertEquals(1, dao.query().size());
+    }
+
+    @Test
     public void familyCircleMessagesAreFoundByType() {
         FamilyCircleNewMessageInfo comment = new FamilyCircleNewMessageInfo();
         comment.setId("p1");

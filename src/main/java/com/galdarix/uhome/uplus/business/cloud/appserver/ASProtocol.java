@@ -1812,6 +1812,7 @@ public class ASProtocol {
 											NoteInfo info = new NoteInfo(infoObject);
 											noteInfos.add(info);
 										}
+										data.setNoteList(noteInfos);
 									}
 								}
 								callback.onResult(data, error);

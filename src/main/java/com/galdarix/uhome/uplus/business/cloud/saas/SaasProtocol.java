@@ -60,6 +60,7 @@ public class SaasProtocol {
 	
 	private SaasProtocol(Context context){
 		mContext = context;
+		mConfigUtils = new ConfigurationUtils(context);
 	}
 	
 	public String getAppId() {

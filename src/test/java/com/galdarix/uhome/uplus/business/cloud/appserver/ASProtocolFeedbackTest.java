@@ -12,6 +12,7 @@ import com.galdarix.uhome.upcloud.ApiServer;
 import com.galdarix.uhome.uplus.data.ErrorType;
 import com.galdarix.uhome.uplus.data.HDError;
 import com.galdarix.uhome.uplus.data.HDFeedbackInfoResult;
+import com.galdarix.uhome.uplus.data.HDNoteListResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,20 @@ public class ASProtocolFeedbackTest {
         assertEquals(ErrorType.UHOME_PROTOCOL_ERROR, errors.get(0).getErrorType());
         assertEquals("22801", errors.get(0).getCode());
         assertNull(results.get(0).getmFeedBackInfos());
+    }
+
+    @Test
+    public void noteListAnswerCarriesItsNotes() throws Exception {
+        server.answer("/appserver/notes", "{\"currPage\":1,\"noteInfo\":[{\"noteId\":\"n1\"}]}");
+        Application app = RuntimeEnvironment.getApplication();
+        List<HDNoteListResult> notes = new ArrayList<>();
+        ASProtocol.getInstance(app).getNoteList(app, 1, "u7", null, 1, (result, error) -> notes.add(result));
+        for (int i = 0; i < 100 && notes.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("n1", notes.get(0).getNoteList().get(0).getNoteId());
     }
 
     @Test
