@@ -69,9 +69,9 @@ public interface OvenOBT6008GU1Command {
 
     String VALUE_NO_MESSAGE = "30v0P1";
     String VALUE_PREHEAT_FINISH = "30v0P2";
-    String VALUE_BAKING_FINISH = "30v0P2";
-    String VALUE_FERMENT_FINISH = "30v0P2";
-    String VALUE_THAW_FINISH = "30v0P2";
+    String VALUE_BAKING_FINISH = "30v0P5";
+    String VALUE_FERMENT_FINISH = "30v0P3";
+    String VALUE_THAW_FINISH = "30v0P4";
 
 
     String DISMISS_ALARM = "50v000";

@@ -322,7 +322,8 @@ public class HeatElectricMachineEP extends UpLegacyDevice implements HeatElectri
     @Override
     protected void analysisAttributeData(List<UpAttribute> list) {
         if (list != null) {
-            // Names are matched case-insensitively and unknown names are ignored. Only attributes
+            // Names are matched case-insensitively, except 60600C, which differs from the timer-1
+            // booking attribute 60600c only by case. Unknown names are ignored. Only attributes
             // present in this list update their fields.
             for (UpAttribute attr : list) {
                 String attrName = attr.name();
@@ -341,7 +342,7 @@ public class HeatElectricMachineEP extends UpLegacyDevice implements HeatElectri
                     curTemp = attrValue;
                 } else if (attrName.equalsIgnoreCase("206002")) {
                     targetTemp = attrValue;
-                }else if (attrName.equalsIgnoreCase("60600C")){
+                }else if (attrName.equals("60600C")){
                     leftWaterCapacity = attrValue;
                 }else if (attrName.equalsIgnoreCase("20600g")) {
                     if ("306001".equals(attrValue)) {

@@ -552,19 +552,19 @@ public class WashingMachineXQG120 extends WashingMachine implements WashingMachi
             mCmdMap.put("20500G", "305000");
         }
 
-        if (washProcedure.isSwitchOn(washProcedure.getNonIroning())) {
+        if (washProcedure.isSwitchOn(washProcedure.getUltraCleanWash())) {
             mCmdMap.put("20500H", "305001");
         } else {
             mCmdMap.put("20500H", "305000");
         }
 
-        if (washProcedure.isSwitchOn(washProcedure.getNonIroning())) {
+        if (washProcedure.isSwitchOn(washProcedure.getEnergySaving())) {
             mCmdMap.put("20500I", "305001");
         } else {
             mCmdMap.put("20500I", "305000");
         }
 
-        if (washProcedure.isSwitchOn(washProcedure.getNonIroning())) {
+        if (washProcedure.isSwitchOn(washProcedure.getNightWashing())) {
             mCmdMap.put("20500L", "305001");
         } else {
             mCmdMap.put("20500L", "305000");

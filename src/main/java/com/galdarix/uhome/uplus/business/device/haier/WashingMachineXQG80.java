@@ -729,19 +729,19 @@ public class WashingMachineXQG80 extends WashingMachine implements WashingMachin
             mCmdMap.put("20500G", "305000");
         }
         //是否超净洗
-        if (procedure.isSwitchOn(procedure.getNonIroning())) {
+        if (procedure.isSwitchOn(procedure.getUltraCleanWash())) {
             mCmdMap.put("20500H", "305001");
         } else {
             mCmdMap.put("20500H", "305000");
         }
         //是否节能洗
-        if (procedure.isSwitchOn(procedure.getNonIroning())) {
+        if (procedure.isSwitchOn(procedure.getEnergySaving())) {
             mCmdMap.put("20500I", "305001");
         } else {
             mCmdMap.put("20500I", "305000");
         }
         //是否夜间洗
-        if (procedure.isSwitchOn(procedure.getNonIroning())) {
+        if (procedure.isSwitchOn(procedure.getNightWashing())) {
             mCmdMap.put("20500L", "305001");
         } else {
             mCmdMap.put("20500L", "305000");

@@ -568,7 +568,7 @@ public class WashingMachineXQG8014796 extends WashingMachine implements WashingM
                     "305000");
         }
 
-        if (procedure.isSwitchOn(procedure.getNonIroning())) {
+        if (procedure.isSwitchOn(procedure.getUltraCleanWash())) {
             mCmdMap.put("20500H",
                     "305001");
         } else {
@@ -576,7 +576,7 @@ public class WashingMachineXQG8014796 extends WashingMachine implements WashingM
                     "305000");
         }
 
-        if (procedure.isSwitchOn(procedure.getNonIroning())) {
+        if (procedure.isSwitchOn(procedure.getEnergySaving())) {
             mCmdMap.put("20500I",
                     "305001");
         } else {
@@ -584,7 +584,7 @@ public class WashingMachineXQG8014796 extends WashingMachine implements WashingM
                     "305000");
         }
 
-        if (procedure.isSwitchOn(procedure.getNonIroning())) {
+        if (procedure.isSwitchOn(procedure.getNightWashing())) {
             mCmdMap.put("20500L",
                     "305001");
         } else {

@@ -38,8 +38,7 @@ public class OvenOBT6008GU1 extends Oven implements OvenOBT6008GU1Command {
     }
 
     /**
-     * Maps prompt-message codes to constants. Four constants share one code, and lookup stops at
-     * the first match, so that code always resolves to PREHEAT_FINISH.
+     * Maps prompt-message codes to constants.
      */
     public enum PromptMessageEnum {
         NO_MESSAGE(VALUE_NO_MESSAGE),

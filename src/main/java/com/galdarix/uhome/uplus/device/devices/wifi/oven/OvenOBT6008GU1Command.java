@@ -103,13 +103,9 @@ public interface OvenOBT6008GU1Command {
     String ATTR_PROMPT_MESSAGE = "60v005";
     String VALUE_NO_MESSAGE = "30v0P1";
     String VALUE_PREHEAT_FINISH = "30v0P2";
-    /**
-     * The four finish values are identical, so a report cannot tell preheat, ferment, thaw and
-     * baking finish apart.
-     */
-    String VALUE_FERMENT_FINISH = "30v0P2";
-    String VALUE_THAW_FINISH = "30v0P2";
-    String VALUE_BAKING_FINISH = "30v0P2";
+    String VALUE_FERMENT_FINISH = "30v0P3";
+    String VALUE_THAW_FINISH = "30v0P4";
+    String VALUE_BAKING_FINISH = "30v0P5";
     String ATTR_SYNC_TIME = "20v00i";
 
 
