@@ -331,7 +331,7 @@ public class HeatElectricMachineEP extends UpLegacyDevice implements HeatElectri
                     this.curTemp = value;
                 } else if (dataPoint.equalsIgnoreCase("206002")) {
                     this.targetTemp = value;
-                } else if (dataPoint.equalsIgnoreCase("60600C")) {
+                } else if (dataPoint.equals("60600C")) {
                     this.leftWaterCapacity = value;
                 } else if (dataPoint.equalsIgnoreCase("20600g")) {
                     if ("306001".equals(value)) {

@@ -7,6 +7,7 @@ import com.galdarix.uhome.updevice.adapter.UpDeviceCommand;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
 import com.galdarix.uhome.updevice.device.api.UpAttribute;
 import com.galdarix.uhome.updevice.device.logic.UpAttrAlarmResult;
+import com.galdarix.uhome.updevice.device.model.UpDeviceAttribute;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The older ovens send the command the user picked: resume resumes, and the first baking mode starts. */
+/** The older ovens send the command the user picked (resume resumes, the first baking mode starts) and read back their own prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class OvenCommandTest {
 
@@ -57,5 +58,15 @@ public class OvenCommandTest {
         oven.execOvenStart(OvenOBT6008HGU1.BakeMode.BACKMODE1, null);
 
         assertEquals(Collections.singletonList(OvenOBT6008HGU1Command.KEY_GROUP_START), groups);
+    }
+
+    @Test
+    public void theBakingFinishPromptIsReadAsBakingFinished() {
+        OvenOBT6008GU1 oven = new OvenOBT6008GU1(null, recordingToolkit());
+
+        oven.analysisAttributeData(Collections.<UpAttribute>singletonList(
+                new UpDeviceAttribute(OvenOBT6008GU1Command.ATTR_PROMPT_MESSAGE, "30v0P5")));
+
+        assertEquals(OvenOBT6008GU1.PromptMessageEnum.BAKING_FINISH, oven.getPromptMessage());
     }
 }
