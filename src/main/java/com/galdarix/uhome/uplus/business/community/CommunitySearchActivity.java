@@ -226,6 +226,7 @@ public class CommunitySearchActivity extends AppCompatActivity
                 searchValue.setText(null);
                 break;
             case R.id.back_icon:
+            case R.id.community_search_back:
                 finish();
                 break;
         }

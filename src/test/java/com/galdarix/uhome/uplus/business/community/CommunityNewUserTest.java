@@ -202,4 +202,46 @@ public class CommunityNewUserTest {
         NewUser.tap(guide.findViewById(R.id.group_guide_know));
         assertTrue(guide.isFinishing());
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSearchPagesBackArrowClosesItByTouch() {
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        Activity community = NewUser.open(new Intent("com.galdarix.uhome.uplus.community.CommunityMainActivity"));
+        NewUser.idle(1000);
+        NewUser.tap(community.findViewById(R.id.id_community_top_search));
+        Activity search = NewUser.next();
+        NewUser.tap(search.findViewById(R.id.community_search_back));
+
+        assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void aGroupsPostsPageTurnedKeepsLoadingThatGroup() {
+        NewUser.cloud().answer("communities/group/G1/detail", "{\"groupId\":\"G1\",\"groupNo\":\"N1\",\"groupName\":\"美食\"}");
+        NewUser.agree();
+        NewUser.signIn(NewUser.cloud());
+        // the intent a group row sends (CommunitySearchAdapter, type 7)
+        NewUser.open(new Intent(RuntimeEnvironment.getApplication(), CommunityHomePageActivity.class)
+                .putExtra("group_id", "G1").putExtra("group_name", "美食"));
+        NewUser.idle(1000);
+        int before = postsOf("G1");
+        assertTrue(String.valueOf(NewUser.cloud().getRequests()), before > 0);
+
+        NewUser.turn("+land"); // the page is recreated and its pager restores the posts fragment
+        NewUser.idle(1000);
+
+        assertTrue(String.valueOf(NewUser.cloud().getRequests()), postsOf("G1") > before);
+    }
+
+    private static int postsOf(String groupId) {
+        int count = 0;
+        for (String request : NewUser.cloud().getRequests()) {
+            if (request.endsWith("/communities/" + groupId + "/posts/show")) {
+                count++;
+            }
+        }
+        return count;
+    }
 }

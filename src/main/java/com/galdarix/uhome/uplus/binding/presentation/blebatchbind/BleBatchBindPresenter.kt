@@ -421,9 +421,9 @@ class BleBatchBindPresenter(val view: BleBatchBindContract.View,
 
         Log.logger().debug("BindingDevice BleBatchBind handleBindComplete")
 
-        // Failures recorded since the last completion are appended, then the fail list is cleared,
-        // so each completion appends each recorded failure only once.
-        batchBindDeviceList.addAll(bindFailDeviceList)
+        // Failures recorded since the last completion that are no longer in the list are appended,
+        // then the fail list is cleared, so each failed device is listed and retried only once.
+        batchBindDeviceList.addAll(bindFailDeviceList.filterNot { batchBindDeviceList.contains(it) })
         view.notifyDeviceListChange(batchBindDeviceList)
         bindFailDeviceList.clear()
 

@@ -104,6 +104,7 @@ class NonetBindPresenter(val context: Context, val view: NonetBindContract.View)
                     requestValues.traceNodeInfo = traceNodeInfo
                     GetProductInfoByCode().executeUseCase(requestValues)
                 }
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter { productInfo ->
                     createTraceNode(productInfo.barcode, productInfo)
                     // "SoftAP" and "SoftAPOnly" are both rewritten to "BLE&SoftAP" on the object
@@ -116,8 +117,7 @@ class NonetBindPresenter(val context: Context, val view: NonetBindContract.View)
                     cacheBindingInfo(productInfo.barcode)
                     // Returning false ends the stream without an item or an error, so neither
                     // subscribe callback runs. That is why the dialog is dismissed here. These
-                    // view calls and all of handleDeviceConfiguration run on the io thread chosen
-                    // above, not on the main thread.
+                    // view calls and all of handleDeviceConfiguration run on the main thread.
                     if (isNonNetDevice(productInfo)) {
                         true
                     } else {
@@ -126,6 +126,7 @@ class NonetBindPresenter(val context: Context, val view: NonetBindContract.View)
                         false
                     }
                 }
+                .observeOn(Schedulers.io())
                 .flatMap {
                     BindByNonNetDevice().executeUseCase(BindByNonNetDevice.RequestValue(it.barcode))
                 }

@@ -16,6 +16,7 @@ import com.galdarix.uhome.uplus.base.Log;
 import com.galdarix.uhome.uplus.binding.DeviceBindInjection;
 import com.galdarix.uhome.uplus.binding.R;
 import com.galdarix.uhome.uplus.binding.domain.model.BindingInfo;
+import com.galdarix.uhome.uplus.binding.domain.model.ProductInfo;
 import com.galdarix.uhome.uplus.binding.domain.usecase.CheckBindByDeviceId;
 import com.galdarix.uhome.uplus.binding.presentation.router.greendao.DeviceRouterDb;
 import com.galdarix.uhome.uplus.binding.presentation.router.greendao.DeviceRouterInfo;
@@ -63,6 +64,8 @@ public class DeviceRouterActivity extends Activity implements View.OnClickListen
         setContentView(R.layout.activity_device_router);
         initView();
         initData();
+        new DeviceRouterPresenter(this, (ProductInfo) getIntent().getSerializableExtra("productInfo"),
+                (BindingInfo) getIntent().getSerializableExtra("bindingInfo"), this);
     }
 
     private void initView() {

@@ -16,6 +16,7 @@ import com.galdarix.uhome.uplus.binding.presentation.router.greendao.DeviceRoute
 import com.galdarix.uhome.uplus.device.DeviceInjection;
 import com.galdarix.uhome.uplus.device.domain.model.DeviceInfo;
 import com.galdarix.uhome.uplus.device.util.DeviceInfoFilter;
+import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -82,12 +83,13 @@ public class DeviceRouterPresenter implements DeviceRouterContract.Presenter {
 
         for (int i = 0; i < bindingInfoList.size(); i++) {
             updateDevicePosition(productInfo.getTypeId());
-            // Each pass writes the device id into the same bindingInfo object, and every request
-            // and callback in this loop refers to that one instance.
-            this.bindingInfo.setDeviceId(bindingInfoList.get(i).getDeviceId());
+            // Each pass binds its own copy of the default bindingInfo carrying its device id, and
+            // that request's callbacks refer to the same copy.
+            BindingInfo info = new Gson().fromJson(new Gson().toJson(this.bindingInfo), BindingInfo.class);
+            info.setDeviceId(bindingInfoList.get(i).getDeviceId());
             DeviceSafeBind useCase = new DeviceSafeBind();
 
-            DeviceSafeBind.RequestValues values = new DeviceSafeBind.RequestValues(productInfo, bindingInfo);
+            DeviceSafeBind.RequestValues values = new DeviceSafeBind.RequestValues(productInfo, info);
 
             // The use case runs on io threads and results arrive on the main thread, so the list
             // updates and the completion check run on one thread.
@@ -95,11 +97,11 @@ public class DeviceRouterPresenter implements DeviceRouterContract.Presenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
-                            bindResultInfo -> handleBindResultInfo(bindResultInfo, this.bindingInfo),
+                            bindResultInfo -> handleBindResultInfo(bindResultInfo, info),
                             throwable -> {
                                 // An error is recorded as a failed bind so the completion count is
                                 // still reached.
-                                handleBindResultInfo(null, this.bindingInfo);
+                                handleBindResultInfo(null, info);
                                 Log.logger().error("BindingDevice.BIND_SAFE.ERROR, " + throwable.getMessage(), throwable);
                             }
                     );

@@ -189,6 +189,7 @@ public class UnbindDeviceActivity extends Activity implements View.OnClickListen
             String devNo = deviceInfo.getProduct().getBarcode();
             Map<String, String> map = new HashMap<>();
             map.put("devNo", devNo);
+            map.put(Analytics.ACTION_CODE_KEY, actionCode);
             Analytics.onEvent(this, "t_user_click", map);
         }
     }

@@ -2,6 +2,7 @@ package com.galdarix.uhome.uplus.business.community.fragment;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -57,12 +58,20 @@ public class HomeAllFragment extends BaseFragment implements CommunityHomeContra
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**
-     * The group id is kept only in this field, not in the arguments bundle. The lint check for
-     * fragments without a no-argument constructor is suppressed for this reason.
+     * Used by the framework when it re-creates the fragment; the group id comes back from the
+     * arguments bundle.
+     */
+    public HomeAllFragment() {
+    }
+
+    /**
+     * The group id is kept in the arguments bundle, so it survives re-creation of the fragment.
      */
     @SuppressLint("ValidFragment")
     public HomeAllFragment(String mGroupId) {
-        groupId = mGroupId;
+        Bundle bundle = new Bundle();
+        bundle.putString("groupId", mGroupId);
+        setArguments(bundle);
     }
 
     @Override
@@ -83,6 +92,7 @@ public class HomeAllFragment extends BaseFragment implements CommunityHomeContra
     }
 
     private void initSubView() {
+        groupId = getArguments().getString("groupId");
         presenter = new CommunityHomePresenter();
         presenter.setView(this);
         presenter.setContext(getContext());

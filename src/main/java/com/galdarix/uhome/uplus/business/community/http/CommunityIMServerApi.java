@@ -16,6 +16,7 @@ import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 import rx.Observable;
 
@@ -76,7 +77,7 @@ public interface CommunityIMServerApi {
      * 获取我的群列表信息
      */
     @GET("communities/user/homeGroups/show/{userId}")
-    Observable<AppServerResponse<GroupsResponseData>> getMyGroupListInfo(@Path("userId") String userId);
+    Observable<AppServerResponse<GroupsResponseData>> getMyGroupListInfo(@Path("userId") String userId, @QueryMap Map<String, Object> params);
 
     /**
      * 获取圈子查找信息

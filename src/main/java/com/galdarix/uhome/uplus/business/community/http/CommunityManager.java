@@ -357,7 +357,7 @@ public class CommunityManager {
         Map<String, Object> params = new HashMap<>();
         params.put("index", index);
         params.put("userId", userId);
-        mCommunityApi.getMyGroupListInfo(userId).subscribeOn(Schedulers.io())
+        mCommunityApi.getMyGroupListInfo(userId, params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<AppServerResponse<GroupsResponseData>>() {
                                @Override

@@ -263,6 +263,7 @@ public class DevServiceController implements View.OnClickListener {
                     @Override
                     public void onSuccess(UplusDevServiceResult uplusDevServiceResult) {
                         RecommendResult recommendResult = uplusDevServiceResult.getRecommend();
+                        mRecommendUrl = recommendResult.getMoreUrl();
                         // Recommend and knowledge take the server's list objects. After-sale is
                         // cleared and refilled in place, so the mShow list must be reassigned
                         // right after.

@@ -260,6 +260,7 @@ public class DevServiceController implements View.OnClickListener {
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull UplusDevServiceResult uplusDevServiceResult) {
                         RecommendResult recommendResult = uplusDevServiceResult.getRecommend();
+                        mRecommendUrl = recommendResult.getMoreUrl();
                         mRecommendDatas = recommendResult.getPersonalRecommends();
                         mShowRecomendDatas = mRecommendDatas;
 
