@@ -840,19 +840,19 @@ public class WashingMachineFMS100Controller extends AbsDeviceController implemen
                 if(Bucket.BIG.equals(deviceVM.getBucket())){
 
                     int washTime = deviceVM.getBigWashTime();
-                    int washTimeMax = deviceVM.getBigProcedure().getWashTimeMax();
 
                     // A negative wash time means no program value, so the popup stays closed.
                     if(washTime >= 0){
+                        int washTimeMax = deviceVM.getBigProcedure().getWashTimeMax();
                         int min = deviceVM.getBigProcedure().getWashTimeMin();
                         itemPopNum.setAllValue(washTime, min, washTimeMax, 1, R.string.minute_all, TYPE_WASH_TIME);
                         showPopNum(btnWashTime, 3);
                     }
                 }else {
                     int washTime = deviceVM.getSmallWashTime();
-                    int washTimeMax = deviceVM.getSmallProcedure().getWashTimeMax();
 
                     if(washTime >= 0){
+                        int washTimeMax = deviceVM.getSmallProcedure().getWashTimeMax();
                         int min = deviceVM.getSmallProcedure().getWashTimeMin();
                         itemPopNum.setAllValue(washTime, min, washTimeMax, 1, R.string.minute_all, TYPE_WASH_TIME);
                         showPopNum(btnWashTime, 3);

@@ -231,11 +231,13 @@ public class AirMagicController extends DeviceListBaseController {
     private Message initPushMessage (String content) {
         //构造消息对象
         Message message = new Message();
-        new Body();
+        Body body = new Body();
         com.galdarix.uhome.uplus.message.entity.View view = new com.galdarix.uhome.uplus.message.entity.View();
         view.setShowType(21);
         view.setTitle(activity.getString(R.string.alert_title));
         view.setContent(content);
+        body.setView(view);
+        message.setBody(body);
         return  message;
     }
 

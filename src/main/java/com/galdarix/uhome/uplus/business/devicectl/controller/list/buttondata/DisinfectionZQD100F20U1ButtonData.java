@@ -255,7 +255,7 @@ public class DisinfectionZQD100F20U1ButtonData implements View.OnClickListener{
             imgageId = R.drawable.dc_inteligent;
         }else if (deviceVM.isSterilization()) {
             imgageId = R.drawable.dc_sterilization;
-        }else if (deviceVM.isSterilization()) {
+        }else if (deviceVM.isWarm()) {
             imgageId = R.drawable.dc_warm;
         }
         return imgageId;
