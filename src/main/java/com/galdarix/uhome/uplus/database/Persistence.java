@@ -296,6 +296,32 @@ public class Persistence extends SQLiteOpenHelper {
             // replacement. It is also sent when the list was empty.
             mContext.sendBroadcast(new Intent("com.galdarix.uhome.uplus.member_provider_changed"));
         }
+        if (homDevInfos != null) {
+            // The current user's device rows for the current home are replaced by the new list; an
+            // empty list clears them.
+            String userId = UserManager.getInstance(mContext).getCurrentUser().getId();
+            long homeId = UserManager.getInstance(mContext).getCurrentUser().getHomeId();
+            db.delete("device", "userId = ? AND homeId = ?", new String[] {userId, String.valueOf(homeId)});
+            for (HomDevInfo homDevInfo : homDevInfos) {
+                ContentValues values = new ContentValues();
+                values.put("userId", userId);
+                values.put("homeId", homeId);
+                values.put("devId", homDevInfo.getId());
+                values.put("mac", homDevInfo.getMac());
+                values.put("name", homDevInfo.getName());
+                values.put("type", homDevInfo.getType());
+                values.put("subType", homDevInfo.getSubType());
+                values.put("specialCode", homDevInfo.getSpecialCode());
+                values.put("typeIdentifier", homDevInfo.getTypeIdentifier());
+                values.put("eProtocolVer", homDevInfo.geteProtocolVer());
+                values.put("smartlinkSV", homDevInfo.getSmartLinkSoftwareVersion());
+                values.put("smartlinkHV", homDevInfo.getSmartLinkHardwareVersion());
+                values.put("smartlinkDV", homDevInfo.getSmartLinkDevfileVersion());
+                values.put("smartlinkPlatform", homDevInfo.getSmartLinkPlatform());
+                values.put("location", homDevInfo.getCityCode());
+                db.insert("device", null, values);
+            }
+        }
     }
 
     /**

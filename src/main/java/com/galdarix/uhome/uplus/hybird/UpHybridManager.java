@@ -209,9 +209,9 @@ public class UpHybridManager {
             upDevice = deviceManager.getDeviceByMac(lanMac);
         }
 
-        // upDevice is used without a null check, so one of the two MACs must belong to a device of
-        // the current user.
-        String typeId = upDevice.getTypeId();
+        // When neither MAC belongs to a device of the current user, it is handled as an unlisted
+        // type.
+        String typeId = upDevice == null ? "" : upDevice.getTypeId();
         ConfigurationUtils util = new ConfigurationUtils(context);
         String appId = util.appId;
         String visition = util.appVersion;

@@ -343,8 +343,7 @@ public class UpHybridManager {
 
     /**
      * The mac is tried first. Only when it finds no device is uplusId also passed to
-     * getDeviceByMac. One of the two must resolve to a device, because the result is used without
-     * a null check.
+     * getDeviceByMac. When neither finds a device, it is handled as an unlisted type.
      */
     public static String getVisitH5Url(Context context, String mac, String uplusId) {
         String url;
@@ -356,7 +355,7 @@ public class UpHybridManager {
         } else {
             device = upDeviceCenter.getDeviceByMac(uplusId);
         }
-        typeId = device.getTypeId();
+        typeId = device == null ? "" : device.getTypeId();
         // The URL carries mac unless it is empty, in which case it carries uplusId. This choice is
         // made separately from the lookup above, so the id used for the lookup and the id put in
         // the URL can differ.

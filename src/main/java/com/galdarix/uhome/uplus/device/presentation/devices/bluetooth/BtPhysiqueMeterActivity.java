@@ -921,7 +921,14 @@ public class BtPhysiqueMeterActivity extends BluetoothDeviceBaseActivity impleme
         // Date.getYear() counts from 1900, so 1900 is added back before comparing with
         // Calendar.YEAR.
         int birthyear = birthDay.getYear() + 1900;
-        int curryear = Calendar.getInstance().get(Calendar.YEAR);
+        Calendar now = Calendar.getInstance();
+        int curryear = now.get(Calendar.YEAR);
+        // One year less until this year's birthday has come; Date.getMonth() counts from 0, as
+        // Calendar.MONTH does.
+        if (now.get(Calendar.MONTH) < birthDay.getMonth() || (now.get(Calendar.MONTH) == birthDay.getMonth()
+                && now.get(Calendar.DAY_OF_MONTH) < birthDay.getDate())) {
+            return curryear - birthyear - 1;
+        }
         return curryear - birthyear;
     }
 
