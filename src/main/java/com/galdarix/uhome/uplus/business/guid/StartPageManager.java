@@ -195,8 +195,9 @@ public class StartPageManager {
                     }
                 }
 
-                // Stored before the flag is set, so a reader that sees true finds the new rows.
-                saveStartPage(response.getStartPage());
+                // Stored before the flag is set, so a reader that sees true finds the new rows. An
+                // answer without a start page is saved as an empty one.
+                saveStartPage(response != null && response.getStartPage() != null ? response.getStartPage() : new StartPage());
                 isDataLoadedFromServer = true;
             }
         });

@@ -13,7 +13,7 @@ public class AllSceneResult extends BaseSceneResult implements Serializable {
     @SerializedName("templateList")
     public List<TemplateListBean> templateList;
 
-    public static class TemplateListBean {
+    public static class TemplateListBean implements Serializable {
         @SerializedName("content")
         public String content;
         /**
