@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.business.device.haier;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.galdarix.uhome.upbase.AppContext;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
 import com.galdarix.uhome.updevice.device.api.UpAlarm;
@@ -28,7 +29,7 @@ public class AirConditionorMachine1 extends UpLegacyDevice implements AirConditi
     private static final String TAG = AirConditionorMachine1.class.getSimpleName();
 
 
-    private Context context;
+    private Context context = AppContext.getContext();
     /**
      * Filled from attribute 602008 as an integer; the name reflects its use as a PM2.5 reading.
      */

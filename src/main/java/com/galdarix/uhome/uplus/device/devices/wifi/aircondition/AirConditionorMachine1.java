@@ -3,6 +3,7 @@ package com.galdarix.uhome.uplus.device.devices.wifi.aircondition;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.galdarix.uhome.upbase.AppContext;
 import com.galdarix.uhome.updevice.UpStringResult;
 import com.galdarix.uhome.updevice.adapter.UpDeviceToolkit;
 import com.galdarix.uhome.updevice.device.UpLegacyDevice;
@@ -30,7 +31,7 @@ public class AirConditionorMachine1 extends UpLegacyDevice implements AirConditi
         return context;
     }
 
-    private Context context;
+    private Context context = AppContext.getContext();
     private static final String TAG = AirConditionorMachine1.class.getSimpleName();
 
     private int pm25;
