@@ -139,9 +139,11 @@ public class DeviceDaemon {
             final UpDeviceCenter deviceCenter = UpDeviceCenter.getInstance();
 
             if (TextUtils.equals(action, "com.galdarix.uhome.uplus.intent.action.login.success")) {
-                // A login only connects when no token is held yet or the token is unchanged. A
-                // different token while one is held is just stored below, with no connect.
-                if (TextUtils.isEmpty(accessToken.get()) || TextUtils.equals(token, accessToken.get())) {
+                // A login only connects when no token is held yet or the token has changed. A new
+                // token clears connected, so the connect below is made even for an unchanged device
+                // list. An unchanged token is just stored below, with no connect.
+                if (TextUtils.isEmpty(accessToken.get()) || !TextUtils.equals(token, accessToken.get())) {
+                    connected.set(false);
                     // 异步等待设备中心初始化完成
                     Observable.just(token)
                               .delay(1, TimeUnit.SECONDS)
@@ -207,7 +209,7 @@ public class DeviceDaemon {
             deviceCenter.connectToGateway(token, remoteDeviceList, result -> {
                 Log.logger().info("connectToGateway: {}", result);
                 // Only flips false to true. A later failed result never clears connected; only
-                // logout does.
+                // logout or a login with a new token does.
                 connected.compareAndSet(false, result.isSuccess());
             });
         }
