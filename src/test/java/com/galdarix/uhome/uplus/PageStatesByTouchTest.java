@@ -157,6 +157,19 @@ public class PageStatesByTouchTest {
     }
 
     @Test
+    public void groupPageShowsItsMemberCount() {
+        NewUser.cloud().answer("communities/group/G1/detail", "{\"groupId\":\"G1\",\"groupName\":\"邻居\","
+                + "\"nickname\":\"老王\",\"userNumber\":12}");
+        signedIn();
+        // the intent a group row of the community's group list opens (GroupCategorieFragment)
+        Activity group = NewUser.open(new Intent("com.galdarix.uhome.uplus.community.CommunityHomePageActivity")
+                .putExtra("group_id", "G1").putExtra("group_name", "邻居"));
+        NewUser.idle(1000);
+
+        assertEquals("12", ((TextView) group.findViewById(R.id.id_com_home_group_count)).getText().toString());
+    }
+
+    @Test
     public void emojiPanelShowsItsEmojis() {
         Activity chat = groupChat();
         NewUser.tap(chat.findViewById(R.id.img_expression)); // no keyboard up

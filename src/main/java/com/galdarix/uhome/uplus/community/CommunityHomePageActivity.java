@@ -302,7 +302,7 @@ public class CommunityHomePageActivity extends AppCompatActivity implements AppB
             userNumberText = String.valueOf(map.getUserNumber());
         }
 
-        groupCountView.setText(String.format(getString(R.string.community_group_creator), userNumberText));
+        groupCountView.setText(userNumberText);
         groupInfo.setGroupId(map.getGroupId());
         groupInfo.setGroupNo(map.getGroupNo());
         groupInfo.setGroupName(map.getGroupName());

@@ -31,14 +31,14 @@ import java.util.List;
  */
 public class MyCommentFragment extends BaseFragment2 implements MyCommentListView, ListLoader.ListLoaderListener{
 
-    @BindView(R.id.preview_text)
+    @BindView(R.id.id_com_comment_recycle_list)
     RecyclerView recyclerView;
 
-    @BindView(R.id.folder_name)
+    @BindView(R.id.id_com_info_comment_swipe)
     SwipeRefreshLayout  swipeRefreshLayout;
 
     // 无数据页面
-    @BindView(R.id.all_selected_size)
+    @BindView(R.id.id_com_comment_no_view)
     NoMsgDataView noData;
 
     private MProgressDialog progressDialog;

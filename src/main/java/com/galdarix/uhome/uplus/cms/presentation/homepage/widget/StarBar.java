@@ -80,13 +80,13 @@ public class StarBar extends View {
             Log.logger().error("Please initialize the start drawable first!");
             return;
         }
-        // A mark of zero or less draws nothing, not even the empty stars.
-        if (starMark <= 0) {
-            return;
-        }
         for (int i = 0; i < starCount; i++) {
             starEmpty.setBounds(i * (starSize + starDistance), 0, starSize + i * (starSize + starDistance), starSize);
             starEmpty.draw(canvas);
+        }
+        // A mark of zero or less fills no star; the empty stars stay.
+        if (starMark <= 0) {
+            return;
         }
         if (starMark <= 1) {
             canvas.drawRect(0, 0, starSize * starMark, starSize, paint);

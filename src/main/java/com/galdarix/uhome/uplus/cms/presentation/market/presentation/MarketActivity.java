@@ -348,7 +348,8 @@ public class MarketActivity extends FragmentActivity implements MarketContract.V
     /**
      * Appends the display flags to the link. With an existing query it adds "&", otherwise "?".
      * For example, "page?id=7" with share false becomes
-     * "page?id=7&isShowTitle=true&isShowShare=false".
+     * "page?id=7&isShowTitle=true&isShowShare=false". A link that needs login opens only for a
+     * signed-in user; otherwise the login page opens instead.
      */
     private void showAdDetails(String linkAddress, String title, boolean isNeedLogin, boolean share) {
         if (linkAddress.contains("?")) {
@@ -361,7 +362,9 @@ public class MarketActivity extends FragmentActivity implements MarketContract.V
         String pendStr = String.format("isShowTitle=%s&isShowShare=%s", true, share);
         linkAddress = linkAddress + pendStr;
 
-        VirtualDomain.getInstance().goToPage(linkAddress);
+        if (!isNeedLogin || AuthHelper.getInstance().checkLogin(this, null)) {
+            VirtualDomain.getInstance().goToPage(linkAddress);
+        }
     }
 
     /**
